@@ -1,0 +1,26 @@
+package com.jalbetor.apps.smartexaminer.designer;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+final class AddPaperNodeTask implements Runnable {
+  private ExamRegistry controller;
+  private Exam exam;
+  private Paper2 paper;
+
+  AddPaperNodeTask(ExamRegistry registry, Exam exam, Paper2 paper) {
+    controller = registry;
+    this.exam = exam;
+    this.paper = paper;
+  }
+
+  @Override
+  public final void run() {
+    exam.addPaper(paper);
+    // The exam must already have a tree node, since the result is used unchecked.
+    DefaultMutableTreeNode examNode = controller.findExamNode(exam);
+    controller.treeModel.insertNodeInto(new DefaultMutableTreeNode(paper), examNode, examNode.getChildCount());
+    // The last child is the node just inserted; expanding its path also opens its exam.
+    controller.tree.expandPath(new TreePath(controller.treeModel.getPathToRoot(examNode.getLastChild())));
+  }
+}

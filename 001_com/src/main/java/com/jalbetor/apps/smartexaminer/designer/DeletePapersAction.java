@@ -1,0 +1,31 @@
+package com.jalbetor.apps.smartexaminer.designer;
+
+import javax.swing.JOptionPane;
+
+/**
+ * Asks for confirmation, then deletes every selected paper through the registry.
+ */
+final class DeletePapersAction implements SelectionListener {
+  private ExamRegistry controller;
+
+  DeletePapersAction(ExamRegistry registry) {
+    controller = registry;
+  }
+
+  @Override
+  public final void updateSelection(ExamItem[] selectedItems) {
+    int res = JOptionPane.showConfirmDialog(AppState.frame, "Do you really want to delete the selected " + (selectedItems.length == 1 ? " Paper" : selectedItems.length + " Papers") + "?", "Confirm Delete " + (selectedItems.length == 1 ? "Paper" : "Papers"), JOptionPane.YES_NO_CANCEL_OPTION);
+    // Cancel and closing the dialog abort just like No.
+    if (res != JOptionPane.YES_OPTION) return;
+    ExamItem[] arr1;
+    int i = (arr1 = selectedItems).length;
+
+    for (int j = 0; j < i; j++) {
+      ExamItem item = arr1[j];
+      controller.deletePaper((Paper2) item);
+    }
+    if (selectedItems.length > 0) {
+      ProjectController.markDirty();
+    }
+  }
+}

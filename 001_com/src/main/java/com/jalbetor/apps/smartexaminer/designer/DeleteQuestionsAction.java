@@ -1,0 +1,38 @@
+package com.jalbetor.apps.smartexaminer.designer;
+
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * Asks for confirmation, then deletes every selected question through the registry and
+ * recalculates this paper.
+ */
+final class DeleteQuestionsAction implements SelectionListener {
+  private ExamRegistry controller;
+  private Paper2 paper;
+
+  DeleteQuestionsAction(ExamRegistry registry, Paper2 paper) {
+    controller = registry;
+    this.paper = paper;
+  }
+
+  @Override
+  public final void updateSelection(ExamItem[] selectedItems) {
+    int res = JOptionPane.showConfirmDialog(AppState.frame, "Do you really want to delete the selected " + (selectedItems.length == 1 ? " Question" : selectedItems.length + " Questions") + "?", "Confirm Delete " + (selectedItems.length == 1 ? "Question" : "Questions"), JOptionPane.YES_NO_CANCEL_OPTION);
+    // Cancel and closing the dialog abort just like No.
+    if (res != JOptionPane.YES_OPTION) return;
+    ExamItem[] arr1;
+    int i = (arr1 = selectedItems).length;
+
+    for (int j = 0; j < i; j++) {
+      ExamItem item = arr1[j];
+      controller.deleteQuestion((Question) item);
+    }
+    // An empty selection leaves the project clean and skips the recalculation and tree refresh.
+    if (selectedItems.length > 0) {
+      ProjectController.markDirty();
+      paper.recalculate();
+      SwingUtilities.invokeLater(new RefreshTreeAfterDeleteQuestions(this));
+    }
+  }
+}

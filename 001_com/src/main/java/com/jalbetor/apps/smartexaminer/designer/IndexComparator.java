@@ -1,0 +1,31 @@
+package com.jalbetor.apps.smartexaminer.designer;
+
+import com.jalbetor.apps.smartexaminer.designer.elements.OrderedItem;
+
+import java.util.Comparator;
+
+/** Compares two items based on their index. */
+final class IndexComparator implements Comparator {
+
+	IndexComparator(QuestionDesignPanel parent) {
+		super();
+	}
+
+	/** Compares two objects to see if the first (left side parm) is less than,
+	 * greater than, or equal to the second.
+	 * 
+	 * @param obj1 The left side of the operation.
+	 * @param obj2 The right side of the operation.
+	 * 
+	 * @return -1 less than, 0 equal to, 1 greater than.
+	 */
+	@Override
+	public final int compare(Object obj1, Object obj2) {
+		OrderedItem type1 = (OrderedItem)obj1;
+		OrderedItem type2 = (OrderedItem)obj2;
+		
+		// Sorts ascending by getIndex(). Arguments that are not OrderedItem throw
+		// ClassCastException.
+		return Integer.valueOf(type1.getIndex()).compareTo(Integer.valueOf(type2.getIndex()));
+	}
+}

@@ -1,0 +1,31 @@
+package com.jalbetor.apps.smartexaminer.designer;
+
+import com.jalbetor.apps.smartexaminer.designer.elements.WrappedItem;
+
+import java.util.Comparator;
+
+/** Compares two items based on the index of their wrapped items. */
+final class NestedIndexComparator implements Comparator {
+
+	NestedIndexComparator(QuestionDesignPanel parent) {
+		super();
+	}
+
+	/** Compares two objects to see if the first (left side parm) is less than,
+	 * greater than, or equal to the second.
+	 * 
+	 * @param obj1 The left side of the operation.
+	 * @param obj2 The right side of the operation.
+	 * 
+	 * @return -1 less than, 0 equal to, 1 greater than.
+	 */
+	@Override
+	public final int compare(Object obj1, Object obj2) {
+		WrappedItem type1 = (WrappedItem)obj1;
+		WrappedItem type2 = (WrappedItem)obj2;
+		
+		// Sorts ascending by the wrapped item's index. A null wrapped item throws
+		// NullPointerException.
+		return Integer.valueOf(type1.getItem().getIndex()).compareTo(Integer.valueOf(type2.getItem().getIndex()));
+	}
+}

@@ -1,0 +1,48 @@
+package com.jalbetor.apps.smartexaminer.designer;
+
+import java.awt.Dimension;
+
+import net.meldezo.tantlinger.shef.d;
+
+final class ParentWidthBoxA extends d {
+	/** The design panel that owns this box. */
+	private QuestionDesignPanel owner;
+	
+	/** Constructs a new instance of this object.
+	 * 	@param textBox	The design panel that owns this box.
+	 * 	@param i		Passed on to the base class.
+	 */
+	ParentWidthBoxA(QuestionDesignPanel textBox, int i) {
+		super(i);
+		owner = textBox;
+	}
+
+	/** Gets the preferred size of this component. 
+	 * 
+	 * @return The preferred size of this component.
+	 */
+	@Override
+	public final Dimension getPreferredSize() {
+		// Width is the parent's width minus defaultLayerIndex(); for example, parent 600 and value
+		// 20 give 580. Throws if the box has no parent yet.
+		return new Dimension(getParent().getWidth() - owner.defaultLayerIndex(), super.getPreferredSize().height);
+	}
+	
+	/** Gets the minimum size of this component.
+	 *	@return	The mininum size for this component.
+	 */
+	@Override
+	public final Dimension getMinimumSize() {
+		// Keeps the computed width but lets the height drop to 20.
+		return new Dimension(getPreferredSize().width, 20);
+	}
+	
+	/** Gets the maximum size for this component.
+	 *	@return	The maximum size for this component.
+	 */
+	@Override
+	public final Dimension getMaximumSize() {
+		// Maximum equals preferred, so layouts never stretch the box.
+		return getPreferredSize();
+	}
+}

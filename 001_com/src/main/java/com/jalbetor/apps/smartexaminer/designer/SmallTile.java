@@ -1,0 +1,20 @@
+package com.jalbetor.apps.smartexaminer.designer;
+
+import java.awt.Dimension;
+
+import javax.swing.ImageIcon;
+
+@SuppressWarnings("serial")
+final class SmallTile extends ColorPalette {
+	SmallTile(DesignerFrame Parent, String Title, ImageIcon Logo) {
+	    super(Title, null);
+	}
+	
+	/**
+	 * Minimum and preferred size are both 100 wide by 100 high.
+	 */
+	@Override
+	public final Dimension getMinimumSize() { return new Dimension(100, 100); }
+	@Override
+	public final Dimension getPreferredSize() { return getMinimumSize(); }
+}

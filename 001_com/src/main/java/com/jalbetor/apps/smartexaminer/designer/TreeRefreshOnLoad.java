@@ -1,0 +1,14 @@
+package com.jalbetor.apps.smartexaminer.designer;
+
+/**
+ * The registry argument is not kept; running only refreshes the session panel.
+ */
+final class TreeRefreshOnLoad implements Runnable {
+  TreeRefreshOnLoad(ExamRegistry controller) {
+  }
+
+  @Override
+  public final void run() {
+    AppState.frame.getSession().refresh();
+  }
+}

@@ -1,0 +1,41 @@
+package com.jalbetor.apps.smartexaminer.designer;
+
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+final class TreeSelectionHandler2 implements TreeSelectionListener {
+  private ExamRegistry controller;
+
+  TreeSelectionHandler2(ExamRegistry registry) {
+    controller = registry;
+  }
+
+  @Override
+  public final void valueChanged(TreeSelectionEvent event) {
+    // Selection changes made while the registry suppresses events are ignored.
+    if(ExamRegistry.suppressEvents) return;
+    TreePath path;
+    Object selected = (path = event.getPath()).getLastPathComponent();
+    selected = ((DefaultMutableTreeNode)selected).getUserObject();
+
+    try {
+      if(selected instanceof Exam) {
+        controller.showExamPanel();
+      } else if(selected instanceof Paper2) {
+        controller.showPaperPanel();
+      } else {
+        // Nodes holding anything other than an exam, paper or question change no panel and are not
+        // recorded as selected.
+        if(!(selected instanceof Question)) return;
+        controller.showQuestionPanel();
+      }
+
+      // The item is recorded only after its panel is shown.
+      ExamRegistry.selectItem((ExamItem)selected);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+}

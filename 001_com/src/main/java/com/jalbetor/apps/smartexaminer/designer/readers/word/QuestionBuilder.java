@@ -1,0 +1,234 @@
+package com.jalbetor.apps.smartexaminer.designer.readers.word;
+
+import com.jalbetor.apps.smartexaminer.designer.DesignerContext;
+import com.jalbetor.apps.smartexaminer.designer.MultipleChoiceQuestion;
+import com.jalbetor.apps.smartexaminer.designer.Paper;
+import com.jalbetor.apps.smartexaminer.designer.image.LoadedImage;
+import com.jalbetor.apps.smartexaminer.designer.image.TagNode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.poi.xwpf.usermodel.XWPFParagraph;
+
+/**
+ * Gathers the parts of one multiple-choice question as tag trees and writes them into a draft on
+ * the paper. The start methods choose which part receives the content that follows.
+ */
+public final class QuestionBuilder {
+
+    /**
+     * Cleared on every part switch except startTextTag, so a paragraph set for one part isn't
+     * carried into the next.
+     */
+    private XWPFParagraph paragraph;
+    private final Paper paper;
+    private LoadedImage titleTag, bodyTag, imageTag, explanationTag, answerTag;
+    private String correctOption;
+    private List<LoadedImage> options;
+    private LoadedImage currentTag;
+    private MultipleChoiceQuestion draft;
+    private boolean correctSet;
+
+    public QuestionBuilder(Paper p) {
+        paper = p;
+        resetState();
+    }
+
+    /**
+     * The draft joins the paper right away; finishDraft fills its fields later.
+     */
+    public final void addDraftToPaper() {
+        draft = new MultipleChoiceQuestion(paper.getView(), paper.getSettings());
+        paper.addQuestion(draft);
+    }
+
+    /**
+     * Does nothing without a draft. A title that is empty once tags are stripped becomes "Choose
+     * the correct option". The image is set only when it has text or an <img> tag. Resetting
+     * afterwards leaves no draft.
+     */
+    public final void finishDraft() {
+        if (draft == null) {
+            return;
+        }
+        draft.setInstruction(DesignerContext.stripHtml(titleTag.toString()).trim().isEmpty() ? "Choose the correct option" : titleTag.toString());
+        draft.setQuestion(bodyTag.toString());
+        if (!DesignerContext.stripHtml(imageTag.toString()).trim().isEmpty() 
+                || imageTag.toString().toLowerCase().contains("<img")) {
+            draft.setImage(imageTag.toString());
+        }
+        draft.setExplanation(explanationTag.toString());
+        draft.setCorrectOption(correctOption);
+        draft.setOptions(
+                options.stream().map(Object::toString).toArray(
+                        x -> new String[x]
+                )
+        );
+        resetState();
+    }
+
+    public final boolean hasDraft() {
+        return draft != null;
+    }
+
+    /**
+     * Resets every field except currentTag, which still points into the old trees until a start
+     * method runs.
+     */
+    private void resetState() {
+        paragraph = null;
+        correctSet = false;
+        draft = null;
+        titleTag = new TagNode();
+        bodyTag = new TagNode();
+        imageTag = new TagNode();
+        explanationTag = new TagNode();
+        answerTag = new TagNode();
+        options = new ArrayList<>();
+        correctOption = "";
+    }
+
+    public final LoadedImage getCurrentTag() {
+        return currentTag;
+    }
+
+    public final void startTextTag() {
+        currentTag = answerTag;
+    }
+
+    /**
+     * The answer text goes to the exam, not to the draft.
+     */
+    public final void commitAnswerText() {
+        paper.getExam().setAnswerText(answerTag.toString());
+        paragraph = null;
+    }
+
+    public final void startTitleTag() {
+        currentTag = titleTag;
+        paragraph = null;
+    }
+
+    public final void startBodyTag() {
+        currentTag = bodyTag;
+        paragraph = null;
+    }
+
+    public final void startImageTag() {
+        currentTag = imageTag;
+        paragraph = null;
+    }
+
+    public final void startOptionTag() {
+        currentTag = new TagNode();
+        options.add(currentTag);
+        paragraph = null;
+    }
+
+    public final void startExplanationTag() {
+        currentTag = explanationTag;
+        paragraph = null;
+    }
+
+    /**
+     * Options must already be added, since the letter is checked against them. "Answer: b)" gives
+     * "b)" and then "B" if option b exists. With no colon the whole text is used.
+     */
+    public final void setCorrectOption(String correctOpt) {
+        correctSet = true;
+        correctOption = correctOpt.substring(correctOpt.indexOf(":") + 1).trim();
+        // Keep only the option letter, and only if it names an existing option
+        correctOption = correctOption != null && !correctOption.isEmpty()
+                && DesignerContext.optionIndex(correctOption.trim().charAt(0)) + 1 <= options.size()
+                && DesignerContext.optionIndex(correctOption.trim().charAt(0)) != -1
+                ? (correctOption.trim().charAt(0) + "").toUpperCase()
+                : "";
+        paragraph = null;
+    }
+
+    public final boolean hasCorrectOption() {
+        // True once setCorrectOption has run, even if the letter was rejected and stored as "".
+        return correctSet;
+    }
+
+    public final boolean hasOptions() {
+        return !options.isEmpty();
+    }
+
+    public final void startParagraphTag() {
+        openTag("p");
+    }
+
+    public final void endParagraph() {
+        closeTag();
+    }
+
+    public final void startUnorderedList() {
+        openTag("ul");
+    }
+
+    public final void startOrderedList() {
+        openTag("ol");
+    }
+
+    public final void startListItem() {
+        openTag("li");
+    }
+
+    public final void startTable() {
+        openTag("table");
+    }
+
+    public final void endTable() {
+        closeTag();
+    }
+
+    public final void startTableRow() {
+        openTag("tr");
+    }
+
+    public final void endTableRow() {
+        closeTag();
+    }
+
+    public final void startTableCell() {
+        openTag("td");
+    }
+
+    public final void endTableCell() {
+        closeTag();
+    }
+
+    public final void setParagraph(XWPFParagraph p) {
+        paragraph = p;
+    }
+
+    public final boolean hasParagraph() {
+        return paragraph != null;
+    }
+
+    public final XWPFParagraph getParagraph() {
+        return paragraph;
+    }
+
+    /**
+     * Nests a new element under the current tag and descends into it. A start method must have run
+     * first.
+     */
+    private void openTag(String tag) {
+        TagNode node = new TagNode(tag);
+        if (currentTag == null) {
+            throw new IllegalStateException("Current tag is null");
+        }
+        currentTag.addChild(node);
+        currentTag = node;
+    }
+
+    /**
+     * Pairs with openTag. Unbalanced calls leave later content in the wrong element.
+     */
+    public final void closeTag() {
+        currentTag = currentTag.getParent();
+    }
+}

@@ -1,0 +1,23 @@
+package net.meldezo.tantlinger.shef;
+
+import javax.swing.event.CaretEvent;
+import javax.swing.event.CaretListener;
+
+final class CaretUpdateListener implements CaretListener {
+    private EditorPanel _editor;
+
+	private CaretUpdateListener(EditorPanel editor) {
+		_editor = editor;
+	}
+
+    public final void caretUpdate(CaretEvent caretevent) {
+        _editor.refreshToolbar();
+    }
+
+	/**
+	 * The byte argument is unused. It only gives package code a way past the private constructor.
+	 */
+	CaretUpdateListener(EditorPanel editorpanel, byte byte0) {
+		this(editorpanel);
+	}
+}

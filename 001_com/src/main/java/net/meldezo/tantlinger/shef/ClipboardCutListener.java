@@ -1,0 +1,22 @@
+package net.meldezo.tantlinger.shef;
+
+import com.jalbetor.apps.smartexaminer.designer.ProjectController;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ClipboardCutListener implements ActionListener
+{
+    private EditorPanel _editor;
+
+	ClipboardCutListener(EditorPanel editor)
+    {
+		_editor = editor;
+	}
+
+    public final void actionPerformed(ActionEvent actionevent)
+    {
+        // Acts on the main editor's content only, not on the focused editor.
+        ProjectController.importRawContent(_editor.mainEditor);
+    }
+}

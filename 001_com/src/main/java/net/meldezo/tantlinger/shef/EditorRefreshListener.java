@@ -1,0 +1,19 @@
+package net.meldezo.tantlinger.shef;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Refreshes the editor on every change event, whatever its source.
+ */
+final class EditorRefreshListener implements ChangeListener {
+    private EditorPanel _editor;
+
+	EditorRefreshListener(EditorPanel editor) {
+		_editor = editor;
+	}
+
+    public final void stateChanged(ChangeEvent changeevent) {
+        EditorPanel.refreshEditor(_editor);
+    }
+}

@@ -1,0 +1,37 @@
+package net.meldezo.tantlinger.shef;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JEditorPane;
+import javax.swing.text.html.HTMLDocument;
+
+import net.meldezo.tantlinger.ui.text.HtmlUtil;
+import net.meldezo.tantlinger.audioplayer.UndoSupport;
+
+final class FontFamilyListener implements ActionListener {
+    private EditorPanel _editor;
+
+    private FontFamilyListener(EditorPanel editor) {
+      _editor = editor;
+    }
+
+    public final void actionPerformed(ActionEvent actionevent) {
+      // Only acts when the font box fired the event and the main editor has focus.
+      if (actionevent.getSource() == _editor.fontFamilyBox && _editor.focusedEditor == _editor.mainEditor) {
+        HTMLDocument htmldocument = (HTMLDocument) _editor.focusedEditor.getDocument();
+        UndoSupport.beginCompoundEdit(htmldocument);
+        // Index 0 clears the family by passing null. Any other entry sets the chosen name, and the
+        // compound edit makes the change one undo step.
+        if (_editor.fontFamilyBox.getSelectedIndex() != 0)
+          HtmlUtil.setFontFamily(_editor.mainEditor, _editor.fontFamilyBox.getSelectedItem().toString());
+        else
+          HtmlUtil.setFontFamily((JEditorPane) _editor.mainEditor, (String) null);
+        UndoSupport.endCompoundEdit(htmldocument);
+      }
+    }
+
+    FontFamilyListener(EditorPanel editor, byte byte0) {
+      this(editor);
+    }
+  }

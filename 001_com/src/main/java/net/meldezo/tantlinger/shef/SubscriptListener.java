@@ -1,0 +1,26 @@
+package net.meldezo.tantlinger.shef;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import net.meldezo.tantlinger.ui.text.HtmlUtil;
+
+final class SubscriptListener implements ActionListener {
+    private EditorPanel _editor; 
+
+    SubscriptListener(EditorPanel editor) {
+      _editor = editor;
+    }
+
+    public final void actionPerformed(ActionEvent actionevent) {
+      // Without a selection this is a no-op. The start offset is read before removal, so the
+      // subscripted text is reinserted where the selection began.
+      if (_editor.mainEditor.getSelectedText() != null) {
+        int i = _editor.mainEditor.getSelectionStart();
+        String s1 = "<sub>" + _editor.mainEditor.getSelectedText() + "</sub>";
+        _editor.mainEditor.replaceSelection("");
+        _editor.mainEditor.setCaretPosition(i);
+        HtmlUtil.insertHtml(s1, _editor.mainEditor);
+      }
+    }
+  }

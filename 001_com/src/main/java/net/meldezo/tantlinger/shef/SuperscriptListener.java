@@ -1,0 +1,26 @@
+package net.meldezo.tantlinger.shef;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import net.meldezo.tantlinger.ui.text.HtmlUtil;
+
+final class SuperscriptListener implements ActionListener {
+    private EditorPanel _editor; 
+
+    SuperscriptListener(EditorPanel editor) {
+      _editor = editor;
+    }
+
+    public final void actionPerformed(ActionEvent actionevent) {
+      // With no selection nothing happens. The start is saved before the text is removed, so the
+      // wrapped copy goes back in the same place.
+      if (_editor.mainEditor.getSelectedText() != null) {
+        int i = _editor.mainEditor.getSelectionStart();
+        String s1 = "<sup>" + _editor.mainEditor.getSelectedText() + "</sup>";
+        _editor.mainEditor.replaceSelection("");
+        _editor.mainEditor.setCaretPosition(i);
+        HtmlUtil.insertHtml(s1, _editor.mainEditor);
+      }
+    }
+  }

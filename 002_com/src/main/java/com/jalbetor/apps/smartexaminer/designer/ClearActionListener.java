@@ -1,0 +1,21 @@
+package com.jalbetor.apps.smartexaminer.designer;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Button handler that clears the dialog's selection; the dialog reference is its only state.
+ */
+final class ClearActionListener implements ActionListener {
+    private ExamTreeDialog cleared;
+
+    ClearActionListener(ExamTreeDialog treeDialog) {
+
+        this.cleared = treeDialog;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent event) {
+        this.cleared.clearSelection();
+    }
+}

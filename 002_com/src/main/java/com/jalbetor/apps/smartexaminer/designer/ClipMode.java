@@ -1,0 +1,8 @@
+package com.jalbetor.apps.smartexaminer.designer;
+
+/**
+ * Distinguishes a clipboard copy from a cut.
+ */
+public enum ClipMode {
+	COPY, CUT,
+}

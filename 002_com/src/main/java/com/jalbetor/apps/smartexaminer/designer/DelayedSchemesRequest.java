@@ -1,0 +1,22 @@
+package com.jalbetor.apps.smartexaminer.designer;
+
+/**
+ * Waits 1.5 s on a pool thread, then queues the schemes request on the same executor.
+ */
+final class DelayedSchemesRequest implements Runnable
+{
+    private final HttpRequest request;
+    
+    DelayedSchemesRequest(QuestionDownloadPanel owner, HttpRequest req)
+    {
+        request = req;
+    }
+    
+    @Override
+    public final void run()
+    {
+        try {Thread.sleep(1500);}
+        catch(Exception ex) {}
+        AppState.backgroundExecutor.execute(request);
+    }
+}

@@ -1,0 +1,19 @@
+package com.jalbetor.apps.smartexaminer.designer;
+
+/**
+ * Waits 1.5 s on a pool thread, then queues the subjects request on the same executor.
+ */
+final class DelayedSubjectsRequest implements Runnable
+{
+    private final HttpRequest request;
+
+    DelayedSubjectsRequest(QuestionDownloadPanel owner, HttpRequest req) {request = req;}
+
+    @Override
+    public final void run()
+    {
+        try {Thread.sleep(1500);}
+        catch(Exception ex) {}
+        AppState.backgroundExecutor.execute(request);
+    }
+}

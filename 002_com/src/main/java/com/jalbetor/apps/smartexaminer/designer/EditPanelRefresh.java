@@ -1,0 +1,18 @@
+package com.jalbetor.apps.smartexaminer.designer;
+
+/**
+ * Revalidates and repaints the edit panel once queued visibility changes have settled.
+ */
+final class EditPanelRefresh implements Runnable {
+	private MultipleChoiceEditor owner;
+
+	EditPanelRefresh(MultipleChoiceEditor editor) {
+		owner = editor;
+	}
+
+	@Override
+	public final void run() {
+		owner.editPanel2.revalidate();
+		owner.editPanel2.repaint();
+	}
+}

@@ -1,0 +1,68 @@
+package com.jalbetor.apps.smartexaminer.designer;
+
+import java.awt.Desktop;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.net.URI;
+
+import javax.swing.JOptionPane;
+
+/**
+ * Tracks hover state on the label and, on click, opens its link in the desktop browser or mail
+ * client, chosen by the label's action.
+ */
+final class HyperlinkMouseHandler extends MouseAdapter {
+
+	private HyperlinkLabel label;
+	private final DesignerMarker2 target;
+	
+	HyperlinkMouseHandler(HyperlinkLabel l, DesignerMarker2 target) {
+		label = l;
+		this.target = target;
+	}
+
+	@Override
+	public final void mouseEntered(MouseEvent e) {
+		// hovered is read in paintComponent, so the repaint is what makes the underline appear or
+		// vanish.
+		label.hovered = true;
+		label.repaint();
+	}
+
+	@Override
+	public final void mouseExited(MouseEvent e) {
+		label.hovered = false;
+		label.repaint();
+	}
+
+	@Override
+	public final void mouseClicked(MouseEvent e) {
+		try {
+			if (target == null) {
+				// The action is matched case-insensitively; any value other than "browse" or
+				// "mail" does nothing. Exceptions, including a bad URI, end in the empty catch.
+				switch (label.action.toLowerCase()) {
+				case "browse":
+					if (Desktop.isDesktopSupported()) {
+						Desktop.getDesktop().browse(new URI(label.link));
+					} else {
+						JOptionPane.showMessageDialog(AppState.parentWindow,
+								new StringBuilder("<html>Please visit <b>").append(label.link)
+										.append("</b> on your computer or mobile.").toString());
+					}
+					break;
+				case "mail":
+					if (Desktop.isDesktopSupported()) {
+						Desktop.getDesktop().mail(new URI(label.link));
+					} else {
+						JOptionPane.showMessageDialog(AppState.parentWindow,
+								new StringBuilder("<html>You can send an email/message to <b>").append(label.link)
+										.append("</b>.").toString());
+					}
+					break;
+				}
+			}
+		} catch (Exception x) {
+		}
+	}
+}

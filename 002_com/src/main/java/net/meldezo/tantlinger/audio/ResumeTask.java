@@ -1,0 +1,20 @@
+package net.meldezo.tantlinger.audio;
+
+/**
+ * A Runnable that resumes playback through the player's controller.
+ */
+final class ResumeTask
+  implements Runnable
+{
+  private AudioPlayer playback;
+
+  ResumeTask(AudioPlayer paramPlayback)
+  {
+    playback = paramPlayback;
+  }
+
+  public final void run()
+  {
+    playback.controller.resume();
+  }
+}

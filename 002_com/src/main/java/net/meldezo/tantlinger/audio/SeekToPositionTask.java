@@ -1,0 +1,21 @@
+package net.meldezo.tantlinger.audio;
+
+final class SeekToPositionTask
+  implements Runnable
+{
+  private final long offset;
+  private AudioPlayer playback;
+
+  SeekToPositionTask(AudioPlayer paramPlayback, long paramLong)
+  {
+    playback = paramPlayback;
+    offset = paramLong;
+  }
+
+  public final void run()
+  {
+    // offset is divided by 1000, added to startOffset and truncated, so 2500 with a startOffset of
+    // 0 gives 2.
+    playback.controller.playFrom((long)(offset / 1000.0D + playback.startOffset), playback.source);
+  }
+}

@@ -1,0 +1,20 @@
+package net.meldezo.tantlinger.audio;
+
+/**
+ * A Runnable that plays the player's source from offset zero through its controller.
+ */
+final class SeekToStartTask
+  implements Runnable
+{
+  private AudioPlayer playback;
+
+  SeekToStartTask(AudioPlayer paramPlayback)
+  {
+    playback = paramPlayback;
+  }
+
+  public final void run()
+  {
+    playback.controller.playFrom(0L, playback.source);
+  }
+}

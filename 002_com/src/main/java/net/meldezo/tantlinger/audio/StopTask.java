@@ -1,0 +1,20 @@
+package net.meldezo.tantlinger.audio;
+
+/**
+ * A Runnable that stops playback through the player's controller.
+ */
+final class StopTask
+  implements Runnable
+{
+  private AudioPlayer playback;
+
+  StopTask(AudioPlayer paramPlayback)
+  {
+    playback = paramPlayback;
+  }
+
+  public final void run()
+  {
+    playback.controller.stop();
+  }
+}

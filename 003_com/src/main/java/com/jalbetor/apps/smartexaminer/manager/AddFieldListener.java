@@ -1,0 +1,79 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+
+/**
+ * Handles the Add button in the field-choice dialog. It records the pick in the owner's lists and
+ * shows the new row straight away.
+ */
+final class AddFieldListener implements ActionListener {
+	
+	private ClientSettingsPanel owner;
+	
+	private final JComboBox fieldBox;
+	private final FormDialog dialog;
+	
+	AddFieldListener(ClientSettingsPanel clientSettingsPanel,
+			JComboBox fb, FormDialog d) {
+		owner = clientSettingsPanel;
+		fieldBox = fb;
+		dialog = d;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent ae) {
+		ColumnDefinition cd;
+		// Index 0 is the "--Choose a Field--" placeholder. The dialog stays open so the user can
+		// choose again.
+		if (fieldBox.getSelectedIndex() == 0) {
+			JOptionPane.showMessageDialog(dialog, "Invalid Selection!");
+			return;
+		} else {
+			cd = (ColumnDefinition) fieldBox.getItemAt(fieldBox.getSelectedIndex());
+			owner.addedFields.add(cd);
+			// Picking a field that was removed earlier cancels the removal, so save() neither
+			// deletes nor skips it.
+			owner.removedFields.remove(cd);
+			for (int i = 0; i < owner.fieldRows.size(); i++) {
+				// Drops any earlier entry with this id, so fieldRows keeps one entry per id once
+				// the new row is added below.
+				if (((Integer) ((Pair) owner.fieldRows.get(i)).getFirst()).intValue() == Integer.parseInt(cd.getDefaultValue())) {
+					owner.fieldRows.remove(owner.fieldRows.get(i));
+					break;
+				}
+			}
+			JPanel fieldRow = new AddedFieldRowPanel(this, new BorderLayout());
+			fieldRow.setOpaque(true);
+			fieldRow.setBackground(new Color(14540253));
+			fieldRow.setBorder(BorderFactory.createCompoundBorder(
+					BorderFactory.createEmptyBorder(0, 0, 5, 0),
+					BorderFactory.createCompoundBorder(BorderFactory
+					.createLineBorder(new Color(12303291)),
+					BorderFactory.createEmptyBorder(5, 5, 5, 5)
+			)));
+			fieldRow.add(AppContext.styleLabel(new JLabel(cd.getDisplayName())));
+			if (!cd.getColumnName().equals("image")) {
+				JButton removeButton = new JButton("Remove");
+				removeButton.addActionListener(owner);
+				removeButton.setActionCommand(cd.getDefaultValue());
+				fieldRow.add(removeButton, BorderLayout.EAST);
+			}
+			// insert before the trailing vertical glue
+			owner.examineeDetailsPanel.add(fieldRow, owner.examineeDetailsPanel.getComponents().length - 1);
+			owner.examineeDetailsPanel.revalidate();
+			owner.examineeDetailsPanel.repaint();
+			owner.fieldRows.add(new Pair(Integer.parseInt(cd.getDefaultValue()), fieldRow));
+		}
+		dialog.dispose();
+	} 
+}

@@ -1,0 +1,17 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+/**
+ * Runs ManagerDialogs.refreshAllViews once it is posted to the event dispatch thread.
+ */
+final class ApplyRefreshTask implements Runnable
+{
+	ApplyRefreshTask(IpAndPortsPanel owner)
+	{
+	}
+	
+	@Override
+	public final void run()
+	{
+		ManagerDialogs.refreshAllViews();
+	}
+}

@@ -1,0 +1,21 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Closes the owning form dialog; no data is written.
+ */
+final class CancelAction implements ActionListener {
+    private final FormDialog dialog;
+    
+    CancelAction(FormDialog owner) {
+        dialog = owner;
+    }
+    
+    @Override
+    public final void actionPerformed(@SuppressWarnings("unused")
+                                      ActionEvent param0) {
+        dialog.dispose();
+    }
+}

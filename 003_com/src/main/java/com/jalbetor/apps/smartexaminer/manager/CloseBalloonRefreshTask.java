@@ -1,0 +1,21 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+/**
+ * Closes whyTip if it exists, then switches the dialog to the login view.
+ */
+final class CloseBalloonRefreshTask implements Runnable {
+
+    private ActivationDialog dialog;
+
+    CloseBalloonRefreshTask(ActivationDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void run() {
+        if (this.dialog.whyTip != null) {
+            this.dialog.whyTip.closeBalloon();
+        }
+        this.dialog.showLoginView();
+    }
+}

@@ -1,0 +1,85 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+import javax.swing.table.AbstractTableModel;
+
+/**
+ * Table model for the column mapping grid. Column 0 shows the file's field names and is read-only;
+ * column 1 holds the FieldMapping chosen for that field.
+ */
+final class ColumnMappingTableModel extends AbstractTableModel {
+    
+    private FieldMappingCard wizard;
+
+    ColumnMappingTableModel(FieldMappingCard card) {
+        wizard = card;
+    }
+
+    @Override
+    public final int getRowCount() {
+        // No file fields yet gives an empty table rather than a NullPointerException.
+        if (wizard.fileFields == null) {
+            return 0;
+        }
+        return wizard.fileFields.length;
+    }
+
+    @Override
+    public final int getColumnCount() {
+        return wizard.headers.length;
+    }
+
+    @Override
+    public final boolean isCellEditable(int i, int j) {
+        if (j == 0) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final String getColumnName(int i) {
+        return wizard.headers[i];
+    }
+
+    @Override
+    public final Object getValueAt(int i, int j) {
+        switch (j) {
+            case 0: {
+                return wizard.fileFields[i];
+            }
+            case 1: {
+                return wizard.mappings[i];
+            }            
+        }
+        return "";
+    }
+
+    @Override
+    public final void setValueAt(Object o, int row, int col) {
+        // Mapping option 0 means "not mapped". Any number of rows may share it, so it skips the
+        // duplicate check.
+        wizard.mappings[row] = (FieldMapping) o;
+        if (wizard.mappings[row].equals(wizard.mappingOptions.get(0))) {
+            // No need to perform validation
+            return;
+        }
+        // We need to validate that the selected value is not duplicated accross other rows
+        boolean modified = false;
+        // Each non-default mapping may appear on only one row. Any other row already holding it is
+        // reset to option 0.
+        for (int z = 0; z < wizard.mappings.length; z++) {
+            if (z == row) {
+                continue;
+            }
+            if (wizard.mappings[z].equals(wizard.mappings[row])) {
+                modified = true;
+                wizard.mappings[z] = (FieldMapping) wizard.mappingOptions.get(0);
+            }
+        }
+        // Other rows may have changed, so the whole table is refreshed, not just the edited cell.
+        if (modified) {
+            wizard.mappingModel.fireTableDataChanged();
+        } 
+    }
+    
+}

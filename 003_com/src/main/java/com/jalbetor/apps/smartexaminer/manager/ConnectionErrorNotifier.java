@@ -1,0 +1,14 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+import javax.swing.JOptionPane;
+
+final class ConnectionErrorNotifier implements Runnable {
+    private final String message;
+    ConnectionErrorNotifier(BackupManager backupManager, String msg) {
+        message = msg;
+    }
+    @Override
+    public final void run() {
+        JOptionPane.showMessageDialog(AppContext.activeWindow, message, "Server Connection Error", JOptionPane.ERROR_MESSAGE);
+    }
+}

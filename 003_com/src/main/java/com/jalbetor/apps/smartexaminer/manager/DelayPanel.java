@@ -1,0 +1,21 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+import java.awt.Dimension;
+import java.awt.LayoutManager;
+
+import javax.swing.JPanel;
+
+// Inner JPanel, special for the layouts
+final class DelayPanel extends JPanel {
+
+    DelayPanel(MailSettingsPanel host, LayoutManager layout) {
+        super(layout);
+    }
+
+    @Override
+    public final Dimension getMaximumSize() {
+        // Caps the maximum height at the preferred height so the vertical BoxLayout never
+        // stretches this row.
+        return new Dimension((int) super.getMaximumSize().width, (int) super.getPreferredSize().height);
+    }
+}

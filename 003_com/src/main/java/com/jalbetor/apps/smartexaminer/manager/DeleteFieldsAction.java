@@ -1,0 +1,105 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+
+import javax.swing.JCheckBox;
+import javax.swing.JOptionPane;
+
+import org.bridj.util.StringUtils;
+
+/**
+ * Deletes the checked custom examinee fields: their stored values, their name rows and their
+ * examinee_additional columns.
+ */
+final class DeleteFieldsAction implements ActionListener {
+    private final JCheckBox[] checkBoxes;
+    private final FormDialog dialog;
+    
+    DeleteFieldsAction(JCheckBox[] checkBoxes, FormDialog dialog) {
+        this.checkBoxes = checkBoxes;
+        this.dialog = dialog;
+    }
+    
+    @Override
+    public final void actionPerformed(@SuppressWarnings("unused")
+                                      ActionEvent param0) {
+        int count = 0;
+        ArrayList<Integer> indices = new ArrayList<Integer>();
+        // Checkbox i is taken to match AppContext.examineeFields entry i, so both must keep the
+        // same order.
+        for (int i = 0; i < checkBoxes.length; i++) {
+            if (checkBoxes[i].isSelected()) {
+                count++;
+                indices.add(i);
+            }
+        }
+        
+        // With nothing checked, the user is warned and the dialog stays open.
+        if (count == 0) {
+            JOptionPane.showMessageDialog(dialog,
+                                          "Please select at least one field to delete.");
+            return;
+        }
+        
+        String[] xNames = new String[indices.size()];
+        for (int i = 0; i < indices.size(); i++) {
+            xNames[i] = AppContext.examineeFields.get(indices.get(i)).getColumnName();
+        }
+        indices.clear();
+        
+        /**
+         * We'll first disassociate the entries from the examinee_client_details table and only then
+         * delete column names from the examinee_fieldnames & examinee_additional tables.
+         */
+        String xCols = "'" + StringUtils.implode(xNames, "','") + "'";
+        
+        // Column names are quoted and joined, e.g. field_2 and field_5 give 'field_2','field_5'.
+        // Only values of fields with on_default_table = 0 are removed.
+        DatabaseQuery query = new DatabaseQuery("DELETE FROM examinee_client_details WHERE fkexaminee_fieldnames IN (SELECT id FROM examinee_fieldnames WHERE on_default_table = 0 AND column_name IN (" + xCols + "))");
+        if (!query.isReady()) {
+            AppContext.showError(query.getError());
+            query.close();
+            return;
+        }
+        
+        PreparedStatement stmt;
+        try {
+            query.getStatement().executeUpdate();
+            
+            stmt = query.getConnection().prepareStatement("DELETE FROM examinee_fieldnames WHERE column_name IN (" + xCols + ")",
+                                              ResultSet.TYPE_SCROLL_INSENSITIVE,
+                                              ResultSet.CONCUR_READ_ONLY);
+            stmt.executeUpdate();
+            
+            // Builds one ALTER with a DROP per column, e.g. "DROP field_2, DROP field_5".
+            String sql = "DROP " + StringUtils.implode(xNames, ", DROP ");
+            stmt = query.getConnection().prepareStatement("ALTER TABLE examinee_additional " + sql,
+                                              ResultSet.TYPE_SCROLL_INSENSITIVE,
+                                              ResultSet.CONCUR_READ_ONLY);
+            stmt.executeUpdate();
+        } catch (Exception e) {
+            // An exception is only printed; the reloads below still run.
+            e.printStackTrace();
+        }
+        
+        query.close();
+        AppContext.fieldsModifiedTime = System.currentTimeMillis();
+        AppContext.reloadExamineeFields();
+        ManagerDialogs.showStep(2);
+        // Same reload sequence as AddFieldAction, plus updateExamineeFields.
+        AppContext.updateExamineeFields();
+        ExamineePanel.getInstance().reloadFilterFields();
+        ExamineeManagerPanel.getInstance().refresh();
+        ExamFieldPanel.getInstance().reloadFields();
+        ExamSelectionPanel.buildConditions().reloadFields();
+        
+        dialog.dispose();
+        
+        JOptionPane.showMessageDialog(dialog,
+                                      "Process Completed Successfully");
+    }
+}

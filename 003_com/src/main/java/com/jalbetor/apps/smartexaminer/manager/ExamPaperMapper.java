@@ -1,0 +1,39 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+import javax.swing.JOptionPane;
+
+/**
+ * Adds this single examinee (by getId2) through addExamineesToGroup, once per selected id.
+ */
+final class ExamPaperMapper implements SelectionListener {
+    private final Examinee group;
+    
+    ExamPaperMapper(Examinee e) {
+        group = e;
+    }
+    
+    @Override
+    public final void onSelect(long[] indices) {
+        long[] single = new long[1];
+        single[0] = group.getId2();
+        
+        ValidationResult res = null;
+        // Stops at the first failed call and shows its error. Ids later in the list are not
+        // attempted.
+        for (int i = 0; i < indices.length; i++) {
+            res = ManagerDialogs.addExamineesToGroup(indices[i], single);
+            if (!res.isSuccessful()) {
+                JOptionPane.showMessageDialog(AppContext.mainFrame,
+                                              res.getMessage(), res.getTitle(),
+                                              JOptionPane.ERROR_MESSAGE);
+                return;
+            }
+        }
+        
+        // After a full run only the last call's message is shown.
+        JOptionPane.showMessageDialog(AppContext.mainFrame,
+                                      res.getMessage(), res.getTitle(),
+                                      JOptionPane.INFORMATION_MESSAGE);
+        GroupPanel.getInstance().reloadTab(3);
+    }
+}

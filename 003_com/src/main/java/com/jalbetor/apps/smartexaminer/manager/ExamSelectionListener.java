@@ -1,0 +1,33 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+final class ExamSelectionListener implements TreeSelectionListener {
+	
+	private ExamManagerPanel panel;
+	
+	ExamSelectionListener(ExamManagerPanel panel) {
+		this.panel = panel;
+	}
+	
+	@Override
+	public final void valueChanged(TreeSelectionEvent e) {
+		DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode) this.panel.examTree.getLastSelectedPathComponent();
+		
+		// The selection is null when cleared, for example by the table view button or refresh.
+		// Nodes that do not hold an Exam are ignored.
+		if (selectedNode != null) {
+			if (selectedNode.getUserObject() instanceof Exam) {
+		
+			AppContext.examActions.selectExam((Exam) selectedNode.getUserObject());
+		
+			}	// End if exam object
+			
+		} else {
+			return;
+		}	// End if not
+	}
+
+}	// End ExamSelectionListener

@@ -1,0 +1,33 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+import java.awt.event.ActionEvent;
+import java.util.List;
+
+/**
+ * Receives the exam picked in the chooser. It builds exam reports or opens statistics, depending
+ * on which menu item opened the chooser.
+ */
+final class ExamSelectionListener2
+  extends NoOpDataListener
+{
+  private MainMenu owner;
+  private final ActionEvent event;
+  
+  ExamSelectionListener2(MainMenu owner, ActionEvent e)
+  {
+    this.owner = owner;
+    this.event = e;
+  }
+  
+  @Override
+  public final void handleRows(String targetField, List rows)
+  {
+    // Only the first selected row is used; an empty list throws IndexOutOfBoundsException.
+    ExamRecord eRecord = (ExamRecord)rows.get(0);
+    if (this.event.getSource() == this.owner.buildExamReportsItem) {
+      AppContext.mainFrame.buildExamReports(eRecord);
+    } else {
+      new ExamStatsReport(eRecord);
+    }
+  }
+}

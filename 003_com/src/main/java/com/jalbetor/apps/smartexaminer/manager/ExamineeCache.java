@@ -1,0 +1,168 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+import java.sql.ResultSet;
+
+/**
+ * Shared cache of active examinees ordered by first and last name. It is reloaded when examinee
+ * data changes.
+ */
+public final class ExamineeCache implements DataListener, ValueSink {
+	private ResultSet resultSet;
+	private static ExamineeCache instance;
+	private DatabaseQuery query;
+	private static final Object lock = new Object();
+	private int cachedCount;
+	private static boolean stale = false;
+	private NodeCache rowCache;
+	
+	/**
+	 * Once invalidate has marked the instance stale, a new instance replaces it.
+	 */
+	public static ExamineeCache getInstance() {
+		if(instance == null || stale) {
+			instance = new ExamineeCache();
+		}
+		return instance;
+	}
+	
+	public static boolean isLoaded() {
+		return instance != null;
+	}
+	
+	private ExamineeCache() {
+		stale = false;
+		rowCache = new NodeCache(1000);
+		// -1 means the count has not been computed yet.
+		cachedCount = -1;
+		AppContext.eventHub.addDataListener((DataListener)this);
+		AppContext.eventHub.addValueSink((ValueSink)this);
+		queryActive();
+	}
+	
+	private void reload() {
+		this.invalidate();
+		this.queryActive();
+	}
+	
+	private void queryActive() {
+		synchronized (lock) {
+			query = new DatabaseQuery("SELECT * FROM examinees WHERE is_active = 1 ORDER BY firstname, lastname");
+			if(query.isConnected()) {
+				try {
+					resultSet = query.getStatement().executeQuery();
+				} catch (Exception e) {
+					e.printStackTrace();
+					AppContext.showConnectionError();
+					resultSet = null;
+					query.close();
+					query = null;
+				}
+			} else {
+				AppContext.showConnectionError();
+				resultSet = null;
+				query.close();
+				query = null;
+			}
+		}
+	}
+	
+	/**
+	 * rowIndex starts at 0. A negative index or an unreadable row returns null, and rows that are
+	 * read stay cached until invalidate.
+	 */
+	public static Examinee getExaminee(int rowIndex) {
+		synchronized (lock) {
+			if(rowIndex < 0)return null;
+			
+			Examinee ex = (Examinee)getInstance().rowCache.get(rowIndex);
+			if(ex == null) {
+				try {
+					ResultSet rs = getInstance().resultSet;
+					if(rs != null) {
+						rs.absolute(rowIndex+1);
+						ex = new Examinee(rs.getInt("id"), 
+								rs.getString("examinee_code"), 
+								rs.getString("examinee_passcode"), 
+								rs.getString("firstname"), 
+								rs.getString("middlename"), 
+								rs.getString("lastname"), 
+								rs.getString("dob"), 
+								rs.getInt("gender") > 0, 
+								rs.getLong("time_added"), 
+								rs.getInt("is_active") > 0,
+								rs.getInt("image") > 0,
+								rs.getString("phone"),
+								rs.getString("email"));
+						getInstance().rowCache.put(rowIndex, ex);
+					}
+				} catch (Exception e) {}
+			
+			}
+			return ex;
+		}
+	}
+	
+	/**
+	 * A cached count is returned without taking the lock. On failure this falls back to the last
+	 * known count, or 0.
+	 */
+	public int getCount() {
+		if(cachedCount >= 0)return cachedCount;
+		
+		synchronized(lock) {
+			int c = 0;
+			try {
+				ResultSet rs = getInstance().resultSet;
+				rs.last();
+				c = rs.getRow();
+				return (cachedCount = c);
+			} catch (Exception e) {
+				return cachedCount >= 0 ? cachedCount : 0;
+			}
+		}
+	}
+	
+	/**
+	 * Closes the result set and the query and marks the instance stale, so the next getInstance
+	 * builds a fresh one.
+	 */
+	public void invalidate() {
+		synchronized(lock) {
+			rowCache.clear();
+			cachedCount = -1;
+			if(resultSet != null) {
+				try { resultSet.close(); } catch (Exception e) {}
+				resultSet = null;
+			}
+			if(query != null) {
+				query.close();
+			}
+			query = null;
+			stale = true;
+		}
+	}
+
+	@Override
+	public void notifyCount(int count) {
+		// Only the value 2 triggers a reload.
+		if(count == 2) {
+			this.reload();
+		}
+	}
+
+	@Override
+	public void notifyValue(Object object) {}
+
+	@Override
+	public void notifyEvent(int eventCount, ColumnKind coltype, Object... objects) {}
+
+	/**
+	 * Only changes to the examinee table reload the cache.
+	 */
+	@Override
+	public void onDataChanged(TableKind dbkind, TableName preftype) {
+		if(preftype == TableName.EXAMINEE) {
+			this.reload();
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+import javax.swing.JOptionPane;
+
+final class ExamineeCompletionMessage implements Runnable {
+    /**
+     * The handler argument is accepted but not kept; it plays no part in the message shown.
+     */
+    ExamineeCompletionMessage(@SuppressWarnings("unused")
+                              ExamineeRefreshHandler holder) {
+    }
+    
+    @Override
+    public final void run() {
+        // Fixed success message, modal over the main frame.
+        JOptionPane.showMessageDialog(AppContext.mainFrame,
+                                      "Process Completed Successfully",
+                                      "Done",
+                                      JOptionPane.INFORMATION_MESSAGE);
+    }
+}

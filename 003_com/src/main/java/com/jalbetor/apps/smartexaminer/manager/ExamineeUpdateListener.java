@@ -1,0 +1,164 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.sql.PreparedStatement;
+
+import javax.imageio.ImageIO;
+import javax.swing.JOptionPane;
+
+import org.json.me.JSONArray;
+import org.json.me.JSONObject;
+
+/**
+ * Saves edits to an examinee. It validates the input, writes the local database, updates the
+ * in-memory examinee, then posts any photo change to the server.
+ */
+final class ExamineeUpdateListener implements ActionListener {
+    private final ExamineeInfoPanel examineeForm;
+    private final FormDialog dialog;
+    private final Examinee examinee;
+    
+    ExamineeUpdateListener(final ExamineeInfoPanel examineeForm, final FormDialog dialog, final Examinee examinee) {
+        this.examineeForm = examineeForm;
+        this.dialog = dialog;
+        this.examinee = examinee;
+    }
+    
+    @Override
+    public final void actionPerformed(final ActionEvent e) {
+        final ValidationResult result;
+        // Invalid input shows the message and stops before the busy dialog opens.
+        if (!(result = this.examineeForm.validateInput()).isSuccess()) {
+            JOptionPane.showMessageDialog(this.dialog, result.getBody());
+            return;
+        }
+        ManagerDialogs.showBusyDialog("Processing...", "Updating Examinee info...Please wait!", this.dialog);
+        try {
+            final JSONArray array = new JSONArray();
+            BufferedImage image = this.examineeForm.getPhoto();
+            // A photo entry is built only when the photo changed: a flagged examinee's photo was
+            // removed or replaced, or an unflagged one gained a photo. Otherwise the array stays
+            // empty.
+            if ((this.examinee.isFlagged() && (this.examineeForm.isPhotoRemoved() || image != null)) || (!this.examinee.isFlagged() && image != null)) {
+                // The image goes through a temporary file because ImageEncoder reads from a path.
+                // Inside this block the image is null only when the photo was removed.
+                final File temp = Files.createTempFile("sme", ".jpg").toFile();
+                if (image != null) {
+                    ImageIO.write(image, "JPG", temp);
+                }
+                final JSONObject photoObject = new JSONObject();
+                photoObject.put("examineeCode", this.examineeForm.getExamineeCode());
+                photoObject.put("shouldDelete", this.examineeForm.isPhotoRemoved());
+                // An empty string is sent when there is no new image; shouldDelete tells the two
+                // cases apart.
+                photoObject.put("jpegImage", (this.examineeForm.isPhotoRemoved() || image == null) ? "" : ImageEncoder.toBase64(temp.getAbsolutePath()));
+                temp.delete();
+                array.put(photoObject);
+            }
+            DatabaseQuery db;
+            // If prepare fails, the error is logged and the busy dialog hidden. The form stays
+            // open and nothing is sent.
+            if (!(db = new DatabaseQuery("UPDATE examinees SET examinee_passcode = ?, firstname = ?, middlename = ?, lastname = ?, dob = ?, gender = ?, image = ?, phone = ?, email = ? WHERE id = " + this.examinee.getId2())).prepare()) {
+                AppContext.logError(db.getError());
+                ManagerDialogs.hideBusyDialog();
+                db.close();
+                return;
+            }
+            try {
+                final PreparedStatement statement = db.getStatement();
+                statement.setString(1, this.examineeForm.getPasscode());
+                statement.setString(2, this.examineeForm.getFirstName());
+                statement.setString(3, this.examineeForm.getMiddleName());
+                statement.setString(4, this.examineeForm.getLastName());
+                statement.setString(5, this.examineeForm.getDateOfBirth());
+                // Gender is stored as 1 for male and 0 otherwise.
+                statement.setInt(6, this.examineeForm.isMale() ? 1 : 0);
+                // The value is 1 exactly when the photo is not removed and either the examinee was
+                // flagged or a new image is given. This is the same rule as the flag set on the
+                // examinee below.
+                statement.setInt(7, (this.examineeForm.isPhotoRemoved() || (!this.examinee.isFlagged() && image == null)) ? 0 : 1);
+                statement.setString(8, this.examineeForm.getPhone());
+                // Email is stored lower-cased here; the in-memory copy below keeps it as entered.
+                statement.setString(9, this.examineeForm.getEmail().toLowerCase());
+                statement.executeUpdate();
+                db.close();
+                if (this.examineeForm.getAdditionalFields().length > 0) {
+                    // Make sure the additional row exists; a failing insert for an existing row is ignored
+                    if ((db = new DatabaseQuery("INSERT INTO examinee_additional SET fkexaminee = " + this.examinee.getId2())).prepare()) {
+                        try {
+                            db.getStatement().executeUpdate();
+                        }
+                        catch (Exception ex) {}
+                    }
+                    db.close();
+                    String sql = "UPDATE examinee_additional SET ";
+                    // Builds one SET clause from the field names. Example: fields {"school",
+                    // "town"} and id 7 give "UPDATE examinee_additional SET school = ?, town = ?
+                    // WHERE fkexaminee = 7".
+                    for (int i = 0; i < this.examineeForm.getAdditionalFields().length; ++i) {
+                        if (i == 0) {
+                            sql = sql + this.examineeForm.getAdditionalFields()[i] + " = ?";
+                        }
+                        else {
+                            sql = sql + ", " + this.examineeForm.getAdditionalFields()[i] + " = ?";
+                        }
+                    }
+                    sql = sql + " WHERE fkexaminee = " + this.examinee.getId2();
+                    db = new DatabaseQuery(sql);
+                    final PreparedStatement stmt = db.getStatement();
+                    // Values are bound by position, so getAdditionalValues must match the field
+                    // names in count and order.
+                    for (int j = 0; j < this.examineeForm.getAdditionalValues().length; ++j) {
+                        stmt.setString(j + 1, this.examineeForm.getAdditionalValues()[j]);
+                    }
+                    stmt.executeUpdate();
+                    db.close();
+                }
+                // Reached only when every write above succeeded; any exception skips these
+                // updates.
+                this.examinee.setAlternateCode(this.examineeForm.getPasscode());
+                this.examinee.setSuffix(this.examineeForm.getDateOfBirth());
+                this.examinee.setFirstName(this.examineeForm.getFirstName());
+                this.examinee.setMiddleName(this.examineeForm.getMiddleName());
+                this.examinee.setLastName(this.examineeForm.getLastName());
+                this.examinee.setNotes(this.examineeForm.getEmail());
+                this.examinee.setContact(this.examineeForm.getPhone());
+                this.examinee.setFlagged(!this.examineeForm.isPhotoRemoved() && (this.examinee.isFlagged() || image != null));
+                if (this.examineeForm.getAdditionalFields().length > 0) {
+                    this.examinee.putCustomFields(this.examineeForm.getAdditionalFields(), this.examineeForm.getAdditionalValues());
+                }
+                this.examinee.reloadAdditionalFields();
+                this.examinee.refreshTimestamp();
+            }
+            catch (Exception e2) {
+                ManagerDialogs.hideBusyDialog();
+                e2.printStackTrace();
+                AppContext.logError(e2);
+                db.close();
+                return;
+            }
+            // The request is sent even when the array is empty.
+            final JSONObject requestObject = new JSONObject();
+            requestObject.put("taskCode", "T502");
+            requestObject.put("content", array);
+            final SampleDownloader thread = new SampleDownloader(new ExamineeUpdateResponseHandler(this, this.dialog, this.examinee));
+            thread.setTargetUrl(AppContext.serverUrl);
+            // The JSON is URL-encoded as UTF-8 into the "request" form field.
+            thread.setPostParameters("request=" + URLEncoder.encode(requestObject.toString(), "UTF-8"));
+            // The upload runs on the executor; its handler hides the busy dialog and closes the
+            // form.
+            AppContext.executor.execute(thread);
+            // The view is refreshed at once, before the server answers.
+            ManagerDialogs.refreshView((Object) this.examinee);
+        }
+        catch (Exception x) {
+            x.printStackTrace();
+            ManagerDialogs.hideBusyDialog();
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+import java.awt.event.ActionEvent;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+
+import javax.swing.JOptionPane;
+
+/**
+ * Saves one new group per tab. Every tab is checked before anything is inserted.
+ */
+final class GroupTabsSaveAction extends FormAction {
+    @Override
+    public final void actionPerformed(final ActionEvent e) {
+        // The superclass handles every event first; only the save button continues here.
+        super.actionPerformed(e);
+        if (e.getSource() == this.saveButton) {
+            final ArrayList<LabeledValue> namesList = new ArrayList<LabeledValue>();
+            DatabaseQuery db;
+            // The name check ignores case: the name is upper-cased and compared to UCASE(name).
+            // Only the current user's groups are searched.
+            if (!(db = new DatabaseQuery("SELECT COUNT(*) AS cnt FROM `groups` WHERE UCASE(name) = ? AND fkapp_users = ?")).prepare()) {
+                db.close();
+                AppContext.logError(db.getError());
+                return;
+            }
+            for (int i = 0; i < this.tabbedPane.getTabCount(); ++i) {
+                final GroupEditorPanel groupEditor;
+                if (!(groupEditor = (GroupEditorPanel)this.tabbedPane.getComponentAt(i)).validateFields().isSuccess()) {
+                    // Message type 2 is WARNING_MESSAGE.
+                    JOptionPane.showMessageDialog(this, "A Problem exists in '" + this.tabbedPane.getTitleAt(i) + "' Tab:\n" + groupEditor.validateFields().getBody() + "\n\nNo change has been made!", groupEditor.validateFields().getTitle(), 2);
+                    return;
+                }
+                try {
+                    db.getStatement().setString(1, groupEditor.getGroupName().toUpperCase());
+                    db.getStatement().setInt(2, Session.userId);
+                    final ResultSet rs;
+                    (rs = db.getStatement().executeQuery()).next();
+                    final int count = rs.getInt("cnt");
+                    rs.close();
+                    // An existing group with this name for this user stops the whole save.
+                    if (count > 0) {
+                        db.close();
+                        JOptionPane.showMessageDialog(this, "A Problem exists in '" + this.tabbedPane.getTitleAt(i) + "' Tab:\nAnother Group has already been assigned the name - \"" + groupEditor.getGroupName() + "\"\n\nNo change has been made!", "Duplicate Group Name", 2);
+                        return;
+                    }
+                }
+                catch (Exception ex) {
+                    ex.printStackTrace();
+                    db.close();
+                    JOptionPane.showMessageDialog(this, "An error was discovered while communicating with the database server.\nProcess cannot continue!", "Database Communication Error", 2);
+                    return;
+                }
+                // Two tabs with the same name, ignoring case, are also rejected. The database
+                // check cannot catch this because nothing has been inserted yet.
+                for (int j = 0; j < namesList.size(); ++j) {
+                    if (namesList.get(j).getName().equalsIgnoreCase(groupEditor.getGroupName())) {
+                        JOptionPane.showMessageDialog(this, "A Problem exists in '" + this.tabbedPane.getTitleAt(i) + "' Tab:\n\"" + (String) namesList.get(j).getValue() + "\" Tab has already been assigned the group name - \"" + groupEditor.getGroupName() + "\"\n\nNo change has been made!", "Duplicate Group Name", 2);
+                        return;
+                    }
+                }
+                // Keeps the tab title with the name so a later duplicate can name the earlier tab.
+                namesList.add(new LabeledValue(groupEditor.getGroupName(), this.tabbedPane.getTitleAt(i)));
+            }
+            db.close();
+            if (!(db = new DatabaseQuery("INSERT INTO `groups` (name, description, fkapp_users) VALUES (?, ?, ?)")).prepare()) {
+                db.close();
+                AppContext.logError(db.getError());
+                return;
+            }
+            // Inserts run only after every tab passed validation, the database check and the
+            // cross-tab check.
+            for (int i = 0; i < this.tabbedPane.getTabCount(); ++i) {
+                final GroupEditorPanel groupEditor2 = (GroupEditorPanel)this.tabbedPane.getComponentAt(i);
+                try {
+                    db.getStatement().setString(1, groupEditor2.getGroupName());
+                    db.getStatement().setString(2, groupEditor2.getGroupDescription());
+                    db.getStatement().setInt(3, Session.userId);
+                    db.getStatement().executeUpdate();
+                }
+                catch (Exception ex3) {
+                    ex3.printStackTrace();
+                    db.close();
+                    JOptionPane.showMessageDialog(this, "An Error was discovered while communicating with the database server.\n\nProcess terminated suddenly.", "Database Communication Error", 0);
+                    return;
+                }
+            }
+            db.close();
+            JOptionPane.showMessageDialog(this, "Process completed successfully!", "Completed", 1);
+            // Step 3 is shown and this dialog disposed only after all inserts succeed.
+            ManagerDialogs.showStep(3);
+            this.dispose();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+final class HideWindowTask implements Runnable {
+    private final FormDialog window;
+    /**
+     * The task argument is accepted but not stored.
+     */
+    HideWindowTask(ServerConnectTask t, FormDialog c){
+        this.window=c;
+    }
+    
+    @Override
+    public void run() {
+        // Hidden rather than disposed, so the same dialog can be shown again.
+        window.setVisible(false);
+    }
+}

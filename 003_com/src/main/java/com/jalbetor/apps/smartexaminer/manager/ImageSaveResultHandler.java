@@ -1,0 +1,44 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+import javax.swing.SwingUtilities;
+
+import org.json.me.JSONObject;
+
+/**
+ * Handles the server reply to an image upload. Every outcome hides the busy dialog and closes the
+ * form first, so neither stays open while a message is shown.
+ */
+final class ImageSaveResultHandler implements ProcessListener {
+	
+    private final FormDialog dialog;
+    
+    ImageSaveResultHandler(final AddExamineesListener listener, final FormDialog dialog) {
+        this.dialog = dialog;
+    }
+    
+    @Override
+    public final void handleResponse(final ValidationResult result) {
+        if (result.isSuccess()) {
+            ManagerDialogs.hideBusyDialog();
+            ManagerDialogs.closeDialogLater(this.dialog);
+            try {
+                final JSONObject object;
+                // A body that is not JSON, or has no "status" key, lands in the catch and is
+                // reported as a parse error.
+                if ((object = new JSONObject(result.getBody())).getBoolean("status")) {
+                    SwingUtilities.invokeLater(new ExamineeAddedNotifier(this));
+                    return;
+                }
+                ManagerDialogs.showProgressDialog("Unable to save images to Server:\n" + object.getString("errorCode") + ": " + object.getString("errorMessage"), "Server Process Error");
+            }
+            catch (Exception x) {
+                ManagerDialogs.showProgressDialog("Unable to save images to Server:\n" + x.getMessage(), "Parse Error");
+            }
+        }
+        else {
+            ManagerDialogs.hideBusyDialog();
+            ManagerDialogs.closeDialogLater(this.dialog);
+            ManagerDialogs.showProgressDialog("Unable to save images to Server:\n" + result.getBody(), "Server Communication Error");
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+final class LoadingDialogHider implements Runnable {
+    @Override
+    public final void run() {
+        // Hides rather than disposes so the dialog can be reused. Does nothing before the first
+        // show.
+        if (ManagerDialogs.dialog != null) {
+            ManagerDialogs.dialog.setVisible(false);
+        }
+    }
+}

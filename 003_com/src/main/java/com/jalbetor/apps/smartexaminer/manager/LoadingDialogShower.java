@@ -1,0 +1,54 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+import java.awt.BorderLayout;
+import java.awt.Window;
+
+import javax.swing.ImageIcon;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+/**
+ * Shows the shared busy dialog. It is built only on the first call; later calls reuse it and just
+ * update the text, title and position.
+ */
+final class LoadingDialogShower implements Runnable {
+    private final Window owner;
+    private final String block;
+    private final String message;
+    
+    LoadingDialogShower(final Window owner, final String block, final String message) {
+        this.owner = owner;
+        this.block = block;
+        this.message = message;
+    }
+    
+    @Override
+    public final void run() {
+        // statusLabel is assigned only together with the dialog here, so it is set whenever this
+        // branch has run.
+        if (ManagerDialogs.dialog == null) {
+            ManagerDialogs.dialog = new FormDialog(this.owner, this.block, true, 450, 200, false);
+            ManagerDialogs.dialog.setPartitions(1);
+            final JPanel panel = ManagerDialogs.dialog.getFirstPanel();
+            final BorderLayout layout = new BorderLayout();
+            layout.setVgap(20);
+            panel.setLayout(layout);
+            ManagerDialogs.statusLabel = new JLabel(this.message);
+            // Alignment 0 is SwingConstants.CENTER.
+            ManagerDialogs.statusLabel.setHorizontalAlignment(0);
+            final JLabel image = new JLabel(new ImageIcon(Starter.class.getResource("files/images/loading.gif")));
+            image.setHorizontalAlignment(0);
+            panel.add(ManagerDialogs.statusLabel, "North");
+            panel.add(image, "Center");
+            // Close operation 0 is DO_NOTHING_ON_CLOSE, so the user cannot dismiss the busy dialog
+            // from its title bar.
+            ManagerDialogs.dialog.setDefaultCloseOperation(0);
+            ManagerDialogs.dialog.setResizable(false);
+        }
+        // Runs on every call so a reused dialog shows the latest message and title.
+        ManagerDialogs.statusLabel.setText(this.message);
+        ManagerDialogs.dialog.setTitle(this.block);
+        ManagerDialogs.dialog.setLocationRelativeTo(this.owner);
+        ManagerDialogs.dialog.display();
+    }
+}

@@ -1,0 +1,19 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+import java.awt.Dimension;
+
+import javax.swing.JPanel;
+
+// Inner JPanel, special for the layouts, with enforced max height
+final class MailAuthPanel extends JPanel {
+
+    MailAuthPanel(MailSettingsPanel host) {
+    }
+
+    @Override
+    public final Dimension getMaximumSize() {
+        // Maximum height equals preferred height, so layouts that honour maximum size never
+        // stretch it vertically.
+        return new Dimension((int) super.getMaximumSize().width, (int) super.getPreferredSize().height);
+    }
+}

@@ -1,0 +1,17 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/**
+ * Closing only triggers the quit routine, because the frame itself does nothing on close.
+ */
+final class ManagerWindowListener extends WindowAdapter {
+    ManagerWindowListener(final ManagerFrame managerFrame) {
+    }
+
+    @Override
+    public final void windowClosing(final WindowEvent windowEvent) {
+        ManagerDialogs.quitApplication();
+    }
+}

@@ -1,0 +1,20 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+/**
+ * Passes the same object to every value sink the main frame returns.
+ */
+final class ObserverBroadcaster implements Runnable {
+
+    private final Object ref;
+
+    ObserverBroadcaster(final Object ref) {
+        this.ref = ref;
+    }
+
+    @Override
+    public final void run() {
+        for (final ValueSink sink : AppContext.mainFrame.getValueSinks()) {
+            sink.notifyValue(this.ref);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JLabel;
+
+final class ProgressClickListener extends MouseAdapter {
+
+  private SendingPanel panel;
+
+  ProgressClickListener(SendingPanel panel) {
+    this.panel = panel;
+  }
+
+  @Override
+  public final void mouseClicked(MouseEvent e) {
+    // Undoes the background switch: it balances the counter, swaps in an empty label and shows the
+    // dialog again.
+    AppContext.backgroundTaskCount--;
+    AppContext.mainWindow.setStatusComponent(new JLabel(), 2);
+    AppContext.mainWindow.hideStatusPanel();
+    panel.dialog.setLocationRelativeTo(AppContext.mainWindow);
+    panel.dialog.setVisible(true);
+  }
+
+}

@@ -1,0 +1,8 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+/**
+ * A value sink that can also be asked to refresh its own content.
+ */
+public interface Refreshable extends ValueSink {
+	public void refresh();
+}

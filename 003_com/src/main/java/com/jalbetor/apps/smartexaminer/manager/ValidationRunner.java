@@ -1,0 +1,29 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+import javax.swing.SwingUtilities;
+
+final class ValidationRunner implements Runnable {
+
+	final SettingsPanel settingsPanel;
+	
+	ValidationRunner(SettingsPanel settingsPanel) {
+		this.settingsPanel = settingsPanel;
+	}
+	
+	/**
+	 * Runs on the executor thread, then hands validation and saving to the event thread.
+	 */
+	public final void run() {
+		// Background thread here; short pause before validating on the EDT
+		try {
+			// An interrupted sleep is ignored, and validation still proceeds.
+			Thread.sleep(500);
+		} catch (Exception e) {
+			// Ignore
+		}
+
+		SwingUtilities.invokeLater(new SettingsSaver(this));
+	}
+
+
+}

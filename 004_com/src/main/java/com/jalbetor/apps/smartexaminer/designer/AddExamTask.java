@@ -1,0 +1,24 @@
+package com.jalbetor.apps.smartexaminer.designer;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+/**
+ * Adds the exam to the project first, then appends its node as the last child of the root.
+ */
+final class AddExamTask implements Runnable {
+
+	AddExamTask(ExamTreePanel explorer, Exam exam) {
+		this.explorer = explorer;
+		this.exam = exam;
+	}
+
+	@Override
+	public final void run() {
+		DesignerUtils.frame.getProject().addExam(exam);
+		ExamTreePanel.getTreeModel(explorer).insertNodeInto(new DefaultMutableTreeNode(exam), explorer.rootNode, explorer.rootNode.getChildCount());
+	}
+
+	private ExamTreePanel explorer;
+	private Exam exam;
+
+}

@@ -1,0 +1,32 @@
+package com.jalbetor.apps.smartexaminer.designer;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+/**
+ * The paper must already have a node in the tree, since findNode's result is used without a check.
+ */
+final class AddQuestionTask implements Runnable {
+
+	AddQuestionTask(ExamTreePanel explorer, Paper paper, QuestionItem2 question) {
+		this.explorer = explorer;
+		this.paper = paper;
+		this.question = question;
+	}
+
+	@Override
+	public final void run() {
+		paper.addQuestion(question);
+		DefaultMutableTreeNode paperNode = explorer.findNode(paper);
+		ExamTreePanel.getTreeModel(explorer).insertNodeInto(new DefaultMutableTreeNode(question), paperNode,
+				paperNode.getChildCount());
+		// The question node was just appended, so it is the paper node's last child.
+		explorer.tree
+				.expandPath(new TreePath(ExamTreePanel.getTreeModel(explorer).getPathToRoot(paperNode.getLastChild())));
+	}
+
+	private ExamTreePanel explorer;
+	private Paper paper;
+	private QuestionItem2 question;
+
+}

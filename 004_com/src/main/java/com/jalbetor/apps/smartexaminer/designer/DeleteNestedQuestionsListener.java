@@ -1,0 +1,55 @@
+package com.jalbetor.apps.smartexaminer.designer;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import javax.swing.SwingUtilities;
+
+final class DeleteNestedQuestionsListener implements SelectionListener {
+	private ExamTreePanel owner;
+	private DesignPaper paper;
+
+	DeleteNestedQuestionsListener(ExamTreePanel owner, DesignPaper paper) {
+		this.owner = owner;
+		this.paper = paper;
+	}
+
+	@Override
+	public final void onItemsSelected(ExamItem[] items) {
+		// Collects grandchildren of the selected items, descending only through nodes whose
+		// isModified() is true. Reassigning subitems inside the loop does not change the array the
+		// enclosing for-each walks.
+		ArrayList toDelete = new ArrayList();
+
+		for (int i = 0; i < items.length; i++) {
+			ExamItem item = (ExamItem) items[i];
+			if (item.isModified()) {
+				ExamItem[] subitems = item.getChildren();
+				for (ExamItem subitem : subitems) {
+					if (subitem.isModified()) {
+						subitems = subitem.getChildren();
+						for (ExamItem attributeItem : subitems) {
+							if (attributeItem.isModified()) {
+								toDelete.add((DesignNode) attributeItem);
+							}
+						}
+					}
+				}
+			}
+		}
+
+		// Nodes are moved to the default section only after the scan, so tree changes cannot
+		// disturb it.
+		for (Iterator i = toDelete.iterator(); i.hasNext();) {
+			DesignNode attribute = (DesignNode) i.next();
+			attribute.setOwner(paper.getDefaultSection());
+			owner.refreshQuestionNode(paper, attribute);
+		}
+
+		if (toDelete.size() > 0) {
+			DesignFileIO.markModified();
+			paper.scheduleSettingsSync();
+			SwingUtilities.invokeLater(new DeleteNestedRefresher(this));
+		}
+	}
+}

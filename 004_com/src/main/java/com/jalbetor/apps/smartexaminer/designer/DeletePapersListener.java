@@ -1,0 +1,60 @@
+package com.jalbetor.apps.smartexaminer.designer;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import javax.swing.SwingUtilities;
+
+final class DeletePapersListener implements SelectionListener {
+	private ExamTreePanel owner;
+	private Exam exam;
+	
+	DeletePapersListener(ExamTreePanel owner, Exam exam) {
+		this.owner = owner;
+		this.exam = exam;
+	}
+	
+	@Override
+	public final void onItemsSelected(ExamItem[] items) {
+		// Collects direct children of the selected items whose isModified() is true, each cast to
+		// DesignPaper.
+		ArrayList toDelete = new ArrayList();
+
+		for (int i = 0; i < items.length; i++) {
+			ExamItem item =  items[i];
+
+			if (item.isModified()) {
+				ExamItem[] subitems = item.getChildren();
+				for (ExamItem subitem : subitems) {
+					if (subitem.isModified()) {
+						toDelete.add((DesignPaper) subitem);
+					}
+				}
+			}
+		}
+
+		for (Iterator i = toDelete.iterator(); i.hasNext();) {
+			DesignPaper attribute = (DesignPaper) i.next();
+			owner.refreshPaperSubtree(exam, attribute);
+
+			// Children of the paper whose isModified() is false get their views refreshed.
+			ExamItem[] subitems = attribute.getChildren();
+			for(int j=0; j<subitems.length; j++) {
+				if ((subitems[j]).isModified() == false) {
+					owner.refreshViews((DesignNode) subitems[j]);
+				}
+			}
+			
+			attribute.scheduleSettingsSync();
+			// The settings table ends up showing the last processed paper's settings.
+			DesignerUtils.mainWindow.getDesignView().getPaperSettingsModel().setSettings(attribute.getSettings());
+		}
+		// The refresh is queued even when nothing was collected; the file is marked modified only
+		// when something was.
+		SwingUtilities.invokeLater(new DeletePapersRefresher(this));
+
+		if (toDelete.size() > 0) {
+			DesignFileIO.markModified();
+		}
+	}
+}

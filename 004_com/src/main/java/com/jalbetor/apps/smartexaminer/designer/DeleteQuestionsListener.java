@@ -1,0 +1,40 @@
+package com.jalbetor.apps.smartexaminer.designer;
+
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+final class DeleteQuestionsListener implements SelectionListener {
+	private ExamTreePanel owner;
+	private DesignPaper paper;
+	
+	DeleteQuestionsListener(ExamTreePanel owner, DesignPaper paper) {
+		this.owner = owner;
+		this.paper = paper;
+	}
+
+	@Override
+	public final void onItemsSelected(ExamItem[] items) {
+		// Only YES deletes; NO, CANCEL and closing the dialog change nothing.
+		int proceed = JOptionPane.showConfirmDialog(
+			DesignerUtils.mainWindow, 
+			"Do you really want to delete the selected " + (items.length == 1 ? " Question" : items.length + " Questions") + "?",
+			"Confirm Delete " + (items.length == 1 ? "Question" : "Questions"),
+			JOptionPane.YES_NO_CANCEL_OPTION
+		);
+
+		if (proceed == JOptionPane.YES_OPTION) {
+			for (int i = 0; i < items.length; i++) {
+				ExamItem item = (ExamItem) items[i];
+				owner.refreshViews((DesignNode) item);
+			}
+			// Marking modified, the settings sync and the queued refresh happen once per batch,
+			// and only when items were selected; invokeLater runs the refresh after the current
+			// event.
+			if (items.length > 0) {
+				DesignFileIO.markModified();
+				paper.scheduleSettingsSync();
+				SwingUtilities.invokeLater(new DeleteQuestionsRefresher(this));
+			}
+		}
+	}
+}

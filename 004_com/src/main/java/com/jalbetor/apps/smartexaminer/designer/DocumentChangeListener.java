@@ -1,0 +1,26 @@
+package com.jalbetor.apps.smartexaminer.designer;
+
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
+/**
+ * Every insert, removal or attribute change in a watched document marks the project modified.
+ */
+final class DocumentChangeListener implements DocumentListener {
+
+    @Override
+    public final void removeUpdate(DocumentEvent e) {
+        ProjectFileManager.markModified();
+    }
+
+    @Override
+    public final void insertUpdate(DocumentEvent e) {
+        ProjectFileManager.markModified();
+    }
+
+    @Override
+    public final void changedUpdate(DocumentEvent documentEvent) {
+        ProjectFileManager.markModified();
+    }
+
+}

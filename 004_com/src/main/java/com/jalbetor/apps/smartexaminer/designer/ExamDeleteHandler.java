@@ -1,0 +1,39 @@
+package com.jalbetor.apps.smartexaminer.designer;
+
+import javax.swing.JOptionPane;
+
+final class ExamDeleteHandler implements SelectionListener {
+
+	ExamDeleteHandler(ExamTreePanel explorer) {
+		this.explorer = explorer;
+	}
+
+	@Override
+	public final void deleteSelected(ExamItem[] selected) {
+		int answer = JOptionPane.showConfirmDialog(DesignerUtils.frame,
+				"Do you really want to delete the selected " + (selected.length == 1 ? " Exam" : selected.length + " Exams") + "?",
+				"Confirm Delete " + (selected.length == 1 ? "Exam" : "Exams"), JOptionPane.YES_NO_CANCEL_OPTION);
+
+		// Only YES deletes anything; NO, CANCEL and closing the dialog leave everything untouched.
+		if (answer != JOptionPane.YES_OPTION)
+			return;
+
+		for (ExamItem item : selected) {
+			explorer.removeExam((Exam) item);
+		}
+
+		// An empty selection does not mark the file as modified.
+		if (selected.length > 0) {
+			DesignFileIO.markModified();
+		}
+
+		// Once the last exam is gone, the panels are emptied so they no longer show a deleted
+		// exam.
+		if (DesignerUtils.frame.getProject().getExams().size() == 0) {
+			DesignerUtils.frame.clearPanels();
+		}
+	}
+
+	private ExamTreePanel explorer;
+
+}

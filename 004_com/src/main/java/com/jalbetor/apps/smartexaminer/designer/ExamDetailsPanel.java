@@ -1,0 +1,323 @@
+package com.jalbetor.apps.smartexaminer.designer;
+
+import com.jalbetor.apps.smartexaminer.designer.BaseEditorPanel;
+
+import java.awt.BorderLayout;
+import java.awt.Insets;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+
+/**
+ * Editor for one exam's fields. The top panel holds help text and the bottom panel holds the
+ * settings grid.
+ */
+public final class ExamDetailsPanel extends BaseEditorPanel {
+
+	public ExamDetailsPanel() {
+		ExamDetailsPanel panel = this;
+		panel.panel = new JPanel(new BorderLayout());
+		JTextArea area = new JTextArea(
+				"Exam Code should be Unique for all exams and would be visible on the client App.\n\nPaper Flow (for multiple paper exams) describes how the next paper would be presented to the client.\n\nExam description and instruction always shows up before the exam starts.\n\n'Allow Inter-Paper Navigation (in a multiple paper exam) allows the client App to be able to jump to and fro all Papers.");
+		area.setEditable(false);
+		area.setMargin(new Insets(2, 2, 2, 2));
+		area.setLineWrap(true);
+		area.setWrapStyleWord(true);
+		area.setFocusable(false);
+		JScrollPane scroll = new JScrollPane(area);
+		scroll.setBorder(null);
+		panel.panel.add(scroll);
+
+		panel = this;
+		panel.sidePanel = new JPanel(new BorderLayout());
+
+		// Starts with no settings; showExam later points the model at the shown exam's settings.
+		panel.settingsModel = new ExamSettingsTableModel(null);
+		panel.settingsGrid = new ExamSettingsTable(panel, panel.settingsModel);
+		panel.settingsGrid.setBorder(null);
+		JScrollPane gridScroll = new JScrollPane(panel.settingsGrid);
+		gridScroll.setBorder(null);
+		panel.sidePanel.add(gridScroll);
+	}
+
+	public final void saveFields() {
+		ExamDetailsPanel panel = this;
+		// A cell still being edited is committed first so that its value reaches the model.
+		if (panel.settingsGrid != null && panel.settingsGrid.isEditing()) {
+			panel.settingsGrid.getCellEditor().stopCellEditing();
+		}
+
+		// Saves only while an exam is shown and still belongs to the project.
+		if (exam != null && DesignerUtils.frame.getProject().getExams().contains(exam)) {
+		} else {
+			return;
+		}
+
+		// A blank title field keeps the current title.
+		if (!titleField.getText().trim().isEmpty()) {
+			// Removes every character except letters, digits, underscore, apostrophe, hyphen and
+			// space. For example, "Math#1 (A)" becomes "Math1 A".
+			exam.setTitle(titleField.getText().replaceAll("[^a-zA-Z0-9_'\\- ]+", "").trim());
+			try {
+				// Appends " - New" until no other exam shares the title and it occurs only once.
+				// "Math" becomes "Math - New", then "Math - New - New" if that is taken too.
+				while ((((Boolean) DesignerUtils.frame.lookupExam(exam.getTitle()).getFirst() == true
+						&& DesignerUtils.frame.lookupExam(exam.getTitle()).getSecond() != exam)
+						|| (int) DesignerUtils.frame.lookupExam(exam.getTitle()).peekValue(0) > 1)) {
+					exam.setTitle(exam.getTitle() + " - New");
+				}
+			} catch (Exception ex) {
+			}
+		}
+
+		// The field then shows the cleaned title, with any suffix.
+		titleField.setText(exam.getTitle());
+
+		boolean contains = false;
+
+		// The code is compared case-insensitively against other exams' non-empty codes. On a clash
+		// a warning is shown and the stored code is kept.
+		for (int i = 0; i < DesignerUtils.frame.getProject().getExamArray().length; i++) {
+			Exam comparison = DesignerUtils.frame.getProject().getExamArray()[i];
+			if (comparison.getExamCode() != null
+					&& comparison.getExamCode().equalsIgnoreCase(codeField.getText().trim()) && exam != comparison
+					&& !comparison.getExamCode().trim().isEmpty()) {
+				JOptionPane.showMessageDialog(DesignerUtils.frame,
+						"Another Exam in this project already has the Exam Code - '" + codeField.getText().trim() + "'",
+						"Duplicate Exam Code", JOptionPane.WARNING_MESSAGE);
+				contains = true;
+				break;
+			}
+		}
+
+		if (contains == false) {
+			String code = codeField.getText().trim();
+			boolean codeContainsJunk = false;
+
+			// Each character, upper-cased, must be in DesignerUtils.LETTERS or DIGITS. An empty
+			// code passes this loop.
+			for (int i = 0; i < code.length(); i++) {
+				if (!DesignerUtils.isInSet(code.substring(i, i + 1).toUpperCase(), DesignerUtils.LETTERS)
+						&& !DesignerUtils.isInSet(code.substring(i, i + 1).toUpperCase(), DesignerUtils.DIGITS)) {
+					codeContainsJunk = true;
+					break;
+				}
+			}
+
+			if (codeContainsJunk) {
+				JOptionPane.showMessageDialog(DesignerUtils.frame,
+						"The Exam Code - '" + codeField.getText().trim()
+								+ "' contains an invalid character.\nOnly Alphanumeric Characters are allowed with NO SPACES.",
+						"Invalid Character", JOptionPane.WARNING_MESSAGE);
+				contains = true;
+			}
+		}
+
+		// The code is stored only if it passed both checks; otherwise the field reverts to the
+		// stored code.
+		if (contains == false)
+			exam.setExamCode(codeField.getText().trim());
+
+		// The exam code must be non-null at this point.
+		codeField.setText(exam.getExamCode().trim());
+		exam.setOption1(option1Box.getSelectedIndex());
+		exam.setOption2(option2Box.getSelectedIndex());
+		exam.setOption3(option3Box.getSelectedIndex());
+		exam.setOption4(option4Box.getSelectedIndex());
+		exam.setOption5(option5Box.getSelectedIndex());
+		exam.setOption6(option6Box.getSelectedIndex());
+
+		exam.setAllowInterPaperNavigation(allowInterPaperNavigationBox.isSelected());
+		exam.setDescription(descriptionEditor.getHtml());
+		exam.setInstruction(instructionEditor.getHtml());
+		saveDescription();
+	}
+
+	/**
+	 * Copies the integration URL, key and secret into the shown exam, then commits any pending
+	 * navigation table edit.
+	 */
+	final void saveDescription() {
+		if (exam == null)
+			return;
+
+		exam.getIntegration().getSettings().setUrl(navigationPanel.urlField.getText().trim());
+		exam.getIntegration().getSettings().setKey(navigationPanel.keyField.getText().trim());
+		exam.getIntegration().getSettings().setSecret(navigationPanel.secretField.getText().trim());
+
+		if (navigationPanel != null && navigationPanel.table.getCellEditor() != null) {
+			navigationPanel.table.getCellEditor().stopCellEditing();
+		}
+	}
+
+	/**
+	 * Showing the same exam again does nothing. The previous exam is saved first and this.exam is
+	 * switched last, so saveFields writes to the previous exam.
+	 */
+	public final void showExam(Exam exam) {
+		if (exam == this.exam)
+			return;
+
+		saveFields();
+
+		titleField.setText(exam.getTitle());
+		codeField.setText(exam.getExamCode());
+		// Zero or a negative stored option selects index 0. For example, -1 becomes 0.
+		option1Box.setSelectedIndex(exam.getOption1() <= 0 ? 0 : exam.getOption1());
+		option2Box.setSelectedIndex(exam.getOption2() <= 0 ? 0 : exam.getOption2());
+		option3Box.setSelectedIndex(exam.getOption3() <= 0 ? 0 : exam.getOption3());
+		option4Box.setSelectedIndex(exam.getOption4() <= 0 ? 0 : exam.getOption4());
+		option5Box.setSelectedIndex(exam.getOption5() <= 0 ? 0 : exam.getOption5());
+		option6Box.setSelectedIndex(exam.getOption6() <= 0 ? 0 : exam.getOption6());
+
+		allowInterPaperNavigationBox.setSelected(exam.isAllowInterPaperNavigation());
+
+		descriptionEditor.setHtml("<p></p>");
+		descriptionEditor.setHtml("<div></div>");
+
+		// A stored "<div></div>" is not loaded again, so the editor stays on the value just set.
+		if (!exam.getDescription().equals("<div></div>"))
+			descriptionEditor.setHtml(exam.getDescription());
+
+		instructionEditor.setHtml("<p></p>");
+		instructionEditor.setHtml("<div></div>");
+
+		if (!exam.getInstruction().equals("<div></div>"))
+			instructionEditor.setHtml(exam.getInstruction());
+
+		// The option boxes are enabled only when inter-paper navigation is allowed.
+		if (exam.isAllowInterPaperNavigation()) {
+			option1Box.setEnabled(true);
+			option2Box.setEnabled(true);
+			option3Box.setEnabled(true);
+			option4Box.setEnabled(true);
+			option5Box.setEnabled(true);
+			option6Box.setEnabled(true);
+		} else {
+			option1Box.setEnabled(false);
+			option2Box.setEnabled(false);
+			option3Box.setEnabled(false);
+			option4Box.setEnabled(false);
+			option5Box.setEnabled(false);
+			option6Box.setEnabled(false);
+		}
+
+		// Cleared first so that an exam without branding does not show the previous exam's values.
+		bannerField.setText("");
+		backgroundField.setText("");
+		colorSwatch.setBackground(null);
+
+		if (exam.getBrandingImage() != null)
+			bannerField.setText(DesignerUtils.toDisplayPath(exam.getBrandingImage().toExternalForm()));
+		if (exam.getBrandingColor() != null) {
+			backgroundField.setText(exam.getBrandingColor().toString());
+			colorSwatch.setBackground(exam.getBrandingColor());
+		}
+
+		navigationPanel.showExam(exam);
+
+		// Assigned only after the fields are loaded; the settings grid then follows this exam.
+		this.exam = exam;
+		settingsModel.setSettings(this.exam.getSettings());
+	}
+
+	/**
+	 * Package-private so the banner listeners can reach the shown exam. It is null until the first
+	 * showExam.
+	 */
+	Exam exam;
+
+	/**
+	 * Saves the integration fields and the navigation panel of the shown exam. Does nothing if no
+	 * exam is shown.
+	 */
+	public final void reset() {
+		if (exam == null)
+			return;
+
+		saveDescription();
+		navigationPanel.save();
+	}
+
+	@Override
+	public final void buildFields() {
+		// Exam Title
+		DesignerUtils.addToGrid(new JLabel("Exam Title: "), 0, 0, 1, 1, 0, 0, this);
+		DesignerUtils.addToGrid(titleField, 0, 1, 6, 1, 1, 0, this);
+		DesignerUtils.addToGrid(new JLabel("Exam Code: "), 1, 0, 1, 1, 0, 0, this);
+		DesignerUtils.addToGrid(codeField, 1, 1, 6, 1, 1, 0, this);
+		bannerField = new JTextField();
+		// Starts read-only; ChooseBannerListener makes it editable.
+		bannerField.setEditable(false);
+		JButton chooseBannerButton = new JButton("Choose Banner");
+		JButton clearBannerButton = new JButton("Clear");
+		chooseBannerButton.addActionListener(new ChooseBannerListener(this));
+		clearBannerButton.addActionListener(new ClearBannerListener(this));
+
+		colorSwatch = new JLabel();
+		colorSwatch.setBackground(null);
+		colorSwatch.setBorder(BorderFactory.createLineBorder(TitledPanel.BORDER_COLOR));
+		colorSwatch.setOpaque(true);
+		backgroundField = new JTextField();
+		JButton chooseBackgroundButton = new JButton("Choose Background");
+		JButton clearBackgroundButton = new JButton("Clear");
+		chooseBackgroundButton.addActionListener(new ChooseBackgroundListener(this));
+		clearBackgroundButton.addActionListener(new ClearBackgroundListener(this));
+
+		integrationPanel = new CollapsiblePanel("SmartSkool Integration (Optional)");
+		// Built before IntegrationEditor, which receives it.
+		navigationPanel = new NavigationPanel(this);
+
+		integrationPanel.getContentPanel().setBorder(null);
+		integrationPanel.getContentPanel().add(new IntegrationEditor(this, navigationPanel));
+
+		DesignFileIO.addChangeListeners(bannerField);
+		DesignFileIO.addChangeListeners(backgroundField);
+		DesignerUtils.addToGrid(new JLabel("Branding Banner: "), 2, 0, 1, 1, 0, 0, this);
+		DesignerUtils.addToGrid(bannerField, 2, 1, 4, 1, 1, 0, this);
+		DesignerUtils.addToGrid(chooseBannerButton, 2, 5, 1, 1, 0, 0, this);
+		DesignerUtils.addToGrid(clearBannerButton, 2, 6, 1, 1, 0, 0, this);
+		DesignerUtils.addToGrid(new JLabel("Branding Color: "), 3, 0, 1, 1, 0, 0, this);
+		DesignerUtils.addToGrid(colorSwatch, 3, 1, 4, 1, 1, 0, this);
+		DesignerUtils.addToGrid(chooseBackgroundButton, 3, 5, 1, 1, 0, 0, this);
+		DesignerUtils.addToGrid(clearBackgroundButton, 3, 6, 1, 1, 0, 0, this);
+
+		DesignerUtils.addToGrid(integrationPanel, 4, 0, 7, 1, 1, 0, this);
+
+		// Exam Description
+		DesignerUtils.addToGrid(new JLabel("Description: "), 5, 0, 7, 1, 1, 0, this);
+		DesignerUtils.addToGrid(descriptionEditor, 6, 0, 7, 2, 1, 1, this);
+
+		// Exam Instruction
+		DesignerUtils.addToGrid(new JLabel("General Instruction: "), 8, 0, 7, 1, 1, 0, this);
+		DesignerUtils.addToGrid(instructionEditor, 9, 0, 7, 4, 1, 3, this);
+	}
+
+	private JPanel panel, sidePanel;
+	private ExamSettingsTableModel settingsModel;
+	/**
+	 * Package-private so the banner listeners can read and write these fields.
+	 */
+	JTextField bannerField;
+	JLabel colorSwatch;
+	JTextField backgroundField;
+
+	public final JPanel getTopPanel() {
+		return panel;
+	}
+
+	public final JPanel getBottomPanel() {
+		return sidePanel;
+	}
+
+	private ExamSettingsTable settingsGrid;
+
+	private NavigationPanel navigationPanel;
+	private CollapsiblePanel integrationPanel;
+}

@@ -1,0 +1,169 @@
+package com.jalbetor.apps.smartexaminer.designer;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingConstants;
+
+/**
+ * The basic question editing tabbed pane
+ */
+public abstract class QuestionEditorPanel2 extends JPanel implements ActionListener
+{
+	/**
+	 * Create a new question tabbed pane
+	 */
+	public QuestionEditorPanel2()
+	{
+		// Field initializers run after this super call, so editPanel already exists when the title
+		// strip is added to it.
+		super(new BorderLayout());
+	  
+  	JPanel pnlTitle = new JPanel(new BorderLayout());
+  	pnlTitle.setBorder(
+  			BorderFactory.createCompoundBorder(
+  					BorderFactory.createEmptyBorder(0,0,0,0),
+  					BorderFactory.createCompoundBorder(
+  							BorderFactory.createMatteBorder(1, 1, 1, 1, TitledPanel.BORDER_COLOR),
+  							BorderFactory.createEmptyBorder(5, 5, 5, 5))));
+  	pnlTitle.setBackground(new Color(0xaaaaaa));	    
+  	editTitle = new JLabel("");
+  	editTitle.setOpaque(false);
+  	Font font = editTitle.getFont();
+  	font = new Font(font.getName(), Font.BOLD, font.getSize());
+  	editTitle.setFont(font);
+  	pnlTitle.add(editTitle);
+  	this.editPanel.add(pnlTitle, BorderLayout.NORTH);	
+  	
+  	// previewPanel has no initializer and is created here, before the tabs use it.
+  	this.previewPanel = new JPanel(new BorderLayout());
+	    
+  	JPanel pnlTitle2 = new JPanel(new BorderLayout());
+  	pnlTitle2.setBorder(
+  			BorderFactory.createCompoundBorder(
+  					BorderFactory.createEmptyBorder(0,0,0,0),
+  					BorderFactory.createCompoundBorder(
+  							BorderFactory.createMatteBorder(1, 1, 1, 1, TitledPanel.BORDER_COLOR),
+  							BorderFactory.createEmptyBorder(5, 5, 5, 5))));
+  	pnlTitle2.setBackground(new Color(0xaaaaaa));	    
+  	previewTitle = new JLabel("");
+  	previewTitle.setOpaque(false);
+  	font = previewTitle.getFont();
+  	font = new Font(font.getName(), Font.BOLD, font.getSize());
+  	previewTitle.setFont(font);
+  	pnlTitle2.add(this.previewTitle);		
+  	this.previewPanel.add(pnlTitle2, BorderLayout.NORTH);			
+		
+		/* Create the tabbed pane */
+		tabs = new JTabbedPane(JTabbedPane.BOTTOM);
+		// Edit must be added first and Preview second; TabChangeListener3 treats index 1 as the
+		// preview.
+		tabs.addTab("Edit", this.editPanel);
+		tabs.addTab("Preview", this.previewPanel);
+		tabs.addChangeListener(new TabChangeListener3(this));
+		
+		/* Add the tabs to the panel */
+		this.add(tabs);		
+
+		/* Add the items */
+		if (navPanel == null)
+		{
+			// navPanel has no initializer, so it is null here and the navigation row is always
+			// built.
+			this.navPanel = new JPanel(new BorderLayout());
+			this.navPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
+			this.nextButton = new JButton("Next Question>>");
+			this.prevButton = new JButton("<<Previous Question");
+			this.nextButton.setHorizontalAlignment(SwingConstants.RIGHT);
+			this.prevButton.setHorizontalAlignment(SwingConstants.LEFT);
+			this.nextButton.addActionListener(this);
+			this.prevButton.addActionListener(this);
+			// Both buttons start disabled.
+			this.prevButton.setEnabled(false);
+			this.nextButton.setEnabled(false);
+			this.navPanel.add(this.prevButton, BorderLayout.WEST);
+			this.navPanel.add(this.nextButton, BorderLayout.EAST);
+			this.add(navPanel, BorderLayout.SOUTH);
+		}
+	}
+	
+	/**
+	 * Next button
+	 */
+	private JButton nextButton;
+	
+	/**
+	 * Previous button
+	 */
+	private JButton prevButton;
+	
+	/**
+	 * @return the previous question button
+	 */
+	public final JButton getPrevButton()
+	{
+		return prevButton;
+	}
+	
+	/**
+	 * @return the next question button
+	 */
+	public final JButton getNextButton()
+	{
+		return nextButton;
+	}
+	
+	/**
+	 * Handle previous/next events
+	 */
+	@Override
+  public void actionPerformed(ActionEvent arg0)
+  {
+		/* Use the navigator */
+		if (arg0.getSource() == this.prevButton)
+			AppState.designerFrame.getExplorer().selectPrevious();
+		else if (arg0.getSource() == this.nextButton)
+			AppState.designerFrame.getExplorer().selectNext();
+
+		/* Reload the current node */
+		DesignNode.refreshCurrent();
+  }
+	
+	/**
+	 * Prev/Next row
+	 */
+	private JPanel navPanel;
+	
+	/**
+	 * Reference to the collection of tabs
+	 */
+	protected JTabbedPane tabs = new JTabbedPane();
+	
+	/**
+	 * The text for the edit panel
+	 */
+	protected JLabel editTitle = new JLabel();
+	
+	/**
+	 * Title of the question
+	 */
+	protected JLabel previewTitle = new JLabel();
+	
+	/**
+	 * Panel that contains editor tab
+	 */
+	protected JPanel editPanel = new JPanel(new BorderLayout());
+
+	/**
+	 * Panel that contains the preview
+	 */
+	protected JPanel previewPanel;
+}

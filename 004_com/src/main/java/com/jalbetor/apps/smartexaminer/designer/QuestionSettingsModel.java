@@ -1,0 +1,61 @@
+package com.jalbetor.apps.smartexaminer.designer;
+
+/**
+ * The settings of a question as shown in the property table
+ */
+public abstract class QuestionSettingsModel
+{
+  /**
+   * @param node the question whose settings are held
+   */
+  public QuestionSettingsModel(DesignNode node)
+  {
+    this.item = node;
+  }
+  
+  /**
+   * @return the number of rows
+   */
+  public abstract int getRowCount();
+  
+  /**
+   * @param row
+   * @param col
+   * @return the value at the given cell
+   */
+  public abstract Object getValueAt(int row, int col);
+  
+  /**
+   * @param row
+   * @param value
+   */
+  public abstract void setValueAt(int row, Object value);
+  
+  /**
+   * @param con
+   */
+  public abstract void setSlide(DesignContext con);
+
+  /**
+   * Null until a subclass assigns it. The flag is written by DesignNode.setAnswer.
+   */
+  public final Number getNumber()
+  {
+    return number;
+  }
+  
+  /* Set when the question has an answer */
+  protected boolean flag;
+
+  /* Text held by the model */
+  protected String text;
+
+  /* The item to be used for populating a table */
+  private DesignNode item;
+
+  /* The context the question belongs to */
+  protected DesignContext slide;
+  
+  /* Represents the question number */
+  protected Number number;
+}

@@ -1,0 +1,41 @@
+package com.jalbetor.apps.smartexaminer.designer;
+
+final class SelectionHandler implements SelectionListener {
+
+
+    @Override
+    public final void onElementsChanged(ExamItem[] items) {
+        // A null array is ignored. An empty one changes nothing and is not marked modified.
+        if (items == null) return;
+
+        // If no project is open, a project is reset first.
+        if (!DesignerUtils.designerFrame.hasProject()) {
+            ProjectFileManager.resetProject(false);
+        }
+
+        for (ExamItem item : items) {
+            // Every item must be an Exam, otherwise the cast throws.
+            DesignerUtils.designerFrame.getExplorer().removeItem((Exam) item);
+            ((Exam) item).setDesigner(DesignerUtils.designerFrame.getRightPanel().getDesigner());
+        }
+
+        for (ExamItem item : items)
+            for (ExamItem child : item.getChildren()) {
+                // Only one level is scanned: questions inside a group are added, deeper groups are
+                // skipped.
+                if (child.isGroup()) {
+                    for (ExamItem kid : child.getChildren()) {
+                        if (kid.isGroup() == false) {
+                            DesignerUtils.designerFrame.getExplorer().addQuestion((QuestionItem2) kid);
+                        }
+                    }
+                    Paper group = (Paper) child;
+                    group.scheduleSettingsSync();
+                } else {
+                    DesignerUtils.designerFrame.getExplorer().addPaper((Paper) child);
+                }
+            }
+        if (items.length > 0) ProjectFileManager.markModified();
+    }
+
+}

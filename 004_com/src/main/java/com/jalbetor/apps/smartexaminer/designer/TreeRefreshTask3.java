@@ -1,0 +1,19 @@
+package com.jalbetor.apps.smartexaminer.designer;
+
+/**
+ * Refreshes the paper shown in the right panel through the frame.
+ */
+final class TreeRefreshTask3 implements Runnable {
+
+	TreeRefreshTask3(ExamTreePanel explorer) {
+		this.explorer = explorer;
+	}
+
+	@Override
+	public final void run() {
+		DesignerUtils.frame.getRightPanelModel().refreshPaper();
+	}
+
+	private ExamTreePanel explorer;
+
+}

@@ -1,0 +1,226 @@
+package com.jalbetor.apps.smartexaminer.designer.docxhtml;
+
+import com.jalbetor.apps.smartexaminer.designer.DesignerUtils;
+import com.jalbetor.apps.smartexaminer.designer.MultipleChoiceQuestion;
+import com.jalbetor.apps.smartexaminer.designer.Paper;
+import com.jalbetor.apps.smartexaminer.designer.Section;
+import com.jalbetor.apps.smartexaminer.designer.html.DivElement;
+import com.jalbetor.apps.smartexaminer.designer.html.HtmlNode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.poi.xwpf.usermodel.XWPFParagraph;
+
+/**
+ * Collects the HTML parts of one question. Start and end calls nest tags under the selected part,
+ * so they must be paired.
+ */
+public final class TagBuilder {
+	private final Paper context;
+	private XWPFParagraph currentParagraph;
+	private MultipleChoiceQuestion question;
+	private DivElement titleTag, bodyTag, answerTag, imageTag, explanationTag;
+	private List<HtmlNode> options;
+	private HtmlNode currentTag;
+	private String optionLetter, category;
+	private boolean letterSet;
+	
+	public TagBuilder(Paper context) {
+		this.context = context;
+		// currentTag stays null until a select or addOption call, so startTag throws before one.
+		reset();
+	}
+	
+	public final void createQuestion() {
+		// The question joins the paper at once; saveQuestion fills in its parts later.
+		question = new MultipleChoiceQuestion(context.nextQuestionName(), context.getDefaultSection());
+		context.addQuestion(question);
+	}
+	
+	public final void saveQuestion() {
+		if (question == null)
+			return;
+		
+		// An instruction that is empty after normalizing gets the default text.
+		question.setInstruction(DesignerUtils.normalize(titleTag.toString()).trim().isEmpty() ? "Choose the correct option" :
+			titleTag.toString());
+		question.setQuestion(bodyTag.toString());
+		// An image-only part normalizes to empty text, so an "<img" tag alone also counts.
+		if (!DesignerUtils.normalize(imageTag.toString()).trim().isEmpty() || imageTag.toString().toLowerCase().contains("<img"))
+			question.setImage(imageTag.toString());
+		question.setExplanation(answerTag.toString());
+		question.setCorrectOption(optionLetter);
+		question.setOptions(options.stream().map(Object::toString).toArray(String[]::new));
+		String section = DesignerUtils.normalize(category).trim();
+		// Categories shorter than three characters go to "Default". The section is set only when
+		// it differs from the default the question was created with.
+		if (section.length() < 3)
+			section = "Default";
+		final Section s = context.findOrCreateSection(section);
+		if (s != context.getDefaultSection()) {
+			question.setSection(s);
+		}
+		// After saving, hasQuestion is false until createQuestion is called again.
+		reset();
+	}
+	
+	public final boolean hasQuestion() {
+		return question != null;
+	}
+	
+	private void reset() {
+		currentParagraph = null;
+		letterSet = false;
+		question = null;
+		titleTag = new DivElement();
+		bodyTag = new DivElement();
+		imageTag = new DivElement();
+		answerTag = new DivElement();
+		explanationTag = new DivElement();
+		options = new ArrayList<HtmlNode>();
+		optionLetter = "";
+		category = "";
+	}
+	
+	public final HtmlNode getCurrentTag() {
+		return currentTag;
+	}
+	
+	public final void selectExplanation() {
+		currentTag = explanationTag;
+	}
+	
+	public final void finishCategory() {
+		// The explanation part becomes the owner's description.
+		context.getOwner().setDescription(explanationTag.toString());
+		currentParagraph = null;
+	}
+	
+	public final void selectTitle() {
+		currentTag = titleTag;
+		currentParagraph = null;
+	}
+	
+	public final void selectBody() {
+		currentTag = bodyTag;
+		currentParagraph = null;
+	}
+	
+	public final void selectImage() {
+		currentTag = imageTag;
+		currentParagraph = null;
+	}
+	
+	public final void addOption() {
+		final DivElement tag = new DivElement();
+		currentTag = tag;
+		options.add(tag);
+		currentParagraph = null;
+	}
+	
+	public final void selectAnswer() {
+		currentTag = answerTag;
+		currentParagraph = null;
+	}
+	
+	public final void setOptionLetter(String line) {
+		letterSet = true;
+		// Keeps the text after the first colon, or the whole line if there is none. With three
+		// options, "Answer: b" gives "B" and "Answer: d" gives "", so options must be added first.
+		optionLetter = line.substring(line.indexOf(":") + 1).trim();
+		if (optionLetter == null || optionLetter.isEmpty())
+			optionLetter = "";
+		else if (DesignerUtils.letterIndex(optionLetter.trim().charAt(0)) + 1 > options.size() || 
+				DesignerUtils.letterIndex(optionLetter.trim().charAt(0)) == -1)
+			optionLetter = "";
+		else
+			optionLetter = optionLetter.trim().charAt(0) + "";
+		optionLetter = optionLetter.toUpperCase();
+		currentParagraph = null;
+	}
+	
+	public final void setCategory(String line) {
+		// Same colon rule as setOptionLetter: without a colon the whole line is kept.
+		category = line.substring(line.indexOf(":") + 1).trim();
+		currentParagraph = null;
+	}
+	
+	public final boolean isLetterSet() {
+		return letterSet;
+	}
+	
+	public final boolean hasOptions() {
+		return !options.isEmpty();
+	}
+	
+	public final void startParagraph() {
+		startTag("p");
+	}
+	
+	public final void endParagraph() {
+		endTag();
+	}
+	
+	public final void startList() {
+		startTag("ul");
+	}
+	
+	public final void startOrderedList() {
+		startTag("ol");
+	}
+	
+	public final void startItem() {
+		startTag("li");
+	}
+	
+	public final void startTable() {
+		startTag("table");
+	}
+	
+	public final void endList() {
+		endTag();
+	}
+	
+	public final void startRow() {
+		startTag("tr");
+	}
+	
+	public final void endRow() {
+		endTag();
+	}
+	
+	public final void startCell() {
+		startTag("td");
+	}
+	
+	public final void endCell() {
+		endTag();
+	}
+	
+	public final void setParagraph(XWPFParagraph p) {
+		this.currentParagraph = p;
+	}
+	
+	public final boolean hasParagraph() {
+		return currentParagraph != null;
+	}
+	
+	public final XWPFParagraph getParagraph() {
+		return currentParagraph;
+	}
+	
+	private void startTag(String name) {
+		final DivElement tag = new DivElement(name);
+		if (currentTag == null)
+			throw new IllegalStateException("Current tag is null");
+		// The new tag nests inside the current one and becomes the insertion point.
+		currentTag.addChild(tag);
+		currentTag = tag;
+	}
+	
+	public final void endTag() {
+		// Each end call climbs exactly one level.
+		currentTag = currentTag.getParent();
+	}
+}

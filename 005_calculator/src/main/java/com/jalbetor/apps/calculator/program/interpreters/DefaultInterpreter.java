@@ -1,0 +1,33 @@
+package com.jalbetor.apps.calculator.program.interpreters;
+
+import com.jalbetor.apps.calculator.program.CalcUtils;
+
+public class DefaultInterpreter implements Interpreter
+{
+	@Override
+	public Double interpret(String value)
+	{
+		// Output lowercases "Infinity", and parseDouble only accepts that exact case, so this
+		// check lets printed values parse back.
+		if (value.equalsIgnoreCase("infinity"))
+		{
+			return Double.POSITIVE_INFINITY;
+		}
+		
+		// add leading 0 if first char is .
+		return Double.parseDouble(value.startsWith(".") ? "0" + value : value);
+	}
+	
+	@Override
+	public String output(Double input) {
+		try {
+			String value = CalcUtils.normalize(String.valueOf(CalcUtils.to8DP(String.valueOf(input))));
+			return value.toLowerCase();
+		} catch (Exception e) {
+			String value = CalcUtils.normalize(String.valueOf(input));
+			return value.toLowerCase();
+
+		}
+
+	}
+}

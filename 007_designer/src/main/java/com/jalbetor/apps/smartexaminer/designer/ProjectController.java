@@ -1,0 +1,1467 @@
+package com.jalbetor.apps.smartexaminer.designer;
+
+import com.inet.jortho.SpellChecker;
+
+import java.awt.BorderLayout;
+import java.awt.GridBagLayout;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
+
+import javax.swing.AbstractButton;
+import javax.swing.BorderFactory;
+import javax.swing.Box;
+import javax.swing.BoxLayout;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JEditorPane;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSpinner;
+import javax.swing.JTextField;
+import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import net.meldezo.tantlinger.shef.b;
+
+import org.jasypt.util.text.BasicTextEncryptor;
+import org.json.me.JSONObject;
+
+/**
+ * SmartExaminer's Project Controller. Manages all project related operations.
+ */
+public final class ProjectController {
+	
+	/**
+	 * The File Browser Dialog
+	 */
+	static JFileChooser fileChooser;
+	
+	/**
+	 * Shared dialog reference
+	 */
+	public static CustomDialog dialog;
+	
+	/**
+	 * Shared label reference
+	 */
+	static JLabel label;
+	
+	/**
+	 * Reference to the layout controller
+	 */
+	static LayoutController lc;
+	
+	/**
+	 * Reference to the main application window
+	 */
+	static ApplicationWindow aw;
+	
+	/**
+	 * Set the reference to SmartExaminer's layout controller and application window.
+	 * 
+	 * @param l The layout controller
+	 * @param a The application window
+	 * @see LayoutController
+	 */
+	public static void setHandlers(LayoutController l, ApplicationWindow a) {
+		lc = l;
+		aw = a;
+	}
+	
+	/**
+	 * Begins a new Project
+	 * 
+	 * @see #resetProject(boolean)
+	 */
+	public static void newProject() {
+		ProjectController.resetProject(true);
+	}
+	
+	/**
+	 * Reset the application to a default state.
+	 * 
+	 * @param sne True to add a new untitled Exam after the reset
+	 */
+	public static void resetProject(boolean sne) {
+		if (AppContext.mainFrame.hasCurrentMode() && !AppContext.mainFrame.getCurrentMode().isSaved()) {
+			int r = JOptionPane.showConfirmDialog(AppContext.mainFrame, "The curent project has been modified and has not been saved.\nWould you like to save the changes before starting the new Project?", "Save Changes?", JOptionPane.YES_NO_CANCEL_OPTION);
+			
+			//YES
+			if (r == 0) {
+				ProjectController.saveProject(false);
+			}
+			
+			//CANCEL
+			else if (r != 1) {
+				return;
+			}
+		}
+		
+		ProjectState.resetting = true;
+		
+		AppContext.mainFrame.setSelection(null);
+		AppContext.mainFrame.getPropertiesPanel().removeAll();
+		AppContext.mainFrame.getPropertiesPanel().revalidate();
+		AppContext.mainFrame.getPropertiesPanel().repaint();
+		AppContext.mainFrame.getHintPanel().removeAll();
+		AppContext.mainFrame.getHintPanel().revalidate();
+		AppContext.mainFrame.getHintPanel().repaint();
+		AppContext.mainFrame.getExamTree().clear();
+		AppContext.mainFrame.getEditor().clear();
+		AppContext.mainFrame.getExamTree().reload();
+		AppContext.mainFrame.getContentPane().revalidate();
+		AppContext.mainFrame.getContentPane().repaint();
+		
+		ProjectState.resetting = false;
+		
+		Project p = new Project();
+		AppContext.mainFrame.setCurrentMode(p);
+		
+		ProjectController.showWelcome();
+		
+		if (sne) {
+			ProjectController.addExam();	
+		}
+		
+		lc.projectReset();
+	}
+	
+	/**
+	 * Opens a saved Project.
+	 */
+	public static void openProject() {
+		//Offer to save unsaved changes first
+		while (AppContext.mainFrame.getCurrentMode() != null && !AppContext.mainFrame.getCurrentMode().isSaved()) {
+			String[] buttons = {"Save Project", "Continue without Saving", "Cancel"};
+			int r = JOptionPane.showOptionDialog(AppContext.mainFrame, "The current project has been edited and not been saved.\nWhat would you like to do next?", "Project Edited", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, buttons, buttons[0]);
+			
+			//YES
+			if (r == 0) {
+				ProjectController.saveProject(false);
+				continue;
+			}
+			
+			//CANCEL
+			if (r != 1) {
+				return;
+			}
+			
+			break;
+		}
+		
+		if (ProjectController.fileChooser == null) {
+			ProjectController.initFileChooser();
+		}
+		
+		ProjectController.useProjectFilter();
+		ProjectController.fileChooser.setDialogTitle("Open Project");
+		
+		//Show the 'Open' Dialog
+		int r = ProjectController.fileChooser.showOpenDialog(AppContext.mainFrame);
+		
+		//Cancel
+		if (r != 0) {
+			return;
+		}
+		
+		if (ProjectController.fileChooser.getSelectedFile() != null && ProjectController.fileChooser.getSelectedFile().exists()) {
+			if (!ProjectController.fileChooser.getSelectedFile().getName().toLowerCase().endsWith(".smexproj".toLowerCase())) {
+				//The Selected File is not supported.
+				JOptionPane.showMessageDialog(AppContext.mainFrame, "The selected File is not supported!", "Invalid File", JOptionPane.INFORMATION_MESSAGE);
+				return;
+			}
+			
+			File f = ProjectController.fileChooser.getSelectedFile();
+			
+			ProjectController.loadProject(f);
+		}
+		
+		else {
+			JOptionPane.showMessageDialog(AppContext.mainFrame, "The selected File does not exist or is invalid.", "Invalid File", JOptionPane.INFORMATION_MESSAGE);
+		}
+	}
+	
+	/**
+	 * Attempts to open a file
+	 * 
+	 * @param f The File to open
+	 */
+	public static void openFile(File f) {
+		//Offer to save unsaved changes first
+		while (AppContext.mainFrame.getCurrentMode() != null && !AppContext.mainFrame.getCurrentMode().isSaved()) {
+			String[] buttons = {"Save Project", "Continue without Saving", "Cancel"};
+			int r = JOptionPane.showOptionDialog(AppContext.mainFrame, "The current project has been edited and not been saved.\nWhat would you like to do next?", "Project Edited", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, buttons, buttons[0]);
+			
+			//YES
+			if (r == 0) {
+				ProjectController.saveProject(false);
+				continue;
+			}
+			
+			//CANCEL
+			if (r != 1) {
+				return;
+			}
+			
+			break;
+		}
+		
+		ProjectController.loadProject(f);
+	}
+	
+	/**
+	 * Load a valid File as a Project.
+	 * 
+	 * @param f The File to load
+	 */
+	public static void loadProject(File f) {
+		ProjectState.resetting = true;
+		
+		AppContext.mainFrame.setSelection(null);
+		AppContext.mainFrame.getPropertiesPanel().removeAll();
+		AppContext.mainFrame.getPropertiesPanel().revalidate();
+		AppContext.mainFrame.getPropertiesPanel().repaint();
+		AppContext.mainFrame.getHintPanel().removeAll();
+		AppContext.mainFrame.getHintPanel().revalidate();
+		AppContext.mainFrame.getHintPanel().repaint();
+		AppContext.mainFrame.getExamTree().clear();
+		AppContext.mainFrame.getEditor().clear();
+		AppContext.mainFrame.getExamTree().reload();
+		AppContext.mainFrame.getContentPane().revalidate();
+		AppContext.mainFrame.getContentPane().repaint();
+		
+		ProjectState.resetting = false;
+		
+		AppContext.images.clear();
+		AppContext.clearSaveDir();
+		AppContext.prepareLoad();
+		
+		ProjectController.showWaitDialog("Loading...", "Loading File: '" + f.toString() +"' ..." + "Please wait!", AppContext.mainFrame);
+		
+		//Start loading the Project.
+		AppContext.executor.execute(new ProjectLoadTask(f));
+	}
+	
+	/**
+	 * Adds an Exam to the Project
+	 */
+	public static void addExam() {
+		String examBaseName = "Untitled Exam";
+		int i = 1;
+		String examName = examBaseName;
+		
+		//Make sure the name of the Exam is unique
+		while ((Boolean) AppContext.mainFrame.findExamByName(examName).getFirst()) {
+			examName = examBaseName + " - " + i;
+			i++;
+		}
+		
+		//Start the process of adding a new Exam
+		AppContext.mainFrame.getExamTree().addExam(new ExamItem(examName, "", "", 0L, AppContext.mainFrame.getEditor().getDefaults()));
+	}
+	
+	/**
+	 * Save the Currently Opened Project.
+	 * 
+	 * @param saveAs
+	 */
+	public static void saveProject(boolean saveAs) {
+		AppContext.images.clear();
+		AppContext.clearSaveDir();
+		
+		if (AppContext.mainFrame.getWorkspace() != null)
+			AppContext.mainFrame.getWorkspace().commitChanges();
+		
+		String content = AppContext.mainFrame.getCurrentMode().getContent().toString();
+		String output = content.replaceAll("\\n", "");
+		
+		BasicTextEncryptor e = new BasicTextEncryptor();
+		e.setPassword("ENCRYPTION_PASSWORD_PLACEHOLDER");
+		
+		Set<String> ks = AppContext.images.keySet();
+		
+		for (String k : ks) {
+			ImageReference da = (ImageReference) AppContext.images.get(k);
+			
+			if (!da.getFile().exists()) {
+				JOptionPane.showMessageDialog(AppContext.mainFrame, "The Image File - \"" + da.getFile().toString() + "\"\n" + "was not found in " + da.getOwner().getDisplayName() + "'s \"" + da.getFieldName() +"\" field.");
+				return;
+			}
+			
+			//Store the Images for the Questions
+			try {
+				String ext = da.getFileName().substring(da.getFileName().lastIndexOf("."));
+				String tn = AppContext.randomName().toLowerCase() + ext;
+				File nf = new File(AppContext.saveDir + "/" + tn);
+				
+				while (nf.exists()) {
+					tn = AppContext.randomName().toLowerCase() + ext;
+					
+					nf = new File(AppContext.saveDir + "/" + tn);
+				}
+				
+				Files.copy(da.getFile().toPath(), nf.toPath(), StandardCopyOption.REPLACE_EXISTING);
+				
+				while (output.indexOf(("%IMAGEPATH%".replaceAll("\\%","\\%") + "/" + da.getFileName())) != -1) {
+					output = output.replace(("%IMAGEPATH%".replaceAll("\\%","\\%") + "/" + da.getFileName()), "%IMAGEPATH%" + "/" + tn);
+				}
+				
+				while (output.indexOf(("%IMAGEPATH%".replaceAll("\\%","\\%") + "\\" + da.getFileName())) != -1) {
+					output = output.replace(("%IMAGEPATH%".replaceAll("\\%","\\%") + "\\" + da.getFileName()), "%IMAGEPATH%" + "/" + tn);
+				}
+			}
+			
+			catch (Exception e2) {
+				e2.printStackTrace();
+			}
+		}
+		
+		//Encrypt the File
+		output = e.encrypt(output);			
+								
+		byte[] buffer = new byte[1024];
+		
+		try {
+			
+			File[] fil = AppContext.saveDir.listFiles();
+			FileOutputStream fos = new FileOutputStream(new File(AppContext.saveDir, "save.zip"));
+			ZipOutputStream zos = new ZipOutputStream(fos);
+			
+			for (File f : fil) {
+				ZipEntry ze = new ZipEntry("images" + File.separator + f.getName());
+				zos.putNextEntry(ze);
+				FileInputStream in = new FileInputStream(f);
+				
+				int len;
+				
+				while ((len = in.read(buffer)) > 0){
+					zos.write(buffer, 0, len);
+				}
+				
+				in.close();
+				
+				zos.closeEntry();
+			}
+			
+			ZipEntry ze = new ZipEntry("data.txt");
+			zos.putNextEntry(ze);
+			zos.write(output.getBytes());
+			zos.closeEntry();
+			
+			//Close all streams
+			zos.close();
+			
+			//Create the Project File
+			if (AppContext.mainFrame.getCurrentMode().getFile() == null || saveAs) {
+				if (fileChooser == null) {
+					initFileChooser();
+				}
+				
+				useProjectFilter();
+				fileChooser.setDialogTitle("Save Project");
+				
+				boolean dl = true;
+				
+				while (dl) {
+					dl = false;
+					
+					int res = fileChooser.showSaveDialog(AppContext.mainFrame);
+					
+					if (res != 0) {
+						//The User cancelled this operation
+						return;
+					}
+					
+					File f = fileChooser.getSelectedFile();
+					
+					if (!f.getName().toLowerCase().endsWith(".smexproj".toLowerCase())) {
+						f = new File(f.getAbsolutePath() + ".smexproj");
+					}
+					
+					if (f.exists()) {
+						//Confirm overwrite
+						int r = JOptionPane.showConfirmDialog(AppContext.mainFrame, "A file with the chosen name already exists in same location.\nWould you like to overwrite the file?");
+						
+						//No
+						if (r != 0) {
+							dl = true;
+							continue;
+						}
+					}
+					
+					//Automatically create directory
+					f.getParentFile().mkdirs();
+					
+					AppContext.mainFrame.getCurrentMode().setName(f.getName());
+					AppContext.mainFrame.getCurrentMode().setFile(f);
+					
+					//Move the saved Project to the specified filename
+					Files.move(new File(AppContext.saveDir, "save.zip").toPath(), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+			
+			else {
+				Files.move(new File(AppContext.saveDir, "save.zip").toPath(), AppContext.mainFrame.getCurrentMode().getFile().toPath(), StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		
+		catch (Exception e1) {
+			e1.printStackTrace();
+		}
+		
+		ProjectController.markProjectSaved();
+		ProjectController.updateTitle();
+		lc.afterSave();
+	}
+	
+	/**
+	 * Initializes the Shared FileChooser
+	 */
+	public static void initFileChooser () {
+		if (fileChooser == null) {
+			fileChooser = new JFileChooser();
+			fileChooser.setDialogTitle("Save Project");
+			fileChooser.setAcceptAllFileFilterUsed(false);
+			fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
+		}
+	}
+	
+	/**
+	 * Use the default FileFilter for the JFileChooser
+	 */
+	public static void useDefaultFilter () {
+		fileChooser.removeChoosableFileFilter(fileChooser.getFileFilter());
+		fileChooser.setFileFilter(new DefaultFileFilter());
+	}
+	
+	/**
+	 * Use the ProjectFilter for the JFileChooser
+	 */
+	private static void useProjectFilter () {
+		fileChooser.removeChoosableFileFilter(fileChooser.getFileFilter());
+		fileChooser.setFileFilter(new ProjectFileFilter());
+	}
+	
+	/**
+	 * Use the RawFilter for the JFileChooser
+	 */
+	private static void useRawFilter () {
+		fileChooser.removeChoosableFileFilter(fileChooser.getFileFilter());
+		fileChooser.setFileFilter(new RawFileFilter());
+	}
+	
+	/**
+	 * Use the import FileFilter for the JFileChooser
+	 * 
+	 * @param online
+	 */
+	public static void useExportFilter (boolean online) {
+		fileChooser.removeChoosableFileFilter(fileChooser.getFileFilter());
+		fileChooser.setFileFilter(new ImportFileFilter(online));
+	}
+	
+	/**
+	 * Mark the Project as saved.
+	 * 
+	 * @see #markProjectEdited()
+	 */
+	public static void markProjectSaved() {
+		AppContext.mainFrame.getCurrentMode().setSaved(true);
+		
+		lc.markSaved();
+	}
+	
+	/**
+	 * Mark the Project as edited.
+	 * 
+	 * @see #markProjectSaved()
+	 */
+	public static void markProjectEdited() {
+		if (AppContext.mainFrame.getCurrentMode() != null) {
+			if (AppContext.loading) {
+				return;
+			}
+			
+			AppContext.mainFrame.getCurrentMode().setSaved(false);
+			
+			lc.markEdited();
+			
+			ProjectController.updateTitle();
+		}
+	}
+	
+	/**
+	 * Exports the current project in the regular export format
+	 * 
+	 * @see #exportPackage(boolean)
+	 */
+	public static void exportProject() {
+		ProjectController.exportPackage(false);
+	}
+	
+	/**
+	 * Export the current Project as a .smex or .onsmex file to a location selected
+	 * by the User.
+	 * 
+	 * @param onProject True to export in the online (.onsmex) format
+	 */
+	public static void exportPackage(boolean onProject) {
+		AppContext.mainFrame.getWorkspace().commitChanges();
+		
+		//validate
+		ValidationResult vr = AppContext.mainFrame.getWorkspace().validate();
+		
+		if (!vr.isValid()) {
+			JOptionPane.showMessageDialog(AppContext.mainFrame, vr.getMessage(), vr.getTitle(), JOptionPane.ERROR_MESSAGE);
+			return;
+		}
+		
+		AppContext.images.clear();
+		AppContext.clearSaveDir();
+		
+		String content = AppContext.mainFrame.getWorkspace().getContent().toString();
+		String output = content.replaceAll("\\n", "");
+		
+		BasicTextEncryptor e = new BasicTextEncryptor();
+		e.setPassword("ENCRYPTION_PASSWORD_PLACEHOLDER");
+		OnlineEncryptor sec = new OnlineEncryptor();
+		
+		Set<String> ks = AppContext.images.keySet();
+		
+		for (String k : ks) {
+			ImageReference da = (ImageReference) AppContext.images.get(k);
+			
+			if (!da.getFile().exists()) {
+				JOptionPane.showMessageDialog(AppContext.mainFrame, "The Image File - \"" + da.getFile().toString() + "\"\n" + "was not found in " + da.getOwner().getDisplayName() + "'s \"" + da.getFieldName() +"\" field.");
+				return;
+			}
+			
+			//Store the Images for the Questions
+			try {
+				String ext = da.getFileName().substring(da.getFileName().lastIndexOf("."));
+				String tn = AppContext.randomName().toLowerCase() + ext;
+				File nf = new File(AppContext.saveDir + "/" + tn);
+				
+				while (nf.exists()) {
+					tn = AppContext.randomName().toLowerCase() + ext;
+					
+					nf = new File(AppContext.saveDir + "/" + tn);
+				}
+				
+				Files.copy(da.getFile().toPath(), nf.toPath(), StandardCopyOption.REPLACE_EXISTING);
+				
+				while (output.indexOf(("%IMAGEPATH%".replaceAll("\\%","\\%") + "/" + da.getFileName())) != -1) {
+					output = output.replace(("%IMAGEPATH%".replaceAll("\\%","\\%") + "/" + da.getFileName()), "%IMAGEPATH%" + "/" + tn);
+				}
+				
+				while (output.indexOf(("%IMAGEPATH%".replaceAll("\\%","\\%") + "\\" + da.getFileName())) != -1) {
+					output = output.replace(("%IMAGEPATH%".replaceAll("\\%","\\%") + "\\" + da.getFileName()), "%IMAGEPATH%" + "/" + tn);
+				}
+			}
+			
+			catch (Exception e2) {
+				e2.printStackTrace();
+			}
+		}
+		
+		//Encrypt the File
+		if (onProject) {
+			output = ContentEncoder.encode(output.getBytes());
+			
+			//Encrypt File Contents
+			try {
+				output = OnlineEncryptor.encode(sec.encrypt(output));
+			}
+			
+			catch (Exception e1) {
+				e1.printStackTrace();
+			}
+		}
+		
+		else {
+			output = e.encrypt(output);
+		}
+		
+		byte[] buffer = new byte[1024];
+		
+		try {
+			File[] fil = AppContext.saveDir.listFiles();
+			FileOutputStream fos = new FileOutputStream(new File(AppContext.saveDir, "save.zip"));
+			ZipOutputStream zos = new ZipOutputStream(fos);
+			
+			for (File f : fil) {
+				ZipEntry ze = new ZipEntry("images" + File.separator + f.getName());
+				zos.putNextEntry(ze);
+				FileInputStream in = new FileInputStream(f);
+				
+				int len;
+				
+				while ((len = in.read(buffer)) > 0){
+					zos.write(buffer, 0, len);
+				}
+				
+				in.close();
+				
+				zos.closeEntry();
+			}
+			
+			ZipEntry ze = new ZipEntry("data.txt");
+			zos.putNextEntry(ze);
+			zos.write(output.getBytes());
+			zos.closeEntry();
+			
+			//Close all streams
+			zos.close();
+			
+			//Create the Project File
+			if (fileChooser == null) {
+				initFileChooser();
+			}
+			
+			if (onProject) {
+				fileChooser.removeChoosableFileFilter(fileChooser.getFileFilter());
+				fileChooser.setFileFilter(new OnlineExportFileFilter());
+			}
+			
+			else {
+				fileChooser.removeChoosableFileFilter(fileChooser.getFileFilter());
+				fileChooser.setFileFilter(new ExportFileFilter());
+			}
+			
+			fileChooser.setDialogTitle("Save Export File");
+			
+			boolean dl = true;
+			
+			while (dl) {
+				dl = false;
+				
+				int res = fileChooser.showSaveDialog(AppContext.mainFrame);
+				
+				//Cancel
+				if (res != 0) {
+					return;
+				}
+				
+				File f = fileChooser.getSelectedFile();
+				
+				//is Regular Export
+				if (!onProject && !f.getName().toLowerCase().endsWith(".smex".toLowerCase())) {
+					f = new File(f.getAbsolutePath() + ".smex");
+				}
+				
+				//is Online Export
+				else if (onProject && !f.getName().toLowerCase().endsWith(".onsmex".toLowerCase())) {
+					f = new File(f.getAbsolutePath() + ".onsmex");
+				}
+				
+				if (f.exists()) {
+					//Confirm overwrite
+					int r = JOptionPane.showConfirmDialog(AppContext.mainFrame, "A file with the chosen name already exists in same directory.\nWould you like to overwrite the file?");
+					
+					//No
+					if (r != 0) {
+						dl = true;
+						continue;
+					}
+				}
+				
+				//Automatically create directory
+				f.getParentFile().mkdirs();
+				Files.move(new File(AppContext.saveDir, "save.zip").toPath(), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
+				
+				JOptionPane.showMessageDialog(AppContext.mainFrame, "File has been successfully saved to:\n" + f.toString(), "File Saved!", JOptionPane.PLAIN_MESSAGE);
+			}
+		}
+		
+		catch (Exception e1) {
+			e1.printStackTrace();
+		}
+	}
+	
+	/**
+	 * Imports the Raw Content of a project file to the specified editor
+	 * 
+	 * @param e The JEditorPane to have its content replaced
+	 */
+	public static void importRaw(JEditorPane e) {
+		if (fileChooser == null) {
+			initFileChooser();
+		}
+		
+		useRawFilter();
+		
+		fileChooser.setDialogTitle("Import Raw Content");
+		
+		//Show the 'Open' dialog
+		int res = fileChooser.showOpenDialog(AppContext.mainFrame);
+		
+		//The User cancelled this operation
+		if (res != 0) {
+			return;
+		}
+		
+		if (fileChooser.getSelectedFile() != null && fileChooser.getSelectedFile().exists()) {
+			if (!fileChooser.getSelectedFile().getName().toLowerCase().endsWith(".smexraw".toLowerCase())) {
+				//The Selected File is not supported.
+				JOptionPane.showMessageDialog(AppContext.mainFrame, "The selected File is not supported!", "Invalid File", JOptionPane.INFORMATION_MESSAGE);
+				return;
+			}
+			
+			File f = fileChooser.getSelectedFile();
+			
+			AppContext.images.clear();
+			AppContext.clearSaveDir();
+			AppContext.clearExtractDir();
+			
+			try {
+				ZipInputStream zip = new ZipInputStream(new FileInputStream(f));
+				
+				ZipEntry ze = null;
+				byte[] buffer = new byte[1024];
+				String extractPath = AppContext.extractDir.getCanonicalPath() + File.separator;
+				
+				while ((ze = zip.getNextEntry()) != null) {
+					File f1 = new File(AppContext.extractDir, AppContext.isWindows() ? ze.getName() : ze.getName().replaceAll("\\\\", "/"));
+					
+					//Skip entries that would be written outside the extraction folder
+					if (!f1.getCanonicalPath().startsWith(extractPath)) {
+						zip.closeEntry();
+						continue;
+					}
+					
+					if (ze.isDirectory()) {
+						f1.mkdirs();
+					}
+					
+					else {
+						f1.getParentFile().mkdirs();
+						
+						if (f1.exists()) {
+							f1.delete();
+						}
+						
+						if (!f1.exists()) {
+							f1.createNewFile();
+							
+							FileOutputStream fos = new FileOutputStream(f1);
+							
+							int len;
+							
+							while ((len = zip.read(buffer)) > 0){
+								fos.write(buffer, 0, len);
+							}
+							
+							fos.close();
+						}
+					}
+					
+					zip.closeEntry();
+				}
+				
+				zip.close();
+				
+				BasicTextEncryptor bte = new BasicTextEncryptor();
+				bte.setPassword("ENCRYPTION_PASSWORD_PLACEHOLDER");
+				File ef = new File(AppContext.extractDir, "data.txt");
+				String str = bte.decrypt(new String(Files.readAllBytes(ef.toPath())));
+				String pre = AppContext.extractDir.getAbsolutePath().startsWith("/") ? "file:///".substring(0, 8 - 1) : "file:///";
+				String localPath = AppContext.extractDir.getAbsolutePath();
+				String ps = localPath.replaceAll("\\\\", "/");
+				
+				while(str.contains("%IMAGEPATH%")) {
+					str = str.replace("%IMAGEPATH%", pre + (ps.endsWith("/") ? ps.substring(0, ps.length() - 1) : ps) + "/" + "images");
+				}
+				
+				int n = 0;
+				int i;
+				
+				while ((i = str.indexOf("/", n)) != -1) {
+					String r = str.substring(0, i);
+					String end = str.substring(i + 1);
+					str = r + "\\/" + end;
+					
+					n = i + 2;
+				}
+				
+				int m = 0;
+				int j;
+				
+				while ((j = str.indexOf("\\\\/", m)) != -1) {
+					String r = str.substring(0, j);
+					String end = str.substring(j + 3);
+					str = r + "\\/" + end;
+					
+					m = j + 2;
+				}
+				
+				//Try to View the File now
+				JSONObject jo = new JSONObject(str);
+				String s = jo.getString("content");
+				
+				net.meldezo.tantlinger.c.a.i.a(s, e);
+			}
+			
+			catch (Exception e1) {
+				e1.printStackTrace();
+				JOptionPane.showMessageDialog(AppContext.mainFrame, "The Selected File's Structure does not match the File's extension.", "Invalid Format", JOptionPane.ERROR_MESSAGE);
+				
+				return;
+			}
+		}
+		
+		else {
+			JOptionPane.showMessageDialog(AppContext.mainFrame, "The selected File does not exist or is invalid.", "Invalid File", JOptionPane.INFORMATION_MESSAGE);
+		}
+	}
+	
+	/**
+	 * Exports the Raw Content of the specified editor
+	 * 
+	 * @param e The JEditorPane to have its content saved to .smexraw file
+	 */
+	public static void exportRaw(JEditorPane e) {
+		if (AppContext.toPlainText(e.getText()).trim().length() == 0) {
+			JOptionPane.showMessageDialog(AppContext.mainFrame, "Field is Empty!", "SmartExaminer Designer", JOptionPane.INFORMATION_MESSAGE);
+			return;
+		}
+		
+		AppContext.images.clear();
+		AppContext.clearSaveDir();
+		JSONObject jo = new JSONObject();
+		
+		try {
+			jo.put("version", "2.0.0");
+			jo.put("content", AppContext.prepareContent(e.getText(), null, null));
+		}
+		
+		catch (Exception e1) {
+			e1.printStackTrace();
+		}
+		
+		String content = jo.toString();
+		String output = content.replaceAll("\\n", "");
+		
+		BasicTextEncryptor e1 = new BasicTextEncryptor();
+		e1.setPassword("ENCRYPTION_PASSWORD_PLACEHOLDER");
+		
+		Set<String> ks = AppContext.images.keySet();
+		
+		for (String k : ks) {
+			ImageReference da = (ImageReference) AppContext.images.get(k);
+			
+			if (!da.getFile().exists()) {
+				JOptionPane.showMessageDialog(AppContext.mainFrame, "The Image File - \"" + da.getFile().toString() + "\"\n" + "was not found.");
+				return;
+			}
+			
+			//Store the Images for the Questions
+			try {
+				String ext = da.getFileName().substring(da.getFileName().lastIndexOf("."));
+				String tn = AppContext.randomName().toLowerCase() + ext;
+				File nf = new File(AppContext.saveDir + "/" + tn);
+				
+				while (nf.exists()) {
+					tn = AppContext.randomName().toLowerCase() + ext;
+					
+					nf = new File(AppContext.saveDir + "/" + tn);
+				}
+				
+				Files.copy(da.getFile().toPath(), nf.toPath(), StandardCopyOption.REPLACE_EXISTING);
+				
+				while (output.indexOf(("%IMAGEPATH%".replaceAll("\\%","\\%") + "/" + da.getFileName())) != -1) {
+					output = output.replace(("%IMAGEPATH%".replaceAll("\\%","\\%") + "/" + da.getFileName()), "%IMAGEPATH%" + "/" + tn);
+				}
+				
+				while (output.indexOf(("%IMAGEPATH%".replaceAll("\\%","\\%") + "\\" + da.getFileName())) != -1) {
+					output = output.replace(("%IMAGEPATH%".replaceAll("\\%","\\%") + "\\" + da.getFileName()), "%IMAGEPATH%" + "/" + tn);
+				}
+			}
+			
+			catch (Exception e2) {
+				e2.printStackTrace();
+			}
+		}
+		
+		//Encrypt the File
+		output = e1.encrypt(output);			
+								
+		byte[] buffer = new byte[1024];
+		
+		try {
+			File[] fil = AppContext.saveDir.listFiles();
+			FileOutputStream fos = new FileOutputStream(new File(AppContext.saveDir, "save.zip"));
+			ZipOutputStream zos = new ZipOutputStream(fos);
+			
+			for (File f : fil) {
+				ZipEntry ze = new ZipEntry("images" + File.separator + f.getName());
+				zos.putNextEntry(ze);
+				FileInputStream in = new FileInputStream(f);
+				
+				int len;
+				
+				while ((len = in.read(buffer)) > 0){
+					zos.write(buffer, 0, len);
+				}
+				
+				in.close();
+				
+				zos.closeEntry();
+			}
+			
+			ZipEntry ze = new ZipEntry("data.txt");
+			zos.putNextEntry(ze);
+			zos.write(output.getBytes());
+			zos.closeEntry();
+			
+			//Close all streams
+			zos.close();
+			
+			//Create the Project File
+			if (fileChooser == null) {
+				initFileChooser();
+			}
+			
+			useRawFilter();
+			
+			fileChooser.setDialogTitle("Export Raw Content");
+			
+			boolean dl = true;
+			
+			while (dl) {
+				dl = false;
+				
+				int res = fileChooser.showSaveDialog(AppContext.mainFrame);
+				
+				//Cancel
+				if (res != 0) {
+					return;
+				}
+				
+				File f = fileChooser.getSelectedFile();
+				
+				if (!f.getName().toLowerCase().endsWith(".smexraw".toLowerCase())) {
+					f = new File(f.getAbsolutePath() + ".smexraw");
+				}
+				
+				if (f.exists()) {
+					//Confirm overwrite
+					int r = JOptionPane.showConfirmDialog(AppContext.mainFrame, "A file with the chosen name already exists in same directory.\nWould you like to overwrite the file?");
+					
+					//No
+					if (r != 0) {
+						dl = true;
+						continue;
+					}
+				}
+				
+				//Automatically create directory
+				f.getParentFile().mkdirs();
+				Files.move(new File(AppContext.saveDir, "save.zip").toPath(), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
+				
+				JOptionPane.showMessageDialog(AppContext.mainFrame, "File has been successfully saved to:\n" + f.toString(), "File Saved!", JOptionPane.PLAIN_MESSAGE);
+			}
+		}
+		
+		catch (Exception e3) {
+			e3.printStackTrace();
+		}
+	}
+	
+	/**
+	 * Imports exams from an existing project file
+	 */
+	public static void importExams() {
+		if (fileChooser == null) {
+			initFileChooser();
+		}
+		
+		useExportFilter(true);
+		
+		fileChooser.setDialogTitle("Choose Project/Questions File");
+		
+		//Let the user choose the file
+		int res = fileChooser.showOpenDialog(AppContext.mainFrame);
+		
+		//The User cancelled this operation
+		if (res != 0) {
+			return;
+		}
+		
+		if (fileChooser.getSelectedFile() != null && fileChooser.getSelectedFile().exists()) {
+			if (!(fileChooser.getSelectedFile().getName().toLowerCase().endsWith(".smexproj".toLowerCase())) && 
+					!(fileChooser.getSelectedFile().getName().toLowerCase().endsWith(".smex".toLowerCase())) &&
+					!(fileChooser.getSelectedFile().getName().toLowerCase().trim().endsWith(".txt")) && !(fileChooser.getSelectedFile().getName().toLowerCase().trim().endsWith(".rtf"))) {
+				//The Selected File is not supported.
+				JOptionPane.showMessageDialog(AppContext.mainFrame, "The selected File is not supported!", "Invalid File", JOptionPane.INFORMATION_MESSAGE);
+				return;
+			}
+			
+			File f = fileChooser.getSelectedFile();
+			
+			ExamImportDialog epd = new ExamImportDialog(AppContext.mainFrame, "Import Exams from Project File", "Import Selected", true, true, true, f, new ExamImportHandler());
+		}
+		
+		else {
+			JOptionPane.showMessageDialog(AppContext.mainFrame, "The selected File does not exist or is invalid.", "Invalid File", JOptionPane.INFORMATION_MESSAGE);
+		}
+	}
+	
+	/**
+	 * Resets the modification and refresh flags of every exam, section and question.
+	 */
+	public static void refreshQuestionFlags() {
+		AppContext.mainFrame.getExamTree();
+		
+		for (Object item : ProjectState.getExams()) {
+			ExamItem r = (ExamItem) item;
+			r.setModified(false);
+			r.setRefreshRequired(true);
+			
+			for (SectionItem fdw : r.getSections()) {
+				fdw.setModified(false);
+				fdw.setRefreshRequired(true);
+				
+				for (AbstractQuestion asewc : fdw.getQuestions()) {
+					asewc.setModified(false);
+					asewc.setRefreshRequired(true);
+				}
+			}
+		}
+	}
+	
+	/**
+	 * Undo the Last Operation.
+	 * 
+	 * @see #redo()
+	 */
+	public static void undo() {
+		lc.undo();
+	}
+	
+	/**
+	 * Redo the Last Operation.
+	 * 
+	 * @see #undo()
+	 */
+	public static void redo() {
+		lc.redo();
+	}
+	
+	/**
+	 * Show the Welcome screen
+	 */
+	public static void showWelcome() {
+		SwingUtilities.invokeLater(new WelcomeTask());
+	}
+	
+	/**
+	 * Update the Title to reflect the name of the Opened Project
+	 */
+	public static void updateTitle() {
+		AppContext.mainFrame.setTitle((AppContext.mainFrame.getCurrentMode().isSaved() ? "" : "*") + AppContext.mainFrame.getCurrentMode().getName() + " - " + "SmartExaminer Designer");
+	}
+	
+	/**
+	 * Attach a Change Listener to the specified JComponent. A change listener is
+	 * added to reflect project state whenever content changes.
+	 * 
+	 * @param c The JComponent to attach the Change Listener on.
+	 */
+	public static void attachChangeListener(JComponent c) {
+		if (c instanceof AbstractButton) {
+			((AbstractButton) c).addActionListener(new ButtonChangeListener());
+		}
+		
+		else if (c instanceof JComboBox) {
+			((JComboBox<?>) c).addActionListener(new ComboBoxChangeListener());
+		}
+		
+		else if (c instanceof JTextComponent) {
+			((JTextComponent) c).getDocument().addDocumentListener(new TextChangeListener());
+		}
+	}
+	
+	/**
+	 * Shows the dialog for configuring the default settings
+	 */
+	public static void showDefaultSettings() {
+		CustomDialog settingsDialog = new CustomDialog(AppContext.mainFrame, "Configure Default Settings", true, 700, 450);
+		settingsDialog.setButtonAlignment(2);
+		
+		JPanel main = settingsDialog.getMainPanel();
+		JPanel bottom = settingsDialog.getBottomPanel();
+		
+		main.setLayout(new BorderLayout());
+		JPanel settingsPanel = new SettingsPanel(main);
+		settingsPanel.setLayout(new BoxLayout(settingsPanel, BoxLayout.PAGE_AXIS));
+		
+		JPanel questionPanel = new JPanel(new GridBagLayout());
+		questionPanel.setAlignmentX(0.0f);
+		questionPanel.setBorder(BorderFactory.createTitledBorder("Question Settings"));
+		
+		JPanel mcPanel = new JPanel(new GridBagLayout());
+		mcPanel.setAlignmentX(0.0f);
+		mcPanel.setBorder(BorderFactory.createTitledBorder("Multiple Choice Question Settings"));
+		
+		JPanel fillPanel = new JPanel(new GridBagLayout());
+		fillPanel.setAlignmentX(0.0f);
+		fillPanel.setBorder(BorderFactory.createTitledBorder("Fill in the Blank Question Settings"));
+		
+		JPanel paperPanel = new JPanel(new GridBagLayout());
+		paperPanel.setAlignmentX(0.0f);
+		paperPanel.setBorder(BorderFactory.createTitledBorder("Paper Settings"));
+		
+		JPanel examPanel = new JPanel(new GridBagLayout());
+		examPanel.setAlignmentX(0.0f);
+		examPanel.setBorder(BorderFactory.createTitledBorder("Exam Settings"));
+		
+		JLabel instructionLabel = new JLabel("Default Instruction: ");
+		b editor = new InstructionEditor(net.meldezo.tantlinger.shef.v.UI_DEFAULT_MINUS_SOURCE, "document_type", "lists", "alignments", "fonts", "color", "image", "table", "symbols", "recent_symbols", "sample_expression", "subscript", "superscript", "import", "export", "pull_from_previous");
+		SpellChecker.register(editor.a(), editor.b());
+		editor.a().getDocument().addDocumentListener(new EditorChangeListener2(editor));
+		
+		if (!editor.c().equals(DefaultSettings.getInstance().getDefaultInstruction())) {
+			editor.a(DefaultSettings.getInstance().getDefaultInstruction());
+		}
+		
+		JLabel multiLabel = new JLabel("Default Option Count: ");
+		JComboBox<Integer> multiSelection = new JComboBox<Integer>();
+		
+		JLabel shuffleLabel = new JLabel("Allow Shuffle Choices: ");
+		JComboBox<String> shuffleSelection = new JComboBox<String>(new String[] {"Yes", "No"});
+		
+		JLabel caseLabel = new JLabel("Add Case Study/Passage: ");
+		JComboBox<String> caseSelection = new JComboBox<String>(new String[] {"Yes", "No"});
+		
+		JLabel caseLabelLabel = new JLabel("Case Study/Passage Label: ");
+		JTextField caseLabelText = new JTextField(DefaultSettings.getInstance().getCaseStudyLabel());
+		
+		JLabel scoreLabel = new JLabel("Question Score/Value: ");
+		JSpinner scoreSpinner = new JSpinner(new SpinnerNumberModel(Double.parseDouble(DefaultSettings.getInstance().getQuestionScore()), 0.1, 1000.0, 0.1));
+		
+		JCheckBox apply = new JCheckBox("Apply as Default Setting");
+		apply.setFocusable(false);
+		
+		shuffleSelection.setSelectedIndex(DefaultSettings.getInstance().isShuffleChoices() ? 0 : 1);
+		caseSelection.setSelectedIndex(DefaultSettings.getInstance().isAddCaseStudy() ? 0 : 1);
+		
+		apply.setSelected(DefaultSettings.getInstance().isApplyAsDefault());
+		
+		for (int mi = 2; mi <= 10; mi++) {
+			multiSelection.addItem(mi);
+			
+			if (mi == DefaultSettings.getInstance().getOptionCount()) {
+				multiSelection.setSelectedIndex(multiSelection.getItemCount() - 1);
+			}
+		}
+		
+		JLabel durationLabel = new JLabel("Default Paper Duration (Minutes): ");
+		JTextField durationText = new JTextField(DefaultSettings.getInstance().getPaperDuration() + "");
+		
+		JLabel arrangeLabel = new JLabel("Default Section Arrangement: ");
+		JComboBox<SectionArrangement> arrangeSelection = new JComboBox<SectionArrangement>(SectionArrangement.values());
+		
+		for (int a = 0; a < SectionArrangement.values().length; a++) {
+			if (SectionArrangement.values()[a].toString().equalsIgnoreCase(DefaultSettings.getInstance().getSectionArrangement())) {
+				arrangeSelection.setSelectedIndex(a);
+				break;
+			}
+		}
+		
+		JLabel marksLabel = new JLabel("Show Question Marks: ");
+		JComboBox<String> marksSelection = new JComboBox<String>(new String[] {"Yes", "No"});
+		
+		JLabel calculatorLabel = new JLabel("Default Calculator Type: ");
+		JComboBox<CalculatorType> calculatorCombo = new JComboBox<CalculatorType>(CalculatorType.values());
+		
+		marksSelection.setSelectedIndex(DefaultSettings.getInstance().isShowQuestionMarks() ? 0 : 1);
+		calculatorCombo.setSelectedItem(CalculatorType.parse(DefaultSettings.getInstance().getCalculatorType()));
+		
+		JLabel sequenceLabel = new JLabel("Exam Paper Flow: ");
+		JComboBox<PaperFlow> sequenceSelection = new JComboBox<PaperFlow>(PaperFlow.values());
+		
+		for (int a = 0; a < PaperFlow.values().length; a++) {
+			if (PaperFlow.values()[a].toString().equalsIgnoreCase(DefaultSettings.getInstance().getPaperFlow())) {
+				sequenceSelection.setSelectedIndex(a);
+				break;
+			}
+		}
+		
+		JLabel answerPostLabel = new JLabel("Show Answers After Exam: ");
+		JComboBox<String> answerPostSelection = new JComboBox<String>(new String[] {"Yes", "No"});
+		
+		JLabel interNavigationLabel = new JLabel("Allow Inter-Paper Navigation: ");
+		JComboBox<String> interNavigationSelection = new JComboBox<String>(new String[] {"Yes", "No"});
+		
+		answerPostSelection.setSelectedIndex(DefaultSettings.getInstance().isShowAnswers() ? 0 : 1);
+		interNavigationSelection.setSelectedIndex(DefaultSettings.getInstance().isInterPaperNavigation() ? 0 : 1);
+		
+		//Fill in the Blank settings
+		JComboBox<String> caseMode = new JComboBox<String>(new String[] {"Yes", "No"});
+		JComboBox<String> spaceStripMode = new JComboBox<String>(new String[] {"Yes", "No"});
+		JComboBox<String> spaceMulitMode = new JComboBox<String>(new String[] {"Yes", "No"});
+		JComboBox<String> partialScoringMode = new JComboBox<String>(new String[] {"Yes", "No"});
+		JComboBox<String> strictOrdering = new JComboBox<String>(new String[] {"Yes", "No"});
+		
+		caseMode.setSelectedIndex(DefaultSettings.getInstance().isCaseSensitive() ? 0 : 1);
+		spaceStripMode.setSelectedIndex(DefaultSettings.getInstance().isStripSpaces() ? 0 : 1);
+		spaceMulitMode.setSelectedIndex(DefaultSettings.getInstance().isIgnoreMultipleSpaces() ? 0 : 1);
+		partialScoringMode.setSelectedIndex(DefaultSettings.getInstance().isPartialScoring() ? 0 : 1);
+		strictOrdering.setSelectedIndex(DefaultSettings.getInstance().isStrictOrdering() ? 0 : 1);
+		
+		JButton save = new JButton("Save Changes");
+		JButton cancel = new JButton("Cancel Changes");
+		
+		AppContext.addToGrid(new JLabel("Case Sensitive Matching: "), 0, 0, 1, 1, 0, 0, fillPanel);
+		AppContext.addToGrid(caseMode, 0, 1, 1, 1, 1, 0, fillPanel);
+		
+		AppContext.addToGrid(new JLabel("Strip Spaces: "), 1, 0, 1, 1, 0, 0, fillPanel);
+		AppContext.addToGrid(spaceStripMode, 1, 1, 1, 1, 1, 0, fillPanel);
+		
+		AppContext.addToGrid(new JLabel("Ignore Multiple Spaces: "), 2, 0, 1, 1, 0, 0, fillPanel);
+		AppContext.addToGrid(spaceMulitMode, 2, 1, 1, 1, 1, 0, fillPanel);
+		
+		AppContext.addToGrid(new JLabel("Partial Scoring: "), 3, 0, 1, 1, 0, 0, fillPanel);
+		AppContext.addToGrid(partialScoringMode, 3, 1, 1, 1, 1, 0, fillPanel);
+		
+		AppContext.addToGrid(new JLabel("Strict Ordering: "), 4, 0, 1, 1, 0, 0, fillPanel);
+		AppContext.addToGrid(strictOrdering, 4, 1, 1, 1, 1, 0, fillPanel);
+		
+		AppContext.addToGrid(instructionLabel, 0, 0, 1, 1, 0, 0, questionPanel);
+		AppContext.addToGrid(editor, 0, 1, 1, 1, 1, 1, questionPanel);
+		
+		AppContext.addToGrid(caseLabel, 1, 0, 1, 1, 0, 0, questionPanel);
+		AppContext.addToGrid(caseSelection, 1, 1, 1, 1, 1, 0, questionPanel);
+		
+		AppContext.addToGrid(caseLabelLabel, 2, 0, 1, 1, 0, 0, questionPanel);
+		AppContext.addToGrid(caseLabelText, 2, 1, 1, 1, 1, 0, questionPanel);
+		
+		AppContext.addToGrid(scoreLabel, 3, 0, 1, 1, 0, 0, questionPanel);
+		AppContext.addToGrid(scoreSpinner, 3, 1, 1, 1, 1, 0, questionPanel);
+		
+		AppContext.addToGrid(multiLabel, 0, 0, 1, 1, 0, 0, mcPanel);
+		AppContext.addToGrid(multiSelection, 0, 1, 1, 1, 1, 0, mcPanel);
+		
+		AppContext.addToGrid(shuffleLabel, 1, 0, 1, 1, 0, 0, mcPanel);
+		AppContext.addToGrid(shuffleSelection, 1, 1, 1, 1, 1, 0, mcPanel);
+		
+		AppContext.addToGrid(durationLabel, 0, 0, 1, 1, 0, 0, paperPanel);
+		AppContext.addToGrid(durationText, 0, 1, 1, 1, 1, 0, paperPanel);
+		
+		AppContext.addToGrid(arrangeLabel, 1, 0, 1, 1, 0, 0, paperPanel);
+		AppContext.addToGrid(arrangeSelection, 1, 1, 1, 1, 1, 0, paperPanel);
+		
+		AppContext.addToGrid(calculatorLabel, 2, 0, 1, 1, 0, 0, paperPanel);
+		AppContext.addToGrid(calculatorCombo, 2, 1, 1, 1, 1, 0, paperPanel);
+		
+		AppContext.addToGrid(marksLabel, 3, 0, 1, 1, 0, 0, paperPanel);
+		AppContext.addToGrid(marksSelection, 3, 1, 1, 1, 1, 0, paperPanel);
+		
+		AppContext.addToGrid(sequenceLabel, 0, 0, 1, 1, 0, 0, examPanel);
+		AppContext.addToGrid(sequenceSelection, 0, 1, 1, 1, 1, 0, examPanel);
+		
+		AppContext.addToGrid(answerPostLabel, 1, 0, 1, 1, 0, 0, examPanel);
+		AppContext.addToGrid(answerPostSelection, 1, 1, 1, 1, 1, 0, examPanel);
+		
+		AppContext.addToGrid(interNavigationLabel, 2, 0, 1, 1, 0, 0, examPanel);
+		AppContext.addToGrid(interNavigationSelection, 2, 1, 1, 1, 1, 0, examPanel);
+		
+		settingsPanel.add(questionPanel);
+		settingsPanel.add(Box.createVerticalStrut(10));
+		settingsPanel.add(mcPanel);
+		settingsPanel.add(Box.createVerticalStrut(10));
+		settingsPanel.add(fillPanel);
+		settingsPanel.add(Box.createVerticalStrut(10));
+		settingsPanel.add(paperPanel);
+		settingsPanel.add(Box.createVerticalStrut(10));
+		settingsPanel.add(examPanel);
+		
+		settingsPanel.add(Box.createVerticalStrut(10));
+		settingsPanel.add(apply);
+		settingsPanel.add(Box.createVerticalStrut(10));
+		
+		JScrollPane scroll = new JScrollPane(settingsPanel);
+		scroll.setBorder(null);
+		
+		main.add(scroll);
+		
+		bottom.add(cancel);
+		bottom.add(save);
+		
+		cancel.addActionListener(new CancelSettingsAction(settingsDialog));
+		save.addActionListener(new SaveSettingsAction(caseLabelText, settingsDialog, durationText, scoreSpinner, editor, apply, multiSelection, shuffleSelection, caseSelection, arrangeSelection, sequenceSelection, answerPostSelection, interNavigationSelection, marksSelection, calculatorCombo, caseMode, spaceStripMode, spaceMulitMode, partialScoringMode, strictOrdering));
+		
+		settingsDialog.setResizable(false);
+		settingsDialog.showDialog();
+	}
+	
+	/**
+	 * Copies the given part of the previous Question into the target editor.
+	 * 
+	 * @param target The editor to fill
+	 * @param q The current Question
+	 * @param part The part to copy
+	 */
+	public static void showPreviousPart(b target, ProjectItem q, Object part) {
+		if (AppContext.mainFrame.getExamTree().getPreviousQuestion(q) == null) {
+			JOptionPane.showMessageDialog(AppContext.mainFrame, "This Question is the first Question in the List.", "No Previous Question", JOptionPane.INFORMATION_MESSAGE);
+			return;
+		}
+		
+		AbstractQuestion pre = (AbstractQuestion) AppContext.mainFrame.getExamTree().getPreviousQuestion(q);
+		
+		switch(part.toString().toLowerCase()) {
+			case "instruction":
+				target.a(pre.getInstruction());
+				return;
+			case "question":
+				target.a(pre.getQuestionText());
+				return;
+			case "explanation":
+				target.a(pre.getExplanation());
+				return;
+			case "casestudy":
+				target.a(pre.getCaseStudy());
+				return;
+			case "0":
+				if (q instanceof MultipleChoiceQuestion) {
+					target.a(((MultipleChoiceQuestion)pre).getOption(Integer.parseInt(part.toString())));
+				}
+				
+				return;
+			case "1":
+				if (q instanceof MultipleChoiceQuestion) {
+					target.a(((MultipleChoiceQuestion)pre).getOption(Integer.parseInt(part.toString())));
+				}
+				
+				return;
+			case "2":
+				if (q instanceof MultipleChoiceQuestion) {
+					target.a(((MultipleChoiceQuestion)pre).getOption(Integer.parseInt(part.toString())));
+				}
+				
+				return;
+			case "3":
+				if (q instanceof MultipleChoiceQuestion) {
+					target.a(((MultipleChoiceQuestion)pre).getOption(Integer.parseInt(part.toString())));
+				}
+				
+				return;
+			case "4":
+				if (q instanceof MultipleChoiceQuestion) {
+					target.a(((MultipleChoiceQuestion)pre).getOption(Integer.parseInt(part.toString())));
+				}
+				
+				return;
+			case "5":
+				if (q instanceof MultipleChoiceQuestion) {
+					target.a(((MultipleChoiceQuestion)pre).getOption(Integer.parseInt(part.toString())));
+				}
+				
+				return;
+			case "6":
+				if (q instanceof MultipleChoiceQuestion) {
+					target.a(((MultipleChoiceQuestion)pre).getOption(Integer.parseInt(part.toString())));
+				}
+				
+				return;
+			case "7":
+				if (q instanceof MultipleChoiceQuestion) {
+					target.a(((MultipleChoiceQuestion)pre).getOption(Integer.parseInt(part.toString())));
+				}
+				
+				return;
+			case "8":
+				if (q instanceof MultipleChoiceQuestion) {
+					target.a(((MultipleChoiceQuestion)pre).getOption(Integer.parseInt(part.toString())));
+				}
+				
+				return;
+			case "9":
+				if (q instanceof MultipleChoiceQuestion) {
+					target.a(((MultipleChoiceQuestion)pre).getOption(Integer.parseInt(part.toString())));
+				}
+				
+				return;
+		}
+		
+		target.revalidate();
+		target.repaint();
+	}
+	
+	/**
+	 * Asks to save unsaved changes, removes the temporary files and exits.
+	 */
+	public static void exitApplication() {
+		if (AppContext.mainFrame.getCurrentMode() != null && !AppContext.mainFrame.getCurrentMode().isSaved()) {
+			int r = JOptionPane.showConfirmDialog(AppContext.mainFrame, "The Current Project has been edited. Would you like to save the Project before quitting?", "Save Project?", JOptionPane.YES_NO_CANCEL_OPTION);
+			
+			//YES
+			if (r == 0) {
+				if (AppContext.mainFrame.getCurrentMode().getFile() != null) {
+					ProjectController.saveProject(false);
+				}
+				
+				else {
+					ProjectController.saveProject(true);
+				}
+			}
+			
+			//CANCEL
+			else if (r != 1) {
+				return;
+			}
+		}
+		
+		AppContext.deleteDirectory(AppContext.saveDir);
+		AppContext.deleteDirectory(AppContext.extractDir);
+		
+		AppContext.tempFile.delete();
+		
+		System.exit(0);
+	}
+	
+	/**
+	 * Display an icon and a message to the user signaling that the operation is in
+	 * progress.
+	 * 
+	 * @param t The title of the message
+	 * @param s The Message to show
+	 * @param c The currently opened context
+	 */
+	public static void showWaitDialog(String t, String s, Window c) {
+		SwingUtilities.invokeLater(new ShowWaitTask(c, t, s));
+	}
+	
+	/**
+	 * Hide the Screen Alert/Wait/Splash Background Label
+	 */
+	public static void hideWaitDialog() {
+		SwingUtilities.invokeLater(new HideWaitTask());
+	}
+	
+	/**
+	 * Show the current Status to the user.
+	 * 
+	 * @param t The title of the message
+	 * @param s The Message to show
+	 */
+	public static void showStatus(String t, String s) {
+		hideWaitDialog();
+		SwingUtilities.invokeLater(new ShowStatusTask(t, s));
+	}
+}

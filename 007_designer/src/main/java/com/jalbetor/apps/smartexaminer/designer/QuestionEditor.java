@@ -1,0 +1,34 @@
+package com.jalbetor.apps.smartexaminer.designer;
+
+import java.awt.Dimension;
+
+import net.meldezo.tantlinger.shef.b;
+import net.meldezo.tantlinger.shef.v;
+
+/**
+ * Takes its parent's full width and its content's height. The maximum equals the preferred size,
+ * so BoxLayout never stretches it, and the minimum height is 20.
+ */
+final class QuestionEditor extends b {
+	private QuestionEditorPanel owner;
+
+	QuestionEditor(QuestionEditorPanel questionPanel, v config) {
+		super(config);
+		owner = questionPanel;
+	}
+	
+	@Override
+	public final Dimension getPreferredSize() {
+		return new Dimension(getParent().getWidth(), super.getPreferredSize().height);
+	}
+
+	@Override
+	public final Dimension getMinimumSize() {
+		return new Dimension(getPreferredSize().width, 20);
+	}
+	
+	@Override
+	public final Dimension getMaximumSize() {
+		return this.getPreferredSize();
+	}
+}

@@ -1,0 +1,19 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+final class ClearSelectionListener implements ListSelectionListener {
+    ClearSelectionListener(EmailService manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public final void valueChanged(ListSelectionEvent event) {
+        // Any selection change in the watched list clears propertyList's selection, so only one of
+        // the lists keeps a selection.
+        this.manager.propertyList.clearSelection();
+    }
+
+    private EmailService manager;
+}

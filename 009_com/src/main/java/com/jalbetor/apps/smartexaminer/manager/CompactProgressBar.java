@@ -1,0 +1,19 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+import java.awt.Dimension;
+
+import javax.swing.JProgressBar;
+
+final class CompactProgressBar extends JProgressBar {
+    CompactProgressBar(EmailSendingPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final Dimension getPreferredSize() {
+        // Keeps the normal width at half the height, so a 14-pixel bar becomes 7.
+        return new Dimension(super.getPreferredSize().width, super.getPreferredSize().height / 2);
+    }
+
+    private EmailSendingPanel owner;
+}

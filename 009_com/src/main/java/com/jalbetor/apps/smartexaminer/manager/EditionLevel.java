@@ -1,0 +1,14 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+public enum EditionLevel
+{
+	NONE, 
+	SIMPLE, 
+	ADVANCED, 
+	ADVANCED_PLUS_BASE;
+	
+    @Override
+    public final String toString() {
+        return AppUtil.formatName(super.toString().replaceAll("_", " ").replaceAll("PLUS", "+"));
+    }
+}

@@ -1,0 +1,44 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+/**
+ * Result callbacks for one EmailMessage send. Log lines name whatever worker.examinee holds when
+ * the callback runs. Counters are changed here and displayed later by process().
+ */
+final class EmailResultHandler
+        implements EmailResultListener
+{
+
+    /** The worker. */
+    private EmailSendWorker worker;
+
+    /**
+     * Instantiates a new email result handler.
+     * 
+     * @param worker the worker
+     */
+    EmailResultHandler(EmailSendWorker worker)
+    {
+        this.worker = worker;
+    }
+
+    @Override
+    public final void onSent()
+    {
+        this.worker.form.sentCount++;
+        this.worker.publishMessage(new ExamPaper("", MessageType.SET_SENT_COUNT));
+        this.worker.publishMessage(new ExamPaper("  ++++ Email Successfully sent to the Examinee - \""
+                + this.worker.examinee + "\" ( " + this.worker.examinee.getNotes() + " )",
+                MessageType.SET_LOG));
+    }
+
+    @Override
+    public final void onFailed(String reason)
+    {
+        // Failures are counted in attemptCount, which process() shows in the failed label.
+        this.worker.form.attemptCount++;
+        this.worker.publishMessage(new ExamPaper("", MessageType.SET_FAILED_COUNT));
+        this.worker.publishMessage(new ExamPaper("  XXXX Email Sending Failed to the Examinee - \""
+                + this.worker.examinee + "\" ( " + this.worker.examinee.getNotes() + " ) [Reason: "
+                + reason + "]", MessageType.SET_LOG));
+    }
+}

@@ -1,0 +1,28 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+// Referenced classes of package com.jalbetor.apps.smartexaminer.manager:
+//            ConnectionLogWindow
+
+final class EmptySelectionListener extends MouseAdapter
+{
+
+    EmptySelectionListener(ConnectionLogWindow connectionlogwindow)
+    {
+        owner = connectionlogwindow;
+    }
+
+    /**
+     * A release that leaves nothing selected disables deletion, which isCellEditable turned on
+     * when the click began.
+     */
+    public final void mouseReleased(MouseEvent mouseevent)
+    {
+        if (owner.logTable.getSelectedRowCount() == 0)
+            owner.disableDeleteSelected();
+    }
+
+    private ConnectionLogWindow owner;
+}

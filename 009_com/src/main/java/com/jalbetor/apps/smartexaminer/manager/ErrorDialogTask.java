@@ -1,0 +1,20 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+import javax.swing.JOptionPane;
+
+final class ErrorDialogTask implements Runnable
+{
+    private String message;
+    private ConnectionListener owner;
+    
+    ErrorDialogTask(final ConnectionListener owner, final String message) {
+        this.owner = owner;
+        this.message = message;
+    }
+    
+    @Override
+    public final void run() {
+        // 0 is ERROR_MESSAGE, and the owner is the dialog's parent.
+        JOptionPane.showMessageDialog(this.owner, this.message, "Error", 0);
+    }
+}

@@ -1,0 +1,25 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+import javax.swing.JOptionPane;
+
+final class ExamDoneRunnable implements Runnable {
+
+	private ExamCompleteListener owner;
+
+	ExamDoneRunnable(ExamCompleteListener owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * The examinee table and views 2 and 3 are refreshed before the dialog, so they are current
+	 * when the user sees it.
+	 */
+	@Override
+	public final void run() {
+		UiUtils.mainFrame.fireTableEvent(DisplayMode.TABLE, ScopeLevel.EXAMINEE);
+		ExamAndExamineeActions.refreshViews(2);
+		ExamAndExamineeActions.refreshViews(3);
+		JOptionPane.showMessageDialog(UiUtils.mainFrame, "Process Completed Successfully", "Done", JOptionPane.INFORMATION_MESSAGE);
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+import java.awt.Dimension;
+import java.awt.LayoutManager;
+
+import javax.swing.JPanel;
+
+/**
+ * Width follows the parent minus 20 pixels. Maximum equals preferred, so BoxLayout never stretches
+ * the row.
+ */
+final class FieldRowPanel extends JPanel {
+
+    private ClientSettingsPanel owner;
+
+    FieldRowPanel(ClientSettingsPanel owner, LayoutManager fieldsContainerLayout) {
+        super(fieldsContainerLayout);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Dimension getPreferredSize() {
+        return new Dimension(getParent().getWidth() - 20, super.getPreferredSize().height);
+    }
+
+    @Override
+    public final Dimension getMaximumSize() {
+        return getPreferredSize();
+    }
+}

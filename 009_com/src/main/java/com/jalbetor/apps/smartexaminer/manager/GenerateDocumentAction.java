@@ -1,0 +1,55 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+import com.jalbetor.apps.smartexaminer.manager.fileformat.FileFormat;
+import com.jalbetor.apps.smartexaminer.manager.reportprinter.ReportPrinter;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Builds a report PDF away from the event thread, then opens it on the event thread.
+ */
+final class GenerateDocumentAction implements ActionListener {
+    
+        private PartitionDialog owner;
+        private ExamRecord reportSource;
+        private Examinee reportOptions;
+        
+        GenerateDocumentAction(PartitionDialog owner, ExamRecord reportSource, Examinee reportOptions) {
+            this.owner = owner;
+            this.reportSource = reportSource;
+            this.reportOptions = reportOptions;
+        }
+
+        @Override
+        public final void actionPerformed(ActionEvent e) {
+            ExamAndExamineeActions.showProgressDialog("Working...", "Generating document...Please wait!", owner);
+            
+            // Generation runs on the shared executor so the modal progress dialog can stay
+            // responsive.
+            UiUtils.executor.execute(() -> {
+                try {
+                    ReportPrinter rpp = new ReportPrinter(reportSource, reportOptions);
+                    File generated = rpp.generate(reportOptions.getExamineeId());
+                    // Progress is hidden on every path. A null file skips opening with no message.
+                    ExamAndExamineeActions.hideProgress();
+                    if (generated != null) {
+                        SwingUtilities.invokeLater(() -> {
+                            // The file is deleted as soon as openDocument returns, so openDocument
+                            // must be done with it by then.
+                            UiUtils.openDocument(owner, generated, FileFormat.PDF);
+                            if (generated.exists())
+                                generated.delete();
+                        });
+                    }
+                } catch (Exception ex) {
+                    // Failures hide the progress without telling the user.
+                    ExamAndExamineeActions.hideProgress();
+                }
+            });
+        }
+        
+    };

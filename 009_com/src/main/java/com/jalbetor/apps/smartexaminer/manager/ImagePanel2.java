@@ -1,0 +1,40 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+import java.awt.Dimension;
+import java.awt.Graphics;
+
+import javax.swing.JPanel;
+
+/**
+ * Draws the icon at its own width and height, which are also its preferred size.
+ */
+final class ImagePanel2 extends JPanel
+{
+    private ImageViewerDialog viewer;
+
+    ImagePanel2(ImageViewerDialog pp)
+    {
+        viewer = pp;
+    }
+
+    @Override
+    protected final void paintComponent(Graphics g)
+    {
+        g.drawImage(viewer.icon.getImage(), 0, 0, getPreferredSize().width,
+                getPreferredSize().height, this);
+    }
+
+    @Override
+    public final Dimension getPreferredSize() {
+        return new Dimension(viewer.icon.getIconWidth(),
+                viewer.icon.getIconHeight());
+    }
+
+    /**
+     * Minimum matches preferred, so layouts that honour minimum sizes will not shrink the image.
+     */
+    @Override
+    public final Dimension getMinimumSize() {
+        return getPreferredSize();
+    }
+}

@@ -1,0 +1,19 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+final class ImportImageFilter implements FilenameFilter {
+    private ImageImportWorker owner;
+
+    ImportImageFilter(ImageImportWorker importWorker) {
+        owner = importWorker;
+    }
+
+    public final boolean accept(File file, String s) {
+        if (!s.toLowerCase().endsWith(".jpg") && !s.toLowerCase().endsWith(".png") && !s.toLowerCase().endsWith(".gif")) {
+            return false;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,7 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+/**
+ * Declares no methods; implementing it only marks a type.
+ */
+public interface OptionsMarker {
+}

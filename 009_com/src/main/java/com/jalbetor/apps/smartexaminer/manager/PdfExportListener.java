@@ -1,0 +1,85 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+import com.itextpdf.text.Chunk;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.Font;
+import com.itextpdf.text.Font.FontFamily;
+import com.itextpdf.text.PageSize;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.Phrase;
+import com.itextpdf.text.pdf.PdfWriter;
+import com.jalbetor.apps.smartexaminer.manager.fileformat.FileFormat;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+/**
+ * A PDF Export Listener. Prepares the PDF in a temporary file and passes it on for export.
+ *
+ */
+final class PdfExportListener implements ActionListener {
+    private Examinee storage;
+
+    private PartitionDialog dialog;
+
+    private List rows;
+
+    PdfExportListener(Examinee storage_, PartitionDialog dialog_, List rows_) {
+        super();
+        storage = storage_;
+        dialog = dialog_;
+        rows = rows_;
+    }
+
+    /*
+     * (non-Javadoc)
+     *
+     * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
+     */
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        Document document = new Document();
+        File outputFile = null;
+        try {
+            Path temp = Files.createTempFile(storage.getLastName(), ".pdf");
+            outputFile = temp.toFile();
+            PdfWriter.getInstance(document, new FileOutputStream(outputFile));
+            document.open();
+            document.setPageSize(PageSize.A4);
+            Paragraph title = new Paragraph(20.0f, dialog.getTitle(),
+                    new Font(FontFamily.TIMES_ROMAN, 20.0f, Font.BOLD));
+            title.setSpacingAfter(15.0f);
+            title.setAlignment(Paragraph.ALIGN_CENTER);
+            document.add(title);
+            for (Object lvObject: rows) {
+                LabeledValue lv = (LabeledValue) lvObject;
+                if ((Integer) lv.getValue() == 0) {
+                    Paragraph header = new Paragraph(15.0f, lv.getLabel(),
+                            new Font(FontFamily.HELVETICA, 15.0f, Font.BOLD));
+                    header.setSpacingBefore(30.0f);
+                    document.add(header);
+                } else {
+                    document.add(new Phrase(lv.getLabel(), new Font(FontFamily.HELVETICA, 13.0f)));
+                    document.add(Chunk.NEWLINE);
+                }
+            }
+        } catch (Exception e1) {
+            e1.printStackTrace();
+        } finally {
+            if (document.isOpen()) {
+                document.close();
+            }
+        }
+        if (outputFile != null) {
+            AppUtil.exportFile(dialog, outputFile, FileFormat.PDF);
+        }
+        if (outputFile != null && outputFile.exists()) {
+            outputFile.delete();
+        }
+    }
+}

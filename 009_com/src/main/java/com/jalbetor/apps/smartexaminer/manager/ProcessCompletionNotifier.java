@@ -1,0 +1,44 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+import java.awt.datatransfer.StringSelection;
+
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * Runs once an import has ended. It restores the panel's controls, reports the result and puts the
+ * log on the clipboard.
+ */
+final class ProcessCompletionNotifier implements Runnable
+{
+    private ValidationResult result;
+    private ImportResultsWorker owner;
+    
+    ProcessCompletionNotifier(final ImportResultsWorker owner, final ValidationResult result) {
+        this.owner = owner;
+        this.result = result;
+    }
+    
+    @Override
+    public final void run() {
+        this.owner.panel.stopButton.setText("Stop");
+        this.owner.panel.stopButton.setEnabled(false);
+        this.owner.panel.startButton.setEnabled(true);
+        this.owner.panel.progressBar.setIndeterminate(false);
+        this.owner.panel.optionsPanel.setEnabled(true);
+        this.owner.panel.closeButton.setEnabled(true);
+        // 2 is DISPOSE_ON_CLOSE, so the window can be closed again.
+        this.owner.panel.setDefaultCloseOperation(2);
+        // The log text is captured before the modal dialog opens.
+        final StringSelection stringSelection = new StringSelection(this.owner.panel.logArea.getText());
+        if (this.result.isSuccess()) {
+            // 1 is INFORMATION_MESSAGE. Failures below use 0, ERROR_MESSAGE.
+            JOptionPane.showMessageDialog(this.owner.panel, this.result.getMessage() + "\n\nThe Process Log has been copied to your Clipboard.", this.result.getTitle(), 1);
+        }
+        else {
+            JOptionPane.showMessageDialog(this.owner.panel, this.result.getMessage() + "\n\nThe Process Log has been copied to your Clipboard.", this.result.getTitle(), 0);
+        }
+        // The clipboard write is queued, so it runs after the modal dialog is dismissed.
+        SwingUtilities.invokeLater(new ClipboardCopyTask(this, stringSelection));
+    }
+}

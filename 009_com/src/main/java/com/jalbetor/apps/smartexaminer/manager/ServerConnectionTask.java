@@ -1,0 +1,40 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+import javax.swing.SwingUtilities;
+
+final class ServerConnectionTask implements Runnable {
+
+	final ServerIpActionListener owner;
+
+	 ServerConnectionTask(ServerIpActionListener owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void run() {
+		DatabaseQuery dbQuery = new DatabaseQuery("SHOW TABLES",
+				"mysql", AppUtil.serverIp);
+		if (dbQuery.isConnected()) {
+			dbQuery.close();
+			ExamAndExamineeActions.hideProgress();
+
+			DatabaseStatement dbStatement = new DatabaseStatement(
+					"UPDATE utilities SET value = ? WHERE property = 'webserver_ip'");
+			try {
+				dbStatement.getStatement().setString(1,
+						owner.ipField.getText().trim());
+				dbStatement.getStatement().executeUpdate();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			dbStatement.closeResources();
+
+			SwingUtilities.invokeLater(new HideConnectDialogTask(this));
+			return;
+		}
+		dbQuery.close();
+		ExamAndExamineeActions.hideProgress();
+		SwingUtilities.invokeLater(new ServerNotFoundTask(this));
+		return;
+	}
+}

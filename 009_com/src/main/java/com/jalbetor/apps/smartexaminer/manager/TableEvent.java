@@ -1,0 +1,5 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+public enum TableEvent {
+    TABLE, LIST, ALL
+}

@@ -1,0 +1,5 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+public enum TableType {
+    EXAM, GROUP, EXAMINEE
+}

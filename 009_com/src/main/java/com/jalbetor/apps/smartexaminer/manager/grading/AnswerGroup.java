@@ -1,0 +1,37 @@
+package com.jalbetor.apps.smartexaminer.manager.grading;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * One expected answer: a main answer plus alternatives that carry their own credit.
+ */
+public final class AnswerGroup {
+    private final String mainAnswer;
+    private LinkedList alternatives;
+
+    public AnswerGroup(String s) {
+        mainAnswer = s;
+        alternatives = new LinkedList();
+    }
+
+    /**
+     * Alternatives with exactly the same text, case included, are ignored, so the first one and
+     * its mark are kept.
+     */
+    public final void addAlternative(AnswerOption o) {
+        for (AnswerOption option : (LinkedList<AnswerOption>) alternatives) {
+            if (!((AnswerOption)option).getText().equals(o.getText())) continue;
+            return;
+        }
+        alternatives.add(o);
+    }
+
+    public final List getAlternatives() {
+        return alternatives;
+    }
+
+    public final String getMainAnswer() {
+        return mainAnswer;
+    }
+}

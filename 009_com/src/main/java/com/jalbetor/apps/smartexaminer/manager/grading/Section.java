@@ -1,0 +1,45 @@
+package com.jalbetor.apps.smartexaminer.manager.grading;
+
+import com.jalbetor.apps.smartexaminer.manager.ClientRecord;
+
+import java.util.LinkedList;
+
+public final class Section
+{
+	public Section(final String n, final String d, final int code, final ClientRecord parent) {
+		name = n;
+		description = d;
+		
+		sectionCode = code;
+		
+		paper = parent;
+		
+		paper.addTask(this);
+		
+		questions = new LinkedList();
+		
+		settings = new SectionSettings(this);
+		
+		ShuffleMode shuffleMode = ShuffleMode.RANDOMIZED;
+	}
+	
+	public final int getSectionCode() {
+		return sectionCode;
+	}
+	
+	private String name;
+	private String description;
+	
+	private int sectionCode;
+	
+	private ClientRecord paper;
+	
+	private SectionSettings settings;
+	
+	private LinkedList questions;
+	
+	public final String toString()
+	{
+		return name;
+	}
+}

@@ -1,0 +1,21 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+/**
+ * Delivers an int event to every refreshable of the main frame, in list order.
+ */
+final class BroadcastIntEventTask implements Runnable {
+
+    private final int eventType;
+
+    BroadcastIntEventTask(int eventType) {
+        this.eventType = eventType;
+    }
+
+    @Override
+    public final void run() {
+        for (AppEventListener listener : AppState.mainFrame.getRefreshables()) {
+            listener.onEvent(eventType);
+        }
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+public enum ConnectionState {
+	CONNECTED,
+	READY,
+	RUNNING,
+	DISCONNECTED,
+	FINISHED;
+}

@@ -1,0 +1,68 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+/**
+ * Runnable that tests database connectivity to the server IP and saves it to the configuration table.
+ *
+ * Submitted by ConnectButtonListener after IP validation. After the connection test, posts
+ * either IpSavedNotifier or IpSaveFailedNotifier to the EDT.
+ */
+final class ConnectionTestTask implements Runnable {
+    /**
+     * The BaseDialog owning the IP address dialog.
+     */
+    private final BaseDialog owner;
+    /**
+     * The text field containing the IP address to test.
+     */
+    private final JTextField ipField;
+
+    /**
+     * Creates a new ConnectionTestTask.
+     *
+     * @param parent  the ConnectButtonListener that owns this task
+     * @param ipField the text field containing the IP address to test
+     * @param owner   the BaseDialog to use as the parent for notification dialogs
+     */
+    ConnectionTestTask(final ConnectButtonListener parent, final JTextField ipField, final BaseDialog owner) {
+        this.ipField = ipField;
+        this.owner = owner;
+    }
+
+    /**
+     * Tests the database connection; if successful, saves the IP and notifies the EDT.
+     */
+    @Override
+    public final void run() {
+        // This runs on a pool thread. All UI feedback is posted back through invokeLater.
+        DbQuery query;
+
+        // "SHOW TABLES" serves only as a connectivity probe, and its rows are not read.
+        if ((query = new DbQuery("SHOW TABLES")).isConnected()) {
+            // The query is closed and the change is announced in both branches.
+            query.close();
+            ManagerApp.notifyConnectionChanged();
+            // This only updates an existing 'webserver_ip' row. If that row is missing, nothing is
+            // written.
+            DbStatement statement = new DbStatement("UPDATE utilities SET value = ? WHERE property = 'webserver_ip'");
+
+            try {
+                // The value is trimmed the same way it was when validated.
+                statement.getPreparedStatement().setString(1, this.ipField.getText().trim());
+                statement.getPreparedStatement().executeUpdate();
+            } catch (final Exception ex) {
+                // A failed update is only printed. The saved notifier below is still posted.
+                ex.printStackTrace();
+            }
+            // The statement is closed whether or not the update succeeded.
+            statement.close();
+            SwingUtilities.invokeLater(new IpSavedNotifier(this, this.owner));
+        } else {
+            query.close();
+            ManagerApp.notifyConnectionChanged();
+            SwingUtilities.invokeLater(new IpSaveFailedNotifier(this, this.owner, this.ipField));
+        }
+    }
+}

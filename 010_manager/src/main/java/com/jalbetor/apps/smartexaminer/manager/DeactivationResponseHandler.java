@@ -1,0 +1,16 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Hides progress, then hands the result to the Swing thread.
+ */
+final class DeactivationResponseHandler implements ResultCallback {
+
+    @Override
+    public final void onResult(LoginResult result) {
+        ManagerApp.hideProgress();
+        SwingUtilities.invokeLater(new DeactivationResultTask(this, result));
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+import java.nio.ByteBuffer;
+import java.nio.channels.SocketChannel;
+
+import org.json.me.JSONObject;
+
+/**
+ * Sends the exam id and code to a client.
+ */
+final class ExamInfoTask implements Runnable {
+	private final Exam exam;
+	private final SocketChannel channel;
+	
+	/**
+	 * @param server
+	 * @param exam
+	 * @param channel
+	 */
+	ExamInfoTask(final ConnectionServer server, final Exam exam, final SocketChannel channel) {
+		this.exam = exam;
+		this.channel = channel;						
+	}
+	
+	/* (non-Javadoc)
+	 * @see java.lang.Runnable#run()
+	 */
+	@Override
+	public final void run() {
+		try {
+			final JSONObject message = new JSONObject();
+			message.put("taskCode", "T1003");
+			final JSONObject content = new JSONObject();
+			content.put("examID", exam.getId());
+			content.put("examCode", exam.getCode());
+			message.put("content", content);			
+			final ByteBuffer out = ByteBuffer.wrap(AppState.cipher.encrypt(message.toString()).getBytes());
+			while (out.hasRemaining()) {
+				channel.write(out);
+			}
+		} catch (Exception exp) {
+			exp.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+public interface Identifiable {
+	public long getIdentifier();
+}
