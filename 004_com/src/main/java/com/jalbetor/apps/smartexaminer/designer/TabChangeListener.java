@@ -7,9 +7,15 @@ final class TabChangeListener implements ChangeListener {
 
     private QuestionEditorPanel owner;
 
+    private EssayEditorPanel essayOwner;
+
 
     TabChangeListener (QuestionEditorPanel editorPanel) {
         this.owner = editorPanel;
+    }
+
+    TabChangeListener(EssayEditorPanel owner) {
+        this.essayOwner = owner;
     }
 
 
@@ -19,6 +25,17 @@ final class TabChangeListener implements ChangeListener {
      */
     @Override
     public final void stateChanged (ChangeEvent e) {
+        if (this.essayOwner != null) {
+            /*
+             * Switching to the preview tab copies editor text into the question and then renders it, in
+             * that order. Switching to the edit tab does nothing.
+             */
+            if(this.essayOwner.tabs.getSelectedIndex() == 1) {
+                this.essayOwner.pullEditorContent(this.essayOwner.question);
+                this.essayOwner.renderFromEditors(this.essayOwner.question);
+            }
+            return;
+        }
         if (this.owner.tabs.getSelectedIndex() == 1) {
 
             this.owner.pullEditorContent(this.owner.question);
