@@ -133,6 +133,8 @@ public class ProgramVisitor extends CalcBaseVisitor<Double>
 				return Math.toDegrees(Math.asin(value));
 			case "acos":
 				return Math.toDegrees(Math.acos(value));
+			case "atan":
+				return Math.toDegrees(Math.atan(value));
 			case "sinh":
 				return Math.sinh(Math.toRadians(value));
 			case "cosh":

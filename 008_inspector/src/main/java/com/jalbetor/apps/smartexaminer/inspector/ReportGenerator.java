@@ -1,16 +1,16 @@
 package com.jalbetor.apps.smartexaminer.inspector;
 
-import com.itextpdf.text.Document;
-import com.itextpdf.text.DocumentException;
-import com.itextpdf.text.Element;
-import com.itextpdf.text.Font;
-import com.itextpdf.text.PageSize;
-import com.itextpdf.text.Paragraph;
-import com.itextpdf.text.Phrase;
-import com.itextpdf.text.Rectangle;
-import com.itextpdf.text.pdf.PdfPCell;
-import com.itextpdf.text.pdf.PdfPTable;
-import com.itextpdf.text.pdf.PdfWriter;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Element;
+import com.lowagie.text.Font;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -23,6 +23,7 @@ import javax.swing.ImageIcon;
 import javax.swing.table.AbstractTableModel;
 
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.xssf.usermodel.XSSFCellStyle;
 import org.apache.poi.xssf.usermodel.XSSFFont;
@@ -102,7 +103,7 @@ public final class ReportGenerator
 					XSSFWorkbook wb = new XSSFWorkbook();
 					XSSFSheet sheet = wb.createSheet("Report Sheet");
 					XSSFFont font = wb.createFont();
-					font.setBoldweight(XSSFFont.BOLDWEIGHT_BOLD);
+					font.setBold(true);
 					XSSFCellStyle style = wb.createCellStyle();
 					style.setFont(font);
 					Row headerRow = sheet.createRow(rowNum++);
@@ -110,7 +111,7 @@ public final class ReportGenerator
 					{
 						Cell cell = headerRow.createCell(i);
 						cell.setCellStyle(style);
-						cell.setCellType(Cell.CELL_TYPE_STRING);
+						cell.setCellType(CellType.STRING);
 						if(i == 0)
 						{
 							cell.setCellValue("S/N");
@@ -131,7 +132,7 @@ public final class ReportGenerator
 						for(int j = 0; j < model.getColumnCount() + 1; j++)
 						{
 							Cell cell = row.createCell(j);
-							cell.setCellType(Cell.CELL_TYPE_STRING);
+							cell.setCellType(CellType.STRING);
 							if(j == 0)
 							{
 								cell.setCellValue(FormatUtils.formatNumber(i + 1));
@@ -174,7 +175,7 @@ public final class ReportGenerator
 	private void generatePdf() throws FileNotFoundException, DocumentException, IOException
 	{
 		file = File.createTempFile("SEIReport", ".pdf");
-		Document doc = new Document(PageSize.LEGAL_LANDSCAPE.rotate());
+		Document doc = new Document(PageSize.LEGAL.rotate().rotate());
 		PdfWriter writer = PdfWriter.getInstance(doc, new FileOutputStream(file));
 		writer.setPdfVersion(PdfWriter.VERSION_1_5);
 		writer.setFullCompression();
@@ -189,7 +190,7 @@ public final class ReportGenerator
 		doc.setMargins(10, 10, 10, 50);
 		
 		doc.open();
-		Font bigFont = new Font(Font.FontFamily.HELVETICA, 16, Font.BOLD);
+		Font bigFont = new Font(Font.HELVETICA, 16, Font.BOLD);
 		Paragraph reportTitle = new Paragraph(title, bigFont);
 		reportTitle.setAlignment(Element.ALIGN_CENTER);
 		reportTitle.setSpacingAfter(30);
@@ -223,7 +224,7 @@ public final class ReportGenerator
 		}
 		// These are relative widths, scaled to the table's 95% width.
 		table.setWidths(widths);
-		Font bFont = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.BOLD);
+		Font bFont = new Font(Font.TIMES_ROMAN, 12, Font.BOLD);
 		PdfPCell cell = null;
 		// Marks the first row as a header, which iText repeats at the top of every page.
 		table.setHeaderRows(1);
