@@ -485,7 +485,7 @@ public class DragAndDropQuestionInitialCanvas extends ExamCanvas {
 		// Picks the droppable under the dragged view with the highest weight (overlap area divided
 		// by level gap). The comparator is reversed, so the head of the queue is the largest
 		// weight.
-		Queue<AbstractMap.SimpleEntry<ItemView, Rectangle>> intersectedItemViews = new PriorityQueue<AbstractMap.SimpleEntry<ItemView, Rectangle>>(Comparator.comparingInt(entry -> this.getWeight(entry, itemView)).reversed());
+		Queue<AbstractMap.SimpleEntry<ItemView, Rectangle>> intersectedItemViews = new PriorityQueue<AbstractMap.SimpleEntry<ItemView, Rectangle>>(Comparator.<AbstractMap.SimpleEntry<ItemView, Rectangle>>comparingInt(entry -> this.getWeight(entry, itemView)).reversed());
 		for (ItemView iv : this.itemViews) {
 			// Candidates must sit at a strictly lower level than the dragged view, which also
 			// keeps the level gap in getWeight at least 1. Full SINGLE droppables and

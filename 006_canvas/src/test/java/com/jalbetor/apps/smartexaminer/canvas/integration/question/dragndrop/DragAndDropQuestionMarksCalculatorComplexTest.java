@@ -44,7 +44,10 @@ public class DragAndDropQuestionMarksCalculatorComplexTest {
         // is incremented before it is appended, so the first name is never "Layer 0".
         layerCount = 0;
         this.model = new DragAndDropQuestionIntegratorModel(null, true);
-        this.model.setDesignChangeListener(new DesignChangeListener(new DesignController(), null));
+        DesignController designController = new DesignController();
+        designModel = new DesignModel();
+        designController.addModel(designModel);
+        this.model.setDesignChangeListener(new DesignChangeListener(designController, null));
         this.items = new ItemController[ITEM_COUNT];
         for (int i = 0; i < ITEM_COUNT; i++) {
             this.items[i] = createItem();

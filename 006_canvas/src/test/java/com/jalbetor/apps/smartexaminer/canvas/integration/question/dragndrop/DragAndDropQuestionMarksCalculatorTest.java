@@ -45,7 +45,10 @@ public class DragAndDropQuestionMarksCalculatorTest {
         layerCount = 0;
 
         model = new DragAndDropQuestionIntegratorModel(null, true);
-        model.setDesignChangeListener(new DesignChangeListener(new DesignController(), null));
+        DesignController designController = new DesignController();
+        designModel = new DesignModel();
+        designController.addModel(designModel);
+        model.setDesignChangeListener(new DesignChangeListener(designController, null));
 
         item1 = createItem();
         item2 = createItem();

@@ -37,7 +37,10 @@ public class DragAndDropQuestionMarksCalculatorSimpleTest {
         // Reset for each test so that createItem numbers layers from "Layer 1" again.
         layerCount = 0;
         this.model = new DragAndDropQuestionIntegratorModel(null, true);
-        this.model.setDesignChangeListener(new DesignChangeListener(new DesignController(), null));
+        DesignController designController = new DesignController();
+        designModel = new DesignModel();
+        designController.addModel(designModel);
+        this.model.setDesignChangeListener(new DesignChangeListener(designController, null));
         this.itemMulti = createItem();
         model.modelPropertyChange(new PropertyChangeEvent(new DesignModel(), "itemAdded", null, this.itemMulti));
         model.setPropertyValue("itemType", new DragAndDropQuestionIntegratorModel.DragAndDropQuestionItemContextTypeInfo(model.getItemContext(itemMulti.getItem().getFullId()), ItemType.DRAGGABLE));
