@@ -37,7 +37,7 @@ public final class FileRecord {
 			return null;
 		}
 		
-		return (ExamItem) ((NamedValue) entries.get(0)).getPayload();
+		return (ExamItem) ((NamedValue) entries.get(0)).getValue();
 	}
 	
 	public final String getLabel() {
@@ -45,6 +45,6 @@ public final class FileRecord {
 			return "";
 		}
 		
-		return ((NamedValue) entries.get(0)).getText();
+		return ((NamedValue) entries.get(0)).getName();
 	}
 }

@@ -28,7 +28,7 @@ final class FilteredQuestionListModel extends AbstractListModel {
 			// only entries whose payload matches the current delimiter type are counted
 			int size = 0;
 			for (int i = 0; i < questions.size(); i++) {
-				if (DelimiterConstants.DELIMITER_TYPE == ((Integer) ((NamedValue) questions.get(i)).getPayload())
+				if (DelimiterConstants.DELIMITER_TYPE == ((Integer) ((NamedValue) questions.get(i)).getValue())
 						.intValue())
 					size++;
 			}
@@ -50,7 +50,7 @@ final class FilteredQuestionListModel extends AbstractListModel {
 			// index 1 yields the third entry. An index past the last match gives null.
 			for (int i = 0; i < questions.size(); i++) {
 				if (DelimiterConstants.DELIMITER_TYPE ==
-						((Integer) ((NamedValue) questions.get(i)).getPayload()).intValue())
+						((Integer) ((NamedValue) questions.get(i)).getValue()).intValue())
 					count++;
 				if (count - 1 == index)
 					return (NamedValue) questions.get(i);

@@ -10,7 +10,7 @@ public final class MultiSelectPreviewer extends MultipleChoiceEditor {
     /**
      * Constructor
      */
-    public MultiSelectPreviewer(Paper question) {
+    public MultiSelectPreviewer(MultiSelectQuestion question) {
         super(question);
     }
 
@@ -29,9 +29,9 @@ public final class MultiSelectPreviewer extends MultipleChoiceEditor {
         for (; content.contains("input type=\"radio\""); content = content.replace("input type=\"radio\"", "input type=\"checkbox\"")) {
             ;
         }
-        if (!Paper.previewLoaded) {
+        if (!MultiSelectQuestion.previewLoaded) {
             AppState.prepareHtmlPane(previewPane);
-            Paper.previewLoaded = true;
+            MultiSelectQuestion.previewLoaded = true;
         }
 
         previewPane.setText(Question.formatHtml(content));
@@ -44,9 +44,9 @@ public final class MultiSelectPreviewer extends MultipleChoiceEditor {
         for (; content.contains("input type=\"radio\""); content = content.replace("input type=\"radio\"", "input type=\"checkbox\"")) {
             ;
         }
-        if (!Paper.previewLoaded) {
+        if (!MultiSelectQuestion.previewLoaded) {
             AppState.prepareHtmlPane(previewPane);
-            Paper.previewLoaded = true;
+            MultiSelectQuestion.previewLoaded = true;
         }
 
         previewPane.setText(Question.formatHtml(content));

@@ -9,13 +9,13 @@ import javax.swing.JCheckBox;
 import org.jsoup.helper.StringUtil;
 
 final class SaveChoicesListener implements ActionListener {
-    private MultiSelectQuestion settings;
+    private MultiSelectSettings settings;
     private TextChooserPanel textPanel;
     private JCheckBox[] checkBoxes;
     private DesignContext dialog;
-    private Paper owner;
+    private MultiSelectQuestion owner;
 
-    SaveChoicesListener(Paper owner, JCheckBox[] boxes, MultiSelectQuestion settings, TextChooserPanel panel, DesignContext dlg) {
+    SaveChoicesListener(MultiSelectQuestion owner, JCheckBox[] boxes, MultiSelectSettings settings, TextChooserPanel panel, DesignContext dlg) {
         this.owner = owner;
         this.checkBoxes = boxes;
         this.settings = settings;

@@ -14,7 +14,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import net.meldezo.tantlinger.shef.d;
+import net.meldezo.tantlinger.shef.HTMLEditorPane;
 
 /**
  * Date, time and zone pickers plus question and explanation editors. Index 0 of every combo box is
@@ -93,13 +93,13 @@ public abstract  class DateTimeFormPanel extends JPanel {
             timeZoneBox.addItem(new NamedValue(TimeZoneTable.zones[i][1], TimeZoneTable.zones[i][0]));
         }
 
-        questionEditor = new d(2, new String[] {
+        questionEditor = new HTMLEditorPane(2, new String[] {
                 "image",
                 "audio",
                 "sample_expression",
                 "pull_from_previous"
         });
-        explanationEditor = new d(2, new String[] {
+        explanationEditor = new HTMLEditorPane(2, new String[] {
                 "image",
                 "audio",
                 "sample_expression",
@@ -128,7 +128,7 @@ public abstract  class DateTimeFormPanel extends JPanel {
      * Takes an index in the box, not a year. Index 0 yields 0.
      */
     public final int getYear(int selectedIndex) {
-        return (int) ((NamedValue) yearBox.getItemAt(selectedIndex)).getPayload();
+        return (int) ((NamedValue) yearBox.getItemAt(selectedIndex)).getValue();
     }
 
     /**
@@ -136,25 +136,25 @@ public abstract  class DateTimeFormPanel extends JPanel {
      * gives -1.
      */
     public final int getMonth(int selectedIndex) {
-        return ((int) ((NamedValue) monthBox.getItemAt(selectedIndex)).getPayload()) - 1;
+        return ((int) ((NamedValue) monthBox.getItemAt(selectedIndex)).getValue()) - 1;
     }
 
     public final int getDay(int selectedIndex) {
-        return (int) ((NamedValue) dayBox.getItemAt(selectedIndex)).getPayload();
+        return (int) ((NamedValue) dayBox.getItemAt(selectedIndex)).getValue();
     }
 
     public final int getHour(int selectedIndex) {
-        return (int) ((NamedValue) hourBox.getItemAt(selectedIndex)).getPayload();
+        return (int) ((NamedValue) hourBox.getItemAt(selectedIndex)).getValue();
     }
 
     public final int getMinute(int selectedIndex) {
-        return (int) ((NamedValue) minuteBox.getItemAt(selectedIndex)).getPayload();
+        return (int) ((NamedValue) minuteBox.getItemAt(selectedIndex)).getValue();
     }
 
     public final String getTimeZone(int selectedIndex) {
-        return (String) ((NamedValue) timeZoneBox.getItemAt(selectedIndex)).getPayload();
+        return (String) ((NamedValue) timeZoneBox.getItemAt(selectedIndex)).getValue();
     }
 
-    protected d questionEditor;
-    protected d explanationEditor;
+    protected HTMLEditorPane questionEditor;
+    protected HTMLEditorPane explanationEditor;
 }

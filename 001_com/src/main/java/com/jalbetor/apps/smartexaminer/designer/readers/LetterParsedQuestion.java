@@ -1,6 +1,6 @@
 package com.jalbetor.apps.smartexaminer.designer.readers;
 
-import com.jalbetor.apps.smartexaminer.designer.DesignerContext;
+import com.jalbetor.apps.smartexaminer.designer.AppState;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -14,7 +14,7 @@ final class LetterParsedQuestion extends ParsedQuestion {
     public LetterParsedQuestion(List l, int nop) {
         parseLines(
                 (List<String>) l.stream()
-                        .map(qs -> DesignerContext.stripHtml((String) qs))
+                        .map(qs -> AppState.stripHtml((String) qs))
                         .collect(Collectors.toList()),
                 (List<String>) l,
                 nop
@@ -22,11 +22,11 @@ final class LetterParsedQuestion extends ParsedQuestion {
     }
 
     @Override
-    public final String getAnswerLetter() {
-        if (answer != null && !DesignerContext.stripHtml(answer).trim().isEmpty()) {
-            return DesignerContext.optionIndex(DesignerContext.stripHtml(answer).trim().charAt(0)) + 1 <= options.size() 
-                    && DesignerContext.optionIndex(answer.trim().charAt(0)) != -1 ? new StringBuilder()
-                    .append(DesignerContext.stripHtml(answer).trim().charAt(0)).toString().toUpperCase()
+    public final String getCorrectOption() {
+        if (answer != null && !AppState.stripHtml(answer).trim().isEmpty()) {
+            return AppState.indexOfLetter(AppState.stripHtml(answer).trim().charAt(0)) + 1 <= options.size() 
+                    && AppState.indexOfLetter(answer.trim().charAt(0)) != -1 ? new StringBuilder()
+                    .append(AppState.stripHtml(answer).trim().charAt(0)).toString().toUpperCase()
                     : "";
         } else {
             return "";

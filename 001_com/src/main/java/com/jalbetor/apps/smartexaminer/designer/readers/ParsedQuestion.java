@@ -1,6 +1,6 @@
 package com.jalbetor.apps.smartexaminer.designer.readers;
 
-import com.jalbetor.apps.smartexaminer.designer.DesignerContext;
+import com.jalbetor.apps.smartexaminer.designer.AppState;
 import com.jalbetor.apps.smartexaminer.designer.NamedValue;
 
 import java.util.ArrayList;
@@ -122,7 +122,7 @@ public class ParsedQuestion {
                         if (linesByIndex.containsKey(backIndex)) {
                             NamedValue item;
                             (item = (NamedValue) linesByIndex.get(backIndex)).
-                                    setPayload((String) item.getPayload() + "<br/>" + line);
+                                    setValue((String) item.getValue() + "<br/>" + line);
                             linesByIndex.put(backIndex, item);
                             break;
                         }
@@ -142,38 +142,38 @@ public class ParsedQuestion {
         for (Object lineIndex : lineIndexes) {
             int itemIndex = (int) lineIndex;
             NamedValue item = (NamedValue) linesByIndex.get(itemIndex);
-            String itemValue = ((String) item.getPayload()).trim();
+            String itemValue = ((String) item.getValue()).trim();
             while(itemValue.endsWith("<br/>")) {
                itemValue = itemValue.substring(0, itemValue.length() - 5).trim();
             }
-            item.setPayload(itemValue);
+            item.setValue(itemValue);
             linesByIndex.put(itemIndex, item);
         }
         // The map keeps line order, so options keep file order. For single-valued markers the last
         // one wins, and a "question:" marker replaces any unmarked question text.
         for (Map.Entry entry : (Set<Map.Entry>) linesByIndex.entrySet()) {
             NamedValue item = (NamedValue) entry.getValue();
-            switch (item.getKey()) {
+            switch (item.getName()) {
                 //  Instruction
                 case "instruction":
-                    instruction = (String) item.getPayload();
+                    instruction = (String) item.getValue();
                     break;
                 //  Question
                 case "question":
-                    questionText = (String) item.getPayload();
+                    questionText = (String) item.getValue();
                     break;
                 //  Answer
                 case "answer":
-                    answer = (String) item.getPayload();
+                    answer = (String) item.getValue();
                     break;
                 //  Explanation
                 case "explanation":
-                    explanationText = (String) item.getPayload();
+                    explanationText = (String) item.getValue();
                     break;
                 //  Option
                 case "option":
-                    String option = (String) item.getPayload();
-                    option = QuillToHtml.extractBodyHtml(option).trim();
+                    String option = (String) item.getValue();
+                    option = RtfReader.extractBodyHtml(option).trim();
                     options.add(option);
                     break;
             }
@@ -207,7 +207,7 @@ public class ParsedQuestion {
      */
     public String getCorrectOption() {
         if (answer == null || answer.isEmpty()) return "";
-        else if (DesignerContext.letterToIndex(answer.trim().charAt(0)) + 1 <= options.size() && DesignerContext.letterToIndex(answer.trim().charAt(0)) != -1) return (answer.trim().charAt(0) + "").toUpperCase();
+        else if (AppState.indexOfLetter(answer.trim().charAt(0)) + 1 <= options.size() && AppState.indexOfLetter(answer.trim().charAt(0)) != -1) return (answer.trim().charAt(0) + "").toUpperCase();
         else return "";
     }
 }

@@ -1,7 +1,7 @@
 package com.jalbetor.apps.smartexaminer.designer.readers;
 
-import com.jalbetor.apps.smartexaminer.designer.Paper2;
-import com.jalbetor.apps.smartexaminer.designer.RunCopier;
+import com.jalbetor.apps.smartexaminer.designer.DesignPaper;
+import com.jalbetor.apps.smartexaminer.designer.docxhtml.ParagraphUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import org.apache.poi.xwpf.usermodel.XWPFRun;
 
 public interface QuestionReader {
 
-	void read2(File file, Paper2 container, QuestionFormat format);
+	void read2(File file, DesignPaper container, QuestionFormat format);
 
 	/**
 	 * Examples that match: NUMBER_WITH_DOT "12. text", Q_NUMBER_WITH_DOT "Q3. text",
@@ -118,7 +118,7 @@ public interface QuestionReader {
 								if (i == 0) {
 									text = StringUtils.stripStart(text, null);
 								}
-								RunCopier.copy(newRun, run, text);
+								ParagraphUtils.copyRun(newRun, run, text);
 								paragraph.removeRun(1);
 							} else {
 								return;

@@ -1,8 +1,8 @@
 package com.jalbetor.apps.smartexaminer.designer.readers;
 
-import com.jalbetor.apps.smartexaminer.designer.DesignerContext;
+import com.jalbetor.apps.smartexaminer.designer.AppState;
 import com.jalbetor.apps.smartexaminer.designer.MultipleChoiceQuestion;
-import com.jalbetor.apps.smartexaminer.designer.Paper;
+import com.jalbetor.apps.smartexaminer.designer.DesignPaper;
 
 import java.io.File;
 import java.io.StringReader;
@@ -28,7 +28,7 @@ public final class RtfReader extends TextQuestionReader {
     private int lineIndex;
 
     @Override
-    public final void read2(File f, Paper p, QuestionFormat qf) {
+    public final void read2(File f, DesignPaper p, QuestionFormat qf) {
         try {
             String rtf = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
 
@@ -94,12 +94,12 @@ public final class RtfReader extends TextQuestionReader {
 
     @Override
     protected final boolean hasAnswerLine(List l) {
-        return super.hasAnswerLine((List) l.stream().map(qs -> DesignerContext.stripHtml((String) qs)).collect(Collectors.toList()));
+        return super.hasAnswerLine((List) l.stream().map(qs -> AppState.stripHtml((String) qs)).collect(Collectors.toList()));
     }
 
     @Override
     public final boolean isQuestionStart(String firstAnswerLine, QuestionFormat qf) {
-        return super.isQuestionStart(DesignerContext.stripHtml(firstAnswerLine), qf);
+        return super.isQuestionStart(AppState.stripHtml(firstAnswerLine), qf);
     }
     
 }

@@ -1,7 +1,7 @@
 package com.jalbetor.apps.smartexaminer.designer.readers;
 
 import com.jalbetor.apps.smartexaminer.designer.MultipleChoiceQuestion;
-import com.jalbetor.apps.smartexaminer.designer.Paper2;
+import com.jalbetor.apps.smartexaminer.designer.DesignPaper;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -22,7 +22,7 @@ public class TextQuestionReader implements QuestionReader {
 	private BufferedReader reader;
 
 	@Override
-	public void read2(File file, Paper2 paper, QuestionFormat format) {
+	public void read2(File file, DesignPaper paper, QuestionFormat format) {
 		// Any failure is only printed, so the questions added before it stay in the paper. The
 		// reader is always closed.
 		try {
@@ -41,7 +41,7 @@ public class TextQuestionReader implements QuestionReader {
 		}
 	}
 
-	protected final void readQuestions(Paper2 ctnr, QuestionFormat format) {
+	protected final void readQuestions(DesignPaper ctnr, QuestionFormat format) {
 		String line;
 		String instruction = "";
 
@@ -66,12 +66,12 @@ public class TextQuestionReader implements QuestionReader {
                instruction = instruction.substring(0, instruction.length() - 5).trim();
            }
         }
-		ctnr.getHeader().setInstruction(instruction);
+		ctnr.setHint(instruction);
 	}
 
-	private void readQuestionBlock(Paper2 container, QuestionFormat format, String firstLine) {
-		MultipleChoiceQuestion item = new MultipleChoiceQuestion(container.getDesigner(),
-				container.getSettings());
+	private void readQuestionBlock(DesignPaper container, QuestionFormat format, String firstLine) {
+		MultipleChoiceQuestion item = new MultipleChoiceQuestion(container.nextQuestionName(),
+				container.getDefaultSection());
 
 		// The item is added before the block is read, so questions land in file order. Each
 		// following question is read in a nested call.

@@ -1,10 +1,10 @@
 package com.jalbetor.apps.smartexaminer.designer.readers.word;
 
-import com.jalbetor.apps.smartexaminer.designer.DesignerContext;
+import com.jalbetor.apps.smartexaminer.designer.AppState;
 import com.jalbetor.apps.smartexaminer.designer.MultipleChoiceQuestion;
-import com.jalbetor.apps.smartexaminer.designer.Paper;
-import com.jalbetor.apps.smartexaminer.designer.image.LoadedImage;
-import com.jalbetor.apps.smartexaminer.designer.image.TagNode;
+import com.jalbetor.apps.smartexaminer.designer.DesignPaper;
+import com.jalbetor.apps.smartexaminer.designer.html.Element2;
+import com.jalbetor.apps.smartexaminer.designer.html.DivElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,15 +22,15 @@ public final class QuestionBuilder {
      * carried into the next.
      */
     private XWPFParagraph paragraph;
-    private final Paper paper;
-    private LoadedImage titleTag, bodyTag, imageTag, explanationTag, answerTag;
+    private final DesignPaper paper;
+    private Element2 titleTag, bodyTag, imageTag, explanationTag, answerTag;
     private String correctOption;
-    private List<LoadedImage> options;
-    private LoadedImage currentTag;
+    private List<Element2> options;
+    private Element2 currentTag;
     private MultipleChoiceQuestion draft;
     private boolean correctSet;
 
-    public QuestionBuilder(Paper p) {
+    public QuestionBuilder(DesignPaper p) {
         paper = p;
         resetState();
     }
@@ -39,7 +39,7 @@ public final class QuestionBuilder {
      * The draft joins the paper right away; finishDraft fills its fields later.
      */
     public final void addDraftToPaper() {
-        draft = new MultipleChoiceQuestion(paper.getView(), paper.getSettings());
+        draft = new MultipleChoiceQuestion(paper.nextQuestionName(), paper.getDefaultSection());
         paper.addQuestion(draft);
     }
 
@@ -52,9 +52,9 @@ public final class QuestionBuilder {
         if (draft == null) {
             return;
         }
-        draft.setInstruction(DesignerContext.stripHtml(titleTag.toString()).trim().isEmpty() ? "Choose the correct option" : titleTag.toString());
+        draft.setInstruction(AppState.stripHtml(titleTag.toString()).trim().isEmpty() ? "Choose the correct option" : titleTag.toString());
         draft.setQuestion(bodyTag.toString());
-        if (!DesignerContext.stripHtml(imageTag.toString()).trim().isEmpty() 
+        if (!AppState.stripHtml(imageTag.toString()).trim().isEmpty() 
                 || imageTag.toString().toLowerCase().contains("<img")) {
             draft.setImage(imageTag.toString());
         }
@@ -80,16 +80,16 @@ public final class QuestionBuilder {
         paragraph = null;
         correctSet = false;
         draft = null;
-        titleTag = new TagNode();
-        bodyTag = new TagNode();
-        imageTag = new TagNode();
-        explanationTag = new TagNode();
-        answerTag = new TagNode();
+        titleTag = new DivElement();
+        bodyTag = new DivElement();
+        imageTag = new DivElement();
+        explanationTag = new DivElement();
+        answerTag = new DivElement();
         options = new ArrayList<>();
         correctOption = "";
     }
 
-    public final LoadedImage getCurrentTag() {
+    public final Element2 getCurrentTag() {
         return currentTag;
     }
 
@@ -101,7 +101,7 @@ public final class QuestionBuilder {
      * The answer text goes to the exam, not to the draft.
      */
     public final void commitAnswerText() {
-        paper.getExam().setAnswerText(answerTag.toString());
+        paper.getOwner().setText(answerTag.toString());
         paragraph = null;
     }
 
@@ -121,7 +121,7 @@ public final class QuestionBuilder {
     }
 
     public final void startOptionTag() {
-        currentTag = new TagNode();
+        currentTag = new DivElement();
         options.add(currentTag);
         paragraph = null;
     }
@@ -140,8 +140,8 @@ public final class QuestionBuilder {
         correctOption = correctOpt.substring(correctOpt.indexOf(":") + 1).trim();
         // Keep only the option letter, and only if it names an existing option
         correctOption = correctOption != null && !correctOption.isEmpty()
-                && DesignerContext.optionIndex(correctOption.trim().charAt(0)) + 1 <= options.size()
-                && DesignerContext.optionIndex(correctOption.trim().charAt(0)) != -1
+                && AppState.indexOfLetter(correctOption.trim().charAt(0)) + 1 <= options.size()
+                && AppState.indexOfLetter(correctOption.trim().charAt(0)) != -1
                 ? (correctOption.trim().charAt(0) + "").toUpperCase()
                 : "";
         paragraph = null;
@@ -217,7 +217,7 @@ public final class QuestionBuilder {
      * first.
      */
     private void openTag(String tag) {
-        TagNode node = new TagNode(tag);
+        DivElement node = new DivElement(tag);
         if (currentTag == null) {
             throw new IllegalStateException("Current tag is null");
         }

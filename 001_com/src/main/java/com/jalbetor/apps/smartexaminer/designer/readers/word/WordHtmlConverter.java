@@ -1,8 +1,8 @@
 package com.jalbetor.apps.smartexaminer.designer.readers.word;
 
-import com.jalbetor.apps.smartexaminer.designer.Paper2;
-import com.jalbetor.apps.smartexaminer.designer.image.ImageLoader;
-import com.jalbetor.apps.smartexaminer.designer.image.LoadedImage;
+import com.jalbetor.apps.smartexaminer.designer.DesignPaper;
+import com.jalbetor.apps.smartexaminer.designer.html.InlineElement;
+import com.jalbetor.apps.smartexaminer.designer.html.Element2;
 import com.jalbetor.apps.smartexaminer.designer.readers.QuestionFormat;
 import com.jalbetor.apps.smartexaminer.designer.readers.QuestionReader;
 
@@ -45,7 +45,7 @@ public final class WordHtmlConverter implements ParagraphTableHandler {
     private QuestionBuilder listTracker;
 
     public WordHtmlConverter(final QuestionReader classifier,
-                              final Paper2 collect,
+                              final DesignPaper collect,
                               final QuestionFormat mode) {
         this.classifier = classifier;
         this.mode = mode;
@@ -143,13 +143,13 @@ public final class WordHtmlConverter implements ParagraphTableHandler {
             }
 
             final boolean hasPicture = r.getEmbeddedPictures() != null && !r.getEmbeddedPictures().isEmpty();
-            LoadedImage parent = listTracker.getCurrentTag();
+            Element2 parent = listTracker.getCurrentTag();
 
             if (r instanceof XWPFHyperlinkRun hr) {
                 // Children of a hyperlink run go inside the link tag. An anchor means a bookmark
                 // in the document, so href stays "#"; otherwise the relation's external URL is
                 // used.
-                final LoadedImage aTag = ImageLoader.createLink(null);
+                final Element2 aTag = InlineElement.anchor(null);
                 String href = "#";
                 if (hr.getAnchor() == null) {
                     final XWPFHyperlink link = hr.getHyperlink(r.getDocument());
@@ -178,7 +178,7 @@ public final class WordHtmlConverter implements ParagraphTableHandler {
 
             // Whitespace-only runs become a non-breaking space so the span is not collapsed.
             final String text = r.text() == null || r.text().trim().isEmpty() ? "&nbsp;" : r.text();
-            final LoadedImage tag = ImageLoader.createElement(span, text);
+            final Element2 tag = InlineElement.create(span, text);
             // "auto" means no explicit color, so null is passed instead of a hex value.
             tag.setStyle("color", r.getColor() == null || r.getColor().equalsIgnoreCase("auto") ? null : "#" + r.getColor());
             tag.setStyle("background-color", r.getTextHightlightColor().toString().equalsIgnoreCase("none") ? null : r.getTextHightlightColor().toString());
@@ -243,7 +243,7 @@ public final class WordHtmlConverter implements ParagraphTableHandler {
                 } else {
                     listTracker.startUnorderedList();
                 }
-                final LoadedImage currentTag = listTracker.getCurrentTag();
+                final Element2 currentTag = listTracker.getCurrentTag();
                 currentTag.setAttribute("type", listStyleType(p));
             } else if (listTracker.hasParagraph() && isListParagraph(listTracker.getParagraph())) {
                 // Going back up: close one list per level
@@ -283,7 +283,7 @@ public final class WordHtmlConverter implements ParagraphTableHandler {
     public void onTable(final XWPFTable table) {
         listTracker.startTable();
 
-        final LoadedImage tag = listTracker.getCurrentTag();
+        final Element2 tag = listTracker.getCurrentTag();
         // The larger of the averaged left/right and averaged top/bottom margins is used; sides of
         // 108 and 108 with top and bottom 0 give 108 before conversion.
         final Double cellSpacing = Math.max((table.getCellMarginLeft() + table.getCellMarginRight()) / 2.0, (table.getCellMarginBottom() + table.getCellMarginTop()) / 2.0);
@@ -319,7 +319,7 @@ public final class WordHtmlConverter implements ParagraphTableHandler {
         for (final XWPFTableCell cell : row.getTableCells()) {
             listTracker.startTableCell();
 
-            final LoadedImage tag = listTracker.getCurrentTag();
+            final Element2 tag = listTracker.getCurrentTag();
             final XWPFTable table = cell.getTableRow().getTable();
             // Cells take the table's inside borders: the horizontal one for top and bottom, the
             // vertical one for left and right.
@@ -429,7 +429,7 @@ public final class WordHtmlConverter implements ParagraphTableHandler {
         }
     }
 
-    private void applyBorders(final LoadedImage tag,
+    private void applyBorders(final Element2 tag,
                               final int borderTopSize,
                               final int borderBottomSize,
                               final int borderLeftSize,
@@ -492,8 +492,8 @@ public final class WordHtmlConverter implements ParagraphTableHandler {
         return (int) Math.ceil(points * 96.0 / 72.0);
     }
 
-    private static LoadedImage pictureToImage(final XWPFPicture picture) {
-        final LoadedImage tag = ImageLoader.createImage(null);
+    private static Element2 pictureToImage(final XWPFPicture picture) {
+        final Element2 tag = InlineElement.image(null);
         tag.setAttribute("width", pointsToPixels(picture.getWidth()));
         tag.setAttribute("height", pointsToPixels(picture.getDepth()));
         try (final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(picture.getPictureData().getData())) {

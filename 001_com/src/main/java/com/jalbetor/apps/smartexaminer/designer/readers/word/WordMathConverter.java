@@ -1,9 +1,9 @@
 package com.jalbetor.apps.smartexaminer.designer.readers.word;
 
-import com.jalbetor.apps.smartexaminer.designer.RunCopier;
+import com.jalbetor.apps.smartexaminer.designer.docxhtml.ParagraphUtils;
 import com.jalbetor.apps.smartexaminer.designer.Starter;
-import com.jalbetor.apps.smartexaminer.designer.images.ImageLoader;
-import com.jalbetor.apps.smartexaminer.designer.images.LoadedImage;
+import com.jalbetor.apps.smartexaminer.designer.html.InlineElement;
+import com.jalbetor.apps.smartexaminer.designer.html.Element2;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -122,7 +122,7 @@ public final class WordMathConverter {
 
         for (XWPFRun r : para.getRuns()) {
             XWPFRun newRun = newPara.createRun();
-            RunCopier.copyRun(newRun, r, r.getText(0));
+            ParagraphUtils.copyRun(newRun, r, r.getText(0));
         }
 
         XmlCursor newCursor = newPara.getCTP().newCursor();
@@ -186,7 +186,7 @@ public final class WordMathConverter {
                         converter.convert(smexXml, smexImage, "image/jpeg", mutableLayoutContext);
                         smexXml.delete();
 
-                        LoadedImage li = ImageLoader.load(smexImage.toURI().toURL().toExternalForm());
+                        Element2 li = InlineElement.image(smexImage.toURI().toURL().toExternalForm());
                         XWPFRun run = para.createRun();
                         run.setText(li.toString());
                     } catch (Exception e) {

@@ -1,9 +1,9 @@
 package com.jalbetor.apps.smartexaminer.designer.readers.word;
 
-import com.jalbetor.apps.smartexaminer.designer.DesignerContext;
+import com.jalbetor.apps.smartexaminer.designer.AppState;
 import com.jalbetor.apps.smartexaminer.designer.Exam;
-import com.jalbetor.apps.smartexaminer.designer.Paper;
-import com.jalbetor.apps.smartexaminer.designer.Question;
+import com.jalbetor.apps.smartexaminer.designer.DesignPaper;
+import com.jalbetor.apps.smartexaminer.designer.DesignNode;
 import com.jalbetor.apps.smartexaminer.designer.Starter;
 import com.jalbetor.apps.smartexaminer.designer.readers.QuestionFormat;
 import com.jalbetor.apps.smartexaminer.designer.readers.QuestionReader;
@@ -27,7 +27,7 @@ public class XwpfWordFileReader implements QuestionReader {
     private XWPFDocument document;
 
     @Override
-    public final void read2(File f, Paper p, QuestionFormat qf) {
+    public final void read2(File f, DesignPaper p, QuestionFormat qf) {
         FileInputStream fis = null;
         try {
             fis = new FileInputStream(f);
@@ -70,16 +70,16 @@ public class XwpfWordFileReader implements QuestionReader {
                             + "Application will now Exit...");
             System.exit(0);
         }
-        DesignerContext.dbPath = db.toString();
+        AppState.databasePath = db.toString();
         
         Exam exam = new Exam("WordTest 1", "", "", 0L, null);
-        Paper paper = new Paper("Paper 1", "", "", 0L, exam);
+        DesignPaper paper = new DesignPaper("Paper 1", "", "", 0L, exam);
         XwpfWordFileReader reader = new XwpfWordFileReader();
         File docFile = new File("C:\\Users\\SampleUser\\Downloads\\Sample.docx");
         reader.read2(docFile, paper, QuestionFormat.NUMBER_WITH_DOT);
-        for (Question ques : paper.getQuestionArray()) {
+        for (DesignNode ques : paper.getQuestionArray()) {
             try {
-                System.out.println(ques.toJsonObject().toString(4));
+                System.out.println(ques.toJson().toString(4));
             } catch (JSONException ex) {
                 ex.printStackTrace();
             }

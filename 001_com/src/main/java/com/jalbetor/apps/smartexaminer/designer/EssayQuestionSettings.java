@@ -6,8 +6,8 @@ import java.text.DecimalFormat;
  * Backs the question settings table: one row per entry in columnNames, column 0 holds the name and
  * any other column holds the value.
  */
-public final class QuestionSettingsModel extends QuestionSettingsPanel {
-	public QuestionSettingsModel(EssayQuestion owner){		
+public final class EssayQuestionSettings extends QuestionSettingsPanel {
+	public EssayQuestionSettings(EssayQuestion owner){		
 		super(owner);
 		this.owner = owner;
 		maxWordCount = 0;

@@ -36,7 +36,7 @@ import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
-import net.meldezo.tantlinger.shef.d;
+import net.meldezo.tantlinger.shef.HTMLEditorPane;
 
 import org.jasypt.util.text.BasicTextEncryptor;
 import org.json.me.JSONObject;
@@ -1008,7 +1008,7 @@ public final class ToolbarActions
         ctx.show();
     }
     
-    public static void navigatePrevious(final d editor, final TreeItem selectedItem, final Object button) {
+    public static void navigatePrevious(final HTMLEditorPane editor, final TreeItem selectedItem, final Object button) {
         if (Designer.instance.getTree().previousOf(selectedItem) == null) {
             JOptionPane.showMessageDialog(Designer.instance, "This Question is the first Question in the List.", "No Previous Question", 1);
             return;

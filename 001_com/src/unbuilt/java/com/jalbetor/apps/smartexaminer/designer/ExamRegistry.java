@@ -1179,13 +1179,13 @@ public final class ExamRegistry implements ActionListener{
 			{
 				if(AppState.designer.getSelectedItem() instanceof Paper2)
 				{
-					Paper mss = new Paper("Question", ((Paper2)AppState.designer.getSelectedItem()).getSettings());
+					MultiSelectQuestion mss = new MultiSelectQuestion("Question", ((Paper2)AppState.designer.getSelectedItem()).getSettings());
 					addNewQuestion(((Paper2)AppState.designer.getSelectedItem()), mss);
 					((Paper2)AppState.designer.getSelectedItem()).refreshState();
 				}
 				else if(AppState.designer.getSelectedItem() instanceof Question)
 				{
-					Paper mss = new Paper("Question", ((Question)AppState.designer.getSelectedItem()).getPaper().getSettings());
+					MultiSelectQuestion mss = new MultiSelectQuestion("Question", ((Question)AppState.designer.getSelectedItem()).getPaper().getSettings());
 					addNewQuestion(((Question)AppState.designer.getSelectedItem()).getPaper(), mss);
 					((Question)AppState.designer.getSelectedItem()).getPaper().refreshState();
 				}

@@ -17,7 +17,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
-import net.meldezo.tantlinger.shef.d;
+import net.meldezo.tantlinger.shef.HTMLEditorPane;
 import net.meldezo.tantlinger.audioplayer.ag;
 
 /**
@@ -25,13 +25,13 @@ import net.meldezo.tantlinger.audioplayer.ag;
  * while Delete Mode is ticked.
  */
 public final class RecentSymbolsDialog extends DesignContext implements ActionListener {
-	private d editor;
+	private HTMLEditorPane editor;
 	private ArrayList symbolButtons;
 	private JCheckBox deleteModeBox;
 	private Font buttonFont;
 	private JPanel symbolPanel;
 
-	public RecentSymbolsDialog(d editor) {
+	public RecentSymbolsDialog(HTMLEditorPane editor) {
 		super(DesignerContext.instance, "Recent Symbols", true, 475, 500);
 		this.setColumnCount(2);
 		this.borderPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 5, 5));

@@ -2,14 +2,14 @@ package com.jalbetor.apps.smartexaminer.designer;
 
 import java.awt.Dimension;
 
-import net.meldezo.tantlinger.shef.d;
+import net.meldezo.tantlinger.shef.HTMLEditorPane;
 
 /**
  * Unlike the other panes it has no maximum override, so BoxLayout may give it extra height. Its
  * minimum height is 70 rather than 20.
  */
 final class CaseStudyEditorPane
-extends d {
+extends HTMLEditorPane {
     private MultipleChoiceEditor owner;
 
     CaseStudyEditorPane(MultipleChoiceEditor multipleChoiceEditor, int n) {

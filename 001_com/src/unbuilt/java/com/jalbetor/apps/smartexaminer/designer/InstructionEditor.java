@@ -3,14 +3,14 @@ package com.jalbetor.apps.smartexaminer.designer;
 import java.awt.Container;
 import java.awt.Dimension;
 
-import net.meldezo.tantlinger.shef.d;
+import net.meldezo.tantlinger.shef.HTMLEditorPane;
 
 /**
  * The mode is passed to the superclass. Width follows the parent, with a minimum height of 20 and
  * a maximum equal to the preferred size, so a Y-axis BoxLayout keeps it at its natural height.
  * Must have a parent before sizing.
  */
-final class InstructionEditor extends d
+final class InstructionEditor extends HTMLEditorPane
 {
     private EssayEditorPanel owner;
     

@@ -19,7 +19,7 @@ import javax.swing.JScrollPane;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
-import net.meldezo.tantlinger.shef.d;
+import net.meldezo.tantlinger.shef.HTMLEditorPane;
 
 /**
  * One editor serves all essay questions. Tab 0 is Edit and tab 1 is Preview; showQuestion swaps
@@ -28,18 +28,18 @@ import net.meldezo.tantlinger.shef.d;
 public final class EssayEditorPanel extends EditorTabPanel
 {
     // editor panels
-    private d instructionEditor;
-    private d caseStudyEditor;
-    private d questionEditor;
-    private d explanationEditor;
-    private d responseEditor;
+    private HTMLEditorPane instructionEditor;
+    private HTMLEditorPane caseStudyEditor;
+    private HTMLEditorPane questionEditor;
+    private HTMLEditorPane explanationEditor;
+    private HTMLEditorPane responseEditor;
     
     private JPanel casePanel;
     
     // preview panels
     private JEditorPane instructionPreview;
     private JEditorPane explanationPreview;
-    private d responsePreviewEditor;
+    private HTMLEditorPane responsePreviewEditor;
     
     // scroller
     JScrollPane previewScrollPane;
