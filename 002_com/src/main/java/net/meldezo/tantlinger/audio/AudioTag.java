@@ -1,6 +1,6 @@
 package net.meldezo.tantlinger.audio;
 
-import com.jalbetor.apps.smartexaminer.designer.DesignerHelper;
+import com.jalbetor.apps.smartexaminer.designer.AppState;
 
 import java.awt.Color;
 import java.io.File;
@@ -87,7 +87,7 @@ public final class AudioTag {
     private void loadProperties(Map map) {
         this.declaredProperties = new HashSet();
         // Unique id plus the current millisecond time, used unless the map supplies an identifier.
-        this.identifier = DesignerHelper.generateUniqueId() + System.currentTimeMillis();
+        this.identifier = AppState.generateUniqueId() + System.currentTimeMillis();
         this.reset();
         if (map != null) {
             if (map.containsKey("props")) {

@@ -1,7 +1,7 @@
 package net.meldezo.tantlinger.soundconfig;
 
-import com.jalbetor.apps.smartexaminer.designer.DesignerHelper;
-import com.jalbetor.apps.smartexaminer.designer.ProjectFiles;
+import com.jalbetor.apps.smartexaminer.designer.AppState;
+import com.jalbetor.apps.smartexaminer.designer.AppState2;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -154,11 +154,11 @@ extends PluginConfigPanel implements ActionListener{
 
 
             // Add the components to the file chooser and preset configs panels
-            DesignerHelper.addToGrid(new JLabel("Sound File: "), 0, 0, 1, 1, 0, 0,
+            AppState.addToGrid(new JLabel("Sound File: "), 0, 0, 1, 1, 0, 0,
                     fileChooserPanel);
-            DesignerHelper.addToGrid(filePathField, 0, 1, 1, 1, 1, 0,
+            AppState.addToGrid(filePathField, 0, 1, 1, 1, 1, 0,
                     fileChooserPanel);
-            DesignerHelper.addToGrid(browseButton, 0, 2, 1, 1, 0, 0, fileChooserPanel);
+            AppState.addToGrid(browseButton, 0, 2, 1, 1, 0, 0, fileChooserPanel);
 
             presetConfigsPanel.add(microPresetButton);
             presetConfigsPanel.add(miniPresetButton);
@@ -247,73 +247,73 @@ extends PluginConfigPanel implements ActionListener{
             // Grid calls take row, column, column span, row span, horizontal weight and vertical
             // weight, as the rows below bear out. Column 0 holds the option checkboxes with no
             // horizontal weight; columns 1 to 4 share the spare width.
-            DesignerHelper.addToGrid(createSpacer(), 0, 0, 5, 1, 1, 0, optionsPanel);
+            AppState.addToGrid(createSpacer(), 0, 0, 5, 1, 1, 0, optionsPanel);
             
             // Layout the options panel components
             // First Row
-            DesignerHelper.addToGrid(widthCheckBox, 1, 0, 1, 1, 0, 0, optionsPanel);
-            DesignerHelper.addToGrid(widthSpinner, 1, 1, 1, 1, 1, 0, optionsPanel);
-            DesignerHelper.addToGrid(createSpacer(), 1, 2, 1, 1, 1, 0, optionsPanel);
-            DesignerHelper.addToGrid(alignCheckBox, 1, 3, 1, 1, 1, 0, optionsPanel);
-            DesignerHelper.addToGrid(alignComboBox, 1, 4, 1, 1, 1, 0, optionsPanel);
+            AppState.addToGrid(widthCheckBox, 1, 0, 1, 1, 0, 0, optionsPanel);
+            AppState.addToGrid(widthSpinner, 1, 1, 1, 1, 1, 0, optionsPanel);
+            AppState.addToGrid(createSpacer(), 1, 2, 1, 1, 1, 0, optionsPanel);
+            AppState.addToGrid(alignCheckBox, 1, 3, 1, 1, 1, 0, optionsPanel);
+            AppState.addToGrid(alignComboBox, 1, 4, 1, 1, 1, 0, optionsPanel);
 
             // Second Row
-            DesignerHelper.addToGrid(heightCheckBox, 2, 0, 1, 1, 0, 0, optionsPanel);
-            DesignerHelper.addToGrid(heightSpinner, 2, 1, 1, 1, 1, 0, optionsPanel);
-            DesignerHelper.addToGrid(createSpacer(), 2, 2, 1, 1, 1, 0, optionsPanel);
-            DesignerHelper.addToGrid(maxPlayCheckBox, 2, 3, 1, 1, 1, 0, optionsPanel);
-            DesignerHelper.addToGrid(maxPlaySpinner, 2, 4, 1, 1, 1, 0, optionsPanel);
+            AppState.addToGrid(heightCheckBox, 2, 0, 1, 1, 0, 0, optionsPanel);
+            AppState.addToGrid(heightSpinner, 2, 1, 1, 1, 1, 0, optionsPanel);
+            AppState.addToGrid(createSpacer(), 2, 2, 1, 1, 1, 0, optionsPanel);
+            AppState.addToGrid(maxPlayCheckBox, 2, 3, 1, 1, 1, 0, optionsPanel);
+            AppState.addToGrid(maxPlaySpinner, 2, 4, 1, 1, 1, 0, optionsPanel);
 
             // Third Row
-            DesignerHelper.addToGrid(seekableCheckBox, 3, 0, 2, 1, 0, 0, optionsPanel);
-            DesignerHelper.addToGrid(createSpacer(), 3, 2, 1, 1, 1, 0, optionsPanel);
-            DesignerHelper.addToGrid(pausableCheckBox, 3, 3, 2, 1, 1, 0, optionsPanel);
+            AppState.addToGrid(seekableCheckBox, 3, 0, 2, 1, 0, 0, optionsPanel);
+            AppState.addToGrid(createSpacer(), 3, 2, 1, 1, 1, 0, optionsPanel);
+            AppState.addToGrid(pausableCheckBox, 3, 3, 2, 1, 1, 0, optionsPanel);
 
             // Fourth Row
-            DesignerHelper.addToGrid(stoppableCheckBox, 4, 0, 2, 1, 0, 0, optionsPanel);
-            DesignerHelper.addToGrid(createSpacer(), 4, 2, 1, 1, 1, 0, optionsPanel);
-            DesignerHelper.addToGrid(colorCheckBox, 4, 3, 1, 1, 1, 0, optionsPanel);
-            DesignerHelper.addToGrid(backgroundColorButton, 4, 4, 1, 1, 1, 0, optionsPanel);
+            AppState.addToGrid(stoppableCheckBox, 4, 0, 2, 1, 0, 0, optionsPanel);
+            AppState.addToGrid(createSpacer(), 4, 2, 1, 1, 1, 0, optionsPanel);
+            AppState.addToGrid(colorCheckBox, 4, 3, 1, 1, 1, 0, optionsPanel);
+            AppState.addToGrid(backgroundColorButton, 4, 4, 1, 1, 1, 0, optionsPanel);
 
             // Fifth Row
-            DesignerHelper.addToGrid(volumeControlsCheckBox, 5, 0, 2, 1, 0, 0, optionsPanel);
-            DesignerHelper.addToGrid(createSpacer(), 5, 2, 1, 1, 1, 0, optionsPanel);
-            DesignerHelper.addToGrid(defaultVolumeCheckBox, 5, 3, 1, 1, 1, 0, optionsPanel);
-            DesignerHelper.addToGrid(volumeSpinner, 5, 4, 1, 1, 1, 0, optionsPanel);
+            AppState.addToGrid(volumeControlsCheckBox, 5, 0, 2, 1, 0, 0, optionsPanel);
+            AppState.addToGrid(createSpacer(), 5, 2, 1, 1, 1, 0, optionsPanel);
+            AppState.addToGrid(defaultVolumeCheckBox, 5, 3, 1, 1, 1, 0, optionsPanel);
+            AppState.addToGrid(volumeSpinner, 5, 4, 1, 1, 1, 0, optionsPanel);
 
             // Sixth Row
-            DesignerHelper.addToGrid(createSpacer(), 6, 0, 5, 1, 1, 0, optionsPanel);
+            AppState.addToGrid(createSpacer(), 6, 0, 5, 1, 1, 0, optionsPanel);
             
             // Seventh Row (Border description labels)
-            DesignerHelper.addToGrid(createSpacer(), 7, 0, 1, 1, 0, 0, optionsPanel);
-            DesignerHelper.addToGrid(new JLabel("Size"), 7, 1, 1, 1, 1, 0, optionsPanel);
-            DesignerHelper.addToGrid(new JLabel("Color"), 7, 2, 1, 1, 1, 0, optionsPanel);
-            DesignerHelper.addToGrid(new JLabel("Style"), 7, 3, 1, 1, 1, 0, optionsPanel);
-            DesignerHelper.addToGrid(createSpacer(), 7, 4, 1, 1, 1, 0, optionsPanel);
+            AppState.addToGrid(createSpacer(), 7, 0, 1, 1, 0, 0, optionsPanel);
+            AppState.addToGrid(new JLabel("Size"), 7, 1, 1, 1, 1, 0, optionsPanel);
+            AppState.addToGrid(new JLabel("Color"), 7, 2, 1, 1, 1, 0, optionsPanel);
+            AppState.addToGrid(new JLabel("Style"), 7, 3, 1, 1, 1, 0, optionsPanel);
+            AppState.addToGrid(createSpacer(), 7, 4, 1, 1, 1, 0, optionsPanel);
 
             // Eight Row (Border properties)
-            DesignerHelper.addToGrid(borderCheckBox, 8, 0, 1, 1, 0, 0, optionsPanel);
-            DesignerHelper.addToGrid(borderSizeSpinner, 8, 1, 1, 1, 1, 0, optionsPanel);
-            DesignerHelper.addToGrid(borderColorButton, 8, 2, 1, 1, 1, 0, optionsPanel);
-            DesignerHelper.addToGrid(borderStyleComboBox, 8, 3, 1, 1, 1, 0, optionsPanel);
-            DesignerHelper.addToGrid(createSpacer(), 8, 4, 1, 1, 1, 0, optionsPanel);
+            AppState.addToGrid(borderCheckBox, 8, 0, 1, 1, 0, 0, optionsPanel);
+            AppState.addToGrid(borderSizeSpinner, 8, 1, 1, 1, 1, 0, optionsPanel);
+            AppState.addToGrid(borderColorButton, 8, 2, 1, 1, 1, 0, optionsPanel);
+            AppState.addToGrid(borderStyleComboBox, 8, 3, 1, 1, 1, 0, optionsPanel);
+            AppState.addToGrid(createSpacer(), 8, 4, 1, 1, 1, 0, optionsPanel);
 
             // Nineth Row (Padding descreiption labels)
-            DesignerHelper.addToGrid(createSpacer(), 9, 0, 1, 1, 0, 0, optionsPanel);
-            DesignerHelper.addToGrid(new JLabel("Top"), 9, 1, 1, 1, 1, 0, optionsPanel);
-            DesignerHelper.addToGrid(new JLabel("Left"), 9, 2, 1, 1, 1, 0, optionsPanel);
-            DesignerHelper.addToGrid(new JLabel("Bottom"), 9, 3, 1, 1, 1, 0, optionsPanel);
-            DesignerHelper.addToGrid(new JLabel("Right"), 9, 4, 1, 1, 1, 0, optionsPanel);
+            AppState.addToGrid(createSpacer(), 9, 0, 1, 1, 0, 0, optionsPanel);
+            AppState.addToGrid(new JLabel("Top"), 9, 1, 1, 1, 1, 0, optionsPanel);
+            AppState.addToGrid(new JLabel("Left"), 9, 2, 1, 1, 1, 0, optionsPanel);
+            AppState.addToGrid(new JLabel("Bottom"), 9, 3, 1, 1, 1, 0, optionsPanel);
+            AppState.addToGrid(new JLabel("Right"), 9, 4, 1, 1, 1, 0, optionsPanel);
 
-            DesignerHelper.addToGrid(paddingCheckBox, 10, 0, 1, 1, 0, 0, optionsPanel);
-            DesignerHelper.addToGrid(paddingTopSpinner, 10, 1, 1, 1, 1, 0, optionsPanel);
-            DesignerHelper.addToGrid(paddingLeftSpinner, 10, 2, 1, 1, 1, 0, optionsPanel);
-            DesignerHelper.addToGrid(paddingBottomSpinner, 10, 3, 1, 1, 1, 0, optionsPanel);
-            DesignerHelper.addToGrid(paddingRightSpinner, 10, 4, 1, 1, 1, 0, optionsPanel);
+            AppState.addToGrid(paddingCheckBox, 10, 0, 1, 1, 0, 0, optionsPanel);
+            AppState.addToGrid(paddingTopSpinner, 10, 1, 1, 1, 1, 0, optionsPanel);
+            AppState.addToGrid(paddingLeftSpinner, 10, 2, 1, 1, 1, 0, optionsPanel);
+            AppState.addToGrid(paddingBottomSpinner, 10, 3, 1, 1, 1, 0, optionsPanel);
+            AppState.addToGrid(paddingRightSpinner, 10, 4, 1, 1, 1, 0, optionsPanel);
 
             // The only cell with vertical weight, so it takes the spare height and keeps the rows
             // packed at the top.
-            DesignerHelper.addToGrid(createSpacer(), 11, 0, 5, 1, 1, 1, optionsPanel);
+            AppState.addToGrid(createSpacer(), 11, 0, 5, 1, 1, 1, optionsPanel);
             
             add(topPanel, BorderLayout.NORTH);
             add(optionsPanel, BorderLayout.CENTER);
@@ -887,13 +887,13 @@ extends PluginConfigPanel implements ActionListener{
             
         } else if (evt.getSource() == browseButton) {
             
-            // The chooser is shared through ProjectFiles, so it is made sure to exist and has its
+            // The chooser is shared through AppState2, so it is made sure to exist and has its
             // filter reset before each use here.
-            ProjectFiles.ensureFileChooser();
-            ProjectFiles.resetFileChooserFilter();
-            ProjectFiles.fileChooser.setDialogTitle("Choose an Audio File");
+            AppState2.ensureFileChooser();
+            AppState2.resetFileChooserFilter();
+            AppState2.fileChooser.setDialogTitle("Choose an Audio File");
 
-            int fileOption = ProjectFiles.fileChooser
+            int fileOption = AppState2.fileChooser
                     .showOpenDialog(parentWindow);
 
             // Cancel or error returns quietly; only an approved choice goes on to the checks
@@ -902,20 +902,20 @@ extends PluginConfigPanel implements ActionListener{
                 
                 return;
                 
-            } else if (ProjectFiles.fileChooser.getSelectedFile() == null
-                    || !ProjectFiles.fileChooser.getSelectedFile()
+            } else if (AppState2.fileChooser.getSelectedFile() == null
+                    || !AppState2.fileChooser.getSelectedFile()
                     .exists()) {
                 
-                JOptionPane.showMessageDialog(DesignerHelper.parentWindow,
+                JOptionPane.showMessageDialog(AppState.parentWindow,
                         "The selected File does not exist or is invalid.",
                         "Invalid File",
                         javax.swing.JOptionPane.INFORMATION_MESSAGE);
 
                 return;
-            } else if (!ProjectFiles.fileChooser.getSelectedFile()
+            } else if (!AppState2.fileChooser.getSelectedFile()
                     .canRead()) {
                 
-                JOptionPane.showMessageDialog(DesignerHelper.parentWindow,
+                JOptionPane.showMessageDialog(AppState.parentWindow,
                         "The selected File's permission restricts usage. Please change the permission settings.",
                         "File Permissions",
                         javax.swing.JOptionPane.INFORMATION_MESSAGE);
@@ -923,15 +923,15 @@ extends PluginConfigPanel implements ActionListener{
                 return;
             }
 
-            File selectedFile = ProjectFiles.fileChooser.getSelectedFile();
+            File selectedFile = AppState2.fileChooser.getSelectedFile();
 
             // The extension is taken from the last dot onward, lowercased, so "Track.Final.MP3" is
             // checked as ".mp3". Entries in audioExtensions must include the dot and be lowercase
             // to match. A name without any dot is rejected before substring is reached.
-            if (!selectedFile.getName().contains(".") || !Arrays.asList(DesignerHelper.audioExtensions).contains(
+            if (!selectedFile.getName().contains(".") || !Arrays.asList(AppState.audioExtensions).contains(
                     selectedFile.getName().toLowerCase().substring(selectedFile.getName().lastIndexOf(".")))) {
                 
-                JOptionPane.showMessageDialog(DesignerHelper.parentWindow,
+                JOptionPane.showMessageDialog(AppState.parentWindow,
                         "The selected File is not supported!",
                         "Invalid File",
                         javax.swing.JOptionPane.INFORMATION_MESSAGE);
@@ -941,7 +941,7 @@ extends PluginConfigPanel implements ActionListener{
 
             // The wait dialog opens before loading starts. The path field is not written in this
             // method; only the callback receives the panel and the chosen file.
-            ProjectFiles.showWaitDialog("Reading File",
+            AppState2.showWaitDialog("Reading File",
                     "Checking sound file...please wait!",
                     parentWindow);
 
@@ -952,7 +952,7 @@ extends PluginConfigPanel implements ActionListener{
             
             // A null result means the chooser was cancelled, so the previous colour is kept.
             Color newColor = JColorChooser.showDialog(
-                    DesignerHelper.parentWindow,
+                    AppState.parentWindow,
                     "Pick Background Color",
                     backgroundColorButton.getColor());
 
@@ -965,7 +965,7 @@ extends PluginConfigPanel implements ActionListener{
         } else if (evt.getSource() == borderColorButton) {
             
             Color newColor = JColorChooser.showDialog(
-                    DesignerHelper.parentWindow,
+                    AppState.parentWindow,
                     "Choose Border Color",
                     borderColorButton.getColor());
 

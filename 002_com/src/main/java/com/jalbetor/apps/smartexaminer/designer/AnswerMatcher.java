@@ -200,7 +200,7 @@ public final class AnswerMatcher {
         visited.put(node, Boolean.valueOf(true));
         String text = String.valueOf(prefix) + node.getText();
         boolean fullMatch;
-        if (MatchConfig.defaults.settings.options.caseSensitive) {
+        if (FillInBlankQuestion.defaults.settings.options.caseSensitive) {
             fullMatch = answer.trim().equals(text.replaceAll("\\s+", " ").trim());
         } else {
             fullMatch = answer.trim().equalsIgnoreCase(text.replaceAll("\\s+", " ").trim());
@@ -216,7 +216,7 @@ public final class AnswerMatcher {
         // Prunes any branch whose text so far is not a prefix of the answer.
         String partial = (String.valueOf(prefix) + node.getText()).replaceAll("\\s+", " ").trim();
         boolean prefixMatch;
-        if (MatchConfig.defaults.settings.options.caseSensitive) {
+        if (FillInBlankQuestion.defaults.settings.options.caseSensitive) {
             prefixMatch = answer.trim().length() >= partial.length() && answer.substring(0, partial.length()).equals(partial);
         } else {
             prefixMatch = answer.trim().length() >= partial.length() && answer.substring(0, partial.length()).equalsIgnoreCase(partial);

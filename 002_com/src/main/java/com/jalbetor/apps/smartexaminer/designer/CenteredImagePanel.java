@@ -9,9 +9,9 @@ import javax.swing.JPanel;
  * Panel which displays the login frame image
  */
 final class CenteredImagePanel extends JPanel {
-    private QuestionDownloadPanel owner;
+    private QuestionDownloader owner;
 
-    CenteredImagePanel(QuestionDownloadPanel owner, LayoutManager mgr)
+    CenteredImagePanel(QuestionDownloader owner, LayoutManager mgr)
     {
         this.owner = owner;
         super(mgr);

@@ -25,6 +25,6 @@ final class ChangeSectionListener implements ActionListener {
         panel.detachPaper();
         panel.getPropertiesEditor();
         dialog.dispose();
-        ProjectFiles.markProjectModified();
+        AppState2.markProjectModified();
     }
 }

@@ -24,7 +24,7 @@ final class ConfirmMultiChangeListener implements ActionListener {
     public final void actionPerformed(ActionEvent e) {
         // For 1 item the text reads "Question", for 3 it reads "3 Questions". Any answer but Yes
         // also closes the section dialog.
-        int option = JOptionPane.showConfirmDialog(DesignerHelper.parentWindow, "Do you really want to change the section for the selected " + (((selectedQuestions.length == 1) ? " Question" : (selectedQuestions.length + " Questions"))) + "?", "Confirm Change Sections", JOptionPane.YES_NO_CANCEL_OPTION);
+        int option = JOptionPane.showConfirmDialog(AppState.parentWindow, "Do you really want to change the section for the selected " + (((selectedQuestions.length == 1) ? " Question" : (selectedQuestions.length + " Questions"))) + "?", "Confirm Change Sections", JOptionPane.YES_NO_CANCEL_OPTION);
         if (option != 0) {
             dialog.dispose();
             return;
@@ -38,6 +38,6 @@ final class ConfirmMultiChangeListener implements ActionListener {
         callback.panel.detachPaper();
         callback.panel.getPropertiesEditor();
         dialog.dispose();
-        ProjectFiles.markProjectModified();
+        AppState2.markProjectModified();
     }
 }

@@ -7,7 +7,7 @@ final class DelayedLoginRequest implements Runnable
 {
     private final HttpRequest request;
 
-    DelayedLoginRequest(QuestionDownloadPanel owner, HttpRequest req)
+    DelayedLoginRequest(QuestionDownloader owner, HttpRequest req)
     {
         request = req;
     }
@@ -18,6 +18,6 @@ final class DelayedLoginRequest implements Runnable
         try {Thread.sleep(1500);}
         catch(Exception ex) {}
 
-        AppState.backgroundExecutor.execute(request);
+        AppState.executorService.execute(request);
     }
 }

@@ -7,7 +7,7 @@ final class DelayedQuestionsRequest implements Runnable
 {
     private final HttpRequest request;
 
-    DelayedQuestionsRequest(QuestionDownloadPanel owner, HttpRequest req)
+    DelayedQuestionsRequest(QuestionDownloader owner, HttpRequest req)
     {
         request = req;
     }
@@ -17,6 +17,6 @@ final class DelayedQuestionsRequest implements Runnable
     {
         try {Thread.sleep(1500);}
         catch(Exception ex) {}
-        AppState.backgroundExecutor.execute(request);
+        AppState.executorService.execute(request);
     }
 }

@@ -7,7 +7,7 @@ final class DelayedSchemesRequest implements Runnable
 {
     private final HttpRequest request;
     
-    DelayedSchemesRequest(QuestionDownloadPanel owner, HttpRequest req)
+    DelayedSchemesRequest(QuestionDownloader owner, HttpRequest req)
     {
         request = req;
     }
@@ -17,6 +17,6 @@ final class DelayedSchemesRequest implements Runnable
     {
         try {Thread.sleep(1500);}
         catch(Exception ex) {}
-        AppState.backgroundExecutor.execute(request);
+        AppState.executorService.execute(request);
     }
 }

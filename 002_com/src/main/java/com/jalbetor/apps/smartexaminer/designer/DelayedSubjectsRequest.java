@@ -7,13 +7,13 @@ final class DelayedSubjectsRequest implements Runnable
 {
     private final HttpRequest request;
 
-    DelayedSubjectsRequest(QuestionDownloadPanel owner, HttpRequest req) {request = req;}
+    DelayedSubjectsRequest(QuestionDownloader owner, HttpRequest req) {request = req;}
 
     @Override
     public final void run()
     {
         try {Thread.sleep(1500);}
         catch(Exception ex) {}
-        AppState.backgroundExecutor.execute(request);
+        AppState.executorService.execute(request);
     }
 }

@@ -5,7 +5,7 @@ package com.jalbetor.apps.smartexaminer.designer;
  */
 final class LoginErrorTask implements Runnable
 {
-    LoginErrorTask(QuestionDownloadPanel owner) {}
+    LoginErrorTask(QuestionDownloader owner) {}
 
     @Override
     public final void run()
@@ -13,6 +13,6 @@ final class LoginErrorTask implements Runnable
         try {Thread.sleep(1500);}
         catch(Exception exx) {}
 
-        AppState2.closeWaitDialog();
+        ProjectController.hideWaitDialog();
     }
 }

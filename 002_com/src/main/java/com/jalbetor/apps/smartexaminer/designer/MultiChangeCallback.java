@@ -20,7 +20,7 @@ final class MultiChangeCallback implements ItemsListener {
     @Override
     public final void onItemsSelected(final TreeItem[] selectedQuestions) {
 
-        BaseDialog dialog = new BaseDialog(DesignerHelper.parentWindow, "Change Section for Selected to...", true, 420, 170);
+        BaseDialog dialog = new BaseDialog(AppState.parentWindow, "Change Section for Selected to...", true, 420, 170);
         dialog.setResizeMode(2);
         final JPanel contentPanel = dialog.getContentPanel();
         JPanel buttonPanel = dialog.getButtonPanel();
@@ -28,8 +28,8 @@ final class MultiChangeCallback implements ItemsListener {
         // starts on the first section.
         final JComboBox sectionBox = new JComboBox(panel.parentEditor.paper.getSectionArray());
 
-        DesignerHelper.addToGrid(DesignerHelper.makeBold(new JLabel("New Section: ")), 0, 0, 1, 1, 0, 0, contentPanel);
-        DesignerHelper.addToGrid(sectionBox, 0, 1, 1, 1, 1, 0, contentPanel);
+        AppState.addToGrid(AppState.makeBold(new JLabel("New Section: ")), 0, 0, 1, 1, 0, 0, contentPanel);
+        AppState.addToGrid(sectionBox, 0, 1, 1, 1, 1, 0, contentPanel);
 
         JButton changeBtn = new JButton("Change");
         changeBtn.addActionListener(new ConfirmMultiChangeListener(this, selectedQuestions, dialog, sectionBox));

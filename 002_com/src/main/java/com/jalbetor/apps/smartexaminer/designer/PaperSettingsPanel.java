@@ -22,22 +22,22 @@ public final class PaperSettingsPanel extends BaseEditorPanel {
         showDescriptionCheckBox = new JCheckBox("Show Description and Instruction before Paper Starts.");
         showDescriptionCheckBox.setSelected(true);
         showDescriptionCheckBox.setFocusable(false);
-        ProjectFiles.addChangeListeners(showDescriptionCheckBox);
+        AppState2.addChangeListeners(showDescriptionCheckBox);
 
 
-        DesignerHelper.addToGrid(new JLabel("Paper Title: "), 0, 0, 1, 1, 0, 0, this);
-        DesignerHelper.addToGrid(titleField, 0, 1, 6, 1, 1, 0, this);
+        AppState.addToGrid(new JLabel("Paper Title: "), 0, 0, 1, 1, 0, 0, this);
+        AppState.addToGrid(titleField, 0, 1, 6, 1, 1, 0, this);
 
         // Empty label spanning all 7 columns, used as a spacer row.
-        DesignerHelper.addToGrid(new JLabel(""), 1, 0, 7, 1, 1, 0, this);
+        AppState.addToGrid(new JLabel(""), 1, 0, 7, 1, 1, 0, this);
 
-        DesignerHelper.addToGrid(showDescriptionCheckBox, 2, 0, 7, 1, 1, 0, this);
+        AppState.addToGrid(showDescriptionCheckBox, 2, 0, 7, 1, 1, 0, this);
 
-        DesignerHelper.addToGrid(new JLabel("Description: "), 3, 0, 7, 1, 1, 0, this);
-        DesignerHelper.addToGrid(descriptionEditor, 4, 0, 7, 2, 1, 1, this);
+        AppState.addToGrid(new JLabel("Description: "), 3, 0, 7, 1, 1, 0, this);
+        AppState.addToGrid(descriptionEditor, 4, 0, 7, 2, 1, 1, this);
 
-        DesignerHelper.addToGrid(new JLabel("Paper Instruction: "), 6, 0, 7, 1, 1, 0, this);
-        DesignerHelper.addToGrid(instructionEditor, 7, 0, 7, 4, 1, 3, this);
+        AppState.addToGrid(new JLabel("Paper Instruction: "), 6, 0, 7, 1, 1, 0, this);
+        AppState.addToGrid(instructionEditor, 7, 0, 7, 4, 1, 3, this);
     }
 
     /**

@@ -222,8 +222,8 @@ public final class QuestionSectionPanel extends JPanel implements ActionListener
             addSectionButton = new JButton("Add New Section");
 
             //managing listener
-            ProjectFiles.addChangeListeners(sectionMoveUpButton);
-            ProjectFiles.addChangeListeners(sectionMoveDownButton);
+            AppState2.addChangeListeners(sectionMoveUpButton);
+            AppState2.addChangeListeners(sectionMoveDownButton);
 
             setButtonWidth(sectionMoveUpButton);
             setButtonWidth(sectionMoveDownButton);
@@ -295,8 +295,8 @@ public final class QuestionSectionPanel extends JPanel implements ActionListener
             deleteQuestionButton = new JButton("Delete Question");
 
             //managing listener
-            ProjectFiles.addChangeListeners(questionMoveUpButton);
-            ProjectFiles.addChangeListeners(questionMoveDownButton);
+            AppState2.addChangeListeners(questionMoveUpButton);
+            AppState2.addChangeListeners(questionMoveDownButton);
 
             setButtonWidth(questionMoveUpButton);
             setButtonWidth(questionMoveDownButton);
@@ -411,7 +411,7 @@ public final class QuestionSectionPanel extends JPanel implements ActionListener
      * Precondition: a question row is selected, since getSelectedRow2 indexes the question array.
      */
     private void changeSection(ActionEvent e) {
-        BaseDialog dialog = new BaseDialog(DesignerHelper.parentWindow, "Change Section for " + parentEditor.paper.getQuestionArray()[questionTableModel.getSelectedRow2()], true, 420, 170);
+        BaseDialog dialog = new BaseDialog(AppState.parentWindow, "Change Section for " + parentEditor.paper.getQuestionArray()[questionTableModel.getSelectedRow2()], true, 420, 170);
         dialog.setResizeMode(2);
         JPanel contentPanel = dialog.getContentPanel();
         JPanel buttonPanel = dialog.getButtonPanel();
@@ -425,8 +425,8 @@ public final class QuestionSectionPanel extends JPanel implements ActionListener
                 break;
             }
         }
-        DesignerHelper.addToGrid(DesignerHelper.makeBold(new JLabel("New Section: ")), 0, 0, 1, 1, 0, 0, contentPanel);
-        DesignerHelper.addToGrid(cbSections, 0, 1, 1, 1, 1, 0, contentPanel);
+        AppState.addToGrid(AppState.makeBold(new JLabel("New Section: ")), 0, 0, 1, 1, 0, 0, contentPanel);
+        AppState.addToGrid(cbSections, 0, 1, 1, 1, 1, 0, contentPanel);
 
         JButton changeBtn = new JButton("Change");
         changeBtn.addActionListener(new ChangeSectionListener(this, cbSections, dialog));
@@ -440,7 +440,7 @@ public final class QuestionSectionPanel extends JPanel implements ActionListener
      * and tells the show view.
      */
     private void deleteQuestion() {
-        int option = JOptionPane.showConfirmDialog(DesignerHelper.parentWindow, "Are you certain you wish to delete the Question - \"" + parentEditor.paper.getQuestionArray()[questionTableModel.getSelectedRow2()] + "\"?", "Confirm Delete Question", JOptionPane.YES_NO_CANCEL_OPTION);
+        int option = JOptionPane.showConfirmDialog(AppState.parentWindow, "Are you certain you wish to delete the Question - \"" + parentEditor.paper.getQuestionArray()[questionTableModel.getSelectedRow2()] + "\"?", "Confirm Delete Question", JOptionPane.YES_NO_CANCEL_OPTION);
         // Only Yes (0) proceeds. No, Cancel and closing the dialog all abort.
         if (option != 0) {
             return;
@@ -456,9 +456,9 @@ public final class QuestionSectionPanel extends JPanel implements ActionListener
         sectionTableModel.setSection(parentEditor.paper);
         questionTableModel.setPaper(parentEditor.paper);
 
-        DesignerHelper.parentWindow.onShow().removeQuestion(question);
+        AppState.parentWindow.onShow().removeQuestion(question);
 
-        ProjectFiles.markProjectModified();
+        AppState2.markProjectModified();
     }
 
 
@@ -484,7 +484,7 @@ public final class QuestionSectionPanel extends JPanel implements ActionListener
             questionTableModel.selectRow(i-1);
             questionTableModel.updateMoveButtons();
             questionTable.setRowSelectionInterval(i-1, i-1);
-            DesignerHelper.parentWindow.onShow().updateQuestion(q, false);
+            AppState.parentWindow.onShow().updateQuestion(q, false);
         }
 
         else if (e.getSource() == questionMoveDownButton) {
@@ -498,12 +498,12 @@ public final class QuestionSectionPanel extends JPanel implements ActionListener
             questionTableModel.selectRow(i+1);
             questionTableModel.updateMoveButtons();
             questionTable.setRowSelectionInterval(i+1, i+1);
-            DesignerHelper.parentWindow.onShow().updateQuestion(q, false);
+            AppState.parentWindow.onShow().updateQuestion(q, false);
         }
 
         else if (e.getSource() == changeMultipleMenuItem) {
             // The tree dialog hands its chosen questions to MultiChangeCallback.onItemsSelected.
-            new ExamTreeDialog(DesignerHelper.parentWindow,
+            new ExamTreeDialog(AppState.parentWindow,
                     "Change Multiple Question Section",
                     "Change Selected",
                     false, false, true,
@@ -542,23 +542,23 @@ public final class QuestionSectionPanel extends JPanel implements ActionListener
             // below it.
             PaperEditorPanel editor = parentEditor;
             Paper paper = parentEditor.paper;
-            BaseDialog dialog = new BaseDialog(DesignerHelper.parentWindow, "Add a new Section to " + paper, true, 450, 280);
+            BaseDialog dialog = new BaseDialog(AppState.parentWindow, "Add a new Section to " + paper, true, 450, 280);
             dialog.setResizeMode(2);
             JPanel contentPanel = dialog.getContentPanel();
             JPanel buttonPanel = dialog.getButtonPanel();
 
             JTextField sectionNameTextField = new JTextField();
             JTextArea sectionDescriptionTextArea = new JTextArea();
-            JComboBox cbOrder = new JComboBox(SectionOrder.values());
+            JComboBox cbOrder = new JComboBox(SectionArrangement.values());
 
-            DesignerHelper.addToGrid(DesignerHelper.makeBold(new JLabel("Section Name: ")), 0, 0, 1, 1, 0, 0, contentPanel);
-            DesignerHelper.addToGrid(sectionNameTextField, 0, 1, 1, 1, 1, 0, contentPanel);
+            AppState.addToGrid(AppState.makeBold(new JLabel("Section Name: ")), 0, 0, 1, 1, 0, 0, contentPanel);
+            AppState.addToGrid(sectionNameTextField, 0, 1, 1, 1, 1, 0, contentPanel);
 
-            DesignerHelper.addToGrid(DesignerHelper.makeBold(new JLabel("Question Flow: ")), 1, 0, 1, 1, 0, 0, contentPanel);
-            DesignerHelper.addToGrid(cbOrder, 1, 1, 1, 1, 1, 0, contentPanel);
+            AppState.addToGrid(AppState.makeBold(new JLabel("Question Flow: ")), 1, 0, 1, 1, 0, 0, contentPanel);
+            AppState.addToGrid(cbOrder, 1, 1, 1, 1, 1, 0, contentPanel);
 
-            DesignerHelper.addToGrid(DesignerHelper.makeBold(new JLabel("Section Description: ")), 2, 0, 2, 1, 0, 0, contentPanel);
-            DesignerHelper.addToGrid(new JScrollPane(sectionDescriptionTextArea), 3, 0, 2, 1, 1, 3, contentPanel);
+            AppState.addToGrid(AppState.makeBold(new JLabel("Section Description: ")), 2, 0, 2, 1, 0, 0, contentPanel);
+            AppState.addToGrid(new JScrollPane(sectionDescriptionTextArea), 3, 0, 2, 1, 1, 3, contentPanel);
 
             JButton btnAdd = new JButton("Add Section");
             btnAdd.addActionListener(new NewSectionListener(editor, sectionNameTextField, sectionDescriptionTextArea, dialog, paper, cbOrder));
@@ -571,26 +571,26 @@ public final class QuestionSectionPanel extends JPanel implements ActionListener
             // Section is looked up once from the selected row and passed to EditSectionListener.
             PaperEditorPanel editor = parentEditor;
             Section section = parentEditor.paper.getSectionArray()[sectionTableModel.getSelectedRow3()];
-            BaseDialog dialog = new BaseDialog(DesignerHelper.parentWindow, "Edit Section - " + section, true, 450, 280);
+            BaseDialog dialog = new BaseDialog(AppState.parentWindow, "Edit Section - " + section, true, 450, 280);
             dialog.setResizeMode(2);
             JPanel contentPanel = dialog.getContentPanel();
             JPanel buttonPanel = dialog.getButtonPanel();
 
             JTextField sectionNameTextField = new JTextField(section.getName());
             JTextArea sectionDescriptionTextArea = new JTextArea(section.getDescription());
-            JComboBox cbOrder = new JComboBox(SectionOrder.values());
+            JComboBox cbOrder = new JComboBox(SectionArrangement.values());
 
             // Shows the section's current flow instead of the first enum value.
             cbOrder.setSelectedItem(section.getQuestionFlow());
 
-            DesignerHelper.addToGrid(DesignerHelper.makeBold(new JLabel("Section Name: ")), 0, 0, 1, 1, 0, 0, contentPanel);
-            DesignerHelper.addToGrid(sectionNameTextField, 0, 1, 1, 1, 1, 0, contentPanel);
+            AppState.addToGrid(AppState.makeBold(new JLabel("Section Name: ")), 0, 0, 1, 1, 0, 0, contentPanel);
+            AppState.addToGrid(sectionNameTextField, 0, 1, 1, 1, 1, 0, contentPanel);
 
-            DesignerHelper.addToGrid(DesignerHelper.makeBold(new JLabel("Question Flow: ")), 1, 0, 1, 1, 0, 0, contentPanel);
-            DesignerHelper.addToGrid(cbOrder, 1, 1, 1, 1, 1, 0, contentPanel);
+            AppState.addToGrid(AppState.makeBold(new JLabel("Question Flow: ")), 1, 0, 1, 1, 0, 0, contentPanel);
+            AppState.addToGrid(cbOrder, 1, 1, 1, 1, 1, 0, contentPanel);
 
-            DesignerHelper.addToGrid(DesignerHelper.makeBold(new JLabel("Section Description: ")), 2, 0, 2, 1, 0, 0, contentPanel);
-            DesignerHelper.addToGrid(new JScrollPane(sectionDescriptionTextArea), 3, 0, 2, 1, 1, 3, contentPanel);
+            AppState.addToGrid(AppState.makeBold(new JLabel("Section Description: ")), 2, 0, 2, 1, 0, 0, contentPanel);
+            AppState.addToGrid(new JScrollPane(sectionDescriptionTextArea), 3, 0, 2, 1, 1, 3, contentPanel);
 
             JButton btnAdd = new JButton("Save Changes");
             btnAdd.addActionListener(new EditSectionListener(editor, sectionNameTextField, sectionDescriptionTextArea, dialog, section, cbOrder));
@@ -600,7 +600,7 @@ public final class QuestionSectionPanel extends JPanel implements ActionListener
 
         else if (e.getSource() == deleteSectionButton) {
             // Only Yes (0) deletes.
-            int option = JOptionPane.showConfirmDialog(DesignerHelper.parentWindow, "Are you certain you wish to delete the Section - \"" + parentEditor.paper.getSectionArray()[sectionTableModel.getSelectedRow3()] + "\"?", "Confirm Delete Section", JOptionPane.YES_NO_CANCEL_OPTION);
+            int option = JOptionPane.showConfirmDialog(AppState.parentWindow, "Are you certain you wish to delete the Section - \"" + parentEditor.paper.getSectionArray()[sectionTableModel.getSelectedRow3()] + "\"?", "Confirm Delete Section", JOptionPane.YES_NO_CANCEL_OPTION);
             if (option != 0) {
                 return;
             }
@@ -612,7 +612,7 @@ public final class QuestionSectionPanel extends JPanel implements ActionListener
             sectionTableModel.setSection(parentEditor.paper);
             questionTableModel.setPaper(parentEditor.paper);
 
-            ProjectFiles.markProjectModified();
+            AppState2.markProjectModified();
         }
 
         else if (e.getSource() == deleteQuestionButton) {
@@ -627,7 +627,7 @@ public final class QuestionSectionPanel extends JPanel implements ActionListener
      */
     public final void buttonClicked(ActionEvent e) { // Change Section button from questionButtonPanel
         if (!questionSelected) {
-            JOptionPane.showMessageDialog(DesignerHelper.parentWindow, "Please Select a Question to change the Section", "No Selection", JOptionPane.INFORMATION_MESSAGE);
+            JOptionPane.showMessageDialog(AppState.parentWindow, "Please Select a Question to change the Section", "No Selection", JOptionPane.INFORMATION_MESSAGE);
         } else {
             changeSection(e);
         }

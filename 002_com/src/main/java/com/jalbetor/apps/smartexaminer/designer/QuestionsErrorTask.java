@@ -5,7 +5,7 @@ package com.jalbetor.apps.smartexaminer.designer;
  */
 final class QuestionsErrorTask implements Runnable
 {
-    QuestionsErrorTask(QuestionDownloadPanel owner) {}
+    QuestionsErrorTask(QuestionDownloader owner) {}
 
     @Override
     public final void run()
@@ -13,6 +13,6 @@ final class QuestionsErrorTask implements Runnable
         try {Thread.sleep(1500);}
         catch(Exception ex) {}
 
-        AppState2.closeWaitDialog();
+        ProjectController.hideWaitDialog();
     }
 }

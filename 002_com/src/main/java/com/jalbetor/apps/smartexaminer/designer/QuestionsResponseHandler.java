@@ -5,46 +5,46 @@ import javax.swing.SwingUtilities;
 import org.json.me.JSONObject;
 
 /**
- * On success, hands the response text, the owner's app and its dialog to JsonQuestionImportTask.
+ * On success, hands the response text, the owner's paper and its dialog to QuestionImportTask.
  * Failures show an error through showWaitDialog.
  */
 final class QuestionsResponseHandler implements ResponseCallback
 {
-    private QuestionDownloadPanel owner;
+    private QuestionDownloader owner;
 
-    QuestionsResponseHandler(QuestionDownloadPanel owner) {this.owner = owner;}
+    QuestionsResponseHandler(QuestionDownloader owner) {this.owner = owner;}
 
     @Override
     public final void onResponse(ValidationResult vr)
     {
-        if(vr.isSuccessful())
+        if(vr.isValid())
         {
             try
             {
-                JSONObject result = new JSONObject(vr.getText());
+                JSONObject result = new JSONObject(vr.getMessage());
 
                 if(result.getBoolean("status"))
                 {
-                    ImportContext ctx = new ImportContext(result.getString("response"), owner.app, owner.dialog);
+                    ExamHtmlHelper ctx = new ExamHtmlHelper(result.getString("response"), owner.app, owner.dialog);
                     // The import is queued on the Swing event thread, because this callback may
                     // run on an executor thread.
-                    SwingUtilities.invokeLater(new JsonQuestionImportTask(ctx));
+                    SwingUtilities.invokeLater(new QuestionImportTask(ctx));
                 }
 
                 else
-                    AppState2.showWaitDialog(result.getString("errorMessage"), "Error: " + result.getString("errorCode"));
+                    ProjectController.showStatus(result.getString("errorMessage"), "Error: " + result.getString("errorCode"));
             }
 
-            catch(Exception ex) {AppState2.showWaitDialog(ex.getMessage(), "Parse Error");}
+            catch(Exception ex) {ProjectController.showStatus(ex.getMessage(), "Parse Error");}
         }
 
         else
-            AppState2.showWaitDialog(vr.getText(), "Connection Error");
+            ProjectController.showStatus(vr.getMessage(), "Connection Error");
     }
 
     @Override
     public final void onError(String message)
     {
-        AppState2.showWaitDialog(message, "Connection Error");
+        ProjectController.showStatus(message, "Connection Error");
     }
 }

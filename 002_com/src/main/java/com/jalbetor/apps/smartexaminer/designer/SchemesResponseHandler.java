@@ -4,23 +4,23 @@ import org.json.me.JSONArray;
 import org.json.me.JSONObject;
 
 /**
- * Replaces owner.schemes with the returned list. Each Token holds a scheme name and its Integer
- * code, which valueChanged reads into selectedSchemeCode.
+ * Replaces owner.schemes with the returned list. Each NamedValue holds a scheme name and its Integer
+ * code, which valueChanged reads into filterValue.
  */
 final class SchemesResponseHandler implements ResponseCallback
 {
-    private QuestionDownloadPanel owner;
+    private QuestionDownloader owner;
 
-    SchemesResponseHandler(QuestionDownloadPanel owner) {this.owner = owner;}
+    SchemesResponseHandler(QuestionDownloader owner) {this.owner = owner;}
 
     @Override
     public final void onResponse(ValidationResult vr)
     {
-        if(vr.isSuccessful())
+        if(vr.isValid())
         {
             try
             {
-                JSONObject result = new JSONObject(vr.getText());
+                JSONObject result = new JSONObject(vr.getMessage());
 
                 if(result.getBoolean("status"))
                 {
@@ -31,29 +31,29 @@ final class SchemesResponseHandler implements ResponseCallback
                     for(int i = 0; i < schemes.length(); ++i)
                     {
                         JSONObject scheme = schemes.getJSONObject(i);
-                        owner.schemes.add(new Token(scheme.getString("scheme"), Integer.valueOf(scheme.getInt("code"))));
+                        owner.schemes.add(new NamedValue(scheme.getString("scheme"), Integer.valueOf(scheme.getInt("code"))));
                     }
 
                     // The model is refreshed after filling so the list shows the new schemes. The
                     // wait dialog closes only on success; failures show their error text instead.
-                    owner.schemesModel.refresh();
-                    AppState2.closeWaitDialog();
+                    owner.schemesModel.refreshContents();
+                    ProjectController.hideWaitDialog();
                 }
 
                 else
-                    AppState2.showWaitDialog(result.getString("errorMessage"), "Error: " + result.getString("errorCode"));
+                    ProjectController.showStatus(result.getString("errorMessage"), "Error: " + result.getString("errorCode"));
             }
 
-            catch(Exception ex) {AppState2.showWaitDialog(ex.getMessage(), "Parse Error");}
+            catch(Exception ex) {ProjectController.showStatus(ex.getMessage(), "Parse Error");}
         }
 
         else
-            AppState2.showWaitDialog(vr.getText(), "Connection Error");
+            ProjectController.showStatus(vr.getMessage(), "Connection Error");
     }
 
     @Override
     public final void onError(String message)
     {
-        AppState2.showWaitDialog(message, "Connection Error");
+        ProjectController.showStatus(message, "Connection Error");
     }
 }

@@ -5,7 +5,7 @@ package com.jalbetor.apps.smartexaminer.designer;
  */
 final class SubjectsErrorTask implements Runnable
 {
-    SubjectsErrorTask(QuestionDownloadPanel owner) {}
+    SubjectsErrorTask(QuestionDownloader owner) {}
 
     @Override
     public final void run()
@@ -13,6 +13,6 @@ final class SubjectsErrorTask implements Runnable
         try {Thread.sleep(1500);}
         catch(Exception ex) {}
 
-        AppState2.closeWaitDialog();
+        ProjectController.hideWaitDialog();
     }
 }

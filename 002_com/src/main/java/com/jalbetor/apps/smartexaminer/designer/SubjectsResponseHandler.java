@@ -9,18 +9,18 @@ import org.json.me.JSONObject;
  */
 final class SubjectsResponseHandler implements ResponseCallback
 {
-    private QuestionDownloadPanel owner;
+    private QuestionDownloader owner;
 
-    SubjectsResponseHandler(QuestionDownloadPanel owner) {this.owner = owner;}
+    SubjectsResponseHandler(QuestionDownloader owner) {this.owner = owner;}
 
     @Override
     public final void onResponse(ValidationResult vr)
     {
-        if(vr.isSuccessful())
+        if(vr.isValid())
         {
             try
             {
-                JSONObject result = new JSONObject(vr.getText());
+                JSONObject result = new JSONObject(vr.getMessage());
 
                 if(result.getBoolean("status"))
                 {
@@ -32,9 +32,9 @@ final class SubjectsResponseHandler implements ResponseCallback
                     {
                         JSONObject subject = subjects.getJSONObject(i);
 
-                        // The Token value is the scheme code. The extra is the laceCode that the
+                        // The NamedValue value is the scheme code. The extra is the laceCode that the
                         // download request reads back.
-                        Token tk = new Token(subject.getString("subject"), subject.getInt("schemeCode"));
+                        NamedValue tk = new NamedValue(subject.getString("subject"), subject.getInt("schemeCode"));
                         tk.setExtra(Integer.valueOf(subject.getInt("laceCode")));
 
                         owner.subjects.add(tk);
@@ -42,23 +42,23 @@ final class SubjectsResponseHandler implements ResponseCallback
 
                     // The wait dialog closes only on success. The failure paths show their error
                     // through showWaitDialog instead.
-                    owner.subjectsModel.refresh();
-                    AppState2.closeWaitDialog();
+                    owner.subjectsModel.refreshContents();
+                    ProjectController.hideWaitDialog();
                 }
 
                 else
                 {
-                    AppState2.showWaitDialog(result.getString("errorMessage"), "Error: " + result.getString("errorCode"));
+                    ProjectController.showStatus(result.getString("errorMessage"), "Error: " + result.getString("errorCode"));
                     owner.schemesList.clearSelection();
                 }
             }
 
-            catch(Exception ex) {AppState2.showWaitDialog(ex.getMessage(), "Parse Error"); owner.schemesList.clearSelection();}
+            catch(Exception ex) {ProjectController.showStatus(ex.getMessage(), "Parse Error"); owner.schemesList.clearSelection();}
         }
 
         else
         {
-            AppState2.showWaitDialog(vr.getText(), "Connection Error");
+            ProjectController.showStatus(vr.getMessage(), "Connection Error");
             owner.schemesList.clearSelection();
         }
     }
@@ -66,7 +66,7 @@ final class SubjectsResponseHandler implements ResponseCallback
     @Override
     public final void onError(String message)
     {
-        AppState2.showWaitDialog(message, "Connection Error");
+        ProjectController.showStatus(message, "Connection Error");
         owner.schemesList.clearSelection();
     }
 }

@@ -11,9 +11,9 @@ import javax.swing.JPanel;
  */
 final class TiledBackgroundPanel extends JPanel
 {
-    private QuestionDownloadPanel owner;
+    private QuestionDownloader owner;
 
-    TiledBackgroundPanel(QuestionDownloadPanel owner, LayoutManager mgr)
+    TiledBackgroundPanel(QuestionDownloader owner, LayoutManager mgr)
     {
         this.owner = owner;
 

@@ -1,0 +1,422 @@
+package com.jalbetor.apps.smartexaminer.designer;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+import javax.swing.JOptionPane;
+
+/**
+ * Property rows for a fill-in-the-blank question. A row's index selects its case in both
+ * getPropertyValue and setPropertyValue.
+ */
+public final class QuestionType extends PropertySource
+{
+  int answerCount;
+  boolean caseSensitive;
+  boolean stripSpaces;
+  boolean ignoreMultipleSpaces;
+  boolean partialScoring;
+  boolean strictOrdering;
+  int preloadedFields;
+  private String[] labels;
+  private boolean updating;
+  private FillInBlankQuestion owner;
+
+  public QuestionType (final FillInBlankQuestion owner)
+  {
+    super (owner);
+    // Order matters: each label's position is the row index used by getPropertyValue and
+    // setPropertyValue.
+    this.labels = new String[] { "Number of Answers", "Question Section", "Case Sensitive Matching", "Strip Spaces", "Ignore Multiple Spaces", "Partial Scoring", "Strict Ordering", "Add Case Study/Passage", "Case Study Label", "Question Score/Value", "Preloaded Fields" };
+    this.owner = owner;
+    this.answerCount = 1;
+    this.caseSensitive = false;
+    this.stripSpaces = true;
+    this.ignoreMultipleSpaces = true;
+    this.partialScoring = false;
+    this.strictOrdering = true;
+    this.editable = false;
+    this.label = "Case Study";
+    this.numberValue = (Number) 1;
+    this.preloadedFields = 1;
+    // With prepopulation on, the saved settings replace the defaults above. The question value
+    // text must parse as a double, or the constructor throws.
+    if (UtilitiesSettings.getInstance ().isShouldPrepopulate ())
+    {
+      owner.slot = UtilitiesSettings.getInstance ().getDefaultInstruction ();
+      this.editable = UtilitiesSettings.getInstance ().isAddCaseStudy ();
+      this.label = UtilitiesSettings.getInstance ().getCaseStudyLabel ();
+      this.numberValue = (Number) Double.parseDouble (UtilitiesSettings.getInstance ().getQuestionValueText ());
+      this.caseSensitive = UtilitiesSettings.getInstance ().isCaseSensitiveMatching ();
+      this.stripSpaces = UtilitiesSettings.getInstance ().isStripSpaces ();
+      this.ignoreMultipleSpaces = UtilitiesSettings.getInstance ().isIgnoreMultipleSpaces ();
+      this.partialScoring = UtilitiesSettings.getInstance ().isPartialScoring ();
+      this.strictOrdering = UtilitiesSettings.getInstance ().isStrictOrdering ();
+    }
+  }
+
+  @Override
+  public final int getCount ()
+  {
+    return this.labels.length;
+  }
+
+  @Override
+  public final Object getPropertyValue (final int index, final int column)
+  {
+    // Column 0 gives the row label. Any other column gives the value.
+    if (column == 0)
+    {
+      return this.labels[index];
+    }
+    switch (index)
+    {
+      case 0:
+      {
+        return this.answerCount;
+      }
+      case 1:
+      {
+        return this.slot;
+      }
+      case 2:
+      {
+        // Booleans are shown as "Yes"/"No", and setPropertyValue reads them back without regard to
+        // case.
+        if (this.caseSensitive)
+        {
+          return "Yes";
+        }
+        return "No";
+      }
+      case 3:
+      {
+        if (this.stripSpaces)
+        {
+          return "Yes";
+        }
+        return "No";
+      }
+      case 4:
+      {
+        if (this.ignoreMultipleSpaces)
+        {
+          return "Yes";
+        }
+        return "No";
+      }
+      case 5:
+      {
+        if (this.partialScoring)
+        {
+          return "Yes";
+        }
+        return "No";
+      }
+      case 6:
+      {
+        if (this.strictOrdering)
+        {
+          return "Yes";
+        }
+        return "No";
+      }
+      case 7:
+      {
+        if (super.editable)
+        {
+          return "Yes";
+        }
+        return "No";
+      }
+      case 8:
+      {
+        return super.label;
+      }
+      case 9:
+      {
+        return super.numberValue;
+      }
+      case 10:
+      {
+        return this.preloadedFields;
+      }
+      default:
+      {
+        return null;
+      }
+    }
+  }
+
+  @Override
+  public final void setPropertyValue (final int index, final Object o)
+  {
+    // Calls arriving while an update is in progress are ignored. The finally block always clears
+    // the flag.
+    if (this.updating)
+    {
+      return;
+    }
+    try
+    {
+      this.updating = true;
+      switch (index)
+      {
+        case 0:
+        {
+          try
+          {
+            // Accepts 1 to 10 answers. Out-of-range values return, and parse failures are
+            // swallowed, so nothing changes.
+            final int newAnswerCount = Integer.parseInt (o.toString ());
+            if (newAnswerCount <= 0 || newAnswerCount > 10)
+            {
+              return;
+            }
+            // Shrinking needs confirmation because resizeAnswers drops trailing answers; going
+            // from 5 to 3 removes the 4th and 5th.
+            if (newAnswerCount < this.answerCount && JOptionPane.showConfirmDialog (AppState.parentWindow, "Are you certain you wish to remove all answers after the " + AppState.ordinalName (newAnswerCount) + "?", "Remove Subsequent Answers?", 1) != 0)
+            {
+              return;
+            }
+            // Saves the editor into the question before resizing, then reloads the editor so it
+            // shows the new count.
+            FillInBlankQuestion.questionEditor.saveToQuestion (this.owner);
+            if (this.answerCount != newAnswerCount)
+            {
+              AppState2.markProjectModified ();
+            }
+            this.answerCount = newAnswerCount;
+            this.resizeAnswers ();
+            FillInBlankQuestion.questionEditor.setQuestion (this.owner);
+            FillInBlankQuestion.questionEditor.revalidate ();
+            FillInBlankQuestion.questionEditor.repaint ();
+            this.owner.propertyTableModel.fireTableDataChanged ();
+          }
+          catch (Exception ex)
+          {}
+          return;
+        }
+        case 1:
+        {
+          // This is a reference comparison, so only choosing a different section object flags the
+          // project.
+          if (this.owner.getSlot () != (Section) o)
+          {
+            AppState2.markProjectModified ();
+          }
+          this.owner.setSlot ((Section) o);
+          return;
+        }
+        case 2:
+        {
+          // Only "yes" in any case means true; any other text means false.
+          if (this.caseSensitive != o.toString ().equalsIgnoreCase ("yes"))
+          {
+            AppState2.markProjectModified ();
+          }
+          this.caseSensitive = o.toString ().equalsIgnoreCase ("yes");
+          return;
+        }
+        case 3:
+        {
+          if (this.stripSpaces != o.toString ().equalsIgnoreCase ("yes"))
+          {
+            AppState2.markProjectModified ();
+          }
+          this.stripSpaces = o.toString ().equalsIgnoreCase ("yes");
+          return;
+        }
+        case 4:
+        {
+          if (this.ignoreMultipleSpaces != o.toString ().equalsIgnoreCase ("yes"))
+          {
+            AppState2.markProjectModified ();
+          }
+          this.ignoreMultipleSpaces = o.toString ().equalsIgnoreCase ("yes");
+          return;
+        }
+        case 5:
+        {
+          if (this.partialScoring != o.toString ().equalsIgnoreCase ("yes"))
+          {
+            AppState2.markProjectModified ();
+          }
+          this.partialScoring = o.toString ().equalsIgnoreCase ("yes");
+          return;
+        }
+        case 6:
+        {
+          // True only when strict ordering goes from on to off.
+          final boolean emptyAnswerPool = this.strictOrdering && !o.toString ().equalsIgnoreCase ("yes");
+          if (this.strictOrdering != o.toString ().equalsIgnoreCase ("yes"))
+          {
+            AppState2.markProjectModified ();
+          }
+          this.strictOrdering = o.toString ().equalsIgnoreCase ("yes");
+          // When strict ordering is switched off, seed an empty answer pool from the main answers
+          if (emptyAnswerPool && this.owner.answerPool.isEmpty ())
+          {
+            for (final Answer answer : (ArrayList<Answer>) this.owner.answers)
+            {
+              // Only an empty pool is seeded, so existing entries are kept. Blank main answers are
+              // skipped, and every seeded entry gets full marks.
+              if (!answer.getMainAnswer ().trim ().isEmpty ())
+              {
+                this.owner.answerPool.add (new AnswerEntry (answer.getMainAnswer (), AnswerMark.FULL));
+              }
+            }
+          }
+          // Runs on every set of this row, even when the value is unchanged.
+          FillInBlankQuestion.questionEditor.updateAnswerVisibility ();
+          return;
+        }
+        case 7:
+        {
+          final boolean oldState = super.editable;
+          super.editable = o.toString ().equalsIgnoreCase ("yes");
+          // An unchanged state skips the editor rebuild and the modified flag.
+          if (oldState == super.editable)
+          {
+            return;
+          }
+          // Saving before reloading keeps the editor's edits when the case study is added or
+          // removed.
+          FillInBlankQuestion.questionEditor.saveToQuestion (this.owner);
+          FillInBlankQuestion.questionEditor.setQuestion (this.owner);
+          FillInBlankQuestion.questionEditor.revalidate ();
+          FillInBlankQuestion.questionEditor.repaint ();
+          AppState2.markProjectModified ();
+          return;
+        }
+        case 8:
+        {
+          if (super.label.equals (o.toString ()))
+          {
+            return;
+          }
+          super.label = o.toString ();
+          // The editor is rebuilt only while a case study is added. The new label is stored either
+          // way.
+          if (super.editable)
+          {
+            FillInBlankQuestion.questionEditor.saveToQuestion (this.owner);
+            FillInBlankQuestion.questionEditor.setQuestion (this.owner);
+            FillInBlankQuestion.questionEditor.revalidate ();
+            FillInBlankQuestion.questionEditor.repaint ();
+          }
+          AppState2.markProjectModified ();
+          return;
+        }
+        case 9:
+        {
+          // Unchanged text is skipped; a score of Integer 1 prints "1", so entering "1" does
+          // nothing.
+          if (String.valueOf (super.numberValue).equals (o.toString ()))
+          {
+            return;
+          }
+          try
+          {
+            final Number oldScore = super.numberValue;
+            super.numberValue = Double.parseDouble (o.toString ());
+            // Rounds to one decimal place. For example, 2.0 formats as "2" and is stored as
+            // Integer 2, while 2.46 formats as "2.5" and is stored as Double.
+            final DecimalFormat df = new DecimalFormat ("0.#");
+            final String score = df.format (super.numberValue);
+            // Store whole scores as Integer, fractional ones as Double
+            if (score.matches ("-?\\d+") && String.valueOf (Integer.parseInt (score.toString ())).equals (score.toString ()))
+            {
+              super.numberValue = Integer.parseInt (score.toString ());
+            }
+            else
+            {
+              super.numberValue = Double.parseDouble (score.toString ());
+            }
+            // Zero or negative results restore the old score; for example, 0.04 formats as "0" and
+            // is rejected.
+            if (super.numberValue.doubleValue () <= 0.0)
+            {
+              super.numberValue = oldScore;
+              return;
+            }
+          }
+          catch (Exception ex2)
+          {
+            // Unparseable text throws before any assignment, so the score stays as it was.
+            return;
+          }
+          // The preview is rebuilt only when the exam shows scores and debug mode is on.
+          if (this.owner.getExam ().isShowScores () && AppState.debugMode)
+          {
+            FillInBlankQuestion.questionEditor.buildPreviewHtml (this.owner);
+          }
+          AppState2.markProjectModified ();
+          return;
+        }
+        case 10:
+        {
+          if (String.valueOf (this.preloadedFields).equals (o.toString ()))
+          {
+            return;
+          }
+          try
+          {
+            final int oldValue = this.preloadedFields;
+            this.preloadedFields = Integer.parseInt (o.toString ());
+            // Must be 1 to 10 and no more than the answer count; with 3 answers, 4 is rejected.
+            if (this.preloadedFields <= 0 || this.preloadedFields > 10 || this.preloadedFields > this.answerCount)
+            {
+              this.preloadedFields = oldValue;
+              return;
+            }
+          }
+          catch (Exception ex3) {
+            // Unparseable input ends the method without flagging the project.
+            break;
+          }
+          AppState2.markProjectModified ();
+          return;
+        }
+        default:
+        {
+          return;
+        }
+      }
+    }
+    finally
+    {
+      this.updating = false;
+    }
+  }
+
+  @Override
+  public final void setSlot (final Section slot)
+  {
+    super.slot = slot;
+  }
+
+  /**
+   * The case study setting is kept in the inherited editable field.
+   */
+  public final boolean isAddCaseStudy ()
+  {
+    return super.editable;
+  }
+
+  /**
+   * Pads with empty answers or drops answers from the end until the size equals answerCount. For
+   * example, 2 answers with a count of 4 gain two blank ones.
+   */
+  public final void resizeAnswers ()
+  {
+    while (this.owner.answers.size () < this.answerCount)
+    {
+      this.owner.answers.add (new Answer (this.owner, ""));
+    }
+    while (this.owner.answers.size () > this.answerCount)
+    {
+      this.owner.answers.remove (this.owner.answers.size () - 1);
+    }
+  }
+}

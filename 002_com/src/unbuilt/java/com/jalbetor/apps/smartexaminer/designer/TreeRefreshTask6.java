@@ -1,0 +1,19 @@
+package com.jalbetor.apps.smartexaminer.designer;
+
+/**
+ * Runnable that calls refresh on the main window's getLevel() view.
+ */
+final class TreeRefreshTask6 implements Runnable
+{
+
+    TreeRefreshTask6(ActionRegistry parent)
+    {
+        super();
+    }
+
+    public final void run()
+    {
+        AppState.parentWindow.getLevel().refresh();
+    }
+    
+}
