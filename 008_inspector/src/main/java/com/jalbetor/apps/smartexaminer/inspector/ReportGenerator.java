@@ -4,6 +4,7 @@ import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
 import com.lowagie.text.Element;
 import com.lowagie.text.Font;
+import com.lowagie.text.Image;
 import com.lowagie.text.PageSize;
 import com.lowagie.text.Paragraph;
 import com.lowagie.text.Phrase;
@@ -293,6 +294,13 @@ public final class ReportGenerator
 						}
 						cell.setPaddingRight(5);
 						cell.setPaddingLeft(5);
+					}
+					else
+					{
+						// Icons go in as pictures that fit the 180-point icon column.
+						Image image = Image.getInstance(((ImageIcon) model.getValueAt(i, j - 1)).getImage(), null);
+						image.scaleToFit(180, 180);
+						cell = new PdfPCell(image);
 					}
 					table.addCell(cell);
 				}
