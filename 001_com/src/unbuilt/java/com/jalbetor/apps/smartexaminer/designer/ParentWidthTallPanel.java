@@ -2,13 +2,13 @@ package com.jalbetor.apps.smartexaminer.designer;
 
 import java.awt.Dimension;
 
-import net.meldezo.tantlinger.shef.d;
+import net.meldezo.tantlinger.shef.HTMLEditorPane;
 
 /**
  * Takes its parent's full width, keeps the inherited preferred height, and never reports a minimum
  * height below 70.
  */
-final class ParentWidthTallPanel extends d {
+final class ParentWidthTallPanel extends HTMLEditorPane {
 	private EssayEditorPanel owner;
 
 	ParentWidthTallPanel(EssayEditorPanel owner, int i) {

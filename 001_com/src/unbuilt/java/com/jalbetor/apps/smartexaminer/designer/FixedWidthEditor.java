@@ -2,9 +2,9 @@ package com.jalbetor.apps.smartexaminer.designer;
 
 import java.awt.Dimension;
 
-import net.meldezo.tantlinger.shef.d;
+import net.meldezo.tantlinger.shef.HTMLEditorPane;
 
-final class FixedWidthEditor extends d 
+final class FixedWidthEditor extends HTMLEditorPane 
 {
         FixedWidthEditor(final int width, final String... options)
         {

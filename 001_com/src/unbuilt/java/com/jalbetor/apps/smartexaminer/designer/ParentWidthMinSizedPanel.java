@@ -2,13 +2,13 @@ package com.jalbetor.apps.smartexaminer.designer;
 
 import java.awt.Dimension;
 
-import net.meldezo.tantlinger.shef.d;
+import net.meldezo.tantlinger.shef.HTMLEditorPane;
 
 /**
  * Same parent-width sizing with a minimum height of 20. Maximum equals preferred, so stretching
  * layouts cannot grow it past the parent's width.
  */
-final class ParentWidthMinSizedPanel extends d {
+final class ParentWidthMinSizedPanel extends HTMLEditorPane {
 	private EssayEditorPanel owner;
 	ParentWidthMinSizedPanel(EssayEditorPanel owner, int i) {
 		super(i);
