@@ -37,7 +37,7 @@ public final class DocxHtmlWriter implements ContentVisitor {
     private final NumberingStyle mode;
     private TagBuilder state;
 
-    public DocxHtmlWriter(final DocxQuestionParser rules, final DesignPaper paper, final NumberingStyle style) {
+    public DocxHtmlWriter(final QuestionParser rules, final DesignPaper paper, final NumberingStyle style) {
         this.rules = rules;
         this.mode = style;
         this.state = new TagBuilder(paper);

@@ -1,12 +1,12 @@
-package com.jalbetor.apps.smartexaminer.designer.readers.word;
+package com.jalbetor.apps.smartexaminer.designer.docxhtml;
 
 import com.jalbetor.apps.smartexaminer.designer.AppState;
 import com.jalbetor.apps.smartexaminer.designer.Exam;
 import com.jalbetor.apps.smartexaminer.designer.DesignPaper;
 import com.jalbetor.apps.smartexaminer.designer.DesignNode;
 import com.jalbetor.apps.smartexaminer.designer.Starter;
-import com.jalbetor.apps.smartexaminer.designer.readers.QuestionFormat;
-import com.jalbetor.apps.smartexaminer.designer.readers.QuestionReader;
+import com.jalbetor.apps.smartexaminer.designer.rtf.NumberingStyle;
+import com.jalbetor.apps.smartexaminer.designer.rtf.QuestionParser;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -22,22 +22,22 @@ import org.json.me.JSONException;
  * Reads questions from a .docx file. An HTML converter bound to the paper and format is handed to
  * a math converter built on the document.
  */
-public class XwpfWordFileReader implements QuestionReader {
+public class DocumentStyleSource implements QuestionParser {
 
     private XWPFDocument document;
 
     @Override
-    public final void read2(File f, DesignPaper p, QuestionFormat qf) {
+    public final void parse(File f, DesignPaper p, NumberingStyle qf) {
         FileInputStream fis = null;
         try {
             fis = new FileInputStream(f);
-            // The field is closed at the end of read2 but still holds the last document opened.
+            // The field is closed at the end of parse but still holds the last document opened.
             document = new XWPFDocument(OPCPackage.open(fis));
 
-            WordHtmlConverter wpc = new WordHtmlConverter(this, p, qf);
+            DocxHtmlWriter wpc = new DocxHtmlWriter(this, p, qf);
             WordMathConverter mc = new WordMathConverter(document);
 
-            mc.process(wpc);
+            mc.processBody(wpc);
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
@@ -74,9 +74,9 @@ public class XwpfWordFileReader implements QuestionReader {
         
         Exam exam = new Exam("WordTest 1", "", "", 0L, null);
         DesignPaper paper = new DesignPaper("Paper 1", "", "", 0L, exam);
-        XwpfWordFileReader reader = new XwpfWordFileReader();
+        DocumentStyleSource reader = new DocumentStyleSource();
         File docFile = new File("C:\\Users\\SampleUser\\Downloads\\Sample.docx");
-        reader.read2(docFile, paper, QuestionFormat.NUMBER_WITH_DOT);
+        reader.parse(docFile, paper, NumberingStyle.NUMBER_WITH_DOT);
         for (DesignNode ques : paper.getQuestionArray()) {
             try {
                 System.out.println(ques.toJson().toString(4));
