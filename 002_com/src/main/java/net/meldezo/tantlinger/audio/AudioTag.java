@@ -87,7 +87,7 @@ public final class AudioTag {
     private void loadProperties(Map map) {
         this.declaredProperties = new HashSet();
         // Unique id plus the current millisecond time, used unless the map supplies an identifier.
-        this.identifier = AppState.generateUniqueId() + System.currentTimeMillis();
+        this.identifier = AppState.randomId() + System.currentTimeMillis();
         this.reset();
         if (map != null) {
             if (map.containsKey("props")) {

@@ -27,7 +27,7 @@ import javax.swing.event.ChangeListener;
 import javax.swing.text.ComponentView;
 import javax.swing.text.Element;
 
-import com.jalbetor.apps.smartexaminer.designer.UiUtilities;
+import net.meldezo.tantlinger.ui.ResourceLoader;
 
 import net.meldezo.tantlinger.shef.properties.AudioProperties;
 
@@ -91,12 +91,12 @@ public final class AudioView extends ComponentView implements
         
         controlPanel = new AudioControlPanel(this, flowLayout);
         
-        playButton = (JButton) styleButton(new JButton(UiUtilities.loadIcon("resources/images/misc/",
+        playButton = (JButton) styleButton(new JButton(ResourceLoader.loadIcon("resources/images/misc/",
                 "play24.png")));
         playButton.setToolTipText("Play Audio");
         playButton.addActionListener(this);
         
-        pauseButton = (JButton) styleButton(new JButton(UiUtilities.loadIcon("resources/images/misc/",
+        pauseButton = (JButton) styleButton(new JButton(ResourceLoader.loadIcon("resources/images/misc/",
                 "pause24.png")));
         pauseButton.setToolTipText("Pause Audio");
         pauseButton.addActionListener(this);
@@ -104,7 +104,7 @@ public final class AudioView extends ComponentView implements
         // until playback starts.
         pauseButton.setVisible(false);
         
-        stopButton = (JButton) styleButton(new JButton(UiUtilities.loadIcon("resources/images/misc/",
+        stopButton = (JButton) styleButton(new JButton(ResourceLoader.loadIcon("resources/images/misc/",
                 "stop24.png")));
         stopButton.setToolTipText("Stop Audio");
         stopButton.addActionListener(this);

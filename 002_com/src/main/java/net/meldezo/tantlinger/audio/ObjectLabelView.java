@@ -8,7 +8,7 @@ import javax.swing.JLabel;
 import javax.swing.text.Element;
 import javax.swing.text.html.ObjectView;
 
-import com.jalbetor.apps.smartexaminer.designer.UiUtilities;
+import net.meldezo.tantlinger.ui.ResourceLoader;
 
 /**
  * An object view whose failure placeholder is replaced by a label showing a cogs icon.
@@ -27,7 +27,7 @@ final class ObjectLabelView extends ObjectView
       JLabel localJLabel;
       // Replaces the default placeholder shown for objects that could not be created
       if (((localJLabel = (JLabel)localComponent).getText().equals("??")) && (localJLabel.getForeground().equals(Color.red))) {
-        localJLabel.setIcon(UiUtilities.loadIcon("resources/images/x24/", "cogs.png"));
+        localJLabel.setIcon(ResourceLoader.loadIcon("resources/images/x24/", "cogs.png"));
         // The text is cleared so only the icon shows; the tooltip still names the tag.
         localJLabel.setText(null);
 

@@ -14,6 +14,8 @@ import javax.swing.text.View;
 import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLDocument;
 
+import net.meldezo.tantlinger.ui.text.HtmlUtil;
+
 /**
  * Press selects one view and picks a handle, drag reshapes that view's selection rectangle, and
  * release writes the new size back into the HTML.
@@ -157,8 +159,8 @@ final class ResizeMouseListener extends MouseInputAdapter
       }
       else {
         localSimpleAttributeSet.addAttribute(HTML.Attribute.WIDTH, localInteger1);
-        str = HtmlUtils.getElementHtml(localElement, false);
-        str = HtmlUtils.createTag(HTML.Tag.TABLE, localSimpleAttributeSet, str);
+        str = HtmlUtil.getElementHtml(localElement, false);
+        str = HtmlUtil.createTag(HTML.Tag.TABLE, localSimpleAttributeSet, str);
 
         replaceElementHtml(localElement, str);
       }
@@ -216,7 +218,7 @@ final class ResizeMouseListener extends MouseInputAdapter
         // different element.
         Element localElement3 = paramHTMLDocument.getParagraphElement(localElement1.getStartOffset());
         Element localElement4;
-        if ((localElement4 = HtmlUtils.getParent(localElement3, HTML.Tag.TABLE)) != localElement1) {
+        if ((localElement4 = HtmlUtil.getParent(localElement3, HTML.Tag.TABLE)) != localElement1) {
           localIterator.remove();
         }
       }

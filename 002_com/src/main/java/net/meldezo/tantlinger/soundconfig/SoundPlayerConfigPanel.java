@@ -1,7 +1,7 @@
 package net.meldezo.tantlinger.soundconfig;
 
 import com.jalbetor.apps.smartexaminer.designer.AppState;
-import com.jalbetor.apps.smartexaminer.designer.AppState2;
+import com.jalbetor.apps.smartexaminer.designer.ProjectController;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -96,6 +96,7 @@ extends PluginConfigPanel implements ActionListener{
      */
     Window parentWindow;
     private String identifier;
+    private final JFileChooser fileChooser = new JFileChooser();
     
     public SoundPlayerConfigPanel() {
         
@@ -887,13 +888,9 @@ extends PluginConfigPanel implements ActionListener{
             
         } else if (evt.getSource() == browseButton) {
             
-            // The chooser is shared through AppState2, so it is made sure to exist and has its
-            // filter reset before each use here.
-            AppState2.ensureFileChooser();
-            AppState2.resetFileChooserFilter();
-            AppState2.fileChooser.setDialogTitle("Choose an Audio File");
+            fileChooser.setDialogTitle("Choose an Audio File");
 
-            int fileOption = AppState2.fileChooser
+            int fileOption = fileChooser
                     .showOpenDialog(parentWindow);
 
             // Cancel or error returns quietly; only an approved choice goes on to the checks
@@ -902,20 +899,20 @@ extends PluginConfigPanel implements ActionListener{
                 
                 return;
                 
-            } else if (AppState2.fileChooser.getSelectedFile() == null
-                    || !AppState2.fileChooser.getSelectedFile()
+            } else if (fileChooser.getSelectedFile() == null
+                    || !fileChooser.getSelectedFile()
                     .exists()) {
                 
-                JOptionPane.showMessageDialog(AppState.parentWindow,
+                JOptionPane.showMessageDialog(parentWindow,
                         "The selected File does not exist or is invalid.",
                         "Invalid File",
                         javax.swing.JOptionPane.INFORMATION_MESSAGE);
 
                 return;
-            } else if (!AppState2.fileChooser.getSelectedFile()
+            } else if (!fileChooser.getSelectedFile()
                     .canRead()) {
                 
-                JOptionPane.showMessageDialog(AppState.parentWindow,
+                JOptionPane.showMessageDialog(parentWindow,
                         "The selected File's permission restricts usage. Please change the permission settings.",
                         "File Permissions",
                         javax.swing.JOptionPane.INFORMATION_MESSAGE);
@@ -923,7 +920,7 @@ extends PluginConfigPanel implements ActionListener{
                 return;
             }
 
-            File selectedFile = AppState2.fileChooser.getSelectedFile();
+            File selectedFile = fileChooser.getSelectedFile();
 
             // The extension is taken from the last dot onward, lowercased, so "Track.Final.MP3" is
             // checked as ".mp3". Entries in audioExtensions must include the dot and be lowercase
@@ -931,7 +928,7 @@ extends PluginConfigPanel implements ActionListener{
             if (!selectedFile.getName().contains(".") || !Arrays.asList(AppState.audioExtensions).contains(
                     selectedFile.getName().toLowerCase().substring(selectedFile.getName().lastIndexOf(".")))) {
                 
-                JOptionPane.showMessageDialog(AppState.parentWindow,
+                JOptionPane.showMessageDialog(parentWindow,
                         "The selected File is not supported!",
                         "Invalid File",
                         javax.swing.JOptionPane.INFORMATION_MESSAGE);
@@ -941,7 +938,7 @@ extends PluginConfigPanel implements ActionListener{
 
             // The wait dialog opens before loading starts. The path field is not written in this
             // method; only the callback receives the panel and the chosen file.
-            AppState2.showWaitDialog("Reading File",
+            ProjectController.showWaitDialog("Reading File",
                     "Checking sound file...please wait!",
                     parentWindow);
 
@@ -952,7 +949,7 @@ extends PluginConfigPanel implements ActionListener{
             
             // A null result means the chooser was cancelled, so the previous colour is kept.
             Color newColor = JColorChooser.showDialog(
-                    AppState.parentWindow,
+                    parentWindow,
                     "Pick Background Color",
                     backgroundColorButton.getColor());
 
@@ -965,7 +962,7 @@ extends PluginConfigPanel implements ActionListener{
         } else if (evt.getSource() == borderColorButton) {
             
             Color newColor = JColorChooser.showDialog(
-                    AppState.parentWindow,
+                    parentWindow,
                     "Choose Border Color",
                     borderColorButton.getColor());
 

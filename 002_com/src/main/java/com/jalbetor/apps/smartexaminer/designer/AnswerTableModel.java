@@ -8,10 +8,10 @@ import javax.swing.table.AbstractTableModel;
 public final class AnswerTableModel extends AbstractTableModel {
 
     private String[] columnNames = new String[]{"S/N", "Other Answer", "Mark"};
-    private EntryDialog owner;
+    private AllowedAnswersDialog owner;
     private int selectedRow;
 
-    public AnswerTableModel(EntryDialog owner) {
+    public AnswerTableModel(AllowedAnswersDialog owner) {
         this.owner = owner;
     }
 
@@ -63,7 +63,7 @@ public final class AnswerTableModel extends AbstractTableModel {
                 // The serial number is one-based.
                 return Integer.valueOf(row + 1);
             case 1:
-                return entry.getAnswer();
+                return entry.getText();
             case 2:
                 return entry.getMark();
             case 3:
@@ -97,7 +97,7 @@ public final class AnswerTableModel extends AbstractTableModel {
         // Only real changes mark the project modified, but the entry is replaced and the table
         // refreshed either way.
         if (changed) {
-            AppState2.markProjectModified();
+            ProjectController.markProjectEdited();
         }
 
         this.owner.getEntries().setOtherAnswer(row, new AnswerEntry(answer, mark, type));

@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
  * Closes the pattern builder without adding an entry.
  */
 final class CancelListener implements ActionListener {
-    private final BaseDialog dialog;
+    private final PartitionDialog dialog;
 
-    CancelListener(EntryDialog owner, BaseDialog dialog) {
+    CancelListener(AllowedAnswersDialog owner, PartitionDialog dialog) {
         this.dialog = dialog;
     }
 

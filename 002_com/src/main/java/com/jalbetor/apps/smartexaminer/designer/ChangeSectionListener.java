@@ -8,10 +8,10 @@ import javax.swing.JComboBox;
 final class ChangeSectionListener implements ActionListener {
 
     private final JComboBox sectionBox;
-    private final BaseDialog dialog;
-    private QuestionSectionPanel panel;
+    private final PartitionDialog dialog;
+    private ContentsPanel panel;
 
-    ChangeSectionListener(QuestionSectionPanel panel, JComboBox sectionBox, BaseDialog dialog) {
+    ChangeSectionListener(ContentsPanel panel, JComboBox sectionBox, PartitionDialog dialog) {
         this.panel = panel;
         this.sectionBox = sectionBox;
         this.dialog = dialog;
@@ -20,11 +20,11 @@ final class ChangeSectionListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
         // Uses the question row selected at click time.
-        panel.parentEditor.paper.getQuestionArray()[panel.questionTableModel.getSelectedRow2()].setSlot((Section) sectionBox.getSelectedItem());
+        panel.parentEditor.paper.getQuestionArray()[panel.questionView.getSelectedRow2()].setOwner((DesignContext) sectionBox.getSelectedItem());
         // Refreshes both tables, which also disables the row buttons until a new selection.
-        panel.detachPaper();
-        panel.getPropertiesEditor();
+        panel.reloadSections();
+        panel.refreshDisplay();
         dialog.dispose();
-        AppState2.markProjectModified();
+        ProjectController.markProjectEdited();
     }
 }

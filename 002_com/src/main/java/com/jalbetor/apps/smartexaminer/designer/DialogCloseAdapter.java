@@ -5,9 +5,9 @@ import java.awt.event.WindowEvent;
 
 final class DialogCloseAdapter extends WindowAdapter {
 
-    private EntryDialog owner;
+    private AllowedAnswersDialog owner;
 
-    DialogCloseAdapter(EntryDialog owner) {
+    DialogCloseAdapter(AllowedAnswersDialog owner) {
         this.owner = owner;
     }
 

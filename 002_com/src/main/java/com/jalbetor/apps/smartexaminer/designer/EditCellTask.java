@@ -1,9 +1,9 @@
 package com.jalbetor.apps.smartexaminer.designer;
 
 final class EditCellTask implements Runnable {
-    private EntryDialog owner;
+    private AllowedAnswersDialog owner;
 
-    EditCellTask(EntryDialog owner) {
+    EditCellTask(AllowedAnswersDialog owner) {
         this.owner = owner;
     }
 

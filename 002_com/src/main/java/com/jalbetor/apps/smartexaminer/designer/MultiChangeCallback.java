@@ -9,32 +9,32 @@ import javax.swing.JPanel;
  * Receives the questions picked in the tree dialog and asks which section they all move to. Also
  * exposes the panel to ConfirmMultiChangeListener.
  */
-final class MultiChangeCallback implements ItemsListener {
+final class MultiChangeCallback implements SelectionListener {
 
-    final QuestionSectionPanel panel;
+    final ContentsPanel panel;
 
-    MultiChangeCallback(QuestionSectionPanel panel) {
+    MultiChangeCallback(ContentsPanel panel) {
         this.panel = panel;
     }
 
     @Override
-    public final void onItemsSelected(final TreeItem[] selectedQuestions) {
+    public final void updateSelection(final ExamItem[] selectedQuestions) {
 
-        BaseDialog dialog = new BaseDialog(AppState.parentWindow, "Change Section for Selected to...", true, 420, 170);
-        dialog.setResizeMode(2);
-        final JPanel contentPanel = dialog.getContentPanel();
-        JPanel buttonPanel = dialog.getButtonPanel();
+        PartitionDialog dialog = new PartitionDialog(AppState.frame, "Change Section for Selected to...", true, 420, 170);
+        dialog.setPartitions(2);
+        final JPanel contentPanel = dialog.getFirstPanel();
+        JPanel buttonPanel = dialog.getSecondPanel();
         // Not preselected, since the chosen questions may sit in different sections. The combo
         // starts on the first section.
         final JComboBox sectionBox = new JComboBox(panel.parentEditor.paper.getSectionArray());
 
-        AppState.addToGrid(AppState.makeBold(new JLabel("New Section: ")), 0, 0, 1, 1, 0, 0, contentPanel);
+        AppState.addToGrid(AppState.boldLabel(new JLabel("New Section: ")), 0, 0, 1, 1, 0, 0, contentPanel);
         AppState.addToGrid(sectionBox, 0, 1, 1, 1, 1, 0, contentPanel);
 
         JButton changeBtn = new JButton("Change");
         changeBtn.addActionListener(new ConfirmMultiChangeListener(this, selectedQuestions, dialog, sectionBox));
         buttonPanel.add(changeBtn);
 
-        dialog.showDialog();
+        dialog.showCentered();
     }
 }

@@ -5,15 +5,15 @@ import java.awt.event.MouseEvent;
 
 final class QuestionTableMouseListener extends MouseAdapter {
 
-    private QuestionSectionPanel panel;
+    private ContentsPanel panel;
 
-    QuestionTableMouseListener(QuestionSectionPanel panel) {
+    QuestionTableMouseListener(ContentsPanel panel) {
         this.panel = panel;
     }
 
     @Override
     public final void mouseReleased(MouseEvent e) {
         // A click may have changed the selected question, so move buttons are recomputed.
-        panel.questionTableModel.updateMoveButtons();
+        panel.questionView.updateControls();
     }
 }

@@ -7,11 +7,11 @@ import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 
 final class SaveEntryListener implements ActionListener {
-    private EntryDialog owner;
+    private AllowedAnswersDialog owner;
     private final JTextArea patternArea;
-    private final BaseDialog dialog;
+    private final PartitionDialog dialog;
 
-    SaveEntryListener(EntryDialog owner, JTextArea patternArea, BaseDialog dialog) {
+    SaveEntryListener(AllowedAnswersDialog owner, JTextArea patternArea, PartitionDialog dialog) {
         this.owner = owner;
         this.patternArea = patternArea;
         this.dialog = dialog;

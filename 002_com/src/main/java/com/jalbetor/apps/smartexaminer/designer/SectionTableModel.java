@@ -8,18 +8,18 @@ import javax.swing.table.AbstractTableModel;
  */
 public final class SectionTableModel extends AbstractTableModel {
 
-    private Paper section;
+    private DesignPaper section;
     private String[] columnNames = {"Section Name", "Question Flow", "Description", "No. of Questions"};
     private int selectedRow;
-    private QuestionSectionPanel panel;
+    private ContentsPanel panel;
 
     /**
      * The paper argument is ignored and the model starts empty. panel must be set first, because
      * setSection calls it.
      */
-    public SectionTableModel(Paper section, QuestionSectionPanel panel) {
+    public SectionTableModel(DesignPaper section, ContentsPanel panel) {
         this.panel = panel;
-        setSection(null);
+        setPaper(null);
     }
 
 
@@ -27,7 +27,7 @@ public final class SectionTableModel extends AbstractTableModel {
      * A null paper gives zero rows. Every call clears the recorded row and disables the section
      * row buttons.
      */
-    public final void setSection(Paper section) {
+    public final void setPaper(DesignPaper section) {
         this.section = section;
         selectedRow = -1;
         fireTableDataChanged();

@@ -5,9 +5,9 @@ import java.awt.event.MouseEvent;
 
 final class SectionTableMouseListener extends MouseAdapter {
 
-    private QuestionSectionPanel panel;
+    private ContentsPanel panel;
 
-    SectionTableMouseListener(QuestionSectionPanel panel) {
+    SectionTableMouseListener(ContentsPanel panel) {
         this.panel = panel;
     }
 
@@ -19,6 +19,6 @@ final class SectionTableMouseListener extends MouseAdapter {
         if (panel.sectionTable.getSelectedRow() < 0) {
             return;
         }
-        panel.sectionTableModel.updateButtonStates();
+        panel.sectionView.updateButtonStates();
     }
 }

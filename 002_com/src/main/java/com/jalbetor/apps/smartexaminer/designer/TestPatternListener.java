@@ -16,9 +16,9 @@ final class TestPatternListener implements ActionListener {
     private final JLabel statusLabel;
     private final JTextArea patternArea;
     private final JTextField testField;
-    private final BaseDialog dialog;
+    private final PartitionDialog dialog;
 
-    TestPatternListener(EntryDialog owner, JLabel statusLabel, JTextArea patternArea, JTextField testField, BaseDialog dialog) {
+    TestPatternListener(AllowedAnswersDialog owner, JLabel statusLabel, JTextArea patternArea, JTextField testField, PartitionDialog dialog) {
         this.statusLabel = statusLabel;
         this.patternArea = patternArea;
         this.testField = testField;

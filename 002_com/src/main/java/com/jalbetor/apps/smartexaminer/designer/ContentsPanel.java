@@ -25,14 +25,14 @@ import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.table.TableColumn;
 
-import org.dornetec.JSplitButton.JSplitButton;
-import org.dornetec.JSplitButton.action.SplitButtonActionListener;
+import com.alexandriasoftware.swing.JSplitButton;
+import com.alexandriasoftware.swing.action.SplitButtonActionListener;
 
 /**
  * Top half lists the paper's questions, bottom half its sections; each table has a button column
  * on the right. This panel handles every button itself, dispatching on the event source.
  */
-public final class QuestionSectionPanel extends JPanel implements ActionListener, SplitButtonActionListener {
+public final class ContentsPanel extends JPanel implements ActionListener, SplitButtonActionListener {
 
     private JPanel questionPanel;
     private JPanel questionTablePanel;
@@ -40,8 +40,8 @@ public final class QuestionSectionPanel extends JPanel implements ActionListener
     private JPanel sectionPanel;
     private JPanel sectionTablePanel;
 
-    QuestionTableModel questionTableModel;
-    SectionTableModel sectionTableModel;
+    PaperQuestionsTableModel questionView;
+    SectionTableModel sectionView;
     private JTable questionTable;
     JTable sectionTable;
 
@@ -49,7 +49,7 @@ public final class QuestionSectionPanel extends JPanel implements ActionListener
 
     private JMenuItem changeMultipleMenuItem;
 
-    PaperEditorPanel parentEditor;
+    PaperPanel parentEditor;
 
 
     /**
@@ -57,7 +57,7 @@ public final class QuestionSectionPanel extends JPanel implements ActionListener
      * before the section title. Otherwise the table models' constructors and buildNewSectionTitle
      * would hit null fields.
      */
-    public QuestionSectionPanel(PaperEditorPanel parentEditor) {
+    public ContentsPanel(PaperPanel parentEditor) {
         super();
         this.parentEditor = parentEditor;
 
@@ -144,7 +144,7 @@ public final class QuestionSectionPanel extends JPanel implements ActionListener
      * Disables the question buttons and clears questionSelected, which buttonClicked checks before
      * "Change Section".
      */
-    public final void showContentHint() {
+    public final void resetControls() {
         questionMoveDownButton.setEnabled(false);
         questionMoveUpButton.setEnabled(false);
         deleteQuestionButton.setEnabled(false);
@@ -155,7 +155,7 @@ public final class QuestionSectionPanel extends JPanel implements ActionListener
      * Counterpart of showContentHint. Enables the question buttons and marks a question as
      * selected.
      */
-    public final void getCardPanel() {
+    public final void enableControls() {
         questionMoveDownButton.setEnabled(true);
         questionMoveUpButton.setEnabled(true);
         deleteQuestionButton.setEnabled(true);
@@ -165,7 +165,7 @@ public final class QuestionSectionPanel extends JPanel implements ActionListener
     /**
      * Gives the question table to callers outside this class.
      */
-    public final JTable refreshPaper() {
+    public final JTable getTable() {
         return questionTable;
     }
 
@@ -179,17 +179,17 @@ public final class QuestionSectionPanel extends JPanel implements ActionListener
     /**
      * Repaints the section table and resets its buttons to the no-selection state.
      */
-    public final void detachPaper() {
-        sectionTableModel.fireTableDataChanged();
+    public final void reloadSections() {
+        sectionView.fireTableDataChanged();
         getTablePanel();
     }
 
     /**
      * Repaints the question table and resets its buttons and selection flag.
      */
-    public final void getPropertiesEditor() {
-        questionTableModel.fireTableDataChanged();
-        showContentHint();
+    public final void refreshDisplay() {
+        questionView.fireTableDataChanged();
+        resetControls();
     }
 
     //section button panel
@@ -222,8 +222,8 @@ public final class QuestionSectionPanel extends JPanel implements ActionListener
             addSectionButton = new JButton("Add New Section");
 
             //managing listener
-            AppState2.addChangeListeners(sectionMoveUpButton);
-            AppState2.addChangeListeners(sectionMoveDownButton);
+            ProjectController.attachChangeListener(sectionMoveUpButton);
+            ProjectController.attachChangeListener(sectionMoveDownButton);
 
             setButtonWidth(sectionMoveUpButton);
             setButtonWidth(sectionMoveDownButton);
@@ -295,8 +295,8 @@ public final class QuestionSectionPanel extends JPanel implements ActionListener
             deleteQuestionButton = new JButton("Delete Question");
 
             //managing listener
-            AppState2.addChangeListeners(questionMoveUpButton);
-            AppState2.addChangeListeners(questionMoveDownButton);
+            ProjectController.attachChangeListener(questionMoveUpButton);
+            ProjectController.attachChangeListener(questionMoveDownButton);
 
             setButtonWidth(questionMoveUpButton);
             setButtonWidth(questionMoveDownButton);
@@ -333,12 +333,12 @@ public final class QuestionSectionPanel extends JPanel implements ActionListener
      * already exist.
      */
     private JTable buildSectionTable() {
-        sectionTableModel = new SectionTableModel(null, this);
-        sectionTable = new JTable(sectionTableModel);
+        sectionView = new SectionTableModel(null, this);
+        sectionTable = new JTable(sectionView);
         sectionTable.setDefaultRenderer(Object.class, new AlignedTableCellRenderer());
         // Applies to column 3, which SectionTableModel reports as Number, so counts are
         // right-aligned.
-        sectionTable.setDefaultRenderer(Number.class, new AlignedTableCellRenderer(TextAlignment.RIGHT));
+        sectionTable.setDefaultRenderer(Number.class, new AlignedTableCellRenderer(Alignment.RIGHT));
         sectionTable.addMouseListener(new SectionTableMouseListener(this));
         sectionTable.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
@@ -391,8 +391,8 @@ public final class QuestionSectionPanel extends JPanel implements ActionListener
      * Only column 0 gets width bounds: 100 to 200 px, preferred 150.
      */
     private JTable buildQuestionTable() {
-        questionTableModel = new QuestionTableModel(null, this);
-        questionTable = new JTable(questionTableModel);
+        questionView = new PaperQuestionsTableModel(null, this);
+        questionTable = new JTable(questionView);
         questionTable.setDefaultRenderer(Object.class, new AlignedTableCellRenderer());
         questionTable.addMouseListener(new QuestionTableMouseListener(this));
         questionTable.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -411,28 +411,28 @@ public final class QuestionSectionPanel extends JPanel implements ActionListener
      * Precondition: a question row is selected, since getSelectedRow2 indexes the question array.
      */
     private void changeSection(ActionEvent e) {
-        BaseDialog dialog = new BaseDialog(AppState.parentWindow, "Change Section for " + parentEditor.paper.getQuestionArray()[questionTableModel.getSelectedRow2()], true, 420, 170);
-        dialog.setResizeMode(2);
-        JPanel contentPanel = dialog.getContentPanel();
-        JPanel buttonPanel = dialog.getButtonPanel();
+        PartitionDialog dialog = new PartitionDialog(AppState.frame, "Change Section for " + parentEditor.paper.getQuestionArray()[questionView.getSelectedRow2()], true, 420, 170);
+        dialog.setPartitions(2);
+        JPanel contentPanel = dialog.getFirstPanel();
+        JPanel buttonPanel = dialog.getSecondPanel();
 
         JComboBox cbSections = new JComboBox(parentEditor.paper.getSectionArray());
         // Preselects the question's current section by identity. If none matches, the combo keeps
         // its first entry.
         for (int i = 0; i < cbSections.getItemCount(); i++) {
-            if (cbSections.getItemAt(i) == parentEditor.paper.getQuestionArray()[questionTableModel.getSelectedRow2()].getSlot()) {
+            if (cbSections.getItemAt(i) == parentEditor.paper.getQuestionArray()[questionView.getSelectedRow2()].getOwner()) {
                 cbSections.setSelectedIndex(i);
                 break;
             }
         }
-        AppState.addToGrid(AppState.makeBold(new JLabel("New Section: ")), 0, 0, 1, 1, 0, 0, contentPanel);
+        AppState.addToGrid(AppState.boldLabel(new JLabel("New Section: ")), 0, 0, 1, 1, 0, 0, contentPanel);
         AppState.addToGrid(cbSections, 0, 1, 1, 1, 1, 0, contentPanel);
 
         JButton changeBtn = new JButton("Change");
         changeBtn.addActionListener(new ChangeSectionListener(this, cbSections, dialog));
         buttonPanel.add(changeBtn);
 
-        dialog.showDialog();
+        dialog.showCentered();
     }
 
     /**
@@ -440,25 +440,25 @@ public final class QuestionSectionPanel extends JPanel implements ActionListener
      * and tells the show view.
      */
     private void deleteQuestion() {
-        int option = JOptionPane.showConfirmDialog(AppState.parentWindow, "Are you certain you wish to delete the Question - \"" + parentEditor.paper.getQuestionArray()[questionTableModel.getSelectedRow2()] + "\"?", "Confirm Delete Question", JOptionPane.YES_NO_CANCEL_OPTION);
+        int option = JOptionPane.showConfirmDialog(AppState.frame, "Are you certain you wish to delete the Question - \"" + parentEditor.paper.getQuestionArray()[questionView.getSelectedRow2()] + "\"?", "Confirm Delete Question", JOptionPane.YES_NO_CANCEL_OPTION);
         // Only Yes (0) proceeds. No, Cancel and closing the dialog all abort.
         if (option != 0) {
             return;
         }
         // Captured before removal, because the selected index no longer points at it afterwards.
-        Question question = parentEditor.paper.getQuestionArray()[questionTableModel.getSelectedRow2()];
+        DesignNode question = parentEditor.paper.getQuestionArray()[questionView.getSelectedRow2()];
         parentEditor.paper.removeQuestion(question);
 
-        parentEditor.paper.refreshQuestionCount();
-        parentEditor.getTableModel().update(parentEditor.paper.getSettings());
+        parentEditor.paper.scheduleSettingsSync();
+        parentEditor.getModel().setSettings(parentEditor.paper.getSettings());
 
         // refresh UI
-        sectionTableModel.setSection(parentEditor.paper);
-        questionTableModel.setPaper(parentEditor.paper);
+        sectionView.setPaper(parentEditor.paper);
+        questionView.setPaper(parentEditor.paper);
 
-        AppState.parentWindow.onShow().removeQuestion(question);
+        AppState.frame.getExplorer().removeQuestion(question);
 
-        AppState2.markProjectModified();
+        ProjectController.markProjectEdited();
     }
 
 
@@ -475,39 +475,39 @@ public final class QuestionSectionPanel extends JPanel implements ActionListener
         if (e.getSource() == questionMoveUpButton) {
             // Swaps the selected question with the one above. For [a,b,c] with i=2: remove c,
             // insert at 1, giving [a,c,b]. Needs i ≥ 1 or add throws.
-            int i = questionTableModel.getSelectedRow2();
-            Question q = parentEditor.paper.getQuestionList().remove(i);
+            int i = questionView.getSelectedRow2();
+            DesignNode q = parentEditor.paper.getQuestionList().remove(i);
             parentEditor.paper.getQuestionList().add(i - 1, q);
             // Firing a full data change drops the JTable selection, so it is put back on the moved
             // row.
-            questionTableModel.fireTableDataChanged();
-            questionTableModel.selectRow(i-1);
-            questionTableModel.updateMoveButtons();
+            questionView.fireTableDataChanged();
+            questionView.selectRow(i-1);
+            questionView.updateControls();
             questionTable.setRowSelectionInterval(i-1, i-1);
-            AppState.parentWindow.onShow().updateQuestion(q, false);
+            AppState.frame.getExplorer().moveNodeUp(q, false);
         }
 
         else if (e.getSource() == questionMoveDownButton) {
             // Moves the next question up instead of the selected one down, which gives the same
             // swap. For [a,b,c] with i=0: remove b, insert at 0, giving [b,a,c]. Needs a row below
             // i.
-            int i = questionTableModel.getSelectedRow2();
-            Question q = parentEditor.paper.getQuestionList().remove(i + 1);
+            int i = questionView.getSelectedRow2();
+            DesignNode q = parentEditor.paper.getQuestionList().remove(i + 1);
             parentEditor.paper.getQuestionList().add(i, q);
-            questionTableModel.fireTableDataChanged();
-            questionTableModel.selectRow(i+1);
-            questionTableModel.updateMoveButtons();
+            questionView.fireTableDataChanged();
+            questionView.selectRow(i+1);
+            questionView.updateControls();
             questionTable.setRowSelectionInterval(i+1, i+1);
-            AppState.parentWindow.onShow().updateQuestion(q, false);
+            AppState.frame.getExplorer().moveNodeUp(q, false);
         }
 
         else if (e.getSource() == changeMultipleMenuItem) {
             // The tree dialog hands its chosen questions to MultiChangeCallback.onItemsSelected.
-            new ExamTreeDialog(AppState.parentWindow,
+            new ExamDialog(AppState.frame,
                     "Change Multiple Question Section",
                     "Change Selected",
                     false, false, true,
-                    parentEditor.paper.getQuestionTree(),
+                    new ExamItem[] { parentEditor.paper },
                     new MultiChangeCallback(this));
         }
 
@@ -515,66 +515,66 @@ public final class QuestionSectionPanel extends JPanel implements ActionListener
         else if (e.getSource() == sectionMoveUpButton) {
             // Same swap as for questions. updateButtonStates disables this button on row 0, so i ≥
             // 1 here.
-            int i = sectionTableModel.getSelectedRow3();
-            Section s = parentEditor.paper.getSectionList().remove(i);
+            int i = sectionView.getSelectedRow3();
+            DesignContext s = parentEditor.paper.getSectionList().remove(i);
             parentEditor.paper.getSectionList().add(i - 1, s);
-            sectionTableModel.fireTableDataChanged();
-            sectionTableModel.selectRow(i-1);
+            sectionView.fireTableDataChanged();
+            sectionView.selectRow(i-1);
             // Reads the table's current selection, so it must follow selectRow.
-            sectionTableModel.updateButtonStates();
+            sectionView.updateButtonStates();
             sectionTable.setRowSelectionInterval(i-1, i-1);
         }
 
         else if (e.getSource() == sectionMoveDownButton) {
             // Swaps with the section below. For [x,y,z] with i=1: remove z, insert at 1, giving
             // [x,z,y].
-            int i = sectionTableModel.getSelectedRow3();
-            Section s = parentEditor.paper.getSectionList().remove(i + 1);
+            int i = sectionView.getSelectedRow3();
+            DesignContext s = parentEditor.paper.getSectionList().remove(i + 1);
             parentEditor.paper.getSectionList().add(i, s);
-            sectionTableModel.fireTableDataChanged();
-            sectionTableModel.selectRow(i+1);
-            sectionTableModel.updateButtonStates();
+            sectionView.fireTableDataChanged();
+            sectionView.selectRow(i+1);
+            sectionView.updateButtonStates();
             sectionTable.setRowSelectionInterval(i+1, i+1);
         }
 
         else if (e.getSource() == addSectionButton) {
             // Grid rows: name, question flow, then the description label and a 2-column text area
             // below it.
-            PaperEditorPanel editor = parentEditor;
-            Paper paper = parentEditor.paper;
-            BaseDialog dialog = new BaseDialog(AppState.parentWindow, "Add a new Section to " + paper, true, 450, 280);
-            dialog.setResizeMode(2);
-            JPanel contentPanel = dialog.getContentPanel();
-            JPanel buttonPanel = dialog.getButtonPanel();
+            PaperPanel editor = parentEditor;
+            DesignPaper paper = parentEditor.paper;
+            PartitionDialog dialog = new PartitionDialog(AppState.frame, "Add a new Section to " + paper, true, 450, 280);
+            dialog.setPartitions(2);
+            JPanel contentPanel = dialog.getFirstPanel();
+            JPanel buttonPanel = dialog.getSecondPanel();
 
             JTextField sectionNameTextField = new JTextField();
             JTextArea sectionDescriptionTextArea = new JTextArea();
             JComboBox cbOrder = new JComboBox(SectionArrangement.values());
 
-            AppState.addToGrid(AppState.makeBold(new JLabel("Section Name: ")), 0, 0, 1, 1, 0, 0, contentPanel);
+            AppState.addToGrid(AppState.boldLabel(new JLabel("Section Name: ")), 0, 0, 1, 1, 0, 0, contentPanel);
             AppState.addToGrid(sectionNameTextField, 0, 1, 1, 1, 1, 0, contentPanel);
 
-            AppState.addToGrid(AppState.makeBold(new JLabel("Question Flow: ")), 1, 0, 1, 1, 0, 0, contentPanel);
+            AppState.addToGrid(AppState.boldLabel(new JLabel("Question Flow: ")), 1, 0, 1, 1, 0, 0, contentPanel);
             AppState.addToGrid(cbOrder, 1, 1, 1, 1, 1, 0, contentPanel);
 
-            AppState.addToGrid(AppState.makeBold(new JLabel("Section Description: ")), 2, 0, 2, 1, 0, 0, contentPanel);
+            AppState.addToGrid(AppState.boldLabel(new JLabel("Section Description: ")), 2, 0, 2, 1, 0, 0, contentPanel);
             AppState.addToGrid(new JScrollPane(sectionDescriptionTextArea), 3, 0, 2, 1, 1, 3, contentPanel);
 
             JButton btnAdd = new JButton("Add Section");
             btnAdd.addActionListener(new NewSectionListener(editor, sectionNameTextField, sectionDescriptionTextArea, dialog, paper, cbOrder));
             buttonPanel.add(btnAdd);
 
-            dialog.showDialog();
+            dialog.showCentered();
         }
 
         else if (e.getSource() == editSectionButton) {
             // Section is looked up once from the selected row and passed to EditSectionListener.
-            PaperEditorPanel editor = parentEditor;
-            Section section = parentEditor.paper.getSectionArray()[sectionTableModel.getSelectedRow3()];
-            BaseDialog dialog = new BaseDialog(AppState.parentWindow, "Edit Section - " + section, true, 450, 280);
-            dialog.setResizeMode(2);
-            JPanel contentPanel = dialog.getContentPanel();
-            JPanel buttonPanel = dialog.getButtonPanel();
+            PaperPanel editor = parentEditor;
+            DesignContext section = parentEditor.paper.getSectionArray()[sectionView.getSelectedRow3()];
+            PartitionDialog dialog = new PartitionDialog(AppState.frame, "Edit Section - " + section, true, 450, 280);
+            dialog.setPartitions(2);
+            JPanel contentPanel = dialog.getFirstPanel();
+            JPanel buttonPanel = dialog.getSecondPanel();
 
             JTextField sectionNameTextField = new JTextField(section.getName());
             JTextArea sectionDescriptionTextArea = new JTextArea(section.getDescription());
@@ -583,36 +583,36 @@ public final class QuestionSectionPanel extends JPanel implements ActionListener
             // Shows the section's current flow instead of the first enum value.
             cbOrder.setSelectedItem(section.getQuestionFlow());
 
-            AppState.addToGrid(AppState.makeBold(new JLabel("Section Name: ")), 0, 0, 1, 1, 0, 0, contentPanel);
+            AppState.addToGrid(AppState.boldLabel(new JLabel("Section Name: ")), 0, 0, 1, 1, 0, 0, contentPanel);
             AppState.addToGrid(sectionNameTextField, 0, 1, 1, 1, 1, 0, contentPanel);
 
-            AppState.addToGrid(AppState.makeBold(new JLabel("Question Flow: ")), 1, 0, 1, 1, 0, 0, contentPanel);
+            AppState.addToGrid(AppState.boldLabel(new JLabel("Question Flow: ")), 1, 0, 1, 1, 0, 0, contentPanel);
             AppState.addToGrid(cbOrder, 1, 1, 1, 1, 1, 0, contentPanel);
 
-            AppState.addToGrid(AppState.makeBold(new JLabel("Section Description: ")), 2, 0, 2, 1, 0, 0, contentPanel);
+            AppState.addToGrid(AppState.boldLabel(new JLabel("Section Description: ")), 2, 0, 2, 1, 0, 0, contentPanel);
             AppState.addToGrid(new JScrollPane(sectionDescriptionTextArea), 3, 0, 2, 1, 1, 3, contentPanel);
 
             JButton btnAdd = new JButton("Save Changes");
             btnAdd.addActionListener(new EditSectionListener(editor, sectionNameTextField, sectionDescriptionTextArea, dialog, section, cbOrder));
             buttonPanel.add(btnAdd);
-            dialog.showDialog();
+            dialog.showCentered();
         }
 
         else if (e.getSource() == deleteSectionButton) {
             // Only Yes (0) deletes.
-            int option = JOptionPane.showConfirmDialog(AppState.parentWindow, "Are you certain you wish to delete the Section - \"" + parentEditor.paper.getSectionArray()[sectionTableModel.getSelectedRow3()] + "\"?", "Confirm Delete Section", JOptionPane.YES_NO_CANCEL_OPTION);
+            int option = JOptionPane.showConfirmDialog(AppState.frame, "Are you certain you wish to delete the Section - \"" + parentEditor.paper.getSectionArray()[sectionView.getSelectedRow3()] + "\"?", "Confirm Delete Section", JOptionPane.YES_NO_CANCEL_OPTION);
             if (option != 0) {
                 return;
             }
             // updateButtonStates disables this button when the default section is selected.
-            parentEditor.paper.removeSection(parentEditor.paper.getSectionArray()[sectionTableModel.getSelectedRow3()]);
+            parentEditor.paper.removeSection(parentEditor.paper.getSectionArray()[sectionView.getSelectedRow3()]);
 
             // Questions point at sections via setSlot, so both tables are reloaded after a
             // removal.
-            sectionTableModel.setSection(parentEditor.paper);
-            questionTableModel.setPaper(parentEditor.paper);
+            sectionView.setPaper(parentEditor.paper);
+            questionView.setPaper(parentEditor.paper);
 
-            AppState2.markProjectModified();
+            ProjectController.markProjectEdited();
         }
 
         else if (e.getSource() == deleteQuestionButton) {
@@ -627,7 +627,7 @@ public final class QuestionSectionPanel extends JPanel implements ActionListener
      */
     public final void buttonClicked(ActionEvent e) { // Change Section button from questionButtonPanel
         if (!questionSelected) {
-            JOptionPane.showMessageDialog(AppState.parentWindow, "Please Select a Question to change the Section", "No Selection", JOptionPane.INFORMATION_MESSAGE);
+            JOptionPane.showMessageDialog(AppState.frame, "Please Select a Question to change the Section", "No Selection", JOptionPane.INFORMATION_MESSAGE);
         } else {
             changeSection(e);
         }
@@ -647,11 +647,11 @@ public final class QuestionSectionPanel extends JPanel implements ActionListener
         sectionMoveUpButton.setEnabled(true);
     }
 
-    public final void disableQuestionMoveUp() {
+    public final void disableMoveUp() {
         questionMoveUpButton.setEnabled(false);
     }
 
-    public final void enableQuestionMoveUp() {
+    public final void enableMoveUp() {
         questionMoveUpButton.setEnabled(true);
     }
 
@@ -663,11 +663,11 @@ public final class QuestionSectionPanel extends JPanel implements ActionListener
         sectionMoveDownButton.setEnabled(true);
     }
 
-    public final void disableQuestionMoveDown() {
+    public final void disableMoveDown() {
         questionMoveDownButton.setEnabled(false);
     }
 
-    public final void enableQuestionMoveDown()
+    public final void enableMoveDown()
     {
         questionMoveDownButton.setEnabled(true);
     }

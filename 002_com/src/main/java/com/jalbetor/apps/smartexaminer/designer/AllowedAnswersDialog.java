@@ -25,10 +25,10 @@ import javax.swing.table.TableColumn;
  * Editor for the extra answers a question accepts, shown as a table of serial number, answer text
  * and mark.
  */
-public final class EntryDialog implements ActionListener {
+public final class AllowedAnswersDialog implements ActionListener {
 
-    BaseDialog dialog;
-    Answer entries;
+    PartitionDialog dialog;
+    MainAnswer entries;
     JTable table;
     AnswerTableModel model;
     private JButton buildAdvancedButton;
@@ -37,20 +37,20 @@ public final class EntryDialog implements ActionListener {
     private JButton deleteAllButton;
     JTextField editorField;
 
-    public EntryDialog(Answer entries) {
+    public AllowedAnswersDialog(MainAnswer entries) {
         this.entries = entries;
-        this.dialog = new BaseDialog(AppState.parentWindow, "Modify Other Allowed Answers", true, 750, 400);
-        this.dialog.setButtonAlignment(2);
+        this.dialog = new PartitionDialog(AppState.frame, "Modify Other Allowed Answers", true, 750, 400);
+        this.dialog.setPartitions(2);
         this.dialog.setMinimumSize(new Dimension(650, 350));
         this.editorField = new JTextField();
         this.model = new AnswerTableModel(this);
         this.table = new JTable(this.model);
         this.table.setDefaultRenderer(Object.class, new ObjectCellRenderer());
-        this.table.setDefaultRenderer(AnswerMark.class, new ChoiceCellRenderer(AnswerMark.values()));
-        this.table.setDefaultRenderer(AnswerType.class, new ChoiceCellRenderer(AnswerType.values()));
+        this.table.setDefaultRenderer(AnswerMark.class, new ComboCellRenderer(AnswerMark.values()));
+        this.table.setDefaultRenderer(AnswerType.class, new ComboCellRenderer(AnswerType.values()));
         this.table.setDefaultEditor(Object.class, new DefaultCellEditor(this.editorField));
-        this.table.setDefaultEditor(AnswerMark.class, new ChoiceCellEditor(new JComboBox(AnswerMark.values())));
-        this.table.setDefaultEditor(AnswerType.class, new ChoiceCellEditor(new JComboBox(AnswerType.values())));
+        this.table.setDefaultEditor(AnswerMark.class, new ComboCellEditor(new JComboBox(AnswerMark.values())));
+        this.table.setDefaultEditor(AnswerType.class, new ComboCellEditor(new JComboBox(AnswerType.values())));
         // Only one row can be selected at a time; 0 is SINGLE_SELECTION.
         this.table.getSelectionModel().setSelectionMode(0);
         this.table.getTableHeader().setReorderingAllowed(false);
@@ -68,8 +68,8 @@ public final class EntryDialog implements ActionListener {
             typeColumn.setMaxWidth(140);
         }
 
-        JPanel contentPanel = this.dialog.getContentPanel();
-        JPanel buttonPanel = this.dialog.getButtonPanel();
+        JPanel contentPanel = this.dialog.getFirstPanel();
+        JPanel buttonPanel = this.dialog.getSecondPanel();
         contentPanel.setLayout(new BorderLayout());
         contentPanel.add(new JScrollPane(this.table));
         this.newEntryButton = new JButton("New Entry");
@@ -82,6 +82,7 @@ public final class EntryDialog implements ActionListener {
         this.deleteAllButton.addActionListener(this);
         // Delete stays disabled until the model reports a row through isCellEditable.
         this.deleteButton.setEnabled(false);
+        buttonPanel.add(this.buildAdvancedButton);
         buttonPanel.add(this.newEntryButton);
         buttonPanel.add(this.deleteButton);
         buttonPanel.add(this.deleteAllButton);
@@ -91,12 +92,12 @@ public final class EntryDialog implements ActionListener {
         this.dialog.addWindowListener(new DialogCloseAdapter(this));
     }
 
-    public final Answer getEntries() {
+    public final MainAnswer getEntries() {
         return this.entries;
     }
 
-    public final void show() {
-        this.dialog.showDialog();
+    public final void showDialog() {
+        this.dialog.showCentered();
     }
 
     public final void enableDelete() {
@@ -111,7 +112,7 @@ public final class EntryDialog implements ActionListener {
         if (event.getSource() == this.newEntryButton) {
             this.entries.addOtherAnswer(new AnswerEntry("", AnswerMark.FULL));
             this.model.refresh();
-            AppState2.markProjectModified();
+            ProjectController.markProjectEdited();
             // The blank entry gets a full mark. Editing starts later, once the table has taken in
             // the new row.
             SwingUtilities.invokeLater(new EditCellTask(this));
@@ -142,11 +143,11 @@ public final class EntryDialog implements ActionListener {
 
             this.model.refresh();
         } else if (event.getSource() == this.buildAdvancedButton) {
-            BaseDialog builder;
-            (builder = new BaseDialog(this.dialog, "Build Advanced Matching Entry", true, 550, 300)).setButtonAlignment(2);
+            PartitionDialog builder;
+            (builder = new PartitionDialog(this.dialog, "Build Advanced Matching Entry", true, 550, 300)).setPartitions(2);
             builder.setMinimumSize(new Dimension(450, 250));
-            JPanel contentPanel = builder.getContentPanel();
-            JPanel buttonPanel = builder.getButtonPanel();
+            JPanel contentPanel = builder.getFirstPanel();
+            JPanel buttonPanel = builder.getSecondPanel();
             JTextArea patternArea = new JTextArea();
             patternArea.setLineWrap(true);
             patternArea.setWrapStyleWord(true);
@@ -170,7 +171,7 @@ public final class EntryDialog implements ActionListener {
             buttonPanel.setLayout(new BorderLayout(10, 0));
             JPanel actionPanel;
             (actionPanel = new JPanel(new FlowLayout(2))).setOpaque(false);
-            JLabel statusLabel = AppState.makeBold(new JLabel());
+            JLabel statusLabel = AppState.boldLabel(new JLabel());
             JButton saveButton = new JButton("Save Entry");
             JButton cancelButton = new JButton("Cancel");
             // Test only reports a result; nothing is stored until Save Entry.
@@ -181,7 +182,7 @@ public final class EntryDialog implements ActionListener {
             actionPanel.add(saveButton);
             buttonPanel.add(actionPanel);
             buttonPanel.add(statusLabel, "West");
-            builder.showDialog();
+            builder.showCentered();
         }
 
     }
