@@ -131,12 +131,12 @@ public class ActionHandler {
 
     private Base base;
 
-    private AbstractDialog newProfileDialog;
-    private AbstractDialog deleteProfileDialog;
-    private AbstractDialog aboutDialog;
-    private AbstractDialog loadProfileDialog;
+    private DefaultDialog newProfileDialog;
+    private DefaultDialog deleteProfileDialog;
+    private DefaultDialog aboutDialog;
+    private DefaultDialog loadProfileDialog;
 
-    private AbstractDialog changeAdminPasswordDialog;
+    private DefaultDialog changeAdminPasswordDialog;
 
     private javax.swing.ImageIcon infoIcon, enquiryIcon;
 
@@ -144,7 +144,7 @@ public class ActionHandler {
 
     public ExamSummarySheet examSummary;
 
-    private AbstractDialog examLoaderDialog;
+    private DefaultDialog examLoaderDialog;
     private JProgressBar examLoaderProgressBar;
 
     private Random rand;
@@ -193,11 +193,11 @@ public class ActionHandler {
 
     private JLabel timeViewLabel;
 
-    private AbstractDialog questionTimerDialog;
+    private DefaultDialog questionTimerDialog;
 
     private JPanel questionTimerPanel;
 
-    private AbstractDialog reportSavingDialog;
+    private DefaultDialog reportSavingDialog;
 
     private JLabel reportSavingStatusLabel;
 
@@ -656,7 +656,7 @@ public class ActionHandler {
     public void loadQuestionsInternal(Util.ValuePair<Integer> english, ArrayList<Util.ValuePair<Integer>> other) {
 
         // Modal loader dialog, rebuilt for each load.
-        examLoaderDialog = new AbstractDialog(this.base, "Loading Questions", true, 300, 300);
+        examLoaderDialog = new DefaultDialog(this.base, "Loading Questions", true, 300, 300);
 
         examLoaderDialog.partition(2);
 
@@ -711,7 +711,7 @@ public class ActionHandler {
      */
     public void loadQuestionsInternal(ArrayList<Util.ValuePair<Integer>> allSubjects) {
 
-        examLoaderDialog = new AbstractDialog(this.base, "Loading Questions", true, 300, 300);
+        examLoaderDialog = new DefaultDialog(this.base, "Loading Questions", true, 300, 300);
 
         examLoaderDialog.partition(2);
 
@@ -1001,7 +1001,7 @@ public class ActionHandler {
                     return;
                 }
                 if (newProfileDialog == null) {
-                    newProfileDialog = new AbstractDialog(base, "Create a New Profile", true, 410, 550);
+                    newProfileDialog = new DefaultDialog(base, "Create a New Profile", true, 410, 550);
                     newProfileDialog.setSize(newProfileDialog.getSize().width + 50, newProfileDialog.getSize().height + 60);
                     newProfileDialog.setIconImage(IconManager.getBestAppIcon(Base.class, newProfileDialog));
                     newProfileDialog.partition(3);
@@ -1292,7 +1292,7 @@ public class ActionHandler {
                 // profile are fixed when it is built, and it is rebuilt only after a successful
                 // load nulls it.
                 if (loadProfileDialog == null) {
-                    loadProfileDialog = new AbstractDialog(base, (Util.hasLoadedProfile ? "Load another Profile" : "Load a Profile"), true, 450, 450);
+                    loadProfileDialog = new DefaultDialog(base, (Util.hasLoadedProfile ? "Load another Profile" : "Load a Profile"), true, 450, 450);
                     loadProfileDialog.setResizable(false);
                     loadProfileDialog.partition(3);
                     JPanel panel = loadProfileDialog.getFirstPartition(), panel2 = loadProfileDialog.getSecondPartition(), panel3 = loadProfileDialog.getThirdPartition();
@@ -1620,7 +1620,7 @@ public class ActionHandler {
                 // database.
                 if(deleteProfileDialog == null)
                 {
-                    deleteProfileDialog = new AbstractDialog(base, "Delete a Profile", true, 450, 450);
+                    deleteProfileDialog = new DefaultDialog(base, "Delete a Profile", true, 450, 450);
                     deleteProfileDialog.setResizable(false);
                     deleteProfileDialog.partition(3);
                     // Closing is handled only by the window listener below, which disposes the
@@ -2027,7 +2027,7 @@ public class ActionHandler {
                 // again.
                 if(changeAdminPasswordDialog == null)
                 {
-                    changeAdminPasswordDialog = new AbstractDialog(base, "Change Administrative Password", true, 410, 300);
+                    changeAdminPasswordDialog = new DefaultDialog(base, "Change Administrative Password", true, 410, 300);
                     // Adds 50 by 60 to whatever size the constructor set. If that is the requested
                     // 410 by 300, the dialog ends up 460 by 360.
                     changeAdminPasswordDialog.setSize(changeAdminPasswordDialog.getSize().width + 50, 
@@ -2540,7 +2540,7 @@ public class ActionHandler {
           column.setMinWidth(35);
           column.setMaxWidth(35);
 
-          final AbstractDialog dialog = new AbstractDialog(base, "Reports", true, 800, 520);
+          final DefaultDialog dialog = new DefaultDialog(base, "Reports", true, 800, 520);
 
           dialog.partition(3);
 
@@ -2715,7 +2715,7 @@ public class ActionHandler {
 
 			@Override
 			public void run() {
-				AbstractDialog dialog = new AbstractDialog(parentDialog, "Full Report Sheet for Report " + model.getSerialNumber(), true, 780, 550);
+				DefaultDialog dialog = new DefaultDialog(parentDialog, "Full Report Sheet for Report " + model.getSerialNumber(), true, 780, 550);
 				dialog.partition(2);
 				JPanel firstPartition = dialog.getFirstPartition();
 				firstPartition.setLayout(new BorderLayout());
@@ -2906,7 +2906,7 @@ public class ActionHandler {
 			List<AdaptiveMasteryPlannerService.PlanTopicRule> rules = planner.loadLatestActivePlanRules();
 			long nowMillis = System.currentTimeMillis();
 			// Uses base as the owner when no parent window is given.
-			final AbstractDialog dialog = new AbstractDialog(parentDialog == null ? base : parentDialog, "Adaptive Next 20 Plan", true, 940, 620);
+			final DefaultDialog dialog = new DefaultDialog(parentDialog == null ? base : parentDialog, "Adaptive Next 20 Plan", true, 940, 620);
 			dialog.partition(3);
 			JPanel firstPartition = dialog.getFirstPartition();
 			firstPartition.setLayout(new BorderLayout(0, 4));
@@ -3059,7 +3059,7 @@ public class ActionHandler {
 					JOptionPane.showMessageDialog(base, "No report is available yet.");
 					return;
 			}
-			final AbstractDialog dialog = new AbstractDialog(base, "Weak Topic Coach", true, 620, 500);
+			final DefaultDialog dialog = new DefaultDialog(base, "Weak Topic Coach", true, 620, 500);
 			dialog.partition(2);
 			dialog.getFirstPartition().setLayout(new BorderLayout());
 			JPanel content = new JPanel();
@@ -3270,7 +3270,7 @@ public class ActionHandler {
             {
                 if (aboutDialog == null)
                 {
-                    aboutDialog = new AbstractDialog(base, "About SmartLearn JAMB 2026", true, 550, 480, false);
+                    aboutDialog = new DefaultDialog(base, "About SmartLearn JAMB 2026", true, 550, 480, false);
                     // This must come before the three get*Partition calls below.
                     aboutDialog.partition(3);
                     aboutDialog.setResizable(false);
@@ -3860,7 +3860,7 @@ public class ActionHandler {
 		Question question = record.question;
 		String subjectName = Util.transWords(Util.subjectIDToSubjectNameConverter(entry.subjectID));
 		String topic = normalizeNotebookTopic(question.getTopic());
-		final AbstractDialog viewDialog = new AbstractDialog(parentDialog, "View Question - Q" + question.getQuestionID(), true, 980, 700);
+		final DefaultDialog viewDialog = new DefaultDialog(parentDialog, "View Question - Q" + question.getQuestionID(), true, 980, 700);
 		viewDialog.partition(3);
 		
 		JPanel firstPartition = viewDialog.getFirstPartition();
@@ -3952,7 +3952,7 @@ public class ActionHandler {
 		// tables.
 		notebookService.ensureTablesExist();
 		
-		final AbstractDialog dialog = new AbstractDialog(parentDialog, "Mistake Notebook", true, 980, 640);
+		final DefaultDialog dialog = new DefaultDialog(parentDialog, "Mistake Notebook", true, 980, 640);
 		dialog.partition(3);
 		
 		JPanel firstPartition = dialog.getFirstPartition();
@@ -4575,7 +4575,7 @@ public class ActionHandler {
 		// fields exist at a time.
 		hideReportSavingDialog();
 		DialogThemePalette palette = getDialogStyles().getPalette();
-		reportSavingDialog = new AbstractDialog(base, title, false, 560, 240, false);
+		reportSavingDialog = new DefaultDialog(base, title, false, 560, 240, false);
 		reportSavingDialog.partition(1);
 		JPanel first = reportSavingDialog.getFirstPartition();
 		first.setLayout(new BorderLayout());
@@ -5073,7 +5073,7 @@ public class ActionHandler {
         // The dialog and its panels are built only once and then reused. Later calls only refill
         // the contents.
         if (questionTimerDialog == null) {
-            questionTimerDialog = new AbstractDialog(Util.base, "Subject/Question Timer Reporter", false, 500, 500);
+            questionTimerDialog = new DefaultDialog(Util.base, "Subject/Question Timer Reporter", false, 500, 500);
             questionTimerDialog.partition(1);
             questionTimerDialog.setMinimumSize(new Dimension(350, 350));
             JPanel questionTimerRootPanel = new JPanel(new BorderLayout(0, 20));

@@ -53,7 +53,7 @@ import org.dornetec.validation.builtin.NotEmptyValidator;
 import org.json.me.JSONObject;
 
 @SuppressWarnings("serial")
-public class BucklerDialog extends AbstractDialog implements ActionListener, ServerPostingInterface {
+public class BucklerDialog extends DefaultDialog implements ActionListener, ServerPostingInterface {
     private Base                  base;
     private JPanel                loginPanel, registerPanel;
     private JLabel                loginTitleLabel, registerTitleLabel;

@@ -153,7 +153,7 @@ public class GraphicalComparisonReporter
 	 */
 	private static final int WEEKLY_TOPIC_LIMIT = 5;
 
-	private AbstractDialog dialog;
+	private DefaultDialog dialog;
 	private Window parent;
 
 	public GraphicalComparisonReporter(Window parent)
@@ -165,7 +165,7 @@ public class GraphicalComparisonReporter
 	private void buildView()
 	{
 		// The dialog and both tabs are built once in the constructor; showDialog only displays it.
-		dialog = new AbstractDialog(parent, "Graphical Report", true, 800, 550);
+		dialog = new DefaultDialog(parent, "Graphical Report", true, 800, 550);
 		dialog.partition(1);
 		dialog.getFirstPartition().setBorder(null);
 

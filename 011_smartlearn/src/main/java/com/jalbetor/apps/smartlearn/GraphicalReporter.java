@@ -43,7 +43,7 @@ import org.jfree.data.xy.XYSeriesCollection;
  * 
  */
 public class GraphicalReporter {
-	private AbstractDialog dialog;
+	private DefaultDialog dialog;
 	private final Window parent;
 	private final ReportsTableModel model;
 	
@@ -72,7 +72,7 @@ public class GraphicalReporter {
 	 * Initiates/builds the GUI.
 	 */
 	private void buildView() {
-		dialog = new AbstractDialog(parent, "Graphical Report", true, 910, 620);
+		dialog = new DefaultDialog(parent, "Graphical Report", true, 910, 620);
 		dialog.partition(1);
 		dialog.getFirstPartition().setBorder(null);
 

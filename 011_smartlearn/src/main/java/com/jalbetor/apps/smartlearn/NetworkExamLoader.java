@@ -72,7 +72,7 @@ public class NetworkExamLoader{
 
     public ExamSummarySheet examSummary;
 
-    private AbstractDialog examLoaderDialog;
+    private DefaultDialog examLoaderDialog;
     private JProgressBar examLoaderProgressBar;
     private Random rand=new Random();
     /**
@@ -195,7 +195,7 @@ public class NetworkExamLoader{
 
     public void loadQuestions(Util.ValuePair<Integer> englishSubject, ArrayList<Util.ValuePair<Integer>> otherSubjects){
         // The close button is disabled, so only done() closes this dialog.
-        this.examLoaderDialog=new AbstractDialog(base, "Loading Questions", true, 300, 300);
+        this.examLoaderDialog=new DefaultDialog(base, "Loading Questions", true, 300, 300);
         this.examLoaderDialog.partition(2);
         this.examLoaderDialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         JPanel firstPartition=this.examLoaderDialog.getFirstPartition();
@@ -220,7 +220,7 @@ public class NetworkExamLoader{
     }
 
     public void loadQuestions(List<Util.ValuePair<Integer>> allSubjects){
-        this.examLoaderDialog=new AbstractDialog(base, "Loading Questions", true, 300, 300);
+        this.examLoaderDialog=new DefaultDialog(base, "Loading Questions", true, 300, 300);
         this.examLoaderDialog.partition(2);
         this.examLoaderDialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         JPanel firstPartition=this.examLoaderDialog.getFirstPartition();
@@ -1635,7 +1635,7 @@ public class NetworkExamLoader{
         SwingUtilities.invokeLater(new Runnable(){
             @Override
             public void run(){
-                AbstractDialog dialog=new AbstractDialog(parentDialog, "Full Result for "+examUser.getFullname().toUpperCase(), true, 580, 550);
+                DefaultDialog dialog=new DefaultDialog(parentDialog, "Full Result for "+examUser.getFullname().toUpperCase(), true, 580, 550);
                 dialog.partition(1);
 
                 JPanel firstPartition=dialog.getFirstPartition();
@@ -1734,7 +1734,7 @@ public class NetworkExamLoader{
         SwingUtilities.invokeLater(new Runnable(){
             @Override
             public void run(){
-                AbstractDialog dialog=new AbstractDialog(parentDialog, "Connection Details for "+examUser.getFullname(), true, 580, 550);
+                DefaultDialog dialog=new DefaultDialog(parentDialog, "Connection Details for "+examUser.getFullname(), true, 580, 550);
                 dialog.partition(1);
 
                 JPanel firstPartition=dialog.getFirstPartition();

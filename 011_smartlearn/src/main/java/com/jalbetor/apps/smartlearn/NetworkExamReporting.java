@@ -1,16 +1,16 @@
 package com.jalbetor.apps.smartlearn;
 
-import com.itextpdf.text.Chunk;
-import com.itextpdf.text.Document;
-import com.itextpdf.text.Element;
-import com.itextpdf.text.Font;
-import com.itextpdf.text.Image;
-import com.itextpdf.text.PageSize;
-import com.itextpdf.text.Paragraph;
-import com.itextpdf.text.Phrase;
-import com.itextpdf.text.pdf.PdfPCell;
-import com.itextpdf.text.pdf.PdfPTable;
-import com.itextpdf.text.pdf.PdfWriter;
+import com.lowagie.text.Chunk;
+import com.lowagie.text.Document;
+import com.lowagie.text.Element;
+import com.lowagie.text.Font;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
 import com.jalbetor.apps.smartlearn.repository.NetworkExamRepository;
 import com.jalbetor.apps.smartlearn.ui.IconManager;
 
@@ -318,7 +318,7 @@ public class NetworkExamReporting implements ActionListener
 		{
 			public void run()
 			{
-				AbstractDialog dialog = new AbstractDialog(parentDialog, "Full Info for "+exam.getTitle().toUpperCase(), true, 580, 550);
+				DefaultDialog dialog = new DefaultDialog(parentDialog, "Full Info for "+exam.getTitle().toUpperCase(), true, 580, 550);
 				dialog.partition(1);
 				JPanel firstPartition = dialog.getFirstPartition();
 				firstPartition.setLayout(new BorderLayout());
@@ -399,7 +399,7 @@ public class NetworkExamReporting implements ActionListener
 		{
 			public void run()
 			{
-				AbstractDialog dialog = new AbstractDialog(parentDialog, "Full Result for "+taker.getName().toUpperCase(), true, 580, 550);
+				DefaultDialog dialog = new DefaultDialog(parentDialog, "Full Result for "+taker.getName().toUpperCase(), true, 580, 550);
 				dialog.partition(2);
 				JPanel firstPartition = dialog.getFirstPartition();
 				firstPartition.setLayout(new BorderLayout());
@@ -583,14 +583,14 @@ public class NetworkExamReporting implements ActionListener
 			document.add(jalbetorImage);
 			document.add(appImage);
 
-			Font titleFont = new Font(Font.FontFamily.HELVETICA, 16, Font.BOLD);
+			Font titleFont = new Font(Font.HELVETICA, 16, Font.BOLD);
 			Paragraph title = new Paragraph("SmartLearn JAMB 2026 Report for "+taker.getName().toUpperCase(), titleFont);
 			title.setAlignment(Element.ALIGN_CENTER);
 			title.setSpacingBefore(30);
 			title.setSpacingAfter(0);
 			document.add(title);
 			
-			Paragraph subTitle = new Paragraph("(Network Exam Report for "+taker.getNetworkExam().getTitle()+")", new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.BOLD));
+			Paragraph subTitle = new Paragraph("(Network Exam Report for "+taker.getNetworkExam().getTitle()+")", new Font(Font.TIMES_ROMAN, 12, Font.BOLD));
 			subTitle.setSpacingBefore(0);
 			subTitle.setAlignment(Element.ALIGN_CENTER);
 			document.add(subTitle);
@@ -599,7 +599,7 @@ public class NetworkExamReporting implements ActionListener
 			table.getDefaultCell().setPadding(5);
 			table.setWidths(new int[] {1, 1});
 		
-			Font tableHeaderFont = new Font(Font.FontFamily.TIMES_ROMAN, 13, Font.BOLD);
+			Font tableHeaderFont = new Font(Font.TIMES_ROMAN, 13, Font.BOLD);
 		
 			PdfPCell propertyCell = new PdfPCell(new Phrase("PROPERTY", tableHeaderFont));// Create a cell
 			propertyCell.setPadding(5);
@@ -616,8 +616,8 @@ public class NetworkExamReporting implements ActionListener
 			ArrayList<NetworkExamTaker.NetworkExamTakersSubject> subjectScores = taker.getSubjectScores();
 			// The fonts take the default Chunk font size, so bold labels and regular values match
 			// the library's body text size.
-			Font boldFont = new Font(Font.FontFamily.HELVETICA, new Chunk().getFont().getSize(), Font.BOLD);
-			Font regularFont = new Font(Font.FontFamily.HELVETICA, new Chunk().getFont().getSize(), Font.NORMAL);
+			Font boldFont = new Font(Font.HELVETICA, new Chunk().getFont().getSize(), Font.BOLD);
+			Font regularFont = new Font(Font.HELVETICA, new Chunk().getFont().getSize(), Font.NORMAL);
 			
 			Phrase subjectScorePhrase = new Phrase();
 			Chunk c;
@@ -701,26 +701,26 @@ public class NetworkExamReporting implements ActionListener
 
 		private Chunk boldElement(Chunk c)
 		{
-			Font boldFont = new Font(Font.FontFamily.HELVETICA, new Chunk().getFont().getSize(), Font.BOLD);
+			Font boldFont = new Font(Font.HELVETICA, new Chunk().getFont().getSize(), Font.BOLD);
 			c.setFont(boldFont);
 			return c;
 		}
 		private Phrase boldElement(Phrase c)
 		{
-			Font boldFont = new Font(Font.FontFamily.HELVETICA, new Chunk().getFont().getSize(), Font.BOLD);
+			Font boldFont = new Font(Font.HELVETICA, new Chunk().getFont().getSize(), Font.BOLD);
 			c.setFont(boldFont);
 			return c;
 		}
 
 		private Chunk regularElement(Chunk c)
 		{
-			Font regularFont = new Font(Font.FontFamily.HELVETICA, new Chunk().getFont().getSize(), Font.NORMAL);
+			Font regularFont = new Font(Font.HELVETICA, new Chunk().getFont().getSize(), Font.NORMAL);
 			c.setFont(regularFont);
 			return c;
 		}
 		private Phrase regularElement(Phrase c)
 		{
-			Font regularFont = new Font(Font.FontFamily.HELVETICA, new Chunk().getFont().getSize(), Font.NORMAL);
+			Font regularFont = new Font(Font.HELVETICA, new Chunk().getFont().getSize(), Font.NORMAL);
 			c.setFont(regularFont);
 			return c;
 		}

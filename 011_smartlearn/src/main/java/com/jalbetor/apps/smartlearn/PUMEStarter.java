@@ -26,7 +26,7 @@ import javax.swing.SwingWorker;
  */
 public class PUMEStarter {
     
-    private AbstractDialog examLoaderDialog;
+    private DefaultDialog examLoaderDialog;
     private JProgressBar examLoaderProgressBar;
     
     /**
@@ -64,7 +64,7 @@ public class PUMEStarter {
     }
     
     private void showLoadingDialog() {
-        examLoaderDialog = new AbstractDialog(Util.base, "Loading Questions", true, 300, 300);
+        examLoaderDialog = new DefaultDialog(Util.base, "Loading Questions", true, 300, 300);
         examLoaderDialog.partition(2);
         // The user cannot close the dialog; only done() removes it.
         examLoaderDialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);

@@ -1,16 +1,16 @@
 package com.jalbetor.apps.smartlearn;
 
-import com.itextpdf.text.Chunk;
-import com.itextpdf.text.Document;
-import com.itextpdf.text.Element;
-import com.itextpdf.text.Font;
-import com.itextpdf.text.Image;
-import com.itextpdf.text.PageSize;
-import com.itextpdf.text.Paragraph;
-import com.itextpdf.text.Phrase;
-import com.itextpdf.text.pdf.PdfPCell;
-import com.itextpdf.text.pdf.PdfPTable;
-import com.itextpdf.text.pdf.PdfWriter;
+import com.lowagie.text.Chunk;
+import com.lowagie.text.Document;
+import com.lowagie.text.Element;
+import com.lowagie.text.Font;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
 
 import java.awt.Desktop;
 import java.awt.Window;
@@ -86,7 +86,7 @@ public class Reporting {
 		document.add(appImage);
 		
 		// Add a title for the document (centered) with the profile name
-		Font titleFont = new Font(Font.FontFamily.HELVETICA, 16, Font.BOLD);
+		Font titleFont = new Font(Font.HELVETICA, 16, Font.BOLD);
 		Paragraph para = new Paragraph("SmartLearn JAMB 2026 Report for " + Util.transWords(Util.loadedProfileName), titleFont);
 		para.setAlignment(Paragraph.ALIGN_CENTER);
 		para.setSpacingBefore(30);
@@ -96,7 +96,7 @@ public class Reporting {
 		document.add(para);
 		
 		// Add a subtitle indicating entirety of the report
-		para = new Paragraph("(Full Report Sheet for Report " + model.getSerialNumber() + ")", new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.BOLD));
+		para = new Paragraph("(Full Report Sheet for Report " + model.getSerialNumber() + ")", new Font(Font.TIMES_ROMAN, 12, Font.BOLD));
 		para.setSpacingBefore(0);
 		para.setAlignment(Paragraph.ALIGN_CENTER);
 		
@@ -112,7 +112,7 @@ public class Reporting {
 		table.setWidths(new int[]{1, 1});
 
 		// Add table Columns
-		Font tableFont = new Font(Font.FontFamily.TIMES_ROMAN, 13, Font.BOLD);
+		Font tableFont = new Font(Font.TIMES_ROMAN, 13, Font.BOLD);
 		
 		// LEFT HAND SIDE: ADDED
 		PdfPCell cell = new PdfPCell(new Phrase("PROPERTY", tableFont));
@@ -140,8 +140,8 @@ public class Reporting {
 		// subject line, the last included, ends with a newline.
 		String[] scores = model.getSubjectScores();
 		// The size comes from a fresh Chunk's font, so this text matches the default body size.
-		Font fontBold = new Font(Font.FontFamily.HELVETICA, new Chunk().getFont().getSize(), Font.BOLD);
-		Font fontRegular = new Font(Font.FontFamily.HELVETICA, new Chunk().getFont().getSize(), Font.NORMAL);
+		Font fontBold = new Font(Font.HELVETICA, new Chunk().getFont().getSize(), Font.BOLD);
+		Font fontRegular = new Font(Font.HELVETICA, new Chunk().getFont().getSize(), Font.NORMAL);
 		
 		// A phrase (involves chunks)
 		Phrase subjectScorePhrase = new Phrase();
@@ -284,28 +284,28 @@ public class Reporting {
 	
 	// Always boldens text: Chunk
 	public Chunk boldElement(Chunk chunk) {
-		Font fontBold = new Font(Font.FontFamily.HELVETICA, new Chunk().getFont().getSize(), Font.BOLD);
+		Font fontBold = new Font(Font.HELVETICA, new Chunk().getFont().getSize(), Font.BOLD);
 		chunk.setFont(fontBold);
 		return chunk;
 	}
 	
 	// Always boldens text: Phrase
 	public Phrase boldElement(Phrase phrase) {
-		Font fontBold = new Font(Font.FontFamily.HELVETICA, new Chunk().getFont().getSize(), Font.BOLD);
+		Font fontBold = new Font(Font.HELVETICA, new Chunk().getFont().getSize(), Font.BOLD);
 		phrase.setFont(fontBold);
 		return phrase;
 	}
 	
 	// Always non-bolds text: Chunk
 	public Chunk regularElement(Chunk chunk) {
-		Font fontRegular = new Font(Font.FontFamily.HELVETICA, new Chunk().getFont().getSize(), Font.NORMAL);
+		Font fontRegular = new Font(Font.HELVETICA, new Chunk().getFont().getSize(), Font.NORMAL);
 		chunk.setFont(fontRegular);
 		return chunk;
 	}
 	
 	// Always non-bolds text: Phrase
 	public Phrase regularElement(Phrase phrase) {
-		Font fontRegular = new Font(Font.FontFamily.HELVETICA, new Chunk().getFont().getSize(), Font.NORMAL);
+		Font fontRegular = new Font(Font.HELVETICA, new Chunk().getFont().getSize(), Font.NORMAL);
 		phrase.setFont(fontRegular);
 		return phrase;
 	}

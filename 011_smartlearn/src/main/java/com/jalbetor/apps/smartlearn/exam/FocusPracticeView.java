@@ -1,6 +1,6 @@
 package com.jalbetor.apps.smartlearn.exam;
 
-import com.jalbetor.apps.smartlearn.AbstractDialog;
+import com.jalbetor.apps.smartlearn.DefaultDialog;
 import com.jalbetor.apps.smartlearn.ActionHandler;
 import com.jalbetor.apps.smartlearn.Query;
 import com.jalbetor.apps.smartlearn.Util;
@@ -606,7 +606,7 @@ class FocusPracticeView extends ExamViewPanel {
 
 		List<AdaptiveMasteryPlannerService.PlanTopicRule> rules = loadLatestPlanRules();
 		long nowMillis = System.currentTimeMillis();
-		AbstractDialog dialog = new AbstractDialog(wizardDialog, "Adaptive Next 20 Plan", true, 920, 600);
+		DefaultDialog dialog = new DefaultDialog(wizardDialog, "Adaptive Next 20 Plan", true, 920, 600);
 		dialog.partition(2);
 		dialog.getFirstPartition().setLayout(new BorderLayout());
 

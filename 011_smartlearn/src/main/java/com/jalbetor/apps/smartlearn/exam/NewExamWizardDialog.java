@@ -1,6 +1,6 @@
 package com.jalbetor.apps.smartlearn.exam;
 
-import com.jalbetor.apps.smartlearn.AbstractDialog;
+import com.jalbetor.apps.smartlearn.DefaultDialog;
 import com.jalbetor.apps.smartlearn.ActionHandler;
 import com.jalbetor.apps.smartlearn.Help;
 import com.jalbetor.apps.smartlearn.PerformTask;
@@ -30,7 +30,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
-public class NewExamWizardDialog extends AbstractDialog implements ActionListener{
+public class NewExamWizardDialog extends DefaultDialog implements ActionListener{
     /**
      * The insertion order of routes is the navigation path. The last entry is always the page on
      * screen, Back pops it, and getPreviousDataMap walks it to find the page before a key.

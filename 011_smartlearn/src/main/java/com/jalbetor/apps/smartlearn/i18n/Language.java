@@ -1,0 +1,150 @@
+package com.jalbetor.apps.smartlearn.i18n;
+
+/**
+ * The texts of the interface in one language. DefaultLanguage gives the English ones.
+ */
+public interface Language {
+    String FILE_OPERATION_RIBBONTASK_LABEL();
+
+    String NEW_EXAM_TITLE();
+
+    String NEW_EXAM_BUTTON_LABEL();
+
+    String SAVE_EXAM_TITLE();
+
+    String SAVE_EXAM_BUTTON_LABEL();
+
+    String SAVE_AS_EXAM_BUTTON_LABEL();
+
+    String LOAD_EXAM_TITLE();
+
+    String LOAD_EXAM_BUTTON_LABEL();
+
+    String EXAM_RIBBONTASK_LABEL();
+
+    String OPERATION_BAND_TITLE();
+
+    String PREV_QUESTION_BUTTON_LABEL1();
+
+    String PREV_QUESTION_BUTTON_LABEL2();
+
+    String GOTO_QUESTION_BUTTON_LABEL1();
+
+    String GOTO_QUESTION_BUTTON_LABEL2();
+
+    String NEXT_QUESTION_BUTTON_LABEL1();
+
+    String NEXT_QUESTION_BUTTON_LABEL2();
+
+    String PAUSE_EXAM_BUTTON_LABEL();
+
+    String RESUME_EXAM_BUTTON_LABEL();
+
+    String STOP_EXAM_BUTTON_LABEL();
+
+    String RESTART_EXAM_BUTTON_LABEL();
+
+    String PROGRESS_BAND_LABEL();
+
+    String TIME_PROGRESS_LABEL();
+
+    String EXAM_PROGRESS_LABEL();
+
+    String TIME_LABEL1();
+
+    String TIME_LABEL2();
+
+    String PROPERTIES_BAND_TITLE();
+
+    String EXAM_MODE_LABEL();
+
+    String EXAM_MODE_VALUE_LABEL1();
+
+    String EXAM_MODE_VALUE_LABEL2();
+
+    String EXAM_MODE_VALUE_LABEL3();
+
+    String EXAM_MODE_VALUE_LABEL4();
+
+    String EXAM_FILTER_LABEL();
+
+    String EXAM_FILTER_VALUE_LABEL1();
+
+    String QUESTION_NUMBER_LABEL();
+
+    String QUESTION_NUMBER_VALUE_LABEL1();
+
+    String QUESTION_NUMBER_VALUE_LABEL2();
+
+    String QUESTION_NUMBER_VALUE_LABEL3();
+
+    String QUESTION_NUMBER_VALUE_LABEL4();
+
+    String QUESTION_NUMBER_VALUE_LABEL5();
+
+    String QUESTION_NUMBER_VALUE_LABEL6();
+
+    String QUESTION_NUMBER_VALUE_LABEL7();
+
+    String LAYOUT_BAND_TITLE();
+
+    String WEBVIEW_BUTTON_LABEL();
+
+    String PRINTVIEW_BUTTON_LABEL();
+
+    String REPORTS_BAND_TITLE();
+
+    String REPORTS_BUTTON_LABEL();
+
+    String STATISTICS_BUTTON_LABEL();
+
+    String SETTINGS_RIBBONTASK_LABEL();
+
+    String LANGUAGE_BAND_LABEL();
+
+    String THEME_BAND_LABEL();
+
+    String QUESTION_SETTINGS_BAND_LABEL();
+
+    String VERTICAL_ORIENTATION_BUTTON_LABEL();
+
+    String HORIZONTAL_ORIENTATION_BUTTON_LABEL();
+
+    String MISCELLANEOUS_WORD_LABEL();
+
+    String QUESTIONS_PER_PAGE_LABEL();
+
+    String ONE();
+
+    String TWO();
+
+    String FOUR();
+
+    String EIGHT();
+
+    String SIXTEEN();
+
+    String THIRTY_TWO();
+
+    String FIFTY();
+
+    String UNLIMITED();
+
+    String OFFLINE_ACTIVITY_BAND_LABEL();
+
+    String ONLINE_ACTIVITY_BAND_LABEL();
+
+    String ABOUT_BUTTON_LABEL();
+
+    String INSTRUCTION_BUTTON_LABEL();
+
+    String ACTIVATE_PRODUCT_BUTTON_LABEL();
+
+    String CHECK_UPDATES_BUTTON_LABEL();
+
+    String VISIT_JALBETOR_BUTTON_LABEL();
+
+    String CONTACT_US_BUTTON_LABEL();
+
+    String HELP_RIBBONTASK_LABEL();
+}
