@@ -28,7 +28,7 @@ final class AddToGroupListener extends OptionsOwner {
                 view);
         // The work runs on the shared executor, away from the event thread. The outcome dialog is
         // posted back with invokeLater.
-        UiUtils.executor.execute(() -> {
+        AppUtil.executor.execute(() -> {
             // The code column is the first one ReportGenerator2 recognises as the examinee column.
             // If none matches, column 0 is used.
             int index = 0;

@@ -100,7 +100,7 @@ public final class AppIcons extends JPanel implements ViewEventHandler, ActionLi
 		addButton = new JButton(addIcon);
 		addButton.setToolTipText("Add New Exam");
 		addButton.addActionListener(this);
-		if (!PermissionChecker.hasFullAccess()) addButton.setEnabled(false);
+		if (!CurrentUser.isAdmin()) addButton.setEnabled(false);
 		
 		tableButton = new JButton(tableIcon);
 		tableButton.setToolTipText("View in Tabular form");
@@ -113,7 +113,7 @@ public final class AppIcons extends JPanel implements ViewEventHandler, ActionLi
 		importButton = new JButton(importIcon);
 		importButton.setToolTipText("Import Exam Results from File");
 		importButton.addActionListener(this);
-		if (!PermissionChecker.hasFullAccess()) importButton.setEnabled(false);
+		if (!CurrentUser.isAdmin()) importButton.setEnabled(false);
 		
 		toolBar.add(addButton);
 		toolBar.add(tableButton);
@@ -155,7 +155,7 @@ public final class AppIcons extends JPanel implements ViewEventHandler, ActionLi
 
 		// Users without full access cannot toggle or delete exams, just as they cannot add or
 		// import them.
-		if (!PermissionChecker.hasFullAccess()) 
+		if (!CurrentUser.isAdmin()) 
 		{
 			toggleVisibilityItem.setEnabled(false);
 			deleteItem.setEnabled(false);

@@ -36,8 +36,8 @@ public final class ApprovalPanel extends JPanel implements ActionListener {
 	private static String examineeExamsSql = ("SELECT exams.id, exams.title, exams.code, exams.visibility, exam_examinee_map.exam_start_approval, exam_examinee_map.start_time, exam_examinee_map.start_timezone "
 			+ " FROM exams INNER JOIN exam_examinee_map ON exams.id = exam_examinee_map.fkexam WHERE exam_examinee_map.fkexaminee = ? AND 1 = 1")
 			.concat(
-					PermissionChecker.isAdmin() ? ""
-							: (" AND (exams.fkapp_users = " + PermissionChecker.currentUserId + " OR " + PermissionChecker.currentUserId + " IN (SELECT fkapp_users FROM exam_app_users_map WHERE fkexam = exams.id))"));
+					CurrentUser.isAdmin() ? ""
+							: (" AND (exams.fkapp_users = " + CurrentUser.id + " OR " + CurrentUser.id + " IN (SELECT fkapp_users FROM exam_app_users_map WHERE fkexam = exams.id))"));
 	private static String examineesForExamSql = 
 		"SELECT examinees.*, exam_examinee_map.exam_start_approval, exam_examinee_map.start_time, exam_examinee_map.start_timezone " + " FROM examinees"
 				+ " INNER JOIN exam_examinee_map ON examinees.id = exam_examinee_map.fkexaminee" + " WHERE exam_examinee_map.fkexam = ? AND 1 = 1";
@@ -53,8 +53,8 @@ public final class ApprovalPanel extends JPanel implements ActionListener {
 			+ " INNER JOIN group_examinees ON exam_examinee_map.fkexaminee = group_examinees.fkexaminee"
 			+ " WHERE exam_examinee_map.fkexaminee IN (SELECT fkexaminee FROM group_examinees WHERE group_examinees.fkgroup = ?) AND group_examinees.fkgroup = ? AND 1 = 1")
 			.concat(
-					PermissionChecker.isAdmin() ? ""
-							: (" AND (exams.fkapp_users = " + PermissionChecker.currentUserId + " OR " + PermissionChecker.currentUserId + " IN (SELECT fkapp_users FROM exam_app_users_map WHERE fkexam = exams.id))"))
+					CurrentUser.isAdmin() ? ""
+							: (" AND (exams.fkapp_users = " + CurrentUser.id + " OR " + CurrentUser.id + " IN (SELECT fkapp_users FROM exam_app_users_map WHERE fkexam = exams.id))"))
 			.concat(" GROUP BY exams.id HAVING COUNT(*) = (SELECT COUNT(*) FROM group_examinees WHERE fkgroup = ?)");
 
 	String query;
@@ -66,9 +66,9 @@ public final class ApprovalPanel extends JPanel implements ActionListener {
 	/**
 	 * <value> is replaced with 1 or 0 in actionPerformed.
 	 */
-	private static String setApprovalForExamineeSql = ("UPDATE exam_examinee_map SET exam_start_approval = <value> WHERE fkexaminee = ?").concat(PermissionChecker
+	private static String setApprovalForExamineeSql = ("UPDATE exam_examinee_map SET exam_start_approval = <value> WHERE fkexaminee = ?").concat(CurrentUser
 			.isAdmin() ? ""
-			: (" AND (exam_examinee_map.fkexam IN (SELECT id FROM exams WHERE fkapp_users = " + PermissionChecker.currentUserId + ") OR exam_examinee_map.fkexam IN (SELECT fkexam FROM exam_app_users_map WHERE fkapp_users = " + PermissionChecker.currentUserId + "))"));
+			: (" AND (exam_examinee_map.fkexam IN (SELECT id FROM exams WHERE fkapp_users = " + CurrentUser.id + ") OR exam_examinee_map.fkexam IN (SELECT fkexam FROM exam_app_users_map WHERE fkapp_users = " + CurrentUser.id + "))"));
 	private static String setApprovalForExamSql = "UPDATE exam_examinee_map SET exam_start_approval = <value> WHERE exam_examinee_map.fkexam = ?";
 	/**
 	 * <pack> is replaced by bindSelectedIds with the exam ids of the listed rows, so only those
@@ -76,8 +76,8 @@ public final class ApprovalPanel extends JPanel implements ActionListener {
 	 */
 	private static String setApprovalForGroupSql = ("UPDATE exam_examinee_map SET exam_start_approval = <value>"
 			+ " WHERE exam_examinee_map.fkexaminee IN (SELECT fkexaminee FROM group_examinees WHERE group_examinees.fkgroup = ?)"
-			+ " AND exam_examinee_map.fkexam IN (<pack>) ").concat(PermissionChecker.isAdmin() ? ""
-			: (" AND (exam_examinee_map.fkexam IN (SELECT id FROM exams WHERE fkapp_users = " + PermissionChecker.currentUserId + ") OR exam_examinee_map.fkexam IN (SELECT fkexam FROM exam_app_users_map WHERE fkapp_users = " + PermissionChecker.currentUserId + "))"));
+			+ " AND exam_examinee_map.fkexam IN (<pack>) ").concat(CurrentUser.isAdmin() ? ""
+			: (" AND (exam_examinee_map.fkexam IN (SELECT id FROM exams WHERE fkapp_users = " + CurrentUser.id + ") OR exam_examinee_map.fkexam IN (SELECT fkexam FROM exam_app_users_map WHERE fkapp_users = " + CurrentUser.id + "))"));
 	private String updateSql;
 
 	public ApprovalPanel(Examinable owner) {

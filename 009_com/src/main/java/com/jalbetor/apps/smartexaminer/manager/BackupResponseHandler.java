@@ -31,7 +31,7 @@ final class BackupResponseHandler implements ResultListener2 {
                         // Downloading to a temp file first means the save dialog opens only after
                         // the transfer succeeded.
                         File temp = File.createTempFile("SEM", ".bak");
-                        ExamAndExamineeActions.downloadFileAsync(new URL(UiUtils.serverUrl + "/" + filename), temp, (ValidationResult v) -> {
+                        ExamAndExamineeActions.downloadFileAsync(new URL(AppUtil.serverUrl + "/" + filename), temp, (ValidationResult v) -> {
                             if (v.isSuccess()) {
                                 SwingUtilities.invokeLater(() -> {
                                     ExamAndExamineeActions.ensureFileChooser();
@@ -40,7 +40,7 @@ final class BackupResponseHandler implements ResultListener2 {
                                     File file;
                                     // Reopens the chooser until a move succeeds. Cancelling or
                                     // closing the chooser leaves the loop without saving.
-                                    while ((val = ExamAndExamineeActions.fileChooser.showSaveDialog(UiUtils.mainFrame)) == JFileChooser.APPROVE_OPTION) {
+                                    while ((val = ExamAndExamineeActions.fileChooser.showSaveDialog(AppUtil.mainFrame)) == JFileChooser.APPROVE_OPTION) {
                                         file = ExamAndExamineeActions.fileChooser.getSelectedFile();
                                         // Appends the extension when missing, so "backup" becomes
                                         // "backup.smexbak". The check ignores case, so "X.SMEXBAK"
@@ -51,7 +51,7 @@ final class BackupResponseHandler implements ResultListener2 {
                                         if (file.exists()) {
                                             // Yes returns the same value as OK_OPTION. No, Cancel
                                             // or closing the prompt reopens the chooser.
-                                            if (JOptionPane.showConfirmDialog(UiUtils.mainFrame, "A file with the selected name already exists.\nWould you like to overwrite the file?") != JOptionPane.OK_OPTION) {
+                                            if (JOptionPane.showConfirmDialog(AppUtil.mainFrame, "A file with the selected name already exists.\nWould you like to overwrite the file?") != JOptionPane.OK_OPTION) {
                                                 continue;
                                             } else {
                                                 file.delete();
@@ -61,9 +61,9 @@ final class BackupResponseHandler implements ResultListener2 {
                                             // If the move fails, the error is shown and the
                                             // chooser opens again.
                                             Files.move(temp.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-                                            JOptionPane.showMessageDialog(UiUtils.mainFrame, "File successfully saved to:\n" + file.toString());
+                                            JOptionPane.showMessageDialog(AppUtil.mainFrame, "File successfully saved to:\n" + file.toString());
                                         } catch (IOException ioex) {
-                                            JOptionPane.showMessageDialog(UiUtils.mainFrame, "An error was discovered while saving to File.\nFile may be open in another application "
+                                            JOptionPane.showMessageDialog(AppUtil.mainFrame, "An error was discovered while saving to File.\nFile may be open in another application "
                                                     + "or the directory is write protected.\n\nTry saving the file in another directory.", "Error", JOptionPane.ERROR_MESSAGE);
                                             continue;
                                         }
@@ -76,21 +76,21 @@ final class BackupResponseHandler implements ResultListener2 {
                                         // The delete request runs directly on the event thread,
                                         // and any exception from it is ignored.
                                         HttpRequest http = new HttpRequest(null);
-                                        http.setUrl(UiUtils.serverUrl + "/deleteFile.php");
+                                        http.setUrl(AppUtil.serverUrl + "/deleteFile.php");
                                         http.setQueryString("file=" + filename).run();
                                     } catch (Exception e) {
                                     }
                                 });
                             } else {
                                 SwingUtilities.invokeLater(() -> {
-                                    JOptionPane.showMessageDialog(UiUtils.mainFrame, "Unable to retrieve backup file:\n" + v.getMessage(), "Transfer Error", JOptionPane.ERROR_MESSAGE);
+                                    JOptionPane.showMessageDialog(AppUtil.mainFrame, "Unable to retrieve backup file:\n" + v.getMessage(), "Transfer Error", JOptionPane.ERROR_MESSAGE);
                                 });
                             }
                         });
                     } else {
                         SwingUtilities.invokeLater(() -> {
                             try {
-                                JOptionPane.showMessageDialog(UiUtils.mainFrame, "Unable to create backup:\n" + response.getString("errorMessage"),
+                                JOptionPane.showMessageDialog(AppUtil.mainFrame, "Unable to create backup:\n" + response.getString("errorMessage"),
                                         "Error " + response.getString("errorCode"), JOptionPane.ERROR_MESSAGE);
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -103,7 +103,7 @@ final class BackupResponseHandler implements ResultListener2 {
             } else {
                 System.err.println(valid.getCode() + " - " + valid.getMessage());
                 SwingUtilities.invokeLater(() -> {
-                    JOptionPane.showMessageDialog(UiUtils.mainFrame, valid.getCode() + " - " + valid.getMessage(), "Server Connection Error", JOptionPane.ERROR_MESSAGE);
+                    JOptionPane.showMessageDialog(AppUtil.mainFrame, valid.getCode() + " - " + valid.getMessage(), "Server Connection Error", JOptionPane.ERROR_MESSAGE);
                 });
             }
         }

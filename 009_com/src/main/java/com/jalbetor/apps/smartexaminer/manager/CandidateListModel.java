@@ -75,8 +75,8 @@ final class CandidateListModel extends AbstractListModel
 				{
 					dialog.query =
 						"SELECT id, CONCAT(title, ' (', code, ')') FROM exams WHERE exams.active_status = 1 " +
-						((PermissionChecker.isAdmin()) ? "" :
-							" AND (exams.fkapp_users = " + PermissionChecker.userId + " OR " + PermissionChecker.userId + " IN (SELECT fkapp_users FROM exam_app_users_map WHERE fkexam = exams.id))") +
+						((CurrentUser.isAdmin()) ? "" :
+							" AND (exams.fkapp_users = " + CurrentUser.id + " OR " + CurrentUser.id + " IN (SELECT fkapp_users FROM exam_app_users_map WHERE fkexam = exams.id))") +
 						" AND exams.id NOT IN (SELECT fkexam FROM exam_examinee_map WHERE fkexaminee = " + dialog.ownerId + ")" +
 						" AND (exams.code LIKE ? OR exams.title LIKE ?)";
 				}
@@ -85,8 +85,8 @@ final class CandidateListModel extends AbstractListModel
 				{
 					dialog.query =
 						"SELECT id, CONCAT(title, ' (', code, ')') FROM exams WHERE exams.active_status = 1 " +
-						((PermissionChecker.isAdmin()) ? "" :
-							" AND (exams.fkapp_users = " + PermissionChecker.userId + " OR " + PermissionChecker.userId + " IN (SELECT fkapp_users FROM exam_app_users_map WHERE fkexam = exams.id))") +
+						((CurrentUser.isAdmin()) ? "" :
+							" AND (exams.fkapp_users = " + CurrentUser.id + " OR " + CurrentUser.id + " IN (SELECT fkapp_users FROM exam_app_users_map WHERE fkexam = exams.id))") +
 						" AND (exams.code LIKE ? OR exams.title LIKE ?)";
 				}
 				
@@ -103,7 +103,7 @@ final class CandidateListModel extends AbstractListModel
 					dialog.query =
 						"SELECT id, name FROM `groups` WHERE id NOT IN (SELECT fkgroup FROM group_examinees WHERE fkexaminee = " + dialog.ownerId + ") " +
 						((dialog.selected.size() > 0) ? (" AND id NOT IN (" + selectedIdString + ")") : "") + " AND (name LIKE ? OR description LIKE ?) " +
-						((PermissionChecker.isAdmin()) ? "" : (" AND `groups`.fkapp_users = " + PermissionChecker.userId)) +
+						((CurrentUser.isAdmin()) ? "" : (" AND `groups`.fkapp_users = " + CurrentUser.id)) +
 						" ORDER BY CASE WHEN name LIKE ? THEN 1 ELSE 2 END, description";
 				}
 
@@ -112,7 +112,7 @@ final class CandidateListModel extends AbstractListModel
 					dialog.query =
 						"SELECT id, name FROM `groups` WHERE (name LIKE ? OR description LIKE ?) " +
 						((dialog.selected.size() > 0) ? (" AND id NOT IN (" + selectedIdString + ")") : "") + " " +
-						((PermissionChecker.isAdmin()) ? "" : (" AND `groups`.fkapp_users = " + PermissionChecker.userId)) +
+						((CurrentUser.isAdmin()) ? "" : (" AND `groups`.fkapp_users = " + CurrentUser.id)) +
 						" ORDER BY CASE WHEN name LIKE ? THEN 1 ELSE 2 END, description";
 				}
 
@@ -121,7 +121,7 @@ final class CandidateListModel extends AbstractListModel
 					dialog.query =
 					"SELECT id, name FROM `groups` WHERE id NOT IN (" + dialog.ownerId + ") " +
 					((dialog.selected.size() > 0) ? (" AND id NOT IN (" + selectedIdString + ")") : "") + " AND (name LIKE ? OR description LIKE ?) " +
-					((PermissionChecker.isAdmin()) ? "" : (" AND `groups`.fkapp_users = " + PermissionChecker.userId)) +
+					((CurrentUser.isAdmin()) ? "" : (" AND `groups`.fkapp_users = " + CurrentUser.id)) +
 					" ORDER BY CASE WHEN name LIKE ? THEN 1 ELSE 2 END, description";
 				}
 					

@@ -106,7 +106,7 @@ public final class ClientSettingsPanel extends SettingsCategoryPanel {
         fieldsContainerLayout.setVgap(10);
         ExamineeDetailsContainer detailsPanel = new ExamineeDetailsContainer(this, fieldsContainerLayout);
         detailsPanel.setAlignmentX(0);
-        detailsPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(Theme.BORDER_COLOR), "Visible Examinee Details"));
+        detailsPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(AppUtil.borderColor), "Visible Examinee Details"));
         fieldsPanel = new ExamineeFieldsPanel(this, detailsPanel);
         fieldsPanel.setLayout(new BoxLayout(fieldsPanel, BoxLayout.Y_AXIS));
         fieldsPanel.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));
@@ -119,7 +119,7 @@ public final class ClientSettingsPanel extends SettingsCategoryPanel {
         buttonPanel.setOpaque(false);
         detailsCheckBoxPanel.setOpaque(true);
         detailsCheckBoxPanel.setBackground(new Color(13421772));
-        detailsCheckBoxPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createMatteBorder(1, 0, 0, 0, Theme.BORDER_COLOR), BorderFactory.createEmptyBorder(2, 2, 2, 2)));
+        detailsCheckBoxPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createMatteBorder(1, 0, 0, 0, AppUtil.borderColor), BorderFactory.createEmptyBorder(2, 2, 2, 2)));
         showDetailsCheckBox = new JCheckBox("Show Examinee Details Automatically");
         showDetailsCheckBox.setFocusable(false);
         showDetailsCheckBox.setOpaque(false);
@@ -142,7 +142,7 @@ public final class ClientSettingsPanel extends SettingsCategoryPanel {
                 ResultSet result = query.getStatement().executeQuery();
                 while (result.next()) {
                     fields.add(new ImportField(result.getString("column_name"), result.getString("field_name"), result.getInt("on_default_table") > 0,
-                        "" + result.getInt("id"), AppUtil.toDataType(result.getString("data_type"))));
+                        "" + result.getInt("id"), AppUtil.toColumnType(result.getString("data_type"))));
                 }
                 result.close();
             } catch (Exception e) {
@@ -159,7 +159,7 @@ public final class ClientSettingsPanel extends SettingsCategoryPanel {
     @Override
     public final void actionPerformed(ActionEvent action) {
         if (action.getSource() == helpButton) {
-            AppDialogs.doNothing();
+            ExamAndExamineeActions.doNothing();
         } else if (action.getSource() == revertButton) {
             resetFieldRows();
         } else if (action.getSource() == addFieldButton) {
@@ -167,8 +167,8 @@ public final class ClientSettingsPanel extends SettingsCategoryPanel {
             // The next block reuses this list for the names to exclude.
             ArrayList defaultNamesList = new ArrayList();
             defaultNamesList.addAll(Arrays.asList(defaultFieldNames));
-            for (int i = 0; i < AppUtil.customFields.size(); i++) {
-                defaultNamesList.add(((ImportField)AppUtil.customFields.get(i)).getColumnName());
+            for (int i = 0; i < AppUtil.fieldDefinitions.size(); i++) {
+                defaultNamesList.add(((ImportField)AppUtil.fieldDefinitions.get(i)).getColumnName());
             }
             // Quotes each name for the IN clause. For example, [dob, phone] becomes 'dob','phone'.
             String finalDefaultNamesList = "'" + StringUtils.implode(defaultNamesList, "','") + "'";
@@ -203,7 +203,7 @@ public final class ClientSettingsPanel extends SettingsCategoryPanel {
                     ResultSet result = fieldsQuery.getStatement().executeQuery();
                     while (result.next()) {
                         fieldsBox.addItem(new ImportField(result.getString("column_name"), result.getString("field_name"), result.getInt("on_default_table") > 0,
-                            "" + result.getInt("id"), AppUtil.toDataType(result.getString("data_type"))));
+                            "" + result.getInt("id"), AppUtil.toColumnType(result.getString("data_type"))));
                     }
                     result.close();
                 } catch (Exception e) {

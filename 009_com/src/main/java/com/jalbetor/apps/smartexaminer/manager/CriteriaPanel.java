@@ -494,7 +494,7 @@ public final class CriteriaPanel extends JPanel implements ActionListener, ItemL
             // Create the value panels
             this.valueField = new JTextField();
             this.secondValueField = new JTextField();
-            this.andLabel = UiUtils.styleLabel(new JLabel("  AND  "));
+            this.andLabel = AppUtil.styleLabel(new JLabel("  AND  "));
     	} else { // a condition is active
     		// Just remove all existant condition stuff
     		this.conditionPanel.removeAll();
@@ -524,14 +524,14 @@ public final class CriteriaPanel extends JPanel implements ActionListener, ItemL
 		// Create the combos based on the FilterCondition box
 		if (fc.isDirty()) {
 		    // Add all Panels to UI
-		    UiUtils.addToGrid(this.fieldCombo, 0, 0, 1, 1, 0, 0, this.conditionPanel);
-		    UiUtils.addToGrid(new JLabel(), 0, 1, 1, 1, 1, 0, this.conditionPanel);
+		    AppUtil.addToGrid(this.fieldCombo, 0, 0, 1, 1, 0, 0, this.conditionPanel);
+		    AppUtil.addToGrid(new JLabel(), 0, 1, 1, 1, 1, 0, this.conditionPanel);
 		} else {
 		    // Add all Panels to UI
-		    UiUtils.addToGrid(this.fieldCombo, 0, 0, 1, 1, 0, 0, this.conditionPanel);
+		    AppUtil.addToGrid(this.fieldCombo, 0, 0, 1, 1, 0, 0, this.conditionPanel);
 		    // Value-list fields get no operator combo; buildSql ignores the operator for them.
 		    if (!fc.getField().hasValueList()) {
-		    	UiUtils.addToGrid(this.operandCombo, 0, 1, 1, 1, 0, 0, this.conditionPanel);
+		    	AppUtil.addToGrid(this.operandCombo, 0, 1, 1, 1, 0, 0, this.conditionPanel);
 		    } 
 		}
 		
@@ -539,14 +539,14 @@ public final class CriteriaPanel extends JPanel implements ActionListener, ItemL
 		if (!fc.isDirty() && fc.getKind() == ValueKind.FIRST) {
 			// fill in the first row
 			this.valueCombo = new JComboBox(fc.getColumns());
-    		UiUtils.addToGrid(this.valueCombo, 0, (fc.getField().hasValueList() ? 1 : 2), 1, 1, 0, 0, 
+    		AppUtil.addToGrid(this.valueCombo, 0, (fc.getField().hasValueList() ? 1 : 2), 1, 1, 0, 0, 
     				this.conditionPanel);
-    		UiUtils.addToGrid(new JLabel(), (fc.getField().hasValueList() ? 1 : 2), 2, 1, 1, 1, 0,
+    		AppUtil.addToGrid(new JLabel(), (fc.getField().hasValueList() ? 1 : 2), 2, 1, 1, 1, 0,
         			this.conditionPanel);
     		
 		} else if (!fc.isDirty() && fc.getKind() == ValueKind.SECOND) {
     		// Place the value field
-    		UiUtils.addToGrid(this.valueField, 0, 2, 1, 1, 1, 0, 
+    		AppUtil.addToGrid(this.valueField, 0, 2, 1, 1, 1, 0, 
     				this.conditionPanel);
 		} 
 		
@@ -635,7 +635,7 @@ public final class CriteriaPanel extends JPanel implements ActionListener, ItemL
     		// If no more can be added, show this message and return nothing
     		FilterCondition[] conditions = (this.useAllFields ? this.criteria.getRoot().getAllConditions() : this.criteria.getRoot().getAvailableConditions());
     		if (conditions.length == 0) {
-    			JOptionPane.showMessageDialog(UiUtils.mainFrame, 
+    			JOptionPane.showMessageDialog(AppUtil.mainFrame, 
     					"Sorry, there is no matching Field to be added.");
     			return;
     		}
@@ -719,7 +719,7 @@ public final class CriteriaPanel extends JPanel implements ActionListener, ItemL
     		operandSelector.setPreferredSize(new Dimension(300, operandSelector.getPreferredSize().height));
     		// Set the selected item
     		operandSelector.setSelectedItem(this.criteria.getConnector());
-    		PartitionDialog dialog = new PartitionDialog(UiUtils.mainFrame, "Change Operand", true, 350, 130);
+    		PartitionDialog dialog = new PartitionDialog(AppUtil.mainFrame, "Change Operand", true, 350, 130);
     		dialog.setPartitions(2);
     		dialog.getFirstPanel().add(operandSelector);
     		JButton change = new JButton("Change");
@@ -731,7 +731,7 @@ public final class CriteriaPanel extends JPanel implements ActionListener, ItemL
     		dialog.showDialog();    		
     	} else if (ere.getSource() == this.deleteButton) {
     		// Show a confirmation dialog
-    		if (JOptionPane.showConfirmDialog(UiUtils.mainFrame, 
+    		if (JOptionPane.showConfirmDialog(AppUtil.mainFrame, 
     				"Do you mean to delete this node and all the children?") == JOptionPane.OK_OPTION) {
     			if (this.criteria.isRoot()) {  
     				// Clear the newly added items first
@@ -774,9 +774,9 @@ public final class CriteriaPanel extends JPanel implements ActionListener, ItemL
 					// empties the panel.
 					if (this.andLabel.getParent() == null) {
 						// Add it to the panel
-						UiUtils.addToGrid(this.andLabel, 0, 3, 1, 1, 0, 0, 
+						AppUtil.addToGrid(this.andLabel, 0, 3, 1, 1, 0, 0, 
 								this.conditionPanel);
-						UiUtils.addToGrid(this.secondValueField, 0, 4, 1, 1, 1, 0, 
+						AppUtil.addToGrid(this.secondValueField, 0, 4, 1, 1, 1, 0, 
 								this.conditionPanel);
 						this.conditionPanel.revalidate();
 						this.conditionPanel.repaint();

@@ -22,7 +22,7 @@ public final class DatabaseStatement implements AutoCloseable {
     private Exception error;
     
     public DatabaseStatement(String query) {
-        this(query, UiUtils.databaseName);
+        this(query, AppUtil.localDatabasePath);
     }
     
     private DatabaseStatement(String query, String databaseName) {
@@ -30,7 +30,7 @@ public final class DatabaseStatement implements AutoCloseable {
         try {
             Class.forName("org.sqlite.JDBC").newInstance();
             // The URL is the prefix plus the database name, with an empty user and password.
-            connection = DriverManager.getConnection(UiUtils.jdbcUrlPrefix + databaseName,
+            connection = DriverManager.getConnection(AppUtil.jdbcUrlPrefix + databaseName,
                     "", "");
             statement = connection.prepareStatement(query);
             connected = true;

@@ -84,7 +84,7 @@ public final class EmailSendingPanel extends WizardStep {
         // 22 is VERTICAL_SCROLLBAR_ALWAYS and 30 is HORIZONTAL_SCROLLBAR_AS_NEEDED. With line wrap
         // on, the horizontal bar rarely appears.
         JScrollPane logScroll = AppUtil.styleScrollPane(new JScrollPane(this.logArea, 22, 30));
-        logScroll.setBorder(BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(1, 0, 0, 0, Theme.BORDER_COLOR), "Process Log"));
+        logScroll.setBorder(BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(1, 0, 0, 0, AppUtil.borderColor), "Process Log"));
         this.logPanel.add(logScroll);
         // FlowLayout alignment 2 is RIGHT.
         JPanel buttonPanel = new JPanel(new FlowLayout(2));

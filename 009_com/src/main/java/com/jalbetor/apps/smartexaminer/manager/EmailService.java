@@ -99,7 +99,7 @@ implements ChangeListener {
         messageLabel.setMargin(new Insets(10, 10, 10, 10));
         messageLabel.setBackground(AppUtil.INFO_BACKGROUND);
         JScrollPane jScroll = AppUtil.styleScrollPane(new JScrollPane(messageLabel));
-        jScroll.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, Theme.BORDER_COLOR));
+        jScroll.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, AppUtil.borderColor));
         this.editPanel.add(jScroll, "North");
         this.formPanel = new JPanel(new BorderLayout());
         this.formPanel.setBorder(BorderFactory.createEmptyBorder(10, 5, 5, 10));
@@ -114,8 +114,8 @@ implements ChangeListener {
         this.subjectField = new JTextField();
         this.messageEditor = new HTMLEditorPane(HTMLEditorPane.UIWeight.UI_DEFAULT_MINUS_SOURCE);
         SpellChecker.register(this.subjectField);
-        SpellChecker.register(this.messageEditor.a(), this.messageEditor.b());
-        this.messageEditor.a().getDocument().addDocumentListener(new DocumentChangeListener(this));
+        SpellChecker.register(this.messageEditor.getWysiwygEditor(), this.messageEditor.getSourceEditor());
+        this.messageEditor.getWysiwygEditor().getDocument().addDocumentListener(new DocumentChangeListener(this));
         AppUtil.addToGrid(AppUtil.styleLabel(new JLabel("From (Name):")), 0, 0, 1, 1, 0, 0, form);
         AppUtil.addToGrid(this.nameField, 0, 1, 1, 1, 1, 0, form);
         AppUtil.addToGrid(AppUtil.styleLabel(new JLabel("From (Email):")), 1, 0, 1, 1, 0, 0, form);
@@ -149,7 +149,7 @@ implements ChangeListener {
         this.propertyList.addListSelectionListener(new ClearSelectionListener(this));
         this.propertyList.addMouseListener(new ItemDoubleClickAdapter(this));
         JScrollPane propertyScroll = AppUtil.styleScrollPane(new JScrollPane(this.propertyList));
-        propertyScroll.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(Theme.BORDER_COLOR), "Insert Property"));
+        propertyScroll.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(AppUtil.borderColor), "Insert Property"));
         this.insertPanel.add(propertyScroll);
         this.editPanel.add(this.formPanel, "Center");
         this.editPanel.add(this.insertPanel, "East");
@@ -238,12 +238,12 @@ implements ChangeListener {
             }
             e.putAttribute(this.dateColumn, date);
             rs.close();
-            if (!AppUtil.ADDITIONAL_FIELDS.isEmpty()) {
+            if (!AppUtil.fieldDefinitions.isEmpty()) {
                 // The constant first column lets every extra column be appended with ", ". For
                 // fields a and b this gives "SELECT 1 as fake_number, a, b FROM
                 // examinee_additional ...".
                 String columns = "SELECT 1 as fake_number";
-                for (ImportField imf : (LinkedList<ImportField>) AppUtil.ADDITIONAL_FIELDS) {
+                for (ImportField imf : (LinkedList<ImportField>) AppUtil.fieldDefinitions) {
                     columns = columns + ", " + imf.getColumnName();
                 }
                 String query = columns + " FROM examinee_additional WHERE fkexaminee = " + e.getExamineeId();
@@ -251,7 +251,7 @@ implements ChangeListener {
                 // set.
                 rs = dbq.getConnection().prepareStatement(query, 1004, 1007).executeQuery();
                 rs.next();
-                for (ImportField imf : (LinkedList<ImportField>) AppUtil.ADDITIONAL_FIELDS) {
+                for (ImportField imf : (LinkedList<ImportField>) AppUtil.fieldDefinitions) {
                     e.putAttribute(imf.getColumnName(), rs.getString(imf.getColumnName()));
                 }
                 rs.close();
@@ -273,7 +273,7 @@ implements ChangeListener {
             return;
         }
         // The body is tested after htmlToText rather than as raw markup.
-        if (AppUtil.htmlToText(this.messageEditor.c()).trim().isEmpty()) {
+        if (AppUtil.htmlToText(this.messageEditor.getText()).trim().isEmpty()) {
             JOptionPane.showMessageDialog(this.examProvider, "Email Message CANNOT be sent without a body. Please type your message.", "Message Missing", 2);
             return;
         }
@@ -301,7 +301,7 @@ implements ChangeListener {
     public final void actionPerformed(ActionEvent e) {
         super.actionPerformed(e);
         if (e.getSource() == this.sendTestButton) {
-            if (AppUtil.htmlToText(this.messageEditor.c()).trim().isEmpty()) {
+            if (AppUtil.htmlToText(this.messageEditor.getText()).trim().isEmpty()) {
                 JOptionPane.showMessageDialog(this.examProvider, "Please type your Email Message. Message Field CANNOT be left empty!", "Empty Field", 1);
                 return;
             }
@@ -321,7 +321,7 @@ implements ChangeListener {
             }
             // Placeholders are filled from the current sample examinee, and the same footer as the
             // preview is appended.
-            EmailMessage em = this.emailField.getText().trim().isEmpty() ? new EmailMessage(accessMail, this.replacePlaceholders(this.subjectField.getText()).trim(), this.replacePlaceholders(this.messageEditor.c()) + "<p> </p><p> </p><hr/><p align=\"center\" width=\"500\" style=\"font-size:9px; margin-top:0px\">This Email was sent by a Bluefield Client from <b>Bluefield's <a href=\"http://app.bluefield.example\">SmartExaminer Manager Application</a></b>.<br/><i>A Computer-Based Testing solution</i></p>") : new EmailMessage(this.emailField.getText().trim(), accessMail, this.replacePlaceholders(this.subjectField.getText()).trim(), this.replacePlaceholders(this.messageEditor.c()) + "<p> </p><p> </p><hr/><p align=\"center\" width=\"500\" style=\"font-size:9px; margin-top:0px\">This Email was sent by a Bluefield Client from <b>Bluefield's <a href=\"http://app.bluefield.example\">SmartExaminer Manager Application</a></b>.<br/><i>A Computer-Based Testing solution</i></p>");
+            EmailMessage em = this.emailField.getText().trim().isEmpty() ? new EmailMessage(accessMail, this.replacePlaceholders(this.subjectField.getText()).trim(), this.replacePlaceholders(this.messageEditor.getText()) + "<p> </p><p> </p><hr/><p align=\"center\" width=\"500\" style=\"font-size:9px; margin-top:0px\">This Email was sent by a Bluefield Client from <b>Bluefield's <a href=\"http://app.bluefield.example\">SmartExaminer Manager Application</a></b>.<br/><i>A Computer-Based Testing solution</i></p>") : new EmailMessage(this.emailField.getText().trim(), accessMail, this.replacePlaceholders(this.subjectField.getText()).trim(), this.replacePlaceholders(this.messageEditor.getText()) + "<p> </p><p> </p><hr/><p align=\"center\" width=\"500\" style=\"font-size:9px; margin-top:0px\">This Email was sent by a Bluefield Client from <b>Bluefield's <a href=\"http://app.bluefield.example\">SmartExaminer Manager Application</a></b>.<br/><i>A Computer-Based Testing solution</i></p>");
             // The sender name is set only when it is non-blank.
             if (!this.nameField.getText().trim().isEmpty()) {
                 em.setSenderName(this.nameField.getText().trim());
@@ -366,13 +366,13 @@ implements ChangeListener {
                 this.sampleQuery.close();
             }
         } else if (e.getSource() == this.exportButton) {
-            AppDialogs.initFileChooser();
-            AppDialogs.resetFileChooser();
-            AppDialogs.fileChooser.setDialogTitle("Save SmartExaminer Mail File");
-            int result = AppDialogs.fileChooser.showSaveDialog(this.examProvider);
+            ExamAndExamineeActions.initFileChooser();
+            ExamAndExamineeActions.resetFileChooser();
+            ExamAndExamineeActions.fileChooser.setDialogTitle("Save SmartExaminer Mail File");
+            int result = ExamAndExamineeActions.fileChooser.showSaveDialog(this.examProvider);
             // 0 is the chooser's approve result; cancel and error do nothing.
             if (result == 0) {
-                File selectedFile = AppDialogs.fileChooser.getSelectedFile();
+                File selectedFile = ExamAndExamineeActions.fileChooser.getSelectedFile();
                 // The extension check ignores case: "mail.SMEXMAIL" is kept, while "mail" becomes
                 // "mail.smexmail".
                 if (!selectedFile.getName().toLowerCase().endsWith(".smexmail")) {
@@ -388,7 +388,7 @@ implements ChangeListener {
                     selectedFile.delete();
                 }
                 // Only the encoded message body is saved; the subject and sender are not.
-                String data = AppUtil.encodeText(this.messageEditor.c());
+                String data = AppUtil.encodeText(this.messageEditor.getText());
                 try {
                     selectedFile.createNewFile();
                     // Bytes are written in the platform default charset, which matches the
@@ -402,13 +402,13 @@ implements ChangeListener {
                 JOptionPane.showMessageDialog(this.examProvider, "File successfully saved to:\n" + selectedFile.toString());
             }
         } else if (e.getSource() == this.importButton) {
-            AppDialogs.initFileChooser();
-            AppDialogs.resetFileChooser();
-            AppDialogs.fileChooser.setDialogTitle("Import SmartExaminer Mail File");
-            int result = AppDialogs.fileChooser.showOpenDialog(this.examProvider);
+            ExamAndExamineeActions.initFileChooser();
+            ExamAndExamineeActions.resetFileChooser();
+            ExamAndExamineeActions.fileChooser.setDialogTitle("Import SmartExaminer Mail File");
+            int result = ExamAndExamineeActions.fileChooser.showOpenDialog(this.examProvider);
             // Any read or decode failure shows one error message and leaves the message unchanged.
             if (result == 0) {
-                File selectedFile = AppDialogs.fileChooser.getSelectedFile();
+                File selectedFile = ExamAndExamineeActions.fileChooser.getSelectedFile();
                 if (!selectedFile.exists()) {
                     JOptionPane.showMessageDialog(this.examProvider, "The Selected file does NOT exist in the directory.", "File Missing", 2);
                     return;
@@ -417,8 +417,8 @@ implements ChangeListener {
                     String string = new String(Files.readAllBytes(selectedFile.toPath()));
                     String importedData = AppUtil.decodeText(string);
                     // Nothing is written back when the decoded text equals the current content.
-                    if (!this.messageEditor.c().equals(importedData)) {
-                        this.messageEditor.a(importedData);
+                    if (!this.messageEditor.getText().equals(importedData)) {
+                        this.messageEditor.setText(importedData);
                     }
                 }
                 catch (Exception err) {
@@ -465,7 +465,7 @@ implements ChangeListener {
      */
     public final String resolveBody(Examinee examinee) {
         this.sampleExaminee = examinee;
-        return this.replacePlaceholders(this.messageEditor.c());
+        return this.replacePlaceholders(this.messageEditor.getText());
     }
 
     final void refreshPreview() {
@@ -488,7 +488,7 @@ implements ChangeListener {
         // so change both together.
         if (this.previewStale) {
             this.previewStale = false;
-            this.previewPane.setText("<html><body>" + this.replacePlaceholders(this.messageEditor.c()) + "<p> </p><p> </p><hr/><p align=\"center\" width=\"500\" style=\"font-size:9px; margin-top:0px\">This Email was sent by a Bluefield Client from <b>Bluefield's <a href=\"http://app.bluefield.example\">SmartExaminer Manager Application</a></b>.<br/><i>A Computer-Based Testing solution</i></p></body></html>");
+            this.previewPane.setText("<html><body>" + this.replacePlaceholders(this.messageEditor.getText()) + "<p> </p><p> </p><hr/><p align=\"center\" width=\"500\" style=\"font-size:9px; margin-top:0px\">This Email was sent by a Bluefield Client from <b>Bluefield's <a href=\"http://app.bluefield.example\">SmartExaminer Manager Application</a></b>.<br/><i>A Computer-Based Testing solution</i></p></body></html>");
             // Queued with invokeLater so it runs after the events currently pending, including the
             // setText above.
             SwingUtilities.invokeLater(new ScrollToTopTask2(this));

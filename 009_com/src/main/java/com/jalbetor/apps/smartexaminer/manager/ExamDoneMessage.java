@@ -16,7 +16,7 @@ final class ExamDoneMessage implements Runnable {
 
 	@Override
 	public final void run() {
-		JOptionPane.showMessageDialog(UiUtils.mainFrame, "Process Completed Successfully", "Done", JOptionPane.INFORMATION_MESSAGE);
+		JOptionPane.showMessageDialog(AppUtil.mainFrame, "Process Completed Successfully", "Done", JOptionPane.INFORMATION_MESSAGE);
 	}
 
 }

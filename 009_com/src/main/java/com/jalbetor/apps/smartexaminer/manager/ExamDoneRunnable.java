@@ -16,10 +16,10 @@ final class ExamDoneRunnable implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		UiUtils.mainFrame.fireTableEvent(DisplayMode.TABLE, ScopeLevel.EXAMINEE);
+		AppUtil.mainFrame.fireTableEvent(DisplayMode.TABLE, ScopeLevel.EXAMINEE);
 		ExamAndExamineeActions.refreshViews(2);
 		ExamAndExamineeActions.refreshViews(3);
-		JOptionPane.showMessageDialog(UiUtils.mainFrame, "Process Completed Successfully", "Done", JOptionPane.INFORMATION_MESSAGE);
+		JOptionPane.showMessageDialog(AppUtil.mainFrame, "Process Completed Successfully", "Done", JOptionPane.INFORMATION_MESSAGE);
 	}
 
 }

@@ -23,18 +23,18 @@ public final class ExamEmailDialog extends PartitionDialog
         this.usedCodes = new ArrayList();
         this.fieldDefinitions = new ArrayList();
         // Built-in fields pass true as the third argument. Custom fields read below pass false.
-        this.fieldDefinitions.add(new ImportField("examinee_code", "Examinee Code/ID", true, "ECODE", FieldTypes.TYPE_ALPHANUMERIC));
-        this.fieldDefinitions.add(new ImportField("examinee_passcode", "Examinee Passcode", true, "EPASS", FieldTypes.TYPE_ALPHANUMERIC));
-        this.fieldDefinitions.add(new ImportField("firstname", "Firstname", true, "FIRSTNAME", FieldTypes.TYPE_ALPHANUMERIC));
-        this.fieldDefinitions.add(new ImportField("middlename", "Middlename", true, "MIDDLENAME", FieldTypes.TYPE_ALPHANUMERIC));
-        this.fieldDefinitions.add(new ImportField("lastname", "Lastname", true, "LASTNAME", FieldTypes.TYPE_ALPHANUMERIC));
-        this.fieldDefinitions.add(new ImportField("dob", "Date of Birth", true, "DOB", FieldTypes.TYPE_ALPHANUMERIC));
-        this.fieldDefinitions.add(new ImportField("gender", "Gender", true, "GENDER", FieldTypes.TYPE_ALPHANUMERIC));
-        this.fieldDefinitions.add(new ImportField("phone", "Phone Number", true, "PHONE", FieldTypes.TYPE_ALPHANUMERIC));
-        this.fieldDefinitions.add(new ImportField("email", "Email Address", true, "EMAIL", FieldTypes.TYPE_ALPHANUMERIC));
-        this.fieldDefinitions.add(new ImportField("exam_score", "Exam Score", true, "ESCORE", FieldTypes.TYPE_NUMERIC));
-        this.fieldDefinitions.add(new ImportField("max_score", "Maximum Score", true, "MAXSCORE", FieldTypes.TYPE_NUMERIC));
-        this.fieldDefinitions.add(new ImportField("exam_date", "Examinee's Exam Date/Time", true, "EDATE", FieldTypes.TYPE_ALPHANUMERIC));
+        this.fieldDefinitions.add(new ImportField("examinee_code", "Examinee Code/ID", true, "ECODE", FieldTypes.TEXT));
+        this.fieldDefinitions.add(new ImportField("examinee_passcode", "Examinee Passcode", true, "EPASS", FieldTypes.TEXT));
+        this.fieldDefinitions.add(new ImportField("firstname", "Firstname", true, "FIRSTNAME", FieldTypes.TEXT));
+        this.fieldDefinitions.add(new ImportField("middlename", "Middlename", true, "MIDDLENAME", FieldTypes.TEXT));
+        this.fieldDefinitions.add(new ImportField("lastname", "Lastname", true, "LASTNAME", FieldTypes.TEXT));
+        this.fieldDefinitions.add(new ImportField("dob", "Date of Birth", true, "DOB", FieldTypes.TEXT));
+        this.fieldDefinitions.add(new ImportField("gender", "Gender", true, "GENDER", FieldTypes.TEXT));
+        this.fieldDefinitions.add(new ImportField("phone", "Phone Number", true, "PHONE", FieldTypes.TEXT));
+        this.fieldDefinitions.add(new ImportField("email", "Email Address", true, "EMAIL", FieldTypes.TEXT));
+        this.fieldDefinitions.add(new ImportField("exam_score", "Exam Score", true, "ESCORE", FieldTypes.DECIMAL));
+        this.fieldDefinitions.add(new ImportField("max_score", "Maximum Score", true, "MAXSCORE", FieldTypes.DECIMAL));
+        this.fieldDefinitions.add(new ImportField("exam_date", "Examinee's Exam Date/Time", true, "EDATE", FieldTypes.TEXT));
         // Custom examinee fields are those not stored on the default table. Their placeholder
         // codes are random, so they differ each time the dialog opens.
         final DatabaseQuery query = new DatabaseQuery("SELECT field_name, column_name, data_type FROM examinee_fieldnames WHERE on_default_table = 0");
@@ -45,7 +45,7 @@ public final class ExamEmailDialog extends PartitionDialog
                     // pick a random placeholder code that is not already in use
                     String string;
                     for (string = AppUtil.randomString(4).toUpperCase(); AppUtil.contains(string, (String[]) this.usedCodes.toArray(new String[0])); string = AppUtil.randomString(4).toUpperCase()) {}
-                    this.fieldDefinitions.add(new ImportField(result.getString("column_name"), result.getString("field_name"), false, string, AppUtil.parseFieldType(result.getString("data_type"))));
+                    this.fieldDefinitions.add(new ImportField(result.getString("column_name"), result.getString("field_name"), false, string, AppUtil.toColumnType(result.getString("data_type"))));
                 }
                 result.close();
             }

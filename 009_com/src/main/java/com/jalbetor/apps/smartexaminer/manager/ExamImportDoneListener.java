@@ -11,8 +11,8 @@ final class ExamImportDoneListener implements ResultListener2 {
 	@Override
 	public final void onResult(ValidationResult r) {
 		ExamAndExamineeActions.hideProgress();
-		UiUtils.mainFrame.refreshAll();
-		UiUtils.mainFrame.fireTableEvent(DisplayMode.TABLE, ScopeLevel.EXAM);
+		AppUtil.mainFrame.refreshAll();
+		AppUtil.mainFrame.fireTableEvent(DisplayMode.TABLE, ScopeLevel.EXAM);
 		ExamAndExamineeActions.refreshViews(1);
 		// Deferred with invokeLater, so the dialog appears after the refresh calls above return.
 		SwingUtilities.invokeLater(new ExamDoneMessage(this));

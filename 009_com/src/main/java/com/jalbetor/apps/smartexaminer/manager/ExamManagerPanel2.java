@@ -60,7 +60,7 @@ public final class ExamManagerPanel2 extends JPanel implements TaskListener, Act
 	 */
 	static final String baseQuery = "SELECT * FROM exams WHERE active_status = 1 "
 			+ (CurrentUser.isAdmin() ? ""
-					: " AND (exams.fkapp_users = " + CurrentUser.userId + " OR " + CurrentUser.userId
+					: " AND (exams.fkapp_users = " + CurrentUser.id + " OR " + CurrentUser.id
 							+ " IN (SELECT fkapp_users FROM exam_app_users_map WHERE fkexam = exams.id))")
 			+ " ORDER BY id";
 	
@@ -83,7 +83,7 @@ public final class ExamManagerPanel2 extends JPanel implements TaskListener, Act
 		// instantiating top panel
 		headerPanel = new JPanel();
 		titleLabel = new JLabel("All Active Exams");
-		UiUtils.styleHeader(titleLabel, headerPanel);
+		AppUtil.styleHeader(titleLabel, headerPanel);
 		
 		stopAllButton = (JButton) ExamAndExamineeActions.styleIconButton(new JButton(new ImageIcon(Starter.class.getResource("files/images/stop_icon16.png"))));
 		stopAllButton.setToolTipText("Send Stop command to all Examinees for all Exams");
@@ -117,7 +117,7 @@ public final class ExamManagerPanel2 extends JPanel implements TaskListener, Act
 		// Single selection, because every per-exam action works on model.getSelectedExam().
 		table.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		
-		tablePanel.add(UiUtils.styleScrollPane(new JScrollPane(table)));
+		tablePanel.add(AppUtil.styleScrollPane(new JScrollPane(table)));
 		
 		// Turns off rollover animation for this table only.
 		AnimationConfigurationManager.getInstance().disallowAnimations(AnimationFacet.ROLLOVER, table);
@@ -231,7 +231,7 @@ public final class ExamManagerPanel2 extends JPanel implements TaskListener, Act
 		filterButtons.add(resetButton);
 		
 		searchPanel.add(
-				UiUtils.styleLabel(new JLabel("Search/Filter Text: ")),
+				AppUtil.styleLabel(new JLabel("Search/Filter Text: ")),
 				BorderLayout.WEST);
 		searchPanel.add(searchField, BorderLayout.CENTER);
 		searchPanel.add(filterButtons, BorderLayout.EAST);
@@ -357,7 +357,7 @@ public final class ExamManagerPanel2 extends JPanel implements TaskListener, Act
 			
 			if(!examCodeCheck.isSelected() && !examTitleCheck.isSelected()) {
 				JOptionPane.showMessageDialog(
-						UiUtils.mainFrame,
+						AppUtil.mainFrame,
 						"Please provide at least one filter field to search from.",
 						"Filter Exams",
 						JOptionPane.INFORMATION_MESSAGE);
@@ -368,7 +368,7 @@ public final class ExamManagerPanel2 extends JPanel implements TaskListener, Act
 			// filter exams
 			String query = "SELECT * FROM exams WHERE active_status = 1 "
 					+ (CurrentUser.isAdmin() ? ""
-						: " AND (exams.fkapp_users = " + CurrentUser.userId + " OR " + CurrentUser.userId
+						: " AND (exams.fkapp_users = " + CurrentUser.id + " OR " + CurrentUser.id
 						+ " IN (SELECT fkapp_users FROM exam_app_users_map WHERE fkexam = exams.id))")
 					+ " AND (";
 			
@@ -423,7 +423,7 @@ public final class ExamManagerPanel2 extends JPanel implements TaskListener, Act
 			ExamAndExamineeActions.mapGroupsToExam(
 					model.getSelectedExam());
 		} else if(ae.getSource() == moreInfoButton) {
-			UiUtils.mainFrame.showExamPanel(
+			AppUtil.mainFrame.showExamPanel(
 					model.getSelectedExam());
 		} else if(ae.getSource() == calculatorOptionsButton) {
 			// Builds a dialog with one row per paper of the exam: the paper title on the left and
@@ -431,7 +431,7 @@ public final class ExamManagerPanel2 extends JPanel implements TaskListener, Act
 			final ExamRecord exam = model.getSelectedExam();
 			
 			final PartitionDialog dialog = new PartitionDialog(
-					UiUtils.mainFrame,
+					AppUtil.mainFrame,
 					"Change Calculator Options for " + exam.getName(),
 					true,
 					500, 350);
@@ -469,13 +469,13 @@ public final class ExamManagerPanel2 extends JPanel implements TaskListener, Act
 						
 						examinees.add(tagCombo);
 						
-						UiUtils.addToGrid(
+						AppUtil.addToGrid(
 								new JLabel(rs.getString("title")),
 								y, 0, 1, 1,
 								0,
 								0,
 								innerPanel);
-						UiUtils.addToGrid(
+						AppUtil.addToGrid(
 								tagCombo,
 								y, 1, 1, 1,
 								1,
@@ -488,7 +488,7 @@ public final class ExamManagerPanel2 extends JPanel implements TaskListener, Act
 					rs.close();
 					
 					// filler that takes up the remaining space
-					UiUtils.addToGrid(
+					AppUtil.addToGrid(
 							new JLabel(),
 							y, 0, 2, 1,
 							1,
@@ -497,14 +497,14 @@ public final class ExamManagerPanel2 extends JPanel implements TaskListener, Act
 				} catch(Exception e) {
 					paperQuery.close();
 					
-					UiUtils.showQueryError();
+					AppUtil.showQueryError();
 					
 					return;
 				}
 			} else {
 				paperQuery.close();
 				
-				UiUtils.showConnectionError();
+				AppUtil.showConnectionError();
 				
 				return;
 			}
@@ -517,7 +517,7 @@ public final class ExamManagerPanel2 extends JPanel implements TaskListener, Act
 
 			firstPanel.setBorder(null);
 			
-			JScrollPane scrollPane = UiUtils.styleScrollPane(new JScrollPane(innerPanel));
+			JScrollPane scrollPane = AppUtil.styleScrollPane(new JScrollPane(innerPanel));
 			
 			scrollPane.setBorder(null);
 			
@@ -538,7 +538,7 @@ public final class ExamManagerPanel2 extends JPanel implements TaskListener, Act
 		} else if(ae.getSource() == stopExamButton) {
 			// stop selected Exam on connected examinees
 			if(JOptionPane.showConfirmDialog(
-					UiUtils.mainFrame,
+					AppUtil.mainFrame,
 					"You are about to force-stop all connected Examinees writing the Exam - \""
 							+ model.getSelectedExam() + "\".\n"
 							+ "Are you sure you want to continue?",
@@ -553,7 +553,7 @@ public final class ExamManagerPanel2 extends JPanel implements TaskListener, Act
 			// Stopping every exam needs two YES answers; NO, CANCEL or closing either dialog sends
 			// nothing.
 			if(JOptionPane.showConfirmDialog(
-					UiUtils.mainFrame,
+					AppUtil.mainFrame,
 					"You are about to force-stop all connected Examinees writing any Exam.\n"
 							+ "This only affects all examinees currently in the Running state. \n"
 							+ "Are you sure you want to continue?",
@@ -563,7 +563,7 @@ public final class ExamManagerPanel2 extends JPanel implements TaskListener, Act
 				
 				// second Warning!!!
 				if(JOptionPane.showConfirmDialog(
-						UiUtils.mainFrame,
+						AppUtil.mainFrame,
 						"Please note that this process is not reversible!!! \n"
 	                            + "\n"
 	                            + "Do you still want to go ahead to send the command to force-stop all exams for all examinees?"
@@ -591,12 +591,12 @@ public final class ExamManagerPanel2 extends JPanel implements TaskListener, Act
 		} else if(ae.getSource() == permissionsButton) {
 			ExamAndExamineeActions.showExamStartPermissions(model.getSelectedExam());
 		} else if(ae.getSource() == buildReportsButton) {
-			UiUtils.mainFrame.showExamReports(model.getSelectedExam());
+			AppUtil.mainFrame.showExamReports(model.getSelectedExam());
 		} else if(ae.getSource() == generateReportButton) {
 			// Builds a report from the current model, so an applied filter carries into it. For
 			// non-admins, the description names the user in upper case.
 			ExamAndExamineeActions.generateReport(
-					UiUtils.mainFrame,
+					AppUtil.mainFrame,
 					model,
 					CurrentUser.isAdmin() ? "A Report showing all added Exams"
 							: "A Report showing all added Exams that has been assigned to the user - \""
@@ -606,7 +606,7 @@ public final class ExamManagerPanel2 extends JPanel implements TaskListener, Act
 					null);
 		} else if(ae.getSource() == answersButton) {
 			ExamAndExamineeActions.generateAllAnswers(
-					UiUtils.mainFrame,
+					AppUtil.mainFrame,
 					model.getSelectedExam());
 		} else if(ae.getSource() == examCardsButton) {
 			ExamAndExamineeActions.printExamCard(

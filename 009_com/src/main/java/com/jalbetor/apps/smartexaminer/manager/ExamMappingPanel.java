@@ -259,7 +259,7 @@ public final class ExamMappingPanel extends JPanel implements ManagerEventListen
 		titlePanel.setBorder(BorderFactory.createCompoundBorder(
 				BorderFactory.createEmptyBorder(0, 0, 0, 0),
 				BorderFactory.createCompoundBorder(
-						BorderFactory.createMatteBorder(1, 1, 1, 1, Theme.BORDER_COLOR),
+						BorderFactory.createMatteBorder(1, 1, 1, 1, AppUtil.borderColor),
 						BorderFactory.createEmptyBorder(5, 5, 5, 5))));
 		titlePanel.setBackground(new Color(11184810));
 		titleLabel = new JLabel();
@@ -363,7 +363,7 @@ public final class ExamMappingPanel extends JPanel implements ManagerEventListen
 
 		// Without permission these two stay disabled. Neither is in enableableButtons, so
 		// enableButtons never turns them back on.
-		if (!PermissionChecker.isPermitted()) {
+		if (!CurrentUser.isAdmin()) {
 			examinersButton.setEnabled(false);
 			importResultsButton.setEnabled(false);
 		}
@@ -595,7 +595,7 @@ public final class ExamMappingPanel extends JPanel implements ManagerEventListen
 		for (JButton button : (ArrayList<JButton>) enableableButtons) {
 			// Without permission, Clear Result and Clear Backup stay disabled while the other
 			// buttons are enabled.
-			if (!PermissionChecker.isPermitted() && (button==clearResultButton || button==clearBackupButton)) {
+			if (!CurrentUser.isAdmin() && (button==clearResultButton || button==clearBackupButton)) {
 				continue;
 			}
 			button.setEnabled(true);

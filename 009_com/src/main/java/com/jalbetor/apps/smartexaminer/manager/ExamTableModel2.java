@@ -54,8 +54,8 @@ public final class ExamTableModel2 extends AbstractTableModel {
         // own or are mapped to. GROUP BY gives one row per exam.
         query = new DatabaseQuery("SELECT exams.*, exam_examinee_map.start_time AS d_start_time, exam_examinee_map.start_timezone AS d_start_timezone, SUM(reports.score) AS score FROM exams " +
                 "INNER JOIN exam_examinee_map ON exams.id = exam_examinee_map.fkexam INNER JOIN paper_examinee_map ON exam_examinee_map.id = paper_examinee_map.fkexam_examinee_map " +
-                "LEFT OUTER JOIN reports ON reports.fkpaper_examinee_map = paper_examinee_map.id WHERE exam_examinee_map.fkexaminee = " + examinee.getExamineeId() + (PermissionChecker.isAdmin() ? "" :
-                " AND (exams.fkapp_users = " + PermissionChecker.currentUserId + " OR " + PermissionChecker.currentUserId + " IN (SELECT fkapp_users FROM exam_app_users_map WHERE fkexam = exams.id))") + " GROUP BY exams.id");
+                "LEFT OUTER JOIN reports ON reports.fkpaper_examinee_map = paper_examinee_map.id WHERE exam_examinee_map.fkexaminee = " + examinee.getExamineeId() + (CurrentUser.isAdmin() ? "" :
+                " AND (exams.fkapp_users = " + CurrentUser.id + " OR " + CurrentUser.id + " IN (SELECT fkapp_users FROM exam_app_users_map WHERE fkexam = exams.id))") + " GROUP BY exams.id");
 
         if(query.isReady()){
             try {

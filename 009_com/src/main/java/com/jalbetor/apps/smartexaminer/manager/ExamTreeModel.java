@@ -128,7 +128,7 @@ final class ExamTreeModel extends DefaultTreeModel
 		// are mapped to.
 		DatabaseQuery examQuery = new DatabaseQuery(
 				"SELECT * FROM exams WHERE active_status = 1" + 
-				(PermissionChecker.hasFullAccess() ? "" : " AND (exams.fkapp_users = " + PermissionChecker.currentUserId + " OR " +  PermissionChecker.currentUserId + " IN (SELECT fkapp_users FROM exam_app_users_map WHERE fkexam = exams.id))")
+				(CurrentUser.isAdmin() ? "" : " AND (exams.fkapp_users = " + CurrentUser.id + " OR " +  CurrentUser.id + " IN (SELECT fkapp_users FROM exam_app_users_map WHERE fkexam = exams.id))")
 		);
 
 		if (examQuery.isReady())

@@ -123,19 +123,19 @@ final class ExamUploadCallback implements ResultListener2 {
                         insertMessageStatement.executeBatch();
                         insertMessageListQuery.close();
                     }
-                    AppDialogs.hideProgress();
+                    ExamAndExamineeActions.hideProgress();
                     // The success dialog is queued onto the Swing event thread.
                     SwingUtilities.invokeLater(new ExamAddedNotifier(this, code, title));
-                    AppDialogs.refreshViews(1);
+                    ExamAndExamineeActions.refreshViews(1);
                 } else {
-                    AppDialogs.showProgress("An Error was discovered:\n" + map.getString("errorCode") + ": " + map.getString("errorMessage"), "Server Process Error");
+                    ExamAndExamineeActions.showProgress("An Error was discovered:\n" + map.getString("errorCode") + ": " + map.getString("errorMessage"), "Server Process Error");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                AppDialogs.showProgress("An Error was discovered:\n" + e.getMessage(), "Parse Error");
+                ExamAndExamineeActions.showProgress("An Error was discovered:\n" + e.getMessage(), "Parse Error");
             }
         } else {
-            AppDialogs.showProgress("An Error was discovered:\n" + result.getMessage(), "Server Communication Error");
+            ExamAndExamineeActions.showProgress("An Error was discovered:\n" + result.getMessage(), "Server Communication Error");
         }
     }
 }

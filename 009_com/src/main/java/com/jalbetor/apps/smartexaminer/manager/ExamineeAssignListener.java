@@ -21,10 +21,10 @@ final class ExamineeAssignListener implements SelectionCallback {
 		for(int i = 0; i < groups.length; i ++) {
 			result = ExamAndExamineeActions.addExamineesToGroup(groups[i], selected);
 			if(!result.isSuccess()) {
-				JOptionPane.showMessageDialog(UiUtils.mainFrame, result.getMessage(), result.getTitle(), JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(AppUtil.mainFrame, result.getMessage(), result.getTitle(), JOptionPane.ERROR_MESSAGE);
 				return;
 			}
-		} JOptionPane.showMessageDialog(UiUtils.mainFrame, result.getMessage(), result.getTitle(), JOptionPane.INFORMATION_MESSAGE);
+		} JOptionPane.showMessageDialog(AppUtil.mainFrame, result.getMessage(), result.getTitle(), JOptionPane.INFORMATION_MESSAGE);
 		GroupPanel.getInstance().showTab(3);
 	}
 

@@ -15,7 +15,7 @@ final class ExamineeDoneMessage implements Runnable {
 
 	@Override
 	public final void run() {
-		JOptionPane.showMessageDialog(UiUtils.mainFrame, "Process Completed Successfully", "Done", JOptionPane.INFORMATION_MESSAGE);
+		JOptionPane.showMessageDialog(AppUtil.mainFrame, "Process Completed Successfully", "Done", JOptionPane.INFORMATION_MESSAGE);
 	}
 
 }

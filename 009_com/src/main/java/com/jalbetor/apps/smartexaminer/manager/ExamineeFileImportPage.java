@@ -82,7 +82,7 @@ public final class ExamineeFileImportPage extends WizardStep {
         previewModel = new FilePreviewModel(this);
 
         headerPanel = new JPanel(new BorderLayout());
-        headerPanel.setBorder(BorderFactory.createMatteBorder(0,0,1,0,Theme.BORDER_COLOR));
+        headerPanel.setBorder(BorderFactory.createMatteBorder(0,0,1,0,AppUtil.borderColor));
 
         noteArea = new JTextArea();
         noteArea.setLineWrap(true);
@@ -126,7 +126,7 @@ public final class ExamineeFileImportPage extends WizardStep {
                 ExamPaper tempGroup;
                 while(rs.next()){
                     // The owner's name is appended to the label only for admins.
-                    groupCombo.addItem(tempGroup = new ExamPaper(rs.getString("name") + (PermissionChecker.isAdmin() ? " [Owner: " + rs.getString("fullname").toUpperCase() + "]" : ""), rs.getInt("id")));
+                    groupCombo.addItem(tempGroup = new ExamPaper(rs.getString("name") + (CurrentUser.isAdmin() ? " [Owner: " + rs.getString("fullname").toUpperCase() + "]" : ""), rs.getInt("id")));
                     // groupToSelect stays null if no listed group has the preselected group's id.
                     if(preSelectedGroup.getId() == rs.getInt("id"))
                         groupToSelect = tempGroup;
@@ -195,7 +195,7 @@ public final class ExamineeFileImportPage extends WizardStep {
         previewTable.setDefaultRenderer(Object.class, new ColumnFitRenderer(this));
 
         previewPanel = new ExamineeSelection(this, new BorderLayout());
-        previewPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(1,0,0,0,Theme.BORDER_COLOR), "File data preview"));
+        previewPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(1,0,0,0,AppUtil.borderColor), "File data preview"));
         // The preview is a single row that may have many columns, so only horizontal scrolling is
         // offered.
         previewPanel.add(AppUtil.styleScrollPane(new JScrollPane(previewTable, JScrollPane.VERTICAL_SCROLLBAR_NEVER, JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS)));

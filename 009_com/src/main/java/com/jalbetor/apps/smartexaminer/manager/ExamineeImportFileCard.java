@@ -88,7 +88,7 @@ public final class ExamineeImportFileCard extends WizardCard {
 		noticeArea.setFocusable( false );
 		noticeArea.setFont( new Font( noticeArea.getFont().getName(), Font.BOLD, noticeArea.getFont().getSize() ) );
 		noticeArea.setMargin( new Insets( 10, 10, 10, 10 ) );
-		noticeArea.setBackground( UiUtils.BACKGROUND_COLOR );
+		noticeArea.setBackground( AppUtil.BACKGROUND_COLOR );
 		noticeArea.setText( "PLEASE NOTE THE FOLLOWING:\n\n" + 
 							" - Supported File Types:"
 							+ " Excel Files (*.xls, *.xlsx)"
@@ -124,7 +124,7 @@ public final class ExamineeImportFileCard extends WizardCard {
 				while( rs.next() ) {
 					// Admins also see each group's owner, in upper case.
 					groupCombo.addItem( new LabeledValue( rs.getString( "name" ) 
-													+ ( PermissionChecker.isAdmin() ? " [Owner: " + rs.getString( "fullname" ).toUpperCase() + "]" : "" )
+													+ ( CurrentUser.isAdmin() ? " [Owner: " + rs.getString( "fullname" ).toUpperCase() + "]" : "" )
 													, rs.getInt( "id" ) ) );
 				}
 				rs.close();
@@ -132,7 +132,7 @@ public final class ExamineeImportFileCard extends WizardCard {
 				ex.printStackTrace();
 			}
 		} else {
-			UiUtils.showError( groupsQuery.getErrorMessage() );
+			AppUtil.showError( groupsQuery.getErrorMessage() );
 		}
 		
 		// Closed whether or not the query was valid.
@@ -169,19 +169,19 @@ public final class ExamineeImportFileCard extends WizardCard {
 		optionsPanel = new JPanel( new GridBagLayout() );
 		optionsPanel.setBorder( BorderFactory.createEmptyBorder( 20, 10, 20, 10 ) ); 
 		
-		UiUtils.addToGrid( new JLabel("Choose File: " ), 0, 0, 1, 1, 0, 0, optionsPanel );
-		UiUtils.addToGrid( filePathField, 0, 1, 1, 1, 1, 0, optionsPanel );
-		UiUtils.addToGrid( browseButton, 0, 2, 1, 1, 0, 0, optionsPanel );
-		UiUtils.addToGrid( showSecondLineBox, 1, 0, 3, 1, 1, 0, optionsPanel );
-		UiUtils.addToGrid( skipFirstLineBox, 2, 0, 3, 1, 1, 0, optionsPanel );
-		UiUtils.addToGrid( terminateOnErrorBox, 3, 0, 3, 1, 1, 0, optionsPanel );
-		UiUtils.addToGrid( updateExistingBox, 4, 0, 3, 1, 1, 0, optionsPanel );
-		UiUtils.addToGrid( assignGroupBox, 5, 0, 3, 1, 1, 0, optionsPanel );
-		UiUtils.addToGrid( new JLabel("" ), 6, 0, 1, 1, 0, 0, optionsPanel );
-		UiUtils.addToGrid( groupCombo, 6, 1, 2, 1, 1, 0, optionsPanel );
-		UiUtils.addToGrid( new JLabel(""), 7, 0, 3, 1, 1, 1, optionsPanel );
-		UiUtils.addToGrid( separatorLabel, 8, 0, 1, 1, 0, 0, optionsPanel );
-		UiUtils.addToGrid( separatorCombo, 8, 1, 2, 1, 1, 0, optionsPanel );
+		AppUtil.addToGrid( new JLabel("Choose File: " ), 0, 0, 1, 1, 0, 0, optionsPanel );
+		AppUtil.addToGrid( filePathField, 0, 1, 1, 1, 1, 0, optionsPanel );
+		AppUtil.addToGrid( browseButton, 0, 2, 1, 1, 0, 0, optionsPanel );
+		AppUtil.addToGrid( showSecondLineBox, 1, 0, 3, 1, 1, 0, optionsPanel );
+		AppUtil.addToGrid( skipFirstLineBox, 2, 0, 3, 1, 1, 0, optionsPanel );
+		AppUtil.addToGrid( terminateOnErrorBox, 3, 0, 3, 1, 1, 0, optionsPanel );
+		AppUtil.addToGrid( updateExistingBox, 4, 0, 3, 1, 1, 0, optionsPanel );
+		AppUtil.addToGrid( assignGroupBox, 5, 0, 3, 1, 1, 0, optionsPanel );
+		AppUtil.addToGrid( new JLabel("" ), 6, 0, 1, 1, 0, 0, optionsPanel );
+		AppUtil.addToGrid( groupCombo, 6, 1, 2, 1, 1, 0, optionsPanel );
+		AppUtil.addToGrid( new JLabel(""), 7, 0, 3, 1, 1, 1, optionsPanel );
+		AppUtil.addToGrid( separatorLabel, 8, 0, 1, 1, 0, 0, optionsPanel );
+		AppUtil.addToGrid( separatorCombo, 8, 1, 2, 1, 1, 0, optionsPanel );
 		
 		// Shown only once a .txt or .csv file is chosen.
 		separatorLabel.setVisible( false );
@@ -200,7 +200,7 @@ public final class ExamineeImportFileCard extends WizardCard {
 		previewPanel.setBorder( BorderFactory.createTitledBorder( 
 									BorderFactory.createMatteBorder(1, 0, 0, 0, TitledPanel.BORDER_COLOR)
 										, "File data preview" ) );
-		previewPanel.add( UiUtils.wrapScrollPane( new JScrollPane( previewTable, JScrollPane.VERTICAL_SCROLLBAR_NEVER, JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS ) ) );
+		previewPanel.add( AppUtil.wrapScrollPane( new JScrollPane( previewTable, JScrollPane.VERTICAL_SCROLLBAR_NEVER, JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS ) ) );
 		
 		// First card, so there is nothing to go back to.
 		previousButton.setEnabled( false );

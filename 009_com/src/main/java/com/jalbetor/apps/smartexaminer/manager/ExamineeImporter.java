@@ -291,7 +291,7 @@ final class ExamineeImporter extends SwingWorker {
         if(code == null) {
             // Repeats until the uppercased candidate (codePrefix plus 7 random characters) is
             // reported as unused.
-            while (ExamAndExamineeActions.examineeCodeExists((code = UiUtils.codePrefix + UiUtils.randomString(7)).toUpperCase())) {
+            while (ExamAndExamineeActions.examineeCodeExists((code = AppUtil.codePrefix + AppUtil.randomString(7)).toUpperCase())) {
             }
         }
         // && binds tighter than ||, so this is (non-blank passcode given) || !mergeScores. An
@@ -299,7 +299,7 @@ final class ExamineeImporter extends SwingWorker {
         // no passcode.
         boolean passCodeOverride = passcode != null && !passcode.trim().isEmpty() || !dialog.mergeScores;
         if (passcode == null || passcode.trim().isEmpty()) {
-            passcode = UiUtils.randomString(8).toLowerCase();
+            passcode = AppUtil.randomString(8).toLowerCase();
         }
         // The UPDATE part has an extra placeholder only when passCodeOverride is set, giving 19 or
         // 18 placeholders. The bindings below must follow the same condition and order: 11 for
@@ -321,7 +321,7 @@ final class ExamineeImporter extends SwingWorker {
                 // gives 1 and "female" gives 0. Anything else stores -1.
                 pst.setInt(index++, gender.toLowerCase().trim().startsWith("m") ? 1 : gender.toLowerCase().trim().startsWith("f") ? 0 : -1);
                 // Epoch seconds. The calendar's time zone does not change the millisecond value.
-                pst.setLong(index++, Calendar.getInstance(TimeZone.getTimeZone(UiUtils.timeZoneId)).getTimeInMillis() / 1000L);
+                pst.setLong(index++, Calendar.getInstance(TimeZone.getTimeZone(AppUtil.timeZoneId)).getTimeInMillis() / 1000L);
                 pst.setInt(index++, 0);
                 pst.setString(index++, phone == null ? "" : phone);
                 pst.setString(index++, email == null ? "" : email.toLowerCase());
@@ -509,7 +509,7 @@ final class ExamineeImporter extends SwingWorker {
                     if (!dialog.mappings.get(indices[i]).getFormat().isEmpty()) {
                         // Starts at 1 to skip the leading '+'.
                         for (int i1 = 1; i1 < dialog.mappings.get(indices[i]).getFormat().length(); i1++) {
-                            if (!UiUtils.isAllIn(dialog.mappings.get(indices[i]).getFormat().substring(i1, i1 + 1), UiUtils.digits)) {
+                            if (!AppUtil.isAllIn(dialog.mappings.get(indices[i]).getFormat().substring(i1, i1 + 1), AppUtil.digits)) {
                                 return new ValidationResult(false, "The Phone Number - \"" + dialog.mappings.get(indices[i]).getFormat() + "\" is Invalid!");
                             }
                         }
@@ -524,7 +524,7 @@ final class ExamineeImporter extends SwingWorker {
                                 || dialog.mappings.get(indices[i]).getFormat().indexOf(" ") != -1
                                 || dialog.mappings.get(indices[i]).getFormat().indexOf("@") == -1
                                 || dialog.mappings.get(indices[i]).getFormat().indexOf(".") == -1
-                                || !UiUtils.isValidEmail(dialog.mappings.get(indices[i]).getFormat())) {
+                                || !AppUtil.isValidEmail(dialog.mappings.get(indices[i]).getFormat())) {
                             return new ValidationResult(false, "The Email Address - \"" + dialog.mappings.get(indices[i]).getFormat() + "\" is invalid!");
                         }
                     }
@@ -544,12 +544,12 @@ final class ExamineeImporter extends SwingWorker {
                         // of the year is not checked here. A non-digit there makes parseInt throw
                         // out of this method instead of returning a result.
                         for (int i1 = 1; i1 < data[0].trim().length(); i1++) {
-                            if (!UiUtils.isAllIn(data[0].trim().substring(i1, i1 + 1), UiUtils.digits)) {
+                            if (!AppUtil.isAllIn(data[0].trim().substring(i1, i1 + 1), AppUtil.digits)) {
                                 return new ValidationResult(false, "The Date of Birth - \"" + dialog.mappings.get(indices[i]).getFormat() + "\" is Invalid. Date of Birth MUST be in the format - '25-Apr-1995'");
                             }
                         }
                         for (int i1 = 1; i1 < data[2].trim().length(); i1++) {
-                            if (!UiUtils.isAllIn(data[2].trim().substring(i1, i1 + 1), UiUtils.digits)) {
+                            if (!AppUtil.isAllIn(data[2].trim().substring(i1, i1 + 1), AppUtil.digits)) {
                                 return new ValidationResult(false, "The Date of Birth - \"" + dialog.mappings.get(indices[i]).getFormat() + "\" is Invalid. Date of Birth MUST be in the format - '25-Apr-1995'");
                             }
                         }
@@ -557,10 +557,10 @@ final class ExamineeImporter extends SwingWorker {
                         int day = data[0].trim().startsWith("0") ? Integer.parseInt(data[0].trim().substring(1)) : Integer.parseInt(data[0].trim());
                         if (day <= 0 || day > 31) {
                             return new ValidationResult(false, "The Day specified in the Date of Birth - \"" + dialog.mappings.get(indices[i]).getFormat() + "\" is Invalid.");
-                        } else if (!UiUtils.isAllIn(data[1].trim().toLowerCase(), UiUtils.monthAbbreviations)) {
+                        } else if (!AppUtil.isAllIn(data[1].trim().toLowerCase(), AppUtil.monthAbbreviations)) {
                             return new ValidationResult(false, "The Month specified in the Date of Birth - \"" + dialog.mappings.get(indices[i]).getFormat() + "\" is Invalid. Month MUST be in the format - Jan, Feb, Jun, Aug, Oct");
                         }
-                        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(UiUtils.timeZoneId));
+                        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(AppUtil.timeZoneId));
                         // Only the year is compared. The current year minus the birth year must be
                         // at least 6, so a year 5 below the current one is rejected whatever the
                         // day and month.
@@ -645,8 +645,8 @@ final class ExamineeImporter extends SwingWorker {
             ExamAndExamineeActions.refreshViews(2);
             if (dialog.skipInvalidRows) {
                 ExamAndExamineeActions.refreshViews(3);
-                UiUtils.dispatcher.notifyChange(DisplayMode.TABLE, ScopeLevel.GROUP);
-                UiUtils.dispatcher.notifyChange(DisplayMode.TABLE, ScopeLevel.EXAMINEE);
+                AppUtil.dispatcher.notifyChange(DisplayMode.TABLE, ScopeLevel.GROUP);
+                AppUtil.dispatcher.notifyChange(DisplayMode.TABLE, ScopeLevel.EXAMINEE);
             }
         }
     }

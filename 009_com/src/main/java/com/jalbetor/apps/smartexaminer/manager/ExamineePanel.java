@@ -122,7 +122,7 @@ public final class ExamineePanel extends JPanel implements ViewEventHandler, Act
 		webPullButton.addActionListener(this);
 		
 		//enabling/disabling
-		if(!PermissionChecker.canModify()){
+		if(!CurrentUser.isAdmin()){
 			addButton.setEnabled(false);
 			importExcelButton.setEnabled(false);
 			syncButton.setEnabled(false);
@@ -165,7 +165,7 @@ public final class ExamineePanel extends JPanel implements ViewEventHandler, Act
 				mapToExamItem.addActionListener(this);
 				
 				//permissions
-				if(!PermissionChecker.canModify()){
+				if(!CurrentUser.isAdmin()){
 					changeImageItem.setEnabled(false);
 					deleteItem.setEnabled(false);
 				}

@@ -87,7 +87,7 @@ public final class ExamineePanel2 extends JPanel implements ManagerEventListener
         super(new BorderLayout());
         // Registered before any examinee is shown. The event handlers below check isShowing before
         // they touch the examinee.
-        UiUtils.mainFrame.addChangeListener((ManagerEventListener) this);
+        AppUtil.mainFrame.addChangeListener((ManagerEventListener) this);
 
         //Create Details Panel (Used For Detailed Info About a Selected Examinee)
         detailsPanel = new DetailsPanel(this, new BorderLayout());
@@ -115,7 +115,7 @@ public final class ExamineePanel2 extends JPanel implements ManagerEventListener
         photoLabel.setPreferredSize(new Dimension(picturePanel.getPreferredSize().width, 255));
         photoLabel.setMinimumSize(photoLabel.getPreferredSize());
         photoLabel.setMaximumSize(photoLabel.getPreferredSize());
-        photoLabel.setBorder(BorderFactory.createLineBorder(Theme.BORDER_COLOR, 1));
+        photoLabel.setBorder(BorderFactory.createLineBorder(AppUtil.borderColor, 1));
         picturePanel.add(photoLabel, BorderLayout.CENTER);
         changeImageButton = new JButton("Change Image");
         changeImageButton.addActionListener(this);
@@ -149,21 +149,21 @@ public final class ExamineePanel2 extends JPanel implements ManagerEventListener
         
         // Measured from the longest caption before any row is created, so every fixed caption gets
         // the same width. Creating rows first would leave them at the default of 100.
-        labelWidth = UiUtils.styleLabel(new JLabel("Examinee Passcode: ")).getPreferredSize().width;
-        compactInfoContainer.add(createInfoRow(UiUtils.styleLabel(new JLabel("Firstname: ")), firstNameLabel));
-        compactInfoContainer.add(createInfoRow(UiUtils.styleLabel(new JLabel("Middlename: ")), middleNameLabel));
-        compactInfoContainer.add(createInfoRow(UiUtils.styleLabel(new JLabel("Lastname: ")), lastNameLabel));         
-        compactInfoContainer.add(createInfoRow(UiUtils.styleLabel(new JLabel("Email: ")), emailLabel));         
-        compactInfoContainer.add(createInfoRow(UiUtils.styleLabel(new JLabel("Phone Number: ")), phoneLabel));
-        compactInfoContainer.add(createInfoRow(UiUtils.styleLabel(new JLabel("Gender: ")), genderLabel));
-        compactInfoContainer.add(createInfoRow(UiUtils.styleLabel(new JLabel("Examinee Code/ID: ")), codeLabel));
-        compactInfoContainer.add(createInfoRow(UiUtils.styleLabel(new JLabel("Examinee Passcode: ")), passcodeLabel));
-        compactInfoContainer.add(createInfoRow(UiUtils.styleLabel(new JLabel("Date of Birth: ")), birthDateLabel));
-        compactInfoContainer.add(createInfoRow(UiUtils.styleLabel(new JLabel("Active Status: ")), activeLabel));
-        compactInfoContainer.add(createInfoRow(UiUtils.styleLabel(new JLabel("Time Added: ")), timeAddedLabel));        
+        labelWidth = AppUtil.styleLabel(new JLabel("Examinee Passcode: ")).getPreferredSize().width;
+        compactInfoContainer.add(createInfoRow(AppUtil.styleLabel(new JLabel("Firstname: ")), firstNameLabel));
+        compactInfoContainer.add(createInfoRow(AppUtil.styleLabel(new JLabel("Middlename: ")), middleNameLabel));
+        compactInfoContainer.add(createInfoRow(AppUtil.styleLabel(new JLabel("Lastname: ")), lastNameLabel));         
+        compactInfoContainer.add(createInfoRow(AppUtil.styleLabel(new JLabel("Email: ")), emailLabel));         
+        compactInfoContainer.add(createInfoRow(AppUtil.styleLabel(new JLabel("Phone Number: ")), phoneLabel));
+        compactInfoContainer.add(createInfoRow(AppUtil.styleLabel(new JLabel("Gender: ")), genderLabel));
+        compactInfoContainer.add(createInfoRow(AppUtil.styleLabel(new JLabel("Examinee Code/ID: ")), codeLabel));
+        compactInfoContainer.add(createInfoRow(AppUtil.styleLabel(new JLabel("Examinee Passcode: ")), passcodeLabel));
+        compactInfoContainer.add(createInfoRow(AppUtil.styleLabel(new JLabel("Date of Birth: ")), birthDateLabel));
+        compactInfoContainer.add(createInfoRow(AppUtil.styleLabel(new JLabel("Active Status: ")), activeLabel));
+        compactInfoContainer.add(createInfoRow(AppUtil.styleLabel(new JLabel("Time Added: ")), timeAddedLabel));        
         compactInfoContainer.add(Box.createVerticalGlue());
-        UiUtils.addToGrid(picturePanel, 0, 0, 1, 1, 1, 0, pictureContainer);
-        UiUtils.addToGrid(new JLabel(""), 1, 0, 1, 1, 1, 1, pictureContainer);
+        AppUtil.addToGrid(picturePanel, 0, 0, 1, 1, 1, 0, pictureContainer);
+        AppUtil.addToGrid(new JLabel(""), 1, 0, 1, 1, 1, 1, pictureContainer);
         rightPanel.add(pictureContainer, BorderLayout.EAST);
         rightPanel.add(compactInfoContainer, BorderLayout.CENTER);
         infoRows = new JPanel();
@@ -174,7 +174,7 @@ public final class ExamineePanel2 extends JPanel implements ManagerEventListener
         infoContainer.add(infoRows);
         //End Of Info Rows For Examinees
 
-		detailsScroll = UiUtils.styleScrollPane(new JScrollPane(infoContainer));
+		detailsScroll = AppUtil.styleScrollPane(new JScrollPane(infoContainer));
         detailsScroll.setBorder(BorderFactory.createEmptyBorder(10, 0, 0, 0));
         detailsPanel.add(detailsHeader, BorderLayout.NORTH);
         detailsPanel.add(detailsScroll, BorderLayout.CENTER);
@@ -275,7 +275,7 @@ public final class ExamineePanel2 extends JPanel implements ManagerEventListener
         examHeader.addButton(mapExamButton);
         examHeader.addButton(generateReportButton);
         examHeader.addButton(reloadButton);
-        examContainer.add(UiUtils.styleScrollPane(new JScrollPane(examTable)), BorderLayout.CENTER);
+        examContainer.add(AppUtil.styleScrollPane(new JScrollPane(examTable)), BorderLayout.CENTER);
         examContainer.add(sideContainer, BorderLayout.EAST);
         examPanel.add(examHeader, BorderLayout.NORTH);
         examPanel.add(examContainer, BorderLayout.CENTER);
@@ -321,7 +321,7 @@ public final class ExamineePanel2 extends JPanel implements ManagerEventListener
         groupSidePanel.add(Box.createVerticalGlue());
         groupSidePanel.add(groupCountLabel);
         groupHeader.addButton(generateGroupReportButton);
-        groupContainer.add(UiUtils.styleScrollPane(new JScrollPane(groupTable)), BorderLayout.CENTER);
+        groupContainer.add(AppUtil.styleScrollPane(new JScrollPane(groupTable)), BorderLayout.CENTER);
         groupContainer.add(groupSidePanel, BorderLayout.EAST);
         groupPanel.add(groupHeader, BorderLayout.NORTH);
         groupPanel.add(groupContainer, BorderLayout.CENTER);
@@ -415,7 +415,7 @@ public final class ExamineePanel2 extends JPanel implements ManagerEventListener
         passcodeLabel.setText(examinee.getSalutation());
         birthDateLabel.setText(examinee.getSuffix());
         activeLabel.setText(examinee.isActive() == false ? "Inactive" : "Active");
-        timeAddedLabel.setText(UiUtils.formatTimestamp(examinee.getRegisteredTime(), UiUtils.dateFormat));
+        timeAddedLabel.setText(AppUtil.formatTimestamp(examinee.getRegisteredTime(), AppUtil.dateFormat));
         // Removes the previous examinee's additional rows. The replacements are added in the first
         // queued task below.
         infoRows.removeAll();
@@ -430,7 +430,7 @@ public final class ExamineePanel2 extends JPanel implements ManagerEventListener
 			// Keys and values are cast to String. A non-String entry throws ClassCastException
 			// inside the queued task.
 			for (Map.Entry entry : (Set<Map.Entry>)set) {
-				infoRows.add(createInfoRow(UiUtils.styleLabel(new JLabel((String)entry.getKey() + ": ")), new JLabel((String)entry.getValue())));
+				infoRows.add(createInfoRow(AppUtil.styleLabel(new JLabel((String)entry.getKey() + ": ")), new JLabel((String)entry.getValue())));
 			}
 			infoRows.repaint();
 			photo = examinee.getPhoto();
@@ -503,7 +503,7 @@ public final class ExamineePanel2 extends JPanel implements ManagerEventListener
     	} else if(e.getSource() == startExamButton) {
     		ConnectionManager.getInstance().startExamineeFor(examinee, examModel.getSelectedExam());
     	} else if(e.getSource() == stopExamButton) {
-    		int answer = JOptionPane.showConfirmDialog(UiUtils.mainFrame, "You are about to force-stop this Examinee's Exam.\nAre you sure you want to continue?", "Confirm Stop Exam", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
+    		int answer = JOptionPane.showConfirmDialog(AppUtil.mainFrame, "You are about to force-stop this Examinee's Exam.\nAre you sure you want to continue?", "Confirm Stop Exam", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
     		// 0 is JOptionPane.YES_OPTION. No, Cancel and closing the dialog all leave the exam
     		// running.
     		if(answer == 0) {
@@ -514,16 +514,16 @@ public final class ExamineePanel2 extends JPanel implements ManagerEventListener
     	} else if(e.getSource() == generateReportButton) {
     		// Without full access, the title gets a suffix naming the current user in upper case,
     		// as "FIRST LAST (CODE)".
-    		ExamAndExamineeActions.generateReport(UiUtils.mainFrame, examModel, "All Active Exams to which " + "\"" + examinee.getFullName() + "\"" + " has been Mapped" + (PermissionChecker.hasFullAccess() ? "" : " and has been assigned to the user - " + "\"" + PermissionChecker.userFirstName.toUpperCase() + " " + PermissionChecker.userLastName.toUpperCase() + " (" + PermissionChecker.userCode.toUpperCase() + ")" + "\""), ReportFormat.PDF, null);
+    		ExamAndExamineeActions.generateReport(AppUtil.mainFrame, examModel, "All Active Exams to which " + "\"" + examinee.getFullName() + "\"" + " has been Mapped" + (CurrentUser.isAdmin() ? "" : " and has been assigned to the user - " + "\"" + CurrentUser.firstName.toUpperCase() + " " + CurrentUser.lastName.toUpperCase() + " (" + CurrentUser.username.toUpperCase() + ")" + "\""), ReportFormat.PDF, null);
     	} else if(e.getSource() == generateGroupReportButton) {
-    		ExamAndExamineeActions.generateReport(UiUtils.mainFrame, groupModel, "All Groups which " + "\"" + examinee.getFullName() + "\"" + " belongs", ReportFormat.PDF, null);
+    		ExamAndExamineeActions.generateReport(AppUtil.mainFrame, groupModel, "All Groups which " + "\"" + examinee.getFullName() + "\"" + " belongs", ReportFormat.PDF, null);
     	} else if(e.getSource() == seeResultButton) {
     		ExamAndExamineeActions.showExamineeResult(examinee, examModel.getSelectedExam());
     	} else if(e.getSource() == monitorButton) {
     		SocketChannel channel = ConnectionManager.getInstance().getChannelOf(examinee);
     		// With no live channel, the monitor button is disabled and nothing is opened.
     		if(channel == null) {
-    			JOptionPane.showMessageDialog(UiUtils.mainFrame, "Sorry, the Examinee does not seem to be connected on a client to this Manager", "No Connection", JOptionPane.ERROR_MESSAGE);
+    			JOptionPane.showMessageDialog(AppUtil.mainFrame, "Sorry, the Examinee does not seem to be connected on a client to this Manager", "No Connection", JOptionPane.ERROR_MESSAGE);
     			monitorButton.setEnabled(false);
     			return;
     		}
@@ -561,7 +561,7 @@ public final class ExamineePanel2 extends JPanel implements ManagerEventListener
 		// args[0] is read as a list of examinee codes. When the displayed code is among them, the
 		// photo is marked remote and its timestamp refreshed before redrawing.
 		if(type == 2 && event == EventType.IMAGE && isShowing()) {
-			if(UiUtils.matchesAny(examinee.getExamineeCode(), ((ArrayList<String>)args[0]).toArray(new String[0]))) {
+			if(AppUtil.matchesAny(examinee.getExamineeCode(), ((ArrayList<String>)args[0]).toArray(new String[0]))) {
 				examinee.setPhotoRemote(true);
 				examinee.refreshPhotoTimestamp();
 				showExaminee(examinee);

@@ -121,7 +121,7 @@ public final class ExamineePanel3 extends JPanel implements TaskListener, Action
         permissionsButton.setEnabled(false);
 
         // Only admins may create examinees.
-        if (!PermissionChecker.isAdmin()) {
+        if (!CurrentUser.isAdmin()) {
             addButton.setEnabled(false);
             addFromExcelButton.setEnabled(false);
         }
@@ -185,7 +185,7 @@ public final class ExamineePanel3 extends JPanel implements TaskListener, Action
         centerPanel.add(searchPanel, BorderLayout.NORTH);
         
         filterFieldsPanel = new JPanel(new GridLayout(0, 4, 5, 5));
-        filterFieldsPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(10, 0, 0, 0), BorderFactory.createTitledBorder(BorderFactory.createLineBorder(Theme.borderColor, 1), "Filter Fields")));
+        filterFieldsPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(10, 0, 0, 0), BorderFactory.createTitledBorder(BorderFactory.createLineBorder(AppUtil.borderColor, 1), "Filter Fields")));
         
         // All filter fields start selected, which matches what resetFilter restores.
         examineeIdBox = new JCheckBox("Examinee ID", true);
@@ -496,7 +496,7 @@ public final class ExamineePanel3 extends JPanel implements TaskListener, Action
         }
 
         // Non-admins never get delete, even after a selection.
-        if (!PermissionChecker.isAdmin()) {
+        if (!CurrentUser.isAdmin()) {
             deleteButton.setEnabled(false);
         }
     }

@@ -33,7 +33,7 @@ public final class ExamineeStatsPanel
         selectPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.
                 createEmptyBorder(0, 0, 20, 0),
                 BorderFactory.createTitledBorder(
-                BorderFactory.createLineBorder(Theme.BORDER_COLOR),
+                BorderFactory.createLineBorder(AppUtil.borderColor),
                 "SELECT for the Exam - \"" + exam + "\"")));
 
         // Exams are compared by reference, so an equal but distinct Exam object also triggers a

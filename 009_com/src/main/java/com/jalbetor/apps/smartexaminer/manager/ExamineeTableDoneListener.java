@@ -10,8 +10,8 @@ final class ExamineeTableDoneListener implements ResultListener2 {
 	@Override
 	public final void onResult(ValidationResult r) {
 		ExamAndExamineeActions.hideProgress();
-		UiUtils.mainFrame.refreshAll();
-		UiUtils.mainFrame.fireTableEvent(DisplayMode.TABLE, ScopeLevel.EXAMINEE);
+		AppUtil.mainFrame.refreshAll();
+		AppUtil.mainFrame.fireTableEvent(DisplayMode.TABLE, ScopeLevel.EXAMINEE);
 		ExamAndExamineeActions.refreshViews(2);
 		SwingUtilities.invokeLater(new ExamineeDoneMessage(this));
 	}

@@ -12,7 +12,7 @@ final class ExitActionListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent ae) {
-		AppUtil.startupWindow.dispose();
+		AppUtil.splash.dispose();
 		System.exit(0);
 	}
 }

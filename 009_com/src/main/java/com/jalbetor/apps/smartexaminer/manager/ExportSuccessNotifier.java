@@ -15,7 +15,7 @@ final class ExportSuccessNotifier implements Runnable {
     
     @Override
     public void run() {
-        JOptionPane.showMessageDialog(UiUtils.mainFrame, 
+        JOptionPane.showMessageDialog(AppUtil.mainFrame, 
                 "The results for all Examinees for '" + exporter.exam.getName() + "' have been saved to:\n" + exporter.exportFile.getAbsolutePath(), 
                 "File Saved!", 
                 JOptionPane.INFORMATION_MESSAGE);

@@ -29,7 +29,7 @@ final class FieldDeleteListener implements ActionListener {
 	public final void actionPerformed(ActionEvent e) {
 		int selected = 0;
 		final ArrayList<Integer> deletions = new ArrayList<>();
-		// Checkbox i must correspond to entry i of UiUtils.importFields.
+		// Checkbox i must correspond to entry i of AppUtil.fieldDefinitions.
 		for(int i = 0; i < fieldBoxes.length; i ++) {
 			if(fieldBoxes[i].isSelected()) {
 				selected ++;
@@ -41,14 +41,14 @@ final class FieldDeleteListener implements ActionListener {
 			return;
 		}
 		final String[] columns = new String[deletions.size()];
-		for(int i = 0; i < deletions.size(); i ++) columns[i] = UiUtils.importFields.get(deletions.get(i)).getColumnName();
+		for(int i = 0; i < deletions.size(); i ++) columns[i] = AppUtil.fieldDefinitions.get(deletions.get(i)).getColumnName();
 		deletions.clear();
 		// Column names are quoted into an IN list, e.g. {a, b} gives 'a','b'.
 		final String condition = "'" + StringUtils.implode(columns, "','") + "'";
 		// Values are removed first, because they are found through the name rows deleted next.
 		final DatabaseQuery query = new DatabaseQuery("DELETE FROM examinee_client_details WHERE fkexaminee_fieldnames IN (SELECT id FROM examinee_fieldnames WHERE on_default_table = 0 AND column_name IN (" + condition + "))");
 		if(!query.isReady()) {
-			UiUtils.showDatabaseError(query.getError());
+			AppUtil.showDatabaseError(query.getError());
 			query.close();
 			return;
 		} try {
@@ -64,10 +64,10 @@ final class FieldDeleteListener implements ActionListener {
 		query.close();
 		// Timestamp, field list and caches are reset, so every panel rebuilds from the reduced
 		// field set.
-		UiUtils.lastChanged = System.currentTimeMillis();
-		UiUtils.reloadFields();
+		AppUtil.lastChanged = System.currentTimeMillis();
+		AppUtil.loadExamineeFields();
 		ExamAndExamineeActions.refreshViews(2);
-		UiUtils.clearFieldCache();
+		AppUtil.clearFieldCache();
 		ExamineePanel3.getInstance().reloadFilterFields();
 		ExamineePanel2.getInstance().reload();
 		ReportBuilderPanel.getInstance().requestRefresh();

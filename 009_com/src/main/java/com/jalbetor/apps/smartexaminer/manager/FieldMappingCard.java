@@ -47,7 +47,7 @@ public final class FieldMappingCard extends WizardCard {
             try {
                 final ResultSet executeQuery = query.getStatement().executeQuery();
                 while (executeQuery.next()) {
-                    this.mappingFields.add(new NamedOption(executeQuery.getString("column_name"), executeQuery.getString("field_name"), false, UiUtils.toFieldType(executeQuery.getString("data_type"))));
+                    this.mappingFields.add(new NamedOption(executeQuery.getString("column_name"), executeQuery.getString("field_name"), false, AppUtil.toColumnType(executeQuery.getString("data_type"))));
                 }
                 executeQuery.close();
             }
@@ -58,7 +58,7 @@ public final class FieldMappingCard extends WizardCard {
             }
         }
         else {
-            UiUtils.showError(query.getErrorMessage());
+            AppUtil.showError(query.getErrorMessage());
         }
         // Reached on both the success and the error path, so the query is always closed.
         query.close();
@@ -78,7 +78,7 @@ public final class FieldMappingCard extends WizardCard {
         // Style 1 is Font.BOLD.
         this.instructionArea.setFont(new Font(this.instructionArea.getFont().getName(), 1, this.instructionArea.getFont().getSize()));
         this.instructionArea.setMargin(new Insets(10, 10, 10, 10));
-        this.instructionArea.setBackground(UiUtils.NOTE_BACKGROUND);
+        this.instructionArea.setBackground(AppUtil.NOTE_BACKGROUND);
         String text = "";
         text += "MAP JUST ONE FILE FIELD TO EXAMINEE FIELD:";
         final String s = text + "\n\n";
@@ -88,7 +88,7 @@ public final class FieldMappingCard extends WizardCard {
         final JPanel component2;
         (component2 = new JPanel(new BorderLayout())).setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         final JScrollPane scrollPane = new JScrollPane(this.table);
-        component2.add(UiUtils.styleScrollPane(scrollPane));
+        component2.add(AppUtil.styleScrollPane(scrollPane));
         super.contentPanel.add(component, "North");
         super.contentPanel.add(component2, "Center");
         super.nextButton.setText("Start >>");

@@ -90,7 +90,7 @@ extends WizardStep {
         
         // create panel for display of preliminary instructions
         northPanel = new JPanel(new BorderLayout());
-        northPanel.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, Theme.BORDER_COLOR));
+        northPanel.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, AppUtil.borderColor));
         
         infoArea = new JTextArea();
         infoArea.setLineWrap(true);

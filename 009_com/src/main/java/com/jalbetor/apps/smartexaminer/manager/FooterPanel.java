@@ -19,7 +19,7 @@ final class FooterPanel extends JPanel {
     	super.paintComponent( graphics );
     	
     	if ( owner.exitOnClose ) {
-	    	graphics.setColor( Theme.BORDER_COLOR );
+	    	graphics.setColor( AppUtil.borderColor );
 	    	int yPosition = this.getHeight() - 40 - 1;
 		    graphics.drawLine( 0, yPosition, this.getWidth(), yPosition );
 		    graphics.setColor( new Color( 0x00DDDDDD ) );

@@ -30,7 +30,7 @@ final class GenerateDocumentAction implements ActionListener {
             
             // Generation runs on the shared executor so the modal progress dialog can stay
             // responsive.
-            UiUtils.executor.execute(() -> {
+            AppUtil.executor.execute(() -> {
                 try {
                     ReportPrinter rpp = new ReportPrinter(reportSource, reportOptions);
                     File generated = rpp.generate(reportOptions.getExamineeId());
@@ -40,7 +40,7 @@ final class GenerateDocumentAction implements ActionListener {
                         SwingUtilities.invokeLater(() -> {
                             // The file is deleted as soon as openDocument returns, so openDocument
                             // must be done with it by then.
-                            UiUtils.openDocument(owner, generated, FileFormat.PDF);
+                            AppUtil.openDocument(owner, generated, FileFormat.PDF);
                             if (generated.exists())
                                 generated.delete();
                         });

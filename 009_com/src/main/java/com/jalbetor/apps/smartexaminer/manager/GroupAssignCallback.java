@@ -19,7 +19,7 @@ final class GroupAssignCallback implements SelectionCallback {
 	@Override
 	public final void receive(long[] examinees) {
 		final var result = ExamAndExamineeActions.addExamineesToGroup(group.getId2(), examinees);
-		JOptionPane.showMessageDialog(UiUtils.mainFrame, result.getMessage(), result.getTitle(), result.isSuccess() ? JOptionPane.INFORMATION_MESSAGE : JOptionPane.ERROR_MESSAGE);
+		JOptionPane.showMessageDialog(AppUtil.mainFrame, result.getMessage(), result.getTitle(), result.isSuccess() ? JOptionPane.INFORMATION_MESSAGE : JOptionPane.ERROR_MESSAGE);
 		ExamAndExamineeActions.refreshExamPermissions(group);
 		// The callback is optional and may be null.
 		if(callback != null) callback.startTask();

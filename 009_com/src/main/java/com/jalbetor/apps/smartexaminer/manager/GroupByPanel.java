@@ -46,7 +46,7 @@ public final class GroupByPanel extends JPanel implements ActionListener
 		rowsPanel.setBorder(BorderFactory.createEmptyBorder(5, 8, 5, 5));
 		rowsPanel.setLayout(new BoxLayout(rowsPanel, BoxLayout.PAGE_AXIS));
 		setAlignmentX(LEFT_ALIGNMENT);
-		setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(Theme.BORDER_COLOR), "GROUP BY"));
+		setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(AppUtil.borderColor), "GROUP BY"));
 		rowPanels = new ArrayList();
 		removeButtons = new ArrayList();
 		comboBoxes = new ArrayList();

@@ -29,7 +29,7 @@ final class GroupEditSaveAction extends GroupDialog {
 			final DatabaseQuery query = new DatabaseQuery("SELECT COUNT(*) AS cnt FROM `groups` WHERE UCASE(name) = ? AND id != ?");
 			if(!query.isReady()) {
 				query.close();
-				UiUtils.showDatabaseError(query.getError());
+				AppUtil.showDatabaseError(query.getError());
 				return;
 			}
 			final var panel = groupPanel;
@@ -61,7 +61,7 @@ final class GroupEditSaveAction extends GroupDialog {
 			final DatabaseQuery query1 = new DatabaseQuery("UPDATE `groups` SET name = ?, description = ? WHERE id = ?");
 			if(!query1.isReady()) {
 				query1.close();
-				UiUtils.showDatabaseError(query1.getError());
+				AppUtil.showDatabaseError(query1.getError());
 				return;
 			} try {
 				query1.getStatement().setString(1, panel.getGroupName());

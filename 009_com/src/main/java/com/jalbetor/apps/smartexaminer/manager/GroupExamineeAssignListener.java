@@ -46,12 +46,12 @@ final class GroupExamineeAssignListener implements SelectionCallback {
 			}
 		} else {
 			query.close();
-			UiUtils.showDatabaseError(query.getError());
+			AppUtil.showDatabaseError(query.getError());
 		} query.close();
 		// The result dialog, permission refresh and optional callback run whether or not the add
 		// succeeded.
 		final ValidationResult result = ExamAndExamineeActions.addExamineesToGroup(group.getId2(), examinees);
-		JOptionPane.showMessageDialog(UiUtils.mainFrame, result.getMessage(), result.getTitle(), result.isSuccess() ? JOptionPane.INFORMATION_MESSAGE : JOptionPane.ERROR_MESSAGE);
+		JOptionPane.showMessageDialog(AppUtil.mainFrame, result.getMessage(), result.getTitle(), result.isSuccess() ? JOptionPane.INFORMATION_MESSAGE : JOptionPane.ERROR_MESSAGE);
 		ExamAndExamineeActions.refreshExamPermissions(group);
 		if(callback != null) callback.startTask();
 	}

@@ -43,7 +43,7 @@ final class GroupExamineeMapper implements SelectionCallback {
 			}
 		} else {
 			query.close();
-			UiUtils.showDatabaseError(query.getError());
+			AppUtil.showDatabaseError(query.getError());
 		} query.close();
 		ExamAndExamineeActions.runExamineeTask(panel.getExamId(), examinees, "Map Selected Group" + (groups.length > 1 ? "s" : "") + " to Exam Papers");
 	}

@@ -78,7 +78,7 @@ final class GroupListModel extends AbstractListModel {
             }
         } else {
             resultSet = null;
-            UiUtils.showError(query.getErrorMessage());
+            AppUtil.showError(query.getErrorMessage());
         }
 
         fireContentsChanged(this, 0, getSize());

@@ -57,14 +57,14 @@ public final class GroupManagerPanel extends JPanel implements DisplayScopeListe
     private GroupManagerPanel() {
         super(new BorderLayout());
         // The casts choose which listener role each call registers.
-        UiUtils.appManager.addListener((DisplayScopeListener) this);
-        UiUtils.appManager.addListener((TaskListener) this);
+        AppUtil.appManager.addListener((DisplayScopeListener) this);
+        AppUtil.appManager.addListener((TaskListener) this);
         GroupManagerPanel self = this;
         this.topPanel = new FixedSizePanel3(self, new BorderLayout());
         self.topPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         JPanel topLabelPanel = new JPanel(new BorderLayout());
         
-        topLabelPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0), BorderFactory.createCompoundBorder(BorderFactory.createMatteBorder(1, 1, 1, 1, Theme.BORDER_COLOR), BorderFactory.createEmptyBorder(5, 5, 5, 5))));
+        topLabelPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0), BorderFactory.createCompoundBorder(BorderFactory.createMatteBorder(1, 1, 1, 1, AppUtil.borderColor), BorderFactory.createEmptyBorder(5, 5, 5, 5))));
         topLabelPanel.setBackground(new Color(11184810));
         self.groupTitleLabel = new JLabel();
         self.groupTitleLabel.setOpaque(false);
@@ -73,7 +73,7 @@ public final class GroupManagerPanel extends JPanel implements DisplayScopeListe
         self.detailsContainer = new JPanel();
         self.detailsContainer.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
         self.detailsContainer.setLayout(new BoxLayout(self.detailsContainer, 3));
-        self.detailsScrollPane = UiUtils.applyStyle(new JScrollPane(self.detailsContainer));
+        self.detailsScrollPane = AppUtil.applyStyle(new JScrollPane(self.detailsContainer));
         self.detailsScrollPane.setBorder(null);
         self.topPanel.add(topLabelPanel, BorderLayout.NORTH);
         self.topPanel.add(self.detailsScrollPane, BorderLayout.CENTER);
@@ -81,7 +81,7 @@ public final class GroupManagerPanel extends JPanel implements DisplayScopeListe
         self.bottomPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         JPanel bottomLabelPanel = new JPanel(new BorderLayout());
         
-        bottomLabelPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0), BorderFactory.createCompoundBorder(BorderFactory.createMatteBorder(1, 1, 1, 1, Theme.BORDER_COLOR), BorderFactory.createEmptyBorder(5, 5, 5, 5))));
+        bottomLabelPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0), BorderFactory.createCompoundBorder(BorderFactory.createMatteBorder(1, 1, 1, 1, AppUtil.borderColor), BorderFactory.createEmptyBorder(5, 5, 5, 5))));
         bottomLabelPanel.setBackground(new Color(11184810));
         self.examineesTitleLabel = new JLabel();
         self.examineesTitleLabel.setOpaque(false);
@@ -129,7 +129,7 @@ public final class GroupManagerPanel extends JPanel implements DisplayScopeListe
         self.examineeTable.getSelectionModel().setSelectionMode(0);
         // The model does not declare column classes, so this renderer handles every column.
         self.examineeTable.setDefaultRenderer(Object.class, new StatusCellRenderer());
-        JScrollPane tableScrollPane = UiUtils.applyStyle(new JScrollPane(self.examineeTable));
+        JScrollPane tableScrollPane = AppUtil.applyStyle(new JScrollPane(self.examineeTable));
         tableScrollPane.setBorder(null);
         examineeTableContainer.add(tableScrollPane);
         // The sidebar is fixed at 200 pixels wide. fitButtonWidth reads that width, so every
@@ -238,8 +238,8 @@ public final class GroupManagerPanel extends JPanel implements DisplayScopeListe
         // When there is no group or the group has no code, the status is reset and the old details
         // stay on screen.
         if (examineeGroup == null || examineeGroup.getCode() == null) {
-            UiUtils.appManager.clearStatus();
-            UiUtils.appManager.refreshStatus();
+            AppUtil.appManager.clearStatus();
+            AppUtil.appManager.refreshStatus();
             return;
         }
         try {
@@ -248,17 +248,17 @@ public final class GroupManagerPanel extends JPanel implements DisplayScopeListe
             this.examineesTitleLabel.setText("Examinees belonging to the group - \"" + examineeGroup.getCode() + "\"");
             this.detailsContainer.removeAll();
             // This is the longest caption, so its width fits every label.
-            this.labelWidth = UiUtils.applyStyle(new JLabel("Group Examinees Count: ")).getPreferredSize().width;
-            this.detailsContainer.add(createLabeledRow(UiUtils.applyStyle(new JLabel("Group Name: ")), new JLabel(examineeGroup.getCode())));
-            this.detailsContainer.add(createLabeledRow(UiUtils.applyStyle(new JLabel("Group Description: ")), new JLabel(examineeGroup.getPasscode())));
+            this.labelWidth = AppUtil.applyStyle(new JLabel("Group Examinees Count: ")).getPreferredSize().width;
+            this.detailsContainer.add(createLabeledRow(AppUtil.applyStyle(new JLabel("Group Name: ")), new JLabel(examineeGroup.getCode())));
+            this.detailsContainer.add(createLabeledRow(AppUtil.applyStyle(new JLabel("Group Description: ")), new JLabel(examineeGroup.getPasscode())));
             if (CurrentUser.isAdmin()) {
                 // A null creator name throws here, and the empty catch ends the update with the
                 // later rows missing.
-                this.detailsContainer.add(createLabeledRow(UiUtils.applyStyle(new JLabel("Group Creator: ")), new JLabel(examineeGroup.getFirstName().toUpperCase() + " [" + examineeGroup.getLastName().toUpperCase() + "]")));
+                this.detailsContainer.add(createLabeledRow(AppUtil.applyStyle(new JLabel("Group Creator: ")), new JLabel(examineeGroup.getFirstName().toUpperCase() + " [" + examineeGroup.getLastName().toUpperCase() + "]")));
             }
             // The status holds the member count, set from cnt in reloadGroup or from the table row
             // count.
-            this.detailsContainer.add(createLabeledRow(UiUtils.applyStyle(new JLabel("Group Examinees Count: ")), new JLabel(String.valueOf(examineeGroup.getStatus()))));
+            this.detailsContainer.add(createLabeledRow(AppUtil.applyStyle(new JLabel("Group Examinees Count: ")), new JLabel(String.valueOf(examineeGroup.getStatus()))));
             this.detailsContainer.add(Box.createVerticalGlue());
             this.detailsContainer.revalidate();
             this.detailsContainer.repaint();
@@ -277,7 +277,7 @@ public final class GroupManagerPanel extends JPanel implements DisplayScopeListe
         // Non-admins only match groups they own. Because of the inner join with group_examinees, a
         // group with no members returns no row. The reads below then throw, and the catch only
         // refreshes the status.
-        DatabaseQuery query = new DatabaseQuery("SELECT `groups`.*, CONCAT(app_users.firstname, ' ', app_users.lastname) AS fullname, app_users.username, COUNT(*) AS cnt FROM `groups` INNER JOIN group_examinees ON `groups`.id = group_examinees.fkgroup INNER JOIN app_users ON app_users.id = `groups`.fkapp_users WHERE `groups`.id = " + group.getId2() + (CurrentUser.isAdmin() ? "" : " AND `groups`.fkapp_users = " + CurrentUser.userId));
+        DatabaseQuery query = new DatabaseQuery("SELECT `groups`.*, CONCAT(app_users.firstname, ' ', app_users.lastname) AS fullname, app_users.username, COUNT(*) AS cnt FROM `groups` INNER JOIN group_examinees ON `groups`.id = group_examinees.fkgroup INNER JOIN app_users ON app_users.id = `groups`.fkapp_users WHERE `groups`.id = " + group.getId2() + (CurrentUser.isAdmin() ? "" : " AND `groups`.fkapp_users = " + CurrentUser.id));
         if (query.prepare()) {
             try (ResultSet resultSet = query.getStatement().executeQuery()) {
                 resultSet.next();
@@ -289,10 +289,10 @@ public final class GroupManagerPanel extends JPanel implements DisplayScopeListe
                 showGroup(this.group);
             } catch (Exception e) {
                 e.printStackTrace();
-                UiUtils.appManager.refreshStatus();
+                AppUtil.appManager.refreshStatus();
             }
         } else {
-            UiUtils.appManager.refreshStatus();
+            AppUtil.appManager.refreshStatus();
         }
         // Runs on every path, including prepare failure.
         query.close();
@@ -304,7 +304,7 @@ public final class GroupManagerPanel extends JPanel implements DisplayScopeListe
             ExamAndExamineeActions.showAddExamineesToGroupDialog(this.group, new AddExamineesCallback(this));
         } else if (e.getSource() == this.addMultipleButton) {
             // The picker reports its choice back through onResult as "ExamineePickerSelection".
-            new ExamineePickerDialog(this, UiUtils.appManager, "Choose Examinees to add to the Group - " + this.group.getCode(), true, "Add Selected to Group").show();
+            new ExamineePickerDialog(this, AppUtil.appManager, "Choose Examinees to add to the Group - " + this.group.getCode(), true, "Add Selected to Group").show();
         } else if (e.getSource() == this.addFileMatchButton) {
             ExamAndExamineeActions.matchExistingExaminees(this.group);
         } else if (e.getSource() == this.addGroupsButton) {
@@ -316,7 +316,7 @@ public final class GroupManagerPanel extends JPanel implements DisplayScopeListe
             // examinee exists.
             ExamAndExamineeActions.removeExamineeFromGroup(this.group.getId2(), this.examineeModel.getSelectedExaminee().getExamineeId());
         } else if (e.getSource() == this.examineeDetailsButton) {
-            UiUtils.appManager.showExamineeDetails(this.examineeModel.getSelectedExaminee());
+            AppUtil.appManager.showExamineeDetails(this.examineeModel.getSelectedExaminee());
         } else if (e.getSource() == this.deleteExamineesButton) {
             ExamAndExamineeActions.completelyDeleteExaminees(this.group);
         } else if (e.getSource() == this.managePermissionsButton) {
@@ -324,7 +324,7 @@ public final class GroupManagerPanel extends JPanel implements DisplayScopeListe
         } else if (e.getSource() == this.generateCardsButton) {
             ExamAndExamineeActions.generateExamCards(this.examineeModel);
         } else if (e.getSource() == this.generateReportButton) {
-            ExamAndExamineeActions.generateReport(UiUtils.appManager, this.examineeModel, "A Report showing all Examinees belonging to the Group - \"" + this.group + "\"", ExportFormat.PDF, null);
+            ExamAndExamineeActions.generateReport(AppUtil.appManager, this.examineeModel, "A Report showing all Examinees belonging to the Group - \"" + this.group + "\"", ExportFormat.PDF, null);
         }
     }
 
@@ -372,9 +372,9 @@ public final class GroupManagerPanel extends JPanel implements DisplayScopeListe
             if (!tag.isEmpty()) {
                 ValidationResult result = ExamAndExamineeActions.addExamineesToGroup(this.group.getId2(), ids);
                 if (result.isSuccess()) {
-                    JOptionPane.showMessageDialog(UiUtils.appManager, "Process completed successfully!", "Done", 1);
+                    JOptionPane.showMessageDialog(AppUtil.appManager, "Process completed successfully!", "Done", 1);
                 } else {
-                    JOptionPane.showMessageDialog(UiUtils.appManager, result.getMessage(), result.getTitle(), 0);
+                    JOptionPane.showMessageDialog(AppUtil.appManager, result.getMessage(), result.getTitle(), 0);
                 }
             }
         }

@@ -31,7 +31,7 @@ public final class GroupManagerPanel2 extends JPanel implements ExamListView,
 	 * is not re-read later. The LEFT OUTER JOIN keeps groups with no examinees, which get a cnt of
 	 * 0.
 	 */
-	public static final String groupListQuery = "SELECT `groups`.*, CONCAT(app_users.firstname, ' ', app_users.lastname) AS fullname, app_users.username, COUNT(group_examinees.id) AS cnt FROM `groups` INNER JOIN app_users ON app_users.id = `groups`.fkapp_users LEFT OUTER JOIN group_examinees ON `groups`.id = group_examinees.fkgroup "	+ (PermissionChecker.isAdmin() ? "" : " WHERE `groups`.fkapp_users = " + PermissionChecker.fkapp_users) + " GROUP BY (`groups`.id) ORDER BY `groups`.name";
+	public static final String groupListQuery = "SELECT `groups`.*, CONCAT(app_users.firstname, ' ', app_users.lastname) AS fullname, app_users.username, COUNT(group_examinees.id) AS cnt FROM `groups` INNER JOIN app_users ON app_users.id = `groups`.fkapp_users LEFT OUTER JOIN group_examinees ON `groups`.id = group_examinees.fkgroup "	+ (CurrentUser.isAdmin() ? "" : " WHERE `groups`.fkapp_users = " + CurrentUser.id) + " GROUP BY (`groups`.id) ORDER BY `groups`.name";
 
 	private JPanel headerPanel;
 	private JPanel contentPanel;
@@ -299,7 +299,7 @@ public final class GroupManagerPanel2 extends JPanel implements ExamListView,
 			// Matches the text anywhere in the name or description. The text is bound as two
 			// parameters wrapped in %, so % and _ typed by the user act as wildcards. The owner
 			// filter joins the WHERE clause with AND.
-			String query = "SELECT `groups`.*, CONCAT(app_users.firstname, ' ', app_users.lastname) AS fullname, app_users.username, COUNT(group_examinees.id) AS cnt FROM `groups` INNER JOIN app_users ON app_users.id = `groups`.fkapp_users LEFT OUTER JOIN group_examinees ON `groups`.id = group_examinees.fkgroup WHERE (`groups`.name LIKE ? OR `groups`.description LIKE ?) "	+ (PermissionChecker.isAdmin() ? "" : " AND `groups`.fkapp_users = " + PermissionChecker.fkapp_users) + " GROUP BY `groups`.id ORDER BY `groups`.name";
+			String query = "SELECT `groups`.*, CONCAT(app_users.firstname, ' ', app_users.lastname) AS fullname, app_users.username, COUNT(group_examinees.id) AS cnt FROM `groups` INNER JOIN app_users ON app_users.id = `groups`.fkapp_users LEFT OUTER JOIN group_examinees ON `groups`.id = group_examinees.fkgroup WHERE (`groups`.name LIKE ? OR `groups`.description LIKE ?) "	+ (CurrentUser.isAdmin() ? "" : " AND `groups`.fkapp_users = " + CurrentUser.id) + " GROUP BY `groups`.id ORDER BY `groups`.name";
 			tableModel.runQuery(
 					query,
 					new String[] { "%" + searchField.getText() + "%",

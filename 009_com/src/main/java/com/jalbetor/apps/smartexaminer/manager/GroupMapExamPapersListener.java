@@ -37,7 +37,7 @@ final class GroupMapExamPapersListener implements SelectionCallback {
 			}
 		} else {
 			query.close();
-			UiUtils.showDatabaseError(query.getError());
+			AppUtil.showDatabaseError(query.getError());
 		} query.close();
 		// The title becomes plural when getStatus() is above 1.
 		ExamAndExamineeActions.runExamineeTask(exams[0], examinees, "Map Exam Papers to the Examinee" + (group.getStatus() > 1 ? "s" : "") + " in the Group - \"" + group.getCode() + "\"");

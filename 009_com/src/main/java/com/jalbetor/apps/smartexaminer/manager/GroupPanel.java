@@ -132,7 +132,7 @@ public final class GroupPanel extends JPanel implements Reloadable, ActionListen
         groupList.addMouseListener(new GroupPopupListener(this));
         
         JScrollPane listScroller = new JScrollPane(groupList);
-        centerPanel.add(UiUtils.styleScrollPane(listScroller));
+        centerPanel.add(AppUtil.styleScrollPane(listScroller));
         
         initialized = true;
     }
@@ -153,7 +153,7 @@ public final class GroupPanel extends JPanel implements Reloadable, ActionListen
                 this.clearSelection();
             }
         } else if(e.getSource() == tableButton) {
-            UiUtils.mainFrame.showGroupTable();
+            AppUtil.mainFrame.showGroupTable();
         } else if(e.getSource() == addButton) {
             ExamAndExamineeActions.openSecondaryView();
         } else if(e.getSource() == editInfoItem) {

@@ -15,7 +15,7 @@ final class GroupSelectionListener implements ListSelectionListener {
         // Skips adjusting events so a drag opens the group once. Null comes when the selection is
         // cleared.
         if(!e.getValueIsAdjusting() && panel.groupList.getSelectedValue() != null) {
-            UiUtils.mainFrame.showGroupPanel((Group)panel.groupList.getSelectedValue());
+            AppUtil.mainFrame.showGroupPanel((Group)panel.groupList.getSelectedValue());
         }
     }
 }

@@ -24,7 +24,7 @@ public final class GroupTableModel extends AbstractTableModel {
         
         // Admins see every group, so they get a fourth column naming each group's creator. Column
         // index 3 is only asked for when this array has four entries.
-        if (PermissionChecker.isAdmin()) {
+        if (CurrentUser.isAdmin()) {
             // include group creator
             columnNames = new String[] {
                 "Group Name",
@@ -58,7 +58,7 @@ public final class GroupTableModel extends AbstractTableModel {
                 + " LEFT OUTER JOIN group_examinees ON `groups`.id = group_examinees.fkgroup "
                 + "WHERE group_examinees.fkgroup IN (SELECT fkgroup FROM group_examinees WHERE fkexaminee = " + examinee.getExamineeId()
                 + ") "
-                + (PermissionChecker.isAdmin() ? "" : (" AND `groups`.fkapp_users = " + PermissionChecker.currentUserId))
+                + (CurrentUser.isAdmin() ? "" : (" AND `groups`.fkapp_users = " + CurrentUser.id))
                 + " GROUP BY (`groups`.id) ORDER BY `groups`.id");
         if (query.isPrepared()) {
             try {

@@ -27,7 +27,7 @@ public final class GroupTableModel2 extends AbstractTableModel {
 	 * Starts with no rows. Admins get a fourth Creator column, fixed for the model's lifetime.
 	 */
 	public GroupTableModel2(String query, GroupManagerPanel2 owner) {
-		if (PermissionChecker.isAdmin()) {
+		if (CurrentUser.isAdmin()) {
 			columnNames = new String[] { "Group Name", "Group Description",
 					"Group Examinees", "Group Creator" };
 		}

@@ -24,7 +24,7 @@ final class HavingPanel extends JPanel
 		havingBox = new CriteriaPanel(dataFilter, true);
 		whereBuilder = dataFilter;
 		havingBox.setBorder(BorderFactory.createTitledBorder(
-				BorderFactory.createLineBorder(Theme.BORDER_COLOR), "HAVING"));
+				BorderFactory.createLineBorder(AppUtil.borderColor), "HAVING"));
 		add(havingBox);
 	}
 
@@ -47,7 +47,7 @@ final class HavingPanel extends JPanel
 		whereBuilder.clearChildren();
 		havingBox = new CriteriaPanel(whereBuilder, true);
 		havingBox.setBorder(BorderFactory.createTitledBorder(
-				BorderFactory.createLineBorder(Theme.BORDER_COLOR), "HAVING"));
+				BorderFactory.createLineBorder(AppUtil.borderColor), "HAVING"));
 		add(havingBox);
 	}
 	

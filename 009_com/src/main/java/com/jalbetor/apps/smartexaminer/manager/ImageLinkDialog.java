@@ -59,7 +59,7 @@ public final class ImageLinkDialog extends PartitionDialog implements ActionList
         importPanel = new JPanel(new BorderLayout());
 
         notePanel = new JPanel(new BorderLayout());
-        notePanel.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, Theme.BORDER_COLOR));
+        notePanel.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, AppUtil.borderColor));
         noteArea = new JTextArea();
         noteArea.setLineWrap(true);
         noteArea.setWrapStyleWord(true);
@@ -96,7 +96,7 @@ public final class ImageLinkDialog extends PartitionDialog implements ActionList
 
         JPanel logPanel = new JPanel(new BorderLayout(0, 10));
         logPanel.setBorder(BorderFactory.createCompoundBorder(
-                BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(1, 0, 0, 0, Theme.BORDER_COLOR), "Process Log"),
+                BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(1, 0, 0, 0, AppUtil.borderColor), "Process Log"),
                 BorderFactory.createEmptyBorder(5, 0, 0, 0)));
 
         progressBar = new JProgressBar();

@@ -37,7 +37,7 @@ final class ImagePanel3 extends JPanel
                 min = n2;
                 n = n3;
                 // Centred in the panel.
-                graphics.drawImage(UiUtils.scaleImage(this.owner.getDisplayImage(), min, n), (this.getWidth() - n2) / 2, (this.getHeight() - n3) / 2, null);
+                graphics.drawImage(AppUtil.scaleImage(this.owner.getDisplayImage(), min, n), (this.getWidth() - n2) / 2, (this.getHeight() - n3) / 2, null);
             }
             catch (Exception ex) {}
         }

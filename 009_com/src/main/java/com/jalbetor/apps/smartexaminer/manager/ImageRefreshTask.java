@@ -29,7 +29,7 @@ final class ImageRefreshTask implements Runnable
             // Example: a 300x200 image with 8px insets on each side and a 40px button bar gives
             // max(316,400) = 400 by max(256,400) = 400, then capped at maxWidth and maxHeight.
             this.owner.setSize(new Dimension((int)Math.min(Math.max(size.getWidth() + this.owner.getInsets().left + this.owner.getInsets().right, 400.0), this.owner.maxWidth), (int)Math.min(Math.max(size.getHeight() + this.owner.getInsets().top + this.owner.getInsets().bottom + this.owner.buttonBar.getHeight(), 400.0), this.owner.maxHeight)));
-            this.owner.setLocationRelativeTo(UiUtils.mainFrame);
+            this.owner.setLocationRelativeTo(AppUtil.mainFrame);
         }
         // A new icon wraps the source image, so displayIcon is a separate object from sourceIcon.
         this.owner.displayIcon = new ImageIcon(this.owner.sourceIcon.getImage());

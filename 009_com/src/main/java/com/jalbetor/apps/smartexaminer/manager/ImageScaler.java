@@ -171,7 +171,7 @@ public final class ImageScaler extends JPanel implements ActionListener{
 		
 		imageLabel = new ImagePreview(this);
 		imageLabel.setAlignmentX(Component.LEFT_ALIGNMENT);
-		imageLabel.setBorder(BorderFactory.createLineBorder(Theme.BORDER_COLOR, 1));
+		imageLabel.setBorder(BorderFactory.createLineBorder(AppUtil.borderColor, 1));
 		// Fixed at 256x256 to match the size setImage scales images to.
 		imageLabel.setPreferredSize(new Dimension(256, 256));
 		imageLabel.setMinimumSize(imageLabel.getPreferredSize());
@@ -465,25 +465,25 @@ public final class ImageScaler extends JPanel implements ActionListener{
     } 
     
     public final void chooseImageFile(){
-    	AppDialogs.ensureFileChooser();
-    	AppDialogs.setReportFileFilter();
-		AppDialogs.fileChooser.setDialogTitle("Choose an Image for this Examinee");
-		int selectedOption = AppDialogs.fileChooser.showOpenDialog(AppUtil.parentFrame);
+    	ExamAndExamineeActions.ensureFileChooser();
+    	ExamAndExamineeActions.setReportFileFilter();
+		ExamAndExamineeActions.fileChooser.setDialogTitle("Choose an Image for this Examinee");
+		int selectedOption = ExamAndExamineeActions.fileChooser.showOpenDialog(AppUtil.mainFrame);
 		// Accepts only an approved, existing file ending in .jpg, .png or .gif, in any case.
 		// Cancelling returns silently, while an approved but unsupported file shows an error.
-		if(selectedOption != JFileChooser.APPROVE_OPTION || !(AppDialogs.fileChooser.getSelectedFile() != null && AppDialogs.fileChooser.getSelectedFile().exists() && (AppDialogs.fileChooser.getSelectedFile().getName().toLowerCase().endsWith(".jpg") || AppDialogs.fileChooser.getSelectedFile().getName().toLowerCase().endsWith(".png") || AppDialogs.fileChooser.getSelectedFile().getName().toLowerCase().endsWith(".gif")))){
+		if(selectedOption != JFileChooser.APPROVE_OPTION || !(ExamAndExamineeActions.fileChooser.getSelectedFile() != null && ExamAndExamineeActions.fileChooser.getSelectedFile().exists() && (ExamAndExamineeActions.fileChooser.getSelectedFile().getName().toLowerCase().endsWith(".jpg") || ExamAndExamineeActions.fileChooser.getSelectedFile().getName().toLowerCase().endsWith(".png") || ExamAndExamineeActions.fileChooser.getSelectedFile().getName().toLowerCase().endsWith(".gif")))){
 			if(selectedOption == JFileChooser.APPROVE_OPTION){
-			    JOptionPane.showMessageDialog(AppUtil.parentFrame, "The Selected File is not supported or does not exist.", "Invalid File", JOptionPane.ERROR_MESSAGE);
+			    JOptionPane.showMessageDialog(AppUtil.mainFrame, "The Selected File is not supported or does not exist.", "Invalid File", JOptionPane.ERROR_MESSAGE);
 			}
 			return;
 		} else {
 			// The limit is 500 * 1024 = 512000 bytes.
-			if(AppDialogs.fileChooser.getSelectedFile().length() > 500 * 1024L /*KB*/){ //User file is too large
-				JOptionPane.showMessageDialog(AppUtil.parentFrame, "The Selected File is too large. File Size should be at most 500KB", "Large File", JOptionPane.ERROR_MESSAGE);
+			if(ExamAndExamineeActions.fileChooser.getSelectedFile().length() > 500 * 1024L /*KB*/){ //User file is too large
+				JOptionPane.showMessageDialog(AppUtil.mainFrame, "The Selected File is too large. File Size should be at most 500KB", "Large File", JOptionPane.ERROR_MESSAGE);
 				return;
 			}
 			try {
-				ImageIcon photo = new ImageIcon(AppDialogs.fileChooser.getSelectedFile().toURI().toURL());
+				ImageIcon photo = new ImageIcon(ExamAndExamineeActions.fileChooser.getSelectedFile().toURI().toURL());
 				// The image is redrawn into a TYPE_INT_RGB image, so any alpha channel is dropped
 				// before setImage.
 				BufferedImage image = new BufferedImage(photo.getIconWidth(), photo.getIconHeight(), BufferedImage.TYPE_INT_RGB);
@@ -496,7 +496,7 @@ public final class ImageScaler extends JPanel implements ActionListener{
     }
     
     public final void openWebcamCapture(){
-    	new WebcamCaptureDialog(AppUtil.parentFrame, new WebcamImageListener(this));
+    	new WebcamCaptureDialog(AppUtil.mainFrame, new WebcamImageListener(this));
     }
     
     /**

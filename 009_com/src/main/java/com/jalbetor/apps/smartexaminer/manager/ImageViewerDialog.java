@@ -33,7 +33,7 @@ public final class ImageViewerDialog
         viewer.dialog.setResizable(false);
 
         JPanel ip = new ImagePanel2(viewer);
-        ip.setBorder(BorderFactory.createLineBorder(Theme.BORDER_COLOR));
+        ip.setBorder(BorderFactory.createLineBorder(AppUtil.borderColor));
         viewer.dialog.getContentPanel().setLayout(new BorderLayout());
         viewer.dialog.getContentPanel().setBorder(BorderFactory.createEmptyBorder(15, 15, 15, 15));
         viewer.dialog.getContentPanel().add(ip);

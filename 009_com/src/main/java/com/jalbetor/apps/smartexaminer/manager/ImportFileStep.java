@@ -108,7 +108,7 @@ extends WizardStep {
          */
         
         northPanel = new JPanel(new BorderLayout());
-        northPanel.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, Theme.BORDER_COLOR));
+        northPanel.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, AppUtil.borderColor));
         
         infoArea = new JTextArea();
         infoArea.setLineWrap(true);
@@ -196,7 +196,7 @@ extends WizardStep {
         previewPanel = new PreviewPanel(this, new BorderLayout());
         
         previewPanel.setBorder(BorderFactory.createTitledBorder(
-            BorderFactory.createMatteBorder(1, 0, 0, 0, Theme.BORDER_COLOR),
+            BorderFactory.createMatteBorder(1, 0, 0, 0, AppUtil.borderColor),
             "File data preview"));
         
         // The preview never has more than one row, so it never needs a vertical scroll bar.

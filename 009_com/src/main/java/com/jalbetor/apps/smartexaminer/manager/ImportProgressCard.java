@@ -85,8 +85,8 @@ public final class ImportProgressCard extends WizardStep {
 		logArea.setEditable(false);
 		logArea.setFocusable(false);
 		logArea.setMargin(new Insets(5, 5, 5, 5));
-		logArea.setBackground(UiUtils.BACKGROUND_COLOR);
-		logPanel.add(UiUtils.wrapScrollPane(new JScrollPane(logArea)));
+		logArea.setBackground(AppUtil.BACKGROUND_COLOR);
+		logPanel.add(AppUtil.wrapScrollPane(new JScrollPane(logArea)));
 		nextButton.setText("Finish");
 		previousButton.setText("Stop");
 		nextButton.setEnabled(false);
@@ -126,7 +126,7 @@ public final class ImportProgressCard extends WizardStep {
 			StringSelection data = new StringSelection(logArea.getText());
 			Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
 			clipboard.setContents(data, null);
-			JOptionPane.showMessageDialog(UiUtils.mainFrame,
+			JOptionPane.showMessageDialog(AppUtil.mainFrame,
 				"Log has been successfully copied to the Clipboard.",
 				"Log Copied", JOptionPane.INFORMATION_MESSAGE);
 		}

@@ -80,8 +80,8 @@ public final class ImportProgressPanel extends WizardCard {
 		logArea.setEditable( false );
 		logArea.setFocusable( false );
 		logArea.setMargin( new Insets( 5, 5, 5, 5 ) );
-		logArea.setBackground( UiUtils.BACKGROUND_COLOR );
-		logPanel.add( UiUtils.wrapScrollPane( new JScrollPane( logArea ) ) );
+		logArea.setBackground( AppUtil.BACKGROUND_COLOR );
+		logPanel.add( AppUtil.wrapScrollPane( new JScrollPane( logArea ) ) );
 		
 		nextButton.setText( "Finish" );
 		previousButton.setText( "Stop" );
@@ -129,7 +129,7 @@ public final class ImportProgressPanel extends WizardCard {
 			Clipboard systemClipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
 			systemClipboard.setContents(selection, null);
 			JOptionPane.showMessageDialog(
-					UiUtils.mainFrame, "Log has been successfully copied to the Clipboard.", "Log Copied", JOptionPane.INFORMATION_MESSAGE);
+					AppUtil.mainFrame, "Log has been successfully copied to the Clipboard.", "Log Copied", JOptionPane.INFORMATION_MESSAGE);
 			
 		}
 	}

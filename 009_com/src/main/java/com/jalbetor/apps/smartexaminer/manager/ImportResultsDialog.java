@@ -46,7 +46,7 @@ public final class ImportResultsDialog extends PartitionDialog implements Action
     boolean stopRequested;
     
     public ImportResultsDialog() {
-        super(UiUtils.mainFrame, "Import Results from File", true, 600, 500);
+        super(AppUtil.mainFrame, "Import Results from File", true, 600, 500);
         setPartitions(2);
         
         stopRequested = false;
@@ -67,7 +67,7 @@ public final class ImportResultsDialog extends PartitionDialog implements Action
         noticeArea.setEditable(false);
         noticeArea.setFocusable(false);
         noticeArea.setMargin(new Insets(5, 5, 5, 5));
-        noticeArea.setBackground(UiUtils.backgroundColor);
+        noticeArea.setBackground(AppUtil.backgroundColor);
         noticeArea.setText("PLEASE CREATE A BACKUP FIRST (IF YOU HAVE NOT ALREADY DONE THAT) BEFORE YOU CONTINUE" +
                 "\n\n- All Examinees on the file MUST already exist in this system. Matching would be done by their ID's" +
                 "\n- Any Examinee which is not found would be skipped and reported" +
@@ -81,7 +81,7 @@ public final class ImportResultsDialog extends PartitionDialog implements Action
         logArea.setEditable(false);
         logArea.setFocusable(false);
         logArea.setMargin(new Insets(5, 5, 5, 5));
-        logArea.setBackground(UiUtils.backgroundColor);
+        logArea.setBackground(AppUtil.backgroundColor);
         
         formPanel = new JPanel(new GridBagLayout());
         formPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
@@ -104,17 +104,17 @@ public final class ImportResultsDialog extends PartitionDialog implements Action
         progPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(1, 0, 0, 0, TitledPanel.BORDER_COLOR), "Process Log"), BorderFactory.createEmptyBorder(5, 0, 0, 0)));
         progressBar = new JProgressBar();
         progPanel.add(progressBar, BorderLayout.NORTH);
-        progPanel.add(UiUtils.wrapInPanel(new JScrollPane(logArea)), BorderLayout.CENTER);
+        progPanel.add(AppUtil.wrapInPanel(new JScrollPane(logArea)), BorderLayout.CENTER);
         
-        UiUtils.addToGrid(new JLabel("Choose Result File: "), 0, 0, 1, 1, 0, 0, formPanel);
-        UiUtils.addToGrid(filePathField, 0, 1, 1, 1, 1, 0, formPanel);
-        UiUtils.addToGrid(browseButton, 0, 2, 1, 1, 0, 0, formPanel);
+        AppUtil.addToGrid(new JLabel("Choose Result File: "), 0, 0, 1, 1, 0, 0, formPanel);
+        AppUtil.addToGrid(filePathField, 0, 1, 1, 1, 1, 0, formPanel);
+        AppUtil.addToGrid(browseButton, 0, 2, 1, 1, 0, 0, formPanel);
         
-        UiUtils.addToGrid(newOnlyCheckBox, 1, 0, 3, 1, 1, 0, formPanel);
+        AppUtil.addToGrid(newOnlyCheckBox, 1, 0, 3, 1, 1, 0, formPanel);
         
-        UiUtils.addToGrid(new JLabel(""), 2, 0, 3, 1, 1, 0, formPanel);
+        AppUtil.addToGrid(new JLabel(""), 2, 0, 3, 1, 1, 0, formPanel);
 
-        UiUtils.addToGrid(progPanel, 3, 0, 3, 1, 1, 1, formPanel);
+        AppUtil.addToGrid(progPanel, 3, 0, 3, 1, 1, 1, formPanel);
         
         mainPanel.add(noticePanel, BorderLayout.NORTH);
         mainPanel.add(formPanel, BorderLayout.CENTER);

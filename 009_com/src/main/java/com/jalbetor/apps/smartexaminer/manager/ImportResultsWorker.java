@@ -96,11 +96,11 @@ final class ImportResultsWorker extends SwingWorker {
             DatabaseQuery _query;
             
             String _jsonString = new String(Files.readAllBytes(new File(panel.filePathField.getText()).toPath()));
-            _jsonString = UiUtils.decode(_jsonString);
+            _jsonString = AppUtil.decode(_jsonString);
             final JSONObject _json = new JSONObject(_jsonString);
             
             // Files from a newer app version are rejected before any database work.
-            if (UiUtils.isNewerVersion(_json.getString("appVersion"))) {
+            if (AppUtil.isNewerVersion(_json.getString("appVersion"))) {
                 publish(new LabeledValue("\n\nProcess Terminated [Reason: File Version is higher than the App version. Please update your application]", 3));
                 return new ValidationResult(false, "File Version is higher than the App version. Please update your application");
             }
@@ -287,8 +287,8 @@ final class ImportResultsWorker extends SwingWorker {
             // committed.
             if (successCount > 0) {
                 //Refresh records
-                UiUtils.mainFrame.notifyChange(DisplayMode.TABLE, ScopeLevel.EXAMINEE);
-                UiUtils.mainFrame.notifyChange(DisplayMode.TABLE, ScopeLevel.EXAM);
+                AppUtil.mainFrame.notifyChange(DisplayMode.TABLE, ScopeLevel.EXAMINEE);
+                AppUtil.mainFrame.notifyChange(DisplayMode.TABLE, ScopeLevel.EXAM);
             }
         }
         // Reached on normal completion and after a user stop, so both are reported as completed.

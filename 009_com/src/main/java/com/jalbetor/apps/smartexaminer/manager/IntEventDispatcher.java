@@ -14,7 +14,7 @@ final class IntEventDispatcher implements Runnable {
 
         @Override
         public final void run() {
-            for (ExamListView item : UiUtils.mainFrame.getSelectedItems()) {
+            for (ExamListView item : AppUtil.mainFrame.getSelectedItems()) {
                 item.onProgress(value);
             }
         }

@@ -16,7 +16,7 @@ final class IntObjectEventDispatcher implements Runnable {
 
         @Override
         public final void run() {
-            for (ExamListView item : UiUtils.mainFrame.getSelectedItems()) {
+            for (ExamListView item : AppUtil.mainFrame.getSelectedItems()) {
                 item.onEvent(i, evt, obj);
             }
         }

@@ -365,7 +365,7 @@ public final class IpAndPortsPanel extends SettingsCategoryPanel implements Acti
 
 		ConnectionManager.ports = p;
 
-		AppUtil.baseUrl = "http://" + AppUtil.serverIp + ":" + AppUtil.webPort +
+		AppUtil.baseUrl = "http://" + AppUtil.serverIp + ":" + AppUtil.webServerPort +
 				"/SmartExaminer";
 		AppUtil.webServiceUrl = AppUtil.baseUrl + "/mwebservice.php";
 		AppUtil.avatarUrl = AppUtil.baseUrl + "/getAvatar.php";

@@ -3,7 +3,7 @@ package com.jalbetor.apps.smartexaminer.manager;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-import net.meldezo.tantlinger.ui.text.HTMLUtils;
+import net.meldezo.tantlinger.ui.text.HtmlUtil;
 
 final class ItemDoubleClickAdapter extends MouseAdapter {
     ItemDoubleClickAdapter(EmailService manager) {
@@ -22,7 +22,7 @@ final class ItemDoubleClickAdapter extends MouseAdapter {
                 // %EMAIL%.
                 ImportField field = (ImportField) EmailService.getPropertyModel(this.manager).get(index);
                 // Inserts the field's placeholder into the message editor
-                HTMLUtils.a("%" + field.getFormat() + "%", this.manager.messageEditor.a());
+                HtmlUtil.insertHtml("%" + field.getFormat() + "%", this.manager.messageEditor.getWysiwygEditor());
             }
         }
 

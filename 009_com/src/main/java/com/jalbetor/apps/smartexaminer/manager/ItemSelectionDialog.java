@@ -27,7 +27,7 @@ import org.bridj.util.StringUtils;
  * Two-list picker. The left list shows candidates from a filtered database search, and the right
  * list holds the chosen items. "Add" passes the chosen ids to the callback and closes the dialog.
  */
-public final class ItemSelectionDialog extends BaseFrame implements ActionListener
+public final class ItemSelectionDialog extends PartitionDialog implements ActionListener
 {
 	JList candidateList;
 	private JList selectedList;
@@ -108,7 +108,7 @@ public final class ItemSelectionDialog extends BaseFrame implements ActionListen
 		filterScroller.setBorder(null);
 		
 		this.infoPanel = new JPanel(new BorderLayout());
-		infoPanel.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, Theme.BORDER_COLOR));
+		infoPanel.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, AppUtil.borderColor));
 		infoPanel.add(filterScroller);
 		
 		firstPanel.setLayout(new BorderLayout());
@@ -141,7 +141,7 @@ public final class ItemSelectionDialog extends BaseFrame implements ActionListen
 		
 		JScrollPane candidateScroller = new JScrollPane(candidateList);
 		candidateScroller = AppUtil.styleScrollPane(candidateScroller);
-		candidateScroller.setBorder(BorderFactory.createTitledBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(Theme.BORDER_COLOR, 1)), candidatesTitle));
+		candidateScroller.setBorder(BorderFactory.createTitledBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(AppUtil.borderColor, 1)), candidatesTitle));
 		centerInnerPanel.add(candidateScroller);
 		
 		this.pushButton = new JButton("Push Selected >>");
@@ -174,7 +174,7 @@ public final class ItemSelectionDialog extends BaseFrame implements ActionListen
 		
 		JScrollPane selectedScroller = new JScrollPane(selectedList);
 		selectedScroller = AppUtil.styleScrollPane(selectedScroller);
-		selectedScroller.setBorder(BorderFactory.createTitledBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(Theme.BORDER_COLOR, 1)), selectedTitle));
+		selectedScroller.setBorder(BorderFactory.createTitledBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(AppUtil.borderColor, 1)), selectedTitle));
 		centerInnerPanelRight.add(selectedScroller);
 		
 		this.removeButton = new JButton("<< Remove Selected");

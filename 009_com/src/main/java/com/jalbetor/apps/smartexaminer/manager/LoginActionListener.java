@@ -34,9 +34,9 @@ final class LoginActionListener implements ActionListener {
 					JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
-		ImportResult r = owner.authenticate(loginIdField.getText().trim(), 
+		ValidationResult r = owner.authenticate(loginIdField.getText().trim(), 
 				new String(passwordField.getPassword()).trim());
-		if (!r.isSuccessful()) {
+		if (!r.isSuccess()) {
 			JOptionPane.showMessageDialog(dialog,
 					r.getMessage(), "Login Error",
 					JOptionPane.ERROR_MESSAGE);
@@ -46,6 +46,6 @@ final class LoginActionListener implements ActionListener {
 			dialog.dispose();
 		} catch (Exception e) {
 		}
-		owner.continueStartup();
+		owner.startBackground();
 	}
 }

@@ -144,7 +144,7 @@ public final class LookupTables extends SettingsPanel implements ChangeListener{
 	@Override
 	public final void actionPerformed(ActionEvent e){
 		if(e.getSource()==helpButton)
-			AppDialogs.doNothing();
+			ExamAndExamineeActions.doNothing();
 		else if(e.getSource()==revertButton)
 			populate();
 	}

@@ -174,7 +174,7 @@ public class MainFrame extends JFrame {
         statusBar.setBackground( new Color(0xAAAAAA) );
         // A 1-pixel top line separates the bar from the content, with 5 pixels of padding on each
         // side.
-        statusBar.setBorder(BorderFactory.createCompoundBorder( BorderFactory.createMatteBorder(1, 0, 0, 0, Theme.BORDER_COLOR), BorderFactory.createEmptyBorder(5, 5, 5, 5)));
+        statusBar.setBorder(BorderFactory.createCompoundBorder( BorderFactory.createMatteBorder(1, 0, 0, 0, AppUtil.borderColor), BorderFactory.createEmptyBorder(5, 5, 5, 5)));
         
         // Create the column placeholders
         statusBar.add(new JLabel(""));

@@ -71,7 +71,7 @@ public final class MainMenu extends Object implements TaskListener, ActionListen
         importExamReportsItem.addActionListener(this);
         quitItem.addActionListener(this);
 
-        if (!CurrentUser.canEdit()) {
+        if (!CurrentUser.isAdmin()) {
             addExamItem.setEnabled(false);
             addExamineeItem.setEnabled(false);
             importExamineesItem.setEnabled(false);
@@ -82,7 +82,7 @@ public final class MainMenu extends Object implements TaskListener, ActionListen
         // username is "admin" in any case, the app is licensed, and getAppConnections() returns
         // -1. The last clause only matters when licensed, because the unlicensed case is already
         // covered. CurrentUser.username must be non-null here.
-        if (!CurrentUser.canEdit() ||
+        if (!CurrentUser.isAdmin() ||
                 !CurrentUser.username.equalsIgnoreCase("admin") ||
                 !LicenseManager.getInstance().isLicensed() ||
                 (LicenseManager.getInstance().isLicensed() && LicenseManager.getInstance().getAppConnections() != -1)) {
@@ -117,7 +117,7 @@ public final class MainMenu extends Object implements TaskListener, ActionListen
         loadBackupItem.addActionListener(this);
         preferencesItem.addActionListener(this);
 
-        if (!CurrentUser.canEdit()) {
+        if (!CurrentUser.isAdmin()) {
             addCustomFieldItem.setEnabled(false);
             deleteCustomFieldItem.setEnabled(false);
             createBackupItem.setEnabled(false);
@@ -216,7 +216,7 @@ public final class MainMenu extends Object implements TaskListener, ActionListen
             deactivateItem.setEnabled(false);
         }
 
-        if (!CurrentUser.canEdit()) {
+        if (!CurrentUser.isAdmin()) {
             connectionLogsItem.setEnabled(false);
         }
 
@@ -323,8 +323,8 @@ public final class MainMenu extends Object implements TaskListener, ActionListen
             // exams linked to them through exam_app_users_map.
             DatabaseQuery dbq = new DatabaseQuery(
                   "SELECT * FROM exams WHERE active_status = 1" +
-                  (CurrentUser.canEdit() ? "" : " AND (exams.fkapp_users = "+ CurrentUser.userId + " OR " +
-                      CurrentUser.userId + " IN (SELECT fkapp_users FROM exam_app_users_map WHERE fkexam = exams.id))"));
+                  (CurrentUser.isAdmin() ? "" : " AND (exams.fkapp_users = "+ CurrentUser.id + " OR " +
+                      CurrentUser.id + " IN (SELECT fkapp_users FROM exam_app_users_map WHERE fkexam = exams.id))"));
             // If prepare fails, the error is shown and the lists stay empty, so both reporting
             // items end up hidden.
             if (dbq.prepare()) {

@@ -48,7 +48,7 @@ implements Runnable {
                 examineeInsert.close();
                 // A failed statement is reported in the progress dialog and the task stops; the
                 // mapping dialog stays open.
-                AppDialogs.showProgress("An Error was discovered while processing your request.\nPlease check your network connection and try again.", "Database Communication Error");
+                ExamAndExamineeActions.showProgress("An Error was discovered while processing your request.\nPlease check your network connection and try again.", "Database Communication Error");
                 return;
             }
             examineeInsert.close();
@@ -70,7 +70,7 @@ implements Runnable {
                     catch (Exception e) {
                         e.printStackTrace();
                         idQuery.close();
-                        AppDialogs.showProgress("An Error was discovered while processing your request.\nPlease check your network connection and try again.", "Database Communication Error");
+                        ExamAndExamineeActions.showProgress("An Error was discovered while processing your request.\nPlease check your network connection and try again.", "Database Communication Error");
                         return;
                     }
                     idQuery.close();
@@ -93,7 +93,7 @@ implements Runnable {
                         catch (Exception e) {
                             e.printStackTrace();
                             countQuery.close();
-                            AppDialogs.showProgress("An Error was discovered while processing your request.\nPlease check your network connection and try again.", "Database Communication Error");
+                            ExamAndExamineeActions.showProgress("An Error was discovered while processing your request.\nPlease check your network connection and try again.", "Database Communication Error");
                             return;
                         }
                         countQuery.close();
@@ -116,7 +116,7 @@ implements Runnable {
                             catch (Exception e) {
                                 e.printStackTrace();
                                 paperInsert.close();
-                                AppDialogs.showProgress("An Error was discovered while processing your request.\nPlease check your network connection and try again.", "Database Communication Error");
+                                ExamAndExamineeActions.showProgress("An Error was discovered while processing your request.\nPlease check your network connection and try again.", "Database Communication Error");
                                 return;
                             }
                             paperInsert.close();
@@ -124,29 +124,29 @@ implements Runnable {
                         }
                         // A statement that fails to prepare hides the progress dialog, shows its
                         // error and stops the task.
-                        AppDialogs.hideProgress();
+                        ExamAndExamineeActions.hideProgress();
                         AppUtil.showError(paperInsert.getError());
                         paperInsert.close();
                         return;
                     }
-                    AppDialogs.hideProgress();
+                    ExamAndExamineeActions.hideProgress();
                     AppUtil.showError(countQuery.getError());
                     countQuery.close();
                     return;
                 }
-                AppDialogs.hideProgress();
+                ExamAndExamineeActions.hideProgress();
                 AppUtil.showError(idQuery.getError());
                 idQuery.close();
                 return;
             }
             // Closing the dialog and the completion message are queued on the event thread in this
             // order.
-            AppDialogs.hideProgress();
+            ExamAndExamineeActions.hideProgress();
             SwingUtilities.invokeLater(new CloseDialogTask(this));
             SwingUtilities.invokeLater(new ShowCompletionTask(this));
             return;
         }
-        AppDialogs.hideProgress();
+        ExamAndExamineeActions.hideProgress();
         AppUtil.showError(examineeInsert.getError());
         examineeInsert.close();
     }

@@ -94,7 +94,7 @@ public final class Notifications
             JButton btnClose = null;
 
             if (closable) {
-                btnClose = (JButton) AppDialogs.styleIconButtonSized(new JButton("X"), 16, 16);
+                btnClose = (JButton) ExamAndExamineeActions.styleIconButtonSized(new JButton("X"), 16, 16);
                 btnClose.setVerticalAlignment(SwingConstants.CENTER);
                 btnClose.setToolTipText("Close");
                 btnClose.setHorizontalAlignment(SwingConstants.CENTER);

@@ -12,7 +12,7 @@ final class ObjectChangeDispatcher implements Runnable {
 
         @Override
         public final void run() {
-            for (ExamListView item : UiUtils.mainFrame.getSelectedItems()) {
+            for (ExamListView item : AppUtil.mainFrame.getSelectedItems()) {
                 item.onFailure(obj);
             }
         }

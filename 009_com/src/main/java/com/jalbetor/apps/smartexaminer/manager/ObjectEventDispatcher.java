@@ -13,7 +13,7 @@ final class ObjectEventDispatcher implements Runnable {
 
         @Override
         public final void run() {
-            for (ExamListView item : UiUtils.mainFrame.getSelectedItems()) {
+            for (ExamListView item : AppUtil.mainFrame.getSelectedItems()) {
                 item.onMessage(obj);
             }
         }

@@ -46,7 +46,7 @@ final class OrderByPanel extends JPanel implements ActionListener {
       // Axis 3 is BoxLayout.PAGE_AXIS, which stacks the rows top to bottom.
       this.criteriaPanel.setLayout(new BoxLayout(this.criteriaPanel, 3));
       this.setAlignmentX(0.0F);
-      this.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(Theme.BORDER_COLOR), "ORDER BY"));
+      this.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(AppUtil.borderColor), "ORDER BY"));
       this.orderRows = new ArrayList();
       this.directionCombos = new ArrayList();
       this.columnCombos = new ArrayList();

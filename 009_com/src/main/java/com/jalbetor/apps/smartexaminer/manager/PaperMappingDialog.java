@@ -92,7 +92,7 @@ implements ActionListener {
         JScrollPane infoScrollPane = AppUtil.styleScrollPane(new JScrollPane(this.infoArea));
         infoScrollPane.setBorder(null);
         this.infoPanel = new JPanel(new BorderLayout());
-        this.infoPanel.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, Theme.borderColor));
+        this.infoPanel.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, AppUtil.borderColor));
         this.infoPanel.add(infoScrollPane);
         this.firstPanel.setLayout(new BorderLayout());
         this.firstPanel.add(this.infoPanel);
@@ -192,7 +192,7 @@ implements ActionListener {
         this.selectionList.getSelectionModel().setSelectionMode(2);
         this.selectionList.setCellRenderer(new PaperCellRenderer(this));
         JScrollPane selectionScrollPane = AppUtil.styleScrollPane(new JScrollPane(this.selectionList));
-        selectionScrollPane.setBorder(BorderFactory.createTitledBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(Theme.borderColor, 1)), "Exam Papers"));
+        selectionScrollPane.setBorder(BorderFactory.createTitledBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(AppUtil.borderColor, 1)), "Exam Papers"));
         selectionListPanel.add(selectionScrollPane);
         this.pushButton = new JButton("Push Selected >>");
         this.pushButton.setToolTipText("Push to the right");
@@ -217,7 +217,7 @@ implements ActionListener {
         this.chosenList.getSelectionModel().setSelectionMode(2);
         this.chosenList.setCellRenderer(new PaperCellRenderer(this));
         JScrollPane chosenScrollPane = AppUtil.styleScrollPane(new JScrollPane(this.chosenList));
-        chosenScrollPane.setBorder(BorderFactory.createTitledBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(Theme.borderColor, 1)), "Chosen Papers"));
+        chosenScrollPane.setBorder(BorderFactory.createTitledBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(AppUtil.borderColor, 1)), "Chosen Papers"));
         chosenListPanel.add(chosenScrollPane);
         this.pullButton = new JButton("<< Pull Selected");
         this.pullButton.setToolTipText("Pull back to the left");
@@ -282,7 +282,7 @@ implements ActionListener {
             }
             Calendar examTime = calendar;
             // The mapping runs off the event thread while the busy dialog is shown.
-            AppDialogs.showBusy("Processing...", "Processing your request...please wait...", this);
+            ExamAndExamineeActions.showBusy("Processing...", "Processing your request...please wait...", this);
             AppUtil.executor.execute(new MapPapersTask(this, examTime));
             return;
         }

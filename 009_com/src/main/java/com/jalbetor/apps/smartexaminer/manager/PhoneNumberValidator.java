@@ -41,11 +41,11 @@ public final class PhoneNumberValidator
 		else {
 			
 			// The loop starts at index 1 to skip the '+'. Each remaining character is checked on
-			// its own against UiUtils.DIGITS.
+			// its own against AppUtil.DIGITS.
 			for (int i = 1; i < txt.length(); ++i) {
 				
 				String digit = txt.substring(i, i + 1);
-				boolean isAllowed = UiUtils.isAllowed(digit, UiUtils.DIGITS);
+				boolean isAllowed = AppUtil.isAllowed(digit, AppUtil.DIGITS);
 				
 				if (!isAllowed) {
 					

@@ -137,72 +137,72 @@ public final class ProxyConfigPanel extends SettingsCategoryPanel implements Cha
         // Add rows of components.
         // Add spacers.
         // Row 0.
-        UiUtils.addToLayout(createSpacer(), 0, 0, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToLayout(createSpacer(), 0, 0, 1, 1, 0, 0, proxyOptionsPanel);
 
         // Row 0.
-        UiUtils.addToLayout(httpProxyCheck, 0, 1, 5, 1, 1, 0, proxyOptionsPanel);
+        AppUtil.addToLayout(httpProxyCheck, 0, 1, 5, 1, 1, 0, proxyOptionsPanel);
 
         // Row 1.
-        UiUtils.addToLayout(createSpacer(), 1, 0, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToLayout(createSpacer(), 1, 0, 1, 1, 0, 0, proxyOptionsPanel);
         // Each extra leading spacer indents one level further: check box, then address rows, then
         // credentials.
-        UiUtils.addToLayout(createSpacer(), 1, 1, 1, 1, 0, 0, proxyOptionsPanel);
-        UiUtils.addToLayout(new JLabel("Proxy Address: "), 1, 2, 1, 1, 0, 0, proxyOptionsPanel);
-        UiUtils.addToLayout(httpProxyHostField, 1, 3, 2, 1, 1, 0, proxyOptionsPanel);
-        UiUtils.addToLayout(new JLabel(" Proxy Port: "), 1, 5, 1, 1, 0, 0, proxyOptionsPanel);
-        UiUtils.addToLayout(httpProxyPortField, 1, 6, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToLayout(createSpacer(), 1, 1, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToLayout(new JLabel("Proxy Address: "), 1, 2, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToLayout(httpProxyHostField, 1, 3, 2, 1, 1, 0, proxyOptionsPanel);
+        AppUtil.addToLayout(new JLabel(" Proxy Port: "), 1, 5, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToLayout(httpProxyPortField, 1, 6, 1, 1, 0, 0, proxyOptionsPanel);
 
         // Row 2.
-        UiUtils.addToLayout(createSpacer(), 2, 0, 1, 1, 0, 0, proxyOptionsPanel);
-        UiUtils.addToLayout(createSpacer(), 2, 1, 1, 1, 0, 0, proxyOptionsPanel);
-        UiUtils.addToLayout(new JLabel("Non-Proxy Hosts: "), 2, 2, 1, 1, 0, 0, proxyOptionsPanel);
-        UiUtils.addToLayout(nonProxyHostsField, 2, 3, 4, 1, 1, 0, proxyOptionsPanel);
+        AppUtil.addToLayout(createSpacer(), 2, 0, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToLayout(createSpacer(), 2, 1, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToLayout(new JLabel("Non-Proxy Hosts: "), 2, 2, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToLayout(nonProxyHostsField, 2, 3, 4, 1, 1, 0, proxyOptionsPanel);
 
         // Row 3.
-        UiUtils.addToLayout(createSpacer(), 3, 0, 1, 1, 0, 0, proxyOptionsPanel);
-        UiUtils.addToLayout(createSpacer(), 3, 1, 1, 1, 0, 0, proxyOptionsPanel);
-        UiUtils.addToLayout(httpAuthCheck, 3, 2, 4, 1, 1, 0, proxyOptionsPanel);
+        AppUtil.addToLayout(createSpacer(), 3, 0, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToLayout(createSpacer(), 3, 1, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToLayout(httpAuthCheck, 3, 2, 4, 1, 1, 0, proxyOptionsPanel);
 
         // Row 4.
-        UiUtils.addToLayout(createSpacer(), 4, 0, 1, 1, 0, 0, proxyOptionsPanel);
-        UiUtils.addToLayout(createSpacer(), 4, 1, 1, 1, 0, 0, proxyOptionsPanel);
-        UiUtils.addToLayout(createSpacer(), 4, 2, 1, 1, 0, 0, proxyOptionsPanel);
-        UiUtils.addToLayout(new JLabel("Username: "), 4, 3, 1, 1, 0, 0, proxyOptionsPanel);
-        UiUtils.addToLayout(httpUsernameField, 4, 4, 1, 1, 1, 0, proxyOptionsPanel);
-        UiUtils.addToLayout(new JLabel(" Password: "), 4, 5, 1, 1, 0, 0, proxyOptionsPanel);
-        UiUtils.addToLayout(httpPasswordField, 4, 6, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToLayout(createSpacer(), 4, 0, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToLayout(createSpacer(), 4, 1, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToLayout(createSpacer(), 4, 2, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToLayout(new JLabel("Username: "), 4, 3, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToLayout(httpUsernameField, 4, 4, 1, 1, 1, 0, proxyOptionsPanel);
+        AppUtil.addToLayout(new JLabel(" Password: "), 4, 5, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToLayout(httpPasswordField, 4, 6, 1, 1, 0, 0, proxyOptionsPanel);
 
         // A little bit of space.
-        UiUtils.addToLayout(new JLabel(" "), 5, 0, 6, 1, 1, 0, proxyOptionsPanel);
+        AppUtil.addToLayout(new JLabel(" "), 5, 0, 6, 1, 1, 0, proxyOptionsPanel);
 
         // Row 6.
-        UiUtils.addToLayout(createSpacer(), 6, 0, 1, 1, 0, 0, proxyOptionsPanel);
-        UiUtils.addToLayout(socksProxyCheck, 6, 1, 5, 1, 1, 0, proxyOptionsPanel);
+        AppUtil.addToLayout(createSpacer(), 6, 0, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToLayout(socksProxyCheck, 6, 1, 5, 1, 1, 0, proxyOptionsPanel);
 
         // Row 7.
-        UiUtils.addToLayout(createSpacer(), 7, 0, 1, 1, 0, 0, proxyOptionsPanel);
-        UiUtils.addToLayout(createSpacer(), 7, 1, 1, 1, 0, 0, proxyOptionsPanel);
-        UiUtils.addToLayout(new JLabel("Proxy Address: "), 7, 2, 1, 1, 0, 0, proxyOptionsPanel);
-        UiUtils.addToLayout(socksProxyHostField, 7, 3, 2, 1, 1, 0, proxyOptionsPanel);
-        UiUtils.addToLayout(new JLabel(" Proxy Port: "), 7, 5, 1, 1, 0, 0, proxyOptionsPanel);
-        UiUtils.addToLayout(socksProxyPortField, 7, 6, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToLayout(createSpacer(), 7, 0, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToLayout(createSpacer(), 7, 1, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToLayout(new JLabel("Proxy Address: "), 7, 2, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToLayout(socksProxyHostField, 7, 3, 2, 1, 1, 0, proxyOptionsPanel);
+        AppUtil.addToLayout(new JLabel(" Proxy Port: "), 7, 5, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToLayout(socksProxyPortField, 7, 6, 1, 1, 0, 0, proxyOptionsPanel);
 
         // Row 8.
-        UiUtils.addToLayout(createSpacer(), 8, 0, 1, 1, 0, 0, proxyOptionsPanel);
-        UiUtils.addToLayout(createSpacer(), 8, 1, 1, 1, 0, 0, proxyOptionsPanel);
-        UiUtils.addToLayout(socksAuthCheck, 8, 2, 4, 1, 1, 0, proxyOptionsPanel);
+        AppUtil.addToLayout(createSpacer(), 8, 0, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToLayout(createSpacer(), 8, 1, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToLayout(socksAuthCheck, 8, 2, 4, 1, 1, 0, proxyOptionsPanel);
 
         // Row 9.
-        UiUtils.addToLayout(createSpacer(), 9, 0, 1, 1, 0, 0, proxyOptionsPanel);
-        UiUtils.addToLayout(createSpacer(), 9, 1, 1, 1, 0, 0, proxyOptionsPanel);
-        UiUtils.addToLayout(createSpacer(), 9, 2, 1, 1, 0, 0, proxyOptionsPanel);
-        UiUtils.addToLayout(new JLabel("Username: "), 9, 3, 1, 1, 0, 0, proxyOptionsPanel);
-        UiUtils.addToLayout(socksUsernameField, 9, 4, 1, 1, 1, 0, proxyOptionsPanel);
-        UiUtils.addToLayout(new JLabel(" Password: "), 9, 5, 1, 1, 0, 0, proxyOptionsPanel);
-        UiUtils.addToLayout(socksPasswordField, 9, 6, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToLayout(createSpacer(), 9, 0, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToLayout(createSpacer(), 9, 1, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToLayout(createSpacer(), 9, 2, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToLayout(new JLabel("Username: "), 9, 3, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToLayout(socksUsernameField, 9, 4, 1, 1, 1, 0, proxyOptionsPanel);
+        AppUtil.addToLayout(new JLabel(" Password: "), 9, 5, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToLayout(socksPasswordField, 9, 6, 1, 1, 0, 0, proxyOptionsPanel);
 
         // Finalize layout.
-        proxyScrollPane = UiUtils.styleScrollPane(new ProxyScrollPane(this, proxyOptionsPanel));
+        proxyScrollPane = AppUtil.styleScrollPane(new ProxyScrollPane(this, proxyOptionsPanel));
         proxyScrollPane.setBorder(BorderFactory.createEmptyBorder(0, 0, 10, 0));
         applySameProxyCheck.setAlignmentX(LEFT_ALIGNMENT);
         noProxyRadio.setAlignmentX(LEFT_ALIGNMENT);
@@ -543,7 +543,7 @@ public final class ProxyConfigPanel extends SettingsCategoryPanel implements Cha
             } else {
                 // A connection failure here is shown to the user, while the same failure in the
                 // first write is only printed.
-                UiUtils.showError(query.getError());
+                AppUtil.showError(query.getError());
             }
             query.closeResources();
         }
@@ -632,7 +632,7 @@ public final class ProxyConfigPanel extends SettingsCategoryPanel implements Cha
                 ex.printStackTrace();
             }
         } else {
-            UiUtils.showError(statement.getError());
+            AppUtil.showError(statement.getError());
         }
         // This runs on every path, including after an exception.
         statement.closeResources();

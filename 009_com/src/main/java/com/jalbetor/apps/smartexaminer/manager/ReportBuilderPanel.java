@@ -54,13 +54,13 @@ public class ReportBuilderPanel extends JPanel implements ActionListener
 		selectPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory
 				.createEmptyBorder(0, 0, 20, 0), BorderFactory
 				.createTitledBorder(BorderFactory.createLineBorder(
-				Theme.BORDER_COLOR), "SELECT")));
+				AppUtil.borderColor), "SELECT")));
 		buildFields();
 		buildFilters();
 		whereBuilder = new ConditionGroup(null, null, this);
 		whereCriteriaPanel = new CriteriaPanel(whereBuilder);
 		whereCriteriaPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory
-				.createLineBorder(Theme.BORDER_COLOR), "WHERE"));
+				.createLineBorder(AppUtil.borderColor), "WHERE"));
 		contentPanel = new ScrollContentPanel(this);
 		contentPanel.setLayout(new BoxLayout(contentPanel, BoxLayout.PAGE_AXIS));
 		contentPanel.add(whereCriteriaPanel);
@@ -171,7 +171,7 @@ public class ReportBuilderPanel extends JPanel implements ActionListener
 					// Admins also see the owner, for example "Group A [Owner: NAME]", so groups
 					// with the same name can be told apart.
 					String description = res.getString("name") +
-							(PermissionChecker.accountType == AccountType.ADMIN ?
+							(CurrentUser.accountType == AccountType.ADMIN ?
 							" [Owner: " + res.getString("fullname").toUpperCase() +
 							"]":
 							"");
@@ -217,9 +217,9 @@ public class ReportBuilderPanel extends JPanel implements ActionListener
 		// exam_app_users_map.
 		DatabaseQuery dq2 =
 				new DatabaseQuery("SELECT * FROM exams WHERE active_status = 1" +
-				(!PermissionChecker.hasFullAccess() ? " AND (exams.fkapp_users = " +
-				PermissionChecker.userId + " OR " +
-				PermissionChecker.userId +
+				(!CurrentUser.isAdmin() ? " AND (exams.fkapp_users = " +
+				CurrentUser.id + " OR " +
+				CurrentUser.id +
 				" IN (SELECT fkapp_users FROM exam_app_users_map WHERE fkexam = exams.id))" : ""));
 		ArrayList examList = new ArrayList();
 		if (dq2.prepare())
@@ -385,7 +385,7 @@ public class ReportBuilderPanel extends JPanel implements ActionListener
 		fieldList.add(new FieldCheckBox(this, new ImportField("gender", "Gender", true, "GENDER", FieldTypes.TEXT)));
 		fieldList.add(new FieldCheckBox(this, new ImportField("phone", "Phone Number", true, "PHONE", FieldTypes.TEXT)));
 		fieldList.add(new FieldCheckBox(this, new ImportField("email", "Email Address", true, "EMAIL", FieldTypes.TEXT)));
-		for (Iterator iterator = AppUtil.additionalFields.iterator();
+		for (Iterator iterator = AppUtil.fieldDefinitions.iterator();
 				iterator.hasNext();)
 		{
 			ImportField field = (ImportField) iterator.next();
@@ -455,7 +455,7 @@ public class ReportBuilderPanel extends JPanel implements ActionListener
 			whereBuilder.clearChildren();
 			whereCriteriaPanel = new CriteriaPanel(whereBuilder);
 			whereCriteriaPanel.setBorder(BorderFactory.createTitledBorder(
-					BorderFactory.createLineBorder(Theme.BORDER_COLOR), "WHERE"));
+					BorderFactory.createLineBorder(AppUtil.borderColor), "WHERE"));
 			// Index 0 keeps WHERE above the GROUP BY, HAVING and ORDER BY panels.
 			contentPanel.add(whereCriteriaPanel, 0);
 			contentPanel.revalidate();

@@ -49,7 +49,7 @@ public final class ReportViewFrame extends PartitionDialog
     public ReportViewFrame(ImportField[] columns,
             String query, boolean showImages) {
         // Modal, 900 by 600.
-        super(UiUtils.mainFrame, "Report View", true, 900, 600);
+        super(AppUtil.mainFrame, "Report View", true, 900, 600);
         setPartitions(2);
         this.columns = columns;
         this.query = query;
@@ -64,7 +64,7 @@ public final class ReportViewFrame extends PartitionDialog
         // The table's initial row height becomes the renderer's minimum height for wrapped text.
         table.setDefaultRenderer(Object.class,
                 new WrappingCellRenderer(this, showImages, rowHeight));
-        JScrollPane pane = UiUtils.styleScrollPane(new JScrollPane(table));
+        JScrollPane pane = AppUtil.styleScrollPane(new JScrollPane(table));
         firstPanel.add(pane);
         table.setRowSelectionAllowed(false);
         table.setColumnSelectionAllowed(false);
@@ -116,7 +116,7 @@ public final class ReportViewFrame extends PartitionDialog
             JTextArea titleArea = new JTextArea();
             titleArea.setLineWrap(true);
             titleArea.setWrapStyleWord(true);
-            JScrollPane titleBox = UiUtils.styleScrollPane(new JScrollPane(titleArea));
+            JScrollPane titleBox = AppUtil.styleScrollPane(new JScrollPane(titleArea));
             titleBox.setAlignmentX(0);
             titleBox.setBorder(
                     BorderFactory.createTitledBorder(
@@ -175,7 +175,7 @@ public final class ReportViewFrame extends PartitionDialog
                     ex.printStackTrace();
                 }
             } else {
-                UiUtils.showError(query.getError());
+                AppUtil.showError(query.getError());
             }
             // Closed whether or not the connection succeeded.
             query.closeResources();

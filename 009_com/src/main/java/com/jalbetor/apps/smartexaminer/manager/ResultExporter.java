@@ -14,7 +14,7 @@ import org.json.me.JSONObject;
 
 /**
  * Runs the export off the UI thread. The constructor asks for the target file on the calling
- * thread, and queues this exporter on UiUtils.executor only when a file is chosen and accepted.
+ * thread, and queues this exporter on AppUtil.executor only when a file is chosen and accepted.
  */
 public final class ResultExporter implements Runnable {
 
@@ -26,7 +26,7 @@ public final class ResultExporter implements Runnable {
         ExamAndExamineeActions.ensureFileChooser();
         ExamAndExamineeActions.setImageFileFilter();
         ExamAndExamineeActions.fileChooser.setDialogTitle("Export Result for " + exam.getName());
-        if (ExamAndExamineeActions.fileChooser.showOpenDialog(UiUtils.mainFrame) == JFileChooser.APPROVE_OPTION && ExamAndExamineeActions.fileChooser.getSelectedFile() != null) {
+        if (ExamAndExamineeActions.fileChooser.showOpenDialog(AppUtil.mainFrame) == JFileChooser.APPROVE_OPTION && ExamAndExamineeActions.fileChooser.getSelectedFile() != null) {
             File _theFile = ExamAndExamineeActions.fileChooser.getSelectedFile();
             // The extension check ignores case, so "Results.SMEXRES" is kept as it is, while
             // "results" becomes "results.smexres".
@@ -37,7 +37,7 @@ public final class ResultExporter implements Runnable {
             if (_theFile.exists()) {
                 // Any answer other than Yes (No, Cancel or closing the dialog) returns without
                 // queuing work, so exportFile stays null and nothing runs.
-                if(JOptionPane.showConfirmDialog(UiUtils.mainFrame, 
+                if(JOptionPane.showConfirmDialog(AppUtil.mainFrame, 
                        "Another file exists in the chosen directory with same name.\n\nWould you like to overwrite the file?", 
                        "Overwrite File?", 
                        JOptionPane.YES_NO_CANCEL_OPTION) == JOptionPane.YES_OPTION) {
@@ -49,8 +49,8 @@ public final class ResultExporter implements Runnable {
             
             exportFile = _theFile;
             
-            ExamAndExamineeActions.showProgressDialog("Exporting Results", "Exporting all results for " + exam.getName() + "...Please wait...", UiUtils.mainFrame);
-            UiUtils.executor.execute(this);
+            ExamAndExamineeActions.showProgressDialog("Exporting Results", "Exporting all results for " + exam.getName() + "...Please wait...", AppUtil.mainFrame);
+            AppUtil.executor.execute(this);
         }
     }
 
@@ -61,7 +61,7 @@ public final class ResultExporter implements Runnable {
         DatabaseQuery _query;
         
         try {
-            // This version string is what the importer passes to UiUtils.isNewerVersion to accept
+            // This version string is what the importer passes to AppUtil.isNewerVersion to accept
             // or reject the file.
             _json.put("appVersion", "4.0.0");
             _json.put("examCode", exam.getExamineeCode());
@@ -132,9 +132,9 @@ public final class ResultExporter implements Runnable {
                 }
                 _json.put("results", _results);
 
-                // ImportResultsWorker reverses this with UiUtils.decode before parsing. Both sides
+                // ImportResultsWorker reverses this with AppUtil.decode before parsing. Both sides
                 // use the platform default charset for bytes.
-                String _jsonString = UiUtils.encode(_json.toString());
+                String _jsonString = AppUtil.encode(_json.toString());
                 // TRUNCATE_EXISTING replaces a file at the path, so a shorter export leaves no
                 // stale tail.
                 Files.write(exportFile.toPath(), _jsonString.getBytes(), StandardOpenOption.CREATE, StandardOpenOption.TRUNCATE_EXISTING);
@@ -149,12 +149,12 @@ public final class ResultExporter implements Runnable {
                 // On an open failure the progress dialog is hidden and the error logged, but the
                 // user gets no message dialog.
                 ExamAndExamineeActions.hideProgress();
-                UiUtils.logException(_query.getError());
+                AppUtil.logException(_query.getError());
                 _query.close();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            UiUtils.logException(ex);
+            AppUtil.logException(ex);
             ExamAndExamineeActions.hideProgress();
             ExamAndExamineeActions.showProgress("An Unknown error was encountered. Process was terminated", "Error");
         }

@@ -730,8 +730,8 @@ final class ResultImportWorker extends SwingWorker {
 
         // This refresh runs on top of the one queued from runImport's finally block.
         if (this.importDialog.addedCount > 0) {
-            AppDialogs.refreshViews(2);
-            AppDialogs.refreshViews(1);
+            ExamAndExamineeActions.refreshViews(2);
+            ExamAndExamineeActions.refreshViews(1);
         }
 
     }

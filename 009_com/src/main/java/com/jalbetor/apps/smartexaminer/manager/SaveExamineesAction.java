@@ -59,7 +59,7 @@ final class SaveExamineesAction implements ActionListener {
             if (!((ExamineePanel4) tabbedPane.getComponentAt(i)).isNewManualCode()) {
                 qrv = new DatabaseQuery("SELECT COUNT(*) AS cnt, firstname, lastname FROM examinees WHERE examinee_code = ?");
                 if (!qrv.isReady()) {
-                    UiUtils.reportError(qrv.getError());
+                    AppUtil.reportError(qrv.getError());
                     qrv.release();
                     ExamAndExamineeActions.hideProgress();
                     return;
@@ -114,12 +114,12 @@ final class SaveExamineesAction implements ActionListener {
                     String code = ((ExamineePanel4) tabbedPane.getComponentAt(i)).getCode();
                     if (((ExamineePanel4) tabbedPane.getComponentAt(i)).isNewManualCode()) {
                         // generate a code unused in the database and among the other tabs
-                        code = UiUtils.codePrefix + UiUtils.randomString(7).toUpperCase();
+                        code = AppUtil.codePrefix + AppUtil.randomString(7).toUpperCase();
                         // A generated code is codePrefix followed by 7 uppercase random
                         // characters. It is retried until it is free in the database, among codes
                         // generated in this batch, and among entered codes.
-                        while (ExamAndExamineeActions.examineeCodeExists(code) || UiUtils.arrayContains(code, newcodes.toArray(new String[]{})) || UiUtils.arrayContains(code, codes.toArray(new String[]{}))) {
-                            code = UiUtils.codePrefix + UiUtils.randomString(7).toUpperCase();
+                        while (ExamAndExamineeActions.examineeCodeExists(code) || AppUtil.arrayContains(code, newcodes.toArray(new String[]{})) || AppUtil.arrayContains(code, codes.toArray(new String[]{}))) {
+                            code = AppUtil.codePrefix + AppUtil.randomString(7).toUpperCase();
                         }
                         newcodes.add(code);
                     }
@@ -152,7 +152,7 @@ final class SaveExamineesAction implements ActionListener {
                     ps.setInt(7, ((ExamineePanel4) tabbedPane.getComponentAt(i)).getGender());
                     // time_added is whole seconds since the epoch. The time zone does not change
                     // that value, and the milliseconds are truncated: 12,345 ms becomes 12.
-                    ps.setLong(8, Calendar.getInstance(TimeZone.getTimeZone(UiUtils.timeZoneId)).getTimeInMillis() / 1000);
+                    ps.setLong(8, Calendar.getInstance(TimeZone.getTimeZone(AppUtil.timeZoneId)).getTimeInMillis() / 1000);
                     ps.setInt(9, ((ExamineePanel4) tabbedPane.getComponentAt(i)).getImage() != null ? 1 : 0);
                     ps.setString(10, ((ExamineePanel4) tabbedPane.getComponentAt(i)).getPhone());
                     // Email is stored lowercase.
@@ -206,7 +206,7 @@ final class SaveExamineesAction implements ActionListener {
             } catch (Exception ex) {
                 // A failure stops at the current tab, and the upload request is not sent.
                 ex.printStackTrace();
-                UiUtils.reportError(ex);
+                AppUtil.reportError(ex);
                 qrv.release();
                 ExamAndExamineeActions.hideProgress();
                 return;
@@ -221,9 +221,9 @@ final class SaveExamineesAction implements ActionListener {
             
             // The progress dialog is hidden by the response handler, not here.
             HttpRequest req = new HttpRequest(new ImageUploadResponseHandler(this));
-            req.setUrl(UiUtils.requestUrl);
+            req.setUrl(AppUtil.requestUrl);
             req.setQueryString("request=" + URLEncoder.encode(request.toString(), "UTF-8"));
-            UiUtils.executor.execute(req);
+            AppUtil.executor.execute(req);
             // Views are refreshed at once, without waiting for the upload reply.
             ExamAndExamineeActions.refreshViews(2);
         } catch (Exception ex) {

@@ -25,7 +25,7 @@ implements ListSelectionListener {
     private JList settingsList;
     JDialog dialog;
 
-    public SettingsTabsPanel(BaseFrame baseFrame) {
+    public SettingsTabsPanel(PartitionDialog baseFrame) {
         super(new BorderLayout());
         this.dialog = baseFrame;
         this.tabs = new SettingsCategoryPanel[this.categoryNames.length];
@@ -52,7 +52,7 @@ implements ListSelectionListener {
         // Set after the listener is attached, so the first card is shown through valueChanged.
         this.settingsList.setSelectedIndex(0);
         this.scrollPane = AppUtil.styleComponent(new JScrollPane(this.settingsList));
-        this.scrollPane.setBorder(BorderFactory.createMatteBorder(0, 0, 0, 1, Theme.BORDER_COLOR));
+        this.scrollPane.setBorder(BorderFactory.createMatteBorder(0, 0, 0, 1, AppUtil.borderColor));
         this.add(this.scrollPane, "West");
         this.add(this.cardPanel, "Center");
     }

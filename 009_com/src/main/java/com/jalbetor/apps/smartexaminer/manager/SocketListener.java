@@ -117,8 +117,8 @@ final class SocketListener implements Runnable
 											break;
 										}
 										String message = sb.toString();
-										if(!message.trim().isEmpty()) UiUtils.executor.execute(() ->
-											ClientTaskHandler.getInstance().handleMessage(UiUtils.cipher.decrypt(message), channel)
+										if(!message.trim().isEmpty()) AppUtil.executor.execute(() ->
+											ClientTaskHandler.getInstance().handleMessage(AppUtil.cipher.decrypt(message), channel)
 										);
 										break;
 									}

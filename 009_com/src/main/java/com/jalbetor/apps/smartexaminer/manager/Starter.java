@@ -43,16 +43,16 @@ public class Starter {
 	public static final String lockId = Starter.class.getPackage().getName()+".SEM0003";
 	
 	public static void main(final String[] args) {
-		AppUtils.splash = new SplashWindow("files/images/manager-splash.png");
-		if(!AppUtils.splash.ready) {
+		AppUtil.splash = new SplashWindow("files/images/manager-splash.png");
+		if(!AppUtil.splash.ready) {
 			System.err.println("Splash screen image isn't loaded.");
 		} else {
-			AppUtils.splash.setVisible(true);
+			AppUtil.splash.setVisible(true);
 		}
 
         AutoStart.main(args);
 
-		launchCommand.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + (AppUtils.isWindows() ? "java.exe" : "java"));
+		launchCommand.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + (AppUtil.isWindows() ? "java.exe" : "java"));
         List<String> inputArguments = ManagementFactory.getRuntimeMXBean().getInputArguments();
         for (String s : inputArguments){
             if (s.equalsIgnoreCase("abort") || s.equalsIgnoreCase("exit")) {
@@ -65,7 +65,7 @@ public class Starter {
         classPath =  ManagementFactory.getRuntimeMXBean().getClassPath();
         boolean isLocked = false;
         try {
-            JUnique.acquireLock(Starter.lockId, new InstanceMessageHandler());
+            JUnique.acquireLock(Starter.lockId, new ReshowMessageHandler());
             isLocked = true;
         }
         catch (AlreadyLockedException ale) {
@@ -76,12 +76,12 @@ public class Starter {
         }
         
         if (isLocked) {
-            SwingUtilities.invokeLater(new StartupTask());
+            SwingUtilities.invokeLater(new StarterInitTask());
         } else {
             // Another instance already holds the lock: ask it to come to the front
-            AppUtils.duplicateInstance = true;
+            AppUtil.duplicateInstance = true;
         	JUnique.sendMessage(Starter.lockId, "reshow");
-            AppUtils.splash.dispose();
+            AppUtil.splash.dispose();
         }        
 	}
 	
@@ -100,7 +100,7 @@ public class Starter {
         try {
             stylesheet = new File(Starter.class.getResource("files/smartgraduate.sgs").toURI());
         } catch (Exception ex) {
-            AppUtils.splash.dispose();
+            AppUtil.splash.dispose();
             JOptionPane.showMessageDialog(null, "An inconsistency was discovered:\n" + ex.getMessage() + "\n\nApplication will now Exit...");
             System.exit(0);
         }
@@ -109,13 +109,13 @@ public class Starter {
             File tempDir = File.createTempFile("sg-style", ".css");
             tempDir.deleteOnExit();
             
-            Files.write(tempDir.toPath(), AppUtils.processStylesheet(new String(Files.readAllBytes(new File(Resources.class.getResource("files/smartgraduate.sgs").toURI()).toPath()))).getBytes(), StandardOpenOption.TRUNCATE_EXISTING, StandardOpenOption.CREATE);
+            Files.write(tempDir.toPath(), AppUtil.processStylesheet(new String(Files.readAllBytes(new File(Starter.class.getResource("files/smartgraduate.sgs").toURI()).toPath()))).getBytes(), StandardOpenOption.TRUNCATE_EXISTING, StandardOpenOption.CREATE);
             
-            AppUtils.stylesheetFile = tempDir;
+            AppUtil.stylesheetFile = tempDir;
         } catch (Exception ex) {
-            AppUtils.splash.dispose();
+            AppUtil.splash.dispose();
             ex.printStackTrace();
-            AppUtils.stylesheetFile = stylesheet;
+            AppUtil.stylesheetFile = stylesheet;
             JOptionPane.showMessageDialog(null, "An inconsistency was discovered:\n" + ex.getMessage() + "\n\nApplication will now Exit...");
             System.exit(0);
         }
@@ -126,17 +126,17 @@ public class Starter {
         try {
             stylesheet = new File(Starter.class.getResource("files/images/sgr-images/").toURI());
         } catch (Exception ex) {
-            AppUtils.splash.dispose();
+            AppUtil.splash.dispose();
             JOptionPane.showMessageDialog(null, "An inconsistency was discovered:\n" + ex.getMessage() + "\n\nApplication will now Exit...");
             System.exit(0);
         }
 
-        AppUtils.imageDirectory = stylesheet;
+        AppUtil.imageDirectory = stylesheet;
     }
     
-    static ImportResult authenticate(final String username, final String password) {
+    static ValidationResult authenticate(final String username, final String password) {
         DatabaseQuery databaseQuery;
-        if ((databaseQuery = new DatabaseQuery("SELECT app_users.*, COUNT(*) AS cnt FROM app_users WHERE username = ? AND password = ?")).isReady()) {
+        if ((databaseQuery = new DatabaseQuery("SELECT app_users.*, COUNT(*) AS cnt FROM app_users WHERE username = ? AND password = ?")).isConnected()) {
             try {
                 PreparedStatement pstmt = databaseQuery.getStatement();
                 pstmt.setString(1, username.toLowerCase());
@@ -152,28 +152,28 @@ public class Starter {
                     CurrentUser.accountType = ((set.getInt("account_type") == 9) ? AccountType.ADMIN : AccountType.REGULAR);
                     set.close();
                     databaseQuery.release();
-                    return new ImportResult(true, "Login was successful!");
+                    return new ValidationResult(true, "Login was successful!");
                 }
                 set.close();
                 databaseQuery.release();
-                return new ImportResult(false, "Username or Password is incorrect. Login Failed!");
+                return new ValidationResult(false, "Username or Password is incorrect. Login Failed!");
             }
             catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
         else {
-            AppUtils.showError(databaseQuery.getError());
+            AppUtil.showError(databaseQuery.getError());
         }
         databaseQuery.release();
-        return new ImportResult(false, "Login Failed!");
+        return new ValidationResult(false, "Login Failed!");
     }
     
     static void setDefaultWorkspace() {
         WorkspaceManager.workspaceCode = "default";
         WorkspaceManager.workspaceName = "Default Workspace";
         WorkspaceManager.workspaceDatabase = "smartexaminer";
-        AppUtils.databaseName = "smartexaminer";
+        AppUtil.databaseName = "smartexaminer";
     }
 	
     private static void dropDatabase() {
@@ -208,7 +208,7 @@ public class Starter {
     final void migrateDatabase() {
         DatabaseQuery databaseQuery = new DatabaseQuery("SELECT COUNT(*) AS cnt FROM client_app_settings WHERE property = 'save_client_exam_progress_to_server'");
         int counter = 0;
-        if(databaseQuery.isReady()) {
+        if(databaseQuery.isConnected()) {
             try {
                 final PreparedStatement pstmt = databaseQuery.getStatement();
                 final ResultSet resultSet = pstmt.executeQuery();
@@ -233,7 +233,7 @@ public class Starter {
     
             databaseQuery = new DatabaseQuery("SELECT COUNT(*) AS cnt FROM utilities WHERE property = 'integration_server_ip'");
             counter = 0;
-            if(databaseQuery.isReady()) {
+            if(databaseQuery.isConnected()) {
                 try {
                     final PreparedStatement pstmt = databaseQuery.getStatement();
                     final ResultSet resultSet = pstmt.executeQuery();
@@ -366,8 +366,8 @@ public class Starter {
                         appver = rs.getString(1);
                         rs.close();
             
-                        if (AppUtils.needsVersionUpdate(appver)) {
-                            dbq.setQuery("UPDATE utilities SET value = '4.0.0' WHERE property = 'max_app_version'");
+                        if (AppUtil.needsVersionUpdate(appver)) {
+                            dbq.replaceSql("UPDATE utilities SET value = '4.0.0' WHERE property = 'max_app_version'");
                             pstmt = dbq.getStatement();
                             pstmt.executeUpdate();
                         }
@@ -380,12 +380,12 @@ public class Starter {
                 try {
                     DatabaseStatement ds = new DatabaseStatement("SELECT value FROM utilities WHERE property = 'left_panel_width'");
                     try {
-                        if(ds.isReady()) {
+                        if(ds.isConnected()) {
                             PreparedStatement pstmt = ds.getStatement();
                             ResultSet rs;
                             rs = pstmt.executeQuery();
                             rs.next();
-                            AppUtils.leftPanelWidth = Integer.parseInt(rs.getString("value"));
+                            AppUtil.leftPanelWidth = Integer.parseInt(rs.getString("value"));
                             rs.close();
                         }
                     } finally {
@@ -393,7 +393,7 @@ public class Starter {
                     }
                 }
                 catch(Exception ex) {
-                    AppUtils.saveUtility("left_panel_width", AppUtils.leftPanelWidth + "");
+                    AppUtil.saveUtility("left_panel_width", AppUtil.leftPanelWidth + "");
                 }
             } else { databaseQuery.getError().printStackTrace(); databaseQuery.release(); }
 		} else { databaseQuery.getError().printStackTrace(); databaseQuery.release(); }
@@ -401,11 +401,11 @@ public class Starter {
     
         
 		
-		GeneralSettingsPanel.loadSettings();
-        ExamSettingsPanel.loadSettings();
-        ResultSettingsPanel.loadSettings();
+		IpAndPortsPanel.loadSettings();
+        NotificationSettingsPanel.loadSettings();
+        ProxyConfigPanel.loadSettings();
         ClientSettingsPanel.loadSettings();
-        DisplaySettingsPanel.loadSettings();
+        LookupTables.load();
         MiscSettingsPanel.loadSettings();
         
         String appDigest = "";
@@ -413,26 +413,26 @@ public class Starter {
         
         //read utilities table in SmartExaminer
         databaseQuery = new DatabaseQuery("SELECT property, value FROM utilities");
-        if(databaseQuery.isReady()) {
+        if(databaseQuery.isConnected()) {
             try {
                 PreparedStatement pstmt = databaseQuery.getStatement();
                 final ResultSet resultSet = pstmt.executeQuery();
                 while(resultSet.next()) {
                     switch(resultSet.getString("property")) {
-                        case "default_timezone": AppUtils.defaultTimezone = resultSet.getString("value"); break;
-                        case "examinee_panel_additional_max_width": ExamineePanel.minLabelWidth = Integer.parseInt(resultSet.getString("value")); break;
-                        case "examinee_code_prefix": MiscSettingsPanel.examineeCodePrefix = AppUtils.examineeCodePrefix = resultSet.getString("value"); break;
+                        case "default_timezone": AppUtil.defaultTimezone = resultSet.getString("value"); break;
+                        case "examinee_panel_additional_max_width": ExamineePanel2.minLabelWidth = Integer.parseInt(resultSet.getString("value")); break;
+                        case "examinee_code_prefix": MiscSettingsPanel.examineeCodePrefix = AppUtil.examineeCodePrefix = resultSet.getString("value"); break;
                     }
                 }
                 resultSet.close();
                 
 			} catch (Exception ex) { ex.printStackTrace(); }
-        } else { AppUtils.showError(databaseQuery.getError()); }
+        } else { AppUtil.showError(databaseQuery.getError()); }
         databaseQuery.release();
         
         //read utilities table in smartexaminer DB
         DatabaseQuery smartExaminerDbQ = new DatabaseQuery("SELECT property, value FROM smartexaminer.utilities");
-        if(smartExaminerDbQ.isReady()) {
+        if(smartExaminerDbQ.isConnected()) {
             try {
                 PreparedStatement pstmt = smartExaminerDbQ.getStatement();
                 final ResultSet resultSet = pstmt.executeQuery();
@@ -443,16 +443,16 @@ public class Starter {
                 }
                 resultSet.close();
             } catch (Exception ex) { ex.printStackTrace(); }
-        } else { AppUtils.showError(smartExaminerDbQ.getError()); }
+        } else { AppUtil.showError(smartExaminerDbQ.getError()); }
         smartExaminerDbQ.release();
         
         
-        if(AppUtils.defaultTimezone.trim().isEmpty()) {
-            AppUtils.defaultTimezone = Calendar.getInstance().getTimeZone().getID();
+        if(AppUtil.defaultTimezone.trim().isEmpty()) {
+            AppUtil.defaultTimezone = Calendar.getInstance().getTimeZone().getID();
             DatabaseQuery dbq = new DatabaseQuery("UPDATE utilities set value = ? WHERE property = ?");
             try {
                 PreparedStatement pstmt = dbq.getStatement();
-                pstmt.setString(1, AppUtils.defaultTimezone);
+                pstmt.setString(1, AppUtil.defaultTimezone);
                 pstmt.setString(2, "default_timezone");
                 pstmt.executeUpdate();
             } catch (Exception ex) {  }
@@ -461,7 +461,7 @@ public class Starter {
         
         
         if(serverDigest.isEmpty()) {
-            serverDigest = LicenseManager.passwordPart2 = AppUtils.randomString(5);
+            serverDigest = LicenseManager.passwordPart2 = AppUtil.randomString(5);
             DatabaseQuery dbq = new DatabaseQuery("UPDATE smartexaminer.utilities SET value = ? WHERE property = ?");
             try {
                 PreparedStatement pstmt = dbq.getStatement();
@@ -479,7 +479,7 @@ public class Starter {
 		
 		
         DatabaseStatement databaseStatement = new DatabaseStatement("SELECT value FROM utilities WHERE property = ?");
-        if(databaseStatement.isReady()) {
+        if(databaseStatement.isConnected()) {
             try {
                 databaseStatement.getStatement().setString(1, "app_digest");
                 final ResultSet resultSet = databaseStatement.getStatement().executeQuery();
@@ -490,12 +490,12 @@ public class Starter {
             catch (Exception ex) { ex.printStackTrace(); }
         }
         else {
-            AppUtils.showError(databaseStatement.getError());
+            AppUtil.showError(databaseStatement.getError());
         }
-        databaseStatement.release();
+        databaseStatement.closeResources();
         
         if(appDigest.isEmpty()) {
-            appDigest = LicenseManager.passwordPart1 = AppUtils.randomString(5);
+            appDigest = LicenseManager.passwordPart1 = AppUtil.randomString(5);
             DatabaseStatement ds = new DatabaseStatement("UPDATE utilities set value = ? WHERE property = ?");
             try {
                 PreparedStatement pstmt = ds.getStatement();
@@ -503,25 +503,23 @@ public class Starter {
                 pstmt.setString(2, "app_digest");
                 pstmt.executeUpdate();
             } catch (Exception ex) {  }
-            ds.release();
+            ds.closeResources();
         } else {
             LicenseManager.passwordPart1 = appDigest;
         }
 		
-		AppUtils.loadConnectionSettings();
-		AppUtils.baseUrl = "http://" + AppUtils.serverIp + ":" + AppUtils.webServerPort + "/SmartExaminer";
-		AppUtils.webServiceUrl = AppUtils.baseUrl + "/mwebservice.php";
-		AppUtils.avatarUrl = AppUtils.baseUrl + "/getAvatar.php";
-		AppUtils.examUploadUrl = AppUtils.baseUrl + "/examFileUpload.php";
-		AppUtils.resourceUrl = AppUtils.baseUrl + "/res";
-		AppUtils.initWebServices();
+		// The server address and ports were loaded with the settings (IpAndPortsPanel.loadSettings).
+		AppUtil.baseUrl = "http://" + AppUtil.serverIp + ":" + AppUtil.webServerPort + "/SmartExaminer";
+		AppUtil.webServiceUrl = AppUtil.baseUrl + "/mwebservice.php";
+		AppUtil.avatarUrl = AppUtil.baseUrl + "/getAvatar.php";
+		AppUtil.examUploadUrl = AppUtil.baseUrl + "/examFileUpload.php";
+		AppUtil.resourceUrl = AppUtil.baseUrl + "/res";
 		
 		
-		AppUtils.initAppSettings();
-		try { AppUtils.tempDirectory = Files.createTempDirectory("SEMTEMP").toFile(); } catch(IOException ex) { ex.printStackTrace(); }
+		try { AppUtil.tempDirectory = Files.createTempDirectory("SEMTEMP").toFile(); } catch(IOException ex) { ex.printStackTrace(); }
 		
-		AppUtils.textEncryptor = new BasicTextEncryptor();
-        AppUtils.textEncryptor.setPassword("ENCRYPTION_PASSWORD_PLACEHOLDER");
+		AppUtil.textEncryptor = new BasicTextEncryptor();
+        AppUtil.textEncryptor.setPassword("ENCRYPTION_PASSWORD_PLACEHOLDER");
         
         LanguageManager.loadBundle("com.jalbetor.apps.smartexaminer.manager.thirdparty.LanguageResources");
         LanguageManager.setLocale(new Locale("en", "UK"));
@@ -533,7 +531,7 @@ public class Starter {
         LicenseManager.getInstance();
 		
 		String[] credentials = (MiscSettingsPanel.autoLogin ? new String[] { MiscSettingsPanel.loginId, MiscSettingsPanel.loginPassword } : null);
-		ImportResult authResult = null;
+		ValidationResult authResult = null;
 		
 		if(credentials != null) {
 			authResult = authenticate(credentials[0], credentials[1]);
@@ -546,14 +544,14 @@ public class Starter {
 		final String defaultUsername = (credentials == null ? null : credentials[0]), defaultPassword = (credentials == null ? null : credentials[1]), message = (authResult == null ? "" : authResult.getMessage());
 		
 		
-		final BaseFrame baseFrame = new BaseFrame((AppUtils.parentFrame == null ? mainFrame : AppUtils.parentFrame), "SmartExaminer Manager Login (" + WorkspaceManager.workspaceName + ")", true, 400, 180);
+		final PartitionDialog baseFrame = new PartitionDialog((AppUtil.mainFrame == null ? mainFrame : AppUtil.mainFrame), "SmartExaminer Manager Login (" + WorkspaceManager.workspaceName + ")", true, 400, 180);
 		baseFrame.setMinimumSize(new Dimension(400, 180));
-		baseFrame.setPosition(2);
-		JPanel contentPane = baseFrame.getContentPanel(), footerPanel = baseFrame.getButtonPanel();
+		baseFrame.setPartitions(2);
+		JPanel contentPane = baseFrame.getFirstPanel(), footerPanel = baseFrame.getSecondPanel();
 		final JTextField username = new JTextField(defaultUsername == null ? "" : defaultUsername); final JPasswordField password = new JPasswordField(defaultPassword == null ? "" : defaultPassword);
 		
-		AppUtils.addToGrid(AppUtils.styleLabel(new JLabel("Login ID: ")), 0, 0, 1, 1, 0, 0, contentPane);	AppUtils.addToGrid(username, 0, 1, 1, 1, 1, 0, contentPane);
-		AppUtils.addToGrid(AppUtils.styleLabel(new JLabel("Password: ")), 1, 0, 1, 1, 0, 0, contentPane);	AppUtils.addToGrid(password, 1, 1, 1, 1, 1, 0, contentPane);
+		AppUtil.addToGrid(AppUtil.styleLabel(new JLabel("Login ID: ")), 0, 0, 1, 1, 0, 0, contentPane);	AppUtil.addToGrid(username, 0, 1, 1, 1, 1, 0, contentPane);
+		AppUtil.addToGrid(AppUtil.styleLabel(new JLabel("Password: ")), 1, 0, 1, 1, 0, 0, contentPane);	AppUtil.addToGrid(password, 1, 1, 1, 1, 1, 0, contentPane);
 		
 		
 		final JButton exitApp = new JButton("Exit App"), login = new JButton("Login");
@@ -562,23 +560,23 @@ public class Starter {
 		footerPanel.add(exitApp);
 		footerPanel.add(login);
 		
-		username.addActionListener(new LoginIdFieldAction(this, login));
-		password.addActionListener(new PasswordFieldAction(this, login));
+		username.addActionListener(new ButtonClickForwarder(this, login));
+		password.addActionListener(new ButtonClickForwarder(this, login));
 		
-		exitApp.addActionListener(new ExitAppAction(this));
+		exitApp.addActionListener(new ExitActionListener(this));
 		
-		login.addActionListener(new LoginAction(this, username, baseFrame, password));
+		login.addActionListener(new LoginActionListener(this, username, baseFrame, password));
 		
 		baseFrame.setDefaultCloseOperation(0);
 		baseFrame.setResizable(true);
 		
-		SwingUtilities.invokeLater(new ShowLoginDialogTask(this, baseFrame));
+		SwingUtilities.invokeLater(new DialogDisposeTask(this, baseFrame));
 		
-		SwingUtilities.invokeLater(new LoginMessageTask(this, message, baseFrame));
+		SwingUtilities.invokeLater(new LoginErrorTask(this, message, baseFrame));
 	}
     
     final void startBackground() {
-		AppUtils.executor.execute(BackgroundService.getInstance());
+		AppUtil.executor.execute(ConnectionManager.getInstance());
 		scheduleLaunch();        
     }
 	
@@ -586,8 +584,8 @@ public class Starter {
         SwingUtilities.invokeLater(new Runnable() {        
             @Override
             public void run() {
-                final ManagerFrame managerFrame = new ManagerFrame();
-                AppUtils.splash.dispose();
+                final MainFrame managerFrame = AppUtil.mainFrame = new MainFrame();
+                AppUtil.splash.dispose();
                 managerFrame.setVisible(true);
                 Starter.mainFrame.dispose();
             }
@@ -596,7 +594,7 @@ public class Starter {
     
     private void deployDatabase() {
     	try {
-    		DatabaseQuery databaseQuery = new DatabaseQuery("CREATE DATABASE IF NOT EXISTS `smartexaminer` DEFAULT CHARACTER SET utf8 COLLATE utf8_general_ci", "information_schema", AppUtils.serverIp);
+    		DatabaseQuery databaseQuery = new DatabaseQuery("CREATE DATABASE IF NOT EXISTS `smartexaminer` DEFAULT CHARACTER SET utf8 COLLATE utf8_general_ci", "information_schema", AppUtil.serverIp);
     		
     		databaseQuery.getStatement().executeUpdate(); databaseQuery.close();
     		
@@ -606,16 +604,16 @@ public class Starter {
         	for(final String query : queries) {
         		if(query.trim().isEmpty()) { continue; }
         		
-        		databaseQuery.setQuery(query);
-    			if(databaseQuery.isReady()) { databaseQuery.getStatement().executeUpdate(); } else { dropDatabase(); databaseQuery.close(); throw new Exception("Failed to execute query: " + query); }
+        		databaseQuery.replaceSql(query);
+    			if(databaseQuery.isPrepared()) { databaseQuery.getStatement().executeUpdate(); } else { dropDatabase(); databaseQuery.close(); throw new Exception("Failed to execute query: " + query); }
         	} databaseQuery.close();
         	
-        	BusyIndicator.stop();
+        	ExamAndExamineeActions.hideProgress();
         	SwingUtilities.invokeLater(this::migrateDatabase);
     	}
     	catch(Exception ex) {
     		dropDatabase();
-        	BusyIndicator.stop();
+        	ExamAndExamineeActions.hideProgress();
     		ex.printStackTrace();
     		JOptionPane.showMessageDialog(mainFrame, "An error was discovered while deploying the database. Please try again later.\nApplication will now exit.", "Deployment Error", JOptionPane.ERROR_MESSAGE);
     		System.exit(0);
@@ -628,7 +626,7 @@ public class Starter {
         try {
             UIManager.setLookAndFeel("org.pushingpixels.substance.api.SubstanceLookAndFeel");
         } catch (Exception ex) {}
-        UIManager.addAuxiliaryLookAndFeel(new AuxLookAndFeel(this));
+        UIManager.addAuxiliaryLookAndFeel(new TextContextMenuLookAndFeel(this));
     }
     
     void loadLocalDatabasePath() {
@@ -636,17 +634,17 @@ public class Starter {
         try {
             databaseFile = new File(Starter.class.getResource("files/smexmanager.db3").toURI());
         } catch (Exception ex) {
-            AppUtils.splash.dispose();
+            AppUtil.splash.dispose();
             JOptionPane.showMessageDialog(mainFrame, "An inconsistency was discovered:\n" + ex.getMessage() + "\n\nApplication will now Exit...");
             System.exit(0);
         }
 
-        AppUtils.localDatabasePath = databaseFile.toString();
+        AppUtil.localDatabasePath = databaseFile.toString();
     }
     
     void loadWorkspace() {
         DatabaseStatement ds = new DatabaseStatement("SELECT value FROM utilities WHERE property = 'default_workspace'");
-        if(ds.isReady()) {
+        if(ds.isConnected()) {
             String workspaceCode;
             try {
                 ResultSet rs = ds.getStatement().executeQuery();
@@ -654,14 +652,14 @@ public class Starter {
                 workspaceCode = rs.getString("value");
                 rs.close();
             } catch (Exception ex) {
-                ds.release();
+                ds.closeResources();
                 setDefaultWorkspace();
                 return;
             }
-            ds.release();
+            ds.closeResources();
             
             DatabaseStatement workspaceStatement = new DatabaseStatement("SELECT * FROM workspace WHERE code = ?");
-            if(workspaceStatement.isReady()) {
+            if(workspaceStatement.isConnected()) {
                 try {
                     PreparedStatement pstmt = workspaceStatement.getStatement();
                     pstmt.setString(1, workspaceCode);
@@ -669,21 +667,21 @@ public class Starter {
                     rs.next();
                     WorkspaceManager.workspaceCode = workspaceCode;
                     WorkspaceManager.workspaceName = rs.getString("name");
-                    AppUtils.databaseName = WorkspaceManager.workspaceDatabase = rs.getString("db");
+                    AppUtil.databaseName = WorkspaceManager.workspaceDatabase = rs.getString("db");
                     rs.close();
                 } catch (Exception ex) {
-                    workspaceStatement.release();
+                    workspaceStatement.closeResources();
                     setDefaultWorkspace();
                     return;
                 }
-                workspaceStatement.release();
+                workspaceStatement.closeResources();
                 return;
             }
-            workspaceStatement.release();
+            workspaceStatement.closeResources();
             setDefaultWorkspace();
             return;
         }
-        ds.release();
+        ds.closeResources();
         setDefaultWorkspace();
     }
     
@@ -696,47 +694,47 @@ public class Starter {
             serverIp = rs.getString("value");
             rs.close();
         } catch (Exception ex) { ex.printStackTrace(); }
-        ds.release();
-        AppUtils.serverIp = serverIp;
+        ds.closeResources();
+        AppUtil.serverIp = serverIp;
         
-        DatabaseQuery databaseQuery = new DatabaseQuery("SHOW TABLES", "mysql", AppUtils.serverIp);
-        if(databaseQuery.isReady()) {
+        DatabaseQuery databaseQuery = new DatabaseQuery("SHOW TABLES", "mysql", AppUtil.serverIp);
+        if(databaseQuery.isConnected()) {
             databaseQuery.release();
             return;
         }
         databaseQuery.release();
         
         // Server unreachable: let the user enter another address
-        final BaseFrame baseFrame = new BaseFrame(mainFrame, "Configure Lumio Application Server IP", true, 500, 180);
+        final PartitionDialog baseFrame = new PartitionDialog(mainFrame, "Configure Lumio Application Server IP", true, 500, 180);
         baseFrame.setMinimumSize(new Dimension(500, 180));
-        baseFrame.setPosition(2);
-        JPanel contentPane = baseFrame.getContentPanel(), footerPanel = baseFrame.getButtonPanel();
-        final JTextField serverIpField = new JTextField(AppUtils.serverIp);
+        baseFrame.setPartitions(2);
+        JPanel contentPane = baseFrame.getFirstPanel(), footerPanel = baseFrame.getSecondPanel();
+        final JTextField serverIpField = new JTextField(AppUtil.serverIp);
         final JButton connectAndSave = new JButton("Connect & Save"), quitApp = new JButton("Quit App");
         
-        AppUtils.addToGrid(new JLabel("<html>Unable to find a Lumio Application Server at <b>" + AppUtils.serverIp + "</b>"), 0, 0, 2, 1, 0, 0, contentPane);
-        AppUtils.addToGrid(new JLabel("Server IP Address: "), 1, 0, 1, 1, 0, 0, contentPane);
-        AppUtils.addToGrid(serverIpField, 1, 1, 1, 1, 1, 0, contentPane);
-        AppUtils.addToGrid(new JLabel(""), 2, 0, 2, 1, 1, 1, contentPane);
+        AppUtil.addToGrid(new JLabel("<html>Unable to find a Lumio Application Server at <b>" + AppUtil.serverIp + "</b>"), 0, 0, 2, 1, 0, 0, contentPane);
+        AppUtil.addToGrid(new JLabel("Server IP Address: "), 1, 0, 1, 1, 0, 0, contentPane);
+        AppUtil.addToGrid(serverIpField, 1, 1, 1, 1, 1, 0, contentPane);
+        AppUtil.addToGrid(new JLabel(""), 2, 0, 2, 1, 1, 1, contentPane);
         
-        serverIpField.addActionListener(new ServerIpFieldAction(this, connectAndSave));
-        connectAndSave.addActionListener(new ConnectAndSaveAction(this, serverIpField, baseFrame));
-        quitApp.addActionListener(new QuitAppAction(this));
+        serverIpField.addActionListener(new ButtonClickForwarder(this, connectAndSave));
+        connectAndSave.addActionListener(new ServerIpActionListener(this, serverIpField, baseFrame));
+        quitApp.addActionListener(new StarterActionListener(this));
         
         footerPanel.add(connectAndSave);
         footerPanel.add(quitApp);
         
         baseFrame.setDefaultCloseOperation(0);
         baseFrame.setResizable(true);
-        baseFrame.display();
+        baseFrame.showDialog();
     }
     
     void checkDatabase() {
         int counter = 0;
         try {
-            DatabaseQuery databaseQuery = new DatabaseQuery("SELECT COUNT(*) AS cnt\n  FROM INFORMATION_SCHEMA.SCHEMATA\n WHERE SCHEMA_NAME = 'smartexaminer'", "information_schema", AppUtils.serverIp);
+            DatabaseQuery databaseQuery = new DatabaseQuery("SELECT COUNT(*) AS cnt\n  FROM INFORMATION_SCHEMA.SCHEMATA\n WHERE SCHEMA_NAME = 'smartexaminer'", "information_schema", AppUtil.serverIp);
             try {
-                if(!databaseQuery.isReady()) {
+                if(!databaseQuery.isConnected()) {
                     throw databaseQuery.getError();
                 }
                 ResultSet rs = databaseQuery.getStatement().executeQuery();
@@ -756,7 +754,7 @@ public class Starter {
             try {
                 DatabaseQuery databaseQuery = new DatabaseQuery("SELECT COUNT(*) AS cnt FROM information_schema.tables WHERE table_schema = 'smartexaminer'");
                 try {
-                    if(!databaseQuery.isReady()) {
+                    if(!databaseQuery.isConnected()) {
                         throw databaseQuery.getError();
                     }
                     ResultSet rs = databaseQuery.getStatement().executeQuery();
@@ -775,7 +773,7 @@ public class Starter {
         
         if(counter == 0) {
             // No schema or no tables yet: deploy the stock database off the UI thread
-            BusyIndicator.start("Database Setup", "<html><center>Deploying Application database...please wait.<br/>This should take less than a few minutes.</center>", mainFrame);
+            ExamAndExamineeActions.showProgressDialog("Database Setup", "<html><center>Deploying Application database...please wait.<br/>This should take less than a few minutes.</center>", mainFrame);
             new Thread(() -> deployDatabase()).start();
             return;
         }

@@ -11,15 +11,17 @@ final class StarterInitTask implements Runnable {
 	public final void run() {
 		Starter tmpStarter = new Starter();
 		Starter.showMainFrame();
-		tmpStarter.setDefaultWorkspace();
-		tmpStarter.dropDatabase();
+		tmpStarter.setupLookAndFeel();
+		tmpStarter.loadLocalDatabasePath();
+		tmpStarter.loadWorkspace();
 		Starter.loadImageDirectory();
 		Starter.loadStylesheet();
 		AppUtil.executor = Executors
 				.newFixedThreadPool(8);
-		tmpStarter.migrateDatabase();
-		tmpStarter.startBackground();
-		tmpStarter.finishStartup();
+		// checkDatabase deploys or migrates the database, which ends in the login dialog;
+		// a successful login starts the background service and the main window.
+		tmpStarter.checkServerConnection();
+		tmpStarter.checkDatabase();
 	}
 
 }

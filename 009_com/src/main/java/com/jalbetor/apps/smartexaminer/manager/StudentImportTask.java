@@ -19,8 +19,8 @@ final class StudentImportTask extends OptionsOwner {
 	public final void apply(String id, List selection) {
 		// Progress is shown on the calling thread before the work starts. Every exit path below
 		// hides it again.
-		ExamAndExamineeActions.showProgressDialog("Processing...", "Importing Students from SmartSkool...Please wait...", UiUtils.mainFrame);
-		UiUtils.executor.execute(() -> {
+		ExamAndExamineeActions.showProgressDialog("Processing...", "Importing Students from SmartSkool...Please wait...", AppUtil.mainFrame);
+		AppUtil.executor.execute(() -> {
 			// The Class and Arm fields are added before any record is imported.
 			ExamAndExamineeActions.addExamineeFieldToDb("Class", DataType.TEXT, false);
 			ExamAndExamineeActions.addExamineeFieldToDb("Arm", DataType.TEXT, false);
@@ -32,13 +32,13 @@ final class StudentImportTask extends OptionsOwner {
 			final String[] classNames = (String[]) selection.stream().map(r -> ((ExamineeRecord2) r).getClassName()).distinct().toArray(String[]::new);
 			// Seconds since the epoch, which is the unit passed to formatDate.
 			final long now = System.currentTimeMillis() / 1000;
-			final String groupName = "SmartSkool Import " + UiUtils.formatDate(now, UiUtils.dateFormat);
+			final String groupName = "SmartSkool Import " + AppUtil.formatDate(now, AppUtil.dateFormat);
 			final DatabaseQuery query1 = new DatabaseQuery("INSERT INTO `groups` (name, description, fkapp_users) VALUES (?, ?, ?)");
 			PreparedStatement stmt = query1.getStatement();
 			try {
 				stmt.setString(1, groupName);
-				stmt.setString(2, "A group created for students from " + String.join(", ", classNames) + ", who were newly imported or whose data were updated from SmartSkool on " + UiUtils.formatDate(now, UiUtils.dateFormat) + ".");
-				stmt.setInt(3, CurrentUser.userId);
+				stmt.setString(2, "A group created for students from " + String.join(", ", classNames) + ", who were newly imported or whose data were updated from SmartSkool on " + AppUtil.formatDate(now, AppUtil.dateFormat) + ".");
+				stmt.setInt(3, CurrentUser.id);
 				stmt.executeUpdate();
 			} catch(Exception ex) {
 				ExamAndExamineeActions.hideProgress();
@@ -47,7 +47,7 @@ final class StudentImportTask extends OptionsOwner {
 				SwingUtilities.invokeLater(() -> {
 					// The records are already imported at this point, so a grouping failure still
 					// reports completion.
-					JOptionPane.showMessageDialog(UiUtils.mainFrame, "Process completed.", "Done", JOptionPane.INFORMATION_MESSAGE);
+					JOptionPane.showMessageDialog(AppUtil.mainFrame, "Process completed.", "Done", JOptionPane.INFORMATION_MESSAGE);
 				});
 				return;
 			}
@@ -57,7 +57,7 @@ final class StudentImportTask extends OptionsOwner {
 			long groupId = -1l;
 			try {
 				stmt.setString(1, groupName);
-				stmt.setInt(2, CurrentUser.userId);
+				stmt.setInt(2, CurrentUser.id);
 				final ResultSet rs = stmt.executeQuery();;
 				rs.next();
 				groupId = rs.getLong(1);
@@ -67,7 +67,7 @@ final class StudentImportTask extends OptionsOwner {
 				ex.printStackTrace();
 				query1.close();
 				SwingUtilities.invokeLater(() -> {
-					JOptionPane.showMessageDialog(UiUtils.mainFrame, "Process completed.", "Done", JOptionPane.INFORMATION_MESSAGE);
+					JOptionPane.showMessageDialog(AppUtil.mainFrame, "Process completed.", "Done", JOptionPane.INFORMATION_MESSAGE);
 				});
 				return;
 			}
@@ -80,11 +80,11 @@ final class StudentImportTask extends OptionsOwner {
 			// A failed add still reports completion, but without naming the group.
 			if(!result.isSuccess()) {
 				SwingUtilities.invokeLater(() -> {
-					JOptionPane.showMessageDialog(UiUtils.mainFrame, "Process completed.");
+					JOptionPane.showMessageDialog(AppUtil.mainFrame, "Process completed.");
 				});
 			} else {
 				SwingUtilities.invokeLater(() -> {
-					JOptionPane.showMessageDialog(UiUtils.mainFrame, "Process completed successfully.\n\nA new group was created for all processed students:\n\"" + groupName + "\"\n", "Done", JOptionPane.INFORMATION_MESSAGE);
+					JOptionPane.showMessageDialog(AppUtil.mainFrame, "Process completed successfully.\n\nA new group was created for all processed students:\n\"" + groupName + "\"\n", "Done", JOptionPane.INFORMATION_MESSAGE);
 				});
 			}
 		});

@@ -15,6 +15,6 @@ final class SuccessDialogRunnable implements Runnable {
 
         @Override
         public final void run() {
-            JOptionPane.showMessageDialog(UiUtils.mainFrame, "Process Completed Successfully", "Add New Examinees", JOptionPane.INFORMATION_MESSAGE);
+            JOptionPane.showMessageDialog(AppUtil.mainFrame, "Process Completed Successfully", "Add New Examinees", JOptionPane.INFORMATION_MESSAGE);
         }        
     };

@@ -20,7 +20,7 @@ extends JPanel {
         this.setLayout(new BorderLayout());
         // The outer empty border has zero insets. The inner one draws a 1 px line with 2 px
         // vertical and 5 px horizontal padding.
-        this.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0), BorderFactory.createCompoundBorder(BorderFactory.createMatteBorder(1, 1, 1, 1, Theme.BORDER_COLOR), BorderFactory.createEmptyBorder(2, 5, 2, 5))));
+        this.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0), BorderFactory.createCompoundBorder(BorderFactory.createMatteBorder(1, 1, 1, 1, AppUtil.borderColor), BorderFactory.createEmptyBorder(2, 5, 2, 5))));
         this.setOpaque(true);
         this.setBackground(ToolBar.backgroundColor);
         this.buttonPanel = new JPanel(new FlowLayout(2));
@@ -44,6 +44,6 @@ extends JPanel {
         this.buttonPanel.add(component);
         // Once any button is added, the vertical padding drops from 2 to 0. The border is rebuilt
         // on every call.
-        this.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0), BorderFactory.createCompoundBorder(BorderFactory.createMatteBorder(1, 1, 1, 1, Theme.BORDER_COLOR), BorderFactory.createEmptyBorder(0, 5, 0, 5))));
+        this.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0), BorderFactory.createCompoundBorder(BorderFactory.createMatteBorder(1, 1, 1, 1, AppUtil.borderColor), BorderFactory.createEmptyBorder(0, 5, 0, 5))));
     }
 }

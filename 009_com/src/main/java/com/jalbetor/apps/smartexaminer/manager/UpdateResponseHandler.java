@@ -22,7 +22,7 @@ final class UpdateResponseHandler implements ResultListener2 {
                     JSONObject response = new JSONObject(valid.getMessage());
                     if (response.getBoolean("status")) {
                         SwingUtilities.invokeLater(() -> {
-                            ExamAndExamineeActions.showErrorMessage(UiUtils.mainFrame, "Process completed successfully. Application will now restart.", "Done");
+                            ExamAndExamineeActions.showErrorMessage(AppUtil.mainFrame, "Process completed successfully. Application will now restart.", "Done");
                             try {
                                 // try-with-resources releases the query even if the update throws.
                                 // Failures are ignored so the restart still happens.
@@ -42,7 +42,7 @@ final class UpdateResponseHandler implements ResultListener2 {
                     } else {
                         SwingUtilities.invokeLater(() -> {
                             try {
-                                JOptionPane.showMessageDialog(UiUtils.mainFrame, response.getString("errorMessage"),
+                                JOptionPane.showMessageDialog(AppUtil.mainFrame, response.getString("errorMessage"),
                                         "Error " + response.getString("errorCode"), JOptionPane.ERROR_MESSAGE);
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -55,7 +55,7 @@ final class UpdateResponseHandler implements ResultListener2 {
             } else {
                 System.err.println(valid.getCode() + " - " + valid.getMessage());
                 SwingUtilities.invokeLater(() -> {
-                    JOptionPane.showMessageDialog(UiUtils.mainFrame, valid.getCode() + " - " + valid.getMessage(), "Server Connection Error", JOptionPane.ERROR_MESSAGE);
+                    JOptionPane.showMessageDialog(AppUtil.mainFrame, valid.getCode() + " - " + valid.getMessage(), "Server Connection Error", JOptionPane.ERROR_MESSAGE);
                 });
             }
         }

@@ -231,7 +231,7 @@ public final class UserManagementPanel
      * The query text.
      */
     static final String baseQuery = "SELECT * FROM app_users WHERE username != 'admin' AND id != "
-            + PermissionChecker.currentUserId;
+            + CurrentUser.id;
 
     /** The user table. */
     private JTable userTable;

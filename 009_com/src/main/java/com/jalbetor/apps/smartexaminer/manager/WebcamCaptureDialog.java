@@ -86,7 +86,7 @@ public final class WebcamCaptureDialog
 		// panel.start().
 		webcam.setViewSize(WebcamResolution.VGA.getSize());
 		webcam.addWebcamListener(this);
-		// false keeps the panel from starting at once. run() starts it on UiUtils.executor, so
+		// false keeps the panel from starting at once. run() starts it on AppUtil.executor, so
 		// opening the camera stays off the event thread.
 		panel = new WebcamPanel(webcam, false);
 		panel.setFPSDisplayed(false);
@@ -134,7 +134,7 @@ public final class WebcamCaptureDialog
 		// Packing and showing are queued on the event thread, so they run after the constructor
 		// has finished building the components.
 		SwingUtilities.invokeLater(new PackAndShowTask(this));
-		UiUtils.executor.execute(this);
+		AppUtil.executor.execute(this);
 	}
 
 	@Override
@@ -266,7 +266,7 @@ public final class WebcamCaptureDialog
 				retakeButton.setVisible(false);
 				saveButton.setEnabled(false);
 				pack();
-				UiUtils.executor.execute(this);
+				AppUtil.executor.execute(this);
 			}
 		}
 	}

@@ -1,6 +1,6 @@
 package com.jalbetor.apps.smartexaminer.manager.grading;
 
-import com.jalbetor.apps.smartexaminer.manager.UiUtils;
+import com.jalbetor.apps.smartexaminer.manager.AppUtil;
 
 public class QuestionSettings3 extends SettingsBase
 {
@@ -45,7 +45,7 @@ public class QuestionSettings3 extends SettingsBase
 		Character[] arr = new Character[optionCount];
 		
 		for(int i = 0; i < optionCount; i++)
-			arr[i] = UiUtils.alphabets[i].toUpperCase().charAt(0);
+			arr[i] = AppUtil.alphabets[i].toUpperCase().charAt(0);
 		
 		return arr;
 	}

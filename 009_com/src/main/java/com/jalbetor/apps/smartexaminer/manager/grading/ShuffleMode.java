@@ -1,6 +1,6 @@
 package com.jalbetor.apps.smartexaminer.manager.grading;
 
-import com.jalbetor.apps.smartexaminer.manager.UiUtils;
+import com.jalbetor.apps.smartexaminer.manager.AppUtil;
 
 public enum ShuffleMode
 {
@@ -9,6 +9,6 @@ public enum ShuffleMode
 	;
 	
 	public final String toString() {
-		return UiUtils.toDisplayName(super.toString());
+		return AppUtil.toDisplayName(super.toString());
 	}
 }

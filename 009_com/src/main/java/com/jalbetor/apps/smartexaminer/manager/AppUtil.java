@@ -44,23 +44,24 @@ import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.jasypt.util.text.BasicTextEncryptor;
+import com.jalbetor.apps.smartexaminer.designer.TimeZoneTable;
 import org.json.me.JSONObject;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
-public final class AppContext {
+public final class AppUtil {
 
 	public static String defaultText = "";
-	public static String dbUrlPrefix = "jdbc:sqlite:";
-	public static String databasePath;
-	public static String productCode2 = "8592";
+	public static String jdbcUrlPrefix = "jdbc:sqlite:";
+	public static String localDatabasePath;
+	public static String versionCodeA = "8592";
 	public static String appName = "smartexaminer";
-	public static String productCode1 = "8590";
+	public static String webServerPort = "8590";
 	public static String sessionKey;
 	public static boolean registered = false;
 	public static boolean demoMode = false;
 	private static GridBagConstraints gridConstraints = new GridBagConstraints();
-	public static ManagerFrame mainFrame;
+	public static MainFrame mainFrame;
 	private static BasicTextEncryptor encryptor = new BasicTextEncryptor();
 	public static String currentUserName;
 	public static final ImageIcon maleIcon = new ImageIcon(Starter.class.getResource("files/images/male_icon_large.png"));
@@ -76,13 +77,18 @@ public final class AppContext {
 	public static ExecutorService executor;
 	public static String serialNumber;
 	public static BasicTextEncryptor textEncryptor;
-	private static Map<Pair, ExamStatus> pendingTasks = new HashMap<Pair, ExamStatus>();
-	public static LinkedList<ColumnDefinition> fieldDefinitions = new LinkedList<ColumnDefinition>();
+	private static Map<Pair, ClientState> pendingTasks = new HashMap<Pair, ClientState>();
+	public static LinkedList<ImportField> fieldDefinitions = new LinkedList<ImportField>();
 	public static int loadCount = 0;
 	public static int errorCount = 0;
 	public static boolean demoFlag = false;
 	public static boolean busy;
-	public static SplashWindow activeSession;
+	public static SplashWindow splash;
+	public static boolean duplicateInstance;
+	public static File stylesheetFile, imageDirectory;
+	public static String databaseName, serverIp = "", defaultTimezone = "", examineeCodePrefix = "";
+	public static String baseUrl, webServiceUrl, avatarUrl, examUploadUrl, resourceUrl;
+	public static int leftPanelWidth = 300;
 	public static long lastTimestamp;
 	
 	private static final String[] letters = {"A", "B", "C", "D", "E", "F", "G", "H",
@@ -99,24 +105,24 @@ public final class AppContext {
 	public static final Color headerColor = new Color(0xB4FCD1);
 	
 	/**
-	 * Being registered overrides demoMode in the title. Permissions.loggedInUser must be set
+	 * Being registered overrides demoMode in the title. CurrentUser.username must be set
 	 * before this is called.
 	 */
-	public static void updateTitle(ManagerFrame managerFrame) {
+	public static void updateTitle(MainFrame managerFrame) {
 		if (!registered && demoMode) {
-			managerFrame.setTitle("SmartExaminer Manager [Logged in as: " + Permissions.loggedInUser.toUpperCase() + "]  (Unregistered; Demo Version)");
+			managerFrame.setTitle("SmartExaminer Manager [Logged in as: " + CurrentUser.username.toUpperCase() + "]  (Unregistered; Demo Version)");
 		} else if (!registered) {
-			managerFrame.setTitle("SmartExaminer Manager [Logged in as: " + Permissions.loggedInUser.toUpperCase() + "]  (Unregistered Version)");
+			managerFrame.setTitle("SmartExaminer Manager [Logged in as: " + CurrentUser.username.toUpperCase() + "]  (Unregistered Version)");
 		} else {
-			managerFrame.setTitle("SmartExaminer Manager [Logged in as: " + Permissions.loggedInUser.toUpperCase() + "]  (Registered Version)");
+			managerFrame.setTitle("SmartExaminer Manager [Logged in as: " + CurrentUser.username.toUpperCase() + "]  (Registered Version)");
 		}
 	}
 	
-	public static HttpResponse getMacInfo() {
+	public static ValidationResult getMacInfo() {
 		return findMacAddress();
 	}
 	
-	private static HttpResponse findMacAddress() {
+	private static ValidationResult findMacAddress() {
 		
 		String mac = "";
 		int count = 0;
@@ -165,13 +171,13 @@ public final class AppContext {
 			// No interfaces, or none that pass the filters, gives a failure response rather than
 			// an empty success.
 			if (count == 0) {
-				return new HttpResponse(false, "Unable to identify MAC address");
+				return new ValidationResult(false, "Unable to identify MAC address");
 			} else {
-				return new HttpResponse(true, mac);
+				return new ValidationResult(true, mac);
 			}
 			
 		} catch (SocketException e) {
-			return new HttpResponse(false, e.getMessage());
+			return new ValidationResult(false, e.getMessage());
 		}
 		
 	}
@@ -194,7 +200,7 @@ public final class AppContext {
 		container.add(component, gridConstraints);
 	}
 	
-	public static String generateRandomCode(int length) {
+	public static String randomString(int length) {
 		//initialize variables
 		String randCode = "";
 		// Leaves out i, l, o, 0 and 1, giving 31 characters. A length of zero or less returns "".
@@ -335,7 +341,7 @@ public final class AppContext {
 		return textArea;
 	}
 	
-	public static JLabel boldLabel(JLabel label) {
+	public static JLabel styleLabel(JLabel label) {
 		
 		//initialize variables
 		JLabel boldened = label;
@@ -384,7 +390,7 @@ public final class AppContext {
 		String timeZoneCode = "";
 		
 		//check timezone table for city and pull 9-char code
-		for (String[] info : TimeZones.zones) {
+		for (String[] info : TimeZoneTable.timeZoneEntries) {
 			if (info[0].equals(city)) {
 				// Only the first nine characters of the code are kept. A shorter code throws
 				// StringIndexOutOfBoundsException. No matching city returns "".
@@ -398,7 +404,7 @@ public final class AppContext {
 	}
 	
 	public static String formatTimestamp(long timestamp, String timeZoneCode) {
-		if (ExamineeSettings.dayFirstDates) {
+		if (MiscSettingsPanel.showDateBeforeMonth) {
 			return formatTimestamp(timestamp, timeZoneCode, true);
 		} else {
 			return formatTimestamp(timestamp, timeZoneCode, false);
@@ -444,7 +450,7 @@ public final class AppContext {
 	 * Only SQLException produces an error dialog, queued on the Swing event thread. Other
 	 * exception types are not reported here.
 	 */
-	public static void handleException(Exception e) {
+	public static void showError(Exception e) {
 		if (e instanceof SQLException) {
 			SwingUtilities.invokeLater(new ErrorDialogRunnable(e));
 		}
@@ -462,7 +468,7 @@ public final class AppContext {
 		//add a border
 		sidePanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0),
                 BorderFactory.createCompoundBorder(
-                        BorderFactory.createMatteBorder(1, 1, 1, 1, Colors.BORDER_COLOR),
+                        BorderFactory.createMatteBorder(1, 1, 1, 1, AppUtil.borderColor),
                         BorderFactory.createEmptyBorder(5,5,5,5))));
 		//body color
 		sidePanel.setBackground(new Color(0xAAAAAA));
@@ -473,12 +479,35 @@ public final class AppContext {
 	}
 	
 	/**
-	 * Compares against the fixed "2.1.5". A version with a different number of dot-separated parts
+	 * Compares against the fixed "4.0.0". A version with a different number of dot-separated parts
 	 * counts as newer. Otherwise only the first two parts decide: "3.0.0" and "2.2.0" are newer,
 	 * "2.1.9" is not. A non-numeric part prints a stack trace and returns true.
 	 */
+	/**
+	 * True when the stored version is older than "4.0.0" (compared part by part).
+	 */
+	public static boolean needsVersionUpdate(String version) {
+		String[] a = "4.0.0".split("\\.");
+		String[] b = version.split("\\.");
+		for (int i = 0; i < a.length; i++) {
+			int part = i < b.length ? Integer.parseInt(b[i].trim()) : 0;
+			if (part != Integer.parseInt(a[i])) {
+				return part < Integer.parseInt(a[i]);
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * The stylesheet names its images as "{IMAGE_DIR}/file.png"; they are resolved against the
+	 * image directory.
+	 */
+	public static String processStylesheet(String stylesheet) {
+		return stylesheet.replace("{IMAGE_DIR}", imageDirectory.toURI().toString());
+	}
+
 	public static boolean isNewerVersion(String version) {
-		String currentVersion = "2.1.5";
+		String currentVersion = "4.0.0";
 		String[] a = currentVersion.split("\\.");
 		String[] b = version.split("\\.");
 		try {
@@ -502,11 +531,11 @@ public final class AppContext {
 	}
 	
 	/**
-	 * True only when major and minor both match "2.1.5", e.g. "2.1.0" is true and "2.2.5" is
+	 * True only when major and minor both match "4.0.0", e.g. "4.0.9" is true and "4.1.0" is
 	 * false. Any parse failure gives false.
 	 */
 	public static boolean isSameMajorVersion(String version) {
-		String currentVersion = "2.1.5";
+		String currentVersion = "4.0.0";
 		String[] a = currentVersion.split("\\.");
 		String[] b = version.split("\\.");
 		try {
@@ -610,7 +639,7 @@ public final class AppContext {
 	}
 	
 	public static void markFinished(Pair exam) {
-		pendingTasks.put(exam, ExamStatus.FINISHED);
+		pendingTasks.put(exam, ClientState.FINISHED);
 	}
 	
 	/**
@@ -638,35 +667,35 @@ public final class AppContext {
 	 */
 	public static void loadExamineeFields() {
 		fieldDefinitions.clear();
-		SqlQuery query = new SqlQuery("SELECT field_name, column_name, data_type FROM examinee_fieldnames WHERE on_default_table = 0 ORDER BY id");
+		DatabaseQuery query = new DatabaseQuery("SELECT field_name, column_name, data_type FROM examinee_fieldnames WHERE on_default_table = 0 ORDER BY id");
 		if (query.isPrepared()) {
 			try {
 				ResultSet rs = query.getStatement().executeQuery();
 				while (rs.next()) {
-					fieldDefinitions.add(new ColumnDefinition(rs.getString("column_name"), rs.getString("field_name"), false, toColumnType(rs.getString("data_type"))));
+					fieldDefinitions.add(new ImportField(rs.getString("column_name"), rs.getString("field_name"), false, toColumnType(rs.getString("data_type"))));
 				}
 				rs.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
-			AppContext.handleException(query.getError());
+			showError(query.getError());
 		}
 		// Resources are released whether or not the query was prepared or succeeded.
-		query.closeResources();
+		query.release();
 	}
 	
 	/**
 	 * Matching is case-insensitive. Anything other than "integer" or "decimal" becomes TEXT, and a
 	 * null type throws.
 	 */
-	public static ValueType toColumnType(String columnName) {
+	public static int toColumnType(String columnName) {
 		if (columnName.toLowerCase().equals("integer")) {
-			return ValueType.INTEGER;
+			return FieldTypes.INTEGER;
 		} else if (columnName.toLowerCase().equals("decimal")) {
-			return ValueType.NUMERIC;
+			return FieldTypes.DECIMAL;
 		} else {
-			return ValueType.TEXT;
+			return FieldTypes.TEXT;
 		}
 	}
 	
@@ -677,31 +706,31 @@ public final class AppContext {
 	 */
 	public static void computeFieldPanelWidth() {
 		int columnWidth = 100;
-		SqlQuery query = new SqlQuery("SELECT field_name FROM examinee_fieldnames WHERE on_default_table = 0");
+		DatabaseQuery query = new DatabaseQuery("SELECT field_name FROM examinee_fieldnames WHERE on_default_table = 0");
 		if (query.isPrepared()) {
 			try {
 				ResultSet rs = query.getStatement().executeQuery();
 				while (rs.next()) {
-					columnWidth = Math.max(columnWidth, AppContext.boldLabel(new JLabel(rs.getString("field_name"))).getPreferredSize().width + 10);
+					columnWidth = Math.max(columnWidth, styleLabel(new JLabel(rs.getString("field_name"))).getPreferredSize().width + 10);
 				}
 				rs.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
-			AppContext.handleException(query.getError());
+			showError(query.getError());
 		}
-		query.closeResources();
-		ExamineeManagerPanel.labelWidthLimit = columnWidth;
-		updateUtility("examinee_panel_additional_max_width", String.valueOf(columnWidth));
+		query.release();
+		ExamineePanel2.minLabelWidth = columnWidth;
+		saveUtility("examinee_panel_additional_max_width", String.valueOf(columnWidth));
 	}
 	
 	/**
 	 * This only updates an existing row. If no row has this property, nothing is stored and no
 	 * error is raised.
 	 */
-	public static void updateUtility(String utility, String value) {
-		SqlQuery query = new SqlQuery("UPDATE utilities SET value = ? WHERE property = ?");
+	public static void saveUtility(String utility, String value) {
+		DatabaseQuery query = new DatabaseQuery("UPDATE utilities SET value = ? WHERE property = ?");
 		if (query.isPrepared()) {
 			try {
 				PreparedStatement statement = query.getStatement();
@@ -712,9 +741,9 @@ public final class AppContext {
 				e.printStackTrace();
 			}
 		} else {
-			handleException(query.getError());
+			showError(query.getError());
 		}
-		query.closeResources();
+		query.release();
 	}
 	
 	/**
@@ -892,7 +921,7 @@ public final class AppContext {
 	
 	/**
 	 * The steps must run in this order: the JSON "response" field, then URL decoding as UTF-8,
-	 * then the grid decode, AES decryption and FileEncoder. Any failure, including a missing
+	 * then the grid decode, AES decryption and Base64Codec. Any failure, including a missing
 	 * "response" key, is rethrown unchanged.
 	 */
 	public static String decodeResponse(String text) {
@@ -903,7 +932,7 @@ public final class AppContext {
 			grid.decode();
 			AesCipher cipher = new AesCipher();
 			String input = grid.toText();
-			return new String(FileEncoder.decode(new String(cipher.decrypt(input), "UTF-8")));
+			return new String(Base64Codec.decode(new String(cipher.decrypt(input), "UTF-8")));
 		} catch (Throwable t) {
 			throw sneakyThrow(t);
 		}
