@@ -2,14 +2,14 @@ package com.jalbetor.apps.smartexaminer.designer;
 
 import java.awt.Dimension;
 
-import net.meldezo.tantlinger.shef.d;
+import net.meldezo.tantlinger.shef.HTMLEditorPane;
 
 /**
  * Width tracks the parent and the maximum equals the preferred size, so BoxLayout fills the row
  * without adding height.
  */
 final class ExplanationEditorPane
-extends d {
+extends HTMLEditorPane {
     private MultipleChoiceEditor owner;
 
     ExplanationEditorPane(MultipleChoiceEditor multipleChoiceEditor, int n) {

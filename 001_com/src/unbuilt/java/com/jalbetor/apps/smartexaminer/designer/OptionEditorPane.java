@@ -2,14 +2,14 @@ package com.jalbetor.apps.smartexaminer.designer;
 
 import java.awt.Dimension;
 
-import net.meldezo.tantlinger.shef.d;
+import net.meldezo.tantlinger.shef.HTMLEditorPane;
 
 /**
  * Passes the extra strings, here "audio", to the superclass. Width follows the parent, and the
  * maximum equals the preferred size so height fits the content.
  */
 final class OptionEditorPane
-extends d {
+extends HTMLEditorPane {
     private MultipleChoiceEditor owner;
 
     OptionEditorPane(MultipleChoiceEditor multipleChoiceEditor, int n, String ... arrstring) {

@@ -55,7 +55,7 @@ import javax.swing.JToolBar;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
-import net.meldezo.tantlinger.shef.d;
+import net.meldezo.tantlinger.shef.HTMLEditorPane;
 
 import org.pushingpixels.flamingo.api.common.CommandButtonDisplayState;
 import org.pushingpixels.flamingo.api.common.CommandToggleButtonGroup;
@@ -99,11 +99,11 @@ public final class QuestionDesignPanel extends EditorTabPanel implements com.jal
     private void buildLayout() {
         //instruction
         instructionField = new ParentWidthInstructionBox(this, 2);
-        instructionField.a((Object) "instruction");
-        SpellChecker.register(instructionField.b(), instructionField.c());
+        instructionField.setNavigationArg((Object) "instruction");
+        SpellChecker.register(instructionField.getWysiwygEditor(), instructionField.getSourceEditor());
         instructionField.setAlignmentX(Component.LEFT_ALIGNMENT);
-        instructionField.b().getDocument().addDocumentListener(new RevalidateOnChangeListener(instructionField));
-        ProjectController.registerEditor((JComponent) instructionField.b());
+        instructionField.getWysiwygEditor().getDocument().addDocumentListener(new RevalidateOnChangeListener(instructionField));
+        ProjectController.registerEditor((JComponent) instructionField.getWysiwygEditor());
 
         casePanel = new JPanel();
         casePanel.setLayout(new BoxLayout(casePanel, BoxLayout.Y_AXIS));
@@ -111,22 +111,22 @@ public final class QuestionDesignPanel extends EditorTabPanel implements com.jal
         
         //case study
         caseStudyField = new ParentWidthTallBox(this, 2);
-        caseStudyField.a((Object) "caseStudy");
-        SpellChecker.register(caseStudyField.b(), caseStudyField.c());
+        caseStudyField.setNavigationArg((Object) "caseStudy");
+        SpellChecker.register(caseStudyField.getWysiwygEditor(), caseStudyField.getSourceEditor());
         caseStudyField.setAlignmentX(Component.LEFT_ALIGNMENT);
-        caseStudyField.b().getDocument().addDocumentListener(new RevalidateOnChangeListener(caseStudyField));
-        ProjectController.registerEditor((JComponent) caseStudyField.b());
+        caseStudyField.getWysiwygEditor().getDocument().addDocumentListener(new RevalidateOnChangeListener(caseStudyField));
+        ProjectController.registerEditor((JComponent) caseStudyField.getWysiwygEditor());
         casePanel.add(createCaption("Case Study/Passage: "));
         casePanel.add(caseStudyField);
         casePanel.add(Box.createVerticalStrut(7));
 
         //question
         questionField = new ParentWidthRowBox(this, 2);
-        questionField.a((Object) "question");
-        SpellChecker.register(questionField.b(), questionField.c());
+        questionField.setNavigationArg((Object) "question");
+        SpellChecker.register(questionField.getWysiwygEditor(), questionField.getSourceEditor());
         questionField.setAlignmentX(Component.LEFT_ALIGNMENT);
-        questionField.b().getDocument().addDocumentListener(new RevalidateOnChangeListener(questionField));
-        ProjectController.registerEditor((JComponent) questionField.b());
+        questionField.getWysiwygEditor().getDocument().addDocumentListener(new RevalidateOnChangeListener(questionField));
+        ProjectController.registerEditor((JComponent) questionField.getWysiwygEditor());
 
         //design
         designPanel = new EightyPercentPanel(this, new BorderLayout());
@@ -327,11 +327,11 @@ public final class QuestionDesignPanel extends EditorTabPanel implements com.jal
 
         //explanation
         explanationField = new ParentWidthExplanationBox(this, 2);
-        explanationField.a((Object) "explanation");
-        SpellChecker.register(explanationField.b(), explanationField.c());
+        explanationField.setNavigationArg((Object) "explanation");
+        SpellChecker.register(explanationField.getWysiwygEditor(), explanationField.getSourceEditor());
         explanationField.setAlignmentX(Component.LEFT_ALIGNMENT);
-        explanationField.b().getDocument().addDocumentListener(new RevalidateOnChangeListener(explanationField));
-        ProjectController.registerEditor((JComponent) explanationField.b());
+        explanationField.getWysiwygEditor().getDocument().addDocumentListener(new RevalidateOnChangeListener(explanationField));
+        ProjectController.registerEditor((JComponent) explanationField.getWysiwygEditor());
 
         
         //form
@@ -1268,10 +1268,10 @@ public final class QuestionDesignPanel extends EditorTabPanel implements com.jal
     private JPanel canvas;
     private JPanel finalCanvas;
     private JPanel cardPanel;
-    private d instructionField;
-    private d caseStudyField;
-    private d questionField;
-    private d explanationField;
+    private HTMLEditorPane instructionField;
+    private HTMLEditorPane caseStudyField;
+    private HTMLEditorPane questionField;
+    private HTMLEditorPane explanationField;
     private JPanel casePanel;
     private ArrayList items;
     SelectPlaceNode currentItem;

@@ -19,7 +19,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
-import net.meldezo.tantlinger.shef.d;
+import net.meldezo.tantlinger.shef.HTMLEditorPane;
 
 /**
  * Edit and preview panel for one multiple-choice question. The edit tab stacks the instruction, an
@@ -29,11 +29,11 @@ import net.meldezo.tantlinger.shef.d;
 public class MultipleChoiceEditor
 extends EditorTabPanel {
     protected MultipleChoiceQuestion question;
-    private d instructionEditor;
-    private d caseStudyEditor;
-    private d questionEditor;
-    private d explanationEditor;
-    private d[] optionEditors;
+    private HTMLEditorPane instructionEditor;
+    private HTMLEditorPane caseStudyEditor;
+    private HTMLEditorPane questionEditor;
+    private HTMLEditorPane explanationEditor;
+    private HTMLEditorPane[] optionEditors;
     private OptionRow[] optionRows;
     private JPanel caseStudyPanel;
     private JPanel optionsPanel;
@@ -78,13 +78,13 @@ extends EditorTabPanel {
         // Each editor goes through the same setup sequence, repeated below for the case study,
         // question, explanation and options.
         this.instructionEditor = new InstructionEditorPane(this, 2);
-        this.instructionEditor.a((Object)"instruction");
-        SpellChecker.register(this.instructionEditor.b(), this.instructionEditor.c());
+        this.instructionEditor.setNavigationArg((Object)"instruction");
+        SpellChecker.register(this.instructionEditor.getWysiwygEditor(), this.instructionEditor.getSourceEditor());
         // Every child of a Y_AXIS BoxLayout uses alignmentX 0 so the column lines up on the left
         // edge. One mismatched value shifts the whole column.
         this.instructionEditor.setAlignmentX(0.0f);
-        this.instructionEditor.b().getDocument().addDocumentListener(new RevalidateOnChangeListener(this.instructionEditor));
-        ProjectController.addChangeListener((JComponent)this.instructionEditor.b());
+        this.instructionEditor.getWysiwygEditor().getDocument().addDocumentListener(new RevalidateOnChangeListener(this.instructionEditor));
+        ProjectController.addChangeListener((JComponent)this.instructionEditor.getWysiwygEditor());
         // The case study label, editor and spacer share one panel, so a single setVisible hides
         // all three.
         this.caseStudyPanel = new JPanel();
@@ -92,26 +92,26 @@ extends EditorTabPanel {
         this.caseStudyPanel.setLayout(new BoxLayout(this.caseStudyPanel, 1));
         this.caseStudyPanel.setAlignmentX(0.0f);
         this.caseStudyEditor = new CaseStudyEditorPane(this, 2);
-        this.caseStudyEditor.a((Object)"caseStudy");
-        SpellChecker.register(this.caseStudyEditor.b(), this.caseStudyEditor.c());
+        this.caseStudyEditor.setNavigationArg((Object)"caseStudy");
+        SpellChecker.register(this.caseStudyEditor.getWysiwygEditor(), this.caseStudyEditor.getSourceEditor());
         this.caseStudyEditor.setAlignmentX(0.0f);
-        this.caseStudyEditor.b().getDocument().addDocumentListener(new RevalidateOnChangeListener(this.caseStudyEditor));
-        ProjectController.addChangeListener((JComponent)this.caseStudyEditor.b());
+        this.caseStudyEditor.getWysiwygEditor().getDocument().addDocumentListener(new RevalidateOnChangeListener(this.caseStudyEditor));
+        ProjectController.addChangeListener((JComponent)this.caseStudyEditor.getWysiwygEditor());
         this.caseStudyPanel.add(this.createHeaderLabel("Case Study/Passage: "));
         this.caseStudyPanel.add((Component)this.caseStudyEditor);
         this.caseStudyPanel.add(Box.createVerticalStrut(7));
         this.questionEditor = new QuestionEditorPane(this, 2);
-        this.questionEditor.a((Object)"question");
-        SpellChecker.register(this.questionEditor.b(), this.questionEditor.c());
+        this.questionEditor.setNavigationArg((Object)"question");
+        SpellChecker.register(this.questionEditor.getWysiwygEditor(), this.questionEditor.getSourceEditor());
         this.questionEditor.setAlignmentX(0.0f);
-        this.questionEditor.b().getDocument().addDocumentListener(new RevalidateOnChangeListener(this.questionEditor));
-        ProjectController.addChangeListener((JComponent)this.questionEditor.b());
+        this.questionEditor.getWysiwygEditor().getDocument().addDocumentListener(new RevalidateOnChangeListener(this.questionEditor));
+        ProjectController.addChangeListener((JComponent)this.questionEditor.getWysiwygEditor());
         this.explanationEditor = new ExplanationEditorPane(this, 2);
-        this.explanationEditor.a((Object)"explanation");
-        SpellChecker.register(this.explanationEditor.b(), this.explanationEditor.c());
+        this.explanationEditor.setNavigationArg((Object)"explanation");
+        SpellChecker.register(this.explanationEditor.getWysiwygEditor(), this.explanationEditor.getSourceEditor());
         this.explanationEditor.setAlignmentX(0.0f);
-        this.explanationEditor.b().getDocument().addDocumentListener(new RevalidateOnChangeListener(this.explanationEditor));
-        ProjectController.addChangeListener((JComponent)this.explanationEditor.b());
+        this.explanationEditor.getWysiwygEditor().getDocument().addDocumentListener(new RevalidateOnChangeListener(this.explanationEditor));
+        ProjectController.addChangeListener((JComponent)this.explanationEditor.getWysiwygEditor());
         this.formPanel = new FormPanel(this);
         this.formPanel.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));
         this.formPanel.setLayout(new BoxLayout(this.formPanel, 1));
@@ -122,15 +122,15 @@ extends EditorTabPanel {
         this.optionsPanel.setAlignmentX(0.0f);
         // Ten editors are always built. DesignerContext.optionLetters needs at least ten entries,
         // and a question with more letters shows only the first ten.
-        this.optionEditors = new d[10];
+        this.optionEditors = new HTMLEditorPane[10];
         this.optionRows = new OptionRow[10];
         for (int i = 0; i < this.optionEditors.length; ++i) {
             this.optionEditors[i] = new OptionEditorPane(this, 2, "audio");
-            this.optionEditors[i].a((Object)("" + i));
-            SpellChecker.register(this.optionEditors[i].b(), this.optionEditors[i].c());
+            this.optionEditors[i].setNavigationArg((Object)("" + i));
+            SpellChecker.register(this.optionEditors[i].getWysiwygEditor(), this.optionEditors[i].getSourceEditor());
             this.optionEditors[i].setAlignmentX(0.0f);
-            this.optionEditors[i].b().getDocument().addDocumentListener(new RevalidateOnChangeListener(this.optionEditors[i]));
-            ProjectController.addChangeListener((JComponent)this.optionEditors[i].b());
+            this.optionEditors[i].getWysiwygEditor().getDocument().addDocumentListener(new RevalidateOnChangeListener(this.optionEditors[i]));
+            ProjectController.addChangeListener((JComponent)this.optionEditors[i].getWysiwygEditor());
             // The label shows the letter in upper case, e.g. "b" gives "Option B: ".
             JLabel label = this.createHeaderLabel("Option " + DesignerContext.optionLetters[i].toUpperCase() + ": ");
             Component strutPanel = Box.createVerticalStrut(7);
@@ -174,7 +174,7 @@ extends EditorTabPanel {
     public final void showQuestion(MultipleChoiceQuestion mcQuestion) {
         this.updateTitles(mcQuestion);
         this.question = mcQuestion;
-        this.instructionEditor.a(mcQuestion);
+        this.instructionEditor.setNavigationTarget(mcQuestion);
         // The case study editor is only laid out and bound when it is shown. Its text is still
         // loaded further down either way.
         if (((MultipleChoiceSettings)mcQuestion.getSettings()).hasCaseStudy()) {
@@ -182,7 +182,7 @@ extends EditorTabPanel {
             this.caseStudyEditor.doLayout();
             this.caseStudyEditor.revalidate();
             this.caseStudyEditor.repaint();
-            this.caseStudyEditor.a(mcQuestion);
+            this.caseStudyEditor.setNavigationTarget(mcQuestion);
         } else {
             this.caseStudyPanel.setVisible(false);
         }
@@ -194,13 +194,13 @@ extends EditorTabPanel {
             // Slots past the letter count are hidden. mcQuestion.options needs an entry for every
             // shown slot, or get(i) throws.
             if (i < characters.length) {
-                this.optionEditors[i].a(mcQuestion);
+                this.optionEditors[i].setNavigationTarget(mcQuestion);
                 // Every editor receives "<p></p>" and then "<div></div>" before the stored text. A
                 // stored value equal to "<div></div>" is not passed a second time.
-                this.optionEditors[i].b("<p></p>");
-                this.optionEditors[i].b("<div></div>");
+                this.optionEditors[i].setText("<p></p>");
+                this.optionEditors[i].setText("<div></div>");
                 if (!((String)mcQuestion.options.get(i)).equals("<div></div>")) {
-                    this.optionEditors[i].b((String)mcQuestion.options.get(i));
+                    this.optionEditors[i].setText((String)mcQuestion.options.get(i));
                 }
                 // A repeated letter keeps only its last index, so both options resolve to the same
                 // editor on commit and preview.
@@ -213,25 +213,25 @@ extends EditorTabPanel {
             this.optionRows[i].hide();
         }
         ((MultipleChoiceSettings)mcQuestion.getSettings()).refreshOptions();
-        this.instructionEditor.b("<p></p>");
-        this.instructionEditor.b("<div></div>");
+        this.instructionEditor.setText("<p></p>");
+        this.instructionEditor.setText("<div></div>");
         if (!mcQuestion.instructionHtml.equals("<div></div>")) {
             this.instructionEditor.b(mcQuestion.instructionHtml);
         }
-        this.caseStudyEditor.b("<p>&nbsp;</p>");
-        this.caseStudyEditor.b("<div></div>");
+        this.caseStudyEditor.setText("<p>&nbsp;</p>");
+        this.caseStudyEditor.setText("<div></div>");
         if (!mcQuestion.caseStudyHtml.equals("<div></div>")) {
             this.caseStudyEditor.b(mcQuestion.caseStudyHtml);
         }
-        this.questionEditor.a(mcQuestion);
-        this.questionEditor.b("<p></p>");
-        this.questionEditor.b("<div></div>");
+        this.questionEditor.setNavigationTarget(mcQuestion);
+        this.questionEditor.setText("<p></p>");
+        this.questionEditor.setText("<div></div>");
         if (!mcQuestion.questionHtml.equals("<div></div>")) {
             this.questionEditor.b(mcQuestion.questionHtml);
         }
-        this.explanationEditor.a(mcQuestion);
-        this.explanationEditor.b("<p></p>");
-        this.explanationEditor.b("<div></div>");
+        this.explanationEditor.setNavigationTarget(mcQuestion);
+        this.explanationEditor.setText("<p></p>");
+        this.explanationEditor.setText("<div></div>");
         if (!mcQuestion.explanationHtml.equals("<div></div>")) {
             this.explanationEditor.b(mcQuestion.explanationHtml);
         }
@@ -268,17 +268,17 @@ extends EditorTabPanel {
      */
     public final void commitEdits(MultipleChoiceQuestion mcQuestion) {
         if (((MultipleChoiceSettings)mcQuestion.getSettings()).hasCaseStudy()) {
-            mcQuestion.caseStudyHtml = this.caseStudyEditor.f();
+            mcQuestion.caseStudyHtml = this.caseStudyEditor.getText();
         }
-        mcQuestion.questionHtml = this.questionEditor.f();
-        mcQuestion.instructionHtml = this.instructionEditor.f();
-        mcQuestion.explanationHtml = this.explanationEditor.f();
+        mcQuestion.questionHtml = this.questionEditor.getText();
+        mcQuestion.instructionHtml = this.instructionEditor.getText();
+        mcQuestion.explanationHtml = this.explanationEditor.getText();
         Character[] characters = ((MultipleChoiceSettings)mcQuestion.getSettings()).getOptionLetters();
         // Option i is read from the editor mapped to letter i. An unmapped letter (null unboxing)
         // or a missing list index throws inside the try, and that option keeps its previous value.
         for (int i = 0; i < characters.length; ++i) {
             try {
-                mcQuestion.options.set(i, this.optionEditors[(Integer)this.optionIndexes.get((Object)characters[i])].f());
+                mcQuestion.options.set(i, this.optionEditors[(Integer)this.optionIndexes.get((Object)characters[i])].getText());
             }
             catch (Exception exception) {}
         }
@@ -291,15 +291,15 @@ extends EditorTabPanel {
     protected final String buildEditorHtml(MultipleChoiceQuestion mcQuestion) {
         String html = "<html><body style=\"margin:10px; background-color:white; font-family: 'Times New Roman'; font-size: 13px\"><div>";
         html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>INSTRUCTION</b></div>";
-        html = html + "<div style=\"font-size:13px\">" + this.instructionEditor.f() + "</div>";
+        html = html + "<div style=\"font-size:13px\">" + this.instructionEditor.getText() + "</div>";
         html = html + "<p style=\"height:25px\"></p>";
         if (((MultipleChoiceSettings)mcQuestion.getSettings()).hasCaseStudy()) {
             html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>" + ((MultipleChoiceSettings)mcQuestion.getSettings()).caseStudyTitle.toUpperCase() + "</b></div>";
-            html = html + "<div style=\"font-size:13px\">" + this.caseStudyEditor.f() + "</div>";
+            html = html + "<div style=\"font-size:13px\">" + this.caseStudyEditor.getText() + "</div>";
             html = html + "<p style=\"height:25px\"></p>";
         }
         html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>QUESTION</b></div>";
-        html = html + "<div style=\"font-size:13px\">" + this.questionEditor.f() + "</div>";
+        html = html + "<div style=\"font-size:13px\">" + this.questionEditor.getText() + "</div>";
         if (mcQuestion.getExam().showsMarks()) {
             // Singular at or below 1: 1.0 and 0.5 give "Mark", 2.5 gives "Marks".
             html = html + "<p style=\"margin-top:20px; text-align:right; font-size: 10px\"><i>(Mark" + (mcQuestion.settings.marks <= 1.0 ? "" : "s") + ": " + DesignerContext.formatNumber(mcQuestion.settings.marks) + ")</i></p>";
@@ -312,12 +312,12 @@ extends EditorTabPanel {
         // NullPointerException.
         for (int i = 0; i < ((MultipleChoiceSettings)mcQuestion.getSettings()).optionCount; ++i) {
             // All radios share the name "option", so the rendered form allows only one selection.
-            html = html + "<tr><td style=\"width:30px;\" valign=\"baseline\"><table width=\"100%\"><tr><td width=\"50%\" align=\"left\" valign=\"middle\">" + characters[i].toString().toUpperCase() + "</td><td width=\"50%\" align=\"left\" valign=\"middle\"><input type=\"radio\" name=\"option\" /></td></tr></table></td><td>" + this.optionEditors[(Integer)this.optionIndexes.get((Object)characters[i])].f() + "</td></tr>";
+            html = html + "<tr><td style=\"width:30px;\" valign=\"baseline\"><table width=\"100%\"><tr><td width=\"50%\" align=\"left\" valign=\"middle\">" + characters[i].toString().toUpperCase() + "</td><td width=\"50%\" align=\"left\" valign=\"middle\"><input type=\"radio\" name=\"option\" /></td></tr></table></td><td>" + this.optionEditors[(Integer)this.optionIndexes.get((Object)characters[i])].getText() + "</td></tr>";
         }
         html = html + "</table></form><p style=\"height:25px\"></p>";
         html = html + "<p style=\"height:25px\"></p>";
         html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>EXPLANATION/REFERENCE</b></div>";
-        html = html + "<div style=\"font-size:13px\">" + this.explanationEditor.f() + "</div>";
+        html = html + "<div style=\"font-size:13px\">" + this.explanationEditor.getText() + "</div>";
         html = html + "</div></body></html>";
         return html;
     }

@@ -2,9 +2,9 @@ package com.jalbetor.apps.smartexaminer.designer;
 
 import java.awt.Dimension;
 
-import net.meldezo.tantlinger.shef.d;
+import net.meldezo.tantlinger.shef.HTMLEditorPane;
 
-final class ParentWidthRowBox extends d {
+final class ParentWidthTallBox extends HTMLEditorPane {
 	/** The design panel that owns this box. */
 	private QuestionDesignPanel owner;
 	
@@ -12,7 +12,7 @@ final class ParentWidthRowBox extends d {
 	 * 	@param owner	The design panel that owns this box.
 	 * 	@param i		Passed on to the base class.
 	 */
-	ParentWidthRowBox(QuestionDesignPanel owner, int i) {
+	ParentWidthTallBox(QuestionDesignPanel owner, int i) {
 		super(i);
 		this.owner = owner;
 	}
@@ -23,25 +23,17 @@ final class ParentWidthRowBox extends d {
 	@Override
 	public final Dimension getPreferredSize() {
 		// Width is the parent's width minus defaultLayerIndex(); for example, parent 600 and value
-		// 20 give 580. Throws if the box has no parent yet.
+		// 20 give 580. Throws without a parent.
 		return new Dimension(getParent().getWidth() - owner.defaultLayerIndex(), super.getPreferredSize().height);
 	}
 	
-	/** Gets the minimimum size of this component.
-	 *	@return	The minimum size for this component.
+	/** Gets the minimum size of this component. 
+	 *	@return	The mininum size for this component.
 	 */
 	@Override
 	public final Dimension getMinimumSize() {
-		// Keeps the computed width but lets the height drop to 20.
-		return new Dimension(getPreferredSize().width, 20);
-	}
-	
-	/** Gets the maximum size for this component.
-	 *	@return	The maximum size for this component.
-	 */
-	@Override
-	public final Dimension getMaximumSize() {
-		// Maximum equals preferred, so layouts never stretch the box.
-		return getPreferredSize();
+		// The minimum height is 70, which keeps this box taller than the 20-pixel minimum of the
+		// other boxes.
+		return new Dimension(getPreferredSize().width, 70);
 	}
 }

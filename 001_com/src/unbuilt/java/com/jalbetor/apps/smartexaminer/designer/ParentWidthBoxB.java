@@ -2,9 +2,9 @@ package com.jalbetor.apps.smartexaminer.designer;
 
 import java.awt.Dimension;
 
-import net.meldezo.tantlinger.shef.d;
+import net.meldezo.tantlinger.shef.HTMLEditorPane;
 
-final class ParentWidthBoxA extends d {
+final class ParentWidthBoxB extends HTMLEditorPane {
 	/** The design panel that owns this box. */
 	private QuestionDesignPanel owner;
 	
@@ -12,13 +12,12 @@ final class ParentWidthBoxA extends d {
 	 * 	@param textBox	The design panel that owns this box.
 	 * 	@param i		Passed on to the base class.
 	 */
-	ParentWidthBoxA(QuestionDesignPanel textBox, int i) {
+	ParentWidthBoxB(QuestionDesignPanel textBox, int i) {
 		super(i);
 		owner = textBox;
 	}
 
 	/** Gets the preferred size of this component. 
-	 * 
 	 * @return The preferred size of this component.
 	 */
 	@Override
@@ -28,8 +27,9 @@ final class ParentWidthBoxA extends d {
 		return new Dimension(getParent().getWidth() - owner.defaultLayerIndex(), super.getPreferredSize().height);
 	}
 	
-	/** Gets the minimum size of this component.
-	 *	@return	The mininum size for this component.
+	/** Gets the minimum size of this component. 
+	 * 
+	 * @return The mimimum size of this component.
 	 */
 	@Override
 	public final Dimension getMinimumSize() {
@@ -37,8 +37,9 @@ final class ParentWidthBoxA extends d {
 		return new Dimension(getPreferredSize().width, 20);
 	}
 	
-	/** Gets the maximum size for this component.
-	 *	@return	The maximum size for this component.
+	/** Gets the maximum size of this componenet. 
+	 * 
+	 * @return The maximum size of this component.
 	 */
 	@Override
 	public final Dimension getMaximumSize() {

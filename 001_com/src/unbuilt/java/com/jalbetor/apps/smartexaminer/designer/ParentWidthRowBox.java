@@ -2,19 +2,19 @@ package com.jalbetor.apps.smartexaminer.designer;
 
 import java.awt.Dimension;
 
-import net.meldezo.tantlinger.shef.d;
+import net.meldezo.tantlinger.shef.HTMLEditorPane;
 
-final class ParentWidthBoxB extends d {
+final class ParentWidthRowBox extends HTMLEditorPane {
 	/** The design panel that owns this box. */
 	private QuestionDesignPanel owner;
 	
 	/** Constructs a new instance of this object.
-	 * 	@param textBox	The design panel that owns this box.
+	 * 	@param owner	The design panel that owns this box.
 	 * 	@param i		Passed on to the base class.
 	 */
-	ParentWidthBoxB(QuestionDesignPanel textBox, int i) {
+	ParentWidthRowBox(QuestionDesignPanel owner, int i) {
 		super(i);
-		owner = textBox;
+		this.owner = owner;
 	}
 
 	/** Gets the preferred size of this component. 
@@ -27,9 +27,8 @@ final class ParentWidthBoxB extends d {
 		return new Dimension(getParent().getWidth() - owner.defaultLayerIndex(), super.getPreferredSize().height);
 	}
 	
-	/** Gets the minimum size of this component. 
-	 * 
-	 * @return The mimimum size of this component.
+	/** Gets the minimimum size of this component.
+	 *	@return	The minimum size for this component.
 	 */
 	@Override
 	public final Dimension getMinimumSize() {
@@ -37,9 +36,8 @@ final class ParentWidthBoxB extends d {
 		return new Dimension(getPreferredSize().width, 20);
 	}
 	
-	/** Gets the maximum size of this componenet. 
-	 * 
-	 * @return The maximum size of this component.
+	/** Gets the maximum size for this component.
+	 *	@return	The maximum size for this component.
 	 */
 	@Override
 	public final Dimension getMaximumSize() {
