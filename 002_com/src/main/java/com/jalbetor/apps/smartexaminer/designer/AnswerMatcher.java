@@ -135,12 +135,12 @@ public final class AnswerMatcher {
         for (int index = 0; index < segment.length(); ++index) {
             if (segment.charAt(index) == '(') {
                 if (!current.isEmpty()) {
-                    tokens.add(new Token(current, Boolean.valueOf(false)));
+                    tokens.add(new NamedValue(current, Boolean.valueOf(false)));
                 }
 
                 current = "";
             } else if (segment.charAt(index) == ')') {
-                tokens.add(new Token(current, Boolean.valueOf(true)));
+                tokens.add(new NamedValue(current, Boolean.valueOf(true)));
                 current = "";
             } else {
                 current = String.valueOf(current) + segment.charAt(index);
@@ -148,18 +148,18 @@ public final class AnswerMatcher {
         }
 
         if (!current.isEmpty()) {
-            tokens.add(new Token(current, Boolean.valueOf(false)));
+            tokens.add(new NamedValue(current, Boolean.valueOf(false)));
         }
 
         while (!tokens.isEmpty()) {
-            Token token = (Token) tokens.removeFirst();
-            if (!((Boolean) token.getExtra()).booleanValue()) {
+            NamedValue token = (NamedValue) tokens.removeFirst();
+            if (!((Boolean) token.getValue()).booleanValue()) {
                 ArrayList next = new ArrayList();
                 Iterator iterator = leaves.iterator();
 
                 while (iterator.hasNext()) {
                     MatchNode leaf = (MatchNode) iterator.next();
-                    next.add(new MatchNode(this, unescapePatternText(token.getValue()), leaf));
+                    next.add(new MatchNode(this, unescapePatternText(token.getName()), leaf));
                 }
 
                 leaves = next;
@@ -174,11 +174,11 @@ public final class AnswerMatcher {
                 MatchNode leaf = (MatchNode) iterator.next();
                 // The "-" group also allows a space, so "e(-)mail" accepts "email", "e-mail" and
                 // "e mail".
-                if (token.getValue().equals("-")) {
+                if (token.getName().equals("-")) {
                     next.add(new MatchNode(this, " ", leaf));
                 }
 
-                String[] choices = token.getValue().split("\u00be");
+                String[] choices = token.getName().split("\u00be");
                 int count = choices.length;
 
                 for (int index = 0; index < count; ++index) {
@@ -200,7 +200,7 @@ public final class AnswerMatcher {
         visited.put(node, Boolean.valueOf(true));
         String text = String.valueOf(prefix) + node.getText();
         boolean fullMatch;
-        if (FillInBlankQuestion.defaults.settings.options.caseSensitive) {
+        if (ExamSettings2.getInstance().isCaseSensitiveMatching()) {
             fullMatch = answer.trim().equals(text.replaceAll("\\s+", " ").trim());
         } else {
             fullMatch = answer.trim().equalsIgnoreCase(text.replaceAll("\\s+", " ").trim());
@@ -216,7 +216,7 @@ public final class AnswerMatcher {
         // Prunes any branch whose text so far is not a prefix of the answer.
         String partial = (String.valueOf(prefix) + node.getText()).replaceAll("\\s+", " ").trim();
         boolean prefixMatch;
-        if (FillInBlankQuestion.defaults.settings.options.caseSensitive) {
+        if (ExamSettings2.getInstance().isCaseSensitiveMatching()) {
             prefixMatch = answer.trim().length() >= partial.length() && answer.substring(0, partial.length()).equals(partial);
         } else {
             prefixMatch = answer.trim().length() >= partial.length() && answer.substring(0, partial.length()).equalsIgnoreCase(partial);

@@ -757,7 +757,7 @@ public class AppState {
 	 */
 	public static void applyEditorStyle(JEditorPane editor) {
 
-		HTMLEditorKit kit = new net.meldezo.tantlinger.c.a.am();
+		HTMLEditorKit kit = new net.meldezo.tantlinger.audio.EditorPane();
 
 		editor.setOpaque(false);
 		editor.setBackground(Color.WHITE);

@@ -1382,12 +1382,12 @@ public final class AppState2 {
                 "document_type", "image", "audio", "symbols", "recent_symbols", "sample_expression", "import",
                 "export", "pull_from_previous");
         // assign the designer to be checked using SpellChecker
-        SpellChecker.register(designer.a(), designer.b());
+        SpellChecker.register(designer.getWysiwygEditor(), designer.getSourceEditor());
         // add document Listener initially
-        designer.a().getDocument()
+        designer.getWysiwygEditor().getDocument()
                 .addDocumentListener(new EditorChangeListener(designer));
 
-        if (!designer.e().equals(UtilitiesSettings.getInstance().getDefaultInstruction()))
+        if (!designer.getText().equals(UtilitiesSettings.getInstance().getDefaultInstruction()))
             designer.a(UtilitiesSettings.getInstance().getDefaultInstruction());
 
         // instantiate components

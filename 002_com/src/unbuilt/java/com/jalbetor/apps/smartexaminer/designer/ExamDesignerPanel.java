@@ -175,11 +175,11 @@ public final class ExamDesignerPanel extends QuestionPanel implements ElementRow
     // INSTRUCTION EDITOR...
     {
       instructionEditor = new SidebarTextEditorA(this, UIWeight.UI_DEFAULT_MINUS_SOURCE);
-      instructionEditor.a((Object) "instruction");
-      SpellChecker.register(instructionEditor.a(), instructionEditor.b());
+      instructionEditor.setNavigationArg((Object) "instruction");
+      SpellChecker.register(instructionEditor.getWysiwygEditor(), instructionEditor.getSourceEditor());
       instructionEditor.setAlignmentX(Component.LEFT_ALIGNMENT);
-      instructionEditor.a().getDocument().addDocumentListener(new EditorChangeListener(instructionEditor));
-      AppState2.addChangeListeners((JComponent) instructionEditor.a());
+      instructionEditor.getWysiwygEditor().getDocument().addDocumentListener(new EditorChangeListener(instructionEditor));
+      AppState2.addChangeListeners((JComponent) instructionEditor.getWysiwygEditor());
     }
 
     // case stUDY EDITOR...
@@ -188,11 +188,11 @@ public final class ExamDesignerPanel extends QuestionPanel implements ElementRow
       casePanel.setLayout(new BoxLayout(casePanel, BoxLayout.Y_AXIS));
       casePanel.setAlignmentX(Component.LEFT_ALIGNMENT);
       caseStudyEditor = new SidebarTextEditorB(this, UIWeight.UI_DEFAULT_MINUS_SOURCE);
-      caseStudyEditor.a((Object) "caseStudy");
-      SpellChecker.register(caseStudyEditor.a(), caseStudyEditor.b());
+      caseStudyEditor.setNavigationArg((Object) "caseStudy");
+      SpellChecker.register(caseStudyEditor.getWysiwygEditor(), caseStudyEditor.getSourceEditor());
       caseStudyEditor.setAlignmentX(Component.LEFT_ALIGNMENT);
-      caseStudyEditor.a().getDocument().addDocumentListener(new EditorChangeListener(caseStudyEditor));
-      AppState2.addChangeListeners((JComponent) caseStudyEditor.a());
+      caseStudyEditor.getWysiwygEditor().getDocument().addDocumentListener(new EditorChangeListener(caseStudyEditor));
+      AppState2.addChangeListeners((JComponent) caseStudyEditor.getWysiwygEditor());
       casePanel.add(createHeaderLabel("Case Study/Passage: "));
       casePanel.add(caseStudyEditor);
       casePanel.add(Box.createVerticalStrut(7));
@@ -201,11 +201,11 @@ public final class ExamDesignerPanel extends QuestionPanel implements ElementRow
     // QUESTION EDITOR...
     {
       questionEditor = new SidebarTextEditorC(this, UIWeight.UI_DEFAULT_MINUS_SOURCE);
-      questionEditor.a((Object) "question");
-      SpellChecker.register(questionEditor.a(), questionEditor.b());
+      questionEditor.setNavigationArg((Object) "question");
+      SpellChecker.register(questionEditor.getWysiwygEditor(), questionEditor.getSourceEditor());
       questionEditor.setAlignmentX(Component.LEFT_ALIGNMENT);
-      questionEditor.a().getDocument().addDocumentListener(new EditorChangeListener(questionEditor));
-      AppState2.addChangeListeners((JComponent) questionEditor.a());
+      questionEditor.getWysiwygEditor().getDocument().addDocumentListener(new EditorChangeListener(questionEditor));
+      AppState2.addChangeListeners((JComponent) questionEditor.getWysiwygEditor());
     }
 
     // DESIGN CANVAS EDITOR...
@@ -401,11 +401,11 @@ public final class ExamDesignerPanel extends QuestionPanel implements ElementRow
     // EXPLANATION EDITOR...
     {
       explanationEditor = new SidebarTextEditor(this, UIWeight.UI_DEFAULT_MINUS_SOURCE);
-      explanationEditor.a((Object) "explanation");
-      SpellChecker.register(explanationEditor.a(), explanationEditor.b());
+      explanationEditor.setNavigationArg((Object) "explanation");
+      SpellChecker.register(explanationEditor.getWysiwygEditor(), explanationEditor.getSourceEditor());
       explanationEditor.setAlignmentX(Component.LEFT_ALIGNMENT);
-      explanationEditor.a().getDocument().addDocumentListener(new EditorChangeListener(explanationEditor));
-      AppState2.addChangeListeners((JComponent) explanationEditor.a());
+      explanationEditor.getWysiwygEditor().getDocument().addDocumentListener(new EditorChangeListener(explanationEditor));
+      AppState2.addChangeListeners((JComponent) explanationEditor.getWysiwygEditor());
     }
 
     // LAYOUT INSTRUCTION FORM...

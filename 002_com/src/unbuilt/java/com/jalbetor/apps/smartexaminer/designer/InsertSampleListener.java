@@ -21,7 +21,7 @@ final class InsertSampleListener implements ActionListener
 			{
 				if (AppState.sampleRadioButtons[i].isSelected())
 				{
-					net.meldezo.tantlinger.c.a.af.a(AppState.resolveStImagePath(SampleTemplates.templates[i]), AppState.targetEditor);
+					net.meldezo.tantlinger.ui.text.HtmlUtil.insertHtml(AppState.resolveStImagePath(SampleTemplates.templates[i]), AppState.targetEditor);
 					AppState.sampleDialog.dispose();
 					break;
 				}

@@ -6,7 +6,7 @@ import java.io.IOException;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-import net.meldezo.tantlinger.b.a;
+import net.meldezo.tantlinger.io.IOUtils;
 
 import org.json.me.JSONArray;
 import org.json.me.JSONObject;
@@ -90,7 +90,7 @@ final class JsonQuestionImportTask implements Runnable {
                   // Only base64 content goes to a.a. For other content types, an existing file of
                   // that name has already been deleted and nothing replaces it.
                   if (resource.getString("contentType").equalsIgnoreCase("base64")) {
-                     a.a(resource.getString("content"), imageFile.getAbsolutePath());
+                     IOUtils.decodeToFile(resource.getString("content"), imageFile.getAbsolutePath());
                   }
                }
             }

@@ -191,7 +191,7 @@ public final class RecentSymbolsDialog extends BaseDialog implements ActionListe
 		} else {
 			// Otherwise the action command is inserted into the editor and the use is saved again
 			// with the current time.
-			net.meldezo.tantlinger.c.a.af.a(e.getActionCommand(), editor.a());
+			net.meldezo.tantlinger.ui.text.HtmlUtil.insertHtml(e.getActionCommand(), editor.getWysiwygEditor());
 
 			saveSymbol(((JButton)e.getSource()).getText(), e.getActionCommand());
 		}

@@ -126,7 +126,7 @@ final class SaveSettingsListener implements ActionListener {
         
         // save settings
         Settings.getInstance().
-                setDefaultInstruction(paperInstructionsEditor.e().trim());
+                setDefaultInstruction(paperInstructionsEditor.getText().trim());
         Settings.getInstance().setShouldPrepopulate(enableAutoInsertBox.isSelected());
         // The selected item must be numeric text. If parseInt throws here, the two settings above
         // have already been written.

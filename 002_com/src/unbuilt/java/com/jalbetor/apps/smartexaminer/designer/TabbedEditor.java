@@ -67,35 +67,35 @@ public final class TabbedEditor extends QuestionPanel implements ActionListener 
    public TabbedEditor(FillInBlankQuestion question) {
       this.question = question;
       this.instructionEditor = new ParentWidthHtmlEditor(this, net.meldezo.tantlinger.shef.HTMLEditorPane.UIWeight.UI_DEFAULT_MINUS_SOURCE);
-      this.instructionEditor.a((Object) "instruction");
-      SpellChecker.register(this.instructionEditor.a(), this.instructionEditor.b());
+      this.instructionEditor.setNavigationArg((Object) "instruction");
+      SpellChecker.register(this.instructionEditor.getWysiwygEditor(), this.instructionEditor.getSourceEditor());
       this.instructionEditor.setAlignmentX(0.0F);
-      this.instructionEditor.a().getDocument().addDocumentListener(new RevalidatingDocumentListener(this.instructionEditor));
-      AppState2.addChangeListeners((JComponent) this.instructionEditor.a());
+      this.instructionEditor.getWysiwygEditor().getDocument().addDocumentListener(new RevalidatingDocumentListener(this.instructionEditor));
+      AppState2.addChangeListeners((JComponent) this.instructionEditor.getWysiwygEditor());
       this.caseStudyPanel = new JPanel();
       this.caseStudyPanel.setLayout(new BoxLayout(this.caseStudyPanel, BoxLayout.Y_AXIS));
       this.caseStudyPanel.setAlignmentX(0.0F);
       this.caseStudyEditor = new ParentWidthTallHtmlEditor(this, net.meldezo.tantlinger.shef.HTMLEditorPane.UIWeight.UI_DEFAULT_MINUS_SOURCE);
-      this.caseStudyEditor.a((Object) "caseStudy");
-      SpellChecker.register(this.caseStudyEditor.a(), this.caseStudyEditor.b());
+      this.caseStudyEditor.setNavigationArg((Object) "caseStudy");
+      SpellChecker.register(this.caseStudyEditor.getWysiwygEditor(), this.caseStudyEditor.getSourceEditor());
       this.caseStudyEditor.setAlignmentX(0.0F);
-      this.caseStudyEditor.a().getDocument().addDocumentListener(new RevalidatingDocumentListener(this.caseStudyEditor));
-      AppState2.addChangeListeners((JComponent) this.caseStudyEditor.a());
+      this.caseStudyEditor.getWysiwygEditor().getDocument().addDocumentListener(new RevalidatingDocumentListener(this.caseStudyEditor));
+      AppState2.addChangeListeners((JComponent) this.caseStudyEditor.getWysiwygEditor());
       this.caseStudyPanel.add(this.createLabel("Case Study/Passage: "));
       this.caseStudyPanel.add(this.caseStudyEditor);
       this.caseStudyPanel.add(Box.createVerticalStrut(7));
       this.questionEditor = new ParentWidthSmallHtmlEditor(this, net.meldezo.tantlinger.shef.HTMLEditorPane.UIWeight.UI_DEFAULT_MINUS_SOURCE);
-      this.questionEditor.a((Object) "question");
-      SpellChecker.register(this.questionEditor.a(), this.questionEditor.b());
+      this.questionEditor.setNavigationArg((Object) "question");
+      SpellChecker.register(this.questionEditor.getWysiwygEditor(), this.questionEditor.getSourceEditor());
       this.questionEditor.setAlignmentX(0.0F);
-      this.questionEditor.a().getDocument().addDocumentListener(new RevalidatingDocumentListener(this.questionEditor));
-      AppState2.addChangeListeners((JComponent) this.questionEditor.a());
+      this.questionEditor.getWysiwygEditor().getDocument().addDocumentListener(new RevalidatingDocumentListener(this.questionEditor));
+      AppState2.addChangeListeners((JComponent) this.questionEditor.getWysiwygEditor());
       this.explanationEditor = new ParentWidthCompactHtmlEditor(this, net.meldezo.tantlinger.shef.HTMLEditorPane.UIWeight.UI_DEFAULT_MINUS_SOURCE);
-      this.explanationEditor.a((Object) "explanation");
-      SpellChecker.register(this.explanationEditor.a(), this.explanationEditor.b());
+      this.explanationEditor.setNavigationArg((Object) "explanation");
+      SpellChecker.register(this.explanationEditor.getWysiwygEditor(), this.explanationEditor.getSourceEditor());
       this.explanationEditor.setAlignmentX(0.0F);
-      this.explanationEditor.a().getDocument().addDocumentListener(new RevalidatingDocumentListener(this.explanationEditor));
-      AppState2.addChangeListeners((JComponent) this.explanationEditor.a());
+      this.explanationEditor.getWysiwygEditor().getDocument().addDocumentListener(new RevalidatingDocumentListener(this.explanationEditor));
+      AppState2.addChangeListeners((JComponent) this.explanationEditor.getWysiwygEditor());
       this.contentPanel = new ParentWidthPanel(this);
       this.contentPanel.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));
       this.contentPanel.setLayout(new BoxLayout(this.contentPanel, BoxLayout.Y_AXIS));
@@ -379,14 +379,14 @@ public final class TabbedEditor extends QuestionPanel implements ActionListener 
       this.previewHeader.setText("Preview " + question + " [" + question.getSectionName() + " - " + question.getSlotName() + "] - Fill in the Blank");
       editHeader.setText("Edit " + question + " [" + question.getSectionName() + " - " + question.getSlotName() + "] - Fill in the Blank");
       this.question = question;
-      this.instructionEditor.a(question);
+      this.instructionEditor.setNavigationTarget(question);
       // The case-study panel is shown only when the question's settings ask for a case study.
       if (((QuestionSettingsModel)question.getPropertySource()).isAddCaseStudy()) {
          this.caseStudyPanel.setVisible(true);
          this.caseStudyEditor.doLayout();
          this.caseStudyEditor.revalidate();
          this.caseStudyEditor.repaint();
-         this.caseStudyEditor.a(question);
+         this.caseStudyEditor.setNavigationTarget(question);
       } else {
          this.caseStudyPanel.setVisible(false);
       }
@@ -418,8 +418,8 @@ public final class TabbedEditor extends QuestionPanel implements ActionListener 
 
       this.answerPoolModel.setAnswers(this.question.answerPool);
       this.updateAnswerVisibility();
-      this.instructionEditor.a("<p></p>");
-      this.instructionEditor.a("<div></div>");
+      this.instructionEditor.setText("<p></p>");
+      this.instructionEditor.setText("<div></div>");
       // The stored text is applied only when it differs from the literal "<div></div>". When it is
       // exactly that, the editor keeps the two fixed values set above. question.instruction must
       // be non-null because equals is called on it.
@@ -427,22 +427,22 @@ public final class TabbedEditor extends QuestionPanel implements ActionListener 
          this.instructionEditor.a(question.instruction);
       }
 
-      this.caseStudyEditor.a("<p>&nbsp;</p>");
-      this.caseStudyEditor.a("<div></div>");
+      this.caseStudyEditor.setText("<p>&nbsp;</p>");
+      this.caseStudyEditor.setText("<div></div>");
       if (!question.caseStudy.equals("<div></div>")) {
          this.caseStudyEditor.a(question.caseStudy);
       }
 
-      this.questionEditor.a(question);
-      this.questionEditor.a("<p></p>");
-      this.questionEditor.a("<div></div>");
+      this.questionEditor.setNavigationTarget(question);
+      this.questionEditor.setText("<p></p>");
+      this.questionEditor.setText("<div></div>");
       if (!question.question.equals("<div></div>")) {
          this.questionEditor.a(question.question);
       }
 
-      this.explanationEditor.a(question);
-      this.explanationEditor.a("<p></p>");
-      this.explanationEditor.a("<div></div>");
+      this.explanationEditor.setNavigationTarget(question);
+      this.explanationEditor.setText("<p></p>");
+      this.explanationEditor.setText("<div></div>");
       if (!question.explanation.equals("<div></div>")) {
          this.explanationEditor.a(question.explanation);
       }
@@ -500,12 +500,12 @@ public final class TabbedEditor extends QuestionPanel implements ActionListener 
    public final void saveToQuestion(FillInBlankQuestion question) {
       // When the case study is off, the question's stored caseStudy is left unchanged.
       if (((QuestionSettingsModel)question.getPropertySource()).isAddCaseStudy()) {
-         question.caseStudy = this.caseStudyEditor.e();
+         question.caseStudy = this.caseStudyEditor.getText();
       }
 
-      question.question = this.questionEditor.e();
-      question.instruction = this.instructionEditor.e();
-      question.explanation = this.explanationEditor.e();
+      question.question = this.questionEditor.getText();
+      question.instruction = this.instructionEditor.getText();
+      question.explanation = this.explanationEditor.getText();
       int i = ((QuestionSettingsModel)question.getPropertySource()).answerCount;
 
       // Only the first answerCount fields are written. A position that throws is passed over so
@@ -527,16 +527,16 @@ public final class TabbedEditor extends QuestionPanel implements ActionListener 
       String previewHtml = "<html><body style=\"margin:10px; background-color:white; font-family: 'Times New Roman'; font-size: 13px\">";
       previewHtml = previewHtml + "<div>";
       previewHtml = previewHtml + "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>INSTRUCTION</b></div>";
-      previewHtml = previewHtml + "<div style=\"font-size:13px\">" + this.instructionEditor.e() + "</div>";
+      previewHtml = previewHtml + "<div style=\"font-size:13px\">" + this.instructionEditor.getText() + "</div>";
       previewHtml = previewHtml + "<p style=\"height:25px\"></p>";
       if (((QuestionSettingsModel)question.getPropertySource()).isAddCaseStudy()) {
          previewHtml = previewHtml + "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>" + ((QuestionSettingsModel)question.getPropertySource()).typeLabel.toUpperCase() + "</b></div>";
-         previewHtml = previewHtml + "<div style=\"font-size:13px\">" + this.caseStudyEditor.e() + "</div>";
+         previewHtml = previewHtml + "<div style=\"font-size:13px\">" + this.caseStudyEditor.getText() + "</div>";
          previewHtml = previewHtml + "<p style=\"height:25px\"></p>";
       }
 
       previewHtml = previewHtml + "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>QUESTION</b></div>";
-      previewHtml = previewHtml + "<div style=\"font-size:13px\">" + this.questionEditor.e() + "</div>";
+      previewHtml = previewHtml + "<div style=\"font-size:13px\">" + this.questionEditor.getText() + "</div>";
       if (question.getConfig().isShowMarks()) {
          // "Mark" is used for values up to 1 and "Marks" above, so 1 gives "Mark" and 1.5 gives
          // "Marks".
@@ -558,7 +558,7 @@ public final class TabbedEditor extends QuestionPanel implements ActionListener 
       previewHtml = previewHtml + "</table></form><p style=\"height:25px\"></p>";
       previewHtml = previewHtml + "<p style=\"height:25px\"></p>";
       previewHtml = previewHtml + "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>EXPLANATION/REFERENCE</b></div>";
-      previewHtml = previewHtml + "<div style=\"font-size:13px\">" + this.explanationEditor.e() + "</div>";
+      previewHtml = previewHtml + "<div style=\"font-size:13px\">" + this.explanationEditor.getText() + "</div>";
       previewHtml = previewHtml + "</div></body></html>";
       // The style sheet is applied once. The flag is static, so every later build skips it.
       if (!FillInBlankQuestion.styleSheetLoaded) {

@@ -277,7 +277,7 @@ public class UiUtilities implements ItemsListener {
     public static ActionList createAlignActions() {
         ActionList actions = new ActionList("align");
         for(int i=0; i <4; i++) {
-            actions.add(new net.meldezo.tantlinger.c.a.a.k(i));
+            actions.add(new net.meldezo.tantlinger.ui.text.AlignAction(i));
         }
         return actions;
     }
@@ -285,15 +285,15 @@ public class UiUtilities implements ItemsListener {
     public static ActionList createFontSizeActions() {
         ActionList actions = new ActionList("font-size");
         for(int i=0; i <7; i++) {
-            actions.add(new net.meldezo.tantlinger.c.a.a.q(i));
+            actions.add(new net.meldezo.tantlinger.ui.text.FontSizeAction(i));
         }
         return actions;
     }
     
     public static ActionList createListActions() {
         ActionList actions = new ActionList("list");
-        actions.add(new net.meldezo.tantlinger.c.a.a.l(11));
-        actions.add(new net.meldezo.tantlinger.c.a.a.l(10));
+        actions.add(new net.meldezo.tantlinger.ui.text.ListAction(net.meldezo.tantlinger.ui.text.ListAction.UNORDERED));
+        actions.add(new net.meldezo.tantlinger.ui.text.ListAction(net.meldezo.tantlinger.ui.text.ListAction.ORDERED));
         return actions;
     }
 }

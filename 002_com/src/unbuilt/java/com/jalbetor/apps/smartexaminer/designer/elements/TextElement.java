@@ -28,14 +28,14 @@ public class TextElement extends DesignItem {
 		this.setLayout(cardLayout);
 		htmlEditor = new TextElementEditorPane(this, net.meldezo.tantlinger.shef.HTMLEditorPane.UIWeight.UI_LIGHTEST, "document_type", "image", "table", "symbols", "sample_expression", "import", "export", "recent_symbols", "pull_from_previous");
 		// Keeps the read-only preview in step with every edit.
-		htmlEditor.a().getDocument().addDocumentListener(new TextElementDocumentListener(this));
+		htmlEditor.getWysiwygEditor().getDocument().addDocumentListener(new TextElementDocumentListener(this));
 		htmlEditor.setOpaque(false);
 		htmlEditor.setBorder(null);
-		htmlEditor.d().setBorder(null);
-		htmlEditor.a().setOpaque(false);
-		htmlEditor.d().setOpaque(false);
-		htmlEditor.d().getViewport().setOpaque(false);
-		SpellChecker.register(htmlEditor.a(), htmlEditor.b());
+		htmlEditor.getScrollPane().setBorder(null);
+		htmlEditor.getWysiwygEditor().setOpaque(false);
+		htmlEditor.getScrollPane().setOpaque(false);
+		htmlEditor.getScrollPane().getViewport().setOpaque(false);
+		SpellChecker.register(htmlEditor.getWysiwygEditor(), htmlEditor.getSourceEditor());
 
 		preview = new PreviewEditorPane(this);
 		preview.setContentType("text/html");
@@ -46,8 +46,8 @@ public class TextElement extends DesignItem {
         preview.setOpaque(false);
         preview.setFont(new Font("Serif", Font.PLAIN, htmlEditor.getFont().getSize() + 2));
 		// Whitespace-only HTML is treated as blank.
-		if (!html.trim().isEmpty()) htmlEditor.a(html);
-		else this.htmlEditor.a("<div></div>");
+		if (!html.trim().isEmpty()) htmlEditor.setText(html);
+		else this.htmlEditor.setText("<div></div>");
 		this.add(htmlEditor, "edit");
 		this.add(preview, "preview");
 	}
@@ -55,7 +55,7 @@ public class TextElement extends DesignItem {
 		super.onShow();
 		// Built only once, on first show. Later shows just follow the menu toggle.
 		if (popup == null) {
-			popup = new net.a.a.a_2(listener.getMenuToggle(), htmlEditor.c(), new net.a.a.b.c(TRANSPARENT, TRANSPARENT), net.a.a.j.RIGHT_ABOVE, net.a.a.h.CENTER, 50, listener.getToolBar().getHeight() / 2, false);
+			popup = new net.a.a.a_2(listener.getMenuToggle(), htmlEditor.getToolBar(), new net.a.a.b.c(TRANSPARENT, TRANSPARENT), net.a.a.j.RIGHT_ABOVE, net.a.a.h.CENTER, 50, listener.getToolBar().getHeight() / 2, false);
 			popup.addMouseListener(listener.getToolBarMouse());
 			popup.setBorder(null);
 			popup.b().a(0, -(listener.getToolBar().getHeight() / 2));
@@ -81,7 +81,7 @@ public class TextElement extends DesignItem {
 	 * Returns the same string that toJson stores under "text" and the preview displays.
 	 */
 	public final String buildBorderStyleMap() {
-		return htmlEditor.e();
+		return htmlEditor.getText();
 	}
 	/**
 	 * Only toolbar components present at this call get the adapter. Each call adds it again.
@@ -89,12 +89,12 @@ public class TextElement extends DesignItem {
 	public final void setListener(final SelectionToolbarPanel listener) {
 		super.setListener(listener);
 		final MouseAdapter ma = listener.getToolBarMouse();
-		final JToolBar toolbar = htmlEditor.c();
+		final JToolBar toolbar = htmlEditor.getToolBar();
 		toolbar.addMouseListener(ma);
 		for (final Component c : toolbar.getComponents()) c.addMouseListener(ma);
 		htmlEditor.addMouseListener(ma);
-		htmlEditor.a().addMouseListener(ma);
-		htmlEditor.d().addMouseListener(ma);
+		htmlEditor.getWysiwygEditor().addMouseListener(ma);
+		htmlEditor.getScrollPane().addMouseListener(ma);
 		preview.addMouseListener(ma);
 	}
 	public final void onHide() {
@@ -106,7 +106,7 @@ public class TextElement extends DesignItem {
 		super.load(jo);
 		try {
 			final String text = jo.getString("text");
-			htmlEditor.a(text);
+			htmlEditor.setText(text);
 			this.revalidate();
 			this.repaint();
 		} catch (final Exception e) {
@@ -116,7 +116,7 @@ public class TextElement extends DesignItem {
 	public final JSONObject toJson() {
 		final JSONObject jo = super.toJson();
 		try {
-			jo.put("text", htmlEditor.e());
+			jo.put("text", htmlEditor.getText());
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}
