@@ -1,0 +1,12 @@
+// Plain stand-in for the Aspose.Words document engine (com.aspose.words), a commercial engine no
+// registry serves. It loads and saves .docx files through Apache POI but models no drawing shapes,
+// so getChildNodes finds none and the callers' shape-to-picture pass leaves a document as it is.
+package com.aspose.words;
+
+public class ImageSaveOptions {
+	private final int saveFormat;
+
+	public ImageSaveOptions(int saveFormat) {
+		this.saveFormat = saveFormat;
+	}
+}
