@@ -30,6 +30,7 @@ public class ComponentMover extends MouseAdapter {
     private boolean enableCancelDrag = true;
 
     private Component source;
+    private Component pressedComponent;
     private Point pressed;
     private Rectangle startingBounds;
 
@@ -79,6 +80,7 @@ public class ComponentMover extends MouseAdapter {
     @Override
     public void mousePressed(MouseEvent e) {
         Component c = e.getComponent();
+        pressedComponent = c;
         if (!SwingUtilities.isLeftMouseButton(e) || !isInDragArea(c, e.getPoint())) {
             return;
         }
@@ -101,7 +103,7 @@ public class ComponentMover extends MouseAdapter {
     @Override
     public void mouseDragged(MouseEvent e) {
         Component c = e.getComponent();
-        if (source == null && SwingUtilities.isLeftMouseButton(e)) {
+        if (source == null && c != pressedComponent && SwingUtilities.isLeftMouseButton(e)) {
             // A component registered while the button was already down (taken out of a droppable,
             // for example) is picked up where the pointer holds it.
             startDrag(c, e);
@@ -120,6 +122,7 @@ public class ComponentMover extends MouseAdapter {
     @Override
     public void mouseReleased(MouseEvent e) {
         Component c = e.getComponent();
+        pressedComponent = null;
         if (c != source) {
             return;
         }

@@ -41,12 +41,13 @@ public class LayerNamePropertiesPanel extends BasePropertiesPanel implements Act
     }
 
     private void saveChanges() {
-        if (isUpdating || itemController == null || nameField.getText().trim().isEmpty()
-                || nameField.getText().equals(itemController.getItem().getLayerName())) {
+        String name = nameField.getText();
+        if (isUpdating || itemController == null || name.trim().isEmpty()
+                || name.equals(itemController.getItem().getLayerName())) {
             return;
         }
         itemController.setUserChangedLayerName();
-        itemController.setLayerName(nameField.getText());
+        itemController.setLayerName(name);
     }
 
     @Override
