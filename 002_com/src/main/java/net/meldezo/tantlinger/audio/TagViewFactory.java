@@ -1,6 +1,7 @@
 package net.meldezo.tantlinger.audio;
 
 import javax.swing.text.AttributeSet;
+import javax.swing.text.ComponentView;
 import javax.swing.text.Element;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.View;
@@ -50,6 +51,10 @@ public final class TagViewFactory extends HTMLEditorKit.HTMLFactory
       // This branch must stay ahead of the label branch below, which also matches UnknownTag and
       // would otherwise catch audio elements.
       if ((localTag instanceof HTML.UnknownTag) && (paramElement.getName().equals("audio"))) {
+        // The parser gives </audio> an element of its own; it takes no space, so one player shows.
+        if ("true".equals(localAttributeSet.getAttribute(HTML.Attribute.ENDTAG))) {
+          return new ComponentView(paramElement);
+        }
         return new AudioView(paramElement).setEditorPane(editor.textPane);
       }
       // Tags without a visual rendering are shown as labels

@@ -45,7 +45,7 @@ public final class AllowedAnswersDialog implements ActionListener {
         this.editorField = new JTextField();
         this.model = new AnswerTableModel(this);
         this.table = new JTable(this.model);
-        this.table.setDefaultRenderer(Object.class, new ObjectCellRenderer());
+        this.table.setDefaultRenderer(Object.class, new AlignedTableCellRenderer());
         this.table.setDefaultRenderer(AnswerMark.class, new ComboCellRenderer(AnswerMark.values()));
         this.table.setDefaultRenderer(AnswerType.class, new ComboCellRenderer(AnswerType.values()));
         this.table.setDefaultEditor(Object.class, new DefaultCellEditor(this.editorField));

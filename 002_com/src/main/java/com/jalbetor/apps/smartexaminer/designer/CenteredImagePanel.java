@@ -13,8 +13,8 @@ final class CenteredImagePanel extends JPanel {
 
     CenteredImagePanel(QuestionDownloader owner, LayoutManager mgr)
     {
-        this.owner = owner;
         super(mgr);
+        this.owner = owner;
     }
 
     @Override

@@ -476,7 +476,7 @@ public final class ContentsPanel extends JPanel implements ActionListener, Split
             // Swaps the selected question with the one above. For [a,b,c] with i=2: remove c,
             // insert at 1, giving [a,c,b]. Needs i ≥ 1 or add throws.
             int i = questionView.getSelectedRow2();
-            DesignNode q = parentEditor.paper.getQuestionList().remove(i);
+            DesignNode q = (DesignNode) parentEditor.paper.getQuestionList().remove(i);
             parentEditor.paper.getQuestionList().add(i - 1, q);
             // Firing a full data change drops the JTable selection, so it is put back on the moved
             // row.
@@ -492,7 +492,7 @@ public final class ContentsPanel extends JPanel implements ActionListener, Split
             // swap. For [a,b,c] with i=0: remove b, insert at 0, giving [b,a,c]. Needs a row below
             // i.
             int i = questionView.getSelectedRow2();
-            DesignNode q = parentEditor.paper.getQuestionList().remove(i + 1);
+            DesignNode q = (DesignNode) parentEditor.paper.getQuestionList().remove(i + 1);
             parentEditor.paper.getQuestionList().add(i, q);
             questionView.fireTableDataChanged();
             questionView.selectRow(i+1);
@@ -516,7 +516,7 @@ public final class ContentsPanel extends JPanel implements ActionListener, Split
             // Same swap as for questions. updateButtonStates disables this button on row 0, so i ≥
             // 1 here.
             int i = sectionView.getSelectedRow3();
-            DesignContext s = parentEditor.paper.getSectionList().remove(i);
+            DesignContext s = (DesignContext) parentEditor.paper.getSectionList().remove(i);
             parentEditor.paper.getSectionList().add(i - 1, s);
             sectionView.fireTableDataChanged();
             sectionView.selectRow(i-1);
@@ -529,7 +529,7 @@ public final class ContentsPanel extends JPanel implements ActionListener, Split
             // Swaps with the section below. For [x,y,z] with i=1: remove z, insert at 1, giving
             // [x,z,y].
             int i = sectionView.getSelectedRow3();
-            DesignContext s = parentEditor.paper.getSectionList().remove(i + 1);
+            DesignContext s = (DesignContext) parentEditor.paper.getSectionList().remove(i + 1);
             parentEditor.paper.getSectionList().add(i, s);
             sectionView.fireTableDataChanged();
             sectionView.selectRow(i+1);
@@ -561,14 +561,14 @@ public final class ContentsPanel extends JPanel implements ActionListener, Split
             AppState.addToGrid(new JScrollPane(sectionDescriptionTextArea), 3, 0, 2, 1, 1, 3, contentPanel);
 
             JButton btnAdd = new JButton("Add Section");
-            btnAdd.addActionListener(new NewSectionListener(editor, sectionNameTextField, sectionDescriptionTextArea, dialog, paper, cbOrder));
+            btnAdd.addActionListener(new SectionAddListener(editor, sectionNameTextField, sectionDescriptionTextArea, dialog, paper, cbOrder));
             buttonPanel.add(btnAdd);
 
             dialog.showCentered();
         }
 
         else if (e.getSource() == editSectionButton) {
-            // Section is looked up once from the selected row and passed to EditSectionListener.
+            // Section is looked up once from the selected row and passed to SectionEditListener.
             PaperPanel editor = parentEditor;
             DesignContext section = parentEditor.paper.getSectionArray()[sectionView.getSelectedRow3()];
             PartitionDialog dialog = new PartitionDialog(AppState.frame, "Edit Section - " + section, true, 450, 280);
@@ -593,7 +593,7 @@ public final class ContentsPanel extends JPanel implements ActionListener, Split
             AppState.addToGrid(new JScrollPane(sectionDescriptionTextArea), 3, 0, 2, 1, 1, 3, contentPanel);
 
             JButton btnAdd = new JButton("Save Changes");
-            btnAdd.addActionListener(new EditSectionListener(editor, sectionNameTextField, sectionDescriptionTextArea, dialog, section, cbOrder));
+            btnAdd.addActionListener(new SectionEditListener(editor, sectionNameTextField, sectionDescriptionTextArea, dialog, section, cbOrder));
             buttonPanel.add(btnAdd);
             dialog.showCentered();
         }

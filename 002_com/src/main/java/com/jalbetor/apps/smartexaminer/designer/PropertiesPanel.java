@@ -43,18 +43,32 @@ public final class PropertiesPanel extends BaseEditorPanel {
      */
     public final void setPaper(DesignPaper paper) {
         titleField.setText(paper.getTitle());
+        strictStartCheck.setSelected(paper.isRequired());
+        yearBox.setSelectedIndex(paper.getAttemptCount());
+        monthBox.setSelectedIndex(paper.getPoints());
+        dayBox.setSelectedIndex(paper.getLevel());
+        hourBox.setSelectedIndex(paper.getOrder());
+        minuteBox.setSelectedIndex(paper.getPosition());
+        timeZoneBox.setSelectedIndex(paper.getRank());
         showDescriptionCheckBox.setSelected(paper.getShowDescriptionBeforeExam());
+        // The six date and time boxes are usable only while strict timing is on.
+        yearBox.setEnabled(paper.isRequired());
+        monthBox.setEnabled(paper.isRequired());
+        dayBox.setEnabled(paper.isRequired());
+        hourBox.setEnabled(paper.isRequired());
+        minuteBox.setEnabled(paper.isRequired());
+        timeZoneBox.setEnabled(paper.isRequired());
         // Both editors are reset first. The paper's text is then loaded only when it differs from
         // the empty "<div></div>" value.
         descriptionEditor.setText("<p></p>");
         descriptionEditor.setText("<div></div>");
-        if (!paper.getDescription().equals("<div></div>")) {
-            descriptionEditor.setText(paper.getDescription());
+        if (!paper.getText().equals("<div></div>")) {
+            descriptionEditor.setText(paper.getText());
         }
         instructionEditor.setText("<p></p>");
         instructionEditor.setText("<div></div>");
-        if (!paper.getInstruction().equals("<div></div>")) {
-            instructionEditor.setText(paper.getInstruction());
+        if (!paper.getHint().equals("<div></div>")) {
+            instructionEditor.setText(paper.getHint());
         }
     }
 
@@ -79,8 +93,15 @@ public final class PropertiesPanel extends BaseEditorPanel {
         }
         // Shows the stored, possibly altered title.
         titleField.setText(parentEditor.paper.getTitle());
+        parentEditor.paper.setRequired(strictStartCheck.isSelected());
+        parentEditor.paper.setAttemptCount(yearBox.getSelectedIndex());
+        parentEditor.paper.setPoints(monthBox.getSelectedIndex());
+        parentEditor.paper.setLevel(dayBox.getSelectedIndex());
+        parentEditor.paper.setOrder(hourBox.getSelectedIndex());
+        parentEditor.paper.setPosition(minuteBox.getSelectedIndex());
+        parentEditor.paper.setRank(timeZoneBox.getSelectedIndex());
         parentEditor.paper.setShowDescriptionBeforeExam(showDescriptionCheckBox.isSelected());
-        parentEditor.paper.setDescription(descriptionEditor.getText());
-        parentEditor.paper.setInstruction(instructionEditor.getText());
+        parentEditor.paper.setText(descriptionEditor.getText());
+        parentEditor.paper.setHint(instructionEditor.getText());
     }
 }

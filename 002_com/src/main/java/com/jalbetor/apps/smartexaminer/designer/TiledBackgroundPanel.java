@@ -15,9 +15,8 @@ final class TiledBackgroundPanel extends JPanel
 
     TiledBackgroundPanel(QuestionDownloader owner, LayoutManager mgr)
     {
-        this.owner = owner;
-
         super(mgr);
+        this.owner = owner;
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.jalbetor.apps.smartexaminer.designer;
 
-import com.minhasKamal.ultimateCalculator.calculators.simpleCalculator.SimpleCalculator;
-import com.minhasKamal.ultimateCalculator.mainFrame.UltimateCalculatorFrame;
+import com.jalbetor.apps.calculator.program.Calculator;
+import com.jalbetor.apps.calculator.program.CalculatorType;
 
 import java.awt.Desktop;
 import java.awt.Font;
@@ -250,11 +250,8 @@ public final class MainMenu implements ActionListener {
 
 			clearRecentProjectsHistory();
 		} else if (e.getSource() == this.viewCalculatorItem) {
-			// The flags are set before the calculator is created, and the instance is not kept.
-			UltimateCalculatorFrame.enableAdvanced = true;
-			UltimateCalculatorFrame.enableBase = true;
-			UltimateCalculatorFrame.enableSimple = true;
-			SimpleCalculator calc = new SimpleCalculator();
+			// Every mode stays enabled, and the instance is not kept.
+			new Calculator(CalculatorType.SIMPLE);
 		}
 	}
 
