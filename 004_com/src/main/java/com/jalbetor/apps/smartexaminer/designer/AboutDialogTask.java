@@ -18,7 +18,7 @@ final class AboutDialogTask implements Runnable {
 	@Override
 	public final void run() {
 		if (DocumentController.aboutDialog == null) {
-			DocumentController.aboutDialog = new PartitionDialog(AppContext.frame, "About SmartExaminer Designer", true, 580, 480, false);
+			DocumentController.aboutDialog = new PartitionDialog(AppState.frame, "About SmartExaminer Designer", true, 580, 480, false);
 			// Three partitions, used below as the first, second and third panels.
 			DocumentController.aboutDialog.setPartitions(3);
 			DocumentController.aboutDialog.setResizable(false);
@@ -41,19 +41,19 @@ final class AboutDialogTask implements Runnable {
 			top.add(aboutContent, BorderLayout.CENTER);
 
 			//Middle portion
-			AppContext.addToGrid(DocumentController.boldLabel(new JLabel("Address (NG): ")), 1, 0, 1, 1, 0, 0, middle);
-			AppContext.addToGrid(new JLabel("No. 1 Sample Street, Example District, Example City."), 1, 1, 1, 1, 1, 0, middle);
-			AppContext.addToGrid(DocumentController.boldLabel(new JLabel("Website: ")), 2, 0, 1, 1, 0, 0, middle);
-			AppContext.addToGrid(new JLabel("www.quillbyte.example"), 2, 1, 1, 1, 1, 0, middle);
-			AppContext.addToGrid(DocumentController.boldLabel(new JLabel("Email: ")), 3, 0, 1, 1, 0, 0, middle);
-			AppContext.addToGrid(new JLabel("info@quillbyte.example, sales@quillbyte.example, support@quillbyte.example"), 3, 1, 1, 1, 1, 0, middle);
-			AppContext.addToGrid(DocumentController.boldLabel(new JLabel("Phone: ")), 4, 0, 1, 1, 0, 0, middle);
-			AppContext.addToGrid(new JLabel("+000 (000) 000-0000 [NG], +1 (555) 010-0000 [CA]"), 4, 1, 1, 1, 1, 0, middle);
+			AppState.addToGrid(DocumentController.boldLabel(new JLabel("Address (NG): ")), 1, 0, 1, 1, 0, 0, middle);
+			AppState.addToGrid(new JLabel("No. 1 Sample Street, Example District, Example City."), 1, 1, 1, 1, 1, 0, middle);
+			AppState.addToGrid(DocumentController.boldLabel(new JLabel("Website: ")), 2, 0, 1, 1, 0, 0, middle);
+			AppState.addToGrid(new JLabel("www.quillbyte.example"), 2, 1, 1, 1, 1, 0, middle);
+			AppState.addToGrid(DocumentController.boldLabel(new JLabel("Email: ")), 3, 0, 1, 1, 0, 0, middle);
+			AppState.addToGrid(new JLabel("info@quillbyte.example, sales@quillbyte.example, support@quillbyte.example"), 3, 1, 1, 1, 1, 0, middle);
+			AppState.addToGrid(DocumentController.boldLabel(new JLabel("Phone: ")), 4, 0, 1, 1, 0, 0, middle);
+			AppState.addToGrid(new JLabel("+000 (000) 000-0000 [NG], +1 (555) 010-0000 [CA]"), 4, 1, 1, 1, 1, 0, middle);
 
 			JButton likeButton;
 			(likeButton = new JButton("Like")).addActionListener(new LikeButtonListener(this));
 
-			AppContext.addToGrid(likeButton, 5, 0, 1, 1, 0, 0, middle);
+			AppState.addToGrid(likeButton, 5, 0, 1, 1, 0, 0, middle);
 
 			// The end year is read from the clock when the dialog is first built, so it stays
 			// fixed for as long as the cached dialog lives.

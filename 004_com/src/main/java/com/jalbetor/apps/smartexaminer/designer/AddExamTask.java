@@ -7,18 +7,18 @@ import javax.swing.tree.DefaultMutableTreeNode;
  */
 final class AddExamTask implements Runnable {
 
-	AddExamTask(ExamTreePanel explorer, Exam exam) {
+	AddExamTask(DesignIcons explorer, Exam exam) {
 		this.explorer = explorer;
 		this.exam = exam;
 	}
 
 	@Override
 	public final void run() {
-		DesignerUtils.frame.getProject().addExam(exam);
-		ExamTreePanel.getTreeModel(explorer).insertNodeInto(new DefaultMutableTreeNode(exam), explorer.rootNode, explorer.rootNode.getChildCount());
+		AppState.frame.getProject().addExam(exam);
+		DesignIcons.getTreeModel(explorer).insertNodeInto(new DefaultMutableTreeNode(exam), explorer.rootNode, explorer.rootNode.getChildCount());
 	}
 
-	private ExamTreePanel explorer;
+	private DesignIcons explorer;
 	private Exam exam;
 
 }

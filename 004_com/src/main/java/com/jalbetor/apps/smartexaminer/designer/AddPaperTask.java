@@ -8,7 +8,7 @@ import javax.swing.tree.TreePath;
  */
 final class AddPaperTask implements Runnable {
 
-	AddPaperTask(ExamTreePanel explorer, Exam exam, Paper paper) {
+	AddPaperTask(DesignIcons explorer, Exam exam, DesignPaper paper) {
 		this.explorer = explorer;
 		this.exam = exam;
 		this.paper = paper;
@@ -18,15 +18,15 @@ final class AddPaperTask implements Runnable {
 	public final void run() {
 		exam.addPaper(paper);
 		DefaultMutableTreeNode examNode = explorer.findNode(exam);
-		ExamTreePanel.getTreeModel(explorer).insertNodeInto(new DefaultMutableTreeNode(paper), examNode,
+		DesignIcons.getTreeModel(explorer).insertNodeInto(new DefaultMutableTreeNode(paper), examNode,
 				examNode.getChildCount());
 		// The paper node was just appended, so it is the exam node's last child.
 		explorer.tree
-				.expandPath(new TreePath(ExamTreePanel.getTreeModel(explorer).getPathToRoot(examNode.getLastChild())));
+				.expandPath(new TreePath(DesignIcons.getTreeModel(explorer).getPathToRoot(examNode.getLastChild())));
 	}
 
-	private ExamTreePanel explorer;
+	private DesignIcons explorer;
 	private Exam exam;
-	private Paper paper;
+	private DesignPaper paper;
 
 }

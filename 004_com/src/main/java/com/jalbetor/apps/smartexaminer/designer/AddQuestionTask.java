@@ -8,7 +8,7 @@ import javax.swing.tree.TreePath;
  */
 final class AddQuestionTask implements Runnable {
 
-	AddQuestionTask(ExamTreePanel explorer, Paper paper, QuestionItem2 question) {
+	AddQuestionTask(DesignIcons explorer, DesignPaper paper, DesignNode question) {
 		this.explorer = explorer;
 		this.paper = paper;
 		this.question = question;
@@ -18,15 +18,15 @@ final class AddQuestionTask implements Runnable {
 	public final void run() {
 		paper.addQuestion(question);
 		DefaultMutableTreeNode paperNode = explorer.findNode(paper);
-		ExamTreePanel.getTreeModel(explorer).insertNodeInto(new DefaultMutableTreeNode(question), paperNode,
+		DesignIcons.getTreeModel(explorer).insertNodeInto(new DefaultMutableTreeNode(question), paperNode,
 				paperNode.getChildCount());
 		// The question node was just appended, so it is the paper node's last child.
 		explorer.tree
-				.expandPath(new TreePath(ExamTreePanel.getTreeModel(explorer).getPathToRoot(paperNode.getLastChild())));
+				.expandPath(new TreePath(DesignIcons.getTreeModel(explorer).getPathToRoot(paperNode.getLastChild())));
 	}
 
-	private ExamTreePanel explorer;
-	private Paper paper;
-	private QuestionItem2 question;
+	private DesignIcons explorer;
+	private DesignPaper paper;
+	private DesignNode question;
 
 }

@@ -28,7 +28,7 @@ public final class AnswerEntry {
      */
     public final void setAnswerType(AnswerType at) {
         answerType = at;
-        DesignFileIO.markModified();
+        ProjectController.markProjectEdited();
     }
 
     public final AnswerType getAnswerType() {
@@ -39,13 +39,13 @@ public final class AnswerEntry {
 
     public final void setMark(Mark m) {
         mark = m;
-        DesignFileIO.markModified();
+        ProjectController.markProjectEdited();
     }
 
     public final String getText() { return text; }
 
     public final void setText(String s) {
         text = s;
-        DesignFileIO.markModified();
+        ProjectController.markProjectEdited();
     }
 }

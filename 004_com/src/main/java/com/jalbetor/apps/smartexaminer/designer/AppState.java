@@ -113,6 +113,11 @@ public static StyleSheet styleSheet;
 public static final Color highlightColor = new Color(0xEDEDED);
 public static boolean active;
 public static SplashWindow splashWindow;
+public static String databasePath;
+public static String userId;
+public static boolean askLogin;
+public static boolean alreadyRunning;
+public static File templateImagesFolder;
 
  /**
   * Resets only fill, insets and padding. Position, span and weights stay as the last caller set
@@ -754,7 +759,7 @@ public static SplashWindow splashWindow;
 	 * read-only view.
 	 */
 	public static void configureEditor(final JEditorPane editor) {
-		HTMLEditorKit kit = new net.meldezo.tantlinger.c.a.ao();
+		HTMLEditorKit kit = new net.meldezo.tantlinger.audio.EditorPane();
 		editor.setOpaque(false);
 		editor.setBackground(Color.WHITE);
         editor.setSelectedTextColor(Color.BLACK);

@@ -2,17 +2,17 @@ package com.jalbetor.apps.smartexaminer.designer;
 
 import java.awt.Dimension;
 
-import net.meldezo.tantlinger.shef.d;
-import net.meldezo.tantlinger.shef.y;
+import net.meldezo.tantlinger.shef.HTMLEditorPane;
+import net.meldezo.tantlinger.shef.HTMLEditorPane.UIWeight;
 
 /**
  * This is the option editor. It passes the extra arguments, here "audio", through to super.
  */
-final class AudioOptionEditor extends d
+final class AudioOptionEditor extends HTMLEditorPane
 {
 	private MultipleChoiceEditPanel owner;
 	
-	AudioOptionEditor(final MultipleChoiceEditPanel owner, final y uiLabel, final String... args)
+	AudioOptionEditor(final MultipleChoiceEditPanel owner, final UIWeight uiLabel, final String... args)
 	{
 		super(uiLabel, args);
 		this.owner = owner;

@@ -21,22 +21,22 @@ final class BrowseAction implements ActionListener {
 	
 	public final void actionPerformed(ActionEvent event){
 		// The file chooser is shared and set up on demand; the title is reset on every use.
-		ProjectFileManager.ensureFileChooser();
-		ProjectFileManager.setImportFilter(false);
-		ProjectFileManager.fileChooser.setDialogTitle("Choose Questions File");
+		ProjectController.initFileChooser();
+		ProjectController.setImportFilter(false);
+		ProjectController.fileChooser.setDialogTitle("Choose Questions File");
 		
-		int code = ProjectFileManager.fileChooser.showOpenDialog(DesignerUtils.mainFrame);
+		int code = ProjectController.fileChooser.showOpenDialog(AppState.frame);
 		if(code != JFileChooser.APPROVE_OPTION){ return; }
 		
 		// Cancel, a missing file or an unsupported type leaves the current file unchanged.
-		if(ProjectFileManager.fileChooser.getSelectedFile() == null || !ProjectFileManager.fileChooser.getSelectedFile().exists()){
-			JOptionPane.showMessageDialog(DesignerUtils.mainFrame, "The selected File does not exist or is invalid.", "Invalid File", JOptionPane.INFORMATION_MESSAGE);
+		if(ProjectController.fileChooser.getSelectedFile() == null || !ProjectController.fileChooser.getSelectedFile().exists()){
+			JOptionPane.showMessageDialog(AppState.frame, "The selected File does not exist or is invalid.", "Invalid File", JOptionPane.INFORMATION_MESSAGE);
 			return;
-		}else if(!ProjectFileManager.isImportable(ProjectFileManager.fileChooser.getSelectedFile())){
-			JOptionPane.showMessageDialog(DesignerUtils.mainFrame, "The selected File is not supported!", "Invalid File", JOptionPane.INFORMATION_MESSAGE);
+		}else if(!ProjectController.isImportable(ProjectController.fileChooser.getSelectedFile())){
+			JOptionPane.showMessageDialog(AppState.frame, "The selected File is not supported!", "Invalid File", JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
-		page.dialog.file = ProjectFileManager.fileChooser.getSelectedFile();
+		page.dialog.file = ProjectController.fileChooser.getSelectedFile();
 		page.filePathField.setText(page.dialog.file.getAbsolutePath());
 	}
 }

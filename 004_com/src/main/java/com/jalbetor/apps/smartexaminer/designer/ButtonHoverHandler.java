@@ -12,10 +12,10 @@ import javax.swing.JButton;
  * 
  */
 final class ButtonHoverHandler extends MouseAdapter {
-	private ExamTreePanel owner;
+	private DesignIcons owner;
 	private JButton button;
 	
-	ButtonHoverHandler(ExamTreePanel owner, JButton button) {
+	ButtonHoverHandler(DesignIcons owner, JButton button) {
 		this.owner = owner;
 		this.button = button;
 	}

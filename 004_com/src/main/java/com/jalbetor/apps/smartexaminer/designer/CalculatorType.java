@@ -10,8 +10,8 @@ public enum CalculatorType {
 	@Override
 	public final String toString() {
 		// Display name: underscores become spaces and PLUS becomes "+" before
-		// DesignerUtils.toDisplayText.
-		return DesignerUtils.toDisplayText(super.toString().replaceAll("_", " ").replaceAll("PLUS", "+"));
+		// AppState.toDisplayText.
+		return AppState.toDisplayText(super.toString().replaceAll("_", " ").replaceAll("PLUS", "+"));
 	}
 	
 	public final static CalculatorType fromDisplayName(String desc) {	

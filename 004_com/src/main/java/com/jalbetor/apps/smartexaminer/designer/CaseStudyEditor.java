@@ -2,17 +2,17 @@ package com.jalbetor.apps.smartexaminer.designer;
 
 import java.awt.Dimension;
 
-import net.meldezo.tantlinger.shef.d;
-import net.meldezo.tantlinger.shef.y;
+import net.meldezo.tantlinger.shef.HTMLEditorPane;
+import net.meldezo.tantlinger.shef.HTMLEditorPane.UIWeight;
 
 /**
  * Sized like the other editors, but with no maximum override and a minimum height of 70.
  */
-final class CaseStudyEditor extends d
+final class CaseStudyEditor extends HTMLEditorPane
 {
 	private MultipleChoiceEditPanel owner;
 	
-	CaseStudyEditor(final MultipleChoiceEditPanel owner, final y uiLabel)
+	CaseStudyEditor(final MultipleChoiceEditPanel owner, final UIWeight uiLabel)
 	{
 		super(uiLabel);
 		this.owner = owner;

@@ -2,15 +2,15 @@ package com.jalbetor.apps.smartexaminer.designer;
 
 import java.awt.Dimension;
 
-import net.meldezo.tantlinger.shef.d;
-import net.meldezo.tantlinger.shef.y;
+import net.meldezo.tantlinger.shef.HTMLEditorPane;
+import net.meldezo.tantlinger.shef.HTMLEditorPane.UIWeight;
 
-final class CaseStudyEditorPane extends d {
+final class CaseStudyEditorPane extends HTMLEditorPane {
 
     private QuestionEditorPanel owner;
 
 
-    CaseStudyEditorPane (QuestionEditorPanel qep, y options) {
+    CaseStudyEditorPane (QuestionEditorPanel qep, UIWeight options) {
         super(options);
         this.owner = qep;
     }

@@ -12,9 +12,9 @@ final class CompatibilityInfoListener extends MouseAdapter {
     public final void mouseClicked(MouseEvent e) {
         // The icon sets the message type: the check icon gives an information dialog, any other a
         // warning. The text is the tooltip.
-        JOptionPane.showMessageDialog(SwingUtilities.windowForComponent(ProjectFileManager.fileChooser),
-                ProjectFileManager.compatibilityIcon.getToolTipText(), "Compatibility",
-                ProjectFileManager.compatibilityIcon.getIcon() == ProjectFileManager.checkIcon ? JOptionPane.INFORMATION_MESSAGE : JOptionPane.WARNING_MESSAGE);
+        JOptionPane.showMessageDialog(SwingUtilities.windowForComponent(ProjectController.fileChooser),
+                ProjectController.compatibilityIcon.getToolTipText(), "Compatibility",
+                ProjectController.compatibilityIcon.getIcon() == ProjectController.checkIcon ? JOptionPane.INFORMATION_MESSAGE : JOptionPane.WARNING_MESSAGE);
     }
 
 }

@@ -6,10 +6,10 @@ import java.util.Iterator;
 import javax.swing.SwingUtilities;
 
 final class DeleteNestedQuestionsListener implements SelectionListener {
-	private ExamTreePanel owner;
+	private DesignIcons owner;
 	private DesignPaper paper;
 
-	DeleteNestedQuestionsListener(ExamTreePanel owner, DesignPaper paper) {
+	DeleteNestedQuestionsListener(DesignIcons owner, DesignPaper paper) {
 		this.owner = owner;
 		this.paper = paper;
 	}
@@ -47,7 +47,7 @@ final class DeleteNestedQuestionsListener implements SelectionListener {
 		}
 
 		if (toDelete.size() > 0) {
-			DesignFileIO.markModified();
+			ProjectController.markProjectEdited();
 			paper.scheduleSettingsSync();
 			SwingUtilities.invokeLater(new DeleteNestedRefresher(this));
 		}

@@ -12,6 +12,6 @@ final class DeleteNestedRefresher implements Runnable {
 
 	@Override
 	public final void run() {
-		DesignerUtils.mainWindow.getDesignView().refresh();
+		AppState.frame.getDesignView().refresh();
 	}
 }

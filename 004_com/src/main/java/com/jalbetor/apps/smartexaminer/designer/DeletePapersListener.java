@@ -6,10 +6,10 @@ import java.util.Iterator;
 import javax.swing.SwingUtilities;
 
 final class DeletePapersListener implements SelectionListener {
-	private ExamTreePanel owner;
+	private DesignIcons owner;
 	private Exam exam;
 	
-	DeletePapersListener(ExamTreePanel owner, Exam exam) {
+	DeletePapersListener(DesignIcons owner, Exam exam) {
 		this.owner = owner;
 		this.exam = exam;
 	}
@@ -47,14 +47,14 @@ final class DeletePapersListener implements SelectionListener {
 			
 			attribute.scheduleSettingsSync();
 			// The settings table ends up showing the last processed paper's settings.
-			DesignerUtils.mainWindow.getDesignView().getPaperSettingsModel().setSettings(attribute.getSettings());
+			AppState.frame.getDesignView().getPaperSettingsModel().setSettings(attribute.getSettings());
 		}
 		// The refresh is queued even when nothing was collected; the file is marked modified only
 		// when something was.
 		SwingUtilities.invokeLater(new DeletePapersRefresher(this));
 
 		if (toDelete.size() > 0) {
-			DesignFileIO.markModified();
+			ProjectController.markProjectEdited();
 		}
 	}
 }

@@ -12,7 +12,7 @@ final class DeletePapersRefresher implements Runnable {
 	
 	@Override
 	public final void run() {
-		DesignerUtils.mainWindow.getDesignView().refresh();
+		AppState.frame.getDesignView().refresh();
 	}
 
 }

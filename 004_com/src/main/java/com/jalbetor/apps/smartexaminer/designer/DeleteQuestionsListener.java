@@ -4,10 +4,10 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 final class DeleteQuestionsListener implements SelectionListener {
-	private ExamTreePanel owner;
+	private DesignIcons owner;
 	private DesignPaper paper;
 	
-	DeleteQuestionsListener(ExamTreePanel owner, DesignPaper paper) {
+	DeleteQuestionsListener(DesignIcons owner, DesignPaper paper) {
 		this.owner = owner;
 		this.paper = paper;
 	}
@@ -16,7 +16,7 @@ final class DeleteQuestionsListener implements SelectionListener {
 	public final void onItemsSelected(ExamItem[] items) {
 		// Only YES deletes; NO, CANCEL and closing the dialog change nothing.
 		int proceed = JOptionPane.showConfirmDialog(
-			DesignerUtils.mainWindow, 
+			AppState.frame, 
 			"Do you really want to delete the selected " + (items.length == 1 ? " Question" : items.length + " Questions") + "?",
 			"Confirm Delete " + (items.length == 1 ? "Question" : "Questions"),
 			JOptionPane.YES_NO_CANCEL_OPTION
@@ -31,7 +31,7 @@ final class DeleteQuestionsListener implements SelectionListener {
 			// and only when items were selected; invokeLater runs the refresh after the current
 			// event.
 			if (items.length > 0) {
-				DesignFileIO.markModified();
+				ProjectController.markProjectEdited();
 				paper.scheduleSettingsSync();
 				SwingUtilities.invokeLater(new DeleteQuestionsRefresher(this));
 			}

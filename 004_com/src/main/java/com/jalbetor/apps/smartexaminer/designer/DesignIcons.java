@@ -202,10 +202,10 @@ public final class DesignIcons implements ActionListener {
         disableEditButtons();
 
         // Style buttons
-        DesignFileIO.registerButton(newPaperButton);
-        DesignFileIO.registerButton(moveUpButton);
-        DesignFileIO.registerButton(moveDownButton);
-        DesignFileIO.registerButton(duplicateButton);
+        ProjectController.attachChangeListener(newPaperButton);
+        ProjectController.attachChangeListener(moveUpButton);
+        ProjectController.attachChangeListener(moveDownButton);
+        ProjectController.attachChangeListener(duplicateButton);
         styleButton(newPaperButton);
         styleButton(newQuestionButton);
         styleButton(moveUpButton);
@@ -563,7 +563,7 @@ public final class DesignIcons implements ActionListener {
         moveDownButton.setEnabled(false);
         duplicateButton.setEnabled(true);
 
-        DesignFileIO.updateForExam();
+        ProjectController.updateForExam();
     }
 
     /**
@@ -577,7 +577,7 @@ public final class DesignIcons implements ActionListener {
         moveDownButton.setEnabled(true);
         duplicateButton.setEnabled(true);
 
-        DesignFileIO.updateForPaper();
+        ProjectController.updateForPaper();
 
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) tree.getLastSelectedPathComponent();
 
@@ -616,7 +616,7 @@ public final class DesignIcons implements ActionListener {
         moveDownButton.setEnabled(true);
         duplicateButton.setEnabled(true);
 
-        DesignFileIO.updateForPaper();
+        ProjectController.updateForPaper();
 
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) tree.getLastSelectedPathComponent();
 
@@ -641,23 +641,23 @@ public final class DesignIcons implements ActionListener {
     public static void refreshViews(ExamItem item) {
         AppState.refreshing = true;
 
-        if (AppState.controller.getCurrentItem() != null) {
-            AppState.controller.getCurrentItem().commit();
+        if (AppState.frame.getSelected() != null) {
+            AppState.frame.getSelected().commit();
         }
 
-        AppState.controller.setCurrentItem(item);
+        AppState.frame.setSelected(item);
         item.showEditor();
         item.loadFields();
         item.loadPreview();
 
-        AppState.controller.getEditorPanel().revalidate();
-        AppState.controller.getEditorPanel().repaint();
+        AppState.frame.getEditorPanel().revalidate();
+        AppState.frame.getEditorPanel().repaint();
 
-        AppState.controller.getPropertiesPanel().revalidate();
-        AppState.controller.getPropertiesPanel().repaint();
+        AppState.frame.getPropertiesPanel().revalidate();
+        AppState.frame.getPropertiesPanel().repaint();
 
-        AppState.controller.getPreviewPanel().revalidate();
-        AppState.controller.getPreviewPanel().repaint();
+        AppState.frame.getPreviewPanel().revalidate();
+        AppState.frame.getPreviewPanel().repaint();
 
         SwingUtilities.invokeLater(() -> AppState.refreshing = false);
     }
@@ -665,7 +665,7 @@ public final class DesignIcons implements ActionListener {
     /**
      * Node building is queued on the event thread. Tasks run in posting order.
      */
-    public final synchronized void refreshExamNode(final DesignSection exam) {
+    public final synchronized void refreshExamNode(final Exam exam) {
         SwingUtilities.invokeLater(new AddExamTask(this, exam));
     }
 
@@ -673,7 +673,7 @@ public final class DesignIcons implements ActionListener {
      * The exam's task is queued before its papers' tasks, and each paper's before its questions',
      * so the order of the calls here matters.
      */
-    public final void refreshExamSubtree(DesignSection exam) {
+    public final void refreshExamSubtree(Exam exam) {
         refreshExamNode(exam);
 
         for (DesignPaper paper : exam.getPapers()) {
@@ -681,11 +681,11 @@ public final class DesignIcons implements ActionListener {
         }
     }
 
-    public final synchronized void refreshPaperNode(DesignSection exam, final DesignPaper paper) {
+    public final synchronized void refreshPaperNode(Exam exam, final DesignPaper paper) {
         SwingUtilities.invokeLater(new AddPaperTask(this, exam, paper));
     }
 
-    public final void refreshPaperSubtree(DesignSection exam, DesignPaper paper) {
+    public final void refreshPaperSubtree(Exam exam, DesignPaper paper) {
         refreshPaperNode(exam, paper);
 
         for (DesignNode q : paper.getQuestions()) {
@@ -772,7 +772,7 @@ public final class DesignIcons implements ActionListener {
     public final DefaultMutableTreeNode findNode(ExamItem master) {
         DefaultMutableTreeNode node = null;
 
-        if (master instanceof DesignSection) {
+        if (master instanceof Exam) {
             for (int i = 0; i < rootNode.getChildCount(); i++) {
                 node = (DefaultMutableTreeNode) rootNode.getChildAt(i);
 
@@ -899,10 +899,10 @@ public final class DesignIcons implements ActionListener {
     }
 
     public static LinkedList getExams() {
-        return AppState.controller.getProject().getExams();
+        return AppState.frame.getProject().getExams();
     }
 
-    private static void addNewExam(DesignSection exam) {
+    private static void addNewExam(Exam exam) {
         String base = "Paper";
         String nodeName = "Paper 1";
         int index = 2;
@@ -915,7 +915,7 @@ public final class DesignIcons implements ActionListener {
             index++;
         }
 
-        AppState.controller.getProjectEditor().addPaper(exam, new DesignPaper(nodeName, "", "", 0L, exam));
+        AppState.frame.getProjectEditor().addPaper(exam, new DesignPaper(nodeName, "", "", 0L, exam));
     }
 
     public static void addNewQuestion(DesignPaper master, DesignNode node) {
@@ -932,7 +932,7 @@ public final class DesignIcons implements ActionListener {
         }
 
         node.setName(nodeName);
-        AppState.controller.getProjectEditor().addQuestion(master, node);
+        AppState.frame.getProjectEditor().addQuestion(master, node);
     }
 
     /**
@@ -953,16 +953,16 @@ public final class DesignIcons implements ActionListener {
                 || (e.getSource() == moveUpPaperItem)
                 || (e.getSource() == moveUpQuestionItem)) {
             // Get sibling above, and insert before it.
-            ExamItem master = AppState.controller.getCurrentItem();
+            ExamItem master = AppState.frame.getSelected();
             DefaultMutableTreeNode masterNode = (DefaultMutableTreeNode) tree.getLastSelectedPathComponent();
             int index = treeModel.getIndexOfChild(masterNode.getParent(), masterNode);
             // updatingTree stays true from the list change until the tree change and reselection
             // are done.
             updatingTree = true;
 
-            if (master instanceof DesignSection) {
-                DesignSection temp = (DesignSection) AppState.controller.getProject().getExams().remove(index);
-                AppState.controller.getProject().getExams().add(index - 1, temp);
+            if (master instanceof Exam) {
+                Exam temp = (Exam) AppState.frame.getProject().getExams().remove(index);
+                AppState.frame.getProject().getExams().add(index - 1, temp);
             } else if (master instanceof DesignPaper) {
                 DesignPaper temp = (DesignPaper) ((DesignPaper) master).getExam().getPaperList().remove(index);
                 ((DesignPaper) master).getExam().getPaperList().add(index - 1, temp);
@@ -974,7 +974,7 @@ public final class DesignIcons implements ActionListener {
             moveNodeUp(master, true);
             updatingTree = false;
 
-            if (master instanceof DesignSection) {
+            if (master instanceof Exam) {
                 updateExamButtons();
 
             } else if (master instanceof DesignPaper) {
@@ -987,7 +987,7 @@ public final class DesignIcons implements ActionListener {
                 || (e.getSource() == moveDownPaperItem)
                 || (e.getSource() == moveDownQuestionItem)) {
             // Get sibling below, and insert before it.
-            ExamItem master = AppState.controller.getCurrentItem();
+            ExamItem master = AppState.frame.getSelected();
             DefaultMutableTreeNode masterNode = (DefaultMutableTreeNode) tree.getLastSelectedPathComponent();
             int index = treeModel.getIndexOfChild(masterNode.getParent(), masterNode);
             updatingTree = true;
@@ -995,9 +995,9 @@ public final class DesignIcons implements ActionListener {
             // Down is done by lifting the next item: the one at index + 1 is removed and added at
             // index. This matches how moveNode swaps the tree nodes. Example: at index 0 of three,
             // the item at 1 moves to 0 and the selected item ends at 1.
-            if (master instanceof DesignSection) {
-                DesignSection temp = (DesignSection) AppState.controller.getProject().getExams().remove(index + 1);
-                AppState.controller.getProject().getExams().add(index, temp);
+            if (master instanceof Exam) {
+                Exam temp = (Exam) AppState.frame.getProject().getExams().remove(index + 1);
+                AppState.frame.getProject().getExams().add(index, temp);
             } else if (master instanceof DesignPaper) {
                 DesignPaper temp = (DesignPaper) ((DesignPaper) master).getExam().getPaperList().remove(index + 1);
                 ((DesignPaper) master).getExam().getPaperList().add(index, temp);
@@ -1009,7 +1009,7 @@ public final class DesignIcons implements ActionListener {
             moveNode(master, 1, true);
             updatingTree = false;
 
-            if (master instanceof DesignSection) {
+            if (master instanceof Exam) {
                 updateExamButtons();
             } else if (master instanceof DesignPaper) {
                 updatePaperButtons();
@@ -1019,10 +1019,10 @@ public final class DesignIcons implements ActionListener {
 
         } else if ((e.getSource() == newPaperItem)
                 || (e.getSource() == newPaperButton)) {
-            ExamItem master = AppState.controller.getCurrentItem();
+            ExamItem master = AppState.frame.getSelected();
 
-            if (master instanceof DesignSection) {
-                addNewExam((DesignSection) master);
+            if (master instanceof Exam) {
+                addNewExam((Exam) master);
 
             } else if (master instanceof DesignPaper) {
                 addNewExam(((DesignPaper) master).getExam());
@@ -1031,7 +1031,7 @@ public final class DesignIcons implements ActionListener {
                 addNewExam(((DesignNode) master).getPaper().getExam());
             }
 
-            DesignFileIO.markModified();
+            ProjectController.markProjectEdited();
 
         } else if (e.getSource() == newQuestionButton) {
             for (int i = 1; i < DesignNode.QUESTION_TYPES.length; i++) {
@@ -1085,9 +1085,9 @@ public final class DesignIcons implements ActionListener {
             }
         } else if (e.getSource() == deleteExamItem) {
             // Anything but Yes aborts the delete, including No, Cancel or closing the dialog.
-            int action = JOptionPane.showConfirmDialog(AppState.controller, "Are you certain you wish to completely delete the Exam - "
+            int action = JOptionPane.showConfirmDialog(AppState.frame, "Are you certain you wish to completely delete the Exam - "
                     + '"'
-                    + AppState.controller.getCurrentItem().getName()
+                    + AppState.frame.getSelected().getName()
                     + '"'
                     + "?\nThis would delete all Papers in this exam and the associated Questions.", "Confirm Delete Exam", JOptionPane.YES_NO_CANCEL_OPTION);
 
@@ -1095,31 +1095,31 @@ public final class DesignIcons implements ActionListener {
                 return;
             }
 
-            removeExam((DesignSection) AppState.controller.getCurrentItem());
+            removeExam((Exam) AppState.frame.getSelected());
 
             // When the last exam is gone, the controller is told the project is empty.
-            if (AppState.controller.getProject().getExams().size() == 0) {
-                AppState.controller.onProjectEmpty();
+            if (AppState.frame.getProject().getExams().size() == 0) {
+                AppState.frame.onProjectEmpty();
             }
         } else if (e.getSource() == deleteMultipleExamsItem) {
-            new ExamDialog(AppState.controller, "Delete Multiple Exams", "Delete Selected", true,
+            new ExamDialog(AppState.frame, "Delete Multiple Exams", "Delete Selected", true,
                     false, false, (ExamItem[]) getExams().toArray(new ExamItem[0]), new ExamDeleteHandler(this));
         } else if (e.getSource() == copyPaperItem) {
             clipboardAction = ClipboardMode.COPY;
-            clipboardNode = findNode(AppState.controller.getCurrentItem());
+            clipboardNode = findNode(AppState.frame.getSelected());
         } else if (e.getSource() == cutPaperItem) {
             // A cut takes the paper out of its exam's list and out of the tree at once. It comes
             // back only through Paste Paper.
             clipboardAction = ClipboardMode.CUT;
-            clipboardNode = findNode(AppState.controller.getCurrentItem());
-            ((DesignPaper) AppState.controller.getCurrentItem()).getExam().getPaperList().remove((DesignPaper) AppState.controller.getCurrentItem());
-            removeNode(AppState.controller.getCurrentItem());
+            clipboardNode = findNode(AppState.frame.getSelected());
+            ((DesignPaper) AppState.frame.getSelected()).getExam().getPaperList().remove((DesignPaper) AppState.frame.getSelected());
+            removeNode(AppState.frame.getSelected());
 
-            DesignFileIO.markModified();
+            ProjectController.markProjectEdited();
         } else if (e.getSource() == deletePaperItem) {
-            int action = JOptionPane.showConfirmDialog(AppState.controller, "Are you certain you wish to completely delete the Paper - "
+            int action = JOptionPane.showConfirmDialog(AppState.frame, "Are you certain you wish to completely delete the Paper - "
                     + '"'
-                    + AppState.controller.getCurrentItem().getName()
+                    + AppState.frame.getSelected().getName()
                     + '"'
                     + "?\nThis would delete all associated Questions.", "Confirm Delete Paper", JOptionPane.YES_NO_CANCEL_OPTION);
 
@@ -1127,28 +1127,28 @@ public final class DesignIcons implements ActionListener {
                 return;
             }
 
-            removePaper((DesignPaper) AppState.controller.getCurrentItem());
+            removePaper((DesignPaper) AppState.frame.getSelected());
 
-            DesignFileIO.markModified();
+            ProjectController.markProjectEdited();
 
         } else if (e.getSource() == deleteMultiplePapersItem) {
-            DesignPaper master = (DesignPaper) AppState.controller.getCurrentItem();
-            new ExamDialog(AppState.controller, "Delete Multiple Papers", "Delete Selected", false,
+            DesignPaper master = (DesignPaper) AppState.frame.getSelected();
+            new ExamDialog(AppState.frame, "Delete Multiple Papers", "Delete Selected", false,
                     true, false, master.getParentItem().getChildItems(), new PaperDeleteHandler(this));
 
         } else if (e.getSource() == duplicateButton
                 || e.getSource() == duplicateExamItem
                 || e.getSource() == duplicatePaperItem
                 || e.getSource() == duplicateQuestionItem) {
-            ExamItem master = AppState.controller.getCurrentItem();
+            ExamItem master = AppState.frame.getSelected();
             // Commits editor edits before copying, so the duplicate carries them. The returned
             // value is the copy, whatever its name.
             master.commit();
             findNode(master);
             ExamItem parent = master.duplicate();
 
-            if (master instanceof DesignSection) {
-                refreshExamSubtree((DesignSection) parent);
+            if (master instanceof Exam) {
+                refreshExamSubtree((Exam) parent);
 
             } else if (master instanceof DesignPaper) {
                 refreshPaperSubtree(((DesignPaper) master).getExam(), (DesignPaper) parent);
@@ -1157,15 +1157,15 @@ public final class DesignIcons implements ActionListener {
                 refreshQuestionNode(((DesignNode) master).getPaper(), (DesignNode) parent);
                 DesignPaper master0 = (DesignPaper) master.getParentItem();
                 master0.refresh();
-                AppState.controller.getPaperView().getSummaryPanel().setSummary(master0.getSummary());
+                AppState.frame.getRightPanelModel().getSummaryPanel().setSummary(master0.getSummary());
 
                 SwingUtilities.invokeLater(new DesignerRefreshTaskA(this));
             }
 
-            DesignFileIO.markModified();
+            ProjectController.markProjectEdited();
 
         } else if (e.getSource() == pastePaperItem) {
-            DesignSection master = (DesignSection) AppState.controller.getCurrentItem();
+            Exam master = (Exam) AppState.frame.getSelected();
 
             // A cut reinserts the same node at the end of this exam and moves the paper to this
             // exam. A copy makes a new paper and queues a node for it and one for each of its
@@ -1177,7 +1177,7 @@ public final class DesignIcons implements ActionListener {
                 ((DesignPaper) clipboardNode.getUserObject()).setExam(master);
                 updateNode((ExamItem) clipboardNode.getUserObject());
 
-                DesignFileIO.markModified();
+                ProjectController.markProjectEdited();
             } else if (clipboardAction == ClipboardMode.COPY) {
                 DesignPaper questionPaper = ((DesignPaper) clipboardNode.getUserObject()).copy();
                 master.addPaper(questionPaper);
@@ -1189,29 +1189,29 @@ public final class DesignIcons implements ActionListener {
                 }
 
                 updateNode(questionPaper);
-                DesignFileIO.markModified();
+                ProjectController.markProjectEdited();
             }
 
         } else if (e.getSource() == copyQuestionItem) {
             clipboardAction = ClipboardMode.COPY;
-            clipboardNode = findNode(AppState.controller.getCurrentItem());
+            clipboardNode = findNode(AppState.frame.getSelected());
         } else if (e.getSource() == cutQuestionItem) {
             clipboardAction = ClipboardMode.CUT;
-            clipboardNode = findNode(AppState.controller.getCurrentItem());
+            clipboardNode = findNode(AppState.frame.getSelected());
             // The paper is held so it can be refreshed after the question leaves it.
-            DesignPaper questionPaper = ((DesignNode) AppState.controller.getCurrentItem()).getPaper();
-            ((DesignNode) AppState.controller.getCurrentItem()).getPaper().getQuestionList().remove((DesignNode) AppState.controller.getCurrentItem());
-            removeNode(AppState.controller.getCurrentItem());
+            DesignPaper questionPaper = ((DesignNode) AppState.frame.getSelected()).getPaper();
+            ((DesignNode) AppState.frame.getSelected()).getPaper().getQuestionList().remove((DesignNode) AppState.frame.getSelected());
+            removeNode(AppState.frame.getSelected());
             questionPaper.refresh();
             SwingUtilities.invokeLater(new DesignerRefreshTaskB(this));
 
-            DesignFileIO.markModified();
+            ProjectController.markProjectEdited();
 
         } else if (e.getSource() == deleteQuestionItem) {
-            int action = JOptionPane.showConfirmDialog(AppState.controller,
+            int action = JOptionPane.showConfirmDialog(AppState.frame,
                     "Are you certain you wish to delete the Question - "
                             + '"'
-                            + AppState.controller.getCurrentItem().getName()
+                            + AppState.frame.getSelected().getName()
                             + '"'
                             + '?', "Confirm Delete Question", JOptionPane.YES_NO_CANCEL_OPTION);
 
@@ -1219,17 +1219,17 @@ public final class DesignIcons implements ActionListener {
                 return;
             }
 
-            removeQuestion((DesignNode) AppState.controller.getCurrentItem());
-            DesignFileIO.markModified();
+            removeQuestion((DesignNode) AppState.frame.getSelected());
+            ProjectController.markProjectEdited();
 
         } else if (e.getSource() == deleteMultipleQuestionsItem) {
-            DesignNode question = (DesignNode) AppState.controller.getCurrentItem();
+            DesignNode question = (DesignNode) AppState.frame.getSelected();
             DesignPaper master = question.getPaper();
-            new ExamDialog(AppState.controller, "Delete Multiple Questions", "Delete Selected", false,
+            new ExamDialog(AppState.frame, "Delete Multiple Questions", "Delete Selected", false,
                     false, true, master.getChildItems(), new DeleteQuestionsListener(this, master));
 
         } else if (e.getSource() == pasteQuestionItem) {
-            DesignPaper master = (DesignPaper) AppState.controller.getCurrentItem();
+            DesignPaper master = (DesignPaper) AppState.frame.getSelected();
 
             // A cut reinserts the same node at the end of this paper, and a copy makes a new
             // question. Either way the question takes on this paper's context.
@@ -1240,7 +1240,7 @@ public final class DesignIcons implements ActionListener {
                 ((DesignNode) clipboardNode.getUserObject()).setContext(master.getContext());
                 updateNode((ExamItem) clipboardNode.getUserObject());
 
-                DesignFileIO.markModified();
+                ProjectController.markProjectEdited();
             } else if (clipboardAction == ClipboardMode.COPY) {
                 DesignNode question = ((DesignNode) clipboardNode.getUserObject()).copy(master.getContext());
                 master.addQuestion(question);
@@ -1248,46 +1248,46 @@ public final class DesignIcons implements ActionListener {
                 question.setContext(master.getContext());
                 updateNode(question);
 
-                DesignFileIO.markModified();
+                ProjectController.markProjectEdited();
             }
 
             master.refresh();
-            AppState.controller.getPaperView().getSummaryPanel().setSummary(master.getSummary());
-            AppState.controller.getPaperView().reload();
+            AppState.frame.getRightPanelModel().getSummaryPanel().setSummary(master.getSummary());
+            AppState.frame.getRightPanelModel().reload();
         } else if (e.getSource() == importQuestionsItem) {
-            DesignPaper master = (DesignPaper) AppState.controller.getCurrentItem();
+            DesignPaper master = (DesignPaper) AppState.frame.getSelected();
 
             // There are three exits before the dialog opens: the chooser was not approved, the
             // file is missing, or the file is not supported.
-            DesignFileIO.resetFileChooser();
-            DesignFileIO.setProjectFilter(true);
-            DesignFileIO.fileChooser.setDialogTitle("Choose Project File");
-            int code = DesignFileIO.fileChooser.showOpenDialog(AppState.controller);
+            ProjectController.useDefaultFilter();
+            ProjectController.setProjectFilter(true);
+            ProjectController.fileChooser.setDialogTitle("Choose Project File");
+            int code = ProjectController.fileChooser.showOpenDialog(AppState.frame);
 
             if (code != JFileChooser.APPROVE_OPTION) {
                 return;
             }
 
-            if (DesignFileIO.fileChooser.getSelectedFile() == null
-                    || !DesignFileIO.fileChooser.getSelectedFile().exists()) {
-                JOptionPane.showMessageDialog(AppState.controller, "The selected File does not exist or is invalid.",
+            if (ProjectController.fileChooser.getSelectedFile() == null
+                    || !ProjectController.fileChooser.getSelectedFile().exists()) {
+                JOptionPane.showMessageDialog(AppState.frame, "The selected File does not exist or is invalid.",
                         "Invalid File", JOptionPane.INFORMATION_MESSAGE);
                 return;
             }
 
-            if (!DesignFileIO.isSupportedFile(DesignFileIO.fileChooser.getSelectedFile())) {
-                JOptionPane.showMessageDialog(AppState.controller, "The selected File is not supported!",
+            if (!ProjectController.isSupportedFile(ProjectController.fileChooser.getSelectedFile())) {
+                JOptionPane.showMessageDialog(AppState.frame, "The selected File is not supported!",
                         "Invalid File", JOptionPane.INFORMATION_MESSAGE);
                 return;
             }
 
-            File file = DesignFileIO.fileChooser.getSelectedFile();
-            new ExamDialog(AppState.controller, "Import Questions from File", "Import Selected", false,
+            File file = ProjectController.fileChooser.getSelectedFile();
+            new ExamDialog(AppState.frame, "Import Questions from File", "Import Selected", false,
                     false, true, file, new DeleteNestedQuestionsListener(this, master));
         } else if (e.getSource() == downloadQuestionsItem) {
-            new QuestionDownloader((DesignPaper) AppState.controller.getCurrentItem());
+            new QuestionDownloader((DesignPaper) AppState.frame.getSelected());
         } else if (e.getSource() == renumberQuestionsItem) {
-            DesignPaper master = (DesignPaper) AppState.controller.getCurrentItem();
+            DesignPaper master = (DesignPaper) AppState.frame.getSelected();
 
             // Names questions by position. Example: three questions become "Question 1", "Question
             // 2" and "Question 3" in list order.
@@ -1296,40 +1296,40 @@ public final class DesignIcons implements ActionListener {
                 updateNode(master.getQuestions()[i]);
             }
 
-            AppState.controller.getPaperView().reload();
+            AppState.frame.getRightPanelModel().reload();
         } else if (e.getSource() == importPapersItem) {
-            DesignSection master = (DesignSection) AppState.controller.getCurrentItem();
+            Exam master = (Exam) AppState.frame.getSelected();
 
-            DesignFileIO.resetFileChooser();
-            DesignFileIO.setProjectFilter(true);
-            DesignFileIO.fileChooser.setDialogTitle("Choose Project File");
-            int code = DesignFileIO.fileChooser.showOpenDialog(AppState.controller);
+            ProjectController.useDefaultFilter();
+            ProjectController.setProjectFilter(true);
+            ProjectController.fileChooser.setDialogTitle("Choose Project File");
+            int code = ProjectController.fileChooser.showOpenDialog(AppState.frame);
 
             if (code != JFileChooser.APPROVE_OPTION) {
                 return;
             }
 
-            if (DesignFileIO.fileChooser.getSelectedFile() == null
-                    || !DesignFileIO.fileChooser.getSelectedFile().exists()) {
-                JOptionPane.showMessageDialog(AppState.controller, "The selected File does not exist or is invalid.",
+            if (ProjectController.fileChooser.getSelectedFile() == null
+                    || !ProjectController.fileChooser.getSelectedFile().exists()) {
+                JOptionPane.showMessageDialog(AppState.frame, "The selected File does not exist or is invalid.",
                         "Invalid File", JOptionPane.INFORMATION_MESSAGE);
                 return;
             }
 
-            if (!DesignFileIO.isSupportedFile(DesignFileIO.fileChooser.getSelectedFile())) {
-                JOptionPane.showMessageDialog(AppState.controller, "The selected File is not supported!",
+            if (!ProjectController.isSupportedFile(ProjectController.fileChooser.getSelectedFile())) {
+                JOptionPane.showMessageDialog(AppState.frame, "The selected File is not supported!",
                         "Invalid File", JOptionPane.INFORMATION_MESSAGE);
                 return;
             }
 
-            File file = DesignFileIO.fileChooser.getSelectedFile();
-            new ExamDialog(AppState.controller, "Import Papers from File", "Import Selected", false,
+            File file = ProjectController.fileChooser.getSelectedFile();
+            new ExamDialog(AppState.frame, "Import Papers from File", "Import Selected", false,
                     true, true, file, new DeletePapersListener(this, master));
 
         } else if (e.getSource() == exportExamItem) {
-            DesignFileIO.exportExam();
+            ProjectController.exportPackage(false);
         } else if (e.getSource() == exportExamOnlineItem) {
-            DesignFileIO.exportExamForOnline(true);
+            ProjectController.exportPackage(true);
 
         } else {
             // Any other source is a question-type item whose action command names the type. The
@@ -1339,113 +1339,113 @@ public final class DesignIcons implements ActionListener {
                 // Create Question in this paper.
                 DesignNode question = null;
 
-                if (AppState.controller.getCurrentItem() instanceof DesignPaper) {
+                if (AppState.frame.getSelected() instanceof DesignPaper) {
                     question =
                             new MultipleChoiceQuestion(
-                                    "Question", ((DesignPaper) AppState.controller.getCurrentItem()).getContext());
-                    addNewQuestion((DesignPaper) AppState.controller.getCurrentItem(), question);
-                    ((DesignPaper) AppState.controller.getCurrentItem()).refresh();
+                                    "Question", ((DesignPaper) AppState.frame.getSelected()).getContext());
+                    addNewQuestion((DesignPaper) AppState.frame.getSelected(), question);
+                    ((DesignPaper) AppState.frame.getSelected()).refresh();
 
-                } else if (AppState.controller.getCurrentItem() instanceof DesignNode) {
+                } else if (AppState.frame.getSelected() instanceof DesignNode) {
                     question =
                             new MultipleChoiceQuestion(
-                                    "Question", ((DesignNode) AppState.controller.getCurrentItem()).getPaper().getContext());
-                    addNewQuestion(((DesignNode) AppState.controller.getCurrentItem()).getPaper(), question);
-                    ((DesignNode) AppState.controller.getCurrentItem()).getPaper().refresh();
+                                    "Question", ((DesignNode) AppState.frame.getSelected()).getPaper().getContext());
+                    addNewQuestion(((DesignNode) AppState.frame.getSelected()).getPaper(), question);
+                    ((DesignNode) AppState.frame.getSelected()).getPaper().refresh();
                 }
 
                 SwingUtilities.invokeLater(new DesignerRefreshTaskC(this));
-                DesignFileIO.markModified();
+                ProjectController.markProjectEdited();
 
             } else if (e.getActionCommand().equals("Multiple Choice (Multiple Select)")) {
                 // Create Question in this paper.
                 DesignNode question = null;
 
-                if (AppState.controller.getCurrentItem() instanceof DesignPaper) {
+                if (AppState.frame.getSelected() instanceof DesignPaper) {
                     question =
                             new MultiSelectQuestion(
-                                    "Question", ((DesignPaper) AppState.controller.getCurrentItem()).getContext());
-                    addNewQuestion((DesignPaper) AppState.controller.getCurrentItem(), question);
-                    ((DesignPaper) AppState.controller.getCurrentItem()).refresh();
-                } else if (AppState.controller.getCurrentItem() instanceof DesignNode) {
+                                    "Question", ((DesignPaper) AppState.frame.getSelected()).getContext());
+                    addNewQuestion((DesignPaper) AppState.frame.getSelected(), question);
+                    ((DesignPaper) AppState.frame.getSelected()).refresh();
+                } else if (AppState.frame.getSelected() instanceof DesignNode) {
                     question =
                             new MultiSelectQuestion(
-                                    "Question", ((DesignNode) AppState.controller.getCurrentItem()).getPaper().getContext());
-                    addNewQuestion(((DesignNode) AppState.controller.getCurrentItem()).getPaper(), question);
-                    ((DesignNode) AppState.controller.getCurrentItem()).getPaper().refresh();
+                                    "Question", ((DesignNode) AppState.frame.getSelected()).getPaper().getContext());
+                    addNewQuestion(((DesignNode) AppState.frame.getSelected()).getPaper(), question);
+                    ((DesignNode) AppState.frame.getSelected()).getPaper().refresh();
                 }
 
                 SwingUtilities.invokeLater(new DesignerRefreshTaskD(this));
-                DesignFileIO.markModified();
+                ProjectController.markProjectEdited();
             } else if (e.getActionCommand().equals("Fill in the Blank")) {
                 // Create Question in this paper.
                 DesignNode question = null;
 
-                if (AppState.controller.getCurrentItem() instanceof DesignPaper) {
+                if (AppState.frame.getSelected() instanceof DesignPaper) {
                     question =
                             new FillInBlankQuestion(
-                                    "Question", ((DesignPaper) AppState.controller.getCurrentItem()).getContext());
-                    addNewQuestion((DesignPaper) AppState.controller.getCurrentItem(), question);
-                    ((DesignPaper) AppState.controller.getCurrentItem()).refresh();
+                                    "Question", ((DesignPaper) AppState.frame.getSelected()).getContext());
+                    addNewQuestion((DesignPaper) AppState.frame.getSelected(), question);
+                    ((DesignPaper) AppState.frame.getSelected()).refresh();
 
-                } else if (AppState.controller.getCurrentItem() instanceof DesignNode) {
+                } else if (AppState.frame.getSelected() instanceof DesignNode) {
                     question =
                             new FillInBlankQuestion(
-                                    "Question", ((DesignNode) AppState.controller.getCurrentItem()).getPaper().getContext());
-                    addNewQuestion(((DesignNode) AppState.controller.getCurrentItem()).getPaper(), question);
-                    ((DesignNode) AppState.controller.getCurrentItem()).getPaper().refresh();
+                                    "Question", ((DesignNode) AppState.frame.getSelected()).getPaper().getContext());
+                    addNewQuestion(((DesignNode) AppState.frame.getSelected()).getPaper(), question);
+                    ((DesignNode) AppState.frame.getSelected()).getPaper().refresh();
                 }
 
                 SwingUtilities.invokeLater(new TreeRefreshTask(this));
-                DesignFileIO.markModified();
+                ProjectController.markProjectEdited();
             } else if (e.getActionCommand().equals("Select and Place (Drag and Drop)")) {
                 // Create Question in this paper.
                 DesignNode question = null;
 
-                if (AppState.controller.getCurrentItem() instanceof DesignPaper) {
+                if (AppState.frame.getSelected() instanceof DesignPaper) {
                     question =
                             new SelectAndPlaceQuestion(
-                                    "Question", ((DesignPaper) AppState.controller.getCurrentItem()).getContext());
-                    addNewQuestion((DesignPaper) AppState.controller.getCurrentItem(), question);
-                    ((DesignPaper) AppState.controller.getCurrentItem()).refresh();
-                } else if (AppState.controller.getCurrentItem() instanceof DesignNode) {
+                                    "Question", ((DesignPaper) AppState.frame.getSelected()).getContext());
+                    addNewQuestion((DesignPaper) AppState.frame.getSelected(), question);
+                    ((DesignPaper) AppState.frame.getSelected()).refresh();
+                } else if (AppState.frame.getSelected() instanceof DesignNode) {
                     question =
                             new SelectAndPlaceQuestion(
-                                    "Question", ((DesignNode) AppState.controller.getCurrentItem()).getPaper().getContext());
-                    addNewQuestion(((DesignNode) AppState.controller.getCurrentItem()).getPaper(), question);
-                    ((DesignNode) AppState.controller.getCurrentItem()).getPaper().refresh();
+                                    "Question", ((DesignNode) AppState.frame.getSelected()).getPaper().getContext());
+                    addNewQuestion(((DesignNode) AppState.frame.getSelected()).getPaper(), question);
+                    ((DesignNode) AppState.frame.getSelected()).getPaper().refresh();
                 }
 
                 SwingUtilities.invokeLater(new TreeRefreshTask2(this));
-                DesignFileIO.markModified();
+                ProjectController.markProjectEdited();
             } else if (e.getActionCommand().equals("Essay or Report (Short Answer)")) {
                 // Create Question in this paper.
                 DesignNode question = null;
 
-                if (AppState.controller.getCurrentItem() instanceof DesignPaper) {
-                    question = new EssayQuestion("Question", ((DesignPaper) AppState.controller.getCurrentItem()).getContext());
-                    addNewQuestion((DesignPaper) AppState.controller.getCurrentItem(), question);
-                    ((DesignPaper) AppState.controller.getCurrentItem()).refresh();
-                } else if (AppState.controller.getCurrentItem() instanceof DesignNode) {
-                    question = new EssayQuestion("Question", ((DesignNode) AppState.controller.getCurrentItem()).getPaper().getContext());
-                    addNewQuestion(((DesignNode) AppState.controller.getCurrentItem()).getPaper(), question);
-                    ((DesignNode) AppState.controller.getCurrentItem()).getPaper().refresh();
+                if (AppState.frame.getSelected() instanceof DesignPaper) {
+                    question = new EssayQuestion("Question", ((DesignPaper) AppState.frame.getSelected()).getContext());
+                    addNewQuestion((DesignPaper) AppState.frame.getSelected(), question);
+                    ((DesignPaper) AppState.frame.getSelected()).refresh();
+                } else if (AppState.frame.getSelected() instanceof DesignNode) {
+                    question = new EssayQuestion("Question", ((DesignNode) AppState.frame.getSelected()).getPaper().getContext());
+                    addNewQuestion(((DesignNode) AppState.frame.getSelected()).getPaper(), question);
+                    ((DesignNode) AppState.frame.getSelected()).getPaper().refresh();
                 }
 
                 SwingUtilities.invokeLater(new TreeRefreshTask3(this));
-                DesignFileIO.markModified();
+                ProjectController.markProjectEdited();
             }
 
             // The paper view is reloaded only when a paper is selected.
-            if (AppState.controller.getCurrentItem() instanceof DesignPaper) {
-                AppState.controller.getPaperView().reload();
-                AppState.controller.getPaperView().getSummaryPanel().setSummary(((DesignPaper) AppState.controller.getCurrentItem()).getSummary());
+            if (AppState.frame.getSelected() instanceof DesignPaper) {
+                AppState.frame.getRightPanelModel().reload();
+                AppState.frame.getRightPanelModel().getSummaryPanel().setSummary(((DesignPaper) AppState.frame.getSelected()).getSummary());
             }
         }
 
         // Runs after every action that reaches the end. Handlers that return early, such as a
         // declined delete, skip it.
-        if (AppState.controller.getCurrentItem() instanceof DesignNode) {
+        if (AppState.frame.getSelected() instanceof DesignNode) {
             DesignNode.refreshCurrent();
         }
     }
@@ -1453,11 +1453,11 @@ public final class DesignIcons implements ActionListener {
     /**
      * Removes the exam from the project list first, then from the tree.
      */
-    public final void removeExam(DesignSection exam) {
-        AppState.controller.getProject().getExams().remove(exam);
+    public final void removeExam(Exam exam) {
+        AppState.frame.getProject().getExams().remove(exam);
         removeNode(exam);
 
-        if (AppState.controller.getProject().getExams().isEmpty()) {
+        if (AppState.frame.getProject().getExams().isEmpty()) {
             disableEditButtons();
         }
     }

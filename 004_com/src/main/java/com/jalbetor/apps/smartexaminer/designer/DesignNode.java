@@ -24,7 +24,7 @@ import org.jsoup.select.Elements;
 public abstract class DesignNode implements ExamItem {
 
   /* The owner section of the question */
-  private DesignContext owner;
+  private Section owner;
   
 	
 	/**
@@ -75,7 +75,7 @@ public abstract class DesignNode implements ExamItem {
 	private boolean selected;
 	
 	/* The constructor sets the title */
-	public DesignNode(String title, DesignContext owner)
+	public DesignNode(String title, Section owner)
 	{
 		this.title = title;
 		
@@ -124,7 +124,7 @@ public abstract class DesignNode implements ExamItem {
 	 * 
 	 * @param slide or <code>null</code> if removing the question
 	 */
-	public final void setOwner(DesignContext slide)
+	public final void setOwner(Section slide)
 	{
     // The node leaves its old owner before joining the new one, so it is never listed in both;
     // null is allowed on either side.
@@ -144,7 +144,7 @@ public abstract class DesignNode implements ExamItem {
 	/**
 	 * @return the current owner element
 	 */
-	public final DesignContext getOwner()
+	public final Section getOwner()
 	{
 	  return this.owner;
 	}
@@ -287,12 +287,12 @@ public abstract class DesignNode implements ExamItem {
     if (this.getDescription().equals(textArea.getText()) == false)
     	textArea.setText(this.getDescription());
 
-    if (textScroll.getParent() != AppState.designerFrame.getHintPanel())
+    if (textScroll.getParent() != AppState.frame.getHintPanel())
     {
-    	AppState.designerFrame.getHintPanel().removeAll();
-    	AppState.designerFrame.getHintPanel().add(textScroll);
-    	AppState.designerFrame.getHintPanel().revalidate();
-    	AppState.designerFrame.getHintPanel().repaint();
+    	AppState.frame.getHintPanel().removeAll();
+    	AppState.frame.getHintPanel().add(textScroll);
+    	AppState.frame.getHintPanel().revalidate();
+    	AppState.frame.getHintPanel().repaint();
     }
   }
 	
@@ -315,12 +315,12 @@ public abstract class DesignNode implements ExamItem {
 		table.revalidate();
 		table.repaint();
 
-		if (tableScroll.getParent() != AppState.designerFrame.getPropertyPanel())
+		if (tableScroll.getParent() != AppState.frame.getPropertiesPanel())
 		{
-			AppState.designerFrame.getPropertyPanel().removeAll();
-			AppState.designerFrame.getPropertyPanel().add(tableScroll);
-			AppState.designerFrame.getPropertyPanel().revalidate();
-			AppState.designerFrame.getPropertyPanel().repaint();
+			AppState.frame.getPropertiesPanel().removeAll();
+			AppState.frame.getPropertiesPanel().add(tableScroll);
+			AppState.frame.getPropertiesPanel().revalidate();
+			AppState.frame.getPropertiesPanel().repaint();
 		}
 	}
 	
@@ -386,7 +386,7 @@ public abstract class DesignNode implements ExamItem {
         
         /* Add the question to the section */
         if (addViaExplorer)
-          AppState.designerFrame.getExplorer().addNode(section, node);
+          AppState.frame.getExplorer().addNode(section, node);
         else
           section.addQuestion(node);
       }
@@ -466,7 +466,7 @@ public abstract class DesignNode implements ExamItem {
   /**
    * @return the copy to place in another question
    */
-  public abstract DesignNode copyFor(DesignContext container);
+  public abstract DesignNode copyFor(Section container);
   
   /**
    * @return the copy for the current node

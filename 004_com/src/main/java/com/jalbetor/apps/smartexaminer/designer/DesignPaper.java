@@ -16,22 +16,22 @@ import org.json.me.JSONObject;
  * the sections list by the constructor.
  */
 public final class DesignPaper extends QuestionRecord implements ExamItem {
-	private LinkedList<DesignContext> sections;
+	private LinkedList<Section> sections;
 	LinkedList<DesignNode> questions;
 	PaperSettings settings;
-	private DesignSection parent;
-	private DesignContext defaultSection;
+	private Exam parent;
+	private Section defaultSection;
 	private boolean showDescriptionBeforeExam;
 	private boolean modified, ready;
 	
-	public DesignPaper(String title, String description, String instruction, long duration, DesignSection controller) {
+	public DesignPaper(String title, String description, String instruction, long duration, Exam controller) {
 		super(title, description, instruction, duration);
 		this.ready = true;
 		this.parent = controller;
 		questions = new LinkedList();
 		sections = new LinkedList();
 		showDescriptionBeforeExam = false;
-		defaultSection = new DesignContext("Default", "Default Paper Section", 0, this);
+		defaultSection = new Section("Default", "Default Paper Section", 0, this);
 		settings = new PaperSettings(this, 60, SectionArrangement.RANDOMIZED);
 	}
 	
@@ -39,14 +39,14 @@ public final class DesignPaper extends QuestionRecord implements ExamItem {
 	
 	public void setShowDescriptionBeforeExam(boolean show) { this.showDescriptionBeforeExam = show; }
 	
-	public DesignContext getDefaultSection() { return defaultSection; }
+	public Section getDefaultSection() { return defaultSection; }
 	
-	public boolean isDefaultSection(DesignContext section) {
+	public boolean isDefaultSection(Section section) {
 		if (defaultSection == section) return true;
 		return false;
 	}
 	
-	public void addSection(DesignContext section) {
+	public void addSection(Section section) {
 		if (!sections.contains(section)) {
 			sections.add(section);
 		}
@@ -55,22 +55,22 @@ public final class DesignPaper extends QuestionRecord implements ExamItem {
 	/**
 	 * The default section is matched by name, the others by title, both trimmed and ignoring case.
 	 */
-	public DesignContext findOrCreateSection(String title) {
+	public Section findOrCreateSection(String title) {
 		if (defaultSection.getName().equalsIgnoreCase(title.trim())) return defaultSection;
 		
-		DesignContext section = (DesignContext)sections.stream().filter(s -> ((DesignContext)s).getTitle().trim().equalsIgnoreCase(title.trim())).findFirst().orElse(null);
+		Section section = (Section)sections.stream().filter(s -> ((Section)s).getTitle().trim().equalsIgnoreCase(title.trim())).findFirst().orElse(null);
 		if (section != null) return section;
 		
 		// New sections get the next id after the highest one in use
-		int smax = sections.stream().mapToInt(DesignContext::getId).max().orElse(defaultSection.getId());
-		DesignContext newSection = new DesignContext(title, title, smax + 1, this);
+		int smax = sections.stream().mapToInt(Section::getId).max().orElse(defaultSection.getId());
+		Section newSection = new Section(title, title, smax + 1, this);
 		addSection(newSection);
 		return newSection;
 	}
 	
-	public void setDefaultSection(DesignContext controller) { defaultSection = controller; }
+	public void setDefaultSection(Section controller) { defaultSection = controller; }
 	
-	public DesignContext[] getSectionArray() { return (DesignContext[])sections.toArray(new DesignContext[0]); }
+	public Section[] getSectionArray() { return (Section[])sections.toArray(new Section[0]); }
 	
 	public LinkedList getSectionList() { return sections; }
 	
@@ -78,7 +78,7 @@ public final class DesignPaper extends QuestionRecord implements ExamItem {
 	 * Questions are moved to the default section before the section is dropped. A section not in
 	 * the list is ignored.
 	 */
-	public void removeSection(DesignContext section) {
+	public void removeSection(Section section) {
 		if (sections.contains(section)) {
 			// Questions of the removed section move to the default section
 			DesignNode[] children = section.getQuestions();
@@ -145,15 +145,15 @@ public final class DesignPaper extends QuestionRecord implements ExamItem {
 		paper.showDescriptionBeforeExam = showDescriptionBeforeExam;
 		for (int i = 0; i < sections.size(); i++) {
 			// The default section is skipped; every other section is copied into the new paper.
-			if (sections.get(i) != defaultSection) paper.addSection(((DesignContext)sections.get(i)).copyFor(paper));
+			if (sections.get(i) != defaultSection) paper.addSection(((Section)sections.get(i)).copyFor(paper));
 		}
 		for (int i = 0; i < questions.size(); i++) {
 			// Each copied question is attached to the copied section whose id matches its owner's
 			// id. The first match wins.
 			int targetid = ((DesignNode)questions.get(i)).getOwner().getId();
 			for (int k = 0; k < paper.sections.size(); k++) {
-				if (((DesignContext)paper.sections.get(k)).getId() == targetid) {
-					paper.questions.add(((DesignNode)questions.get(i)).copyFor(((DesignContext)paper.sections.get(k))));
+				if (((Section)paper.sections.get(k)).getId() == targetid) {
+					paper.questions.add(((DesignNode)questions.get(i)).copyFor(((Section)paper.sections.get(k))));
 					break;
 				}
 			}
@@ -171,9 +171,9 @@ public final class DesignPaper extends QuestionRecord implements ExamItem {
 		return paper;
 	}
 	
-	public void setOwner(DesignSection section) { parent = section; }
+	public void setOwner(Exam section) { parent = section; }
 	
-	public DesignSection getOwner() { return parent; }
+	public Exam getOwner() { return parent; }
 
 	public void setDuration(int duration) { settings.duration = duration; }
 	
@@ -207,24 +207,24 @@ public final class DesignPaper extends QuestionRecord implements ExamItem {
 	public String toString() { return getTitle(); }
 	
 	@Override
-	public void openEditor() { AppState.mainWindow.getPaperEditor().refresh(); }
+	public void openEditor() { AppState.frame.getPaperEditor().refresh(); }
 	
 	@Override
 	public void activate() { 
-		AppState.mainWindow.getPaperEditor().showPaper(this);
-		AppState.mainWindow.getExplorer().refresh();
+		AppState.frame.getPaperEditor().showPaper(this);
+		AppState.frame.getExplorer().refresh();
 	}
 	
 	@Override
 	public void refreshQuestionView() {
-		AppState.mainWindow.getQuestionContainer().removeAll();
-		AppState.mainWindow.getQuestionContainer().add(AppState.mainWindow.getPaperEditor().getQuestionView());
+		AppState.frame.getQuestionContainer().removeAll();
+		AppState.frame.getQuestionContainer().add(AppState.frame.getPaperEditor().getQuestionView());
 	}
 	
 	@Override
 	public void refreshSectionView() {
-		AppState.mainWindow.getSectionContainer().removeAll();
-		AppState.mainWindow.getSectionContainer().add(AppState.mainWindow.getPaperEditor().getSectionView());
+		AppState.frame.getSectionContainer().removeAll();
+		AppState.frame.getSectionContainer().add(AppState.frame.getPaperEditor().getSectionView());
 	}
 	
 	@Override
@@ -253,8 +253,8 @@ public final class DesignPaper extends QuestionRecord implements ExamItem {
 		}
 		// Checks stop at the first failure, so the message shown depends on this order.
 		for (int i = 0; i < sections.size(); i++) {
-			if (((DesignContext)sections.get(i)).getQuestions().length == 0) {
-				return new ValidationResult(false, "The Section - '" + ((DesignContext)sections.get(i)).getTitle() + "' in the Paper - '" + getTitle() + "' cannot exist without a Question assigned to it.", "No Section Question");
+			if (((Section)sections.get(i)).getQuestions().length == 0) {
+				return new ValidationResult(false, "The Section - '" + ((Section)sections.get(i)).getTitle() + "' in the Paper - '" + getTitle() + "' cannot exist without a Question assigned to it.", "No Section Question");
 			}
 		}
 		double compareValue = -1;
@@ -275,9 +275,9 @@ public final class DesignPaper extends QuestionRecord implements ExamItem {
 		return new ValidationResult(true, "Validation Successful");
 	}
 	
-	public DesignContext getSectionById(int id) {
+	public Section getSectionById(int id) {
 		for (int i = 0; i < sections.size(); i++) {
-			if (((DesignContext)sections.get(i)).getId() == id) return (DesignContext)sections.get(i);
+			if (((Section)sections.get(i)).getId() == id) return (Section)sections.get(i);
 		}
 		return null;
 	}
@@ -308,7 +308,7 @@ public final class DesignPaper extends QuestionRecord implements ExamItem {
 			json.put("settings", jsettings);
 			JSONArray jsections = new JSONArray();
 			for (int i = 0; i < sections.size(); i++) {
-				jsections.put(((DesignContext)sections.get(i)).toJson());
+				jsections.put(((Section)sections.get(i)).toJson());
 			}
 			json.put("sections", jsections);
 			JSONArray jquestions = new JSONArray();
@@ -332,13 +332,13 @@ public final class DesignPaper extends QuestionRecord implements ExamItem {
 			if (isRequired()) {
 				// The stored indexes go through the editor's start time model, and the calendar is
 				// built in the chosen time zone with seconds set to 0.
-				Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(AppState.mainWindow.getPaperEditor().getStartTimeModel().getTimeZoneId(getRank())));
-				calendar.set(AppState.mainWindow.getPaperEditor().getStartTimeModel().getYear(getAttemptCount()), AppState.mainWindow.getPaperEditor().getStartTimeModel().getMonth(getPoints()), AppState.mainWindow.getPaperEditor().getStartTimeModel().getDay(getLevel()),
-						AppState.mainWindow.getPaperEditor().getStartTimeModel().getHour(getOrder()), AppState.mainWindow.getPaperEditor().getStartTimeModel().getMinute(getPosition()), 0);
+				Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(AppState.frame.getPaperEditor().getStartTimeModel().getTimeZoneId(getRank())));
+				calendar.set(AppState.frame.getPaperEditor().getStartTimeModel().getYear(getAttemptCount()), AppState.frame.getPaperEditor().getStartTimeModel().getMonth(getPoints()), AppState.frame.getPaperEditor().getStartTimeModel().getDay(getLevel()),
+						AppState.frame.getPaperEditor().getStartTimeModel().getHour(getOrder()), AppState.frame.getPaperEditor().getStartTimeModel().getMinute(getPosition()), 0);
 				// Epoch seconds. Dividing by 1000 drops the milliseconds that Calendar.set leaves
 				// in place.
 				json.put("startTime", calendar.getTimeInMillis() / 1000L);
-				json.put("timezone", AppState.mainWindow.getPaperEditor().getStartTimeModel().getTimeZoneId(getRank()));
+				json.put("timezone", AppState.frame.getPaperEditor().getStartTimeModel().getTimeZoneId(getRank()));
 			} else {
 				json.put("startTime", 0);
 				json.put("timezone", "default");
@@ -347,7 +347,7 @@ public final class DesignPaper extends QuestionRecord implements ExamItem {
 			json.put("instruction", AppState.exportText(getHint(), this, "Paper Instruction"));
 			json.put("showDescriptionBeforeExam", showDescriptionBeforeExam);
 			JSONArray jsections = new JSONArray();
-			for (DesignContext section: sections) {
+			for (Section section: sections) {
 				jsections.put(section.toJson());
 			}
 			json.put("sections", jsections);

@@ -10,7 +10,7 @@ import java.util.Iterator;
 import org.json.JSONObject;
 
 public abstract class DesignQuestionBase extends DesignNode {
-	public DesignQuestionBase(String title, DesignContext context) {
+	public DesignQuestionBase(String title, Section context) {
 		super(title, context);
 	}
 
@@ -18,7 +18,7 @@ public abstract class DesignQuestionBase extends DesignNode {
 
 	/**
 	 * Works on a text copy, so the caller's payload is untouched. Each image file under "design"
-	 * is registered in AppState.imageNodes by its file URL and then replaced by "%IMAGEPATH%" in
+	 * is registered in AppState.images by its file URL and then replaced by "%IMAGEPATH%" in
 	 * the returned copy.
 	 */
 	protected final JSONObject resolveImagePaths(JSONObject payload) throws MalformedURLException {
@@ -38,7 +38,7 @@ public abstract class DesignQuestionBase extends DesignNode {
 			DesignAreaNode areaNode = new DesignAreaNode(this,
 					"Design Area", path);
 			areaNode.setTag(f.getName());
-			AppState.imageNodes.put(path, areaNode);
+			AppState.images.put(path, areaNode);
 		}
 		p.put("design",
 				ImageFilePathTransformer.replaceImageItemImageFiles(designPayload, "%IMAGEPATH%"));
@@ -48,7 +48,7 @@ public abstract class DesignQuestionBase extends DesignNode {
 
 	protected final void exportDesign(Window parent) {
 		// The image registries are emptied first, so they hold only this export's images.
-		AppState.imageNodes.clear();
+		AppState.images.clear();
 		AppState.imageSources.clear();
 		AppState.imagePaths.clear();
 		AppState.resetImageIndex();
@@ -59,7 +59,7 @@ public abstract class DesignQuestionBase extends DesignNode {
 			rawData.put("version", "4.0.0");
 			rawData.put("designPayload", new org.json.me.JSONObject(
 					designPayload.toString()));
-			DesignFileIO.exportRawContentTo(rawData, parent);
+			ProjectController.exportRaw(rawData, parent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

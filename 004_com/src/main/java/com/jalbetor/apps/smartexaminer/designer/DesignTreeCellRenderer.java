@@ -55,11 +55,11 @@ final class DesignTreeCellRenderer extends DefaultTreeCellRenderer {
 		// A box stays enabled only when the dialog allows that level (selectable for nodes,
 		// showAnswers for sections, multiSelect for papers) and the item itself is checkable.
 		if (pnt.getUserObject() instanceof DesignNode) {
-			AppState.applyNodeIcon(label, (DesignNode) pnt.getUserObject());
+			AppState.setIconFor(label, (DesignNode) pnt.getUserObject());
 			if (!owner.selectable || !((ExamItem) pnt.getUserObject()).isCheckable()) {
 				checkBox.setEnabled(false);
 			}
-		} else if (pnt.getUserObject() instanceof DesignSection) {
+		} else if (pnt.getUserObject() instanceof Exam) {
 			label.setIcon(DesignIcons.examIcon);
 			if (!owner.showAnswers || !((ExamItem) pnt.getUserObject()).isCheckable()) {
 				checkBox.setEnabled(false);

@@ -22,8 +22,8 @@ public class DesignerFrame extends JFrame {
 		setIconImage(new ImageIcon(getClass().getResource("files/images/logo128.png")).getImage());
 		// Assigned before any panel is built, because other classes in this package reach the
 		// frame through this static field.
-		DesignerUtils.frame = frame;
-		DesignFileIO.setHandlers(new MainMenuBar(frame), new DesignerConstants());
+		AppState.frame = frame;
+		ProjectController.setHandlers(new DocumentController(frame), new DesignerConstants());
 
 		leftPanel = new FixedSizePanel(frame);
 		rightPanel = new RightPanel(frame);
@@ -35,7 +35,7 @@ public class DesignerFrame extends JFrame {
 
 		propertiesPanel = propertiesSide.getContentPanel();
 		hintPanel = hintSide.getContentPanel();
-		explorer = new ExamTreePanel(explorerSide.getContentPanel());
+		explorer = new DesignIcons(explorerSide.getContentPanel());
 
 		JSplitPane propertiesHintSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, propertiesSide, hintSide);
 		JSplitPane explorerSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, explorerSide, propertiesHintSplit);
@@ -60,9 +60,9 @@ public class DesignerFrame extends JFrame {
 		mainSplit.setDividerSize(5);
 
 		getContentPane().add(mainSplit);
-		addWindowListener(new WindowCloseListener(frame));
+		addWindowListener(new FrameCloseListener(frame));
 
-		QuestionItem2.registerTypes();
+		DesignNode.registerTypes();
 
 		setMinimumSize(new Dimension(750, 500));
 		setSize(1024, 700);
@@ -76,7 +76,7 @@ public class DesignerFrame extends JFrame {
 		SwingUtilities.invokeLater(new DisposeDialogTask(this));
 	}
 
-	public final ExamTreePanel getExplorer() {
+	public final DesignIcons getExplorer() {
 		return explorer;
 	}
 
@@ -100,7 +100,7 @@ public class DesignerFrame extends JFrame {
 	private RightPanel rightPanel;
 	private JSplitPane mainSplit;
 
-	private ExamTreePanel explorer;
+	private DesignIcons explorer;
 	private ExamItem selected;
 
 	public final JPanel getPropertiesPanel() {
@@ -158,15 +158,15 @@ public class DesignerFrame extends JFrame {
 		return new ObjectPair(false, null);
 	}
 
-	public final void setProject(Project project) {
+	public final void setProject(ProjectModel project) {
 		this.project = project;
 	}
 
-	public final Project getProject() {
+	public final ProjectModel getProject() {
 		return project;
 	}
 
-	private Project project;
+	private ProjectModel project;
 
 	public final boolean hasProject() {
 		if (project != null)

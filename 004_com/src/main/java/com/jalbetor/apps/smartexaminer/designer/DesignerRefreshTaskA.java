@@ -4,15 +4,15 @@ package com.jalbetor.apps.smartexaminer.designer;
  * Runnable that refreshes the main window's design view when it runs.
  */
 final class DesignerRefreshTaskA implements Runnable {
-	private ExamTreePanel owner;
+	private DesignIcons owner;
 
-	DesignerRefreshTaskA(ExamTreePanel owner) {
+	DesignerRefreshTaskA(DesignIcons owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public final void run() {
-		DesignerUtils.mainWindow.getDesignView().refresh();
+		AppState.frame.getDesignView().refresh();
 	}
 
 }

@@ -4,15 +4,15 @@ package com.jalbetor.apps.smartexaminer.designer;
  * Runnable that refreshes the main window's design view when it runs.
  */
 final class DesignerRefreshTaskC implements Runnable {
-	private ExamTreePanel owner;
+	private DesignIcons owner;
 
-	DesignerRefreshTaskC(ExamTreePanel owner) {
+	DesignerRefreshTaskC(DesignIcons owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public final void run() {
-		DesignerUtils.mainWindow.getDesignView().refresh();
+		AppState.frame.getDesignView().refresh();
 	}
 
 }

@@ -4,15 +4,15 @@ package com.jalbetor.apps.smartexaminer.designer;
  * Runnable that refreshes the main window's design view when it runs.
  */
 final class DesignerRefreshTaskD implements Runnable {
-	private ExamTreePanel owner;
+	private DesignIcons owner;
 
-	DesignerRefreshTaskD(ExamTreePanel owner) {
+	DesignerRefreshTaskD(DesignIcons owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public final void run() {
-		DesignerUtils.mainWindow.getDesignView().refresh();
+		AppState.frame.getDesignView().refresh();
 	}
 	
 }

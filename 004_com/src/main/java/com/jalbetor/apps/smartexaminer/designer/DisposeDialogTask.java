@@ -1,7 +1,7 @@
 package com.jalbetor.apps.smartexaminer.designer;
 
 /**
- * Disposes the shared DesignerUtils.progressDialog; it is a Runnable so it can be posted to the
+ * Disposes the shared AppState.progressDialog; it is a Runnable so it can be posted to the
  * event thread.
  */
 final class DisposeDialogTask implements Runnable {
@@ -12,6 +12,6 @@ final class DisposeDialogTask implements Runnable {
 	}
 		
 	public final void run(){
-		DesignerUtils.progressDialog.dispose();
+		AppState.progressDialog.dispose();
 	}
 }

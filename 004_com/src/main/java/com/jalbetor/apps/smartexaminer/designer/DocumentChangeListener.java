@@ -10,17 +10,17 @@ final class DocumentChangeListener implements DocumentListener {
 
     @Override
     public final void removeUpdate(DocumentEvent e) {
-        ProjectFileManager.markModified();
+        ProjectController.markProjectEdited();
     }
 
     @Override
     public final void insertUpdate(DocumentEvent e) {
-        ProjectFileManager.markModified();
+        ProjectController.markProjectEdited();
     }
 
     @Override
     public final void changedUpdate(DocumentEvent documentEvent) {
-        ProjectFileManager.markModified();
+        ProjectController.markProjectEdited();
     }
 
 }

@@ -66,7 +66,7 @@ public final class DocumentController implements ActionListener {
 		recentMenu = new JMenu("Recent Projects");
 		quitItem = new JMenuItem("Quit");
 		
-		DesignFileIO.registerNewExamItem(newExamItem);		
+		ProjectController.attachChangeListener(newExamItem);		
 		// Runs before the separators and maintenance items are appended. Because entries are
 		// inserted at index 0, project paths stay above those items.
 		loadRecentProjects();
@@ -151,7 +151,7 @@ public final class DocumentController implements ActionListener {
 	public final void actionPerformed(ActionEvent ev) {
 		// Actions are dispatched by comparing the source object's identity.
 		if (ev.getSource() == newExamItem) {
-			DesignFileIO.newExam();
+			ProjectController.addExam();
 		} else if (ev.getSource() == aboutItem) {
 			SwingUtilities.invokeLater(new AboutDialogTask());
 		} else if (ev.getSource() == contactUsItem) {
@@ -165,7 +165,7 @@ public final class DocumentController implements ActionListener {
 					}
 				
 			}
-			JOptionPane.showMessageDialog(AppContext.frame, "<html>Please visit us at <u><b>" + "www.quillbyte.example/contact" + "</b></u> to contact us." + "<br/>You can also drop us a message on facebook at <u><b>" +"www.facebook.com/quillbytepage" + "</b></u>" + "\n\nWe'd be looking forward to meeting you.","Contact us", JOptionPane.INFORMATION_MESSAGE);
+			JOptionPane.showMessageDialog(AppState.frame, "<html>Please visit us at <u><b>" + "www.quillbyte.example/contact" + "</b></u> to contact us." + "<br/>You can also drop us a message on facebook at <u><b>" +"www.facebook.com/quillbytepage" + "</b></u>" + "\n\nWe'd be looking forward to meeting you.","Contact us", JOptionPane.INFORMATION_MESSAGE);
 		} else if (ev.getSource() == visitSiteItem) {
 			if (Desktop.isDesktopSupported()) {
 					try {
@@ -174,7 +174,7 @@ public final class DocumentController implements ActionListener {
 					} catch (IOException | URISyntaxException ex) {
 					}
 			}
-			JOptionPane.showMessageDialog(AppContext.frame, "<html>Please visit us at <u><b>" + "www.quillbyte.example" + "</b></u>" + "<br/>You can also follow us on facebook at <u><b>" +"www.facebook.com/quillbytepage" + "</b></u>" + "\n\nWe'd be looking forward to seeing you.","Visit Quillbyte", JOptionPane.INFORMATION_MESSAGE);
+			JOptionPane.showMessageDialog(AppState.frame, "<html>Please visit us at <u><b>" + "www.quillbyte.example" + "</b></u>" + "<br/>You can also follow us on facebook at <u><b>" +"www.facebook.com/quillbytepage" + "</b></u>" + "\n\nWe'd be looking forward to seeing you.","Visit Quillbyte", JOptionPane.INFORMATION_MESSAGE);
 		} else if (ev.getSource() == checkUpdateItem) {
 			if (Desktop.isDesktopSupported()) {
 					try {
@@ -183,7 +183,7 @@ public final class DocumentController implements ActionListener {
 					} catch (IOException | URISyntaxException ex) {
 					}
 			}
-			JOptionPane.showMessageDialog(AppContext.frame, "<html>Please visit us at <u><b>" + "https://smartexaminer.quillbyte.example/designer/update/" + "</b></u>" + "<br/>You can also follow us on facebook at <u><b>" +"www.facebook.com/quillbytepage" + "</b></u>" + "\n\nWe'd be looking forward to seeing you.","Update", JOptionPane.INFORMATION_MESSAGE);
+			JOptionPane.showMessageDialog(AppState.frame, "<html>Please visit us at <u><b>" + "https://smartexaminer.quillbyte.example/designer/update/" + "</b></u>" + "<br/>You can also follow us on facebook at <u><b>" +"www.facebook.com/quillbytepage" + "</b></u>" + "\n\nWe'd be looking forward to seeing you.","Update", JOptionPane.INFORMATION_MESSAGE);
 		} else if (ev.getSource() == otherProductsItem) {
 			if (Desktop.isDesktopSupported()) {
 					try {
@@ -192,30 +192,30 @@ public final class DocumentController implements ActionListener {
 					} catch (IOException | URISyntaxException ex) {
 					}
 			}
-			JOptionPane.showMessageDialog(AppContext.frame, "<html>Please visit us at <u><b>" + "www.quillbyte.example/products" + "</b></u>" + "<br/>You can also follow us on facebook at <u><b>" +"www.facebook.com/quillbytepage" + "</b></u>" + "\n\nWe'd be looking forward to seeing you.","Our Other Products", JOptionPane.INFORMATION_MESSAGE);
+			JOptionPane.showMessageDialog(AppState.frame, "<html>Please visit us at <u><b>" + "www.quillbyte.example/products" + "</b></u>" + "<br/>You can also follow us on facebook at <u><b>" +"www.facebook.com/quillbytepage" + "</b></u>" + "\n\nWe'd be looking forward to seeing you.","Our Other Products", JOptionPane.INFORMATION_MESSAGE);
 		} else if (ev.getSource() == instructionItem) {
-			InstructionViewer.display(AppContext.frame);
+			HelpFrame.getInstance(AppState.frame);
 		} else if (ev.getSource() == importExamsItem) {
 			//import exam
-			DesignFileIO.importExams();
+			ProjectController.importExams();
 		} else if (ev.getSource() == newProjectItem) {
-			DesignFileIO.newProject();
+			ProjectController.newProject();
 		} else if (ev.getSource() == saveProjectItem) {
-			DesignFileIO.saveProject(false);
+			ProjectController.saveProject(false);
 		} else if (ev.getSource() == saveProjectAsItem) {
-			DesignFileIO.saveProject(true);
+			ProjectController.saveProject(true);
 		} else if (ev.getSource() == openProjectItem) {
-			DesignFileIO.openProject();
+			ProjectController.openProject();
 		} else if (ev.getSource() == exportExamItem) {
-			DesignFileIO.exportExam();
+			ProjectController.exportPackage(false);
 		} else if (this.exportOnlineItem == ev.getSource()) {
-			DesignFileIO.exportExamForOnline(true);
+			ProjectController.exportPackage(true);
 		} else if (ev.getSource() == quitItem) {
 			//quit application
-			DesignFileIO.quit();
+			ProjectController.exitApplication();
 		} else if (ev.getSource() == configureDefaultsItem) {
 			//show configuration dialog
-			DesignFileIO.configureDefaults();
+			ProjectController.showDefaultSettings();
 		} else if (ev.getSource() == removeMissingItem) {
 			// Missing items are collected first and removed in a second loop. Removing from
 			// recentItems while iterating over it would throw ConcurrentModificationException.
@@ -261,7 +261,7 @@ public final class DocumentController implements ActionListener {
 			}
 		} else if (ev.getSource() == clearHistoryItem) {
 			// The dialog offers Yes/No/Cancel; only Yes (0) clears the history.
-			if (JOptionPane.showConfirmDialog(AppContext.frame, "Are you certain you wish to clear the Recent Project History?") != 0) {
+			if (JOptionPane.showConfirmDialog(AppState.frame, "Are you certain you wish to clear the Recent Project History?") != 0) {
 				return;
 			}
 			// Listeners are detached and the menu entries removed before the list is cleared.
@@ -300,7 +300,7 @@ public final class DocumentController implements ActionListener {
 				ResultSet result = statement.executeQuery();
 				while (result.next()) {
 					//exclude current project file if opened
-					if (AppContext.frame.getProject() == null || AppContext.frame.getProject().getProjectFile() == null || !AppContext.frame.getProject().getProjectFile().toString().equals(result.getString("location"))) {
+					if (AppState.frame.getProject() == null || AppState.frame.getProject().getFile() == null || !AppState.frame.getProject().getFile().toString().equals(result.getString("location"))) {
 						RecentItem rItem = new RecentItem(this);
 						rItem.path =  result.getString("location");
 						JMenuItem item = new JMenuItem(rItem.path);
@@ -322,14 +322,14 @@ public final class DocumentController implements ActionListener {
 	}
 
 	public final void saveRecentProject() {
-		if (AppContext.frame.getProject() != null) {
+		if (AppState.frame.getProject() != null) {
 			// Values are positional: NULL, then the location, then the access time in epoch
 			// milliseconds, which loadRecentProjects sorts by.
 			SqliteDatabase db = new SqliteDatabase("INSERT OR REPLACE INTO recent_projects VALUES (NULL, ?, ?)");
 			if (db.isOpen()) {
 				try {
 					PreparedStatement statement = db.getStatement();
-					statement.setString(1, AppContext.frame.getProject().getProjectFile().toString());
+					statement.setString(1, AppState.frame.getProject().getFile().toString());
 					statement.setLong(2, System.currentTimeMillis());
 					statement.executeUpdate();
 				} catch (Exception ex) {

@@ -76,7 +76,7 @@ class DragAndDropDesignIntegrator extends DragAndDropQuestionIntegrator implemen
 		if (!loading) {
 			// Only edits made on the design page count as changes to the file.
 			if (designModel.getCurrentPage() == Page.DESIGN) {
-				DesignFileIO.markModified();
+				ProjectController.markProjectEdited();
 			}			
 		}
 	}
@@ -116,7 +116,7 @@ class DragAndDropDesignIntegrator extends DragAndDropQuestionIntegrator implemen
 		case "importRawKey":
 			// A file without "designPayload" only gets a warning. JSON errors are printed and
 			// nothing is loaded.
-			rawData = DesignFileIO.importRawContent(parent);
+			rawData = ProjectController.importRaw(parent);
 			if (rawData != null) {
 				if (rawData.has("designPayload")) {
 					try {

@@ -4,7 +4,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-import net.meldezo.tantlinger.shef.d;
+import net.meldezo.tantlinger.shef.HTMLEditorPane;
 
 /**
  * Simple listener that repaints the editor whenever its document changes
@@ -16,13 +16,13 @@ public final class EditorDocumentListener implements DocumentListener
 	 * 
 	 * @param editor the editor to repaint
 	 */
-	public EditorDocumentListener(d editor)
+	public EditorDocumentListener(HTMLEditorPane editor)
 	{
 		this.editor = editor;
 	}
 	
 	/** The underlying editor object */
-	d editor;
+	HTMLEditorPane editor;
 	
   @Override
   public final void changedUpdate(DocumentEvent e)

@@ -17,7 +17,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
-import net.meldezo.tantlinger.shef.y;
+import net.meldezo.tantlinger.shef.HTMLEditorPane.UIWeight;
 
 /**
  * Edit and preview panel for essay questions: tab 0 edits, tab 1 previews. The instruction, case
@@ -44,50 +44,50 @@ public final class EssayEditorPanel extends QuestionEditorPanel2 {
       this.question = question;
       // Each rich editor is registered with SpellChecker, an EditorDocumentListener and
       // ProjectFileManager change tracking.
-      this.instructionEditor = new InstructionEditor(this, y.UI_DEFAULT_MINUS_SOURCE);
-      this.instructionEditor.a((Object)"instruction");
-      SpellChecker.register(this.instructionEditor.b(), this.instructionEditor.c());
+      this.instructionEditor = new InstructionEditor(this, UIWeight.UI_DEFAULT_MINUS_SOURCE);
+      this.instructionEditor.setNavigationArg((Object)"instruction");
+      SpellChecker.register(this.instructionEditor.getWysiwygEditor(), this.instructionEditor.getSourceEditor());
       this.instructionEditor.setAlignmentX(0.0F);
-      this.instructionEditor.b().getDocument().addDocumentListener(new EditorDocumentListener(this.instructionEditor));
-      ProjectFileManager.addChangeListeners((JComponent)this.instructionEditor.b());
+      this.instructionEditor.getWysiwygEditor().getDocument().addDocumentListener(new EditorDocumentListener(this.instructionEditor));
+      ProjectController.attachChangeListener((JComponent)this.instructionEditor.getWysiwygEditor());
       // The heading, editor and spacer sit in one panel, so setQuestion can hide the case study as
       // a unit.
       this.caseStudyPanel = new JPanel();
       this.caseStudyPanel.setLayout(new BoxLayout(this.caseStudyPanel, 1));
       this.caseStudyPanel.setAlignmentX(0.0F);
-      this.caseStudyEditor = new CaseStudyEditor(this, y.UI_DEFAULT_MINUS_SOURCE);
-      this.caseStudyEditor.a((Object)"caseStudy");
-      SpellChecker.register(this.caseStudyEditor.b(), this.caseStudyEditor.c());
+      this.caseStudyEditor = new CaseStudyEditor(this, UIWeight.UI_DEFAULT_MINUS_SOURCE);
+      this.caseStudyEditor.setNavigationArg((Object)"caseStudy");
+      SpellChecker.register(this.caseStudyEditor.getWysiwygEditor(), this.caseStudyEditor.getSourceEditor());
       this.caseStudyEditor.setAlignmentX(0.0F);
-      this.caseStudyEditor.b().getDocument().addDocumentListener(new EditorDocumentListener(this.caseStudyEditor));
-      ProjectFileManager.addChangeListeners((JComponent)this.caseStudyEditor.b());
+      this.caseStudyEditor.getWysiwygEditor().getDocument().addDocumentListener(new EditorDocumentListener(this.caseStudyEditor));
+      ProjectController.attachChangeListener((JComponent)this.caseStudyEditor.getWysiwygEditor());
       this.caseStudyPanel.add(this.createHeading("Case Study/Passage: "));
       this.caseStudyPanel.add(this.caseStudyEditor);
       this.caseStudyPanel.add(Box.createVerticalStrut(7));
-      this.questionEditor = new QuestionTextEditor(this, y.UI_DEFAULT_MINUS_SOURCE);
-      this.questionEditor.a((Object)"question");
-      SpellChecker.register(this.questionEditor.b(), this.questionEditor.c());
+      this.questionEditor = new QuestionTextEditor(this, UIWeight.UI_DEFAULT_MINUS_SOURCE);
+      this.questionEditor.setNavigationArg((Object)"question");
+      SpellChecker.register(this.questionEditor.getWysiwygEditor(), this.questionEditor.getSourceEditor());
       this.questionEditor.setAlignmentX(0.0F);
-      this.questionEditor.b().getDocument().addDocumentListener(new EditorDocumentListener(this.questionEditor));
-      ProjectFileManager.addChangeListeners((JComponent)this.questionEditor.b());
-      this.explanationEditor = new ExplanationEditor(this, y.UI_DEFAULT_MINUS_SOURCE);
-      this.explanationEditor.a((Object)"explanation");
-      SpellChecker.register(this.explanationEditor.b(), this.explanationEditor.c());
+      this.questionEditor.getWysiwygEditor().getDocument().addDocumentListener(new EditorDocumentListener(this.questionEditor));
+      ProjectController.attachChangeListener((JComponent)this.questionEditor.getWysiwygEditor());
+      this.explanationEditor = new ExplanationEditor(this, UIWeight.UI_DEFAULT_MINUS_SOURCE);
+      this.explanationEditor.setNavigationArg((Object)"explanation");
+      SpellChecker.register(this.explanationEditor.getWysiwygEditor(), this.explanationEditor.getSourceEditor());
       this.explanationEditor.setAlignmentX(0.0F);
-      this.explanationEditor.b().getDocument().addDocumentListener(new EditorDocumentListener(this.explanationEditor));
-      ProjectFileManager.addChangeListeners((JComponent)this.explanationEditor.b());
+      this.explanationEditor.getWysiwygEditor().getDocument().addDocumentListener(new EditorDocumentListener(this.explanationEditor));
+      ProjectController.attachChangeListener((JComponent)this.explanationEditor.getWysiwygEditor());
       this.editorContainer = new EditorContainerPanel(this);
       this.editorContainer.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));
       this.editorContainer.setLayout(new BoxLayout(this.editorContainer, 1));
-      this.editScroll = DesignerUtils.styleScrollPane(new JScrollPane(this.editorContainer));
+      this.editScroll = AppState.fastScroll(new JScrollPane(this.editorContainer));
       this.editScroll.setBorder(BorderFactory.createEmptyBorder(5, 0, 0, 0));
       // Unlike the other editors, the response area is not editable and is not registered with
-      // SpellChecker or ProjectFileManager.
-      this.responseInput = new ResponseEditor(this, y.UI_DEFAULT_MINUS_SOURCE, new String[]{"image", "audio", "table", "symbols", "sample_expression", "subscript", "superscript", "import", "export", "recent_symbols", "pull_from_previous"});
+      // SpellChecker or ProjectController.
+      this.responseInput = new ResponseEditor(this, UIWeight.UI_DEFAULT_MINUS_SOURCE, new String[]{"image", "audio", "table", "symbols", "sample_expression", "subscript", "superscript", "import", "export", "recent_symbols", "pull_from_previous"});
       this.responseInput.setAlignmentX(0.0F);
-      this.responseInput.b().setEditable(false);
-      this.responseInput.d().setEnabled(false);
-      this.responseInput.b().getDocument().addDocumentListener(new EditorDocumentListener(this.responseInput));
+      this.responseInput.getWysiwygEditor().setEditable(false);
+      this.responseInput.getToolBar().setEnabled(false);
+      this.responseInput.getWysiwygEditor().getDocument().addDocumentListener(new EditorDocumentListener(this.responseInput));
       this.editorContainer.add(this.createHeading("Instruction: "));
       this.editorContainer.add(this.instructionEditor);
       this.editorContainer.add(Box.createVerticalStrut(7));
@@ -114,10 +114,10 @@ public final class EssayEditorPanel extends QuestionEditorPanel2 {
       previewContent.setOpaque(true);
       previewContent.setBackground(Color.WHITE);
       this.questionPreview = this.createPreviewPane();
-      this.responsePreview = new ResponsePreviewEditor(this, y.UI_DEFAULT, false, new String[]{"image", "audio", "table", "symbols", "sample_expression", "subscript", "superscript", "import", "export", "recent_symbols", "pull_from_previous"});
-      this.responsePreview.a("font_family");
-      this.responsePreview.a();
-      this.responsePreview.b().getDocument().addDocumentListener(new EditorDocumentListener(this.responsePreview));
+      this.responsePreview = new ResponsePreviewEditor(this, UIWeight.UI_DEFAULT, false, new String[]{"image", "audio", "table", "symbols", "sample_expression", "subscript", "superscript", "import", "export", "recent_symbols", "pull_from_previous"});
+      this.responsePreview.removeTool("font_family");
+      this.responsePreview.refreshToolbar();
+      this.responsePreview.getWysiwygEditor().getDocument().addDocumentListener(new EditorDocumentListener(this.responsePreview));
       this.responsePreview.setBorder(BorderFactory.createEmptyBorder(0, 20, 0, 20));
       this.responsePreview.setOpaque(false);
       this.explanationPreview = this.createPreviewPane();
@@ -130,7 +130,7 @@ public final class EssayEditorPanel extends QuestionEditorPanel2 {
       previewContent.add(this.responsePreview);
       previewContent.add(this.explanationPreview);
       previewContent.add(Box.createVerticalGlue());
-      this.previewScroll = DesignerUtils.styleScrollPane(new JScrollPane(previewContent));
+      this.previewScroll = AppState.fastScroll(new JScrollPane(previewContent));
       this.previewScroll.setBorder(null);
       this.previewWrapper.add(this.previewScroll);
       this.previewPanel.add(this.previewWrapper, "Center");
@@ -173,7 +173,7 @@ public final class EssayEditorPanel extends QuestionEditorPanel2 {
       previewTitle.setText("Preview " + question + " [" + question.getSectionName() + " - " + question.getOwnerName() + "] - Essay or Report (Short Answer)");
       editTitle.setText("Edit " + question + " [" + question.getSectionName() + " - " + question.getOwnerName() + "] - Essay or Report (Short Answer)");
       this.question = question;
-      this.instructionEditor.a(question);
+      this.instructionEditor.setNavigationTarget(question);
       // The case study editor receives the question only when the case study is enabled; otherwise
       // the whole panel is hidden.
       if(((EssayQuestionSettings)question.getEditorModel()).isAddCaseStudy()) {
@@ -181,44 +181,44 @@ public final class EssayEditorPanel extends QuestionEditorPanel2 {
          this.caseStudyEditor.doLayout();
          this.caseStudyEditor.revalidate();
          this.caseStudyEditor.repaint();
-         this.caseStudyEditor.a(question);
+         this.caseStudyEditor.setNavigationTarget(question);
       } else {
          this.caseStudyPanel.setVisible(false);
       }
 
-      this.instructionEditor.b("<p></p>");
-      this.instructionEditor.b("<div></div>");
+      this.instructionEditor.setText("<p></p>");
+      this.instructionEditor.setText("<div></div>");
       // A stored value equal to "<div></div>" is treated as empty and is not passed to the editor.
       if(!question.prompt.equals("<div></div>")) {
-         this.instructionEditor.b(question.prompt);
+         this.instructionEditor.setText(question.prompt);
       }
 
-      this.caseStudyEditor.b("<p>&nbsp;</p>");
-      this.caseStudyEditor.b("<div></div>");
+      this.caseStudyEditor.setText("<p>&nbsp;</p>");
+      this.caseStudyEditor.setText("<div></div>");
       if(!question.answer.equals("<div></div>")) {
-         this.caseStudyEditor.b(question.answer);
+         this.caseStudyEditor.setText(question.answer);
       }
 
-      this.questionEditor.a(question);
-      this.questionEditor.b("<p></p>");
-      this.questionEditor.b("<div></div>");
+      this.questionEditor.setNavigationTarget(question);
+      this.questionEditor.setText("<p></p>");
+      this.questionEditor.setText("<div></div>");
       if(!question.hint.equals("<div></div>")) {
-         this.questionEditor.b(question.hint);
+         this.questionEditor.setText(question.hint);
       }
 
-      this.responseInput.b("<p>&nbsp;</p>");
-      this.explanationEditor.a(question);
-      this.explanationEditor.b("<p></p>");
-      this.explanationEditor.b("<div></div>");
+      this.responseInput.setText("<p>&nbsp;</p>");
+      this.explanationEditor.setNavigationTarget(question);
+      this.explanationEditor.setText("<p></p>");
+      this.explanationEditor.setText("<div></div>");
       if(!question.note.equals("<div></div>")) {
-         this.explanationEditor.b(question.note);
+         this.explanationEditor.setText(question.note);
       }
 
-      // The selected tab follows DesignerUtils.previewMode: tab 1 in preview mode, tab 0
+      // The selected tab follows AppState.preferPreviewTab: tab 1 in preview mode, tab 0
       // otherwise.
-      if(DesignerUtils.previewMode && tabs.getSelectedIndex() == 0) {
+      if(AppState.preferPreviewTab && tabs.getSelectedIndex() == 0) {
          tabs.setSelectedIndex(1);
-      } else if(!DesignerUtils.previewMode && tabs.getSelectedIndex() == 1) {
+      } else if(!AppState.preferPreviewTab && tabs.getSelectedIndex() == 1) {
          tabs.setSelectedIndex(0);
       }
 
@@ -248,12 +248,12 @@ public final class EssayEditorPanel extends QuestionEditorPanel2 {
       // Case study text is pulled only while it is enabled, so disabling it leaves the stored
       // answer unchanged.
       if(((EssayQuestionSettings)question.getEditorModel()).isAddCaseStudy()) {
-         question.answer = this.caseStudyEditor.f();
+         question.answer = this.caseStudyEditor.getText();
       }
 
-      question.hint = this.questionEditor.f();
-      question.prompt = this.instructionEditor.f();
-      question.note = this.explanationEditor.f();
+      question.hint = this.questionEditor.getText();
+      question.prompt = this.instructionEditor.getText();
+      question.note = this.explanationEditor.getText();
    }
 
    /**
@@ -263,20 +263,20 @@ public final class EssayEditorPanel extends QuestionEditorPanel2 {
    public final void renderFromEditors(EssayQuestion question) {
       String html = "<html><body style=\"margin:10px; background-color:white; font-family: \'Times New Roman\'; font-size: 13px\"><div>";
       html = html + "<div style=\"font-family: \'Century Gothic\';font-size:14px; margin-bottom:5px\"><b>INSTRUCTION</b></div>";
-      html = html + "<div style=\"font-size:13px\">" + this.instructionEditor.f() + "</div>";
+      html = html + "<div style=\"font-size:13px\">" + this.instructionEditor.getText() + "</div>";
       html = html + "<p style=\"height:25px\"></p>";
       if(((EssayQuestionSettings)question.getEditorModel()).isAddCaseStudy()) {
          html = html + "<div style=\"font-family: \'Century Gothic\';font-size:14px\"><b>" + ((EssayQuestionSettings)question.getEditorModel()).label.toUpperCase() + "</b></div>";
-         html = html + "<div style=\"font-size:13px\">" + this.caseStudyEditor.f() + "</div>";
+         html = html + "<div style=\"font-size:13px\">" + this.caseStudyEditor.getText() + "</div>";
          html = html + "<p style=\"height:25px\"></p>";
       }
 
       html = html + "<div style=\"font-family: \'Century Gothic\';font-size:14px; margin-bottom:5px\"><b>QUESTION</b></div>";
-      html = html + "<div style=\"font-size:13px\">" + this.questionEditor.f() + "</div>";
+      html = html + "<div style=\"font-size:13px\">" + this.questionEditor.getText() + "</div>";
       if(question.getSection().isShowQuestionMarks()) {
          // Values up to 1 read "Mark" and larger values read "Marks". For example, 1 gives "(Mark:
          // …)" and 2.5 gives "(Marks: …)".
-         html = html + "<p style=\"margin-top:20px; text-align:right; font-size: 10px\"><i>(Mark" + (question.essayModel.number.doubleValue() <= 1.0D?"":"s") + ": " + DesignerUtils.formatNumber(question.essayModel.number.doubleValue()) + ")</i></p>";
+         html = html + "<p style=\"margin-top:20px; text-align:right; font-size: 10px\"><i>(Mark" + (question.essayModel.number.doubleValue() <= 1.0D?"":"s") + ": " + AppState.formatDecimal(question.essayModel.number.doubleValue()) + ")</i></p>";
       }
 
       html = html + "<p style=\"height:25px\"></p>";
@@ -284,18 +284,18 @@ public final class EssayEditorPanel extends QuestionEditorPanel2 {
       // Each preview pane is prepared only once. The flag is set only after the explanation pane
       // is prepared, so the first render prepares both.
       if(!this.previewInitialized) {
-         DesignerUtils.prepareHtmlPane(this.questionPreview);
+         AppState.configureEditor(this.questionPreview);
       }
 
       this.questionPreview.setText(DesignNode.cleanAudioHtml(questionHtml));
-      this.responsePreview.b("<font size=\"5\" face=\"serif\"></font>");
+      this.responsePreview.setText("<font size=\"5\" face=\"serif\"></font>");
       String explanationHtml = "<html><body style=\"margin:10px; background-color:white; font-family: \'Times New Roman\'; font-size: 13px\"><div>";
       explanationHtml = explanationHtml + "<p style=\"height:25px\"></p>";
       explanationHtml = explanationHtml + "<div style=\"font-family: \'Century Gothic\';font-size:14px; margin-bottom:5px\"><b>EXPLANATION/REFERENCE</b></div>";
-      explanationHtml = explanationHtml + "<div style=\"font-size:13px\">" + this.explanationEditor.f() + "</div>";
+      explanationHtml = explanationHtml + "<div style=\"font-size:13px\">" + this.explanationEditor.getText() + "</div>";
       explanationHtml = explanationHtml + "</div></body></html>";
       if(!this.previewInitialized) {
-         DesignerUtils.prepareHtmlPane(this.explanationPreview);
+         AppState.configureEditor(this.explanationPreview);
          this.previewInitialized = true;
       }
 

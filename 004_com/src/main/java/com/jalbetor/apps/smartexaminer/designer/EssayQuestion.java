@@ -51,12 +51,12 @@ public final class EssayQuestion extends DesignNode {
       editorPanel.setQuestion(this);
       // The content is replaced only if the shared panel isn't already the first child. An empty
       // host always gets it added.
-      if(DesignerUtils.mainWindow.getEditorHost().getContentPanel().getComponentCount() == 0 || DesignerUtils.mainWindow.getEditorHost().getContentPanel().getComponent(0) != editorPanel) {
-         DesignerUtils.mainWindow.getEditorHost().getContentPanel().removeAll();
-         DesignerUtils.mainWindow.getEditorHost().getContentPanel().add(editorPanel);
+      if(AppState.frame.getEditorHost().getContentPanel().getComponentCount() == 0 || AppState.frame.getEditorHost().getContentPanel().getComponent(0) != editorPanel) {
+         AppState.frame.getEditorHost().getContentPanel().removeAll();
+         AppState.frame.getEditorHost().getContentPanel().add(editorPanel);
       }
 
-      DesignerUtils.mainWindow.getEditorHost().refreshLayout();
+      AppState.frame.getEditorHost().refreshLayout();
    }
 
    public final ValidationResult validate() {
@@ -91,13 +91,13 @@ public final class EssayQuestion extends DesignNode {
 
    public final void reloadData() {
       // The Prev and Next buttons follow the navigator's position.
-      if(DesignerUtils.mainWindow.getNavigator().hasPrevious()) {
+      if(AppState.frame.getNavigator().hasPrevious()) {
          editorPanel.getPrevButton().setEnabled(true);
       } else {
          editorPanel.getPrevButton().setEnabled(false);
       }
 
-      if(DesignerUtils.mainWindow.getNavigator().hasNext()) {
+      if(AppState.frame.getNavigator().hasNext()) {
          editorPanel.getNextButton().setEnabled(true);
       } else {
          editorPanel.getNextButton().setEnabled(false);
@@ -105,7 +105,7 @@ public final class EssayQuestion extends DesignNode {
 
    }
 
-   public final void readFrom(JSONObject json, Paper paper) {
+   public final void readFrom(JSONObject json, DesignPaper paper) {
    }
 
    public final JPanel getPanel() {

@@ -4,13 +4,13 @@ import javax.swing.JOptionPane;
 
 final class ExamDeleteHandler implements SelectionListener {
 
-	ExamDeleteHandler(ExamTreePanel explorer) {
+	ExamDeleteHandler(DesignIcons explorer) {
 		this.explorer = explorer;
 	}
 
 	@Override
 	public final void deleteSelected(ExamItem[] selected) {
-		int answer = JOptionPane.showConfirmDialog(DesignerUtils.frame,
+		int answer = JOptionPane.showConfirmDialog(AppState.frame,
 				"Do you really want to delete the selected " + (selected.length == 1 ? " Exam" : selected.length + " Exams") + "?",
 				"Confirm Delete " + (selected.length == 1 ? "Exam" : "Exams"), JOptionPane.YES_NO_CANCEL_OPTION);
 
@@ -24,16 +24,16 @@ final class ExamDeleteHandler implements SelectionListener {
 
 		// An empty selection does not mark the file as modified.
 		if (selected.length > 0) {
-			DesignFileIO.markModified();
+			ProjectController.markProjectEdited();
 		}
 
 		// Once the last exam is gone, the panels are emptied so they no longer show a deleted
 		// exam.
-		if (DesignerUtils.frame.getProject().getExams().size() == 0) {
-			DesignerUtils.frame.clearPanels();
+		if (AppState.frame.getProject().getExams().size() == 0) {
+			AppState.frame.clearPanels();
 		}
 	}
 
-	private ExamTreePanel explorer;
+	private DesignIcons explorer;
 
 }

@@ -54,7 +54,7 @@ public final class ExamDetailsPanel extends BaseEditorPanel {
 		}
 
 		// Saves only while an exam is shown and still belongs to the project.
-		if (exam != null && DesignerUtils.frame.getProject().getExams().contains(exam)) {
+		if (exam != null && AppState.frame.getProject().getExams().contains(exam)) {
 		} else {
 			return;
 		}
@@ -67,9 +67,9 @@ public final class ExamDetailsPanel extends BaseEditorPanel {
 			try {
 				// Appends " - New" until no other exam shares the title and it occurs only once.
 				// "Math" becomes "Math - New", then "Math - New - New" if that is taken too.
-				while ((((Boolean) DesignerUtils.frame.lookupExam(exam.getTitle()).getFirst() == true
-						&& DesignerUtils.frame.lookupExam(exam.getTitle()).getSecond() != exam)
-						|| (int) DesignerUtils.frame.lookupExam(exam.getTitle()).peekValue(0) > 1)) {
+				while ((((Boolean) AppState.frame.lookupExam(exam.getTitle()).getFirst() == true
+						&& AppState.frame.lookupExam(exam.getTitle()).getSecond() != exam)
+						|| (int) AppState.frame.lookupExam(exam.getTitle()).peekValue(0) > 1)) {
 					exam.setTitle(exam.getTitle() + " - New");
 				}
 			} catch (Exception ex) {
@@ -83,12 +83,12 @@ public final class ExamDetailsPanel extends BaseEditorPanel {
 
 		// The code is compared case-insensitively against other exams' non-empty codes. On a clash
 		// a warning is shown and the stored code is kept.
-		for (int i = 0; i < DesignerUtils.frame.getProject().getExamArray().length; i++) {
-			Exam comparison = DesignerUtils.frame.getProject().getExamArray()[i];
+		for (int i = 0; i < AppState.frame.getProject().getExamArray().length; i++) {
+			Exam comparison = AppState.frame.getProject().getExamArray()[i];
 			if (comparison.getExamCode() != null
 					&& comparison.getExamCode().equalsIgnoreCase(codeField.getText().trim()) && exam != comparison
 					&& !comparison.getExamCode().trim().isEmpty()) {
-				JOptionPane.showMessageDialog(DesignerUtils.frame,
+				JOptionPane.showMessageDialog(AppState.frame,
 						"Another Exam in this project already has the Exam Code - '" + codeField.getText().trim() + "'",
 						"Duplicate Exam Code", JOptionPane.WARNING_MESSAGE);
 				contains = true;
@@ -100,18 +100,18 @@ public final class ExamDetailsPanel extends BaseEditorPanel {
 			String code = codeField.getText().trim();
 			boolean codeContainsJunk = false;
 
-			// Each character, upper-cased, must be in DesignerUtils.LETTERS or DIGITS. An empty
+			// Each character, upper-cased, must be in AppState.letters or DIGITS. An empty
 			// code passes this loop.
 			for (int i = 0; i < code.length(); i++) {
-				if (!DesignerUtils.isInSet(code.substring(i, i + 1).toUpperCase(), DesignerUtils.LETTERS)
-						&& !DesignerUtils.isInSet(code.substring(i, i + 1).toUpperCase(), DesignerUtils.DIGITS)) {
+				if (!AppState.isOneOf(code.substring(i, i + 1).toUpperCase(), AppState.letters)
+						&& !AppState.isOneOf(code.substring(i, i + 1).toUpperCase(), AppState.digits)) {
 					codeContainsJunk = true;
 					break;
 				}
 			}
 
 			if (codeContainsJunk) {
-				JOptionPane.showMessageDialog(DesignerUtils.frame,
+				JOptionPane.showMessageDialog(AppState.frame,
 						"The Exam Code - '" + codeField.getText().trim()
 								+ "' contains an invalid character.\nOnly Alphanumeric Characters are allowed with NO SPACES.",
 						"Invalid Character", JOptionPane.WARNING_MESSAGE);
@@ -214,7 +214,7 @@ public final class ExamDetailsPanel extends BaseEditorPanel {
 		colorSwatch.setBackground(null);
 
 		if (exam.getBrandingImage() != null)
-			bannerField.setText(DesignerUtils.toDisplayPath(exam.getBrandingImage().toExternalForm()));
+			bannerField.setText(AppState.toDisplayPath(exam.getBrandingImage().toExternalForm()));
 		if (exam.getBrandingColor() != null) {
 			backgroundField.setText(exam.getBrandingColor().toString());
 			colorSwatch.setBackground(exam.getBrandingColor());
@@ -248,10 +248,10 @@ public final class ExamDetailsPanel extends BaseEditorPanel {
 	@Override
 	public final void buildFields() {
 		// Exam Title
-		DesignerUtils.addToGrid(new JLabel("Exam Title: "), 0, 0, 1, 1, 0, 0, this);
-		DesignerUtils.addToGrid(titleField, 0, 1, 6, 1, 1, 0, this);
-		DesignerUtils.addToGrid(new JLabel("Exam Code: "), 1, 0, 1, 1, 0, 0, this);
-		DesignerUtils.addToGrid(codeField, 1, 1, 6, 1, 1, 0, this);
+		AppState.addToGrid(new JLabel("Exam Title: "), 0, 0, 1, 1, 0, 0, this);
+		AppState.addToGrid(titleField, 0, 1, 6, 1, 1, 0, this);
+		AppState.addToGrid(new JLabel("Exam Code: "), 1, 0, 1, 1, 0, 0, this);
+		AppState.addToGrid(codeField, 1, 1, 6, 1, 1, 0, this);
 		bannerField = new JTextField();
 		// Starts read-only; ChooseBannerListener makes it editable.
 		bannerField.setEditable(false);
@@ -277,26 +277,26 @@ public final class ExamDetailsPanel extends BaseEditorPanel {
 		integrationPanel.getContentPanel().setBorder(null);
 		integrationPanel.getContentPanel().add(new IntegrationEditor(this, navigationPanel));
 
-		DesignFileIO.addChangeListeners(bannerField);
-		DesignFileIO.addChangeListeners(backgroundField);
-		DesignerUtils.addToGrid(new JLabel("Branding Banner: "), 2, 0, 1, 1, 0, 0, this);
-		DesignerUtils.addToGrid(bannerField, 2, 1, 4, 1, 1, 0, this);
-		DesignerUtils.addToGrid(chooseBannerButton, 2, 5, 1, 1, 0, 0, this);
-		DesignerUtils.addToGrid(clearBannerButton, 2, 6, 1, 1, 0, 0, this);
-		DesignerUtils.addToGrid(new JLabel("Branding Color: "), 3, 0, 1, 1, 0, 0, this);
-		DesignerUtils.addToGrid(colorSwatch, 3, 1, 4, 1, 1, 0, this);
-		DesignerUtils.addToGrid(chooseBackgroundButton, 3, 5, 1, 1, 0, 0, this);
-		DesignerUtils.addToGrid(clearBackgroundButton, 3, 6, 1, 1, 0, 0, this);
+		ProjectController.attachChangeListener(bannerField);
+		ProjectController.attachChangeListener(backgroundField);
+		AppState.addToGrid(new JLabel("Branding Banner: "), 2, 0, 1, 1, 0, 0, this);
+		AppState.addToGrid(bannerField, 2, 1, 4, 1, 1, 0, this);
+		AppState.addToGrid(chooseBannerButton, 2, 5, 1, 1, 0, 0, this);
+		AppState.addToGrid(clearBannerButton, 2, 6, 1, 1, 0, 0, this);
+		AppState.addToGrid(new JLabel("Branding Color: "), 3, 0, 1, 1, 0, 0, this);
+		AppState.addToGrid(colorSwatch, 3, 1, 4, 1, 1, 0, this);
+		AppState.addToGrid(chooseBackgroundButton, 3, 5, 1, 1, 0, 0, this);
+		AppState.addToGrid(clearBackgroundButton, 3, 6, 1, 1, 0, 0, this);
 
-		DesignerUtils.addToGrid(integrationPanel, 4, 0, 7, 1, 1, 0, this);
+		AppState.addToGrid(integrationPanel, 4, 0, 7, 1, 1, 0, this);
 
 		// Exam Description
-		DesignerUtils.addToGrid(new JLabel("Description: "), 5, 0, 7, 1, 1, 0, this);
-		DesignerUtils.addToGrid(descriptionEditor, 6, 0, 7, 2, 1, 1, this);
+		AppState.addToGrid(new JLabel("Description: "), 5, 0, 7, 1, 1, 0, this);
+		AppState.addToGrid(descriptionEditor, 6, 0, 7, 2, 1, 1, this);
 
 		// Exam Instruction
-		DesignerUtils.addToGrid(new JLabel("General Instruction: "), 8, 0, 7, 1, 1, 0, this);
-		DesignerUtils.addToGrid(instructionEditor, 9, 0, 7, 4, 1, 3, this);
+		AppState.addToGrid(new JLabel("General Instruction: "), 8, 0, 7, 1, 1, 0, this);
+		AppState.addToGrid(instructionEditor, 9, 0, 7, 4, 1, 3, this);
 	}
 
 	private JPanel panel, sidePanel;

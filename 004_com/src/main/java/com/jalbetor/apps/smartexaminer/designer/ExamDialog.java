@@ -72,8 +72,8 @@ public final class ExamDialog extends JDialog {
                       File file,
                       SelectionListener listener) {
         super(parent, title, true);
-        ArrayList<DesignSection> exams = null;
-        if(AppState.isMultiExamArchive(file) || AppState.isSingleExamArchive(file)) {
+        ArrayList<Exam> exams = null;
+        if(AppState.isProjectFile(file) || AppState.isExamFile(file)) {
             try {
                 tempDir = Files.createTempDirectory("SMEXCTD").toFile();
                 extractDir = Files.createTempDirectory("SMEXCTD").toFile();
@@ -81,13 +81,13 @@ public final class ExamDialog extends JDialog {
                 ex.printStackTrace();
             }
             this.session = new ExamDetailsPanel();
-            if(AppState.isMultiExamArchive(file)) {
+            if(AppState.isProjectFile(file)) {
                 exams = parseExamArchive(file);
             } else {
                 exams = parseSingleExamArchive(file);
             }
-        } else if(DesignFileIO.isDesignFile(file)) {
-            ExamBuilderDialog builder = new ExamBuilderDialog(AppState.mainFrame, file, null);
+        } else if(ProjectController.isDesignFile(file)) {
+            ExamBuilderDialog builder = new ExamBuilderDialog(AppState.frame, file, null);
             if(builder.getExam() != null) {
                 exams = new ArrayList<>();
                 exams.add(builder.getExam());
@@ -108,8 +108,8 @@ public final class ExamDialog extends JDialog {
         }
     }
     
-    private ArrayList<DesignSection> parseExamArchive(File file) {
-        ArrayList<DesignSection> exams = new ArrayList<>();
+    private ArrayList<Exam> parseExamArchive(File file) {
+        ArrayList<Exam> exams = new ArrayList<>();
         try {
             ZipInputStream zis = new ZipInputStream(new FileInputStream(file));
             ZipEntry entry;
@@ -155,7 +155,7 @@ public final class ExamDialog extends JDialog {
             JSONArray exams2 = rexam.getJSONArray("exams");
             for(int i1=0; i1<exams2.length(); i1++) {
                 JSONObject exam1 = exams2.getJSONObject(i1);
-                DesignSection section = new DesignSection(exam1.getString("title"),
+                Exam section = new Exam(exam1.getString("title"),
                         exam1.getString("description"),
                         exam1.getString("instruction"),
                         0L, session);
@@ -171,7 +171,7 @@ public final class ExamDialog extends JDialog {
                 section.setBrandingImage(brandingPath, exam1.has("brandingImage") ? exam1.getString("brandingImage") : "");
                 section.setBrandingColor(exam1.has("brandingColor") ? exam1.getString("brandingColor") : "");
                 JSONObject settings = exam1.getJSONObject("settings");
-                section.setPaperFlow(DesignSection.parsePaperFlow(settings.getString("examPaperFlow")));
+                section.setPaperFlow(Exam.parsePaperFlow(settings.getString("examPaperFlow")));
                 section.setShowAnswersAfterExam(settings.getBoolean("showAnswersAfterExam"));
                 section.setAllowInterPaperNavigation(settings.getBoolean("allowInterPaperNavigation"));
                 exams.add(section);
@@ -201,14 +201,14 @@ public final class ExamDialog extends JDialog {
                     JSONArray sections = paper1.getJSONArray("sections");
                     for(int i3=0; i3<sections.length(); i3++) {
                         JSONObject section1 = sections.getJSONObject(i3);
-                        DesignContext context = new DesignContext(section1.getString("title"),
+                        Section context = new Section(section1.getString("title"),
                                 section1.getString("description"),
                                 section1.getInt("code"),
                                 dp);
                         if(section1.getInt("code") == 0) {
                             dp.setDefaultSection(context);
                         }
-                        context.setQuestionArrangement(DesignContext.parseQuestionArrangement(section1.getJSONObject("settings").getString("questionArrangement")));
+                        context.setQuestionArrangement(Section.parseQuestionArrangement(section1.getJSONObject("settings").getString("questionArrangement")));
                     }
                     section.addPaper(dp);
                     // Load Questions
@@ -218,13 +218,13 @@ public final class ExamDialog extends JDialog {
             return exams;
         } catch (Exception ex) {
             ex.printStackTrace();
-            JOptionPane.showMessageDialog(AppState.mainFrame, "The Selected File's Structure does not match the File's extension.", "Invalid Format", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(AppState.frame, "The Selected File's Structure does not match the File's extension.", "Invalid Format", JOptionPane.ERROR_MESSAGE);
             return null;
         }
     }
     
-    private ArrayList<DesignSection> parseSingleExamArchive(File file) {
-        ArrayList<DesignSection> exams = new ArrayList<>();
+    private ArrayList<Exam> parseSingleExamArchive(File file) {
+        ArrayList<Exam> exams = new ArrayList<>();
         try {
             ZipInputStream zis = new ZipInputStream(new FileInputStream(file));
             ZipEntry entry;
@@ -269,7 +269,7 @@ public final class ExamDialog extends JDialog {
             // Load Data
             JSONObject rexam = new JSONObject(examData);
             JSONObject exam1Obj = rexam;
-            DesignSection section = new DesignSection(exam1Obj.getString("title"),
+            Exam section = new Exam(exam1Obj.getString("title"),
                     exam1Obj.getString("description"),
                     exam1Obj.getString("instruction"),
                     0L, session);
@@ -280,7 +280,7 @@ public final class ExamDialog extends JDialog {
             section.setBrandingImage(brandingPath, exam1Obj.has("brandingImage") ? exam1Obj.getString("brandingImage") : "");
             section.setBrandingColor(exam1Obj.has("brandingColor") ? exam1Obj.getString("brandingColor") : "");
             JSONObject settings = exam1Obj.getJSONObject("settings");
-            section.setPaperFlow(DesignSection.parsePaperFlow(settings.getString("examPaperFlow")));
+            section.setPaperFlow(Exam.parsePaperFlow(settings.getString("examPaperFlow")));
             section.setShowAnswersAfterExam(settings.getBoolean("showAnswersAfterExam"));
             section.setAllowInterPaperNavigation(settings.getBoolean("allowInterPaperNavigation"));
             JSONArray papers = exam1Obj.getJSONArray("papers");
@@ -302,14 +302,14 @@ public final class ExamDialog extends JDialog {
                 JSONArray sections = paper1.getJSONArray("sections");
                 for(int i3=0; i3<sections.length(); i3++) {
                     JSONObject section1 = sections.getJSONObject(i3);
-                    DesignContext context = new DesignContext(section1.getString("title"),
+                    Section context = new Section(section1.getString("title"),
                             section1.getString("description"),
                             section1.getInt("code"),
                             dp);
                     if(section1.getInt("code") == 0) {
                         dp.setDefaultSection(context);
                     }
-                    context.setQuestionArrangement(DesignContext.parseQuestionArrangement(section1.getJSONObject("settings").getString("questionArrangement")));
+                    context.setQuestionArrangement(Section.parseQuestionArrangement(section1.getJSONObject("settings").getString("questionArrangement")));
                 }
                 section.addPaper(dp);
                 // Load Questions
@@ -319,7 +319,7 @@ public final class ExamDialog extends JDialog {
             return exams;
         } catch (Exception ex) {
             ex.printStackTrace();
-            JOptionPane.showMessageDialog(AppState.mainFrame, "The Selected File's Structure does not match the File's extension.", "Invalid Format", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(AppState.frame, "The Selected File's Structure does not match the File's extension.", "Invalid Format", JOptionPane.ERROR_MESSAGE);
             return null;
         }
     }
@@ -489,7 +489,7 @@ public final class ExamDialog extends JDialog {
 
     private void updateSelectionDown(ExamItem item) {
         if(item.isSelected()) {
-            if(item instanceof DesignSection) {
+            if(item instanceof Exam) {
                 // Update Paper
                 if(countSelectedChildren(item) == 0) {
                     for(ExamItem node : item.getChildren()) {
@@ -508,7 +508,7 @@ public final class ExamDialog extends JDialog {
                 }
             }
         } else {
-            if(item instanceof DesignSection) {
+            if(item instanceof Exam) {
                 // Update Paper
                 for(ExamItem node : item.getChildren()) {
                     node.setSelected(false);
@@ -537,7 +537,7 @@ public final class ExamDialog extends JDialog {
 
     private DefaultMutableTreeNode findTreeNode(ExamItem item) {
         DefaultMutableTreeNode result = null, node;
-        if(item instanceof DesignSection) {
+        if(item instanceof Exam) {
             // Find Exam Node
             for(int x=0; x<rootNode.getChildCount(); x++) {
                 node = (DefaultMutableTreeNode) rootNode.getChildAt(x);
@@ -605,7 +605,7 @@ public final class ExamDialog extends JDialog {
         if(dialog.listener != null) {
             dialog.listener.onSelection(selected.toArray(new ExamItem[0]));
         }
-        DesignFileIO.refresh();
+        ProjectController.refresh();
     }
 
     static void showQuestionPanel(ExamDialog dialog, DesignNode question) {
@@ -625,7 +625,7 @@ public final class ExamDialog extends JDialog {
             dialog.breadcrumbLabel.setText(question + " [" + question.getTypeName() + " - " + question.getScoreLabel() + "] - " + question.getSummary());
         } else if(item instanceof DesignPaper) {
             dialog.breadcrumbLabel.setText("Paper - " + item.getTitle());
-        } else if(item instanceof DesignSection) {
+        } else if(item instanceof Exam) {
             dialog.breadcrumbLabel.setText("Exam - " + item.getTitle());
         }
     }

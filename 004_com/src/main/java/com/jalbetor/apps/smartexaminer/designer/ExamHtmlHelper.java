@@ -13,24 +13,24 @@ public final class ExamHtmlHelper {
 	String basePath;			// path to the workDir
 	String imagePrefix;			// prefix used for displaying images in HTML
 	String examName;
-	Paper exam;
+	DesignPaper exam;
 	File imagesDir;				// directory for image files
 	Window owner;
 
-    public ExamHtmlHelper(String examName, Paper exam, PartitionDialog dialog) {
+    public ExamHtmlHelper(String examName, DesignPaper exam, PartitionDialog dialog) {
 		this.examName = examName;
 		this.exam = exam;
 		this.owner = dialog;
     	// The workspace is prepared first because the fields below read workDir.
-    	DesignerUtils.prepareWorkspace();
-    	DesignerUtils.prepareStyles();
-    	imagePrefix = DesignerUtils.workDir.getAbsolutePath().startsWith("/") ? "file:///".substring(0, 8 - 1) : "file:///";
+    	AppState.prepareWorkspace();
+    	AppState.prepareStyles();
+    	imagePrefix = AppState.tempDirOne.getAbsolutePath().startsWith("/") ? "file:///".substring(0, 8 - 1) : "file:///";
 
-		basePath = DesignerUtils.workDir.getAbsolutePath();
+		basePath = AppState.tempDirOne.getAbsolutePath();
 		// Backslashes become forward slashes so the path fits in a URL.
 		basePath = basePath.replaceAll("\\\\", "/");
 
-		imagesDir = new File(DesignerUtils.workDir, "images");
+		imagesDir = new File(AppState.tempDirOne, "images");
 		imagesDir.mkdirs();
     }
 

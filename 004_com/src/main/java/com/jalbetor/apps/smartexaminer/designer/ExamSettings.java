@@ -92,17 +92,17 @@ public final class ExamSettings {
 	public final void setValue(int rowIndex, Object value) {
 		if (rowIndex == 0) {
 			if (this.paperFlow != (PaperFlow) value) {
-				DesignFileIO.markModified();
+				ProjectController.markProjectEdited();
 			}
 			this.paperFlow = (PaperFlow) value;
 		} else if (rowIndex == 1) {
 			if (this.showAnswers != value.toString().equalsIgnoreCase("yes")) {
-				DesignFileIO.markModified();
+				ProjectController.markProjectEdited();
 			}
 			this.showAnswers = value.toString().equalsIgnoreCase("yes");
 		} else if (rowIndex == 2) {
 			if (this.allowInterPaperNavigation != value.toString().equalsIgnoreCase("yes")) {
-				DesignFileIO.markModified();
+				ProjectController.markProjectEdited();
 			}
 			this.allowInterPaperNavigation = value.toString().equalsIgnoreCase("yes");
 		}

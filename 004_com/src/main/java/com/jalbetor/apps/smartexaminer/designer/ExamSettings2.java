@@ -204,10 +204,10 @@ public final class ExamSettings2 {
 	}
     
     /**
-     * Uses the same DesignerUtils.formatNumber text that setQuestionValue stores.
+     * Uses the same AppState.formatDecimal text that setQuestionValue stores.
      */
     public final String getQuestionValueString() {
-    	return DesignerUtils.formatNumber(questionValue);
+    	return AppState.formatDecimal(questionValue);
     }
     
     public final boolean isShowQuestionMarks() {
@@ -343,7 +343,7 @@ public final class ExamSettings2 {
     
     public final void setQuestionValue(double questionValue) {
 		this.questionValue = questionValue;
-		saveProperty("question_value", DesignerUtils.formatNumber(questionValue));
+		saveProperty("question_value", AppState.formatDecimal(questionValue));
 	}
     
     public final void setCaseSensitiveMatching(boolean caseSensitiveMatching) {

@@ -14,7 +14,7 @@ import javax.swing.tree.DefaultTreeCellRenderer;
  */
 final class ExamTreeCellRenderer extends DefaultTreeCellRenderer {
 
-	public ExamTreeCellRenderer(ExamTreePanel explorer) {
+	public ExamTreeCellRenderer(DesignIcons explorer) {
 		this.explorer = explorer;
 		label.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
 		label.setOpaque(false);
@@ -37,12 +37,12 @@ final class ExamTreeCellRenderer extends DefaultTreeCellRenderer {
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode) value;
 
 		// Question labels are styled by DesignerUtils; exams and papers get fixed icons.
-		if (node.getUserObject() instanceof QuestionItem2) {
-			DesignerUtils.styleQuestionLabel(label, (QuestionItem2) node.getUserObject());
+		if (node.getUserObject() instanceof DesignNode) {
+			AppState.styleQuestionLabel(label, (DesignNode) node.getUserObject());
 		} else if (node.getUserObject() instanceof Exam) {
-			label.setIcon(ExamTreePanel.examIcon);
-		} else if (node.getUserObject() instanceof Paper) {
-			label.setIcon(ExamTreePanel.paperIcon);
+			label.setIcon(DesignIcons.examIcon);
+		} else if (node.getUserObject() instanceof DesignPaper) {
+			label.setIcon(DesignIcons.paperIcon);
 		}
 
 		// Every node rendered here must have a non-null user object.
@@ -50,7 +50,7 @@ final class ExamTreeCellRenderer extends DefaultTreeCellRenderer {
 		return label;
 	}
 
-	private ExamTreePanel explorer;
+	private DesignIcons explorer;
 
 	private final JLabel label = new JLabel();
 

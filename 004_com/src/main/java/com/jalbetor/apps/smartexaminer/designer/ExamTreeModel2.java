@@ -6,7 +6,7 @@ import javax.swing.tree.TreeNode;
 
 final class ExamTreeModel2 extends DefaultTreeModel {
 
-	ExamTreeModel2(ExamTreePanel explorer, TreeNode node) {
+	ExamTreeModel2(DesignIcons explorer, TreeNode node) {
 		super(node);
 		this.explorer = explorer;
 	}
@@ -15,12 +15,12 @@ final class ExamTreeModel2 extends DefaultTreeModel {
 	public final boolean isLeaf(Object obj) {
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode) obj;
 		Object userObj = node.getUserObject();
-		if (userObj instanceof QuestionItem2) {
+		if (userObj instanceof DesignNode) {
 			return true;
 		}
 		return false;
 	}
 
-	private ExamTreePanel explorer;
+	private DesignIcons explorer;
 
 }

@@ -12,7 +12,7 @@ import javax.swing.tree.TreePath;
  */
 final class ExamTreeMouseListener extends MouseAdapter {
 
-	ExamTreeMouseListener(ExamTreePanel explorer) {
+	ExamTreeMouseListener(DesignIcons explorer) {
 		this.explorer = explorer;
 	}
 
@@ -36,9 +36,9 @@ final class ExamTreeMouseListener extends MouseAdapter {
 		if (evt.isPopupTrigger()) {
 			if (userObject instanceof Exam) {
 				explorer.showExamMenu(evt);
-			} else if (userObject instanceof Paper) {
+			} else if (userObject instanceof DesignPaper) {
 				explorer.showPaperMenu(evt);
-			} else if (userObject instanceof QuestionItem2) {
+			} else if (userObject instanceof DesignNode) {
 				explorer.showQuestionMenu(evt);
 			}
 		}
@@ -47,7 +47,7 @@ final class ExamTreeMouseListener extends MouseAdapter {
 	@Override
 	public final void mousePressed(MouseEvent evt) {
 		// Only presses are gated by isPopupAllowed; releases are not.
-		if (!DesignerUtils.isPopupAllowed())
+		if (!AppState.isPopupAllowed())
 			return;
 
 		TreePath path = explorer.tree.getPathForLocation(evt.getX(), evt.getY());
@@ -66,14 +66,14 @@ final class ExamTreeMouseListener extends MouseAdapter {
 		if (evt.isPopupTrigger()) {
 			if (userObject instanceof Exam) {
 				explorer.showExamMenu(evt);
-			} else if (userObject instanceof Paper) {
+			} else if (userObject instanceof DesignPaper) {
 				explorer.showPaperMenu(evt);
-			} else if (userObject instanceof QuestionItem2) {
+			} else if (userObject instanceof DesignNode) {
 				explorer.showQuestionMenu(evt);
 			}
 		}
 	}
 
-	private ExamTreePanel explorer;
+	private DesignIcons explorer;
 
 }

@@ -7,14 +7,14 @@ import javax.swing.tree.TreePath;
 
 final class ExamTreeSelectionListener implements TreeSelectionListener {
 
-	ExamTreeSelectionListener(ExamTreePanel explorer) {
+	ExamTreeSelectionListener(DesignIcons explorer) {
 		this.explorer = explorer;
 	}
 
 	@Override
 	public final void valueChanged(TreeSelectionEvent event) {
-		// Selection events fired while ExamTreePanel.updatingTree is set are ignored.
-		if (ExamTreePanel.updatingTree)
+		// Selection events fired while DesignIcons.updatingTree is set are ignored.
+		if (DesignIcons.updatingTree)
 			return;
 
 		TreePath path = (TreePath) event.getPath();
@@ -25,16 +25,16 @@ final class ExamTreeSelectionListener implements TreeSelectionListener {
 		try {
 			if (userObject instanceof Exam) {
 				explorer.updateExamButtons();
-			} else if (userObject instanceof Paper) {
+			} else if (userObject instanceof DesignPaper) {
 				explorer.updatePaperButtons();
-			} else if (userObject instanceof QuestionItem2) {
+			} else if (userObject instanceof DesignNode) {
 				explorer.updateQuestionButtons();
 			} else {
 				// Any other user object neither updates the buttons nor refreshes the views.
 				return;
 			}
 
-			ExamTreePanel.refreshViews((ExamItem) userObject);
+			DesignIcons.refreshViews((ExamItem) userObject);
 		} catch (Exception ex) {
 			// Errors are printed rather than thrown, so one failed refresh does not break later
 			// selection events.
@@ -42,6 +42,6 @@ final class ExamTreeSelectionListener implements TreeSelectionListener {
 		}
 	}
 
-	private ExamTreePanel explorer;
+	private DesignIcons explorer;
 
 }

@@ -32,7 +32,7 @@ final class ExpandableCanvas extends DragAndDropDesignIntegrator {
         dialogCanvas.loadDesign(this.owner.expandCanvas.getProjectPayload(), true);
         dialogCanvas.setUndoRedoHistory(history);
 
-        this.owner.expandDialog = new ApplicationDialog(DesignerUtils.mainFrame, canvasPanel);
+        this.owner.expandDialog = new ApplicationDialog(AppState.frame, canvasPanel);
         this.owner.expandDialog.showDialog();
 
         // pull back the same data

@@ -15,6 +15,6 @@ final class FileOpenTask implements Runnable {
 
 	@Override
 	public final void run() {
-		ProjectFileManager.openProjectFile(projectFile);
+		ProjectController.openFile(projectFile);
 	}
 }

@@ -53,7 +53,7 @@ public final class FillInBlankQuestion extends DesignNode {
         this(null, null);
     }
 
-    public FillInBlankQuestion(String s, DesignContext w) {
+    public FillInBlankQuestion(String s, Section w) {
 
         super(s, w);
         // settings must exist before it is handed to the inherited model, and before the editors
@@ -81,20 +81,20 @@ public final class FillInBlankQuestion extends DesignNode {
         // The shared editor is swapped into the property panel only when the panel is empty or
         // shows something else. That swap is queued on the Swing event thread. Otherwise the
         // editor is already visible and is reloaded in place.
-        if (AppState.designer.getMainWindow().getPropertyPanel().getComponentCount() == 0 ||
-                AppState.designer.getMainWindow().getPropertyPanel().getComponent(0) != sharedEditor) {
+        if (AppState.frame.getPropertiesPanel().getComponentCount() == 0 ||
+                AppState.frame.getPropertiesPanel().getComponent(0) != sharedEditor) {
             SwingUtilities.invokeLater(() -> {
                 sharedEditor.loadFrom(this);
-                AppState.designer.getMainWindow().getPropertyPanel().removeAll();
-                AppState.designer.getMainWindow().getPropertyPanel().add(sharedEditor);
-                AppState.designer.getMainWindow().getPropertyPanel().revalidate();
-                AppState.designer.getMainWindow().getPropertyPanel().repaint();
+                AppState.frame.getPropertiesPanel().removeAll();
+                AppState.frame.getPropertiesPanel().add(sharedEditor);
+                AppState.frame.getPropertiesPanel().revalidate();
+                AppState.frame.getPropertiesPanel().repaint();
             });
         } else {
             sharedEditor.loadFrom(this);
         }
 
-        AppState.designer.getMainWindow().updateView();
+        AppState.frame.updateView();
     }
 
     /**
@@ -148,7 +148,7 @@ public final class FillInBlankQuestion extends DesignNode {
                 	// With a single answer the ordinal is left out, giving "The Answer field"
                 	// rather than "The 1st Answer field".
                 	return new ValidationResult(false, "The" +
-                            (settings.numberOfAnswers == 1 ? "" : AppState.ordinal(i + 1)) + " " +
+                            (settings.numberOfAnswers == 1 ? "" : AppState.ordinalName(i + 1)) + " " +
                             "Answer field for '" + getTitle() + "' in the " +
                             "Paper - '" + getSection().getTitle()
                             + "' cannot be empty.", "Empty Field");
@@ -165,7 +165,7 @@ public final class FillInBlankQuestion extends DesignNode {
                                 "ry for " +
                                 "the" +
                                 (settings.numberOfAnswers == 1 ? "" :
-                                        " " + AppState.ordinal(i + 1)) +
+                                        " " + AppState.ordinalName(i + 1)) +
                                 " Answer" +
                                 " field " +
                                 "for '" +
@@ -181,7 +181,7 @@ public final class FillInBlankQuestion extends DesignNode {
                                 "er' entry - '" +
                                 a.getText() +
                                 "' for the" + (settings.numberOfAnswers == 1 ? "" : " " +
-                                AppState.ordinal(i + 1)) +
+                                AppState.ordinalName(i + 1)) +
                                 " Answer field " +
                                 "for '" +
                                 getTitle() + "' i" +
@@ -198,7 +198,7 @@ public final class FillInBlankQuestion extends DesignNode {
                                 "the 'other" +
                                 " allowed answers' entry for the" +
                                 (settings.numberOfAnswers == 1 ? "" :
-                                        " " + AppState.ordinal(i + 1)) +
+                                        " " + AppState.ordinalName(i + 1)) +
                                 " Answer " +
                                 "field " +
                                 "for '" +
@@ -227,7 +227,7 @@ public final class FillInBlankQuestion extends DesignNode {
                                     "nd '" +
                                     b.getText() + "' for the" +
                                     (settings.numberOfAnswers == 1 ? "" :
-                                            " " + AppState.ordinal(i + 1)) +
+                                            " " + AppState.ordinalName(i + 1)) +
                                     " Answer field for '" +
                                     getTitle() + "' in the Paper " +
                                     "- '" + getSection().getTitle() +
@@ -412,7 +412,7 @@ public final class FillInBlankQuestion extends DesignNode {
     }
 
     @Override
-    public final DesignNode copyFor(DesignContext c) {
+    public final DesignNode copyFor(Section c) {
 
         FillInBlankQuestion o = new FillInBlankQuestion(getTitle(), c);
         // Appending "" gives the copy its own string values; a null field becomes "null".
@@ -534,12 +534,12 @@ public final class FillInBlankQuestion extends DesignNode {
     @Override
     public final void reloadData() {
         // Mirrors the designer's undo and redo availability onto the shared editor's buttons.
-        if (AppState.designer.getHistory().canUndo()) {
+        if (AppState.frame.getHistory().canUndo()) {
             sharedEditor.getUndoButton().setEnabled(true);
         } else {
             sharedEditor.getUndoButton().setEnabled(false);
         }
-        if (AppState.designer.getHistory().canRedo()) {
+        if (AppState.frame.getHistory().canRedo()) {
             sharedEditor.getRedoButton().setEnabled(true);
         } else {
             sharedEditor.getRedoButton().setEnabled(false);

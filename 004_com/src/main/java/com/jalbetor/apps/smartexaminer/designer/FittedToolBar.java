@@ -2,11 +2,11 @@ package com.jalbetor.apps.smartexaminer.designer;
 
 import java.awt.Dimension;
 
-import net.meldezo.tantlinger.shef.d;
+import net.meldezo.tantlinger.shef.HTMLEditorPane;
 
-final class FittedToolBar extends d {
+final class FittedToolBar extends HTMLEditorPane {
 
-    FittedToolBar(net.meldezo.tantlinger.shef.y editor, String... include) {
+    FittedToolBar(net.meldezo.tantlinger.shef.HTMLEditorPane.UIWeight editor, String... include) {
         super(editor, include);
     }
 

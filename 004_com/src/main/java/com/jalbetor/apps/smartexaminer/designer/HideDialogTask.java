@@ -5,8 +5,8 @@ final class HideDialogTask implements Runnable {
     @Override
     public final void run() {
         // Does nothing before the loading dialog exists. It only hides it, never disposes.
-        if (ProjectFileManager.settingsDialog != null) {
-            ProjectFileManager.settingsDialog.setVisible(false);
+        if (ProjectController.dialog != null) {
+            ProjectController.dialog.setVisible(false);
         }
     }
 

@@ -46,14 +46,14 @@ final class HyperlinkMouseListener extends MouseAdapter {
 						if (Desktop.isDesktopSupported())
 							Desktop.getDesktop().browse(new URI(label.url));
 						else
-							JOptionPane.showMessageDialog(DesignerUtils.mainWindow,"<html>Please visit <b>" + label.url + "</b> on your computer or mobile.");
+							JOptionPane.showMessageDialog(AppState.frame,"<html>Please visit <b>" + label.url + "</b> on your computer or mobile.");
 						break;
 					}
 					case "mail": {
 						if (Desktop.isDesktopSupported())
 							Desktop.getDesktop().mail(new URI(label.url));
 						else
-							JOptionPane.showMessageDialog(DesignerUtils.mainWindow,"<html>You can send an email/message to <b>" + label.url + "</b>.");
+							JOptionPane.showMessageDialog(AppState.frame,"<html>You can send an email/message to <b>" + label.url + "</b>.");
 						
 						break;
 					}

@@ -11,6 +11,6 @@ final class ImportCompleteTask implements Runnable {
    }
 
    public final void run() {
-      DesignerUtils.mainFrame.getExamPanel().refresh();
+      AppState.frame.getExamPanel().refresh();
    }
 }

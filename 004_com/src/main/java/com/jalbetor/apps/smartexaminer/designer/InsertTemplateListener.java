@@ -12,7 +12,7 @@ final class InsertTemplateListener implements ActionListener {
         if (AppState.buttonGroup.getSelection() != null) {
             for (int i = 0; i < AppState.buttons.length; i++) {
                 if (AppState.buttons[i].isSelected()) {
-                	net.meldezo.tantlinger.c.a.ah.a(AppState.resolveStaticImagePath(ExpressionTemplates.TEMPLATES[i]), AppState.insertEditor);
+                	net.meldezo.tantlinger.ui.text.HtmlUtil.insertHtml(AppState.resolveStaticImagePath(ExpressionTemplates.TEMPLATES[i]), AppState.insertEditor);
                     AppState.partitionDialog.dispose();
                     break;
                 }

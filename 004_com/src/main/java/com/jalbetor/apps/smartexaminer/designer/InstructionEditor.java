@@ -2,18 +2,18 @@ package com.jalbetor.apps.smartexaminer.designer;
 
 import java.awt.Dimension;
 
-import net.meldezo.tantlinger.shef.d;
-import net.meldezo.tantlinger.shef.y;
+import net.meldezo.tantlinger.shef.HTMLEditorPane;
+import net.meldezo.tantlinger.shef.HTMLEditorPane.UIWeight;
 
 /**
  * The width follows the parent and the height comes from super. The editor must have a parent
  * before it is sized, because getParent is dereferenced.
  */
-final class InstructionEditor extends d
+final class InstructionEditor extends HTMLEditorPane
 {
 	private MultipleChoiceEditPanel owner;
 	
-	InstructionEditor(final MultipleChoiceEditPanel owner, final y uiLabel)
+	InstructionEditor(final MultipleChoiceEditPanel owner, final UIWeight uiLabel)
 	{
 		super(uiLabel);
 		this.owner = owner;

@@ -2,15 +2,15 @@ package com.jalbetor.apps.smartexaminer.designer;
 
 import java.awt.Dimension;
 
-import net.meldezo.tantlinger.shef.d;
-import net.meldezo.tantlinger.shef.y;
+import net.meldezo.tantlinger.shef.HTMLEditorPane;
+import net.meldezo.tantlinger.shef.HTMLEditorPane.UIWeight;
 
-final class InstructionEditorPane extends d {
+final class InstructionEditorPane extends HTMLEditorPane {
 
     private QuestionEditorPanel owner;
 
 
-    InstructionEditorPane (QuestionEditorPanel qep, y options) {
+    InstructionEditorPane (QuestionEditorPanel qep, UIWeight options) {
         super(options);
         this.owner = qep;
     }

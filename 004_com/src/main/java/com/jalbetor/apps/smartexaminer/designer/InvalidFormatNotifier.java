@@ -16,7 +16,7 @@ final class InvalidFormatNotifier implements Runnable {
     @Override
     public final void run() {
         // Shows a blocking error dialog over the designer frame.
-        JOptionPane.showMessageDialog(DesignerUtils.designerFrame, "The Selected File's Structure does not match the File's extension.",
+        JOptionPane.showMessageDialog(AppState.frame, "The Selected File's Structure does not match the File's extension.",
                 "Invalid Format", JOptionPane.ERROR_MESSAGE);
     }
 

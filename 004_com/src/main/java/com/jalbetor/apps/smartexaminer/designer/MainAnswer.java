@@ -32,7 +32,7 @@ public final class MainAnswer {
         }
 
         otherAnswers.add(a);
-        DesignFileIO.markModified();
+        ProjectController.markProjectEdited();
     }
 
     public final int getOtherAnswerCount() {
@@ -41,17 +41,17 @@ public final class MainAnswer {
 
     public final void clearOtherAnswers() {
         otherAnswers.clear();
-        DesignFileIO.markModified();
+        ProjectController.markProjectEdited();
     }
 
     public final void removeOtherAnswer(int position) {
         otherAnswers.remove(position);
-        DesignFileIO.markModified();
+        ProjectController.markProjectEdited();
     }
 
     public final void setOtherAnswer(int position, AnswerEntry a) {
         otherAnswers.set(position, a);
-        DesignFileIO.markModified();
+        ProjectController.markProjectEdited();
     }
 
     /**
@@ -61,6 +61,6 @@ public final class MainAnswer {
     public final String getMainAnswer() { return mainAnswer; }
     public final void setMainAnswer(String s) {
         mainAnswer = s;
-        DesignFileIO.markModified();
+        ProjectController.markProjectEdited();
     }
 }

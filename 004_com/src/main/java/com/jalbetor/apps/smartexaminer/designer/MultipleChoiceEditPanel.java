@@ -17,8 +17,8 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
-import net.meldezo.tantlinger.shef.d;
-import net.meldezo.tantlinger.shef.y;
+import net.meldezo.tantlinger.shef.HTMLEditorPane;
+import net.meldezo.tantlinger.shef.HTMLEditorPane.UIWeight;
 
 /**
  * Edit and preview panel for one single-select multiple-choice question. Tab index 0 is the edit
@@ -43,7 +43,7 @@ public class MultipleChoiceEditPanel extends QuestionEditorPanel2
 	 * There are always ten option editors. A question with fewer choices hides the extra rows
 	 * instead of rebuilding them.
 	 */
-	private d[] optionEditors;
+	private HTMLEditorPane[] optionEditors;
 	private OptionRow[] optionRows;
 	protected ItemListPanel editPanel2;
 	protected JPanel previewPanel2;
@@ -60,56 +60,56 @@ public class MultipleChoiceEditPanel extends QuestionEditorPanel2
 	{
 		this.currentQuestion = question;
 		this.choiceIndexes = new HashMap<Character, Integer>();
-		this.instructionEditor = new InstructionEditor(this, y.UI_DEFAULT_MINUS_SOURCE);
-		this.instructionEditor.a((Object)"instruction");
-		SpellChecker.register(this.instructionEditor.b(), this.instructionEditor.c());
+		this.instructionEditor = new InstructionEditor(this, UIWeight.UI_DEFAULT_MINUS_SOURCE);
+		this.instructionEditor.setNavigationArg((Object)"instruction");
+		SpellChecker.register(this.instructionEditor.getWysiwygEditor(), this.instructionEditor.getSourceEditor());
 		this.instructionEditor.setAlignmentX(0f);
-		this.instructionEditor.b().getDocument().addDocumentListener(new EditorDocumentListener(this.instructionEditor));
-		DesignFileIO.addChangeListeners(this.instructionEditor.b());
+		this.instructionEditor.getWysiwygEditor().getDocument().addDocumentListener(new EditorDocumentListener(this.instructionEditor));
+		ProjectController.attachChangeListener(this.instructionEditor.getWysiwygEditor());
 		(this.caseStudyPanel = new JPanel()).setLayout(new BoxLayout(this.caseStudyPanel, 1));
 		this.caseStudyPanel.setAlignmentX(0f);
-		this.caseStudyEditor = new CaseStudyEditor(this, y.UI_DEFAULT_MINUS_SOURCE);
-		this.caseStudyEditor.a((Object)"caseStudy");
-		SpellChecker.register(this.caseStudyEditor.b(), this.caseStudyEditor.c());
+		this.caseStudyEditor = new CaseStudyEditor(this, UIWeight.UI_DEFAULT_MINUS_SOURCE);
+		this.caseStudyEditor.setNavigationArg((Object)"caseStudy");
+		SpellChecker.register(this.caseStudyEditor.getWysiwygEditor(), this.caseStudyEditor.getSourceEditor());
 		this.caseStudyEditor.setAlignmentX(0f);
-		this.caseStudyEditor.b().getDocument().addDocumentListener(new EditorDocumentListener(this.caseStudyEditor));
-		DesignFileIO.addChangeListeners(this.caseStudyEditor.b());
+		this.caseStudyEditor.getWysiwygEditor().getDocument().addDocumentListener(new EditorDocumentListener(this.caseStudyEditor));
+		ProjectController.attachChangeListener(this.caseStudyEditor.getWysiwygEditor());
 		this.caseStudyPanel.add(this.createHeadingLabel("Case Study/Passage: "));
 		this.caseStudyPanel.add(this.caseStudyEditor);
 		this.caseStudyPanel.add(Box.createVerticalStrut(7));
-		this.questionEditor = new QuestionTextEditor(this, y.UI_DEFAULT_MINUS_SOURCE);
-		this.questionEditor.a((Object)"question");
-		SpellChecker.register(this.questionEditor.b(), this.questionEditor.c());
+		this.questionEditor = new QuestionTextEditor(this, UIWeight.UI_DEFAULT_MINUS_SOURCE);
+		this.questionEditor.setNavigationArg((Object)"question");
+		SpellChecker.register(this.questionEditor.getWysiwygEditor(), this.questionEditor.getSourceEditor());
 		this.questionEditor.setAlignmentX(0f);
-		this.questionEditor.b().getDocument().addDocumentListener(new EditorDocumentListener(this.questionEditor));
-		DesignFileIO.addChangeListeners(this.questionEditor.b());
-		this.explanationEditor = new ExplanationEditor(this, y.UI_DEFAULT_MINUS_SOURCE);
-		this.explanationEditor.a((Object)"explanation");
-		SpellChecker.register(this.explanationEditor.b(), this.explanationEditor.c());
+		this.questionEditor.getWysiwygEditor().getDocument().addDocumentListener(new EditorDocumentListener(this.questionEditor));
+		ProjectController.attachChangeListener(this.questionEditor.getWysiwygEditor());
+		this.explanationEditor = new ExplanationEditor(this, UIWeight.UI_DEFAULT_MINUS_SOURCE);
+		this.explanationEditor.setNavigationArg((Object)"explanation");
+		SpellChecker.register(this.explanationEditor.getWysiwygEditor(), this.explanationEditor.getSourceEditor());
 		this.explanationEditor.setAlignmentX(0f);
-		this.explanationEditor.b().getDocument().addDocumentListener(new EditorDocumentListener(this.explanationEditor));
-		DesignFileIO.addChangeListeners(this.explanationEditor.b());
+		this.explanationEditor.getWysiwygEditor().getDocument().addDocumentListener(new EditorDocumentListener(this.explanationEditor));
+		ProjectController.attachChangeListener(this.explanationEditor.getWysiwygEditor());
 		this.editPanel2 = new ItemListPanel(this);
 		this.editPanel2.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));
 		this.editPanel2.setLayout(new BoxLayout(this.editPanel2, 1));
-		this.editScrollPane = AppState.styleScrollPane(new JScrollPane((Component)this.editPanel2));
+		this.editScrollPane = AppState.fastScroll(new JScrollPane((Component)this.editPanel2));
 		this.editScrollPane.setBorder(BorderFactory.createEmptyBorder(5, 0, 0, 0));
 		(this.optionsPanel = new JPanel()).setLayout(new BoxLayout(this.optionsPanel, 1));
 		this.optionsPanel.setAlignmentX(0f);
-		// Ten is the maximum number of options. AppState.choiceLetters needs at least ten entries,
+		// Ten is the maximum number of options. AppState.letters needs at least ten entries,
 		// because each row's label indexes it.
-		this.optionEditors = new d[10];
+		this.optionEditors = new HTMLEditorPane[10];
 		this.optionRows = new OptionRow[10];
 		for (int i = 0; i < this.optionEditors.length; ++i)
 		{
-			this.optionEditors[i] = new AudioOptionEditor(this, y.UI_DEFAULT_MINUS_SOURCE, new String[] { "audio" });
+			this.optionEditors[i] = new AudioOptionEditor(this, UIWeight.UI_DEFAULT_MINUS_SOURCE, new String[] { "audio" });
 			// Each option editor receives its own index as a string, from "0" through "9".
-			this.optionEditors[i].a((Object)new StringBuilder().append(i).toString());
-			SpellChecker.register(this.optionEditors[i].b(), this.optionEditors[i].c());
+			this.optionEditors[i].setNavigationArg((Object)new StringBuilder().append(i).toString());
+			SpellChecker.register(this.optionEditors[i].getWysiwygEditor(), this.optionEditors[i].getSourceEditor());
 			this.optionEditors[i].setAlignmentX(0f);
-			this.optionEditors[i].b().getDocument().addDocumentListener(new EditorDocumentListener(this.optionEditors[i]));
-			DesignFileIO.addChangeListeners((JComponent)this.optionEditors[i].b());
-			final HeadingLabel2 optionLabel = this.createHeadingLabel(new StringBuilder("Option ").append(AppState.choiceLetters[i].toUpperCase()).append(": ").toString());
+			this.optionEditors[i].getWysiwygEditor().getDocument().addDocumentListener(new EditorDocumentListener(this.optionEditors[i]));
+			ProjectController.attachChangeListener((JComponent)this.optionEditors[i].getWysiwygEditor());
+			final HeadingLabel2 optionLabel = this.createHeadingLabel(new StringBuilder("Option ").append(AppState.letters[i].toUpperCase()).append(": ").toString());
 			final Component optionStrut = Box.createVerticalStrut(7);
 			this.optionRows[i] = new OptionRow(optionLabel, this.optionEditors[i], (JComponent)optionStrut);
 			this.optionsPanel.add(optionLabel);
@@ -138,7 +138,7 @@ public class MultipleChoiceEditPanel extends QuestionEditorPanel2
 		this.previewPane.setFocusable(false);
 		this.previewPane.setOpaque(true);
 		this.previewPane.setBackground(Color.WHITE);
-		this.previewScrollPane = AppState.styleScrollPane(new JScrollPane((Component)this.previewPane));
+		this.previewScrollPane = AppState.fastScroll(new JScrollPane((Component)this.previewPane));
 		this.previewScrollPane.setBorder(null);
 		this.previewPanel2.add((Component)this.previewScrollPane);
 		this.previewPanel.add((Component)this.previewPanel2, "Center");
@@ -183,7 +183,7 @@ public class MultipleChoiceEditPanel extends QuestionEditorPanel2
 	private void fillEditors(final MultipleChoiceQuestion question)
 	{
 		this.currentQuestion = question;
-		this.instructionEditor.a((Object)question);
+		this.instructionEditor.setNavigationTarget((Object)question);
 		// The case study panel is shown only when the model has a case study. saveEdits and both
 		// HTML builders apply the same check.
 		if (question.getEditorModel().hasCaseStudy())
@@ -192,7 +192,7 @@ public class MultipleChoiceEditPanel extends QuestionEditorPanel2
 			this.caseStudyEditor.doLayout();
 			this.caseStudyEditor.revalidate();
 			this.caseStudyEditor.repaint();
-			this.caseStudyEditor.a((Object)question);
+			this.caseStudyEditor.setNavigationTarget((Object)question);
 		}
 		else
 		{
@@ -207,12 +207,12 @@ public class MultipleChoiceEditPanel extends QuestionEditorPanel2
 			if (i < choiceLetters.length)
 			{
 				// clear the editor before loading the stored content
-				this.optionEditors[i].a((Object)question);
-				this.optionEditors[i].b("<p></p>");
-				this.optionEditors[i].b("<div></div>");
+				this.optionEditors[i].setNavigationTarget((Object)question);
+				this.optionEditors[i].setText("<p></p>");
+				this.optionEditors[i].setText("<div></div>");
 				if (!((String)question.options.get(i)).equals("<div></div>"))
 				{
-					this.optionEditors[i].b((String)question.options.get(i));
+					this.optionEditors[i].setText((String)question.options.get(i));
 				}
 				this.choiceIndexes.put(choiceLetters[i], i);
 				this.optionRows[i].show();
@@ -226,29 +226,29 @@ public class MultipleChoiceEditPanel extends QuestionEditorPanel2
 		}
 		// This must run only after the option editors have read question.options by index.
 		question.getEditorModel().trimOptions();
-		this.instructionEditor.b("<p></p>");
-		this.instructionEditor.b("<div></div>");
+		this.instructionEditor.setText("<p></p>");
+		this.instructionEditor.setText("<div></div>");
 		if (!question.instruction.equals("<div></div>"))
 		{
 			this.instructionEditor.b(question.instruction);
 		}
 		// The case study content is loaded even when its panel is hidden.
-		this.caseStudyEditor.b("<p>&nbsp;</p>");
-		this.caseStudyEditor.b("<div></div>");
+		this.caseStudyEditor.setText("<p>&nbsp;</p>");
+		this.caseStudyEditor.setText("<div></div>");
 		if (!question.caseStudy.equals("<div></div>"))
 		{
 			this.caseStudyEditor.b(question.caseStudy);
 		}
-		this.questionEditor.a((Object)question);
-		this.questionEditor.b("<p></p>");
-		this.questionEditor.b("<div></div>");
+		this.questionEditor.setNavigationTarget((Object)question);
+		this.questionEditor.setText("<p></p>");
+		this.questionEditor.setText("<div></div>");
 		if (!question.question.equals("<div></div>"))
 		{
 			this.questionEditor.b(question.question);
 		}
-		this.explanationEditor.a((Object)question);
-		this.explanationEditor.b("<p></p>");
-		this.explanationEditor.b("<div></div>");
+		this.explanationEditor.setNavigationTarget((Object)question);
+		this.explanationEditor.setText("<p></p>");
+		this.explanationEditor.setText("<div></div>");
 		if (!question.explanation.equals("<div></div>"))
 		{
 			this.explanationEditor.b(question.explanation);
@@ -306,11 +306,11 @@ public class MultipleChoiceEditPanel extends QuestionEditorPanel2
 	{
 		if (question.getEditorModel().hasCaseStudy())
 		{
-			question.caseStudy = this.caseStudyEditor.f();
+			question.caseStudy = this.caseStudyEditor.getText();
 		}
-		question.question = this.questionEditor.f();
-		question.instruction = this.instructionEditor.f();
-		question.explanation = this.explanationEditor.f();
+		question.question = this.questionEditor.getText();
+		question.instruction = this.instructionEditor.getText();
+		question.explanation = this.explanationEditor.getText();
 		final Character[] choiceLetters = question.getEditorModel().getChoiceLetters();
 		// An option whose letter is missing from choiceIndexes, or whose set throws, keeps its
 		// previous value.
@@ -318,7 +318,7 @@ public class MultipleChoiceEditPanel extends QuestionEditorPanel2
 		{
 			try
 			{
-				question.options.set(i, this.optionEditors[this.choiceIndexes.get(choiceLetters[i])].f());
+				question.options.set(i, this.optionEditors[this.choiceIndexes.get(choiceLetters[i])].getText());
 			}
 			catch (Exception ex) {}
 		}
@@ -332,21 +332,21 @@ public class MultipleChoiceEditPanel extends QuestionEditorPanel2
 	{
 		String html = "<html><body style=\"margin:10px; background-color:white; font-family: 'Times New Roman'; font-size: 13px\"><div>";
 		html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>" + "INSTRUCTION" + "</b></div>";
-		html = html + "<div style=\"font-size:13px\">" + this.instructionEditor.f() + "</div>";
+		html = html + "<div style=\"font-size:13px\">" + this.instructionEditor.getText() + "</div>";
 		html = html + "<p style=\"height:25px\"></p>";
 		if (question.getEditorModel().hasCaseStudy())
 		{
 			html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>" + question.getEditorModel().caseStudyLabel.toUpperCase() + "</b></div>";
-			html = html + "<div style=\"font-size:13px\">" + this.caseStudyEditor.f() + "</div>";
+			html = html + "<div style=\"font-size:13px\">" + this.caseStudyEditor.getText() + "</div>";
 			html = html + "<p style=\"height:25px\"></p>";
 		}
 		html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>" + "QUESTION" + "</b></div>";
-		html = html + "<div style=\"font-size:13px\">" + this.questionEditor.f() + "</div>";
+		html = html + "<div style=\"font-size:13px\">" + this.questionEditor.getText() + "</div>";
 		// The label is "Mark" for marks of 1.0 or less and "Marks" above that. For example, 2.5
 		// gives "(Marks: " followed by the formatted value.
 		if (question.getSettings().hasMarks())
 		{
-			html = html + "<p style=\"margin-top:20px; text-align:right; font-size: 10px\"><i>(Mark" + ((question.settings.marks <= 1.0) ? "" : "s") + ": " + AppState.formatMarks(question.settings.marks) + ")</i></p>";
+			html = html + "<p style=\"margin-top:20px; text-align:right; font-size: 10px\"><i>(Mark" + ((question.settings.marks <= 1.0) ? "" : "s") + ": " + AppState.formatDecimal(question.settings.marks) + ")</i></p>";
 		}
 		html = html + "<p style=\"height:25px\"></p>";
 		final Character[] choiceLetters = question.getEditorModel().getChoiceLetters();
@@ -355,13 +355,13 @@ public class MultipleChoiceEditPanel extends QuestionEditorPanel2
 		// present in choiceIndexes, or the lookup throws.
 		for (int i = 0; i < question.getEditorModel().optionCount; ++i)
 		{
-			html = html + "<tr><td style=\"width:30px;\" valign=\"baseline\"><table width=\"100%\"><tr><td width=\"50%\" align=\"left\" valign=\"middle\">" + choiceLetters[i].toString().toUpperCase() + "</td><td width=\"50%\" align=\"left\" valign=\"middle\"><input type=\"radio\" name=\"option\" /></td></tr></table></td><td>" + this.optionEditors[this.choiceIndexes.get(choiceLetters[i])].f() + "</td></tr>";
+			html = html + "<tr><td style=\"width:30px;\" valign=\"baseline\"><table width=\"100%\"><tr><td width=\"50%\" align=\"left\" valign=\"middle\">" + choiceLetters[i].toString().toUpperCase() + "</td><td width=\"50%\" align=\"left\" valign=\"middle\"><input type=\"radio\" name=\"option\" /></td></tr></table></td><td>" + this.optionEditors[this.choiceIndexes.get(choiceLetters[i])].getText() + "</td></tr>";
 		}
 		html = html + "</table></form>";
 		html = html + "<p style=\"height:25px\"></p>";
 		html = html + "<p style=\"height:25px\"></p>";
 		html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>" + "EXPLANATION/REFERENCE" + "</b></div>";
-		html = html + "<div style=\"font-size:13px\">" + this.explanationEditor.f() + "</div>";
+		html = html + "<div style=\"font-size:13px\">" + this.explanationEditor.getText() + "</div>";
 		html += "</div></body></html>";
 		return html;
 	}
@@ -375,7 +375,7 @@ public class MultipleChoiceEditPanel extends QuestionEditorPanel2
 		final String html = this.buildEditorHtml(question);
 		if (!this.previewLoaded)
 		{
-			AppState.styleEditorPane(this.previewPane);
+			AppState.configureEditor(this.previewPane);
 			this.previewLoaded = true;
 		}
 		this.previewPane.setText(DesignNode.cleanAudioHtml(html));
@@ -428,7 +428,7 @@ public class MultipleChoiceEditPanel extends QuestionEditorPanel2
 		final String html = buildPreviewHtml(question);
 		if (!this.previewLoaded)
 		{
-			AppState.styleEditorPane(this.previewPane);
+			AppState.configureEditor(this.previewPane);
 			this.previewLoaded = true;
 		}
 		this.previewPane.setText(DesignNode.cleanAudioHtml(html));

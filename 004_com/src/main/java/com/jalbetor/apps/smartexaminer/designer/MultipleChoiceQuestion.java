@@ -33,7 +33,7 @@ public class MultipleChoiceQuestion extends DesignNode {
         this(null, null);
     }
 
-    public MultipleChoiceQuestion(String title, DesignContext context) {
+    public MultipleChoiceQuestion(String title, Section context) {
         super(title, context);
         settings = new QuestionOptions(this);
         model.setModel(settings);
@@ -47,7 +47,7 @@ public class MultipleChoiceQuestion extends DesignNode {
     }
 
     @Override
-    public DesignNode copyFor(DesignContext context) {
+    public DesignNode copyFor(Section context) {
         return copyInto(new MultipleChoiceQuestion(getTitle(), context));
     }
 
@@ -85,20 +85,20 @@ public class MultipleChoiceQuestion extends DesignNode {
         DesignNode.current.reloadData();
         // If the main panel is not already showing the shared edit panel, the swap is deferred to
         // the event thread. Otherwise the panel is updated in place.
-        if (AppState.instance.getMainWindow().getMainPanel().getComponentCount() == 0 || AppState.instance.getMainWindow().getMainPanel().getComponent(0) != MultipleChoiceQuestion.this.getEditPanel()) {
+        if (AppState.frame.getMainPanel().getComponentCount() == 0 || AppState.frame.getMainPanel().getComponent(0) != MultipleChoiceQuestion.this.getEditPanel()) {
             SwingUtilities.invokeLater(() -> {
                 MultipleChoiceQuestion.this.getEditPanel().showQuestion(MultipleChoiceQuestion.this);
-                AppState.instance.getMainWindow().getMainPanel().removeAll();
-                AppState.instance.getMainWindow().getMainPanel().add(MultipleChoiceQuestion.this.getEditPanel());
-                AppState.instance.getMainWindow().getMainPanel().revalidate();
-                AppState.instance.getMainWindow().getMainPanel().repaint();
+                AppState.frame.getMainPanel().removeAll();
+                AppState.frame.getMainPanel().add(MultipleChoiceQuestion.this.getEditPanel());
+                AppState.frame.getMainPanel().revalidate();
+                AppState.frame.getMainPanel().repaint();
             });
         } else {
             MultipleChoiceQuestion.this.getEditPanel().showQuestion(MultipleChoiceQuestion.this);
         }
 
         // This runs before the deferred swap above has happened.
-        AppState.instance.getMainWindow().refreshView();
+        AppState.frame.refreshView();
     }
 
     @Override
@@ -121,12 +121,12 @@ public class MultipleChoiceQuestion extends DesignNode {
 
     @Override
     public final void reloadData() {
-        if (AppState.instance.getEditState().isEditable()) {
+        if (AppState.frame.getEditState().isEditable()) {
             getEditPanel().getEditButton().setEnabled(true);
         } else {
             getEditPanel().getEditButton().setEnabled(false);
         }
-        if (AppState.instance.getEditState().isViewable()) {
+        if (AppState.frame.getEditState().isViewable()) {
             getEditPanel().getPreviewButton().setEnabled(true);
         } else {
             getEditPanel().getPreviewButton().setEnabled(false);
@@ -292,7 +292,7 @@ public class MultipleChoiceQuestion extends DesignNode {
             if (AppState.stripHtml((String) options.get(i)).trim().length() == 0) {
                 if (((String) options.get(i)).toLowerCase().contains("<img")) continue;
                 return new ValidationResult(false, "'Option "
-                        + AppState.CHOICE_LETTERS[i].toUpperCase()
+                        + AppState.letters[i].toUpperCase()
                         + "' for '" + getTitle()
                         + "' in the Paper - '" + getSection().getTitle() + "' cannot be empty.", "Empty Field");
             }
@@ -347,7 +347,7 @@ public class MultipleChoiceQuestion extends DesignNode {
             // All list entries are exported, including any beyond optionCount.
             for (int i = 0; i < this.options.size(); i++)
                 options.put(AppState.toJsonText((String) this.options.get(i), this,
-                        "Option " + AppState.CHOICE_LETTERS[i].toUpperCase()));
+                        "Option " + AppState.letters[i].toUpperCase()));
             obj.put("options", options);
         } catch (Exception e) {
             e.printStackTrace();

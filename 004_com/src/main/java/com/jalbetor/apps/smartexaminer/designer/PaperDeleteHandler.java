@@ -4,13 +4,13 @@ import javax.swing.JOptionPane;
 
 final class PaperDeleteHandler implements SelectionListener {
 
-	PaperDeleteHandler(ExamTreePanel explorer) {
+	PaperDeleteHandler(DesignIcons explorer) {
 		this.explorer = explorer;
 	}
 
 	@Override
 	public final void deleteSelected(ExamItem[] selected) {
-		int answer = JOptionPane.showConfirmDialog(DesignerUtils.frame,
+		int answer = JOptionPane.showConfirmDialog(AppState.frame,
 				"Do you really want to delete the selected " + (selected.length == 1 ? " Paper" : selected.length + " Papers") + "?",
 				"Confirm Delete " + (selected.length == 1 ? "Paper" : "Papers"), JOptionPane.YES_NO_CANCEL_OPTION);
 
@@ -19,15 +19,15 @@ final class PaperDeleteHandler implements SelectionListener {
 			return;
 
 		for (ExamItem item : selected) {
-			explorer.removePaper((Paper) item);
+			explorer.removePaper((DesignPaper) item);
 		}
 
 		// An empty selection does not mark the file as modified.
 		if (selected.length > 0) {
-			DesignFileIO.markModified();
+			ProjectController.markProjectEdited();
 		}
 	}
 
-	private ExamTreePanel explorer;
+	private DesignIcons explorer;
 
 }

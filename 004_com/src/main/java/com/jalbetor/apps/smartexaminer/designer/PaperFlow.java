@@ -13,6 +13,6 @@ public enum PaperFlow {
 	public final String toString() {
 		// Underscores become spaces before title-casing; Exam.parsePaperFlow and ExamSettings
 		// match on this text, not on name().
-		return DesignerUtils.toTitleCase(super.toString().replace('_', ' '));
+		return AppState.toTitleCase(super.toString().replace('_', ' '));
 	}
 }

@@ -15,7 +15,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 
 public final class PaperPanel extends JPanel {
-  Paper paper;
+  DesignPaper paper;
   private JPanel propertiesCard;
   private JPanel contentsCard;
   JTabbedPane tabs;
@@ -153,7 +153,7 @@ public final class PaperPanel extends JPanel {
     return propertiesPanel;
   }
 
-  public final void setPaper(Paper p) {
+  public final void setPaper(DesignPaper p) {
     if (paper == p) return;
     
     release();

@@ -47,32 +47,32 @@ public final class PaperSettings {
 				// Durations under 5, and input that does not parse, leave the value unchanged.
 				if (val >= 5) {
 					// The file is marked modified only when the value actually changes.
-					if (this.duration != val) DesignFileIO.markModified();
+					if (this.duration != val) ProjectController.markProjectEdited();
 					this.duration = val;
 				}
 			} catch (Exception ex) {
 				// Invalid input is ignored
 			}
 		} else if (rowIndex == 1) {
-			if (this.sectionArrangement != (SectionArrangement)value) DesignFileIO.markModified();
+			if (this.sectionArrangement != (SectionArrangement)value) ProjectController.markProjectEdited();
 			this.sectionArrangement = (SectionArrangement)value;
 		} else if (rowIndex == 2) {
 			try {
 				int val = Integer.parseInt(value.toString());
 				// Accepts 0 up to the paper's question count, inclusive.
 				if (val >= 0 && val <= paper.getQuestionArray().length) {
-					if (this.questionsToAnswer != val) DesignFileIO.markModified();
+					if (this.questionsToAnswer != val) ProjectController.markProjectEdited();
 					this.questionsToAnswer = val;
 				}
 			} catch (Exception ex) {
 				// Invalid input is ignored
 			}
 		} else if (rowIndex == 3) {
-			if (this.calculatorType != (CalculatorType)value) DesignFileIO.markModified();
+			if (this.calculatorType != (CalculatorType)value) ProjectController.markProjectEdited();
 			this.calculatorType = (CalculatorType)value;
 		} else if (rowIndex == 4) {
 			// "yes" in any case means true; anything else means false.
-			if (this.showQuestionMarks != value.toString().equalsIgnoreCase("yes")) DesignFileIO.markModified();
+			if (this.showQuestionMarks != value.toString().equalsIgnoreCase("yes")) ProjectController.markProjectEdited();
 			this.showQuestionMarks = value.toString().equalsIgnoreCase("yes");
 		}
 	}

@@ -45,7 +45,7 @@ final class PreviewPage extends WizardStepPanel {
 		headerPanel.setBackground(new Color(0xDDDDDD));
 		headerPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, TitledPanel.BORDER_COLOR), BorderFactory.createEmptyBorder(5, 5, 5, 5)));
 		
-		JLabel title = DesignerUtils.styleLabel(new JLabel("Preview Questions"));
+		JLabel title = AppState.styleLabel(new JLabel("Preview Questions"));
 		title.setOpaque(false);
 		JLabel subtitle = new JLabel(" - See how the questions would appear");
 		subtitle.setOpaque(false);
@@ -114,13 +114,13 @@ final class PreviewPage extends WizardStepPanel {
 		
 		// The exam name is the file name up to the first dot, so "bio.v2.docx" gives "bio"; the
 		// name must contain a dot.
-		final Exam exam = new Exam(DesignerUtils.displayName(dialog.file.getName().substring(0, dialog.file.getName().indexOf("."))), "", "", 0, null);
-		final Paper paper = new Paper("Paper 1", "", "", 0, exam);
+		final Exam exam = new Exam(AppState.displayName(dialog.file.getName().substring(0, dialog.file.getName().indexOf("."))), "", "", 0, null);
+		final DesignPaper paper = new DesignPaper("Paper 1", "", "", 0, exam);
 		exam.addPaper(paper);
 		
 		// The finally block below closes this dialog on every path, including parse failures.
-		ProjectFileManager.showProgressDialog("Processing...", "Reading Questions...please wait!", dialog);
-		DesignerUtils.backgroundExecutor.execute(() -> {
+		ProjectController.showWaitDialog("Processing...", "Reading Questions...please wait!", dialog);
+		AppState.executorService.execute(() -> {
 			try{
 				File file = dialog.file;
 				// SettingsPage.next only calls this method once a delimiter is chosen, so style is
@@ -142,8 +142,8 @@ final class PreviewPage extends WizardStepPanel {
 						file = chainer.convert(dialog.file);
 					}catch(Exception e){
 						e.printStackTrace();
-						ProjectFileManager.closeProgressDialog();
-						ProjectFileManager.showBusyDialog("An Error was discovered while reading file. \nPlease check the file and try again.", "File Read Error");
+						ProjectController.hideWaitDialog();
+						ProjectController.showStatus("An Error was discovered while reading file. \nPlease check the file and try again.", "File Read Error");
 						return;
 					}
 					parser = new com.jalbetor.apps.smartexaminer.designer.docxhtml.DocumentStyleSource();
@@ -163,7 +163,7 @@ final class PreviewPage extends WizardStepPanel {
 					questionList.setModel(listModel);
 				});
 			}finally{
-				ProjectFileManager.closeProgressDialog();
+				ProjectController.hideWaitDialog();
 			}
 		});
 	}

@@ -32,7 +32,7 @@ final class PreviewSelectionListener implements ListSelectionListener {
 			html += "<div style=\"font-size:13px\">" + ((Exam)item).getDescription() + "</div>";
 			html += "</div></body></html>";
 			
-		}else if(item instanceof QuestionItem2){
+		}else if(item instanceof DesignNode){
 			MultipleChoiceQuestion question = (MultipleChoiceQuestion)item;
 			html = "<html><body style=\"margin:10px; background-color:white\"><div style=\"font-family:'Times New Roman'; font-size:13px\">";
 			
@@ -74,7 +74,7 @@ final class PreviewSelectionListener implements ListSelectionListener {
 		}
 		// The editor is prepared lazily, once, on the first selection.
 		if(!page.previewLoaded){
-			DesignerUtils.prepareEditor(page.previewPane);
+			AppState.configureEditor(page.previewPane);
 			page.previewLoaded = true;
 		}
 		page.previewPane.setText(html);

@@ -30,10 +30,10 @@ final class ProjectLoader implements Runnable {
 			ZipEntry zipEntry;
 			while ((zipEntry = zipInputStream.getNextEntry()) != null) {
 				if (zipEntry.isDirectory()) {
-					File dir = new File(AppState.tempDirectory, AppState.isWindows() ? zipEntry.getName() : zipEntry.getName().replaceAll("\\\\", "/"));
+					File dir = new File(AppState.tempDirOne, AppState.isWindows() ? zipEntry.getName() : zipEntry.getName().replaceAll("\\\\", "/"));
 					dir.mkdirs();
 				} else {
-					File targetFile = new File(AppState.tempDirectory, AppState.isWindows() ? zipEntry.getName() : zipEntry.getName().replaceAll("\\\\", "/"));
+					File targetFile = new File(AppState.tempDirOne, AppState.isWindows() ? zipEntry.getName() : zipEntry.getName().replaceAll("\\\\", "/"));
 					targetFile.getParentFile().mkdirs();
 					targetFile.createNewFile();
 					FileOutputStream outputStream = new FileOutputStream(targetFile);
@@ -49,18 +49,18 @@ final class ProjectLoader implements Runnable {
 			BasicTextEncryptor textEncryptor = new BasicTextEncryptor();
 			textEncryptor.setPassword("ENCRYPTION_PASSWORD_PLACEHOLDER");
 
-			File dataFile = new File(AppState.tempDirectory, "data.txt");
+			File dataFile = new File(AppState.tempDirOne, "data.txt");
 			String content = new String(Files.readAllBytes(dataFile.toPath()));
 			String decryptedContent = textEncryptor.decrypt(content);
 
 			String basePath = "file:///";
 
-			if (AppState.tempDirectory.getAbsolutePath().startsWith("/")) {
+			if (AppState.tempDirOne.getAbsolutePath().startsWith("/")) {
 				int sub = "file:///".length() - 1;
 				basePath = basePath.substring(0, sub);
 			}
 
-			String imagePath = AppState.tempDirectory.getAbsolutePath();
+			String imagePath = AppState.tempDirOne.getAbsolutePath();
 
 			imagePath = imagePath.replaceAll("\\\\", "/");
 			if (imagePath.endsWith("/")) {
@@ -70,7 +70,7 @@ final class ProjectLoader implements Runnable {
 
 			// Replace %IMAGEPATH% with the image location
 			decryptedContent = decryptedContent.replaceAll("%IMAGEPATH%", basePath + imagePath);
-			String audioPath = AppState.tempDirectory.getAbsolutePath();
+			String audioPath = AppState.tempDirOne.getAbsolutePath();
 			audioPath = audioPath.replaceAll("\\\\", "/");
 			if (audioPath.endsWith("/")) {
 				audioPath = audioPath.substring(0, audioPath.length() - 1);
@@ -97,15 +97,15 @@ final class ProjectLoader implements Runnable {
 			// proceed based on user selection
 			boolean proceed = (Boolean) f.join();
 			if (!proceed) {
-				ProjectFileManager.closeProgressDialog();
+				ProjectController.hideWaitDialog();
 				return;
 			}
 
 			// create a new project
-			Project project = new Project();
+			ProjectModel project = new ProjectModel();
 			// make this the new active project
-			AppState.mainFrame.setProject(project);
-			ProjectFileManager.refreshDesignerUi();
+			AppState.frame.setProject(project);
+			ProjectController.refreshDesignerUi();
 
 			// let the project file name become the project title
 			project.setName(projectFile.getName());
@@ -131,7 +131,7 @@ final class ProjectLoader implements Runnable {
 			org.json.me.JSONArray exams = root.getJSONArray("exams");
 			for (int index = 0; index < exams.length(); index++) {
 				JSONObject exam1 = exams.getJSONObject(index);
-				Exam exam = new Exam(exam1.getString("title"), exam1.getString("description"), exam1.getString("instruction"), 0l, AppState.mainFrame.getWorkspace().getProject());
+				Exam exam = new Exam(exam1.getString("title"), exam1.getString("description"), exam1.getString("instruction"), 0l, AppState.frame.getWorkspace().getProject());
 				exam.setExamCode(exam1.getString("code"));
 				exam.setEnableStrictTiming(exam1.getBoolean("enableStrictTiming"));
 
@@ -152,13 +152,13 @@ final class ProjectLoader implements Runnable {
 				exam.setPaperFlow(Exam.parsePaperFlow(settings.getString("examPaperFlow")));
 				exam.setShowAnswersAfterExam(settings.getBoolean("showAnswersAfterExam"));
 				exam.setAllowInterPaperNavigation(settings.getBoolean("allowInterPaperNavigation"));
-				AppState.mainFrame.getProjectTree().addExam(exam);
+				AppState.frame.getExplorer().addExam(exam);
 
 				// load Papers
 				org.json.me.JSONArray papers = exam1.getJSONArray("papers");
 				for (int pIndex = 0; pIndex < papers.length(); pIndex++) {
 					JSONObject paper1 = papers.getJSONObject(pIndex);
-					Paper paper = new Paper(paper1.getString("title"), paper1.getString("description"), paper1.getString("instruction"), 0l, exam);
+					DesignPaper paper = new DesignPaper(paper1.getString("title"), paper1.getString("description"), paper1.getString("instruction"), 0l, exam);
 					paper.setEnableStrictTiming(paper1.getBoolean("enableStrictTiming"));
 
 					paper.setYearIndex(paper1.getInt("yearIndex"));
@@ -172,7 +172,7 @@ final class ProjectLoader implements Runnable {
 					// Settings
 					JSONObject settings1 = paper1.getJSONObject("settings");
 					paper.setDuration(settings1.getInt("duration"));
-					paper.setSectionArrangement(Paper.parseSectionArrangement(settings1.getString("sectionArrangement")));
+					paper.setSectionArrangement(DesignPaper.parseSectionArrangement(settings1.getString("sectionArrangement")));
 					paper.setQuestionsToAnswer(settings1.getInt("questionsToAnswer"));
 					if (settings1.has("calculatorType")) {
 						paper.setCalculatorType(CalculatorType.fromDisplayName(settings1.getString("calculatorType")));
@@ -198,11 +198,11 @@ final class ProjectLoader implements Runnable {
 
 					}
 
-					AppState.mainFrame.getProjectTree().addPaper(exam, paper);
+					AppState.frame.getExplorer().addPaper(exam, paper);
 
 					// Questions
 					org.json.me.JSONArray questions = paper1.getJSONArray("questions");
-					QuestionItem2.loadQuestions(questions, paper);
+					DesignNode.loadQuestions(questions, paper);
 				}
 
 				// Integration settings
@@ -210,15 +210,15 @@ final class ProjectLoader implements Runnable {
 					exam.getIntegration().load(exam1.getJSONObject("integration"), exam.getPapers());
 				}
 			}
-			ProjectFileManager.saveAndMarkClean();
-			ProjectFileManager.updateTitle();
-			ProjectFileManager.designerController.refresh();
+			ProjectController.markProjectSaved();
+			ProjectController.updateTitle();
+			ProjectController.lc.refresh();
 
-			ProjectFileManager.closeProgressDialog();
+			ProjectController.hideWaitDialog();
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			ProjectFileManager.closeProgressDialog();
+			ProjectController.hideWaitDialog();
 			SwingUtilities.invokeLater(new InvalidFormatNotifier(this));
 		}
 	}

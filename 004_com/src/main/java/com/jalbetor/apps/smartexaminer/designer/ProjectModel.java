@@ -30,7 +30,7 @@ public final class ProjectModel {
 	 * 
 	 * @param section the exam to be added
 	 */
-	public final void addExam(DesignSection section)
+	public final void addExam(Exam section)
 	{
 	  // Duplicates by equals are ignored. The exam is added before the name check so the loop
 	  // below can skip it by identity.
@@ -41,7 +41,7 @@ public final class ProjectModel {
 			while (keepsearching)
 			{
 				keepsearching = false;
-				for (DesignSection ds : (LinkedList<DesignSection>) exams)
+				for (Exam ds : (LinkedList<Exam>) exams)
 				{
 					// Names are compared trimmed and ignoring case. Each clash appends one suffix
 					// and rescans, so "Exam" added beside "exam" and "Exam - New" becomes "Exam -
@@ -62,9 +62,9 @@ public final class ProjectModel {
 	/**
 	 *  @return the exams as an array
 	 */
-	public final DesignSection[] getExamArray()
+	public final Exam[] getExamArray()
 	{
-		return (DesignSection[]) exams.toArray(new DesignSection[0]);
+		return (Exam[]) exams.toArray(new Exam[0]);
 	}
 	
 	/** The exams */
@@ -129,7 +129,7 @@ public final class ProjectModel {
 		try
 		{
 			JSONArray exams = new JSONArray();
-			for (DesignSection ds : (LinkedList<DesignSection>) this.exams)
+			for (Exam ds : (LinkedList<Exam>) this.exams)
 				exams.put(ds.toJson());
 			
 			// Canvas payloads use a different JSON library; each map entry becomes a {key, value}

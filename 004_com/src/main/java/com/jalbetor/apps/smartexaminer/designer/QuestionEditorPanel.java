@@ -20,7 +20,7 @@ import javax.swing.JScrollPane;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
-import net.meldezo.tantlinger.shef.y;
+import net.meldezo.tantlinger.shef.HTMLEditorPane.UIWeight;
 
 /**
  * Editor for one select-and-place question. Tab 0 holds the edit form and tab 1 the preview.
@@ -69,7 +69,7 @@ public final class QuestionEditorPanel extends QuestionEditorPanel2 {
     int designAreaHeight;
 
     /**
-     * Set on the first render, so each preview pane is passed to DesignerUtils.initHtmlPane only
+     * Set on the first render, so each preview pane is passed to AppState.configureEditor only
      * once and before any text is set.
      */
     private boolean htmlLoaded;
@@ -83,33 +83,33 @@ public final class QuestionEditorPanel extends QuestionEditorPanel2 {
 
         this.question = question;
 
-        instructionEditor = new InstructionEditorPane(this, y.UI_DEFAULT_MINUS_SOURCE);
-        instructionEditor.a((Object) "instruction");
-        SpellChecker.register(instructionEditor.b(), instructionEditor.c());
+        instructionEditor = new InstructionEditorPane(this, UIWeight.UI_DEFAULT_MINUS_SOURCE);
+        instructionEditor.setNavigationArg((Object) "instruction");
+        SpellChecker.register(instructionEditor.getWysiwygEditor(), instructionEditor.getSourceEditor());
         instructionEditor.setAlignmentX(Component.LEFT_ALIGNMENT);
-        instructionEditor.b().getDocument().addDocumentListener(new EditorDocumentListener(instructionEditor));
-        DesignFileIO.addChangeListeners((JComponent) instructionEditor.b());
+        instructionEditor.getWysiwygEditor().getDocument().addDocumentListener(new EditorDocumentListener(instructionEditor));
+        ProjectController.attachChangeListener((JComponent) instructionEditor.getWysiwygEditor());
 
         caseStudyPanel = new JPanel();
         caseStudyPanel.setLayout(new BoxLayout(caseStudyPanel, BoxLayout.Y_AXIS));
         caseStudyPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
-        caseStudyEditor = new CaseStudyEditorPane(this, y.UI_DEFAULT_MINUS_SOURCE);
-        caseStudyEditor.a((Object) "caseStudy");
-        SpellChecker.register(caseStudyEditor.b(), caseStudyEditor.c());
+        caseStudyEditor = new CaseStudyEditorPane(this, UIWeight.UI_DEFAULT_MINUS_SOURCE);
+        caseStudyEditor.setNavigationArg((Object) "caseStudy");
+        SpellChecker.register(caseStudyEditor.getWysiwygEditor(), caseStudyEditor.getSourceEditor());
         caseStudyEditor.setAlignmentX(Component.LEFT_ALIGNMENT);
-        caseStudyEditor.b().getDocument().addDocumentListener(new EditorDocumentListener(caseStudyEditor));
-        DesignFileIO.addChangeListeners((JComponent) caseStudyEditor.b());
+        caseStudyEditor.getWysiwygEditor().getDocument().addDocumentListener(new EditorDocumentListener(caseStudyEditor));
+        ProjectController.attachChangeListener((JComponent) caseStudyEditor.getWysiwygEditor());
 
         caseStudyPanel.add(createHeading("Case Study/Passage: "));
         caseStudyPanel.add(caseStudyEditor);
         caseStudyPanel.add(Box.createVerticalStrut(7));
 
-        questionEditor = new QuestionEditorPane(this, y.UI_DEFAULT_MINUS_SOURCE);
-        questionEditor.a((Object) "question");
-        SpellChecker.register(questionEditor.b(), questionEditor.c());
+        questionEditor = new QuestionEditorPane(this, UIWeight.UI_DEFAULT_MINUS_SOURCE);
+        questionEditor.setNavigationArg((Object) "question");
+        SpellChecker.register(questionEditor.getWysiwygEditor(), questionEditor.getSourceEditor());
         questionEditor.setAlignmentX(Component.LEFT_ALIGNMENT);
-        questionEditor.b().getDocument().addDocumentListener(new EditorDocumentListener(questionEditor));
-        DesignFileIO.addChangeListeners((JComponent) questionEditor.b());
+        questionEditor.getWysiwygEditor().getDocument().addDocumentListener(new EditorDocumentListener(questionEditor));
+        ProjectController.attachChangeListener((JComponent) questionEditor.getWysiwygEditor());
 
         expandCanvas = new ExpandableCanvas(this);
         designArea = new DesignAreaPanel(this, expandCanvas);
@@ -125,18 +125,18 @@ public final class QuestionEditorPanel extends QuestionEditorPanel2 {
         designAreaBorderPanel.setDragInsets(new Insets(3, 3, 3, 3));
         designAreaBorderPanel.register(designArea);
 
-        explanationEditor = new ExplanationEditorPane(this, y.UI_DEFAULT_MINUS_SOURCE);
+        explanationEditor = new ExplanationEditorPane(this, UIWeight.UI_DEFAULT_MINUS_SOURCE);
         explanationEditor.a((Object) "explanation");
         SpellChecker.register(explanationEditor.b(), explanationEditor.c());
         explanationEditor.setAlignmentX(Component.LEFT_ALIGNMENT);
         explanationEditor.b().getDocument().addDocumentListener(new EditorDocumentListener(explanationEditor));
-        DesignFileIO.addChangeListeners((JComponent) explanationEditor.b());
+        ProjectController.attachChangeListener((JComponent) explanationEditor.b());
 
         formPanel = new EditFormPanel(this);
         formPanel.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));
         formPanel.setLayout(new BoxLayout(formPanel, BoxLayout.Y_AXIS));
 
-        editScroll = DesignerUtils.configureScrollPane(new JScrollPane(formPanel));
+        editScroll = AppState.fastScroll(new JScrollPane(formPanel));
         editScroll.setBorder(BorderFactory.createEmptyBorder(5, 0, 0, 0));
         formPanel.add(createHeading("Instruction: "));
         formPanel.add(instructionEditor);
@@ -182,7 +182,7 @@ public final class QuestionEditorPanel extends QuestionEditorPanel2 {
 
         previewPanel.add(Box.createVerticalGlue());
 
-        previewScroll = DesignerUtils.configureScrollPane(new JScrollPane(previewPanel));
+        previewScroll = AppState.fastScroll(new JScrollPane(previewPanel));
         previewScroll.setBorder(null);
         previewHolder.add(previewScroll);
 
@@ -254,7 +254,7 @@ public final class QuestionEditorPanel extends QuestionEditorPanel2 {
 
         this.question = question;
 
-        instructionEditor.a(question);
+        instructionEditor.setNavigationTarget(question);
 
         // Without a case study the panel is hidden, but the case study editor is still passed
         // caseStudyHtml below.
@@ -263,7 +263,7 @@ public final class QuestionEditorPanel extends QuestionEditorPanel2 {
             caseStudyEditor.doLayout();
             caseStudyEditor.revalidate();
             caseStudyEditor.repaint();
-            caseStudyEditor.a(question);
+            caseStudyEditor.setNavigationTarget(question);
         } else {
             caseStudyPanel.setVisible(false);
         }
@@ -277,23 +277,23 @@ public final class QuestionEditorPanel extends QuestionEditorPanel2 {
         // The placeholder calls run for every question. The stored HTML follows only when it is
         // not exactly "<div></div>", so a field saved as that placeholder ends on the same calls
         // as a fresh one.
-        instructionEditor.b("<p></p>");
-        instructionEditor.b("<div></div>");
+        instructionEditor.setText("<p></p>");
+        instructionEditor.setText("<div></div>");
         if (!question.instructionHtml.equals("<div></div>")) {
             instructionEditor.b(question.instructionHtml);
         }
 
         // Unlike the other three editors, this one's first placeholder is a non-breaking-space
         // paragraph.
-        caseStudyEditor.b("<p>&nbsp;</p>");
-        caseStudyEditor.b("<div></div>");
+        caseStudyEditor.setText("<p>&nbsp;</p>");
+        caseStudyEditor.setText("<div></div>");
         if (!question.caseStudyHtml.equals("<div></div>")) {
             caseStudyEditor.b(question.caseStudyHtml);
         }
 
-        questionEditor.a(question);
-        questionEditor.b("<p></p>");
-        questionEditor.b("<div></div>");
+        questionEditor.setNavigationTarget(question);
+        questionEditor.setText("<p></p>");
+        questionEditor.setText("<div></div>");
         if (!question.questionHtml.equals("<div></div>")) {
             questionEditor.b(question.questionHtml);
         }
@@ -305,13 +305,13 @@ public final class QuestionEditorPanel extends QuestionEditorPanel2 {
             explanationEditor.b(question.explanationHtml);
         }
 
-        // Keeps the tab in step with DesignerUtils.previewMode. This must run after every editor
+        // Keeps the tab in step with AppState.preferPreviewTab. This must run after every editor
         // is loaded. Selecting tab 1 makes TabChangeListener pull the editors into this.question,
         // which would otherwise receive the previous question's text.
-        if (DesignerUtils.previewMode && tabs.getSelectedIndex() == 0) {
+        if (AppState.preferPreviewTab && tabs.getSelectedIndex() == 0) {
             // switch to preview immediately!
             tabs.setSelectedIndex(1);
-        } else if (!DesignerUtils.previewMode && tabs.getSelectedIndex() == 1) {
+        } else if (!AppState.preferPreviewTab && tabs.getSelectedIndex() == 1) {
             tabs.setSelectedIndex(0);
         }
 
@@ -352,11 +352,11 @@ public final class QuestionEditorPanel extends QuestionEditorPanel2 {
     final void pullEditorContent (SelectAndPlaceQuestion question) {
 
         if (((QuestionSettings) question.getEditorModel()).hasCaseStudy()) {
-            question.caseStudyHtml = caseStudyEditor.f();
+            question.caseStudyHtml = caseStudyEditor.getText();
         }
 
-        question.questionHtml = questionEditor.f();
-        question.instructionHtml = instructionEditor.f();
+        question.questionHtml = questionEditor.getText();
+        question.instructionHtml = instructionEditor.getText();
         question.explanationHtml = explanationEditor.f();
 
         question.integratorPayload = expandCanvas.getProjectPayload();
@@ -374,26 +374,26 @@ public final class QuestionEditorPanel extends QuestionEditorPanel2 {
                 + "<div>";
 
         html += "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>INSTRUCTION</b></div>";
-        html += "<div style=\"font-size:13px\">" + instructionEditor.f() + "</div>";
+        html += "<div style=\"font-size:13px\">" + instructionEditor.getText() + "</div>";
         html += "<p style=\"height:25px\"></p>"; // line gap
 
 
         if (((QuestionSettings) question.getEditorModel()).hasCaseStudy()) {
             html += "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>"
                     + ((QuestionSettings) question.getEditorModel()).caseStudyTitle.toUpperCase() + "</b></div>";
-            html += "<div style=\"font-size:13px\">" + caseStudyEditor.f() + "</div>";
+            html += "<div style=\"font-size:13px\">" + caseStudyEditor.getText() + "</div>";
             html += "<p style=\"height:25px\"></p>";
         }
 
         html += "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>QUESTION</b></div>";
-        html += "<div style=\"font-size:13px\">" + questionEditor.f() + "</div>";
+        html += "<div style=\"font-size:13px\">" + questionEditor.getText() + "</div>";
 
 
         // Singular for marks up to 1.0: 1 and 0.5 read "Mark", while 2 reads "Marks".
         if (question.getExamSettings().showsMarks()) {
             html += "<p style=\"margin-top:20px; text-align:right; font-size: 10px\"><i>(Mark"
                     + ((question.settings.marks.doubleValue() <= 1.0) ? "" : "s") + ": "
-                    + DesignerUtils.formatNumber(question.settings.marks.doubleValue()) + ")</i></p>";
+                    + AppState.formatDecimal(question.settings.marks.doubleValue()) + ")</i></p>";
         }
 
         html += "<p style=\"height:25px\"></p>"; // line gap
@@ -414,13 +414,13 @@ public final class QuestionEditorPanel extends QuestionEditorPanel2 {
 
         // Runs once per panel, on the first render of either kind, before any text is set.
         if (!htmlLoaded) {
-            DesignerUtils.initHtmlPane(questionPreview);
-            DesignerUtils.initHtmlPane(explanationPreview);
+            AppState.configureEditor(questionPreview);
+            AppState.configureEditor(explanationPreview);
             htmlLoaded = true;
         }
 
-        questionPreview.setText(QuestionItem2.cleanAudioHtml(html));
-        explanationPreview.setText(QuestionItem2.cleanAudioHtml(ehtml));
+        questionPreview.setText(DesignNode.cleanAudioHtml(html));
+        explanationPreview.setText(DesignNode.cleanAudioHtml(ehtml));
 
 
         // Loads from the stored payload, not from the live design canvas.
@@ -485,13 +485,13 @@ public final class QuestionEditorPanel extends QuestionEditorPanel2 {
         ehtml += "</div></body></html>";
 
         if (!htmlLoaded) {
-            DesignerUtils.initHtmlPane(questionPreview);
-            DesignerUtils.initHtmlPane(explanationPreview);
+            AppState.configureEditor(questionPreview);
+            AppState.configureEditor(explanationPreview);
             htmlLoaded = true;
         }
 
-        questionPreview.setText(QuestionItem2.cleanAudioHtml(html));
-        explanationPreview.setText(QuestionItem2.cleanAudioHtml(ehtml));
+        questionPreview.setText(DesignNode.cleanAudioHtml(html));
+        explanationPreview.setText(DesignNode.cleanAudioHtml(ehtml));
 
         previewCanvas.loadDesign(question.integratorPayload, true);
 

@@ -129,9 +129,9 @@ public abstract class QuestionEditorPanel2 extends JPanel implements ActionListe
   {
 		/* Use the navigator */
 		if (arg0.getSource() == this.prevButton)
-			AppState.designerFrame.getExplorer().selectPrevious();
+			AppState.frame.getExplorer().selectPrevious();
 		else if (arg0.getSource() == this.nextButton)
-			AppState.designerFrame.getExplorer().selectNext();
+			AppState.frame.getExplorer().selectNext();
 
 		/* Reload the current node */
 		DesignNode.refreshCurrent();

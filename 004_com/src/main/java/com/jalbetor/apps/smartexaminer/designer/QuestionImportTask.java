@@ -6,7 +6,7 @@ import java.io.IOException;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-import net.meldezo.tantlinger.b.a;
+import net.meldezo.tantlinger.io.IOUtils;
 
 import org.json.me.JSONArray;
 import org.json.me.JSONObject;
@@ -33,8 +33,8 @@ final class QuestionImportTask implements Runnable {
          for(int i = 0; i < questions.length(); ++i) {
             JSONObject source = questions.getJSONObject(i);
             ExamQuestion question = new MultipleChoiceQuestion("Question", this.helper.exam.getDefaultSection());
-            DesignerUtils.mainFrame.prepareEdit();
-            ExamTreePanel.addQuestion(this.helper.exam, question);
+            AppState.frame.prepareEdit();
+            DesignIcons.addQuestion(this.helper.exam, question);
             JSONObject data = new JSONObject();
             // True only when the stylesheet text is non-blank after trimming.
             data.put("needsStyleSheet", !source.getString("stylesheet").trim().isEmpty());
@@ -80,7 +80,7 @@ final class QuestionImportTask implements Runnable {
                   // Only base64 content is written; other content types leave any earlier file of
                   // that name deleted.
                   if (resource.getString("contentType").equalsIgnoreCase("base64")) {
-                     a.a(resource.getString("content"), imageFile.getAbsolutePath());
+                     IOUtils.decodeToFile(resource.getString("content"), imageFile.getAbsolutePath());
                   }
                }
             }
@@ -93,11 +93,11 @@ final class QuestionImportTask implements Runnable {
          e.printStackTrace();
       } finally {
          // Runs on success or failure, and the panel refresh is queued either way.
-         DesignFileIO.closeProgressDialog();
+         ProjectController.hideWaitDialog();
          this.helper.exam.refresh();
          SwingUtilities.invokeLater(new ImportCompleteTask(this));
          if (imported) {
-            DesignFileIO.markModified();
+            ProjectController.markProjectEdited();
             JOptionPane.showMessageDialog(this.helper.owner, "The questions have been downloaded and added to the paper.", "Process completed", 1);
          }
       }

@@ -124,8 +124,8 @@ public class QuestionOptions extends ItemModel{
 								// Reducing the count needs confirmation, and any answer but Yes
 								// (0) keeps the current count. The letter named is the last option
 								// that stays, e.g. going from 5 to 3 names optionLetters[2].
-								if (JOptionPane.showConfirmDialog(AppContext.frame, 
-									"Are you certain you wish to remove all options after Option '" + AppContext.optionLetters[optionsTemp - 1] + "'?", 
+								if (JOptionPane.showConfirmDialog(AppState.frame, 
+									"Are you certain you wish to remove all options after Option '" + AppState.letters[optionsTemp - 1] + "'?", 
 									"Remove Subsequent Options?", JOptionPane.YES_NO_CANCEL_OPTION) != 0) {
 									return;
 								}
@@ -134,7 +134,7 @@ public class QuestionOptions extends ItemModel{
 							// afterwards, so it is laid out again with the new number of options.
 							designer.getEditPanel().removeQuestion(designer);
 							if (optionCount != optionsTemp) {
-								DesignFileIO.markModified();
+								ProjectController.markProjectEdited();
 							}
 							optionCount = optionsTemp;
 							trimOptions();
@@ -152,21 +152,21 @@ public class QuestionOptions extends ItemModel{
 					break;
 				case 1:
 					if (!this.correctOption.equals(aValue.toString())) {
-						DesignFileIO.markModified();
+						ProjectController.markProjectEdited();
 					}
 					this.correctOption = aValue.toString();
 					break;
 				case 2:
 					// Any value other than "yes" (any case) counts as No.
 					if (this.allowShuffle != aValue.toString().equalsIgnoreCase("yes")) {
-						DesignFileIO.markModified();
+						ProjectController.markProjectEdited();
 					}
 					this.allowShuffle= aValue.toString().equalsIgnoreCase("yes");
 					break;
 				case 3:
 					// Sections are compared by reference, not by equals.
 					if(designer.getSection() != ((Section)aValue)){
-						DesignFileIO.markModified();
+						ProjectController.markProjectEdited();
 					}
 					designer.setSection((Section)aValue);
 					break;
@@ -178,7 +178,7 @@ public class QuestionOptions extends ItemModel{
 						designer.getEditPanel().addQuestion(designer);
 						designer.getEditPanel().revalidate();
 						designer.getEditPanel().repaint();
-						DesignFileIO.markModified();
+						ProjectController.markProjectEdited();
 					}
 					break;
 				case 5:
@@ -190,7 +190,7 @@ public class QuestionOptions extends ItemModel{
 							designer.getEditPanel().revalidate();
 							designer.getEditPanel().repaint();
 						}
-						DesignFileIO.markModified();
+						ProjectController.markProjectEdited();
 					}
 					break;
 				case 6:
@@ -222,11 +222,11 @@ public class QuestionOptions extends ItemModel{
 							}
 							// The question is redrawn only when both the exam and the application
 							// are showing scores.
-							if (designer.getExam().isShowingScores() && AppContext.showScores) {
+							if (designer.getExam().isShowingScores() && AppState.showScores) {
 								designer.getEditPanel().refreshQuestion(designer);
 								
 							}
-							DesignFileIO.markModified();
+							ProjectController.markProjectEdited();
 					}
 					break;
 				default:
@@ -243,7 +243,7 @@ public class QuestionOptions extends ItemModel{
 		// The first character of correctOption is mapped to an index. The choice resets to the
 		// default when that index is negative or beyond the count, e.g. index 3 with optionCount 3
 		// fails because 3 + 1 > 3.
-		if ((numIndex = AppContext.letterIndex(this.correctOption.charAt(0))) < 0 || (numIndex + 1) > this.optionCount) {
+		if ((numIndex = AppState.indexOfLetter(this.correctOption.charAt(0))) < 0 || (numIndex + 1) > this.optionCount) {
 			this.correctOption = defaultChoice;
 		}
 	}
@@ -260,7 +260,7 @@ public class QuestionOptions extends ItemModel{
 		String[] array = new String [this.optionCount + 1];
 		array [0] = "--Choose--";
 		for (int i = 0; i < this.optionCount; i++) {
-			array [i + 1] = AppContext.optionLetters [i].toUpperCase();
+			array [i + 1] = AppState.letters [i].toUpperCase();
 		}
 		return array;
 	}
@@ -268,7 +268,7 @@ public class QuestionOptions extends ItemModel{
 	public final Character[] getChoiceLetters(){
 		Character[] array = new Character [this.optionCount];
 		for (int i = 0; i < this.optionCount; i++) {
-			array [i] = AppContext.optionLetters [i].toUpperCase().charAt(0); 
+			array [i] = AppState.letters [i].toUpperCase().charAt(0); 
 		}
 		return array;
 	}

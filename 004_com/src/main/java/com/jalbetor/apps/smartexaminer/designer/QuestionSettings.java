@@ -70,7 +70,7 @@ public final class QuestionSettings extends ItemModel {
                // Sections are compared by reference. The project is marked modified only on a
                // change, but setOwner always runs.
                if(this.question.getOwner() != (Section)value) {
-                  ProjectFileManager.markModified();
+                  ProjectController.markProjectEdited();
                }
 
                this.question.setOwner((Section)value);
@@ -79,7 +79,7 @@ public final class QuestionSettings extends ItemModel {
                // Only "yes" in any case counts as true, so "true" or "No" both give false. A null
                // value throws.
                if(this.partialScoring != value.toString().equalsIgnoreCase("yes")) {
-                  ProjectFileManager.markModified();
+                  ProjectController.markProjectEdited();
                }
 
                this.partialScoring = value.toString().equalsIgnoreCase("yes");
@@ -94,7 +94,7 @@ public final class QuestionSettings extends ItemModel {
                   SelectAndPlaceQuestion.designBundle.setQuestion(this.question);
                   SelectAndPlaceQuestion.designBundle.revalidate();
                   SelectAndPlaceQuestion.designBundle.repaint();
-                  ProjectFileManager.markModified();
+                  ProjectController.markProjectEdited();
                }
                break;
             case 3:
@@ -109,7 +109,7 @@ public final class QuestionSettings extends ItemModel {
                      SelectAndPlaceQuestion.designBundle.repaint();
                   }
 
-                  ProjectFileManager.markModified();
+                  ProjectController.markProjectEdited();
                }
                break;
             case 4:
@@ -145,11 +145,11 @@ public final class QuestionSettings extends ItemModel {
                }
 
                // The preview is re-rendered only when marks are shown and preview mode is on.
-               if(this.question.getSection().isShowQuestionMarks() && DesignerUtils.previewMode) {
+               if(this.question.getSection().isShowQuestionMarks() && AppState.preferPreviewTab) {
                   SelectAndPlaceQuestion.designBundle.renderFromEditors(this.question);
                }
 
-               ProjectFileManager.markModified();
+               ProjectController.markProjectEdited();
             }
          } finally {
             // The finally block clears the guard on the early returns too; otherwise later edits

@@ -34,7 +34,7 @@ public abstract class QuestionSettingsModel
   /**
    * @param con
    */
-  public abstract void setSlide(DesignContext con);
+  public abstract void setSlide(Section con);
 
   /**
    * Null until a subclass assigns it. The flag is written by DesignNode.setAnswer.
@@ -54,7 +54,7 @@ public abstract class QuestionSettingsModel
   private DesignNode item;
 
   /* The context the question belongs to */
-  protected DesignContext slide;
+  protected Section slide;
   
   /* Represents the question number */
   protected Number number;

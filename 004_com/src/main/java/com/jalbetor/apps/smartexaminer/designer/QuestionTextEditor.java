@@ -2,18 +2,18 @@ package com.jalbetor.apps.smartexaminer.designer;
 
 import java.awt.Dimension;
 
-import net.meldezo.tantlinger.shef.d;
-import net.meldezo.tantlinger.shef.y;
+import net.meldezo.tantlinger.shef.HTMLEditorPane;
+import net.meldezo.tantlinger.shef.HTMLEditorPane.UIWeight;
 
 /**
  * The width follows the parent minus the side padding, and the height comes from super. It needs a
  * parent before it is sized.
  */
-final class QuestionTextEditor extends d
+final class QuestionTextEditor extends HTMLEditorPane
 {
 	private MultipleChoiceEditPanel owner;
 	
-	QuestionTextEditor(final MultipleChoiceEditPanel owner, final y uiLabel)
+	QuestionTextEditor(final MultipleChoiceEditPanel owner, final UIWeight uiLabel)
 	{
 		super(uiLabel);
 		this.owner = owner;

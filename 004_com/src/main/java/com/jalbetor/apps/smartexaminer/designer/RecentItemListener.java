@@ -45,9 +45,9 @@ final class RecentItemListener implements ActionListener {
             }
             // Runs whether or not the database opened.
             db.close();
-            JOptionPane.showMessageDialog(AppContext.frame, "Project cannot be found. Project file may have been deleted or moved.", "Project File Missing", JOptionPane.INFORMATION_MESSAGE);
+            JOptionPane.showMessageDialog(AppState.frame, "Project cannot be found. Project file may have been deleted or moved.", "Project File Missing", JOptionPane.INFORMATION_MESSAGE);
         } else {
-            DesignFileIO.openProjectFile(file);
+            ProjectController.openFile(file);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.jalbetor.apps.smartexaminer.designer;
 
-import com.jalbetor.apps.smartexaminer.designer.locale.LocaleManager;
+import com.jalbetor.apps.smartexaminer.designer.i18n.LocaleManager;
+
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -20,21 +21,21 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
-import net.meldezo.tantlinger.shef.d;
+import net.meldezo.tantlinger.shef.HTMLEditorPane;
 
 /**
  * Modal dialog showing recently used symbols as buttons, newest first. A click inserts the symbol,
  * or deletes it when Delete Mode is checked.
  */
 public final class RecentSymbolsDialog extends PartitionDialog implements ActionListener {
-   private d editor;
+   private HTMLEditorPane editor;
    private ArrayList symbols;
    private JCheckBox deleteMode;
    private Font buttonFont;
    private JPanel symbolPanel;
 
-   public RecentSymbolsDialog(d editor) {
-      super(DesignerUtils.mainFrame, "Recent Symbols", true, 475, 500);
+   public RecentSymbolsDialog(HTMLEditorPane editor) {
+      super(AppState.frame, "Recent Symbols", true, 475, 500);
       this.setPartitions(2);
       this.contentPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 5, 5));
       this.symbols = new ArrayList<>();
@@ -70,13 +71,13 @@ public final class RecentSymbolsDialog extends PartitionDialog implements Action
                button.setBorder(BorderFactory.createEtchedBorder(1));
                this.symbols.add(button);
                // Button n goes to row n/12, column n%12; count 13 lands at row 1, column 1.
-               DesignerUtils.addToGrid(button, count / 12, count % 12, 1, 1, 0, 0, this.symbolPanel);
+               AppState.addToGrid(button, count / 12, count % 12, 1, 1, 0, 0, this.symbolPanel);
             }
 
             results.close();
             // The weighted filler spans all 12 columns on a row below the last button row and
             // takes the spare space, keeping buttons top-left. With 13 buttons it goes on row 2.
-            DesignerUtils.addToGrid(new JLabel(""), (count + 12) / 12, 0, 12, 1, 1, 1, this.symbolPanel);
+            AppState.addToGrid(new JLabel(""), (count + 12) / 12, 0, 12, 1, 1, 1, this.symbolPanel);
          } catch (Exception e) {
             e.printStackTrace();
          }
@@ -145,14 +146,14 @@ public final class RecentSymbolsDialog extends PartitionDialog implements Action
          int count;
          for(count = 0; iterator.hasNext(); ++count) {
             RecentSymbolButton remaining = (RecentSymbolButton)iterator.next();
-            DesignerUtils.addToGrid(remaining, count / 12, count % 12, 1, 1, 0, 0, dialog.symbolPanel);
+            AppState.addToGrid(remaining, count / 12, count % 12, 1, 1, 0, 0, dialog.symbolPanel);
          }
 
-         DesignerUtils.addToGrid(new JLabel(""), (count + 12) / 12, 0, 12, 1, 1, 1, dialog.symbolPanel);
+         AppState.addToGrid(new JLabel(""), (count + 12) / 12, 0, 12, 1, 1, 1, dialog.symbolPanel);
          dialog.symbolPanel.revalidate();
          dialog.symbolPanel.repaint();
       } else {
-         net.meldezo.tantlinger.c.a.ah.a(event.getActionCommand(), this.editor.b());
+         net.meldezo.tantlinger.ui.text.HtmlUtil.insertHtml(event.getActionCommand(), this.editor.getWysiwygEditor());
          saveSymbol(((JButton)event.getSource()).getText(), event.getActionCommand());
       }
    }

@@ -5,9 +5,9 @@ final class RefreshTask implements Runnable {
     @Override
     public final void run() {
         // The title is updated first, then the designer controller is refreshed.
-        ProjectFileManager.updateTitle();
-        ProjectFileManager.designerController.refresh();
-        DesignerConstants designerView = ProjectFileManager.designerView;
+        ProjectController.updateTitle();
+        ProjectController.lc.refresh();
+        DesignerConstants designerView = ProjectController.aw;
     }
 
 }

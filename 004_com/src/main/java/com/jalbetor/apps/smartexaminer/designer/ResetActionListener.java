@@ -8,7 +8,7 @@ final class ResetActionListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
         // Any action from its source only marks the project modified.
-        ProjectFileManager.markModified();
+        ProjectController.markProjectEdited();
     }
 
 }

@@ -2,13 +2,13 @@ package com.jalbetor.apps.smartexaminer.designer;
 
 import java.awt.Dimension;
 
-import net.meldezo.tantlinger.shef.d;
-import net.meldezo.tantlinger.shef.y;
+import net.meldezo.tantlinger.shef.HTMLEditorPane;
+import net.meldezo.tantlinger.shef.HTMLEditorPane.UIWeight;
 
-final class ResponsePreviewEditor extends d {
+final class ResponsePreviewEditor extends HTMLEditorPane {
    private EssayEditorPanel owner;
 
-   ResponsePreviewEditor(EssayEditorPanel owner, y uiMode, boolean flag, String ... actions) {
+   ResponsePreviewEditor(EssayEditorPanel owner, UIWeight uiMode, boolean flag, String ... actions) {
       super(uiMode, false, actions);
       this.owner = owner;
    }

@@ -9,7 +9,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
 
-import net.meldezo.tantlinger.shef.d;
+import net.meldezo.tantlinger.shef.HTMLEditorPane;
 
 /**
  * Validates the settings form. Only if every check passes does it write all values into
@@ -21,7 +21,7 @@ final class SaveSettingsListener implements ActionListener {
     private PartitionDialog dialog;
     private JTextField durationField;
     private JSpinner valueSpinner;
-    private d editor;
+    private HTMLEditorPane editor;
     private JCheckBox flagCheckBox;
     private JComboBox optionCountCombo;
     private JComboBox shuffleChoicesCombo;
@@ -101,7 +101,7 @@ final class SaveSettingsListener implements ActionListener {
         } catch (Exception ignored) {
         }
 
-        ExamSettings2.getInstance().setDefaultInstruction(editor.f().trim());
+        ExamSettings2.getInstance().setDefaultInstruction(editor.getText().trim());
         ExamSettings2.getInstance().setShouldPrepopulate(flagCheckBox.isSelected());
         // Every item in this combo must read as an integer. A non-numeric one throws here, after
         // the two settings above are already written.

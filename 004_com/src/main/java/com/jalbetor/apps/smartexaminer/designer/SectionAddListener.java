@@ -12,12 +12,12 @@ final class SectionAddListener implements ActionListener {
   private JTextField nameField;
   private JTextArea descriptionArea;
   private PartitionDialog dialog;
-  private Paper paper;
+  private DesignPaper paper;
   private JComboBox typeBox;
   private PaperPanel paperPanel;
   
   SectionAddListener(PaperPanel paperPanel, JTextField nameField, JTextArea descriptionArea,
-    PartitionDialog dialog, Paper paper, JComboBox typeBox) {
+    PartitionDialog dialog, DesignPaper paper, JComboBox typeBox) {
     
     this.paperPanel = paperPanel;
     this.nameField = nameField;
@@ -79,7 +79,7 @@ final class SectionAddListener implements ActionListener {
       paperPanel.contentsPanel.refreshDisplay();
       dialog.dispose();
       
-      DesignFileIO.markModified();
+      ProjectController.markProjectEdited();
     }
 
   }

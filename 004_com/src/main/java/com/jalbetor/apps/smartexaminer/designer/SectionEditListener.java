@@ -77,7 +77,7 @@ final class SectionEditListener implements ActionListener {
       paperPanel.contentsPanel.refreshDisplay();
       dialog.dispose();
       
-      DesignFileIO.markModified();
+      ProjectController.markProjectEdited();
     }
 
   }

@@ -31,7 +31,7 @@ public final class SelectAndPlaceQuestion extends DesignQuestionBase {
     protected QuestionSettings settings = new QuestionSettings(this);
     JSONObject integratorPayload;
 
-    public SelectAndPlaceQuestion(String name, DesignContext context) {
+    public SelectAndPlaceQuestion(String name, Section context) {
         super(name, context);
         propertyTable.attachSettings(this.settings);
         if (context != null) {
@@ -68,18 +68,18 @@ public final class SelectAndPlaceQuestion extends DesignQuestionBase {
     	super.refresh();
     	// If the editor panel is already shown, it is rebound at once. Otherwise the swap is
     	// queued on the event thread, and refreshLayout below runs without waiting for it.
-    	if (AppState.mainWindow.getWorkspace().getSettingsHolder().getComponentCount() != 0 && AppState.mainWindow.getWorkspace().getSettingsHolder().getComponent(0) == designBundle) {
+    	if (AppState.frame.getWorkspace().getSettingsHolder().getComponentCount() != 0 && AppState.frame.getWorkspace().getSettingsHolder().getComponent(0) == designBundle) {
     		designBundle.setQuestion(this);
     	} else {
     		SwingUtilities.invokeLater(() -> {
     	    	designBundle.setQuestion(this);
-    	    	AppState.mainWindow.getWorkspace().getSettingsHolder().removeAll();
-    	        AppState.mainWindow.getWorkspace().getSettingsHolder().add(designBundle);
-    	        AppState.mainWindow.getWorkspace().getSettingsHolder().revalidate();
-    	        AppState.mainWindow.getWorkspace().getSettingsHolder().repaint();
+    	    	AppState.frame.getWorkspace().getSettingsHolder().removeAll();
+    	        AppState.frame.getWorkspace().getSettingsHolder().add(designBundle);
+    	        AppState.frame.getWorkspace().getSettingsHolder().revalidate();
+    	        AppState.frame.getWorkspace().getSettingsHolder().repaint();
     		});
     	}
-    	AppState.mainWindow.getWorkspace().refreshLayout();
+    	AppState.frame.getWorkspace().refreshLayout();
     }
 
     @Override
@@ -146,12 +146,12 @@ public final class SelectAndPlaceQuestion extends DesignQuestionBase {
 	@Override
 	public final void reloadData() {
 		// The undo and redo buttons follow the main window's edit history.
-		if (AppState.mainWindow.getEditHistory().canUndo()) {
+		if (AppState.frame.getEditHistory().canUndo()) {
 			designBundle.getUndoButton().setEnabled(true);
 		} else {
 			designBundle.getUndoButton().setEnabled(false);
 		}
-		if (AppState.mainWindow.getEditHistory().canRedo()) {
+		if (AppState.frame.getEditHistory().canRedo()) {
 			designBundle.getRedoButton().setEnabled(true);
 		} else {
 			designBundle.getRedoButton().setEnabled(false);
@@ -163,7 +163,7 @@ public final class SelectAndPlaceQuestion extends DesignQuestionBase {
 	 * Copy Data of Current Question Type
 	 */
 	@Override
-	public final DesignNode copyFor(DesignContext curContext) {
+	public final DesignNode copyFor(Section curContext) {
 		SelectAndPlaceQuestion sqNode = new SelectAndPlaceQuestion(getTitle(), curContext);
 		// Strings and the payload are copied, so edits to the copy never reach this question. The
 		// payload is copied through a JSON text round trip.
@@ -274,7 +274,7 @@ public final class SelectAndPlaceQuestion extends DesignQuestionBase {
     
     /**
      * Any exception is printed and the object built so far is returned. The design part goes
-     * through resolveImagePaths, which also registers image nodes in AppState.imageNodes.
+     * through resolveImagePaths, which also registers image nodes in AppState.images.
      */
     private org.json.me.JSONObject buildPayload(JSONObject src) {
     	org.json.me.JSONObject retVal;

@@ -9,14 +9,14 @@ final class SelectionHandler implements SelectionListener {
         if (items == null) return;
 
         // If no project is open, a project is reset first.
-        if (!DesignerUtils.designerFrame.hasProject()) {
-            ProjectFileManager.resetProject(false);
+        if (!AppState.frame.hasProject()) {
+            ProjectController.resetProject(false);
         }
 
         for (ExamItem item : items) {
             // Every item must be an Exam, otherwise the cast throws.
-            DesignerUtils.designerFrame.getExplorer().removeItem((Exam) item);
-            ((Exam) item).setDesigner(DesignerUtils.designerFrame.getRightPanel().getDesigner());
+            AppState.frame.getExplorer().removeItem((Exam) item);
+            ((Exam) item).setDesigner(AppState.frame.getRightPanel().getDesigner());
         }
 
         for (ExamItem item : items)
@@ -26,16 +26,16 @@ final class SelectionHandler implements SelectionListener {
                 if (child.isGroup()) {
                     for (ExamItem kid : child.getChildren()) {
                         if (kid.isGroup() == false) {
-                            DesignerUtils.designerFrame.getExplorer().addQuestion((QuestionItem2) kid);
+                            AppState.frame.getExplorer().addQuestion((DesignNode) kid);
                         }
                     }
-                    Paper group = (Paper) child;
+                    DesignPaper group = (DesignPaper) child;
                     group.scheduleSettingsSync();
                 } else {
-                    DesignerUtils.designerFrame.getExplorer().addPaper((Paper) child);
+                    AppState.frame.getExplorer().addPaper((DesignPaper) child);
                 }
             }
-        if (items.length > 0) ProjectFileManager.markModified();
+        if (items.length > 0) ProjectController.markProjectEdited();
     }
 
 }

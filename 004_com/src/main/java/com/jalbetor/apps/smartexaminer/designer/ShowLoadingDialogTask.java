@@ -26,35 +26,35 @@ final class ShowLoadingDialogTask implements Runnable {
 
     @Override
     public final void run() {
-        if (ProjectFileManager.settingsDialog == null) {
-            // Built once and kept in ProjectFileManager. Later runs only change the message and
+        if (ProjectController.dialog == null) {
+            // Built once and kept in ProjectController. Later runs only change the message and
             // title.
-            ProjectFileManager.settingsDialog = new PartitionDialog(owner, title, true, 450, 200, false);
-            ProjectFileManager.settingsDialog.setPartitions(1);
+            ProjectController.dialog = new PartitionDialog(owner, title, true, 450, 200, false);
+            ProjectController.dialog.setPartitions(1);
 
-            JPanel firstPanel = ProjectFileManager.settingsDialog.getFirstPanel();
+            JPanel firstPanel = ProjectController.dialog.getFirstPanel();
             BorderLayout layout = new BorderLayout();
             layout.setVgap(20);
             firstPanel.setLayout(layout);
 
-            ProjectFileManager.warningLabel = new JLabel(message);
-            ProjectFileManager.warningLabel.setHorizontalAlignment(SwingConstants.CENTER);
+            ProjectController.label = new JLabel(message);
+            ProjectController.label.setHorizontalAlignment(SwingConstants.CENTER);
 
             JLabel loadingIcon = new JLabel(new ImageIcon(Starter.class.getResource("files/images/loading.gif")));
             loadingIcon.setHorizontalAlignment(SwingConstants.CENTER);
 
-            firstPanel.add(ProjectFileManager.warningLabel, BorderLayout.NORTH);
+            firstPanel.add(ProjectController.label, BorderLayout.NORTH);
             firstPanel.add(loadingIcon, BorderLayout.CENTER);
             // The user cannot close it. HideDialogTask only hides it, so it stays reusable.
-            ProjectFileManager.settingsDialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
-            ProjectFileManager.settingsDialog.setResizable(false);
+            ProjectController.dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
+            ProjectController.dialog.setResizable(false);
         }
 
-        ProjectFileManager.warningLabel.setText(message);
-        ProjectFileManager.settingsDialog.setTitle(title);
-        ProjectFileManager.settingsDialog.setLocationRelativeTo(owner);
+        ProjectController.label.setText(message);
+        ProjectController.dialog.setTitle(title);
+        ProjectController.dialog.setLocationRelativeTo(owner);
         // The dialog is modal, so this call blocks until it is hidden.
-        ProjectFileManager.settingsDialog.showCentered();
+        ProjectController.dialog.showCentered();
     }
 
 }

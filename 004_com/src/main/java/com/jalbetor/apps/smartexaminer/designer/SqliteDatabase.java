@@ -18,7 +18,7 @@ public final class SqliteDatabase
 	 */
 	public SqliteDatabase(String sql)
 	{
-		this(sql, AppState.databaseName);
+		this(sql, AppState.databasePath);
 	}
 
 	/**
@@ -36,7 +36,7 @@ public final class SqliteDatabase
 			// Loading the driver class registers it with DriverManager before the connection is
 			// requested.
 			Class.forName("org.sqlite.JDBC").newInstance();
-			connection = DriverManager.getConnection(AppState.databaseUrlPrefix + this.path, "", "");
+			connection = DriverManager.getConnection(AppState.jdbcUrlPrefix + this.path, "", "");
 			statement = connection.prepareStatement(sql);
 			open = true;
 		}

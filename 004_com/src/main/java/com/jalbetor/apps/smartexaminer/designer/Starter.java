@@ -28,10 +28,10 @@ public class Starter {
     public static void main(String[] args) {
         boolean instanceNotRunning;
 
-        DesignerUtils.splashWindow = new SplashWindow("files/images/designer-splash.png");
+        AppState.splashWindow = new SplashWindow("files/images/designer-splash.png");
 
-        if (DesignerUtils.splashWindow.loaded)
-            DesignerUtils.splashWindow.setVisible(true);
+        if (AppState.splashWindow.loaded)
+            AppState.splashWindow.setVisible(true);
         else System.err.println("Splash screen image isn't loaded.");
 
         // The first argument, if present, is kept as the file to open at startup.
@@ -61,13 +61,29 @@ public class Starter {
         // Only the instance holding the lock starts the UI, and it does so on the event thread.
         if (instanceNotRunning) SwingUtilities.invokeLater(new StartupTask());
         else {
-            DesignerUtils.alreadyRunning = true;
+            AppState.alreadyRunning = true;
             // A duplicate asks the running instance to show itself and drops its own splash.
             // Nothing else starts.
             JUnique.sendMessage(appId, "reshow");
 
-            DesignerUtils.splashWindow.dispose();
+            AppState.splashWindow.dispose();
         }
+    }
+
+    // Greets the user on the console, the designer's status output before the window exists.
+    void greetUser() {
+        System.out.println("Welcome to SmartExaminer Designer, " + System.getProperty("user.name") + ".");
+    }
+
+    // The steps left after the settings and style sheet: the user's template images and canvas
+    // placeholder, the static image base and the two working folders.
+    static void completeStartup() {
+        Starter starter = new Starter();
+        starter.copyTemplateImages();
+        starter.copyCanvasPlaceholder();
+        AppState.baseDir = AppState.templateImagesFolder;
+        AppState.ensureTempDir();
+        AppState.ensureSecondTempDir();
     }
 
     public static void locateDatabase() {
@@ -79,12 +95,12 @@ public class Starter {
             // application with exit code 0.
             databaseFile = new File(Starter.class.getResource("files/smexdesigner.db3").toURI());
         } catch (Exception ex) {
-            DesignerUtils.splashWindow.dispose();
+            AppState.splashWindow.dispose();
             JOptionPane.showMessageDialog(null, "An inconsistency was discovered:\n" + ex.getMessage() + "\n\nApplication will now Exit...");
             System.exit(0);
         }
 
-        DesignerUtils.databasePath = databaseFile.toString();
+        AppState.databasePath = databaseFile.toString();
     }
 
     public static void loadDatabaseSettings() {
@@ -93,7 +109,7 @@ public class Starter {
         LocaleManager.setLocale(new Locale("en", "UK"));
 
         SqliteDatabase database;
-        // Only these two keys are read. A missing row leaves the DesignerUtils value as it was.
+        // Only these two keys are read. A missing row leaves the AppState value as it was.
         String sql = "SELECT * FROM utilities WHERE property IN ('uid', 'ask_login')";
         database = new SqliteDatabase(sql);
 
@@ -103,12 +119,12 @@ public class Starter {
                 while (resultSet.next()) {
                     switch (resultSet.getString("property")) {
                         case "uid":
-                            DesignerUtils.userId = resultSet.getString("value");
+                            AppState.userId = resultSet.getString("value");
                             break;
                         case "ask_login":
                             // Any value other than "true" (case ignored), including null, gives
                             // false.
-                            DesignerUtils.askLogin = Boolean.parseBoolean(resultSet.getString("value"));
+                            AppState.askLogin = Boolean.parseBoolean(resultSet.getString("value"));
                             break;
                     }
                 }
@@ -122,7 +138,7 @@ public class Starter {
         // The database is closed whether or not it opened.
         database.close();
         // The pool is created on every path through this method, including a failed read.
-        DesignerUtils.executor = Executors.newFixedThreadPool(4);
+        AppState.executorService = Executors.newFixedThreadPool(4);
     }
 
     public static void loadStyleSheet() {
@@ -130,7 +146,7 @@ public class Starter {
         try {
             styleFile = new File(Starter.class.getResource("files/smartgraduate.sgs").toURI());
         } catch (Exception ex) {
-            DesignerUtils.splashWindow.dispose();
+            AppState.splashWindow.dispose();
             JOptionPane.showMessageDialog(null, "An inconsistency was discovered:\n" + ex.getMessage() + "\n\nApplication will now Exit...");
             System.exit(0);
         }
@@ -145,19 +161,19 @@ public class Starter {
                     .toURI()).toPath()));
             // CREATE with TRUNCATE_EXISTING overwrites the empty file that createTempFile already
             // made.
-            Files.write(processedStyleSheet.toPath(), DesignerUtils.processStyleSheet(style).getBytes(),
+            Files.write(processedStyleSheet.toPath(), AppState.replaceImagePathPlaceholders(style).getBytes(),
                     StandardOpenOption.TRUNCATE_EXISTING, StandardOpenOption.CREATE);
 
-            DesignerUtils.styleSheetFile = processedStyleSheet;
+            AppState.cssPath = processedStyleSheet;
 
             StyleSheet styleSheet = new StyleSheet();
             // The style sheet is imported from the processed copy, not from the bundled file.
-            styleSheet.importStyleSheet(DesignerUtils.styleSheetFile.toURI().toURL());
-            DesignerUtils.styleSheet = styleSheet;
+            styleSheet.importStyleSheet(AppState.cssPath.toURI().toURL());
+            AppState.styleSheet = styleSheet;
         } catch (Exception ex) {
-            DesignerUtils.splashWindow.dispose();
+            AppState.splashWindow.dispose();
             ex.printStackTrace();
-            DesignerUtils.styleSheetFile = styleFile;
+            AppState.cssPath = styleFile;
             JOptionPane.showMessageDialog(null, "An inconsistency was discovered:\n" + ex.getMessage() + "\n\nApplication will now Exit...");
             System.exit(0);
         }
@@ -171,12 +187,12 @@ public class Starter {
             // the application exits.
             imageFolder = new File(Starter.class.getResource("files/images/sgr-images/").toURI());
         } catch (Exception ex) {
-            DesignerUtils.splashWindow.dispose();
+            AppState.splashWindow.dispose();
             JOptionPane.showMessageDialog(null, "An inconsistency was discovered:\n" + ex.getMessage() + "\n\nApplication will now Exit...");
             System.exit(0);
         }
 
-        DesignerUtils.imageFolder = imageFolder;
+        AppState.imageDir = imageFolder;
     }
 
     // Copies the bundled script images into the user's template folder and hides that folder.
@@ -184,13 +200,13 @@ public class Starter {
         // Copies the bundled script images into the user's template folder and hides that folder.
         File templateFolder = new File(System.getProperty("user.home") + File.separator + "SmartExaminer Designer"
                 + File.separator + "TemplateImages" + File.separator);
-        DesignerUtils.templateImagesFolder = templateFolder;
+        AppState.templateImagesFolder = templateFolder;
         // mkdirs returns false when the folder already exists. The result is not checked; copy
         // failures are handled below.
         templateFolder.mkdirs();
 
         try {
-            File[] images = new File(DesignerUtils.class.getResource("files/images/scriptimages/").toURI()).listFiles();
+            File[] images = new File(AppState.class.getResource("files/images/scriptimages/").toURI()).listFiles();
             // If the folder cannot be listed, listFiles gives null and the loop throws. The outer
             // catch prints this, and the hiding steps still run.
             for (File image : images) {
@@ -206,15 +222,15 @@ public class Starter {
         }
 
         try {
-            Files.setAttribute(DesignerUtils.templateImagesFolder.toPath(), "dos:hidden", true);
-            Files.setAttribute(DesignerUtils.templateImagesFolder.toPath(), "dos:system", true);
+            Files.setAttribute(AppState.templateImagesFolder.toPath(), "dos:hidden", true);
+            Files.setAttribute(AppState.templateImagesFolder.toPath(), "dos:system", true);
         } catch (Exception ignored) {
         }
 
         // The parent folder has its own try, so a failure on the child folder does not skip it.
         try {
-            Files.setAttribute(DesignerUtils.templateImagesFolder.getParentFile().toPath(), "dos:hidden", true);
-            Files.setAttribute(DesignerUtils.templateImagesFolder.getParentFile().toPath(), "dos:system", true);
+            Files.setAttribute(AppState.templateImagesFolder.getParentFile().toPath(), "dos:hidden", true);
+            Files.setAttribute(AppState.templateImagesFolder.getParentFile().toPath(), "dos:system", true);
         } catch (Exception ignored) {
         }
     }

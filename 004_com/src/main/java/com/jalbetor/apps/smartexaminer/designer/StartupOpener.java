@@ -35,7 +35,7 @@ final class StartupOpener implements Runnable
 		{
 			// Only an existing path ending in .smexproj, in any letter case, is loaded; the File
 			// is built only when the path is non-null.
-			DesignFileIO.loadProject(file);
+			ProjectController.loadProject(file);
 		}
 	}
 }

@@ -5,15 +5,15 @@ package com.jalbetor.apps.smartexaminer.designer;
  */
 final class TreeRefreshTask2 implements Runnable {
 
-	TreeRefreshTask2(ExamTreePanel explorer) {
+	TreeRefreshTask2(DesignIcons explorer) {
 		this.explorer = explorer;
 	}
 
 	@Override
 	public final void run() {
-		DesignerUtils.frame.getRightPanelModel().refreshPaper();
+		AppState.frame.getRightPanelModel().refreshPaper();
 	}
 
-	private ExamTreePanel explorer;
+	private DesignIcons explorer;
 
 }

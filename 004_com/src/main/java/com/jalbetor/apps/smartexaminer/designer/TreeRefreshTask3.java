@@ -5,15 +5,15 @@ package com.jalbetor.apps.smartexaminer.designer;
  */
 final class TreeRefreshTask3 implements Runnable {
 
-	TreeRefreshTask3(ExamTreePanel explorer) {
+	TreeRefreshTask3(DesignIcons explorer) {
 		this.explorer = explorer;
 	}
 
 	@Override
 	public final void run() {
-		DesignerUtils.frame.getRightPanelModel().refreshPaper();
+		AppState.frame.getRightPanelModel().refreshPaper();
 	}
 
-	private ExamTreePanel explorer;
+	private DesignIcons explorer;
 
 }

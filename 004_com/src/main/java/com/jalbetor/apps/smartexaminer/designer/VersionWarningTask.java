@@ -16,7 +16,7 @@ final class VersionWarningTask implements Runnable {
 
 	@Override
 	public final void run() {
-		int choice = JOptionPane.showConfirmDialog(AppState.mainFrame, "The version of the File you are trying to open was created with a higher version of this App.\nIf you continue, some questions or features might not be available.\n\nDo you still want to continue opening the file?", "Compatibility Warning", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
+		int choice = JOptionPane.showConfirmDialog(AppState.frame, "The version of the File you are trying to open was created with a higher version of this App.\nIf you continue, some questions or features might not be available.\n\nDo you still want to continue opening the file?", "Compatibility Warning", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
 		result.complete(choice == JOptionPane.YES_OPTION);
 	}
 

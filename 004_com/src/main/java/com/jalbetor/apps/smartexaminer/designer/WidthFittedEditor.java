@@ -2,17 +2,17 @@ package com.jalbetor.apps.smartexaminer.designer;
 
 import java.awt.Dimension;
 
-import net.meldezo.tantlinger.shef.d;
-import net.meldezo.tantlinger.shef.y;
+import net.meldezo.tantlinger.shef.HTMLEditorPane;
+import net.meldezo.tantlinger.shef.HTMLEditorPane.UIWeight;
 
 /**
  * Editor whose width tracks its parent's current width minus the panel margin. It must have a
  * parent before it is sized, because getParent() is dereferenced.
  */
-final class WidthFittedEditor extends d {
+final class WidthFittedEditor extends HTMLEditorPane {
    private QuestionEditorPanel owner;
 
-   WidthFittedEditor(QuestionEditorPanel owner, y uiMode) {
+   WidthFittedEditor(QuestionEditorPanel owner, UIWeight uiMode) {
       super(uiMode);
       this.owner = owner;
    }

@@ -4,19 +4,19 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-import net.meldezo.tantlinger.shef.b;
+import net.meldezo.tantlinger.shef.HTMLEditorPane;
 
 /*
  * Revalidates and repaints a shef component whenever its document changes.
  */
 public final class EditorChangeListener implements DocumentListener {
     // Container component
-    b editor;
+    HTMLEditorPane editor;
 
     /*
      * Creates a new instance of this class within the given editor.
      */
-    public EditorChangeListener(b editor) {
+    public EditorChangeListener(HTMLEditorPane editor) {
         this.editor = editor;
     }
 

@@ -4,16 +4,16 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-import net.meldezo.tantlinger.shef.b;
+import net.meldezo.tantlinger.shef.HTMLEditorPane;
 
 /**
  * Every insert, remove or attribute change in the watched editor's document queues a revalidate
  * and repaint on the event thread, so the editor's size follows its content.
  */
 public final class EditorChangeListener2 implements DocumentListener {
-	b editor;
+	HTMLEditorPane editor;
 
-	public EditorChangeListener2(b sourceEditor) {
+	public EditorChangeListener2(HTMLEditorPane sourceEditor) {
 		editor = sourceEditor;
 	}
 

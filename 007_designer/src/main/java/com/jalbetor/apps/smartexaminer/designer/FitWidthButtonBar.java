@@ -2,19 +2,19 @@ package com.jalbetor.apps.smartexaminer.designer;
 
 import java.awt.Dimension;
 
-import net.meldezo.tantlinger.shef.b;
+import net.meldezo.tantlinger.shef.HTMLEditorPane;
 
 /*
  * Shef component that fits the width of its parent.
  */
-final class FitWidthButtonBar extends b {
+final class FitWidthButtonBar extends HTMLEditorPane {
     // Text editor container
     private QuestionEditorPanel editor;
 
     /*
      * Creates a component which fits the entire width of its encapsulating container.
      */
-    FitWidthButtonBar(QuestionEditorPanel editor, net.meldezo.tantlinger.shef.v contentProvider) {
+    FitWidthButtonBar(QuestionEditorPanel editor, net.meldezo.tantlinger.shef.HTMLEditorPane.UIWeight contentProvider) {
         super(contentProvider);
         this.editor = editor;
     }

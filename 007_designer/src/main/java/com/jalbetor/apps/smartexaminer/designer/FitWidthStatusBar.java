@@ -2,19 +2,19 @@ package com.jalbetor.apps.smartexaminer.designer;
 
 import java.awt.Dimension;
 
-import net.meldezo.tantlinger.shef.b;
+import net.meldezo.tantlinger.shef.HTMLEditorPane;
 
 /*
  * Shef component that fits the width of its parent.
  */
-final class FitWidthStatusBar extends b {
+final class FitWidthStatusBar extends HTMLEditorPane {
     // Text editor container
     private QuestionEditorPanel editor;
 
     /*
      * Creates a component which fits the entire width of its encapsulating container.
      */
-    FitWidthStatusBar(QuestionEditorPanel editor, net.meldezo.tantlinger.shef.v contentProvider) {
+    FitWidthStatusBar(QuestionEditorPanel editor, net.meldezo.tantlinger.shef.HTMLEditorPane.UIWeight contentProvider) {
         super(contentProvider);
         this.editor = editor;
     }

@@ -2,17 +2,17 @@ package com.jalbetor.apps.smartexaminer.designer;
 
 import java.awt.Dimension;
 
-import net.meldezo.tantlinger.shef.b;
-import net.meldezo.tantlinger.shef.v;
+import net.meldezo.tantlinger.shef.HTMLEditorPane;
+import net.meldezo.tantlinger.shef.HTMLEditorPane.UIWeight;
 
 /**
  * Takes its parent's full width and its content's height. The maximum equals the preferred size,
  * so BoxLayout never stretches it, and the minimum height is 20.
  */
-final class OptionEditor extends b {
+final class OptionEditor extends HTMLEditorPane {
 	private QuestionEditorPanel owner;
 
-	OptionEditor(QuestionEditorPanel questionPanel, v config) {
+	OptionEditor(QuestionEditorPanel questionPanel, UIWeight config) {
 		super(config);
 		owner = questionPanel;
 	}

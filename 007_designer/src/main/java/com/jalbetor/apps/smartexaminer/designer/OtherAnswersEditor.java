@@ -45,7 +45,7 @@ public final class OtherAnswersEditor implements ActionListener {
     public OtherAnswersEditor(QuestionData questionData) {
         // Assigns instance variables
         this.questionData = questionData;
-        this.dialog = new AppDialog(AppContext.mainFrame, "Modify Other Allowed Answers",
+        this.dialog = new AppDialog(AppState.frame, "Modify Other Allowed Answers",
                 true, 450, 350);
         this.dialog.setOptionType(2);
         this.dialog.setResizable(false);

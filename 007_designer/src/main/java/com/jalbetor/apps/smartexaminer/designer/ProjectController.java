@@ -35,7 +35,7 @@ import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
-import net.meldezo.tantlinger.shef.b;
+import net.meldezo.tantlinger.shef.HTMLEditorPane;
 
 import org.jasypt.util.text.BasicTextEncryptor;
 import org.json.me.JSONObject;
@@ -53,7 +53,7 @@ public final class ProjectController {
 	/**
 	 * Shared dialog reference
 	 */
-	public static CustomDialog dialog;
+	public static PartitionDialog dialog;
 	
 	/**
 	 * Shared label reference
@@ -61,23 +61,23 @@ public final class ProjectController {
 	static JLabel label;
 	
 	/**
-	 * Reference to the layout controller
+	 * Reference to the menu bar (the layout controller)
 	 */
-	static LayoutController lc;
+	static DocumentController lc;
 	
 	/**
-	 * Reference to the main application window
+	 * Reference to the designer view
 	 */
-	static ApplicationWindow aw;
+	static DesignerConstants aw;
 	
 	/**
 	 * Set the reference to SmartExaminer's layout controller and application window.
 	 * 
 	 * @param l The layout controller
 	 * @param a The application window
-	 * @see LayoutController
+	 * @see DocumentController
 	 */
-	public static void setHandlers(LayoutController l, ApplicationWindow a) {
+	public static void setHandlers(DocumentController l, DesignerConstants a) {
 		lc = l;
 		aw = a;
 	}
@@ -97,8 +97,8 @@ public final class ProjectController {
 	 * @param sne True to add a new untitled Exam after the reset
 	 */
 	public static void resetProject(boolean sne) {
-		if (AppContext.mainFrame.hasCurrentMode() && !AppContext.mainFrame.getCurrentMode().isSaved()) {
-			int r = JOptionPane.showConfirmDialog(AppContext.mainFrame, "The curent project has been modified and has not been saved.\nWould you like to save the changes before starting the new Project?", "Save Changes?", JOptionPane.YES_NO_CANCEL_OPTION);
+		if (AppState.frame.hasProject() && AppState.frame.getProject().isModified()) {
+			int r = JOptionPane.showConfirmDialog(AppState.frame, "The curent project has been modified and has not been saved.\nWould you like to save the changes before starting the new Project?", "Save Changes?", JOptionPane.YES_NO_CANCEL_OPTION);
 			
 			//YES
 			if (r == 0) {
@@ -113,23 +113,23 @@ public final class ProjectController {
 		
 		ProjectState.resetting = true;
 		
-		AppContext.mainFrame.setSelection(null);
-		AppContext.mainFrame.getPropertiesPanel().removeAll();
-		AppContext.mainFrame.getPropertiesPanel().revalidate();
-		AppContext.mainFrame.getPropertiesPanel().repaint();
-		AppContext.mainFrame.getHintPanel().removeAll();
-		AppContext.mainFrame.getHintPanel().revalidate();
-		AppContext.mainFrame.getHintPanel().repaint();
-		AppContext.mainFrame.getExamTree().clear();
-		AppContext.mainFrame.getEditor().clear();
-		AppContext.mainFrame.getExamTree().reload();
-		AppContext.mainFrame.getContentPane().revalidate();
-		AppContext.mainFrame.getContentPane().repaint();
+		AppState.frame.setSelected(null);
+		AppState.frame.getPropertiesPanel().removeAll();
+		AppState.frame.getPropertiesPanel().revalidate();
+		AppState.frame.getPropertiesPanel().repaint();
+		AppState.frame.getHintPanel().removeAll();
+		AppState.frame.getHintPanel().revalidate();
+		AppState.frame.getHintPanel().repaint();
+		AppState.frame.getExplorer().clear();
+		AppState.frame.getEditor().clear();
+		AppState.frame.getExplorer().reload();
+		AppState.frame.getContentPane().revalidate();
+		AppState.frame.getContentPane().repaint();
 		
 		ProjectState.resetting = false;
 		
-		Project p = new Project();
-		AppContext.mainFrame.setCurrentMode(p);
+		ProjectModel p = new ProjectModel();
+		AppState.frame.setProject(p);
 		
 		ProjectController.showWelcome();
 		
@@ -137,7 +137,7 @@ public final class ProjectController {
 			ProjectController.addExam();	
 		}
 		
-		lc.projectReset();
+		lc.enableProjectActions();
 	}
 	
 	/**
@@ -145,9 +145,9 @@ public final class ProjectController {
 	 */
 	public static void openProject() {
 		//Offer to save unsaved changes first
-		while (AppContext.mainFrame.getCurrentMode() != null && !AppContext.mainFrame.getCurrentMode().isSaved()) {
+		while (AppState.frame.getProject() != null && AppState.frame.getProject().isModified()) {
 			String[] buttons = {"Save Project", "Continue without Saving", "Cancel"};
-			int r = JOptionPane.showOptionDialog(AppContext.mainFrame, "The current project has been edited and not been saved.\nWhat would you like to do next?", "Project Edited", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, buttons, buttons[0]);
+			int r = JOptionPane.showOptionDialog(AppState.frame, "The current project has been edited and not been saved.\nWhat would you like to do next?", "Project Edited", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, buttons, buttons[0]);
 			
 			//YES
 			if (r == 0) {
@@ -171,7 +171,7 @@ public final class ProjectController {
 		ProjectController.fileChooser.setDialogTitle("Open Project");
 		
 		//Show the 'Open' Dialog
-		int r = ProjectController.fileChooser.showOpenDialog(AppContext.mainFrame);
+		int r = ProjectController.fileChooser.showOpenDialog(AppState.frame);
 		
 		//Cancel
 		if (r != 0) {
@@ -181,7 +181,7 @@ public final class ProjectController {
 		if (ProjectController.fileChooser.getSelectedFile() != null && ProjectController.fileChooser.getSelectedFile().exists()) {
 			if (!ProjectController.fileChooser.getSelectedFile().getName().toLowerCase().endsWith(".smexproj".toLowerCase())) {
 				//The Selected File is not supported.
-				JOptionPane.showMessageDialog(AppContext.mainFrame, "The selected File is not supported!", "Invalid File", JOptionPane.INFORMATION_MESSAGE);
+				JOptionPane.showMessageDialog(AppState.frame, "The selected File is not supported!", "Invalid File", JOptionPane.INFORMATION_MESSAGE);
 				return;
 			}
 			
@@ -191,7 +191,7 @@ public final class ProjectController {
 		}
 		
 		else {
-			JOptionPane.showMessageDialog(AppContext.mainFrame, "The selected File does not exist or is invalid.", "Invalid File", JOptionPane.INFORMATION_MESSAGE);
+			JOptionPane.showMessageDialog(AppState.frame, "The selected File does not exist or is invalid.", "Invalid File", JOptionPane.INFORMATION_MESSAGE);
 		}
 	}
 	
@@ -202,9 +202,9 @@ public final class ProjectController {
 	 */
 	public static void openFile(File f) {
 		//Offer to save unsaved changes first
-		while (AppContext.mainFrame.getCurrentMode() != null && !AppContext.mainFrame.getCurrentMode().isSaved()) {
+		while (AppState.frame.getProject() != null && AppState.frame.getProject().isModified()) {
 			String[] buttons = {"Save Project", "Continue without Saving", "Cancel"};
-			int r = JOptionPane.showOptionDialog(AppContext.mainFrame, "The current project has been edited and not been saved.\nWhat would you like to do next?", "Project Edited", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, buttons, buttons[0]);
+			int r = JOptionPane.showOptionDialog(AppState.frame, "The current project has been edited and not been saved.\nWhat would you like to do next?", "Project Edited", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, buttons, buttons[0]);
 			
 			//YES
 			if (r == 0) {
@@ -231,29 +231,29 @@ public final class ProjectController {
 	public static void loadProject(File f) {
 		ProjectState.resetting = true;
 		
-		AppContext.mainFrame.setSelection(null);
-		AppContext.mainFrame.getPropertiesPanel().removeAll();
-		AppContext.mainFrame.getPropertiesPanel().revalidate();
-		AppContext.mainFrame.getPropertiesPanel().repaint();
-		AppContext.mainFrame.getHintPanel().removeAll();
-		AppContext.mainFrame.getHintPanel().revalidate();
-		AppContext.mainFrame.getHintPanel().repaint();
-		AppContext.mainFrame.getExamTree().clear();
-		AppContext.mainFrame.getEditor().clear();
-		AppContext.mainFrame.getExamTree().reload();
-		AppContext.mainFrame.getContentPane().revalidate();
-		AppContext.mainFrame.getContentPane().repaint();
+		AppState.frame.setSelected(null);
+		AppState.frame.getPropertiesPanel().removeAll();
+		AppState.frame.getPropertiesPanel().revalidate();
+		AppState.frame.getPropertiesPanel().repaint();
+		AppState.frame.getHintPanel().removeAll();
+		AppState.frame.getHintPanel().revalidate();
+		AppState.frame.getHintPanel().repaint();
+		AppState.frame.getExplorer().clear();
+		AppState.frame.getEditor().clear();
+		AppState.frame.getExplorer().reload();
+		AppState.frame.getContentPane().revalidate();
+		AppState.frame.getContentPane().repaint();
 		
 		ProjectState.resetting = false;
 		
-		AppContext.images.clear();
-		AppContext.clearSaveDir();
-		AppContext.prepareLoad();
+		AppState.images.clear();
+		AppState.cleanSecondTempDir();
+		AppState.cleanTempDir();
 		
-		ProjectController.showWaitDialog("Loading...", "Loading File: '" + f.toString() +"' ..." + "Please wait!", AppContext.mainFrame);
+		ProjectController.showWaitDialog("Loading...", "Loading File: '" + f.toString() +"' ..." + "Please wait!", AppState.frame);
 		
 		//Start loading the Project.
-		AppContext.executor.execute(new ProjectLoadTask(f));
+		AppState.executorService.execute(new ProjectLoadTask(f));
 	}
 	
 	/**
@@ -265,13 +265,13 @@ public final class ProjectController {
 		String examName = examBaseName;
 		
 		//Make sure the name of the Exam is unique
-		while ((Boolean) AppContext.mainFrame.findExamByName(examName).getFirst()) {
+		while ((Boolean) AppState.frame.lookupExam(examName).getFirst()) {
 			examName = examBaseName + " - " + i;
 			i++;
 		}
 		
 		//Start the process of adding a new Exam
-		AppContext.mainFrame.getExamTree().addExam(new ExamItem(examName, "", "", 0L, AppContext.mainFrame.getEditor().getDefaults()));
+		AppState.frame.getExplorer().addExam(new ExamItem(examName, "", "", 0L, AppState.frame.getEditor().getDefaults()));
 	}
 	
 	/**
@@ -280,38 +280,38 @@ public final class ProjectController {
 	 * @param saveAs
 	 */
 	public static void saveProject(boolean saveAs) {
-		AppContext.images.clear();
-		AppContext.clearSaveDir();
+		AppState.images.clear();
+		AppState.cleanSecondTempDir();
 		
-		if (AppContext.mainFrame.getWorkspace() != null)
-			AppContext.mainFrame.getWorkspace().commitChanges();
+		if (AppState.frame.getWorkspace() != null)
+			AppState.frame.getWorkspace().commitChanges();
 		
-		String content = AppContext.mainFrame.getCurrentMode().getContent().toString();
+		String content = AppState.frame.getProject().toJson().toString();
 		String output = content.replaceAll("\\n", "");
 		
 		BasicTextEncryptor e = new BasicTextEncryptor();
 		e.setPassword("ENCRYPTION_PASSWORD_PLACEHOLDER");
 		
-		Set<String> ks = AppContext.images.keySet();
+		Set<String> ks = AppState.images.keySet();
 		
 		for (String k : ks) {
-			ImageReference da = (ImageReference) AppContext.images.get(k);
+			ImageReference da = (ImageReference) AppState.images.get(k);
 			
 			if (!da.getFile().exists()) {
-				JOptionPane.showMessageDialog(AppContext.mainFrame, "The Image File - \"" + da.getFile().toString() + "\"\n" + "was not found in " + da.getOwner().getDisplayName() + "'s \"" + da.getFieldName() +"\" field.");
+				JOptionPane.showMessageDialog(AppState.frame, "The Image File - \"" + da.getFile().toString() + "\"\n" + "was not found in " + da.getOwner().getDisplayName() + "'s \"" + da.getFieldName() +"\" field.");
 				return;
 			}
 			
 			//Store the Images for the Questions
 			try {
 				String ext = da.getFileName().substring(da.getFileName().lastIndexOf("."));
-				String tn = AppContext.randomName().toLowerCase() + ext;
-				File nf = new File(AppContext.saveDir + "/" + tn);
+				String tn = AppState.randomId().toLowerCase() + ext;
+				File nf = new File(AppState.tempDirTwo + "/" + tn);
 				
 				while (nf.exists()) {
-					tn = AppContext.randomName().toLowerCase() + ext;
+					tn = AppState.randomId().toLowerCase() + ext;
 					
-					nf = new File(AppContext.saveDir + "/" + tn);
+					nf = new File(AppState.tempDirTwo + "/" + tn);
 				}
 				
 				Files.copy(da.getFile().toPath(), nf.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -337,8 +337,8 @@ public final class ProjectController {
 		
 		try {
 			
-			File[] fil = AppContext.saveDir.listFiles();
-			FileOutputStream fos = new FileOutputStream(new File(AppContext.saveDir, "save.zip"));
+			File[] fil = AppState.tempDirTwo.listFiles();
+			FileOutputStream fos = new FileOutputStream(new File(AppState.tempDirTwo, "save.zip"));
 			ZipOutputStream zos = new ZipOutputStream(fos);
 			
 			for (File f : fil) {
@@ -366,7 +366,7 @@ public final class ProjectController {
 			zos.close();
 			
 			//Create the Project File
-			if (AppContext.mainFrame.getCurrentMode().getFile() == null || saveAs) {
+			if (AppState.frame.getProject().getFile() == null || saveAs) {
 				if (fileChooser == null) {
 					initFileChooser();
 				}
@@ -379,7 +379,7 @@ public final class ProjectController {
 				while (dl) {
 					dl = false;
 					
-					int res = fileChooser.showSaveDialog(AppContext.mainFrame);
+					int res = fileChooser.showSaveDialog(AppState.frame);
 					
 					if (res != 0) {
 						//The User cancelled this operation
@@ -394,7 +394,7 @@ public final class ProjectController {
 					
 					if (f.exists()) {
 						//Confirm overwrite
-						int r = JOptionPane.showConfirmDialog(AppContext.mainFrame, "A file with the chosen name already exists in same location.\nWould you like to overwrite the file?");
+						int r = JOptionPane.showConfirmDialog(AppState.frame, "A file with the chosen name already exists in same location.\nWould you like to overwrite the file?");
 						
 						//No
 						if (r != 0) {
@@ -406,16 +406,16 @@ public final class ProjectController {
 					//Automatically create directory
 					f.getParentFile().mkdirs();
 					
-					AppContext.mainFrame.getCurrentMode().setName(f.getName());
-					AppContext.mainFrame.getCurrentMode().setFile(f);
+					AppState.frame.getProject().setName(f.getName());
+					AppState.frame.getProject().setFile(f);
 					
 					//Move the saved Project to the specified filename
-					Files.move(new File(AppContext.saveDir, "save.zip").toPath(), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
+					Files.move(new File(AppState.tempDirTwo, "save.zip").toPath(), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
 				}
 			}
 			
 			else {
-				Files.move(new File(AppContext.saveDir, "save.zip").toPath(), AppContext.mainFrame.getCurrentMode().getFile().toPath(), StandardCopyOption.REPLACE_EXISTING);
+				Files.move(new File(AppState.tempDirTwo, "save.zip").toPath(), AppState.frame.getProject().getFile().toPath(), StandardCopyOption.REPLACE_EXISTING);
 			}
 		}
 		
@@ -425,7 +425,7 @@ public final class ProjectController {
 		
 		ProjectController.markProjectSaved();
 		ProjectController.updateTitle();
-		lc.afterSave();
+		lc.saveRecentProject();
 	}
 	
 	/**
@@ -480,9 +480,9 @@ public final class ProjectController {
 	 * @see #markProjectEdited()
 	 */
 	public static void markProjectSaved() {
-		AppContext.mainFrame.getCurrentMode().setSaved(true);
+		AppState.frame.getProject().setModified(false);
 		
-		lc.markSaved();
+		lc.disableSaveAction();
 	}
 	
 	/**
@@ -491,14 +491,14 @@ public final class ProjectController {
 	 * @see #markProjectSaved()
 	 */
 	public static void markProjectEdited() {
-		if (AppContext.mainFrame.getCurrentMode() != null) {
-			if (AppContext.loading) {
+		if (AppState.frame.getProject() != null) {
+			if (AppState.loading) {
 				return;
 			}
 			
-			AppContext.mainFrame.getCurrentMode().setSaved(false);
+			AppState.frame.getProject().setModified(true);
 			
-			lc.markEdited();
+			lc.enableSaveAction();
 			
 			ProjectController.updateTitle();
 		}
@@ -520,46 +520,46 @@ public final class ProjectController {
 	 * @param onProject True to export in the online (.onsmex) format
 	 */
 	public static void exportPackage(boolean onProject) {
-		AppContext.mainFrame.getWorkspace().commitChanges();
+		AppState.frame.getWorkspace().commitChanges();
 		
 		//validate
-		ValidationResult vr = AppContext.mainFrame.getWorkspace().validate();
+		ValidationResult vr = AppState.frame.getWorkspace().validate();
 		
 		if (!vr.isValid()) {
-			JOptionPane.showMessageDialog(AppContext.mainFrame, vr.getMessage(), vr.getTitle(), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(AppState.frame, vr.getMessage(), vr.getTitle(), JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		
-		AppContext.images.clear();
-		AppContext.clearSaveDir();
+		AppState.images.clear();
+		AppState.cleanSecondTempDir();
 		
-		String content = AppContext.mainFrame.getWorkspace().getContent().toString();
+		String content = AppState.frame.getWorkspace().getContent().toString();
 		String output = content.replaceAll("\\n", "");
 		
 		BasicTextEncryptor e = new BasicTextEncryptor();
 		e.setPassword("ENCRYPTION_PASSWORD_PLACEHOLDER");
 		OnlineEncryptor sec = new OnlineEncryptor();
 		
-		Set<String> ks = AppContext.images.keySet();
+		Set<String> ks = AppState.images.keySet();
 		
 		for (String k : ks) {
-			ImageReference da = (ImageReference) AppContext.images.get(k);
+			ImageReference da = (ImageReference) AppState.images.get(k);
 			
 			if (!da.getFile().exists()) {
-				JOptionPane.showMessageDialog(AppContext.mainFrame, "The Image File - \"" + da.getFile().toString() + "\"\n" + "was not found in " + da.getOwner().getDisplayName() + "'s \"" + da.getFieldName() +"\" field.");
+				JOptionPane.showMessageDialog(AppState.frame, "The Image File - \"" + da.getFile().toString() + "\"\n" + "was not found in " + da.getOwner().getDisplayName() + "'s \"" + da.getFieldName() +"\" field.");
 				return;
 			}
 			
 			//Store the Images for the Questions
 			try {
 				String ext = da.getFileName().substring(da.getFileName().lastIndexOf("."));
-				String tn = AppContext.randomName().toLowerCase() + ext;
-				File nf = new File(AppContext.saveDir + "/" + tn);
+				String tn = AppState.randomId().toLowerCase() + ext;
+				File nf = new File(AppState.tempDirTwo + "/" + tn);
 				
 				while (nf.exists()) {
-					tn = AppContext.randomName().toLowerCase() + ext;
+					tn = AppState.randomId().toLowerCase() + ext;
 					
-					nf = new File(AppContext.saveDir + "/" + tn);
+					nf = new File(AppState.tempDirTwo + "/" + tn);
 				}
 				
 				Files.copy(da.getFile().toPath(), nf.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -599,8 +599,8 @@ public final class ProjectController {
 		byte[] buffer = new byte[1024];
 		
 		try {
-			File[] fil = AppContext.saveDir.listFiles();
-			FileOutputStream fos = new FileOutputStream(new File(AppContext.saveDir, "save.zip"));
+			File[] fil = AppState.tempDirTwo.listFiles();
+			FileOutputStream fos = new FileOutputStream(new File(AppState.tempDirTwo, "save.zip"));
 			ZipOutputStream zos = new ZipOutputStream(fos);
 			
 			for (File f : fil) {
@@ -649,7 +649,7 @@ public final class ProjectController {
 			while (dl) {
 				dl = false;
 				
-				int res = fileChooser.showSaveDialog(AppContext.mainFrame);
+				int res = fileChooser.showSaveDialog(AppState.frame);
 				
 				//Cancel
 				if (res != 0) {
@@ -670,7 +670,7 @@ public final class ProjectController {
 				
 				if (f.exists()) {
 					//Confirm overwrite
-					int r = JOptionPane.showConfirmDialog(AppContext.mainFrame, "A file with the chosen name already exists in same directory.\nWould you like to overwrite the file?");
+					int r = JOptionPane.showConfirmDialog(AppState.frame, "A file with the chosen name already exists in same directory.\nWould you like to overwrite the file?");
 					
 					//No
 					if (r != 0) {
@@ -681,9 +681,9 @@ public final class ProjectController {
 				
 				//Automatically create directory
 				f.getParentFile().mkdirs();
-				Files.move(new File(AppContext.saveDir, "save.zip").toPath(), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
+				Files.move(new File(AppState.tempDirTwo, "save.zip").toPath(), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
 				
-				JOptionPane.showMessageDialog(AppContext.mainFrame, "File has been successfully saved to:\n" + f.toString(), "File Saved!", JOptionPane.PLAIN_MESSAGE);
+				JOptionPane.showMessageDialog(AppState.frame, "File has been successfully saved to:\n" + f.toString(), "File Saved!", JOptionPane.PLAIN_MESSAGE);
 			}
 		}
 		
@@ -707,7 +707,7 @@ public final class ProjectController {
 		fileChooser.setDialogTitle("Import Raw Content");
 		
 		//Show the 'Open' dialog
-		int res = fileChooser.showOpenDialog(AppContext.mainFrame);
+		int res = fileChooser.showOpenDialog(AppState.frame);
 		
 		//The User cancelled this operation
 		if (res != 0) {
@@ -717,25 +717,25 @@ public final class ProjectController {
 		if (fileChooser.getSelectedFile() != null && fileChooser.getSelectedFile().exists()) {
 			if (!fileChooser.getSelectedFile().getName().toLowerCase().endsWith(".smexraw".toLowerCase())) {
 				//The Selected File is not supported.
-				JOptionPane.showMessageDialog(AppContext.mainFrame, "The selected File is not supported!", "Invalid File", JOptionPane.INFORMATION_MESSAGE);
+				JOptionPane.showMessageDialog(AppState.frame, "The selected File is not supported!", "Invalid File", JOptionPane.INFORMATION_MESSAGE);
 				return;
 			}
 			
 			File f = fileChooser.getSelectedFile();
 			
-			AppContext.images.clear();
-			AppContext.clearSaveDir();
-			AppContext.clearExtractDir();
+			AppState.images.clear();
+			AppState.cleanSecondTempDir();
+			AppState.cleanTempDir();
 			
 			try {
 				ZipInputStream zip = new ZipInputStream(new FileInputStream(f));
 				
 				ZipEntry ze = null;
 				byte[] buffer = new byte[1024];
-				String extractPath = AppContext.extractDir.getCanonicalPath() + File.separator;
+				String extractPath = AppState.tempDirOne.getCanonicalPath() + File.separator;
 				
 				while ((ze = zip.getNextEntry()) != null) {
-					File f1 = new File(AppContext.extractDir, AppContext.isWindows() ? ze.getName() : ze.getName().replaceAll("\\\\", "/"));
+					File f1 = new File(AppState.tempDirOne, AppState.isWindows() ? ze.getName() : ze.getName().replaceAll("\\\\", "/"));
 					
 					//Skip entries that would be written outside the extraction folder
 					if (!f1.getCanonicalPath().startsWith(extractPath)) {
@@ -776,10 +776,10 @@ public final class ProjectController {
 				
 				BasicTextEncryptor bte = new BasicTextEncryptor();
 				bte.setPassword("ENCRYPTION_PASSWORD_PLACEHOLDER");
-				File ef = new File(AppContext.extractDir, "data.txt");
+				File ef = new File(AppState.tempDirOne, "data.txt");
 				String str = bte.decrypt(new String(Files.readAllBytes(ef.toPath())));
-				String pre = AppContext.extractDir.getAbsolutePath().startsWith("/") ? "file:///".substring(0, 8 - 1) : "file:///";
-				String localPath = AppContext.extractDir.getAbsolutePath();
+				String pre = AppState.tempDirOne.getAbsolutePath().startsWith("/") ? "file:///".substring(0, 8 - 1) : "file:///";
+				String localPath = AppState.tempDirOne.getAbsolutePath();
 				String ps = localPath.replaceAll("\\\\", "/");
 				
 				while(str.contains("%IMAGEPATH%")) {
@@ -812,19 +812,19 @@ public final class ProjectController {
 				JSONObject jo = new JSONObject(str);
 				String s = jo.getString("content");
 				
-				net.meldezo.tantlinger.c.a.i.a(s, e);
+				net.meldezo.tantlinger.ui.text.HtmlUtil.insertHtml(s, e);
 			}
 			
 			catch (Exception e1) {
 				e1.printStackTrace();
-				JOptionPane.showMessageDialog(AppContext.mainFrame, "The Selected File's Structure does not match the File's extension.", "Invalid Format", JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(AppState.frame, "The Selected File's Structure does not match the File's extension.", "Invalid Format", JOptionPane.ERROR_MESSAGE);
 				
 				return;
 			}
 		}
 		
 		else {
-			JOptionPane.showMessageDialog(AppContext.mainFrame, "The selected File does not exist or is invalid.", "Invalid File", JOptionPane.INFORMATION_MESSAGE);
+			JOptionPane.showMessageDialog(AppState.frame, "The selected File does not exist or is invalid.", "Invalid File", JOptionPane.INFORMATION_MESSAGE);
 		}
 	}
 	
@@ -834,18 +834,18 @@ public final class ProjectController {
 	 * @param e The JEditorPane to have its content saved to .smexraw file
 	 */
 	public static void exportRaw(JEditorPane e) {
-		if (AppContext.toPlainText(e.getText()).trim().length() == 0) {
-			JOptionPane.showMessageDialog(AppContext.mainFrame, "Field is Empty!", "SmartExaminer Designer", JOptionPane.INFORMATION_MESSAGE);
+		if (AppState.toPlainText(e.getText()).trim().length() == 0) {
+			JOptionPane.showMessageDialog(AppState.frame, "Field is Empty!", "SmartExaminer Designer", JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
 		
-		AppContext.images.clear();
-		AppContext.clearSaveDir();
+		AppState.images.clear();
+		AppState.cleanSecondTempDir();
 		JSONObject jo = new JSONObject();
 		
 		try {
 			jo.put("version", "2.0.0");
-			jo.put("content", AppContext.prepareContent(e.getText(), null, null));
+			jo.put("content", AppState.prepareContent(e.getText(), null, null));
 		}
 		
 		catch (Exception e1) {
@@ -858,26 +858,26 @@ public final class ProjectController {
 		BasicTextEncryptor e1 = new BasicTextEncryptor();
 		e1.setPassword("ENCRYPTION_PASSWORD_PLACEHOLDER");
 		
-		Set<String> ks = AppContext.images.keySet();
+		Set<String> ks = AppState.images.keySet();
 		
 		for (String k : ks) {
-			ImageReference da = (ImageReference) AppContext.images.get(k);
+			ImageReference da = (ImageReference) AppState.images.get(k);
 			
 			if (!da.getFile().exists()) {
-				JOptionPane.showMessageDialog(AppContext.mainFrame, "The Image File - \"" + da.getFile().toString() + "\"\n" + "was not found.");
+				JOptionPane.showMessageDialog(AppState.frame, "The Image File - \"" + da.getFile().toString() + "\"\n" + "was not found.");
 				return;
 			}
 			
 			//Store the Images for the Questions
 			try {
 				String ext = da.getFileName().substring(da.getFileName().lastIndexOf("."));
-				String tn = AppContext.randomName().toLowerCase() + ext;
-				File nf = new File(AppContext.saveDir + "/" + tn);
+				String tn = AppState.randomId().toLowerCase() + ext;
+				File nf = new File(AppState.tempDirTwo + "/" + tn);
 				
 				while (nf.exists()) {
-					tn = AppContext.randomName().toLowerCase() + ext;
+					tn = AppState.randomId().toLowerCase() + ext;
 					
-					nf = new File(AppContext.saveDir + "/" + tn);
+					nf = new File(AppState.tempDirTwo + "/" + tn);
 				}
 				
 				Files.copy(da.getFile().toPath(), nf.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -902,8 +902,8 @@ public final class ProjectController {
 		byte[] buffer = new byte[1024];
 		
 		try {
-			File[] fil = AppContext.saveDir.listFiles();
-			FileOutputStream fos = new FileOutputStream(new File(AppContext.saveDir, "save.zip"));
+			File[] fil = AppState.tempDirTwo.listFiles();
+			FileOutputStream fos = new FileOutputStream(new File(AppState.tempDirTwo, "save.zip"));
 			ZipOutputStream zos = new ZipOutputStream(fos);
 			
 			for (File f : fil) {
@@ -944,7 +944,7 @@ public final class ProjectController {
 			while (dl) {
 				dl = false;
 				
-				int res = fileChooser.showSaveDialog(AppContext.mainFrame);
+				int res = fileChooser.showSaveDialog(AppState.frame);
 				
 				//Cancel
 				if (res != 0) {
@@ -959,7 +959,7 @@ public final class ProjectController {
 				
 				if (f.exists()) {
 					//Confirm overwrite
-					int r = JOptionPane.showConfirmDialog(AppContext.mainFrame, "A file with the chosen name already exists in same directory.\nWould you like to overwrite the file?");
+					int r = JOptionPane.showConfirmDialog(AppState.frame, "A file with the chosen name already exists in same directory.\nWould you like to overwrite the file?");
 					
 					//No
 					if (r != 0) {
@@ -970,9 +970,9 @@ public final class ProjectController {
 				
 				//Automatically create directory
 				f.getParentFile().mkdirs();
-				Files.move(new File(AppContext.saveDir, "save.zip").toPath(), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
+				Files.move(new File(AppState.tempDirTwo, "save.zip").toPath(), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
 				
-				JOptionPane.showMessageDialog(AppContext.mainFrame, "File has been successfully saved to:\n" + f.toString(), "File Saved!", JOptionPane.PLAIN_MESSAGE);
+				JOptionPane.showMessageDialog(AppState.frame, "File has been successfully saved to:\n" + f.toString(), "File Saved!", JOptionPane.PLAIN_MESSAGE);
 			}
 		}
 		
@@ -994,7 +994,7 @@ public final class ProjectController {
 		fileChooser.setDialogTitle("Choose Project/Questions File");
 		
 		//Let the user choose the file
-		int res = fileChooser.showOpenDialog(AppContext.mainFrame);
+		int res = fileChooser.showOpenDialog(AppState.frame);
 		
 		//The User cancelled this operation
 		if (res != 0) {
@@ -1006,17 +1006,17 @@ public final class ProjectController {
 					!(fileChooser.getSelectedFile().getName().toLowerCase().endsWith(".smex".toLowerCase())) &&
 					!(fileChooser.getSelectedFile().getName().toLowerCase().trim().endsWith(".txt")) && !(fileChooser.getSelectedFile().getName().toLowerCase().trim().endsWith(".rtf"))) {
 				//The Selected File is not supported.
-				JOptionPane.showMessageDialog(AppContext.mainFrame, "The selected File is not supported!", "Invalid File", JOptionPane.INFORMATION_MESSAGE);
+				JOptionPane.showMessageDialog(AppState.frame, "The selected File is not supported!", "Invalid File", JOptionPane.INFORMATION_MESSAGE);
 				return;
 			}
 			
 			File f = fileChooser.getSelectedFile();
 			
-			ExamImportDialog epd = new ExamImportDialog(AppContext.mainFrame, "Import Exams from Project File", "Import Selected", true, true, true, f, new ExamImportHandler());
+			ExamImportDialog epd = new ExamImportDialog(AppState.frame, "Import Exams from Project File", "Import Selected", true, true, true, f, new ExamImportHandler());
 		}
 		
 		else {
-			JOptionPane.showMessageDialog(AppContext.mainFrame, "The selected File does not exist or is invalid.", "Invalid File", JOptionPane.INFORMATION_MESSAGE);
+			JOptionPane.showMessageDialog(AppState.frame, "The selected File does not exist or is invalid.", "Invalid File", JOptionPane.INFORMATION_MESSAGE);
 		}
 	}
 	
@@ -1024,7 +1024,7 @@ public final class ProjectController {
 	 * Resets the modification and refresh flags of every exam, section and question.
 	 */
 	public static void refreshQuestionFlags() {
-		AppContext.mainFrame.getExamTree();
+		AppState.frame.getExplorer();
 		
 		for (Object item : ProjectState.getExams()) {
 			ExamItem r = (ExamItem) item;
@@ -1072,7 +1072,7 @@ public final class ProjectController {
 	 * Update the Title to reflect the name of the Opened Project
 	 */
 	public static void updateTitle() {
-		AppContext.mainFrame.setTitle((AppContext.mainFrame.getCurrentMode().isSaved() ? "" : "*") + AppContext.mainFrame.getCurrentMode().getName() + " - " + "SmartExaminer Designer");
+		AppState.frame.setTitle((!AppState.frame.getProject().isModified() ? "" : "*") + AppState.frame.getProject().getName() + " - " + "SmartExaminer Designer");
 	}
 	
 	/**
@@ -1083,15 +1083,15 @@ public final class ProjectController {
 	 */
 	public static void attachChangeListener(JComponent c) {
 		if (c instanceof AbstractButton) {
-			((AbstractButton) c).addActionListener(new ButtonChangeListener());
+			((AbstractButton) c).addActionListener(new ResetActionListener());
 		}
 		
 		else if (c instanceof JComboBox) {
-			((JComboBox<?>) c).addActionListener(new ComboBoxChangeListener());
+			((JComboBox<?>) c).addActionListener(new RefreshActionListener());
 		}
 		
 		else if (c instanceof JTextComponent) {
-			((JTextComponent) c).getDocument().addDocumentListener(new TextChangeListener());
+			((JTextComponent) c).getDocument().addDocumentListener(new DocumentChangeListener());
 		}
 	}
 	
@@ -1099,7 +1099,7 @@ public final class ProjectController {
 	 * Shows the dialog for configuring the default settings
 	 */
 	public static void showDefaultSettings() {
-		CustomDialog settingsDialog = new CustomDialog(AppContext.mainFrame, "Configure Default Settings", true, 700, 450);
+		CustomDialog settingsDialog = new CustomDialog(AppState.frame, "Configure Default Settings", true, 700, 450);
 		settingsDialog.setButtonAlignment(2);
 		
 		JPanel main = settingsDialog.getMainPanel();
@@ -1130,11 +1130,11 @@ public final class ProjectController {
 		examPanel.setBorder(BorderFactory.createTitledBorder("Exam Settings"));
 		
 		JLabel instructionLabel = new JLabel("Default Instruction: ");
-		b editor = new InstructionEditor(net.meldezo.tantlinger.shef.v.UI_DEFAULT_MINUS_SOURCE, "document_type", "lists", "alignments", "fonts", "color", "image", "table", "symbols", "recent_symbols", "sample_expression", "subscript", "superscript", "import", "export", "pull_from_previous");
-		SpellChecker.register(editor.a(), editor.b());
-		editor.a().getDocument().addDocumentListener(new EditorChangeListener2(editor));
+		HTMLEditorPane editor = new InstructionEditor(net.meldezo.tantlinger.shef.HTMLEditorPane.UIWeight.UI_DEFAULT_MINUS_SOURCE, "document_type", "lists", "alignments", "fonts", "color", "image", "table", "symbols", "recent_symbols", "sample_expression", "subscript", "superscript", "import", "export", "pull_from_previous");
+		SpellChecker.register(editor.getWysiwygEditor(), editor.getSourceEditor());
+		editor.getWysiwygEditor().getDocument().addDocumentListener(new EditorChangeListener2(editor));
 		
-		if (!editor.c().equals(DefaultSettings.getInstance().getDefaultInstruction())) {
+		if (!editor.getText().equals(DefaultSettings.getInstance().getDefaultInstruction())) {
 			editor.a(DefaultSettings.getInstance().getDefaultInstruction());
 		}
 		
@@ -1226,59 +1226,59 @@ public final class ProjectController {
 		JButton save = new JButton("Save Changes");
 		JButton cancel = new JButton("Cancel Changes");
 		
-		AppContext.addToGrid(new JLabel("Case Sensitive Matching: "), 0, 0, 1, 1, 0, 0, fillPanel);
-		AppContext.addToGrid(caseMode, 0, 1, 1, 1, 1, 0, fillPanel);
+		AppState.addToGrid(new JLabel("Case Sensitive Matching: "), 0, 0, 1, 1, 0, 0, fillPanel);
+		AppState.addToGrid(caseMode, 0, 1, 1, 1, 1, 0, fillPanel);
 		
-		AppContext.addToGrid(new JLabel("Strip Spaces: "), 1, 0, 1, 1, 0, 0, fillPanel);
-		AppContext.addToGrid(spaceStripMode, 1, 1, 1, 1, 1, 0, fillPanel);
+		AppState.addToGrid(new JLabel("Strip Spaces: "), 1, 0, 1, 1, 0, 0, fillPanel);
+		AppState.addToGrid(spaceStripMode, 1, 1, 1, 1, 1, 0, fillPanel);
 		
-		AppContext.addToGrid(new JLabel("Ignore Multiple Spaces: "), 2, 0, 1, 1, 0, 0, fillPanel);
-		AppContext.addToGrid(spaceMulitMode, 2, 1, 1, 1, 1, 0, fillPanel);
+		AppState.addToGrid(new JLabel("Ignore Multiple Spaces: "), 2, 0, 1, 1, 0, 0, fillPanel);
+		AppState.addToGrid(spaceMulitMode, 2, 1, 1, 1, 1, 0, fillPanel);
 		
-		AppContext.addToGrid(new JLabel("Partial Scoring: "), 3, 0, 1, 1, 0, 0, fillPanel);
-		AppContext.addToGrid(partialScoringMode, 3, 1, 1, 1, 1, 0, fillPanel);
+		AppState.addToGrid(new JLabel("Partial Scoring: "), 3, 0, 1, 1, 0, 0, fillPanel);
+		AppState.addToGrid(partialScoringMode, 3, 1, 1, 1, 1, 0, fillPanel);
 		
-		AppContext.addToGrid(new JLabel("Strict Ordering: "), 4, 0, 1, 1, 0, 0, fillPanel);
-		AppContext.addToGrid(strictOrdering, 4, 1, 1, 1, 1, 0, fillPanel);
+		AppState.addToGrid(new JLabel("Strict Ordering: "), 4, 0, 1, 1, 0, 0, fillPanel);
+		AppState.addToGrid(strictOrdering, 4, 1, 1, 1, 1, 0, fillPanel);
 		
-		AppContext.addToGrid(instructionLabel, 0, 0, 1, 1, 0, 0, questionPanel);
-		AppContext.addToGrid(editor, 0, 1, 1, 1, 1, 1, questionPanel);
+		AppState.addToGrid(instructionLabel, 0, 0, 1, 1, 0, 0, questionPanel);
+		AppState.addToGrid(editor, 0, 1, 1, 1, 1, 1, questionPanel);
 		
-		AppContext.addToGrid(caseLabel, 1, 0, 1, 1, 0, 0, questionPanel);
-		AppContext.addToGrid(caseSelection, 1, 1, 1, 1, 1, 0, questionPanel);
+		AppState.addToGrid(caseLabel, 1, 0, 1, 1, 0, 0, questionPanel);
+		AppState.addToGrid(caseSelection, 1, 1, 1, 1, 1, 0, questionPanel);
 		
-		AppContext.addToGrid(caseLabelLabel, 2, 0, 1, 1, 0, 0, questionPanel);
-		AppContext.addToGrid(caseLabelText, 2, 1, 1, 1, 1, 0, questionPanel);
+		AppState.addToGrid(caseLabelLabel, 2, 0, 1, 1, 0, 0, questionPanel);
+		AppState.addToGrid(caseLabelText, 2, 1, 1, 1, 1, 0, questionPanel);
 		
-		AppContext.addToGrid(scoreLabel, 3, 0, 1, 1, 0, 0, questionPanel);
-		AppContext.addToGrid(scoreSpinner, 3, 1, 1, 1, 1, 0, questionPanel);
+		AppState.addToGrid(scoreLabel, 3, 0, 1, 1, 0, 0, questionPanel);
+		AppState.addToGrid(scoreSpinner, 3, 1, 1, 1, 1, 0, questionPanel);
 		
-		AppContext.addToGrid(multiLabel, 0, 0, 1, 1, 0, 0, mcPanel);
-		AppContext.addToGrid(multiSelection, 0, 1, 1, 1, 1, 0, mcPanel);
+		AppState.addToGrid(multiLabel, 0, 0, 1, 1, 0, 0, mcPanel);
+		AppState.addToGrid(multiSelection, 0, 1, 1, 1, 1, 0, mcPanel);
 		
-		AppContext.addToGrid(shuffleLabel, 1, 0, 1, 1, 0, 0, mcPanel);
-		AppContext.addToGrid(shuffleSelection, 1, 1, 1, 1, 1, 0, mcPanel);
+		AppState.addToGrid(shuffleLabel, 1, 0, 1, 1, 0, 0, mcPanel);
+		AppState.addToGrid(shuffleSelection, 1, 1, 1, 1, 1, 0, mcPanel);
 		
-		AppContext.addToGrid(durationLabel, 0, 0, 1, 1, 0, 0, paperPanel);
-		AppContext.addToGrid(durationText, 0, 1, 1, 1, 1, 0, paperPanel);
+		AppState.addToGrid(durationLabel, 0, 0, 1, 1, 0, 0, paperPanel);
+		AppState.addToGrid(durationText, 0, 1, 1, 1, 1, 0, paperPanel);
 		
-		AppContext.addToGrid(arrangeLabel, 1, 0, 1, 1, 0, 0, paperPanel);
-		AppContext.addToGrid(arrangeSelection, 1, 1, 1, 1, 1, 0, paperPanel);
+		AppState.addToGrid(arrangeLabel, 1, 0, 1, 1, 0, 0, paperPanel);
+		AppState.addToGrid(arrangeSelection, 1, 1, 1, 1, 1, 0, paperPanel);
 		
-		AppContext.addToGrid(calculatorLabel, 2, 0, 1, 1, 0, 0, paperPanel);
-		AppContext.addToGrid(calculatorCombo, 2, 1, 1, 1, 1, 0, paperPanel);
+		AppState.addToGrid(calculatorLabel, 2, 0, 1, 1, 0, 0, paperPanel);
+		AppState.addToGrid(calculatorCombo, 2, 1, 1, 1, 1, 0, paperPanel);
 		
-		AppContext.addToGrid(marksLabel, 3, 0, 1, 1, 0, 0, paperPanel);
-		AppContext.addToGrid(marksSelection, 3, 1, 1, 1, 1, 0, paperPanel);
+		AppState.addToGrid(marksLabel, 3, 0, 1, 1, 0, 0, paperPanel);
+		AppState.addToGrid(marksSelection, 3, 1, 1, 1, 1, 0, paperPanel);
 		
-		AppContext.addToGrid(sequenceLabel, 0, 0, 1, 1, 0, 0, examPanel);
-		AppContext.addToGrid(sequenceSelection, 0, 1, 1, 1, 1, 0, examPanel);
+		AppState.addToGrid(sequenceLabel, 0, 0, 1, 1, 0, 0, examPanel);
+		AppState.addToGrid(sequenceSelection, 0, 1, 1, 1, 1, 0, examPanel);
 		
-		AppContext.addToGrid(answerPostLabel, 1, 0, 1, 1, 0, 0, examPanel);
-		AppContext.addToGrid(answerPostSelection, 1, 1, 1, 1, 1, 0, examPanel);
+		AppState.addToGrid(answerPostLabel, 1, 0, 1, 1, 0, 0, examPanel);
+		AppState.addToGrid(answerPostSelection, 1, 1, 1, 1, 1, 0, examPanel);
 		
-		AppContext.addToGrid(interNavigationLabel, 2, 0, 1, 1, 0, 0, examPanel);
-		AppContext.addToGrid(interNavigationSelection, 2, 1, 1, 1, 1, 0, examPanel);
+		AppState.addToGrid(interNavigationLabel, 2, 0, 1, 1, 0, 0, examPanel);
+		AppState.addToGrid(interNavigationSelection, 2, 1, 1, 1, 1, 0, examPanel);
 		
 		settingsPanel.add(questionPanel);
 		settingsPanel.add(Box.createVerticalStrut(10));
@@ -1316,13 +1316,13 @@ public final class ProjectController {
 	 * @param q The current Question
 	 * @param part The part to copy
 	 */
-	public static void showPreviousPart(b target, ProjectItem q, Object part) {
-		if (AppContext.mainFrame.getExamTree().getPreviousQuestion(q) == null) {
-			JOptionPane.showMessageDialog(AppContext.mainFrame, "This Question is the first Question in the List.", "No Previous Question", JOptionPane.INFORMATION_MESSAGE);
+	public static void showPreviousPart(HTMLEditorPane target, ProjectItem q, Object part) {
+		if (AppState.frame.getExplorer().getPreviousQuestion(q) == null) {
+			JOptionPane.showMessageDialog(AppState.frame, "This Question is the first Question in the List.", "No Previous Question", JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
 		
-		AbstractQuestion pre = (AbstractQuestion) AppContext.mainFrame.getExamTree().getPreviousQuestion(q);
+		AbstractQuestion pre = (AbstractQuestion) AppState.frame.getExplorer().getPreviousQuestion(q);
 		
 		switch(part.toString().toLowerCase()) {
 			case "instruction":
@@ -1339,61 +1339,61 @@ public final class ProjectController {
 				return;
 			case "0":
 				if (q instanceof MultipleChoiceQuestion) {
-					target.a(((MultipleChoiceQuestion)pre).getOption(Integer.parseInt(part.toString())));
+					target.setText(((MultipleChoiceQuestion)pre).getOption(Integer.parseInt(part.toString())));
 				}
 				
 				return;
 			case "1":
 				if (q instanceof MultipleChoiceQuestion) {
-					target.a(((MultipleChoiceQuestion)pre).getOption(Integer.parseInt(part.toString())));
+					target.setText(((MultipleChoiceQuestion)pre).getOption(Integer.parseInt(part.toString())));
 				}
 				
 				return;
 			case "2":
 				if (q instanceof MultipleChoiceQuestion) {
-					target.a(((MultipleChoiceQuestion)pre).getOption(Integer.parseInt(part.toString())));
+					target.setText(((MultipleChoiceQuestion)pre).getOption(Integer.parseInt(part.toString())));
 				}
 				
 				return;
 			case "3":
 				if (q instanceof MultipleChoiceQuestion) {
-					target.a(((MultipleChoiceQuestion)pre).getOption(Integer.parseInt(part.toString())));
+					target.setText(((MultipleChoiceQuestion)pre).getOption(Integer.parseInt(part.toString())));
 				}
 				
 				return;
 			case "4":
 				if (q instanceof MultipleChoiceQuestion) {
-					target.a(((MultipleChoiceQuestion)pre).getOption(Integer.parseInt(part.toString())));
+					target.setText(((MultipleChoiceQuestion)pre).getOption(Integer.parseInt(part.toString())));
 				}
 				
 				return;
 			case "5":
 				if (q instanceof MultipleChoiceQuestion) {
-					target.a(((MultipleChoiceQuestion)pre).getOption(Integer.parseInt(part.toString())));
+					target.setText(((MultipleChoiceQuestion)pre).getOption(Integer.parseInt(part.toString())));
 				}
 				
 				return;
 			case "6":
 				if (q instanceof MultipleChoiceQuestion) {
-					target.a(((MultipleChoiceQuestion)pre).getOption(Integer.parseInt(part.toString())));
+					target.setText(((MultipleChoiceQuestion)pre).getOption(Integer.parseInt(part.toString())));
 				}
 				
 				return;
 			case "7":
 				if (q instanceof MultipleChoiceQuestion) {
-					target.a(((MultipleChoiceQuestion)pre).getOption(Integer.parseInt(part.toString())));
+					target.setText(((MultipleChoiceQuestion)pre).getOption(Integer.parseInt(part.toString())));
 				}
 				
 				return;
 			case "8":
 				if (q instanceof MultipleChoiceQuestion) {
-					target.a(((MultipleChoiceQuestion)pre).getOption(Integer.parseInt(part.toString())));
+					target.setText(((MultipleChoiceQuestion)pre).getOption(Integer.parseInt(part.toString())));
 				}
 				
 				return;
 			case "9":
 				if (q instanceof MultipleChoiceQuestion) {
-					target.a(((MultipleChoiceQuestion)pre).getOption(Integer.parseInt(part.toString())));
+					target.setText(((MultipleChoiceQuestion)pre).getOption(Integer.parseInt(part.toString())));
 				}
 				
 				return;
@@ -1407,12 +1407,12 @@ public final class ProjectController {
 	 * Asks to save unsaved changes, removes the temporary files and exits.
 	 */
 	public static void exitApplication() {
-		if (AppContext.mainFrame.getCurrentMode() != null && !AppContext.mainFrame.getCurrentMode().isSaved()) {
-			int r = JOptionPane.showConfirmDialog(AppContext.mainFrame, "The Current Project has been edited. Would you like to save the Project before quitting?", "Save Project?", JOptionPane.YES_NO_CANCEL_OPTION);
+		if (AppState.frame.getProject() != null && AppState.frame.getProject().isModified()) {
+			int r = JOptionPane.showConfirmDialog(AppState.frame, "The Current Project has been edited. Would you like to save the Project before quitting?", "Save Project?", JOptionPane.YES_NO_CANCEL_OPTION);
 			
 			//YES
 			if (r == 0) {
-				if (AppContext.mainFrame.getCurrentMode().getFile() != null) {
+				if (AppState.frame.getProject().getFile() != null) {
 					ProjectController.saveProject(false);
 				}
 				
@@ -1427,10 +1427,10 @@ public final class ProjectController {
 			}
 		}
 		
-		AppContext.deleteDirectory(AppContext.saveDir);
-		AppContext.deleteDirectory(AppContext.extractDir);
+		AppState.deleteRecursively(AppState.tempDirTwo);
+		AppState.deleteRecursively(AppState.tempDirOne);
 		
-		AppContext.tempFile.delete();
+		AppState.tempFile.delete();
 		
 		System.exit(0);
 	}

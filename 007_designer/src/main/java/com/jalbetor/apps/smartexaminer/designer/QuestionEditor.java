@@ -2,17 +2,17 @@ package com.jalbetor.apps.smartexaminer.designer;
 
 import java.awt.Dimension;
 
-import net.meldezo.tantlinger.shef.b;
-import net.meldezo.tantlinger.shef.v;
+import net.meldezo.tantlinger.shef.HTMLEditorPane;
+import net.meldezo.tantlinger.shef.HTMLEditorPane.UIWeight;
 
 /**
  * Takes its parent's full width and its content's height. The maximum equals the preferred size,
  * so BoxLayout never stretches it, and the minimum height is 20.
  */
-final class QuestionEditor extends b {
+final class QuestionEditor extends HTMLEditorPane {
 	private QuestionEditorPanel owner;
 
-	QuestionEditor(QuestionEditorPanel questionPanel, v config) {
+	QuestionEditor(QuestionEditorPanel questionPanel, UIWeight config) {
 		super(config);
 		owner = questionPanel;
 	}

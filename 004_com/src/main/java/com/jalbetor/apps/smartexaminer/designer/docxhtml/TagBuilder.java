@@ -17,7 +17,7 @@ import org.apache.poi.xwpf.usermodel.XWPFParagraph;
  * so they must be paired.
  */
 public final class TagBuilder {
-	private final Paper context;
+	private final DesignPaper context;
 	private XWPFParagraph currentParagraph;
 	private MultipleChoiceQuestion question;
 	private DivElement titleTag, bodyTag, answerTag, imageTag, explanationTag;
@@ -26,7 +26,7 @@ public final class TagBuilder {
 	private String optionLetter, category;
 	private boolean letterSet;
 	
-	public TagBuilder(Paper context) {
+	public TagBuilder(DesignPaper context) {
 		this.context = context;
 		// currentTag stays null until a select or addOption call, so startTag throws before one.
 		reset();
@@ -43,16 +43,16 @@ public final class TagBuilder {
 			return;
 		
 		// An instruction that is empty after normalizing gets the default text.
-		question.setInstruction(DesignerUtils.normalize(titleTag.toString()).trim().isEmpty() ? "Choose the correct option" :
+		question.setInstruction(AppState.normalizePath(titleTag.toString()).trim().isEmpty() ? "Choose the correct option" :
 			titleTag.toString());
 		question.setQuestion(bodyTag.toString());
 		// An image-only part normalizes to empty text, so an "<img" tag alone also counts.
-		if (!DesignerUtils.normalize(imageTag.toString()).trim().isEmpty() || imageTag.toString().toLowerCase().contains("<img"))
+		if (!AppState.normalizePath(imageTag.toString()).trim().isEmpty() || imageTag.toString().toLowerCase().contains("<img"))
 			question.setImage(imageTag.toString());
 		question.setExplanation(answerTag.toString());
 		question.setCorrectOption(optionLetter);
 		question.setOptions(options.stream().map(Object::toString).toArray(String[]::new));
-		String section = DesignerUtils.normalize(category).trim();
+		String section = AppState.normalizePath(category).trim();
 		// Categories shorter than three characters go to "Default". The section is set only when
 		// it differs from the default the question was created with.
 		if (section.length() < 3)
@@ -131,8 +131,8 @@ public final class TagBuilder {
 		optionLetter = line.substring(line.indexOf(":") + 1).trim();
 		if (optionLetter == null || optionLetter.isEmpty())
 			optionLetter = "";
-		else if (DesignerUtils.letterIndex(optionLetter.trim().charAt(0)) + 1 > options.size() || 
-				DesignerUtils.letterIndex(optionLetter.trim().charAt(0)) == -1)
+		else if (AppState.indexOfLetter(optionLetter.trim().charAt(0)) + 1 > options.size() || 
+				AppState.indexOfLetter(optionLetter.trim().charAt(0)) == -1)
 			optionLetter = "";
 		else
 			optionLetter = optionLetter.trim().charAt(0) + "";

@@ -14,20 +14,20 @@ final class AlphabetGroup extends ParsedQuestion {
 
 	@Override
 	public final String getAnswerLetter() {
-		if (answer == null || DesignerUtils.normalize(answer).trim().isEmpty())
+		if (answer == null || AppState.normalizePath(answer).trim().isEmpty())
 			return "";
 		
 		// The letter must be a letter and fall within the options. With two options, "c" has index
 		// 2, and 2 + 1 > 2, so "" is returned.
-		if (DesignerUtils.letterIndex(DesignerUtils.normalize(answer).trim().charAt(0)) + 1 > options.size() || 
-				DesignerUtils.letterIndex(answer.trim().charAt(0)) == -1)
+		if (AppState.indexOfLetter(AppState.normalizePath(answer).trim().charAt(0)) + 1 > options.size() || 
+				AppState.indexOfLetter(answer.trim().charAt(0)) == -1)
 			return "";
-		return (DesignerUtils.normalize(answer).trim().charAt(0) + "").toUpperCase();
+		return (AppState.normalizePath(answer).trim().charAt(0) + "").toUpperCase();
 	}
 
 	@Override
 	public final String getSection() {
-		final String section = DesignerUtils.normalize(this.section == null ? "" : this.section);
+		final String section = AppState.normalizePath(this.section == null ? "" : this.section);
 		// Sections shorter than three characters after trimming fall back to "Default".
 		if (section.trim().length() < 3)
 			return "Default";

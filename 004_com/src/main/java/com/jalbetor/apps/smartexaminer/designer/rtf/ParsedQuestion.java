@@ -220,9 +220,9 @@ public class ParsedQuestion {
             return "";
         }
 
-        // The first answer character is kept, upper-cased, only when AppState.letterIndex is not
+        // The first answer character is kept, upper-cased, only when AppState.indexOfLetter is not
         // -1 and is below the option count. For example, "d" with 3 options gives "".
-        if (AppState.letterIndex(answer.trim().charAt(0)) + 1 <= options.size() && AppState.letterIndex(answer.trim().charAt(0)) != -1) {
+        if (AppState.indexOfLetter(answer.trim().charAt(0)) + 1 <= options.size() && AppState.indexOfLetter(answer.trim().charAt(0)) != -1) {
             return new StringBuilder().append(answer.trim().charAt(0)).toString().toUpperCase();
         }
 

@@ -123,7 +123,7 @@ public class PlainTextParser implements QuestionParser {
 
         applyQuestion(question, questionText);
 
-        DesignContext section;
+        Section section;
 
         // The owner is only changed when the named section is not the default one.
         if ((section = paper.findOrCreateSection(currentQuestion.getSection())) != paper.getDefaultSection()) {

@@ -26,7 +26,7 @@ public final class RtfImporter extends PlainTextParser {
 	 * so they survive when the RTF document is written out as plain text lines.
 	 */
 	@Override
-	public final void parse(File file, Paper paper, NumberingStyle numberingStyle) {
+	public final void parse(File file, DesignPaper paper, NumberingStyle numberingStyle) {
 		try {
 			final String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
 					.replaceAll("\\\\b0", "</b>")
@@ -92,7 +92,7 @@ public final class RtfImporter extends PlainTextParser {
 	
 	@Override
 	public final boolean matchesNumbering(String line, NumberingStyle style) {
-		return super.matchesNumbering(DesignerUtils.normalize(line), style);
+		return super.matchesNumbering(AppState.normalizePath(line), style);
 	}
 
 }

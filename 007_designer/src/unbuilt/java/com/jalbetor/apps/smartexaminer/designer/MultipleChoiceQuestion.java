@@ -87,11 +87,11 @@ public final class MultipleChoiceQuestion extends AbstractQuestion
         // The editor container is rebuilt only when it is empty or holds some other component
         // first. Switching between two multiple-choice questions keeps the same panel and only
         // calls setQuestion on it.
-        if (DesignerUtils.designer.getWorkspace().getEditorContainer().getComponentCount() == 0 || DesignerUtils.designer.getWorkspace().getEditorContainer().getComponent(0) != MultipleChoiceQuestion.questionPanel) {
-            DesignerUtils.designer.getWorkspace().getEditorContainer().removeAll();
-            DesignerUtils.designer.getWorkspace().getEditorContainer().add(MultipleChoiceQuestion.questionPanel);
+        if (AppState.frame.getWorkspace().getEditorContainer().getComponentCount() == 0 || AppState.frame.getWorkspace().getEditorContainer().getComponent(0) != MultipleChoiceQuestion.questionPanel) {
+            AppState.frame.getWorkspace().getEditorContainer().removeAll();
+            AppState.frame.getWorkspace().getEditorContainer().add(MultipleChoiceQuestion.questionPanel);
         }
-        DesignerUtils.designer.getWorkspace().refreshEditor();
+        AppState.frame.getWorkspace().refreshEditor();
     }
     
     @Override
@@ -101,13 +101,13 @@ public final class MultipleChoiceQuestion extends AbstractQuestion
     
     @Override
     public final void updateToolbar() {
-        if (DesignerUtils.designer.getEditHistory().canUndo()) {
+        if (AppState.frame.getEditHistory().canUndo()) {
             MultipleChoiceQuestion.questionPanel.getUndoButton().setEnabled(true);
         }
         else {
             MultipleChoiceQuestion.questionPanel.getUndoButton().setEnabled(false);
         }
-        if (DesignerUtils.designer.getEditHistory().canRedo()) {
+        if (AppState.frame.getEditHistory().canRedo()) {
             MultipleChoiceQuestion.questionPanel.getRedoButton().setEnabled(true);
         }
         else {
@@ -253,21 +253,21 @@ public final class MultipleChoiceQuestion extends AbstractQuestion
         }
         // A rich-text field counts as filled if it has visible text after stripping HTML, or if it
         // contains an <img tag. An image-only field is therefore accepted.
-        if (DesignerUtils.stripHtml(this.instruction).trim().length() == 0 && !this.instruction.toLowerCase().contains("<img")) {
+        if (AppState.stripHtml(this.instruction).trim().length() == 0 && !this.instruction.toLowerCase().contains("<img")) {
             return new ValidationResult(false, "The Question Instruction field for '" + this.getTitle() + "' in the Paper - '" + this.getPaper().getTitle() + "' cannot be empty.", "Empty Field");
         }
         // The case study is checked only when addCaseStudy is set.
-        if (this.settings.addCaseStudy && DesignerUtils.stripHtml(this.caseStudy).trim().length() == 0 && !this.caseStudy.toLowerCase().contains("<img")) {
+        if (this.settings.addCaseStudy && AppState.stripHtml(this.caseStudy).trim().length() == 0 && !this.caseStudy.toLowerCase().contains("<img")) {
             return new ValidationResult(false, "The 'Case Study/Passage' field for '" + this.getTitle() + "' in the Paper - '" + this.getPaper().getTitle() + "' cannot be empty.", "Empty Field");
         }
-        if (DesignerUtils.stripHtml(this.question).trim().length() == 0 && !this.question.toLowerCase().contains("<img")) {
+        if (AppState.stripHtml(this.question).trim().length() == 0 && !this.question.toLowerCase().contains("<img")) {
             return new ValidationResult(false, "The Question field for '" + this.getTitle() + "' in the Paper - '" + this.getPaper().getTitle() + "' cannot be empty.", "Empty Field");
         }
         // Only the first optionCount options are checked. The list must hold at least that many
         // entries, and optionLetters must have a letter for each index.
         for (int i = 0; i < this.settings.optionCount; ++i) {
-            if (DesignerUtils.stripHtml((String)this.options.get(i)).trim().length() == 0 && !((String)this.options.get(i)).toLowerCase().contains("<img")) {
-                return new ValidationResult(false, "'Option " + DesignerUtils.optionLetters[i].toUpperCase() + "' for '" + this.getTitle() + "' in the Paper - '" + this.getPaper().getTitle() + "' cannot be empty.", "Empty Field");
+            if (AppState.stripHtml((String)this.options.get(i)).trim().length() == 0 && !((String)this.options.get(i)).toLowerCase().contains("<img")) {
+                return new ValidationResult(false, "'Option " + AppState.letters[i].toUpperCase() + "' for '" + this.getTitle() + "' in the Paper - '" + this.getPaper().getTitle() + "' cannot be empty.", "Empty Field");
             }
         }
         return new ValidationResult(true, "Validation Successful");
@@ -288,10 +288,10 @@ public final class MultipleChoiceQuestion extends AbstractQuestion
             json.put("needsStyleSheet", this.needsStyleSheet());
             json.put("title", this.getTitle());
             json.put("questionType", this.getQuestionType());
-            json.put("instruction", DesignerUtils.exportContent(super.instruction, this, "Instruction"));
-            json.put("caseStudy", DesignerUtils.exportContent(super.caseStudy, this, "Case Study/Passage"));
-            json.put("question", DesignerUtils.exportContent(super.question, this, "Question"));
-            json.put("explanation", DesignerUtils.exportContent(super.explanation, this, "Explanation"));
+            json.put("instruction", AppState.exportContent(super.instruction, this, "Instruction"));
+            json.put("caseStudy", AppState.exportContent(super.caseStudy, this, "Case Study/Passage"));
+            json.put("question", AppState.exportContent(super.question, this, "Question"));
+            json.put("explanation", AppState.exportContent(super.explanation, this, "Explanation"));
             final JSONObject json2 = new JSONObject();
             json2.put("optionCount", this.settings.optionCount);
             json2.put("correctOption", this.settings.correctOption);
@@ -306,7 +306,7 @@ public final class MultipleChoiceQuestion extends AbstractQuestion
             // Every stored option is exported, not just the first optionCount. Labels use
             // optionLetters, e.g. index 1 gives "Option B".
             for (int i = 0; i < this.options.size(); ++i) {
-                jsonArray.put(DesignerUtils.exportContent((String)this.options.get(i), this, "Option " + DesignerUtils.optionLetters[i].toUpperCase()));
+                jsonArray.put(AppState.exportContent((String)this.options.get(i), this, "Option " + AppState.letters[i].toUpperCase()));
             }
             json.put("options", jsonArray);
         }

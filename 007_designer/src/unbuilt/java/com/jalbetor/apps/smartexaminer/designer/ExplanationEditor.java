@@ -2,21 +2,21 @@ package com.jalbetor.apps.smartexaminer.designer;
 
 import java.awt.Dimension;
 
-import net.meldezo.tantlinger.shef.b;
-import net.meldezo.tantlinger.shef.v;
+import net.meldezo.tantlinger.shef.HTMLEditorPane;
+import net.meldezo.tantlinger.shef.HTMLEditorPane.UIWeight;
 
 /**
  * Takes its parent's full width and its content's height. The maximum equals the preferred size,
  * so BoxLayout never stretches it, and the minimum height is 20.
  */
-final class InstructionEditor extends b {
+final class ExplanationEditor extends HTMLEditorPane {
 	private QuestionEditorPanel owner;
 
-	InstructionEditor(QuestionEditorPanel questionPanel, v config, String... toolbars) {
-		super(config, toolbars);
+	ExplanationEditor(QuestionEditorPanel questionPanel, UIWeight config) {
+		super(config);
 		owner = questionPanel;
 	}
-
+	
 	@Override
 	public final Dimension getPreferredSize() {
 		return new Dimension(getParent().getWidth(), super.getPreferredSize().height);

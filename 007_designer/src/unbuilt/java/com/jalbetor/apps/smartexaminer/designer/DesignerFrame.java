@@ -37,7 +37,7 @@ public class DesignerFrame extends JFrame {
         setIconImage(new ImageIcon(getClass().getResource("files/images/logo128.png")).getImage());
 
         // Registers instance for global reference
-        AppContext.mainFrame = this;
+        AppState.frame = this;
 
         // Registers project handlers
         ProjectManager.setHandlers(new FrameHandler(this), new DefaultHandler());

@@ -18,8 +18,8 @@ import javax.swing.JScrollPane;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
-import net.meldezo.tantlinger.shef.b;
-import net.meldezo.tantlinger.shef.v;
+import net.meldezo.tantlinger.shef.HTMLEditorPane;
+import net.meldezo.tantlinger.shef.HTMLEditorPane.UIWeight;
 
 /**
  * Edits one single-select multiple-choice question. The edit tab holds rich-text editors for the
@@ -28,16 +28,16 @@ import net.meldezo.tantlinger.shef.v;
  */
 public final class QuestionEditorPanel extends DesignerPanelBase {
 	//******* COMPONENTS *********************************************************************************************
-	private b instructionEditor;
-	private b caseStudyEditor;
-	private b questionEditor;
-	private b explanationEditor;
+	private HTMLEditorPane instructionEditor;
+	private HTMLEditorPane caseStudyEditor;
+	private HTMLEditorPane questionEditor;
+	private HTMLEditorPane explanationEditor;
 
 	/**
 	 * Ten option editors are always built. setQuestion shows only as many as the question has
 	 * option letters and hides the rest.
 	 */
-	private b[] optionEditors;
+	private HTMLEditorPane[] optionEditors;
 	//*********************************************************************************************** COMPONENTS *
 
 	//*********************************** PANELS AND SCROLL PANES ************************************************************************************************
@@ -96,53 +96,53 @@ public final class QuestionEditorPanel extends DesignerPanelBase {
 
 	//***************************************** GUI BUILDING *********************************************************************************************************
 	private void buildLayout() {
-		instructionEditor = new InstructionEditor(this, v.UI_DEFAULT_MINUS_SOURCE, "document_type", "lists",
+		instructionEditor = new InstructionEditor(this, UIWeight.UI_DEFAULT_MINUS_SOURCE, "document_type", "lists",
 			"alignments", "fonts", "color", "image", "table", "symbols", "sample_expression",
 			"subscript", "superscript", "import", "export", "recent_symbols");
-		instructionEditor.a((Object) "instruction");
+		instructionEditor.setNavigationArg((Object) "instruction");
 
-		SpellChecker.register(instructionEditor.a(), instructionEditor.b());
+		SpellChecker.register(instructionEditor.getWysiwygEditor(), instructionEditor.getSourceEditor());
 
 		instructionEditor.setAlignmentX(Component.LEFT_ALIGNMENT);
-		instructionEditor.a().getDocument().addDocumentListener(new EditorChangeListener2(instructionEditor));
-		ProjectController.attachChangeListener((JComponent) instructionEditor.a());
+		instructionEditor.getWysiwygEditor().getDocument().addDocumentListener(new EditorChangeListener2(instructionEditor));
+		ProjectController.attachChangeListener((JComponent) instructionEditor.getWysiwygEditor());
 
 		caseStudyPanel = new JPanel();
 		caseStudyPanel.setLayout(new BoxLayout(caseStudyPanel, BoxLayout.Y_AXIS));
 		caseStudyPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
 
-		caseStudyEditor = new CaseStudyEditor(this, v.UI_DEFAULT_MINUS_SOURCE);
-		caseStudyEditor.a((Object) "caseStudy");
+		caseStudyEditor = new CaseStudyEditor(this, UIWeight.UI_DEFAULT_MINUS_SOURCE);
+		caseStudyEditor.setNavigationArg((Object) "caseStudy");
 
-		SpellChecker.register(caseStudyEditor.a(), caseStudyEditor.b());
+		SpellChecker.register(caseStudyEditor.getWysiwygEditor(), caseStudyEditor.getSourceEditor());
 
 		caseStudyEditor.setAlignmentX(Component.LEFT_ALIGNMENT);
-		caseStudyEditor.a().getDocument().addDocumentListener(new EditorChangeListener2(caseStudyEditor));
-		ProjectController.attachChangeListener((JComponent) caseStudyEditor.a());
+		caseStudyEditor.getWysiwygEditor().getDocument().addDocumentListener(new EditorChangeListener2(caseStudyEditor));
+		ProjectController.attachChangeListener((JComponent) caseStudyEditor.getWysiwygEditor());
 
 		caseStudyPanel.add(createLabel("Case Study/Passage: "));
 		caseStudyPanel.add(caseStudyEditor);
 		caseStudyPanel.add(Box.createVerticalStrut(7));
 
-		questionEditor = new QuestionEditor(this, v.UI_DEFAULT_MINUS_SOURCE);
-		questionEditor.a((Object) "question");
+		questionEditor = new QuestionEditor(this, UIWeight.UI_DEFAULT_MINUS_SOURCE);
+		questionEditor.setNavigationArg((Object) "question");
 
-		SpellChecker.register(questionEditor.a(), questionEditor.b());
+		SpellChecker.register(questionEditor.getWysiwygEditor(), questionEditor.getSourceEditor());
 
 		questionEditor.setAlignmentX(Component.LEFT_ALIGNMENT);
-		questionEditor.a().getDocument().addDocumentListener(
+		questionEditor.getWysiwygEditor().getDocument().addDocumentListener(
 			new EditorChangeListener2(questionEditor));
-		ProjectController.attachChangeListener((JComponent) questionEditor.a());
+		ProjectController.attachChangeListener((JComponent) questionEditor.getWysiwygEditor());
 
-		explanationEditor = new ExplanationEditor(this, v.UI_DEFAULT_MINUS_SOURCE);
-		explanationEditor.a((Object) "explanation");
+		explanationEditor = new ExplanationEditor(this, UIWeight.UI_DEFAULT_MINUS_SOURCE);
+		explanationEditor.setNavigationArg((Object) "explanation");
 
-		SpellChecker.register(explanationEditor.a(), explanationEditor.b());
+		SpellChecker.register(explanationEditor.getWysiwygEditor(), explanationEditor.getSourceEditor());
 
 		explanationEditor.setAlignmentX(Component.LEFT_ALIGNMENT);
-		explanationEditor.a().getDocument().addDocumentListener(
+		explanationEditor.getWysiwygEditor().getDocument().addDocumentListener(
 			new EditorChangeListener2(explanationEditor));
-		ProjectController.attachChangeListener((JComponent) explanationEditor.a());
+		ProjectController.attachChangeListener((JComponent) explanationEditor.getWysiwygEditor());
 
 		editPanel = new EditPanel(this);
 		editPanel.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));
@@ -154,20 +154,20 @@ public final class QuestionEditorPanel extends DesignerPanelBase {
 		optionsPanel.setLayout(new BoxLayout(optionsPanel, BoxLayout.Y_AXIS));
 		optionsPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
 		
-		// AppContext.optionLetters is indexed 0..9 below, so it needs at least ten entries.
-		optionEditors = new b[10];
+		// AppState.letters is indexed 0..9 below, so it needs at least ten entries.
+		optionEditors = new HTMLEditorPane[10];
 		optionRows = new OptionRow[10];
 		for (int i = 0; i < optionEditors.length; i++) {
-			optionEditors[i] = new OptionEditor(this, v.UI_DEFAULT_MINUS_SOURCE);
-			optionEditors[i].a((Object) String.valueOf(i));
+			optionEditors[i] = new OptionEditor(this, UIWeight.UI_DEFAULT_MINUS_SOURCE);
+			optionEditors[i].setNavigationArg((Object) String.valueOf(i));
 
-			SpellChecker.register(optionEditors[i].a(), optionEditors[i].b());
+			SpellChecker.register(optionEditors[i].getWysiwygEditor(), optionEditors[i].getSourceEditor());
 
 			optionEditors[i].setAlignmentX(Component.LEFT_ALIGNMENT);
-			optionEditors[i].a().getDocument().addDocumentListener(new EditorChangeListener2(optionEditors[i]));
-			ProjectController.attachChangeListener((JComponent) optionEditors[i].a());
+			optionEditors[i].getWysiwygEditor().getDocument().addDocumentListener(new EditorChangeListener2(optionEditors[i]));
+			ProjectController.attachChangeListener((JComponent) optionEditors[i].getWysiwygEditor());
 
-			JLabel thisLabel = createLabel("Option " + AppContext.optionLetters[i].toUpperCase() + ": ");
+			JLabel thisLabel = createLabel("Option " + AppState.letters[i].toUpperCase() + ": ");
 			Component vertGlue = Box.createVerticalStrut(7);
 			// OptionRow groups the label, editor and spacer so that show() and hide() toggle the
 			// whole row together.
@@ -217,13 +217,13 @@ public final class QuestionEditorPanel extends DesignerPanelBase {
 		//*************************** LOAD QUESTION INTO UI ***********************************************************************************************************
 		this.question = question;
 
-		instructionEditor.a(question);
+		instructionEditor.setNavigationTarget(question);
 		if (((QuestionSettings) question.getSettings()).hasCaseStudy()) {
 			caseStudyPanel.setVisible(true);
 			caseStudyEditor.doLayout();
 			caseStudyEditor.revalidate();
 			caseStudyEditor.repaint();
-			caseStudyEditor.a(question);
+			caseStudyEditor.setNavigationTarget(question);
 		} else {
 			caseStudyPanel.setVisible(false);
 		}
@@ -234,13 +234,13 @@ public final class QuestionEditorPanel extends DesignerPanelBase {
 		Character[] optionLetters = ((QuestionSettings) question.getSettings()).getOptionLetters();
 		for (int i = 0; i < optionEditors.length; i++) {
 			if (i < optionLetters.length) {
-				optionEditors[i].a(question);
-				optionEditors[i].a("<p></p>");
-				optionEditors[i].a("<div></div>");
+				optionEditors[i].setNavigationTarget(question);
+				optionEditors[i].setText("<p></p>");
+				optionEditors[i].setText("<div></div>");
 
 				// A stored value of exactly "<div></div>" counts as empty and is not loaded.
 				// question.options needs an entry for every shown row.
-				if (!question.options.get(i).equals("<div></div>")) optionEditors[i].a((String) question.options.get(i));
+				if (!question.options.get(i).equals("<div></div>")) optionEditors[i].setText((String) question.options.get(i));
 				// Editor i holds option letter i. saveEdits and renderEditorPreview find editors
 				// by letter through this entry.
 				optionIndexMap.put(optionLetters[i], new Integer(i));
@@ -258,22 +258,22 @@ public final class QuestionEditorPanel extends DesignerPanelBase {
 		instructionEditor.a(question.instruction);
 		// The case study editor is loaded even when its panel is hidden. saveEdits reads it back
 		// only when hasCaseStudy is true.
-		caseStudyEditor.a("<p>&nbsp;</p>");
-		caseStudyEditor.a("<div></div>");
+		caseStudyEditor.setText("<p>&nbsp;</p>");
+		caseStudyEditor.setText("<div></div>");
 		if (!question.caseStudy.equals("<div></div>")) caseStudyEditor.a(question.caseStudy);
-		questionEditor.a(question);
-		questionEditor.a("<p></p>");
-		questionEditor.a("<div></div>");
+		questionEditor.setNavigationTarget(question);
+		questionEditor.setText("<p></p>");
+		questionEditor.setText("<div></div>");
 		if (!question.questionText.equals("<div></div>")) questionEditor.a(question.questionText);
-		explanationEditor.a(question);
-		explanationEditor.a("<p></p>");
-		explanationEditor.a("<div></div>");
+		explanationEditor.setNavigationTarget(question);
+		explanationEditor.setText("<p></p>");
+		explanationEditor.setText("<div></div>");
 		if (!question.explanation.equals("<div></div>")) explanationEditor.a(question.explanation);
 		//******************************************************************************************* LOAD QUESTION INTO UI *
 
 		// Select the preview or edit tab according to the preview-first preference
-		if (AppContext.previewFirst && (tabbedPane.getSelectedIndex() == 0)) tabbedPane.setSelectedIndex(1);
-		else if (!AppContext.previewFirst && (tabbedPane.getSelectedIndex() == 1)) tabbedPane.setSelectedIndex(0);
+		if (AppState.preferPreviewTab && (tabbedPane.getSelectedIndex() == 0)) tabbedPane.setSelectedIndex(1);
+		else if (!AppState.preferPreviewTab && (tabbedPane.getSelectedIndex() == 1)) tabbedPane.setSelectedIndex(0);
 		// Index 1 is the preview tab and 0 is the edit tab. Scrolling back to the top is queued
 		// with invokeLater so it runs after the layout caused by the new content.
 		if (tabbedPane.getSelectedIndex() == 1) {
@@ -292,17 +292,17 @@ public final class QuestionEditorPanel extends DesignerPanelBase {
 	 * hasCaseStudy is true, so a hidden passage keeps its stored value.
 	 */
 	public final void saveEdits(MultipleChoiceQuestion question) {
-		if (((QuestionSettings) question.getSettings()).hasCaseStudy()) question.caseStudy = caseStudyEditor.c();
-		question.questionText = questionEditor.c();
-		question.instruction = instructionEditor.c();
-		question.explanation = explanationEditor.c();
+		if (((QuestionSettings) question.getSettings()).hasCaseStudy()) question.caseStudy = caseStudyEditor.getText();
+		question.questionText = questionEditor.getText();
+		question.instruction = instructionEditor.getText();
+		question.explanation = explanationEditor.getText();
 
 		Character[] optionLetters = ((QuestionSettings) question.getSettings()).getOptionLetters();
 		for (int i = 0; i < optionLetters.length; i++) {
 			try {
 				// Any failure here, whether a letter missing from optionIndexMap (null unboxing)
 				// or an index past question.options, skips only that option.
-				question.options.set(i, optionEditors[((Integer) optionIndexMap.get(optionLetters[i])).intValue()].c());
+				question.options.set(i, optionEditors[((Integer) optionIndexMap.get(optionLetters[i])).intValue()].getText());
 			} catch (Exception e) {
 				// options that cannot be mapped to an editor are left unchanged
 			}
@@ -318,22 +318,22 @@ public final class QuestionEditorPanel extends DesignerPanelBase {
 		
 		text += "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>INSTRUCTION</b></div>";
 		
-		text += "<div style=\"font-size:13px\">" + instructionEditor.c() + "</div>";
+		text += "<div style=\"font-size:13px\">" + instructionEditor.getText() + "</div>";
 		text += "<p style=\"height:25px\"></p>";
 
 		if (((QuestionSettings) question.getSettings()).hasCaseStudy()) {
 			text += "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>" + ((QuestionSettings) question.getSettings()).caseStudyLabel.toUpperCase() + "</b></div>";
-			text += "<div style=\"font-size:13px\">" + caseStudyEditor.c() + "</div>";
+			text += "<div style=\"font-size:13px\">" + caseStudyEditor.getText() + "</div>";
 			text += "<p style=\"height:25px\"></p>";
 		}
 
 		text += "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>QUESTION</b></div>";
-		text += "<div style=\"font-size:13px\">" + questionEditor.c() + "</div>";
+		text += "<div style=\"font-size:13px\">" + questionEditor.getText() + "</div>";
 		
 		if (question.getMarkOptions().isShowMarks()) {
 			// Values of 1 or below, such as 0.5 or 1, give "(Mark: …)". A value of 2 gives
 			// "(Marks: …)".
-			text += "<p style=\"margin-top:20px; text-align:right; font-size: 10px\"><i>(Mark" + (question.settings.marks.doubleValue() <= 1 ? "" : "s") + ": " + AppContext.formatMarks(question.settings.marks.doubleValue()) + ")</i></p>";
+			text += "<p style=\"margin-top:20px; text-align:right; font-size: 10px\"><i>(Mark" + (question.settings.marks.doubleValue() <= 1 ? "" : "s") + ": " + AppState.formatDecimal(question.settings.marks.doubleValue()) + ")</i></p>";
 		}
 		
 		text += "<p style=\"height:25px\"></p>";
@@ -346,7 +346,7 @@ public final class QuestionEditorPanel extends DesignerPanelBase {
 			text += "<tr><td style=\"width:30px;\" valign=\"baseline\"><table width=\"100%\"><tr><td width=\"50%\" align=\"left\" valign=\"middle\">"
 				+ optionLetters[i].toString().toUpperCase() + "</td><td width=\"50%\" align=\"left\" valign=\"middle\"><input type=\"radio\" name=\"option\" /></td></tr></table></td><td>"
 					+ optionEditors[((Integer) optionIndexMap.get(optionLetters[i])).intValue()]
-							.c() + "</td></tr>";
+							.getText() + "</td></tr>";
 		}
 		text += "</table></form>";
 
@@ -354,13 +354,13 @@ public final class QuestionEditorPanel extends DesignerPanelBase {
 		text += "<p style=\"height:25px\"></p>";
 		
 		text += "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>EXPLANATION/REFERENCE</b></div>";
-		text += "<div style=\"font-size:13px\">" + explanationEditor.c() + "</div>";
+		text += "<div style=\"font-size:13px\">" + explanationEditor.getText() + "</div>";
 		
 		text += "</div></body></html>";
 
 		// the preview style is applied only once
 		if (!MultipleChoiceQuestion.dirty) {
-			AppContext.applyPreviewStyle(previewPane);
+			AppState.applyPreviewStyle(previewPane);
 			// This flag is a static on MultipleChoiceQuestion and is shared by every panel, not
 			// tracked per preview pane.
 			MultipleChoiceQuestion.dirty = true;
@@ -414,7 +414,7 @@ public final class QuestionEditorPanel extends DesignerPanelBase {
 
 		// the preview style is applied only once
 		if (!MultipleChoiceQuestion.dirty) {
-			AppContext.applyPreviewStyle(previewPane);
+			AppState.applyPreviewStyle(previewPane);
 			MultipleChoiceQuestion.dirty = true;
 		}
 
