@@ -28,7 +28,7 @@ public final class AnswerGroup {
             }
         }
         otherAnswers.add(other);
-        ProjectController.markModified();
+        ProjectController.markProjectEdited();
     }
 
     public final int size() {
@@ -37,17 +37,17 @@ public final class AnswerGroup {
 
     public final void clearOthers() {
         otherAnswers.clear();
-        ProjectController.markModified();
+        ProjectController.markProjectEdited();
     }
 
     public final void removeOther(int index) {
         otherAnswers.remove(index);
-        ProjectController.markModified();
+        ProjectController.markProjectEdited();
     }
     
     public final void setOther(int index, AnswerOption other) {
         otherAnswers.set(index, other);
-        ProjectController.markModified();
+        ProjectController.markProjectEdited();
     }
 
     /**
@@ -63,7 +63,7 @@ public final class AnswerGroup {
 
     public final void setText(String text) {
         this.text = text;
-        ProjectController.markModified();
+        ProjectController.markProjectEdited();
     }
     
 }

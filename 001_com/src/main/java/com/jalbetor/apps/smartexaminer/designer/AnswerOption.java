@@ -4,21 +4,21 @@ public final class AnswerOption {
 
     private String text;
 
-    private MarkValue mark;
+    private AnswerMark mark;
 
     private AnswerType type;
 
     /**
      * Options created without a type default to SIMPLE.
      */
-    public AnswerOption(String text, MarkValue mark) {
+    public AnswerOption(String text, AnswerMark mark) {
         this(text, mark, AnswerType.SIMPLE);
     }
 
     /**
      * Unlike the setters, the constructor does not mark the project modified.
      */
-    public AnswerOption(String text, MarkValue mark, AnswerType type) {
+    public AnswerOption(String text, AnswerMark mark, AnswerType type) {
         this.text = text;
         this.mark = mark;
         this.type = type;
@@ -26,20 +26,20 @@ public final class AnswerOption {
     
     public final void setType(AnswerType type) {
         this.type = type;
-        ProjectController.markModified();
+        ProjectController.markProjectEdited();
     }
     
     public final AnswerType getType() {
         return type;
     }
 
-    public final MarkValue getMark() {
+    public final AnswerMark getMark() {
         return mark;
     }
 
-    public final void setMark(MarkValue mark) {
+    public final void setMark(AnswerMark mark) {
         this.mark = mark;
-        ProjectController.markModified();
+        ProjectController.markProjectEdited();
     }
 
     public final String getText() {
@@ -48,7 +48,7 @@ public final class AnswerOption {
 
     public final void setText(String text) {
         this.text = text;
-        ProjectController.markModified();
+        ProjectController.markProjectEdited();
     }
     
 }

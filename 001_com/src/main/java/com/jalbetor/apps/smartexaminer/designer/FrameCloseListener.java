@@ -9,6 +9,6 @@ final class FrameCloseListener extends WindowAdapter {
 
     @Override
     public final void windowClosing(WindowEvent e) {
-        ProjectController.quitApplication();
+        ProjectController.exitApplication();
     }
 }

@@ -6,7 +6,7 @@ import javax.swing.SwingUtilities;
  * A component for creating previews for multiple select questions.
  *
  */
-public final class MultiSelectPreviewer extends MultipleChoiceEditor {
+public final class MultiSelectPreviewer extends MultipleChoiceEditPanel {
     /**
      * Constructor
      */
@@ -16,40 +16,43 @@ public final class MultiSelectPreviewer extends MultipleChoiceEditor {
 
     @Override
     protected final void updateTitles(MultipleChoiceQuestion question) {
-        this.previewTitle.setText("Preview " + question + " [" + question.getSectionTitle() + " - " + question.getPaperTitle() + "] - Multiple Choice (Multiple Select)");
-        this.editTitle.setText("Edit " + question + " [" + question.getSectionTitle() + " - " + question.getPaperTitle() + "] - Multiple Choice (Multiple Select)");
+        this.previewTitle.setText("Preview " + question + " [" + question.getSectionName() + " - " + question.getTopic() + "] - Multiple Choice (Multiple Select)");
+        this.editTitle.setText("Edit " + question + " [" + question.getSectionName() + " - " + question.getTopic() + "] - Multiple Choice (Multiple Select)");
     }
 
     /**
      * Shows a preview of the question in the editor preview window, with radio inputs turned into checkboxes
      */
     @Override
-    public final void showEditorPreview(MultipleChoiceQuestion question) {
-        String content = getEditorHtml(question);
+    public final void refreshPreview(MultipleChoiceQuestion question) {
+        String content = buildEditorHtml(question);
         for (; content.contains("input type=\"radio\""); content = content.replace("input type=\"radio\"", "input type=\"checkbox\"")) {
             ;
         }
         if (!MultiSelectQuestion.previewLoaded) {
-            AppState.prepareHtmlPane(previewPane);
+            AppState.configureEditor(previewPane);
             MultiSelectQuestion.previewLoaded = true;
         }
 
-        previewPane.setText(Question.formatHtml(content));
-        SwingUtilities.invokeLater(new EditorPreviewShownTask(this));
+        previewPane.setText(DesignNode.cleanAudioHtml(content));
+        SwingUtilities.invokeLater(() -> {
+            previewScrollPane.getVerticalScrollBar().setValue(0);
+            previewScrollPane.getHorizontalScrollBar().setValue(0);
+        });
     }
 
     @Override
-    public final void showStoredPreview(MultipleChoiceQuestion question) {
-        String content = getStoredHtml(question);
+    public final void updatePreview(MultipleChoiceQuestion question) {
+        String content = buildPreviewHtml(question);
         for (; content.contains("input type=\"radio\""); content = content.replace("input type=\"radio\"", "input type=\"checkbox\"")) {
             ;
         }
         if (!MultiSelectQuestion.previewLoaded) {
-            AppState.prepareHtmlPane(previewPane);
+            AppState.configureEditor(previewPane);
             MultiSelectQuestion.previewLoaded = true;
         }
 
-        previewPane.setText(Question.formatHtml(content));
-        SwingUtilities.invokeLater(new StoredPreviewShownTask(this));
+        previewPane.setText(DesignNode.cleanAudioHtml(content));
+        SwingUtilities.invokeLater(new ScrollPreviewTopTask(this));
     }
 }

@@ -29,17 +29,17 @@ public final class MultiSelectQuestion extends MultipleChoiceQuestion implements
     private static MultiSelectPreviewer previewer, editorView2;
     public static boolean previewLoaded;
 
-    public MultiSelectQuestion(String name, Section parent) {
+    public MultiSelectQuestion(String name, DesignContext parent) {
         super(name, parent);
         options = new ArrayList();
         settings = new MultiSelectSettings(this);
-        tableModel.setSettings(getSettings());
+        model.setModel(settings);
         if (parent != null) {
-            attachToSection(parent);
+            setOwner(parent);
         }
 
         if (previewer == null) {
-            createViews();
+            duplicate();
         }
     }
 
@@ -48,14 +48,14 @@ public final class MultiSelectQuestion extends MultipleChoiceQuestion implements
     }
 
     @Override
-    public final Question copy(Section sec) {
+    public final DesignNode copyFor(DesignContext sec) {
         MultiSelectQuestion dest;
-        ((MultiSelectSettings) (dest = new MultiSelectQuestion(getName(), sec))
+        ((MultiSelectSettings) (dest = new MultiSelectQuestion(getTitle(), sec))
                 .settings).correctOptions
                 = ((MultiSelectSettings) this.settings).correctOptions;
         ((MultiSelectSettings) dest.settings).partialScoring =
                 ((MultiSelectSettings) this.settings).partialScoring;
-        return copyTo(dest);
+        return copyInto(dest);
     }
 
     @Override
@@ -64,31 +64,31 @@ public final class MultiSelectQuestion extends MultipleChoiceQuestion implements
     }
 
     @Override
-    public final void createViews() {
+    public final void duplicate() {
         previewer = new MultiSelectPreviewer(this);
         editorView2 = new MultiSelectPreviewer(this);
     }
 
     @Override
-    public final MultipleChoiceEditor getEditorView() {
+    public final MultipleChoiceEditPanel getEditPanel() {
         return previewer;
     }
 
     @Override
-    public final MultipleChoiceEditor getPreviewView() {
+    public final MultipleChoiceEditPanel getViewPanel() {
         return editorView2;
     }
 
     @Override
     public final void editOptions(final TextChooserPanel textPanel) {
-        DesignContext dlg;
-        (dlg = new DesignContext(AppState.designerFrame, "Choose Answers for "
-                + previewer.question, true, 420, 300))
-                .setOptionType(2);
+        PartitionDialog dlg;
+        (dlg = new PartitionDialog(AppState.frame, "Choose Answers for "
+                + this, true, 420, 300))
+                .setPartitions(2);
         dlg.setMinimumSize(new Dimension(350, 250));
 
         JPanel cont;
-        (cont = dlg.getContentPanel()).setLayout(new BorderLayout());
+        (cont = dlg.getFirstPanel()).setLayout(new BorderLayout());
         cont.setBorder(null);
         JPanel optionPanel;
         (optionPanel = new JPanel(new GridBagLayout()))
@@ -100,7 +100,7 @@ public final class MultiSelectQuestion extends MultipleChoiceQuestion implements
 
         final JCheckBox[] boxes = new JCheckBox[question.optionCount];
         for (int i = 0; i < question.optionCount; i++) {
-            boxes[i] = new JCheckBox(AppState.optionLetters[i], selected.contains(AppState.optionLetters[i]));
+            boxes[i] = new JCheckBox(AppState.letters[i], selected.contains(AppState.letters[i]));
             boxes[i].setFocusable(false);
             FlowLayout fl;
             (fl = new FlowLayout(FlowLayout.LEFT)).setHgap(0);
@@ -115,22 +115,22 @@ public final class MultiSelectQuestion extends MultipleChoiceQuestion implements
         (scroller = new JScrollPane(optionPanel)).setBorder(null);
         cont.add(scroller);
 
-        JPanel foot = dlg.getButtonPanel();
+        JPanel foot = dlg.getSecondPanel();
         JButton button;
         (button = new JButton("Save Changes")).addActionListener(new SaveChoicesListener(this, boxes, question, textPanel, dlg));
         foot.add(button);
-        dlg.showDialog();
+        dlg.showCentered();
     }
 
     @Override
-    public final TableCellRenderer getCellRenderer(int row) {
+    public final TableCellRenderer getRenderer(int row) {
         MultiSelectSettings question = (MultiSelectSettings) this.settings;
         if (row == 1) {
             return new TextCellRenderer(this, question.correctOptions, "...");
         } else if (row == question.getRowCount() - question.extraLabels.length) {
             return new ComboCellRenderer(new String[]{"Yes", "No"}, question.partialScoring ? "Yes" : "No");
         } else {
-            return super.getCellRenderer(row);
+            return super.getRenderer(row);
         }
     }
 
@@ -148,8 +148,8 @@ public final class MultiSelectQuestion extends MultipleChoiceQuestion implements
     }
 
     @Override
-    public final String getHelpText() {
-        String text = super.getHelpText();
+    public final String getDescription() {
+        String text = super.getDescription();
         return text
                 + "\n\nPartial Scoring is a policy that allows partial marks "
                 + "to be awarded when multiple answers are required. If two "
@@ -164,9 +164,9 @@ public final class MultiSelectQuestion extends MultipleChoiceQuestion implements
         MultiSelectSettings settings;
         if ((settings = (MultiSelectSettings) this.settings).correctOptions.trim().isEmpty()) {
             return new ValidationResult(false, new StringBuilder(
-                    "The Correct Option(s) for '").append(getName()
+                    "The Correct Option(s) for '").append(getTitle()
             ).append(
-                    "' in the MultiSelectQuestion - '").append(getPaper().getName()
+                    "' in the Paper - '").append(getSection().getTitle()
             ).append(
                     "' has/have not been set.").toString(),
                     "Invalid Setting");
@@ -192,8 +192,8 @@ public final class MultiSelectQuestion extends MultipleChoiceQuestion implements
     }
 
     @Override
-    public final void fromJson(JSONObject json, Paper2 secton) {
-        super.fromJson(json, secton);
+    public final void readFrom(JSONObject json, DesignPaper secton) {
+        super.readFrom(json, secton);
         JSONObject settings = json.getJSONObject("settings");
         ((MultiSelectSettings) this.settings).correctOptions
                 = settings.getString("correctOptions");

@@ -8,22 +8,19 @@ import org.jsoup.helper.StringUtil;
  * Settings table for multi-select questions. Row 1 holds a comma-separated list of correct
  * letters, and one "Partial Scoring" row is appended after the base rows.
  */
-public final class MultiSelectSettings extends QuestionKind {
+public final class MultiSelectSettings extends QuestionOptions {
 
     public MultiSelectSettings(MultiSelectQuestion paper) {
         super(paper);
         
-        initColumnNames();
-        columnNames[1] = "Correct Options";
+        rowLabels[1] = "Correct Options";
 
         correctOptions = "";
         partialScoring = false;
 
-        initRows();
         if (UtilitySettings.getInstance().isPrepopulate()) {
             partialScoring = UtilitySettings.getInstance().isMultiSelectPartialScoring();
         }
-        initEditors();
     }
 
     @Override
@@ -68,7 +65,7 @@ public final class MultiSelectSettings extends QuestionKind {
                 
                 for (String option : options) {
                     String temp = option.replaceAll("[^A-Z]", "").trim();
-                    if (temp.length() == 1 && AppState.letterIndex(temp.charAt(0)) < optionCount) {
+                    if (temp.length() == 1 && AppState.indexOfLetter(temp.charAt(0)) < optionCount) {
                         sorted.add(temp);
                     }
                 }
@@ -82,14 +79,14 @@ public final class MultiSelectSettings extends QuestionKind {
 
                 // Only a real change marks the paper dirty.
                 if (!correctOptions.equals(tmp.toString())) {
-                    ToolbarActions.markDirty();
+                    ProjectController.markProjectEdited();
                 }
 
                 correctOptions = tmp.toString();
                 return;
             } else if (row == super.getRowCount()) {
                 if (partialScoring != o.toString().equalsIgnoreCase("yes")) {
-                    ToolbarActions.markDirty();
+                    ProjectController.markProjectEdited();
                 }
 
                 // Anything but "yes", in any case, turns partial scoring off.
@@ -107,13 +104,13 @@ public final class MultiSelectSettings extends QuestionKind {
     }
 
     @Override
-    protected final void normalizeCorrectOptions() {
+    protected final void validateChoice() {
         String[] options = correctOptions.trim().toUpperCase().split("\\,");
         ArrayList sorted = new ArrayList();
 
         for (String option : options) {
             String temp = option.replaceAll("[^A-Z]", "").trim();
-            if (temp.length() == 1 && AppState.letterIndex(temp.charAt(0)) < optionCount) {
+            if (temp.length() == 1 && AppState.indexOfLetter(temp.charAt(0)) < optionCount) {
                 sorted.add(temp);
             }
         }

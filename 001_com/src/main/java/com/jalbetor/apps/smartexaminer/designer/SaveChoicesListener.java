@@ -12,10 +12,10 @@ final class SaveChoicesListener implements ActionListener {
     private MultiSelectSettings settings;
     private TextChooserPanel textPanel;
     private JCheckBox[] checkBoxes;
-    private DesignContext dialog;
+    private PartitionDialog dialog;
     private MultiSelectQuestion owner;
 
-    SaveChoicesListener(MultiSelectQuestion owner, JCheckBox[] boxes, MultiSelectSettings settings, TextChooserPanel panel, DesignContext dlg) {
+    SaveChoicesListener(MultiSelectQuestion owner, JCheckBox[] boxes, MultiSelectSettings settings, TextChooserPanel panel, PartitionDialog dlg) {
         this.owner = owner;
         this.checkBoxes = boxes;
         this.settings = settings;
@@ -36,7 +36,7 @@ final class SaveChoicesListener implements ActionListener {
         }
         settings.correctOptions = choice.isEmpty() ? "" : StringUtil.join(choice, ",");
         textPanel.setLabelText(settings.correctOptions);
-        owner.tableModel.fireTableCellUpdated(1, 1);
+        owner.model.fireTableCellUpdated(1, 1);
         dialog.dispose();
     }
 }

@@ -9,7 +9,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
 
-import net.meldezo.tantlinger.shef.d;
+import net.meldezo.tantlinger.shef.HTMLEditorPane;
 
     /**
      * All checks run before any setting is written, so rejected input leaves every stored setting
@@ -18,11 +18,11 @@ import net.meldezo.tantlinger.shef.d;
     final class SaveSettingsAction implements ActionListener 
     {
         private JTextField labelField;
-        private DesignContext dialog;
+        private PartitionDialog dialog;
         private JTextField field;
         private JSpinner spinner;
         
-        private d editor;
+        private HTMLEditorPane editor;
         
         private JCheckBox checkbox;
         
@@ -43,8 +43,8 @@ import net.meldezo.tantlinger.shef.d;
         private JComboBox comboBox15;
 
         
-        SaveSettingsAction(final JTextField labelField, final DesignContext dialog, final JTextField field, final JSpinner spinner,
-                           final d editor, final JCheckBox checkbox, final JComboBox comboBox1, 
+        SaveSettingsAction(final JTextField labelField, final PartitionDialog dialog, final JTextField field, final JSpinner spinner,
+                           final HTMLEditorPane editor, final JCheckBox checkbox, final JComboBox comboBox1, 
                            final JComboBox comboBox2, final JComboBox comboBox3, final JComboBox comboBox4, final JComboBox comboBox5, 
                            final JComboBox comboBox6, final JComboBox comboBox7, final JComboBox comboBox8, final JComboBox comboBox9, 
                            final JComboBox comboBox10, final JComboBox comboBox11, final JComboBox comboBox12, final JComboBox comboBox13, 
@@ -131,7 +131,7 @@ import net.meldezo.tantlinger.shef.d;
 
             }
 
-            UtilitySettings.getInstance().setDefaultInstruction(this.editor.f().trim());
+            UtilitySettings.getInstance().setDefaultInstruction(this.editor.getText().trim());
             UtilitySettings.getInstance().setPrepopulate(this.checkbox.isSelected());
             // The items in comboBox1 must be integer text, or parseInt throws here.
             UtilitySettings.getInstance().setOptionCount(Integer.parseInt(this.comboBox1.getSelectedItem().toString().trim()));

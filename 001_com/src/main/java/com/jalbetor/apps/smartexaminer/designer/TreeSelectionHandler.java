@@ -11,12 +11,12 @@ import javax.swing.tree.TreePath;
 final class TreeSelectionHandler implements TreeSelectionListener {
 
 	/** Panel who originated this listener. */
-	private DesignerPanel owner;
+	private ExamDialog owner;
 
 	/** Constructs a new instance of this object.
 	 * @param designerPanel	The design panel this handler resides in.
 	*/
-	TreeSelectionHandler(DesignerPanel designerPanel) {
+	TreeSelectionHandler(ExamDialog designerPanel) {
 		owner = designerPanel;
 	}
 
@@ -34,25 +34,25 @@ final class TreeSelectionHandler implements TreeSelectionListener {
 		try {
 			// The details area may start hidden; the first selection shows it and lays it out
 			// again so it appears at once.
-			if (!owner.detailContainer.getParent().isVisible()) {
-				owner.detailContainer.getParent().setVisible(true);
-				owner.detailContainer.getParent().revalidate();
-				owner.detailContainer.getParent().repaint();
+			if (!ExamDialog.getDetailContainer(owner).getParent().isVisible()) {
+				ExamDialog.getDetailContainer(owner).getParent().setVisible(true);
+				ExamDialog.getDetailContainer(owner).getParent().revalidate();
+				ExamDialog.getDetailContainer(owner).getParent().repaint();
 			}
 
-			if (selectNode instanceof Question)
-				owner.showQuestion((Question)selectNode);
+			if (selectNode instanceof DesignNode)
+				ExamDialog.showQuestionPanel(owner, (DesignNode)selectNode);
 			else {
 				// Any selection other than a question clears the editor, so a previous question's
 				// editor does not linger.
-				owner.editorPanel.removeAll();
-				owner.editorPanel.repaint();
+				ExamDialog.getDetailPanel(owner).removeAll();
+				ExamDialog.getDetailPanel(owner).repaint();
 			}
 
-			// This runs after the question branch, so a node that is both a Question and an
+			// This runs after the question branch, so a node that is both a DesignNode and an
 			// ExamItem gets both calls.
 			if (selectNode instanceof ExamItem)
-				owner.showExamItem((ExamItem)selectNode);
+				ExamDialog.updateBreadcrumb(owner, (ExamItem)selectNode);
 
 		} catch (Exception exception) {
 			// Failures are only printed; the selection change itself still completes.

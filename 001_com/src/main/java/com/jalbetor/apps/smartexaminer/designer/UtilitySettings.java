@@ -35,7 +35,7 @@ public final class UtilitySettings {
 	private static UtilitySettings	instance;
 
 	private UtilitySettings() {
-		DbStatement	stmt;
+		SqliteDatabase	stmt;
 		ResultSet	rs;
 
 		// These flags record which settings exist, so that missing ones can be inserted with
@@ -44,7 +44,7 @@ public final class UtilitySettings {
 		boolean calculatorFound = false;
 		boolean multiSelectFound = false;
 
-		stmt = new DbStatement("SELECT * FROM utilities");
+		stmt = new SqliteDatabase("SELECT * FROM utilities");
 
 		try {
 			rs = stmt.getStatement().executeQuery();
@@ -139,7 +139,7 @@ public final class UtilitySettings {
 		if (!optionDefaultFound) {
 			optionCount = 4;
 
-			stmt = new DbStatement("INSERT INTO utilities VALUES ('default_option_count', '4')");
+			stmt = new SqliteDatabase("INSERT INTO utilities VALUES ('default_option_count', '4')");
 
 			try {
 				stmt.getStatement().executeUpdate();
@@ -163,7 +163,7 @@ public final class UtilitySettings {
 			partialScoring = false;
 			strictOrdering = true;
 
-			stmt = new DbStatement("INSERT INTO utilities (property, value) SELECT 'calculator_type' AS property, 'NONE' AS value UNION SELECT 'show_question_marks', 'no' UNION SELECT 'question_value', '1' UNION SELECT 'case_sensitive_matching', 'no' UNION SELECT 'strip_spaces', 'yes' UNION SELECT 'ignore_multiple_spaces', 'yes' UNION SELECT 'partial_scoring', 'no' UNION SELECT 'strict_ordering', 'yes'");
+			stmt = new SqliteDatabase("INSERT INTO utilities (property, value) SELECT 'calculator_type' AS property, 'NONE' AS value UNION SELECT 'show_question_marks', 'no' UNION SELECT 'question_value', '1' UNION SELECT 'case_sensitive_matching', 'no' UNION SELECT 'strip_spaces', 'yes' UNION SELECT 'ignore_multiple_spaces', 'yes' UNION SELECT 'partial_scoring', 'no' UNION SELECT 'strict_ordering', 'yes'");
 
 			try {
 				stmt.getStatement().executeUpdate();
@@ -178,7 +178,7 @@ public final class UtilitySettings {
 		if(!multiSelectFound) {
 			multiSelectPartialScoring = false;
 			
-			stmt = new DbStatement("INSERT INTO utilities VALUES ('multi_select_partial_scoring', 'yes')");
+			stmt = new SqliteDatabase("INSERT INTO utilities VALUES ('multi_select_partial_scoring', 'yes')");
 			
 			try {
 				stmt.getStatement().executeUpdate();
@@ -208,9 +208,9 @@ public final class UtilitySettings {
 	public final boolean isShuffleChoices() { return this.shuffleChoices; }
 	public final boolean isCaseStudy() { return this.caseStudy; }
 	/**
-	 * Returns the text from DesignerContext.formatNumber, not the raw double.
+	 * Returns the text from AppState.formatDecimal, not the raw double.
 	 */
-	public final String getQuestionValueText() { return DesignerContext.formatNumber(questionValue); }
+	public final String getQuestionValueText() { return AppState.formatDecimal(questionValue); }
 	public final boolean isShowQuestionMarks() { return this.showQuestionMarks; }
 	public final String getCalculatorType() { return this.calculatorType; }
 	public final boolean isCaseSensitive() { return this.caseSensitive; }
@@ -296,7 +296,7 @@ public final class UtilitySettings {
 	public final void setQuestionValue(double Value) {
 		this.questionValue = Value;
 		
-		updateSetting("question_value", DesignerContext.formatNumber(Value));
+		updateSetting("question_value", AppState.formatDecimal(Value));
 	}
 	public final void setCaseSensitive(boolean Sensitive) {
 		this.caseSensitive = Sensitive;
@@ -334,10 +334,10 @@ public final class UtilitySettings {
 	 * error is raised.
 	 */
 	public static void updateSetting(String Property, Object Value) {
-		DbStatement	stmt;
+		SqliteDatabase	stmt;
 		PreparedStatement	ps;
 
-		stmt = new DbStatement("UPDATE utilities SET value = ? WHERE property = ?");
+		stmt = new SqliteDatabase("UPDATE utilities SET value = ? WHERE property = ?");
 
 		try {
 			ps = stmt.getStatement();

@@ -10,12 +10,12 @@ import javax.swing.JPanel;
 final class FooterPanel extends JPanel {
 
 	/** Master for these design elements. */
-	private DesignContext owner;
+	private PartitionDialog owner;
 
 	/** Constructs a new instance of this object. 
 	 * @param layoutManager	The layout manager for this object.
 	 */
-	 FooterPanel(DesignContext designContext, LayoutManager layoutManager) {
+	 FooterPanel(PartitionDialog designContext, LayoutManager layoutManager) {
 		super(layoutManager);
 		owner = designContext;
 	}

@@ -1,9 +1,6 @@
-package com.jalbetor.apps.smartexaminer.designer.form;
+package com.jalbetor.apps.smartexaminer.designer;
 
 import com.inet.jortho.SpellChecker;
-import com.jalbetor.apps.smartexaminer.designer.NamedValue;
-import com.jalbetor.apps.smartexaminer.designer.TimeZoneTable;
-import com.jalbetor.apps.smartexaminer.designer.ToolbarActions;
 
 import java.awt.GridBagLayout;
 import java.util.Calendar;
@@ -17,10 +14,10 @@ import javax.swing.JTextField;
 import net.meldezo.tantlinger.shef.HTMLEditorPane;
 
 /**
- * Date, time and zone pickers plus question and explanation editors. Index 0 of every combo box is
+ * Date, time and zone pickers plus description and instruction editors. Index 0 of every combo box is
  * a label entry, not a real value.
  */
-public abstract  class DateTimeFormPanel extends JPanel {
+public abstract  class BaseEditorPanel extends JPanel {
     protected JTextField titleField = new JTextField();
     protected JTextField codeField = new JTextField();
     protected JCheckBox strictStartCheck = new JCheckBox("Enable Strict Start Timing", false);
@@ -32,7 +29,7 @@ public abstract  class DateTimeFormPanel extends JPanel {
     protected JComboBox timeZoneBox = new JComboBox();
 
 
-    public DateTimeFormPanel() {
+    public BaseEditorPanel() {
         super(new GridBagLayout());
 
         // The date and time boxes start disabled. The strict start checkbox gets its own listener
@@ -43,15 +40,15 @@ public abstract  class DateTimeFormPanel extends JPanel {
         hourBox.setEnabled(false);
         minuteBox.setEnabled(false);
         timeZoneBox.setEnabled(false);
-        ToolbarActions.register(titleField);
-        ToolbarActions.register(codeField);
-        ToolbarActions.register(strictStartCheck);
-        ToolbarActions.register(yearBox);
-        ToolbarActions.register(monthBox);
-        ToolbarActions.register(dayBox);
-        ToolbarActions.register(hourBox);
-        ToolbarActions.register(minuteBox);
-        ToolbarActions.register(timeZoneBox);
+        ProjectController.attachChangeListener(titleField);
+        ProjectController.attachChangeListener(codeField);
+        ProjectController.attachChangeListener(strictStartCheck);
+        ProjectController.attachChangeListener(yearBox);
+        ProjectController.attachChangeListener(monthBox);
+        ProjectController.attachChangeListener(dayBox);
+        ProjectController.attachChangeListener(hourBox);
+        ProjectController.attachChangeListener(minuteBox);
+        ProjectController.attachChangeListener(timeZoneBox);
 
         Calendar cal = Calendar.getInstance();
         // The four-digit current year. Only this year and the next are offered, e.g. 2030 and
@@ -89,17 +86,17 @@ public abstract  class DateTimeFormPanel extends JPanel {
         }
         // The label entry's payload is null, so getTimeZone returns null when nothing is chosen.
         timeZoneBox.addItem(new NamedValue("Time Zone", null));
-        for (int i = 0; i < TimeZoneTable.zones.length; i++) {
-            timeZoneBox.addItem(new NamedValue(TimeZoneTable.zones[i][1], TimeZoneTable.zones[i][0]));
+        for (int i = 0; i < TimeZoneTable.timeZoneEntries.length; i++) {
+            timeZoneBox.addItem(new NamedValue(TimeZoneTable.timeZoneEntries[i][1], TimeZoneTable.timeZoneEntries[i][0]));
         }
 
-        questionEditor = new HTMLEditorPane(2, new String[] {
+        descriptionEditor = new HTMLEditorPane(2, new String[] {
                 "image",
                 "audio",
                 "sample_expression",
                 "pull_from_previous"
         });
-        explanationEditor = new HTMLEditorPane(2, new String[] {
+        instructionEditor = new HTMLEditorPane(2, new String[] {
                 "image",
                 "audio",
                 "sample_expression",
@@ -108,21 +105,21 @@ public abstract  class DateTimeFormPanel extends JPanel {
 
         // Dictionaries are registered before the editors are attached to the spell checker.
         SpellChecker.registerDictionaries(getClass().getResource("files/dictionary_en.ortho"), "en");
-        SpellChecker.register(questionEditor.b(), questionEditor.c());
-        SpellChecker.register(explanationEditor.b(), explanationEditor.c());
+        SpellChecker.register(descriptionEditor.getWysiwygEditor(), descriptionEditor.getSourceEditor());
+        SpellChecker.register(instructionEditor.getWysiwygEditor(), instructionEditor.getSourceEditor());
 
-        ToolbarActions.register((JComponent) questionEditor.b());
-        ToolbarActions.register((JComponent) explanationEditor.b());
+        ProjectController.attachChangeListener((JComponent) descriptionEditor.getWysiwygEditor());
+        ProjectController.attachChangeListener((JComponent) instructionEditor.getWysiwygEditor());
 
         strictStartCheck.setFocusable(false);
         strictStartCheck.addActionListener(new StrictStartListener(this));
 
         // Runs last, so subclasses can use every field set above. It runs inside this constructor,
         // so a subclass's own field initializers have not run yet.
-        initContent();
+        buildFields();
     }
 
-    public abstract void initContent();
+    public abstract void buildFields();
 
     /**
      * Takes an index in the box, not a year. Index 0 yields 0.
@@ -155,6 +152,6 @@ public abstract  class DateTimeFormPanel extends JPanel {
         return (String) ((NamedValue) timeZoneBox.getItemAt(selectedIndex)).getValue();
     }
 
-    protected HTMLEditorPane questionEditor;
-    protected HTMLEditorPane explanationEditor;
+    protected HTMLEditorPane descriptionEditor;
+    protected HTMLEditorPane instructionEditor;
 }

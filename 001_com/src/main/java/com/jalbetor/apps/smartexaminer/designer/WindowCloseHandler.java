@@ -3,16 +3,16 @@ package com.jalbetor.apps.smartexaminer.designer;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-/** Closes the designer panel when the window closes. */
-final class DesignerCloseListener extends WindowAdapter {
+/** Closes the exam selection dialog when its window closes. */
+final class WindowCloseHandler extends WindowAdapter {
 	
 	/** Panel to close. */
-	private DesignerPanel panel;
+	private ExamDialog panel;
 
 	/** Constructs a new instance of this object.
 	 * 	@param panel	The panel that needs to be closed. 
 	 */
-	DesignerCloseListener(DesignerPanel panel) {
+	WindowCloseHandler(ExamDialog panel) {
 		this.panel = panel;
 	}
 	
@@ -20,6 +20,7 @@ final class DesignerCloseListener extends WindowAdapter {
 	public final void windowClosing(WindowEvent e) {
 		// Runs when the user asks to close the window, before it is disposed, so the panel can act
 		// first.
-		panel.close();
+		panel.cleanupTempDirs();
+		panel.dispose();
 	}
 }
