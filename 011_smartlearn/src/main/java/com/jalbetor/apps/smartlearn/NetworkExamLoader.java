@@ -1,6 +1,11 @@
 package com.jalbetor.apps.smartlearn;
 
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.client.j2se.MatrixToImageConfig;
+import com.google.zxing.client.j2se.MatrixToImageWriter;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.jalbetor.apps.smartlearn.ui.UiScale;
 
 import io.socket.client.IO;
@@ -31,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -55,8 +61,6 @@ import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.table.TableColumn;
 
-import net.glxn.qrgen.core.image.ImageType;
-import net.glxn.qrgen.javase.QRCode;
 
 import org.jasypt.util.text.BasicTextEncryptor;
 import org.json.JSONArray;
@@ -102,6 +106,19 @@ public class NetworkExamLoader{
     private static final int DARK_QR_COLOR= 0xFF000000;
     private static final int LIGHT_QR_COLOR=0xFFFFFFFF;
     private static final int QR_BACKGROUND=0xFFE5E5E5;
+
+    /**
+     * The QR code of the text in the given colours, size by size pixels with a margin of 2.
+     */
+    private static java.awt.image.BufferedImage qrImage(String text, int size, int onColor, int offColor){
+        try{
+            Map<EncodeHintType, Object> hints=new HashMap<>();
+            hints.put(EncodeHintType.MARGIN, 2);
+            return MatrixToImageWriter.toBufferedImage(new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size, hints), new MatrixToImageConfig(onColor, offColor));
+        }catch(WriterException e){
+            throw new IllegalStateException(e);
+        }
+    }
 
     public NetworkExamLoader(){
         this.dbEncryptor=new BasicTextEncryptor();
@@ -1059,13 +1076,7 @@ public class NetworkExamLoader{
             if(ev.getValueIsAdjusting())return;
             // Clearing the selection gives index -1, which ipAddresses.get rejects.
             String address=listModel.get(list.getSelectedIndex());
-            codeLabel.setIcon(new ImageIcon(QRCode.from(address)
-                    .withColor(UserSettings.currentTheme.isDark()?DARK_QR_COLOR:DARK_QR_COLOR, QR_BACKGROUND)
-                    .withHint(EncodeHintType.MARGIN, 2)
-                    .to(ImageType.PNG)
-                    .withSize(UiScale.scale(375, dialog), UiScale.scale(375, dialog))
-                    .file()
-                    .getAbsolutePath())
+            codeLabel.setIcon(new ImageIcon(qrImage(address, UiScale.scale(375, dialog), UserSettings.currentTheme.isDark()?DARK_QR_COLOR:DARK_QR_COLOR, QR_BACKGROUND))
             );
             qrcodeTitleLabel.setText(address);
         });
@@ -1236,13 +1247,7 @@ public class NetworkExamLoader{
 
                 serverURLLabel.setText("<html><center><i>The webserver address is</i> <b>http://"+ip+":"+NETWORK_SERVER_PORT+"</b><br/><i>(Best viewed on Chrome/Firefox/Edge)<i/></center>");
 
-                JLabel codeLabel=new JLabel(new ImageIcon(QRCode.from("http://"+ip+":"+NETWORK_SERVER_PORT)
-                        .withColor(UserSettings.currentTheme.isDark()?DARK_QR_COLOR:DARK_QR_COLOR, QR_BACKGROUND)
-                        .withHint(EncodeHintType.MARGIN, 2)
-                        .to(ImageType.PNG)
-                        .withSize(UiScale.scale(QRCODE_IMAGE_WIDTH, this.dialog), UiScale.scale(QRCODE_IMAGE_WIDTH, this.dialog))
-                        .file()
-                        .getAbsolutePath())
+                JLabel codeLabel=new JLabel(new ImageIcon(qrImage("http://"+ip+":"+NETWORK_SERVER_PORT, UiScale.scale(QRCODE_IMAGE_WIDTH, this.dialog), UserSettings.currentTheme.isDark()?DARK_QR_COLOR:DARK_QR_COLOR, QR_BACKGROUND))
                 );
                 {
                     int qrCodeSize = UiScale.scale(QRCODE_IMAGE_WIDTH, this.dialog);

@@ -18,6 +18,10 @@ public class NewDefaultDialog extends DefaultDialog {
         super(parent, title, isModal, width, height);
     }
 
+    public NewDefaultDialog(Window parent, String title, boolean isModal, int width, int height, boolean shouldPaint) {
+        super(parent, title, isModal, width, height, shouldPaint);
+    }
+
     private void ensureBar() {
         if (leftBar != null)
             return;

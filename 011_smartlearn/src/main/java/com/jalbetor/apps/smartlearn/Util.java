@@ -102,7 +102,7 @@ public class Util {
 
     public static Color BORDER_COLOR = new Color(0xB8C4D6), PANEL_TITLE_COLOR, TABLE_ALT_STRIP_COLOR;
 
-    public static final Icon SELECTED_RADIO = radioIcon(true, true), SELECTED_RADIO_DISABLED = radioIcon(true, false),
+    public static final ImageIcon SELECTED_RADIO = radioIcon(true, true), SELECTED_RADIO_DISABLED = radioIcon(true, false),
             UNSELECTED_RADIO = radioIcon(false, true), UNSELECTED_RADIO_DISABLED = radioIcon(false, false);
 
     private static final Logger LOG = Logger.getLogger(Util.class.getName());
@@ -435,8 +435,8 @@ public class Util {
         return toInt(lace(laceID)[2]);
     }
 
-    public static int laceIDToSubjectIDConverter(int laceID) {
-        return laceIDToSubjectID(laceID);
+    public static String laceIDToSubjectIDConverter(int laceID) {
+        return String.valueOf(laceIDToSubjectID(laceID));
     }
 
     public static String laceIDToSubjectNameConverter(int laceID) {
@@ -460,8 +460,8 @@ public class Util {
         return row == null ? "" : row[1].isEmpty() ? row[0] : row[1];
     }
 
-    public static String getSubjectName(int subjectID) {
-        return subjectIDToSubjectNameConverter(subjectID);
+    public static String getSubjectName(String subjectID) {
+        return subjectIDToSubjectNameConverter(toInt(subjectID));
     }
 
     /** A profile's subject entry (its subject ID) with the subject's name. */
@@ -494,6 +494,10 @@ public class Util {
         return lace(laceID)[3];
     }
 
+    public static String getComprehensionTable(String laceID) {
+        return getComprehensionTable(toInt(laceID));
+    }
+
     public static int getSubjectPassageCount(int laceID) {
         return toInt(lace(laceID)[4]);
     }
@@ -508,6 +512,10 @@ public class Util {
 
     public static boolean isAddonSubject(int laceID) {
         return toInt(lace(laceID)[5]) != 0;
+    }
+
+    public static boolean isAddonSubject(String laceID) {
+        return isAddonSubject(toInt(laceID));
     }
 
     public static int getParentSubjectForAddon(int laceID) {
@@ -860,6 +868,10 @@ public class Util {
         return Arrays.asList(array).contains(value);
     }
 
+    public static boolean inArray(Object value, List<?> list) {
+        return list.contains(value);
+    }
+
     public static String getSchoolType(String type) {
         return type == null ? "" : type.substring(0, 1).toUpperCase() + type.substring(1).toLowerCase() + " institution";
     }
@@ -971,7 +983,7 @@ public class Util {
         g2.dispose();
     }
 
-    private static Icon radioIcon(boolean selected, boolean enabled) {
+    private static ImageIcon radioIcon(boolean selected, boolean enabled) {
         java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(18, 18, java.awt.image.BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = img.createGraphics();
         g.setRenderingHint(java.awt.RenderingHints.KEY_ANTIALIASING, java.awt.RenderingHints.VALUE_ANTIALIAS_ON);
