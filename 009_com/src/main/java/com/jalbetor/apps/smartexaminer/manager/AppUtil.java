@@ -499,11 +499,11 @@ public final class AppUtil {
 	}
 
 	/**
-	 * The stylesheet names its images as "{IMAGE_DIR}/file.png"; they are resolved against the
-	 * image directory.
+	 * The stylesheet names its images as "{IMAGE_PATH}/file.png"; they are resolved against the
+	 * image directory (files/images/sgr-images).
 	 */
 	public static String processStylesheet(String stylesheet) {
-		return stylesheet.replace("{IMAGE_DIR}", imageDirectory.toURI().toString());
+		return stylesheet.replace("{IMAGE_PATH}/", imageDirectory.toURI().toString());
 	}
 
 	public static boolean isNewerVersion(String version) {

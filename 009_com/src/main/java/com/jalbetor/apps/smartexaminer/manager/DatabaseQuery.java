@@ -27,7 +27,7 @@ public final class DatabaseQuery implements AutoCloseable{
 		}
 	}
 	public DatabaseQuery(String query,boolean shouldPrepare){
-		this(query,shouldPrepare,AppUtil.appName,AppUtil.serverIp);
+		this(query,shouldPrepare,AppUtil.databaseName,AppUtil.serverIp);
 	}
 	public DatabaseQuery(String query,String dbname,String ipAddress){
 		this(query,true,dbname,ipAddress);

@@ -159,7 +159,7 @@ public final class WorkspaceManager {
 		AppUtil.reloadSettings();
 		// Captured so it can be restored after currentDatabase is switched to the new code, both
 		// on success and in the catch.
-		String previousDatabase = AppUtil.currentDatabase;
+		String previousDatabase = AppUtil.databaseName;
 		
 		try {
 			File sourceFile = new File(Starter.class.getResource("files/default_workspace.smexbak").toURI());
@@ -203,7 +203,7 @@ public final class WorkspaceManager {
 				content = AppUtil.decodeContent(content);
 			JSONObject object = new JSONObject(content);
 			// Set before the query below is created, and restored only after that query is closed.
-			AppUtil.currentDatabase = workspaceCode;
+			AppUtil.databaseName = workspaceCode;
 			PreparedStatement state; // Used for executing Statements
 			
 			// SHOW TABLES is never executed here. The query only supplies the connection used by
@@ -255,7 +255,7 @@ public final class WorkspaceManager {
 			
 			// Restored first, so the registration row lands in the workspace table of the
 			// previously active database.
-			AppUtil.currentDatabase = previousDatabase;
+			AppUtil.databaseName = previousDatabase;
 			DatabaseStatement state2 = new DatabaseStatement("INSERT INTO workspace VALUES (NULL, ?, ?, ?, ?)");
 			state = state2.getStatement();
 			// The generated code fills both the code column and the database column.
@@ -270,6 +270,6 @@ public final class WorkspaceManager {
 				WorkspaceManager.workspaceTableModel.reload();
 			
 			JOptionPane.showMessageDialog(finalDialog, "Process Completed successfully");
-		} catch(Exception e) { AppUtil.currentDatabase = previousDatabase; e.printStackTrace(); }
+		} catch(Exception e) { AppUtil.databaseName = previousDatabase; e.printStackTrace(); }
 	}
 }
