@@ -4,9 +4,9 @@ import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 
 final class CaretUpdateListener implements CaretListener {
-    private EditorPanel _editor;
+    private HTMLEditorPane _editor;
 
-	private CaretUpdateListener(EditorPanel editor) {
+	private CaretUpdateListener(HTMLEditorPane editor) {
 		_editor = editor;
 	}
 
@@ -17,7 +17,7 @@ final class CaretUpdateListener implements CaretListener {
 	/**
 	 * The byte argument is unused. It only gives package code a way past the private constructor.
 	 */
-	CaretUpdateListener(EditorPanel editorpanel, byte byte0) {
+	CaretUpdateListener(HTMLEditorPane editorpanel, byte byte0) {
 		this(editorpanel);
 	}
 }

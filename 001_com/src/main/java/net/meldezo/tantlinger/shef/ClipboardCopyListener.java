@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
 
 final class ClipboardCopyListener implements ActionListener
 {
-    private EditorPanel _editor;
+    private HTMLEditorPane _editor;
 
-	ClipboardCopyListener(EditorPanel editor)
+	ClipboardCopyListener(HTMLEditorPane editor)
     {
 		_editor = editor;
 	}
@@ -17,6 +17,6 @@ final class ClipboardCopyListener implements ActionListener
     public final void actionPerformed(ActionEvent actionevent)
     {
         // Acts on the main editor's content only, not on the focused editor.
-        ProjectController.exportRawContent(_editor.mainEditor);
+        ProjectController.exportRaw(_editor.mainEditor);
     }
 }

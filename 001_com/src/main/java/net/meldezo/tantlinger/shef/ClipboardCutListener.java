@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
 
 final class ClipboardCutListener implements ActionListener
 {
-    private EditorPanel _editor;
+    private HTMLEditorPane _editor;
 
-	ClipboardCutListener(EditorPanel editor)
+	ClipboardCutListener(HTMLEditorPane editor)
     {
 		_editor = editor;
 	}
@@ -17,6 +17,6 @@ final class ClipboardCutListener implements ActionListener
     public final void actionPerformed(ActionEvent actionevent)
     {
         // Acts on the main editor's content only, not on the focused editor.
-        ProjectController.importRawContent(_editor.mainEditor);
+        ProjectController.importRaw(_editor.mainEditor);
     }
 }

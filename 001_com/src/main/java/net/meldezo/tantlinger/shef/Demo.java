@@ -11,10 +11,10 @@ import javax.swing.UIManager;
 import net.meldezo.tantlinger.io.IOUtils;
 
 public class Demo {
-  EditorPanel editor = null;
+  HTMLEditorPane editor = null;
 
   public Demo() {
-    editor = new EditorPanel();
+    editor = new HTMLEditorPane();
 
     InputStream in = Demo.class.getResourceAsStream("/net/meldezo/tantlinger/shef/htmlsnip.txt");
 

@@ -6,9 +6,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class DesignerActionListener implements ActionListener {
-    private EditorPanel _editor;
+    private HTMLEditorPane _editor;
 
-    DesignerActionListener(EditorPanel editor) {
+    DesignerActionListener(HTMLEditorPane editor) {
       _editor = editor;
     }
 
@@ -17,6 +17,6 @@ final class DesignerActionListener implements ActionListener {
         // Does nothing until a navigation target is set. navigationArg is passed as it is, even if
         // null.
         if(_editor.navigationTarget != null)
-            ProjectController.navigatePrevious(_editor, _editor.navigationTarget, _editor.navigationArg);    	
+            ProjectController.showPreviousPart(_editor, _editor.navigationTarget, _editor.navigationArg);    	
     }
   }

@@ -4,9 +4,9 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 final class DocumentChangeListener implements DocumentListener {
-    private EditorPanel _editor;
+    private HTMLEditorPane _editor;
 
-    private DocumentChangeListener(EditorPanel editor) {
+    private DocumentChangeListener(HTMLEditorPane editor) {
       _editor = editor;
     }
 
@@ -31,10 +31,10 @@ final class DocumentChangeListener implements DocumentListener {
         return;
       
       if (_editor.viewTabs.getSelectedIndex() == 0)
-    	  EditorPanel.updateViewMode(_editor, true);
+    	  HTMLEditorPane.updateViewMode(_editor, true);
     }
 
-    DocumentChangeListener(EditorPanel editor, byte byte0) {
+    DocumentChangeListener(HTMLEditorPane editor, byte byte0) {
       this(editor);
     }
   }

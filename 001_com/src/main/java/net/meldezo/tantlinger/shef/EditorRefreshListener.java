@@ -7,13 +7,13 @@ import javax.swing.event.ChangeListener;
  * Refreshes the editor on every change event, whatever its source.
  */
 final class EditorRefreshListener implements ChangeListener {
-    private EditorPanel _editor;
+    private HTMLEditorPane _editor;
 
-	EditorRefreshListener(EditorPanel editor) {
+	EditorRefreshListener(HTMLEditorPane editor) {
 		_editor = editor;
 	}
 
     public final void stateChanged(ChangeEvent changeevent) {
-        EditorPanel.refreshEditor(_editor);
+        HTMLEditorPane.refreshEditor(_editor);
     }
 }

@@ -5,12 +5,12 @@ import java.awt.event.FocusListener;
 
 import javax.swing.JEditorPane;
 
-import net.meldezo.tantlinger.audioplayer.UndoSupport;
+import net.meldezo.tantlinger.audio.DocumentUndoSupport;
 
 final class FocusTrackingListener implements FocusListener {
-    private EditorPanel _editor;
+    private HTMLEditorPane _editor;
 
-    private FocusTrackingListener(EditorPanel editor) {
+    private FocusTrackingListener(HTMLEditorPane editor) {
       _editor = editor;
     }
 
@@ -19,7 +19,7 @@ final class FocusTrackingListener implements FocusListener {
       // toolbar refreshes from it.
       if (focusevent.getComponent() instanceof JEditorPane) {
         JEditorPane jeditorpane = (JEditorPane) focusevent.getComponent();
-        UndoSupport.updateActions(jeditorpane.getDocument());
+        DocumentUndoSupport.updateActions(jeditorpane.getDocument());
         _editor.focusedEditor = jeditorpane;
         _editor.refreshToolbar();
       }
@@ -29,7 +29,7 @@ final class FocusTrackingListener implements FocusListener {
        focusevent.getComponent();
     }
 
-    FocusTrackingListener(EditorPanel editorpanel, byte byte0) {
+    FocusTrackingListener(HTMLEditorPane editorpanel, byte byte0) {
       this(editorpanel);
     }
   }

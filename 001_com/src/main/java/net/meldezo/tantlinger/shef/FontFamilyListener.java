@@ -7,12 +7,12 @@ import javax.swing.JEditorPane;
 import javax.swing.text.html.HTMLDocument;
 
 import net.meldezo.tantlinger.ui.text.HtmlUtil;
-import net.meldezo.tantlinger.audioplayer.UndoSupport;
+import net.meldezo.tantlinger.audio.DocumentUndoSupport;
 
 final class FontFamilyListener implements ActionListener {
-    private EditorPanel _editor;
+    private HTMLEditorPane _editor;
 
-    private FontFamilyListener(EditorPanel editor) {
+    private FontFamilyListener(HTMLEditorPane editor) {
       _editor = editor;
     }
 
@@ -20,18 +20,18 @@ final class FontFamilyListener implements ActionListener {
       // Only acts when the font box fired the event and the main editor has focus.
       if (actionevent.getSource() == _editor.fontFamilyBox && _editor.focusedEditor == _editor.mainEditor) {
         HTMLDocument htmldocument = (HTMLDocument) _editor.focusedEditor.getDocument();
-        UndoSupport.beginCompoundEdit(htmldocument);
+        DocumentUndoSupport.beginCompoundEdit(htmldocument);
         // Index 0 clears the family by passing null. Any other entry sets the chosen name, and the
         // compound edit makes the change one undo step.
         if (_editor.fontFamilyBox.getSelectedIndex() != 0)
           HtmlUtil.setFontFamily(_editor.mainEditor, _editor.fontFamilyBox.getSelectedItem().toString());
         else
           HtmlUtil.setFontFamily((JEditorPane) _editor.mainEditor, (String) null);
-        UndoSupport.endCompoundEdit(htmldocument);
+        DocumentUndoSupport.endCompoundEdit(htmldocument);
       }
     }
 
-    FontFamilyListener(EditorPanel editor, byte byte0) {
+    FontFamilyListener(HTMLEditorPane editor, byte byte0) {
       this(editor);
     }
   }

@@ -7,9 +7,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class InsertSymbolsListener implements ActionListener {
-    private EditorPanel _editor;
+    private HTMLEditorPane _editor;
 
-    InsertSymbolsListener(EditorPanel editor) {
+    InsertSymbolsListener(HTMLEditorPane editor) {
       _editor = editor;
     }
 
@@ -19,7 +19,7 @@ final class InsertSymbolsListener implements ActionListener {
         if(_editor.symbolDialog == null)
         	_editor.symbolDialog = new SymbolDialog(_editor, "Insert Symbols", true, 49);
         else {
-	        _editor.symbolDialog.setLocationRelativeTo(AppState.mainFrame);
+	        _editor.symbolDialog.setLocationRelativeTo(AppState.frame);
 	        _editor.symbolDialog.setVisible(true);    	
         }
     }

@@ -6,9 +6,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class OpenDialogListener implements ActionListener {
-    private EditorPanel _editor;
+    private HTMLEditorPane _editor;
 
-    OpenDialogListener(EditorPanel editor) {
+    OpenDialogListener(HTMLEditorPane editor) {
       _editor = editor;
     }
 

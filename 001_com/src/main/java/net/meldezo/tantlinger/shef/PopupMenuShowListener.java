@@ -10,7 +10,7 @@ final class PopupMenuShowListener implements ActionListener {
     private JPopupMenu _popupMenu;
     private JButton _button;
 
-    PopupMenuShowListener(EditorPanel editor, JPopupMenu popupmenu, JButton button) {
+    PopupMenuShowListener(HTMLEditorPane editor, JPopupMenu popupmenu, JButton button) {
       _popupMenu = popupmenu;
       _button = button;
     }

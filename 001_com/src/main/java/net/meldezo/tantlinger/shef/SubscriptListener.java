@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 import net.meldezo.tantlinger.ui.text.HtmlUtil;
 
 final class SubscriptListener implements ActionListener {
-    private EditorPanel _editor; 
+    private HTMLEditorPane _editor; 
 
-    SubscriptListener(EditorPanel editor) {
+    SubscriptListener(HTMLEditorPane editor) {
       _editor = editor;
     }
 

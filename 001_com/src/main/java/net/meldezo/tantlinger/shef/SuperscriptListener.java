@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 import net.meldezo.tantlinger.ui.text.HtmlUtil;
 
 final class SuperscriptListener implements ActionListener {
-    private EditorPanel _editor; 
+    private HTMLEditorPane _editor; 
 
-    SuperscriptListener(EditorPanel editor) {
+    SuperscriptListener(HTMLEditorPane editor) {
       _editor = editor;
     }
 

@@ -6,14 +6,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class ToolActionListener implements ActionListener {
-    private EditorPanel _editor;
+    private HTMLEditorPane _editor;
 
-	ToolActionListener(EditorPanel editor) {
+	ToolActionListener(HTMLEditorPane editor) {
 		_editor = editor;
 	}
 
     public final void actionPerformed(ActionEvent actionevent) {
-        // Applies the current tool to the main editor, not to whichever editor has focus.
-        AppState.applyTool(_editor.mainEditor);
+        // Opens the sample expressions for the main editor, not for whichever editor has focus.
+        AppState.showInsertTemplates(_editor.mainEditor);
     }
 }

@@ -8,13 +8,13 @@ final class ViewModeRadioAction extends ContextAction
 {
 
     private int viewModeIndex;
-    private EditorPanel _editor;
+    private HTMLEditorPane _editor;
 
 
-    public ViewModeRadioAction(EditorPanel editor, int i)
+    public ViewModeRadioAction(HTMLEditorPane editor, int i)
     {
     	// Index 0 is labelled rich text, and any other index source.
-    	super(i != 0 ? EditorPanel.Messages.get("source") : EditorPanel.Messages.get("rich_text"));
+    	super(i != 0 ? HTMLEditorPane.Messages.get("source") : HTMLEditorPane.Messages.get("rich_text"));
 	    _editor = editor;
 
         // The index is stored only when viewModeState is 1. Otherwise it stays 0.
