@@ -3,13 +3,13 @@ package com.jalbetor.apps.smartexaminer.designer;
 import java.awt.Container;
 import java.awt.Dimension;
 
-import net.meldezo.tantlinger.shef.d;
+import net.meldezo.tantlinger.shef.HTMLEditorPane;
 
 /**
  * Uses the same sizing rules as PreviewPane: parent width, natural height, minimum height 20, and
  * a maximum equal to the preferred size. Must have a parent before sizing.
  */
-final class ResponseEditor extends d
+final class ResponseEditor extends HTMLEditorPane
 {
     private EssayEditorPanel owner;
     

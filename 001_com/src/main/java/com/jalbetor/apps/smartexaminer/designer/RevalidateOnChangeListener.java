@@ -4,7 +4,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-import net.meldezo.tantlinger.shef.d;
+import net.meldezo.tantlinger.shef.HTMLEditorPane;
 
 /**
  * Every insert, remove or attribute change queues a re-layout on the event queue, so it runs after
@@ -12,9 +12,9 @@ import net.meldezo.tantlinger.shef.d;
  */
 public final class RevalidateOnChangeListener
 implements DocumentListener {
-    d editor;
+    HTMLEditorPane editor;
 
-    public RevalidateOnChangeListener(d editorPanel) {
+    public RevalidateOnChangeListener(HTMLEditorPane editorPanel) {
         this.editor = editorPanel;
     }
 

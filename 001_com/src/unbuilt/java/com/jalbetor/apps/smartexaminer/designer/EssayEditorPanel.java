@@ -64,7 +64,7 @@ public final class EssayEditorPanel extends EditorTabPanel
         // TabChangeListener2, which saves into and previews editor.question.
         this.question = question;
         
-        this.instructionEditor.a(question);
+        this.instructionEditor.setNavigationTarget(question);
         
         // The case study panel is shown only when the settings model has a case study. The edit
         // panel is revalidated later on the event thread.
@@ -74,15 +74,15 @@ public final class EssayEditorPanel extends EditorTabPanel
             this.caseStudyEditor.doLayout();
             this.caseStudyEditor.revalidate();
             this.caseStudyEditor.repaint();
-            this.caseStudyEditor.a(question);
+            this.caseStudyEditor.setNavigationTarget(question);
         }
         else
         {
             this.casePanel.setVisible(false);
         }
         
-        this.instructionEditor.b("<p></p>");
-        this.instructionEditor.b("<div></div>");
+        this.instructionEditor.setText("<p></p>");
+        this.instructionEditor.setText("<div></div>");
         
         // A stored value equal to "<div></div>" is not passed to the editor. The same rule applies
         // to the case study, question and explanation fields.
@@ -91,28 +91,28 @@ public final class EssayEditorPanel extends EditorTabPanel
             this.instructionEditor.b(question.instructionHtml);
         }
         
-        this.caseStudyEditor.b("<p>&nbsp;</p>");
-        this.caseStudyEditor.b("<div></div>");
+        this.caseStudyEditor.setText("<p>&nbsp;</p>");
+        this.caseStudyEditor.setText("<div></div>");
         
         if (!question.caseStudyHtml.equals("<div></div>"))
         {
             this.caseStudyEditor.b(question.caseStudyHtml);
         }
         
-        this.questionEditor.a(question);
-        this.questionEditor.b("<p></p>");
-        this.questionEditor.b("<div></div>");
+        this.questionEditor.setNavigationTarget(question);
+        this.questionEditor.setText("<p></p>");
+        this.questionEditor.setText("<div></div>");
         
         if (!question.questionHtml.equals("<div></div>"))
         {
             this.questionEditor.b(question.questionHtml);
         }
 
-        this.responseEditor.b("<p>&nbsp;</p>");
+        this.responseEditor.setText("<p>&nbsp;</p>");
         
-        this.explanationEditor.a(question);
-        this.explanationEditor.b("<p></p>");
-        this.explanationEditor.b("<div></div>");
+        this.explanationEditor.setNavigationTarget(question);
+        this.explanationEditor.setText("<p></p>");
+        this.explanationEditor.setText("<div></div>");
         
         if (!question.explanationHtml.equals("<div></div>"))
         {
@@ -154,13 +154,13 @@ public final class EssayEditorPanel extends EditorTabPanel
     {
         if (((QuestionSettingsModel) question.getModel()).hasCaseStudy())
         {
-            question.caseStudyHtml = caseStudyEditor.f();
+            question.caseStudyHtml = caseStudyEditor.getText();
         }
         
-        question.questionHtml = questionEditor.f();
+        question.questionHtml = questionEditor.getText();
 
-        question.instructionHtml = instructionEditor.f();
-        question.explanationHtml = explanationEditor.f();
+        question.instructionHtml = instructionEditor.getText();
+        question.explanationHtml = explanationEditor.getText();
     }
     
     /**
@@ -184,7 +184,7 @@ public final class EssayEditorPanel extends EditorTabPanel
 
         html.append("<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>INSTRUCTION</b></div>");
         html.append("<div style=\"font-size:13px\">");
-        html.append(this.instructionEditor.f());
+        html.append(this.instructionEditor.getText());
         
         if (((QuestionSettingsModel) question.getModel()).hasCaseStudy())
         {
@@ -194,7 +194,7 @@ public final class EssayEditorPanel extends EditorTabPanel
             html.append("</b></div>");
             
             html.append("<div style=\"font-size:13px\">");
-            html.append(this.caseStudyEditor.f());
+            html.append(this.caseStudyEditor.getText());
         }
         
         html.append("</div><p style=\"height:25px\"></p>");
@@ -205,7 +205,7 @@ public final class EssayEditorPanel extends EditorTabPanel
         html.append("</b></div>");
         
         html.append("<div style=\"font-size:13px\">");
-        html.append(this.questionEditor.f());
+        html.append(this.questionEditor.getText());
         html.append("</div>");
         
         // The marks line shows only when the paper shows marks. Values of 1.0 or less take the
@@ -234,7 +234,7 @@ public final class EssayEditorPanel extends EditorTabPanel
         
         this.instructionPreview.setText(Question.prepareHtml(html.toString()));
         
-        this.responsePreviewEditor.b(
+        this.responsePreviewEditor.setText(
                 "<font size=\"5\" face=\"serif\">" +
                 "</font>");
         
@@ -254,7 +254,7 @@ public final class EssayEditorPanel extends EditorTabPanel
 
         html.append("<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>EXPLANATION/REFERENCE</b></div>");
         html.append("<div style=\"font-size:13px\">");
-        html.append(explanationEditor.f());
+        html.append(explanationEditor.getText());
         html.append("</div></div></body></html>");
         
         if (!EssayQuestion.editorInitialized)
@@ -298,14 +298,14 @@ public final class EssayEditorPanel extends EditorTabPanel
         this.question = question;
 
         this.instructionEditor = new InstructionEditor(this, 2);
-        this.instructionEditor.a((Object) "instruction");
+        this.instructionEditor.setNavigationArg((Object) "instruction");
         
-        SpellChecker.register(this.instructionEditor.b(), this.instructionEditor.c());
+        SpellChecker.register(this.instructionEditor.getWysiwygEditor(), this.instructionEditor.getSourceEditor());
 
         this.instructionEditor.setAlignmentX(Component.LEFT_ALIGNMENT);
-        this.instructionEditor.b().getDocument().addDocumentListener(new EditorChangeListener(this.instructionEditor));
+        this.instructionEditor.getWysiwygEditor().getDocument().addDocumentListener(new EditorChangeListener(this.instructionEditor));
 
-        ToolbarActions.installKeyBindings((JComponent) this.instructionEditor.b());
+        ToolbarActions.installKeyBindings((JComponent) this.instructionEditor.getWysiwygEditor());
 
         // Holds the case study label and editor so showQuestion can hide them together.
         this.casePanel = new JPanel();
@@ -314,38 +314,38 @@ public final class EssayEditorPanel extends EditorTabPanel
         this.casePanel.setAlignmentX(Component.LEFT_ALIGNMENT);
 
         this.caseStudyEditor = new ParentWidthTallPanel(this, 2);
-        this.caseStudyEditor.a((Object) "caseStudy");
+        this.caseStudyEditor.setNavigationArg((Object) "caseStudy");
         
-        SpellChecker.register(this.caseStudyEditor.b(), this.caseStudyEditor.c());
+        SpellChecker.register(this.caseStudyEditor.getWysiwygEditor(), this.caseStudyEditor.getSourceEditor());
 
         this.caseStudyEditor.setAlignmentX(Component.LEFT_ALIGNMENT);
-        this.caseStudyEditor.b().getDocument().addDocumentListener(new EditorChangeListener(this.caseStudyEditor));
+        this.caseStudyEditor.getWysiwygEditor().getDocument().addDocumentListener(new EditorChangeListener(this.caseStudyEditor));
 
-        ToolbarActions.installKeyBindings((JComponent) this.caseStudyEditor.b());
+        ToolbarActions.installKeyBindings((JComponent) this.caseStudyEditor.getWysiwygEditor());
 
         this.casePanel.add(createLabel("Case Study/Passage: "));
         this.casePanel.add(this.caseStudyEditor);
         this.casePanel.add(Box.createVerticalStrut(7));
         
         questionEditor = new ParentWidthMinSizedPanel(this, 2);
-        questionEditor.a((Object) "question");
+        questionEditor.setNavigationArg((Object) "question");
         
-        SpellChecker.register(questionEditor.b(), questionEditor.c());
+        SpellChecker.register(questionEditor.getWysiwygEditor(), questionEditor.getSourceEditor());
 
         questionEditor.setAlignmentX(Component.LEFT_ALIGNMENT);
-        questionEditor.b().getDocument().addDocumentListener(new EditorChangeListener(questionEditor));
+        questionEditor.getWysiwygEditor().getDocument().addDocumentListener(new EditorChangeListener(questionEditor));
 
-        ToolbarActions.installKeyBindings((JComponent) questionEditor.b());
+        ToolbarActions.installKeyBindings((JComponent) questionEditor.getWysiwygEditor());
         
         this.explanationEditor = new ParentWidthMinMaxPanel(this, 2);
-        this.explanationEditor.a((Object) "explanation");
+        this.explanationEditor.setNavigationArg((Object) "explanation");
         
-        SpellChecker.register(this.explanationEditor.b(), this.explanationEditor.c());
+        SpellChecker.register(this.explanationEditor.getWysiwygEditor(), this.explanationEditor.getSourceEditor());
 
         this.explanationEditor.setAlignmentX(Component.LEFT_ALIGNMENT);
-        this.explanationEditor.b().getDocument().addDocumentListener(new EditorChangeListener(this.explanationEditor));
+        this.explanationEditor.getWysiwygEditor().getDocument().addDocumentListener(new EditorChangeListener(this.explanationEditor));
 
-        ToolbarActions.installKeyBindings((JComponent) this.explanationEditor.b());
+        ToolbarActions.installKeyBindings((JComponent) this.explanationEditor.getWysiwygEditor());
 
         this.editPanel = new ParentWidthPanel2(this);
         this.editPanel.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));
@@ -370,9 +370,9 @@ public final class EssayEditorPanel extends EditorTabPanel
         
         this.responseEditor.setAlignmentX(Component.LEFT_ALIGNMENT);
         // The response area in the edit tab is shown read-only.
-        this.responseEditor.b().setEditable(false);
-        this.responseEditor.d().setEnabled(false);
-        this.responseEditor.b().getDocument().addDocumentListener(new EditorChangeListener(this.responseEditor));
+        this.responseEditor.getWysiwygEditor().setEditable(false);
+        this.responseEditor.getToolBar().setEnabled(false);
+        this.responseEditor.getWysiwygEditor().getDocument().addDocumentListener(new EditorChangeListener(this.responseEditor));
         
         this.editPanel.add(createLabel("Instruction: "));
         this.editPanel.add(this.instructionEditor);
@@ -435,9 +435,9 @@ public final class EssayEditorPanel extends EditorTabPanel
                 "recent_symbols",
                 "pull_from_previous");
 
-        this.responsePreviewEditor.a("font_family");
-        this.responsePreviewEditor.a();
-        this.responsePreviewEditor.b().getDocument().addDocumentListener(new EditorChangeListener(this.responsePreviewEditor));
+        this.responsePreviewEditor.removeTool("font_family");
+        this.responsePreviewEditor.refreshToolbar();
+        this.responsePreviewEditor.getWysiwygEditor().getDocument().addDocumentListener(new EditorChangeListener(this.responsePreviewEditor));
         // Its 20-pixel side borders match responseLabel below, so the two line up.
         this.responsePreviewEditor.setBorder(BorderFactory.createEmptyBorder(0, 20, 0, 20));
         this.responsePreviewEditor.setOpaque(false);

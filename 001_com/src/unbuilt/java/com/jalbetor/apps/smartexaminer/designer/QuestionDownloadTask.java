@@ -6,7 +6,7 @@ import java.io.IOException;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-import net.meldezo.tantlinger.b.a;
+import net.meldezo.tantlinger.io.IOUtils;
 
 import org.json.me.JSONArray;
 import org.json.me.JSONObject;
@@ -84,7 +84,7 @@ final class QuestionDownloadTask implements Runnable {
 						}
 
 						if (resource.getString("contentType").equalsIgnoreCase("base64")) {
-							a.a(resource.getString("content"), imageFile.getAbsolutePath());
+							IOUtils.decodeToFile(resource.getString("content"), imageFile.getAbsolutePath());
 						}
 					}
 				}

@@ -18,7 +18,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 import net.meldezo.tantlinger.shef.HTMLEditorPane;
-import net.meldezo.tantlinger.audioplayer.ag;
+import net.meldezo.tantlinger.ui.text.HtmlUtil;
 
 /**
  * Modal dialog of recently used symbols, newest first. A click inserts the symbol, or deletes it
@@ -145,7 +145,7 @@ public final class RecentSymbolsDialog extends DesignContext implements ActionLi
 			this.symbolPanel.revalidate();
 			this.symbolPanel.repaint();
 		} else {
-			ag.a(e.getActionCommand(), this.editor.b());
+			HtmlUtil.insertHtml(e.getActionCommand(), this.editor.getWysiwygEditor());
 			// Saved again so its newer time moves it to the front.
 			saveRecentSymbol(((JButton) e.getSource()).getText(), e.getActionCommand());
 		}

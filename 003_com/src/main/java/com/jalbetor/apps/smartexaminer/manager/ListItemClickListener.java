@@ -3,7 +3,7 @@ package com.jalbetor.apps.smartexaminer.manager;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-import net.meldezo.tantlinger.ui.text.HTMLUtils;
+import net.meldezo.tantlinger.ui.text.HtmlUtil;
 
 final class ListItemClickListener extends MouseAdapter {
 
@@ -23,7 +23,7 @@ final class ListItemClickListener extends MouseAdapter {
         MappingField field = (MappingField) view.propertyListModel.get(row);
         // The default value is wrapped in percent signs, e.g. "name" becomes "%name%".
         String str = "%" + field.getDefaultValue() + "%";
-        HTMLUtils.a(str, view.messageEditor.a());
+        HtmlUtil.insertHtml(str, view.messageEditor.getWysiwygEditor());
       }
     }
   }

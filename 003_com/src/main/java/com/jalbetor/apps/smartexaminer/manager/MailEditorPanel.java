@@ -149,10 +149,10 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
         subjectField = new JTextField();
         messageEditor = new HTMLEditorPane(UIWeight.UI_DEFAULT_MINUS_SOURCE);
         SpellChecker.register(subjectField);
-        SpellChecker.register(messageEditor.a(),messageEditor.b());
+        SpellChecker.register(messageEditor.getWysiwygEditor(),messageEditor.getSourceEditor());
         // Edits in the message body are reported to this listener. The preview body is only
         // rebuilt while previewStale is true.
-        messageEditor.a().getDocument().addDocumentListener(new EditorDocumentListener(this));
+        messageEditor.getWysiwygEditor().getDocument().addDocumentListener(new EditorDocumentListener(this));
         
         AppContext.addToPanel(AppContext.styleLabel(new JLabel("From (Name):")), 0, 0, 1, 1, 0, 0, mainForm);
         AppContext.addToPanel(fromNameField, 0, 1, 1, 1, 1, 0, mainForm);
@@ -353,7 +353,7 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
             return;
         }
         // The body counts as empty when it has no visible text once its HTML markup is stripped.
-        if(AppContext.stripHtml(messageEditor.c()).trim().isEmpty()){
+        if(AppContext.stripHtml(messageEditor.getText()).trim().isEmpty()){
             JOptionPane.showMessageDialog(host, "Email Message CANNOT be sent without a body. Please type your message.", "Message Missing", JOptionPane.WARNING_MESSAGE);
             return;
         }
@@ -387,7 +387,7 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
         super.actionPerformed(e);
         if(e.getSource()==sendTestButton){
             
-            if(AppContext.stripHtml(messageEditor.c()).trim().isEmpty()){
+            if(AppContext.stripHtml(messageEditor.getText()).trim().isEmpty()){
                 JOptionPane.showMessageDialog(host, "Please type your Email Message. Message Field CANNOT be left empty!", "Empty Field", JOptionPane.INFORMATION_MESSAGE);
                 return;
             }
@@ -413,14 +413,14 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
                 // The subject is trimmed only after placeholders are filled, so whitespace
                 // produced by a substituted value is trimmed too.
                 testEmail = new Email(emailAddr, fillPlaceholders(subjectField.getText()).trim(), 
-                        fillPlaceholders(messageEditor.c())+"<p> </p><p> </p><hr/><p align=\"center\" width=\"500\" style=\"font-size:9px; margin-top:0px\">"
+                        fillPlaceholders(messageEditor.getText())+"<p> </p><p> </p><hr/><p align=\"center\" width=\"500\" style=\"font-size:9px; margin-top:0px\">"
                         + "This Email was sent by a Boltware Client from <b>Boltware's <a href=\"http://smartexaminer.boltware.example\">SmartExaminer Manager Application</a></b>." +
                         "<br/><i>A Computer-Based Testing solution</i></p>");
             }
             else{
                 
                 testEmail = new Email(fromEmailField.getText().trim(),emailAddr, fillPlaceholders(subjectField.getText()).trim(), 
-                        fillPlaceholders(messageEditor.c())+"<p> </p><p> </p><hr/><p align=\"center\" width=\"500\" style=\"font-size:9px; margin-top:0px\">"
+                        fillPlaceholders(messageEditor.getText())+"<p> </p><p> </p><hr/><p align=\"center\" width=\"500\" style=\"font-size:9px; margin-top:0px\">"
                         + "This Email was sent by a Boltware Client from <b>Boltware's <a href=\"http://smartexaminer.boltware.example\">SmartExaminer Manager Application</a></b>."
                         + "<br/><i>A Computer-Based Testing solution</i></p>");
             }
@@ -494,7 +494,7 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
                     saveFile.delete();
                 }
             }
-            String content = AppContext.encodeContent(messageEditor.c());
+            String content = AppContext.encodeContent(messageEditor.getText());
             try{
                 
                 saveFile.createNewFile();
@@ -525,10 +525,10 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
                 content = AppContext.decodeContent(new String(Files.readAllBytes(loadFile.toPath())));
                 // When the decoded content equals the current body, the editor is left alone, so
                 // the document is not replaced with identical text.
-                if(messageEditor.c().equals(content)){
+                if(messageEditor.getText().equals(content)){
                     return;
                 }
-                messageEditor.a(content);
+                messageEditor.setText(content);
             }
             catch(Exception ie){
                 JOptionPane.showMessageDialog(host, "An Error was discovered while reading the selected File.\nThe File may"
@@ -573,7 +573,7 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
      */
     public final String bodyFor(Examinee e){
         selectedExaminee = e;
-        return fillPlaceholders(messageEditor.c());
+        return fillPlaceholders(messageEditor.getText());
     }
 
     final void refreshPreview() {
@@ -597,7 +597,7 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
         subjectLabel.setText(fillPlaceholders(subjectField.getText().trim()));
         if(previewStale){
             previewStale = false;
-            previewPane.setText("<html><body>"+fillPlaceholders(messageEditor.c())
+            previewPane.setText("<html><body>"+fillPlaceholders(messageEditor.getText())
                         +"<p> </p><p> </p><hr/><p align=\"center\" width=\"500\" style=\"font-size:9px; margin-top:0px\">"
                         + "This Email was sent by a Boltware Client from <b>Boltware's <a href=\"http://smartexaminer.boltware.example\">SmartExaminer Manager Application</a></b>." +
                         "<br/><i>A Computer-Based Testing solution</i></p>"+"</body></html>");
