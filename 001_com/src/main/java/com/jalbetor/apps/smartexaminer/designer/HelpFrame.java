@@ -149,7 +149,7 @@ public final class HelpFrame extends JFrame implements
                 if (((HelpTopic) topics.get(i)).getTopicName().equalsIgnoreCase("index")) {
                     topicList.setSelectedIndex(i);
                     contentPane.setText("<html><body>" + ((HelpTopic) topics.get(i)).getTopicContent() + "</body></html>");
-                    SwingUtilities.invokeLater(new IndexShownTask(this));
+                    SwingUtilities.invokeLater(new IndexScrollResetTask(this));
                     break;
                 }
             }
@@ -158,7 +158,7 @@ public final class HelpFrame extends JFrame implements
                 if (((HelpTopic) topics.get(i)).getTopicName().equalsIgnoreCase(topic)) {
                     topicList.setSelectedIndex(i);
                     contentPane.setText("<html><body>" + ((HelpTopic) topics.get(i)).getTopicContent() + "</body></html>");
-                    SwingUtilities.invokeLater(new TopicShownTask(this));
+                    SwingUtilities.invokeLater(new TopicScrollResetTask(this));
                     break;
                 }
             }

@@ -8,7 +8,7 @@ public final class HelpTopic extends JLabel {
     private String topicContent;
 
     HelpTopic(String topicName, String topicContent) {
-        super(AppState.formatLabel(topicName));
+        super(AppState.formatName(topicName));
         setOpaque(false);
         setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
         this.topicName = topicName;

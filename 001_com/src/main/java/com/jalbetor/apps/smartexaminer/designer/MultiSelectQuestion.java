@@ -29,7 +29,7 @@ public final class MultiSelectQuestion extends MultipleChoiceQuestion implements
     private static MultiSelectPreviewer previewer, editorView2;
     public static boolean previewLoaded;
 
-    public MultiSelectQuestion(String name, DesignContext parent) {
+    public MultiSelectQuestion(String name, Section parent) {
         super(name, parent);
         options = new ArrayList();
         settings = new MultiSelectSettings(this);
@@ -48,7 +48,7 @@ public final class MultiSelectQuestion extends MultipleChoiceQuestion implements
     }
 
     @Override
-    public final DesignNode copyFor(DesignContext sec) {
+    public final DesignNode copyFor(Section sec) {
         MultiSelectQuestion dest;
         ((MultiSelectSettings) (dest = new MultiSelectQuestion(getTitle(), sec))
                 .settings).correctOptions
