@@ -6,7 +6,7 @@ import java.text.DecimalFormat;
  * Backs the question settings table: one row per entry in columnNames, column 0 holds the name and
  * any other column holds the value.
  */
-public final class EssayQuestionSettings extends QuestionSettingsPanel {
+public final class EssayQuestionSettings extends QuestionSettingsModel {
 	public EssayQuestionSettings(EssayQuestion owner){		
 		super(owner);
 		this.owner = owner;
@@ -16,16 +16,16 @@ public final class EssayQuestionSettings extends QuestionSettingsPanel {
 		showCharacterCount = true;
 		allowFileAttachments = false;
 		allowDrawingAttachments = true;
-		caseStudy = false;
-		caseStudyLabel = "Case Study";
-		questionValue = 1;
+		flag = false;
+		text = "Case Study";
+		number = 1;
 		// When prepopulation is on, stored defaults replace the hard-coded values above.
 		// Non-numeric question value text makes Double.parseDouble throw here.
 		if (UtilitySettings.getInstance().isPrepopulate()) {
-			owner.section = UtilitySettings.getInstance().getDefaultInstruction();
-			caseStudy = UtilitySettings.getInstance().isCaseStudy();
-			caseStudyLabel = UtilitySettings.getInstance().getCaseStudyLabel();
-			questionValue = Double.parseDouble(UtilitySettings.getInstance().getQuestionValueText());
+			owner.prompt = UtilitySettings.getInstance().getDefaultInstruction();
+			flag = UtilitySettings.getInstance().isCaseStudy();
+			text = UtilitySettings.getInstance().getCaseStudyLabel();
+			number = Double.parseDouble(UtilitySettings.getInstance().getQuestionValueText());
 		}
 	}
 	
@@ -40,7 +40,7 @@ public final class EssayQuestionSettings extends QuestionSettingsPanel {
 			//so now we return the corresponding properties of the question
 			switch(r){
 				case 0:
-					return this.section;
+					return this.slide;
 				case 1:
 					return this.maxWordCount;
 				case 2:
@@ -54,11 +54,11 @@ public final class EssayQuestionSettings extends QuestionSettingsPanel {
 				case 6:
 					return this.allowFileAttachments ? "Yes" : "No";
 				case 7:
-					return this.caseStudy ? "Yes" : "No";
+					return this.flag ? "Yes" : "No";
 				case 8:
-					return this.caseStudyLabel;
+					return this.text;
 				case 9:
-					return this.questionValue;
+					return this.number;
 			}
 			return null;
 		}
@@ -73,7 +73,7 @@ public final class EssayQuestionSettings extends QuestionSettingsPanel {
 			
 			switch(r){
 				case 0:
-					if(owner.getSection()!=(Section)v) ToolbarActions.markDirty();
+					if(owner.getSection()!=(Section)v) ProjectController.markProjectEdited();
 	        		owner.setSection((Section)v);
 					return;
 					
@@ -82,7 +82,7 @@ public final class EssayQuestionSettings extends QuestionSettingsPanel {
 						int value = Integer.parseInt(v.toString());
 						// Zero, negative or non-numeric input is ignored and the old limit kept.
 						if(value > 0){
-							if(this.maxWordCount != value) ToolbarActions.markDirty();
+							if(this.maxWordCount != value) ProjectController.markProjectEdited();
 							this.maxWordCount = value;
 						}
 					}
@@ -95,7 +95,7 @@ public final class EssayQuestionSettings extends QuestionSettingsPanel {
 					try{
 						int value = Integer.parseInt(v.toString());
 						if(value > 0){
-							if(this.maxCharacterCount != value) ToolbarActions.markDirty();
+							if(this.maxCharacterCount != value) ProjectController.markProjectEdited();
 							this.maxCharacterCount = value;
 						}
 					}
@@ -106,84 +106,84 @@ public final class EssayQuestionSettings extends QuestionSettingsPanel {
 					
 				case 3:
 					// Only "yes" in any case counts as true; any other text sets false.
-					if(this.showWordCount != v.toString().equalsIgnoreCase("yes")) ToolbarActions.markDirty();
+					if(this.showWordCount != v.toString().equalsIgnoreCase("yes")) ProjectController.markProjectEdited();
 					this.showWordCount = v.toString().equalsIgnoreCase("yes");
 					return;
 					
 				case 4:
-					if(this.showCharacterCount != v.toString().equalsIgnoreCase("yes")) ToolbarActions.markDirty();
+					if(this.showCharacterCount != v.toString().equalsIgnoreCase("yes")) ProjectController.markProjectEdited();
 					this.showCharacterCount = v.toString().equalsIgnoreCase("yes");
 					return;
 
 				case 5:
-					if(this.allowDrawingAttachments != v.toString().equalsIgnoreCase("yes")) ToolbarActions.markDirty();
+					if(this.allowDrawingAttachments != v.toString().equalsIgnoreCase("yes")) ProjectController.markProjectEdited();
 					this.allowDrawingAttachments = v.toString().equalsIgnoreCase("yes");
 					return;
 					
 				case 6:
-					if(this.allowFileAttachments != v.toString().equalsIgnoreCase("yes")) ToolbarActions.markDirty();
+					if(this.allowFileAttachments != v.toString().equalsIgnoreCase("yes")) ProjectController.markProjectEdited();
 					this.allowFileAttachments = v.toString().equalsIgnoreCase("yes");
 					return;
 				
 				case 7:
-					boolean old = this.caseStudy;
-					this.caseStudy = v.toString().equalsIgnoreCase("yes");
+					boolean old = this.flag;
+					this.flag = v.toString().equalsIgnoreCase("yes");
 					// Editor content is saved before showQuestion redraws the view, or typed text
 					// would be lost.
-					if(old != this.caseStudy) {
-						EssayQuestion.editorPanel.saveEditorContent(owner);	//save the editor content of the current view before it is redrawn
-						EssayQuestion.editorPanel.showQuestion(owner);	//this will refresh the preview depending on what we just set for the case study
+					if(old != this.flag) {
+						EssayQuestion.editorPanel.saveEditsIfEditing(owner);	//save the editor content of the current view before it is redrawn
+						EssayQuestion.editorPanel.setQuestion(owner);	//this will refresh the preview depending on what we just set for the case study
 						EssayQuestion.editorPanel.revalidate();		//the side panels have just updated so revalidate the layout
 						EssayQuestion.editorPanel.repaint();		//just to ensure that the new editor is visibly redrawn in any case
-						ToolbarActions.markDirty();
+						ProjectController.markProjectEdited();
 					}
 					return;
 					
 				case 8:
-					if(!caseStudyLabel.equals(v.toString())) {
-						this.caseStudyLabel = v.toString();//we have to set this to update the viewer properly
+					if(!text.equals(v.toString())) {
+						this.text = v.toString();//we have to set this to update the viewer properly
 						// The label is always stored, but the view only needs redrawing while a
 						// case study is shown.
-						if(caseStudy) {
-							EssayQuestion.editorPanel.saveEditorContent(owner);	//save editor content in the current view, before we refresh
-							EssayQuestion.editorPanel.showQuestion(owner);	//refresh the view so the label gets updated properly
+						if(flag) {
+							EssayQuestion.editorPanel.saveEditsIfEditing(owner);	//save editor content in the current view, before we refresh
+							EssayQuestion.editorPanel.setQuestion(owner);	//refresh the view so the label gets updated properly
 							EssayQuestion.editorPanel.revalidate();		//the side panels have just updated so revalidate the layout
 							EssayQuestion.editorPanel.repaint();	
 						}
-						ToolbarActions.markDirty();
+						ProjectController.markProjectEdited();
 					}
 					return;
 					
 				case 9:
-					if(!String.valueOf(this.questionValue).equals(v.toString())) {
+					if(!String.valueOf(this.number).equals(v.toString())) {
 						try {//we only want to mark the object dirty ('*') when the stored value will actually be different, not when we just enter another representation of the same number
-							Number value = this.questionValue;//kept so the previous value can be restored (it could be either int or double at this point)
-							this.questionValue = Double.parseDouble(v.toString());
+							Number value = this.number;//kept so the previous value can be restored (it could be either int or double at this point)
+							this.number = Double.parseDouble(v.toString());
 							// Rounds to one decimal and stores whole results as Integer, e.g. 2.0
 							// becomes 2 and 2.46 becomes 2.5 (Double).
-							String val = new DecimalFormat("0.#").format(this.questionValue);
-							if(val.matches("-?\\d+"))this.questionValue = Integer.parseInt(val.toString());
-							else this.questionValue = Double.parseDouble(val.toString());
+							String val = new DecimalFormat("0.#").format(this.number);
+							if(val.matches("-?\\d+"))this.number = Integer.parseInt(val.toString());
+							else this.number = Double.parseDouble(val.toString());
 							
 							// Zero or negative values are rejected: the previous value is restored
 							// and nothing is marked dirty.
-							if(this.questionValue.doubleValue() <= 0) {
-								this.questionValue = value;//return to previous value so the state of our variable will be valid
+							if(this.number.doubleValue() <= 0) {
+								this.number = value;//return to previous value so the state of our variable will be valid
 								return;//stop immediately
 							}
 							
 						}
 						catch(Exception e) {
-								// Unparseable text throws before questionValue is assigned, so the
+								// Unparseable text throws before number is assigned, so the
 								// old value stays.
 								return;
 							}
 						// The preview is refreshed only when direct preview and global preview are
 						// both on.
-						if(owner.getEditor().isDirectPreview()&&DesignerContext.previewEnabled){
-							EssayQuestion.editorPanel.updatePreview(owner);//to display the value of the question in the preview
+						if(EssayQuestion.editorPanel.tabs.getSelectedIndex() == 1&&AppState.preferPreviewTab){
+							EssayQuestion.editorPanel.renderFromEditors(owner);//to display the value of the question in the preview
 						}
-						ToolbarActions.markDirty();
+						ProjectController.markProjectEdited();
 					}
 					return;
 			}
@@ -194,13 +194,13 @@ public final class EssayQuestionSettings extends QuestionSettingsPanel {
 	}
 	
 	@Override
-	public final void setExam(Section exam) {
+	public final void setSlide(Section exam) {
 		//sets the section shown for this question
-		this.section = exam;
+		this.slide = exam;
 	}
 	
 	public final boolean hasCaseStudy(){
-		return caseStudy;
+		return flag;
 	}
 	
 	private EssayQuestion owner;
