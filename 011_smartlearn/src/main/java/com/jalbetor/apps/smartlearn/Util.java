@@ -343,8 +343,11 @@ public class Util {
         }
     }
 
+    /** Values of the utilities table, which Starter reads with the same password. */
     public static String encrypt(String text) {
-        return questionEncryptor().encrypt(text);
+        BasicTextEncryptor encryptor = new BasicTextEncryptor();
+        encryptor.setPassword("ENCRYPTION_PASSWORD_PLACEHOLDER");
+        return encryptor.encrypt(text);
     }
 
     public static String newDecrypt(String text, boolean html) {
