@@ -4,8 +4,15 @@ import com.jalbetor.apps.smartexaminer.designer.dialogs.SymbolDialog;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
 import java.awt.GraphicsEnvironment;
+import java.awt.Insets;
 import java.awt.event.ActionEvent;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -129,11 +136,17 @@ public class HTMLEditorPane extends JPanel {
 
         scrollPane = new JScrollPane(mainEditor);
         toolBar = new JToolBar();
+        toolBar.setLayout(new WrappingLayout());
         toolBar.setFloatable(floatableToolBar);
         buildToolBar(omittedTools);
         if (weight != UIWeight.UI_LIGHTEST) {
             add(toolBar, BorderLayout.NORTH);
         }
+        toolBar.addComponentListener(new ComponentAdapter() {
+            public void componentResized(ComponentEvent e) {
+                toolBar.revalidate();
+            }
+        });
 
         JPopupMenu popup = new JPopupMenu();
         popup.add(new StyledEditorKit.CutAction()).setText("Cut");
@@ -245,6 +258,35 @@ public class HTMLEditorPane extends JPanel {
             }
         });
         return box;
+    }
+
+    /** Puts the tools in as many rows as the width of the editor needs. */
+    private static final class WrappingLayout extends FlowLayout {
+        WrappingLayout() {
+            super(FlowLayout.LEFT, 1, 1);
+        }
+
+        public Dimension preferredLayoutSize(Container target) {
+            Insets insets = target.getInsets();
+            int room = target.getWidth() > 0 ? target.getWidth() - insets.left - insets.right : Integer.MAX_VALUE;
+            int x = 0;
+            int widest = 0;
+            int rowHeight = 0;
+            int height = 0;
+            for (Component tool : target.getComponents()) {
+                Dimension size = tool.getPreferredSize();
+                if (x > 0 && x + size.width > room) {
+                    widest = Math.max(widest, x);
+                    height += rowHeight + getVgap();
+                    x = 0;
+                    rowHeight = 0;
+                }
+                x += size.width + getHgap();
+                rowHeight = Math.max(rowHeight, size.height);
+            }
+            return new Dimension(Math.max(widest, x) + insets.left + insets.right,
+                    height + rowHeight + 2 * getVgap() + insets.top + insets.bottom);
+        }
     }
 
     private final class ColorListener implements ActionListener {
