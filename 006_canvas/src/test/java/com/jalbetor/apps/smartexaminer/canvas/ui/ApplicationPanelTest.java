@@ -19,6 +19,13 @@ import com.jalbetor.apps.smartexaminer.canvas.toolkit.ui.CustomCheckBox;
 import com.jalbetor.apps.smartexaminer.canvas.models.DesignModel;
 import com.jalbetor.apps.smartexaminer.canvas.models.items.Group;
 import com.jalbetor.apps.smartexaminer.canvas.models.items.TextItem;
+import com.jalbetor.apps.smartexaminer.canvas.models.items.ImageItem;
+import com.jalbetor.apps.smartexaminer.canvas.models.items.Item;
+import com.jalbetor.apps.smartexaminer.canvas.models.items.shapes.StarShapeItem;
+import com.jalbetor.apps.smartexaminer.canvas.ui.props.AdditionalShapePropertiesPanel;
+import com.jalbetor.apps.smartexaminer.canvas.ui.props.ArrangementPropertiesPanel;
+import com.jalbetor.apps.smartexaminer.canvas.ui.props.ImagePropertiesPanel;
+import com.jalbetor.apps.smartexaminer.canvas.ui.props.StarShapeItemPropertiesPanel;
 import com.jalbetor.apps.smartexaminer.canvas.models.items.shapes.CustomShapeItem;
 import com.jalbetor.apps.smartexaminer.canvas.models.items.shapes.RegularPolygonShapeItem;
 import com.jalbetor.apps.smartexaminer.canvas.ui.props.BorderPropertiesPanel;
@@ -50,6 +57,7 @@ import java.util.stream.Collectors;
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -142,15 +150,18 @@ class ApplicationPanelTest {
         loop.enter();
     }
 
-    static <T> T find(Container root, Class<T> type, Predicate<T> test) {
+    static <T> List<T> findAll(Container root, Class<T> type, Predicate<T> test) {
+        List<T> found = new ArrayList<>();
         for (Component c : root.getComponents()) {
-            if (type.isInstance(c) && test.test(type.cast(c))) return type.cast(c);
-            if (c instanceof Container) {
-                T found = find((Container) c, type, test);
-                if (found != null) return found;
-            }
+            if (type.isInstance(c) && test.test(type.cast(c))) found.add(type.cast(c));
+            if (c instanceof Container) found.addAll(findAll((Container) c, type, test));
         }
-        return null;
+        return found;
+    }
+
+    static <T> T find(Container root, Class<T> type, Predicate<T> test) {
+        List<T> found = findAll(root, type, test);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     static <T> T field(Object owner, String name) throws Exception {
@@ -261,6 +272,60 @@ class ApplicationPanelTest {
     }
 
     @Test
+    void shapeAndImagePanelsChangeTheSelectedItem() throws Exception {
+        edt(() -> {
+            add("Star");
+            StarShapeItem star = (StarShapeItem) last().getItem();
+            flush();
+            BorderPropertiesPanel stroke = findAll(panel, BorderPropertiesPanel.class, p -> true).get(1);
+            find(stroke, JSpinner.class, sp -> true).setValue(4);
+            assertEquals(4, star.getStrokeWidth());
+            AdditionalShapePropertiesPanel shape = find(panel, AdditionalShapePropertiesPanel.class, p -> true);
+            find(shape, JSpinner.class, sp -> true).setValue(6);
+            assertEquals(6, star.getMargin());
+            find(find(shape, StarShapeItemPropertiesPanel.class, p -> true), JSpinner.class, sp -> true).setValue(7);
+            assertEquals(7, star.getEnds());
+            find(panel, JButton.class, b -> "Rotate right".equals(b.getToolTipText())).doClick();
+            assertEquals(5, star.getRotation());
+            find(panel, JButton.class, b -> "No background colour".equals(b.getToolTipText())).doClick();
+            assertEquals(Item.TRANSPARENT_COLOR, star.getBackgroundColor());
+            add("Blank Image");
+            ImageItem image = (ImageItem) last().getItem();
+            ImagePropertiesPanel imagePanel = find(panel, ImagePropertiesPanel.class, p -> true);
+            find(imagePanel, JSpinner.class, sp -> true).setValue(0.5);
+            assertEquals(0.5, image.getScale(), 1e-9);
+            find(imagePanel, JCheckBox.class, c -> true).doClick();
+            assertTrue(image.shouldCenter());
+            find(panel, JButton.class, b -> "Send to back".equals(b.getToolTipText()) && b.getParent() instanceof ArrangementPropertiesPanel).doClick();
+            assertTrue(image.getLevel() < star.getLevel());
+        });
+    }
+
+    @Test
+    void dropsADraggableIntoADroppableOnTheInitialPage() throws Exception {
+        edt(() -> {
+            add("New Box");
+            ItemController droppable = last();
+            droppable.setBounds(new Rectangle(50, 50, 200, 200));
+            add("Ellipse");
+            ItemController draggable = last();
+            draggable.setBounds(new Rectangle(400, 50, 100, 100));
+            setType(draggable, "Drag");
+            setType(droppable, "Drop");
+            find(panel, AbstractCommandButton.class, b -> "Initial".equals(b.getText())).doActionClick();
+            flush();
+            ItemView view = find((Container) integrator.getInitialCanvas(), ItemView.class,
+                    v -> v.getItem().getFullId().equals(draggable.getItem().getFullId()));
+            mouse(view, MouseEvent.MOUSE_PRESSED, 50, 50);
+            mouse(view, MouseEvent.MOUSE_DRAGGED, -280, 70);
+            mouse(view, MouseEvent.MOUSE_RELEASED, 50, 50);
+            save();
+            assertEquals(List.of(draggable.getItem().getFullId()), integrator.savedPayload
+                    .getJSONObject("droppableChildrenInitialMap").getJSONArray(droppable.getItem().getFullId()).toList());
+        });
+    }
+
+    @Test
     void layersReorderDuplicateGroupUngroupHideAndDelete() throws Exception {
         edt(() -> {
             add("New Box", "Ellipse");
@@ -282,6 +347,10 @@ class ApplicationPanelTest {
             find(find(panel, LayerItem.class, l -> l.getItem() == hidden.getItem()),
                     AbstractButton.class, b -> b instanceof CustomCheckBox).doClick();
             assertFalse(hidden.getItem().isVisible());
+            JTextField rename = find(find(panel, LayerItem.class, l -> l.getItem() == hidden.getItem()), JTextField.class, f -> true);
+            rename.setText("Renamed");
+            rename.postActionEvent();
+            assertEquals("Renamed", hidden.getItem().getLayerName());
             integrator.design().setSelectedItem(hidden);
             answer("Yes");
             layerButton("Delete");
