@@ -134,8 +134,8 @@ public final class ExamDetailsPanel extends BaseEditorPanel {
 		exam.setOption6(option6Box.getSelectedIndex());
 
 		exam.setAllowInterPaperNavigation(allowInterPaperNavigationBox.isSelected());
-		exam.setDescription(descriptionEditor.getHtml());
-		exam.setInstruction(instructionEditor.getHtml());
+		exam.setDescription(descriptionEditor.getText());
+		exam.setInstruction(instructionEditor.getText());
 		saveDescription();
 	}
 
@@ -178,18 +178,18 @@ public final class ExamDetailsPanel extends BaseEditorPanel {
 
 		allowInterPaperNavigationBox.setSelected(exam.isAllowInterPaperNavigation());
 
-		descriptionEditor.setHtml("<p></p>");
-		descriptionEditor.setHtml("<div></div>");
+		descriptionEditor.setText("<p></p>");
+		descriptionEditor.setText("<div></div>");
 
 		// A stored "<div></div>" is not loaded again, so the editor stays on the value just set.
 		if (!exam.getDescription().equals("<div></div>"))
-			descriptionEditor.setHtml(exam.getDescription());
+			descriptionEditor.setText(exam.getDescription());
 
-		instructionEditor.setHtml("<p></p>");
-		instructionEditor.setHtml("<div></div>");
+		instructionEditor.setText("<p></p>");
+		instructionEditor.setText("<div></div>");
 
 		if (!exam.getInstruction().equals("<div></div>"))
-			instructionEditor.setHtml(exam.getInstruction());
+			instructionEditor.setText(exam.getInstruction());
 
 		// The option boxes are enabled only when inter-paper navigation is allowed.
 		if (exam.isAllowInterPaperNavigation()) {
@@ -214,7 +214,7 @@ public final class ExamDetailsPanel extends BaseEditorPanel {
 		colorSwatch.setBackground(null);
 
 		if (exam.getBrandingImage() != null)
-			bannerField.setText(AppState.toDisplayPath(exam.getBrandingImage().toExternalForm()));
+			bannerField.setText(AppState.normalizePath(exam.getBrandingImage().toExternalForm()));
 		if (exam.getBrandingColor() != null) {
 			backgroundField.setText(exam.getBrandingColor().toString());
 			colorSwatch.setBackground(exam.getBrandingColor());
