@@ -7,29 +7,27 @@ import java.beans.PropertyChangeSupport;
 
 /**
  * Base model: fires property changes to its listeners and takes changes by name through
- * setPropertyValue. The controller is the first AbstractController that listens to it; Item.toJSON
- * stores its class name, and ItemFactory creates it again from that name.
+ * setPropertyValue. Its controller is the first AbstractController listening to it; Item.toJSON
+ * stores that controller's class name, and ItemFactory creates it again from that name.
  */
 public abstract class AbstractModel {
     protected final PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport(this);
-    private AbstractController controller;
 
     public void addPropertyChangeListener(PropertyChangeListener listener) {
-        if (controller == null && listener instanceof AbstractController) {
-            controller = (AbstractController) listener;
-        }
         propertyChangeSupport.addPropertyChangeListener(listener);
     }
 
     public void removePropertyChangeListener(PropertyChangeListener listener) {
         propertyChangeSupport.removePropertyChangeListener(listener);
-        if (listener == controller) {
-            controller = null;
-        }
     }
 
     public AbstractController getController() {
-        return controller;
+        for (PropertyChangeListener listener : propertyChangeSupport.getPropertyChangeListeners()) {
+            if (listener instanceof AbstractController) {
+                return (AbstractController) listener;
+            }
+        }
+        return null;
     }
 
     protected void firePropertyChange(String propertyName, Object oldValue, Object newValue) {
