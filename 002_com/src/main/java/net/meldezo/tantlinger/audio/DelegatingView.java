@@ -19,7 +19,12 @@ class DelegatingView extends View {
     DelegatingView(View delegate) {
         super(delegate.getElement());
         this.delegate = delegate;
-        delegate.setParent(this);
+    }
+
+    /** The delegate is hung below this view once this view has a parent to get its factory from. */
+    public void setParent(View parent) {
+        super.setParent(parent);
+        delegate.setParent(parent == null ? null : this);
     }
 
     public float getPreferredSpan(int axis) {
