@@ -73,8 +73,8 @@ public final class EssayQuestionSettings extends QuestionSettingsModel {
 			
 			switch(r){
 				case 0:
-					if(owner.getSection()!=(Section)v) ProjectController.markProjectEdited();
-	        		owner.setSection((Section)v);
+					if(owner.getOwner()!=(Section)v) ProjectController.markProjectEdited();
+	        		owner.setOwner((Section)v);
 					return;
 					
 				case 1:

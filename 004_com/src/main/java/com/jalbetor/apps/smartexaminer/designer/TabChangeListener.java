@@ -18,6 +18,12 @@ final class TabChangeListener implements ChangeListener {
         this.essayOwner = owner;
     }
 
+    private FillInBlankEditor fillInBlankOwner;
+
+    TabChangeListener(FillInBlankEditor owner) {
+        this.fillInBlankOwner = owner;
+    }
+
 
     /**
      * Acts only on entering tab 1. The pull comes first because the render takes the canvas
@@ -25,6 +31,13 @@ final class TabChangeListener implements ChangeListener {
      */
     @Override
     public final void stateChanged (ChangeEvent e) {
+        if (this.fillInBlankOwner != null) {
+            // The preview tab shows the live editor contents of the fill-in-the-blank question.
+            if (this.fillInBlankOwner.tabs.getSelectedIndex() == 1) {
+                this.fillInBlankOwner.buildPreviewHtml(this.fillInBlankOwner.question);
+            }
+            return;
+        }
         if (this.essayOwner != null) {
             /*
              * Switching to the preview tab copies editor text into the question and then renders it, in

@@ -15,9 +15,9 @@ final class AnswerTableModel2 extends AbstractTableModel
   private String[] columnNames;
   private ArrayList answers;
   ArrayList selected;
-  private DesignerPanel owner;
+  private FillInBlankEditor owner;
 
-  public AnswerTableModel2 (final DesignerPanel owner)
+  public AnswerTableModel2 (final FillInBlankEditor owner)
   {
     this.columnNames = new String[] { "S/N", "", "Answer", "Mark" };
     this.selected = new ArrayList ();
@@ -169,7 +169,7 @@ final class AnswerTableModel2 extends AbstractTableModel
       }
       case 2:
       {
-        return answerEntry.getAnswer ();
+        return answerEntry.getText ();
       }
       case 3:
       {
@@ -202,16 +202,16 @@ final class AnswerTableModel2 extends AbstractTableModel
     {
       // Text and mark edits flag the project only when the value differs. Marks are compared by
       // their string form.
-      if (!((AnswerEntry) this.answers.get (row)).getAnswer ().equals (o.toString ()))
+      if (!((AnswerEntry) this.answers.get (row)).getText ().equals (o.toString ()))
       {
-        ((AnswerEntry) this.answers.get (row)).setAnswer (o.toString ());
-        AppState2.markProjectModified ();
+        ((AnswerEntry) this.answers.get (row)).setText (o.toString ());
+        ProjectController.markProjectEdited ();
       }
     }
     else if (column == 3 && !((AnswerEntry) this.answers.get (row)).getMark ().toString ().equals (o.toString ()))
     {
       ((AnswerEntry) this.answers.get (row)).setMark ((AnswerMark) o);
-      AppState2.markProjectModified ();
+      ProjectController.markProjectEdited ();
     }
     // Runs after every edit because a checkbox change alters the selection.
     this.updateButtons ();

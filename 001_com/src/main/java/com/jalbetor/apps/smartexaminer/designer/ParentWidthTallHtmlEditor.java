@@ -5,11 +5,11 @@ import java.awt.Dimension;
 import net.meldezo.tantlinger.shef.HTMLEditorPane;
 import net.meldezo.tantlinger.shef.HTMLEditorPane.UIWeight;
 
-final class ParentWidthSmallHtmlEditor extends HTMLEditorPane
+final class ParentWidthTallHtmlEditor extends HTMLEditorPane
 {
-  private DesignerPanel owner;
+  private FillInBlankEditor owner;
 
-  ParentWidthSmallHtmlEditor (final DesignerPanel owner, final UIWeight model)
+  ParentWidthTallHtmlEditor (final FillInBlankEditor owner, final UIWeight model)
   {
     super (model);
     this.owner = owner;
@@ -28,14 +28,7 @@ final class ParentWidthSmallHtmlEditor extends HTMLEditorPane
   @Override
   public final Dimension getMinimumSize ()
   {
-    // Height may shrink to 20 pixels, while the width stays at the parent's.
-    return new Dimension (this.getPreferredSize ().width, 20);
-  }
-
-  @Override
-  public final Dimension getMaximumSize ()
-  {
-    // Maximum equals preferred, so layouts cannot stretch it beyond its content.
-    return this.getPreferredSize ();
+    // The minimum height is 70 pixels. No maximum override here, so the layout may stretch it.
+    return new Dimension (this.getPreferredSize ().width, 70);
   }
 }

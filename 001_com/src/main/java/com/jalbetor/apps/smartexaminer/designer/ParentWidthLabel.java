@@ -6,9 +6,9 @@ import javax.swing.JLabel;
 
 final class ParentWidthLabel extends JLabel
 {
-  private DesignerPanel owner;
+  private FillInBlankEditor owner;
 
-  ParentWidthLabel (final DesignerPanel owner, final String text)
+  ParentWidthLabel (final FillInBlankEditor owner, final String text)
   {
     super (text);
     this.owner = owner;

@@ -6,9 +6,9 @@ import javax.swing.JEditorPane;
 
 final class ParentWidthEditorPane extends JEditorPane
 {
-  private DesignerPanel owner;
+  private FillInBlankEditor owner;
 
-  ParentWidthEditorPane (final DesignerPanel owner, final String type, final String text)
+  ParentWidthEditorPane (final FillInBlankEditor owner, final String type, final String text)
   {
     super (type, text);
     this.owner = owner;

@@ -7,9 +7,9 @@ import net.meldezo.tantlinger.shef.HTMLEditorPane.UIWeight;
 
 final class ParentWidthHtmlEditor extends HTMLEditorPane
 {
-  private DesignerPanel owner;
+  private FillInBlankEditor owner;
 
-  ParentWidthHtmlEditor (final DesignerPanel owner, final UIWeight model)
+  ParentWidthHtmlEditor (final FillInBlankEditor owner, final UIWeight model)
   {
     super (model);
     this.owner = owner;

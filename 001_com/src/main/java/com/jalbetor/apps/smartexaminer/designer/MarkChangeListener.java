@@ -9,11 +9,11 @@ import javax.swing.JOptionPane;
 
 final class MarkChangeListener implements ActionListener
 {
-  private DesignerPanel owner;
-  private final BaseDialog dialog;
+  private FillInBlankEditor owner;
+  private final PartitionDialog dialog;
   private final JComboBox combo;
 
-  MarkChangeListener (final DesignerPanel owner, final BaseDialog dialog, final JComboBox combo)
+  MarkChangeListener (final FillInBlankEditor owner, final PartitionDialog dialog, final JComboBox combo)
   {
     this.owner = owner;
     this.dialog = dialog;
@@ -25,7 +25,7 @@ final class MarkChangeListener implements ActionListener
   {
     // Option type 1 is Yes/No/Cancel, and any answer but Yes (0) closes the dialog with the marks
     // unchanged.
-    if (JOptionPane.showConfirmDialog (AppState.parentWindow, "Do you really want to change the marks for the selected " + (this.owner.answerPoolModel.selected.size () == 1 ? " Answer" : (this.owner.answerPoolModel.selected.size () + " Answers")) + "?", "Confirm Change Mark", 1) != 0)
+    if (JOptionPane.showConfirmDialog (AppState.frame, "Do you really want to change the marks for the selected " + (this.owner.answerPoolModel.selected.size () == 1 ? " Answer" : (this.owner.answerPoolModel.selected.size () + " Answers")) + "?", "Confirm Change Mark", 1) != 0)
     {
       this.dialog.dispose ();
       return;
@@ -40,6 +40,6 @@ final class MarkChangeListener implements ActionListener
 
     this.owner.answerPoolModel.refresh ();
     this.dialog.dispose ();
-    AppState2.markProjectModified ();
+    ProjectController.markProjectEdited ();
   }
 }

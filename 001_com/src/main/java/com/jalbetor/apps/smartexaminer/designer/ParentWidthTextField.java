@@ -6,9 +6,9 @@ import javax.swing.JTextField;
 
 final class ParentWidthTextField extends JTextField
 {
-  private DesignerPanel owner;
+  private FillInBlankEditor owner;
 
-  ParentWidthTextField (final DesignerPanel owner)
+  ParentWidthTextField (final FillInBlankEditor owner)
   {
     super ();
     this.owner = owner;

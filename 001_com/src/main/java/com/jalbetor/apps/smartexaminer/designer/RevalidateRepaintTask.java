@@ -2,9 +2,9 @@ package com.jalbetor.apps.smartexaminer.designer;
 
 final class RevalidateRepaintTask implements Runnable
 {
-  private DesignerPanel owner;
+  private FillInBlankEditor owner;
 
-  RevalidateRepaintTask (final DesignerPanel owner)
+  RevalidateRepaintTask (final FillInBlankEditor owner)
   {
     this.owner = owner;
   }

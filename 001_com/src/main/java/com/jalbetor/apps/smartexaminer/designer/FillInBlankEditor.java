@@ -36,19 +36,20 @@ import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
 
-import net.meldezo.tantlinger.shef.d;
+import net.meldezo.tantlinger.shef.HTMLEditorPane;
+import net.meldezo.tantlinger.shef.HTMLEditorPane.UIWeight;
 
 /**
  * Editor for one fill-in-the-blank question, with an edit tab and a preview tab. Answers are
  * entered either in fixed per-blank rows or in an answer pool table, depending on
- * settings.fixedAnswers.
+ * settings.strictOrdering.
  */
-public final class FillBlankEditorPanel extends EditorTabPanel implements ActionListener
+public final class FillInBlankEditor extends QuestionEditorPanel2 implements ActionListener
 {
-  private d instructionEditor;
-  private d caseStudyEditor;
-  private d questionEditor;
-  private d explanationEditor;
+  private HTMLEditorPane instructionEditor;
+  private HTMLEditorPane caseStudyEditor;
+  private HTMLEditorPane questionEditor;
+  private HTMLEditorPane explanationEditor;
   
   private JEditorPane previewPane;
   
@@ -64,10 +65,10 @@ public final class FillBlankEditorPanel extends EditorTabPanel implements Action
   private JButton[] answerMoreButtons;
   JTextField[] answerFields;
   private OptionRow[] answerRows;
-  JPanel editorPanel;
-  JPanel previewHolder;
+  JPanel contentPanel;
+  JPanel panel;
   
-  AnswerPoolTableModel answerPoolModel;
+  AnswerTableModel2 answerPoolModel;
   private JPanel answerPoolPanel;
   JTable answerPoolTable;
   
@@ -79,50 +80,50 @@ public final class FillBlankEditorPanel extends EditorTabPanel implements Action
   private JButton loadFromFileButton;
   JButton changeMarksButton;
   
-  JTextField answerEditorField;
+  JTextField answerPoolEditorField;
   
-  public FillBlankEditorPanel(FillInBlankQuestion question)
+  public FillInBlankEditor(FillInBlankQuestion question)
   {
     this.question = question;
     
-    instructionEditor = new InstructionHtmlEditor(this, 2);
-    instructionEditor.a((Object) "instruction");
-    SpellChecker.register(instructionEditor.b(), instructionEditor.c());
+    instructionEditor = new ParentWidthHtmlEditor(this, UIWeight.UI_DEFAULT_MINUS_SOURCE);
+    instructionEditor.setNavigationArg((Object) "instruction");
+    SpellChecker.register(instructionEditor.getWysiwygEditor(), instructionEditor.getSourceEditor());
     instructionEditor.setAlignmentX(Component.LEFT_ALIGNMENT);
-    instructionEditor.b().getDocument().addDocumentListener(new EditorDocumentListener(instructionEditor));
-    ProjectController.addChangeListener((JComponent) instructionEditor.b());
+    instructionEditor.getWysiwygEditor().getDocument().addDocumentListener(new EditorDocumentListener(instructionEditor));
+    ProjectController.attachChangeListener((JComponent) instructionEditor.getWysiwygEditor());
     
     caseStudyPanel = new JPanel();
     caseStudyPanel.setLayout(new BoxLayout(caseStudyPanel, BoxLayout.Y_AXIS));
     caseStudyPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
-    caseStudyEditor = new CaseStudyHtmlEditor(this, 2);
-    caseStudyEditor.a((Object) "caseStudy");
-    SpellChecker.register(caseStudyEditor.b(), caseStudyEditor.c());
+    caseStudyEditor = new ParentWidthTallHtmlEditor(this, UIWeight.UI_DEFAULT_MINUS_SOURCE);
+    caseStudyEditor.setNavigationArg((Object) "caseStudy");
+    SpellChecker.register(caseStudyEditor.getWysiwygEditor(), caseStudyEditor.getSourceEditor());
     caseStudyEditor.setAlignmentX(Component.LEFT_ALIGNMENT);
-    caseStudyEditor.b().getDocument().addDocumentListener(new EditorDocumentListener(caseStudyEditor));
-    ProjectController.addChangeListener((JComponent) caseStudyEditor.b());
+    caseStudyEditor.getWysiwygEditor().getDocument().addDocumentListener(new EditorDocumentListener(caseStudyEditor));
+    ProjectController.attachChangeListener((JComponent) caseStudyEditor.getWysiwygEditor());
     caseStudyPanel.add(createHeadingLabel("Case Study/Passage: "));
     caseStudyPanel.add(caseStudyEditor);
     caseStudyPanel.add(Box.createVerticalStrut(7));
     
-    questionEditor = new QuestionHtmlEditor(this, 2);
-    questionEditor.a((Object) "question");
-    SpellChecker.register(questionEditor.b(), questionEditor.c());
+    questionEditor = new ParentWidthSmallHtmlEditor(this, UIWeight.UI_DEFAULT_MINUS_SOURCE);
+    questionEditor.setNavigationArg((Object) "question");
+    SpellChecker.register(questionEditor.getWysiwygEditor(), questionEditor.getSourceEditor());
     questionEditor.setAlignmentX(Component.LEFT_ALIGNMENT);
-    questionEditor.b().getDocument().addDocumentListener(new EditorDocumentListener(questionEditor));
-    ProjectController.addChangeListener((JComponent) questionEditor.b());
+    questionEditor.getWysiwygEditor().getDocument().addDocumentListener(new EditorDocumentListener(questionEditor));
+    ProjectController.attachChangeListener((JComponent) questionEditor.getWysiwygEditor());
     
-    explanationEditor = new ExplanationHtmlEditor(this, 2);
-    explanationEditor.a((Object) "explanation");
-    SpellChecker.register(explanationEditor.b(), explanationEditor.c());
+    explanationEditor = new ParentWidthCompactHtmlEditor(this, UIWeight.UI_DEFAULT_MINUS_SOURCE);
+    explanationEditor.setNavigationArg((Object) "explanation");
+    SpellChecker.register(explanationEditor.getWysiwygEditor(), explanationEditor.getSourceEditor());
     explanationEditor.setAlignmentX(Component.LEFT_ALIGNMENT);
-    explanationEditor.b().getDocument().addDocumentListener(new EditorDocumentListener(explanationEditor));
-    ProjectController.addChangeListener((JComponent) explanationEditor.b());
+    explanationEditor.getWysiwygEditor().getDocument().addDocumentListener(new EditorDocumentListener(explanationEditor));
+    ProjectController.attachChangeListener((JComponent) explanationEditor.getWysiwygEditor());
     
-    editorPanel = new EditorContentPanel(this);
-    editorPanel.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));
-    editorPanel.setLayout(new BoxLayout(editorPanel, BoxLayout.Y_AXIS));
-    editorScroll = AppState.styleScrollPane(new JScrollPane(editorPanel));
+    contentPanel = new ParentWidthPanel(null);
+    contentPanel.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));
+    contentPanel.setLayout(new BoxLayout(contentPanel, BoxLayout.Y_AXIS));
+    editorScroll = AppState.fastScroll(new JScrollPane(contentPanel));
     
     editorScroll.setBorder(BorderFactory.createEmptyBorder(5, 0, 0, 0));
     
@@ -138,29 +139,29 @@ public final class FillBlankEditorPanel extends EditorTabPanel implements Action
     answerRows = new OptionRow[10];
     for(int i=0;i<answerFields.length;i++)
     {
-      answerFields[i] = new AnswerTextField(this);
-      ProjectController.addChangeListener(answerFields[i]);
+      answerFields[i] = new ParentWidthTextField(this);
+      ProjectController.attachChangeListener(answerFields[i]);
       
       // This label reflects the answerCount at construction only; showQuestion rewrites it for
       // each question shown.
-      JLabel answerLabel = createHeadingLabel(((question.settings.answerCount == 1) ? "The" : AppState.ordinal(i+1)) + " Answer: ");
+      JLabel answerLabel = createHeadingLabel(((question.settings.numberOfAnswers == 1) ? "The" : AppState.ordinalName(i+1)) + " Answer: ");
       Component spacer = Box.createVerticalStrut(7);
-      answerRowPanels[i] = new AnswerRowPanel(this, new GridBagLayout());
+      answerRowPanels[i] = new ParentWidthRowPanel(this, new GridBagLayout());
       answerRowPanels[i].setAlignmentX(Component.LEFT_ALIGNMENT);
-      answerMoreButtons[i] = new MoreAnswersButton(this, "...");
+      answerMoreButtons[i] = new FixedWidthButton(this, "...");
       answerMoreButtons[i].setBorder(BorderFactory.createEmptyBorder());
       answerMoreButtons[i].setToolTipText("Modify Other Allowed Answers");
       answerMoreButtons[i].addActionListener(this);
       
-      // AppState.constraints is shared, so it is reset before use to keep earlier callers' values
+      // AppState.GC is shared, so it is reset before use to keep earlier callers' values
       // out of this row. ipadx is set back to 3 afterwards for later users.
       AppState.resetConstraints();
-      AppState.constraints.ipadx = 0;
-      AppState.constraints.insets = new Insets(0, 0, 0, 0);
-      AppState.addWithCurrentConstraints(answerFields[i], 0, 0, 1, 1, 1, 0, answerRowPanels[i]);
-      AppState.addWithCurrentConstraints(new JLabel("  "), 0, 1, 1, 1, 0, 0, answerRowPanels[i]);
-      AppState.addWithCurrentConstraints(answerMoreButtons[i], 0, 2, 1, 1, 0, 0, answerRowPanels[i]);
-      AppState.constraints.ipadx = 3;
+      AppState.GC.ipadx = 0;
+      AppState.GC.insets = new Insets(0, 0, 0, 0);
+      AppState.addToRow(answerFields[i], 0, 0, 1, 1, 1, 0, answerRowPanels[i]);
+      AppState.addToRow(new JLabel("  "), 0, 1, 1, 1, 0, 0, answerRowPanels[i]);
+      AppState.addToRow(answerMoreButtons[i], 0, 2, 1, 1, 0, 0, answerRowPanels[i]);
+      AppState.GC.ipadx = 3;
       
       answerRows[i] = new OptionRow(answerLabel, answerRowPanels[i], (JComponent) spacer);
       
@@ -169,7 +170,7 @@ public final class FillBlankEditorPanel extends EditorTabPanel implements Action
       answersPanel.add(spacer);
     }
     
-    answerEditorField = new JTextField();
+    answerPoolEditorField = new JTextField();
     
     answerPoolPanel = new JPanel(new BorderLayout(10, 0));
     answerPoolPanel.setBorder(BorderFactory.createEmptyBorder(3, 0, 10, 0));
@@ -180,17 +181,17 @@ public final class FillBlankEditorPanel extends EditorTabPanel implements Action
     JLabel poolLabel = createHeadingLabel("Answer Pool: ");
     answerPoolPanel.add(poolLabel, "North");
     
-    answerPoolModel = new AnswerPoolTableModel(this);
+    answerPoolModel = new AnswerTableModel2(this);
     answerPoolTable = new JTable(answerPoolModel);
     // Only one table row can be selected at a time. The bulk actions (select all, deselect all,
     // invert, delete selected) go through answerPoolModel instead.
     answerPoolTable.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-    answerPoolTable.setDefaultRenderer(Object.class, new PoolCellRenderer());
+    answerPoolTable.setDefaultRenderer(Object.class, new AlignedTableCellRenderer());
     answerPoolTable.setDefaultRenderer(Boolean.class, new CheckBoxCellRenderer());
-    answerPoolTable.setDefaultRenderer(JComboBox.class, new MarkComboBoxRenderer(MarkValue.values()));
+    answerPoolTable.setDefaultRenderer(JComboBox.class, new ComboCellRenderer(AnswerMark.values()));
     answerPoolTable.setDefaultEditor(Boolean.class, new DefaultCellEditor(new JCheckBox()));
-    answerPoolTable.setDefaultEditor(Object.class, new DefaultCellEditor(answerEditorField));
-    answerPoolTable.setDefaultEditor(JComboBox.class, new MarkComboBoxEditor(new JComboBox(MarkValue.values())));
+    answerPoolTable.setDefaultEditor(Object.class, new DefaultCellEditor(answerPoolEditorField));
+    answerPoolTable.setDefaultEditor(JComboBox.class, new ComboCellEditor(new JComboBox(AnswerMark.values())));
     
     answerPoolTable.getTableHeader().setReorderingAllowed(false);
     
@@ -210,7 +211,7 @@ public final class FillBlankEditorPanel extends EditorTabPanel implements Action
     column.setPreferredWidth(120);
     column.setMinWidth(50);
     
-    AnswerPoolScrollPane scrollPane = new AnswerPoolScrollPane(this, answerPoolTable);
+    FixedHeightScrollPane scrollPane = new FixedHeightScrollPane(this, answerPoolTable);
     scrollPane.setBorder(null);
     answerPoolPanel.add(scrollPane, BorderLayout.CENTER);
     
@@ -278,43 +279,43 @@ public final class FillBlankEditorPanel extends EditorTabPanel implements Action
     
     answerPoolPanel.add(poolButtonPanel, "East");
     
-    editorPanel.add(createHeadingLabel("Instruction: "));
-    editorPanel.add(instructionEditor);
-    editorPanel.add(Box.createVerticalStrut(7));
+    contentPanel.add(createHeadingLabel("Instruction: "));
+    contentPanel.add(instructionEditor);
+    contentPanel.add(Box.createVerticalStrut(7));
     
-    editorPanel.add(caseStudyPanel);
-    editorPanel.add(createHeadingLabel("Question: "));
-    editorPanel.add(questionEditor);
-    editorPanel.add(Box.createVerticalStrut(7));
+    contentPanel.add(caseStudyPanel);
+    contentPanel.add(createHeadingLabel("Question: "));
+    contentPanel.add(questionEditor);
+    contentPanel.add(Box.createVerticalStrut(7));
     
-    editorPanel.add(answersPanel);
-    editorPanel.add(answerPoolPanel);
-    editorPanel.add(createHeadingLabel("Explanation/Reference: "));
-    editorPanel.add(explanationEditor);
-    editorPanel.add(Box.createVerticalStrut(7));
-    editorPanel.add(Box.createVerticalGlue());
+    contentPanel.add(answersPanel);
+    contentPanel.add(answerPoolPanel);
+    contentPanel.add(createHeadingLabel("Explanation/Reference: "));
+    contentPanel.add(explanationEditor);
+    contentPanel.add(Box.createVerticalStrut(7));
+    contentPanel.add(Box.createVerticalGlue());
     
-    editorTab.add(editorScroll, BorderLayout.CENTER);
+    editPanel.add(editorScroll, BorderLayout.CENTER);
     
-    previewHolder = new JPanel(new BorderLayout());
-    previewHolder.setBorder(BorderFactory.createEmptyBorder(5, 0, 0, 0));
-    previewPane = new PreviewEditorPane(this, "text/html", "<html><body style=\"background-color:white\"></body></html>");
+    panel = new JPanel(new BorderLayout());
+    panel.setBorder(BorderFactory.createEmptyBorder(5, 0, 0, 0));
+    previewPane = new ParentWidthEditorPane(this, "text/html", "<html><body style=\"background-color:white\"></body></html>");
     previewPane.setEditable(false);
     // Not focusable, so the read-only preview never takes keyboard focus.
     previewPane.setFocusable(false); 
     previewPane.setOpaque(true);
     previewPane.setBackground(Color.WHITE);
     
-    previewScroll = AppState.styleScrollPane(new JScrollPane(previewPane));
+    previewScroll = AppState.fastScroll(new JScrollPane(previewPane));
     previewScroll.setBorder(null);
-    previewHolder.add(previewScroll);
-    previewTab.add(previewHolder, BorderLayout.CENTER);
+    panel.add(previewScroll);
+    previewPanel.add(panel, BorderLayout.CENTER);
     
     // Registered before showQuestion runs, because showQuestion may call setSelectedIndex, which
     // fires this listener.
-    tabbedPane.addChangeListener(new TabChangeListener(this));
+    tabs.addChangeListener(new TabChangeListener(this));
     
-    showQuestion(this.question);
+    loadFrom(this.question);
   }
   
   @Override
@@ -330,7 +331,7 @@ public final class FillBlankEditorPanel extends EditorTabPanel implements Action
       {
         // Button i edits answerGroups.get(i). This relies on showQuestion having called
         // ensureAnswerGroups for the shown question.
-        new AllowedAnswersDialog((AnswerGroup) question.answerGroups.get(i)).showDialog();
+        new AllowedAnswersDialog((MainAnswer) question.mainAnswers.get(i)).showDialog();
         return;
       }
     }
@@ -338,16 +339,16 @@ public final class FillBlankEditorPanel extends EditorTabPanel implements Action
     if(e.getSource() == addAnswerButton)
     {
       // A new pool entry starts with empty text and a FULL mark.
-      question.answerPool.add(new AnswerOption("", MarkValue.FULL));
+      question.answerPool.add(new AnswerEntry("", AnswerMark.FULL));
       answerPoolModel.refresh();
-      ProjectController.setModified();
+      ProjectController.markProjectEdited();
       // Deferred, so it runs after this action event has finished.
-      SwingUtilities.invokeLater(new AnswerAddedTask(this));
+      SwingUtilities.invokeLater(new SelectLastAnswerTask(this));
     }
     else if(e.getSource() == deleteSelectedButton)
     {
       // Only Yes returns 0. No, Cancel or closing the dialog all abort the delete.
-      if(JOptionPane.showConfirmDialog(AppState.mainFrame, "Confirm delete selected. This process is irreversible.\nDo you want to continue?") != 0) return;
+      if(JOptionPane.showConfirmDialog(AppState.frame, "Confirm delete selected. This process is irreversible.\nDo you want to continue?") != 0) return;
       // Cancelling, rather than stopping, discards the open cell's pending text, so it is not
       // written into a row that is then removed or shifted.
       if(answerPoolTable.isEditing()) answerPoolTable.getCellEditor().cancelCellEditing();
@@ -359,7 +360,7 @@ public final class FillBlankEditorPanel extends EditorTabPanel implements Action
     }
     else if(e.getSource() == deselectAllButton)
     {
-      answerPoolModel.deselectAll();
+      answerPoolModel.clearSelection();
     }
     else if(e.getSource() == selectInverseButton)
     {
@@ -367,10 +368,10 @@ public final class FillBlankEditorPanel extends EditorTabPanel implements Action
     }
     else if(e.getSource() == loadFromFileButton)
     {
-      ProjectController.resetFileChooser();
-      ProjectController.clearFileFilters();
+      ProjectController.useDefaultFilter();
+      ProjectController.fileChooser.resetChoosableFileFilters();
       ProjectController.fileChooser.setDialogTitle("Select a line delimeted text file");
-      int result = ProjectController.fileChooser.showOpenDialog(AppState.mainFrame);
+      int result = ProjectController.fileChooser.showOpenDialog(AppState.frame);
       if(result == JFileChooser.APPROVE_OPTION)
       {
         File file = ProjectController.fileChooser.getSelectedFile();
@@ -378,12 +379,12 @@ public final class FillBlankEditorPanel extends EditorTabPanel implements Action
         // never inspected.
         if(!file.getName().toLowerCase().endsWith(".txt"))
         {
-          JOptionPane.showMessageDialog(AppState.mainFrame, "The selected file is not a text file.", "File Type Error", JOptionPane.ERROR_MESSAGE);
+          JOptionPane.showMessageDialog(AppState.frame, "The selected file is not a text file.", "File Type Error", JOptionPane.ERROR_MESSAGE);
           return;
         }
         if(!file.exists() || !file.canRead())
         {
-          JOptionPane.showMessageDialog(AppState.mainFrame, "The selected file does not exist or cannot be read due to permission constraint.", "File Error", JOptionPane.ERROR_MESSAGE);
+          JOptionPane.showMessageDialog(AppState.frame, "The selected file does not exist or cannot be read due to permission constraint.", "File Error", JOptionPane.ERROR_MESSAGE);
           return;
         }
         
@@ -397,7 +398,7 @@ public final class FillBlankEditorPanel extends EditorTabPanel implements Action
             // duplicate checks. For example, "a", "", " b " adds "a" and " b ", each with a FULL
             // mark.
             if(line.trim().isEmpty()) continue;
-            question.answerPool.add(new AnswerOption(line, MarkValue.FULL));
+            question.answerPool.add(new AnswerEntry(line, AnswerMark.FULL));
             count++;
           }
           // An empty or all-blank file changes nothing, so the table is not refreshed and the
@@ -405,12 +406,12 @@ public final class FillBlankEditorPanel extends EditorTabPanel implements Action
           if(count > 0)
           {
             answerPoolModel.refresh();
-            ProjectController.setModified();
+            ProjectController.markProjectEdited();
           }
         }
         catch(Exception ex)
         {
-          JOptionPane.showMessageDialog(AppState.mainFrame, "An error occured while reading the selected file. Please try later.", "File Read Error", JOptionPane.ERROR_MESSAGE);
+          JOptionPane.showMessageDialog(AppState.frame, "An error occured while reading the selected file. Please try later.", "File Read Error", JOptionPane.ERROR_MESSAGE);
         }
       }
     }
@@ -418,27 +419,27 @@ public final class FillBlankEditorPanel extends EditorTabPanel implements Action
     {
       // Modal, 400 by 150. The chosen mark is applied by ChangeMarksListener, which receives both
       // the dialog and markBox.
-      DesignContext dialog = new DesignContext(AppState.mainFrame, "Change Marks for Selected to...", true, 400, 150);
-      dialog.setButtonAlignment(2);
-      JPanel panel = dialog.getContentPanel();
-      JPanel buttonPanel = dialog.getButtonPanel();
-      JComboBox markBox = new JComboBox<>(MarkValue.values());
-      AppState.addToGrid(AppState.styleLabel(new JLabel("New Mark: ")), 0, 0, 1, 1, 0, 0, panel);
+      PartitionDialog dialog = new PartitionDialog(AppState.frame, "Change Marks for Selected to...", true, 400, 150);
+      dialog.setPartitions(2);
+      JPanel panel = dialog.getFirstPanel();
+      JPanel buttonPanel = dialog.getSecondPanel();
+      JComboBox markBox = new JComboBox<>(AnswerMark.values());
+      AppState.addToGrid(AppState.boldLabel(new JLabel("New Mark: ")), 0, 0, 1, 1, 0, 0, panel);
       AppState.addToGrid(markBox, 0, 1, 1, 1, 1, 0, panel);
       
       JButton changeButton = new JButton("Change");
-      changeButton.addActionListener(new ChangeMarksListener(this, dialog, markBox));
+      changeButton.addActionListener(new MarkChangeListener(this, dialog, markBox));
       
       buttonPanel.add(changeButton);
       
       dialog.setResizable(false);
-      dialog.showDialog();
+      dialog.showCentered();
     }
   }
   
   private JLabel createHeadingLabel(String text)
   {
-    JLabel label = new HeadingLabel(this, text);
+    JLabel label = new ParentWidthLabel(this, text);
     label.setHorizontalAlignment(SwingConstants.LEFT);
     label.setAlignmentX(Component.LEFT_ALIGNMENT);
     // Bold version of the label's current font, keeping its name and size.
@@ -446,42 +447,41 @@ public final class FillBlankEditorPanel extends EditorTabPanel implements Action
     return label;
   }
   
-  public final void showQuestion(FillInBlankQuestion question)
+  public final void loadFrom(FillInBlankQuestion question)
   {
     // Titles come from the incoming question, which replaces this.question just below.
-    previewTitleLabel.setText("Preview " + question + " [" + question.getTitleInfo() + " - " + question.getTitleDetail() + "] - Fill in the Blank");
-    editTitleLabel.setText("Edit " + question + " [" + question.getTitleInfo() + " - " + question.getTitleDetail() + "] - Fill in the Blank");
+    previewTitle.setText("Preview " + question + " [" + question.getSectionName() + " - " + question.getSection().getTitle() + "] - Fill in the Blank");
+    editTitle.setText("Edit " + question + " [" + question.getSectionName() + " - " + question.getSection().getTitle() + "] - Fill in the Blank");
     this.question = question;
     
-    instructionEditor.a(question);
+    instructionEditor.setNavigationTarget(question);
     
     // The case study panel and its editor are populated only when the settings ask for a case
     // study.
-    if(((FillInBlankSettings) question.getSettings()).hasCaseStudy())
+    if(question.settings.addCaseStudy)
     {
       caseStudyPanel.setVisible(true);
       caseStudyEditor.doLayout();
       caseStudyEditor.revalidate();
       caseStudyEditor.repaint();
-      caseStudyEditor.a(question);
+      caseStudyEditor.setNavigationTarget(question);
     }
     else caseStudyPanel.setVisible(false);
     
-    ((FillInBlankSettings) this.question.getSettings()).ensureAnswerGroups();
-    int count = ((FillInBlankSettings) this.question.getSettings()).answerCount;
+        int count = this.question.settings.numberOfAnswers;
     for(int i=0;i<answerFields.length;i++)
     {
       if(i < count)
       {
-        if(this.question.answerGroups.size() > i)
+        if(this.question.mainAnswers.size() > i)
         {
-          answerFields[i].setText(((AnswerGroup) this.question.answerGroups.get(i)).getAnswer());
+          answerFields[i].setText(((MainAnswer) this.question.mainAnswers.get(i)).getMainAnswer());
         }
         
         JLabel answerLabel = (JLabel) answerRows[i].getRowComponents()[0];
-        answerLabel.setText(((count == 1) ? "The" : AppState.ordinal(i+1)) + " Answer:");
+        answerLabel.setText(((count == 1) ? "The" : AppState.ordinalName(i+1)) + " Answer:");
         // In pool mode the rows are left alone here; updateAnswerRows below hides all of them.
-        if(this.question.settings.fixedAnswers)
+        if(this.question.settings.strictOrdering)
         {
           answerRows[i].showRow();
           answerFields[i].revalidate();
@@ -498,51 +498,51 @@ public final class FillBlankEditorPanel extends EditorTabPanel implements Action
     
     updateAnswerRows();
     
-    instructionEditor.b("<p></p>");
-    instructionEditor.b("<div></div>");
+    instructionEditor.setText("<p></p>");
+    instructionEditor.setText("<div></div>");
     // Stored content equal to "<div></div>" is not loaded, so the editor keeps what the two calls
     // above gave it.
-    if(!question.instructionHtml.equals("<div></div>")) this.instructionEditor.b(question.instructionHtml);
+    if(!question.prompt.equals("<div></div>")) this.instructionEditor.setText(question.prompt);
     
-    caseStudyEditor.b("<p>&nbsp;</p>");
-    caseStudyEditor.b("<div></div>");
-    if(!question.caseStudyHtml.equals("<div></div>")) this.caseStudyEditor.b(question.caseStudyHtml);
+    caseStudyEditor.setText("<p>&nbsp;</p>");
+    caseStudyEditor.setText("<div></div>");
+    if(!question.answer.equals("<div></div>")) this.caseStudyEditor.setText(question.answer);
     
-    questionEditor.a(question);
-    questionEditor.b("<p></p>");
-    questionEditor.b("<div></div>");
-    if(!question.questionHtml.equals("<div></div>")) this.questionEditor.b(question.questionHtml);
+    questionEditor.setNavigationTarget(question);
+    questionEditor.setText("<p></p>");
+    questionEditor.setText("<div></div>");
+    if(!question.hint.equals("<div></div>")) this.questionEditor.setText(question.hint);
     
-    explanationEditor.a(question);
-    explanationEditor.b("<p></p>");
-    explanationEditor.b("<div></div>");
-    if(!question.explanationHtml.equals("<div></div>")) this.explanationEditor.b(question.explanationHtml);
+    explanationEditor.setNavigationTarget(question);
+    explanationEditor.setText("<p></p>");
+    explanationEditor.setText("<div></div>");
+    if(!question.note.equals("<div></div>")) this.explanationEditor.setText(question.note);
     
     // Index 1 is the tab whose selection triggers a preview build below. The previewByDefault
     // setting forces the tab choice on every question shown.
-    if(AppState.previewByDefault && tabbedPane.getSelectedIndex() == 0) tabbedPane.setSelectedIndex(1);
-    else if(!AppState.previewByDefault && tabbedPane.getSelectedIndex() == 1) tabbedPane.setSelectedIndex(0);
+    if(AppState.preferPreviewTab && tabs.getSelectedIndex() == 0) tabs.setSelectedIndex(1);
+    else if(!AppState.preferPreviewTab && tabs.getSelectedIndex() == 1) tabs.setSelectedIndex(0);
     
-    if(tabbedPane.getSelectedIndex() == 1)
+    if(tabs.getSelectedIndex() == 1)
     {
       // The preview is rebuilt only when the preview tab is showing.
       buildPreviewHtml(question);
-      SwingUtilities.invokeLater(new PreviewShownTask(this));
+      SwingUtilities.invokeLater(() -> previewScroll.getVerticalScrollBar().setValue(0));
     }
-    else SwingUtilities.invokeLater(new EditorShownTask(this));
+    else SwingUtilities.invokeLater(() -> editorScroll.getVerticalScrollBar().setValue(0));
     
     // Queued after the tab-specific task, and invokeLater runs tasks in order, so this runs last.
-    SwingUtilities.invokeLater(new LayoutRefreshTask(this));
+    SwingUtilities.invokeLater(new RevalidateRepaintTask(this));
   }
   
   final void updateAnswerRows()
   {
     // Fixed mode shows rows below answerCount and hides the pool. Rows at or beyond the count are
     // not touched here, because showQuestion already hides them. Pool mode hides every row.
-    if(question.settings.fixedAnswers)
+    if(question.settings.strictOrdering)
     {
       answerPoolPanel.setVisible(false);
-      int count = ((FillInBlankSettings) question.getSettings()).answerCount;
+      int count = question.settings.numberOfAnswers;
       for(int i=0;i<answerFields.length;i++)
       {
         if(i < count) answerRows[i].showRow();
@@ -554,28 +554,28 @@ public final class FillBlankEditorPanel extends EditorTabPanel implements Action
       answerPoolPanel.setVisible(true);
     }
     // The static panel may not be set yet; in that case nothing is revalidated.
-    if(FillInBlankQuestion.editorPanel != null)
+    if(FillInBlankQuestion.sharedEditor != null)
     {
-      FillInBlankQuestion.editorPanel.revalidate();
-      FillInBlankQuestion.editorPanel.repaint();
+      FillInBlankQuestion.sharedEditor.revalidate();
+      FillInBlankQuestion.sharedEditor.repaint();
     }
   }
   
-  public final void saveEditorsToQuestion(FillInBlankQuestion question)
+  public final void saveTo(FillInBlankQuestion question)
   {
     // Without a case study, caseStudyHtml keeps its existing value.
-    if(((FillInBlankSettings) question.getSettings()).hasCaseStudy()) question.caseStudyHtml = caseStudyEditor.f();
-    question.questionHtml = questionEditor.f();
-    question.instructionHtml = instructionEditor.f();
-    question.explanationHtml = explanationEditor.f();
+    if(question.settings.addCaseStudy) question.answer = caseStudyEditor.getText();
+    question.hint = questionEditor.getText();
+    question.prompt = instructionEditor.getText();
+    question.note = explanationEditor.getText();
     
-    int count = ((FillInBlankSettings) question.getSettings()).answerCount;
+    int count = question.settings.numberOfAnswers;
     // Only the first answerCount groups are written. Hidden rows beyond the count are never saved.
     for(int i=0;i<count;i++)
     {
       try 
       {
-        ((AnswerGroup) question.answerGroups.get(i)).setAnswer(answerFields[i].getText());
+        ((MainAnswer) question.mainAnswers.get(i)).setMainAnswer(answerFields[i].getText());
       }
       catch (Exception ex) {} // blanks without an answer group are skipped
     }
@@ -590,41 +590,41 @@ public final class FillBlankEditorPanel extends EditorTabPanel implements Action
     
     //instruction
     html += "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>INSTRUCTION</b></div>";
-    html += "<div style=\"font-size:13px\">" + instructionEditor.f() + "</div>";
+    html += "<div style=\"font-size:13px\">" + instructionEditor.getText() + "</div>";
     html += "<p style=\"height:25px\"></p>";
     
     //case study
-    if(((FillInBlankSettings) question.getSettings()).hasCaseStudy())
+    if(question.settings.addCaseStudy)
     {
-      html += "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>" + ((FillInBlankSettings) question.getSettings()).caseStudyTitle.toUpperCase() +"</b></div>";
-      html += "<div style=\"font-size:13px\">" + caseStudyEditor.f() + "</div>";
+      html += "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>" + question.settings.caseStudyLabelText.toUpperCase() +"</b></div>";
+      html += "<div style=\"font-size:13px\">" + caseStudyEditor.getText() + "</div>";
       html += "<p style=\"height:25px\"></p>";
     }
     
     //question
     html += "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>QUESTION</b></div>";
-    html += "<div style=\"font-size:13px\">" + questionEditor.f() + "</div>";
+    html += "<div style=\"font-size:13px\">" + questionEditor.getText() + "</div>";
     // Shown only when the owner shows marks. "Mark" is singular up to 1.0 and plural above it: 0.5
     // gives "Mark", 2.5 gives "Marks".
-    if(question.getOwner().showsMarks()) html += "<p style=\"margin-top:20px; text-align:right; font-size: 10px\"><i>(Mark" + ((question.settings.marks.doubleValue() <= 1.0) ? "" : "s") + ": " + AppState.formatMarks(question.settings.marks.doubleValue()) + ")</i></p>";
+    if(question.getSection().isShowQuestionMarks()) html += "<p style=\"margin-top:20px; text-align:right; font-size: 10px\"><i>(Mark" + ((question.settings.questionValue.doubleValue() <= 1.0) ? "" : "s") + ": " + AppState.formatDecimal(question.settings.questionValue.doubleValue()) + ")</i></p>";
     html += "<p style=\"height:25px\"></p>";
     
     //answer
     
-    int count = ((FillInBlankSettings) question.getSettings()).answerCount;
+    int count = question.settings.numberOfAnswers;
     html += "<form><table width=\"100%\">";
     for(int i=0; i<count;i++)
     {
       // A single blank is labelled "Your Answer:". In fixed mode the field's current text fills
       // the input; in pool mode the input is empty.
-      html += "<tr><td align=\"left\" valign=\"middle\" width=\"100px\">" + ((count == 1) ? "Your" : AppState.ordinal(i+1)) + " Answer: </td><td align=\"left\"><input width=\"100%\" style=\"width: 100%\" type=\"text\" value=\"" + ((question.settings.fixedAnswers) ? answerFields[i].getText() : "") + "\" readonly/></td></tr>";
+      html += "<tr><td align=\"left\" valign=\"middle\" width=\"100px\">" + ((count == 1) ? "Your" : AppState.ordinalName(i+1)) + " Answer: </td><td align=\"left\"><input width=\"100%\" style=\"width: 100%\" type=\"text\" value=\"" + ((question.settings.strictOrdering) ? answerFields[i].getText() : "") + "\" readonly/></td></tr>";
     }
     html += "</table></form><p style=\"height:25px\"></p>";
     
     //explanation
     html += "<p style=\"height:25px\"></p>";
     html += "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>EXPLANATION/REFERENCE</b></div>";
-    html += "<div style=\"font-size:13px\">" + explanationEditor.f() + "</div>";
+    html += "<div style=\"font-size:13px\">" + explanationEditor.getText() + "</div>";
     
     html += "</div></body></html>";
     
@@ -632,64 +632,64 @@ public final class FillBlankEditorPanel extends EditorTabPanel implements Action
     // later build skips this step.
     if(!FillInBlankQuestion.showHints)
     {
-      AppState.installHtmlStyles(previewPane);
+      AppState.configureEditor(previewPane);
       FillInBlankQuestion.showHints = true;
     }
     // The whole document is passed through normalizeHtml before display.
-    previewPane.setText(Question.normalizeHtml(html));
+    previewPane.setText(DesignNode.cleanAudioHtml(html));
     // Deferred, so it runs after setText returns and after the events already queued.
-    SwingUtilities.invokeLater(new PreviewScrollTask(this));
+    SwingUtilities.invokeLater(() -> previewScroll.getVerticalScrollBar().setValue(0));
   }
   
   /**
    * Like buildPreviewHtml, but reads the question's stored HTML fields instead of the editors. It
    * has no marks line and uses fixed 500px inputs.
    */
-  public final void buildSimplePreviewHtml(FillInBlankQuestion question)
+  public final void prepareFor(FillInBlankQuestion question)
   {
     String html = "<html><body style=\"margin:10px; background-color:white; font-family: 'Times New Roman'; font-size: 13px\"><div>";
     
     //instruction
     html += "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>INSTRUCTION</b></div>";
-    html += "<div style=\"font-size:13px\">" + question.instructionHtml + "</div>";
+    html += "<div style=\"font-size:13px\">" + question.prompt + "</div>";
     html += "<p style=\"height:25px\"></p>";
     
     //case study
-    if(((FillInBlankSettings) question.getSettings()).hasCaseStudy())
+    if(question.settings.addCaseStudy)
     {
-      html += "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>" + ((FillInBlankSettings) question.getSettings()).caseStudyTitle.toUpperCase() +"</b></div>";
-      html += "<div style=\"font-size:13px\">" + question.caseStudyHtml + "</div>";
+      html += "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>" + question.settings.caseStudyLabelText.toUpperCase() +"</b></div>";
+      html += "<div style=\"font-size:13px\">" + question.answer + "</div>";
       html += "<p style=\"height:25px\"></p>";
     }
     
     //question
     html += "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>QUESTION</b></div>";
-    html += "<div style=\"font-size:13px\">" + question.questionHtml + "</div>";
+    html += "<div style=\"font-size:13px\">" + question.hint + "</div>";
     html += "<p style=\"height:25px\"></p>";
     
     //answer
     
-    int count = ((FillInBlankSettings) question.getSettings()).answerCount;
+    int count = question.settings.numberOfAnswers;
     html += "<form><table>";
     for(int i=0; i<count;i++)
     {
-      html += "<tr><td align=\"left\" valign=\"middle\">" + ((count == 1) ? "Your" : AppState.ordinal(i+1)) + " Answer: </td><td align=\"left\"><input width=\"500px\" type=\"text\" value=\"" + ((question.settings.fixedAnswers) ? answerFields[i].getText() : "") + "\" readonly=\"readonly\"/></td></tr>";
+      html += "<tr><td align=\"left\" valign=\"middle\">" + ((count == 1) ? "Your" : AppState.ordinalName(i+1)) + " Answer: </td><td align=\"left\"><input width=\"500px\" type=\"text\" value=\"" + ((question.settings.strictOrdering) ? answerFields[i].getText() : "") + "\" readonly=\"readonly\"/></td></tr>";
     }
     html += "</table></form><p style=\"height:25px\"></p>";
     
     //explanation
     html += "<p style=\"height:25px\"></p>";
     html += "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>EXPLANATION/REFERENCE</b></div>";
-    html += "<div style=\"font-size:13px\">" + question.explanationHtml + "</div>";
+    html += "<div style=\"font-size:13px\">" + question.note + "</div>";
     
     html += "</div></body></html>";
     
     if(!FillInBlankQuestion.showHints)
     {
-      AppState.installHtmlStyles(previewPane);
+      AppState.configureEditor(previewPane);
       FillInBlankQuestion.showHints = true;
     }
-    previewPane.setText(Question.normalizeHtml(html));
-    SwingUtilities.invokeLater(new SimplePreviewScrollTask(this));
+    previewPane.setText(DesignNode.cleanAudioHtml(html));
+    SwingUtilities.invokeLater(() -> previewScroll.getVerticalScrollBar().setValue(0));
   }
 }

@@ -2,9 +2,9 @@ package com.jalbetor.apps.smartexaminer.designer;
 
 final class SelectLastAnswerTask implements Runnable
 {
-  private DesignerPanel owner;
+  private FillInBlankEditor owner;
 
-  SelectLastAnswerTask (final DesignerPanel owner)
+  SelectLastAnswerTask (final FillInBlankEditor owner)
   {
     this.owner = owner;
   }

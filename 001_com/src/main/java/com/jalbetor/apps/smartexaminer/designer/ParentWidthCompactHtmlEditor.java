@@ -7,9 +7,9 @@ import net.meldezo.tantlinger.shef.HTMLEditorPane.UIWeight;
 
 final class ParentWidthCompactHtmlEditor extends HTMLEditorPane
 {
-  private DesignerPanel owner;
+  private FillInBlankEditor owner;
 
-  ParentWidthCompactHtmlEditor (final DesignerPanel owner, final UIWeight model)
+  ParentWidthCompactHtmlEditor (final FillInBlankEditor owner, final UIWeight model)
   {
     super (model);
     this.owner = owner;

@@ -7,9 +7,9 @@ import javax.swing.JPanel;
 
 final class ParentWidthRowPanel extends JPanel
 {
-  private DesignerPanel owner;
+  private FillInBlankEditor owner;
 
-  ParentWidthRowPanel (final DesignerPanel owner, final LayoutManager layout)
+  ParentWidthRowPanel (final FillInBlankEditor owner, final LayoutManager layout)
   {
     super (layout);
     this.owner = owner;
