@@ -395,9 +395,10 @@ public class HTMLEditorPane extends JPanel {
         Element element = ((HTMLDocument) mainEditor.getDocument()).getCharacterElement(position);
         AttributeSet attributes = element.getAttributes();
         Object family = attributes.getAttribute(StyleConstants.FontFamily);
+        String name = family == null ? "Default" : family.toString();
         fontFamilyBox.removeActionListener(fontFamilyListener);
-        fontFamilyBox.setSelectedItem(family == null ? "Default" : family.toString());
-        if (family != null && fontFamilyBox.getSelectedItem() != family && !family.equals(fontFamilyBox.getSelectedItem())) {
+        fontFamilyBox.setSelectedItem(name);
+        if (!name.equals(fontFamilyBox.getSelectedItem())) {
             fontFamilyBox.setSelectedIndex(0);
         }
         fontFamilyBox.addActionListener(fontFamilyListener);
