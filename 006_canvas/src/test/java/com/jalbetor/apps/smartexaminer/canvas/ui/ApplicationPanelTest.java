@@ -224,7 +224,14 @@ class ApplicationPanelTest {
             mouse(view, MouseEvent.MOUSE_DRAGGED, 217, 207);
             mouse(view, MouseEvent.MOUSE_RELEASED, 217, 207);
             assertEquals(new Rectangle(80, 90, 220, 210), box.getItem().getBounds());
+            // Released with the pointer above the canvas: the drag is cancelled and the box slides back.
+            mouse(view, MouseEvent.MOUSE_PRESSED, 20, 20);
+            mouse(view, MouseEvent.MOUSE_DRAGGED, 20, -500);
+            mouse(view, MouseEvent.MOUSE_RELEASED, 20, -500);
+            assertEquals(new Rectangle(80, 0, 220, 210), box.getItem().getBounds());
         });
+        Thread.sleep(1000);
+        edt(() -> assertEquals(new Rectangle(80, 90, 220, 210), model.getItems().iterator().next().getItem().getBounds()));
     }
 
     @Test
