@@ -32,7 +32,7 @@ final class ConfirmMultiChangeListener implements ActionListener {
         // Every selected tree item must be a Question, or the cast throws partway through the
         // loop.
         for (ExamItem item : selectedQuestions) {
-            ((DesignNode) item).setOwner((DesignContext) sectionBox.getSelectedItem());
+            ((DesignNode) item).setOwner((Section) sectionBox.getSelectedItem());
         }
         // Reloads both tables and resets their buttons, as the section counts changed.
         callback.panel.reloadSections();

@@ -516,7 +516,7 @@ public final class ContentsPanel extends JPanel implements ActionListener, Split
             // Same swap as for questions. updateButtonStates disables this button on row 0, so i ≥
             // 1 here.
             int i = sectionView.getSelectedRow3();
-            DesignContext s = (DesignContext) parentEditor.paper.getSectionList().remove(i);
+            Section s = (Section) parentEditor.paper.getSectionList().remove(i);
             parentEditor.paper.getSectionList().add(i - 1, s);
             sectionView.fireTableDataChanged();
             sectionView.selectRow(i-1);
@@ -529,7 +529,7 @@ public final class ContentsPanel extends JPanel implements ActionListener, Split
             // Swaps with the section below. For [x,y,z] with i=1: remove z, insert at 1, giving
             // [x,z,y].
             int i = sectionView.getSelectedRow3();
-            DesignContext s = (DesignContext) parentEditor.paper.getSectionList().remove(i + 1);
+            Section s = (Section) parentEditor.paper.getSectionList().remove(i + 1);
             parentEditor.paper.getSectionList().add(i, s);
             sectionView.fireTableDataChanged();
             sectionView.selectRow(i+1);
@@ -570,7 +570,7 @@ public final class ContentsPanel extends JPanel implements ActionListener, Split
         else if (e.getSource() == editSectionButton) {
             // Section is looked up once from the selected row and passed to SectionEditListener.
             PaperPanel editor = parentEditor;
-            DesignContext section = parentEditor.paper.getSectionArray()[sectionView.getSelectedRow3()];
+            Section section = parentEditor.paper.getSectionArray()[sectionView.getSelectedRow3()];
             PartitionDialog dialog = new PartitionDialog(AppState.frame, "Edit Section - " + section, true, 450, 280);
             dialog.setPartitions(2);
             JPanel contentPanel = dialog.getFirstPanel();
