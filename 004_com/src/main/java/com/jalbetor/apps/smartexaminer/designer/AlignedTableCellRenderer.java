@@ -58,7 +58,7 @@ public final class AlignedTableCellRenderer extends DefaultTableCellRenderer {
 		// table background shows through.
 		if (row % 2 == 1) {
 			label.setOpaque(true);
-			label.setBackground(AppState.ALTERNATE_ROW_COLOR);
+			label.setBackground(AppState.highlightColor);
 		} else {
 			label.setOpaque(false);
 			label.setBackground(list.getBackground());

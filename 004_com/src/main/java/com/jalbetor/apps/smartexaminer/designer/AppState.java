@@ -118,6 +118,16 @@ public static String userId;
 public static boolean askLogin;
 public static boolean alreadyRunning;
 public static File templateImagesFolder;
+/** True while an item's editor, fields and preview load, so their change events do not mark the project edited. */
+public static boolean refreshing;
+public static boolean startupComplete;
+public static boolean preferPreviewTab;
+public static boolean previewShown;
+public static boolean showScores;
+/** Canvas payloads of select-and-place questions, keyed by their data-canvas-id. */
+public static Map<String, Object> canvasPayloads = new HashMap<>();
+public static Map imageSources = new HashMap();
+public static Map imagePaths = new HashMap();
 
  /**
   * Resets only fill, insets and padding. Position, span and weights stay as the last caller set

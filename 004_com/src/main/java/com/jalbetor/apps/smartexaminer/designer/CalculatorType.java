@@ -11,7 +11,7 @@ public enum CalculatorType {
 	public final String toString() {
 		// Display name: underscores become spaces and PLUS becomes "+" before
 		// AppState.toDisplayText.
-		return AppState.toDisplayText(super.toString().replaceAll("_", " ").replaceAll("PLUS", "+"));
+		return AppState.toTitleCase(super.toString().replaceAll("_", " ").replaceAll("PLUS", "+"));
 	}
 	
 	public final static CalculatorType fromDisplayName(String desc) {	

@@ -15,7 +15,7 @@ final class ChooseBannerListener implements ActionListener {
 	public final void actionPerformed(ActionEvent event) {
 		// Makes the banner field editable. Non-empty text is parsed as a URL and stored on the
 		// exam, which must be non-null.
-		AppState.setFieldEditable(panel.bannerField, true);
+		AppState.chooseImage(panel.bannerField, true);
 		if (!panel.bannerField.getText().isEmpty()) {
 			try {
 				panel.exam.setBrandingImage(new URL(panel.bannerField.getText()));

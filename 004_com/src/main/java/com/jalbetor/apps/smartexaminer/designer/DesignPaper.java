@@ -239,10 +239,10 @@ public final class DesignPaper extends QuestionRecord implements ExamItem {
 				getRank() <= 0)) {
 			return new ValidationResult(false, "The Start Time of the Paper - '" + getTitle() + "' has not been properly set.", "Invalid Start Time");
 		}
-		if (showDescriptionBeforeExam && AppState.toPlainText(getText()).trim().length() == 0) {
+		if (showDescriptionBeforeExam && AppState.stripHtml(getText()).trim().length() == 0) {
 			return new ValidationResult(false, "The Description of the Paper - '" + getTitle() + "' cannot be blank.", "Empty Field");
 		}
-		if (showDescriptionBeforeExam && AppState.toPlainText(getHint()).trim().length() == 0) {
+		if (showDescriptionBeforeExam && AppState.stripHtml(getHint()).trim().length() == 0) {
 			return new ValidationResult(false, "The Instruction for the Paper - '" + getTitle() + "' cannot be blank.", "Empty Field");
 		}
 		if (questions.size() == 0) {
@@ -296,8 +296,8 @@ public final class DesignPaper extends QuestionRecord implements ExamItem {
 			json.put("hourIndex", getOrder());
 			json.put("minuteIndex", getPosition());
 			json.put("timezoneIndex", getRank());
-			json.put("description", AppState.exportText(getText(), this, "Description"));
-			json.put("instruction", AppState.exportText(getHint(), this, "Paper Instruction"));
+			json.put("description", AppState.resolveMedia(getText(), this, "Description"));
+			json.put("instruction", AppState.resolveMedia(getHint(), this, "Paper Instruction"));
 			json.put("showDescriptionBeforeExam", showDescriptionBeforeExam);
 			JSONObject jsettings = new JSONObject();
 			jsettings.put("duration", settings.duration);
@@ -343,8 +343,8 @@ public final class DesignPaper extends QuestionRecord implements ExamItem {
 				json.put("startTime", 0);
 				json.put("timezone", "default");
 			}
-			json.put("description", AppState.exportText(getText(), this, "Description"));
-			json.put("instruction", AppState.exportText(getHint(), this, "Paper Instruction"));
+			json.put("description", AppState.resolveMedia(getText(), this, "Description"));
+			json.put("instruction", AppState.resolveMedia(getHint(), this, "Paper Instruction"));
 			json.put("showDescriptionBeforeExam", showDescriptionBeforeExam);
 			JSONArray jsections = new JSONArray();
 			for (Section section: sections) {

@@ -12,6 +12,6 @@ final class DisposeDialogTask implements Runnable {
 	}
 		
 	public final void run(){
-		AppState.progressDialog.dispose();
+		AppState.splashWindow.dispose();
 	}
 }

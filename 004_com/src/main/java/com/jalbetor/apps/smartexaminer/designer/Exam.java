@@ -271,11 +271,11 @@ public final class Exam extends QuestionRecord implements ExamItem {
 		}
 
 		// Text and hint are judged as plain text, so markup with no visible text counts as blank.
-		if (AppState.toPlainText(this.getText()).trim().length() == 0) {
+		if (AppState.stripHtml(this.getText()).trim().length() == 0) {
 			return new ValidationResult(false, "The Description of the Exam - '" + super.getTitle() + "' cannot be blank.", "Empty Field");
 		}
 
-		if (AppState.toPlainText(this.getHint()).trim().length() == 0) {
+		if (AppState.stripHtml(this.getHint()).trim().length() == 0) {
 			return new ValidationResult(false, "The Instruction for the Exam - '" + super.getTitle() + "' cannot be blank.", "Empty Field");
 		}
 		
@@ -341,9 +341,9 @@ public final class Exam extends QuestionRecord implements ExamItem {
 			exam.put("minuteIndex", this.getPosition());
 			exam.put("timezoneIndex", this.getRank());
 
-			exam.put("description", AppState.exportText(this.getText(), this, "Description"));
-			exam.put("instruction", AppState.exportText(this.getHint(), this, "General Instruction"));
-			exam.put("brandingImage", AppState.exportImage(brandingImage));
+			exam.put("description", AppState.resolveMedia(this.getText(), this, "Description"));
+			exam.put("instruction", AppState.resolveMedia(this.getHint(), this, "General Instruction"));
+			exam.put("brandingImage", AppState.copyToTempFile(brandingImage));
 			// Written as "R,G,B", e.g. "255,128,0", or "" when unset; setBrandingColorFromString
 			// reads the same form.
 			exam.put("brandingColor", (brandingColor == null) ? "" : brandingColor.getRed() + "," + brandingColor.getGreen() + "," + brandingColor.getBlue());
@@ -396,7 +396,7 @@ public final class Exam extends QuestionRecord implements ExamItem {
 			exam.put("title", this.getTitle());
 			exam.put("code", examCode);
 			exam.put("enableStrictTiming", this.isRequired());
-			exam.put("brandingImage", AppState.exportImage(brandingImage));
+			exam.put("brandingImage", AppState.copyToTempFile(brandingImage));
 			exam.put("brandingColor", (brandingColor == null) ? "" : brandingColor.getRed() + "," + brandingColor.getGreen() + "," + brandingColor.getBlue());
 			
 			if (this.isRequired()) {
@@ -420,8 +420,8 @@ public final class Exam extends QuestionRecord implements ExamItem {
 				exam.put("timezone", "default");
 			}
 
-			exam.put("description", AppState.exportText(this.getText(), this, "Description"));
-			exam.put("instruction", AppState.exportText(this.getHint(), this, "General Instruction"));
+			exam.put("description", AppState.resolveMedia(this.getText(), this, "Description"));
+			exam.put("instruction", AppState.resolveMedia(this.getHint(), this, "General Instruction"));
 
 			JSONObject examSettings = new JSONObject();
 			examSettings.put("examPaperFlow", settings.paperFlow.toString());

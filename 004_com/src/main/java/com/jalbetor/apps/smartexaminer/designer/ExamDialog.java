@@ -237,7 +237,7 @@ public final class ExamDialog extends JDialog {
                     newFile = new File(extractDir, entry.getName());
                     newFile.mkdirs();
                 } else {
-                    String path = AppState.usesNativeSeparators() ? entry.getName() : entry.getName().replaceAll("\\\\", "/");
+                    String path = AppState.isWindows() ? entry.getName() : entry.getName().replaceAll("\\\\", "/");
                     newFile = new File(extractDir, path);
                     newFile.getParentFile().mkdirs();
                     newFile.createNewFile();

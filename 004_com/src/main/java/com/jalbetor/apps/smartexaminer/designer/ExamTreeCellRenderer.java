@@ -38,7 +38,7 @@ final class ExamTreeCellRenderer extends DefaultTreeCellRenderer {
 
 		// Question labels are styled by DesignerUtils; exams and papers get fixed icons.
 		if (node.getUserObject() instanceof DesignNode) {
-			AppState.styleQuestionLabel(label, (DesignNode) node.getUserObject());
+			AppState.setIconFor(label, (DesignNode) node.getUserObject());
 		} else if (node.getUserObject() instanceof Exam) {
 			label.setIcon(DesignIcons.examIcon);
 		} else if (node.getUserObject() instanceof DesignPaper) {

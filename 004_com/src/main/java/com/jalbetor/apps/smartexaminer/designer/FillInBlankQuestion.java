@@ -114,7 +114,7 @@ public final class FillInBlankQuestion extends DesignNode {
          * field and finally check to ensure that there are no duplicate entries in the
          * pool.
          */
-        if (AppState.toPlainText(prompt).trim().length() == 0 &&
+        if (AppState.stripHtml(prompt).trim().length() == 0 &&
         		!prompt.toLowerCase().contains("<img")) {
             // Content counts as empty when its plain text is blank and it has no image tag, so an
             // image-only instruction passes.
@@ -125,7 +125,7 @@ public final class FillInBlankQuestion extends DesignNode {
         }
 
         if (settings.addCaseStudy) {
-            if (AppState.toPlainText(answer).trim().length() == 0 &&
+            if (AppState.stripHtml(answer).trim().length() == 0 &&
             		!answer.toLowerCase().contains("<img")) {
             	return new ValidationResult(false, "The 'Case " +
                         "Study/Passage' field for '" + getTitle() + "' in " +
@@ -133,7 +133,7 @@ public final class FillInBlankQuestion extends DesignNode {
                         "be empty.", "Empty Field");
             }
         }
-        if (AppState.toPlainText(hint).trim().length() == 0 &&
+        if (AppState.stripHtml(hint).trim().length() == 0 &&
         		!hint.toLowerCase().contains("<img")) {
             return new ValidationResult(false, "The Question field for" +
                     " '" + getTitle() + "' in the Paper - '" +
@@ -324,10 +324,10 @@ public final class FillInBlankQuestion extends DesignNode {
             o.put("needsStyleSheet", isSelected());
             o.put("title", getTitle());
             o.put("questionType", getTypeName());
-            o.put("instruction", AppState.exportContent(prompt, this, "Instruction"));
-            o.put("caseStudy", AppState.exportContent(answer, this, "Case Study/Passage"));
-            o.put("question", AppState.exportContent(hint, this, "Question"));
-            o.put("explanation", AppState.exportContent(note, this, "Explanation"));
+            o.put("instruction", AppState.resolveMedia(prompt, this, "Instruction"));
+            o.put("caseStudy", AppState.resolveMedia(answer, this, "Case Study/Passage"));
+            o.put("question", AppState.resolveMedia(hint, this, "Question"));
+            o.put("explanation", AppState.resolveMedia(note, this, "Explanation"));
 
             JSONObject settingsJson = new JSONObject();
 

@@ -327,13 +327,13 @@ public class MultipleChoiceQuestion extends DesignNode {
             obj.put("title", getTitle());
             obj.put("questionType", getTypeName());
             obj.put("instruction",
-                    AppState.toJsonText(prompt, this, "Instruction"));
+                    AppState.resolveMedia(prompt, this, "Instruction"));
             obj.put("caseStudy",
-                    AppState.toJsonText(answer, this, "Case Study/Passage"));
+                    AppState.resolveMedia(answer, this, "Case Study/Passage"));
             obj.put("question",
-                    AppState.toJsonText(hint, this, "Question"));
+                    AppState.resolveMedia(hint, this, "Question"));
             obj.put("explanation",
-                    AppState.toJsonText(note, this, "Explanation"));
+                    AppState.resolveMedia(note, this, "Explanation"));
             JSONObject set = new JSONObject();
             set.put("optionCount", settings.optionCount);
             set.put("correctOption", settings.correctOption);
@@ -346,7 +346,7 @@ public class MultipleChoiceQuestion extends DesignNode {
             JSONArray options = new JSONArray();
             // All list entries are exported, including any beyond optionCount.
             for (int i = 0; i < this.options.size(); i++)
-                options.put(AppState.toJsonText((String) this.options.get(i), this,
+                options.put(AppState.resolveMedia((String) this.options.get(i), this,
                         "Option " + AppState.letters[i].toUpperCase()));
             obj.put("options", options);
         } catch (Exception e) {

@@ -45,7 +45,7 @@ final class PreviewPage extends WizardStepPanel {
 		headerPanel.setBackground(new Color(0xDDDDDD));
 		headerPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, TitledPanel.BORDER_COLOR), BorderFactory.createEmptyBorder(5, 5, 5, 5)));
 		
-		JLabel title = AppState.styleLabel(new JLabel("Preview Questions"));
+		JLabel title = AppState.boldLabel(new JLabel("Preview Questions"));
 		title.setOpaque(false);
 		JLabel subtitle = new JLabel(" - See how the questions would appear");
 		subtitle.setOpaque(false);
@@ -114,7 +114,7 @@ final class PreviewPage extends WizardStepPanel {
 		
 		// The exam name is the file name up to the first dot, so "bio.v2.docx" gives "bio"; the
 		// name must contain a dot.
-		final Exam exam = new Exam(AppState.displayName(dialog.file.getName().substring(0, dialog.file.getName().indexOf("."))), "", "", 0, null);
+		final Exam exam = new Exam(AppState.formatName(dialog.file.getName().substring(0, dialog.file.getName().indexOf("."))), "", "", 0, null);
 		final DesignPaper paper = new DesignPaper("Paper 1", "", "", 0, exam);
 		exam.addPaper(paper);
 		

@@ -283,10 +283,10 @@ public final class SelectAndPlaceQuestion extends DesignQuestionBase {
 			retVal.put("needsStyleSheet", isSelected());
 			retVal.put("title", getTitle());
 			retVal.put("questionType", getTypeName());
-			retVal.put("instruction", AppState.prepareContent(prompt, this, "Instruction"));
-			retVal.put("caseStudy", AppState.prepareContent(answer, this, "Case Study/Passage"));
-			retVal.put("question", AppState.prepareContent(hint, this, "Question"));
-			retVal.put("explanation", AppState.prepareContent(note, this, "Explanation"));
+			retVal.put("instruction", AppState.resolveMedia(prompt, this, "Instruction"));
+			retVal.put("caseStudy", AppState.resolveMedia(answer, this, "Case Study/Passage"));
+			retVal.put("question", AppState.resolveMedia(hint, this, "Question"));
+			retVal.put("explanation", AppState.resolveMedia(note, this, "Explanation"));
 			org.json.me.JSONObject settingsPayload = new org.json.me.JSONObject();
 			settingsPayload.put("partialScoring", settings.partialScoring);
 			settingsPayload.put("addCaseStudy", settings.addCaseStudy);

@@ -43,7 +43,7 @@ final class SettingsPage extends WizardStepPanel {
 		headerPanel.setBackground(new Color(0xDDDDDD));
 		headerPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, TitledPanel.BORDER_COLOR), BorderFactory.createEmptyBorder(5, 5, 5, 5)));
 		
-		JLabel title = AppState.styleLabel(new JLabel("Import Settings"));
+		JLabel title = AppState.boldLabel(new JLabel("Import Settings"));
 		title.setOpaque(false);
 		JLabel subtitle = new JLabel(" - Select your file's question settings");
 		subtitle.setOpaque(false);

@@ -492,7 +492,7 @@ public final class ProjectController {
 	 */
 	public static void markProjectEdited() {
 		if (AppState.frame.getProject() != null) {
-			if (AppState.loading) {
+			if (AppState.refreshing) {
 				return;
 			}
 			
@@ -834,7 +834,7 @@ public final class ProjectController {
 	 * @param e The JEditorPane to have its content saved to .smexraw file
 	 */
 	public static void exportRaw(JEditorPane e) {
-		if (AppState.toPlainText(e.getText()).trim().length() == 0) {
+		if (AppState.stripHtml(e.getText()).trim().length() == 0) {
 			JOptionPane.showMessageDialog(AppState.frame, "Field is Empty!", "SmartExaminer Designer", JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
@@ -845,7 +845,7 @@ public final class ProjectController {
 		
 		try {
 			jo.put("version", "2.0.0");
-			jo.put("content", AppState.prepareContent(e.getText(), null, null));
+			jo.put("content", AppState.resolveMedia(e.getText(), null, null));
 		}
 		
 		catch (Exception e1) {
@@ -1326,16 +1326,16 @@ public final class ProjectController {
 		
 		switch(part.toString().toLowerCase()) {
 			case "instruction":
-				target.a(pre.getInstruction());
+				target.setText(pre.getInstruction());
 				return;
 			case "question":
-				target.a(pre.getQuestionText());
+				target.setText(pre.getQuestionText());
 				return;
 			case "explanation":
-				target.a(pre.getExplanation());
+				target.setText(pre.getExplanation());
 				return;
 			case "casestudy":
-				target.a(pre.getCaseStudy());
+				target.setText(pre.getCaseStudy());
 				return;
 			case "0":
 				if (q instanceof MultipleChoiceQuestion) {
