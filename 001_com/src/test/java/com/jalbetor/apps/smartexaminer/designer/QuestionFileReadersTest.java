@@ -1,0 +1,91 @@
+package com.jalbetor.apps.smartexaminer.designer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.jalbetor.apps.smartexaminer.designer.docxhtml.DocumentStyleSource;
+import com.jalbetor.apps.smartexaminer.designer.rtf.NumberingStyle;
+import com.jalbetor.apps.smartexaminer.designer.rtf.PlainTextParser;
+import com.jalbetor.apps.smartexaminer.designer.rtf.QuestionParser;
+import com.jalbetor.apps.smartexaminer.designer.rtf.RtfImporter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.imageio.ImageIO;
+
+import org.apache.poi.util.Units;
+import org.apache.poi.xwpf.usermodel.Document;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.poi.xwpf.usermodel.XWPFParagraph;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The question-file wizard's readers fill a paper with one multiple-choice question per numbered block. */
+class QuestionFileReadersTest {
+	@TempDir
+	Path dir;
+
+	private DesignPaper read(QuestionParser parser, Path file) {
+		DesignPaper paper = new DesignPaper("Paper 1", "", "", 0, new Exam("Test", "", "", 0, null));
+		parser.parse(file.toFile(), paper, NumberingStyle.NUMBER_WITH_DOT);
+		return paper;
+	}
+
+	private MultipleChoiceQuestion question(DesignPaper paper, int index) {
+		return (MultipleChoiceQuestion) paper.getQuestionList().get(index);
+	}
+
+	@Test
+	void textFileGivesQuestionsWithOptionsAndAnswers() throws Exception {
+		Path file = dir.resolve("questions.txt");
+		Files.write(file, ("Read carefully.\n1. What is 2+2?\nA. 3\nB. 4\nAnswer: B\n"
+				+ "2. Capital of France?\nA. Paris\nB. Rome\nAns: A\n").getBytes(StandardCharsets.UTF_8));
+		DesignPaper paper = read(new PlainTextParser(), file);
+		assertEquals(2, paper.getQuestionList().size());
+		assertEquals("What is 2+2?", question(paper, 0).getHint());
+		assertEquals("4", question(paper, 0).getOption(1));
+		assertEquals("B", question(paper, 0).getCorrectOption());
+		assertEquals("A", question(paper, 1).getCorrectOption());
+	}
+
+	@Test
+	void rtfFileKeepsBoldText() throws Exception {
+		Path file = dir.resolve("questions.rtf");
+		Files.write(file, ("{\\rtf1\\ansi\\deff0 {\\fonttbl {\\f0 Times;}}\\f0 1. What is {\\b bold}?\\par "
+				+ "A. yes\\par B. no\\par Answer: A\\par }").getBytes(StandardCharsets.US_ASCII));
+		DesignPaper paper = read(new RtfImporter(), file);
+		assertEquals(1, paper.getQuestionList().size());
+		assertTrue(question(paper, 0).getHint().contains("<b>bold</b>"), question(paper, 0).getHint());
+		assertEquals("A", question(paper, 0).getCorrectOption());
+	}
+
+	@Test
+	void wordFileTurnsPictureAndEquationIntoImages() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+		XWPFDocument doc = new XWPFDocument();
+		XWPFParagraph first = doc.createParagraph();
+		first.createRun().setText("1. Which shape is shown?");
+		first.createRun().addPicture(new ByteArrayInputStream(png.toByteArray()), Document.PICTURE_TYPE_PNG,
+				"shape.png", Units.toEMU(8), Units.toEMU(8));
+		doc.createParagraph().getCTP().addNewOMath().addNewR().addNewT2().setStringValue("x=2");
+		doc.createParagraph().createRun().setText("A. a square");
+		doc.createParagraph().createRun().setText("B. a circle");
+		doc.createParagraph().createRun().setText("Answer: B");
+		Path file = dir.resolve("questions.docx");
+		try (OutputStream out = Files.newOutputStream(file)) {
+			doc.write(out);
+		}
+		DesignPaper paper = read(new DocumentStyleSource(), file);
+		assertEquals(1, paper.getQuestionList().size());
+		String html = question(paper, 0).getHint();
+		assertEquals(2, html.split("<img", -1).length - 1, html);
+		assertEquals("B", question(paper, 0).getCorrectOption());
+	}
+}
