@@ -32,29 +32,29 @@ final class AboutDialogBuilder implements Runnable {
                     MainFrame.class.getResource("files/images/icon100.png")));
             appIcon.setBorder(BorderFactory.createEmptyBorder(0, 0, 10, 10));
             panel1.add(appIcon, BorderLayout.WEST);
-            JTextArea desc = AppUtil.styleComponent(new JTextArea());
+            JTextArea desc = AppUtil.styleTextArea(new JTextArea());
             desc.setText("SmartExaminer Manager®\n\n"
                     + "A Software designed to manage Exams and Examinees for SmartExaminer - A Computer Based Testing Package.\n\n"
                     + "Brought to you by Brightware. This is just another way we make life smarter by making you smarter.");
             panel1.add(desc, BorderLayout.CENTER);
 
-            AppUtil.addToGrid(AppUtil.styleComponent(new JLabel("Address (CA): ")), 0, 0, 1, 1,
+            AppUtil.addToGrid(AppUtil.styleLabel(new JLabel("Address (CA): ")), 0, 0, 1, 1,
                     0, 0, panel2);
             AppUtil.addToGrid(new JLabel("1 Sample Road, Sampletown, Canada."), 0, 1, 1, 1,
                     1, 0, panel2);
-            AppUtil.addToGrid(AppUtil.styleComponent(new JLabel("Address (NG): ")), 1, 0, 1, 1,
+            AppUtil.addToGrid(AppUtil.styleLabel(new JLabel("Address (NG): ")), 1, 0, 1, 1,
                     0, 0, panel2);
             AppUtil.addToGrid(new JLabel("No. 2 Sample Close, Sampleville."), 1, 1, 1, 1,
                     1, 0, panel2);
-            AppUtil.addToGrid(AppUtil.styleComponent(new JLabel("Website: ")), 2, 0, 1, 1,
+            AppUtil.addToGrid(AppUtil.styleLabel(new JLabel("Website: ")), 2, 0, 1, 1,
                     0, 0, panel2);
             AppUtil.addToGrid(new JLabel("www.brightware.example"), 2, 1, 1, 1,
                     1, 0, panel2);
-            AppUtil.addToGrid(AppUtil.styleComponent(new JLabel("Email: ")), 3, 0, 1, 1,
+            AppUtil.addToGrid(AppUtil.styleLabel(new JLabel("Email: ")), 3, 0, 1, 1,
                     0, 0, panel2);
             AppUtil.addToGrid(new JLabel("info@brightware.example, sales@brightware.example, support@brightware.example"), 3, 1, 1, 1,
                     1, 0, panel2);
-            AppUtil.addToGrid(AppUtil.styleComponent(new JLabel("Phone: ")), 4, 0, 1, 1,
+            AppUtil.addToGrid(AppUtil.styleLabel(new JLabel("Phone: ")), 4, 0, 1, 1,
                     0, 0, panel2);
             AppUtil.addToGrid(new JLabel("+234(000)000-0000 [NG], +1(555)010-0000 [CA]"), 4, 1, 1, 1,
                     1, 0, panel2);
@@ -64,7 +64,7 @@ final class AboutDialogBuilder implements Runnable {
             AppUtil.addToGrid(facebookButton, 5, 0, 1, 1,
                     0, 0, panel2);
 
-            JTextArea copyright = AppUtil.styleComponent(new JTextArea("SmartExaminer Manager® Version 4.0.0\n©2014-" +
+            JTextArea copyright = AppUtil.styleTextArea(new JTextArea("SmartExaminer Manager® Version 4.0.0\n©2014-" +
                             Calendar.getInstance().get(Calendar.YEAR) +
                             " Brightware®...making life Smarter!"));
             panel3.add(copyright, BorderLayout.CENTER);

@@ -42,7 +42,7 @@ final class AccountTypeSaveListener
         typeObject = (AccountType) typeCombo.getItemAt(typeCombo.getSelectedIndex());
         query = new DatabaseQuery("UPDATE app_users SET account_type = ? WHERE id = "
                 + panel.tableModel.getSelectedId());
-        if (query.isReady()) {
+        if (query.isConnected()) {
             try {
                 // ADMIN is stored as 9 and every other type as 1. UserTableModel reads 9 back as
                 // ADMIN and any other value as REGULAR, so the two mappings must stay in step.
@@ -58,7 +58,7 @@ final class AccountTypeSaveListener
             JOptionPane.showMessageDialog(panel.parentDialog, "Process Completed Successfully!");
             panel.tableModel.refresh();
         } else {
-            AppUtil.showDatabaseError(query.getErrorMessage());
+            AppUtil.showError(query.getError());
             query.close();
         }
     }

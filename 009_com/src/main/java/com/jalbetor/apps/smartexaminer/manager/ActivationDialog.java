@@ -939,9 +939,9 @@ public final class ActivationDialog extends PartitionDialog
             }
 
             // verify that we have identity established for this system.
-            final ValidationResult sysident = AppUtil.checkIdentity();
+            final ImportResult sysident = AppUtil.getMacInfo();
             
-            if (!sysident.isValid()) {
+            if (!sysident.isSuccess()) {
                 JOptionPane.showMessageDialog(d, "Activation is NOT possible on this system because the system's identity is unknown.");
                 return;
             }
@@ -958,30 +958,30 @@ public final class ActivationDialog extends PartitionDialog
             try {
                 // Every value passes through AppUtil.quoteValue except newsletter, which is
                 // URL-encoded instead. Encoding "true" or "false" leaves them unchanged.
-                json.put("firstname", AppUtil.quoteValue(d.firstNameField.getText().trim()));
-                json.put("lastname", AppUtil.quoteValue(d.lastNameField.getText().trim()));
-                json.put("email", AppUtil.quoteValue(d.registerEmailField.getText().trim()));
-                json.put("phone", AppUtil.quoteValue(d.mobileField.getText().trim()));
+                json.put("firstname", AppUtil.passThrough(d.firstNameField.getText().trim()));
+                json.put("lastname", AppUtil.passThrough(d.lastNameField.getText().trim()));
+                json.put("email", AppUtil.passThrough(d.registerEmailField.getText().trim()));
+                json.put("phone", AppUtil.passThrough(d.mobileField.getText().trim()));
                 // registerPasswordField is a plain JTextField, so getText() returns the password
                 // directly.
-                json.put("password", AppUtil.quoteValue(new String(d.registerPasswordField.getText()).trim()));
-                json.put("code", AppUtil.quoteValue(d.registerCodeField.getText().trim().replaceAll("-", "").toUpperCase()));
+                json.put("password", AppUtil.passThrough(new String(d.registerPasswordField.getText()).trim()));
+                json.put("code", AppUtil.passThrough(d.registerCodeField.getText().trim().replaceAll("-", "").toUpperCase()));
                 // The device name is the operating system account name from the user.name
                 // property.
-                json.put("deviceName", AppUtil.quoteValue(System.getProperty("user.name")));
-                json.put("deviceUUID", AppUtil.quoteValue(sysident.getDeviceUuid()));
-                json.put("deviceType", AppUtil.quoteValue("pc"));
-                json.put("deviceOS", AppUtil.quoteValue(System.getProperty("os.name")));
-                json.put("osVersion", AppUtil.quoteValue(System.getProperty("os.version")));
-                json.put("productID", AppUtil.quoteValue("SEM0003"));
-                json.put("i18n", AppUtil.quoteValue("default"));
+                json.put("deviceName", AppUtil.passThrough(System.getProperty("user.name")));
+                json.put("deviceUUID", AppUtil.passThrough(sysident.getMessage()));
+                json.put("deviceType", AppUtil.passThrough("pc"));
+                json.put("deviceOS", AppUtil.passThrough(System.getProperty("os.name")));
+                json.put("osVersion", AppUtil.passThrough(System.getProperty("os.version")));
+                json.put("productID", AppUtil.passThrough("SEM0003"));
+                json.put("i18n", AppUtil.passThrough("default"));
                 json.put("newsletter", URLEncoder.encode(this.subscribeCheckBox.isSelected() ? "true" : "false", "UTF-8"));
-                json.put("appVersion", AppUtil.quoteValue("4.0.0"));
-                json.put("deviceTimeZone", AppUtil.quoteValue(java.util.Calendar.getInstance().getTimeZone().getID()));
+                json.put("appVersion", AppUtil.passThrough("4.0.0"));
+                json.put("deviceTimeZone", AppUtil.passThrough(java.util.Calendar.getInstance().getTimeZone().getID()));
                 // toEpochSecond counts seconds since the Unix epoch for this instant. The result
                 // is the same whichever zone is named, so only deviceTimeZone carries the local
                 // zone.
-                json.put("deviceTime", AppUtil.quoteValue(java.time.ZonedDateTime.now(java.time.ZoneId.of("Africa/Lagos")).toEpochSecond() + ""));
+                json.put("deviceTime", AppUtil.passThrough(java.time.ZonedDateTime.now(java.time.ZoneId.of("Africa/Lagos")).toEpochSecond() + ""));
                 
                 // get the json string now.
                 final String payload = json.toString();
@@ -1043,9 +1043,9 @@ public final class ActivationDialog extends PartitionDialog
             }
 
             // verify that we have identity established for this system.
-            final ValidationResult sysident = AppUtil.checkIdentity();
+            final ImportResult sysident = AppUtil.getMacInfo();
             
-            if (!sysident.isValid()) {
+            if (!sysident.isSuccess()) {
                 JOptionPane.showMessageDialog(d, "Activation is NOT possible on this system because the system's identity is unknown.");
                 return;
             }
@@ -1060,24 +1060,24 @@ public final class ActivationDialog extends PartitionDialog
             JSONObject json = new JSONObject();
             
             try {
-                json.put("email", AppUtil.quoteValue(d.loginEmailField.getText().trim()));
+                json.put("email", AppUtil.passThrough(d.loginEmailField.getText().trim()));
                 // getPassword() returns a char array, and it is turned into a String here so it
                 // can be trimmed.
-                json.put("password", AppUtil.quoteValue(new String(d.loginPasswordField.getPassword()).trim()));
+                json.put("password", AppUtil.passThrough(new String(d.loginPasswordField.getPassword()).trim()));
                 // Dashes are removed before trimming here and after it on the registration path.
                 // Both orders give the same code.
-                json.put("code", AppUtil.quoteValue(d.loginCodeField.getText().replaceAll("-", "").trim().toUpperCase()));
-                json.put("deviceName", AppUtil.quoteValue(System.getProperty("user.name")));
-                json.put("deviceUUID", AppUtil.quoteValue(sysident.getDeviceUuid()));
-                json.put("deviceType", AppUtil.quoteValue("pc"));
-                json.put("deviceOS", AppUtil.quoteValue(System.getProperty("os.name")));
-                json.put("osVersion", AppUtil.quoteValue(System.getProperty("os.version")));
-                json.put("productID", AppUtil.quoteValue("SEM0003"));
-                json.put("i18n", AppUtil.quoteValue("default"));
-                json.put("appVersion", AppUtil.quoteValue("4.0.0"));
-                json.put("deviceTimeZone", AppUtil.quoteValue(java.util.Calendar.getInstance().getTimeZone().getID()));
+                json.put("code", AppUtil.passThrough(d.loginCodeField.getText().replaceAll("-", "").trim().toUpperCase()));
+                json.put("deviceName", AppUtil.passThrough(System.getProperty("user.name")));
+                json.put("deviceUUID", AppUtil.passThrough(sysident.getMessage()));
+                json.put("deviceType", AppUtil.passThrough("pc"));
+                json.put("deviceOS", AppUtil.passThrough(System.getProperty("os.name")));
+                json.put("osVersion", AppUtil.passThrough(System.getProperty("os.version")));
+                json.put("productID", AppUtil.passThrough("SEM0003"));
+                json.put("i18n", AppUtil.passThrough("default"));
+                json.put("appVersion", AppUtil.passThrough("4.0.0"));
+                json.put("deviceTimeZone", AppUtil.passThrough(java.util.Calendar.getInstance().getTimeZone().getID()));
                 // As on the registration path, the epoch seconds do not depend on the named zone.
-                json.put("deviceTime", AppUtil.quoteValue(java.time.ZonedDateTime.now(java.time.ZoneId.of("Africa/Lagos")).toEpochSecond() + ""));
+                json.put("deviceTime", AppUtil.passThrough(java.time.ZonedDateTime.now(java.time.ZoneId.of("Africa/Lagos")).toEpochSecond() + ""));
                                 
                 // get the json string now.
                 final String payload = json.toString();
@@ -1154,7 +1154,7 @@ public final class ActivationDialog extends PartitionDialog
      * Swing state is touched.
      */
     @Override
-    public final void onResult(final ValidationResult res) {
+    public final void onResult(final ImportResult res) {
         // process result.
         SwingUtilities.invokeLater(new RegistrationTask(this, res));
     }

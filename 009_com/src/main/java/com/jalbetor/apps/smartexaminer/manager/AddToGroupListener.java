@@ -43,7 +43,7 @@ final class AddToGroupListener extends OptionsOwner {
             for (int i = 0; i < view.tableModel.getRowCount(); i++) {
                 codes.add(view.tableModel.getValueAt(i, index).toString());
             }
-            ValidationResult result =
+            ImportResult result =
                     ExamAndExamineeActions.addExamineesByCodeToGroup(
                             (int) group.getValue(), codes);
             // The progress dialog is hidden before the outcome is shown.

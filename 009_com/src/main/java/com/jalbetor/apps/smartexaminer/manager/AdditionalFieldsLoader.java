@@ -31,10 +31,10 @@ final class AdditionalFieldsLoader implements Runnable
 			// Only the first row is read. With no row, the map stays empty.
 			if ( rs.next() )
 			{
-				ExamPaper field;
+				LabeledValue field;
 				for(Iterator index = fields.iterator();index.hasNext();)
 				{
-					field = (ExamPaper)index.next();
+					field = (LabeledValue)index.next();
 					examinee.additionalFields.put(field.getLabel(), rs.getString((String)field.getValue()));
 				}
 			}

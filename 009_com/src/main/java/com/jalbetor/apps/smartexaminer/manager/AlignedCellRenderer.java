@@ -78,7 +78,7 @@ public class AlignedCellRenderer extends DefaultTableCellRenderer {
 		// Set the background of the cell depending on the even or odd rows.
 		if ((row % 2) == 0) {
 			label.setOpaque(true);
-			label.setBackground(AppUtil.EVEN_ROW_COLOR);
+			label.setBackground(AppUtil.lightGray);
 		} else {
 			label.setOpaque(false);
 			label.setBackground(list.getBackground());
@@ -103,13 +103,13 @@ public class AlignedCellRenderer extends DefaultTableCellRenderer {
 			label.setOpaque(true);
 			switch (value.toString()) {
 				case "CONNECTED":
-					label.setBackground(AppUtil.CONNECTED_COLOR); break;
+					label.setBackground(AppUtil.headerColor); break;
 				case "DISCONNECTED":
-					label.setBackground(AppUtil.DISCONNECTED_COLOR); break;
+					label.setBackground(AppUtil.highlightColor); break;
 				case "READY":
-					label.setBackground(AppUtil.READY_COLOR); break;
+					label.setBackground(AppUtil.borderColor); break;
 				case "RUNNING":
-					label.setBackground(AppUtil.RUNNING_COLOR); break;
+					label.setBackground(AppUtil.accentColor); break;
 			}
 		}
 		// Round the value to one decimal place and hide the separator when there are no decimals.

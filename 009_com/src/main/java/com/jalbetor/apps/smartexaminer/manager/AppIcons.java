@@ -136,7 +136,7 @@ public final class AppIcons extends JPanel implements ViewEventHandler, ActionLi
 		
 		treePanel = new JPanel(new BorderLayout());
 		
-		JScrollPane scrollPane = AppUtil.configureScrollPane(new JScrollPane(treePanel));
+		JScrollPane scrollPane = AppUtil.styleScrollPane(new JScrollPane(treePanel));
 
 		treePanel.add(examTree);
 
@@ -231,7 +231,7 @@ public final class AppIcons extends JPanel implements ViewEventHandler, ActionLi
 			// again.
 			examTree.clearSelection();
 			
-			AppUtil.contentView.showTableView();
+			AppUtil.mainFrame.showExamTable();
 		}
 		else if (e.getSource() == addButton)
 		{
@@ -242,7 +242,7 @@ public final class AppIcons extends JPanel implements ViewEventHandler, ActionLi
 			ExamAndExamineeActions.toggleExamVisibility(getSelectedExam());
 			
 			// The same exam is shown again so the content view reflects its new visibility.
-			AppUtil.contentView.showExam(getSelectedExam());
+			AppUtil.mainFrame.showExamPanel(getSelectedExam());
 		}
 		else if (e.getSource() == mapExamineesItem)
 		{ 
@@ -262,7 +262,7 @@ public final class AppIcons extends JPanel implements ViewEventHandler, ActionLi
 		}
 		else if (e.getSource() == buildReportsItem)
 		{
-			AppUtil.contentView.buildReports(getSelectedExam());
+			AppUtil.mainFrame.showExamReports(getSelectedExam());
 		}
 		else if (e.getSource() == exportItem)
 		{

@@ -7,6 +7,7 @@ import java.awt.Container;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
+import java.awt.Window;
 import java.awt.geom.AffineTransform;
 import java.awt.image.AffineTransformOp;
 import java.awt.image.BufferedImage;
@@ -26,6 +27,7 @@ import java.util.Calendar;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.TimeZone;
@@ -38,6 +40,7 @@ import javax.mail.internet.InternetAddress;
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -89,9 +92,15 @@ public final class AppUtil {
 	public static String databaseName, serverIp = "", defaultTimezone = "", examineeCodePrefix = "";
 	public static String baseUrl, webServiceUrl, avatarUrl, examUploadUrl, resourceUrl;
 	public static int leftPanelWidth = 300;
+	public static String managerIp = "";
+	public static final AesCipher cipher = new AesCipher();
+	public static final ImageIcon defaultPhoto = new ImageIcon(Starter.class.getResource("files/images/non_binary_icon_large.png"));
+	public static final String[] ALLOWED_PHONE_CHARS = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "+"};
+	public static int busyCount, openDialogCount;
+	public static boolean appReady, restartRequired, deactivated, notActivated, emailDialogOpen;
 	public static long lastTimestamp;
 	
-	private static final String[] letters = {"A", "B", "C", "D", "E", "F", "G", "H",
+	public static final String[] letters = {"A", "B", "C", "D", "E", "F", "G", "H",
 		"I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X",
 		"Y", "Z"};
 	
@@ -118,11 +127,11 @@ public final class AppUtil {
 		}
 	}
 	
-	public static ValidationResult getMacInfo() {
+	public static ImportResult getMacInfo() {
 		return findMacAddress();
 	}
 	
-	private static ValidationResult findMacAddress() {
+	private static ImportResult findMacAddress() {
 		
 		String mac = "";
 		int count = 0;
@@ -171,13 +180,13 @@ public final class AppUtil {
 			// No interfaces, or none that pass the filters, gives a failure response rather than
 			// an empty success.
 			if (count == 0) {
-				return new ValidationResult(false, "Unable to identify MAC address");
+				return new ImportResult(false, "Unable to identify MAC address");
 			} else {
-				return new ValidationResult(true, mac);
+				return new ImportResult(true, mac);
 			}
 			
 		} catch (SocketException e) {
-			return new ValidationResult(false, e.getMessage());
+			return new ImportResult(false, e.getMessage());
 		}
 		
 	}
@@ -483,6 +492,93 @@ public final class AppUtil {
 	 * counts as newer. Otherwise only the first two parts decide: "3.0.0" and "2.2.0" are newer,
 	 * "2.1.9" is not. A non-numeric part prints a stack trace and returns true.
 	 */
+	/**
+	 * A component in a panel with a small padding, ready to be added to a layout.
+	 */
+	public static JPanel wrapInPanel(Component component) {
+		JPanel panel = new JPanel(new BorderLayout());
+		panel.setOpaque(false);
+		panel.setBorder(BorderFactory.createEmptyBorder(3, 3, 3, 3));
+		panel.add(component, BorderLayout.CENTER);
+		return panel;
+	}
+
+	/**
+	 * The label of a time zone ID in TimeZoneTable ("UTC+01:00 - Africa/Lagos"); an unknown ID is
+	 * returned as it is.
+	 */
+	public static String timezoneLabel(String timeZoneId) {
+		for (String[] zone : TimeZoneTable.timeZoneEntries) {
+			if (zone[0].equals(timeZoneId)) {
+				return zone[1];
+			}
+		}
+		return timeZoneId;
+	}
+
+	/** The examinees.gender code as text: 1 male, 0 female, anything else non-binary. */
+	public static String genderLabel(int gender) {
+		return gender == 1 ? "Male" : (gender == 0 ? "Female" : "Non-Binary/Unknown/Others");
+	}
+
+	/** 1 gives "1st", 2 "2nd", 3 "3rd", 11 "11th", 22 "22nd". */
+	public static String toOrdinal(int number) {
+		int lastTwo = number % 100, last = number % 10;
+		String suffix = (lastTwo >= 11 && lastTwo <= 13) ? "th" : (last == 1 ? "st" : (last == 2 ? "nd" : (last == 3 ? "rd" : "th")));
+		return number + suffix;
+	}
+
+	/**
+	 * The encoding of the manager's own files (.smexres results, .smexmail messages, workspace
+	 * dumps): Base64 of the UTF-8 text.
+	 */
+	public static String encode(String text) {
+		return java.util.Base64.getEncoder().encodeToString(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+	}
+
+	public static String decode(String text) {
+		return new String(Base64Codec.decode(text.trim()), java.nio.charset.StandardCharsets.UTF_8);
+	}
+
+	public static void showDatabaseError() {
+		JOptionPane.showMessageDialog(mainFrame, "Unable to communicate with the database server.\nPlease try again later.", "Database Error", JOptionPane.ERROR_MESSAGE);
+	}
+
+	/** Opens a generated document with the desktop's viewer for it. */
+	public static void openDocument(Component owner, File document, ExportFormat format) {
+		try {
+			java.awt.Desktop.getDesktop().open(document);
+		} catch (Exception e) {
+			JOptionPane.showMessageDialog(owner, "The " + format + " document was saved to:\n" + document.getAbsolutePath(), "Document Saved", JOptionPane.INFORMATION_MESSAGE);
+		}
+	}
+
+	/** Closes every window of the application. */
+	public static void closeAllWindows(Window frame) {
+		for (Window window : Window.getWindows()) {
+			window.dispose();
+		}
+	}
+
+	/** Starts a new instance with the command this one was started with, then exits. */
+	public static void restartApp(Window owner) {
+		List<String> command = new ArrayList<String>(Starter.launchCommand);
+		command.add("-cp");
+		command.add(Starter.classPath);
+		command.add(Starter.class.getName());
+		try {
+			new ProcessBuilder(command).inheritIO().start();
+		} catch (Exception e) {
+			JOptionPane.showMessageDialog(owner, "Unable to restart the application:\n" + e.getMessage(), "Restart Error", JOptionPane.ERROR_MESSAGE);
+			return;
+		}
+		System.exit(0);
+	}
+
+	public static boolean usesNativeFrameDecoration() {
+		return isMacOs();
+	}
+
 	/**
 	 * True when the stored version is older than "4.0.0" (compared part by part).
 	 */
@@ -963,7 +1059,7 @@ public final class AppUtil {
 	/**
 	 * Scrolls 16 px per wheel or arrow step instead of the default 1 px.
 	 */
-	public static JScrollPane setScrollSpeed(JScrollPane pane) {
+	public static JScrollPane styleScrollPane(JScrollPane pane) {
 		pane.getVerticalScrollBar().setUnitIncrement(16);
 		pane.getHorizontalScrollBar().setUnitIncrement(16);
 		return pane;

@@ -109,13 +109,13 @@ public final class ApprovalPanel extends JPanel implements ActionListener {
 		tablePanel = new JPanel(new BorderLayout());
 		filterField = new JTextField();
 		filterField.addKeyListener(new ApprovalFilterListener(this));
-		filterPanel.add(AppUtil.wrap(new JLabel("Filter/Search: ")), "West");
+		filterPanel.add(AppUtil.wrapInPanel(new JLabel("Filter/Search: ")), "West");
 		filterPanel.add(filterField);
 		tableModel = new ApprovalTableModel(this, query);
 		table = new JTable(tableModel);
 		JScrollPane pane = new JScrollPane(table);
 
-		tablePanel.add(AppUtil.wrap(pane));
+		tablePanel.add(AppUtil.wrapInPanel(pane));
 
 		table.setDefaultRenderer(Object.class, new AlignedCellRenderer());
 		table.setRowSelectionAllowed(false);
@@ -174,7 +174,7 @@ public final class ApprovalPanel extends JPanel implements ActionListener {
 			DatabaseQuery ds = new DatabaseQuery(bindSelectedIds(updateSql.replace("<value>", "1")));
 
 			try {
-				ds.prepare().executeUpdate();
+				ds.getStatement().executeUpdate();
 
 			} catch (Exception e1) {
 				e1.printStackTrace();
@@ -189,7 +189,7 @@ public final class ApprovalPanel extends JPanel implements ActionListener {
 			DatabaseQuery ds = new DatabaseQuery(bindSelectedIds(updateSql.replace("<value>", "0")));
 
 			try {
-				ds.prepare().executeUpdate();
+				ds.getStatement().executeUpdate();
 
 			} catch (Exception e1) {
 				e1.printStackTrace();

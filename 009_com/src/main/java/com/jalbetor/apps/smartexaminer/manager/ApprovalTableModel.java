@@ -60,8 +60,8 @@ final class ApprovalTableModel extends AbstractTableModel {
 		query = new DatabaseQuery(sql);
 
 		// On failure an error is shown and the result set is cleared, so the table shows 0 rows.
-		if (!query.isReady()) {
-			AppUtil.showError(query.getErrorMessage());
+		if (!query.isConnected()) {
+			AppUtil.showError(query.getError());
 
 			close();
 
@@ -214,7 +214,7 @@ final class ApprovalTableModel extends AbstractTableModel {
 						if (resultSet.getInt("start_time") == 0) {
 							return "Anytime";
 						} else {
-							return AppUtil.formatStartTime(resultSet.getInt("start_time"), resultSet.getString("start_timezone")) + " "
+							return AppUtil.formatTimestamp(resultSet.getInt("start_time"), resultSet.getString("start_timezone")) + " "
 									+ AppUtil.timezoneLabel(resultSet.getString("start_timezone"));
 						}
 
@@ -227,7 +227,7 @@ final class ApprovalTableModel extends AbstractTableModel {
 						if (resultSet.getInt("start_time") == 0)
 							return "Anytime";
 						else
-							return AppUtil.formatStartTime(resultSet.getInt("start_time"), resultSet.getString("start_timezone")) + " "
+							return AppUtil.formatTimestamp(resultSet.getInt("start_time"), resultSet.getString("start_timezone")) + " "
 									+ AppUtil.timezoneLabel(resultSet.getString("start_timezone"));
 
 					} else {
@@ -303,7 +303,7 @@ final class ApprovalTableModel extends AbstractTableModel {
 		DatabaseQuery ds = new DatabaseQuery(sql);
 
 		try {
-			ds.prepare().executeUpdate();
+			ds.getStatement().executeUpdate();
 
 		} catch (Exception e) {
 			e.printStackTrace();

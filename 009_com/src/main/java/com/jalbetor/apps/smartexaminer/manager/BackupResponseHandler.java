@@ -20,7 +20,7 @@ import org.json.me.JSONObject;
 final class BackupResponseHandler implements ResultListener2 {
     
         @Override
-        public final void onResult(ValidationResult valid) {
+        public final void onResult(ImportResult valid) {
             // Progress is hidden first so it is closed on every branch.
             ExamAndExamineeActions.hideProgress();
             if (valid.isSuccess()) {
@@ -31,7 +31,7 @@ final class BackupResponseHandler implements ResultListener2 {
                         // Downloading to a temp file first means the save dialog opens only after
                         // the transfer succeeded.
                         File temp = File.createTempFile("SEM", ".bak");
-                        ExamAndExamineeActions.downloadFileAsync(new URL(AppUtil.serverUrl + "/" + filename), temp, (ValidationResult v) -> {
+                        ExamAndExamineeActions.downloadFileAsync(new URL(AppUtil.serverUrl + "/" + filename), temp, (ImportResult v) -> {
                             if (v.isSuccess()) {
                                 SwingUtilities.invokeLater(() -> {
                                     ExamAndExamineeActions.ensureFileChooser();

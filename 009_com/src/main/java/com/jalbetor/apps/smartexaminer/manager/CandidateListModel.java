@@ -160,7 +160,7 @@ final class CandidateListModel extends AbstractListModel
 		
 		PreparedStatement statement = null;
 		DatabaseQuery query = new DatabaseQuery(dialog.query);
-		if (query.isReady())
+		if (query.isConnected())
 		{
 			statement = query.getStatement();
 			String filterValue = dialog.filterField.getText();

@@ -53,8 +53,8 @@ final class ChangePasswordListener implements ActionListener {
             return;
         }
         DatabaseQuery query = new DatabaseQuery("UPDATE app_users SET password = ? WHERE id = ?");
-        if (!query.isReady()) {
-            AppUtil.showDatabaseError(query.getError());
+        if (!query.isConnected()) {
+            AppUtil.showError(query.getError());
             query.close();
             return;
         }

@@ -137,7 +137,7 @@ public final class ClientSettingsPanel extends SettingsCategoryPanel {
         // The join keeps only field names that have a row in examinee_client_details, which are
         // the fields currently shown to examinees.
         DatabaseQuery query = new DatabaseQuery("SELECT examinee_fieldnames.* FROM examinee_fieldnames INNER JOIN examinee_client_details ON examinee_fieldnames.id = examinee_client_details.fkexaminee_fieldnames");
-        if (query.isReady()) {
+        if (query.isConnected()) {
             try {
                 ResultSet result = query.getStatement().executeQuery();
                 while (result.next()) {
@@ -198,7 +198,7 @@ public final class ClientSettingsPanel extends SettingsCategoryPanel {
             JComboBox fieldsBox = new JComboBox(new ImportField[] {new ImportField("", "--Choose a Field--", true, FieldTypes.DEFAULT)});
             fieldsBox.setPreferredSize(new Dimension(400, fieldsBox.getPreferredSize().height));
             DatabaseQuery fieldsQuery = new DatabaseQuery("SELECT * FROM examinee_fieldnames WHERE column_name IN (" + finalDefaultNamesList + ") AND column_name NOT IN (" + finalFieldsList + ") ORDER BY id");
-            if (fieldsQuery.isReady()) {
+            if (fieldsQuery.isConnected()) {
                 try {
                     ResultSet result = fieldsQuery.getStatement().executeQuery();
                     while (result.next()) {
@@ -264,9 +264,9 @@ public final class ClientSettingsPanel extends SettingsCategoryPanel {
     }
 
     @Override
-    public final ValidationResult validateSettings() {
+    public final ImportResult validateSettings() {
         // Always passes; no setting on this page is checked.
-        return new ValidationResult(true, "Validation Successful!");
+        return new ImportResult(true, "Validation Successful!");
     }
 
     /**
@@ -326,7 +326,7 @@ public final class ClientSettingsPanel extends SettingsCategoryPanel {
         // The flag is stored as the text "true" or "false", which loadSettings reads back with
         // Boolean.parseBoolean.
         DatabaseQuery query = new DatabaseQuery("UPDATE client_app_settings SET value = '" + showExamScore + "' WHERE property = 'show_exam_score'");
-        if (query.isReady()) {
+        if (query.isConnected()) {
             try {
                 PreparedStatement showExamScoreStatement = query.getStatement();
                 showExamScoreStatement.executeUpdate();
@@ -361,7 +361,7 @@ public final class ClientSettingsPanel extends SettingsCategoryPanel {
      */
     public static void loadSettings() {
         DatabaseQuery query = new DatabaseQuery("SELECT * FROM client_app_settings");
-        if (query.isReady()) {
+        if (query.isConnected()) {
             try {
                 ResultSet result = query.getStatement().executeQuery();
                 while (result.next()) {

@@ -79,22 +79,22 @@ public final class ConditionGroup
      * Returns the first failing result. For a group, each direct child's rule is validated in
      * order.
      */
-    public final ValidationResult validate() {
+    public final ImportResult validate() {
         if (this.children.size() >= 2) {
             for (final ConditionGroup conditionGroup : (ArrayList<ConditionGroup>) this.children) {
-                final ValidationResult validateInput;
+                final ImportResult validateInput;
                 if (!(validateInput = conditionGroup.rule.validateInput()).isSuccess()) {
                     return validateInput;
                 }
             }
         }
         else {
-            final ValidationResult validateInput2;
+            final ImportResult validateInput2;
             if (!(validateInput2 = this.rule.validateInput()).isSuccess()) {
                 return validateInput2;
             }
         }
-        return new ValidationResult(true, "Validation Successful!");
+        return new ImportResult(true, "Validation Successful!");
     }
     
     private ConditionGroup[] getChildArray() {

@@ -40,7 +40,7 @@ public final class ConnectionLogTableModel extends AbstractTableModel
         owner.disableDeleteSelected();
         closeResults();
         query = new DatabaseQuery(s);
-        if (query.isValid())
+        if (query.isConnected())
         {
             try
             {
@@ -176,7 +176,7 @@ public final class ConnectionLogTableModel extends AbstractTableModel
                 // Stored milliseconds are converted to seconds before formatting, e.g. 1500
                 // becomes 1.
                 long l = resultSet.getLong("timestamp") / 1000L;
-                obj = AppUtil.formatTime(l, AppUtil.timestampFormat);
+                obj = AppUtil.formatTimestamp(l, AppUtil.defaultTimezone);
                 break;
             }
         }

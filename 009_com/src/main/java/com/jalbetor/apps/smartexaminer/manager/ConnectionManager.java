@@ -320,7 +320,7 @@ public final class ConnectionManager implements Runnable
      * Queued on the shared executor so the calling thread does not wait on the socket write.
      */
     private void sendStartTask(final SocketChannel socketChannel, final Exam exam) {
-        AppUtil.taskExecutor.execute(new ExamCommandSender(this, exam, socketChannel));
+        AppUtil.executor.execute(new ExamCommandSender(this, exam, socketChannel));
     }
     
     /**
@@ -468,7 +468,7 @@ public final class ConnectionManager implements Runnable
     }
     
     private void sendExamCommand(final SocketChannel socketChannel, final String s, final String s2) {
-        AppUtil.taskExecutor.execute(new ExamStopSender(this, s, s2, socketChannel));
+        AppUtil.executor.execute(new ExamStopSender(this, s, s2, socketChannel));
     }
     
     /**
@@ -529,7 +529,7 @@ public final class ConnectionManager implements Runnable
             }
             return;
         }
-        AppUtil.taskExecutor.execute(new JsonSendTask(this, jsonObject, socketChannel));
+        AppUtil.executor.execute(new JsonSendTask(this, jsonObject, socketChannel));
     }
     
     /**
@@ -560,7 +560,7 @@ public final class ConnectionManager implements Runnable
                 continue;
             }
             ++n;
-            AppUtil.taskExecutor.execute(new PaperSettingsSender(this, jsonArray, socketChannel));
+            AppUtil.executor.execute(new PaperSettingsSender(this, jsonArray, socketChannel));
         }
         if (n == 0) {
             JOptionPane.showMessageDialog(AppUtil.mainFrame, "No Examinee is yet directly connected for the Exam" + " - \"" + exam + "\"", "No connection", 1);

@@ -62,8 +62,8 @@ final class CreateAccountListener implements ActionListener {
             return;
         }
         DatabaseQuery checkServer = new DatabaseQuery("SELECT COUNT(*) AS cnt FROM app_users WHERE username = ?");
-        if (!checkServer.isReady()) {
-            AppUtil.showDatabaseError(checkServer.getError());
+        if (!checkServer.isConnected()) {
+            AppUtil.showError(checkServer.getError());
             checkServer.close();
             return;
         }

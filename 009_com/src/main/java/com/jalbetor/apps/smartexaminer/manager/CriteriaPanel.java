@@ -281,10 +281,10 @@ public final class CriteriaPanel extends JPanel implements ActionListener, ItemL
     }
     
     /**
-     * Validates the user input as is and returns a {@link ValidationResult}
-     * @return a new instance of ValidationResult
+     * Validates the user input as is and returns a {@link ImportResult}
+     * @return a new instance of ImportResult
      */
-    public final ValidationResult validateInput() {
+    public final ImportResult validateInput() {
     	// Same climb as in buildSql, so validation reads the same combos that the SQL is built
     	// from.
     	CriteriaPanel panel = this;
@@ -316,16 +316,16 @@ public final class CriteriaPanel extends JPanel implements ActionListener, ItemL
     		case IS_IN_LIST: case IS_NOT_IN_LIST:
     			// Field based on the selected search operation requires a comma separated list as the search value.
     			if (value.isEmpty())
-    				return new ValidationResult(false, 
+    				return new ImportResult(false, 
     						"The Field \"" + filter.getField().getDisplayName() + "\", based on the selected search operation " +
     				"requires a comma separated list as the search value.");
     			
-    			ValidationResult result = null;
+    			ImportResult result = null;
     			// For numeric fields, we need to check the search field values
     			if ((filter.getValueType() == FieldType.DECIMAL) || 
     					( filter.getValueType() == FieldType.INTEGER)) {
     				result = validateNumericList(value, filter); 
-    				if (!result.isValid()) return result;
+    				if (!result.isSuccess()) return result;
     			}
     			break;
     		case IS_EQUAL_TO: case IS_NOT_EQUAL_TO:
@@ -333,7 +333,7 @@ public final class CriteriaPanel extends JPanel implements ActionListener, ItemL
     			if ((filter.getValueType() == FieldType.DECIMAL) || 
     					( filter.getValueType() == FieldType.INTEGER)) {
     				if (value.isEmpty())
-    					return new ValidationResult(false, 
+    					return new ImportResult(false, 
     							"The Field \"" + filter.getField().getDisplayName() +
     							"\" is a Numeric Field and therefore requires a search value.");
     			}
@@ -344,7 +344,7 @@ public final class CriteriaPanel extends JPanel implements ActionListener, ItemL
     		case IS_GREATER_THAN_OR_EQUAL_TO: 
     			// The search field is required
     			if (value.isEmpty())
-    				return new ValidationResult(false, 
+    				return new ImportResult(false, 
     						"The Field \"" + filter.getField().getDisplayName() +
     						"\" is a Numeric Field and therefore requires a search value.");
 		    	
@@ -352,7 +352,7 @@ public final class CriteriaPanel extends JPanel implements ActionListener, ItemL
 		    		if ((operand == ComparisonOperator.IS_BETWEEN ||
 		    				operand == ComparisonOperator.IS_NOT_BETWEEN) &&
 		    				secondvalue.isEmpty()) 
-		    			return new ValidationResult(false, 
+		    			return new ImportResult(false, 
 			    					"The Field \"" + filter.getField().getDisplayName() +
 									"\" is a Numeric Field with two search fields and " +
 									"therefore requires a search value on both fields.");
@@ -364,7 +364,7 @@ public final class CriteriaPanel extends JPanel implements ActionListener, ItemL
 		    				filter.getValueType();
 		    			}
 		    		} catch (ArithmeticException | NumberFormatException rubbish) {
-		    			return new ValidationResult(false, 
+		    			return new ImportResult(false, 
 		    					"The Field \"" + filter.getField().getDisplayName() +
 		    					"\" is a Numeric Field and therefore requires Numeric values" +
 		    					" to be supplied in the search field.");
@@ -374,13 +374,13 @@ public final class CriteriaPanel extends JPanel implements ActionListener, ItemL
     		case IS_BETWEEN: case IS_NOT_BETWEEN:
 		    	// The first search value is required
     			if (value.isEmpty())
-    				return new ValidationResult(false, 
+    				return new ImportResult(false, 
     						"The Field \"" + filter.getField().getDisplayName() +
     						"\" is a Numeric Field and therefore requires a search value.");
 		    	
 		    		// Search value 2 is required as well
 		    		if (secondvalue.isEmpty()) 
-		    			return new ValidationResult(false, 
+		    			return new ImportResult(false, 
 			    					"The Field \"" + filter.getField().getDisplayName() +
 									"\" is a Numeric Field with two search fields and " +
 									"therefore requires a search value on both fields.");
@@ -392,7 +392,7 @@ public final class CriteriaPanel extends JPanel implements ActionListener, ItemL
 		    				filter.getValueType();
 		    			}
 		    		} catch (ArithmeticException | NumberFormatException rubbish) {
-		    			return new ValidationResult(false, 
+		    			return new ImportResult(false, 
 		    					"The Field \"" + filter.getField().getDisplayName() +
 		    					"\" is a Numeric Field and therefore requires Numeric values" +
 		    					" to be supplied in the search field.");
@@ -401,7 +401,7 @@ public final class CriteriaPanel extends JPanel implements ActionListener, ItemL
     		case IS_LIKE: case IS_NOT_LIKE:
 		    	// A value is required
     			if (value.isEmpty())
-    				return new ValidationResult(false, 
+    				return new ImportResult(false, 
     						"The Field \"" + filter.getField().getDisplayName() +
     						"\" cannot be empty with the selected search operation");
     			break;
@@ -410,7 +410,7 @@ public final class CriteriaPanel extends JPanel implements ActionListener, ItemL
     		}
     		
     	}
-    	return new ValidationResult(true, "Validation successful");
+    	return new ImportResult(true, "Validation successful");
     }
     
     /**
@@ -419,7 +419,7 @@ public final class CriteriaPanel extends JPanel implements ActionListener, ItemL
      * @param filter
      * @return the validation result
      */
-    private static ValidationResult validateNumericList(final String list, FilterCondition filter) {
+    private static ImportResult validateNumericList(final String list, FilterCondition filter) {
     	String[] items = list.trim().split("\\,");
     	for (int i = 0; i < items.length; i++) {
     		try {
@@ -429,14 +429,14 @@ public final class CriteriaPanel extends JPanel implements ActionListener, ItemL
 					String item = items[i];
 				}
     		} catch (final ArithmeticException | NumberFormatException rubbish) {
-    			return new ValidationResult(false, 
+    			return new ImportResult(false, 
 						"The Field \"" + filter.getField().getDisplayName() +
 						"\" is an Numeric Field and therefore requires a comma seperated list" +
 						"\nof Numeric values to be supplied in the search field based on the " +
 						"selected search operation.");
     		}
     	}
-    	return new ValidationResult(true, "Validation successful");
+    	return new ImportResult(true, "Validation successful");
     }
     
     /**

@@ -35,7 +35,7 @@ public final class DatabaseQuery implements AutoCloseable{
 	public DatabaseQuery(String query){
 		this(query,true);
 	}
-	public final void prepare(){
+	public final boolean prepare(){
 		try{
 			statement = connection.prepareStatement(sql, java.sql.ResultSet.TYPE_SCROLL_INSENSITIVE, java.sql.ResultSet.CONCUR_READ_ONLY);
 			prepared = true;
@@ -43,6 +43,7 @@ public final class DatabaseQuery implements AutoCloseable{
 			error = e;
 			prepared = false;
 		}
+		return prepared;
 	}
 	public final void setSql(String query){
 		sql = query;

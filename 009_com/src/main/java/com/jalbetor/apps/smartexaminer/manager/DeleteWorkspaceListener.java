@@ -37,7 +37,7 @@ final class DeleteWorkspaceListener implements ActionListener {
 			try {
 				query.getStatement().execute();
 			} catch(Exception e) { e.printStackTrace(); }
-			query.closeResources();
+			query.release();
 			
 			// Reload the Model
 			WorkspaceManager.workspaceTableModel.reload();

@@ -9,6 +9,6 @@ public enum EditionLevel
 	
     @Override
     public final String toString() {
-        return AppUtil.formatName(super.toString().replaceAll("_", " ").replaceAll("PLUS", "+"));
+        return AppUtil.toTitleCase(super.toString().replaceAll("_", " ").replaceAll("PLUS", "+"));
     }
 }

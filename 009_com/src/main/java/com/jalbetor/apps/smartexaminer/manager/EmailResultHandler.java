@@ -25,8 +25,8 @@ final class EmailResultHandler
     public final void onSent()
     {
         this.worker.form.sentCount++;
-        this.worker.publishMessage(new ExamPaper("", MessageType.SET_SENT_COUNT));
-        this.worker.publishMessage(new ExamPaper("  ++++ Email Successfully sent to the Examinee - \""
+        this.worker.publishMessage(new LabeledValue("", MessageType.SET_SENT_COUNT));
+        this.worker.publishMessage(new LabeledValue("  ++++ Email Successfully sent to the Examinee - \""
                 + this.worker.examinee + "\" ( " + this.worker.examinee.getNotes() + " )",
                 MessageType.SET_LOG));
     }
@@ -36,8 +36,8 @@ final class EmailResultHandler
     {
         // Failures are counted in attemptCount, which process() shows in the failed label.
         this.worker.form.attemptCount++;
-        this.worker.publishMessage(new ExamPaper("", MessageType.SET_FAILED_COUNT));
-        this.worker.publishMessage(new ExamPaper("  XXXX Email Sending Failed to the Examinee - \""
+        this.worker.publishMessage(new LabeledValue("", MessageType.SET_FAILED_COUNT));
+        this.worker.publishMessage(new LabeledValue("  XXXX Email Sending Failed to the Examinee - \""
                 + this.worker.examinee + "\" ( " + this.worker.examinee.getNotes() + " ) [Reason: "
                 + reason + "]", MessageType.SET_LOG));
     }

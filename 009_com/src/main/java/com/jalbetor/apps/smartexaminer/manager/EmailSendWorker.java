@@ -8,7 +8,7 @@ import javax.swing.SwingWorker;
 
 /**
  * Background worker that emails each examinee of form.exam in queue order and reports progress as
- * ExamPaper messages tagged with a MessageType. The form's shared fields (queueIndex, paused,
+ * LabeledValue messages tagged with a MessageType. The form's shared fields (queueIndex, paused,
  * stopRequested, finished) coordinate it with the timer threads.
  */
 final class EmailSendWorker extends SwingWorker
@@ -83,7 +83,7 @@ final class EmailSendWorker extends SwingWorker
      * 
      * @param message the message
      */
-    void publishMessage(ExamPaper message)
+    void publishMessage(LabeledValue message)
     {
         publish(message);
     }
@@ -104,8 +104,8 @@ final class EmailSendWorker extends SwingWorker
 
             // Check if Stop is requested
             if (form.stopRequested) {
-                publish(new ExamPaper("Process Terminated.", MessageType.SET_STATUS));
-                publish(new ExamPaper("\n\nEmail Sending Process was Terminated by user!", MessageType.SET_LOG));
+                publish(new LabeledValue("Process Terminated.", MessageType.SET_STATUS));
+                publish(new LabeledValue("\n\nEmail Sending Process was Terminated by user!", MessageType.SET_LOG));
                 return new ImportResult(false, "Process Terminated by user");
             }
 
@@ -142,9 +142,9 @@ final class EmailSendWorker extends SwingWorker
                 examinee = form.emailService.loadExaminee(dbQuery);
 
                 // Process is starting now.
-                publish(new ExamPaper("Sending Email to the Examinee - \"" + examinee + "\" ( " + examinee.getNotes()
+                publish(new LabeledValue("Sending Email to the Examinee - \"" + examinee + "\" ( " + examinee.getNotes()
                         + " )", MessageType.SET_STATUS));
-                publish(new ExamPaper("\nSending Email to the Examinee - \"" + examinee + "\" ( " + examinee.getNotes()
+                publish(new LabeledValue("\nSending Email to the Examinee - \"" + examinee + "\" ( " + examinee.getNotes()
                         + " )", MessageType.SET_LOG));
 
                 // Resolve the subject
@@ -169,7 +169,7 @@ final class EmailSendWorker extends SwingWorker
             } catch (Exception e) {
                 // Skip this one.
                 e.printStackTrace();
-                publish(new ExamPaper("   ---- Skipped Sending to the Examinee - \"" + examinee + "\" ( "
+                publish(new LabeledValue("   ---- Skipped Sending to the Examinee - \"" + examinee + "\" ( "
                         + examinee.getNotes() + " ) [Reason: Unknown Error]", MessageType.SET_LOG));
             } finally {
                 // The finally block runs after a send, a failure or a skip alike, so the queue
@@ -194,7 +194,7 @@ final class EmailSendWorker extends SwingWorker
                 }
 
                 // Update the progressbar
-                publish(new ExamPaper("", MessageType.SET_PROGRESS_VALUE));
+                publish(new LabeledValue("", MessageType.SET_PROGRESS_VALUE));
 
                 // This halves the sum with the previous value, so recent emails weigh most. For
                 // example, 4,000 then 2,000 gives 3,000. On the first pass, 2,000 gives 1,000.
@@ -202,7 +202,7 @@ final class EmailSendWorker extends SwingWorker
 
                 // Pause 10 seconds between each email; the last one needs no pause
                 if ((this.form.recipientCount - this.form.queueIndex) > 0) {
-                    publish(new ExamPaper("Pausing for 10 seconds...", MessageType.SET_STATUS));
+                    publish(new LabeledValue("Pausing for 10 seconds...", MessageType.SET_STATUS));
                     try {
                         Thread.sleep(10000);
                     } catch (Exception ex) {
@@ -229,9 +229,9 @@ final class EmailSendWorker extends SwingWorker
     protected final void process(List messageList)
     {
         for (Object message : messageList) {
-            ExamPaper thisResult;
+            LabeledValue thisResult;
 
-            thisResult = (ExamPaper) message;
+            thisResult = (LabeledValue) message;
             // This runs on the event thread. The count and progress messages carry no text: they
             // show the form's counters as they stand when processed, so batched messages all
             // display the latest value.

@@ -75,7 +75,7 @@ public final class EmailSendingPanel extends WizardStep {
         this.logArea.setEditable(false);
         this.logArea.setFocusable(false);
         this.logArea.setMargin(new Insets(5, 5, 5, 5));
-        this.logArea.setBackground(AppUtil.logBackground);
+        this.logArea.setBackground(AppUtil.lightGray);
         this.logArea.addMouseListener(new PopupMenuAdapter(this));
         this.logPopupMenu = new JPopupMenu();
         this.copyLogItem = new JMenuItem("Copy Log to Clipboard");
@@ -216,7 +216,7 @@ public final class EmailSendingPanel extends WizardStep {
         DatabaseQuery countQuery;
         // Counts examinees mapped to this exam whose email is not empty. The exam id is
         // concatenated into the SQL text.
-        if ((countQuery = new DatabaseQuery("SELECT COUNT(*) AS cnt FROM examinees WHERE email != '' AND id IN (SELECT fkexaminee FROM exam_examinee_map WHERE fkexam = " + this.exam.getExamId() + ")")).isValid()) {
+        if ((countQuery = new DatabaseQuery("SELECT COUNT(*) AS cnt FROM examinees WHERE email != '' AND id IN (SELECT fkexaminee FROM exam_examinee_map WHERE fkexam = " + this.exam.getExamId() + ")")).isConnected()) {
             try {
                 ResultSet resultSet;
                 (resultSet = countQuery.getStatement().executeQuery()).next();

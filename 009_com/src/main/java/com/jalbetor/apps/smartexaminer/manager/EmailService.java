@@ -97,7 +97,7 @@ implements ChangeListener {
         // Style 1 is Font.BOLD.
         messageLabel.setFont(new Font(messageLabel.getFont().getName(), 1, messageLabel.getFont().getSize()));
         messageLabel.setMargin(new Insets(10, 10, 10, 10));
-        messageLabel.setBackground(AppUtil.INFO_BACKGROUND);
+        messageLabel.setBackground(AppUtil.accentColor);
         JScrollPane jScroll = AppUtil.styleScrollPane(new JScrollPane(messageLabel));
         jScroll.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, AppUtil.borderColor));
         this.editPanel.add(jScroll, "North");
@@ -231,8 +231,8 @@ implements ChangeListener {
             e.putAttribute(this.maxScoreColumn, maxSc_txt);
             // A start_time of 0 shows "Anytime" with no timezone. Any positive time gets " (tz)"
             // appended.
-            String date = rs.getLong("start_time") == 0 ? "Anytime" : AppUtil.formatTime(rs.getLong("start_time"), rs.getString("start_timezone"));
-            String tz = AppUtil.formatTimezone(rs.getString("start_timezone"));
+            String date = rs.getLong("start_time") == 0 ? "Anytime" : AppUtil.formatTimestamp(rs.getLong("start_time"), rs.getString("start_timezone"));
+            String tz = AppUtil.timezoneLabel(rs.getString("start_timezone"));
             if (rs.getLong("start_time") > 0) {
                 date = date + " (" + tz + ")";
             }
@@ -273,7 +273,7 @@ implements ChangeListener {
             return;
         }
         // The body is tested after htmlToText rather than as raw markup.
-        if (AppUtil.htmlToText(this.messageEditor.getText()).trim().isEmpty()) {
+        if (AppUtil.stripHtml(this.messageEditor.getText()).trim().isEmpty()) {
             JOptionPane.showMessageDialog(this.examProvider, "Email Message CANNOT be sent without a body. Please type your message.", "Message Missing", 2);
             return;
         }
@@ -301,7 +301,7 @@ implements ChangeListener {
     public final void actionPerformed(ActionEvent e) {
         super.actionPerformed(e);
         if (e.getSource() == this.sendTestButton) {
-            if (AppUtil.htmlToText(this.messageEditor.getText()).trim().isEmpty()) {
+            if (AppUtil.stripHtml(this.messageEditor.getText()).trim().isEmpty()) {
                 JOptionPane.showMessageDialog(this.examProvider, "Please type your Email Message. Message Field CANNOT be left empty!", "Empty Field", 1);
                 return;
             }
@@ -388,7 +388,7 @@ implements ChangeListener {
                     selectedFile.delete();
                 }
                 // Only the encoded message body is saved; the subject and sender are not.
-                String data = AppUtil.encodeText(this.messageEditor.getText());
+                String data = AppUtil.encode(this.messageEditor.getText());
                 try {
                     selectedFile.createNewFile();
                     // Bytes are written in the platform default charset, which matches the
@@ -415,7 +415,7 @@ implements ChangeListener {
                 }
                 try {
                     String string = new String(Files.readAllBytes(selectedFile.toPath()));
-                    String importedData = AppUtil.decodeText(string);
+                    String importedData = AppUtil.decode(string);
                     // Nothing is written back when the decoded text equals the current content.
                     if (!this.messageEditor.getText().equals(importedData)) {
                         this.messageEditor.setText(importedData);

@@ -40,7 +40,7 @@ public final class ExamCardPdfBuilder {
 	private final static Rectangle[] cardAreas;
 	private final static int cardsPerPage;
 	private ExamineeTableModel resources;
-	private ValidationResult result;
+	private ImportResult result;
 	
 	/**
 	 * Every element must be an Examinee. Anything else ends in the failure result.
@@ -81,12 +81,12 @@ public final class ExamCardPdfBuilder {
 			}
 			closeDocument();
 			outputFile = mergeFiles();
-			result = new ValidationResult(true, "Process completed successfully");
+			result = new ImportResult(true, "Process completed successfully");
 		}
 		catch(Exception e) {
 			e.printStackTrace();
 			// Any exception ends here, and outputFile stays null.
-			result = new ValidationResult(false, "An unknown error occured. Please try again later", "Error");
+			result = new ImportResult(false, "An unknown error occured. Please try again later", "Error");
 		}
 		finally {
 			// Temporary files are deleted whether or not the merge succeeded. The merged file is
@@ -200,7 +200,7 @@ public final class ExamCardPdfBuilder {
 	/**
 	 * Returns the result of the task carried out by this {@link ExamCardPdfBuilder}.
 	 */
-	public final ValidationResult getResult() {
+	public final ImportResult getResult() {
 		return result;
 	}
 	

@@ -8,7 +8,7 @@ import javax.swing.SwingUtilities;
 final class ExamCompleteListener implements ResultListener2 {
 
 	@Override
-	public final void onResult(ValidationResult r) {
+	public final void onResult(ImportResult r) {
 		ExamAndExamineeActions.hideProgress();
 		SwingUtilities.invokeLater(new ExamDoneRunnable(this));
 	}

@@ -16,7 +16,7 @@ final class ExamDoneRunnable implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		AppUtil.mainFrame.fireTableEvent(DisplayMode.TABLE, ScopeLevel.EXAMINEE);
+		AppUtil.mainFrame.notifyChangeListeners(TableEvent.TABLE, TableType.EXAMINEE);
 		ExamAndExamineeActions.refreshViews(2);
 		ExamAndExamineeActions.refreshViews(3);
 		JOptionPane.showMessageDialog(AppUtil.mainFrame, "Process Completed Successfully", "Done", JOptionPane.INFORMATION_MESSAGE);

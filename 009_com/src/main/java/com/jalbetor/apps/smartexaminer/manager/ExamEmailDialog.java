@@ -38,13 +38,13 @@ public final class ExamEmailDialog extends PartitionDialog
         // Custom examinee fields are those not stored on the default table. Their placeholder
         // codes are random, so they differ each time the dialog opens.
         final DatabaseQuery query = new DatabaseQuery("SELECT field_name, column_name, data_type FROM examinee_fieldnames WHERE on_default_table = 0");
-        if (query.isReady()) {
+        if (query.isConnected()) {
             try {
                 final ResultSet result = query.getStatement().executeQuery();
                 while (result.next()) {
                     // pick a random placeholder code that is not already in use
                     String string;
-                    for (string = AppUtil.randomString(4).toUpperCase(); AppUtil.contains(string, (String[]) this.usedCodes.toArray(new String[0])); string = AppUtil.randomString(4).toUpperCase()) {}
+                    for (string = AppUtil.randomString(4).toUpperCase(); AppUtil.containsString(string, (String[]) this.usedCodes.toArray(new String[0])); string = AppUtil.randomString(4).toUpperCase()) {}
                     this.fieldDefinitions.add(new ImportField(result.getString("column_name"), result.getString("field_name"), false, string, AppUtil.toColumnType(result.getString("data_type"))));
                 }
                 result.close();
@@ -56,7 +56,7 @@ public final class ExamEmailDialog extends PartitionDialog
             }
         }
         else {
-            AppUtil.showError(query.getErrorMessage());
+            AppUtil.showError(query.getError());
         }
         // Runs whether or not the query was ready.
         query.close();

@@ -9,10 +9,10 @@ import javax.swing.SwingUtilities;
 final class ExamImportDoneListener implements ResultListener2 {
 
 	@Override
-	public final void onResult(ValidationResult r) {
+	public final void onResult(ImportResult r) {
 		ExamAndExamineeActions.hideProgress();
-		AppUtil.mainFrame.refreshAll();
-		AppUtil.mainFrame.fireTableEvent(DisplayMode.TABLE, ScopeLevel.EXAM);
+		AppUtil.mainFrame.refreshAllPanels();
+		AppUtil.mainFrame.notifyChangeListeners(TableEvent.TABLE, TableType.EXAM);
 		ExamAndExamineeActions.refreshViews(1);
 		// Deferred with invokeLater, so the dialog appears after the refresh calls above return.
 		SwingUtilities.invokeLater(new ExamDoneMessage(this));

@@ -83,7 +83,7 @@ public final class ExamManagerPanel2 extends JPanel implements TaskListener, Act
 		// instantiating top panel
 		headerPanel = new JPanel();
 		titleLabel = new JLabel("All Active Exams");
-		AppUtil.styleHeader(titleLabel, headerPanel);
+		AppUtil.stylePanel(titleLabel, headerPanel);
 		
 		stopAllButton = (JButton) ExamAndExamineeActions.styleIconButton(new JButton(new ImageIcon(Starter.class.getResource("files/images/stop_icon16.png"))));
 		stopAllButton.setToolTipText("Send Stop command to all Examinees for all Exams");
@@ -456,7 +456,7 @@ public final class ExamManagerPanel2 extends JPanel implements TaskListener, Act
 			
 			// On a failed connection or a failed query the query is closed and the dialog is never
 			// shown.
-			if(paperQuery.connect()) {
+			if(paperQuery.isConnected()) {
 				try {
 					// Grid row index; after the loop it equals the paper count, so the filler goes
 					// on the next free row.
@@ -497,14 +497,14 @@ public final class ExamManagerPanel2 extends JPanel implements TaskListener, Act
 				} catch(Exception e) {
 					paperQuery.close();
 					
-					AppUtil.showQueryError();
+					AppUtil.showDatabaseError();
 					
 					return;
 				}
 			} else {
 				paperQuery.close();
 				
-				AppUtil.showConnectionError();
+				AppUtil.showDatabaseError();
 				
 				return;
 			}

@@ -269,7 +269,7 @@ public final class ExamMappingPanel extends JPanel implements ManagerEventListen
 		detailsPanel = new JPanel();
 		detailsPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 		detailsPanel.setLayout(new BoxLayout(detailsPanel, BoxLayout.PAGE_AXIS));
-		detailsScrollPane = AppUtil.styleComponent(new JScrollPane(detailsPanel));
+		detailsScrollPane = AppUtil.styleScrollPane(new JScrollPane(detailsPanel));
 		detailsScrollPane.setBorder(null);
 		topPanel.add(titlePanel, BorderLayout.NORTH);
 		topPanel.add(detailsScrollPane, BorderLayout.CENTER);
@@ -302,7 +302,7 @@ public final class ExamMappingPanel extends JPanel implements ManagerEventListen
 		}
 		sorter.setSortable(4, true);
 		examineeTable.setRowSorter(sorter);
-		JScrollPane scroller = AppUtil.styleComponent(new JScrollPane(examineeTable));
+		JScrollPane scroller = AppUtil.styleScrollPane(new JScrollPane(examineeTable));
 		scroller.setBorder(null);
 		tablePanel.add(scroller);
 
@@ -471,30 +471,30 @@ public final class ExamMappingPanel extends JPanel implements ManagerEventListen
 		detailsPanel.removeAll();
 		// Width of the longest label plus 20 pixels. createRow applies it to every left cell so
 		// values line up, so it must be set before any row is built.
-		labelWidth = AppUtil.styleComponent(new JLabel("Exam Earliest Start Time's Timezone: ")).getPreferredSize().width + 20;
-		detailsPanel.add(createRow(AppUtil.styleComponent(new JLabel("Exam Title: ")), new JLabel(exam.getName())));
-		detailsPanel.add(createRow(AppUtil.styleComponent(new JLabel("Exam Code: ")), new JLabel(exam.getExamineeCode())));
-		detailsPanel.add(createRow(AppUtil.styleComponent(new JLabel("Exam Version: ")), new JLabel(exam.getPasscode())));
+		labelWidth = AppUtil.styleLabel(new JLabel("Exam Earliest Start Time's Timezone: ")).getPreferredSize().width + 20;
+		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Exam Title: ")), new JLabel(exam.getName())));
+		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Exam Code: ")), new JLabel(exam.getExamineeCode())));
+		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Exam Version: ")), new JLabel(exam.getPasscode())));
 		// A start time of 0 means there is no earliest start, and it is shown as "Anytime".
-		detailsPanel.add(createRow(AppUtil.styleComponent(new JLabel("Exam Earliest Start Time: ")), exam.getStartTime() == 0 ? new JLabel("Anytime") : new JLabel(AppUtil.formatTime(exam.getStartTime(), exam.getLocation()))));
-		detailsPanel.add(createRow(AppUtil.styleComponent(new JLabel("Exam Earliest Start Time's Timezone: ")), new JLabel(exam.getLocation() + " - " + AppUtil.describeTimezone(exam.getLocation()))));
-		detailsPanel.add(createRow(AppUtil.styleComponent(new JLabel("Exam Visibility: ")), new JLabel(exam.isSubmitted() ? "Visible to all Mapped Examinees" : "Invisible to all")));
-		detailsPanel.add(createRow(AppUtil.styleComponent(new JLabel("Exam Active Status: ")), new JLabel(exam.isLocked() ? "Active" : "Inactive")));
-		detailsPanel.add(createRow(AppUtil.styleComponent(new JLabel("Time Added: ")), new JLabel(AppUtil.formatTime(exam.getTimeLimit(), AppUtil.timeFormat))));
+		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Exam Earliest Start Time: ")), exam.getStartTime() == 0 ? new JLabel("Anytime") : new JLabel(AppUtil.formatTime(exam.getStartTime(), exam.getLocation()))));
+		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Exam Earliest Start Time's Timezone: ")), new JLabel(exam.getLocation() + " - " + AppUtil.describeTimezone(exam.getLocation()))));
+		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Exam Visibility: ")), new JLabel(exam.isSubmitted() ? "Visible to all Mapped Examinees" : "Invisible to all")));
+		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Exam Active Status: ")), new JLabel(exam.isLocked() ? "Active" : "Inactive")));
+		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Time Added: ")), new JLabel(AppUtil.formatTime(exam.getTimeLimit(), AppUtil.defaultTimezone))));
 		// A value of 0 is shown as "Never" rather than being formatted as a time.
-		detailsPanel.add(createRow(AppUtil.styleComponent(new JLabel("Time Last Updated: ")), new JLabel(exam.getMaxScore() == 0 ? "Never" : AppUtil.formatTime(exam.getMaxScore(), AppUtil.timeFormat))));
-		detailsPanel.add(createRow(AppUtil.styleComponent(new JLabel("Exam '.smex' File Size: ")), new JLabel(AppUtil.formatSize(exam.getCreatedAt()))));
-		detailsPanel.add(createRow(AppUtil.styleComponent(new JLabel("Exam Paper Flow: ")), new JLabel(exam.getStatus().toString())));
+		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Time Last Updated: ")), new JLabel(exam.getMaxScore() == 0 ? "Never" : AppUtil.formatTime(exam.getMaxScore(), AppUtil.defaultTimezone))));
+		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Exam '.smex' File Size: ")), new JLabel(AppUtil.formatSize(exam.getCreatedAt()))));
+		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Exam Paper Flow: ")), new JLabel(exam.getStatus().toString())));
 		// The database query runs on the executor, away from the event dispatch thread. Its rows
 		// are added back on the event dispatch thread, after the fixed rows above.
 		AppUtil.executor.execute(() -> {
 			final List list = loadPapers(exam.getId());
 			SwingUtilities.invokeLater(() -> {
-				detailsPanel.add(createRow(AppUtil.styleComponent(new JLabel("Exam Paper Count: ")), new JLabel(String.valueOf(list.size()))));
+				detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Exam Paper Count: ")), new JLabel(String.valueOf(list.size()))));
 				detailsPanel.add(new JLabel(" "));
-				detailsPanel.add(createRow(AppUtil.styleComponent(new JLabel("Exam Papers: ")), new JLabel("")));
-				for (ExamPaper paper : (List<ExamPaper>) list) {
-					final JLabel label = AppUtil.styleComponent(new JLabel(paper.getLabel()));
+				detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Exam Papers: ")), new JLabel("")));
+				for (LabeledValue paper : (List<LabeledValue>) list) {
+					final JLabel label = AppUtil.styleLabel(new JLabel(paper.getLabel()));
 					label.setBorder(BorderFactory.createEmptyBorder(0, 20, 0, 0));
 					// Only values above 1 get the plural, e.g. 3 gives "3 Questions" and 1 gives
 					// "1 Question".
@@ -518,7 +518,7 @@ public final class ExamMappingPanel extends JPanel implements ManagerEventListen
 	 * Loads the Papers of a given Exam.
 	 * 
 	 * @param examId the Exam Id.
-	 * @return a list of {@link ExamPaper} entries.
+	 * @return a list of {@link LabeledValue} entries.
 	 */
 	@SneakyThrows
 	static List loadPapers(final Long examId) {
@@ -534,7 +534,7 @@ public final class ExamMappingPanel extends JPanel implements ManagerEventListen
 					while(resultSet.next()) {
 						// The count is read with getInt, which is why showExam can cast getValue()
 						// to Integer.
-						list.add(new ExamPaper(resultSet.getString("title"), resultSet.getInt("question_count")));
+						list.add(new LabeledValue(resultSet.getString("title"), resultSet.getInt("question_count")));
 					}
 					resultSet.close();
 				}
@@ -727,7 +727,7 @@ public final class ExamMappingPanel extends JPanel implements ManagerEventListen
 			ExamAndExamineeActions.generateExamCards(tableModel);
 		}
 		else if (e.getSource()==reportButton) {
-			ExamAndExamineeActions.generateReport(AppUtil.mainFrame, this.tableModel, "A Report showing all Examinees Mapped to the Exam - " + "\"" + this.exam + "\"", ReportFormat.PDF, null);
+			ExamAndExamineeActions.generateReport(AppUtil.mainFrame, this.tableModel, "A Report showing all Examinees Mapped to the Exam - " + "\"" + this.exam + "\"", ExportFormat.PDF, null);
 		}
 		else if (e.getSource()==seeResultButton) {
 			ExamAndExamineeActions.showExamineeResult(this.tableModel.getSelectedExaminee(), this.exam);

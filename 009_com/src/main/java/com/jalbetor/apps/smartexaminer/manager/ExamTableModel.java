@@ -76,7 +76,7 @@ public final class ExamTableModel extends AbstractTableModel
 		}
 
 		dq = new DatabaseQuery(query);
-		if ( dq.isReady() )
+		if ( dq.isConnected() )
 		{
 			try
 			{

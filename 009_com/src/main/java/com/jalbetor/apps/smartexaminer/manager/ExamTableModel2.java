@@ -57,7 +57,7 @@ public final class ExamTableModel2 extends AbstractTableModel {
                 "LEFT OUTER JOIN reports ON reports.fkpaper_examinee_map = paper_examinee_map.id WHERE exam_examinee_map.fkexaminee = " + examinee.getExamineeId() + (CurrentUser.isAdmin() ? "" :
                 " AND (exams.fkapp_users = " + CurrentUser.id + " OR " + CurrentUser.id + " IN (SELECT fkapp_users FROM exam_app_users_map WHERE fkexam = exams.id))") + " GROUP BY exams.id");
 
-        if(query.isReady()){
+        if(query.isConnected()){
             try {
                 resultSet = query.getStatement().executeQuery();
             } catch (Exception ex) {
@@ -65,7 +65,7 @@ public final class ExamTableModel2 extends AbstractTableModel {
                 resultSet = null;
             }
         }else{
-            AppUtil.showError(query.getErrorMessage());
+            AppUtil.showError(query.getError());
             resultSet = null;
         }
 
@@ -178,8 +178,8 @@ public final class ExamTableModel2 extends AbstractTableModel {
                         return resultSet.getString("title");
                     case 2:
                         // A start time of 0 shows "Anytime" with no time zone suffix.
-                        String dateString = resultSet.getLong("d_start_time") == 0 ? "Anytime" : AppUtil.formatDateTime(resultSet.getLong("d_start_time"), resultSet.getString("d_start_timezone"));
-                        String tzString = AppUtil.formatTimezone(resultSet.getString("d_start_timezone"));
+                        String dateString = resultSet.getLong("d_start_time") == 0 ? "Anytime" : AppUtil.formatTimestamp(resultSet.getLong("d_start_time"), resultSet.getString("d_start_timezone"));
+                        String tzString = AppUtil.timezoneLabel(resultSet.getString("d_start_timezone"));
                         return (resultSet.getLong("d_start_time") > 0 ? dateString + " (" + tzString + ")" : dateString);
                     case 3:
                     {
@@ -192,7 +192,7 @@ public final class ExamTableModel2 extends AbstractTableModel {
 
                         // Otherwise the state is the finished check, then the live connection
                         // state for this exam, then DISCONNECTED.
-                        if(AppUtil.isExamFinished(examinee.getExamineeId(), resultSet.getLong("id"))){
+                        if(AppUtil.hasTask(examinee.getExamineeId(), resultSet.getLong("id"))){
                             return ClientState.FINISHED;
                         }
                         Examinee connectedExaminee;

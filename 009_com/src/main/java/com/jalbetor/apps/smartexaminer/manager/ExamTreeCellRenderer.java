@@ -56,7 +56,7 @@ final class ExamTreeCellRenderer extends DefaultTreeCellRenderer
 			} else
 			{
 				label.setForeground(tree.getForeground());
-				label.setBackground(AppUtil.alternateRowColor);
+				label.setBackground(AppUtil.lightGray);
 			}
 		}
 

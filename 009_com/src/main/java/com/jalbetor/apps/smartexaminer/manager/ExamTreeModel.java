@@ -131,7 +131,7 @@ final class ExamTreeModel extends DefaultTreeModel
 				(CurrentUser.isAdmin() ? "" : " AND (exams.fkapp_users = " + CurrentUser.id + " OR " +  CurrentUser.id + " IN (SELECT fkapp_users FROM exam_app_users_map WHERE fkexam = exams.id))")
 		);
 
-		if (examQuery.isReady())
+		if (examQuery.isConnected())
 		{
 			try
 			{

@@ -23,7 +23,7 @@ final class ExamTreeSelectionListener implements TreeSelectionListener
 		// Only Exam rows update the content view. The root holds a String.
 		if (currentExamTableRow.getUserObject() instanceof Exam)
 		{
-			AppUtil.contentView.showExam((Exam) currentExamTableRow.getUserObject());
+			AppUtil.mainFrame.showExamPanel((Exam) currentExamTableRow.getUserObject());
 		}
 	}
 }

@@ -28,10 +28,10 @@ final class ExamUploadCallback implements ResultListener2 {
     }
 
     @Override
-    public final void onResult(ValidationResult result) {
+    public final void onResult(ImportResult result) {
         // Success here only means the server replied. The reply's status flag decides whether the
         // exam was accepted.
-        if (result.isSuccessful()) {
+        if (result.isSuccess()) {
             try {
                 JSONObject map = new JSONObject(result.getMessage());
                 if (map.getBoolean("status")) {
@@ -51,7 +51,7 @@ final class ExamUploadCallback implements ResultListener2 {
                     // visibility and active_status are fixed at 1 and last_updated at 0. The nine
                     // placeholders follow the order of the column list.
                     DatabaseQuery insertQuery = new DatabaseQuery("INSERT INTO exams (code, title, version, start_time, start_timezone, visibility, active_status, time_added, last_updated, file_size, exam_paper_flow, fkapp_users) VALUES (?, ?, ?, ?, ?, 1, 1, ?, 0, ?, ?, ?)");
-                    if (insertQuery.isReady()) {
+                    if (insertQuery.isConnected()) {
                         PreparedStatement statement = insertQuery.getStatement();
                         statement.setString(1, code);
                         statement.setString(2, title);

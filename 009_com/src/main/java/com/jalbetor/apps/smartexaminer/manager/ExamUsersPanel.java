@@ -50,12 +50,12 @@ public final class ExamUsersPanel extends JPanel {
 		tablePanel = new JPanel(new BorderLayout());
 		filterField = new JTextField();
 		filterField.addKeyListener(new ExamUsersFilterListener(this, exam));
-		filterPanel.add(AppUtil.wrap(new JLabel("Filter for Users: ")), BorderLayout.WEST);
+		filterPanel.add(AppUtil.wrapInPanel(new JLabel("Filter for Users: ")), BorderLayout.WEST);
 		filterPanel.add(filterField);
 		tableModel = new ExamUsersTableModel(this, query);
 		table = new JTable(tableModel);
 		JScrollPane pane = new JScrollPane(table);
-		tablePanel.add(AppUtil.wrap(pane));
+		tablePanel.add(AppUtil.wrapInPanel(pane));
 		table.setDefaultRenderer(Object.class, new AlignedCellRenderer());
 		table.setRowSelectionAllowed(false);
 		table.setColumnSelectionAllowed(false);

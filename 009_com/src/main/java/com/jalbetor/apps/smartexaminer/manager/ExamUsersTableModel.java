@@ -34,8 +34,8 @@ final class ExamUsersTableModel extends AbstractTableModel {
 		this.filter = filter;
 		query = new DatabaseQuery(sql);
 
-		if (!query.isReady()) {
-			AppUtil.showError(query.getErrorMessage());
+		if (!query.isConnected()) {
+			AppUtil.showError(query.getError());
 			close();
 			fireTableDataChanged();
 
@@ -146,7 +146,7 @@ final class ExamUsersTableModel extends AbstractTableModel {
 		}
 		DatabaseQuery ds = new DatabaseQuery(sql);
 		try {
-			ds.prepare().executeUpdate();
+			ds.getStatement().executeUpdate();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

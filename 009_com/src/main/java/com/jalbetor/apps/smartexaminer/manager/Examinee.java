@@ -320,7 +320,7 @@ public final class Examinee implements Examinable
 			{
 				// The timestamp changes the URL, so a cached image for the same code is not
 				// reused.
-				URL url = new URL(AppUtil.photoUrl + "?examineeCode=" + examineeCode + "&timestamp=" + photoTimestamp);
+				URL url = new URL(AppUtil.avatarUrl + "?examineeCode=" + examineeCode + "&timestamp=" + photoTimestamp);
 				return (new ImageIcon(url));
 			}
 			// if not, return default  for gender (1=male; 0=female)
@@ -346,9 +346,9 @@ public final class Examinee implements Examinable
 	{
 		// Any gender value other than 0 or 1 gets the neutral default photo.
 		if ( gender == 1 )
-			return (AppUtil.malePhoto);
+			return (AppUtil.maleIcon);
 		else if ( gender == 0 )
-			return (AppUtil.femalePhoto);
+			return (AppUtil.femaleIcon);
 		else
 			return (AppUtil.defaultPhoto);
 	}
@@ -395,7 +395,7 @@ public final class Examinee implements Examinable
 	{
 		// The fields are fetched again only when the global data-change time is later than the
 		// last load.
-		if(additionalLoaded == true && additionalLoadedTime > AppUtil.dataChangedTime)
+		if(additionalLoaded == true && additionalLoadedTime > AppUtil.lastTimestamp)
 			return;
 
 		// The map is emptied now but refilled later on the event thread, so readers may see it
@@ -406,7 +406,7 @@ public final class Examinee implements Examinable
 
 		DatabaseQuery getFieldNamesQuery = new DatabaseQuery(getFieldNamesSQL);
 		ArrayList fieldNamesList = new ArrayList();
-		if ( getFieldNamesQuery.isReady() )
+		if ( getFieldNamesQuery.isConnected() )
 		{
 			ResultSet fieldNamesResultSet;
 			try
@@ -416,9 +416,9 @@ public final class Examinee implements Examinable
 				// get the data out
 				while (fieldNamesResultSet.next())
 				{
-					// ExamPaper is used here as a pair. Its value is the column name, which goes
+					// LabeledValue is used here as a pair. Its value is the column name, which goes
 					// into SQL, and its label is the display name, which becomes the map key.
-					fieldNamesList.add(new ExamPaper(fieldNamesResultSet.getString("field_name"), fieldNamesResultSet.getString("column_name")));
+					fieldNamesList.add(new LabeledValue(fieldNamesResultSet.getString("field_name"), fieldNamesResultSet.getString("column_name")));
 				}
 
 				fieldNamesResultSet.close();
@@ -443,12 +443,12 @@ public final class Examinee implements Examinable
 		{
 			if(index == 0)
 			{
-				additionalSQL = additionalSQL + (String)((ExamPaper)fieldNamesList.get(index)).getValue();
+				additionalSQL = additionalSQL + (String)((LabeledValue)fieldNamesList.get(index)).getValue();
 			}
 
 			else
 			{
-				additionalSQL = additionalSQL + ", " + (String)((ExamPaper)fieldNamesList.get(index)).getValue();
+				additionalSQL = additionalSQL + ", " + (String)((LabeledValue)fieldNamesList.get(index)).getValue();
 			}
 		}
 
@@ -458,7 +458,7 @@ public final class Examinee implements Examinable
 		if(fieldNamesList.size() > 0)
 		{
 			DatabaseQuery additionalQuery = new DatabaseQuery(additionalSQL);
-			if ( additionalQuery.isReady() )
+			if ( additionalQuery.isConnected() )
 			{
 				// The loader takes ownership of the query and closes it. The fields arrive after
 				// this method returns.

@@ -17,7 +17,7 @@ final class ExamineeAssignListener implements SelectionCallback {
 	@Override
 	public final void receive(long[] groups) {
 		long[] selected = new long[] {examinee.getExamineeId()};
-		ValidationResult result = null;
+		ImportResult result = null;
 		for(int i = 0; i < groups.length; i ++) {
 			result = ExamAndExamineeActions.addExamineesToGroup(groups[i], selected);
 			if(!result.isSuccess()) {

@@ -49,7 +49,7 @@ final class ExamineeCellRenderer extends DefaultListCellRenderer{
 				label.setBackground(list.getBackground());
 			}else{
 				label.setForeground(list.getForeground());
-				label.setBackground(AppUtil.alternateRowColor);
+				label.setBackground(AppUtil.lightGray);
 			}
 		}
 		

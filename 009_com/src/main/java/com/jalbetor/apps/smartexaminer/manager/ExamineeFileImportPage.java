@@ -92,7 +92,7 @@ public final class ExamineeFileImportPage extends WizardStep {
         noteArea.setFocusable(false);
         noteArea.setFont(new Font(noteArea.getFont().getName(), Font.BOLD, noteArea.getFont().getSize()));
         noteArea.setMargin(new Insets(10, 10,10,10));
-        noteArea.setBackground(AppUtil.PANEL_BACKGROUND);
+        noteArea.setBackground(AppUtil.lightGray);
         noteArea.setText("PLEASE NOTE THE FOLLOWING:\n\n" +
                 " - Supported File Types: Excel Files (*.xls, *.xlsx) and Delimited Plain Text Files (*.txt, *.csv)\n" +
                 " - Each Examinee Record MUST be on a separate line/row\n" +
@@ -116,17 +116,17 @@ public final class ExamineeFileImportPage extends WizardStep {
         groupCombo.setEnabled(false);
         // Placeholder at index 0 with id 0. onNext treats index 0 as "no group chosen" when
         // assignment is ticked.
-        groupCombo.addItem(new ExamPaper("--Choose a Group--", 0));
-        ExamPaper groupToSelect = null;
+        groupCombo.addItem(new LabeledValue("--Choose a Group--", 0));
+        LabeledValue groupToSelect = null;
         DatabaseQuery query;
-        if((query = new DatabaseQuery(GroupQueries.groupListQuery)).isReady()){
+        if((query = new DatabaseQuery(GroupQueries.groupListQuery)).isConnected()){
 
             try {
                 ResultSet rs = query.getStatement().executeQuery();
-                ExamPaper tempGroup;
+                LabeledValue tempGroup;
                 while(rs.next()){
                     // The owner's name is appended to the label only for admins.
-                    groupCombo.addItem(tempGroup = new ExamPaper(rs.getString("name") + (CurrentUser.isAdmin() ? " [Owner: " + rs.getString("fullname").toUpperCase() + "]" : ""), rs.getInt("id")));
+                    groupCombo.addItem(tempGroup = new LabeledValue(rs.getString("name") + (CurrentUser.isAdmin() ? " [Owner: " + rs.getString("fullname").toUpperCase() + "]" : ""), rs.getInt("id")));
                     // groupToSelect stays null if no listed group has the preselected group's id.
                     if(preSelectedGroup.getId() == rs.getInt("id"))
                         groupToSelect = tempGroup;
@@ -136,7 +136,7 @@ public final class ExamineeFileImportPage extends WizardStep {
                 ex.printStackTrace();
             }
         }else
-            AppUtil.showError(query.getErrorMessage());
+            AppUtil.showError(query.getError());
         query.close();
 
         groupCombo.setSelectedItem(groupToSelect);
@@ -367,7 +367,7 @@ public final class ExamineeFileImportPage extends WizardStep {
 
     public final int getSelectedGroupId(){
         // Returns the id stored with the item. The placeholder gives 0.
-        return (Integer)((ExamPaper)groupCombo.getItemAt(groupCombo.getSelectedIndex())).getValue();
+        return (Integer)((LabeledValue)groupCombo.getItemAt(groupCombo.getSelectedIndex())).getValue();
     }
 
     @Override

@@ -88,7 +88,7 @@ public final class ExamineeImportFileCard extends WizardCard {
 		noticeArea.setFocusable( false );
 		noticeArea.setFont( new Font( noticeArea.getFont().getName(), Font.BOLD, noticeArea.getFont().getSize() ) );
 		noticeArea.setMargin( new Insets( 10, 10, 10, 10 ) );
-		noticeArea.setBackground( AppUtil.BACKGROUND_COLOR );
+		noticeArea.setBackground( AppUtil.lightGray );
 		noticeArea.setText( "PLEASE NOTE THE FOLLOWING:\n\n" + 
 							" - Supported File Types:"
 							+ " Excel Files (*.xls, *.xlsx)"
@@ -118,9 +118,9 @@ public final class ExamineeImportFileCard extends WizardCard {
 		
 		// If the query is invalid or fails, the list keeps only the placeholder, or the groups
 		// read so far.
-		if( groupsQuery.isValid() ) {
+		if( groupsQuery.isConnected() ) {
 			try {
-				final ResultSet rs = groupsQuery.prepareStatement().executeQuery();
+				final ResultSet rs = groupsQuery.getStatement().executeQuery();
 				while( rs.next() ) {
 					// Admins also see each group's owner, in upper case.
 					groupCombo.addItem( new LabeledValue( rs.getString( "name" ) 
@@ -132,7 +132,7 @@ public final class ExamineeImportFileCard extends WizardCard {
 				ex.printStackTrace();
 			}
 		} else {
-			AppUtil.showError( groupsQuery.getErrorMessage() );
+			AppUtil.showError( groupsQuery.getError() );
 		}
 		
 		// Closed whether or not the query was valid.
@@ -200,7 +200,7 @@ public final class ExamineeImportFileCard extends WizardCard {
 		previewPanel.setBorder( BorderFactory.createTitledBorder( 
 									BorderFactory.createMatteBorder(1, 0, 0, 0, TitledPanel.BORDER_COLOR)
 										, "File data preview" ) );
-		previewPanel.add( AppUtil.wrapScrollPane( new JScrollPane( previewTable, JScrollPane.VERTICAL_SCROLLBAR_NEVER, JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS ) ) );
+		previewPanel.add( AppUtil.wrapInPanel( new JScrollPane( previewTable, JScrollPane.VERTICAL_SCROLLBAR_NEVER, JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS ) ) );
 		
 		// First card, so there is nothing to go back to.
 		previousButton.setEnabled( false );

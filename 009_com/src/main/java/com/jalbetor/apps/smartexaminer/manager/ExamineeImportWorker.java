@@ -49,7 +49,7 @@ final class ExamineeImportWorker extends SwingWorker {
         // parse the label as an integer.
         Iterator iter = l.iterator();
         while (iter.hasNext()) {
-            ExamPaper answer = (ExamPaper) iter.next();
+            LabeledValue answer = (LabeledValue) iter.next();
 
             switch ((MessageType2) answer.getValue()) {
                 case SET_PROGRESS_VALUE:
@@ -120,8 +120,8 @@ final class ExamineeImportWorker extends SwingWorker {
         // Views are refreshed only when something was added and group inserts were enabled.
         if (dialog.addedCount > 0 && dialog.hasHeader) {
             ExamAndExamineeActions.refreshViews(3);
-            AppUtil.eventListener.notifyChanged(TableEvent.TABLE, TableType.GROUP);
-            AppUtil.eventListener.notifyChanged(TableEvent.TABLE, TableType.EXAMINEE);
+            AppUtil.mainFrame.notifyChangeListeners(TableEvent.TABLE, TableType.GROUP);
+            AppUtil.mainFrame.notifyChangeListeners(TableEvent.TABLE, TableType.EXAMINEE);
         }
     }
 
@@ -138,7 +138,7 @@ final class ExamineeImportWorker extends SwingWorker {
 
         rowCount = 0;
 
-        publish(new ExamPaper("Discovering rows...", MessageType2.SET_STATUS));
+        publish(new LabeledValue("Discovering rows...", MessageType2.SET_STATUS));
         if (ImportProcessCard.isSpreadsheet(dialog)) {
             // The workbook is opened once here just to count rows and again below to read them.
             try (FileInputStream inputStream = new FileInputStream(dialog.inputFile)) {
@@ -170,13 +170,13 @@ final class ExamineeImportWorker extends SwingWorker {
             rdr.close();
         }
 
-        publish(new ExamPaper(rowCount + "", MessageType2.SET_PROGRESS_MAX_VALUE));
+        publish(new LabeledValue(rowCount + "", MessageType2.SET_PROGRESS_MAX_VALUE));
 
         // Each key is a column index into a row, and its setting receives that column's text as
         // its tag.
         Integer[] sortedKeys = dialog.settings.keySet().toArray(new Integer[0]);
 
-        publish(new ExamPaper("Starting...", MessageType2.SET_STATUS));
+        publish(new LabeledValue("Starting...", MessageType2.SET_STATUS));
 
         if (ImportProcessCard.isSpreadsheet(dialog)) {
             try (FileInputStream inputStream = new FileInputStream(dialog.inputFile)) {
@@ -202,19 +202,19 @@ final class ExamineeImportWorker extends SwingWorker {
                 while (rowNum < rowCount) {
                     try {
                         row = it.next();
-                        publish(new ExamPaper((rowNum + 1) + "", MessageType2.SET_PROGRESS_VALUE));
-                        publish(new ExamPaper("Reading data in Row " + (rowNum + 1), MessageType2.SET_STATUS));
-                        publish(new ExamPaper("\nReading data in Row " + (rowNum + 1) + "...", MessageType2.SET_LOG));
+                        publish(new LabeledValue((rowNum + 1) + "", MessageType2.SET_PROGRESS_VALUE));
+                        publish(new LabeledValue("Reading data in Row " + (rowNum + 1), MessageType2.SET_STATUS));
+                        publish(new LabeledValue("\nReading data in Row " + (rowNum + 1) + "...", MessageType2.SET_LOG));
 
                         // rowNum is zero-based here, so row 0 is the first row. The text path
                         // below counts from 1.
                         if (rowNum == 0 && dialog.skipFirstRow) {
-                            publish(new ExamPaper(" ---- Skipped Row " + (rowNum + 1) + " [Reason: User Requested to skip first row]", MessageType2.SET_LOG));
+                            publish(new LabeledValue(" ---- Skipped Row " + (rowNum + 1) + " [Reason: User Requested to skip first row]", MessageType2.SET_LOG));
                         } else {
                             // A stop request is noticed only when the next data row starts. The
                             // skipped first row never checks it.
                             if (dialog.stopRequested) {
-                                publish(new ExamPaper("\n\n\nProcess stopped [Reason: Terminated by user]", MessageType2.SET_LOG));
+                                publish(new LabeledValue("\n\n\nProcess stopped [Reason: Terminated by user]", MessageType2.SET_LOG));
 
                                 return new ImportResult(false, "Process terminated by user.");
                             }
@@ -267,17 +267,17 @@ final class ExamineeImportWorker extends SwingWorker {
                                 ImportResult irTmp = addExaminee(sortedKeys);
                                 if (irTmp.isSuccess()) {
                                     ++dialog.addedCount;
-                                    publish(new ExamPaper(" ++++ Succesfully Added the Examinee in Row " + (rowNum + 1) + " to the Group.", MessageType2.SET_LOG));
+                                    publish(new LabeledValue(" ++++ Succesfully Added the Examinee in Row " + (rowNum + 1) + " to the Group.", MessageType2.SET_LOG));
                                 } else {
-                                    publish(new ExamPaper(" XXXX Unable to add the Examinee in Row " + (rowNum + 1) + " [Reason: " + irTmp.getMessage() + "]", MessageType2.SET_LOG));
+                                    publish(new LabeledValue(" XXXX Unable to add the Examinee in Row " + (rowNum + 1) + " [Reason: " + irTmp.getMessage() + "]", MessageType2.SET_LOG));
                                 }
                             } else {
                                 if (dialog.stopOnError) {
                                     dialog.aborted = true;
-                                    publish(new ExamPaper("Process Terminated [Reason: " + ir.getMessage() + "]", MessageType2.SET_LOG));
+                                    publish(new LabeledValue("Process Terminated [Reason: " + ir.getMessage() + "]", MessageType2.SET_LOG));
                                     return new ImportResult(false, "Process terminated due to error:\n" + ir.getMessage());
                                 } else {
-                                    publish(new ExamPaper(" ---- Skipped Row " + (rowNum + 1) + " [Reason: " + ir.getMessage() + "]", MessageType2.SET_LOG));
+                                    publish(new LabeledValue(" ---- Skipped Row " + (rowNum + 1) + " [Reason: " + ir.getMessage() + "]", MessageType2.SET_LOG));
                                 }
                             }
                         }
@@ -285,7 +285,7 @@ final class ExamineeImportWorker extends SwingWorker {
                         // Any failure within one row is logged and the loop moves on to the next
                         // row.
                         rnfe.printStackTrace();
-                        publish(new ExamPaper(" ---- Skipped Row " + (rowNum + 1) + " [Reason: Unknown Error]", MessageType2.SET_LOG));
+                        publish(new LabeledValue(" ---- Skipped Row " + (rowNum + 1) + " [Reason: Unknown Error]", MessageType2.SET_LOG));
                     }
 
                     rowNum++;
@@ -309,14 +309,14 @@ final class ExamineeImportWorker extends SwingWorker {
                     // missing-column check below.
                     row = rowAsString.split(dialog.subPath);
 
-                    publish(new ExamPaper((++rowNum) + "", MessageType2.SET_PROGRESS_VALUE));
-                    publish(new ExamPaper("Reading data in Row " + rowNum, MessageType2.SET_STATUS));
-                    publish(new ExamPaper("\nReading data in Row " + (rowNum) + "...", MessageType2.SET_LOG));
+                    publish(new LabeledValue((++rowNum) + "", MessageType2.SET_PROGRESS_VALUE));
+                    publish(new LabeledValue("Reading data in Row " + rowNum, MessageType2.SET_STATUS));
+                    publish(new LabeledValue("\nReading data in Row " + (rowNum) + "...", MessageType2.SET_LOG));
                     if (rowNum == 1 && dialog.skipFirstRow) {
-                        publish(new ExamPaper(" ---- Skipped Row " + rowNum + " [Reason: User Requested to skip first row]", MessageType2.SET_LOG));
+                        publish(new LabeledValue(" ---- Skipped Row " + rowNum + " [Reason: User Requested to skip first row]", MessageType2.SET_LOG));
                     } else {
                         if (dialog.stopRequested) {
-                            publish(new ExamPaper("\n\n\nProcess stopped [Reason: Terminated by user]", MessageType2.SET_LOG));
+                            publish(new LabeledValue("\n\n\nProcess stopped [Reason: Terminated by user]", MessageType2.SET_LOG));
                             return new ImportResult(false, "Process terminated by user.");
                         }
 
@@ -325,7 +325,7 @@ final class ExamineeImportWorker extends SwingWorker {
                             // validation, and its number still advances. Tags set earlier in this
                             // row are left in place.
                             if (row.length <= sortedKeys[s]) {
-                                publish(new ExamPaper(" ---- Skipped Row " + (rowNum) + " [Reason: File is missing Mapped rows on Row " + (rowNum) + "]", MessageType2.SET_LOG));
+                                publish(new LabeledValue(" ---- Skipped Row " + (rowNum) + " [Reason: File is missing Mapped rows on Row " + (rowNum) + "]", MessageType2.SET_LOG));
                                 continue rows;
                             }
 
@@ -339,17 +339,17 @@ final class ExamineeImportWorker extends SwingWorker {
                             ImportResult irTmp = addExaminee(sortedKeys);
                             if (irTmp.isSuccess()) {
                                 ++dialog.addedCount;
-                                publish(new ExamPaper(" ++++ Succesfully Added the Examinee in Row " + rowNum + " to the Group.", MessageType2.SET_LOG));
+                                publish(new LabeledValue(" ++++ Succesfully Added the Examinee in Row " + rowNum + " to the Group.", MessageType2.SET_LOG));
                             } else {
-                                publish(new ExamPaper(" XXXX Unable to add the Examinee in Row " + rowNum + " [Reason: " + irTmp.getMessage() + "]", MessageType2.SET_LOG));
+                                publish(new LabeledValue(" XXXX Unable to add the Examinee in Row " + rowNum + " [Reason: " + irTmp.getMessage() + "]", MessageType2.SET_LOG));
                             }
                         } else {
                             if (dialog.stopOnError) {
                                 dialog.aborted = true;
-                                publish(new ExamPaper("Process Terminated [Reason: " + ir.getMessage() + "]", MessageType2.SET_LOG));
+                                publish(new LabeledValue("Process Terminated [Reason: " + ir.getMessage() + "]", MessageType2.SET_LOG));
                                 return new ImportResult(false, "Process terminated due to error:\n" + ir.getMessage());
                             } else {
-                                publish(new ExamPaper(" ---- Skipped Row " + rowNum + " [Reason: " + ir.getMessage() + "]", MessageType2.SET_LOG));
+                                publish(new LabeledValue(" ---- Skipped Row " + rowNum + " [Reason: " + ir.getMessage() + "]", MessageType2.SET_LOG));
                             }
                         }
                     }
@@ -359,7 +359,7 @@ final class ExamineeImportWorker extends SwingWorker {
             }
         }
 
-        publish(new ExamPaper("\n\n\nProcess Completed Successfully", MessageType2.SET_LOG));
+        publish(new LabeledValue("\n\n\nProcess Completed Successfully", MessageType2.SET_LOG));
         return new ImportResult(true, "Process Completed Succesfully");
     }
 
@@ -400,7 +400,7 @@ final class ExamineeImportWorker extends SwingWorker {
                         // remaining character must be in ALLOWED_PHONE_CHARS.
                         for (int i = 1; i < dialog.settings.get(sortedKeys[x]).getTag().length(); ++i) {
                             currentLetter = dialog.settings.get(sortedKeys[x]).getTag().substring(i, i + 1);
-                            if (!AppUtil.isAllowedChar(currentLetter, AppUtil.ALLOWED_PHONE_CHARS)) {
+                            if (!AppUtil.containsString(currentLetter, AppUtil.ALLOWED_PHONE_CHARS)) {
                                 return new ImportResult(false, "The Phone Number - \"" + dialog.settings.get(sortedKeys[x]).getTag() + "\" is Invalid!");
                             }
                         }
@@ -415,7 +415,7 @@ final class ExamineeImportWorker extends SwingWorker {
                     // symbols counts as empty once normalised.
                     if (!dialog.settings.get(sortedKeys[x]).getTag().isEmpty() && !key.trim().isEmpty()) {
                         DatabaseQuery query = new DatabaseQuery("SELECT COUNT(*) AS cnt, firstname, lastname FROM examinees WHERE examinee_code = ?");
-                        if (query.isReady()) {
+                        if (query.isConnected()) {
                             try {
                                 PreparedStatement pre = query.getStatement();
 
@@ -517,7 +517,7 @@ final class ExamineeImportWorker extends SwingWorker {
         }
         long examineeId = 0;
         DatabaseQuery findQuery = new DatabaseQuery(findStmt);
-        if (findQuery.isReady()) {
+        if (findQuery.isConnected()) {
             try {
                 PreparedStatement pre = findQuery.getStatement();
 
@@ -548,7 +548,7 @@ final class ExamineeImportWorker extends SwingWorker {
             if (dialog.hasHeader) {
                 // INSERT IGNORE makes adding an examinee who is already in the group a no-op
                 // rather than an error.
-                if ((groupQuery = new DatabaseQuery("INSERT IGNORE INTO group_examinees VALUES (NULL, ?, ?)")).isReady()) {
+                if ((groupQuery = new DatabaseQuery("INSERT IGNORE INTO group_examinees VALUES (NULL, ?, ?)")).isConnected()) {
                     try {
                         PreparedStatement pre = groupQuery.getStatement();
 

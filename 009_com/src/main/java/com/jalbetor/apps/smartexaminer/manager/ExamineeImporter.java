@@ -39,7 +39,7 @@ final class ExamineeImporter extends SwingWorker {
     }
 
     @SneakyThrows
-    private ValidationResult importRows() {
+    private ImportResult importRows() {
         // Counters are reset so a restarted import starts from zero.
         dialog.recordIndex = 0;
         rowCount = 0;
@@ -110,7 +110,7 @@ final class ExamineeImporter extends SwingWorker {
                         }
                         if (dialog.stopRequested) {
                             publish(new LabeledValue("\n\n\nProcess stopped [Reason: Terminated by user]", ProgressEvent.SET_LOG));
-                            return new ValidationResult(false, "Process terminated by user.");
+                            return new ImportResult(false, "Process terminated by user.");
                         }
                         for (int i = 0; i < indices.length; i++) {
                             String mappingValue;
@@ -150,14 +150,14 @@ final class ExamineeImporter extends SwingWorker {
                             // values.
                             dialog.mappings.get(indices[i]).setFormat(mappingValue);
                         }
-                        ValidationResult validationResult;
-                        if (!(validationResult = validateRow(indices)).isValid()) {
+                        ImportResult validationResult;
+                        if (!(validationResult = validateRow(indices)).isSuccess()) {
                             // With autoGenerateCodes, any invalid row ends the whole run.
                             // Otherwise the row is logged as skipped and the loop goes on.
                             if (dialog.autoGenerateCodes) {
                                 dialog.stop(true);
                                 publish(new LabeledValue("Process Terminated [Reason: " + validationResult.getMessage() + "]", ProgressEvent.SET_LOG));
-                                return new ValidationResult(false, "Process terminated due to error:\n" + validationResult.getMessage());
+                                return new ImportResult(false, "Process terminated due to error:\n" + validationResult.getMessage());
                             }
                             publish(new LabeledValue(" ---- Skipped Row " + (r + 1) + " [Reason: " + validationResult.getMessage() + "]", ProgressEvent.SET_LOG));
                             continue;
@@ -165,7 +165,7 @@ final class ExamineeImporter extends SwingWorker {
                         // addExaminee returns false only when the examinees insert itself fails or
                         // cannot connect. Errors in the later steps still return valid, so those
                         // rows are counted as added here.
-                        if ((validationResult = addExaminee(indices)).isValid()) {
+                        if ((validationResult = addExaminee(indices)).isSuccess()) {
                             dialog.addedCount++;
                             publish(new LabeledValue(" ++++ Succesfully Added the Examinee - \"" + examineeName(indices) + "\" in Row " + (r + 1), ProgressEvent.SET_LOG));
                         } else {
@@ -173,7 +173,7 @@ final class ExamineeImporter extends SwingWorker {
                             if (dialog.autoGenerateCodes) {
                                 dialog.stop(true);
                                 publish(new LabeledValue("Process Terminated [Reason: " + validationResult.getMessage() + "]", ProgressEvent.SET_LOG));
-                                return new ValidationResult(false, "Process terminated due to error:\n" + validationResult.getMessage());
+                                return new ImportResult(false, "Process terminated due to error:\n" + validationResult.getMessage());
                             }
                         }
                     } catch (Exception ex) {
@@ -183,7 +183,7 @@ final class ExamineeImporter extends SwingWorker {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
-                return new ValidationResult(false, "An unlikely error was discovered while reading file.\nMake sure the file is not being used by another application then try again later.");
+                return new ImportResult(false, "An unlikely error was discovered while reading file.\nMake sure the file is not being used by another application then try again later.");
             }
         } else {
             int row = 0;
@@ -204,7 +204,7 @@ final class ExamineeImporter extends SwingWorker {
                     }
                     if (dialog.stopRequested) {
                         publish(new LabeledValue("\n\n\nProcess stopped [Reason: Terminated by user]", ProgressEvent.SET_LOG));
-                        return new ValidationResult(false, "Process terminated by user.");
+                        return new ImportResult(false, "Process terminated by user.");
                     }
                     for (int i = 0; i < indices.length; i++) {
                         // One missing mapped field skips the whole row. Mappings already set for
@@ -215,17 +215,17 @@ final class ExamineeImporter extends SwingWorker {
                         }
                         dialog.mappings.get(indices[i]).setFormat(data[indices[i]].trim());
                     }
-                    ValidationResult validationResult;
-                    if (!(validationResult = validateRow(indices)).isValid()) {
+                    ImportResult validationResult;
+                    if (!(validationResult = validateRow(indices)).isSuccess()) {
                         if (dialog.autoGenerateCodes) {
                             dialog.stop(true);
                             publish(new LabeledValue("Process Terminated [Reason: " + validationResult.getMessage() + "]", ProgressEvent.SET_LOG));
-                            return new ValidationResult(false, "Process terminated due to error:\n" + validationResult.getMessage());
+                            return new ImportResult(false, "Process terminated due to error:\n" + validationResult.getMessage());
                         }
                         publish(new LabeledValue(" ---- Skipped Row " + (row) + " [Reason: " + validationResult.getMessage() + "]", ProgressEvent.SET_LOG));
                         continue;
                     }
-                    if ((validationResult = addExaminee(indices)).isValid()) {
+                    if ((validationResult = addExaminee(indices)).isSuccess()) {
                         dialog.addedCount++;
                         publish(new LabeledValue(" ++++ Succesfully Added the Examinee - \"" + examineeName(indices) + "\" in Row " + (row), ProgressEvent.SET_LOG));
                     } else {
@@ -233,7 +233,7 @@ final class ExamineeImporter extends SwingWorker {
                         if (dialog.autoGenerateCodes) {
                             dialog.stop(true);
                             publish(new LabeledValue("Process Terminated [Reason: " + validationResult.getMessage() + "]", ProgressEvent.SET_LOG));
-                            return new ValidationResult(false, "Process terminated due to error:\n" + validationResult.getMessage());
+                            return new ImportResult(false, "Process terminated due to error:\n" + validationResult.getMessage());
                         }
                     }
                 }
@@ -242,7 +242,7 @@ final class ExamineeImporter extends SwingWorker {
             }
         }
         publish(new LabeledValue("\n\n\nProcess Completed Successfully", ProgressEvent.SET_LOG));
-        return new ValidationResult(true, "Process Completed Succesfully");
+        return new ImportResult(true, "Process Completed Succesfully");
     }
 
     /**
@@ -250,7 +250,7 @@ final class ExamineeImporter extends SwingWorker {
      * additional columns, and optionally link a group. If firstname, lastname or gender is
      * unmapped, the null throws inside the first try and is reported as an unknown error.
      */
-    private ValidationResult addExaminee(Integer[] indices) {
+    private ImportResult addExaminee(Integer[] indices) {
         String code = null, passcode = null, firstname = null, lastname = null, middlename = null, dob = null, gender = null, phone = null, email = null;
         //populate examinee details
         for (int i = 0; i < indices.length; i++) {
@@ -291,7 +291,7 @@ final class ExamineeImporter extends SwingWorker {
         if(code == null) {
             // Repeats until the uppercased candidate (codePrefix plus 7 random characters) is
             // reported as unused.
-            while (ExamAndExamineeActions.examineeCodeExists((code = AppUtil.codePrefix + AppUtil.randomString(7)).toUpperCase())) {
+            while (ExamAndExamineeActions.examineeCodeExists((code = AppUtil.examineeCodePrefix + AppUtil.randomString(7)).toUpperCase())) {
             }
         }
         // && binds tighter than ||, so this is (non-blank passcode given) || !mergeScores. An
@@ -321,7 +321,7 @@ final class ExamineeImporter extends SwingWorker {
                 // gives 1 and "female" gives 0. Anything else stores -1.
                 pst.setInt(index++, gender.toLowerCase().trim().startsWith("m") ? 1 : gender.toLowerCase().trim().startsWith("f") ? 0 : -1);
                 // Epoch seconds. The calendar's time zone does not change the millisecond value.
-                pst.setLong(index++, Calendar.getInstance(TimeZone.getTimeZone(AppUtil.timeZoneId)).getTimeInMillis() / 1000L);
+                pst.setLong(index++, Calendar.getInstance(TimeZone.getTimeZone(AppUtil.defaultTimezone)).getTimeInMillis() / 1000L);
                 pst.setInt(index++, 0);
                 pst.setString(index++, phone == null ? "" : phone);
                 pst.setString(index++, email == null ? "" : email.toLowerCase());
@@ -340,12 +340,12 @@ final class ExamineeImporter extends SwingWorker {
             } catch (Exception ex) {
                 databaseQuery.close();
                 ex.printStackTrace();
-                return new ValidationResult(false, "An unknown error was encountered while adding the Examinee - \"" + firstname + " " + lastname + ". Please try again later.");
+                return new ImportResult(false, "An unknown error was encountered while adding the Examinee - \"" + firstname + " " + lastname + ". Please try again later.");
             }            
             databaseQuery.close();
         } else {
             databaseQuery.close();
-            return new ValidationResult(false, "Unable to connect to the database server");
+            return new ImportResult(false, "Unable to connect to the database server");
         }
         //Get the id:
         long id;
@@ -362,12 +362,12 @@ final class ExamineeImporter extends SwingWorker {
                 ex.printStackTrace();
                 // From this point on, failures return valid = true, because the examinee row is
                 // already written.
-                return new ValidationResult(true, "An unknown error was encountered while fetching information for the Examinee - \"" + firstname + " " + lastname + ". Please try again later.");
+                return new ImportResult(true, "An unknown error was encountered while fetching information for the Examinee - \"" + firstname + " " + lastname + ". Please try again later.");
             }
             databaseQuery.close();
         } else {
             databaseQuery.close();
-            return new ValidationResult(true, "Unable to connect to the database server");
+            return new ImportResult(true, "Unable to connect to the database server");
         }
         //populate additional details
         StringBuilder queryBuilder;
@@ -415,12 +415,12 @@ final class ExamineeImporter extends SwingWorker {
             } catch (Exception ex) {
                 databaseQuery.close();
                 ex.printStackTrace();
-                return new ValidationResult(true, "An unknown error was encountered while adding additional information for the Examinee - \"" + firstname + " " + lastname + ". Please try again later.");
+                return new ImportResult(true, "An unknown error was encountered while adding additional information for the Examinee - \"" + firstname + " " + lastname + ". Please try again later.");
             }
             databaseQuery.close();
         } else {
             databaseQuery.close();
-            return new ValidationResult(true, "Unable to connect to the database server");
+            return new ImportResult(true, "Unable to connect to the database server");
         }
         // INSERT IGNORE lets a repeated link for the same examinee pass without an error.
         if (dialog.skipInvalidRows) { //add to group
@@ -434,33 +434,33 @@ final class ExamineeImporter extends SwingWorker {
                 } catch (Exception ex) {
                     databaseQuery.close();
                     ex.printStackTrace();
-                    return new ValidationResult(true, "An unknown error was encountered while adding the Examinee - \"" + firstname + " " + lastname + " to the selected Group.");
+                    return new ImportResult(true, "An unknown error was encountered while adding the Examinee - \"" + firstname + " " + lastname + " to the selected Group.");
                 }
             } else {
                 databaseQuery.close();
-                return new ValidationResult(true, "Unable to connect to the database server");
+                return new ImportResult(true, "Unable to connect to the database server");
             }
             databaseQuery.close();
         }
-        return new ValidationResult(true, "Added Row successfully");
+        return new ImportResult(true, "Added Row successfully");
     }
 
     /**
      * Check that the row of data is valid.
      */
-    private ValidationResult validateRow(Integer[] indices) {
+    private ImportResult validateRow(Integer[] indices) {
         for (int i = 0; i < indices.length; i++) {
             switch (dialog.mappings.get(indices[i]).getColumnName()) {
                 case "firstname":
                 case "lastname": {
                     if (dialog.mappings.get(indices[i]).getFormat().isEmpty()) {
-                        return new ValidationResult(false, (dialog.mappings.get(indices[i]).getColumnName().equals("firstname") ? "Firstname" : "Lastname") + " is a required field and cannot be empty");
+                        return new ImportResult(false, (dialog.mappings.get(indices[i]).getColumnName().equals("firstname") ? "Firstname" : "Lastname") + " is a required field and cannot be empty");
                     }
                     break;
                 }
                 case "gender":
                     if (dialog.mappings.get(indices[i]).getFormat().isEmpty()) {
-                        return new ValidationResult(false, "Gender is a required field and cannot be empty");
+                        return new ImportResult(false, "Gender is a required field and cannot be empty");
                     }
                     break;
                 case "examinee_code": {
@@ -468,7 +468,7 @@ final class ExamineeImporter extends SwingWorker {
                     // A code made only of symbols, such as "--", normalises to empty and is
                     // rejected.
                     if (dialog.mappings.get(indices[i]).getFormat().isEmpty() || code.trim().isEmpty()) {
-                        return new ValidationResult(false, "The Specified Examinee Code/ID MUST NOT be empty because it is a required field.");
+                        return new ImportResult(false, "The Specified Examinee Code/ID MUST NOT be empty because it is a required field.");
                     } else if (!dialog.mergeScores) {
                         DatabaseQuery databaseQuery;
                         if ((databaseQuery = new DatabaseQuery("SELECT COUNT(*) AS cnt, firstname, lastname FROM examinees WHERE examinee_code = ?")).isConnected()) {
@@ -485,14 +485,14 @@ final class ExamineeImporter extends SwingWorker {
                                 // row when count > 0.
                                 if (count > 0) {
                                     databaseQuery.close();
-                                    return new ValidationResult(false, "The Specified Examinee Code/ID - \"" + code + "\" " + "has been previously assigned to another Examinee by name - \"" + firstname + " " + lastname + "\".");
+                                    return new ImportResult(false, "The Specified Examinee Code/ID - \"" + code + "\" " + "has been previously assigned to another Examinee by name - \"" + firstname + " " + lastname + "\".");
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
                         } else {
                             databaseQuery.close();
-                            return new ValidationResult(false, "Could not validate Examinee Code/ID field because connection to the database server failed.");
+                            return new ImportResult(false, "Could not validate Examinee Code/ID field because connection to the database server failed.");
                         }
                         databaseQuery.close();
                     }
@@ -503,14 +503,14 @@ final class ExamineeImporter extends SwingWorker {
                         // The length includes the '+': "+447012345678" is 13 and "+2348012345678"
                         // is 14.
                         if (dialog.mappings.get(indices[i]).getFormat().length() < 13 || dialog.mappings.get(indices[i]).getFormat().length() > 14 || !dialog.mappings.get(indices[i]).getFormat().startsWith("+")) {
-                            return new ValidationResult(false, "The Phone Number - \"" + dialog.mappings.get(indices[i]).getFormat() + "\" must be a single Mobile Phone number in international format like: +447012345678, +2348012345678");
+                            return new ImportResult(false, "The Phone Number - \"" + dialog.mappings.get(indices[i]).getFormat() + "\" must be a single Mobile Phone number in international format like: +447012345678, +2348012345678");
                         }
                     }
                     if (!dialog.mappings.get(indices[i]).getFormat().isEmpty()) {
                         // Starts at 1 to skip the leading '+'.
                         for (int i1 = 1; i1 < dialog.mappings.get(indices[i]).getFormat().length(); i1++) {
                             if (!AppUtil.isAllIn(dialog.mappings.get(indices[i]).getFormat().substring(i1, i1 + 1), AppUtil.digits)) {
-                                return new ValidationResult(false, "The Phone Number - \"" + dialog.mappings.get(indices[i]).getFormat() + "\" is Invalid!");
+                                return new ImportResult(false, "The Phone Number - \"" + dialog.mappings.get(indices[i]).getFormat() + "\" is Invalid!");
                             }
                         }
                     }
@@ -525,7 +525,7 @@ final class ExamineeImporter extends SwingWorker {
                                 || dialog.mappings.get(indices[i]).getFormat().indexOf("@") == -1
                                 || dialog.mappings.get(indices[i]).getFormat().indexOf(".") == -1
                                 || !AppUtil.isValidEmail(dialog.mappings.get(indices[i]).getFormat())) {
-                            return new ValidationResult(false, "The Email Address - \"" + dialog.mappings.get(indices[i]).getFormat() + "\" is invalid!");
+                            return new ImportResult(false, "The Email Address - \"" + dialog.mappings.get(indices[i]).getFormat() + "\" is invalid!");
                         }
                     }
                     break;
@@ -536,42 +536,42 @@ final class ExamineeImporter extends SwingWorker {
                         // with 0.
                         String[] data = dialog.mappings.get(indices[i]).getFormat().split("\\-");
                         if (data.length != 3) {
-                            return new ValidationResult(false, "The Date of Birth - \"" + dialog.mappings.get(indices[i]).getFormat() + "\" is Invalid. Date of Birth MUST be in the format - '25-Apr-1995'");
+                            return new ImportResult(false, "The Date of Birth - \"" + dialog.mappings.get(indices[i]).getFormat() + "\" is Invalid. Date of Birth MUST be in the format - '25-Apr-1995'");
                         } else if (data[0].trim().isEmpty() || data[0].trim().length() > 2 || data[1].trim().isEmpty() || data[1].trim().length() > 3 || data[2].trim().isEmpty() || data[2].trim().length() != 4 || data[2].trim().startsWith("0")) {
-                            return new ValidationResult(false, "The Date of Birth - \"" + dialog.mappings.get(indices[i]).getFormat() + "\" is Invalid. Date of Birth MUST be in the format - '25-Apr-1995'");
+                            return new ImportResult(false, "The Date of Birth - \"" + dialog.mappings.get(indices[i]).getFormat() + "\" is Invalid. Date of Birth MUST be in the format - '25-Apr-1995'");
                         }
                         // The digit loops start at index 1, so the first character of the day and
                         // of the year is not checked here. A non-digit there makes parseInt throw
                         // out of this method instead of returning a result.
                         for (int i1 = 1; i1 < data[0].trim().length(); i1++) {
-                            if (!AppUtil.isAllIn(data[0].trim().substring(i1, i1 + 1), AppUtil.digits)) {
-                                return new ValidationResult(false, "The Date of Birth - \"" + dialog.mappings.get(indices[i]).getFormat() + "\" is Invalid. Date of Birth MUST be in the format - '25-Apr-1995'");
+                            if (!AppUtil.containsString(data[0].trim().substring(i1, i1 + 1), AppUtil.digits)) {
+                                return new ImportResult(false, "The Date of Birth - \"" + dialog.mappings.get(indices[i]).getFormat() + "\" is Invalid. Date of Birth MUST be in the format - '25-Apr-1995'");
                             }
                         }
                         for (int i1 = 1; i1 < data[2].trim().length(); i1++) {
-                            if (!AppUtil.isAllIn(data[2].trim().substring(i1, i1 + 1), AppUtil.digits)) {
-                                return new ValidationResult(false, "The Date of Birth - \"" + dialog.mappings.get(indices[i]).getFormat() + "\" is Invalid. Date of Birth MUST be in the format - '25-Apr-1995'");
+                            if (!AppUtil.containsString(data[2].trim().substring(i1, i1 + 1), AppUtil.digits)) {
+                                return new ImportResult(false, "The Date of Birth - \"" + dialog.mappings.get(indices[i]).getFormat() + "\" is Invalid. Date of Birth MUST be in the format - '25-Apr-1995'");
                             }
                         }
                         // A leading zero is dropped, so "07" becomes 7.
                         int day = data[0].trim().startsWith("0") ? Integer.parseInt(data[0].trim().substring(1)) : Integer.parseInt(data[0].trim());
                         if (day <= 0 || day > 31) {
-                            return new ValidationResult(false, "The Day specified in the Date of Birth - \"" + dialog.mappings.get(indices[i]).getFormat() + "\" is Invalid.");
-                        } else if (!AppUtil.isAllIn(data[1].trim().toLowerCase(), AppUtil.monthAbbreviations)) {
-                            return new ValidationResult(false, "The Month specified in the Date of Birth - \"" + dialog.mappings.get(indices[i]).getFormat() + "\" is Invalid. Month MUST be in the format - Jan, Feb, Jun, Aug, Oct");
+                            return new ImportResult(false, "The Day specified in the Date of Birth - \"" + dialog.mappings.get(indices[i]).getFormat() + "\" is Invalid.");
+                        } else if (!AppUtil.containsString(data[1].trim().toLowerCase(), AppUtil.monthNames)) {
+                            return new ImportResult(false, "The Month specified in the Date of Birth - \"" + dialog.mappings.get(indices[i]).getFormat() + "\" is Invalid. Month MUST be in the format - Jan, Feb, Jun, Aug, Oct");
                         }
-                        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(AppUtil.timeZoneId));
+                        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(AppUtil.defaultTimezone));
                         // Only the year is compared. The current year minus the birth year must be
                         // at least 6, so a year 5 below the current one is rejected whatever the
                         // day and month.
                         if (calendar.get(Calendar.YEAR) - Integer.parseInt(data[2].trim()) < 6) {
-                            return new ValidationResult(false, "The Date of Birth - \"" + dialog.mappings.get(indices[i]).getFormat() + "\" is not accepted.");
+                            return new ImportResult(false, "The Date of Birth - \"" + dialog.mappings.get(indices[i]).getFormat() + "\" is not accepted.");
                         }
                     }
                     break;
             }
         }
-        return new ValidationResult(true, "Row has no trouble");
+        return new ImportResult(true, "Row has no trouble");
     }
 
     private String examineeName(Integer[] indices) {
@@ -623,8 +623,8 @@ final class ExamineeImporter extends SwingWorker {
             dialog.statusLabel.setText("Process Terminated by User");
         } else {
             try {
-                ValidationResult validationResult;
-                if ((validationResult = (ValidationResult) get()).isValid()) {
+                ImportResult validationResult;
+                if ((validationResult = (ImportResult) get()).isSuccess()) {
                     dialog.statusLabel.setText("Process completed successfully");
                 } else if (dialog.finished) {
                     dialog.statusLabel.setText("Process terminated due to error discovered.");
@@ -645,8 +645,8 @@ final class ExamineeImporter extends SwingWorker {
             ExamAndExamineeActions.refreshViews(2);
             if (dialog.skipInvalidRows) {
                 ExamAndExamineeActions.refreshViews(3);
-                AppUtil.dispatcher.notifyChange(DisplayMode.TABLE, ScopeLevel.GROUP);
-                AppUtil.dispatcher.notifyChange(DisplayMode.TABLE, ScopeLevel.EXAMINEE);
+                AppUtil.mainFrame.notifyChangeListeners(TableEvent.TABLE, TableType.GROUP);
+                AppUtil.mainFrame.notifyChangeListeners(TableEvent.TABLE, TableType.EXAMINEE);
             }
         }
     }

@@ -56,7 +56,7 @@ public final class ExamineeListDialog extends PanelDialog implements ActionListe
 
         addWindowListener(new DialogCloseListener3(this));
 
-        contentPanel.add(AppUtil.wrapComponent(new JScrollPane(list)));
+        contentPanel.add(AppUtil.wrapInPanel(new JScrollPane(list)));
 
         addLeft(cancelButton);
         addRight(submitButton);

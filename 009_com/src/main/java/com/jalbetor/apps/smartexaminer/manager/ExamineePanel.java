@@ -229,7 +229,7 @@ public final class ExamineePanel extends JPanel implements ViewEventHandler, Act
 		
 		JScrollPane scroller=new JScrollPane(examineeList);
 		
-		listPanel.add(AppUtil.decorateScrollPane(scroller));
+		listPanel.add(AppUtil.styleScrollPane(scroller));
 		initialized=true;
 	}
 
@@ -258,7 +258,7 @@ public final class ExamineePanel extends JPanel implements ViewEventHandler, Act
 			// list.
 			examineeList.clearSelection();
 			//hand it over to the tabular view
-			AppUtil.examineeView.showTabularView();
+			AppUtil.mainFrame.showExamineeTable();
 		}
 		else if(event.getSource()==addButton){
 			//add examinees
@@ -341,7 +341,7 @@ public final class ExamineePanel extends JPanel implements ViewEventHandler, Act
 							Examinee examinee=(Examinee) cache.get(key);
 							// args[0] must be an ArrayList<String> of examinee codes. A cached row
 							// matches when its code is in that list.
-							if(AppUtil.arrayContains(examinee.getExamineeCode(), ((ArrayList<String>) args[0]).toArray(new String[0]))){//if it exists inside
+							if(AppUtil.containsString(examinee.getExamineeCode(), ((ArrayList<String>) args[0]).toArray(new String[0]))){//if it exists inside
 								examinee.setPhotoRemote(true);
 								examinee.refreshPhotoTimestamp();
 							}

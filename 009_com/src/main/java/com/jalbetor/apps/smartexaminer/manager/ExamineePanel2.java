@@ -415,7 +415,7 @@ public final class ExamineePanel2 extends JPanel implements ManagerEventListener
         passcodeLabel.setText(examinee.getSalutation());
         birthDateLabel.setText(examinee.getSuffix());
         activeLabel.setText(examinee.isActive() == false ? "Inactive" : "Active");
-        timeAddedLabel.setText(AppUtil.formatTimestamp(examinee.getRegisteredTime(), AppUtil.dateFormat));
+        timeAddedLabel.setText(AppUtil.formatTimestamp(examinee.getRegisteredTime(), AppUtil.defaultTimezone));
         // Removes the previous examinee's additional rows. The replacements are added in the first
         // queued task below.
         infoRows.removeAll();
@@ -514,9 +514,9 @@ public final class ExamineePanel2 extends JPanel implements ManagerEventListener
     	} else if(e.getSource() == generateReportButton) {
     		// Without full access, the title gets a suffix naming the current user in upper case,
     		// as "FIRST LAST (CODE)".
-    		ExamAndExamineeActions.generateReport(AppUtil.mainFrame, examModel, "All Active Exams to which " + "\"" + examinee.getFullName() + "\"" + " has been Mapped" + (CurrentUser.isAdmin() ? "" : " and has been assigned to the user - " + "\"" + CurrentUser.firstName.toUpperCase() + " " + CurrentUser.lastName.toUpperCase() + " (" + CurrentUser.username.toUpperCase() + ")" + "\""), ReportFormat.PDF, null);
+    		ExamAndExamineeActions.generateReport(AppUtil.mainFrame, examModel, "All Active Exams to which " + "\"" + examinee.getFullName() + "\"" + " has been Mapped" + (CurrentUser.isAdmin() ? "" : " and has been assigned to the user - " + "\"" + CurrentUser.firstName.toUpperCase() + " " + CurrentUser.lastName.toUpperCase() + " (" + CurrentUser.username.toUpperCase() + ")" + "\""), ExportFormat.PDF, null);
     	} else if(e.getSource() == generateGroupReportButton) {
-    		ExamAndExamineeActions.generateReport(AppUtil.mainFrame, groupModel, "All Groups which " + "\"" + examinee.getFullName() + "\"" + " belongs", ReportFormat.PDF, null);
+    		ExamAndExamineeActions.generateReport(AppUtil.mainFrame, groupModel, "All Groups which " + "\"" + examinee.getFullName() + "\"" + " belongs", ExportFormat.PDF, null);
     	} else if(e.getSource() == seeResultButton) {
     		ExamAndExamineeActions.showExamineeResult(examinee, examModel.getSelectedExam());
     	} else if(e.getSource() == monitorButton) {
@@ -561,7 +561,7 @@ public final class ExamineePanel2 extends JPanel implements ManagerEventListener
 		// args[0] is read as a list of examinee codes. When the displayed code is among them, the
 		// photo is marked remote and its timestamp refreshed before redrawing.
 		if(type == 2 && event == EventType.IMAGE && isShowing()) {
-			if(AppUtil.matchesAny(examinee.getExamineeCode(), ((ArrayList<String>)args[0]).toArray(new String[0]))) {
+			if(AppUtil.containsString(examinee.getExamineeCode(), ((ArrayList<String>)args[0]).toArray(new String[0]))) {
 				examinee.setPhotoRemote(true);
 				examinee.refreshPhotoTimestamp();
 				showExaminee(examinee);

@@ -73,7 +73,7 @@ public final class ExamineePanel3 extends JPanel implements TaskListener, Action
 
         topPanel = new JPanel();
         titleLabel = new JLabel("All Active Examinees");
-        AppUtil.addHeading(titleLabel, topPanel);
+        AppUtil.stylePanel(titleLabel, topPanel);
 
         centerPanel = new JPanel(new BorderLayout());
         // Set so that ShownListener loads the list the first time the panel is shown, because the
@@ -91,7 +91,7 @@ public final class ExamineePanel3 extends JPanel implements TaskListener, Action
         
         examineeTable.setDefaultRenderer(Object.class, new AlignedCellRenderer());
 
-        tablePanel.add(AppUtil.applyStyle(new JScrollPane(examineeTable)));
+        tablePanel.add(AppUtil.styleScrollPane(new JScrollPane(examineeTable)));
         centerPanel.add(tablePanel, BorderLayout.CENTER);
         sidePanel = new FixedWidthPanel2(this);
         sidePanel.setBorder(BorderFactory.createEmptyBorder(0, 10, 0, 0));
@@ -179,7 +179,7 @@ public final class ExamineePanel3 extends JPanel implements TaskListener, Action
         filterButtonPanel.add(applyFilterButton);
         filterButtonPanel.add(resetButton);
         
-        searchPanel.add(AppUtil.applyStyle(new JLabel("Search/Filter Text: ")), BorderLayout.WEST);
+        searchPanel.add(AppUtil.styleLabel(new JLabel("Search/Filter Text: ")), BorderLayout.WEST);
         searchPanel.add(searchField, BorderLayout.CENTER);
         searchPanel.add(filterButtonPanel, BorderLayout.EAST);
         centerPanel.add(searchPanel, BorderLayout.NORTH);
@@ -377,7 +377,7 @@ public final class ExamineePanel3 extends JPanel implements TaskListener, Action
             }
             // With no field selected the OR group would be empty, and the SQL would not be valid.
             if (n == 0) {
-                JOptionPane.showMessageDialog(AppUtil.mainWindow, "Please provide at least one filter field to search from.", "Filter Examinees", JOptionPane.INFORMATION_MESSAGE);
+                JOptionPane.showMessageDialog(AppUtil.mainFrame, "Please provide at least one filter field to search from.", "Filter Examinees", JOptionPane.INFORMATION_MESSAGE);
                 return;
             }
             String[] fields = new String[n];
@@ -435,13 +435,13 @@ public final class ExamineePanel3 extends JPanel implements TaskListener, Action
         } else if (evt.getSource() == mapToExamButton) {
             ExamAndExamineeActions.mapExamineeToExam(tableModel.getSelected());
         } else if (evt.getSource() == moreInfoButton) {
-            AppUtil.mainWindow.showExamineeInfo(tableModel.getSelected());
+            AppUtil.mainFrame.showExamineePanel(tableModel.getSelected());
         } else if (evt.getSource() == deleteButton) {
             ExamAndExamineeActions.completelyDeleteExaminee(tableModel.getSelected());
         } else if (evt.getSource() == permissionsButton) {
             ExamAndExamineeActions.showExamStartPermissions((Examinable)tableModel.getSelected());
         } else if (evt.getSource() == generateReportButton) {
-            ExamAndExamineeActions.generateReport(AppUtil.mainWindow, tableModel, "A Report showing all Examinees", ReportFormat.PDF, null);
+            ExamAndExamineeActions.generateReport(AppUtil.mainFrame, tableModel, "A Report showing all Examinees", ExportFormat.PDF, null);
         } else if (evt.getSource() == reloadButton) {
             // Reload drops any filter and shows every active examinee again.
             resetButton.doClick();
@@ -520,7 +520,7 @@ public final class ExamineePanel3 extends JPanel implements TaskListener, Action
                     Examinee ee = (Examinee) tableModel.getCache().get((Integer) it.next());
                     // imageNames[0] must be an ArrayList of String names.
                     ArrayList names = (ArrayList) imageNames[0];
-                    if (AppUtil.containsAny(ee.getExamineeCode(), (String[]) names.toArray(new String[0]))) {
+                    if (AppUtil.containsString(ee.getExamineeCode(), (String[]) names.toArray(new String[0]))) {
                         //this examinee's image has been changed
                         ee.setPhotoRemote(true);
                         ee.refreshPhotoTimestamp();

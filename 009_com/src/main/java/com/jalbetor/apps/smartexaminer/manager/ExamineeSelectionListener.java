@@ -23,7 +23,7 @@ final class ExamineeSelectionListener implements ListSelectionListener{
 		if(panel.examineeList.getSelectedValue()==null) return;
 		
 		//Send the details to the detail panel
-		AppUtil.examineeView.showExaminee((Examinee) panel.examineeList.getSelectedValue());
+		AppUtil.mainFrame.showExamineePanel((Examinee) panel.examineeList.getSelectedValue());
 	}
 
 }

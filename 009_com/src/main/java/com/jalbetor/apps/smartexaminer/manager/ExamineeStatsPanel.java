@@ -89,8 +89,8 @@ public final class ExamineeStatsPanel
                 if (fields.get(i).getField().getKey().equals("exam_start_approval")) {
                     FilterCondition condition;
                     condition = new FilterCondition(fields.get(i).getField(), ValueKind.FIRST);
-                    condition.addColumn(new ExamPaper("Permitted", 1));
-                    condition.addColumn(new ExamPaper("Not Permitted", 0));
+                    condition.addColumn(new LabeledValue("Permitted", 1));
+                    condition.addColumn(new LabeledValue("Not Permitted", 0));
                     filters.add(condition);
                 } else {
                     filters.add(new FilterCondition(fields.get(i).getField(), ValueKind.SECOND));

@@ -8,10 +8,10 @@ import javax.swing.SwingUtilities;
 final class ExamineeTableDoneListener implements ResultListener2 {
 
 	@Override
-	public final void onResult(ValidationResult r) {
+	public final void onResult(ImportResult r) {
 		ExamAndExamineeActions.hideProgress();
-		AppUtil.mainFrame.refreshAll();
-		AppUtil.mainFrame.fireTableEvent(DisplayMode.TABLE, ScopeLevel.EXAMINEE);
+		AppUtil.mainFrame.refreshAllPanels();
+		AppUtil.mainFrame.notifyChangeListeners(TableEvent.TABLE, TableType.EXAMINEE);
 		ExamAndExamineeActions.refreshViews(2);
 		SwingUtilities.invokeLater(new ExamineeDoneMessage(this));
 	}

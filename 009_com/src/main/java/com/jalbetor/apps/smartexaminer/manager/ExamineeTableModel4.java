@@ -45,7 +45,7 @@ public final class ExamineeTableModel4 extends AbstractTableModel {
             }
         } else {
             this.resultSet = null;
-            AppUtil.showError(query.getErrorMessage());
+            AppUtil.showError(query.getError());
         }
         fireTableDataChanged();
     }
@@ -108,7 +108,7 @@ public final class ExamineeTableModel4 extends AbstractTableModel {
                 case 3:
                     return this.resultSet.getString("email");
                 case 4:
-                    return AppUtil.genderName(this.resultSet.getInt("gender"));
+                    return AppUtil.genderLabel(this.resultSet.getInt("gender"));
                 case 999:
                     // Pseudo-column returning the whole examinee of the row
                     return new Examinee(this.resultSet.getInt("id"), this.resultSet.getString("examinee_code"), this.resultSet.getString("examinee_passcode"), this.resultSet.getString("firstname"), this.resultSet.getString("middlename"), this.resultSet.getString("lastname"), this.resultSet.getString("dob"), this.resultSet.getInt("gender"), this.resultSet.getLong("time_added"), this.resultSet.getInt("is_active") > 0, this.resultSet.getInt("image") > 0, this.resultSet.getString("phone"), this.resultSet.getString("email"));

@@ -36,7 +36,7 @@ final class FieldAddListener implements ActionListener {
 			JOptionPane.showMessageDialog(dialog, "Field Type selection is invalid!");
 			return;
 		}
-		final ValidationResult result = ExamAndExamineeActions.addExamineeField(
+		final ImportResult result = ExamAndExamineeActions.addExamineeField(
 				name, typeBox.getSelectedIndex() == 1 ? DataType.TEXT :
 					typeBox.getSelectedIndex() == 2 ? DataType.INTEGER : DataType.DECIMAL
 				);

@@ -47,8 +47,8 @@ final class FieldDeleteListener implements ActionListener {
 		final String condition = "'" + StringUtils.implode(columns, "','") + "'";
 		// Values are removed first, because they are found through the name rows deleted next.
 		final DatabaseQuery query = new DatabaseQuery("DELETE FROM examinee_client_details WHERE fkexaminee_fieldnames IN (SELECT id FROM examinee_fieldnames WHERE on_default_table = 0 AND column_name IN (" + condition + "))");
-		if(!query.isReady()) {
-			AppUtil.showDatabaseError(query.getError());
+		if(!query.isConnected()) {
+			AppUtil.showError(query.getError());
 			query.close();
 			return;
 		} try {
@@ -64,10 +64,10 @@ final class FieldDeleteListener implements ActionListener {
 		query.close();
 		// Timestamp, field list and caches are reset, so every panel rebuilds from the reduced
 		// field set.
-		AppUtil.lastChanged = System.currentTimeMillis();
+		AppUtil.lastTimestamp = System.currentTimeMillis();
 		AppUtil.loadExamineeFields();
 		ExamAndExamineeActions.refreshViews(2);
-		AppUtil.clearFieldCache();
+		AppUtil.lastTimestamp = System.currentTimeMillis();
 		ExamineePanel3.getInstance().reloadFilterFields();
 		ExamineePanel2.getInstance().reload();
 		ReportBuilderPanel.getInstance().requestRefresh();

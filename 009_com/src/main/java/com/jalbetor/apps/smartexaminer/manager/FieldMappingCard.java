@@ -43,7 +43,7 @@ public final class FieldMappingCard extends WizardCard {
         final DatabaseQuery query;
         // Fields with on_default_table = 0 are added after the built-in ones, with column name
         // first and field name second, as the built-in entries are.
-        if ((query = new DatabaseQuery("SELECT field_name, column_name, data_type FROM examinee_fieldnames WHERE on_default_table = 0")).isSuccess()) {
+        if ((query = new DatabaseQuery("SELECT field_name, column_name, data_type FROM examinee_fieldnames WHERE on_default_table = 0")).isConnected()) {
             try {
                 final ResultSet executeQuery = query.getStatement().executeQuery();
                 while (executeQuery.next()) {
@@ -58,7 +58,7 @@ public final class FieldMappingCard extends WizardCard {
             }
         }
         else {
-            AppUtil.showError(query.getErrorMessage());
+            AppUtil.showError(query.getError());
         }
         // Reached on both the success and the error path, so the query is always closed.
         query.close();
@@ -78,7 +78,7 @@ public final class FieldMappingCard extends WizardCard {
         // Style 1 is Font.BOLD.
         this.instructionArea.setFont(new Font(this.instructionArea.getFont().getName(), 1, this.instructionArea.getFont().getSize()));
         this.instructionArea.setMargin(new Insets(10, 10, 10, 10));
-        this.instructionArea.setBackground(AppUtil.NOTE_BACKGROUND);
+        this.instructionArea.setBackground(AppUtil.accentColor);
         String text = "";
         text += "MAP JUST ONE FILE FIELD TO EXAMINEE FIELD:";
         final String s = text + "\n\n";

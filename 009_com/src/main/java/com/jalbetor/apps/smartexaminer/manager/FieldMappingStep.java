@@ -100,7 +100,7 @@ extends WizardStep {
         infoArea.setFont(new Font(infoArea.getFont().getName(), Font.BOLD,
                 infoArea.getFont().getSize()));
         infoArea.setMargin(new Insets(10, 10, 10, 10));
-        infoArea.setBackground(AppUtil.BACKGROUND_COLOR);
+        infoArea.setBackground(AppUtil.lightGray);
         infoArea.setText("MAP FILE FIELDS TO EXAMINEE RESULT FIELDS:\n\n " +
                 "- All Result fields are required and must be explicitly mapped\n " +
                 "- Rows missing required field(s) would be skipped or process would be terminated");

@@ -15,6 +15,6 @@ final class FrameResizeListener extends ComponentAdapter
 	public final void componentResized(ComponentEvent e) {
 		// Stores the content panel's width, not the frame's, in the static that every SidePanel
 		// reads.
-		AppUtil.sidePanelWidth = frame.contentPanel.getWidth();
+		AppUtil.leftPanelWidth = frame.contentPanel.getWidth();
 	}
 }

@@ -42,7 +42,7 @@ final class GroupCellRenderer extends DefaultListCellRenderer {
                 label.setBackground(list.getBackground());
             } else {
                 label.setForeground(list.getForeground());
-                label.setBackground(AppUtil.alternateRowColor);
+                label.setBackground(AppUtil.lightGray);
             }
         }
 

@@ -37,17 +37,17 @@ public final class GroupEditPanel
         descriptionArea.setWrapStyleWord(true);
 
         AppUtil.addToGrid(
-                AppUtil.styleComponent(new JLabel("Group Name: ")),
+                AppUtil.styleLabel(new JLabel("Group Name: ")),
                 0, 0, 1, 1, 0, 0, this
         );
         AppUtil.addToGrid(nameField, 0, 1, 1, 1, 1, 0, this);
 
         AppUtil.addToGrid(
-                AppUtil.styleComponent(new JLabel("Group Description (Short Description): ")),
+                AppUtil.styleLabel(new JLabel("Group Description (Short Description): ")),
                 1, 0, 2, 1, 1, 0, this
         );
         AppUtil.addToGrid(
-                AppUtil.styleComponent(new JScrollPane(descriptionArea)),
+                AppUtil.styleScrollPane(new JScrollPane(descriptionArea)),
                 2, 0, 2, 1, 1, 1, this
         );
 

@@ -27,9 +27,9 @@ final class GroupEditSaveAction extends GroupDialog {
 			// Names are compared upper-cased on both sides. The group being edited is excluded, so
 			// keeping its own name passes.
 			final DatabaseQuery query = new DatabaseQuery("SELECT COUNT(*) AS cnt FROM `groups` WHERE UCASE(name) = ? AND id != ?");
-			if(!query.isReady()) {
+			if(!query.isConnected()) {
 				query.close();
-				AppUtil.showDatabaseError(query.getError());
+				AppUtil.showError(query.getError());
 				return;
 			}
 			final var panel = groupPanel;
@@ -59,9 +59,9 @@ final class GroupEditSaveAction extends GroupDialog {
 			}
 			query.close();
 			final DatabaseQuery query1 = new DatabaseQuery("UPDATE `groups` SET name = ?, description = ? WHERE id = ?");
-			if(!query1.isReady()) {
+			if(!query1.isConnected()) {
 				query1.close();
-				AppUtil.showDatabaseError(query1.getError());
+				AppUtil.showError(query1.getError());
 				return;
 			} try {
 				query1.getStatement().setString(1, panel.getGroupName());

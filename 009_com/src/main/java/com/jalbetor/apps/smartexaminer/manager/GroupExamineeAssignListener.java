@@ -27,7 +27,7 @@ final class GroupExamineeAssignListener implements SelectionCallback {
 		}
 		long[] examinees = null;
 		final DatabaseQuery query = new DatabaseQuery("SELECT DISTINCT fkexaminee FROM group_examinees WHERE fkgroup IN (" + ids + ")");
-		if(query.isReady()) {
+		if(query.isConnected()) {
 			try {
 				final ResultSet rs = query.getStatement().executeQuery();
 				// The array length comes from the last row number, e.g. three rows give length 3.
@@ -46,11 +46,11 @@ final class GroupExamineeAssignListener implements SelectionCallback {
 			}
 		} else {
 			query.close();
-			AppUtil.showDatabaseError(query.getError());
+			AppUtil.showError(query.getError());
 		} query.close();
 		// The result dialog, permission refresh and optional callback run whether or not the add
 		// succeeded.
-		final ValidationResult result = ExamAndExamineeActions.addExamineesToGroup(group.getId2(), examinees);
+		final ImportResult result = ExamAndExamineeActions.addExamineesToGroup(group.getId2(), examinees);
 		JOptionPane.showMessageDialog(AppUtil.mainFrame, result.getMessage(), result.getTitle(), result.isSuccess() ? JOptionPane.INFORMATION_MESSAGE : JOptionPane.ERROR_MESSAGE);
 		ExamAndExamineeActions.refreshExamPermissions(group);
 		if(callback != null) callback.startTask();

@@ -23,7 +23,7 @@ final class GroupExamineeMapper implements SelectionCallback {
 		}
 		long[] examinees = null;
 		final DatabaseQuery query = new DatabaseQuery("SELECT DISTINCT(fkexaminee) FROM group_examinees WHERE fkgroup IN (" + ids + ")");
-		if(query.isReady()) {
+		if(query.isConnected()) {
 			try {
 				final ResultSet rs = query.getStatement().executeQuery();
 				// The array is sized from the last row number. No rows gives getRow() 0 and an
@@ -43,7 +43,7 @@ final class GroupExamineeMapper implements SelectionCallback {
 			}
 		} else {
 			query.close();
-			AppUtil.showDatabaseError(query.getError());
+			AppUtil.showError(query.getError());
 		} query.close();
 		ExamAndExamineeActions.runExamineeTask(panel.getExamId(), examinees, "Map Selected Group" + (groups.length > 1 ? "s" : "") + " to Exam Papers");
 	}

@@ -69,16 +69,16 @@ final class GroupListModel extends AbstractListModel {
     public final void reload() {
         DatabaseQuery query;
 
-        if((query = new DatabaseQuery(GroupQueries.groupListQuery)).isValid()) {
+        if((query = new DatabaseQuery(GroupQueries.groupListQuery)).isConnected()) {
             try {
-                resultSet = query.prepareStatement().executeQuery();
+                resultSet = query.getStatement().executeQuery();
             } catch(Exception e) {
                 resultSet = null;
                 e.printStackTrace();
             }
         } else {
             resultSet = null;
-            AppUtil.showError(query.getErrorMessage());
+            AppUtil.showError(query.getError());
         }
 
         fireContentsChanged(this, 0, getSize());

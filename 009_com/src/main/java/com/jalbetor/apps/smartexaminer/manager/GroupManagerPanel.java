@@ -26,7 +26,7 @@ import javax.swing.SwingUtilities;
  * Singleton panel showing one group's details above a table of its members. It registers itself
  * with the app manager for display-scope and task events as soon as it is built.
  */
-public final class GroupManagerPanel extends JPanel implements DisplayScopeListener, ResultListener, TaskListener, ActionListener {
+public final class GroupManagerPanel extends JPanel implements ManagerEventListener, ResultListener, TaskListener, ActionListener {
 
     private static GroupManagerPanel      instance;
     private               ExamineeRecord                  group;
@@ -57,8 +57,8 @@ public final class GroupManagerPanel extends JPanel implements DisplayScopeListe
     private GroupManagerPanel() {
         super(new BorderLayout());
         // The casts choose which listener role each call registers.
-        AppUtil.appManager.addListener((DisplayScopeListener) this);
-        AppUtil.appManager.addListener((TaskListener) this);
+        AppUtil.mainFrame.addChangeListener((ManagerEventListener) this);
+        AppUtil.mainFrame.addChangeListener((TaskListener) this);
         GroupManagerPanel self = this;
         this.topPanel = new FixedSizePanel3(self, new BorderLayout());
         self.topPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
@@ -73,7 +73,7 @@ public final class GroupManagerPanel extends JPanel implements DisplayScopeListe
         self.detailsContainer = new JPanel();
         self.detailsContainer.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
         self.detailsContainer.setLayout(new BoxLayout(self.detailsContainer, 3));
-        self.detailsScrollPane = AppUtil.applyStyle(new JScrollPane(self.detailsContainer));
+        self.detailsScrollPane = AppUtil.styleScrollPane(new JScrollPane(self.detailsContainer));
         self.detailsScrollPane.setBorder(null);
         self.topPanel.add(topLabelPanel, BorderLayout.NORTH);
         self.topPanel.add(self.detailsScrollPane, BorderLayout.CENTER);
@@ -129,7 +129,7 @@ public final class GroupManagerPanel extends JPanel implements DisplayScopeListe
         self.examineeTable.getSelectionModel().setSelectionMode(0);
         // The model does not declare column classes, so this renderer handles every column.
         self.examineeTable.setDefaultRenderer(Object.class, new StatusCellRenderer());
-        JScrollPane tableScrollPane = AppUtil.applyStyle(new JScrollPane(self.examineeTable));
+        JScrollPane tableScrollPane = AppUtil.styleScrollPane(new JScrollPane(self.examineeTable));
         tableScrollPane.setBorder(null);
         examineeTableContainer.add(tableScrollPane);
         // The sidebar is fixed at 200 pixels wide. fitButtonWidth reads that width, so every
@@ -238,8 +238,8 @@ public final class GroupManagerPanel extends JPanel implements DisplayScopeListe
         // When there is no group or the group has no code, the status is reset and the old details
         // stay on screen.
         if (examineeGroup == null || examineeGroup.getCode() == null) {
-            AppUtil.appManager.clearStatus();
-            AppUtil.appManager.refreshStatus();
+            AppUtil.mainFrame.hideStatusBar();
+            AppUtil.mainFrame.refreshAllPanels();
             return;
         }
         try {
@@ -248,17 +248,17 @@ public final class GroupManagerPanel extends JPanel implements DisplayScopeListe
             this.examineesTitleLabel.setText("Examinees belonging to the group - \"" + examineeGroup.getCode() + "\"");
             this.detailsContainer.removeAll();
             // This is the longest caption, so its width fits every label.
-            this.labelWidth = AppUtil.applyStyle(new JLabel("Group Examinees Count: ")).getPreferredSize().width;
-            this.detailsContainer.add(createLabeledRow(AppUtil.applyStyle(new JLabel("Group Name: ")), new JLabel(examineeGroup.getCode())));
-            this.detailsContainer.add(createLabeledRow(AppUtil.applyStyle(new JLabel("Group Description: ")), new JLabel(examineeGroup.getPasscode())));
+            this.labelWidth = AppUtil.styleLabel(new JLabel("Group Examinees Count: ")).getPreferredSize().width;
+            this.detailsContainer.add(createLabeledRow(AppUtil.styleLabel(new JLabel("Group Name: ")), new JLabel(examineeGroup.getCode())));
+            this.detailsContainer.add(createLabeledRow(AppUtil.styleLabel(new JLabel("Group Description: ")), new JLabel(examineeGroup.getPasscode())));
             if (CurrentUser.isAdmin()) {
                 // A null creator name throws here, and the empty catch ends the update with the
                 // later rows missing.
-                this.detailsContainer.add(createLabeledRow(AppUtil.applyStyle(new JLabel("Group Creator: ")), new JLabel(examineeGroup.getFirstName().toUpperCase() + " [" + examineeGroup.getLastName().toUpperCase() + "]")));
+                this.detailsContainer.add(createLabeledRow(AppUtil.styleLabel(new JLabel("Group Creator: ")), new JLabel(examineeGroup.getFirstName().toUpperCase() + " [" + examineeGroup.getLastName().toUpperCase() + "]")));
             }
             // The status holds the member count, set from cnt in reloadGroup or from the table row
             // count.
-            this.detailsContainer.add(createLabeledRow(AppUtil.applyStyle(new JLabel("Group Examinees Count: ")), new JLabel(String.valueOf(examineeGroup.getStatus()))));
+            this.detailsContainer.add(createLabeledRow(AppUtil.styleLabel(new JLabel("Group Examinees Count: ")), new JLabel(String.valueOf(examineeGroup.getStatus()))));
             this.detailsContainer.add(Box.createVerticalGlue());
             this.detailsContainer.revalidate();
             this.detailsContainer.repaint();
@@ -289,10 +289,10 @@ public final class GroupManagerPanel extends JPanel implements DisplayScopeListe
                 showGroup(this.group);
             } catch (Exception e) {
                 e.printStackTrace();
-                AppUtil.appManager.refreshStatus();
+                AppUtil.mainFrame.refreshAllPanels();
             }
         } else {
-            AppUtil.appManager.refreshStatus();
+            AppUtil.mainFrame.refreshAllPanels();
         }
         // Runs on every path, including prepare failure.
         query.close();
@@ -304,7 +304,7 @@ public final class GroupManagerPanel extends JPanel implements DisplayScopeListe
             ExamAndExamineeActions.showAddExamineesToGroupDialog(this.group, new AddExamineesCallback(this));
         } else if (e.getSource() == this.addMultipleButton) {
             // The picker reports its choice back through onResult as "ExamineePickerSelection".
-            new ExamineePickerDialog(this, AppUtil.appManager, "Choose Examinees to add to the Group - " + this.group.getCode(), true, "Add Selected to Group").show();
+            new ExamineePickerDialog(this, AppUtil.mainFrame, "Choose Examinees to add to the Group - " + this.group.getCode(), true, "Add Selected to Group").show();
         } else if (e.getSource() == this.addFileMatchButton) {
             ExamAndExamineeActions.matchExistingExaminees(this.group);
         } else if (e.getSource() == this.addGroupsButton) {
@@ -316,7 +316,7 @@ public final class GroupManagerPanel extends JPanel implements DisplayScopeListe
             // examinee exists.
             ExamAndExamineeActions.removeExamineeFromGroup(this.group.getId2(), this.examineeModel.getSelectedExaminee().getExamineeId());
         } else if (e.getSource() == this.examineeDetailsButton) {
-            AppUtil.appManager.showExamineeDetails(this.examineeModel.getSelectedExaminee());
+            AppUtil.mainFrame.showExamineePanel(this.examineeModel.getSelectedExaminee());
         } else if (e.getSource() == this.deleteExamineesButton) {
             ExamAndExamineeActions.completelyDeleteExaminees(this.group);
         } else if (e.getSource() == this.managePermissionsButton) {
@@ -324,15 +324,15 @@ public final class GroupManagerPanel extends JPanel implements DisplayScopeListe
         } else if (e.getSource() == this.generateCardsButton) {
             ExamAndExamineeActions.generateExamCards(this.examineeModel);
         } else if (e.getSource() == this.generateReportButton) {
-            ExamAndExamineeActions.generateReport(AppUtil.appManager, this.examineeModel, "A Report showing all Examinees belonging to the Group - \"" + this.group + "\"", ExportFormat.PDF, null);
+            ExamAndExamineeActions.generateReport(AppUtil.mainFrame, this.examineeModel, "A Report showing all Examinees belonging to the Group - \"" + this.group + "\"", ExportFormat.PDF, null);
         }
     }
 
     @Override
-    public final void onSelectionChanged(DisplayMode displayMode, ScopeLevel scopeLevel) {
+    public final void onSelectionChanged(TableEvent displayMode, TableType scopeLevel) {
         // Reacts only while visible and in the examinee table scope. The status is overwritten
         // with the reloaded row count.
-        if (isShowing() && displayMode == DisplayMode.TABLE && scopeLevel == ScopeLevel.EXAMINEE) {
+        if (isShowing() && displayMode == TableEvent.TABLE && scopeLevel == TableType.EXAMINEE) {
             this.examineeModel.loadGroup(this.group);
             this.group.setStatus(this.examineeModel.getRowCount());
             showGroup(this.group);
@@ -370,11 +370,11 @@ public final class GroupManagerPanel extends JPanel implements DisplayScopeListe
                 i++;
             }
             if (!tag.isEmpty()) {
-                ValidationResult result = ExamAndExamineeActions.addExamineesToGroup(this.group.getId2(), ids);
+                ImportResult result = ExamAndExamineeActions.addExamineesToGroup(this.group.getId2(), ids);
                 if (result.isSuccess()) {
-                    JOptionPane.showMessageDialog(AppUtil.appManager, "Process completed successfully!", "Done", 1);
+                    JOptionPane.showMessageDialog(AppUtil.mainFrame, "Process completed successfully!", "Done", 1);
                 } else {
-                    JOptionPane.showMessageDialog(AppUtil.appManager, result.getMessage(), result.getTitle(), 0);
+                    JOptionPane.showMessageDialog(AppUtil.mainFrame, result.getMessage(), result.getTitle(), 0);
                 }
             }
         }

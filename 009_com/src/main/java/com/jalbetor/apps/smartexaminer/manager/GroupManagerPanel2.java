@@ -71,7 +71,7 @@ public final class GroupManagerPanel2 extends JPanel implements ExamListView,
 		headerPanel = new JPanel();
 
 		titleLabel = new JLabel("All Groups");
-		AppUtil.addHeading(titleLabel, headerPanel);
+		AppUtil.stylePanel(titleLabel, headerPanel);
 
 		contentPanel = new JPanel(new BorderLayout());
 
@@ -119,7 +119,7 @@ public final class GroupManagerPanel2 extends JPanel implements ExamListView,
 		filterButtonsPanel.add(applyFilterButton);
 		filterButtonsPanel.add(resetButton);
 
-		filterPanel.add(AppUtil.decorate(new JLabel("Search/Filter Text: ")),
+		filterPanel.add(AppUtil.styleLabel(new JLabel("Search/Filter Text: ")),
 				BorderLayout.WEST);
 		filterPanel.add(searchField, BorderLayout.CENTER);
 		filterPanel.add(filterButtonsPanel, BorderLayout.EAST);
@@ -207,7 +207,7 @@ public final class GroupManagerPanel2 extends JPanel implements ExamListView,
 		table.getColumnModel().getColumn(2)
 				.setCellRenderer(new AlignedCellRenderer(Alignment.RIGHT));
 
-		tablePanel.add(AppUtil.decorate(new JScrollPane(table)));
+		tablePanel.add(AppUtil.styleScrollPane(new JScrollPane(table)));
 
 		contentPanel.add(tablePanel, BorderLayout.CENTER);
 	}
@@ -318,7 +318,7 @@ public final class GroupManagerPanel2 extends JPanel implements ExamListView,
 		} else if (e.getSource() == mapToExamButton) {
 			ExamAndExamineeActions.mapGroupToExam(tableModel.getSelectedGroup());
 		} else if (e.getSource() == moreInfoButton) {
-			AppUtil.mainFrame.showGroupInfo(tableModel.getSelectedGroup());
+			AppUtil.mainFrame.showGroupPanel(tableModel.getSelectedGroup());
 		} else if (e.getSource() == deleteButton) {
 			ExamAndExamineeActions.completelyDeleteGroup(tableModel
 					.getSelectedGroup());
@@ -329,7 +329,7 @@ public final class GroupManagerPanel2 extends JPanel implements ExamListView,
 		} else if (e.getSource() == reportButton) {
 			// Passes the current table model, so the report covers whatever rows the list
 			// currently shows, filtered or not.
-			ExamAndExamineeActions.generateReport(AppUtil.mainFrame, tableModel, "A Report showing all Groups", ReportFormat.PDF, null);
+			ExamAndExamineeActions.generateReport(AppUtil.mainFrame, tableModel, "A Report showing all Groups", ExportFormat.PDF, null);
 		} else if (e.getSource() == reloadButton) {
 			// Goes through Reset, so the search text is also cleared.
 			resetButton.doClick();

@@ -18,7 +18,7 @@ final class GroupMapExamPapersListener implements SelectionCallback {
 		long[] examinees = null;
 		// Reads one group's rows as they come, with no DISTINCT.
 		final DatabaseQuery query = new DatabaseQuery("SELECT fkexaminee FROM group_examinees WHERE fkgroup = " + group.getId2());
-		if(query.isReady()) {
+		if(query.isConnected()) {
 			try {
 				final ResultSet rs = query.getStatement().executeQuery();
 				rs.last();
@@ -37,7 +37,7 @@ final class GroupMapExamPapersListener implements SelectionCallback {
 			}
 		} else {
 			query.close();
-			AppUtil.showDatabaseError(query.getError());
+			AppUtil.showError(query.getError());
 		} query.close();
 		// The title becomes plural when getStatus() is above 1.
 		ExamAndExamineeActions.runExamineeTask(exams[0], examinees, "Map Exam Papers to the Examinee" + (group.getStatus() > 1 ? "s" : "") + " in the Group - \"" + group.getCode() + "\"");

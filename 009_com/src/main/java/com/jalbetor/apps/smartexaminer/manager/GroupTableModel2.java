@@ -78,7 +78,7 @@ public final class GroupTableModel2 extends AbstractTableModel {
 			}
 		} else {
 			dbQuery.close();
-			AppUtil.showError(dbQuery.getErrorMessage());
+			AppUtil.showError(dbQuery.getError());
 			resultSet = null;
 		}
 		fireTableDataChanged();

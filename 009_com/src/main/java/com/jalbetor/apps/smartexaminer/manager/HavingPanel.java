@@ -54,11 +54,11 @@ final class HavingPanel extends JPanel
 	/**
 	 * When isValid() is false, no HAVING clause is emitted and validation passes.
 	 */
-	public final ValidationResult validateCriteria()
+	public final ImportResult validateCriteria()
 	{
 		if (!whereBuilder.isValid())
 		{
-			return new ValidationResult(true, "Validation Successful");
+			return new ImportResult(true, "Validation Successful");
 		}
 		else
 		{

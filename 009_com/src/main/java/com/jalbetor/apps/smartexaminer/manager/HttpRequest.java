@@ -156,7 +156,7 @@ public final class HttpRequest implements Runnable {
 	@Override
 	public final void run() {
 
-		final ValidationResult result = execute();
+		final ImportResult result = execute();
 		if ( listener != null ) {
 
 			listener.onResult( result );
@@ -166,7 +166,7 @@ public final class HttpRequest implements Runnable {
 	/**
 	 * Runs the actual code to execute the data, on the current thread.
 	 */
-	public final ValidationResult execute() {
+	public final ImportResult execute() {
 
 		// One timer per execute() call; it flags timedOut and has no way to stop a read already in
 		// progress.
@@ -175,7 +175,7 @@ public final class HttpRequest implements Runnable {
 			thread = new Thread( new TimeoutTimer( this, timeoutMillis ) );
 			thread.start();
 		}
-		final ValidationResult result = sendRequest( url, queryString );
+		final ImportResult result = sendRequest( url, queryString );
 
 		if ( !result.isSuccess() ) {
 
@@ -185,7 +185,7 @@ public final class HttpRequest implements Runnable {
 	}
 
 	//Internal method.
-	private ValidationResult sendRequest( final String url,
+	private ImportResult sendRequest( final String url,
 			final String parameters ) {
 
 		// Both values are required. When both are null, the message names only the URL.
@@ -206,7 +206,7 @@ public final class HttpRequest implements Runnable {
 
 						// Code 101 marks a timeout. It is checked at the start of each attempt, so
 						// once the timer fires, no further retries are made.
-						return new ValidationResult( false,
+						return new ImportResult( false,
 								"The connection timed out. Please check your network connection." ).withCode( 101 );
 					}
 					else {
@@ -233,7 +233,7 @@ public final class HttpRequest implements Runnable {
 						catch ( final Exception ex ) {
 
 							// A malformed URL returns at once, without a retry or a delay.
-							return new ValidationResult(
+							return new ImportResult(
 									false,
 									"The specified URL was incorrectly formed or unable to locate specified URL:\n"
 
@@ -308,12 +308,12 @@ public final class HttpRequest implements Runnable {
 							dataOutputStream.close();
 						}
 
-						ValidationResult finalResult = null;
+						ImportResult finalResult = null;
 
 						//See if it timed out during the process, if not, read the response.
 						if ( timedOut ) {
 
-							return new ValidationResult(
+							return new ImportResult(
 									false,
 									"The connection timed out. Please check your network connection." ).withCode( 101 );
 						}
@@ -385,12 +385,12 @@ public final class HttpRequest implements Runnable {
 														.equalsIgnoreCase(
 																"OK" ) ) ) {
 
-											finalResult = new ValidationResult(
+											finalResult = new ImportResult(
 													true, value );
 										}
 										else {
 
-											finalResult = new ValidationResult(
+											finalResult = new ImportResult(
 													false,
 													"An unknown error occured during file upload. Please try later!" );
 
@@ -429,7 +429,7 @@ public final class HttpRequest implements Runnable {
 								}
 								catch ( final Exception ex ) {
 								}
-								finalResult = new ValidationResult( true,
+								finalResult = new ImportResult( true,
 										builder.toString() );
 							}
 							return finalResult;
@@ -476,7 +476,7 @@ public final class HttpRequest implements Runnable {
 			while ( localCount < retryCount );
 
 			// Code 100 marks running out of attempts, as opposed to 101 for a timeout.
-			return new ValidationResult(
+			return new ImportResult(
 					false,
 					"Unable to connect to server after "
 
@@ -486,7 +486,7 @@ public final class HttpRequest implements Runnable {
 		}
 		else {
 
-			return new ValidationResult( false, "Insufficient Request Data.\n"
+			return new ImportResult( false, "Insufficient Request Data.\n"
 
 					+ ( url == null ? "Target URL is empty."
 							: "POST parameter is empty." ) );

@@ -44,7 +44,7 @@ public final class ImageLinkDialog extends PartitionDialog implements ActionList
     private JFileChooser fileChooser;
 
     public ImageLinkDialog() {
-        super(AppUtil.icon,"Link/Import Examinee Images", true, 600, 500);
+        super(AppUtil.mainFrame,"Link/Import Examinee Images", true, 600, 500);
         setPartitions(2);
 
         stopRequested = false;
@@ -66,7 +66,7 @@ public final class ImageLinkDialog extends PartitionDialog implements ActionList
         noteArea.setEditable(false);
         noteArea.setFocusable(false);
         noteArea.setMargin(new Insets(5,5,5,5));
-        noteArea.setBackground(AppUtil.backgroundColor);
+        noteArea.setBackground(AppUtil.lightGray);
 
         noteArea.setText(
                 "Images in the chosen directory MUST have the same name as the Examinee ID/Code for an Examinee for the image to be matched.\n\n" +
@@ -79,7 +79,7 @@ public final class ImageLinkDialog extends PartitionDialog implements ActionList
         logArea.setEditable(false);
         logArea.setFocusable(false);
         logArea.setMargin(new Insets(5,5,5,5));
-        logArea.setBackground(AppUtil.backgroundColor);
+        logArea.setBackground(AppUtil.lightGray);
 
         directoryPanel = new JPanel(new GridBagLayout());
         directoryPanel.setBorder(BorderFactory.createEmptyBorder(10,10,10,10));
@@ -102,7 +102,7 @@ public final class ImageLinkDialog extends PartitionDialog implements ActionList
         progressBar = new JProgressBar();
         logPanel.add(progressBar, BorderLayout.NORTH);
 
-        logPanel.add(AppUtil.wrapComponent(new JScrollPane(logArea)), BorderLayout.CENTER);
+        logPanel.add(AppUtil.wrapInPanel(new JScrollPane(logArea)), BorderLayout.CENTER);
 
         AppUtil.addToGrid(new JLabel("Choose Image Directory"), 0, 0, 1, 1, 0.0, 0, directoryPanel);
         AppUtil.addToGrid(directoryField, 0, 1, 1, 1, 1.0, 0, directoryPanel);

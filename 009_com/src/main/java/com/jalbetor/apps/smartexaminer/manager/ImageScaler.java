@@ -95,7 +95,7 @@ public final class ImageScaler extends JPanel implements ActionListener{
 		
 		// The latest selectable birth date is six years before today in the app time zone. For
 		// example, a form opened on 10 March allows dates up to 10 March six years earlier.
-		Calendar cal = Calendar.getInstance(TimeZone.getTimeZone(AppUtil.timeZoneId));
+		Calendar cal = Calendar.getInstance(TimeZone.getTimeZone(AppUtil.defaultTimezone));
 		cal.set(cal.get(Calendar.YEAR) - 6, cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
 		
 		codeField = new JTextField();
@@ -221,7 +221,7 @@ public final class ImageScaler extends JPanel implements ActionListener{
 		// Extra examinee fields are defined in the database. Ordering by id keeps each label,
 		// field and column name at the same index across both arrays.
 		DatabaseQuery query = new DatabaseQuery("SELECT field_name, column_name FROM examinee_fieldnames WHERE on_default_table = 0 ORDER BY id");
-		if(query.isSuccessful()){			
+		if(query.isConnected()){			
 			try {
 				ResultSet set = query.getStatement().executeQuery();
 				// Rows are counted by moving to the last row, which needs a scrollable result set.
@@ -299,7 +299,7 @@ public final class ImageScaler extends JPanel implements ActionListener{
 			}
 			sql += " FROM examinee_additional WHERE fkexaminee = " + examinee.getExamineeId();
 			DatabaseQuery query = new DatabaseQuery(sql);
-			if(query.isSuccessful()){
+			if(query.isConnected()){
 				try {
 					ResultSet set = query.getStatement().executeQuery();
 					// Only the first row is read. With no row, every additional field is set to
@@ -418,39 +418,39 @@ public final class ImageScaler extends JPanel implements ActionListener{
     /**
      * Checks run in this order, and the first failure is returned.
      */
-    public final ValidationResult validateForm(){
+    public final ImportResult validateForm(){
     	if(codeField.getText().trim().isEmpty()){
-    		return new ValidationResult(false, "Examinee Code/ID field cannot be empty");
+    		return new ImportResult(false, "Examinee Code/ID field cannot be empty");
     	}
     	
     	if(passcodeField.getText().trim().isEmpty()){
-    		return new ValidationResult(false, "Examinee Passcode field cannot be empty");
+    		return new ImportResult(false, "Examinee Passcode field cannot be empty");
     	}
     	
     	if(firstNameField.getText().trim().isEmpty()){
-    		return new ValidationResult(false, "Firstname is a required");
+    		return new ImportResult(false, "Firstname is a required");
     	}
     	
     	if(lastNameField.getText().trim().isEmpty()){
-    		return new ValidationResult(false, "Lastname is a required");
+    		return new ImportResult(false, "Lastname is a required");
     	}
     	
     	if(genderComboBox.getSelectedIndex() == 0){
-    		return new ValidationResult(false, "Gender selection is invalid!");
+    		return new ImportResult(false, "Gender selection is invalid!");
     	}
     	
 		// Phone is optional. When given, it must be 13 or 14 characters long and start with "+".
 		// For example, "+447012345678" has 13 characters and "+2348012345678" has 14.
 		if(phoneField.getText().trim().isEmpty() == false && (phoneField.getText().trim().length() < 13 || phoneField.getText().trim().length() > 14 || phoneField.getText().trim().startsWith("+") == false)){
-			return new ValidationResult(false, "Phone Number must be a single Mobile Phone number in international format like:\n+447012345678, +2348012345678");	
+			return new ImportResult(false, "Phone Number must be a single Mobile Phone number in international format like:\n+447012345678, +2348012345678");	
 		}
 		
 		if(phoneField.getText().trim().isEmpty() == false){
 			// Starts at 1 to skip the leading "+". Every remaining character must match
 			// digitPattern.
 			for(int i = 1; i < phoneField.getText().trim().length(); i++){
-				if(AppUtil.matchesPattern(phoneField.getText().trim().substring(i, i + 1), AppUtil.digitPattern) == false){
-					return new ValidationResult(false, "Phone Number is Invalid!");	
+				if(AppUtil.containsString(phoneField.getText().trim().substring(i, i + 1), AppUtil.digits) == false){
+					return new ImportResult(false, "Phone Number is Invalid!");	
 				}
 			}
 		}
@@ -458,10 +458,10 @@ public final class ImageScaler extends JPanel implements ActionListener{
 		// Email is optional. When given, it must be longer than 7 characters, contain no space,
 		// contain "@" and ".", and pass AppUtil.isValidEmail.
 		if(emailField.getText().trim().isEmpty() == false && (emailField.getText().trim().length() > 7 == false || emailField.getText().trim().indexOf(" ") != -1 || emailField.getText().trim().indexOf("@") == -1 || emailField.getText().trim().indexOf(".") == -1 || AppUtil.isValidEmail(emailField.getText().trim()) == false)){
-			return new ValidationResult(false, "Email Address is Invalid!");	
+			return new ImportResult(false, "Email Address is Invalid!");	
 		}
     	
-    	return new ValidationResult(true, "Validation Successful");
+    	return new ImportResult(true, "Validation Successful");
     } 
     
     public final void chooseImageFile(){
@@ -568,7 +568,7 @@ public final class ImageScaler extends JPanel implements ActionListener{
 			}
 		} else if(e.getSource() == generateCodeButton){
 				// Generates an 8-character passcode.
-				passcodeField.setText(AppUtil.generateRandomCode(8));
+				passcodeField.setText(AppUtil.randomString(8));
 		} else if(changeImageButton == e.getSource()){
 			// Popup coordinates are relative to changeImageButton, so its location within its row
 			// is added as an offset.

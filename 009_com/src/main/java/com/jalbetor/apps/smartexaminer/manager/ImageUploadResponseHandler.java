@@ -17,7 +17,7 @@ final class ImageUploadResponseHandler implements ResultListener2 {
     }
     
     @Override
-    public final void onResult(ValidationResult valid) {
+    public final void onResult(ImportResult valid) {
         if (valid.isSuccess()) {
             ExamAndExamineeActions.hideProgress();
             ExamAndExamineeActions.showDialogOnEdt(saveAction.owner);

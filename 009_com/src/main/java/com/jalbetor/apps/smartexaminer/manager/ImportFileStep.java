@@ -119,7 +119,7 @@ extends WizardStep {
         infoArea.setFont(new Font(infoArea.getFont().getName(), Font.BOLD,
                 infoArea.getFont().getSize()));
         infoArea.setMargin(new Insets(10, 10, 10, 10));
-        infoArea.setBackground(AppUtil.BACKGROUND_COLOR);
+        infoArea.setBackground(AppUtil.lightGray);
         
         infoArea.setText("PLEASE NOTE THE FOLLOWING:\n\n - Supported File Types: " +
                          "Excel Files (*.xls, *.xlsx) and Delimited Plain Text Files (*.txt, *.csv)\n" +

@@ -83,8 +83,8 @@ public final class ImportProcessCard extends WizardStep {
 		logArea.setEditable(false);
 		logArea.setFocusable(false);
 		logArea.setMargin(new Insets(5, 5, 5, 5));
-		logArea.setBackground(AppUtil.LOG_BACKGROUND);
-		logPanel.add(AppUtil.createBorderedPane(new JScrollPane(logArea)));
+		logArea.setBackground(AppUtil.lightGray);
+		logPanel.add(AppUtil.wrapInPanel(new JScrollPane(logArea)));
 		
 		// Next becomes Finish and starts disabled. When clicked, onNext disposes the dialog.
 		nextButton.setText("Finish");
@@ -155,7 +155,7 @@ public final class ImportProcessCard extends WizardStep {
 			cb.setContents(ss, null);
 			
 			JOptionPane.showMessageDialog
-			(AppUtil.mainWindow, "Log has been successfully copied to the Clipboard.", "Log Copied", JOptionPane.INFORMATION_MESSAGE);
+			(AppUtil.mainFrame, "Log has been successfully copied to the Clipboard.", "Log Copied", JOptionPane.INFORMATION_MESSAGE);
 		}
 	}
 

@@ -85,8 +85,8 @@ public final class ImportProgressCard extends WizardStep {
 		logArea.setEditable(false);
 		logArea.setFocusable(false);
 		logArea.setMargin(new Insets(5, 5, 5, 5));
-		logArea.setBackground(AppUtil.BACKGROUND_COLOR);
-		logPanel.add(AppUtil.wrapScrollPane(new JScrollPane(logArea)));
+		logArea.setBackground(AppUtil.lightGray);
+		logPanel.add(AppUtil.wrapInPanel(new JScrollPane(logArea)));
 		nextButton.setText("Finish");
 		previousButton.setText("Stop");
 		nextButton.setEnabled(false);

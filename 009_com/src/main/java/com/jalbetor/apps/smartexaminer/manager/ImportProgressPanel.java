@@ -80,8 +80,8 @@ public final class ImportProgressPanel extends WizardCard {
 		logArea.setEditable( false );
 		logArea.setFocusable( false );
 		logArea.setMargin( new Insets( 5, 5, 5, 5 ) );
-		logArea.setBackground( AppUtil.BACKGROUND_COLOR );
-		logPanel.add( AppUtil.wrapScrollPane( new JScrollPane( logArea ) ) );
+		logArea.setBackground( AppUtil.lightGray );
+		logPanel.add( AppUtil.wrapInPanel( new JScrollPane( logArea ) ) );
 		
 		nextButton.setText( "Finish" );
 		previousButton.setText( "Stop" );

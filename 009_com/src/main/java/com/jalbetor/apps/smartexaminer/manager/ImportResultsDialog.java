@@ -67,7 +67,7 @@ public final class ImportResultsDialog extends PartitionDialog implements Action
         noticeArea.setEditable(false);
         noticeArea.setFocusable(false);
         noticeArea.setMargin(new Insets(5, 5, 5, 5));
-        noticeArea.setBackground(AppUtil.backgroundColor);
+        noticeArea.setBackground(AppUtil.lightGray);
         noticeArea.setText("PLEASE CREATE A BACKUP FIRST (IF YOU HAVE NOT ALREADY DONE THAT) BEFORE YOU CONTINUE" +
                 "\n\n- All Examinees on the file MUST already exist in this system. Matching would be done by their ID's" +
                 "\n- Any Examinee which is not found would be skipped and reported" +
@@ -81,7 +81,7 @@ public final class ImportResultsDialog extends PartitionDialog implements Action
         logArea.setEditable(false);
         logArea.setFocusable(false);
         logArea.setMargin(new Insets(5, 5, 5, 5));
-        logArea.setBackground(AppUtil.backgroundColor);
+        logArea.setBackground(AppUtil.lightGray);
         
         formPanel = new JPanel(new GridBagLayout());
         formPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));

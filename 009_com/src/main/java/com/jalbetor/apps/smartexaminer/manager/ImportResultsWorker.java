@@ -16,7 +16,7 @@ import org.json.me.JSONArray;
 import org.json.me.JSONObject;
 
 /**
- * Raw SwingWorker: doInBackground returns a ValidationResult, and each published chunk is a
+ * Raw SwingWorker: doInBackground returns a ImportResult, and each published chunk is a
  * LabeledValue whose value picks the action (1 sets the bar maximum, 2 sets the bar value, 3
  * appends a log line). For 1 and 2 the label carries the number as text.
  */
@@ -60,8 +60,8 @@ final class ImportResultsWorker extends SwingWorker {
         // returns, so a valid result is not shown twice.
         super.done();
         try {
-            ValidationResult _result = (ValidationResult) get();
-            if (!_result.isValid()) {
+            ImportResult _result = (ImportResult) get();
+            if (!_result.isSuccess()) {
                 _result.setTitle("Error");
                 reportResult(_result);
             }
@@ -70,7 +70,7 @@ final class ImportResultsWorker extends SwingWorker {
         }
     }
     
-    private void reportResult(ValidationResult result) {
+    private void reportResult(ImportResult result) {
         // Moves the bar to resultCount before notifying. With 5 results the bar ends at 5 even if
         // the run stopped after 2.
         publish(new LabeledValue("" + resultCount, 2));
@@ -82,7 +82,7 @@ final class ImportResultsWorker extends SwingWorker {
         return importResults();
     }
     
-    private ValidationResult importResults() {
+    private ImportResult importResults() {
         
         resultCount = 0;
         int successCount = 0;
@@ -102,7 +102,7 @@ final class ImportResultsWorker extends SwingWorker {
             // Files from a newer app version are rejected before any database work.
             if (AppUtil.isNewerVersion(_json.getString("appVersion"))) {
                 publish(new LabeledValue("\n\nProcess Terminated [Reason: File Version is higher than the App version. Please update your application]", 3));
-                return new ValidationResult(false, "File Version is higher than the App version. Please update your application");
+                return new ImportResult(false, "File Version is higher than the App version. Please update your application");
             }
             
             String _examCode = _json.getString("examCode");
@@ -122,7 +122,7 @@ final class ImportResultsWorker extends SwingWorker {
             
             if (_recordCount <= 0) {
                 publish(new LabeledValue("\n\nProcess Terminated [Reason: Unable to find exam. Exam does NOT exist on this system]", 3));
-                return new ValidationResult(false, "Unable to find exam. Exam does NOT exist on this system");
+                return new ImportResult(false, "Unable to find exam. Exam does NOT exist on this system");
             }
             
             JSONArray _results = _json.getJSONArray("results");
@@ -209,7 +209,6 @@ final class ImportResultsWorker extends SwingWorker {
                 // rolled back together when replacing.
                 _query.getConnection().setAutoCommit(false);
                 _query.getConnection().createStatement().execute("START TRANSACTION");
-                _query.beginTransaction();
                 for (int _p = 0; _p < _papers.length(); _p++) {
                     //Traverse the papers and add all the report details
                     PreparedStatement _insertStmt = _query.getConnection().prepareStatement("INSERT INTO reports VALUES " +
@@ -281,18 +280,18 @@ final class ImportResultsWorker extends SwingWorker {
         } catch (Exception ex) {
             ex.printStackTrace();
             publish(new LabeledValue("\n\nProcess Terminated [Reason: An error was discovered while processing the file]", 3));
-            return new ValidationResult(false, "An error was discovered while processing the file");
+            return new ImportResult(false, "An error was discovered while processing the file");
         } finally {
             // Runs on the error return too, so views refresh whenever at least one examinee was
             // committed.
             if (successCount > 0) {
                 //Refresh records
-                AppUtil.mainFrame.notifyChange(DisplayMode.TABLE, ScopeLevel.EXAMINEE);
-                AppUtil.mainFrame.notifyChange(DisplayMode.TABLE, ScopeLevel.EXAM);
+                AppUtil.mainFrame.notifyChangeListeners(TableEvent.TABLE, TableType.EXAMINEE);
+                AppUtil.mainFrame.notifyChangeListeners(TableEvent.TABLE, TableType.EXAM);
             }
         }
         // Reached on normal completion and after a user stop, so both are reported as completed.
-        reportResult(new ValidationResult(true, "Process completed successfully", "Done"));
-        return new ValidationResult(true, "Process completed successfully");
+        reportResult(new ImportResult(true, "Process completed successfully", "Done"));
+        return new ImportResult(true, "Process completed successfully");
     }
 }

@@ -104,26 +104,26 @@ public final class IpAndPortsPanel extends SettingsCategoryPanel implements Acti
 		autoDetectButton = new JButton("Auto-Detect");
 		autoDetectButton.addActionListener(this);
 
-		AppUtil.addToGrid(AppUtil.prepare(new JLabel("*Manager PC IP Address: ")),
+		AppUtil.addToGrid(AppUtil.styleLabel(new JLabel("*Manager PC IP Address: ")),
 				0, 0, 1, 1, 0, 0, fieldPanel);
 		AppUtil.addToGrid(managerIpField, 0, 1, 1, 1, 1, 0, fieldPanel);
 		AppUtil.addToGrid(autoDetectButton, 0, 2, 1, 1, 0, 0, fieldPanel);
-		AppUtil.addToGrid(AppUtil.prepare(new JLabel("*Manager PC Listening Ports: ")),
+		AppUtil.addToGrid(AppUtil.styleLabel(new JLabel("*Manager PC Listening Ports: ")),
 				1, 0, 1, 1, 0, 0, fieldPanel);
 		AppUtil.addToGrid(managerPortsField, 1, 1, 1, 1, 1, 0, fieldPanel);
 		AppUtil.addToGrid(new JLabel(" {Comma Separated}"), 1, 2, 1, 1, 0, 0, fieldPanel);
-		AppUtil.addToGrid(AppUtil.prepare(new JLabel("*Acme Server PC IP Address: ")),
+		AppUtil.addToGrid(AppUtil.styleLabel(new JLabel("*Acme Server PC IP Address: ")),
 				2, 0, 1, 1, 0, 0, fieldPanel);
 		AppUtil.addToGrid(serverIpField, 2, 1, 1, 1, 1, 0, fieldPanel);
 		AppUtil.addToGrid(sameAsManagerBox, 2, 2, 1, 1, 0, 0, fieldPanel);
-		AppUtil.addToGrid(AppUtil.prepare(new JLabel("SmartSkool Server PC IP Address: ")),
+		AppUtil.addToGrid(AppUtil.styleLabel(new JLabel("SmartSkool Server PC IP Address: ")),
 				3, 0, 1, 1, 0, 0, fieldPanel);
 		AppUtil.addToGrid(integrationIpField, 3, 1, 1, 1, 1, 0, fieldPanel);
 		AppUtil.addToGrid(sameAppServerBox, 3, 2, 1, 1, 0, 0, fieldPanel);
 
 		AppUtil.addToGrid(new JLabel(""), 4, 0, 3, 1, 1, 1, fieldPanel);
 
-		JTextArea desc2 = AppUtil.prepare(new JTextArea("SmartSkool Server PC IP Address is optional and " +
+		JTextArea desc2 = AppUtil.styleTextArea(new JTextArea("SmartSkool Server PC IP Address is optional and " +
 				"only needed if you want to integrate with our SmartSkool application."));
 		desc2.setFont(desc2.getFont().deriveFont(Font.ITALIC));
 
@@ -148,38 +148,38 @@ public final class IpAndPortsPanel extends SettingsCategoryPanel implements Acti
 	 * connections to the servers. The first failure is returned.
 	 */
 	@Override
-	public final ValidationResult validateSettings()
+	public final ImportResult validateSettings()
 	{
 		if(managerIpField.getText().trim().isEmpty())
 		{
-			return new ValidationResult(false, "Sorry, Manager PC IP address MUST be specified", "IP & Ports Setting");
+			return new ImportResult(false, "Sorry, Manager PC IP address MUST be specified", "IP & Ports Setting");
 		}
 
 		if(managerPortsField.getText().trim().isEmpty())
 		{
-			return new ValidationResult(false, "Sorry, at least one Manager PC listening port MUST be specified", "IP & Ports Setting");
+			return new ImportResult(false, "Sorry, at least one Manager PC listening port MUST be specified", "IP & Ports Setting");
 		}
 
 		if(serverIpField.getText().trim().isEmpty())
 		{
-			return new ValidationResult(false, "Sorry, Acme Server PC IP address MUST be specified", "IP & Ports Setting");
+			return new ImportResult(false, "Sorry, Acme Server PC IP address MUST be specified", "IP & Ports Setting");
 		}
 
 		if(!isValidIp(managerIpField.getText().trim()))
 		{
-			return new ValidationResult(false, "The specified Manager PC IP address is invalid", "IP & Ports Setting");
+			return new ImportResult(false, "The specified Manager PC IP address is invalid", "IP & Ports Setting");
 		}
 
 		if(!isValidIp(serverIpField.getText().trim()))
 		{
-			return new ValidationResult(false, "The specified Acme Server PC IP address is invalid", "IP & Ports Setting");
+			return new ImportResult(false, "The specified Acme Server PC IP address is invalid", "IP & Ports Setting");
 		}
 
 		if(!integrationIpField.getText().trim().isEmpty())
 		{
 			if(!isValidIp(integrationIpField.getText().trim()))
 			{
-				return new ValidationResult(false, "The specified SmartSkool Server PC IP address is invalid", "IP & Ports Setting");
+				return new ImportResult(false, "The specified SmartSkool Server PC IP address is invalid", "IP & Ports Setting");
 			}
 		}
 
@@ -189,7 +189,7 @@ public final class IpAndPortsPanel extends SettingsCategoryPanel implements Acti
 
 		if(ports.length > 4)
 		{
-			return new ValidationResult(false, "Sorry, only a maximum of four (4) port is allowed to be specified" +
+			return new ImportResult(false, "Sorry, only a maximum of four (4) port is allowed to be specified" +
 					" in the Manager PC listening ports field", "IP & Ports Setting");
 		}
 
@@ -201,7 +201,7 @@ public final class IpAndPortsPanel extends SettingsCategoryPanel implements Acti
 
 				if(p < 1024 || p > 65535)
 				{
-					return new ValidationResult(false, "The Port - '"+s+"' is NOT allowed. " +
+					return new ImportResult(false, "The Port - '"+s+"' is NOT allowed. " +
 							"Please choose a port number between 1024 and 65535.", "IP & Ports Setting");
 				}
 
@@ -221,13 +221,13 @@ public final class IpAndPortsPanel extends SettingsCategoryPanel implements Acti
 				// Only ports outside the current configuration are probed on localhost.
 				if(!f && !isPortAvailable(p))
 				{
-					return new ValidationResult(false, "The Port - '" + s + "' is already bound and " +
+					return new ImportResult(false, "The Port - '" + s + "' is already bound and " +
 							"CANNOT be used. Please replace or remove the port.", "IP & Ports Setting");
 				}
 			}
 			catch (ArithmeticException | NumberFormatException e)
 			{
-				return new ValidationResult(false, "The specified Manager PC listening port - '" + s + "' is invalid.",
+				return new ImportResult(false, "The specified Manager PC listening port - '" + s + "' is invalid.",
 						"IP & Ports Setting");
 			}
 		}
@@ -241,14 +241,14 @@ public final class IpAndPortsPanel extends SettingsCategoryPanel implements Acti
 						"smartskool", integrationIpField.getText().trim());
 
 				if (!query.isConnected()) {
-					query.closeResources();
+					query.release();
 
-					return new ValidationResult(false, "Unable to find a running Acme Applications Server at the IP location - '"
+					return new ImportResult(false, "Unable to find a running Acme Applications Server at the IP location - '"
 							+ integrationIpField.getText().trim() + "'\nor SmartSkool has not yet been installed on the PC with the specified IP address.",
 							"IP & Ports Setting");
 				}
 
-				query.closeResources();
+				query.release();
 			}
 		}
 
@@ -263,20 +263,20 @@ public final class IpAndPortsPanel extends SettingsCategoryPanel implements Acti
 
 			if(!query.isConnected())
 			{
-				query.closeResources();
+				query.release();
 				AppUtil.serverIp = prev;
 
-				return new ValidationResult(false, "Unable to find a running Acme Applications Server at the IP location - '" +
+				return new ImportResult(false, "Unable to find a running Acme Applications Server at the IP location - '" +
 						serverIpField.getText().trim()+ "'\nor the SmartExaminer module has not yet been installed on the PC " +
 					"with the specified IP address.",
 						"IP & Ports Setting");
 			}
 
-			query.closeResources();
+			query.release();
 			AppUtil.serverIp = prev;
 		}
 
-		return new ValidationResult(true, "Validation successful");
+		return new ImportResult(true, "Validation successful");
 	}
 
 	/**
@@ -415,7 +415,7 @@ public final class IpAndPortsPanel extends SettingsCategoryPanel implements Acti
 			}
 		}
 
-		query.closeResources();
+		query.release();
 
 		DatabaseStatement stm = new DatabaseStatement("UPDATE utilities SET value = ? WHERE property = ?");
 
@@ -547,7 +547,7 @@ public final class IpAndPortsPanel extends SettingsCategoryPanel implements Acti
 			AppUtil.showError(query.getError());
 		}
 
-		query.closeResources();
+		query.release();
 	}
 
 	@Override
@@ -590,7 +590,7 @@ public final class IpAndPortsPanel extends SettingsCategoryPanel implements Acti
 			try
 			{
 				// On any failure the dialog is shown and the field keeps its previous text.
-				String ip = AppUtil.getLocalAddress().getHostAddress();
+				String ip = AppUtil.getLanAddress().getHostAddress();
 				managerIpField.setText(ip);
 			}
 			catch(Exception ex)

@@ -47,7 +47,7 @@ final class ItemCellRenderer extends DefaultListCellRenderer
 			else
 			{
 				label.setForeground(list.getForeground());
-				label.setBackground(AppUtil.lightBackground);
+				label.setBackground(AppUtil.lightGray);
 			}
 		}
 

@@ -98,7 +98,7 @@ public final class ItemSelectionDialog extends PartitionDialog implements Action
 		this.infoArea = new JTextArea("Please type in a minimum of 2 characters in the Filter text field to trigger a search.");
 		infoArea.setLineWrap(true);
 		infoArea.setWrapStyleWord(true);
-		infoArea.setBackground(AppUtil.lightBackground);
+		infoArea.setBackground(AppUtil.lightGray);
 		infoArea.setFocusable(false);
 		infoArea.setEditable(false);
 		infoArea.setMargin(new Insets(5, 5, 5, 5));
@@ -202,7 +202,7 @@ public final class ItemSelectionDialog extends PartitionDialog implements Action
 		String columnPrivateQuery = "SELECT column_name FROM examinee_fieldnames WHERE on_default_table = 0";
 		DatabaseQuery query3 = new DatabaseQuery(columnPrivateQuery);
 		// If the query cannot be prepared, no extra columns are searched.
-		if (query3.isReady())
+		if (query3.isConnected())
 		{
 			try
 			{

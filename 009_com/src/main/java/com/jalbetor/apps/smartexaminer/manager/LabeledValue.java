@@ -4,10 +4,10 @@ package com.jalbetor.apps.smartexaminer.manager;
  * Container for a label/value pair.
  */
 
-public final class LabeledValue {
+public final class LabeledValue<T> {
 
 	private String label;
-	private Object value;
+	private T value;
 	
 	/**
 	 * Constructor method for the Labeled Value.
@@ -16,7 +16,7 @@ public final class LabeledValue {
 	 * @param value The value associated with this object.
 	 */
 
-	public LabeledValue(String label, Object value) {
+	public LabeledValue(String label, T value) {
 		
 		this.label = label;
 		this.value = value;
@@ -35,7 +35,7 @@ public final class LabeledValue {
 		return (this.label);
 	}
 	
-	public final Object getValue() {
+	public final T getValue() {
 		
 		return (value);
 	}

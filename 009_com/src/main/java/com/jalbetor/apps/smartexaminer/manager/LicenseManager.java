@@ -116,8 +116,8 @@ public final class LicenseManager {
       // A current time earlier than the stored timestamp means the system clock was set back.
       if (!this.isSystemDateValid() && this.isActivated() && this.isTrialActivation()) {
          this.license.setActive(false);
-         AppUtil.updateFrame(AppUtil.mainFrame);
-         AppUtil.mainFrame.disableFeatures();
+         AppUtil.updateTitle(AppUtil.mainFrame);
+         AppUtil.mainFrame.stopServices();
          Notifications.showMessage("Your system date has been detected to be incorrect. Restart after fixing.");
       } else if (this.isActivated() && this.isSystemDateValid()) {
          // Moving the timestamp forward on each valid check lets a later rollback be detected.
@@ -127,8 +127,8 @@ public final class LicenseManager {
 
       // Expiry is compared by day, so a license expiring today already counts as expired.
       if (this.isDeviceAuthorized() && this.license.getExpiry() != null && this.license.getExpiry().toMillis() <= CalendarDate.today().toMillis()) {
-         AppUtil.updateFrame(AppUtil.mainFrame);
-         AppUtil.mainFrame.disableFeatures();
+         AppUtil.updateTitle(AppUtil.mainFrame);
+         AppUtil.mainFrame.stopServices();
          showPurchaseMessage("Your license has expired. Your application has been deactivated. Please purchase a new license.");
       } else if (this.license.isDisabled()) {
          showPurchaseMessage("Your license has been disabled and your application was deactivated. Please purchase or renew your license.");
@@ -200,19 +200,19 @@ public final class LicenseManager {
 
          String query;
          try {
-            requestJson.put("userID", AppUtil.encodeField("" + getInstance().license.getOrganizationId()));
+            requestJson.put("userID", AppUtil.passThrough("" + getInstance().license.getOrganizationId()));
             // Dashes are removed from the PIN and it is uppercased before sending.
-            requestJson.put("code", AppUtil.encodeField(getInstance().license.getPin().replaceAll("-", "").toUpperCase()));
-            requestJson.put("deviceName", AppUtil.encodeField(System.getProperty("user.name")));
-            requestJson.put("deviceUUID", AppUtil.encodeField(AppUtil.getDeviceInfo().getBody()));
-            requestJson.put("deviceType", AppUtil.encodeField("pc"));
-            requestJson.put("deviceOS", AppUtil.encodeField(System.getProperty("os.name")));
-            requestJson.put("osVersion", AppUtil.encodeField(System.getProperty("os.version")));
-            requestJson.put("productID", AppUtil.encodeField("SEM0003"));
-            requestJson.put("i18n", AppUtil.encodeField("default"));
-            requestJson.put("appVersion", AppUtil.encodeField("4.0.0"));
-            requestJson.put("deviceTimeZone", AppUtil.encodeField(Calendar.getInstance().getTimeZone().getID()));
-            requestJson.put("deviceTime", AppUtil.encodeField("" + ZonedDateTime.now(ZoneId.of("Africa/Lagos")).toEpochSecond()));
+            requestJson.put("code", AppUtil.passThrough(getInstance().license.getPin().replaceAll("-", "").toUpperCase()));
+            requestJson.put("deviceName", AppUtil.passThrough(System.getProperty("user.name")));
+            requestJson.put("deviceUUID", AppUtil.encodeField(AppUtil.getMacInfo().getMessage()));
+            requestJson.put("deviceType", AppUtil.passThrough("pc"));
+            requestJson.put("deviceOS", AppUtil.passThrough(System.getProperty("os.name")));
+            requestJson.put("osVersion", AppUtil.passThrough(System.getProperty("os.version")));
+            requestJson.put("productID", AppUtil.passThrough("SEM0003"));
+            requestJson.put("i18n", AppUtil.passThrough("default"));
+            requestJson.put("appVersion", AppUtil.passThrough("4.0.0"));
+            requestJson.put("deviceTimeZone", AppUtil.passThrough(Calendar.getInstance().getTimeZone().getID()));
+            requestJson.put("deviceTime", AppUtil.passThrough("" + ZonedDateTime.now(ZoneId.of("Africa/Lagos")).toEpochSecond()));
             // Encoding order is JSON, then Base64, then PayloadCodec, then GridScrambler, then
             // URL-encoding as the request parameter.
             String encodedJson = Base64Codec.encode(requestJson.toString().getBytes());
@@ -274,11 +274,11 @@ public final class LicenseManager {
                return false;
             } else if (this.license.getPin() != null && !this.license.getPin().trim().isEmpty()) {
                ImportResult deviceInfo;
-               if (!(deviceInfo = AppUtil.getDeviceInfo()).isSuccess()) {
+               if (!(deviceInfo = AppUtil.getMacInfo()).isSuccess()) {
                   return false;
                } else {
                   String[] storedIds = this.license.getMacAddress().split("\\|");
-                  String[] deviceIds = deviceInfo.getBody().split("\\|");
+                  String[] deviceIds = deviceInfo.getMessage().split("\\|");
 
                   for(int i = 0; i < storedIds.length; ++i) {
                      String storedId = storedIds[i];
@@ -344,7 +344,7 @@ public final class LicenseManager {
       this.license.setInterval(Long.parseLong(activation.get("checkInterval").toString()) * 1000L);
       this.license.setMaxDevices(Integer.parseInt(activation.get("appConnections").toString()));
       // Binds the license to the current device ids, which isDeviceAuthorized later checks.
-      this.license.setMacAddress(AppUtil.getDeviceInfo().getBody());
+      this.license.setMacAddress(AppUtil.getMacInfo().getMessage());
       this.license.setPin(activation.getString("pin"));
       this.license.setTimestamp(System.currentTimeMillis());
       this.license.setRegistered(true);

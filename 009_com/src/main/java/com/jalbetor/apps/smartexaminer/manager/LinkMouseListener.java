@@ -54,7 +54,7 @@ final class LinkMouseListener extends MouseAdapter {
 							// instead.
 							Desktop.getDesktop().browse(new URI(link.url)); break;
 						} JOptionPane.showMessageDialog(
-							AppUtil.mainWindow, 
+							AppUtil.mainFrame, 
 							(new StringBuilder("<html>Please visit <b>")).append(link.url).append("</b> on your computer or mobile.")
 								.toString());
 					break;
@@ -62,7 +62,7 @@ final class LinkMouseListener extends MouseAdapter {
 						if (Desktop.isDesktopSupported()) {
 							Desktop.getDesktop().mail(new URI(link.url)); break;
 						} JOptionPane.showMessageDialog(
-							AppUtil.mainWindow, 
+							AppUtil.mainFrame, 
 							(new StringBuilder("<html>You can send an email/message to <b>")).
 								append(link.url).append("</b>.")
 								.toString());

@@ -34,7 +34,7 @@ final class LoginActionListener implements ActionListener {
 					JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
-		ValidationResult r = owner.authenticate(loginIdField.getText().trim(), 
+		ImportResult r = owner.authenticate(loginIdField.getText().trim(), 
 				new String(passwordField.getPassword()).trim());
 		if (!r.isSuccess()) {
 			JOptionPane.showMessageDialog(dialog,

@@ -169,27 +169,27 @@ public final class LookupTables extends SettingsPanel implements ChangeListener{
 		return true;
 	}
 	@Override
-	public final ValidationResult validateSettings(){
+	public final ImportResult validateSettings(){
 		try{
 			delaySpinner.commitEdit();
 		}catch(Exception e){};
 		if(!defaultEmailField.getText().trim().isEmpty()){
 			if(!AppUtil.isValidEmail(defaultEmailField.getText().trim()))
-				return (new ValidationResult(false,"The Default Email Address is invalid!","Mail Settings - Invalid Email"));
+				return (new ImportResult(false,"The Default Email Address is invalid!","Mail Settings - Invalid Email"));
 		}
 		if(!serverField.getText().trim().isEmpty()){
 			if(serverField.getText().trim().contains(" ")||serverField.getText().trim().toLowerCase().startsWith("http")||serverField.getText().trim().toLowerCase().contains(":")||serverField.getText().trim().toLowerCase().contains("/"))
-				return (new ValidationResult(false,"The Server/Host is invalid!","Mail Settings - Invalid Host"));
+				return (new ImportResult(false,"The Server/Host is invalid!","Mail Settings - Invalid Host"));
 		}
 		if(!portField.getText().trim().isEmpty()){
 			if(!portField.getText().trim().matches("\\d+")||portField.getText().trim().startsWith("0")||(Integer.parseInt(portField.getText().trim())<=0))
-				return (new ValidationResult(false,"The Port Number is invalid. Port must be a Number.","Mail Settings - Invalid Port"));
+				return (new ImportResult(false,"The Port Number is invalid. Port must be a Number.","Mail Settings - Invalid Port"));
 		}
 		if(authCheckBox.isSelected()){
 			if(usernameField.getText().trim().isEmpty()||(new String(passwordField.getPassword()).trim().isEmpty()))
-				return (new ValidationResult(false, "Please provide a Username and Password", "Mail Settings - Missing Required Fields"));
+				return (new ImportResult(false, "Please provide a Username and Password", "Mail Settings - Missing Required Fields"));
 		}
-		return (new ValidationResult(true,"Validation Successful!"));
+		return (new ImportResult(true,"Validation Successful!"));
 	}
 	public final static void load(){
 		final DatabaseQuery query = new DatabaseQuery("SELECT * FROM utilities");
@@ -231,7 +231,7 @@ public final class LookupTables extends SettingsPanel implements ChangeListener{
 				e.printStackTrace();
 			}
 		}else
-			AppUtil.reportSqlError(query.getError());
+			AppUtil.showError(query.getError());
 		query.release();
 	}
 	private final void populate(){
@@ -296,7 +296,7 @@ public final class LookupTables extends SettingsPanel implements ChangeListener{
 				e.printStackTrace();
 			}
 		}else
-			AppUtil.reportSqlError(query.getError());
+			AppUtil.showError(query.getError());
 		query.release();
 	}
 	@Override

@@ -78,13 +78,13 @@ public class MainFrame extends JFrame {
      */
     public MainFrame() {
         // Setup the frame and its window icon
-        AppUtil.initFrame(this);
+        AppUtil.updateTitle(this);
         // The path is relative to this class's package. A missing image makes getResource return
         // null and the icon construction fail.
         setIconImage(new ImageIcon(getClass().getResource("files/images/icon128.png")).getImage());
         
         // Register this main window in the app structure
-        AppUtil.mainWindow = this;
+        AppUtil.mainFrame = this;
         
         // Initialize the list to track selected items
         items = new ArrayList();
@@ -215,7 +215,7 @@ public class MainFrame extends JFrame {
         SwingUtilities.invokeLater( ()-> {
             // Both references must be set by now. This runs after the show task, so the splash
             // stays up until the frame is visible.
-            AppUtil.splashScreen.dispose();
+            AppUtil.splash.dispose();
             Starter.mainFrame.dispose();
         });
         
@@ -224,7 +224,7 @@ public class MainFrame extends JFrame {
            // Runs last, after the splash windows are gone. The dialog gets the main window as its
            // owner.
            if( !LicenseManager.getInstance().isLicensed() ) {
-               new ActivationDialog(AppUtil.mainWindow);
+               new ActivationDialog(AppUtil.mainFrame);
            } 
            // The status is checked whether or not the dialog was shown.
            LicenseManager.getInstance().checkLicenseStatus();

@@ -33,7 +33,7 @@ implements Runnable {
             if (needsSeparator) {
                 values = values + ", ";
             }
-            values = values + "(" + this.dialog.examId + ", " + this.dialog.examineeIds[i] + ", " + 1 + ", " + (this.dialog.assignTimeBox.isSelected() ? this.examTime.getTimeInMillis() / 1000 : 0) + ", '" + (this.dialog.assignTimeBox.isSelected() ? (String)((LabeledValue)this.dialog.timeZoneCombo.getItemAt(this.dialog.timeZoneCombo.getSelectedIndex())).getValue() : AppUtil.timeZoneId) + "')";
+            values = values + "(" + this.dialog.examId + ", " + this.dialog.examineeIds[i] + ", " + 1 + ", " + (this.dialog.assignTimeBox.isSelected() ? this.examTime.getTimeInMillis() / 1000 : 0) + ", '" + (this.dialog.assignTimeBox.isSelected() ? (String)((LabeledValue)this.dialog.timeZoneCombo.getItemAt(this.dialog.timeZoneCombo.getSelectedIndex())).getValue() : AppUtil.defaultTimezone) + "')";
             needsSeparator = true;
         }
         // ON DUPLICATE KEY UPDATE id = id leaves existing rows as they are, so an examinee already

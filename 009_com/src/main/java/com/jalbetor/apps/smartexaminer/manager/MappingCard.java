@@ -100,7 +100,7 @@ public final class MappingCard extends WizardStep {
 		instructions.setFocusable(false);
 		instructions.setFont(new Font(instructions.getFont().getName(), Font.BOLD, instructions.getFont().getSize()));
 		instructions.setMargin(new Insets(10, 10, 10, 10));
-		instructions.setBackground(AppUtil.BACKGROUND_COLOR);
+		instructions.setBackground(AppUtil.lightGray);
 		instructions.setText("MAP FILE FIELDS TO EXAMINEE FIELDS:\n\n" +
 			" - Examinee Codes (if exists) with invalid characters would be stripped\n" +
 			" - Examinee Codes and/or Passcodes would be auto generated (if not provided)\n" +
@@ -108,7 +108,7 @@ public final class MappingCard extends WizardStep {
 		panel1.add(instructions);
 		JPanel panel2 = new JPanel(new BorderLayout());
 		panel2.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
-		panel2.add(AppUtil.wrapScrollPane(new JScrollPane(mappingTable)));
+		panel2.add(AppUtil.wrapInPanel(new JScrollPane(mappingTable)));
 		contentPanel.add(panel1, BorderLayout.NORTH);
 		contentPanel.add(panel2, BorderLayout.CENTER);
 		// The next button reads "Start" because the next card begins the import as soon as it is

@@ -180,7 +180,7 @@ public final class MiscSettingsPanel extends SettingsCategoryPanel {
         } else {
             AppUtil.showError(queryHandler.getError());
         }
-        queryHandler.closeResources();
+        queryHandler.release();
     }
 
     public static void loadSettings() {

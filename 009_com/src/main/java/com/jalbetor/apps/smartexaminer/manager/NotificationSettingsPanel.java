@@ -61,7 +61,7 @@ extends SettingsCategoryPanel {
         this.mainPanel = new JPanel(borderLayout);
         // FlowLayout(2) is FlowLayout.RIGHT, so Revert and Help sit at the right edge.
         this.buttonPanel = new JPanel(new FlowLayout(2));
-        this.mainPanel.add(AppUtil.styleComponent(new JLabel("Show notifications for the following selected events:")), "North");
+        this.mainPanel.add(AppUtil.styleLabel(new JLabel("Show notifications for the following selected events:")), "North");
         JPanel optionsPanel = new JPanel(new GridBagLayout());
         this.connectionBox = new JCheckBox("Notify on Client Connection");
         this.disconnectionBox = new JCheckBox("Notify on Client Disconnection");
@@ -100,26 +100,26 @@ extends SettingsCategoryPanel {
     }
 
     @Override
-    public final ValidationResult validateSettings() {
+    public final ImportResult validateSettings() {
         // Blank text gets its own message; otherwise parseInt would report it as an invalid
         // number.
         if (this.maxNotifField.getText().trim().isEmpty()) {
-            return new ValidationResult(false, "The 'Maximum On-Screen Notification' field cannot be empty", "Notification Settings");
+            return new ImportResult(false, "The 'Maximum On-Screen Notification' field cannot be empty", "Notification Settings");
         }
         try {
             int value = Integer.parseInt(this.maxNotifField.getText().trim());
             // Accepts 1 to 10 inclusive, e.g. "5" passes and "0" or "11" fail.
             if (value <= 0 || value > 10) {
-                return new ValidationResult(false, "The 'Maximum On-Screen Notification' can only be a number between 1 and 10", "Notification Settings");
+                return new ImportResult(false, "The 'Maximum On-Screen Notification' can only be a number between 1 and 10", "Notification Settings");
             }
         }
         catch (ArithmeticException arithmeticException) {
-            return new ValidationResult(false, "The 'Maximum On-Screen Notification' value MUST be a valid number", "Notification Settings");
+            return new ImportResult(false, "The 'Maximum On-Screen Notification' value MUST be a valid number", "Notification Settings");
         }
         catch (NumberFormatException numberFormatException) {
-            return new ValidationResult(false, "The 'Maximum On-Screen Notification' value MUST be a valid number", "Notification Settings");
+            return new ImportResult(false, "The 'Maximum On-Screen Notification' value MUST be a valid number", "Notification Settings");
         }
-        return new ValidationResult(true, "Validation successful");
+        return new ImportResult(true, "Validation successful");
     }
 
     /**
@@ -240,7 +240,7 @@ extends SettingsCategoryPanel {
             }
         } else {
             // Load failures are shown to the user; apply failures are only printed.
-            AppUtil.showSqlError(databaseStatement.getError());
+            AppUtil.showError(databaseStatement.getError());
         }
         databaseStatement.closeResources();
     }

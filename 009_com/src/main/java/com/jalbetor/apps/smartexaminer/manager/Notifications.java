@@ -192,9 +192,9 @@ public final class Notifications
         // setter indexes below must keep that order.
         DatabaseQuery query = new DatabaseQuery("INSERT INTO connection_log VALUES (NULL, ?, ?, ?, ?, ?, ?, ?)");
 
-        Calendar time = Calendar.getInstance(TimeZone.getTimeZone(AppUtil.timeZoneId));
+        Calendar time = Calendar.getInstance(TimeZone.getTimeZone(AppUtil.defaultTimezone));
 
-        if (query.isReady()) {
+        if (query.isConnected()) {
             try {
                 PreparedStatement statement = query.getStatement();
                 statement.setLong(1, examination);

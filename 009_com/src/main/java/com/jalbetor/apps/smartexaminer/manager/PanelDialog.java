@@ -58,7 +58,7 @@ public class PanelDialog extends BaseDialog {
         buttonBar.add(rightPanel, BorderLayout.EAST);
         // The bar is opaque so its darker background shows behind the transparent side panels.
         buttonBar.setOpaque(true);
-        buttonBar.setBackground(AppUtil.backgroundColor.darker());
+        buttonBar.setBackground(AppUtil.lightGray.darker());
 
         contentPanel.add(formPanel, BorderLayout.CENTER);
         contentPanel.add(buttonBar, BorderLayout.SOUTH);

@@ -36,7 +36,7 @@ extends DefaultListCellRenderer {
         } else {
             // odd rows get the alternate background
             this.label.setForeground(list.getForeground());
-            this.label.setBackground(AppUtil.alternateBackground);
+            this.label.setBackground(AppUtil.lightGray);
         }
         return this.label;
     }

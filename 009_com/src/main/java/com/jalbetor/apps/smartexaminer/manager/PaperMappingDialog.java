@@ -76,7 +76,7 @@ implements ActionListener {
     long examId;
 
     public PaperMappingDialog(long examId, long[] examineeIds, String title) {
-        super(AppUtil.mainWindow, title, false, 800, 550);
+        super(AppUtil.mainFrame, title, false, 800, 550);
         this.examineeIds = examineeIds;
         this.examId = examId;
         this.setPartitions(3);
@@ -85,7 +85,7 @@ implements ActionListener {
         this.infoArea = new JTextArea("The Selected Papers would be the Papers which the Examinee" + (examineeIds.length > 1 ? "s" : "") + " would be allowed to take in the Exam on the Client Application.\n\nThe Paper Time is the minimum time on the Exam day for which this Exam can be made available to the mapped Examinee" + (examineeIds.length > 1 ? "s" : "") + " on the Client Application.");
         this.infoArea.setLineWrap(true);
         this.infoArea.setWrapStyleWord(true);
-        this.infoArea.setBackground(AppUtil.alternateBackground);
+        this.infoArea.setBackground(AppUtil.lightGray);
         this.infoArea.setFocusable(false);
         this.infoArea.setEditable(false);
         this.infoArea.setMargin(new Insets(5, 5, 5, 5));
@@ -139,7 +139,7 @@ implements ActionListener {
         this.assignTimeBox.addActionListener(this);
         this.dateChooser = new JDateChooser();
         // No day before today, in the application's time zone, can be picked.
-        this.dateChooser.setMinSelectableDate(Calendar.getInstance(TimeZone.getTimeZone(AppUtil.timeZoneId)).getTime());
+        this.dateChooser.setMinSelectableDate(Calendar.getInstance(TimeZone.getTimeZone(AppUtil.defaultTimezone)).getTime());
         ((JTextComponent)this.dateChooser.getDateEditor().getUiComponent()).setEditable(false);
         this.dateChooser.getCalendarButton().setToolTipText("Choose Exam Date");
         this.dateChooser.setEnabled(false);
@@ -163,7 +163,7 @@ implements ActionListener {
         this.timeZoneCombo.addItem(new LabeledValue("Time Zone", null));
         for (int i = 0; i < TimeZones.zones.length; ++i) {
             this.timeZoneCombo.addItem(new LabeledValue(TimeZones.zones[i][1], TimeZones.zones[i][0]));
-            if (!AppUtil.timeZoneId.equals(TimeZones.zones[i][0])) continue;
+            if (!AppUtil.defaultTimezone.equals(TimeZones.zones[i][0])) continue;
             this.timeZoneCombo.setSelectedIndex(i + 1);
         }
         // The time inputs stay disabled until "Assign Exam Time" is ticked.

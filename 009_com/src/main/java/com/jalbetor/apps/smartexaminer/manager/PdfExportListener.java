@@ -8,7 +8,7 @@ import com.itextpdf.text.PageSize;
 import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.Phrase;
 import com.itextpdf.text.pdf.PdfWriter;
-import com.jalbetor.apps.smartexaminer.manager.fileformat.FileFormat;
+import com.jalbetor.apps.smartexaminer.manager.fileformat.ExportFormat;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -76,7 +76,7 @@ final class PdfExportListener implements ActionListener {
             }
         }
         if (outputFile != null) {
-            AppUtil.exportFile(dialog, outputFile, FileFormat.PDF);
+            AppUtil.openDocument(dialog, outputFile, ExportFormat.PDF);
         }
         if (outputFile != null && outputFile.exists()) {
             outputFile.delete();

@@ -45,7 +45,7 @@ public final class PhoneNumberValidator
 			for (int i = 1; i < txt.length(); ++i) {
 				
 				String digit = txt.substring(i, i + 1);
-				boolean isAllowed = AppUtil.isAllowed(digit, AppUtil.DIGITS);
+				boolean isAllowed = AppUtil.containsString(digit, AppUtil.digits);
 				
 				if (!isAllowed) {
 					

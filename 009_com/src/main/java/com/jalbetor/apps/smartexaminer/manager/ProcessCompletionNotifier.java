@@ -11,10 +11,10 @@ import javax.swing.SwingUtilities;
  */
 final class ProcessCompletionNotifier implements Runnable
 {
-    private ValidationResult result;
+    private ImportResult result;
     private ImportResultsWorker owner;
     
-    ProcessCompletionNotifier(final ImportResultsWorker owner, final ValidationResult result) {
+    ProcessCompletionNotifier(final ImportResultsWorker owner, final ImportResult result) {
         this.owner = owner;
         this.result = result;
     }

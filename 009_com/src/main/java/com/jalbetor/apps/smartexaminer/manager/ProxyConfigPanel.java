@@ -137,69 +137,69 @@ public final class ProxyConfigPanel extends SettingsCategoryPanel implements Cha
         // Add rows of components.
         // Add spacers.
         // Row 0.
-        AppUtil.addToLayout(createSpacer(), 0, 0, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToGrid(createSpacer(), 0, 0, 1, 1, 0, 0, proxyOptionsPanel);
 
         // Row 0.
-        AppUtil.addToLayout(httpProxyCheck, 0, 1, 5, 1, 1, 0, proxyOptionsPanel);
+        AppUtil.addToGrid(httpProxyCheck, 0, 1, 5, 1, 1, 0, proxyOptionsPanel);
 
         // Row 1.
-        AppUtil.addToLayout(createSpacer(), 1, 0, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToGrid(createSpacer(), 1, 0, 1, 1, 0, 0, proxyOptionsPanel);
         // Each extra leading spacer indents one level further: check box, then address rows, then
         // credentials.
-        AppUtil.addToLayout(createSpacer(), 1, 1, 1, 1, 0, 0, proxyOptionsPanel);
-        AppUtil.addToLayout(new JLabel("Proxy Address: "), 1, 2, 1, 1, 0, 0, proxyOptionsPanel);
-        AppUtil.addToLayout(httpProxyHostField, 1, 3, 2, 1, 1, 0, proxyOptionsPanel);
-        AppUtil.addToLayout(new JLabel(" Proxy Port: "), 1, 5, 1, 1, 0, 0, proxyOptionsPanel);
-        AppUtil.addToLayout(httpProxyPortField, 1, 6, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToGrid(createSpacer(), 1, 1, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToGrid(new JLabel("Proxy Address: "), 1, 2, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToGrid(httpProxyHostField, 1, 3, 2, 1, 1, 0, proxyOptionsPanel);
+        AppUtil.addToGrid(new JLabel(" Proxy Port: "), 1, 5, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToGrid(httpProxyPortField, 1, 6, 1, 1, 0, 0, proxyOptionsPanel);
 
         // Row 2.
-        AppUtil.addToLayout(createSpacer(), 2, 0, 1, 1, 0, 0, proxyOptionsPanel);
-        AppUtil.addToLayout(createSpacer(), 2, 1, 1, 1, 0, 0, proxyOptionsPanel);
-        AppUtil.addToLayout(new JLabel("Non-Proxy Hosts: "), 2, 2, 1, 1, 0, 0, proxyOptionsPanel);
-        AppUtil.addToLayout(nonProxyHostsField, 2, 3, 4, 1, 1, 0, proxyOptionsPanel);
+        AppUtil.addToGrid(createSpacer(), 2, 0, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToGrid(createSpacer(), 2, 1, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToGrid(new JLabel("Non-Proxy Hosts: "), 2, 2, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToGrid(nonProxyHostsField, 2, 3, 4, 1, 1, 0, proxyOptionsPanel);
 
         // Row 3.
-        AppUtil.addToLayout(createSpacer(), 3, 0, 1, 1, 0, 0, proxyOptionsPanel);
-        AppUtil.addToLayout(createSpacer(), 3, 1, 1, 1, 0, 0, proxyOptionsPanel);
-        AppUtil.addToLayout(httpAuthCheck, 3, 2, 4, 1, 1, 0, proxyOptionsPanel);
+        AppUtil.addToGrid(createSpacer(), 3, 0, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToGrid(createSpacer(), 3, 1, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToGrid(httpAuthCheck, 3, 2, 4, 1, 1, 0, proxyOptionsPanel);
 
         // Row 4.
-        AppUtil.addToLayout(createSpacer(), 4, 0, 1, 1, 0, 0, proxyOptionsPanel);
-        AppUtil.addToLayout(createSpacer(), 4, 1, 1, 1, 0, 0, proxyOptionsPanel);
-        AppUtil.addToLayout(createSpacer(), 4, 2, 1, 1, 0, 0, proxyOptionsPanel);
-        AppUtil.addToLayout(new JLabel("Username: "), 4, 3, 1, 1, 0, 0, proxyOptionsPanel);
-        AppUtil.addToLayout(httpUsernameField, 4, 4, 1, 1, 1, 0, proxyOptionsPanel);
-        AppUtil.addToLayout(new JLabel(" Password: "), 4, 5, 1, 1, 0, 0, proxyOptionsPanel);
-        AppUtil.addToLayout(httpPasswordField, 4, 6, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToGrid(createSpacer(), 4, 0, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToGrid(createSpacer(), 4, 1, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToGrid(createSpacer(), 4, 2, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToGrid(new JLabel("Username: "), 4, 3, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToGrid(httpUsernameField, 4, 4, 1, 1, 1, 0, proxyOptionsPanel);
+        AppUtil.addToGrid(new JLabel(" Password: "), 4, 5, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToGrid(httpPasswordField, 4, 6, 1, 1, 0, 0, proxyOptionsPanel);
 
         // A little bit of space.
-        AppUtil.addToLayout(new JLabel(" "), 5, 0, 6, 1, 1, 0, proxyOptionsPanel);
+        AppUtil.addToGrid(new JLabel(" "), 5, 0, 6, 1, 1, 0, proxyOptionsPanel);
 
         // Row 6.
-        AppUtil.addToLayout(createSpacer(), 6, 0, 1, 1, 0, 0, proxyOptionsPanel);
-        AppUtil.addToLayout(socksProxyCheck, 6, 1, 5, 1, 1, 0, proxyOptionsPanel);
+        AppUtil.addToGrid(createSpacer(), 6, 0, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToGrid(socksProxyCheck, 6, 1, 5, 1, 1, 0, proxyOptionsPanel);
 
         // Row 7.
-        AppUtil.addToLayout(createSpacer(), 7, 0, 1, 1, 0, 0, proxyOptionsPanel);
-        AppUtil.addToLayout(createSpacer(), 7, 1, 1, 1, 0, 0, proxyOptionsPanel);
-        AppUtil.addToLayout(new JLabel("Proxy Address: "), 7, 2, 1, 1, 0, 0, proxyOptionsPanel);
-        AppUtil.addToLayout(socksProxyHostField, 7, 3, 2, 1, 1, 0, proxyOptionsPanel);
-        AppUtil.addToLayout(new JLabel(" Proxy Port: "), 7, 5, 1, 1, 0, 0, proxyOptionsPanel);
-        AppUtil.addToLayout(socksProxyPortField, 7, 6, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToGrid(createSpacer(), 7, 0, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToGrid(createSpacer(), 7, 1, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToGrid(new JLabel("Proxy Address: "), 7, 2, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToGrid(socksProxyHostField, 7, 3, 2, 1, 1, 0, proxyOptionsPanel);
+        AppUtil.addToGrid(new JLabel(" Proxy Port: "), 7, 5, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToGrid(socksProxyPortField, 7, 6, 1, 1, 0, 0, proxyOptionsPanel);
 
         // Row 8.
-        AppUtil.addToLayout(createSpacer(), 8, 0, 1, 1, 0, 0, proxyOptionsPanel);
-        AppUtil.addToLayout(createSpacer(), 8, 1, 1, 1, 0, 0, proxyOptionsPanel);
-        AppUtil.addToLayout(socksAuthCheck, 8, 2, 4, 1, 1, 0, proxyOptionsPanel);
+        AppUtil.addToGrid(createSpacer(), 8, 0, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToGrid(createSpacer(), 8, 1, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToGrid(socksAuthCheck, 8, 2, 4, 1, 1, 0, proxyOptionsPanel);
 
         // Row 9.
-        AppUtil.addToLayout(createSpacer(), 9, 0, 1, 1, 0, 0, proxyOptionsPanel);
-        AppUtil.addToLayout(createSpacer(), 9, 1, 1, 1, 0, 0, proxyOptionsPanel);
-        AppUtil.addToLayout(createSpacer(), 9, 2, 1, 1, 0, 0, proxyOptionsPanel);
-        AppUtil.addToLayout(new JLabel("Username: "), 9, 3, 1, 1, 0, 0, proxyOptionsPanel);
-        AppUtil.addToLayout(socksUsernameField, 9, 4, 1, 1, 1, 0, proxyOptionsPanel);
-        AppUtil.addToLayout(new JLabel(" Password: "), 9, 5, 1, 1, 0, 0, proxyOptionsPanel);
-        AppUtil.addToLayout(socksPasswordField, 9, 6, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToGrid(createSpacer(), 9, 0, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToGrid(createSpacer(), 9, 1, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToGrid(createSpacer(), 9, 2, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToGrid(new JLabel("Username: "), 9, 3, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToGrid(socksUsernameField, 9, 4, 1, 1, 1, 0, proxyOptionsPanel);
+        AppUtil.addToGrid(new JLabel(" Password: "), 9, 5, 1, 1, 0, 0, proxyOptionsPanel);
+        AppUtil.addToGrid(socksPasswordField, 9, 6, 1, 1, 0, 0, proxyOptionsPanel);
 
         // Finalize layout.
         proxyScrollPane = AppUtil.styleScrollPane(new ProxyScrollPane(this, proxyOptionsPanel));
@@ -265,7 +265,7 @@ public final class ProxyConfigPanel extends SettingsCategoryPanel implements Cha
      * @return the result of the validation
      */
     @Override
-    public ValidationResult validateSettings() {
+    public ImportResult validateSettings() {
         // Checks run only in "Use Proxy Server" mode. The other two modes always pass, and apply
         // still saves whatever the proxy fields hold.
         if (proxyServerRadio.isSelected()) {
@@ -274,16 +274,16 @@ public final class ProxyConfigPanel extends SettingsCategoryPanel implements Cha
                 // then port, then username, and the first failure is returned. Ports are not
                 // checked to be numeric, and passwords may be empty.
                 if (httpProxyHostField.getText().trim().isEmpty()) {
-                    return new ValidationResult(false,
+                    return new ImportResult(false,
                             "HTTP Proxy Address field needs a Host Address to be specified",
                             "Proxy Configuration Settings");
                 }
                 if (httpProxyPortField.getText().trim().isEmpty()) {
-                    return new ValidationResult(false, "HTTP Proxy Port needs to be set",
+                    return new ImportResult(false, "HTTP Proxy Port needs to be set",
                             "Proxy Configuration Settings");
                 }
                 if (httpAuthCheck.isSelected() && httpUsernameField.getText().trim().isEmpty()) {
-                    return new ValidationResult(false, "HTTP Proxy username needs a value",
+                    return new ImportResult(false, "HTTP Proxy username needs a value",
                             "Proxy Configuration Settings");
                 }
             }
@@ -291,22 +291,22 @@ public final class ProxyConfigPanel extends SettingsCategoryPanel implements Cha
             // time.
             if (socksProxyCheck.isSelected()) {
                 if (socksProxyHostField.getText().trim().isEmpty()) {
-                    return new ValidationResult(false,
+                    return new ImportResult(false,
                             "Socks Proxy Address field needs a Host Address to be specified",
                             "Proxy Configuration Settings");
                 }
                 if (socksProxyPortField.getText().trim().isEmpty()) {
-                    return new ValidationResult(false, "Socks Proxy Port needs to be set",
+                    return new ImportResult(false, "Socks Proxy Port needs to be set",
                             "Proxy Configuration Settings");
                 }
                 if (socksAuthCheck.isSelected() && socksUsernameField.getText().trim().isEmpty()) {
-                    return new ValidationResult(false, "Socks Proxy username needs a value",
+                    return new ImportResult(false, "Socks Proxy username needs a value",
                             "Proxy Configuration Settings");
                 }
             }
         }
 
-        return new ValidationResult(true, "Validation was successful!");
+        return new ImportResult(true, "Validation was successful!");
     }
 
     /**
@@ -545,7 +545,7 @@ public final class ProxyConfigPanel extends SettingsCategoryPanel implements Cha
                 // first write is only printed.
                 AppUtil.showError(query.getError());
             }
-            query.closeResources();
+            query.release();
         }
 
         // This runs whether or not either database write succeeded, so the new values in

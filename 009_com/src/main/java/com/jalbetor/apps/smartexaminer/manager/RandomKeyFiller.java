@@ -18,7 +18,7 @@ final class RandomKeyFiller implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		field.setText(AppUtil.randomKey(8).toLowerCase());
+		field.setText(AppUtil.randomString(8).toLowerCase());
 	}
 
 }

@@ -11,18 +11,18 @@ final class RecipientListModel extends DefaultListModel {
         this.manager = manager;
     }
 
-    private ExamPaper getRecipient(int index) {
+    private LabeledValue getRecipient(int index) {
         try {
             // List index 0 maps to result-set row 1, because JDBC rows are numbered from one.
             this.manager.pickerResultSet.absolute(index + 1);
             // Builds "first middle last (M)". A blank middle name is dropped to avoid a double
             // space. Gender 1 gives M and any other value gives F.
-            return new ExamPaper(this.manager.pickerResultSet.getString("firstname") + " " + (this.manager.pickerResultSet.getString("middlename").trim().isEmpty() ? "" : this.manager.pickerResultSet.getString("middlename") + " ") + this.manager.pickerResultSet.getString("lastname") + " (" + (this.manager.pickerResultSet.getInt("gender") == 1 ? "M" : "F") + ")", this.manager.pickerResultSet.getLong("id"));
+            return new LabeledValue(this.manager.pickerResultSet.getString("firstname") + " " + (this.manager.pickerResultSet.getString("middlename").trim().isEmpty() ? "" : this.manager.pickerResultSet.getString("middlename") + " ") + this.manager.pickerResultSet.getString("lastname") + " (" + (this.manager.pickerResultSet.getInt("gender") == 1 ? "M" : "F") + ")", this.manager.pickerResultSet.getLong("id"));
         } catch (Exception e) {
             e.printStackTrace();
             // On any read error this returns a placeholder with id -1 instead of throwing into the
             // list UI.
-            return new ExamPaper("", -1L);
+            return new LabeledValue("", -1L);
         }
     }
 

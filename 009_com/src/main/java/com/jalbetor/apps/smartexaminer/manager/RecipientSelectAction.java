@@ -18,7 +18,7 @@ final class RecipientSelectAction implements ActionListener {
     public final void actionPerformed(ActionEvent event) {
         // Does nothing when no row is selected (index -1).
         if (this.list.getSelectedIndex() >= 0) {
-            ExamPaper selected = (ExamPaper) this.model.get(this.list.getSelectedIndex());
+            LabeledValue selected = (LabeledValue) this.model.get(this.list.getSelectedIndex());
             // The picker closes even when the same examinee is picked again.
             this.dialog.dispose();
             // Only a different examinee marks the preview stale and reloads it. The Long is

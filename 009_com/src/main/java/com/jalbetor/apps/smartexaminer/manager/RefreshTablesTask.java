@@ -13,8 +13,8 @@ final class RefreshTablesTask  implements Runnable {
 	
 	@Override
 	public final void run() {
-		AppUtil.mainFrame.notifyChangeListeners(DisplayMode.TABLE, ScopeLevel.EXAMINEE);
-		AppUtil.mainFrame.notifyChangeListeners(DisplayMode.TABLE, ScopeLevel.EXAM);
+		AppUtil.mainFrame.notifyChangeListeners(TableEvent.TABLE, TableType.EXAMINEE);
+		AppUtil.mainFrame.notifyChangeListeners(TableEvent.TABLE, TableType.EXAM);
 	}
 	
 }

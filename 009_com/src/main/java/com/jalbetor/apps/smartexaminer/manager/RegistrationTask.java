@@ -19,10 +19,10 @@ final class RegistrationTask implements Runnable {
         try {
             SwingUtilities.invokeLater(new EnableBottomButtonsTask(this.frame));
             SwingUtilities.invokeLater(new EnableControlsTask(this.frame));
-            if (!this.response.isSuccessful()) {
-                JOptionPane.showMessageDialog(this.frame, this.response.getContent(), "SmartExaminer Manager", 0);
+            if (!this.response.isSuccess()) {
+                JOptionPane.showMessageDialog(this.frame, this.response.getMessage(), "SmartExaminer Manager", 0);
             } else {
-                JSONObject object = new JSONObject(AppUtil.decodeResponse(this.response.getContent()));
+                JSONObject object = new JSONObject(AppUtil.decodeResponse(this.response.getMessage()));
                 if (!object.has("status") || !object.getBoolean("status") || !object.has("userID") || Integer.parseInt(((Object)object.get("userID")).toString()) <= 0 || !object.has("activationType") || !object.has("expiryMode") || !object.has("duration") || !object.has("checkInterval") || !object.has("appConnections")) {
                     if (object.has("errorCode")) {
                         JOptionPane.showMessageDialog(this.frame, String.valueOf(object.getString("errorCode")) + ": " + object.getString("errorMessage"), "SmartExaminer Manager", 0);
@@ -33,7 +33,7 @@ final class RegistrationTask implements Runnable {
                     AppUtil.notActivated = false;
                     object.put("pin", (Object)this.frame.activationCode);
                     LicenseManager.getInstance().activate(object);
-                    AppUtil.updateMainFrame(this.frame.owner);
+                    AppUtil.updateTitle(this.frame.owner);
                     this.frame.owner.startServices();
                     final MainFrame owner = this.frame.owner;
                     final ActivationDialog frame1 = this.frame;

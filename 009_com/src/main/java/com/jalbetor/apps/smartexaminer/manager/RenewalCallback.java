@@ -30,18 +30,18 @@ final class RenewalCallback implements ResultListener2 {
                }
 
                SwingUtilities.invokeLater(() -> {
-                  JOptionPane.showMessageDialog(AppUtil.mainFrame, result.getBody(), "SmartExaminer Manager", 0);
+                  JOptionPane.showMessageDialog(AppUtil.mainFrame, result.getMessage(), "SmartExaminer Manager", 0);
                });
             } else {
                JSONObject response;
-               if ((response = new JSONObject(AppUtil.decodeResponse(result.getBody()))).has("status") && response.getBoolean("status")) {
+               if ((response = new JSONObject(AppUtil.decodeResponse(result.getMessage()))).has("status") && response.getBoolean("status")) {
                   // pin and userID are filled from the stored license, because applyActivation
                   // reads both keys.
                   response.put("pin", LicenseManager.getInstance().getPin());
                   response.put("userID", LicenseManager.getInstance().getOrganizationId());
                   this.license.applyActivation(response);
-                  AppUtil.updateFrame(AppUtil.mainFrame);
-                  AppUtil.mainFrame.enableFeatures();
+                  AppUtil.updateTitle(AppUtil.mainFrame);
+                  AppUtil.mainFrame.startServices();
                   if (!quiet) {
                      JOptionPane.showMessageDialog(AppUtil.mainFrame, "Your license has been successfully renewed!", "SmartExaminer Manager", 1);
                   }
@@ -63,8 +63,8 @@ final class RenewalCallback implements ResultListener2 {
                if (disabled = response.has("disable") && response.getBoolean("disable")) {
                   this.license.license.setDisabled(true);
                   this.license.saveStatsIcon();
-                  AppUtil.updateFrame(AppUtil.mainFrame);
-                  AppUtil.mainFrame.disableFeatures();
+                  AppUtil.updateTitle(AppUtil.mainFrame);
+                  AppUtil.mainFrame.stopServices();
                }
 
                if (!quiet) {

@@ -133,8 +133,8 @@ public class ReportBuilderPanel extends JPanel implements ActionListener
 			{
 				FilterCondition genderFilter = new FilterCondition(
 						checkBox.getField(), ValueKind.FIRST);
-				genderFilter.addColumn(new ExamPaper("Male", 1));
-				genderFilter.addColumn(new ExamPaper("Female", 0));
+				genderFilter.addColumn(new LabeledValue("Male", 1));
+				genderFilter.addColumn(new LabeledValue("Female", 0));
 				filters.add(genderFilter);
 			} 
 			else if (checkBox.getField().getColumnName().equals("image"))
@@ -175,7 +175,7 @@ public class ReportBuilderPanel extends JPanel implements ActionListener
 							" [Owner: " + res.getString("fullname").toUpperCase() +
 							"]":
 							"");
-					ExamPaper ep = new ExamPaper(description, id);
+					LabeledValue ep = new LabeledValue(description, id);
 					groupList.add(ep);
 				}
 				res.close();
@@ -189,7 +189,7 @@ public class ReportBuilderPanel extends JPanel implements ActionListener
 			// the same order.
 			for (Iterator iterator2 = groupList.iterator(); iterator2.hasNext();)
 			{
-				ExamPaper ep = (ExamPaper) iterator2.next();
+				LabeledValue ep = (LabeledValue) iterator2.next();
 				groupYes.addColumn(ep);
 			}
 			FilterCondition groupNo =
@@ -201,7 +201,7 @@ public class ReportBuilderPanel extends JPanel implements ActionListener
 					ValueKind.FIRST);
 			for (Iterator iterator2 = groupList.iterator(); iterator2.hasNext();)
 			{
-				ExamPaper ep = (ExamPaper) iterator2.next();
+				LabeledValue ep = (LabeledValue) iterator2.next();
 				groupNo.addColumn(ep);
 			}
 			filters.add(groupYes);
@@ -209,7 +209,7 @@ public class ReportBuilderPanel extends JPanel implements ActionListener
 		} 
 		else
 		{
-			AppUtil.showError(dq.getErrorMessage());
+			AppUtil.showError(dq.getError());
 			dq.close();
 			return;
 		}
@@ -233,7 +233,7 @@ public class ReportBuilderPanel extends JPanel implements ActionListener
 					// Each exam choice is labelled "title [Code: code]".
 					String description = res.getString("title") + " [Code: " +
 							res.getString("code") + "]";
-					ExamPaper ep = new ExamPaper(description, id);
+					LabeledValue ep = new LabeledValue(description, id);
 					examList.add(ep);
 				}
 				res.close();
@@ -246,7 +246,7 @@ public class ReportBuilderPanel extends JPanel implements ActionListener
 		} 
 		else
 		{
-			AppUtil.showError(dq2.getErrorMessage());
+			AppUtil.showError(dq2.getError());
 			dq2.close();
 			return;
 		}
@@ -298,7 +298,7 @@ public class ReportBuilderPanel extends JPanel implements ActionListener
 		// Every active exam becomes a choice in all six exam filters.
 		for (Iterator iterator2 = examList.iterator(); iterator2.hasNext();)
 		{
-			ExamPaper ep = (ExamPaper) iterator2.next();
+			LabeledValue ep = (LabeledValue) iterator2.next();
 			examMappedYes.addColumn(ep);
 			examMappedNo.addColumn(ep);
 			examFinishedYes.addColumn(ep);
@@ -501,7 +501,7 @@ public class ReportBuilderPanel extends JPanel implements ActionListener
 		if (e.getSource() == resetViewButton)
 		{
 			// Any answer other than Yes, including closing the dialog, leaves the view untouched.
-			int option = JOptionPane.showConfirmDialog(AppUtil.mainWindow,
+			int option = JOptionPane.showConfirmDialog(AppUtil.mainFrame,
 					"Resetting the view would remove all nodes and clear all selections.\nDo you wish to continue?");
 			if (option == JOptionPane.YES_OPTION)
 			{
@@ -525,7 +525,7 @@ public class ReportBuilderPanel extends JPanel implements ActionListener
 			}
 			if (selecteds == 0)
 			{
-				JOptionPane.showMessageDialog(AppUtil.mainWindow,
+				JOptionPane.showMessageDialog(AppUtil.mainFrame,
 						"You MUST select at least one field to show up in the report",
 						"Empty Selection",
 						JOptionPane.ERROR_MESSAGE);
@@ -535,20 +535,20 @@ public class ReportBuilderPanel extends JPanel implements ActionListener
 			// below.
 			if (whereBuilder.isValid())
 			{
-				ValidationResult r = whereBuilder.validate();
-				if (!r.isValid())
+				ImportResult r = whereBuilder.validate();
+				if (!r.isSuccess())
 				{
-					JOptionPane.showMessageDialog(AppUtil.mainWindow,
+					JOptionPane.showMessageDialog(AppUtil.mainFrame,
 							r.getMessage(),
 							"Invalid WHERE Criteria",
 							JOptionPane.ERROR_MESSAGE);
 					return;
 				}
 			}
-			ValidationResult r = havingPanel.validateCriteria();
-			if (!r.isValid())
+			ImportResult r = havingPanel.validateCriteria();
+			if (!r.isSuccess())
 			{
-				JOptionPane.showMessageDialog(AppUtil.mainWindow,
+				JOptionPane.showMessageDialog(AppUtil.mainFrame,
 						r.getMessage(),
 						"Invalid HAVING Criteria",
 						JOptionPane.ERROR_MESSAGE);

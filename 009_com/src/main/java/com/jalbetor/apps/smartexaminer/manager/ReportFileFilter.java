@@ -15,16 +15,16 @@ final class ReportFileFilter extends FileFilter {
     @Override
     public final boolean accept(File file) {
         return file.isDirectory() ||
-                ((task.report.format == ReportFormat.PDF && file.getName().toLowerCase().endsWith(".pdf")) ||
-                ((task.report.format == ReportFormat.EXCEL && (file.getName().toLowerCase().endsWith(".xls") ||
+                ((task.report.format == ExportFormat.PDF && file.getName().toLowerCase().endsWith(".pdf")) ||
+                ((task.report.format == ExportFormat.EXCEL && (file.getName().toLowerCase().endsWith(".xls") ||
                 file.getName().toLowerCase().endsWith(".xlsx")))));
     }
 
     @Override
     public final String getDescription() {
-        if (task.report.format == ReportFormat.PDF) {
+        if (task.report.format == ExportFormat.PDF) {
             return "PDF Files (*.pdf)";
-        } else if (task.report.format == ReportFormat.EXCEL) {
+        } else if (task.report.format == ExportFormat.EXCEL) {
             return "Microsoft Excel (*.xlsx)";
         }
         return "";

@@ -18,7 +18,7 @@ final class ReportGenerator implements Runnable {
     private String title;
 
     /** The Source of the Report. */
-    private ReportFormat reportSource;
+    private ExportFormat reportSource;
 
     /** The headings that go into the Report. */
     private String[] headers;
@@ -37,7 +37,7 @@ final class ReportGenerator implements Runnable {
      * @param headers_
      *            the headings/columns of the Report.
      */
-    ReportGenerator(AbstractTableModel tableModel_, String title_, ReportFormat reportSource_,
+    ReportGenerator(AbstractTableModel tableModel_, String title_, ExportFormat reportSource_,
             String[] headers_, Window owner) {
         super();
         tableModel = tableModel_;

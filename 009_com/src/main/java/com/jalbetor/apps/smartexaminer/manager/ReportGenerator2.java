@@ -33,10 +33,10 @@ public final class ReportGenerator2 {
     private AbstractTableModel model;
     private String title;
     private String[] extraColumns;
-    ReportFormat format;
+    ExportFormat format;
     File tempFile;
 
-    public ReportGenerator2(AbstractTableModel model, String title, ReportFormat format, String[] extraColumns) {
+    public ReportGenerator2(AbstractTableModel model, String title, ExportFormat format, String[] extraColumns) {
         this.model = model;
         this.title = title;
         this.format = format;

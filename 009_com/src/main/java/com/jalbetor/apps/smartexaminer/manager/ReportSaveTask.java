@@ -30,11 +30,11 @@ final class ReportSaveTask implements Runnable {
         int choice = fileChooser.showSaveDialog(owner);
         if (choice == fileChooser.APPROVE_OPTION) {
             File destination = fileChooser.getSelectedFile();
-            if (report.format == ReportFormat.PDF) {
+            if (report.format == ExportFormat.PDF) {
                 if (!destination.getName().toLowerCase().endsWith(".pdf")) {
                     destination = new File(destination.getAbsolutePath() + ".pdf");
                 }
-            } else if (report.format == ReportFormat.EXCEL) {
+            } else if (report.format == ExportFormat.EXCEL) {
                 if (!destination.getName().toLowerCase().endsWith(".xlsx")) {
                     destination = new File(destination.getAbsolutePath() + ".xlsx");
                 }

@@ -36,7 +36,7 @@ final class ReportTableModel extends AbstractTableModel {
         query = new DatabaseQuery(view.query);
         if (!query.isConnected()) {
             query.getError().printStackTrace();
-            query.closeResources();
+            query.release();
             return;
         }
         try {
@@ -96,18 +96,18 @@ final class ReportTableModel extends AbstractTableModel {
             resultSet.absolute(row + 1);
             // A column index of 998 yields the photo URL itself instead of a loaded icon.
             if (column == 998) {
-                return new URL(AppUtil.examineePhotoUrl + "?examineeCode="
+                return new URL(AppUtil.avatarUrl + "?examineeCode="
                     + resultSet.getString("examinee_code"));
             }
             if (view.columns[column].getColumnName().equals("image")) {
-                URL url = new URL(AppUtil.examineePhotoUrl + "?examineeCode="
+                URL url = new URL(AppUtil.avatarUrl + "?examineeCode="
                         + resultSet.getString("examinee_code"));
                 // Building an ImageIcon from a URL loads the image before returning, on every call
                 // for this cell.
                 return new ImageIcon(url);
             }
             if (view.columns[column].getColumnName().equals("gender")) {
-                return AppUtil.getGenderName(resultSet.getInt("gender"));
+                return AppUtil.genderLabel(resultSet.getInt("gender"));
             }
             if (view.columns[column].getColumnName().equals(
                     "exam_start_approval")) {
@@ -131,9 +131,9 @@ final class ReportTableModel extends AbstractTableModel {
                     if (Long.parseLong(parts[0]) == 0) {
                         return "Anytime";
                     }
-                    String timeString = AppUtil.formatDateTime(Long.parseLong(parts[0]),
+                    String timeString = AppUtil.formatTimestamp(Long.parseLong(parts[0]),
                             parts[1]);
-                    String zone = AppUtil.getTimeZoneName(parts[1]);
+                    String zone = AppUtil.timezoneLabel(parts[1]);
                     return timeString + " (" + zone + ")";
                 }
                 if (view.columns[column].getDefault().equals("joint_score")) {
@@ -178,7 +178,7 @@ final class ReportTableModel extends AbstractTableModel {
             } catch (Exception ignore) {}
         }
         if (query != null) {
-            query.closeResources();
+            query.release();
         }
         resultSet = null;
         query = null;

@@ -178,7 +178,7 @@ public final class ReportViewFrame extends PartitionDialog
                 AppUtil.showError(query.getError());
             }
             // Closed whether or not the connection succeeded.
-            query.closeResources();
+            query.release();
             // The chosen group is handed to AddToGroupListener.onResult.
             ExamineeListDialog dialog = new ExamineeListDialog(
                     new AddToGroupListener(this), this,

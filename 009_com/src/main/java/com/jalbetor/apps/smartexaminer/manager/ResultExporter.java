@@ -87,7 +87,7 @@ public final class ResultExporter implements Runnable {
                     "INNER JOIN papers ON papers.id = paper_examinee_map.fkpapers " +
                     "INNER JOIN reports ON reports.fkpaper_examinee_map = paper_examinee_map.id " +
                     "WHERE exams.id = " + exam.getExamId();
-            if ((_query = new DatabaseQuery(_sql)).isOpen()) {
+            if ((_query = new DatabaseQuery(_sql)).isConnected()) {
                 ResultSet _recordSet = _query.getStatement().executeQuery();
                 // Starts empty so the first row does not flush an empty group. Grouping depends on
                 // rows for one examinee_code arriving one after another; a code that shows up
@@ -149,12 +149,12 @@ public final class ResultExporter implements Runnable {
                 // On an open failure the progress dialog is hidden and the error logged, but the
                 // user gets no message dialog.
                 ExamAndExamineeActions.hideProgress();
-                AppUtil.logException(_query.getError());
+                AppUtil.showError(_query.getError());
                 _query.close();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            AppUtil.logException(ex);
+            AppUtil.showError(ex);
             ExamAndExamineeActions.hideProgress();
             ExamAndExamineeActions.showProgress("An Unknown error was encountered. Process was terminated", "Error");
         }

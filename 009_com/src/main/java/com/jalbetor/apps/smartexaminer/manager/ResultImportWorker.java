@@ -30,7 +30,7 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 /**
  * Background import of exam results from the source file in importDialog. Each row is read into
  * valueMap, checked by validateRow and, if it passes, written by insertReport. Progress goes out
- * as ExamPaper items whose value is a ProgressEventType, and process() applies them on the event
+ * as LabeledValue items whose value is a ProgressEventType, and process() applies them on the event
  * dispatch thread.
  */
 final class ResultImportWorker extends SwingWorker {
@@ -96,7 +96,7 @@ final class ResultImportWorker extends SwingWorker {
 
         // getTimeInMillis is epoch-based, so the time zone does not change the stored value. It
         // only fixes the zone the Calendar is created in.
-        Calendar DATE_NOW = Calendar.getInstance(TimeZone.getTimeZone(AppUtil.TIME_ZONE_ID));
+        Calendar DATE_NOW = Calendar.getInstance(TimeZone.getTimeZone(AppUtil.defaultTimezone));
         // The first column is NULL, and the paper-examinee link is found through nested
         // sub-selects keyed by paper, exam and examinee code. If no link matches, the sub-select
         // gives NULL for that column.
@@ -104,7 +104,7 @@ final class ResultImportWorker extends SwingWorker {
 
         if (query.isConnected()) {
             try {
-                PreparedStatement pstmt = query.prepareStatement();
+                PreparedStatement pstmt = query.getStatement();
 
                 // The order of the set calls must match the placeholders. The two sub-select
                 // parameters come first, then the eight report columns in table order.
@@ -193,7 +193,7 @@ final class ResultImportWorker extends SwingWorker {
                         DatabaseQuery query = new DatabaseQuery("SELECT COUNT(*) AS cnt FROM papers WHERE id = " + this.importDialog.valueMap.get(selectionOrder[j]).getMappedColumn().trim() + " AND fkexams = " + this.importDialog.wizardContext.getExamId());
 
                         try {
-                            PreparedStatement pstmt = query.prepareStatement();
+                            PreparedStatement pstmt = query.getStatement();
                             ResultSet resultSet = pstmt.executeQuery();
                             resultSet.next();
                             int cnt = resultSet.getInt("cnt");
@@ -250,7 +250,7 @@ final class ResultImportWorker extends SwingWorker {
 
                         if (query.isConnected()) {
                             try {
-                                PreparedStatement preparedStatement = query.prepareStatement();
+                                PreparedStatement preparedStatement = query.getStatement();
                                 preparedStatement.setString(1, examinee_code.trim());
                                 ResultSet resultSet = preparedStatement.executeQuery();
 
@@ -312,7 +312,7 @@ final class ResultImportWorker extends SwingWorker {
 
         if (query.isConnected()) {
             try {
-                PreparedStatement pstmt = query.prepareStatement();
+                PreparedStatement pstmt = query.getStatement();
                 pstmt.setString(1, examinee_code);
                 ResultSet resultSet = pstmt.executeQuery();
                 resultSet.next();
@@ -342,7 +342,7 @@ final class ResultImportWorker extends SwingWorker {
 
         if (query.isConnected()) {
             try {
-                PreparedStatement pstmt = query.prepareStatement();
+                PreparedStatement pstmt = query.getStatement();
                 ResultSet resultSet = pstmt.executeQuery();
                 resultSet.next();
                 int cnt = resultSet.getInt("cnt");
@@ -370,7 +370,7 @@ final class ResultImportWorker extends SwingWorker {
         // STEP 3
         if (query.isConnected()) {
             try {
-                PreparedStatement pstmt = query.prepareStatement();
+                PreparedStatement pstmt = query.getStatement();
                 ResultSet resultSet = pstmt.executeQuery();
                 resultSet.next();
                 int cnt = resultSet.getInt("cnt");
@@ -404,7 +404,7 @@ final class ResultImportWorker extends SwingWorker {
         this.importDialog.setProgress(0);
 
         this.rowCount = 0;
-        publish(new ExamPaper("Discovering rows...", ProgressEventType.SET_STATUS));
+        publish(new LabeledValue("Discovering rows...", ProgressEventType.SET_STATUS));
 
         try {
 
@@ -456,11 +456,11 @@ final class ResultImportWorker extends SwingWorker {
                 r.close();
             }
 
-            publish(new ExamPaper("" + this.rowCount, ProgressEventType.SET_PROGRESS_MAX_VALUE));
+            publish(new LabeledValue("" + this.rowCount, ProgressEventType.SET_PROGRESS_MAX_VALUE));
             // The valueMap keys are zero-based column indexes. Each entry's key names the report
             // field that column fills.
             Integer[] selectionOrder = this.importDialog.valueMap.keySet().toArray(new Integer[0]);
-            publish(new ExamPaper("Starting...", ProgressEventType.SET_STATUS));
+            publish(new LabeledValue("Starting...", ProgressEventType.SET_STATUS));
 
             if (this.importDialog.isExcelFile()) {
                 XSSFSheet xssfSheet = null;
@@ -485,15 +485,15 @@ final class ResultImportWorker extends SwingWorker {
                     for (int i = 0; i < this.rowCount; ++i) {
                         try {
                             Row row = (Row)iterator.next();
-                            publish(new ExamPaper((i + 1) + "", ProgressEventType.SET_PROGRESS_VALUE));
-                            publish(new ExamPaper("Reading data in Row " + (i + 1), ProgressEventType.SET_STATUS));
-                            publish(new ExamPaper("\nReading data in Row " + (i + 1) + "...", ProgressEventType.SET_LOG));
+                            publish(new LabeledValue((i + 1) + "", ProgressEventType.SET_PROGRESS_VALUE));
+                            publish(new LabeledValue("Reading data in Row " + (i + 1), ProgressEventType.SET_STATUS));
+                            publish(new LabeledValue("\nReading data in Row " + (i + 1) + "...", ProgressEventType.SET_LOG));
 
                             // The stop request is checked only on rows that are actually
                             // processed, so a skipped first row is never interrupted.
                             if (!(i == 0 && this.importDialog.skipFirstLine)) {
                                 if (this.importDialog.stopRequested) {
-                                    publish(new ExamPaper("\n\n\nProcess stopped [Reason: Terminated by user]", ProgressEventType.SET_LOG));
+                                    publish(new LabeledValue("\n\n\nProcess stopped [Reason: Terminated by user]", ProgressEventType.SET_LOG));
                                     return new ImportResult(false, "Process terminated by user.");
                                 }
 
@@ -549,10 +549,10 @@ final class ResultImportWorker extends SwingWorker {
                                     if (this.importDialog.terminateOnError) {
                                         this.importDialog.setTerminated(true);
 
-                                        publish(new ExamPaper("Process Terminated [Reason: " + importResult.getMessage() + "]", ProgressEventType.SET_LOG));
+                                        publish(new LabeledValue("Process Terminated [Reason: " + importResult.getMessage() + "]", ProgressEventType.SET_LOG));
                                         return new ImportResult(false, "Process terminated due to error:\n" + importResult.getMessage());
                                     } else {
-                                        publish(new ExamPaper(" ---- Skipped Row " + (i + 1) + " [Reason: " + importResult.getMessage() + "]", ProgressEventType.SET_LOG));
+                                        publish(new LabeledValue(" ---- Skipped Row " + (i + 1) + " [Reason: " + importResult.getMessage() + "]", ProgressEventType.SET_LOG));
                                     }
                                 } else {
 
@@ -561,18 +561,18 @@ final class ResultImportWorker extends SwingWorker {
 
                                     if (importResult.isSuccess()) {
                                         this.importDialog.addedCount++;
-                                        publish(new ExamPaper(" ++++ Succesfully Added the Examinee Result in Row " + (i + 1), ProgressEventType.SET_LOG));
+                                        publish(new LabeledValue(" ++++ Succesfully Added the Examinee Result in Row " + (i + 1), ProgressEventType.SET_LOG));
                                     } else {
-                                        publish(new ExamPaper(" XXXX Unable to add the Examinee Result in Row " + (i + 1) + " [Reason: " + importResult.getMessage() + "]", ProgressEventType.SET_LOG));
+                                        publish(new LabeledValue(" XXXX Unable to add the Examinee Result in Row " + (i + 1) + " [Reason: " + importResult.getMessage() + "]", ProgressEventType.SET_LOG));
                                     }
                                 }
 
                             } else {
-                                publish(new ExamPaper(" ---- Skipped Row " + (i + 1) + " [Reason: User Requested to skip first row]", ProgressEventType.SET_LOG));
+                                publish(new LabeledValue(" ---- Skipped Row " + (i + 1) + " [Reason: User Requested to skip first row]", ProgressEventType.SET_LOG));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            publish(new ExamPaper(" ---- Skipped Row " + (i + 1) + " [Reason: Unknown Error]", ProgressEventType.SET_LOG));
+                            publish(new LabeledValue(" ---- Skipped Row " + (i + 1) + " [Reason: Unknown Error]", ProgressEventType.SET_LOG));
                         }
                     }
                 } catch (Exception e) {
@@ -591,17 +591,17 @@ final class ResultImportWorker extends SwingWorker {
                         // empty fields are dropped, so a line whose last mapped field is empty
                         // looks short and is skipped at the length check below.
                         String[] filesMapped = line.split(this.importDialog.fileName);
-                        publish(new ExamPaper(++rowCounter + "", ProgressEventType.SET_PROGRESS_VALUE));
-                        publish(new ExamPaper("Reading data in Row " + rowCounter, ProgressEventType.SET_STATUS));
-                        publish(new ExamPaper("\nReading data in Row " + rowCounter + "...", ProgressEventType.SET_LOG));
+                        publish(new LabeledValue(++rowCounter + "", ProgressEventType.SET_PROGRESS_VALUE));
+                        publish(new LabeledValue("Reading data in Row " + rowCounter, ProgressEventType.SET_STATUS));
+                        publish(new LabeledValue("\nReading data in Row " + rowCounter + "...", ProgressEventType.SET_LOG));
                         // The skip-first-line check comes before the stop check, so the header
                         // line is always logged as skipped.
                         if (rowCounter == 1 && this.importDialog.skipFirstLine) {
-                            publish(new ExamPaper(" ---- Skipped Row " + rowCounter + " [Reason: User Requested to skip first row]", ProgressEventType.SET_LOG));
+                            publish(new LabeledValue(" ---- Skipped Row " + rowCounter + " [Reason: User Requested to skip first row]", ProgressEventType.SET_LOG));
                             continue;
                         }
                         if (this.importDialog.stopRequested) {
-                            publish(new ExamPaper("\n\n\nProcess stopped [Reason: Terminated by user]", ProgressEventType.SET_LOG));
+                            publish(new LabeledValue("\n\n\nProcess stopped [Reason: Terminated by user]", ProgressEventType.SET_LOG));
                             return new ImportResult(false, "Process terminated by user.");
                         }
 
@@ -611,7 +611,7 @@ final class ResultImportWorker extends SwingWorker {
                             // already stored for earlier columns of that line are left in
                             // valueMap.
                             if (filesMapped.length <= selectionOrder[j]) {
-                                publish(new ExamPaper(" ---- Skipped Row " + rowCounter + " [Reason: File is missing Mapped rows on Row " + rowCounter + "]", ProgressEventType.SET_LOG));
+                                publish(new LabeledValue(" ---- Skipped Row " + rowCounter + " [Reason: File is missing Mapped rows on Row " + rowCounter + "]", ProgressEventType.SET_LOG));
                                 continue rowLoop;
 
                             }
@@ -625,11 +625,11 @@ final class ResultImportWorker extends SwingWorker {
                         if (!importResult.isSuccess()) {
                             if (this.importDialog.terminateOnError) {
                                 this.importDialog.setTerminated(true);
-                                publish(new ExamPaper("Process Terminated [Reason: " + importResult.getMessage() + "]", ProgressEventType.SET_LOG));
+                                publish(new LabeledValue("Process Terminated [Reason: " + importResult.getMessage() + "]", ProgressEventType.SET_LOG));
                                 return new ImportResult(false, "Process terminated due to error:\n" + importResult.getMessage());
                             }
 
-                            publish(new ExamPaper(" ---- Skipped Row " + rowCounter + " [Reason: " + importResult.getMessage() + "]", ProgressEventType.SET_LOG));
+                            publish(new LabeledValue(" ---- Skipped Row " + rowCounter + " [Reason: " + importResult.getMessage() + "]", ProgressEventType.SET_LOG));
                             continue;
 
                         }
@@ -638,11 +638,11 @@ final class ResultImportWorker extends SwingWorker {
 
                         if (importResult.isSuccess()) {
                             this.importDialog.addedCount++;
-                            publish(new ExamPaper(" ++++ Succesfully Added the Examinee Result in Row " + rowCounter, ProgressEventType.SET_LOG));
+                            publish(new LabeledValue(" ++++ Succesfully Added the Examinee Result in Row " + rowCounter, ProgressEventType.SET_LOG));
                             continue;
                         }
 
-                        publish(new ExamPaper(" XXXX Unable to add the Examinee Result in Row " + rowCounter + " [Reason: " + importResult.getMessage() + "]", ProgressEventType.SET_LOG));
+                        publish(new LabeledValue(" XXXX Unable to add the Examinee Result in Row " + rowCounter + " [Reason: " + importResult.getMessage() + "]", ProgressEventType.SET_LOG));
 
                     }
                 } catch (Exception e) {
@@ -652,9 +652,9 @@ final class ResultImportWorker extends SwingWorker {
             }
 
             // Moves the bar to its maximum even when rows ended early.
-            publish(new ExamPaper(this.rowCount + "", ProgressEventType.SET_PROGRESS_VALUE));
+            publish(new LabeledValue(this.rowCount + "", ProgressEventType.SET_PROGRESS_VALUE));
 
-            publish(new ExamPaper("\n\n\nProcess Completed Successfully", ProgressEventType.SET_LOG));
+            publish(new LabeledValue("\n\n\nProcess Completed Successfully", ProgressEventType.SET_LOG));
             return new ImportResult(true, "Process Completed Succesfully");
 
         } finally {
@@ -672,7 +672,7 @@ final class ResultImportWorker extends SwingWorker {
         Iterator iterator = param.iterator();
 
         while (iterator.hasNext()) {
-            ExamPaper paper = (ExamPaper) iterator.next();
+            LabeledValue paper = (LabeledValue) iterator.next();
             switch ((ProgressEventType) paper.getValue()) {
                 case SET_LOG:
                     this.importDialog.logArea.append(paper.getLabel() + "\n");

@@ -11,5 +11,5 @@ public interface ResultListener2 {
 	 * @param validationResult
 	 *            The result of the HTTP request.
 	 */
-	public void onResult( ValidationResult validationResult );
+	public void onResult( ImportResult validationResult );
 }

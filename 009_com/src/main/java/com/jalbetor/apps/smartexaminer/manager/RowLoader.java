@@ -25,9 +25,9 @@ final class RowLoader extends CacheLoader {
         owner.resultSet.absolute(row + 1);
         // A start_time of 0 shows "Anytime" and gets no zone suffix.
         String time = owner.resultSet.getLong("start_time") == 0 ?
-          "Anytime" : AppUtil.formatTime(owner.resultSet.getLong("start_time"), 
+          "Anytime" : AppUtil.formatTimestamp(owner.resultSet.getLong("start_time"), 
                 owner.resultSet.getString("start_timezone"));
-        String zoneName = AppUtil.getTimeZoneLabel(owner.resultSet.getString("start_timezone"));
+        String zoneName = AppUtil.timezoneLabel(owner.resultSet.getString("start_timezone"));
         if (owner.resultSet.getLong("start_time") > 0) 
             time += " (" +zoneName+ ")";
                 

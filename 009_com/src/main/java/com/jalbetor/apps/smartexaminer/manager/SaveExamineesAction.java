@@ -35,7 +35,7 @@ final class SaveExamineesAction implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        ValidationResult valid;
+        ImportResult valid;
 
         // Every tab is validated before anything is written, so one bad tab stops the whole batch
         // with no row inserted.
@@ -58,8 +58,8 @@ final class SaveExamineesAction implements ActionListener {
         for (int i = 0; i < tabbedPane.getTabCount(); i++) {
             if (!((ExamineePanel4) tabbedPane.getComponentAt(i)).isNewManualCode()) {
                 qrv = new DatabaseQuery("SELECT COUNT(*) AS cnt, firstname, lastname FROM examinees WHERE examinee_code = ?");
-                if (!qrv.isReady()) {
-                    AppUtil.reportError(qrv.getError());
+                if (!qrv.isConnected()) {
+                    AppUtil.showError(qrv.getError());
                     qrv.release();
                     ExamAndExamineeActions.hideProgress();
                     return;
@@ -108,18 +108,18 @@ final class SaveExamineesAction implements ActionListener {
                 for (int i = 0; i < tabbedPane.getTabCount(); i++) {
                     // the previous examinee's queries replaced the insert statement
                     if (i > 0) {
-                        qrv.prepare(insertSql);
+                        qrv.replaceSql(insertSql);
                         ps = qrv.getStatement();
                     }
                     String code = ((ExamineePanel4) tabbedPane.getComponentAt(i)).getCode();
                     if (((ExamineePanel4) tabbedPane.getComponentAt(i)).isNewManualCode()) {
                         // generate a code unused in the database and among the other tabs
-                        code = AppUtil.codePrefix + AppUtil.randomString(7).toUpperCase();
+                        code = AppUtil.examineeCodePrefix + AppUtil.randomString(7).toUpperCase();
                         // A generated code is codePrefix followed by 7 uppercase random
                         // characters. It is retried until it is free in the database, among codes
                         // generated in this batch, and among entered codes.
-                        while (ExamAndExamineeActions.examineeCodeExists(code) || AppUtil.arrayContains(code, newcodes.toArray(new String[]{})) || AppUtil.arrayContains(code, codes.toArray(new String[]{}))) {
-                            code = AppUtil.codePrefix + AppUtil.randomString(7).toUpperCase();
+                        while (ExamAndExamineeActions.examineeCodeExists(code) || AppUtil.containsString(code, newcodes.toArray(new String[]{})) || AppUtil.containsString(code, codes.toArray(new String[]{}))) {
+                            code = AppUtil.examineeCodePrefix + AppUtil.randomString(7).toUpperCase();
                         }
                         newcodes.add(code);
                     }
@@ -152,7 +152,7 @@ final class SaveExamineesAction implements ActionListener {
                     ps.setInt(7, ((ExamineePanel4) tabbedPane.getComponentAt(i)).getGender());
                     // time_added is whole seconds since the epoch. The time zone does not change
                     // that value, and the milliseconds are truncated: 12,345 ms becomes 12.
-                    ps.setLong(8, Calendar.getInstance(TimeZone.getTimeZone(AppUtil.timeZoneId)).getTimeInMillis() / 1000);
+                    ps.setLong(8, Calendar.getInstance(TimeZone.getTimeZone(AppUtil.defaultTimezone)).getTimeInMillis() / 1000);
                     ps.setInt(9, ((ExamineePanel4) tabbedPane.getComponentAt(i)).getImage() != null ? 1 : 0);
                     ps.setString(10, ((ExamineePanel4) tabbedPane.getComponentAt(i)).getPhone());
                     // Email is stored lowercase.
@@ -161,7 +161,7 @@ final class SaveExamineesAction implements ActionListener {
 
                     // The new id is read back by code, which the checks above keep unique within
                     // this batch and against existing rows.
-                    qrv.prepare("SELECT id FROM examinees WHERE examinee_code = ?");
+                    qrv.replaceSql("SELECT id FROM examinees WHERE examinee_code = ?");
                     ps = qrv.getStatement();
                     ps.setString(1, code);
                     ResultSet r = ps.executeQuery();
@@ -186,7 +186,7 @@ final class SaveExamineesAction implements ActionListener {
                         }
                         sql += ")";
 
-                        qrv.prepare(sql);
+                        qrv.replaceSql(sql);
                         ps = qrv.getStatement();
                         ps.setLong(1, id);
                         // Parameter 1 is the key, so values start at index 2.
@@ -197,7 +197,7 @@ final class SaveExamineesAction implements ActionListener {
                         }
                         ps.executeUpdate();
                     } else {
-                        qrv.prepare("INSERT INTO examinee_additional (fkexaminee) VALUES (?)");
+                        qrv.replaceSql("INSERT INTO examinee_additional (fkexaminee) VALUES (?)");
                         ps = qrv.getStatement();
                         ps.setLong(1, id);
                         ps.executeUpdate();
@@ -206,7 +206,7 @@ final class SaveExamineesAction implements ActionListener {
             } catch (Exception ex) {
                 // A failure stops at the current tab, and the upload request is not sent.
                 ex.printStackTrace();
-                AppUtil.reportError(ex);
+                AppUtil.showError(ex);
                 qrv.release();
                 ExamAndExamineeActions.hideProgress();
                 return;
@@ -221,7 +221,7 @@ final class SaveExamineesAction implements ActionListener {
             
             // The progress dialog is hidden by the response handler, not here.
             HttpRequest req = new HttpRequest(new ImageUploadResponseHandler(this));
-            req.setUrl(AppUtil.requestUrl);
+            req.setUrl(AppUtil.webServiceUrl);
             req.setQueryString("request=" + URLEncoder.encode(request.toString(), "UTF-8"));
             AppUtil.executor.execute(req);
             // Views are refreshed at once, without waiting for the upload reply.

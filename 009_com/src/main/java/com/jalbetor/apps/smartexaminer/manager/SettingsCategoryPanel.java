@@ -18,7 +18,7 @@ implements ActionListener {
         this.dialog = dialog;
     }
 
-    public abstract ValidationResult validateSettings();
+    public abstract ImportResult validateSettings();
 
     /**
      * Runs only after every card's validateSettings returned valid.

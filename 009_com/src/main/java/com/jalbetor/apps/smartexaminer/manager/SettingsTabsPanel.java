@@ -51,7 +51,7 @@ implements ListSelectionListener {
         this.settingsList.addListSelectionListener(this);
         // Set after the listener is attached, so the first card is shown through valueChanged.
         this.settingsList.setSelectedIndex(0);
-        this.scrollPane = AppUtil.styleComponent(new JScrollPane(this.settingsList));
+        this.scrollPane = AppUtil.styleScrollPane(new JScrollPane(this.settingsList));
         this.scrollPane.setBorder(BorderFactory.createMatteBorder(0, 0, 0, 1, AppUtil.borderColor));
         this.add(this.scrollPane, "West");
         this.add(this.cardPanel, "Center");

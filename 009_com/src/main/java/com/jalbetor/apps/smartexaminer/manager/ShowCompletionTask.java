@@ -16,8 +16,8 @@ implements Runnable {
 
     @Override
     public final void run() {
-        JOptionPane.showMessageDialog(AppUtil.mainWindow, "Process Completed Successfully", "Done", 1);
-        AppUtil.mainWindow.refresh(DisplayMode.TABLE, ScopeLevel.EXAM);
-        AppUtil.mainWindow.refresh(DisplayMode.TABLE, ScopeLevel.EXAMINEE);
+        JOptionPane.showMessageDialog(AppUtil.mainFrame, "Process Completed Successfully", "Done", 1);
+        AppUtil.mainFrame.notifyChangeListeners(TableEvent.TABLE, TableType.EXAM);
+        AppUtil.mainFrame.notifyChangeListeners(TableEvent.TABLE, TableType.EXAMINEE);
     }
 }

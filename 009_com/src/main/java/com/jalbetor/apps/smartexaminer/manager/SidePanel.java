@@ -25,6 +25,6 @@ final class SidePanel extends JPanel
 	public final Dimension getPreferredSize() {
 		// Preferred width follows the shared sidePanelWidth, which FrameResizeListener rewrites on
 		// every resize; the minimum stays 200 by 100.
-		return new Dimension(AppUtil.sidePanelWidth,100);
+		return new Dimension(AppUtil.leftPanelWidth,100);
 	}
 }

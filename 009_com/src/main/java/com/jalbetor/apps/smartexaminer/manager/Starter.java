@@ -134,7 +134,7 @@ public class Starter {
         AppUtil.imageDirectory = stylesheet;
     }
     
-    static ValidationResult authenticate(final String username, final String password) {
+    static ImportResult authenticate(final String username, final String password) {
         DatabaseQuery databaseQuery;
         if ((databaseQuery = new DatabaseQuery("SELECT app_users.*, COUNT(*) AS cnt FROM app_users WHERE username = ? AND password = ?")).isConnected()) {
             try {
@@ -152,11 +152,11 @@ public class Starter {
                     CurrentUser.accountType = ((set.getInt("account_type") == 9) ? AccountType.ADMIN : AccountType.REGULAR);
                     set.close();
                     databaseQuery.release();
-                    return new ValidationResult(true, "Login was successful!");
+                    return new ImportResult(true, "Login was successful!");
                 }
                 set.close();
                 databaseQuery.release();
-                return new ValidationResult(false, "Username or Password is incorrect. Login Failed!");
+                return new ImportResult(false, "Username or Password is incorrect. Login Failed!");
             }
             catch (Exception ex) {
                 ex.printStackTrace();
@@ -166,7 +166,7 @@ public class Starter {
             AppUtil.showError(databaseQuery.getError());
         }
         databaseQuery.release();
-        return new ValidationResult(false, "Login Failed!");
+        return new ImportResult(false, "Login Failed!");
     }
     
     static void setDefaultWorkspace() {
@@ -531,7 +531,7 @@ public class Starter {
         LicenseManager.getInstance();
 		
 		String[] credentials = (MiscSettingsPanel.autoLogin ? new String[] { MiscSettingsPanel.loginId, MiscSettingsPanel.loginPassword } : null);
-		ValidationResult authResult = null;
+		ImportResult authResult = null;
 		
 		if(credentials != null) {
 			authResult = authenticate(credentials[0], credentials[1]);

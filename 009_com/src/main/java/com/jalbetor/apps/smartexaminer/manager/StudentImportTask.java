@@ -32,12 +32,12 @@ final class StudentImportTask extends OptionsOwner {
 			final String[] classNames = (String[]) selection.stream().map(r -> ((ExamineeRecord2) r).getClassName()).distinct().toArray(String[]::new);
 			// Seconds since the epoch, which is the unit passed to formatDate.
 			final long now = System.currentTimeMillis() / 1000;
-			final String groupName = "SmartSkool Import " + AppUtil.formatDate(now, AppUtil.dateFormat);
+			final String groupName = "SmartSkool Import " + AppUtil.formatTimestamp(now, AppUtil.defaultTimezone);
 			final DatabaseQuery query1 = new DatabaseQuery("INSERT INTO `groups` (name, description, fkapp_users) VALUES (?, ?, ?)");
 			PreparedStatement stmt = query1.getStatement();
 			try {
 				stmt.setString(1, groupName);
-				stmt.setString(2, "A group created for students from " + String.join(", ", classNames) + ", who were newly imported or whose data were updated from SmartSkool on " + AppUtil.formatDate(now, AppUtil.dateFormat) + ".");
+				stmt.setString(2, "A group created for students from " + String.join(", ", classNames) + ", who were newly imported or whose data were updated from SmartSkool on " + AppUtil.formatTimestamp(now, AppUtil.defaultTimezone) + ".");
 				stmt.setInt(3, CurrentUser.id);
 				stmt.executeUpdate();
 			} catch(Exception ex) {
@@ -52,7 +52,7 @@ final class StudentImportTask extends OptionsOwner {
 				return;
 			}
 			// The new group's id is read back by its name and owner, not from a generated key.
-			stmt = query1.prepare("SELECT id FROM `groups` WHERE name = ? AND fkapp_users = ?").getStatement();
+			stmt = query1.replaceSql("SELECT id FROM `groups` WHERE name = ? AND fkapp_users = ?").getStatement();
 			// -1 stays as the id if the lookup fails.
 			long groupId = -1l;
 			try {
@@ -75,7 +75,7 @@ final class StudentImportTask extends OptionsOwner {
 			ExamAndExamineeActions.refreshViews(3);
 			// Members are added by code, the identifier the import records carry.
 			List<String> codes = (List<String>) selection.stream().map(r -> ((ExamineeRecord2) r).getCode()).collect(Collectors.toList());
-			final ValidationResult result = ExamAndExamineeActions.addExamineesByCodeToGroup(groupId, codes);
+			final ImportResult result = ExamAndExamineeActions.addExamineesByCodeToGroup(groupId, codes);
 			ExamAndExamineeActions.hideProgress();
 			// A failed add still reports completion, but without naming the group.
 			if(!result.isSuccess()) {

@@ -69,7 +69,7 @@ public final class StudentPickerDialog extends PanelDialog implements ActionList
 		classFilter = new JComboBox();
 		// Index 0 must stay the "All Classes" entry, because the filter listener treats index 0 as
 		// no WHERE clause.
-		classFilter.addItem( new ExamPaper( "All Classes", 0 ) );
+		classFilter.addItem( new LabeledValue( "All Classes", 0 ) );
 
 		// Classes are loaded once here. On failure only "All Classes" remains and the stack trace
 		// is printed.
@@ -80,11 +80,11 @@ public final class StudentPickerDialog extends PanelDialog implements ActionList
 
 			try {
 
-				final ResultSet resultSet = subjects.prepareStatement().executeQuery();
+				final ResultSet resultSet = subjects.getStatement().executeQuery();
 
 				while ( resultSet.next() ) {
 
-					classFilter.addItem( new ExamPaper( resultSet
+					classFilter.addItem( new LabeledValue( resultSet
 							.getString( "name" ), resultSet.getInt( "id" ) ) );
 				}
 				resultSet.close();
@@ -107,7 +107,7 @@ public final class StudentPickerDialog extends PanelDialog implements ActionList
 				// The clause is built from the class id, for example "WHERE classes.id = 7".
 				model.runQuery( classFilter.getSelectedIndex() == 0 ? ""
 						: "WHERE classes.id = "
-								+ ( ( ExamPaper ) classFilter.getSelectedItem() )
+								+ ( ( LabeledValue ) classFilter.getSelectedItem() )
 								.getValue() );
 			}
 
@@ -205,7 +205,7 @@ public final class StudentPickerDialog extends PanelDialog implements ActionList
 		contentPanel.setLayout( new BorderLayout( 0, 10 ) );
 		contentPanel.add( filterPanel, BorderLayout.NORTH );
 		final JScrollPane scrollPane = new JScrollPane( table );
-		contentPanel.add( AppUtil.wrap( scrollPane ), BorderLayout.CENTER );
+		contentPanel.add( AppUtil.wrapInPanel( scrollPane ), BorderLayout.CENTER );
 
 		addRight( selectButton );
 		addLeft( selectAllButton );

@@ -8,6 +8,6 @@ public enum SyncMode {
 	@Override
 	public final String toString() {
 		// For example, FORCE_CONTINUOUS becomes "FORCE CONTINUOUS" before AppUtil.formatName.
-		return AppUtil.formatName(super.toString().replace('_', ' '));
+		return AppUtil.toTitleCase(super.toString().replace('_', ' '));
 	}
 }

@@ -28,7 +28,7 @@ public class TextAreaCellRenderer extends DefaultTableCellRenderer {
 	public TextAreaCellRenderer() {
 		super();
 		// The text area returned by AppUtil.configureTextArea is the one used for every cell.
-		textArea = AppUtil.configureTextArea(new JTextArea());
+		textArea = AppUtil.styleTextArea(new JTextArea());
 		list = new JList();
 	}
 
@@ -45,7 +45,7 @@ public class TextAreaCellRenderer extends DefaultTableCellRenderer {
 		// Set the background of the cell depending on the even or odd rows.
 		if ((row % 2) == 0) {
 			textArea.setOpaque(true);
-			textArea.setBackground(AppUtil.EVEN_ROW_COLOR);
+			textArea.setBackground(AppUtil.lightGray);
 		} else {
 			textArea.setOpaque(false);
 			textArea.setBackground(list.getBackground());

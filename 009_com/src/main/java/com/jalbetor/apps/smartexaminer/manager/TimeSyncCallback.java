@@ -18,10 +18,10 @@ final class TimeSyncCallback implements ResultListener2 {
    public final void onResult(ImportResult result) {
       try {
          if (!result.isSuccess()) {
-            throw new Exception(result.getBody());
+            throw new Exception(result.getMessage());
          } else {
             JSONObject response;
-            if ((response = new JSONObject(AppUtil.decodeResponse(result.getBody()))).has("status") && response.getBoolean("status")) {
+            if ((response = new JSONObject(AppUtil.decodeResponse(result.getMessage()))).has("status") && response.getBoolean("status")) {
                long serverTime = Long.parseLong(response.get("time").toString());
                SwingUtilities.invokeLater(() -> {
                   // Server seconds are converted to milliseconds, less one hour (3600000 ms). For
@@ -32,8 +32,8 @@ final class TimeSyncCallback implements ResultListener2 {
                   // Only non-trial activations are deactivated here.
                   if (!this.license.isSystemDateValid() && this.license.isActivated() && !this.license.isTrialActivation()) {
                      this.license.license.setActive(false);
-                     AppUtil.updateFrame(AppUtil.mainFrame);
-                     AppUtil.mainFrame.disableFeatures();
+                     AppUtil.updateTitle(AppUtil.mainFrame);
+                     AppUtil.mainFrame.stopServices();
                   }
 
                });

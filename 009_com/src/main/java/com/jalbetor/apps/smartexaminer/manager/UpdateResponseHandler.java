@@ -14,7 +14,7 @@ import org.json.me.JSONObject;
 final class UpdateResponseHandler implements ResultListener2 {
     
         @Override
-        public final void onResult(ValidationResult valid) {
+        public final void onResult(ImportResult valid) {
             // Progress is hidden first so it is closed on every branch.
             ExamAndExamineeActions.hideProgress();
             if (valid.isSuccess()) {

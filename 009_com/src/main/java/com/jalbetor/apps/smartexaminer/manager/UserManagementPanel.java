@@ -46,7 +46,7 @@ public final class UserManagementPanel
         searchPanel = new JPanel(new BorderLayout());
         searchField = new JTextField();
         searchField.addKeyListener(new UserSearchKeyListener(this));
-        searchPanel.add(AppUtil.wrapInPadding(new JLabel("Filter/Search: ")), BorderLayout.WEST);
+        searchPanel.add(AppUtil.wrapInPanel(new JLabel("Filter/Search: ")), BorderLayout.WEST);
         searchPanel.add(searchField);
         deleteButton = new JButton("Delete Account");
         changeTypeButton = new JButton("Change Account Type");
@@ -59,7 +59,7 @@ public final class UserManagementPanel
         // Single selection, because every action works on the one id recorded by the table model.
         userTable.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         this.tablePanel = new JPanel(new BorderLayout());
-        this.tablePanel.add(AppUtil.wrapInPadding(new JScrollPane(this.userTable)));
+        this.tablePanel.add(AppUtil.wrapInPanel(new JScrollPane(this.userTable)));
         this.buttonPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         deleteButton.addActionListener(this);
         changeTypeButton.addActionListener(this);
@@ -99,7 +99,7 @@ public final class UserManagementPanel
                 // Rows in exam_app_users_map are deleted before the app_users row, on the same
                 // connection. A failure in either is only printed.
                 query = new DatabaseQuery("DELETE FROM exam_app_users_map WHERE fkapp_users = " + userId);
-                if (query.isReady()) {
+                if (query.isConnected()) {
                     try {
                         query.getStatement().executeUpdate();
                         query.getConnection().prepareStatement("DELETE FROM app_users WHERE id = " + userId).executeUpdate();
@@ -112,7 +112,7 @@ public final class UserManagementPanel
                     JOptionPane.showMessageDialog(parentDialog, "Process Completed Successfully!");
                     tableModel.refresh();
                 } else {
-                    AppUtil.showDatabaseError(query.getErrorMessage());
+                    AppUtil.showError(query.getError());
                     query.close();
                 }
             }
@@ -157,7 +157,7 @@ public final class UserManagementPanel
                 DatabaseQuery query;
 
                 query = new DatabaseQuery("UPDATE app_users SET password = ? WHERE id = " + userId);
-                if (query.isReady()) {
+                if (query.isConnected()) {
                     try {
                         query.getStatement().setString(1, DigestUtils.sha256Hex(newPassword));
                         query.getStatement().executeUpdate();
@@ -177,14 +177,14 @@ public final class UserManagementPanel
                     confirmation.setMargin(new Insets(5, 5, 5, 5));
                     JOptionPane.showMessageDialog(parentDialog, confirmation);
                 } else {
-                    AppUtil.showDatabaseError(query.getErrorMessage());
+                    AppUtil.showError(query.getError());
                     query.close();
                 }
             }
         } else if (e.getSource() == reportButton) {
             // Reports on the rows currently held by the table model, as a PDF.
             ExamAndExamineeActions.generateReport(parentDialog, tableModel, "A Report showing all Application users",
-                    ReportFormat.PDF, null);
+                    ExportFormat.PDF, null);
         }
     }
 

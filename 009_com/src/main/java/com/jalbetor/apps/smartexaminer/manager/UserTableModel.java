@@ -44,7 +44,7 @@ final class UserTableModel
 
         // Execute query
         query = new DatabaseQuery(baseQuery);
-        if (query.isReady()) {
+        if (query.isConnected()) {
             try {
                 PreparedStatement statement = query.getStatement();
                 // A non-null filter requires a query with exactly three placeholders, each bound
@@ -62,7 +62,7 @@ final class UserTableModel
                 this.closeResultSet();
             }
         } else {
-            AppUtil.showDatabaseError(query.getErrorMessage());
+            AppUtil.showError(query.getError());
             this.closeResultSet();
         }
         // Fired on failure too, so the table then shows zero rows.

@@ -16,13 +16,13 @@ implements Runnable {
 
     @Override
     public final void run() {
-        ValidationResult validationResult;
+        ImportResult validationResult;
         int index = 0;
         // Every tab is validated before any is applied. The first invalid tab stops everything and
         // nothing is saved.
         while (index < this.task.settingsPanel.tabs.length) {
             validationResult = this.task.settingsPanel.tabs[index].validateSettings();
-            if (!validationResult.isValid()) {
+            if (!validationResult.isSuccess()) {
                 ExamAndExamineeActions.hideProgress();
                 // Type 0 is ERROR_MESSAGE. The settings dialog stays open for correction.
                 JOptionPane.showMessageDialog(this.task.settingsPanel.dialog, validationResult.getMessage(), validationResult.getTitle(), 0);

@@ -141,7 +141,7 @@ public final class WorkspaceManager {
 		DatabaseQuery query = new DatabaseQuery("CREATE DATABASE `" + workspaceCode + "`");
 		if(!query.isConnected()) {
 			query.getError().printStackTrace();
-			query.closeResources();
+			query.release();
 			JOptionPane.showMessageDialog(finalDialog, "An Error was discovered while setting up the workspace. Please try again later!", "Error", JOptionPane.ERROR_MESSAGE);
 			
 			return;
@@ -152,11 +152,9 @@ public final class WorkspaceManager {
 			} catch(Exception e) { e.printStackTrace(); }
 		}
 		
-		query.closeResources();
+		query.release();
 		
 		// Step 2: Upload the Workspace Template to the Database and Directories
-		AppUtil.resetConnection();
-		AppUtil.reloadSettings();
 		// Captured so it can be restored after currentDatabase is switched to the new code, both
 		// on success and in the catch.
 		String previousDatabase = AppUtil.databaseName;
@@ -174,10 +172,10 @@ public final class WorkspaceManager {
 			
 			while((entry = inputStream.getNextEntry()) != null) {
 				if(entry.isDirectory()) {
-					destFile = new File(AppUtil.workspaceDirectory, entry.getName());
+					destFile = new File(AppUtil.tempDirectory, entry.getName());
 					destFile.mkdirs();
 				} else {
-					destFile = new File(AppUtil.workspaceDirectory, entry.getName());
+					destFile = new File(AppUtil.tempDirectory, entry.getName());
 					// A file entry can arrive before its directory entry, so its parents are
 					// created here.
 					destFile.getParentFile().mkdirs();
@@ -199,8 +197,8 @@ public final class WorkspaceManager {
 			inputStream.close();
 			
 			// Step 3: Deposit the Template in the Database
-			String content = new String(Files.readAllBytes(new File(AppUtil.workspaceDirectory, "dump.txt").toPath()));
-				content = AppUtil.decodeContent(content);
+			String content = new String(Files.readAllBytes(new File(AppUtil.tempDirectory, "dump.txt").toPath()));
+				content = AppUtil.decode(content);
 			JSONObject object = new JSONObject(content);
 			// Set before the query below is created, and restored only after that query is closed.
 			AppUtil.databaseName = workspaceCode;
@@ -210,7 +208,7 @@ public final class WorkspaceManager {
 			// every statement that follows.
 			query = new DatabaseQuery("SHOW TABLES");
 			if(!query.isConnected()) {
-				AppUtil.reportError(query.getError());
+				AppUtil.showError(query.getError());
 				return;
 			}
 			
@@ -251,7 +249,7 @@ public final class WorkspaceManager {
 			// Step 4: Clear the timezone and server digest settings, then register the Workspace
 			state = query.getConnection().prepareStatement("UPDATE utilities SET value = '' WHERE property IN ('default_timezone', 'server_digest')");
 			state.execute();
-			query.closeResources();
+			query.release();
 			
 			// Restored first, so the registration row lands in the workspace table of the
 			// previously active database.

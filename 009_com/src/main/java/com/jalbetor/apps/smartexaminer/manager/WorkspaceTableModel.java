@@ -83,7 +83,7 @@ final class WorkspaceTableModel extends AbstractTableModel {
 				if(info.code.equalsIgnoreCase("default"))
 					return "";
 				else
-					return AppUtil.formatTimestamp(info.timestamp, AppUtil.dateFormat);
+					return AppUtil.formatTimestamp(info.timestamp, AppUtil.defaultTimezone);
 			default:
 				return null;
 		}

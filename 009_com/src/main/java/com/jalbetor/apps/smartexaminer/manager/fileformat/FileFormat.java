@@ -3,7 +3,7 @@ package com.jalbetor.apps.smartexaminer.manager.fileformat;
 /**
  * This is an enum of the file types/formats supported by the application
  */
-public enum FileFormat
+public enum ExportFormat
 {
     /**
      * Codes run 1 to 13 in declaration order, equal to ordinal() + 1. Inserting a constant
@@ -126,7 +126,7 @@ public enum FileFormat
      */
     private String mimeType;
     
-    private FileFormat( int code, String description, String extension, String shortExtension, String mimeType) {
+    private ExportFormat( int code, String description, String extension, String shortExtension, String mimeType) {
         this.code = code;
         this.description = description;
         this.extension = extension;
@@ -135,12 +135,12 @@ public enum FileFormat
         
     }
     
-    //Get the description of the FileFormat
+    //Get the description of the ExportFormat
     public final String getDescription() {
         return this.description;
     }
     
-    //Get the extension of the FileFormat
+    //Get the extension of the ExportFormat
     public final String getExtension() {
         return this.extension;
     }

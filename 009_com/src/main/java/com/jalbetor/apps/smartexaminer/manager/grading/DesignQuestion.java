@@ -118,7 +118,7 @@ public final class DesignQuestion extends AbstractQuestion {
         //Question value, shown when the paper is active:
         if (this.getPaper().isActive()) {
             // The label is singular up to 1: 0.5 gives "Mark: " and 2 gives "Marks: ".
-            html += ("<p style=\"margin-top:20px; text-align:right; font-size: 10px\"><i>(" + "Mark" + (this.settings.questionValue.doubleValue() <= 1.0 ? "" : "s")+ ": " + AppUtil.formatMark(this.settings.questionValue.doubleValue()) + ")</i></p>");
+            html += ("<p style=\"margin-top:20px; text-align:right; font-size: 10px\"><i>(" + "Mark" + (this.settings.questionValue.doubleValue() <= 1.0 ? "" : "s")+ ": " + AppUtil.formatDecimal(this.settings.questionValue.doubleValue()) + ")</i></p>");
         }
         html += addBalankSpace;
         

@@ -45,7 +45,7 @@ public class QuestionSettings3 extends SettingsBase
 		Character[] arr = new Character[optionCount];
 		
 		for(int i = 0; i < optionCount; i++)
-			arr[i] = AppUtil.alphabets[i].toUpperCase().charAt(0);
+			arr[i] = AppUtil.letters[i].toUpperCase().charAt(0);
 		
 		return arr;
 	}

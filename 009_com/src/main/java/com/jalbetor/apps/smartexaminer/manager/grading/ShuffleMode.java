@@ -9,6 +9,6 @@ public enum ShuffleMode
 	;
 	
 	public final String toString() {
-		return AppUtil.toDisplayName(super.toString());
+		return AppUtil.toTitleCase(super.toString());
 	}
 }

@@ -71,7 +71,7 @@ public class SingleSelectQuestion extends Question
 		html += "<div style=\"font-size:13px\">" + question + "</div>";
 		
 		if(getPaper().isActive())
-			html += "<p style=\"margin-top:10px; text-align:right; font-size: 10px\"><i>(Mark" + ((settings.questionValue.doubleValue() <= 1) ? "" : "s") + ": " + AppUtil.formatNumber(settings.questionValue.doubleValue()) + ")</i></p>";
+			html += "<p style=\"margin-top:10px; text-align:right; font-size: 10px\"><i>(Mark" + ((settings.questionValue.doubleValue() <= 1) ? "" : "s") + ": " + AppUtil.formatDecimal(settings.questionValue.doubleValue()) + ")</i></p>";
 		
 		html += "<p></p>";
 		/*************************************** OPTIONS ***************************************/
@@ -83,7 +83,7 @@ public class SingleSelectQuestion extends Question
 		
 		for(int i = 0; i < settings.optionCount; i++)
 		{
-			map.put(AppUtil.alphabets[i], "<tr><td style=\"width:20px;\" valign=\"baseline\"><div>" + "%ALP%" + "<div></td><td style=\"padding-left: 10px\">" + options.get(i) + "</td></tr>");
+			map.put(AppUtil.letters[i], "<tr><td style=\"width:20px;\" valign=\"baseline\"><div>" + "%ALP%" + "<div></td><td style=\"padding-left: 10px\">" + options.get(i) + "</td></tr>");
 		}
 		
 		try {
@@ -95,15 +95,15 @@ public class SingleSelectQuestion extends Question
 			{
 				String alphabetsOpen = "<div style=\"padding: 5px\">";
 				
-				if(isChosen(AppUtil.alphabets[ctr]))
+				if(isChosen(AppUtil.letters[ctr]))
 				{
-					if(isCorrect(AppUtil.alphabets[ctr]))
+					if(isCorrect(AppUtil.letters[ctr]))
 						alphabetsOpen = "<div style=\"padding: 5px; background-color: green;\">";
 					else
 						alphabetsOpen = "<div style=\"padding: 5px; background-color: red;\">";
 				}
 				
-				String alphabets = alphabetsOpen + AppUtil.alphabets[ctr] + "<div>";
+				String alphabets = alphabetsOpen + AppUtil.letters[ctr] + "<div>";
 				
 				html += ((String) map.get(s)).replace("<div>" + "%ALP%" + "<div>", alphabets);
 				

@@ -114,7 +114,7 @@ public final class TextEntryQuestion
         // The label is singular up to a value of 1, so 0.5 shows "Mark: 0.5" and 2 shows "Marks:
         // 2".
         if (getPaper().showsMarks()) {
-            s = s + "<p style=\"margin-top:10px; text-align:right; font-size: 10px\"><i>(Mark" + (settings.questionValue <= 1.0 ? "" : "s") + ": " + AppUtil.formatNumber(settings.questionValue) + ")</i></p>";
+            s = s + "<p style=\"margin-top:10px; text-align:right; font-size: 10px\"><i>(Mark" + (settings.questionValue <= 1.0 ? "" : "s") + ": " + AppUtil.formatDecimal(settings.questionValue) + ")</i></p>";
         }
         s = s + "<p></p>";
         int expectedCount = settings.answerCount;
