@@ -640,14 +640,16 @@ public class Util {
         }
     }
 
-    /** The profile's settings table (one 'subject' row per chosen subject), its reports and timings. */
+    /** The profile's settings table (one 'subject' row per chosen subject), its reports and timings, and its PUME reports. */
     public static void createProfileTables(int profileID, List<? extends javax.swing.AbstractButton> selectedSubjects) {
-        String[] tables = {
-                "CREATE TABLE profile_" + profileID + " (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, value TEXT)",
-                "CREATE TABLE profile_" + profileID + "_reports (id INTEGER PRIMARY KEY AUTOINCREMENT, date TEXT, start_time TEXT, end_time TEXT, subjects TEXT, score TEXT, time_allowed TEXT, time_used TEXT, exam_mode TEXT, exam_filter TEXT, question_count TEXT, total_score TEXT, omitted TEXT, correct TEXT, wrong TEXT)",
-                "CREATE TABLE profile_" + profileID + "_timings (id INTEGER PRIMARY KEY AUTOINCREMENT, fkprofile_report INTEGER, fksubject INTEGER, fkquestion INTEGER, question_label TEXT, time_spent INTEGER, state INTEGER)" };
-        for (String sql : tables) {
-            Query q = new Query(sql);
+        String[][] tables = {
+                { "CREATE TABLE profile_" + profileID + " (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, value TEXT)", SQLitePath },
+                { "CREATE TABLE profile_" + profileID + "_reports (id INTEGER PRIMARY KEY AUTOINCREMENT, exam_date TEXT, exam_start_time TEXT, exam_end_time TEXT, subjects TEXT, scores TEXT, time_allowed TEXT, time_used TEXT, exam_mode TEXT, exam_filter TEXT, question_count TEXT, total_score TEXT, omitted_questions TEXT, correct_questions TEXT, wrong_questions TEXT)", SQLitePath },
+                { "CREATE TABLE profile_" + profileID + "_timings (id INTEGER PRIMARY KEY AUTOINCREMENT, fkprofile_report INTEGER, fksubject INTEGER, fkquestion INTEGER, question_label TEXT, time_spent INTEGER, state INTEGER)", SQLitePath },
+                { "CREATE TABLE profile_" + profileID + "_reports (id INTEGER PRIMARY KEY AUTOINCREMENT, start_time INTEGER, end_time INTEGER, total_score INTEGER, time_allowed INTEGER, time_used INTEGER, total_question_count INTEGER)", PUMESQLitePath },
+                { "CREATE TABLE profile_" + profileID + "_subject_reports (id INTEGER PRIMARY KEY AUTOINCREMENT, fkprofile_report INTEGER, subject TEXT, question_count INTEGER, answered_count INTEGER, unanswered_count INTEGER, skipped_count INTEGER, score INTEGER)", PUMESQLitePath } };
+        for (String[] table : tables) {
+            Query q = new Query(table[0], table[1]);
             try {
                 q.executeUpdate();
             } catch (Exception e) {
