@@ -48,6 +48,7 @@ import javax.swing.SwingUtilities;
 
 import org.jasypt.util.text.BasicTextEncryptor;
 import com.jalbetor.apps.smartexaminer.designer.TimeZoneTable;
+import com.jalbetor.apps.smartexaminer.manager.fileformat.FileFormat;
 import org.json.me.JSONObject;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -545,7 +546,7 @@ public final class AppUtil {
 	}
 
 	/** Opens a generated document with the desktop's viewer for it. */
-	public static void openDocument(Component owner, File document, ExportFormat format) {
+	public static void openDocument(Component owner, File document, FileFormat format) {
 		try {
 			java.awt.Desktop.getDesktop().open(document);
 		} catch (Exception e) {

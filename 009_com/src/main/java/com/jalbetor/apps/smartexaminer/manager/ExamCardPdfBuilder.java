@@ -1,17 +1,17 @@
 package com.jalbetor.apps.smartexaminer.manager;
 
-import com.itextpdf.text.BaseColor;
-import com.itextpdf.text.Document;
-import com.itextpdf.text.Image;
-import com.itextpdf.text.PageSize;
-import com.itextpdf.text.Rectangle;
-import com.itextpdf.text.pdf.BaseFont;
-import com.itextpdf.text.pdf.PdfContentByte;
-import com.itextpdf.text.pdf.PdfCopy;
-import com.itextpdf.text.pdf.PdfReader;
-import com.itextpdf.text.pdf.PdfSmartCopy;
-import com.itextpdf.text.pdf.PdfTemplate;
-import com.itextpdf.text.pdf.PdfWriter;
+import java.awt.Color;
+import com.lowagie.text.Document;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.BaseFont;
+import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfCopy;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfSmartCopy;
+import com.lowagie.text.pdf.PdfTemplate;
+import com.lowagie.text.pdf.PdfWriter;
 
 import java.awt.Color;
 import java.io.File;
@@ -98,12 +98,12 @@ public final class ExamCardPdfBuilder {
 	private void drawCard(Examinee e, Rectangle r, PdfContentByte content, PdfContentByte underContent) {
 		// The dashed cut outline goes on the page's under-layer in page coordinates. Everything
 		// else is drawn in card coordinates with the origin at the card's bottom-left.
-		underContent.setColorStroke(BaseColor.BLACK);
+		underContent.setColorStroke(Color.BLACK);
 		underContent.setLineWidth(1f);
 		underContent.setLineDash(5f, 2f, 2.5f);
 		underContent.rectangle(r.getLeft(), r.getBottom(), r.getWidth(), r.getHeight());
 		underContent.stroke();
-		content.setColorFill(BaseColor.BLACK);
+		content.setColorFill(Color.BLACK);
 		content.beginText();
 		String s = "EXAM CARD";
 		BaseFont font = BaseFont.createFont(fontPath("DIN-Alternate-Bold.ttf"), BaseFont.IDENTITY_H, true);
@@ -112,7 +112,7 @@ public final class ExamCardPdfBuilder {
 		// below 183.
 		content.showTextAligned(PdfContentByte.ALIGN_CENTER, s, 140f, 183f - (font.getAscentPoint(s, 22f) / 2f), 0);
 		content.endText();
-		content.setColorStroke(new BaseColor(0xFFDDDDDD));
+		content.setColorStroke(new Color(0xFFDDDDDD));
 		content.setLineWidth(.5f);
 		content.rectangle(10f, 52f, 110f, 110f);
 		content.stroke();
@@ -121,20 +121,20 @@ public final class ExamCardPdfBuilder {
 		// Scales the photo to 108 x 108 at (11, 53), leaving 1 pt inside the 110 x 110 frame drawn
 		// at (10, 52).
 		content.addImage(i, 108f, 0f, 0f, 108f, 11f, 53f);
-		drawLabel(content, "First Name", 127f, 36f, "DIN-Regular.ttf", 11f, new BaseColor(0xFF888888));
-		drawLabel(content, e.getFirstName(), 127f, 51f, "Arial-Rounded-Bold.ttf", 15f, BaseColor.BLACK);
+		drawLabel(content, "First Name", 127f, 36f, "DIN-Regular.ttf", 11f, new Color(0xFF888888));
+		drawLabel(content, e.getFirstName(), 127f, 51f, "Arial-Rounded-Bold.ttf", 15f, Color.BLACK);
 		drawDivider(content, 127f, 72f);
-		drawLabel(content, "Last Name", 127f, 78f, "DIN-Regular.ttf", 11f, new BaseColor(0xFF888888));
-		drawLabel(content, e.getLastName(), 127f, 93f, "Arial-Rounded-Bold.ttf", 15f, BaseColor.BLACK);
+		drawLabel(content, "Last Name", 127f, 78f, "DIN-Regular.ttf", 11f, new Color(0xFF888888));
+		drawLabel(content, e.getLastName(), 127f, 93f, "Arial-Rounded-Bold.ttf", 15f, Color.BLACK);
 		drawDivider(content, 127f, 113f);
-		drawLabel(content, "Examinee Code", 127f, 120f, "DIN-Regular.ttf", 11f, new BaseColor(0xFF888888));
-		drawLabel(content, e.getExamineeCode(), 127f, 135f, "Arial-Rounded-Bold.ttf", 15f, BaseColor.BLACK);
+		drawLabel(content, "Examinee Code", 127f, 120f, "DIN-Regular.ttf", 11f, new Color(0xFF888888));
+		drawLabel(content, e.getExamineeCode(), 127f, 135f, "Arial-Rounded-Bold.ttf", 15f, Color.BLACK);
 		drawDivider(content, 127f, 153f);
-		drawLabel(content, "Passcode", 127f, 160f, "DIN-Regular.ttf", 11f, new BaseColor(0xFF888888));
-		drawLabel(content, e.getSalutation(), 127f, 175f, "Andale-Mono.ttf", 15f, BaseColor.BLACK);
+		drawLabel(content, "Passcode", 127f, 160f, "DIN-Regular.ttf", 11f, new Color(0xFF888888));
+		drawLabel(content, e.getSalutation(), 127f, 175f, "Andale-Mono.ttf", 15f, Color.BLACK);
 	}
 	
-	private static void drawLabel(PdfContentByte content, String text, float x, float y, String fontFileName, float fontSize, BaseColor color) {
+	private static void drawLabel(PdfContentByte content, String text, float x, float y, String fontFileName, float fontSize, Color color) {
 		content.beginText();
 		content.setColorFill(color);
 		BaseFont font = BaseFont.createFont(fontPath(fontFileName), BaseFont.IDENTITY_H, true);
@@ -146,7 +146,7 @@ public final class ExamCardPdfBuilder {
 	}
 	
 	private static void drawDivider(PdfContentByte content, float x, float y) {
-		content.setColorStroke(new BaseColor(0xFFDDDDDD));
+		content.setColorStroke(new Color(0xFFDDDDDD));
 		content.setLineWidth(.5f);
 		content.moveTo(x, 198f - y);
 		// y is also measured from the top. The line stops at x 270, 10 pt short of the card's

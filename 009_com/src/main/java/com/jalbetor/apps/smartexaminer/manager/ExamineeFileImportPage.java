@@ -30,6 +30,7 @@ import javax.swing.JTextField;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -481,25 +482,25 @@ public final class ExamineeFileImportPage extends WizardStep {
                     else{
                         // The cell is converted to string type first, so its value is read as
                         // text.
-                        cell.setCellType(Cell.CELL_TYPE_STRING);
+                        cell.setCellType(CellType.STRING);
                         switch (cell.getCellType()) {
-                            case Cell.CELL_TYPE_BOOLEAN:
+                            case BOOLEAN:
                                 previewValues.add(String.valueOf(cell.getBooleanCellValue()));
                                 break;
-                            case Cell.CELL_TYPE_NUMERIC:
+                            case NUMERIC:
                                 previewValues.add(String.valueOf(cell.getNumericCellValue()));
                                 break;
-                            case Cell.CELL_TYPE_STRING:
+                            case STRING:
                                 previewValues.add(String.valueOf(cell.getStringCellValue()));
                                 break;
-                            case Cell.CELL_TYPE_BLANK:
+                            case BLANK:
                                 previewValues.add("");
                                 break;
-                            case Cell.CELL_TYPE_ERROR:
+                            case ERROR:
                                 previewValues.add(String.valueOf(cell.getErrorCellValue()));
                                 break;
 
-                            case Cell.CELL_TYPE_FORMULA:
+                            case FORMULA:
                                 previewValues.add(String.valueOf(cell.getCellFormula()));
                                 break;
                             default:

@@ -30,6 +30,7 @@ import javax.swing.JTextField;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -488,10 +489,10 @@ public final class ExamineeImportFileCard extends WizardCard {
 					} else {
 						// The cell is forced to string type before the switch reads its value as
 						// text.
-						cell.setCellType(Cell.CELL_TYPE_STRING);
+						cell.setCellType(CellType.STRING);
 						switch( cell.getCellType() ) {
 						
-						case Cell.CELL_TYPE_BLANK:
+						case BLANK:
 							previewColumns.add( "" );
 							break;
 							
@@ -499,19 +500,19 @@ public final class ExamineeImportFileCard extends WizardCard {
 							previewColumns.add( String.valueOf( cell.getStringCellValue() ) );
 							break;
 							
-						case Cell.CELL_TYPE_BOOLEAN:
+						case BOOLEAN:
 							previewColumns.add( String.valueOf( cell.getBooleanCellValue() ) );
 							break;
 							
-						case Cell.CELL_TYPE_FORMULA:
+						case FORMULA:
 							previewColumns.add( String.valueOf( cell.getCellFormula() ) );
 							break;
 							
-						case Cell.CELL_TYPE_NUMERIC:
+						case NUMERIC:
 							previewColumns.add( String.valueOf( cell.getNumericCellValue() ) );
 							break;
 							
-						case Cell.CELL_TYPE_ERROR:
+						case ERROR:
 							previewColumns.add( String.valueOf( cell.getErrorCellValue() ) );
 							break;
 						}

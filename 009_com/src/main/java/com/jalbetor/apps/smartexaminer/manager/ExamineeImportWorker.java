@@ -16,6 +16,7 @@ import javax.swing.WindowConstants;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -227,24 +228,24 @@ final class ExamineeImportWorker extends SwingWorker {
                                     // The cell is converted to string type first, so the value is
                                     // read as text. The other branches cover any type the cell
                                     // still reports.
-                                    cell.setCellType(Cell.CELL_TYPE_STRING);
+                                    cell.setCellType(CellType.STRING);
                                     switch (cell.getCellType()) {
-                                        case Cell.CELL_TYPE_STRING:
+                                        case STRING:
                                             value = String.valueOf(cell.getStringCellValue());
                                             break;
-                                        case Cell.CELL_TYPE_BOOLEAN:
+                                        case BOOLEAN:
                                             value = String.valueOf(cell.getBooleanCellValue());
                                             break;
-                                        case Cell.CELL_TYPE_NUMERIC:
+                                        case NUMERIC:
                                             value = String.valueOf(cell.getNumericCellValue());
                                             break;
-                                        case Cell.CELL_TYPE_BLANK:
+                                        case BLANK:
                                             value = "";
                                             break;
-                                        case Cell.CELL_TYPE_FORMULA:
+                                        case FORMULA:
                                             value = String.valueOf(cell.getCellFormula());
                                             break;
-                                        case Cell.CELL_TYPE_ERROR:
+                                        case ERROR:
                                             value = String.valueOf(cell.getErrorCellValue());
                                             break;
                                         default:

@@ -20,6 +20,7 @@ import lombok.SneakyThrows;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -120,22 +121,22 @@ final class ExamineeImporter extends SwingWorker {
                                 Cell cell = row.getCell(indices[i]);
                                 // The cell is coerced to string type before reading. A missing
                                 // cell maps to an empty string.
-                                cell.setCellType(Cell.CELL_TYPE_STRING);
+                                cell.setCellType(CellType.STRING);
                                 String cellValue;
                                 switch (cell.getCellType()) {
-                                    case Cell.CELL_TYPE_NUMERIC:
+                                    case NUMERIC:
                                         cellValue = String.valueOf(cell.getNumericCellValue());
                                         break;
-                                    case Cell.CELL_TYPE_FORMULA:
+                                    case FORMULA:
                                         cellValue = String.valueOf(cell.getCellFormula());
                                         break;
-                                    case Cell.CELL_TYPE_BLANK:
+                                    case BLANK:
                                         cellValue = "";
                                         break;
-                                    case Cell.CELL_TYPE_BOOLEAN:
+                                    case BOOLEAN:
                                         cellValue = String.valueOf(cell.getBooleanCellValue());
                                         break;
-                                    case Cell.CELL_TYPE_ERROR:
+                                    case ERROR:
                                         cellValue = String.valueOf(cell.getErrorCellValue());
                                         break;
                                     default:

@@ -1,6 +1,6 @@
 package com.jalbetor.apps.smartexaminer.manager;
 
-import com.jalbetor.apps.smartexaminer.manager.fileformat.ExportFormat;
+import com.jalbetor.apps.smartexaminer.manager.fileformat.FileFormat;
 
 import java.io.File;
 
@@ -16,12 +16,12 @@ final class ExtensionFileFilter extends FileFilter {
 	/**
 	 * The type of this file extension.
 	 */
-	private ExportFormat fileType;
+	private FileFormat fileType;
 
 	/**
 	 * Initializes this filter with the given file format.
 	 */
-	ExtensionFileFilter(ExportFormat fileType) {
+	ExtensionFileFilter(FileFormat fileType) {
 		this.fileType = fileType;
 	}
 

@@ -1,6 +1,6 @@
 package com.jalbetor.apps.smartexaminer.manager;
 
-import com.jalbetor.apps.smartexaminer.manager.fileformat.ExportFormat;
+import com.jalbetor.apps.smartexaminer.manager.fileformat.FileFormat;
 import com.jalbetor.apps.smartexaminer.manager.reportprinter.ReportPrinter;
 
 import java.awt.event.ActionEvent;
@@ -40,7 +40,7 @@ final class GenerateDocumentAction implements ActionListener {
                         SwingUtilities.invokeLater(() -> {
                             // The file is deleted as soon as openDocument returns, so openDocument
                             // must be done with it by then.
-                            AppUtil.openDocument(owner, generated, ExportFormat.PDF);
+                            AppUtil.openDocument(owner, generated, FileFormat.PDF);
                             if (generated.exists())
                                 generated.delete();
                         });

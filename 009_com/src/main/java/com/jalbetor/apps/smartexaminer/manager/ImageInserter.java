@@ -171,8 +171,8 @@ public final class ImageInserter
         clientanchor.setRow1(examlayoutcell1.startIndex);
         clientanchor.setCol2(examlayoutcell.endIndex);
         clientanchor.setRow2(examlayoutcell1.endIndex);
-        // Type 0 makes the picture move and resize with the cells.
-        clientanchor.setAnchorType(0);
+        // MOVE_AND_RESIZE makes the picture move and resize with the cells.
+        clientanchor.setAnchorType(ClientAnchor.AnchorType.MOVE_AND_RESIZE);
         int i3;
         // Only a ".png" suffix (any case) is added as PNG (6). Everything else is added as JPEG
         // (5).

@@ -30,6 +30,7 @@ import javax.swing.ScrollPaneConstants;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -582,25 +583,25 @@ extends WizardStep {
                 if((nextCellCheck = firstRow.getCell(colCount)) == null) {
                     previewValues.add("");
                 } else {
-                    nextCellCheck.setCellType(Cell.CELL_TYPE_STRING);
+                    nextCellCheck.setCellType(CellType.STRING);
 
                     switch (nextCellCheck.getCellType()) {
                         default:
                             previewValues.add(String.valueOf(nextCellCheck.getStringCellValue()));
                             break;
-                        case Cell.CELL_TYPE_NUMERIC:
+                        case NUMERIC:
                             previewValues.add(String.valueOf(nextCellCheck.getNumericCellValue()));
                             break;
-                        case Cell.CELL_TYPE_BOOLEAN:
+                        case BOOLEAN:
                             previewValues.add(String.valueOf(nextCellCheck.getBooleanCellValue()));
                             break;
-                        case Cell.CELL_TYPE_FORMULA:
+                        case FORMULA:
                             previewValues.add(String.valueOf(nextCellCheck.getCellFormula()));
                             break;
-                        case Cell.CELL_TYPE_ERROR:
+                        case ERROR:
                             previewValues.add(String.valueOf(nextCellCheck.getErrorCellValue()));
                             break;
-                        case Cell.CELL_TYPE_BLANK:
+                        case BLANK:
                             previewValues.add("");
                             break;
                     }

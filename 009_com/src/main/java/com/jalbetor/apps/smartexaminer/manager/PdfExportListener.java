@@ -1,14 +1,14 @@
 package com.jalbetor.apps.smartexaminer.manager;
 
-import com.itextpdf.text.Chunk;
-import com.itextpdf.text.Document;
-import com.itextpdf.text.Font;
-import com.itextpdf.text.Font.FontFamily;
-import com.itextpdf.text.PageSize;
-import com.itextpdf.text.Paragraph;
-import com.itextpdf.text.Phrase;
-import com.itextpdf.text.pdf.PdfWriter;
-import com.jalbetor.apps.smartexaminer.manager.fileformat.ExportFormat;
+import com.lowagie.text.Chunk;
+import com.lowagie.text.Document;
+import com.lowagie.text.Font;
+
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.pdf.PdfWriter;
+import com.jalbetor.apps.smartexaminer.manager.fileformat.FileFormat;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -52,7 +52,7 @@ final class PdfExportListener implements ActionListener {
             document.open();
             document.setPageSize(PageSize.A4);
             Paragraph title = new Paragraph(20.0f, dialog.getTitle(),
-                    new Font(FontFamily.TIMES_ROMAN, 20.0f, Font.BOLD));
+                    new Font(Font.TIMES_ROMAN, 20.0f, Font.BOLD));
             title.setSpacingAfter(15.0f);
             title.setAlignment(Paragraph.ALIGN_CENTER);
             document.add(title);
@@ -60,11 +60,11 @@ final class PdfExportListener implements ActionListener {
                 LabeledValue lv = (LabeledValue) lvObject;
                 if ((Integer) lv.getValue() == 0) {
                     Paragraph header = new Paragraph(15.0f, lv.getLabel(),
-                            new Font(FontFamily.HELVETICA, 15.0f, Font.BOLD));
+                            new Font(Font.HELVETICA, 15.0f, Font.BOLD));
                     header.setSpacingBefore(30.0f);
                     document.add(header);
                 } else {
-                    document.add(new Phrase(lv.getLabel(), new Font(FontFamily.HELVETICA, 13.0f)));
+                    document.add(new Phrase(lv.getLabel(), new Font(Font.HELVETICA, 13.0f)));
                     document.add(Chunk.NEWLINE);
                 }
             }
@@ -76,7 +76,7 @@ final class PdfExportListener implements ActionListener {
             }
         }
         if (outputFile != null) {
-            AppUtil.openDocument(dialog, outputFile, ExportFormat.PDF);
+            AppUtil.openDocument(dialog, outputFile, FileFormat.PDF);
         }
         if (outputFile != null && outputFile.exists()) {
             outputFile.delete();

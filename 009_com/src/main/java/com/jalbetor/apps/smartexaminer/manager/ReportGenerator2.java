@@ -1,16 +1,16 @@
 package com.jalbetor.apps.smartexaminer.manager;
 
-import com.itextpdf.text.Document;
-import com.itextpdf.text.Element;
-import com.itextpdf.text.Font;
-import com.itextpdf.text.Image;
-import com.itextpdf.text.PageSize;
-import com.itextpdf.text.Paragraph;
-import com.itextpdf.text.Phrase;
-import com.itextpdf.text.Rectangle;
-import com.itextpdf.text.pdf.PdfPCell;
-import com.itextpdf.text.pdf.PdfPTable;
-import com.itextpdf.text.pdf.PdfWriter;
+import com.lowagie.text.Document;
+import com.lowagie.text.Element;
+import com.lowagie.text.Font;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,7 +59,7 @@ public final class ReportGenerator2 {
                     int rowPtr = 0;
 
                     XSSFFont headerFont = workbook.createFont();
-                    headerFont.setBoldweight((short) 700);
+                    headerFont.setBold(true);
                     XSSFCellStyle headerCellStyle = workbook.createCellStyle();
                     headerCellStyle.setFont(headerFont);
 
@@ -132,7 +132,7 @@ public final class ReportGenerator2 {
         document.setMargins(10f, 10f, 10f, 50f);
         document.open();
 
-        Font titleFont = new Font(Font.FontFamily.HELVETICA, 16f, Font.BOLD);
+        Font titleFont = new Font(Font.HELVETICA, 16f, Font.BOLD);
         Paragraph reportTitle = new Paragraph(title, titleFont);
         reportTitle.setAlignment(Element.ALIGN_CENTER);
         reportTitle.setSpacingAfter(30f);
@@ -161,7 +161,7 @@ public final class ReportGenerator2 {
         // create the table header
         boolean isExamineeCol;
         PdfPCell tableHeader;
-        Font headerFont = new Font(Font.FontFamily.TIMES_ROMAN, 12f, Font.BOLD);
+        Font headerFont = new Font(Font.TIMES_ROMAN, 12f, Font.BOLD);
         for (int i = 0; i < model.getColumnCount() + 1 + (extraColumns == null ? 0 : extraColumns.length); i++) {
             if (i == 0) {
                 tableHeader = new PdfPCell(new Phrase("S/N", headerFont));

@@ -21,6 +21,7 @@ import lombok.SneakyThrows;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -506,28 +507,28 @@ final class ResultImportWorker extends SwingWorker {
                                     if (columnValue == null) {
                                         columnData = "";
                                     } else {
-                                        // The cell is forced to string type (1) so whole numbers
+                                        // The cell is forced to the string type so whole numbers
                                         // arrive as text that parseInt accepts. After this call
                                         // the switch normally takes the default branch. The other
-                                        // cases follow the POI type codes: 0 numeric, 2 formula, 3
-                                        // blank, 4 boolean, 5 error.
-                                        columnValue.setCellType(1);
+                                        // cases are the POI cell types (numeric, formula, blank,
+                                        // boolean, error).
+                                        columnValue.setCellType(CellType.STRING);
                                         String value = "";
 
                                         switch (columnValue.getCellType()) {
-                                            case 0:
+                                            case NUMERIC:
                                                 value = String.valueOf(columnValue.getNumericCellValue());
                                                 break;
-                                            case 4:
+                                            case BOOLEAN:
                                                 value = String.valueOf(columnValue.getBooleanCellValue());
                                                 break;
-                                            case 2:
+                                            case FORMULA:
                                                 value = String.valueOf(columnValue.getCellFormula());
                                                 break;
-                                            case 3:
+                                            case BLANK:
                                                 value = "";
                                                 break;
-                                            case 5:
+                                            case ERROR:
                                                 value = String.valueOf(columnValue.getErrorCellValue());
                                                 break;
                                             default:

@@ -3,7 +3,7 @@ package com.jalbetor.apps.smartexaminer.manager.fileformat;
 /**
  * This is an enum of the file types/formats supported by the application
  */
-public enum ExportFormat
+public enum FileFormat
 {
     /**
      * Codes run 1 to 13 in declaration order, equal to ordinal() + 1. Inserting a constant
@@ -126,7 +126,7 @@ public enum ExportFormat
      */
     private String mimeType;
     
-    private ExportFormat( int code, String description, String extension, String shortExtension, String mimeType) {
+    private FileFormat( int code, String description, String extension, String shortExtension, String mimeType) {
         this.code = code;
         this.description = description;
         this.extension = extension;
@@ -135,12 +135,12 @@ public enum ExportFormat
         
     }
     
-    //Get the description of the ExportFormat
+    //Get the description of the FileFormat
     public final String getDescription() {
         return this.description;
     }
     
-    //Get the extension of the ExportFormat
+    //Get the extension of the FileFormat
     public final String getExtension() {
         return this.extension;
     }
