@@ -144,7 +144,7 @@ public final class FillInBlankEditor extends QuestionEditorPanel2 implements Act
       
       // This label reflects the answerCount at construction only; showQuestion rewrites it for
       // each question shown.
-      JLabel answerLabel = createHeadingLabel(((question.settings.numberOfAnswers == 1) ? "The" : AppState.ordinalName(i+1)) + " Answer: ");
+      JLabel answerLabel = createHeadingLabel(((question.settings.answerCount == 1) ? "The" : AppState.ordinalName(i+1)) + " Answer: ");
       Component spacer = Box.createVerticalStrut(7);
       answerRowPanels[i] = new ParentWidthRowPanel(this, new GridBagLayout());
       answerRowPanels[i].setAlignmentX(Component.LEFT_ALIGNMENT);
@@ -458,7 +458,7 @@ public final class FillInBlankEditor extends QuestionEditorPanel2 implements Act
     
     // The case study panel and its editor are populated only when the settings ask for a case
     // study.
-    if(question.settings.addCaseStudy)
+    if(question.settings.flag)
     {
       caseStudyPanel.setVisible(true);
       caseStudyEditor.doLayout();
@@ -468,7 +468,7 @@ public final class FillInBlankEditor extends QuestionEditorPanel2 implements Act
     }
     else caseStudyPanel.setVisible(false);
     
-        int count = this.question.settings.numberOfAnswers;
+        int count = this.question.settings.answerCount;
     for(int i=0;i<answerFields.length;i++)
     {
       if(i < count)
@@ -542,7 +542,7 @@ public final class FillInBlankEditor extends QuestionEditorPanel2 implements Act
     if(question.settings.strictOrdering)
     {
       answerPoolPanel.setVisible(false);
-      int count = question.settings.numberOfAnswers;
+      int count = question.settings.answerCount;
       for(int i=0;i<answerFields.length;i++)
       {
         if(i < count) answerRows[i].showRow();
@@ -564,12 +564,12 @@ public final class FillInBlankEditor extends QuestionEditorPanel2 implements Act
   public final void saveTo(FillInBlankQuestion question)
   {
     // Without a case study, caseStudyHtml keeps its existing value.
-    if(question.settings.addCaseStudy) question.answer = caseStudyEditor.getText();
+    if(question.settings.flag) question.answer = caseStudyEditor.getText();
     question.hint = questionEditor.getText();
     question.prompt = instructionEditor.getText();
     question.note = explanationEditor.getText();
     
-    int count = question.settings.numberOfAnswers;
+    int count = question.settings.answerCount;
     // Only the first answerCount groups are written. Hidden rows beyond the count are never saved.
     for(int i=0;i<count;i++)
     {
@@ -594,9 +594,9 @@ public final class FillInBlankEditor extends QuestionEditorPanel2 implements Act
     html += "<p style=\"height:25px\"></p>";
     
     //case study
-    if(question.settings.addCaseStudy)
+    if(question.settings.flag)
     {
-      html += "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>" + question.settings.caseStudyLabelText.toUpperCase() +"</b></div>";
+      html += "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>" + question.settings.text.toUpperCase() +"</b></div>";
       html += "<div style=\"font-size:13px\">" + caseStudyEditor.getText() + "</div>";
       html += "<p style=\"height:25px\"></p>";
     }
@@ -606,12 +606,12 @@ public final class FillInBlankEditor extends QuestionEditorPanel2 implements Act
     html += "<div style=\"font-size:13px\">" + questionEditor.getText() + "</div>";
     // Shown only when the owner shows marks. "Mark" is singular up to 1.0 and plural above it: 0.5
     // gives "Mark", 2.5 gives "Marks".
-    if(question.getSection().isShowQuestionMarks()) html += "<p style=\"margin-top:20px; text-align:right; font-size: 10px\"><i>(Mark" + ((question.settings.questionValue.doubleValue() <= 1.0) ? "" : "s") + ": " + AppState.formatDecimal(question.settings.questionValue.doubleValue()) + ")</i></p>";
+    if(question.getSection().isShowQuestionMarks()) html += "<p style=\"margin-top:20px; text-align:right; font-size: 10px\"><i>(Mark" + ((question.settings.number.doubleValue() <= 1.0) ? "" : "s") + ": " + AppState.formatDecimal(question.settings.number.doubleValue()) + ")</i></p>";
     html += "<p style=\"height:25px\"></p>";
     
     //answer
     
-    int count = question.settings.numberOfAnswers;
+    int count = question.settings.answerCount;
     html += "<form><table width=\"100%\">";
     for(int i=0; i<count;i++)
     {
@@ -655,9 +655,9 @@ public final class FillInBlankEditor extends QuestionEditorPanel2 implements Act
     html += "<p style=\"height:25px\"></p>";
     
     //case study
-    if(question.settings.addCaseStudy)
+    if(question.settings.flag)
     {
-      html += "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>" + question.settings.caseStudyLabelText.toUpperCase() +"</b></div>";
+      html += "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>" + question.settings.text.toUpperCase() +"</b></div>";
       html += "<div style=\"font-size:13px\">" + question.answer + "</div>";
       html += "<p style=\"height:25px\"></p>";
     }
@@ -669,7 +669,7 @@ public final class FillInBlankEditor extends QuestionEditorPanel2 implements Act
     
     //answer
     
-    int count = question.settings.numberOfAnswers;
+    int count = question.settings.answerCount;
     html += "<form><table>";
     for(int i=0; i<count;i++)
     {

@@ -7,9 +7,9 @@ import javax.swing.JOptionPane;
 
 /**
  * Property rows for a fill-in-the-blank question. A row's index selects its case in both
- * getPropertyValue and setPropertyValue.
+ * getValueAt and setValueAt.
  */
-public final class QuestionType extends PropertySource
+public final class AnswerSettings extends QuestionSettingsModel
 {
   int answerCount;
   boolean caseSensitive;
@@ -22,11 +22,11 @@ public final class QuestionType extends PropertySource
   private boolean updating;
   private FillInBlankQuestion owner;
 
-  public QuestionType (final FillInBlankQuestion owner)
+  public AnswerSettings (final FillInBlankQuestion owner)
   {
     super (owner);
-    // Order matters: each label's position is the row index used by getPropertyValue and
-    // setPropertyValue.
+    // Order matters: each label's position is the row index used by getValueAt and
+    // setValueAt.
     this.labels = new String[] { "Number of Answers", "Question Section", "Case Sensitive Matching", "Strip Spaces", "Ignore Multiple Spaces", "Partial Scoring", "Strict Ordering", "Add Case Study/Passage", "Case Study Label", "Question Score/Value", "Preloaded Fields" };
     this.owner = owner;
     this.answerCount = 1;
@@ -35,34 +35,34 @@ public final class QuestionType extends PropertySource
     this.ignoreMultipleSpaces = true;
     this.partialScoring = false;
     this.strictOrdering = true;
-    this.editable = false;
-    this.label = "Case Study";
-    this.numberValue = (Number) 1;
+    this.flag = false;
+    this.text = "Case Study";
+    this.number = (Number) 1;
     this.preloadedFields = 1;
     // With prepopulation on, the saved settings replace the defaults above. The question value
     // text must parse as a double, or the constructor throws.
-    if (UtilitiesSettings.getInstance ().isShouldPrepopulate ())
+    if (UtilitySettings.getInstance ().isPrepopulate ())
     {
-      owner.slot = UtilitiesSettings.getInstance ().getDefaultInstruction ();
-      this.editable = UtilitiesSettings.getInstance ().isAddCaseStudy ();
-      this.label = UtilitiesSettings.getInstance ().getCaseStudyLabel ();
-      this.numberValue = (Number) Double.parseDouble (UtilitiesSettings.getInstance ().getQuestionValueText ());
-      this.caseSensitive = UtilitiesSettings.getInstance ().isCaseSensitiveMatching ();
-      this.stripSpaces = UtilitiesSettings.getInstance ().isStripSpaces ();
-      this.ignoreMultipleSpaces = UtilitiesSettings.getInstance ().isIgnoreMultipleSpaces ();
-      this.partialScoring = UtilitiesSettings.getInstance ().isPartialScoring ();
-      this.strictOrdering = UtilitiesSettings.getInstance ().isStrictOrdering ();
+      owner.prompt = UtilitySettings.getInstance ().getDefaultInstruction ();
+      this.flag = UtilitySettings.getInstance ().isCaseStudy ();
+      this.text = UtilitySettings.getInstance ().getCaseStudyLabel ();
+      this.number = (Number) Double.parseDouble (UtilitySettings.getInstance ().getQuestionValueText ());
+      this.caseSensitive = UtilitySettings.getInstance ().isCaseSensitive ();
+      this.stripSpaces = UtilitySettings.getInstance ().isStripSpaces ();
+      this.ignoreMultipleSpaces = UtilitySettings.getInstance ().isIgnoreMultipleSpaces ();
+      this.partialScoring = UtilitySettings.getInstance ().isPartialScoring ();
+      this.strictOrdering = UtilitySettings.getInstance ().isStrictOrdering ();
     }
   }
 
   @Override
-  public final int getCount ()
+  public final int getRowCount ()
   {
     return this.labels.length;
   }
 
   @Override
-  public final Object getPropertyValue (final int index, final int column)
+  public final Object getValueAt (final int index, final int column)
   {
     // Column 0 gives the row label. Any other column gives the value.
     if (column == 0)
@@ -77,7 +77,7 @@ public final class QuestionType extends PropertySource
       }
       case 1:
       {
-        return this.slot;
+        return this.slide;
       }
       case 2:
       {
@@ -123,7 +123,7 @@ public final class QuestionType extends PropertySource
       }
       case 7:
       {
-        if (super.editable)
+        if (this.flag)
         {
           return "Yes";
         }
@@ -131,11 +131,11 @@ public final class QuestionType extends PropertySource
       }
       case 8:
       {
-        return super.label;
+        return this.text;
       }
       case 9:
       {
-        return super.numberValue;
+        return this.number;
       }
       case 10:
       {
@@ -149,7 +149,7 @@ public final class QuestionType extends PropertySource
   }
 
   @Override
-  public final void setPropertyValue (final int index, final Object o)
+  public final void setValueAt (final int index, final Object o)
   {
     // Calls arriving while an update is in progress are ignored. The finally block always clears
     // the flag.
@@ -175,23 +175,23 @@ public final class QuestionType extends PropertySource
             }
             // Shrinking needs confirmation because resizeAnswers drops trailing answers; going
             // from 5 to 3 removes the 4th and 5th.
-            if (newAnswerCount < this.answerCount && JOptionPane.showConfirmDialog (AppState.parentWindow, "Are you certain you wish to remove all answers after the " + AppState.ordinalName (newAnswerCount) + "?", "Remove Subsequent Answers?", 1) != 0)
+            if (newAnswerCount < this.answerCount && JOptionPane.showConfirmDialog (AppState.frame, "Are you certain you wish to remove all answers after the " + AppState.ordinalName (newAnswerCount) + "?", "Remove Subsequent Answers?", 1) != 0)
             {
               return;
             }
             // Saves the editor into the question before resizing, then reloads the editor so it
             // shows the new count.
-            FillInBlankQuestion.questionEditor.saveToQuestion (this.owner);
+            FillInBlankQuestion.sharedEditor.saveTo (this.owner);
             if (this.answerCount != newAnswerCount)
             {
-              AppState2.markProjectModified ();
+              ProjectController.markProjectEdited ();
             }
             this.answerCount = newAnswerCount;
             this.resizeAnswers ();
-            FillInBlankQuestion.questionEditor.setQuestion (this.owner);
-            FillInBlankQuestion.questionEditor.revalidate ();
-            FillInBlankQuestion.questionEditor.repaint ();
-            this.owner.propertyTableModel.fireTableDataChanged ();
+            FillInBlankQuestion.sharedEditor.loadFrom (this.owner);
+            FillInBlankQuestion.sharedEditor.revalidate ();
+            FillInBlankQuestion.sharedEditor.repaint ();
+            this.owner.model.fireTableDataChanged ();
           }
           catch (Exception ex)
           {}
@@ -201,11 +201,11 @@ public final class QuestionType extends PropertySource
         {
           // This is a reference comparison, so only choosing a different section object flags the
           // project.
-          if (this.owner.getSlot () != (Section) o)
+          if (this.owner.getOwner () != (Section) o)
           {
-            AppState2.markProjectModified ();
+            ProjectController.markProjectEdited ();
           }
-          this.owner.setSlot ((Section) o);
+          this.owner.setOwner ((Section) o);
           return;
         }
         case 2:
@@ -213,7 +213,7 @@ public final class QuestionType extends PropertySource
           // Only "yes" in any case means true; any other text means false.
           if (this.caseSensitive != o.toString ().equalsIgnoreCase ("yes"))
           {
-            AppState2.markProjectModified ();
+            ProjectController.markProjectEdited ();
           }
           this.caseSensitive = o.toString ().equalsIgnoreCase ("yes");
           return;
@@ -222,7 +222,7 @@ public final class QuestionType extends PropertySource
         {
           if (this.stripSpaces != o.toString ().equalsIgnoreCase ("yes"))
           {
-            AppState2.markProjectModified ();
+            ProjectController.markProjectEdited ();
           }
           this.stripSpaces = o.toString ().equalsIgnoreCase ("yes");
           return;
@@ -231,7 +231,7 @@ public final class QuestionType extends PropertySource
         {
           if (this.ignoreMultipleSpaces != o.toString ().equalsIgnoreCase ("yes"))
           {
-            AppState2.markProjectModified ();
+            ProjectController.markProjectEdited ();
           }
           this.ignoreMultipleSpaces = o.toString ().equalsIgnoreCase ("yes");
           return;
@@ -240,7 +240,7 @@ public final class QuestionType extends PropertySource
         {
           if (this.partialScoring != o.toString ().equalsIgnoreCase ("yes"))
           {
-            AppState2.markProjectModified ();
+            ProjectController.markProjectEdited ();
           }
           this.partialScoring = o.toString ().equalsIgnoreCase ("yes");
           return;
@@ -251,13 +251,13 @@ public final class QuestionType extends PropertySource
           final boolean emptyAnswerPool = this.strictOrdering && !o.toString ().equalsIgnoreCase ("yes");
           if (this.strictOrdering != o.toString ().equalsIgnoreCase ("yes"))
           {
-            AppState2.markProjectModified ();
+            ProjectController.markProjectEdited ();
           }
           this.strictOrdering = o.toString ().equalsIgnoreCase ("yes");
           // When strict ordering is switched off, seed an empty answer pool from the main answers
           if (emptyAnswerPool && this.owner.answerPool.isEmpty ())
           {
-            for (final Answer answer : (ArrayList<Answer>) this.owner.answers)
+            for (final MainAnswer answer : (ArrayList<MainAnswer>) this.owner.mainAnswers)
             {
               // Only an empty pool is seeded, so existing entries are kept. Blank main answers are
               // skipped, and every seeded entry gets full marks.
@@ -268,76 +268,76 @@ public final class QuestionType extends PropertySource
             }
           }
           // Runs on every set of this row, even when the value is unchanged.
-          FillInBlankQuestion.questionEditor.updateAnswerVisibility ();
+          FillInBlankQuestion.sharedEditor.updateAnswerRows ();
           return;
         }
         case 7:
         {
-          final boolean oldState = super.editable;
-          super.editable = o.toString ().equalsIgnoreCase ("yes");
+          final boolean oldState = this.flag;
+          this.flag = o.toString ().equalsIgnoreCase ("yes");
           // An unchanged state skips the editor rebuild and the modified flag.
-          if (oldState == super.editable)
+          if (oldState == this.flag)
           {
             return;
           }
           // Saving before reloading keeps the editor's edits when the case study is added or
           // removed.
-          FillInBlankQuestion.questionEditor.saveToQuestion (this.owner);
-          FillInBlankQuestion.questionEditor.setQuestion (this.owner);
-          FillInBlankQuestion.questionEditor.revalidate ();
-          FillInBlankQuestion.questionEditor.repaint ();
-          AppState2.markProjectModified ();
+          FillInBlankQuestion.sharedEditor.saveTo (this.owner);
+          FillInBlankQuestion.sharedEditor.loadFrom (this.owner);
+          FillInBlankQuestion.sharedEditor.revalidate ();
+          FillInBlankQuestion.sharedEditor.repaint ();
+          ProjectController.markProjectEdited ();
           return;
         }
         case 8:
         {
-          if (super.label.equals (o.toString ()))
+          if (this.text.equals (o.toString ()))
           {
             return;
           }
-          super.label = o.toString ();
+          this.text = o.toString ();
           // The editor is rebuilt only while a case study is added. The new label is stored either
           // way.
-          if (super.editable)
+          if (this.flag)
           {
-            FillInBlankQuestion.questionEditor.saveToQuestion (this.owner);
-            FillInBlankQuestion.questionEditor.setQuestion (this.owner);
-            FillInBlankQuestion.questionEditor.revalidate ();
-            FillInBlankQuestion.questionEditor.repaint ();
+            FillInBlankQuestion.sharedEditor.saveTo (this.owner);
+            FillInBlankQuestion.sharedEditor.loadFrom (this.owner);
+            FillInBlankQuestion.sharedEditor.revalidate ();
+            FillInBlankQuestion.sharedEditor.repaint ();
           }
-          AppState2.markProjectModified ();
+          ProjectController.markProjectEdited ();
           return;
         }
         case 9:
         {
           // Unchanged text is skipped; a score of Integer 1 prints "1", so entering "1" does
           // nothing.
-          if (String.valueOf (super.numberValue).equals (o.toString ()))
+          if (String.valueOf (this.number).equals (o.toString ()))
           {
             return;
           }
           try
           {
-            final Number oldScore = super.numberValue;
-            super.numberValue = Double.parseDouble (o.toString ());
+            final Number oldScore = this.number;
+            this.number = Double.parseDouble (o.toString ());
             // Rounds to one decimal place. For example, 2.0 formats as "2" and is stored as
             // Integer 2, while 2.46 formats as "2.5" and is stored as Double.
             final DecimalFormat df = new DecimalFormat ("0.#");
-            final String score = df.format (super.numberValue);
+            final String score = df.format (this.number);
             // Store whole scores as Integer, fractional ones as Double
             if (score.matches ("-?\\d+") && String.valueOf (Integer.parseInt (score.toString ())).equals (score.toString ()))
             {
-              super.numberValue = Integer.parseInt (score.toString ());
+              this.number = Integer.parseInt (score.toString ());
             }
             else
             {
-              super.numberValue = Double.parseDouble (score.toString ());
+              this.number = Double.parseDouble (score.toString ());
             }
             // Zero or negative results restore the old score; for example, 0.04 formats as "0" and
             // is rejected.
-            if (super.numberValue.doubleValue () <= 0.0)
+            if (this.number.doubleValue () <= 0.0)
             {
-              super.numberValue = oldScore;
+              this.number = oldScore;
               return;
             }
           }
@@ -347,11 +347,11 @@ public final class QuestionType extends PropertySource
             return;
           }
           // The preview is rebuilt only when the exam shows scores and debug mode is on.
-          if (this.owner.getExam ().isShowScores () && AppState.debugMode)
+          if (this.owner.getSection ().isShowQuestionMarks () && AppState.showScores)
           {
-            FillInBlankQuestion.questionEditor.buildPreviewHtml (this.owner);
+            FillInBlankQuestion.sharedEditor.buildPreviewHtml (this.owner);
           }
-          AppState2.markProjectModified ();
+          ProjectController.markProjectEdited ();
           return;
         }
         case 10:
@@ -375,7 +375,7 @@ public final class QuestionType extends PropertySource
             // Unparseable input ends the method without flagging the project.
             break;
           }
-          AppState2.markProjectModified ();
+          ProjectController.markProjectEdited ();
           return;
         }
         default:
@@ -391,17 +391,17 @@ public final class QuestionType extends PropertySource
   }
 
   @Override
-  public final void setSlot (final Section slot)
+  public final void setSlide (final Section slot)
   {
-    super.slot = slot;
+    this.slide = slot;
   }
 
   /**
-   * The case study setting is kept in the inherited editable field.
+   * The case study setting is kept in the inherited flag field.
    */
   public final boolean isAddCaseStudy ()
   {
-    return super.editable;
+    return this.flag;
   }
 
   /**
@@ -410,13 +410,13 @@ public final class QuestionType extends PropertySource
    */
   public final void resizeAnswers ()
   {
-    while (this.owner.answers.size () < this.answerCount)
+    while (this.owner.mainAnswers.size () < this.answerCount)
     {
-      this.owner.answers.add (new Answer (this.owner, ""));
+      this.owner.mainAnswers.add (new MainAnswer (this.owner, ""));
     }
-    while (this.owner.answers.size () > this.answerCount)
+    while (this.owner.mainAnswers.size () > this.answerCount)
     {
-      this.owner.answers.remove (this.owner.answers.size () - 1);
+      this.owner.mainAnswers.remove (this.owner.mainAnswers.size () - 1);
     }
   }
 }
