@@ -9,7 +9,7 @@ final class ActionDelegateListener implements ActionListener {
 	
 	@Override
 	public final void actionPerformed(final ActionEvent e) {
-		// Quitting is handed to ManagerDialogs.quitApplication, whatever the event source.
-		ManagerDialogs.quitApplication();
+		// Quitting is handed to ExamAndExamineeActions.quitApplication, whatever the event source.
+		ExamAndExamineeActions.quitApplication();
 	}
 }

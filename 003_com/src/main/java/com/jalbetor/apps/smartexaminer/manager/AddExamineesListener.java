@@ -28,9 +28,9 @@ final class AddExamineesListener implements ActionListener {
 
 	private final JTabbedPane tabbedPane;
 	
-	private final FormDialog ownerDialog;
+	private final PartitionDialog ownerDialog;
 	
-	AddExamineesListener(JTabbedPane tabbedPane, FormDialog managerDialog) {
+	AddExamineesListener(JTabbedPane tabbedPane, PartitionDialog managerDialog) {
 		this.tabbedPane = tabbedPane;
 		ownerDialog = managerDialog;
 	}
@@ -53,7 +53,7 @@ final class AddExamineesListener implements ActionListener {
 		
 		List<String> manuallyEnteredExamineeCodes = new ArrayList<String>();
 		
-		ManagerDialogs.showBusyDialog("Processing...", "Adding Examinee" + ((tabbedPane.getTabCount() > 1) ? "s" : "") + "...Please wait!", ownerDialog);
+		ExamAndExamineeActions.showProgress("Processing...", "Adding Examinee" + ((tabbedPane.getTabCount() > 1) ? "s" : "") + "...Please wait!", ownerDialog);
 		
 		DatabaseQuery query;
 		String examineeCode;
@@ -62,9 +62,9 @@ final class AddExamineesListener implements ActionListener {
 		for(int i = 0; i < tabbedPane.getTabCount(); ++i) {
 			if(((ExamineeInfoPanel) tabbedPane.getComponentAt(i)).isCodeGenerated()) { continue; }	//A generated Examinee Code is made unique below, so only manually entered codes are checked here.
 			if(!(query = new DatabaseQuery("SELECT COUNT(*) AS cnt, firstname, lastname FROM examinees WHERE examinee_code = ?")).isReady()) {
-				AppContext.showDatabaseError(query.getError());
+				AppUtil.showDatabaseError(query.getError());
 				query.close();
-				ManagerDialogs.hideBusyDialog();
+				ExamAndExamineeActions.hideProgress();
 				return;
 			}
 			try {
@@ -81,7 +81,7 @@ final class AddExamineesListener implements ActionListener {
 				rs.close();
 				if(examineeCount > 0) {
 					query.close();
-					ManagerDialogs.hideBusyDialog();
+					ExamAndExamineeActions.hideProgress();
 					JOptionPane.showMessageDialog(ownerDialog, 
 							"An Error was found in '" + tabbedPane.getTitleAt(i) + "' Tab:" + 
 							"\nAnother Examinee by name - '" + firstName + " " + lastName + "' has been assigned the Code/ID - '" + 
@@ -95,7 +95,7 @@ final class AddExamineesListener implements ActionListener {
 			} catch(Exception e) {
 				e.printStackTrace();
 				query.close();
-				ManagerDialogs.hideBusyDialog();
+				ExamAndExamineeActions.hideProgress();
 				return;
 			}
 			query.close();
@@ -114,10 +114,10 @@ final class AddExamineesListener implements ActionListener {
 						// the database, from codes generated in this batch and from the manual
 						// codes.
 						do {
-							examineeCode = AppContext.examineeCodePrefix + AppContext.randomString(7).toUpperCase();
-						} while(ManagerDialogs.examineeCodeExists(examineeCode) || 
-								AppContext.containsValue(examineeCode, examineeCodes.toArray(new String[0])) || 
-								AppContext.containsValue(examineeCode, manuallyEnteredExamineeCodes.toArray(new String[0])));
+							examineeCode = AppUtil.examineeCodePrefix + AppUtil.randomString(7).toUpperCase();
+						} while(ExamAndExamineeActions.examineeCodeExists(examineeCode) || 
+								AppUtil.containsString(examineeCode, examineeCodes.toArray(new String[0])) || 
+								AppUtil.containsString(examineeCode, manuallyEnteredExamineeCodes.toArray(new String[0])));
 						examineeCodes.add(examineeCode);
 					}	//Generate a unique Code.
 					if(((ExamineeInfoPanel) tabbedPane.getComponentAt(i)).getImage() != null) {
@@ -144,7 +144,7 @@ final class AddExamineesListener implements ActionListener {
 					ps.setInt(7, pnInfo.isMale() ? 1 : 0);
 					// Epoch milliseconds do not depend on the calendar's time zone; e.g.
 					// 1700000000000 ms is stored as 1700000000.
-					ps.setLong(8, Calendar.getInstance(TimeZone.getTimeZone(AppContext.timeZoneId)).getTimeInMillis() / 1000L);//EPOCH time in seconds
+					ps.setLong(8, Calendar.getInstance(TimeZone.getTimeZone(AppUtil.defaultTimezone)).getTimeInMillis() / 1000L);//EPOCH time in seconds
 					// The image column holds only a 1/0 flag; the picture itself travels in the
 					// sync request.
 					ps.setInt(9, (pnInfo.getImage() != null) ? 1 : 0);
@@ -193,9 +193,9 @@ final class AddExamineesListener implements ActionListener {
 				}
 			} catch(Exception e) {
 				e.printStackTrace();
-				AppContext.reportException(e);
+				AppUtil.showError(e);
 				query.close();
-				ManagerDialogs.hideBusyDialog();
+				ExamAndExamineeActions.hideProgress();
 				return;
 			}
 			query.close();
@@ -206,16 +206,16 @@ final class AddExamineesListener implements ActionListener {
 			content.put("content", syncArray);
 			
 			HttpRequest request = new HttpRequest(new ImageSaveResultHandler(this, ownerDialog));
-			request.setTargetUrl(AppContext.serverUrl);
+			request.setTargetUrl(AppUtil.serverUrl);
 			// The JSON is URL-encoded as UTF-8 into a single "request" form parameter.
 			request.setPostParameters("request=" +  URLEncoder.encode(content.toString(), "UTF-8"));
 			// Runs on taskExecutor; ImageSaveResultHandler receives the reply.
-			AppContext.taskExecutor.execute(request);
+			AppUtil.executor.execute(request);
 			
-			ManagerDialogs.showStep(2);
+			ExamAndExamineeActions.showStep(2);
 		} catch(Exception e) {
 			e.printStackTrace();
-			ManagerDialogs.hideBusyDialog();
+			ExamAndExamineeActions.hideProgress();
 			return;
 		}
 

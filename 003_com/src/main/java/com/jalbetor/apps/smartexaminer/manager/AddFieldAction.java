@@ -16,10 +16,10 @@ import javax.swing.JTextField;
  */
 final class AddFieldAction implements ActionListener {
     private final JTextField nameField;
-    private final FormDialog dialog;
+    private final PartitionDialog dialog;
     private final JComboBox typeBox;
     
-    AddFieldAction(JTextField name, FormDialog dialog, JComboBox type) {
+    AddFieldAction(JTextField name, PartitionDialog dialog, JComboBox type) {
         nameField = name;
         this.dialog = dialog;
         typeBox = type;
@@ -43,7 +43,7 @@ final class AddFieldAction implements ActionListener {
         // The name is compared exactly as entered, without upper-casing.
         DatabaseQuery query = new DatabaseQuery("SELECT COUNT(*) AS cnt FROM examinee_fieldnames WHERE field_name = ?");
         if (!query.isReady()) {
-            AppContext.showError(query.getError());
+            AppUtil.showError(query.getError());
             query.close();
             return;
         }
@@ -106,21 +106,21 @@ final class AddFieldAction implements ActionListener {
             stmt.executeUpdate();
             
             // The modification time is recorded before the reloads below.
-            AppContext.fieldsModifiedTime = System.currentTimeMillis();
-            AppContext.reloadExamineeFields();
-            ManagerDialogs.showStep(2);
+            AppUtil.fieldsModifiedTime = System.currentTimeMillis();
+            AppUtil.loadExamineeFields();
+            ExamAndExamineeActions.showStep(2);
             ExamineePanel.getInstance().reloadFilterFields();
             ExamineeManagerPanel.getInstance().refresh();
-            ExamFieldPanel.getInstance().reloadFields();
-            ExamSelectionPanel.buildConditions().reloadFields();
+            ReportBuilderPanel.getInstance().requestRefresh();
+            ExamineeStatsPanel.buildFilters().requestRefresh();
             
             // Label width plus a 10 px margin; e.g. 130 px gives 140. The limit only grows, and is
             // saved as examinee_panel_additional_max_width.
-            index = AppContext.styleLabel(new JLabel(name)).getPreferredSize().width;
+            index = AppUtil.styleLabel(new JLabel(name)).getPreferredSize().width;
             index += 10;
             if (index > ExamineeManagerPanel.labelWidthLimit) {
                 ExamineeManagerPanel.labelWidthLimit = index;
-                AppContext.saveSetting("examinee_panel_additional_max_width",
+                AppUtil.saveUtility("examinee_panel_additional_max_width",
                              index + "");
             }
         } catch (Exception e) {

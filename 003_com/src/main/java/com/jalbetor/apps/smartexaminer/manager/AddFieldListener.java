@@ -21,10 +21,10 @@ final class AddFieldListener implements ActionListener {
 	private ClientSettingsPanel owner;
 	
 	private final JComboBox fieldBox;
-	private final FormDialog dialog;
+	private final PartitionDialog dialog;
 	
 	AddFieldListener(ClientSettingsPanel clientSettingsPanel,
-			JComboBox fb, FormDialog d) {
+			JComboBox fb, PartitionDialog d) {
 		owner = clientSettingsPanel;
 		fieldBox = fb;
 		dialog = d;
@@ -32,14 +32,14 @@ final class AddFieldListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent ae) {
-		ColumnDefinition cd;
+		ImportField cd;
 		// Index 0 is the "--Choose a Field--" placeholder. The dialog stays open so the user can
 		// choose again.
 		if (fieldBox.getSelectedIndex() == 0) {
 			JOptionPane.showMessageDialog(dialog, "Invalid Selection!");
 			return;
 		} else {
-			cd = (ColumnDefinition) fieldBox.getItemAt(fieldBox.getSelectedIndex());
+			cd = (ImportField) fieldBox.getItemAt(fieldBox.getSelectedIndex());
 			owner.addedFields.add(cd);
 			// Picking a field that was removed earlier cancels the removal, so save() neither
 			// deletes nor skips it.
@@ -61,7 +61,7 @@ final class AddFieldListener implements ActionListener {
 					.createLineBorder(new Color(12303291)),
 					BorderFactory.createEmptyBorder(5, 5, 5, 5)
 			)));
-			fieldRow.add(AppContext.styleLabel(new JLabel(cd.getDisplayName())));
+			fieldRow.add(AppUtil.styleLabel(new JLabel(cd.getDisplayName())));
 			if (!cd.getColumnName().equals("image")) {
 				JButton removeButton = new JButton("Remove");
 				removeButton.addActionListener(owner);

@@ -12,14 +12,14 @@ public final class AppPaths {
     static {
         // Static initializers run in textual order, so extension must be set here, before the
         // appDataDir initializer below reads it.
-        AppPaths.extension = (AppContext.isWindows() ? ".system" : ".System");
+        AppPaths.extension = (AppUtil.isWindows() ? ".system" : ".System");
     }
 
     /**
      * On Windows this is under APPDATA, on macOS under Library/Application Support, and elsewhere
      * under the home directory.
      */
-    private static String appDataDir = new File(((AppContext.isWindows() ? System.getenv("APPDATA") : (AppContext.isMac() ? (String.valueOf(System.getProperty("user.home")) + File.separator + "Library" + File.separator + "Application Support") : System.getProperty("user.home"))) + File.separator + AppPaths.extension)).toString();
+    private static String appDataDir = new File(((AppUtil.isWindows() ? System.getenv("APPDATA") : (AppUtil.isMacOs() ? (String.valueOf(System.getProperty("user.home")) + File.separator + "Library" + File.separator + "Application Support") : System.getProperty("user.home"))) + File.separator + AppPaths.extension)).toString();
     private static String licenseFileName;
     public static final File licenseFile;
     private static String internalDir;
@@ -28,7 +28,7 @@ public final class AppPaths {
 
     static {
         final File appDir = new File(((System.getProperty("os.name").toLowerCase().indexOf("windows") != -1) ? System.getenv("APPDATA") : System.getProperty("user.home")) + File.separator + "ExampleVendor" + File.separator + "SmartLearn JAMB 2014");
-        AppPaths.licenseFileName = (AppContext.isWindows() ? "windows.ems.sys" : (AppContext.isMac() ? "osx.ems.bundle" : ".ems.core"));
+        AppPaths.licenseFileName = (AppUtil.isWindows() ? "windows.ems.sys" : (AppUtil.isMacOs() ? "osx.ems.bundle" : ".ems.core"));
         // This depends on appDataDir and licenseFileName, which are both assigned above.
         licenseFile = new File(AppPaths.appDataDir + File.separator + AppPaths.licenseFileName);
         internalDir = new File(((System.getProperty("os.name").toLowerCase().indexOf("windows") != -1) ? System.getenv("APPDATA") : System.getProperty("user.home")) + File.separator + ".internal").toString();

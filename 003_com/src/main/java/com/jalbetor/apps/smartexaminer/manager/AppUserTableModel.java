@@ -29,7 +29,7 @@ final class AppUserTableModel extends AbstractTableModel {
 		this.query = new DatabaseQuery(query);
 
 		if (!this.query.isPrepared()) {
-			AppContext.showError(this.query.getErrorMessage());
+			AppUtil.showError(this.query.getErrorMessage());
 			release();
 			fireTableDataChanged();
 			return;

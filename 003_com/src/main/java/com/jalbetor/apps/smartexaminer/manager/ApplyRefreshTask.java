@@ -1,7 +1,7 @@
 package com.jalbetor.apps.smartexaminer.manager;
 
 /**
- * Runs ManagerDialogs.refreshAllViews once it is posted to the event dispatch thread.
+ * Runs ExamAndExamineeActions.reloadAllViews once it is posted to the event dispatch thread.
  */
 final class ApplyRefreshTask implements Runnable
 {
@@ -12,6 +12,6 @@ final class ApplyRefreshTask implements Runnable
 	@Override
 	public final void run()
 	{
-		ManagerDialogs.refreshAllViews();
+		ExamAndExamineeActions.reloadAllViews();
 	}
 }

@@ -82,8 +82,8 @@ final class AvailableListModel extends AbstractListModel {
                     dialog.query = "SELECT id, CONCAT(title, ' (', code, ')') FROM exams " +
                         "WHERE exams.active_status = 1 " +
                         
-                        (Permissions.isAdmin() ? "" : " AND (exams.fkapp_users = " + Permissions.currentUserId + " OR " + 
-                        Permissions.currentUserId + " IN (SELECT fkapp_users FROM exam_app_users_map WHERE fkexam = exams.id))") +
+                        (CurrentUser.isAdmin() ? "" : " AND (exams.fkapp_users = " + CurrentUser.id + " OR " + 
+                        CurrentUser.id + " IN (SELECT fkapp_users FROM exam_app_users_map WHERE fkexam = exams.id))") +
                             
                         " AND exams.id NOT IN " + 
                         "(SELECT fkexam FROM exam_examinee_map WHERE fkexaminee = " + dialog.ownerId + ") " +
@@ -96,8 +96,8 @@ final class AvailableListModel extends AbstractListModel {
                     dialog.query = "SELECT id, CONCAT(title, ' (', code, ')') FROM exams " +
                         "WHERE exams.active_status = 1 " +
                         
-                        (Permissions.isAdmin() ? "" : " AND (exams.fkapp_users = " + Permissions.currentUserId + " OR " + 
-                        Permissions.currentUserId + " IN (SELECT fkapp_users FROM exam_app_users_map WHERE fkexam = exams.id))") +
+                        (CurrentUser.isAdmin() ? "" : " AND (exams.fkapp_users = " + CurrentUser.id + " OR " + 
+                        CurrentUser.id + " IN (SELECT fkapp_users FROM exam_app_users_map WHERE fkexam = exams.id))") +
                         
                         " AND (exams.code LIKE ? OR exams.title LIKE ?)";
                 }
@@ -116,7 +116,7 @@ final class AvailableListModel extends AbstractListModel {
                         "(SELECT fkgroup FROM group_examinees WHERE fkexaminee = " + dialog.ownerId + ") " +
                         (dialog.chosenItems.size() > 0 ? (" AND id NOT IN (" + selectedIds + ")") : "") +
                         " AND (name LIKE ? OR description LIKE ?) " +
-                        (Permissions.isAdmin() ? "" : " AND `groups`.fkapp_users = " + Permissions.currentUserId) +
+                        (CurrentUser.isAdmin() ? "" : " AND `groups`.fkapp_users = " + CurrentUser.id) +
                         " ORDER BY CASE WHEN name LIKE ? THEN 1 ELSE 2 END, description";
                     
                             
@@ -128,7 +128,7 @@ final class AvailableListModel extends AbstractListModel {
                         
                         (" ") +
                         
-                        (Permissions.isAdmin() ? "" : " AND `groups`.fkapp_users = " + Permissions.currentUserId) +
+                        (CurrentUser.isAdmin() ? "" : " AND `groups`.fkapp_users = " + CurrentUser.id) +
                         
                         " ORDER BY CASE WHEN name LIKE ? THEN 1 ELSE 2 END, description";
                     
@@ -141,7 +141,7 @@ final class AvailableListModel extends AbstractListModel {
                         
                         " AND (name LIKE ? OR description LIKE ?) " +
                         
-                        (Permissions.isAdmin() ? "" : " AND `groups`.fkapp_users = " + Permissions.currentUserId) +
+                        (CurrentUser.isAdmin() ? "" : " AND `groups`.fkapp_users = " + CurrentUser.id) +
                         " ORDER BY CASE WHEN name LIKE ? THEN 1 ELSE 2 END, description";
                 }
                 
@@ -253,7 +253,7 @@ final class AvailableListModel extends AbstractListModel {
 
             results = null;
 
-            AppContext.showError(dbQuery.getErrorMessage());
+            AppUtil.showError(dbQuery.getErrorMessage());
         }
 
         // getSize also refreshes the count label here.

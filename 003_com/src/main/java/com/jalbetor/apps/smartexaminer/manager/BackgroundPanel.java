@@ -8,9 +8,9 @@ import javax.swing.JPanel;
  * Welcome card that paints the background image centred.
  */
 final class BackgroundPanel extends JPanel {
-    private ManagerFrame frame;
+    private MainFrame frame;
 
-    BackgroundPanel(final ManagerFrame frame) {
+    BackgroundPanel(final MainFrame frame) {
         this.frame = frame;
     }
 

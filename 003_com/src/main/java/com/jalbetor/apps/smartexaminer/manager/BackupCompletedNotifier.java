@@ -7,8 +7,8 @@ final class BackupCompletedNotifier implements Runnable {
 
     @Override
     public final void run() {
-        JOptionPane.showMessageDialog(AppContext.activeWindow, "Backup File has been successfully executed.",
+        JOptionPane.showMessageDialog(AppUtil.mainFrame, "Backup File has been successfully executed.",
                 "Backup Completed", JOptionPane.INFORMATION_MESSAGE);
-        ManagerDialogs.refreshAllViews();
+        ExamAndExamineeActions.reloadAllViews();
     }
 }

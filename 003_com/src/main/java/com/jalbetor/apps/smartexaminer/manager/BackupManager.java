@@ -53,7 +53,7 @@ public final class BackupManager extends TaskListener
         DatabaseQuery query = null;
         try
         {
-            ManagerDialogs.showBusyDialog("Creating Backup", "Packing and Building Backup data...please wait!", AppContext.mainWindow);
+            ExamAndExamineeActions.showProgress("Creating Backup", "Packing and Building Backup data...please wait!", AppUtil.mainFrame);
             StringBuilder sb = new StringBuilder();
 
             PreparedStatement statement;
@@ -152,14 +152,14 @@ public final class BackupManager extends TaskListener
             }
             else
             {
-                ManagerDialogs.hideBusyDialog();
-                AppContext.logError(query.getError());
+                ExamAndExamineeActions.hideProgress();
+                AppUtil.logError(query.getError());
                 return;
             }
 
-            dumpText = AppContext.encrypt(dumpJson.toString());
+            dumpText = AppUtil.encrypt(dumpJson.toString());
 
-            AppContext.clearTempDir();
+            AppUtil.recreateTempDirectory();
 
             // Lets pack the whole thing into a zip file.
             packBackup();
@@ -171,15 +171,15 @@ public final class BackupManager extends TaskListener
             {
                 query.close();
             }
-            ManagerDialogs.hideBusyDialog();
+            ExamAndExamineeActions.hideProgress();
             ex.printStackTrace();
-            JOptionPane.showMessageDialog(AppContext.mainWindow, "An unknown Error was discovered during backup. Please try again later", "Backup Error", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(AppUtil.mainFrame, "An unknown Error was discovered during backup. Please try again later", "Backup Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 
     public final void loadBackup()
     {
-        if (JOptionPane.showConfirmDialog(AppContext.mainWindow,
+        if (JOptionPane.showConfirmDialog(AppUtil.mainFrame,
                 "You are about to load a previously saved backup file. PLEASE NOTE:\n\n"
                 + "1. The entire current data would be wiped and replaced with the backup file data.\n"
                 + "2. This process is NOT reversible. It is only \"reversible\" by "
@@ -190,29 +190,29 @@ public final class BackupManager extends TaskListener
                 + "Are you sure you want to continue?", "Load Backup",
                 JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION)
         {
-            ManagerDialogs.initFileChooser();
-            ManagerDialogs.setWorkspaceFileFilter();
-            ManagerDialogs.fileChooser.setDialogTitle("Load SmartExaminer Backup File");
-            int option = ManagerDialogs.fileChooser.showOpenDialog(AppContext.mainWindow);
+            ExamAndExamineeActions.initFileChooser();
+            ExamAndExamineeActions.setWorkspaceFileFilter();
+            ExamAndExamineeActions.fileChooser.setDialogTitle("Load SmartExaminer Backup File");
+            int option = ExamAndExamineeActions.fileChooser.showOpenDialog(AppUtil.mainFrame);
             if (option == JFileChooser.APPROVE_OPTION)
             {
-                final File backupFile = ManagerDialogs.fileChooser.getSelectedFile();
+                final File backupFile = ExamAndExamineeActions.fileChooser.getSelectedFile();
                 if (!backupFile.exists())
                 {
-                    JOptionPane.showMessageDialog(AppContext.mainWindow,
+                    JOptionPane.showMessageDialog(AppUtil.mainFrame,
                             "The Selected File does NOT exist in the directory",
                             "File not found!", JOptionPane.ERROR_MESSAGE);
                     return;
                 }
                 if (!backupFile.getName().toLowerCase().endsWith(".smexbak"))
                 {
-                    JOptionPane.showMessageDialog(AppContext.mainWindow,
+                    JOptionPane.showMessageDialog(AppUtil.mainFrame,
                             "The Selected File is NOT supported!", "File not supported!",
                             JOptionPane.ERROR_MESSAGE);
                     return;
                 }
 
-                int confirm = JOptionPane.showConfirmDialog(AppContext.mainWindow,
+                int confirm = JOptionPane.showConfirmDialog(AppUtil.mainFrame,
                         "You have chosen to load a backup from the File:\n"
                         + backupFile.toString()
                         + "\n\nDo you want to continue?");
@@ -221,7 +221,7 @@ public final class BackupManager extends TaskListener
                     return;
                 }
 
-                if (ManagerDialogs.isDefaultWorkspace())
+                if (ExamAndExamineeActions.isDefaultWorkspace())
                 {
                     // Keep the server Digest of the default workspace so it can be written back after the restore
                     DatabaseQuery query = new DatabaseQuery("SELECT value FROM smartexaminer.utilities WHERE property = 'server_digest'");
@@ -239,8 +239,8 @@ public final class BackupManager extends TaskListener
                     query.close();
                 }
 
-                ManagerDialogs.showBusyDialog("Loading Backup", "Unpacking and Loading Backup...Please wait!", AppContext.mainWindow);
-                AppContext.executor.execute(new RestoreTask(this, backupFile));
+                ExamAndExamineeActions.showProgress("Loading Backup", "Unpacking and Loading Backup...Please wait!", AppUtil.mainFrame);
+                AppUtil.executor.execute(new RestoreTask(this, backupFile));
             }
         }
     }
@@ -256,7 +256,7 @@ public final class BackupManager extends TaskListener
 
         JSONObject content = new JSONObject();
         content.put("fileName", file.getName());
-        String encoded = FileEncoder.encodeFile(file.getAbsolutePath());
+        String encoded = Base64Codec.encodeFile(file.getAbsolutePath());
         content.put("fileData", encoded);
         content.put("appVersion", "2.1.5");
 
@@ -264,10 +264,10 @@ public final class BackupManager extends TaskListener
         mainObject.put("taskCode", "T501");
         mainObject.put("content", content);
 
-        HttpRequest request = new HttpRequest(new UploadResponseHandler(this));
-        request.setTargetUrl(AppContext.serverUrl);
+        SampleDownloader request = new SampleDownloader(new UploadResponseHandler(this));
+        request.setTargetUrl(AppUtil.serverUrl);
         request.setPostParameters("request=" + URLEncoder.encode(mainObject.toString(), "UTF-8"));
-        AppContext.executor.execute(request);
+        AppUtil.executor.execute(request);
     }
 
     final void restoreDatabase() throws Exception
@@ -276,7 +276,7 @@ public final class BackupManager extends TaskListener
         DatabaseQuery query = new DatabaseQuery("SHOW TABLES");
         if (!query.isConnected())
         {
-            AppContext.logError(query.getError());
+            AppUtil.logError(query.getError());
             query.close();
             return;
         }
@@ -333,7 +333,7 @@ public final class BackupManager extends TaskListener
             }
             query.close();
 
-            if (ManagerDialogs.isDefaultWorkspace())
+            if (ExamAndExamineeActions.isDefaultWorkspace())
             {
                 // Write back the server Digest To the utilities table
                 DatabaseQuery digestQuery = new DatabaseQuery("UPDATE smartexaminer.utilities SET value = '" + serverDigest + "' WHERE property = 'server_digest'");
@@ -348,14 +348,14 @@ public final class BackupManager extends TaskListener
                 digestQuery.close();
             }
 
-            ManagerDialogs.hideBusyDialog();
+            ExamAndExamineeActions.hideProgress();
             SwingUtilities.invokeLater(new BackupCompletedNotifier(this));
         }
         catch (Exception ex)
         {
             query.close();
             ex.printStackTrace();
-            ManagerDialogs.showProgressDialog("An unknown Error was discovered while executing database changes", "Error");
+            ExamAndExamineeActions.showProgressDialog("An unknown Error was discovered while executing database changes", "Error");
         }
     }
 
@@ -365,14 +365,14 @@ public final class BackupManager extends TaskListener
         File movedFile;
         try
         {
-            movedFile = new File(AppContext.restoreDir, file.getName());
+            movedFile = new File(AppUtil.backupDirectory, file.getName());
             movedFiles.add(movedFile);
             Files.move(file.toPath(), movedFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         catch (IOException ex)
         {
             ex.printStackTrace();
-            ManagerDialogs.hideBusyDialog();
+            ExamAndExamineeActions.hideProgress();
             SwingUtilities.invokeLater(new BackupErrorNotifier(this));
             return;
         }
@@ -381,13 +381,13 @@ public final class BackupManager extends TaskListener
     }
 
     @Override
-    public final void onResponse(HttpResponse response)
+    public final void onResult(ImportResult response)
     {
     }
 
     private void showError(String cause)
     {
-        ManagerDialogs.hideBusyDialog();
+        ExamAndExamineeActions.hideProgress();
         SwingUtilities.invokeLater(new ConnectionErrorNotifier(this, cause));
     }
 
@@ -395,7 +395,7 @@ public final class BackupManager extends TaskListener
     {
         if (examCodes.isEmpty())
         {
-            AppContext.prepareTempDir();
+            AppUtil.recreateTempDirectory();
             byte[] data = new byte[1024];
 
             try
@@ -403,7 +403,7 @@ public final class BackupManager extends TaskListener
                 int counter;
 
                 // Create a new zip file.
-                File outFile = new File(AppContext.tempDir, "dump.zip");
+                File outFile = new File(AppUtil.tempDirectory, "dump.zip");
                 FileOutputStream fout = new FileOutputStream(outFile);
                 ZipOutputStream zout = new ZipOutputStream(fout);
 
@@ -435,7 +435,7 @@ public final class BackupManager extends TaskListener
                 // Close the zip file
                 zout.close();
 
-                ManagerDialogs.hideBusyDialog();
+                ExamAndExamineeActions.hideProgress();
                 SwingUtilities.invokeLater(new SaveBackupTask(this, outFile));
             }
             catch (Exception ex)
@@ -452,11 +452,11 @@ public final class BackupManager extends TaskListener
         else
         {
             String code = (String) examCodes.pollFirst();
-            HttpRequest request = new HttpRequest(this);
+            SampleDownloader request = new SampleDownloader(this);
             request.setDownloadListener(this);
-            request.setTargetUrl(AppContext.baseUrl + "/" + code + ".smex");
+            request.setTargetUrl(AppUtil.baseUrl + "/" + code + ".smex");
             request.setPostParameters("request=");
-            AppContext.executor.execute(request);
+            AppUtil.executor.execute(request);
         }
     }
 }

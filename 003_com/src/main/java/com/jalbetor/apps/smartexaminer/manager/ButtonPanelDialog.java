@@ -49,7 +49,7 @@ public class ButtonPanelDialog
     this.buttonPanel.add(this.westPanel, "West");
     this.buttonPanel.add(this.eastPanel, "East");
     this.buttonPanel.setOpaque(true);
-    this.buttonPanel.setBackground(AppContext.themeColor.darker());
+    this.buttonPanel.setBackground(AppUtil.lightGray.darker());
     this.contentPanel.add(this.centerPanel, "Center");
     this.contentPanel.add(this.buttonPanel, "South");
   }

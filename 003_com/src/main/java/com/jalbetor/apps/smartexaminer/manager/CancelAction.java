@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
  * Closes the owning form dialog; no data is written.
  */
 final class CancelAction implements ActionListener {
-    private final FormDialog dialog;
+    private final PartitionDialog dialog;
     
-    CancelAction(FormDialog owner) {
+    CancelAction(PartitionDialog owner) {
         dialog = owner;
     }
     

@@ -10,7 +10,7 @@ import javax.swing.JPanel;
  * the 750 minimum frame width.
  */
 final class CardContainerPanel extends JPanel {
-    CardContainerPanel(final ManagerFrame managerFrame, final LayoutManager layoutManager) {
+    CardContainerPanel(final MainFrame managerFrame, final LayoutManager layoutManager) {
         super(layoutManager);
     }
 

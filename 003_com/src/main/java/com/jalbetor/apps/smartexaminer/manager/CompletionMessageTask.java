@@ -12,11 +12,11 @@ final class CompletionMessageTask  implements Runnable {
 
 	@Override
 	public final void run() {
-		JOptionPane.showMessageDialog(AppContext.appWindow, "Process Completed Successfully", "Done", JOptionPane.INFORMATION_MESSAGE);
+		JOptionPane.showMessageDialog(AppUtil.mainFrame, "Process Completed Successfully", "Done", JOptionPane.INFORMATION_MESSAGE);
 
 		// Refresh exams and examinees tables
-		AppContext.appWindow.refreshEntity(TableKind.TABLE, TableName.EXAM);
-		AppContext.appWindow.refreshEntity(TableKind.TABLE, TableName.EXAMINEE);
+		AppUtil.mainFrame.refreshEntity(TableEvent.TABLE, TableType.EXAM);
+		AppUtil.mainFrame.refreshEntity(TableEvent.TABLE, TableType.EXAMINEE);
 	}
 
 }

@@ -1,7 +1,7 @@
 package com.jalbetor.apps.smartexaminer.manager;
 
 /**
- * Sends the same value, column kind and extra object to every ValueSink the manager frame returns.
+ * Sends the same value, column kind and extra object to every ExamListView the manager frame returns.
  */
 final class ComponentBroadcastTask implements Runnable {
 
@@ -17,7 +17,7 @@ final class ComponentBroadcastTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		for(final ValueSink sink : AppContext.managerFrame.getValueSinks()) {
+		for(final ExamListView sink : AppUtil.managerFrame.getValueSinks()) {
 			sink.notifyEvent(value, descriptor, extra);
 		}
 	}

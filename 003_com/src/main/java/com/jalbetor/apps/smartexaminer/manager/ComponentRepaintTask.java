@@ -1,7 +1,7 @@
 package com.jalbetor.apps.smartexaminer.manager;
 
 /**
- * Passes one count to every ValueSink of the manager frame.
+ * Passes one count to every ExamListView of the manager frame.
  */
 final class ComponentRepaintTask implements Runnable {
 
@@ -13,7 +13,7 @@ final class ComponentRepaintTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		for(final ValueSink sink : AppContext.managerFrame.getValueSinks()) {
+		for(final ExamListView sink : AppUtil.managerFrame.getValueSinks()) {
 			sink.notifyCount(value);
 		}
 	}

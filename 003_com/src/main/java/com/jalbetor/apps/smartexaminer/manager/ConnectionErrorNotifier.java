@@ -9,6 +9,6 @@ final class ConnectionErrorNotifier implements Runnable {
     }
     @Override
     public final void run() {
-        JOptionPane.showMessageDialog(AppContext.activeWindow, message, "Server Connection Error", JOptionPane.ERROR_MESSAGE);
+        JOptionPane.showMessageDialog(AppUtil.mainFrame, message, "Server Connection Error", JOptionPane.ERROR_MESSAGE);
     }
 }

@@ -15,10 +15,10 @@ final class ConnectionListener implements Runnable {
 	private Selector selector;
 	private boolean listening;
 	private ServerSocketChannel serverChannel;
-	private ClientConnectionManager manager;
+	private ConnectionManager manager;
 	private ByteBuffer buffer;
 
-	public ConnectionListener(ClientConnectionManager manager, int port) {
+	public ConnectionListener(ConnectionManager manager, int port) {
 		this.manager = manager;
 		try {
 			try {
@@ -86,7 +86,7 @@ final class ConnectionListener implements Runnable {
 								} else if (!message.trim().isEmpty()) {
 									ExamConnectionHandler.getInstance()
 											.handleMessage(
-													AppContext.cipher
+													AppUtil.cipher
 															.decrypt(message),
 													client);
 								}

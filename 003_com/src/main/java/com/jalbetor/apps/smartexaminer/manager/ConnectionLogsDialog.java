@@ -21,7 +21,7 @@ import javax.swing.table.TableColumn;
  * Modal dialog listing connection logs, with delete, delete-all and report buttons. The table
  * model calls back into it to update the count and the delete button.
  */
-public final class ConnectionLogsDialog extends FormDialog implements ActionListener {
+public final class ConnectionLogsDialog extends PartitionDialog implements ActionListener {
     private JButton deleteSelectedButton;
     private JButton deleteAllButton;
     private JButton reportButton;
@@ -33,7 +33,7 @@ public final class ConnectionLogsDialog extends FormDialog implements ActionList
     private JLabel countLabel;
     
     public ConnectionLogsDialog() {
-        super(AppContext.mainFrame, "Connection Logs", true, 950, 500);
+        super(AppUtil.mainFrame, "Connection Logs", true, 950, 500);
         this.setPartitions(1);
         // Closes the model's result set when the window closes.
         this.addWindowListener(new LogsWindowListener(this));
@@ -111,7 +111,7 @@ public final class ConnectionLogsDialog extends FormDialog implements ActionList
     public final void actionPerformed(final ActionEvent e) {
         if (e.getSource() == this.reportButton) {
             // The report is built from the model's current rows as PDF.
-            ManagerDialogs.generateReport(this, this.logModel, "Connections Log Report", ReportFormat.PDF, null);
+            ExamAndExamineeActions.generateReport(this, this.logModel, "Connections Log Report", ReportFormat.PDF, null);
         }
         else if (e.getSource() == this.deleteSelectedButton) {
             // Option type 1 is YES_NO_CANCEL; only Yes (0) proceeds, and Cancel or closing the box
@@ -131,7 +131,7 @@ public final class ConnectionLogsDialog extends FormDialog implements ActionList
             else {
                 // The database error box appears only when prepare fails; an execution failure is
                 // only printed. The model reloads in both cases.
-                AppContext.showDatabaseError();
+                AppUtil.showDatabaseError();
             }
             db.close();
             this.logModel.reload();
@@ -153,7 +153,7 @@ public final class ConnectionLogsDialog extends FormDialog implements ActionList
                 }
             }
             else {
-                AppContext.showDatabaseError();
+                AppUtil.showDatabaseError();
             }
             db.close();
             this.logModel.reload();

@@ -54,7 +54,7 @@ public final class ConnectionNotifier {
         final DatabaseQuery query =  new DatabaseQuery("INSERT INTO connection_log VALUES (NULL, ?, ?, ?, ?, ?, ?)");
         // getTimeInMillis is epoch milliseconds whatever the zone, so the zone does not change the
         // stored value.
-        final Calendar now = Calendar.getInstance(TimeZone.getTimeZone(AppContext.defaultTimeZone));
+        final Calendar now = Calendar.getInstance(TimeZone.getTimeZone(AppUtil.defaultTimezone));
         if(query.isConnected()){
             try{
                 PreparedStatement insert = query.getStatement();
@@ -70,7 +70,7 @@ public final class ConnectionNotifier {
             }
         }
         else{
-            AppContext.reportConnectionFailure();
+            AppUtil.reportConnectionFailure();
         }
         
         // The query is closed on both branches before any UI work.

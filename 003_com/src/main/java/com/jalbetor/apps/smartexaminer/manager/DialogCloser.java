@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
  * Button action that disposes the given dialog and frees its window resources.
  */
 final class DialogCloser implements ActionListener {
-    private final FormDialog dialog;
+    private final PartitionDialog dialog;
     
-    DialogCloser(final FormDialog dialog) {
+    DialogCloser(final PartitionDialog dialog) {
         this.dialog = dialog;
     }
     

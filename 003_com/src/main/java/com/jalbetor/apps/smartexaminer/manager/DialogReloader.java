@@ -4,9 +4,9 @@ package com.jalbetor.apps.smartexaminer.manager;
  * Calls display on the given dialog when run; nothing new is built.
  */
 final class DialogReloader implements Runnable {
-    private final FormDialog dialog;
+    private final PartitionDialog dialog;
     
-    DialogReloader(final FormDialog dialog) {
+    DialogReloader(final PartitionDialog dialog) {
         this.dialog = dialog;
     }
     

@@ -21,7 +21,7 @@ public final class EmailValidator extends ErrorProvider {
 			if (value.isEmpty()) {
 				return new org.dornetec.validation.Error(3, "This field cannot be empty");
 			}
-			if(!AppContext.isValidEmail(value)) {
+			if(!AppUtil.isValidEmail(value)) {
 				return new org.dornetec.validation.Error(3, "Email Address is Invalid!");
 			}
 			

@@ -4,11 +4,11 @@ package com.jalbetor.apps.smartexaminer.manager;
  * Sets the ready flag only after the frame has been shown.
  */
 final class EnableTask implements Runnable {
-    EnableTask(final ManagerFrame managerFrame) {
+    EnableTask(final MainFrame managerFrame) {
     }
 
     @Override
     public final void run() {
-        AppContext.ready = true;
+        AppUtil.ready = true;
     }
 }

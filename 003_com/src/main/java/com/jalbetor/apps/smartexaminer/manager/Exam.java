@@ -20,7 +20,7 @@ public final class Exam implements Identifiable {
 	private long lastUpdated;
 	private long fileSize;
 	
-	private ExamControlMode controlMode;
+	private SyncMode controlMode;
 	
 	public Exam(long id, String code, String title, String version, long startTime, String startTimezone, boolean visible, boolean active, long timeAdded, long lastUpdated, long fileSize, String controlMode) {
 		this.examId = id;
@@ -40,7 +40,7 @@ public final class Exam implements Identifiable {
 		
 		// controlMode stays null when no constant's toString matches the argument, including when
 		// the argument is null.
-		for (ExamControlMode m : ExamControlMode.values()) {
+		for (SyncMode m : SyncMode.values()) {
 			if (m.toString().equals(controlMode)) {
 				this.controlMode = m;
 			}
@@ -101,7 +101,7 @@ public final class Exam implements Identifiable {
 		return this.fileSize;
 	}
 	
-	public final ExamControlMode getControlMode() {
+	public final SyncMode getControlMode() {
 		return this.controlMode;
 	}
 	

@@ -42,7 +42,7 @@ final class ExamAssignmentTableModel extends AbstractTableModel {
 		this.query = new DatabaseQuery(query);
 
 		if (!this.query.isPrepared()) {
-			AppContext.showError(this.query.getErrorMessage());
+			AppUtil.showError(this.query.getErrorMessage());
 			release();
 			fireTableDataChanged();
 			return;
@@ -147,10 +147,10 @@ final class ExamAssignmentTableModel extends AbstractTableModel {
 						return "Anytime";
 					} else {
 						return new StringBuilder().append(
-								AppContext.formatTime(resultSet.getInt("start_time"),
+								AppUtil.formatTime(resultSet.getInt("start_time"),
 										resultSet.getString("start_timezone")))
 								.append(" ")
-								.append(AppContext.formatTimezone(resultSet
+								.append(AppUtil.formatTimezone(resultSet
 										.getString("start_timezone")))
 								.toString();
 					}
@@ -162,10 +162,10 @@ final class ExamAssignmentTableModel extends AbstractTableModel {
 						return "Anytime";
 					} else {
 						return new StringBuilder().append(
-								AppContext.formatTime(resultSet.getInt("start_time"),
+								AppUtil.formatTime(resultSet.getInt("start_time"),
 										resultSet.getString("start_timezone")))
 								.append(" ")
-								.append(AppContext.formatTimezone(resultSet
+								.append(AppUtil.formatTimezone(resultSet
 										.getString("start_timezone")))
 								.toString();
 					}
@@ -180,7 +180,7 @@ final class ExamAssignmentTableModel extends AbstractTableModel {
 			// For a group, "half" means some but not all members are approved; 3 of 5 approved
 			// gives "half", and 0 of 5 gives "empty".
 			case 1:
-				if (owner.target instanceof ExamineeGroup) {
+				if (owner.target instanceof Group) {
 					int groupCount = resultSet.getInt("group_count");
 					int approvedCount = resultSet.getInt("approved_count");
 					if (approvedCount == 0) {

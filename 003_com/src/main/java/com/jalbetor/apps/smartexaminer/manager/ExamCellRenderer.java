@@ -47,7 +47,7 @@ final class ExamCellRenderer extends DefaultTreeCellRenderer {
 			this.label.setBackground(tree.getBackground());
 		} else {
 			this.label.setForeground(tree.getForeground());
-			this.label.setBackground(AppContext.alternateRowColor);
+			this.label.setBackground(AppUtil.lightGray);
 		}	// End selection check
 		
 		// Determine exam icon

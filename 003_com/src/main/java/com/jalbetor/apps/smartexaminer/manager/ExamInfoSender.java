@@ -10,7 +10,7 @@ final class ExamInfoSender implements Runnable {
 	private final ExamRecord exam;
 	private final SocketChannel channel;
 
-	ExamInfoSender(ClientConnectionManager manager,
+	ExamInfoSender(ConnectionManager manager,
 			ExamRecord exam, SocketChannel channel) {
 		this.exam = exam;
 		this.channel = channel;
@@ -26,7 +26,7 @@ final class ExamInfoSender implements Runnable {
 			contentObj.put("examCode", exam.getCode());
 			jobj.put("content", contentObj);
 			ByteBuffer buffer;
-			buffer = ByteBuffer.wrap(AppContext.cipher.encrypt(
+			buffer = ByteBuffer.wrap(AppUtil.cipher.encrypt(
 					jobj.toString()).getBytes());
 			while(buffer.hasRemaining())
 				channel.write(buffer);

@@ -56,7 +56,7 @@ public final class ExamManagerPanel extends JPanel implements ExamPanelListener,
 	
 	// Temporary storage for tree nodes retrieved from the DB (using the scroll model)
 	// nodes are associated with integer keys
-	public static NodeCache nodeCache;
+	public static LruCache nodeCache;
 	
 	// How many rows are in the current result set
 	int rowCount = -1;
@@ -84,7 +84,7 @@ public final class ExamManagerPanel extends JPanel implements ExamPanelListener,
 		
 		// The cache is static but created here. getInstance builds only one panel, so only one
 		// cache exists.
-		nodeCache = new NodeCache(200);
+		nodeCache = new LruCache(200);
 		
 		this.addComponentListener(new PanelShowListener(this));
 		
@@ -96,7 +96,7 @@ public final class ExamManagerPanel extends JPanel implements ExamPanelListener,
 		this.addButton.addActionListener(this);
 		// Users without full access cannot add exams. Import, visibility toggling and deletion are
 		// disabled for them the same way below.
-		if (!Permissions.hasFullAccess()) {
+		if (!CurrentUser.isAdmin()) {
 			this.addButton.setEnabled(false);
 		}
 		
@@ -111,7 +111,7 @@ public final class ExamManagerPanel extends JPanel implements ExamPanelListener,
 		this.importButton = new JButton(importIcon);
 		this.importButton.setToolTipText("Import Exam Results from File");
 		this.importButton.addActionListener(this);
-		if (!Permissions.hasFullAccess()) {
+		if (!CurrentUser.isAdmin()) {
 			this.importButton.setEnabled(false);
 		}
 		
@@ -157,7 +157,7 @@ public final class ExamManagerPanel extends JPanel implements ExamPanelListener,
 		this.buildReportsItem = new JMenuItem("Build Reports");
 		this.exportItem = new JMenuItem("Export Exam Results");
 		
-		if (!Permissions.hasFullAccess()) {
+		if (!CurrentUser.isAdmin()) {
 			this.toggleVisibilityItem.setEnabled(false);
 			this.deleteItem.setEnabled(false);
 		}
@@ -210,34 +210,34 @@ public final class ExamManagerPanel extends JPanel implements ExamPanelListener,
 		} else if (e.getSource() == this.tableViewButton) {
 			
 			this.examTree.clearSelection();
-			AppContext.examActions.showTableView();
+			AppUtil.examActions.showTableView();
 			
 		} else if (e.getSource() == this.addButton) {
 			
-			ManagerDialogs.importExamFile();
+			ExamAndExamineeActions.importExamFile();
 			
 		} else if (e.getSource() == this.toggleVisibilityItem) {
 			
-			ManagerDialogs.toggleExamVisibility(this.getSelectedExam());
-			AppContext.examActions.selectExam(this.getSelectedExam());
+			ExamAndExamineeActions.toggleExamVisibility(this.getSelectedExam());
+			AppUtil.examActions.selectExam(this.getSelectedExam());
 			
 		} else if (e.getSource() == this.mapExamineesItem) {
 			
-			ManagerDialogs.showMapExaminees(this.getSelectedExam());
+			ExamAndExamineeActions.mapExamineesToExam(this.getSelectedExam());
 			
 		} else if (e.getSource() == this.mapGroupsItem) {
 			
-			ManagerDialogs.showMapGroupsToExam(this.getSelectedExam());
+			ExamAndExamineeActions.mapGroupsToExam(this.getSelectedExam());
 			
 		} else if (e.getSource() == this.deleteItem) {
 			
-			ManagerDialogs.deleteExam(this.getSelectedExam());
+			ExamAndExamineeActions.completelyDeleteExam(this.getSelectedExam());
 			
 		} else if (e.getSource() == this.startExamItem) {
-			ConnectionRegistry.getInstance().sendExamToConnectedExaminees(this.getSelectedExam());
+			ConnectionManager.getInstance().sendExamToConnectedExaminees(this.getSelectedExam());
 		} else if (e.getSource() == this.buildReportsItem) {
 			
-			AppContext.examActions.buildReports(this.getSelectedExam());
+			AppUtil.examActions.buildReports(this.getSelectedExam());
 			
 		} else if (e.getSource() == this.exportItem) {
 			

@@ -17,13 +17,13 @@ final class ExamPaperMapper implements SelectionListener {
         long[] single = new long[1];
         single[0] = group.getId2();
         
-        ValidationResult res = null;
+        ImportResult res = null;
         // Stops at the first failed call and shows its error. Ids later in the list are not
         // attempted.
         for (int i = 0; i < indices.length; i++) {
-            res = ManagerDialogs.addExamineesToGroup(indices[i], single);
+            res = ExamAndExamineeActions.addExamineesToGroup(indices[i], single);
             if (!res.isSuccessful()) {
-                JOptionPane.showMessageDialog(AppContext.mainFrame,
+                JOptionPane.showMessageDialog(AppUtil.mainFrame,
                                               res.getMessage(), res.getTitle(),
                                               JOptionPane.ERROR_MESSAGE);
                 return;
@@ -31,7 +31,7 @@ final class ExamPaperMapper implements SelectionListener {
         }
         
         // After a full run only the last call's message is shown.
-        JOptionPane.showMessageDialog(AppContext.mainFrame,
+        JOptionPane.showMessageDialog(AppUtil.mainFrame,
                                       res.getMessage(), res.getTitle(),
                                       JOptionPane.INFORMATION_MESSAGE);
         GroupPanel.getInstance().reloadTab(3);

@@ -2,13 +2,13 @@ package com.jalbetor.apps.smartexaminer.manager;
 
 import javax.swing.SwingUtilities;
 
-final class ExamRefreshHandler implements ProcessListener {
+final class ExamRefreshHandler implements ResultListener2 {
     @Override
-    public final void onComplete(ValidationResult param0) {
-        ManagerDialogs.hideBusyDialog();
-        AppContext.mainFrame.reloadData();
-        AppContext.mainFrame.showTable(TableKind.TABLE, TableName.EXAM);
-        ManagerDialogs.showStep(1);
+    public final void onResult(ImportResult param0) {
+        ExamAndExamineeActions.hideProgress();
+        AppUtil.mainFrame.reloadData();
+        AppUtil.mainFrame.showTable(TableEvent.TABLE, TableType.EXAM);
+        ExamAndExamineeActions.showStep(1);
         // Queued with invokeLater so the message appears after this refresh has finished.
         SwingUtilities.invokeLater(new ExamCompletionMessage(this));
     }

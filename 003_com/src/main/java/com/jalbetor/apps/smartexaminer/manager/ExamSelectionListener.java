@@ -21,7 +21,7 @@ final class ExamSelectionListener implements TreeSelectionListener {
 		if (selectedNode != null) {
 			if (selectedNode.getUserObject() instanceof Exam) {
 		
-			AppContext.examActions.selectExam((Exam) selectedNode.getUserObject());
+			AppUtil.examActions.selectExam((Exam) selectedNode.getUserObject());
 		
 			}	// End if exam object
 			

@@ -25,7 +25,7 @@ final class ExamSelectionListener2
     // Only the first selected row is used; an empty list throws IndexOutOfBoundsException.
     ExamRecord eRecord = (ExamRecord)rows.get(0);
     if (this.event.getSource() == this.owner.buildExamReportsItem) {
-      AppContext.mainFrame.buildExamReports(eRecord);
+      AppUtil.mainFrame.buildExamReports(eRecord);
     } else {
       new ExamStatsReport(eRecord);
     }

@@ -14,7 +14,7 @@ import org.json.me.JSONObject;
  * Handles the server's reply to an exam upload. When the server reports success, it stores the
  * exam and its papers in the local database.
  */
-final class ExamUploadHandler implements ProcessListener {
+final class ExamUploadHandler implements ResultListener2 {
 	
 	private final JSONObject examJson;
 	private final long userId;
@@ -25,7 +25,7 @@ final class ExamUploadHandler implements ProcessListener {
 	}
 
 	@Override
-	public final void onResponse(ValidationResult response) {
+	public final void onResult(ImportResult response) {
 		// Failures are shown in a progress dialog: a server-reported error, an exception while
 		// processing, or a failed request.
 		if (response.isValid()) {
@@ -40,7 +40,7 @@ final class ExamUploadHandler implements ProcessListener {
 					// When strict timing is off, the start time stays 0 and the local time zone is
 					// used.
 					long startTime = 0;
-					String timezone = AppContext.timeZoneId;
+					String timezone = AppUtil.defaultTimezone;
 					if (enableSchedule) {
 						startTime = examJson.getLong("startTime");
 						timezone = examJson.getString("timezone");
@@ -50,8 +50,8 @@ final class ExamUploadHandler implements ProcessListener {
 					// The millisecond count does not depend on the Calendar's time zone. Dividing
 					// by 1000 gives seconds, e.g. 1,234,567,000 ms becomes 1,234,567 s.
 					long dateAdded = Calendar.getInstance(
-							TimeZone.getTimeZone(AppContext.timeZoneId)).getTimeInMillis() / 1000L;
-					SqlQuery insertQuery = new SqlQuery(
+							TimeZone.getTimeZone(AppUtil.defaultTimezone)).getTimeInMillis() / 1000L;
+					DatabaseQuery insertQuery = new DatabaseQuery(
 							"INSERT INTO exams (code, title, version, start_time, start_timezone, " +
 								"visibility, active_status, time_added, last_updated, file_size, " +
 								"exam_paper_flow, fkapp_users) VALUES " +
@@ -69,11 +69,11 @@ final class ExamUploadHandler implements ProcessListener {
 					insert.setLong(6, dateAdded);
 					insert.setLong(7, userId);
 					insert.setString(8, examPaperFlow);
-					insert.setInt(9, Permissions.level);
+					insert.setInt(9, CurrentUser.level);
 					insert.executeUpdate();
 					insertQuery.close();
 					// fetch id
-					SqlQuery query = new SqlQuery("SELECT id FROM exams WHERE code = ?");
+					DatabaseQuery query = new DatabaseQuery("SELECT id FROM exams WHERE code = ?");
 					query.getStatement().setString(1, code);
 					ResultSet rs = query.getStatement().executeQuery();
 					rs.next();
@@ -91,12 +91,12 @@ final class ExamUploadHandler implements ProcessListener {
 						long paperStartTime = 0;
 						// Uses the same fallback as the exam: start time 0 and the local zone when
 						// strict timing is off.
-						String paperTimezone = AppContext.timeZoneId;
+						String paperTimezone = AppUtil.defaultTimezone;
 						if (enableStrictTiming) {
 							paperStartTime = paper.getLong("startTime");
 							paperTimezone = paper.getString("timezone");
 						}
-						SqlQuery paperInsertQuery = new SqlQuery(
+						DatabaseQuery paperInsertQuery = new DatabaseQuery(
 								"INSERT INTO papers (title, fkexams, start_time, " +
 									"start_timezone, question_count) VALUES " +
 									"(?, ?, ?, ?, ?)"
@@ -111,21 +111,21 @@ final class ExamUploadHandler implements ProcessListener {
 						paperInsertQuery.close();
 					}
 					// display success message and redirect
-					ManagerDialogs.hideBusyDialog();
+					ExamAndExamineeActions.hideProgress();
 					SwingUtilities.invokeLater(new SuccessNotifier(this, code, title));
-					ManagerDialogs.showStep(1);
+					ExamAndExamineeActions.showStep(1);
 				} else {
-					ManagerDialogs.showProgressDialog(
+					ExamAndExamineeActions.showProgressDialog(
 							"An Error was discovered:\n" + json.getString("errorCode") + 
 							": " + json.getString("errorMessage"), "Server Process Error");
 				}
 			} catch (Exception e) {
-				ManagerDialogs.showProgressDialog(
+				ExamAndExamineeActions.showProgressDialog(
 						"An Error was discovered:\n" + e.getMessage(), 
 						"Parse Error");
 			}
 		} else {
-			ManagerDialogs.showProgressDialog(
+			ExamAndExamineeActions.showProgressDialog(
 					"An Error was discovered:\n" + response.getMessage(), 
 					"Server Communication Error");
 		}

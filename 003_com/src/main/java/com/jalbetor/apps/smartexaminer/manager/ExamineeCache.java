@@ -6,14 +6,14 @@ import java.sql.ResultSet;
  * Shared cache of active examinees ordered by first and last name. It is reloaded when examinee
  * data changes.
  */
-public final class ExamineeCache implements DataListener, ValueSink {
+public final class ExamineeCache implements ManagerEventListener, ExamListView {
 	private ResultSet resultSet;
 	private static ExamineeCache instance;
 	private DatabaseQuery query;
 	private static final Object lock = new Object();
 	private int cachedCount;
 	private static boolean stale = false;
-	private NodeCache rowCache;
+	private LruCache rowCache;
 	
 	/**
 	 * Once invalidate has marked the instance stale, a new instance replaces it.
@@ -31,11 +31,11 @@ public final class ExamineeCache implements DataListener, ValueSink {
 	
 	private ExamineeCache() {
 		stale = false;
-		rowCache = new NodeCache(1000);
+		rowCache = new LruCache(1000);
 		// -1 means the count has not been computed yet.
 		cachedCount = -1;
-		AppContext.eventHub.addDataListener((DataListener)this);
-		AppContext.eventHub.addValueSink((ValueSink)this);
+		AppUtil.eventHub.addDataListener((ManagerEventListener)this);
+		AppUtil.eventHub.addValueSink((ExamListView)this);
 		queryActive();
 	}
 	
@@ -52,13 +52,13 @@ public final class ExamineeCache implements DataListener, ValueSink {
 					resultSet = query.getStatement().executeQuery();
 				} catch (Exception e) {
 					e.printStackTrace();
-					AppContext.showConnectionError();
+					AppUtil.showDatabaseError();
 					resultSet = null;
 					query.close();
 					query = null;
 				}
 			} else {
-				AppContext.showConnectionError();
+				AppUtil.showDatabaseError();
 				resultSet = null;
 				query.close();
 				query = null;
@@ -160,8 +160,8 @@ public final class ExamineeCache implements DataListener, ValueSink {
 	 * Only changes to the examinee table reload the cache.
 	 */
 	@Override
-	public void onDataChanged(TableKind dbkind, TableName preftype) {
-		if(preftype == TableName.EXAMINEE) {
+	public void onDataChanged(TableEvent dbkind, TableType preftype) {
+		if(preftype == TableType.EXAMINEE) {
 			this.reload();
 		}
 	}

@@ -13,7 +13,7 @@ final class ExamineeCompletionMessage implements Runnable {
     @Override
     public final void run() {
         // Fixed success message, modal over the main frame.
-        JOptionPane.showMessageDialog(AppContext.mainFrame,
+        JOptionPane.showMessageDialog(AppUtil.mainFrame,
                                       "Process Completed Successfully",
                                       "Done",
                                       JOptionPane.INFORMATION_MESSAGE);

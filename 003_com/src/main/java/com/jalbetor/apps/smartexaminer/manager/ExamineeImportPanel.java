@@ -49,7 +49,7 @@ public final class ExamineeImportPanel extends WizardPage {
 	private JCheckBox terminateCheck, groupCheck;
 	private JComboBox groupCombo;
 	private JComboBox separatorCombo;
-	private FormDialog owner;
+	private PartitionDialog owner;
 	/**
 	 * Holds the fields of the single previewed row, in column order. onNext refuses to advance
 	 * while this list is empty.
@@ -69,7 +69,7 @@ public final class ExamineeImportPanel extends WizardPage {
 	 * preSelect must not be null, because its id is compared with every group row to choose the
 	 * initial combo entry.
 	 */
-	public ExamineeImportPanel(FormDialog owner, ExamineeGroup preSelect) {
+	public ExamineeImportPanel(PartitionDialog owner, Group preSelect) {
 		super();
 		this.owner = owner;
 		previewValues = new ArrayList();
@@ -88,7 +88,7 @@ public final class ExamineeImportPanel extends WizardPage {
 		noteArea.setFocusable(false);
 		noteArea.setFont(new Font(noteArea.getFont().getName(), Font.BOLD, noteArea.getFont().getSize()));
 		noteArea.setMargin(new Insets(10, 10, 10, 10));
-		noteArea.setBackground(AppContext.infoBackground);
+		noteArea.setBackground(AppUtil.accentColor);
 		noteArea.setText("PLEASE NOTE THE FOLLOWING:\n\n - Supported File Types: Excel Files (*.xls, *.xlsx) and Delimited Plain Text Files (*.txt, *.csv)\n - Each Examinee Record MUST be on a separate line/row\n - Matching can either be done using Full Name, Student Code or an additional field.\n - Only the first matching is used if more than one match is found.");
 		
 		headerPanel.add(noteArea);
@@ -120,7 +120,7 @@ public final class ExamineeImportPanel extends WizardPage {
 					// Admins get every owner's groups, so the owner's name is appended to tell
 					// groups with the same name apart.
 					LabeledValue iv = new LabeledValue(rs.getString("name") + 
-							(Session.isAdmin() ? " [Owner: " + rs.getString("fullname").toUpperCase() + "]" : ""), rs.getInt("id"));
+							(CurrentUser.isAdmin() ? " [Owner: " + rs.getString("fullname").toUpperCase() + "]" : ""), rs.getInt("id"));
 					groupCombo.addItem(iv);
 					if(preSelect.getId() == rs.getInt("id")) {
 						ivToSelect = iv;
@@ -131,7 +131,7 @@ public final class ExamineeImportPanel extends WizardPage {
 				e.printStackTrace();
 			}
 		} else {
-			AppContext.showError(q.getError());
+			AppUtil.showError(q.getError());
 		}
 		q.close();
 		// ivToSelect stays null when no loaded group has preSelect's id.
@@ -153,21 +153,21 @@ public final class ExamineeImportPanel extends WizardPage {
 		optionsPanel = new JPanel(new GridBagLayout());
 		optionsPanel.setBorder(BorderFactory.createEmptyBorder(20, 10, 20, 10));
 		
-		AppContext.addGridComponent(new JLabel("Choose File: "), 0, 0, 1, 1, 0, 0, optionsPanel);
-		AppContext.addGridComponent(fileField, 0, 1, 1, 1, 1, 0, optionsPanel);
-		AppContext.addGridComponent(browseButton, 0, 2, 1, 1, 0, 0, optionsPanel);
+		AppUtil.addToGrid(new JLabel("Choose File: "), 0, 0, 1, 1, 0, 0, optionsPanel);
+		AppUtil.addToGrid(fileField, 0, 1, 1, 1, 1, 0, optionsPanel);
+		AppUtil.addToGrid(browseButton, 0, 2, 1, 1, 0, 0, optionsPanel);
 		
-		AppContext.addGridComponent(secondLineCheck, 1, 0, 3, 1, 1, 0, optionsPanel);
-		AppContext.addGridComponent(skipFirstCheck, 2, 0, 3, 1, 1, 0, optionsPanel);
-		AppContext.addGridComponent(terminateCheck, 3, 0, 3, 1, 1, 0, optionsPanel);
-		AppContext.addGridComponent(groupCheck, 4, 0, 3, 1, 1, 0, optionsPanel);
-		AppContext.addGridComponent(new JLabel(""), 5, 0, 1, 1, 0, 0, optionsPanel);
-		AppContext.addGridComponent(groupCombo, 5, 1, 2, 1, 1, 0, optionsPanel);
+		AppUtil.addToGrid(secondLineCheck, 1, 0, 3, 1, 1, 0, optionsPanel);
+		AppUtil.addToGrid(skipFirstCheck, 2, 0, 3, 1, 1, 0, optionsPanel);
+		AppUtil.addToGrid(terminateCheck, 3, 0, 3, 1, 1, 0, optionsPanel);
+		AppUtil.addToGrid(groupCheck, 4, 0, 3, 1, 1, 0, optionsPanel);
+		AppUtil.addToGrid(new JLabel(""), 5, 0, 1, 1, 0, 0, optionsPanel);
+		AppUtil.addToGrid(groupCombo, 5, 1, 2, 1, 1, 0, optionsPanel);
 		
-		AppContext.addGridComponent(new JLabel(""), 6, 0, 3, 1, 1, 1, optionsPanel);
+		AppUtil.addToGrid(new JLabel(""), 6, 0, 3, 1, 1, 1, optionsPanel);
 		
-		AppContext.addGridComponent(separatorLabel, 7, 0, 1, 1, 0, 0, optionsPanel);
-		AppContext.addGridComponent(separatorCombo, 7, 1, 2, 1, 1, 0, optionsPanel);
+		AppUtil.addToGrid(separatorLabel, 7, 0, 1, 1, 0, 0, optionsPanel);
+		AppUtil.addToGrid(separatorCombo, 7, 1, 2, 1, 1, 0, optionsPanel);
 		
 		// Hidden until a .txt or .csv file is chosen, since Excel files need no separator.
 		separatorLabel.setVisible(false);
@@ -253,10 +253,10 @@ public final class ExamineeImportPanel extends WizardPage {
 				fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 				fileChooser.setMultiSelectionEnabled(false);
 				
-				// Starts in the directory last used by the shared ManagerDialogs chooser, if there
+				// Starts in the directory last used by the shared ExamAndExamineeActions chooser, if there
 				// is one.
-				if(ManagerDialogs.fileChooser != null && ManagerDialogs.fileChooser.getCurrentDirectory() != null) {
-					fileChooser.setCurrentDirectory(ManagerDialogs.fileChooser.getCurrentDirectory());
+				if(ExamAndExamineeActions.fileChooser != null && ExamAndExamineeActions.fileChooser.getCurrentDirectory() != null) {
+					fileChooser.setCurrentDirectory(ExamAndExamineeActions.fileChooser.getCurrentDirectory());
 				}
 				
 				fileChooser.addChoosableFileFilter(new ExcelFileFilter(this));

@@ -32,7 +32,7 @@ import javax.swing.table.TableRowSorter;
  * Singleton panel showing one examinee: personal details and photo on top, mapped exams in the
  * middle, group memberships at the bottom. It reloads its tables when exam or group data changes.
  */
-public final class ExamineeManagerPanel extends JPanel implements DataListener, ValueSink, ActionListener {
+public final class ExamineeManagerPanel extends JPanel implements ManagerEventListener, ExamListView, ActionListener {
     private Examinee examinee;
     private JSplitPane topSplit;
     private JSplitPane outerSplit;
@@ -96,13 +96,13 @@ public final class ExamineeManagerPanel extends JPanel implements DataListener, 
      */
     private ExamineeManagerPanel() {
         super(new BorderLayout());
-        AppContext.mainFrame.addDataListener((DataListener) this);
+        AppUtil.mainFrame.addDataListener((ManagerEventListener) this);
 
         this.detailsPanel = new DetailsPanel(this,new BorderLayout());
         this.detailsPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         JPanel titlePanel = new JPanel();
         this.detailsTitle = new JLabel();
-        AppContext.addTitleLabel(this.detailsTitle, titlePanel);
+        AppUtil.stylePanel(this.detailsTitle, titlePanel);
 
         JPanel contentPanel = new JPanel();
         contentPanel.setLayout(new BoxLayout(contentPanel, BoxLayout.PAGE_AXIS));
@@ -160,22 +160,22 @@ public final class ExamineeManagerPanel extends JPanel implements DataListener, 
 
         // Measured from the widest caption so every caption column lines up. createRow reads
         // labelWidth, so this must run before any row is built.
-        this.labelWidth = AppContext.styleLabel(new JLabel("Examinee Passcode: ")).getPreferredSize().width;
+        this.labelWidth = AppUtil.styleLabel(new JLabel("Examinee Passcode: ")).getPreferredSize().width;
 
-        panel.add(createRow(AppContext.styleLabel(new JLabel("Firstname: ")), firstnameLabel));
-        panel.add(createRow(AppContext.styleLabel(new JLabel("Middlename: ")), middlenameLabel));
-        panel.add(createRow(AppContext.styleLabel(new JLabel("Lastname: ")), lastnameLabel));
-        panel.add(createRow(AppContext.styleLabel(new JLabel("Email: ")), emailLabel));
-        panel.add(createRow(AppContext.styleLabel(new JLabel("Phone Number: ")), phoneLabel));
-        panel.add(createRow(AppContext.styleLabel(new JLabel("Gender: ")), genderLabel));
-        panel.add(createRow(AppContext.styleLabel(new JLabel("Examinee Code/ID: ")), codeLabel));
-        panel.add(createRow(AppContext.styleLabel(new JLabel("Examinee Passcode: ")), this.passcodeLabel));
-        panel.add(createRow(AppContext.styleLabel(new JLabel("Date of Birth: ")), birthdateLabel));
-        panel.add(createRow(AppContext.styleLabel(new JLabel("Active Status: ")), activeLabel));
-        panel.add(createRow(AppContext.styleLabel(new JLabel("Time Added: ")), timeAddedLabel));
+        panel.add(createRow(AppUtil.styleLabel(new JLabel("Firstname: ")), firstnameLabel));
+        panel.add(createRow(AppUtil.styleLabel(new JLabel("Middlename: ")), middlenameLabel));
+        panel.add(createRow(AppUtil.styleLabel(new JLabel("Lastname: ")), lastnameLabel));
+        panel.add(createRow(AppUtil.styleLabel(new JLabel("Email: ")), emailLabel));
+        panel.add(createRow(AppUtil.styleLabel(new JLabel("Phone Number: ")), phoneLabel));
+        panel.add(createRow(AppUtil.styleLabel(new JLabel("Gender: ")), genderLabel));
+        panel.add(createRow(AppUtil.styleLabel(new JLabel("Examinee Code/ID: ")), codeLabel));
+        panel.add(createRow(AppUtil.styleLabel(new JLabel("Examinee Passcode: ")), this.passcodeLabel));
+        panel.add(createRow(AppUtil.styleLabel(new JLabel("Date of Birth: ")), birthdateLabel));
+        panel.add(createRow(AppUtil.styleLabel(new JLabel("Active Status: ")), activeLabel));
+        panel.add(createRow(AppUtil.styleLabel(new JLabel("Time Added: ")), timeAddedLabel));
         panel.add(Box.createVerticalGlue());
-        AppContext.addToGridBag(northPanel, 0, 0, 1, 1, 1, 0, eastPanel);
-        AppContext.addToGridBag(new JLabel(""), 1, 0, 1, 1, 1, 1, eastPanel);
+        AppUtil.addToGrid(northPanel, 0, 0, 1, 1, 1, 0, eastPanel);
+        AppUtil.addToGrid(new JLabel(""), 1, 0, 1, 1, 1, 1, eastPanel);
         topRow.add(eastPanel, BorderLayout.EAST);
         topRow.add(panel, BorderLayout.CENTER);
 
@@ -197,7 +197,7 @@ public final class ExamineeManagerPanel extends JPanel implements DataListener, 
         this.examPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         JPanel examTitlePanel = new JPanel();
         this.examTitle = new JLabel();
-        AppContext.addTitleLabel(this.examTitle, examTitlePanel);
+        AppUtil.stylePanel(this.examTitle, examTitlePanel);
 
         JPanel examCenterPanel = new JPanel(new BorderLayout());
         examCenterPanel.setBorder(BorderFactory.createEmptyBorder(10, 0, 0, 0));
@@ -291,7 +291,7 @@ public final class ExamineeManagerPanel extends JPanel implements DataListener, 
         this.groupPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         JPanel groupTitlePanel = new JPanel();
         this.groupTitle = new JLabel();
-        AppContext.addTitleLabel(this.groupTitle, groupTitlePanel);
+        AppUtil.stylePanel(this.groupTitle, groupTitlePanel);
 
         JPanel groupCenterPanel = new JPanel(new BorderLayout());
         groupCenterPanel.setBorder(BorderFactory.createEmptyBorder(10, 0, 0, 0));
@@ -418,7 +418,7 @@ public final class ExamineeManagerPanel extends JPanel implements DataListener, 
         passcodeLabel.setText(examinee.getAlternateCode());
         birthdateLabel.setText(examinee.getSuffix());
         activeLabel.setText(examinee.isActive() ? "Active" : "Inactive");
-        timeAddedLabel.setText(AppContext.formatTime(examinee.getDateOfBirth(), AppContext.timeFormat));
+        timeAddedLabel.setText(AppUtil.formatTime(examinee.getDateOfBirth(), AppUtil.timeFormat));
 
         // Cleared first so repeated calls do not pile up duplicate extra-field rows.
         this.extraDetailsPanel.removeAll();
@@ -432,7 +432,7 @@ public final class ExamineeManagerPanel extends JPanel implements DataListener, 
         // always uses the examinee passed to this call.
         SwingUtilities.invokeLater(() -> {
             for (Map.Entry<String, String> entry : examinee.getAdditionalFieldEntries()) {
-                extraDetailsPanel.add(createRow(AppContext.styleLabel(new JLabel(new StringBuilder(String.valueOf(entry.getKey())).append(": ").toString())), new JLabel(entry.getValue())));
+                extraDetailsPanel.add(createRow(AppUtil.styleLabel(new JLabel(new StringBuilder(String.valueOf(entry.getKey())).append(": ").toString())), new JLabel(entry.getValue())));
             }
             extraDetailsPanel.repaint();
             photo = examinee.getPhoto();
@@ -478,43 +478,43 @@ public final class ExamineeManagerPanel extends JPanel implements DataListener, 
             this.imageMenu.show(this.changeImageButton, this.changeImageButton.getLocation().x, this.changeImageButton.getLocation().y + this.changeImageButton.getHeight());
         } else if (this.fromFileItem == e.getSource()) {
             // Mode 1 is file, 2 is webcam, and 0 (update details) edits the details.
-            ManagerDialogs.showUpdateExaminee(examinee,1);
+            ExamAndExamineeActions.editExaminee(examinee,1);
         } else if (this.fromWebcamItem == e.getSource()) {
-            ManagerDialogs.showUpdateExaminee(examinee,2);
+            ExamAndExamineeActions.editExaminee(examinee,2);
         } else if (e.getSource() == this.mapNewButton) {
-            ManagerDialogs.showMapExamineeToExam(examinee);
+            ExamAndExamineeActions.mapExamineeToExam(examinee);
         } else if (e.getSource() == this.addToGroupButton) {
-            ManagerDialogs.showAddExamineeToGroups(examinee);
+            ExamAndExamineeActions.addExamineeToGroups(examinee);
         } else if (e.getSource() == this.unmapButton) {
-            ManagerDialogs.removeExamMapping(this.examModel.getSelectedExam().getId(), this.examinee.getId2());
+            ExamAndExamineeActions.removeExamMapping(this.examModel.getSelectedExam().getId(), this.examinee.getId2());
         } else if (e.getSource() == this.mappingDetailsButton) {
-            ManagerDialogs.showMappingInfo(this.examModel.getSelectedExam(), this.examinee);
+            ExamAndExamineeActions.showExamineeMappingInfo(this.examModel.getSelectedExam(), this.examinee);
         } else if (e.getSource() == this.clearResultButton) {
-            ManagerDialogs.clearExamResult(this.examModel.getSelectedExam().getId(), this.examinee.getId2());
+            ExamAndExamineeActions.clearExamResult(this.examModel.getSelectedExam().getId(), this.examinee.getId2());
         } else if (e.getSource() == this.clearBackupButton) {
-            ManagerDialogs.clearExamBackup(this.examModel.getSelectedExam().getId(), this.examinee.getId2());
+            ExamAndExamineeActions.clearExamBackup(this.examModel.getSelectedExam().getId(), this.examinee.getId2());
         } else if (e.getSource() == this.removeFromGroupButton) {
-            ManagerDialogs.removeFromGroup(groupModel.getSelectedGroup().getId(), this.examinee.getId2());
+            ExamAndExamineeActions.removeExamineeFromGroup(groupModel.getSelectedGroup().getId(), this.examinee.getId2());
         } else if (e.getSource() == this.reloadButton) {
             this.examModel.setExaminee(this.examinee);
         } else if (e.getSource() == this.updateDetailsButton) {
-            ManagerDialogs.showUpdateExaminee(this.examinee, 0);
+            ExamAndExamineeActions.editExaminee(this.examinee, 0);
         } else if (e.getSource() == this.startButton) {
-            ClientConnectionManager.getInstance().sendExamToClient(this.examinee, this.examModel.getSelectedExam());
+            ConnectionManager.getInstance().sendExamToClient(this.examinee, this.examModel.getSelectedExam());
         } else if (e.getSource() == this.examReportButton) {
             // Non-admin sessions get an extra title clause naming the logged-in user in upper
             // case. For example: first name, last name, then the username in brackets.
-            ManagerDialogs.generateReport(AppContext.mainFrame,this.examModel, new StringBuilder("All Active Exams to which \"").append(this.examinee.getFullName()).append("\" has been Mapped").append(Session.isAdmin() ? "" : new StringBuilder(" and has been assigned to the user - \"").append(Session.firstName.toUpperCase()).append(" ").append(Session.lastName.toUpperCase()).append(" (").append(Session.username.toUpperCase()).append(")\"").toString()).toString(), ReportFormat.PDF, null);
+            ExamAndExamineeActions.generateReport(AppUtil.mainFrame,this.examModel, new StringBuilder("All Active Exams to which \"").append(this.examinee.getFullName()).append("\" has been Mapped").append(CurrentUser.isAdmin() ? "" : new StringBuilder(" and has been assigned to the user - \"").append(Session.firstName.toUpperCase()).append(" ").append(Session.lastName.toUpperCase()).append(" (").append(Session.username.toUpperCase()).append(")\"").toString()).toString(), ReportFormat.PDF, null);
         } else if (e.getSource() == this.groupReportButton) {
-            ManagerDialogs.generateReport(AppContext.mainFrame,this.groupModel, new StringBuilder("All Groups which \"").append(this.examinee.getFullName()).append("\" belongs").toString(), ReportFormat.PDF, null);
+            ExamAndExamineeActions.generateReport(AppUtil.mainFrame,this.groupModel, new StringBuilder("All Groups which \"").append(this.examinee.getFullName()).append("\" belongs").toString(), ReportFormat.PDF, null);
         } else if (e.getSource() == this.seeResultButton) {
-            ManagerDialogs.showExamineeResult(this.examinee, this.examModel.getSelectedExam());
+            ExamAndExamineeActions.showExamineeResult(this.examinee, this.examModel.getSelectedExam());
         } else if (e.getSource() == this.monitorButton) {
             // A null channel means no client of this examinee is connected. The button is then
             // disabled.
-            SocketChannel channel = ClientConnectionManager.getInstance().getChannelOfClient(this.examinee);
+            SocketChannel channel = ConnectionManager.getInstance().getChannelOfClient(this.examinee);
             if (channel == null) {
-                JOptionPane.showMessageDialog(AppContext.mainFrame, "Sorry, the Examinee does not seem to be connected on a client to this Manager", "No Connection", JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(AppUtil.mainFrame, "Sorry, the Examinee does not seem to be connected on a client to this Manager", "No Connection", JOptionPane.ERROR_MESSAGE);
                 this.monitorButton.setEnabled(false);
             } else {
                 CaptureFrame frame = new CaptureFrame(new Pair(channel, this.examinee), this.examModel.getSelectedExam());
@@ -542,7 +542,7 @@ public final class ExamineeManagerPanel extends JPanel implements DataListener, 
         // Event 2 on the IMAGE column. data[0] holds an ArrayList of examinee codes. If the shown
         // examinee's code is among them, it is flagged and redrawn.
         if (event == 2 && kind == ColumnKind.IMAGE && isShowing()) {
-            if (AppContext.contains(this.examinee.getExamineeCode(), (String[]) ((ArrayList) data[0]).toArray(new String[0]))) {
+            if (AppUtil.contains(this.examinee.getExamineeCode(), (String[]) ((ArrayList) data[0]).toArray(new String[0]))) {
                 this.examinee.setFlagged(true);
                 this.examinee.refreshTimestamp();
                 showExaminee(this.examinee);
@@ -573,12 +573,12 @@ public final class ExamineeManagerPanel extends JPanel implements DataListener, 
     }
 
     @Override
-    public final void onDataChanged(TableKind kind, TableName table) {
+    public final void onDataChanged(TableEvent kind, TableType table) {
         // Only while visible, and only the model whose table changed is reloaded.
-        if (isShowing() && kind == TableKind.TABLE) {
-            if (table == TableName.GROUP) {
+        if (isShowing() && kind == TableEvent.TABLE) {
+            if (table == TableType.GROUP) {
                 this.groupModel.setExaminee(this.examinee);
-            } else if (table == TableName.EXAM) {
+            } else if (table == TableType.EXAM) {
                 this.examModel.setExaminee(this.examinee);
             }
         }

@@ -42,8 +42,8 @@ public final class ExamineePicker extends ButtonPanelDialog implements ActionLis
 	//Counter for total Selected Rows
 	private int selectedCount = 0;	
 	
-	//DataListener to handle rows being returned
-	private DataListener2 resultHandler;
+	//ManagerEventListener to handle rows being returned
+	private OptionCallback resultHandler;
 	
 	//Custom TableModels
 	ExamineeTableModel2 tableModel;
@@ -63,7 +63,7 @@ public final class ExamineePicker extends ButtonPanelDialog implements ActionLis
 	 * @param multiple Not used
 	 * @param buttonText The text of the select button
 	 */
-	public ExamineePicker(DataListener2 resultHandler, Window parent, String title, boolean multiple, String buttonText) {
+	public ExamineePicker(OptionCallback resultHandler, Window parent, String title, boolean multiple, String buttonText) {
 		
 		super(parent, title, true, 850, 500);
 		buildPanels(2);
@@ -176,7 +176,7 @@ public final class ExamineePicker extends ButtonPanelDialog implements ActionLis
 		//Add table and button panel to dialog
 		centerPanel.setLayout(new BorderLayout(0,10));
 		centerPanel.add(searchPanel, BorderLayout.NORTH);
-		centerPanel.add(AppContext.wrapInPanel(new JScrollPane(examineeTable)), BorderLayout.CENTER);
+		centerPanel.add(AppUtil.wrapInPanel(new JScrollPane(examineeTable)), BorderLayout.CENTER);
 		addEastComponent(selectButton);
 		
 		addWestComponent(selectAllButton);
@@ -258,7 +258,7 @@ public final class ExamineePicker extends ButtonPanelDialog implements ActionLis
 			// The handler receives the model's live selection list, tagged
 			// "ExamineePickerSelection".
 			dispose();
-			resultHandler.handleRows("ExamineePickerSelection", tableModel.getSelectedExaminees());
+			resultHandler.onResult("ExamineePickerSelection", tableModel.getSelectedExaminees());
 		
 		}
 	}

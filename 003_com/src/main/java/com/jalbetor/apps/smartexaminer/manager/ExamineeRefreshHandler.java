@@ -6,14 +6,14 @@ import javax.swing.SwingUtilities;
  * Hides the busy dialog, reloads data and shows the examinee table when a process completes. The
  * result is ignored.
  */
-final class ExamineeRefreshHandler implements ProcessListener {
+final class ExamineeRefreshHandler implements ResultListener2 {
     @Override
     public final void onComplete(@SuppressWarnings("unused")
-                                ValidationResult res) {
-        ManagerDialogs.hideBusyDialog();
-        AppContext.mainFrame.reloadData();
-        AppContext.mainFrame.showTable(TableKind.TABLE, TableName.EXAMINEE);
-        ManagerDialogs.showStep(2);
+                                ImportResult res) {
+        ExamAndExamineeActions.hideProgress();
+        AppUtil.mainFrame.reloadData();
+        AppUtil.mainFrame.showTable(TableEvent.TABLE, TableType.EXAMINEE);
+        ExamAndExamineeActions.showStep(2);
         // Deferred with invokeLater so the message follows the refresh.
         SwingUtilities.invokeLater(new ExamineeCompletionMessage(this));
     }

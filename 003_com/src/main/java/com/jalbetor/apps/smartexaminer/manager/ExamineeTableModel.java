@@ -46,7 +46,7 @@ public final class ExamineeTableModel extends AbstractTableModel {
         // exist, and the Connection Status column relies on that. The INNER JOIN on
         // paper_examinee_map leaves out examinees with no mapped paper.
         query = new DatabaseQuery("SELECT examinees.*, exam_examinee_map.start_time, exam_examinee_map.start_timezone, SUM(reports.score) AS score FROM examinees INNER JOIN exam_examinee_map ON examinees.id = exam_examinee_map.fkexaminee INNER JOIN paper_examinee_map ON exam_examinee_map.id = paper_examinee_map.fkexam_examinee_map LEFT OUTER JOIN reports ON reports.fkpaper_examinee_map = paper_examinee_map.id WHERE exam_examinee_map.fkexam = " + exam.getExamId() + " GROUP BY examinees.id");
-        if (query.isReady()) {
+        if (query.isConnected()) {
             try {
                 resultSet = query.getStatement().executeQuery();
             } catch (Exception exception) {
@@ -54,7 +54,7 @@ public final class ExamineeTableModel extends AbstractTableModel {
                 resultSet = null;
             }
         } else {
-            AppContext.showError(query.getErrorMessage());
+            AppUtil.showError(query.getError());
             resultSet = null;
         }
         fireTableDataChanged();
@@ -96,16 +96,16 @@ public final class ExamineeTableModel extends AbstractTableModel {
         // this order.
         indicator.enableToggleButtons();
         String status;
-        // Compared as strings because column 3 returns either an ExamStatus or the raw
+        // Compared as strings because column 3 returns either an ClientState or the raw
         // connectionState field.
-        if (!(status = getValueAt(rowIndex, 3).toString()).equals(ExamStatus.FINISHED.toString())) {
+        if (!(status = getValueAt(rowIndex, 3).toString()).equals(ClientState.FINISHED.toString())) {
             indicator.disableSeeResultButton();
         }
         Examinee connectedClient;
         // readExaminee() reads the row the previous getValueAt call left the cursor on.
         // Short-circuit order keeps the null checks ahead of parseLong and equals.
-        if ((connectedClient = ConnectionRegistry.getInstance().getClientOfChannel(ConnectionRegistry.getInstance().getChannelOfClient(readExaminee()))) == null //if no examinee is associated with the current channel, then that is a disconnected examinee
-            || ConnectionRegistry.getInstance().getChannelOfClient(connectedClient) == null || connectedClient.getCustomField("connectionState") == null || connectedClient.getCustomField("connectionExamID") == null || Long.parseLong(connectedClient.getCustomField("connectionExamID")) != exam.getExamId() || connectedClient.getCustomField("connectionState").equals(ExamStatus.FINISHED.toString()) || connectedClient.getCustomField("connectionState").equals(ExamStatus.DISCONNECTED.toString()))
+        if ((connectedClient = ConnectionManager.getInstance().getClientOfChannel(ConnectionManager.getInstance().getChannelOfClient(readExaminee()))) == null //if no examinee is associated with the current channel, then that is a disconnected examinee
+            || ConnectionManager.getInstance().getChannelOfClient(connectedClient) == null || connectedClient.getCustomField("connectionState") == null || connectedClient.getCustomField("connectionExamID") == null || Long.parseLong(connectedClient.getCustomField("connectionExamID")) != exam.getExamId() || connectedClient.getCustomField("connectionState").equals(ClientState.FINISHED.toString()) || connectedClient.getCustomField("connectionState").equals(ClientState.DISCONNECTED.toString()))
         {
             indicator.disableDisconnectButton();
             indicator.disableMonitorButton();
@@ -135,8 +135,8 @@ public final class ExamineeTableModel extends AbstractTableModel {
                 case 0 : return resultSet.getString("examinee_code");
                 case 1 : return resultSet.getString("firstname") + " " + resultSet.getString("lastname");
                 case 2 : {
-                    String readableTime = (resultSet.getLong("start_time") == 0 ? "Anytime" : AppContext.formatTime(resultSet.getLong("start_time"), resultSet.getString("start_timezone")));
-                    String stdTime = AppContext.getTimezoneLabel(resultSet.getString("start_timezone"));
+                    String readableTime = (resultSet.getLong("start_time") == 0 ? "Anytime" : AppUtil.formatTimestamp(resultSet.getLong("start_time"), resultSet.getString("start_timezone")));
+                    String stdTime = AppUtil.getTimezoneLabel(resultSet.getString("start_timezone"));
                     return readableTime + (resultSet.getLong("start_time") > 0 ? " (" + stdTime + ")" : "");
                 }
                 case 3 : { //check if offline or not
@@ -144,14 +144,14 @@ public final class ExamineeTableModel extends AbstractTableModel {
                     // summed.
                     resultSet.getFloat("score");
                     if (!resultSet.wasNull()) {
-                        return ExamStatus.FINISHED; //if this examinee already has a score against this exam then there is no point in showing any active connections
+                        return ClientState.FINISHED; //if this examinee already has a score against this exam then there is no point in showing any active connections
                     } else {
-                        if (AppContext.hasFinishedExam(resultSet.getLong("id"), exam.getExamId())) {
-                            return ExamStatus.FINISHED;
-                        } else if ((connectedClient = ConnectionRegistry.getInstance().getClientOfChannel(ConnectionRegistry.getInstance().getChannelOfClient(readExaminee()))) != null && Long.parseLong(connectedClient.getCustomField("connectionExamID")) == exam.getExamId()) {
+                        if (AppUtil.hasFinishedExam(resultSet.getLong("id"), exam.getExamId())) {
+                            return ClientState.FINISHED;
+                        } else if ((connectedClient = ConnectionManager.getInstance().getClientOfChannel(ConnectionManager.getInstance().getChannelOfClient(readExaminee()))) != null && Long.parseLong(connectedClient.getCustomField("connectionExamID")) == exam.getExamId()) {
                             return connectedClient.getCustomField("connectionState");
                         } else {
-                            return ExamStatus.DISCONNECTED;
+                            return ClientState.DISCONNECTED;
                         }
                     }
                 }

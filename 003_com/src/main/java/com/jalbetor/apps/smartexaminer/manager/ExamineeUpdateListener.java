@@ -20,10 +20,10 @@ import org.json.me.JSONObject;
  */
 final class ExamineeUpdateListener implements ActionListener {
     private final ExamineeInfoPanel examineeForm;
-    private final FormDialog dialog;
+    private final PartitionDialog dialog;
     private final Examinee examinee;
     
-    ExamineeUpdateListener(final ExamineeInfoPanel examineeForm, final FormDialog dialog, final Examinee examinee) {
+    ExamineeUpdateListener(final ExamineeInfoPanel examineeForm, final PartitionDialog dialog, final Examinee examinee) {
         this.examineeForm = examineeForm;
         this.dialog = dialog;
         this.examinee = examinee;
@@ -31,13 +31,13 @@ final class ExamineeUpdateListener implements ActionListener {
     
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        final ValidationResult result;
+        final ImportResult result;
         // Invalid input shows the message and stops before the busy dialog opens.
         if (!(result = this.examineeForm.validateInput()).isSuccess()) {
             JOptionPane.showMessageDialog(this.dialog, result.getBody());
             return;
         }
-        ManagerDialogs.showBusyDialog("Processing...", "Updating Examinee info...Please wait!", this.dialog);
+        ExamAndExamineeActions.showProgress("Processing...", "Updating Examinee info...Please wait!", this.dialog);
         try {
             final JSONArray array = new JSONArray();
             BufferedImage image = this.examineeForm.getPhoto();
@@ -64,8 +64,8 @@ final class ExamineeUpdateListener implements ActionListener {
             // If prepare fails, the error is logged and the busy dialog hidden. The form stays
             // open and nothing is sent.
             if (!(db = new DatabaseQuery("UPDATE examinees SET examinee_passcode = ?, firstname = ?, middlename = ?, lastname = ?, dob = ?, gender = ?, image = ?, phone = ?, email = ? WHERE id = " + this.examinee.getId2())).prepare()) {
-                AppContext.logError(db.getError());
-                ManagerDialogs.hideBusyDialog();
+                AppUtil.logError(db.getError());
+                ExamAndExamineeActions.hideProgress();
                 db.close();
                 return;
             }
@@ -136,9 +136,9 @@ final class ExamineeUpdateListener implements ActionListener {
                 this.examinee.refreshTimestamp();
             }
             catch (Exception e2) {
-                ManagerDialogs.hideBusyDialog();
+                ExamAndExamineeActions.hideProgress();
                 e2.printStackTrace();
-                AppContext.logError(e2);
+                AppUtil.logError(e2);
                 db.close();
                 return;
             }
@@ -147,18 +147,18 @@ final class ExamineeUpdateListener implements ActionListener {
             requestObject.put("taskCode", "T502");
             requestObject.put("content", array);
             final SampleDownloader thread = new SampleDownloader(new ExamineeUpdateResponseHandler(this, this.dialog, this.examinee));
-            thread.setTargetUrl(AppContext.serverUrl);
+            thread.setTargetUrl(AppUtil.serverUrl);
             // The JSON is URL-encoded as UTF-8 into the "request" form field.
             thread.setPostParameters("request=" + URLEncoder.encode(requestObject.toString(), "UTF-8"));
             // The upload runs on the executor; its handler hides the busy dialog and closes the
             // form.
-            AppContext.executor.execute(thread);
+            AppUtil.executor.execute(thread);
             // The view is refreshed at once, before the server answers.
-            ManagerDialogs.refreshView((Object) this.examinee);
+            ExamAndExamineeActions.refreshViews((Object) this.examinee);
         }
         catch (Exception x) {
             x.printStackTrace();
-            ManagerDialogs.hideBusyDialog();
+            ExamAndExamineeActions.hideProgress();
         }
     }
 }

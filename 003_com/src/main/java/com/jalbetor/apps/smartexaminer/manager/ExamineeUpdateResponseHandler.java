@@ -8,20 +8,20 @@ import org.json.me.JSONObject;
  * Handles the server reply to an examinee update. The local database change has already been made,
  * whatever the reply says.
  */
-final class ExamineeUpdateResponseHandler implements ProcessListener {
-    private final FormDialog dialog;
+final class ExamineeUpdateResponseHandler implements ResultListener2 {
+    private final PartitionDialog dialog;
     private final Examinee examinee;
     
-    ExamineeUpdateResponseHandler(final ExamineeUpdateListener listener, final FormDialog dialog, final Examinee examinee) {
+    ExamineeUpdateResponseHandler(final ExamineeUpdateListener listener, final PartitionDialog dialog, final Examinee examinee) {
         this.dialog = dialog;
         this.examinee = examinee;
     }
     
     @Override
-    public final void handleResponse(final ValidationResult result) {
+    public final void handleResponse(final ImportResult result) {
         if (result.isSuccess()) {
-            ManagerDialogs.hideBusyDialog();
-            ManagerDialogs.closeDialogLater(this.dialog);
+            ExamAndExamineeActions.hideProgress();
+            ExamAndExamineeActions.closeDialogLater(this.dialog);
             // On any reply, the timestamp and list row are refreshed before the body is parsed.
             // The list then shows the local save even if the server reports an error.
             this.examinee.refreshTimestamp();
@@ -34,17 +34,17 @@ final class ExamineeUpdateResponseHandler implements ProcessListener {
                     SwingUtilities.invokeLater(new ExamineeUpdatedNotifier(this));
                     return;
                 }
-                ManagerDialogs.showProgressDialog("Unable to save images to Server:\n" + object.getString("errorCode") + ": " + object.getString("errorMessage"), "Server Process Error");
+                ExamAndExamineeActions.showProgressDialog("Unable to save images to Server:\n" + object.getString("errorCode") + ": " + object.getString("errorMessage"), "Server Process Error");
             }
             catch (Exception x) {
-                ManagerDialogs.showProgressDialog("Unable to save images to Server:\n" + x.getMessage(), "Parse Error");
+                ExamAndExamineeActions.showProgressDialog("Unable to save images to Server:\n" + x.getMessage(), "Parse Error");
             }
         }
         else {
             // On a communication failure the form is still closed and the local edits remain.
-            ManagerDialogs.hideBusyDialog();
-            ManagerDialogs.closeDialogLater(this.dialog);
-            ManagerDialogs.showProgressDialog("Unable to save images to Server:\n" + result.getBody(), "Server Communication Error");
+            ExamAndExamineeActions.hideProgress();
+            ExamAndExamineeActions.closeDialogLater(this.dialog);
+            ExamAndExamineeActions.showProgressDialog("Unable to save images to Server:\n" + result.getBody(), "Server Communication Error");
         }
     }
 }

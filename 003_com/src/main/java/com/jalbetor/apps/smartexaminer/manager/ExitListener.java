@@ -10,7 +10,7 @@ final class ExitListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		// Dispose the main frame first, then end the JVM with status 0.
-		AppContext.mainFrame.dispose();
+		AppUtil.mainFrame.dispose();
 		System.exit(0);
 	}
 }

@@ -12,7 +12,7 @@ final class FieldCompletionMessage implements Runnable {
     
     @Override
     public final void run() {
-        JOptionPane.showMessageDialog(AppContext.mainFrame,
+        JOptionPane.showMessageDialog(AppUtil.mainFrame,
                                       "Process Completed Successfully",
                                       "Done",
                                       JOptionPane.INFORMATION_MESSAGE);

@@ -20,7 +20,7 @@ import javax.swing.JTextArea;
 public final class FieldMappingCard2 extends WizardPage {
 	private JTable table;
 	MappingTableModel tableModel;
-	private FormDialog owner;
+	private PartitionDialog owner;
 	
 	/**
 	 * MappingTableModel uses these names: column 0 holds the file field value and column 1 the
@@ -33,30 +33,30 @@ public final class FieldMappingCard2 extends WizardPage {
 	private JTextArea infoArea;
 
 	//Constructor
-	public FieldMappingCard2(FormDialog owner) {
+	public FieldMappingCard2(PartitionDialog owner) {
 		this.owner = owner;
 		mappingFields = new ArrayList();
 		
 		// Index 0 is the "no mapping" placeholder. loadData, getFieldMap and MappingTableModel all
 		// compare against mappingFields.get(0), so it must stay first.
-		mappingFields.add(new MappingField("", "--Choose Mapping Field--", true, ValueType.TEXT));
-		mappingFields.add(new MappingField("examinee_code", "Examinee Code/ID", true, ValueType.TEXT));
-		mappingFields.add(new MappingField("examinee_passcode", "Examinee Passcode", true, ValueType.TEXT));
+		mappingFields.add(new MappingField("", "--Choose Mapping Field--", true, DataType.TEXT));
+		mappingFields.add(new MappingField("examinee_code", "Examinee Code/ID", true, DataType.TEXT));
+		mappingFields.add(new MappingField("examinee_passcode", "Examinee Passcode", true, DataType.TEXT));
 		
-		mappingFields.add(new MappingField("firstname", "Firstname", true, ValueType.TEXT));
-		mappingFields.add(new MappingField("middlename", "Middlename", true, ValueType.TEXT));
-		mappingFields.add(new MappingField("lastname", "Lastname", true, ValueType.TEXT));
+		mappingFields.add(new MappingField("firstname", "Firstname", true, DataType.TEXT));
+		mappingFields.add(new MappingField("middlename", "Middlename", true, DataType.TEXT));
+		mappingFields.add(new MappingField("lastname", "Lastname", true, DataType.TEXT));
 		
-		mappingFields.add(new MappingField("dob", "Date of Birth", true, ValueType.TEXT));
-		mappingFields.add(new MappingField("gender", "Gender", true, ValueType.TEXT));
+		mappingFields.add(new MappingField("dob", "Date of Birth", true, DataType.TEXT));
+		mappingFields.add(new MappingField("gender", "Gender", true, DataType.TEXT));
 		
-		mappingFields.add(new MappingField("phone", "Phone Number", true, ValueType.TEXT));
-		mappingFields.add(new MappingField("email", "Email Address", true, ValueType.TEXT));
+		mappingFields.add(new MappingField("phone", "Phone Number", true, DataType.TEXT));
+		mappingFields.add(new MappingField("email", "Email Address", true, DataType.TEXT));
 		
 		// Custom examinee fields not on the default table are added after the built-in ones,
 		// marked not required. If the query is invalid, its error is shown; if reading fails, the
 		// trace is only printed. Either way the built-in fields remain.
-		final SqlQuery query = new SqlQuery("SELECT field_name, column_name, data_type "
+		final DatabaseQuery query = new DatabaseQuery("SELECT field_name, column_name, data_type "
 				+ "FROM examinee_fieldnames WHERE on_default_table = 0");
 		
 		if(query.isValid()) {
@@ -64,7 +64,7 @@ public final class FieldMappingCard2 extends WizardPage {
 				final ResultSet set = query.prepareStatement().executeQuery();
 				
 				while( set.next() ) {
-					mappingFields.add(new MappingField(set.getString("column_name"), set.getString("field_name"), false, AppContext.toValueType(set.getString("data_type"))));
+					mappingFields.add(new MappingField(set.getString("column_name"), set.getString("field_name"), false, AppUtil.toColumnType(set.getString("data_type"))));
 				}
 				
 				set.close();
@@ -73,7 +73,7 @@ public final class FieldMappingCard2 extends WizardPage {
 				ex.printStackTrace();
 			}
 		}
-		else AppContext.showError(query.getError());
+		else AppUtil.showError(query.getError());
 		
 		// Closed whether or not the query was valid.
 		query.close();
@@ -91,7 +91,7 @@ public final class FieldMappingCard2 extends WizardPage {
 		
 		
 		final JPanel panel1 = new JPanel(new BorderLayout());
-		panel1.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, Colors.BORDER_COLOR));
+		panel1.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, AppUtil.borderColor));
 		
 	    infoArea = new JTextArea();
 	    infoArea.setLineWrap (true);
@@ -101,7 +101,7 @@ public final class FieldMappingCard2 extends WizardPage {
 	    infoArea.setFont(new Font(infoArea.getFont().getName(),
                 Font.BOLD, infoArea.getFont().getSize()));
 	    infoArea.setMargin(new Insets(10,10,10,10));
-	    infoArea.setBackground(AppContext.backgroundColor);
+	    infoArea.setBackground(AppUtil.lightGray);
 	    infoArea.setText("MAP FILE FIELDS TO EXAMINEE FIELDS:\n\n"
 	    		+ " - Examinee Codes (if exists) with invalid characters would be stripped\n"
 	    		+ " - Examinee Codes and/or Passcodes would be auto generated (if not provided)\n"

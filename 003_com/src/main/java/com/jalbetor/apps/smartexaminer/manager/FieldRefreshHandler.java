@@ -5,15 +5,15 @@ import javax.swing.SwingUtilities;
 /**
  * Unlike the examinee handler, this one shows the examinee table without calling reloadData first.
  */
-final class FieldRefreshHandler implements ProcessListener {
+final class FieldRefreshHandler implements ResultListener2 {
     @Override
     public final void onComplete(@SuppressWarnings("unused")
-                                ValidationResult res) {
-        ManagerDialogs.hideBusyDialog();
-        AppContext.mainFrame.showTable(TableKind.TABLE, TableName.EXAMINEE);
+                                ImportResult res) {
+        ExamAndExamineeActions.hideProgress();
+        AppUtil.mainFrame.showTable(TableEvent.TABLE, TableType.EXAMINEE);
         // Calls showStep for 2 and then 3, in that order.
-        ManagerDialogs.showStep(2);
-        ManagerDialogs.showStep(3);
+        ExamAndExamineeActions.showStep(2);
+        ExamAndExamineeActions.showStep(3);
         SwingUtilities.invokeLater(new FieldCompletionMessage(this));
     }
 }

@@ -11,6 +11,6 @@ public abstract class FileHandler implements FileLoaderBase {
 	/**
 	 * Called with each file the handler is given to process.
 	 */
-	public abstract void handleFile(File file);
+	public abstract void onFileReceived(File file);
 	
 }	// End class FileHandler

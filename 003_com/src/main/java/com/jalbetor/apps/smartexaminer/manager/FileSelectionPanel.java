@@ -52,7 +52,7 @@ public final class FileSelectionPanel extends WizardPage {
     private JCheckBox terminateCheckBox;
     private JCheckBox assignGroupCheckBox;
     private JComboBox separatorCombo;
-    private FormDialog ownerFrame;
+    private PartitionDialog ownerFrame;
     /**
      * Field values of the single previewed line/row, one entry per field, in file order.
      */
@@ -68,7 +68,7 @@ public final class FileSelectionPanel extends WizardPage {
     private Scanner scanner;
     private JComboBox groupCombo;
 
-    public FileSelectionPanel(FormDialog frame) {
+    public FileSelectionPanel(PartitionDialog frame) {
         super();
         ownerFrame = frame;
         previewRows = new ArrayList();
@@ -85,7 +85,7 @@ public final class FileSelectionPanel extends WizardPage {
         infoArea.setFocusable(false);
         infoArea.setFont(new Font(infoArea.getFont().getName(), Font.BOLD, infoArea.getFont().getSize()));
         infoArea.setMargin(new Insets(10, 10, 10, 10));
-        infoArea.setBackground(AppContext.panelBackground);
+        infoArea.setBackground(AppUtil.lightGray);
         infoArea.setText("PLEASE NOTE THE FOLLOWING:\n\n - Supported File Types: Excel Files (*.xls, *.xlsx) and Delimited Plain Text Files (*.txt, *.csv)"
             + "\n - Each Examinee Record MUST be on a separate line/row"
             + "\n - Phone Numbers should be in international format (if exists) e.g +447401234567"
@@ -112,14 +112,14 @@ public final class FileSelectionPanel extends WizardPage {
             try {
                 ResultSet rs = query.getStatement().executeQuery();
                 while (rs.next()) {
-                    groupCombo.addItem(new LabeledValue(rs.getString("name") + (Session.isAdmin() ? " [Owner: " + rs.getString("fullname").toUpperCase() + "]" : ""), rs.getInt("id")));
+                    groupCombo.addItem(new LabeledValue(rs.getString("name") + (CurrentUser.isAdmin() ? " [Owner: " + rs.getString("fullname").toUpperCase() + "]" : ""), rs.getInt("id")));
                 }
                 rs.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
         } else {
-            AppContext.showError(query.getError());
+            AppUtil.showError(query.getError());
         }
         // Closed whether or not the connection succeeded.
         query.close();
@@ -151,25 +151,25 @@ public final class FileSelectionPanel extends WizardPage {
         centerPanel.setBorder(BorderFactory.createEmptyBorder(20, 10, 20, 10));
         // Add
         // Row 1
-        AppContext.addToGrid(new JLabel("Choose File: "), 0, 0, 1, 1, 0, 0, centerPanel);
-        AppContext.addToGrid(filePathField, 0, 1, 1, 1, 1, 0, centerPanel);
-        AppContext.addToGrid(browseButton, 0, 2, 1, 1, 0, 0, centerPanel);
+        AppUtil.addToGrid(new JLabel("Choose File: "), 0, 0, 1, 1, 0, 0, centerPanel);
+        AppUtil.addToGrid(filePathField, 0, 1, 1, 1, 1, 0, centerPanel);
+        AppUtil.addToGrid(browseButton, 0, 2, 1, 1, 0, 0, centerPanel);
         // Row 2
-        AppContext.addToGrid(secondLineCheckBox, 1, 0, 3, 1, 1, 0, centerPanel);
+        AppUtil.addToGrid(secondLineCheckBox, 1, 0, 3, 1, 1, 0, centerPanel);
         // Row 3
-        AppContext.addToGrid(skipFirstCheckBox, 2, 0, 3, 1, 1, 0, centerPanel);
+        AppUtil.addToGrid(skipFirstCheckBox, 2, 0, 3, 1, 1, 0, centerPanel);
         // Row 4
-        AppContext.addToGrid(terminateCheckBox, 3, 0, 3, 1, 1, 0, centerPanel);
+        AppUtil.addToGrid(terminateCheckBox, 3, 0, 3, 1, 1, 0, centerPanel);
         // Row 5
-        AppContext.addToGrid(assignGroupCheckBox, 4, 0, 3, 1, 1, 0, centerPanel);
+        AppUtil.addToGrid(assignGroupCheckBox, 4, 0, 3, 1, 1, 0, centerPanel);
         // Row 6
-        AppContext.addToGrid(new JLabel(""), 5, 0, 1, 1, 0, 0, centerPanel);
-        AppContext.addToGrid(groupCombo, 5, 1, 2, 1, 1, 0, centerPanel);
+        AppUtil.addToGrid(new JLabel(""), 5, 0, 1, 1, 0, 0, centerPanel);
+        AppUtil.addToGrid(groupCombo, 5, 1, 2, 1, 1, 0, centerPanel);
         // Row 7
-        AppContext.addToGrid(new JLabel(""), 6, 0, 3, 1, 1, 1, centerPanel);
+        AppUtil.addToGrid(new JLabel(""), 6, 0, 3, 1, 1, 1, centerPanel);
         // Row 8
-        AppContext.addToGrid(separatorLabel, 7, 0, 1, 1, 0, 0, centerPanel);
-        AppContext.addToGrid(separatorCombo, 7, 1, 2, 1, 1, 0, centerPanel);
+        AppUtil.addToGrid(separatorLabel, 7, 0, 1, 1, 0, 0, centerPanel);
+        AppUtil.addToGrid(separatorCombo, 7, 1, 2, 1, 1, 0, centerPanel);
         // Hide separator controls
         separatorLabel.setVisible(false);
         // Separator controls are shown only for .txt and .csv files.
@@ -251,8 +251,8 @@ public final class FileSelectionPanel extends WizardPage {
                 fileChooser.setAcceptAllFileFilterUsed(false);
                 fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
                 fileChooser.setMultiSelectionEnabled(false);
-                if (ManagerDialogs.fileChooser != null && ManagerDialogs.fileChooser.getCurrentDirectory() != null) {
-                    fileChooser.setCurrentDirectory(ManagerDialogs.fileChooser.getCurrentDirectory());
+                if (ExamAndExamineeActions.fileChooser != null && ExamAndExamineeActions.fileChooser.getCurrentDirectory() != null) {
+                    fileChooser.setCurrentDirectory(ExamAndExamineeActions.fileChooser.getCurrentDirectory());
                 }
                 fileChooser.addChoosableFileFilter(new DelimitedFileFilter(this));
                 fileChooser.addChoosableFileFilter(new ExcelFileFilter(this));

@@ -10,9 +10,9 @@ import javax.swing.WindowConstants;
 final class FinishUiUpdate implements Runnable {
     private ImageLinkWorker worker;
 
-    private final ValidationResult result;
+    private final ImportResult result;
 
-    FinishUiUpdate(ImageLinkWorker worker, ValidationResult result) {
+    FinishUiUpdate(ImageLinkWorker worker, ImportResult result) {
         this.worker = worker;
         this.result = result;
     }

@@ -4,9 +4,9 @@ package com.jalbetor.apps.smartexaminer.manager;
  * Brings the frame to the front, then maximizes it in both directions (6).
  */
 final class FocusFrameTask implements Runnable {
-    private ManagerFrame frame;
+    private MainFrame frame;
 
-    FocusFrameTask(final ManagerFrame frame) {
+    FocusFrameTask(final MainFrame frame) {
         this.frame = frame;
     }
 

@@ -28,7 +28,7 @@ final class GroupEditAction extends FormAction {
             DatabaseQuery query = new DatabaseQuery("SELECT COUNT(*) AS cnt FROM `groups` WHERE UCASE(name) = ? AND id != ?");
             if (!query.isReady()) {
                 query.close();
-                AppContext.showError(query.getError());
+                AppUtil.showError(query.getError());
                 return;
             }
             
@@ -76,7 +76,7 @@ final class GroupEditAction extends FormAction {
             query = new DatabaseQuery("UPDATE `groups` SET name = ?, description = ? WHERE id = ?");
             if (!query.isReady()) {
                 query.close();
-                AppContext.showError(query.getError());
+                AppUtil.showError(query.getError());
                 return;
             }
             
@@ -107,7 +107,7 @@ final class GroupEditAction extends FormAction {
                                           JOptionPane.INFORMATION_MESSAGE);
             // showMessageDialog is modal, so the view refreshes and the dialog closes only after
             // the user dismisses the message.
-            ManagerDialogs.refreshView(group);
+            ExamAndExamineeActions.refreshViews(group);
             this.dispose();
         }
     }

@@ -44,7 +44,7 @@ public final class GroupEditorPanel extends JPanel{
      * specified to display the group meta data in this form.
      * For a null group, new group form is assumed.
      */
-    public GroupEditorPanel(ExamineeGroup group){
+    public GroupEditorPanel(Group group){
         super(new GridBagLayout());
         setBorder(BorderFactory.createEmptyBorder(5,5,5,5));
         
@@ -57,15 +57,15 @@ public final class GroupEditorPanel extends JPanel{
         descriptionArea.setLineWrap(true);
         descriptionArea.setWrapStyleWord(true);
         
-        AppContext.addToGrid(AppContext.formatLabel(new JLabel("Group Name: ")), 0, 0, 1, 1, 0, 0, this);
-        AppContext.addToGrid(nameField, 0, 1, 1, 1, 1, 0, this);
+        AppUtil.addToGrid(AppUtil.styleLabel(new JLabel("Group Name: ")), 0, 0, 1, 1, 0, 0, this);
+        AppUtil.addToGrid(nameField, 0, 1, 1, 1, 1, 0, this);
         
-        AppContext.addToGrid(AppContext.formatLabel(new JLabel("Group Description (Short Description): ")), 1, 0, 2, 1, 1, 0, this);
-        AppContext.addToGrid(new JScrollPane(descriptionArea), 2, 0, 2, 1, 1, 1, this);
+        AppUtil.addToGrid(AppUtil.styleLabel(new JLabel("Group Description (Short Description): ")), 1, 0, 2, 1, 1, 0, this);
+        AppUtil.addToGrid(new JScrollPane(descriptionArea), 2, 0, 2, 1, 1, 1, this);
 
         // Populate data if updating
         if(null != group){
-            final ExamineeGroup examineeGroup = group;
+            final Group examineeGroup = group;
             final GroupEditorPanel editor = this;
             nameField.setText(examineeGroup.getName());
             editor.descriptionArea.setText(examineeGroup.getDescription());
@@ -95,16 +95,16 @@ public final class GroupEditorPanel extends JPanel{
     /**
      * This method validates the fields of this panel to detect empty fields in
      * this panel.
-     * @return the ValidationResult object specifying the status of this panel. It
+     * @return the ImportResult object specifying the status of this panel. It
      * contains the <code>isValid</code> boolean variable object along with
      * the message on the validation.
      */
-    public final ValidationResult validateFields(){
+    public final ImportResult validateFields(){
         // Whitespace-only text counts as empty, the same trimming the getters apply.
         if(nameField.getText().trim().isEmpty() || descriptionArea.getText().trim().isEmpty()){
-            return new ValidationResult(false, "All Fields are Required!", "Missing Required Fields");
+            return new ImportResult(false, "All Fields are Required!", "Missing Required Fields");
         }
         
-        return new ValidationResult(true, "Validated!");
+        return new ImportResult(true, "Validated!");
     }
 }

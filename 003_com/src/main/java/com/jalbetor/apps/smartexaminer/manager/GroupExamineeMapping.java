@@ -39,13 +39,13 @@ final class GroupExamineeMapping implements SelectionListener {
             }
         } else {
             query.close();
-            AppContext.showError(query.getError());
+            AppUtil.showError(query.getError());
         }
         query.close();
         
         // Only indices[0] is used. The plural "s" depends on group.getStatus() > 1, not on the
         // member count.
-        ManagerDialogs.openBatchMapping(indices[0],
+        ExamAndExamineeActions.openBatchMapping(indices[0],
                                         xIndices,
                                         "Map Exam Papers to the Examinee" + (group.getStatus() > 1 ? "s" : "") + " in the Group - \"" + group.getName() + "\"");
     }

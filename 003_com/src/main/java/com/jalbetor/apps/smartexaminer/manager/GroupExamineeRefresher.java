@@ -57,17 +57,17 @@ final class GroupExamineeRefresher implements SelectionListener {
             }
         } else {
             query.close();
-            AppContext.showError(query.getError());
+            AppUtil.showError(query.getError());
         }
         query.close();
         
-        ValidationResult res = ManagerDialogs.addExamineesToGroup(group.getId3(), xIndices);
-        JOptionPane.showMessageDialog(AppContext.mainFrame,
+        ImportResult res = ExamAndExamineeActions.addExamineesToGroup(group.getId3(), xIndices);
+        JOptionPane.showMessageDialog(AppUtil.mainFrame,
                                       res.getMessage(), res.getTitle(),
                                       res.isSuccessful() ? JOptionPane.INFORMATION_MESSAGE
                                                          : JOptionPane.ERROR_MESSAGE);
         // The refresh and callback run only after the modal result message is dismissed.
-        ManagerDialogs.refreshView(group);
+        ExamAndExamineeActions.refreshViews(group);
         
         if (callback != null) {
             callback.execute();

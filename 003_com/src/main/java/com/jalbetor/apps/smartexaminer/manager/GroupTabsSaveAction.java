@@ -21,7 +21,7 @@ final class GroupTabsSaveAction extends FormAction {
             // Only the current user's groups are searched.
             if (!(db = new DatabaseQuery("SELECT COUNT(*) AS cnt FROM `groups` WHERE UCASE(name) = ? AND fkapp_users = ?")).prepare()) {
                 db.close();
-                AppContext.logError(db.getError());
+                AppUtil.logError(db.getError());
                 return;
             }
             for (int i = 0; i < this.tabbedPane.getTabCount(); ++i) {
@@ -33,7 +33,7 @@ final class GroupTabsSaveAction extends FormAction {
                 }
                 try {
                     db.getStatement().setString(1, groupEditor.getGroupName().toUpperCase());
-                    db.getStatement().setInt(2, Session.userId);
+                    db.getStatement().setInt(2, CurrentUser.id);
                     final ResultSet rs;
                     (rs = db.getStatement().executeQuery()).next();
                     final int count = rs.getInt("cnt");
@@ -65,7 +65,7 @@ final class GroupTabsSaveAction extends FormAction {
             db.close();
             if (!(db = new DatabaseQuery("INSERT INTO `groups` (name, description, fkapp_users) VALUES (?, ?, ?)")).prepare()) {
                 db.close();
-                AppContext.logError(db.getError());
+                AppUtil.logError(db.getError());
                 return;
             }
             // Inserts run only after every tab passed validation, the database check and the
@@ -75,7 +75,7 @@ final class GroupTabsSaveAction extends FormAction {
                 try {
                     db.getStatement().setString(1, groupEditor2.getGroupName());
                     db.getStatement().setString(2, groupEditor2.getGroupDescription());
-                    db.getStatement().setInt(3, Session.userId);
+                    db.getStatement().setInt(3, CurrentUser.id);
                     db.getStatement().executeUpdate();
                 }
                 catch (Exception ex3) {
@@ -88,7 +88,7 @@ final class GroupTabsSaveAction extends FormAction {
             db.close();
             JOptionPane.showMessageDialog(this, "Process completed successfully!", "Completed", 1);
             // Step 3 is shown and this dialog disposed only after all inserts succeed.
-            ManagerDialogs.showStep(3);
+            ExamAndExamineeActions.showStep(3);
             this.dispose();
         }
     }

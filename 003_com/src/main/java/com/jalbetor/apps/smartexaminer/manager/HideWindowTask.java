@@ -1,11 +1,11 @@
 package com.jalbetor.apps.smartexaminer.manager;
 
 final class HideWindowTask implements Runnable {
-    private final FormDialog window;
+    private final PartitionDialog window;
     /**
      * The task argument is accepted but not stored.
      */
-    HideWindowTask(ServerConnectTask t, FormDialog c){
+    HideWindowTask(ServerConnectTask t, PartitionDialog c){
         this.window=c;
     }
     

@@ -28,7 +28,7 @@ import javax.swing.border.TitledBorder;
  * Links examinee images found in a chosen folder to examinees whose code matches the image's file
  * name, using ImageLinkWorker.
  */
-public final class ImageImportDialog extends FormDialog implements ActionListener {
+public final class ImageImportDialog extends PartitionDialog implements ActionListener {
 	JButton startButton;
 	JButton stopButton;
 	JButton browseButton;
@@ -52,7 +52,7 @@ public final class ImageImportDialog extends FormDialog implements ActionListene
 	boolean stopRequested;
 	
 	public ImageImportDialog() {
-		super( AppContext.mainFrame, "Link/Import Examinee Images", true, 600, 500 );
+		super( AppUtil.mainFrame, "Link/Import Examinee Images", true, 600, 500 );
 		setPartitions(2);
 		stopRequested = false;
 		
@@ -69,7 +69,7 @@ public final class ImageImportDialog extends FormDialog implements ActionListene
 		folderPanel = new JPanel(new BorderLayout());
 		
 		headerPanel = new JPanel(new BorderLayout());
-		headerPanel.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, Colors.BORDER_COLOR));
+		headerPanel.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, AppUtil.borderColor));
 		
 	    infoText = new JTextArea();
 	    infoText.setLineWrap (true);
@@ -77,7 +77,7 @@ public final class ImageImportDialog extends FormDialog implements ActionListene
 	    infoText.setEditable(false);
 	    infoText.setFocusable(false);
 	    infoText.setMargin(new Insets(5,5,5,5));
-	    infoText.setBackground(AppContext.backgroundColor);
+	    infoText.setBackground(AppUtil.lightGray);
 	    
 	    infoText.setText("Images in the chosen directory MUST have the same name as the Examinee ID/Code for an Examinee for the image to be matched.\n\n"
 	    		+ "As an example, an Examinee with Examinee ID/Code as EXAMINEE001 should have an image saved as either EXAMINEE001.jpg, EXAMINEE001.png or EXAMINEE001.gif");
@@ -90,7 +90,7 @@ public final class ImageImportDialog extends FormDialog implements ActionListene
 	    logArea.setEditable(false);
 	    logArea.setFocusable(false);
 	    logArea.setMargin(new Insets(5,5,5,5));
-	    logArea.setBackground(AppContext.backgroundColor);
+	    logArea.setBackground(AppUtil.lightGray);
 	    
 		centerPanel = new JPanel(new GridBagLayout());
 		centerPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));	
@@ -112,7 +112,7 @@ public final class ImageImportDialog extends FormDialog implements ActionListene
 	    layout.setVgap(10);
 	    
 	    final JPanel logPanel = new JPanel(layout);
-	    final TitledBorder logBorder = BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(1, 0, 0, 0, Colors.BORDER_COLOR), "Process Log");
+	    final TitledBorder logBorder = BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(1, 0, 0, 0, AppUtil.borderColor), "Process Log");
 	    final Border logMarginBorder = BorderFactory.createEmptyBorder(5, 0, 0, 0);
 	    logPanel.setBorder(BorderFactory.createCompoundBorder(logBorder, logMarginBorder));
 	    
@@ -122,12 +122,12 @@ public final class ImageImportDialog extends FormDialog implements ActionListene
 	    logPanel.add(progressBar, BorderLayout.NORTH);
 	    logPanel.add(scroll, BorderLayout.CENTER);
 	    
-	    AppContext.addToGrid(new JLabel("Choose Image Directory"), 0, 0, 1, 1, 0, 0, centerPanel);
-	    AppContext.addToGrid(directoryField, 0, 1, 1, 1, 1, 0, centerPanel);
-	    AppContext.addToGrid(browseButton, 0, 2, 1, 1, 0, 0, centerPanel);
-	    AppContext.addToGrid(onlyUnlinkedCheck, 1, 0, 3, 1, 1, 0, centerPanel);
-	    AppContext.addToGrid(new JLabel(""), 2, 0, 3, 1, 1, 0, centerPanel);
-	    AppContext.addToGrid(logPanel, 3, 0, 3, 1, 1, 1, centerPanel);
+	    AppUtil.addToGrid(new JLabel("Choose Image Directory"), 0, 0, 1, 1, 0, 0, centerPanel);
+	    AppUtil.addToGrid(directoryField, 0, 1, 1, 1, 1, 0, centerPanel);
+	    AppUtil.addToGrid(browseButton, 0, 2, 1, 1, 0, 0, centerPanel);
+	    AppUtil.addToGrid(onlyUnlinkedCheck, 1, 0, 3, 1, 1, 0, centerPanel);
+	    AppUtil.addToGrid(new JLabel(""), 2, 0, 3, 1, 1, 0, centerPanel);
+	    AppUtil.addToGrid(logPanel, 3, 0, 3, 1, 1, 1, centerPanel);
 	    
 	    folderPanel.add(headerPanel, BorderLayout.NORTH);
 	    folderPanel.add(centerPanel, BorderLayout.CENTER);
@@ -206,10 +206,10 @@ public final class ImageImportDialog extends FormDialog implements ActionListene
 				chooser.setMultiSelectionEnabled(false);
 				chooser.setApproveButtonText("Select");
 				
-				// It first opens in the current directory of ManagerDialogs.fileChooser, when that
+				// It first opens in the current directory of ExamAndExamineeActions.fileChooser, when that
 				// is set.
-				if(ManagerDialogs.fileChooser != null && ManagerDialogs.fileChooser.getCurrentDirectory() != null)
-					chooser.setCurrentDirectory(ManagerDialogs.fileChooser.getCurrentDirectory());
+				if(ExamAndExamineeActions.fileChooser != null && ExamAndExamineeActions.fileChooser.getCurrentDirectory() != null)
+					chooser.setCurrentDirectory(ExamAndExamineeActions.fileChooser.getCurrentDirectory());
 				
 				chooser.addChoosableFileFilter(new FolderOnlyFilter());
 			}

@@ -29,7 +29,7 @@ final class ImageLinkWorker extends SwingWorker {
         this.frame = frame;
     }
 
-    private ValidationResult uploadImages() {
+    private ImportResult uploadImages() {
         total = 0;
         publish(new Option("Initializing...\n", 3));
         if (frame.tabs.getSelectedIndex() == 0) {
@@ -46,11 +46,11 @@ final class ImageLinkWorker extends SwingWorker {
             String[] marks = new String[codes.length];
             Arrays.fill(marks, "?");
             ArrayList examineeCodes = new ArrayList();
-            SqlQuery query = new SqlQuery("SELECT examinee_code FROM examinees WHERE examinee_code IN (" + StringUtils.implode(marks, ",") + ")" + (frame.onlyUnlinkedCheck.isSelected() ? " AND image = 0" : ""));
+            DatabaseQuery query = new DatabaseQuery("SELECT examinee_code FROM examinees WHERE examinee_code IN (" + StringUtils.implode(marks, ",") + ")" + (frame.onlyUnlinkedCheck.isSelected() ? " AND image = 0" : ""));
             if (!query.isPrepared()) {
                 query.closeResources();
                 publish(new Option("\n\nProcess Terminated [Reason: " + "Unable to connect to the database server" + "]", 3));
-                return new ValidationResult(false, "Unable to connect to the database server");
+                return new ImportResult(false, "Unable to connect to the database server");
             }
             try {
                 PreparedStatement statement = query.getStatement();
@@ -66,12 +66,12 @@ final class ImageLinkWorker extends SwingWorker {
                 e.printStackTrace();
                 query.closeResources();
                 publish(new Option("\n\nProcess Terminated [Reason: " + "An error was discovered while communicating to the database server" + "]", 3));
-                return new ValidationResult(false, "An error was discovered while communicating to the database server");
+                return new ImportResult(false, "An error was discovered while communicating to the database server");
             }
             query.closeResources();
             if (examineeCodes.size() == 0) {
-                finish(new ValidationResult(false, "No image was found for any examinee with the specified criteria", "Done"));
-                return new ValidationResult(true, "");
+                finish(new ImportResult(false, "No image was found for any examinee with the specified criteria", "Done"));
+                return new ImportResult(true, "");
             }
             total = examineeCodes.size() + Math.max(1, examineeCodes.size() / 100);
             publish(new Option(String.valueOf(total), 1));
@@ -79,8 +79,8 @@ final class ImageLinkWorker extends SwingWorker {
             ArrayList<String> successExaminees = new ArrayList();
             for (int i = 0; i < examineeCodes.size(); i++) {
                 if (frame.stopRequested) {
-                    finish(new ValidationResult(true, "Process Terminated by user", "Done"));
-                    return new ValidationResult(true, "");
+                    finish(new ImportResult(true, "Process Terminated by user", "Done"));
+                    return new ImportResult(true, "");
                 }
                 publish(new Option(String.valueOf(i), 2));
                 publish(new Option("\nProcessing Image for the Examinee with Examinee ID/Code as \"" + examineeCodes.get(i) + "\"", 3));
@@ -105,7 +105,7 @@ final class ImageLinkWorker extends SwingWorker {
                     int src_w = realImage.getWidth();
                     if (realImage.getHeight() != 256 || realImage.getWidth() != 256) {
                         realImage = realImage.getSubimage(src_w > src_h ? (src_w - src_h) / 2 : 0, src_h > src_w ? (src_h - src_w) / 4 : 0, src_w > src_h ? src_h : src_w, src_h > src_w ? src_w : src_h);
-                        BufferedImage img = ExamineeInfoPanel.scaleImage(realImage, 256, 256);
+                        BufferedImage img = AppUtil.scaleImage(realImage, 256, 256);
                         realImage = img;
                     }
                     File temp = Files.createTempFile("sme", ".jpg").toFile();
@@ -125,8 +125,8 @@ final class ImageLinkWorker extends SwingWorker {
                 }
             }
             if (successExaminees.size() == 0) {
-                finish(new ValidationResult(false, "Process cannot continue because the found images could not be processed.", "Done"));
-                return new ValidationResult(true, "");
+                finish(new ImportResult(false, "Process cannot continue because the found images could not be processed.", "Done"));
+                return new ImportResult(true, "");
             }
             try {
                 JSONObject jsonObject = new JSONObject();
@@ -134,15 +134,15 @@ final class ImageLinkWorker extends SwingWorker {
                 jsonObject.put("content", jsonArray);
                 publish(new Option("\nImages have been compiled for sending to the server...\nSending processed images to server...\n\n", 3));
                 HttpRequest request = new HttpRequest(new ServerResponseHandler(this, successExaminees));
-                request.setTargetUrl(AppContext.userName);
+                request.setTargetUrl(AppUtil.userName);
                 request.setPostParameters("request=" + URLEncoder.encode(jsonObject.toString(), "UTF-8"));
-                AppContext.executor.execute(request);
+                AppUtil.executor.execute(request);
             } catch (Exception e) {
                 publish(new Option("\n\nProcess Terminated [Reason: " + "Unable to fully pack all images for sending to the server" + "]", 3));
-                return new ValidationResult(false, "Unable to fully pack all images for sending to the server");
+                return new ImportResult(false, "Unable to fully pack all images for sending to the server");
             }
         }
-        return new ValidationResult(true, "Fancy Completion");
+        return new ImportResult(true, "Fancy Completion");
     }
 
     @Override
@@ -173,7 +173,7 @@ final class ImageLinkWorker extends SwingWorker {
     protected final void done() {
         super.done();
         try {
-            ValidationResult r = (ValidationResult) get();
+            ImportResult r = (ImportResult) get();
             if (!r.isSuccess()) {
                 r.setTitle("Error");
                 finish(r);
@@ -188,7 +188,7 @@ final class ImageLinkWorker extends SwingWorker {
         publish(chunk);
     }
 
-    final void finish(ValidationResult error) {
+    final void finish(ImportResult error) {
         publish(new Option(String.valueOf(total), 2));
         SwingUtilities.invokeLater(new FinishUiUpdate(this, error));
     }

@@ -8,19 +8,19 @@ import org.json.me.JSONObject;
  * Handles the server reply to an image upload. Every outcome hides the busy dialog and closes the
  * form first, so neither stays open while a message is shown.
  */
-final class ImageSaveResultHandler implements ProcessListener {
+final class ImageSaveResultHandler implements ResultListener2 {
 	
-    private final FormDialog dialog;
+    private final PartitionDialog dialog;
     
-    ImageSaveResultHandler(final AddExamineesListener listener, final FormDialog dialog) {
+    ImageSaveResultHandler(final AddExamineesListener listener, final PartitionDialog dialog) {
         this.dialog = dialog;
     }
     
     @Override
-    public final void handleResponse(final ValidationResult result) {
+    public final void handleResponse(final ImportResult result) {
         if (result.isSuccess()) {
-            ManagerDialogs.hideBusyDialog();
-            ManagerDialogs.closeDialogLater(this.dialog);
+            ExamAndExamineeActions.hideProgress();
+            ExamAndExamineeActions.closeDialogLater(this.dialog);
             try {
                 final JSONObject object;
                 // A body that is not JSON, or has no "status" key, lands in the catch and is
@@ -29,16 +29,16 @@ final class ImageSaveResultHandler implements ProcessListener {
                     SwingUtilities.invokeLater(new ExamineeAddedNotifier(this));
                     return;
                 }
-                ManagerDialogs.showProgressDialog("Unable to save images to Server:\n" + object.getString("errorCode") + ": " + object.getString("errorMessage"), "Server Process Error");
+                ExamAndExamineeActions.showProgressDialog("Unable to save images to Server:\n" + object.getString("errorCode") + ": " + object.getString("errorMessage"), "Server Process Error");
             }
             catch (Exception x) {
-                ManagerDialogs.showProgressDialog("Unable to save images to Server:\n" + x.getMessage(), "Parse Error");
+                ExamAndExamineeActions.showProgressDialog("Unable to save images to Server:\n" + x.getMessage(), "Parse Error");
             }
         }
         else {
-            ManagerDialogs.hideBusyDialog();
-            ManagerDialogs.closeDialogLater(this.dialog);
-            ManagerDialogs.showProgressDialog("Unable to save images to Server:\n" + result.getBody(), "Server Communication Error");
+            ExamAndExamineeActions.hideProgress();
+            ExamAndExamineeActions.closeDialogLater(this.dialog);
+            ExamAndExamineeActions.showProgressDialog("Unable to save images to Server:\n" + result.getBody(), "Server Communication Error");
         }
     }
 }

@@ -14,7 +14,7 @@ import javax.swing.JPanel;
 public final class ImageViewer
 {
 	private Window window;
-	private FormDialog dialog;
+	private PartitionDialog dialog;
 	ImageIcon image;
 	
 	public ImageViewer(Window window, ImageIcon image)
@@ -22,7 +22,7 @@ public final class ImageViewer
 		this.window = window;
 		this.image = image;
 	
-		dialog = new FormDialog(this.window, "Image Viewer", true, -1, -1, false);
+		dialog = new PartitionDialog(this.window, "Image Viewer", true, -1, -1, false);
 		dialog.setResizable(false);
 		
 		JPanel panel = new ImagePanel(this);

@@ -47,7 +47,7 @@ public final class ImportFileCard extends WizardPage {
    private JCheckBox skipFirstCheckBox;
    private JCheckBox terminateCheckBox;
    private JComboBox separatorCombo;
-   private FormDialog frame;
+   private PartitionDialog frame;
    /**
     * Holds the trimmed field strings of the previewed line, one per column. PreviewTableModel
     * reads this list directly, so it must never be null.
@@ -60,7 +60,7 @@ public final class ImportFileCard extends WizardPage {
    private AbstractTableModel tableModel;
    private Scanner scanner;
 
-   public ImportFileCard(FormDialog frame) {
+   public ImportFileCard(PartitionDialog frame) {
       this.frame = frame;
       this.previewValues = new ArrayList();
       this.hasData = false;
@@ -76,7 +76,7 @@ public final class ImportFileCard extends WizardPage {
       this.noteArea.setFocusable(false);
       this.noteArea.setFont(new Font(this.noteArea.getFont().getName(), Font.BOLD, this.noteArea.getFont().getSize()));
       this.noteArea.setMargin(new Insets(10, 10, 10, 10));
-      this.noteArea.setBackground(AppContext.backgroundColor);
+      this.noteArea.setBackground(AppUtil.lightGray);
       this.noteArea.setText("PLEASE NOTE THE FOLLOWING:\n\n - Supported File Types: Excel Files (*.xls, *.xlsx) and Delimited Plain Text Files (*.txt, *.csv)\n - Each Examinee's Paper result for the Exam MUST be on a separate line/row");
       this.notePanel.add(this.noteArea);
       this.filePathField = new JTextField();
@@ -97,15 +97,15 @@ public final class ImportFileCard extends WizardPage {
       this.skipFirstCheckBox.setFocusable(false);
       this.optionsPanel = new JPanel(new GridBagLayout());
       this.optionsPanel.setBorder(BorderFactory.createEmptyBorder(20, 10, 20, 10));
-      AppContext.addToGrid(new JLabel("Choose File: "), 0, 0, 1, 1, 0, 0, this.optionsPanel);
-      AppContext.addToGrid(this.filePathField, 0, 1, 1, 1, 1, 0, this.optionsPanel);
-      AppContext.addToGrid(this.browseButton, 0, 2, 1, 1, 0, 0, this.optionsPanel);
-      AppContext.addToGrid(this.secondLineCheckBox, 1, 0, 3, 1, 1, 0, this.optionsPanel);
-      AppContext.addToGrid(this.skipFirstCheckBox, 2, 0, 3, 1, 1, 0, this.optionsPanel);
-      AppContext.addToGrid(this.terminateCheckBox, 3, 0, 3, 1, 1, 0, this.optionsPanel);
-      AppContext.addToGrid(new JLabel(""), 4, 0, 3, 1, 1, 1, this.optionsPanel);
-      AppContext.addToGrid(this.separatorLabel, 5, 0, 1, 1, 0, 0, this.optionsPanel);
-      AppContext.addToGrid(this.separatorCombo, 5, 1, 2, 1, 1, 0, this.optionsPanel);
+      AppUtil.addToGrid(new JLabel("Choose File: "), 0, 0, 1, 1, 0, 0, this.optionsPanel);
+      AppUtil.addToGrid(this.filePathField, 0, 1, 1, 1, 1, 0, this.optionsPanel);
+      AppUtil.addToGrid(this.browseButton, 0, 2, 1, 1, 0, 0, this.optionsPanel);
+      AppUtil.addToGrid(this.secondLineCheckBox, 1, 0, 3, 1, 1, 0, this.optionsPanel);
+      AppUtil.addToGrid(this.skipFirstCheckBox, 2, 0, 3, 1, 1, 0, this.optionsPanel);
+      AppUtil.addToGrid(this.terminateCheckBox, 3, 0, 3, 1, 1, 0, this.optionsPanel);
+      AppUtil.addToGrid(new JLabel(""), 4, 0, 3, 1, 1, 1, this.optionsPanel);
+      AppUtil.addToGrid(this.separatorLabel, 5, 0, 1, 1, 0, 0, this.optionsPanel);
+      AppUtil.addToGrid(this.separatorCombo, 5, 1, 2, 1, 1, 0, this.optionsPanel);
       // The separator row stays hidden until a .txt or .csv file is picked.
       this.separatorLabel.setVisible(false);
       this.separatorCombo.setVisible(false);
@@ -164,9 +164,9 @@ public final class ImportFileCard extends WizardPage {
             this.fileChooser.setAcceptAllFileFilterUsed(false);
             this.fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
             this.fileChooser.setMultiSelectionEnabled(false);
-            // Start in the directory of the shared ManagerDialogs chooser when it has one.
-            if (ManagerDialogs.fileChooser != null && ManagerDialogs.fileChooser.getCurrentDirectory() != null) {
-               this.fileChooser.setCurrentDirectory(ManagerDialogs.fileChooser.getCurrentDirectory());
+            // Start in the directory of the shared ExamAndExamineeActions chooser when it has one.
+            if (ExamAndExamineeActions.fileChooser != null && ExamAndExamineeActions.fileChooser.getCurrentDirectory() != null) {
+               this.fileChooser.setCurrentDirectory(ExamAndExamineeActions.fileChooser.getCurrentDirectory());
             }
 
             this.fileChooser.addChoosableFileFilter(new XlsFileFilter(this));

@@ -54,11 +54,11 @@ final class ImportWorker extends SwingWorker {
 	/**
 	 * Imports the Rows from the specified "panel"
 	 * in a separate thread to not lock up the UI.
-	 * @return A ValidationResult that explains if the 
+	 * @return A ImportResult that explains if the 
 	 * operation was a success and any errors (If any)
 	 */
 	@SneakyThrows
-	private ValidationResult importRows()  {
+	private ImportResult importRows()  {
 		// The try/finally makes the manager refresh run on every exit, including the early returns
 		// for a user stop or a row error, whenever at least one row was added.
 		try {
@@ -198,7 +198,7 @@ final class ImportWorker extends SwingWorker {
 											ProgressUpdateType.SET_LOG
 									));
 
-									return new ValidationResult(
+									return new ImportResult(
 											false,
 											"Process terminated by user."
 									);
@@ -259,7 +259,7 @@ final class ImportWorker extends SwingWorker {
 
 								// Validation that checks if the data is
 								// correct and acceptable. 
-								final ValidationResult validation = validateRow(codes);
+								final ImportResult validation = validateRow(codes);
 
 								// Check if the validation result was
 								// not a success
@@ -279,7 +279,7 @@ final class ImportWorker extends SwingWorker {
 														+ "]",
 														ProgressUpdateType.SET_LOG
 												));
-										return new ValidationResult(
+										return new ImportResult(
 												false, 
 												"Process terminated due to error:\n" +
 														validation.getMessage()
@@ -299,7 +299,7 @@ final class ImportWorker extends SwingWorker {
 								}
 
 								// Create a new result for the row
-								final ValidationResult insert = insertRow(codes);
+								final ImportResult insert = insertRow(codes);
 								if (insert.isSuccess()) {
 									// Operation was a success
 									panel.addedCount++;
@@ -329,7 +329,7 @@ final class ImportWorker extends SwingWorker {
 					}
 				} catch (final Exception e) {
 					e.printStackTrace();
-					return new ValidationResult(
+					return new ImportResult(
 							false,
 							"An unlikely error was discovered while reading file.\nMake sure the file is not being used by another application then try again later."
 					);
@@ -400,7 +400,7 @@ final class ImportWorker extends SwingWorker {
 
 								// Provide the user an
 								// explaination
-								return new ValidationResult(
+								return new ImportResult(
 										false,
 										"Process terminated by user."
 								);
@@ -430,7 +430,7 @@ final class ImportWorker extends SwingWorker {
 							}
 
 							// Validate the data in the row
-							final ValidationResult validation = validateRow(codes);
+							final ImportResult validation = validateRow(codes);
 							if (!validation.isSuccess()) {
 								// Check if the user had
 								// requested to terminate on error
@@ -444,7 +444,7 @@ final class ImportWorker extends SwingWorker {
 													+ "]",
 													ProgressUpdateType.SET_LOG
 											));
-									return new ValidationResult(
+									return new ImportResult(
 											false,
 											"Process terminated due to error:\n" +
 													validation.getMessage()
@@ -464,7 +464,7 @@ final class ImportWorker extends SwingWorker {
 							}
 
 							// Try to insert the row to the database
-							final ValidationResult insert = insertRow(codes);
+							final ImportResult insert = insertRow(codes);
 							if (insert.isSuccess()) {
 								// Operation was a success
 								panel.addedCount++;
@@ -499,7 +499,7 @@ final class ImportWorker extends SwingWorker {
 			publish(new LabeledValue("\n\n\nProcess Completed Successfully", ProgressUpdateType.SET_LOG));
 
 			// Return the response that the operation was a success
-			return new ValidationResult(true, "Process Completed Succesfully");
+			return new ImportResult(true, "Process Completed Succesfully");
 		} finally {
 			// Check if we had added rows
 			// to the database 
@@ -515,10 +515,10 @@ final class ImportWorker extends SwingWorker {
 	/**
 	 * Method used to insert a row to the database
 	 * @param codes A array of all the field codes that are mapped
-	 * @return A ValidationResult that explains if the operations was a
+	 * @return A ImportResult that explains if the operations was a
 	 * success and any errors (If any) 
 	 */
-	private ValidationResult insertRow(Integer[] codes) {
+	private ImportResult insertRow(Integer[] codes) {
 		/*
 		 * Create variables to temporaryily 
 		 * store the data for the query
@@ -583,7 +583,7 @@ final class ImportWorker extends SwingWorker {
 				// Empty question data is stored as an empty string, and anything else is stored
 				// decoded.
 				data = panel.fieldMap.get(codes[i]).getSourceColumn()
-				.trim().isEmpty() ? "" : AppContext.decode(panel.fieldMap.get(codes[i]).getSourceColumn().trim());
+				.trim().isEmpty() ? "" : AppUtil.decode(panel.fieldMap.get(codes[i]).getSourceColumn().trim());
 				break;
 			}
 		}
@@ -604,7 +604,7 @@ final class ImportWorker extends SwingWorker {
 						+ "?, "
 						+ "?)"
 		);
-		final Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(AppContext.timeZoneId)); // The date and time that the report was added
+		final Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(AppUtil.defaultTimezone)); // The date and time that the report was added
 
 		if (query.isConnected()) {
 			try {
@@ -631,7 +631,7 @@ final class ImportWorker extends SwingWorker {
 				e.printStackTrace();
 				// Return a response that a unknown
 				// error was encountered
-				return new ValidationResult(
+				return new ImportResult(
 						false,
 						"An unknown error was encountered while adding the report for the Examinee with code - \""
 								+ code
@@ -642,21 +642,21 @@ final class ImportWorker extends SwingWorker {
 			// Return a response that the operation
 			// was a success
 			query.close();
-			return new ValidationResult(true, "Added Row successfully");
+			return new ImportResult(true, "Added Row successfully");
 		} else {
 			// Return a response that the database could not be connected to
 			query.close();
-			return new ValidationResult(false, "Unable to connect to the database server");
+			return new ImportResult(false, "Unable to connect to the database server");
 		}
 	}
 
 	/**
 	 * Method used to validate the data in the current row
 	 * @param codes A list of all the field codes in the mappings
-	 * @return A ValidationResult that explains if the data in the 
+	 * @return A ImportResult that explains if the data in the 
 	 * row is valid or not
 	 */
-	private ValidationResult validateRow(Integer[] codes) {
+	private ImportResult validateRow(Integer[] codes) {
 		// Create variables used to store the maximum and total score
 		// used for checking if the maxmimum score was less than the score
 		Double score = null;
@@ -694,7 +694,7 @@ final class ImportWorker extends SwingWorker {
 						// comes first in the mapping.
 						if (score > maxScore) {
 							// Notify the user that the maximum score is less than the score
-							return new ValidationResult(false, "The value for the 'Maximum Score' cannot be less than the value for 'Score'");
+							return new ImportResult(false, "The value for the 'Maximum Score' cannot be less than the value for 'Score'");
 						}
 					}
 
@@ -706,7 +706,7 @@ final class ImportWorker extends SwingWorker {
 					}
 				} catch (final Exception e) {
 					// Return a response that the value is not numeric but should be
-					return new ValidationResult(false, "The value for '" + panel.fieldMap.get(codes[i]).getLabel() + "' MUST be Numeric.");
+					return new ImportResult(false, "The value for '" + panel.fieldMap.get(codes[i]).getLabel() + "' MUST be Numeric.");
 				}
 				break;
 			case "fkpapers":
@@ -735,7 +735,7 @@ final class ImportWorker extends SwingWorker {
 				} catch (final Exception e) {
 					// Return a response that the value 
 					// is not a Integer but it should be one
-					return new ValidationResult(false, "The value for '" + panel.fieldMap.get(codes[i]).getLabel() + "' MUST be an Integer.");
+					return new ImportResult(false, "The value for '" + panel.fieldMap.get(codes[i]).getLabel() + "' MUST be an Integer.");
 				}
 
 				// The paper must exist and belong to the exam being imported into.
@@ -763,7 +763,7 @@ final class ImportWorker extends SwingWorker {
 							// Return a response that the
 							// paper id does not have a mapping
 							// to the exam. 
-							return new ValidationResult(
+							return new ImportResult(
 									false, 
 									"The Paper ID - \'" 
 											+ panel.fieldMap.get(codes[i]).getSourceColumn().trim()
@@ -775,7 +775,7 @@ final class ImportWorker extends SwingWorker {
 					} catch (final Exception e) {
 						query.close();
 						e.printStackTrace();
-						return new ValidationResult(false, "Could not validate the Paper ID against the Exam because connection to the database server failed.");
+						return new ImportResult(false, "Could not validate the Paper ID against the Exam because connection to the database server failed.");
 					}
 
 					query.close();
@@ -785,10 +785,10 @@ final class ImportWorker extends SwingWorker {
 				// Decode the data of the Integrity Column
 				integrity = panel.fieldMap.get(codes[i]).getSourceColumn().trim();
 				try {
-					integrity = AppContext.decode(integrity);
+					integrity = AppUtil.decode(integrity);
 				} catch (final Exception e) {
 					// A value that fails to decode is treated as altered data and rejects the row.
-					return new ValidationResult(false, "Integrity Check Data has been tampered with. Integrity compromised.");
+					return new ImportResult(false, "Integrity Check Data has been tampered with. Integrity compromised.");
 				}
 				break;
 			case "question_data":
@@ -803,9 +803,9 @@ final class ImportWorker extends SwingWorker {
 				try {
 					// Try to decode the data to see
 					// if it is correct
-					AppContext.decode(data);
+					AppUtil.decode(data);
 				} catch (final Exception e) {
-					return new ValidationResult(false, "Question Data has been tampered with. Integrity compromised.");
+					return new ImportResult(false, "Question Data has been tampered with. Integrity compromised.");
 				}
 				break;
 			case "examinee_code":
@@ -813,7 +813,7 @@ final class ImportWorker extends SwingWorker {
 
 				examineeCode = panel.fieldMap.get(codes[i]).getSourceColumn().trim().toUpperCase();
 				if (examineeCode.trim().isEmpty()) {
-					return new ValidationResult(false, "The Specified Examinee Code/ID MUST NOT be empty because it is a required field.");
+					return new ImportResult(false, "The Specified Examinee Code/ID MUST NOT be empty because it is a required field.");
 				}
 
 				// Check if the Examinee exists 
@@ -832,7 +832,7 @@ final class ImportWorker extends SwingWorker {
 						if (cnt <= 0) {
 							// The examinee does not exist in the system
 							query.close();
-							return new ValidationResult(false, "The Specified Examinee Code/ID - \"" + examineeCode + "\" does NOT exist in the system.");
+							return new ImportResult(false, "The Specified Examinee Code/ID - \"" + examineeCode + "\" does NOT exist in the system.");
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -841,7 +841,7 @@ final class ImportWorker extends SwingWorker {
 					query.close();
 				} else {
 					query.close();
-					return new ValidationResult(false, "Could not validate Examinee Code/ID field because connection to the database server failed.");
+					return new ImportResult(false, "Could not validate Examinee Code/ID field because connection to the database server failed.");
 				}
 				break;
 			}
@@ -856,7 +856,7 @@ final class ImportWorker extends SwingWorker {
 		String check = examineeCode + paperId + questions + answered + unanswered + skipped + scoreFl + maxScoreFl;
 		if (!check.equalsIgnoreCase(integrity)) {
 			// Return a response that it has been tampered with
-			return new ValidationResult(false, "Integrity data does not match. Integrity compromised.");
+			return new ImportResult(false, "Integrity data does not match. Integrity compromised.");
 		}
 
 		Long mapId = null; // Examinee Exam Map Id
@@ -887,7 +887,7 @@ final class ImportWorker extends SwingWorker {
 					// has not been mapped to the selected exam
 					// or it does not exist
 					query.close();
-					return new ValidationResult(false, "The Examinee with the code - '" + examineeCode + "' has not been mapped to the Exam - \"" + panel.exam + "\"");
+					return new ImportResult(false, "The Examinee with the code - '" + examineeCode + "' has not been mapped to the Exam - \"" + panel.exam + "\"");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -923,7 +923,7 @@ final class ImportWorker extends SwingWorker {
 						// either not valid or the current paper id is
 						// not selected for the current exam
 						query.close();
-						return new ValidationResult(false, "The Examinee with the code - '" 
+						return new ImportResult(false, "The Examinee with the code - '" 
 								+ examineeCode 
 								+ "' has not been mapped to the Paper with ID as - '" 
 								+ paperId 
@@ -954,7 +954,7 @@ final class ImportWorker extends SwingWorker {
 							// Return a response that the person had already
 							// submitted the report for the selected paper
 							query.close();
-							return new ValidationResult(false, "A result already exists for the Examinee with the code - '" 
+							return new ImportResult(false, "A result already exists for the Examinee with the code - '" 
 									+ examineeCode
 									+ "' for the Paper with ID as - '" 
 									+ paperId 
@@ -969,13 +969,13 @@ final class ImportWorker extends SwingWorker {
 
 					// Return a response saying 
 					// that all is good
-					return new ValidationResult(true, "Row has no trouble");
+					return new ImportResult(true, "Row has no trouble");
 				} else {
 					query.getError().printStackTrace();
 					query.close();
 
 					// Return a response saying that the data could not be verified
-					return new ValidationResult(
+					return new ImportResult(
 							false,
 							"Could not validate Examinee-Paper results because connection to the database server failed."
 					);
@@ -985,7 +985,7 @@ final class ImportWorker extends SwingWorker {
 				query.close();
 
 				// Return a response saying that the data could not be verified
-				return new ValidationResult(
+				return new ImportResult(
 						false,
 						"Could not validate Examinee-Paper mapping because connection to the database server failed."
 				);
@@ -995,7 +995,7 @@ final class ImportWorker extends SwingWorker {
 			query.close();
 
 			// Return a response saying that the data could not be verified
-			return new ValidationResult(
+			return new ImportResult(
 					false,
 					"Could not validate Examinee-Exam mapping because connection to the database server failed."
 			);
@@ -1075,8 +1075,8 @@ final class ImportWorker extends SwingWorker {
 		} else {
 			try {
 				// Get the result of the doInBackground method
-				// as a ValidationResult instance
-				ValidationResult result = (ValidationResult) this.get();
+				// as a ImportResult instance
+				ImportResult result = (ImportResult) this.get();
 
 				if (result.isSuccess()) {
 					// Operation was sucesfully performed
@@ -1116,8 +1116,8 @@ final class ImportWorker extends SwingWorker {
 			// Refresh the UI so that the user can see the
 			// new values they added
 
-			ManagerDialogs.showStep(2);
-			ManagerDialogs.showStep(1);
+			ExamAndExamineeActions.showStep(2);
+			ExamAndExamineeActions.showStep(1);
 		}
 	}
 

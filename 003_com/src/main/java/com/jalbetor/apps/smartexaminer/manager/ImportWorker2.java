@@ -44,7 +44,7 @@ final class ImportWorker2 extends SwingWorker {
 	 * handles it row by row. Returns a failed result when the user stops or, with ignoreEmpty set,
 	 * on the first invalid row; otherwise returns success even if rows were skipped.
 	 */
-	private ValidationResult importRows() throws IOException {
+	private ImportResult importRows() throws IOException {
 		dialog.processedCount = 0;
 		rowCount = 0;
 		publish(new LabeledValue("Discovering rows...", UpdateType.SET_STATUS));
@@ -111,7 +111,7 @@ final class ImportWorker2 extends SwingWorker {
 						// currently being added always completes first.
 						if(dialog.stopRequested) {
 							publish(new LabeledValue("\n\n\nProcess stopped [Reason: Terminated by user]", UpdateType.SET_LOG));
-							return new ValidationResult(false, "Process terminated by user.");
+							return new ImportResult(false, "Process terminated by user.");
 						}
 						for(int x = 0; x < keys.length; x++) {
 							// A missing cell becomes an empty string, so validation treats it as
@@ -144,7 +144,7 @@ final class ImportWorker2 extends SwingWorker {
 							}
 							dialog.mappings.get(keys[x]).setTag(excelValue);
 						}
-						ValidationResult validationResult = validateRow(keys);
+						ImportResult validationResult = validateRow(keys);
 						if(!validationResult.isSuccessful()) {
 							// With ignoreEmpty set, the first row that fails validation ends the
 							// whole import and marks the dialog terminated. Otherwise the row is
@@ -152,11 +152,11 @@ final class ImportWorker2 extends SwingWorker {
 							if (dialog.ignoreEmpty) {
 								dialog.setTerminated(true);
 								publish(new LabeledValue("Process Terminated [Reason: " + validationResult.getMessage() + "]", UpdateType.SET_LOG));
-								return new ValidationResult(false, "Process terminated due to error:\n" + validationResult.getMessage());
+								return new ImportResult(false, "Process terminated due to error:\n" + validationResult.getMessage());
 							}
 							publish(new LabeledValue(" ---- Skipped Row " + (y + 1) + " [Reason: " + validationResult.getMessage() + "]", UpdateType.SET_LOG));
 						} else {
-							ValidationResult addResult = addExaminee(keys);
+							ImportResult addResult = addExaminee(keys);
 							if(addResult.isSuccessful()) {
 								dialog.processedCount++;
 								publish(new LabeledValue(" ++++ Succesfully Added the Examinee in Row " + (y + 1) + " to the Group.", UpdateType.SET_LOG));
@@ -171,7 +171,7 @@ final class ImportWorker2 extends SwingWorker {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				return new ValidationResult(false, "An unlikely error was discovered while reading file.\nMake sure the file is not being used by another application then try again later.");
+				return new ImportResult(false, "An unlikely error was discovered while reading file.\nMake sure the file is not being used by another application then try again later.");
 			}
 		} else {
 			int y = 0;
@@ -194,7 +194,7 @@ final class ImportWorker2 extends SwingWorker {
 					}
 					if(dialog.stopRequested) {
 						publish(new LabeledValue("\n\n\nProcess stopped [Reason: Terminated by user]", UpdateType.SET_LOG));
-						return new ValidationResult(false, "Process terminated by user.");
+						return new ImportResult(false, "Process terminated by user.");
 					}
 					for (int x = 0; x < keys.length; x++) {
 						if(excelValues.length <= keys[x]) {
@@ -204,16 +204,16 @@ final class ImportWorker2 extends SwingWorker {
 						String excelValue = excelValues[keys[x]].trim();
 						dialog.mappings.get(keys[x]).setTag(excelValue);
 					}
-					ValidationResult validationResult = validateRow(keys);
+					ImportResult validationResult = validateRow(keys);
 					if(!validationResult.isSuccessful()) {
 						if (dialog.ignoreEmpty) {
 							dialog.setTerminated(true);
 							publish(new LabeledValue("Process Terminated [Reason: " + validationResult.getMessage() + "]", UpdateType.SET_LOG));
-							return new ValidationResult(false, "Process terminated due to error:\n" + validationResult.getMessage());
+							return new ImportResult(false, "Process terminated due to error:\n" + validationResult.getMessage());
 						}
 						publish(new LabeledValue(" ---- Skipped Row " + y + " [Reason: " + validationResult.getMessage() + "]", UpdateType.SET_LOG));
 					} else {
-						ValidationResult addResult = addExaminee(keys);
+						ImportResult addResult = addExaminee(keys);
 						if(addResult.isSuccessful()) {
 							dialog.processedCount++;
 							publish(new LabeledValue(" ++++ Succesfully Added the Examinee in Row " + y + " to the Group.", UpdateType.SET_LOG));
@@ -227,7 +227,7 @@ final class ImportWorker2 extends SwingWorker {
 			}
 		}
 		publish(new LabeledValue("\n\n\nProcess Completed Successfully", UpdateType.SET_LOG));
-		return new ValidationResult(true, "Process Completed Succesfully");
+		return new ImportResult(true, "Process Completed Succesfully");
 	}
 
 	/**
@@ -235,7 +235,7 @@ final class ImportWorker2 extends SwingWorker {
 	 * also links that examinee to the group identified by dialog.rowLimit. With updateExisting
 	 * unset, a match is still reported as added.
 	 */
-	private ValidationResult addExaminee(Integer[] keys) {
+	private ImportResult addExaminee(Integer[] keys) {
 		long examineeId;
 		String fullname = null, email = null, phone = null, examineeCode = null;
 		// The last mapped standard field provides the value that is looked up
@@ -295,12 +295,12 @@ final class ImportWorker2 extends SwingWorker {
 			} catch (Exception e) {
 				databaseQuery.close();
 				e.printStackTrace();
-				return new ValidationResult(false, "Could not find a matching examinee.");
+				return new ImportResult(false, "Could not find a matching examinee.");
 			}
 			databaseQuery.close();
 			// examineeId stays 0 when nothing matched.
 			if(examineeId == 0L)
-				return new ValidationResult(false, "Could not find a matching examinee.");
+				return new ImportResult(false, "Could not find a matching examinee.");
 			if(dialog.updateExisting) {
 				// INSERT IGNORE makes MySQL skip a row that would break a unique key instead of
 				// failing. The values are positional: NULL, the group from dialog.rowLimit, then
@@ -315,37 +315,37 @@ final class ImportWorker2 extends SwingWorker {
 					} catch (Exception e) {
 						databaseQuery.close();
 						e.printStackTrace();
-						return new ValidationResult(false, "An unknown error was encountered while adding the Examinee to the selected Group.");
+						return new ImportResult(false, "An unknown error was encountered while adding the Examinee to the selected Group.");
 					}
 					databaseQuery.close();
 				} else {
 					databaseQuery.close();
-					return new ValidationResult(false, "Unable to connect to the database server");
+					return new ImportResult(false, "Unable to connect to the database server");
 				}
 			}
 		} else {
 			databaseQuery.close();
-			return new ValidationResult(false, "Unable to connect to the database server");
+			return new ImportResult(false, "Unable to connect to the database server");
 		}
-		return new ValidationResult(true, "Added Row successfully");
+		return new ImportResult(true, "Added Row successfully");
 	}
 
 	/**
 	 * Checks each mapped standard field of the current row and returns the first failure. Email
 	 * and phone may be empty; full name and examinee code may not.
 	 */
-	private ValidationResult validateRow(Integer[] keys) {
+	private ImportResult validateRow(Integer[] keys) {
 		for(int x = 0; x < keys.length; x++) {
 			switch(dialog.mappings.get(keys[x]).getValue()) {
 				case "fullname":
 					if(dialog.mappings.get(keys[x]).getTag().isEmpty())
-						return new ValidationResult(false, "Full Name is a required field and cannot be empty");
+						return new ImportResult(false, "Full Name is a required field and cannot be empty");
 					break;
 				case "email":
 					// A non-empty email needs more than 7 characters, no space, an '@' and a '.',
-					// and must also pass AppContext.isValidEmail.
-					if(!dialog.mappings.get(keys[x]).getTag().isEmpty() && (dialog.mappings.get(keys[x]).getTag().length() <= 7 || dialog.mappings.get(keys[x]).getTag().indexOf(" ") != -1 || dialog.mappings.get(keys[x]).getTag().indexOf("@") == -1 || dialog.mappings.get(keys[x]).getTag().indexOf(".") == -1 || !AppContext.isValidEmail(dialog.mappings.get(keys[x]).getTag())))
-						return new ValidationResult(false, "The Email Address - \"" + dialog.mappings.get(keys[x]).getTag() + "\" is invalid!");
+					// and must also pass AppUtil.isValidEmail.
+					if(!dialog.mappings.get(keys[x]).getTag().isEmpty() && (dialog.mappings.get(keys[x]).getTag().length() <= 7 || dialog.mappings.get(keys[x]).getTag().indexOf(" ") != -1 || dialog.mappings.get(keys[x]).getTag().indexOf("@") == -1 || dialog.mappings.get(keys[x]).getTag().indexOf(".") == -1 || !AppUtil.isValidEmail(dialog.mappings.get(keys[x]).getTag())))
+						return new ImportResult(false, "The Email Address - \"" + dialog.mappings.get(keys[x]).getTag() + "\" is invalid!");
 					break;
 				case "phone":
 					// A phone number must be 13 or 14 characters and start with '+'.
@@ -354,20 +354,20 @@ final class ImportWorker2 extends SwingWorker {
 											(dialog.mappings.get(keys[x]).getTag().length() < 13 ||
 															dialog.mappings.get(keys[x]).getTag().length() > 14 ||
 															!dialog.mappings.get(keys[x]).getTag().startsWith("+")))
-						return new ValidationResult(false, "The Phone Number - \"" + dialog.mappings.get(keys[x]).getTag() + "\" must be a single Mobile Phone number in international format like: +447012345678, +2348012345678");
+						return new ImportResult(false, "The Phone Number - \"" + dialog.mappings.get(keys[x]).getTag() + "\" must be a single Mobile Phone number in international format like: +447012345678, +2348012345678");
 					if(!dialog.mappings.get(keys[x]).getTag().isEmpty()) {
 						// The loop starts at 1 so the leading '+' is not checked against
 						// phoneCharacters.
 						for(int y = 1; y < dialog.mappings.get(keys[x]).getTag().length(); y++) {
-							if(!AppContext.isValidCharacter(dialog.mappings.get(keys[x]).getTag().substring(y, y + 1), AppContext.phoneCharacters))
-								return new ValidationResult(false, "The Phone Number - \"" + dialog.mappings.get(keys[x]).getTag() + "\" is Invalid!");
+							if(!AppUtil.isValidCharacter(dialog.mappings.get(keys[x]).getTag().substring(y, y + 1), AppUtil.phoneCharacters))
+								return new ImportResult(false, "The Phone Number - \"" + dialog.mappings.get(keys[x]).getTag() + "\" is Invalid!");
 						}
 					}
 					break;
 				case "examinee_code":
 					String examineeCode = dialog.mappings.get(keys[x]).getTag().replaceAll("[^a-zA-Z0-9]", "").trim().toUpperCase();
 					if(dialog.mappings.get(keys[x]).getTag().isEmpty() || examineeCode.trim().isEmpty())
-						return new ValidationResult(false, "The Specified Examinee Code/ID MUST NOT be empty because it is a required field.");
+						return new ImportResult(false, "The Specified Examinee Code/ID MUST NOT be empty because it is a required field.");
 					// The code must already belong to an examinee; rows are never used to create
 					// one.
 					DatabaseQuery databaseQuery = new DatabaseQuery("SELECT COUNT(*) AS cnt, firstname, lastname FROM examinees WHERE examinee_code = ?");
@@ -381,7 +381,7 @@ final class ImportWorker2 extends SwingWorker {
 							myCount.close();
 							if (cnt == 0) {
 								databaseQuery.close();
-								return new ValidationResult(false, "The Specified Examinee Code/ID - \"" + examineeCode + "\" has NOT been previously assigned to an Examinee.");
+								return new ImportResult(false, "The Specified Examinee Code/ID - \"" + examineeCode + "\" has NOT been previously assigned to an Examinee.");
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -389,12 +389,12 @@ final class ImportWorker2 extends SwingWorker {
 						databaseQuery.close();
 					} else {
 						databaseQuery.close();
-						return new ValidationResult(false, "Could not validate Examinee Code/ID field because connection to the database server failed.");
+						return new ImportResult(false, "Could not validate Examinee Code/ID field because connection to the database server failed.");
 					}
 					break;
 			}
 		}
-		return new ValidationResult(true, "Row has no trouble");
+		return new ImportResult(true, "Row has no trouble");
 	}
 
 	@Override
@@ -437,7 +437,7 @@ final class ImportWorker2 extends SwingWorker {
 			try {
 				// get() returns the result of importRows. An exception thrown in the background
 				// arrives here wrapped and is only printed.
-				ValidationResult validationResult = (ValidationResult) get();
+				ImportResult validationResult = (ImportResult) get();
 				if (validationResult.isSuccessful()) {
 					dialog.statusLabel.setText("Process completed successfully");
 				} else {
@@ -455,9 +455,9 @@ final class ImportWorker2 extends SwingWorker {
 		}
 		// Tables are refreshed only when examinees were actually linked to the group.
 		if(dialog.processedCount > 0 && dialog.updateExisting) {
-			ManagerDialogs.showStep(3);
-			AppContext.refreshListener.refresh(TableKind.TABLE, TableName.GROUP);
-			AppContext.refreshListener.refresh(TableKind.TABLE, TableName.EXAMINEE);
+			ExamAndExamineeActions.showStep(3);
+			AppUtil.refreshListener.refresh(TableEvent.TABLE, TableType.GROUP);
+			AppUtil.refreshListener.refresh(TableEvent.TABLE, TableType.EXAMINEE);
 		}
 	}
 

@@ -8,8 +8,8 @@ import javax.swing.JTextField;
 
 final class IpConnectListener implements ActionListener {
         private final JTextField ipField;
-        private final FormDialog parentWindow;
-        IpConnectListener(Starter instance, JTextField f, FormDialog c) {
+        private final PartitionDialog parentWindow;
+        IpConnectListener(Starter instance, JTextField f, PartitionDialog c) {
             ipField=f;
             parentWindow=c;
         }
@@ -43,13 +43,13 @@ final class IpConnectListener implements ActionListener {
                 //attempt to connect
 
                 //Show busy message while connecting.
-                ManagerDialogs.showBusyDialog("Attempting Connection...",
+                ExamAndExamineeActions.showProgress("Attempting Connection...",
                         "Connecting to Northwind Application Server...Please wait",
                         parentWindow);
                 //Set the webserver ip
-                AppContext.serverIp = ipField.getText().trim();
+                AppUtil.serverIp = ipField.getText().trim();
                     //run the task in the thread
-                    AppContext.executor.execute(new ServerConnectTask(this, ipField, parentWindow));
+                    AppUtil.executor.execute(new ServerConnectTask(this, ipField, parentWindow));
 
 
             }

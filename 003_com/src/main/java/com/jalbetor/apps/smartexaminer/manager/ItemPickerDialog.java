@@ -29,7 +29,7 @@ import org.bridj.util.StringUtils;
  * holds items pushed across from it. Add passes the ids of the pushed items to the listener and
  * closes the dialog.
  */
-public final class ItemPickerDialog extends FormDialog implements ActionListener {
+public final class ItemPickerDialog extends PartitionDialog implements ActionListener {
 
     JList availableList;
     private JList chosenList;
@@ -70,7 +70,7 @@ public final class ItemPickerDialog extends FormDialog implements ActionListener
 
     public ItemPickerDialog(SourceType sourceType, SourceType ownerType, SelectionListener listener, String title, String leftTitle, String rightTitle, long ownerId) {
         
-        super(AppContext.mainFrame, title, false, 800, 550);
+        super(AppUtil.mainFrame, title, false, 800, 550);
         this.leftTitle = leftTitle;
         this.rightTitle = rightTitle;
         this.chosenItems = new ArrayList();
@@ -85,7 +85,7 @@ public final class ItemPickerDialog extends FormDialog implements ActionListener
         descriptionArea = new JTextArea("Please type in a minimum of 2 characters in the Filter text field to trigger a search.");
         descriptionArea.setLineWrap(true);
         descriptionArea.setWrapStyleWord(true);
-        descriptionArea.setBackground(AppContext.stripeColor);
+        descriptionArea.setBackground(AppUtil.lightGray);
         descriptionArea.setFocusable(false);
         descriptionArea.setEditable(false);
         descriptionArea.setMargin(new Insets(5, 5, 5, 5));
@@ -222,7 +222,7 @@ public final class ItemPickerDialog extends FormDialog implements ActionListener
         } else {
             
             fieldNames = new String[0];            
-            AppContext.showError(dbQuery.getErrorMessage());
+            AppUtil.showError(dbQuery.getErrorMessage());
         }
 
         dbQuery.close();

@@ -10,7 +10,7 @@ final class JsonMessageSender implements Runnable {
 	private final JSONObject message;
 	private final SocketChannel channel;
 
-	JsonMessageSender(ClientConnectionManager manager,
+	JsonMessageSender(ConnectionManager manager,
 			JSONObject message, SocketChannel channel) {
 		this.message = message;
 		this.channel = channel;
@@ -19,7 +19,7 @@ final class JsonMessageSender implements Runnable {
 	public final void run() {
 		try {
 			ByteBuffer buffer;
-			buffer = ByteBuffer.wrap(AppContext.cipher.encrypt(
+			buffer = ByteBuffer.wrap(AppUtil.cipher.encrypt(
 					message.toString()).getBytes());
 			while(buffer.hasRemaining())
 				channel.write(buffer);

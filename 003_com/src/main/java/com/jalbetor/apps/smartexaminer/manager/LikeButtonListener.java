@@ -26,7 +26,7 @@ final class LikeButtonListener implements ActionListener {
 				return;
 			} catch(IOException | URISyntaxException e) { }
 		}
-		JOptionPane.showMessageDialog(ManagerDialogs.currentDialog, 
+		JOptionPane.showMessageDialog(ExamAndExamineeActions.dialog, 
 				"<html>Please visit <u><b>www.facebook.com/exemplarlabs</b></u> to like us.\nThank you for your patronage.", 
 				"Like us on social sites.", 
 				JOptionPane.INFORMATION_MESSAGE);

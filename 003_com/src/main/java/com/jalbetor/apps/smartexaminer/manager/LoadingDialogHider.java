@@ -5,8 +5,8 @@ final class LoadingDialogHider implements Runnable {
     public final void run() {
         // Hides rather than disposes so the dialog can be reused. Does nothing before the first
         // show.
-        if (ManagerDialogs.dialog != null) {
-            ManagerDialogs.dialog.setVisible(false);
+        if (ExamAndExamineeActions.dialog != null) {
+            ExamAndExamineeActions.dialog.setVisible(false);
         }
     }
 }

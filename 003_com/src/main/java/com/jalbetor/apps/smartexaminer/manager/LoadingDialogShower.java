@@ -26,29 +26,29 @@ final class LoadingDialogShower implements Runnable {
     public final void run() {
         // statusLabel is assigned only together with the dialog here, so it is set whenever this
         // branch has run.
-        if (ManagerDialogs.dialog == null) {
-            ManagerDialogs.dialog = new FormDialog(this.owner, this.block, true, 450, 200, false);
-            ManagerDialogs.dialog.setPartitions(1);
-            final JPanel panel = ManagerDialogs.dialog.getFirstPanel();
+        if (ExamAndExamineeActions.dialog == null) {
+            ExamAndExamineeActions.dialog = new PartitionDialog(this.owner, this.block, true, 450, 200, false);
+            ExamAndExamineeActions.dialog.setPartitions(1);
+            final JPanel panel = ExamAndExamineeActions.dialog.getFirstPanel();
             final BorderLayout layout = new BorderLayout();
             layout.setVgap(20);
             panel.setLayout(layout);
-            ManagerDialogs.statusLabel = new JLabel(this.message);
+            ExamAndExamineeActions.statusLabel = new JLabel(this.message);
             // Alignment 0 is SwingConstants.CENTER.
-            ManagerDialogs.statusLabel.setHorizontalAlignment(0);
+            ExamAndExamineeActions.statusLabel.setHorizontalAlignment(0);
             final JLabel image = new JLabel(new ImageIcon(Starter.class.getResource("files/images/loading.gif")));
             image.setHorizontalAlignment(0);
-            panel.add(ManagerDialogs.statusLabel, "North");
+            panel.add(ExamAndExamineeActions.statusLabel, "North");
             panel.add(image, "Center");
             // Close operation 0 is DO_NOTHING_ON_CLOSE, so the user cannot dismiss the busy dialog
             // from its title bar.
-            ManagerDialogs.dialog.setDefaultCloseOperation(0);
-            ManagerDialogs.dialog.setResizable(false);
+            ExamAndExamineeActions.dialog.setDefaultCloseOperation(0);
+            ExamAndExamineeActions.dialog.setResizable(false);
         }
         // Runs on every call so a reused dialog shows the latest message and title.
-        ManagerDialogs.statusLabel.setText(this.message);
-        ManagerDialogs.dialog.setTitle(this.block);
-        ManagerDialogs.dialog.setLocationRelativeTo(this.owner);
-        ManagerDialogs.dialog.display();
+        ExamAndExamineeActions.statusLabel.setText(this.message);
+        ExamAndExamineeActions.dialog.setTitle(this.block);
+        ExamAndExamineeActions.dialog.setLocationRelativeTo(this.owner);
+        ExamAndExamineeActions.dialog.display();
     }
 }

@@ -87,7 +87,7 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
     
     /** Query listing the examinees of the exam for picking a sample recipient
      */
-    SqlQuery recipientQuery;
+    DatabaseQuery recipientQuery;
     
     /** Stores the recipient results as they're returned */
     ResultSet recipientResults;
@@ -114,7 +114,7 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
         // The first examinee by mapping id becomes the sample recipient for placeholders and the
         // preview. The result is null when the exam has no examinees, and fillPlaceholders then
         // leaves text untouched.
-        selectedExaminee = queryExaminee(new SqlQuery(query));
+        selectedExaminee = queryExaminee(new DatabaseQuery(query));
         contentPanel.setLayout(new BorderLayout());
         contentPanel.setBorder(null);
         tabs = new JTabbedPane(JTabbedPane.BOTTOM);
@@ -129,9 +129,9 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
         infoArea.setFocusable(false);
         infoArea.setFont(new Font(infoArea.getFont().getName(),Font.BOLD,infoArea.getFont().getSize()));
         infoArea.setMargin(new Insets(10, 10, 10, 10));
-        infoArea.setBackground(AppContext.backgroundColor);
+        infoArea.setBackground(AppUtil.lightGray);
         JScrollPane sp  = new JScrollPane(infoArea);
-        sp.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, Colors.BORDER_COLOR));
+        sp.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, AppUtil.borderColor));
         editPanel.add(sp,BorderLayout.NORTH);
         
         formPanel = new JPanel(new BorderLayout());
@@ -154,14 +154,14 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
         // rebuilt while previewStale is true.
         messageEditor.getWysiwygEditor().getDocument().addDocumentListener(new EditorDocumentListener(this));
         
-        AppContext.addToPanel(AppContext.styleLabel(new JLabel("From (Name):")), 0, 0, 1, 1, 0, 0, mainForm);
-        AppContext.addToPanel(fromNameField, 0, 1, 1, 1, 1, 0, mainForm);
-        AppContext.addToPanel(AppContext.styleLabel(new JLabel("From (Email):")), 1, 0, 1, 1, 0, 0, mainForm);
-        AppContext.addToPanel(fromEmailField, 1, 1, 1, 1, 1, 0, mainForm);
-        AppContext.addToPanel(AppContext.styleLabel(new JLabel("Subject:")), 2, 0, 1, 1, 0, 0, mainForm);
-        AppContext.addToPanel(subjectField, 2, 1, 1, 1, 1, 0, mainForm);
-        AppContext.addToPanel(AppContext.styleLabel(new JLabel("Message:")), 3, 0, 2, 1, 1, 0, mainForm);
-        AppContext.addToPanel(messageEditor, 4, 0, 2, 1, 1, 1, mainForm);
+        AppUtil.addToGrid(AppUtil.styleLabel(new JLabel("From (Name):")), 0, 0, 1, 1, 0, 0, mainForm);
+        AppUtil.addToGrid(fromNameField, 0, 1, 1, 1, 1, 0, mainForm);
+        AppUtil.addToGrid(AppUtil.styleLabel(new JLabel("From (Email):")), 1, 0, 1, 1, 0, 0, mainForm);
+        AppUtil.addToGrid(fromEmailField, 1, 1, 1, 1, 1, 0, mainForm);
+        AppUtil.addToGrid(AppUtil.styleLabel(new JLabel("Subject:")), 2, 0, 1, 1, 0, 0, mainForm);
+        AppUtil.addToGrid(subjectField, 2, 1, 1, 1, 1, 0, mainForm);
+        AppUtil.addToGrid(AppUtil.styleLabel(new JLabel("Message:")), 3, 0, 2, 1, 1, 0, mainForm);
+        AppUtil.addToGrid(messageEditor, 4, 0, 2, 1, 1, 1, mainForm);
         
         exportButton = new JButton("Export");
         importButton = new JButton("Import");
@@ -194,13 +194,13 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
         changeRecipientButton.addActionListener(this);
         JPanel mainHeader = new JPanel(new GridBagLayout());
         mainHeader.setBorder(BorderFactory.createEmptyBorder(0,0,30,0));
-        AppContext.addToPanel(AppContext.styleLabel(new JLabel("From: ")), 0, 0, 1, 1, 0, 0, mainHeader);
-        AppContext.addToPanel(fromLabel, 0, 1, 1, 1, 1, 0, mainHeader);
-        AppContext.addToPanel(changeRecipientButton, 0, 2, 1, 1, 0, 0, mainHeader);
-        AppContext.addToPanel(AppContext.styleLabel(new JLabel("To: ")), 1, 0, 1, 1, 0, 0, mainHeader);
-        AppContext.addToPanel(toLabel, 1, 1, 2, 1, 1, 0, mainHeader);
-        AppContext.addToPanel(AppContext.styleLabel(new JLabel("Subject: ")), 2, 0, 1, 1, 0, 0, mainHeader);
-        AppContext.addToPanel(subjectLabel, 2, 1, 2, 1, 1, 0, mainHeader);
+        AppUtil.addToGrid(AppUtil.styleLabel(new JLabel("From: ")), 0, 0, 1, 1, 0, 0, mainHeader);
+        AppUtil.addToGrid(fromLabel, 0, 1, 1, 1, 1, 0, mainHeader);
+        AppUtil.addToGrid(changeRecipientButton, 0, 2, 1, 1, 0, 0, mainHeader);
+        AppUtil.addToGrid(AppUtil.styleLabel(new JLabel("To: ")), 1, 0, 1, 1, 0, 0, mainHeader);
+        AppUtil.addToGrid(toLabel, 1, 1, 2, 1, 1, 0, mainHeader);
+        AppUtil.addToGrid(AppUtil.styleLabel(new JLabel("Subject: ")), 2, 0, 1, 1, 0, 0, mainHeader);
+        AppUtil.addToGrid(subjectLabel, 2, 1, 2, 1, 1, 0, mainHeader);
         previewPane = new JEditorPane("text/html", "<html><body></body></html>");
         previewPane.setEditable(false);
         previewPane.setFocusable(false);
@@ -221,19 +221,19 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
     }
 
     /**
-     * Prepares the {@code SqlQuery} {@code query} for execution & 
+     * Prepares the {@code DatabaseQuery} {@code query} for execution & 
      * the returned result for examination to return the {@code Examinee}
      * matched by the query statement, FULLY querying all necessary properties of
      * the {@code Examinee} being queried
-     * @param query The {@code SqlQuery} holding a query for an Examinee or his/her index info
+     * @param query The {@code DatabaseQuery} holding a query for an Examinee or his/her index info
      * @return The {@code Examinee} resulting from the {@code query}
      * @see com.jalbetor.apps.smartexaminer.manager.Examinee
      */
-    public final Examinee queryExaminee(SqlQuery query){
+    public final Examinee queryExaminee(DatabaseQuery query){
         // A query that failed to prepare is logged and closed here, so every exit path from this
         // method leaves the query closed and callers only need to check for null.
         if(!query.isReady()){
-            AppContext.logError(query.getError());
+            AppUtil.logError(query.getError());
             query.close();
             return null;
         }
@@ -279,18 +279,18 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
             searchedExaminee.putCustomField(maxScoreKey, strValue);
             // A start_time of 0 becomes "Anytime" with no timezone suffix. Any positive start_time
             // gets its formatted time followed by the timezone name in brackets.
-            strValue = r.getLong("start_time")==0?"Anytime":AppContext.formatStartTime(r.getLong("start_time"), r.getString("start_timezone") );
-            String timezone = AppContext.timezoneName(r.getString("start_timezone"));
+            strValue = r.getLong("start_time")==0?"Anytime":AppUtil.formatTimestamp(r.getLong("start_time"), r.getString("start_timezone") );
+            String timezone = AppUtil.timezoneName(r.getString("start_timezone"));
             strValue = r.getLong("start_time")>0?strValue+" ("+timezone+")":strValue;
             searchedExaminee.putCustomField(dateKey, strValue);
             // The first result is closed before the second statement is prepared and executed on
             // the same connection.
             r.close();
             
-            if(!AppContext.columnDefinitions.isEmpty()){
+            if(!AppUtil.fieldDefinitions.isEmpty()){
                 //only do these if there are some additional columns to be queried
                 String additionQry1 = "SELECT 1 as fake_number";
-                for(ColumnDefinition c: AppContext.columnDefinitions){
+                for(ImportField c: AppUtil.fieldDefinitions){
                     additionQry1 +=(", "+c.getColumnName());
                 }
                 additionQry1 += (" FROM examinee_additional WHERE fkexaminee = "+searchedExaminee.getId2());
@@ -301,7 +301,7 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
                 // examinee.
                 r.next();
 
-                for(ColumnDefinition c: AppContext.columnDefinitions){
+                for(ImportField c: AppUtil.fieldDefinitions){
                     // Additional columns are stored under their plain column names. The score,
                     // date and maximum keys are prefixed with the exam id, so the two sets cannot
                     // collide.
@@ -329,7 +329,7 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
         propertyListModel = new ExamineeFieldListModel(this);
         // Every field offered by the host becomes an insertable property. The same
         // host.getFields() list drives replacement in fillPlaceholders.
-        for(ColumnDefinition col: host.getFields()){
+        for(ImportField col: host.getFields()){
             propertyListModel.addElement(col);
         }
         propertyList = new JList(propertyListModel);
@@ -337,7 +337,7 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
         propertyList.addListSelectionListener(new ClearSelectionListener(this));
         propertyList.addMouseListener(new ListItemClickListener(this));
         JScrollPane jsp = new JScrollPane(propertyList);
-        jsp.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(Colors.BORDER_COLOR), "Insert Property"));
+        jsp.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(AppUtil.borderColor), "Insert Property"));
         
         insertPanel.add(jsp);
                 
@@ -353,7 +353,7 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
             return;
         }
         // The body counts as empty when it has no visible text once its HTML markup is stripped.
-        if(AppContext.stripHtml(messageEditor.getText()).trim().isEmpty()){
+        if(AppUtil.stripHtml(messageEditor.getText()).trim().isEmpty()){
             JOptionPane.showMessageDialog(host, "Email Message CANNOT be sent without a body. Please type your message.", "Message Missing", JOptionPane.WARNING_MESSAGE);
             return;
         }
@@ -361,7 +361,7 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
             JOptionPane.showMessageDialog(host, "Email needs to have the source specified. Please specify an Email which would be used as the 'From' parameter", "Email Source Missing", JOptionPane.WARNING_MESSAGE);
             return;
         }
-        if(!(fromEmailField.getText().trim().length()>7 && AppContext.isValidEmail(fromEmailField.getText().trim()))){
+        if(!(fromEmailField.getText().trim().length()>7 && AppUtil.isValidEmail(fromEmailField.getText().trim()))){
             JOptionPane.showMessageDialog(host,"The Source ('From') Email Address is NOT valid!", "Invalid Email",JOptionPane.ERROR_MESSAGE);
             return;
         }
@@ -387,7 +387,7 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
         super.actionPerformed(e);
         if(e.getSource()==sendTestButton){
             
-            if(AppContext.stripHtml(messageEditor.getText()).trim().isEmpty()){
+            if(AppUtil.stripHtml(messageEditor.getText()).trim().isEmpty()){
                 JOptionPane.showMessageDialog(host, "Please type your Email Message. Message Field CANNOT be left empty!", "Empty Field", JOptionPane.INFORMATION_MESSAGE);
                 return;
             }
@@ -397,13 +397,13 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
             if(emailAddr==null){
                 return;
             }
-            if(!AppContext.isValidEmail(emailAddr)){
+            if(!AppUtil.isValidEmail(emailAddr)){
                 JOptionPane.showMessageDialog( host, "The Email Address - \""+emailAddr+"\" is invalid!","Invalid Email Address",JOptionPane.WARNING_MESSAGE );
                 return;
             }
             // An empty From address is allowed for a test email. In that case the Email
             // constructor without a sender is used below, whereas onNext requires a From address.
-            if(!fromEmailField.getText().trim().isEmpty() && !AppContext.isValidEmail(fromEmailField.getText().trim())){
+            if(!fromEmailField.getText().trim().isEmpty() && !AppUtil.isValidEmail(fromEmailField.getText().trim())){
                 JOptionPane.showMessageDialog( host, "The 'From' Email Address - \""+fromEmailField.getText().trim()+"\" is invalid!","Invalid Email Address",JOptionPane.WARNING_MESSAGE );
                 return;
             }
@@ -434,11 +434,11 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
         }
         
         else if(e.getSource()==changeRecipientButton){
-            FormDialog chooseRecipientDialog = new FormDialog(host, "Pick an Examinee", true, 400, 450);
+            PartitionDialog chooseRecipientDialog = new PartitionDialog(host, "Pick an Examinee", true, 400, 450);
             chooseRecipientDialog.setPartitions(2);
             //perform search & assign the ResultSet from the query to
             //a class-scope variable
-            recipientQuery = new SqlQuery("SELECT * FROM examinees WHERE id IN (SELECT fkexaminee FROM exam_examinee_map WHERE fkexam = "
+            recipientQuery = new DatabaseQuery("SELECT * FROM examinees WHERE id IN (SELECT fkexaminee FROM exam_examinee_map WHERE fkexam = "
                             +exam.getExamId()+" ORDER BY exam_examinee_map.id)");
             if(recipientQuery.isReady()){
                 try{
@@ -467,17 +467,17 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
                 chooseRecipientDialog.display();
             }
             else{
-                AppContext.logError(recipientQuery.getError());
+                AppUtil.logError(recipientQuery.getError());
                 recipientResults = null;
                 recipientQuery.close();
             }
         }
         else if(e.getSource()==exportButton){
-            ManagerDialogs.initFileChooser();
-            ManagerDialogs.setExamFileFilter();
-            ManagerDialogs.fileChooser.setDialogTitle("Save SmartExaminer Mail File");
-            if(ManagerDialogs.fileChooser.showSaveDialog(host)!=JFileChooser.APPROVE_OPTION) return;
-            File saveFile = ManagerDialogs.fileChooser.getSelectedFile();
+            ExamAndExamineeActions.initFileChooser();
+            ExamAndExamineeActions.setExamFileFilter();
+            ExamAndExamineeActions.fileChooser.setDialogTitle("Save SmartExaminer Mail File");
+            if(ExamAndExamineeActions.fileChooser.showSaveDialog(host)!=JFileChooser.APPROVE_OPTION) return;
+            File saveFile = ExamAndExamineeActions.fileChooser.getSelectedFile();
             // The extension check ignores case. "notes.SMEXMAIL" is kept as it is, and "notes"
             // becomes "notes.smexmail".
             if(!saveFile.getName().toLowerCase().endsWith(".smexmail")){
@@ -494,7 +494,7 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
                     saveFile.delete();
                 }
             }
-            String content = AppContext.encodeContent(messageEditor.getText());
+            String content = AppUtil.encodeContent(messageEditor.getText());
             try{
                 
                 saveFile.createNewFile();
@@ -511,18 +511,18 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
             }
         }
         else if(e.getSource()==importButton){
-            ManagerDialogs.initFileChooser();
-            ManagerDialogs.setExamFileFilter();
-            ManagerDialogs.fileChooser.setDialogTitle("Import SmartExaminer Mail File");
-            if(ManagerDialogs.fileChooser.showOpenDialog(host)!=JFileChooser.APPROVE_OPTION) return;
-            File loadFile = ManagerDialogs.fileChooser.getSelectedFile();
+            ExamAndExamineeActions.initFileChooser();
+            ExamAndExamineeActions.setExamFileFilter();
+            ExamAndExamineeActions.fileChooser.setDialogTitle("Import SmartExaminer Mail File");
+            if(ExamAndExamineeActions.fileChooser.showOpenDialog(host)!=JFileChooser.APPROVE_OPTION) return;
+            File loadFile = ExamAndExamineeActions.fileChooser.getSelectedFile();
             if(!loadFile.exists()){
                 JOptionPane.showMessageDialog( host, "The Selected file does NOT exist in the directory.","File Missing",JOptionPane.WARNING_MESSAGE );
                 return;
             }
             String content ;
             try{
-                content = AppContext.decodeContent(new String(Files.readAllBytes(loadFile.toPath())));
+                content = AppUtil.decode(new String(Files.readAllBytes(loadFile.toPath())));
                 // When the decoded content equals the current body, the editor is left alone, so
                 // the document is not replaced with identical text.
                 if(messageEditor.getText().equals(content)){
@@ -618,7 +618,7 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
         outputStr = outputStr.replaceAll("\\%ESCORE\\%", selectedExaminee.getCustomField(scoreKey));
         outputStr = outputStr.replaceAll("\\%MAXSCORE\\%", selectedExaminee.getCustomField(maxScoreKey));
         //swift through the given columns to fill necessary parts of the input
-        for(ColumnDefinition field: host.getFields()){
+        for(ImportField field: host.getFields()){
             // For required columns, the token is "%" + default value + "%", so a field whose
             // default value is FIRSTNAME is inserted as %FIRSTNAME%. Such a token is filled from
             // the Examinee getter for that column.
@@ -658,7 +658,7 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
         // This second pass fills any remaining tokens from the examinee's custom fields. Tokens
         // already replaced by the required-column pass are no longer in the text, so the earlier
         // getter values take precedence.
-        for(ColumnDefinition field: host.getFields()){
+        for(ImportField field: host.getFields()){
             outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", selectedExaminee.getCustomField(field.getColumnName()));
         }
         
@@ -678,7 +678,7 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
                         + "WHERE exam_examinee_map.fkexam = " + exam.getExamId()
                         + " AND examinees.id = " + examineeId
                         + " GROUP BY examinees.id ORDER BY exam_examinee_map.id LIMIT 0, 1";
-        return queryExaminee(new SqlQuery(query));
+        return queryExaminee(new DatabaseQuery(query));
     }
     
 }

@@ -83,14 +83,14 @@ public final class MailSettingsPanel extends SettingsSection implements ChangeLi
         defaultEmailField = new JTextField();
         serverField = new JTextField();
         portField = new JTextField();
-        AppContext.addToGrid(new JLabel("Default Email:"), 0, 0, 1, 1, 0, 0, row1);
-        AppContext.addToGrid(defaultEmailField, 0, 1, 4, 1, 0, 0, row1);
-        AppContext.addToGrid(new JLabel(""), 1, 0, 5, 1, 1, 0, row1);
-        AppContext.addToGrid(new JLabel("Server/Host:"), 2, 0, 1, 1, 0, 0, row1);
-        AppContext.addToGrid(serverField, 2, 1, 1, 1, 1, 0, row1);
-        AppContext.addToGrid(new JLabel("      "), 2, 2, 1, 1, 0, 0, row1);
-        AppContext.addToGrid(new JLabel("Port:"), 2, 3, 1, 1, 0, 0, row1);
-        AppContext.addToGrid(portField, 2, 4, 1, 1, 1, 0, row1);
+        AppUtil.addToGrid(new JLabel("Default Email:"), 0, 0, 1, 1, 0, 0, row1);
+        AppUtil.addToGrid(defaultEmailField, 0, 1, 4, 1, 0, 0, row1);
+        AppUtil.addToGrid(new JLabel(""), 1, 0, 5, 1, 1, 0, row1);
+        AppUtil.addToGrid(new JLabel("Server/Host:"), 2, 0, 1, 1, 0, 0, row1);
+        AppUtil.addToGrid(serverField, 2, 1, 1, 1, 1, 0, row1);
+        AppUtil.addToGrid(new JLabel("      "), 2, 2, 1, 1, 0, 0, row1);
+        AppUtil.addToGrid(new JLabel("Port:"), 2, 3, 1, 1, 0, 0, row1);
+        AppUtil.addToGrid(portField, 2, 4, 1, 1, 1, 0, row1);
 
         // row2 holds only the checkbox and glue. It is placed inside row1's grid at line 94, so
         // the checkbox sits in the same block as the server and credential fields.
@@ -104,17 +104,17 @@ public final class MailSettingsPanel extends SettingsSection implements ChangeLi
         useAuthCheckBox.addChangeListener(this);
         row2.add(useAuthCheckBox);
         row2.add(Box.createHorizontalGlue());
-        AppContext.addToGrid(new JLabel(""), 3, 0, 5, 1, 1, 0, row1);
-        AppContext.addToGrid(new JLabel(""), 4, 0, 5, 1, 1, 0, row1);
-        AppContext.addToGrid(row2, 5, 0, 5, 1, 1, 0, row1);
+        AppUtil.addToGrid(new JLabel(""), 3, 0, 5, 1, 1, 0, row1);
+        AppUtil.addToGrid(new JLabel(""), 4, 0, 5, 1, 1, 0, row1);
+        AppUtil.addToGrid(row2, 5, 0, 5, 1, 1, 0, row1);
 
         usernameField = new JTextField();
         passwordField = new JPasswordField();
-        AppContext.addToGrid(new JLabel("Username/Email:"), 6, 0, 1, 1, 0, 0, row1);
-        AppContext.addToGrid(usernameField, 6, 1, 1, 1, 1, 0, row1);
-        AppContext.addToGrid(new JLabel("      "), 6, 2, 1, 1, 0, 0, row1);
-        AppContext.addToGrid(new JLabel("Password:"), 6, 3, 1, 1, 0, 0, row1);
-        AppContext.addToGrid(passwordField, 6, 4, 1, 1, 1, 0, row1);
+        AppUtil.addToGrid(new JLabel("Username/Email:"), 6, 0, 1, 1, 0, 0, row1);
+        AppUtil.addToGrid(usernameField, 6, 1, 1, 1, 1, 0, row1);
+        AppUtil.addToGrid(new JLabel("      "), 6, 2, 1, 1, 0, 0, row1);
+        AppUtil.addToGrid(new JLabel("Password:"), 6, 3, 1, 1, 0, 0, row1);
+        AppUtil.addToGrid(passwordField, 6, 4, 1, 1, 1, 0, row1);
 
         mainPanel.add(row1);
         mainPanel.add(Box.createVerticalStrut(30));
@@ -124,9 +124,9 @@ public final class MailSettingsPanel extends SettingsSection implements ChangeLi
         // Starts at 5 and allows 0 to 60 in steps of 1. populateFields replaces the initial 5 with
         // the stored delay.
         delaySpinner = new JSpinner(new SpinnerNumberModel(5, 0, 60, 1));
-        AppContext.addToGrid(new JLabel("Time delay between  successive mails sends: "), 0, 0, 1, 1, 0, 0, row3);
-        AppContext.addToGrid(delaySpinner, 0, 1, 1, 1, 1, 0, row3);
-        AppContext.addToGrid(new JLabel("Second(s)"), 0, 2, 1, 1, 0, 0, row3);
+        AppUtil.addToGrid(new JLabel("Time delay between  successive mails sends: "), 0, 0, 1, 1, 0, 0, row3);
+        AppUtil.addToGrid(delaySpinner, 0, 1, 1, 1, 1, 0, row3);
+        AppUtil.addToGrid(new JLabel("Second(s)"), 0, 2, 1, 1, 0, 0, row3);
 
         mainPanel.add(row3);
         mainPanel.add(Box.createVerticalStrut(10));
@@ -192,7 +192,7 @@ public final class MailSettingsPanel extends SettingsSection implements ChangeLi
     }
 
     @Override
-    public final ValidationResult checkValid() {
+    public final ImportResult checkValid() {
         try {
             // Pushes text typed into the spinner's editor into its value before save reads it. If
             // that text does not parse, the last valid value stays.
@@ -201,8 +201,8 @@ public final class MailSettingsPanel extends SettingsSection implements ChangeLi
         }
 
         // Verify that the email specified is a mail, not just text
-        if (!defaultEmailField.getText().trim().isEmpty() && !AppContext.isValidEmail(defaultEmailField.getText().trim())) {
-            return new ValidationResult(false, "The Default Email Address is invalid!", "Mail Settings - Invalid Email");
+        if (!defaultEmailField.getText().trim().isEmpty() && !AppUtil.isValidEmail(defaultEmailField.getText().trim())) {
+            return new ImportResult(false, "The Default Email Address is invalid!", "Mail Settings - Invalid Email");
 
             // Verify the 'server' field is valid
         } else if (!serverField.getText().trim().isEmpty()
@@ -212,7 +212,7 @@ public final class MailSettingsPanel extends SettingsSection implements ChangeLi
                 || serverField.getText().trim().toLowerCase().contains("/"))) {
             // Only a bare host name passes. Spaces, a leading "http", and any ':' or '/' are
             // refused, so "smtp.example.com:587" fails because the port has its own field.
-            return new ValidationResult(false, "The Server/Host is invalid!", "Mail Settings - Invalid Host");
+            return new ImportResult(false, "The Server/Host is invalid!", "Mail Settings - Invalid Host");
 
             // Verify the port is a number greater than zero
         } else if (!portField.getText().trim().isEmpty()
@@ -221,18 +221,18 @@ public final class MailSettingsPanel extends SettingsSection implements ChangeLi
                 || Integer.parseInt(portField.getText().trim()) <= 0)) {
             // The port must be all digits with no leading zero, so "0", "025" and "-1" fail.
             // Digits too large for an int make parseInt throw out of this method.
-            return new ValidationResult(false, "The Port Number is invalid. Port must be a Number.", "Mail Settings - Invalid Port");
+            return new ImportResult(false, "The Port Number is invalid. Port must be a Number.", "Mail Settings - Invalid Port");
 
             // Check for missing username and/or password
         } else if (useAuthCheckBox.isSelected()
                 && (usernameField.getText().trim().isEmpty() || new String(passwordField.getPassword()).trim().isEmpty())) {
             // Credentials are required only when authentication is ticked. Whitespace-only counts
             // as missing, matching save, which trims both.
-            return new ValidationResult(false, "Please provide a Username and Password", "Mail Settings - Missing Required Fields");
+            return new ImportResult(false, "Please provide a Username and Password", "Mail Settings - Missing Required Fields");
 
             // All Seems Ok, so return true
         } else {
-            return new ValidationResult(true, "Validation Successful!");
+            return new ImportResult(true, "Validation Successful!");
         }
     }
 
@@ -244,7 +244,7 @@ public final class MailSettingsPanel extends SettingsSection implements ChangeLi
     public static void loadSettings() {
 
         DatabaseQuery query = new DatabaseQuery("SELECT * FROM utilities");
-        if (query.isSuccessful()) {
+        if (query.isConnected()) {
             try {
                 ResultSet results = query.getStatement().executeQuery();
                 while (results.next()) {
@@ -281,7 +281,7 @@ public final class MailSettingsPanel extends SettingsSection implements ChangeLi
                 e.printStackTrace();
             }
         } else {
-            AppContext.showError(query.getError());
+            AppUtil.showError(query.getError());
         }
         // Closed on both the success and the error path.
         query.close();
@@ -371,7 +371,7 @@ public final class MailSettingsPanel extends SettingsSection implements ChangeLi
                 e.printStackTrace();
             }
         } else {
-            AppContext.showError(query.getError());
+            AppUtil.showError(query.getError());
         }
         query.close();
     }

@@ -8,7 +8,7 @@ import java.util.concurrent.Executors;
 
         /**
          * The executor must exist before promptIpAddress, because the IP dialog submits its
-         * connection task to AppContext.executor.
+         * connection task to AppUtil.executor.
          */
         public void run() {
             //Instantiate starter to initialize this application
@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
              appStart.initializeDrivers();
              appStart.createDirectories();
              //construct the executor with 8 threads
-            AppContext.executor = Executors.newFixedThreadPool(8);
+            AppUtil.executor = Executors.newFixedThreadPool(8);
             // Runs after the eight-thread executor has been created.
             appStart.setupWebServices();
             //Initialize look and feel and enable decorations

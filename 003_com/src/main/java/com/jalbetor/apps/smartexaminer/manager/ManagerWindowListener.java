@@ -7,11 +7,11 @@ import java.awt.event.WindowEvent;
  * Closing only triggers the quit routine, because the frame itself does nothing on close.
  */
 final class ManagerWindowListener extends WindowAdapter {
-    ManagerWindowListener(final ManagerFrame managerFrame) {
+    ManagerWindowListener(final MainFrame managerFrame) {
     }
 
     @Override
     public final void windowClosing(final WindowEvent windowEvent) {
-        ManagerDialogs.quitApplication();
+        ExamAndExamineeActions.quitApplication();
     }
 }

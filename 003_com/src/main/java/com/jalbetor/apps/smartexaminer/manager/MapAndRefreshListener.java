@@ -17,13 +17,13 @@ final class MapAndRefreshListener implements SelectionListener {
 
     @Override
     public final void onSelect(long[] indices) {
-        ValidationResult res = ManagerDialogs.addExamineesToGroup(group.getId3(), indices);
-        JOptionPane.showMessageDialog(AppContext.mainFrame,
+        ImportResult res = ExamAndExamineeActions.addExamineesToGroup(group.getId3(), indices);
+        JOptionPane.showMessageDialog(AppUtil.mainFrame,
                                       res.getMessage(), res.getTitle(),
                                       res.isSuccessful() ? JOptionPane.INFORMATION_MESSAGE
                                                          : JOptionPane.ERROR_MESSAGE);
         // Refreshes whether or not the add succeeded.
-        ManagerDialogs.refreshView(group);
+        ExamAndExamineeActions.refreshViews(group);
         
         if (callback != null) {
             callback.execute();

@@ -39,7 +39,7 @@ final class MapExamTask implements Runnable {
 			
 			qs += "(" + this.dialog.examId + ", " + this.dialog.examIds[i] + ", 1, " + //
 					(this.dialog.assignTimeBox.isSelected() ? this.examTime.getTimeInMillis() / 1000 : 0) + ", '" + //
-					(this.dialog.assignTimeBox.isSelected() ? (String) ((LabeledValue) this.dialog.timeZoneCombo.getItemAt(this.dialog.timeZoneCombo.getSelectedIndex())).getValue() : AppContext.defaultTimeZone) + "')";  
+					(this.dialog.assignTimeBox.isSelected() ? (String) ((LabeledValue) this.dialog.timeZoneCombo.getItemAt(this.dialog.timeZoneCombo.getSelectedIndex())).getValue() : AppUtil.defaultTimezone) + "')";  
 		}
 		
 		// "id = id" leaves existing rows unchanged, so an examinee already mapped keeps its
@@ -56,13 +56,13 @@ final class MapExamTask implements Runnable {
 			} catch (Exception e) {
 				e.printStackTrace();
 				dbq.close();
-				ManagerDialogs.showProgressDialog("An Error was discovered while processing your request.\nPlease check your network " + //
+				ExamAndExamineeActions.showProgressDialog("An Error was discovered while processing your request.\nPlease check your network " + //
 						"connection and try again.", "Database Communication Error");
 				return;
 			}
 		} else {
-			ManagerDialogs.hideBusyDialog();
-			AppContext.showError(dbq.getError());
+			ExamAndExamineeActions.hideProgress();
+			AppUtil.showError(dbq.getError());
 			dbq.close();
 			return;
 		}
@@ -86,13 +86,13 @@ final class MapExamTask implements Runnable {
 				} catch (Exception e) {
 					e.printStackTrace();
 					dbq.close();
-					ManagerDialogs.showProgressDialog("An Error was discovered while processing your request.\nPlease check your network " + //
+					ExamAndExamineeActions.showProgressDialog("An Error was discovered while processing your request.\nPlease check your network " + //
 							"connection and try again.", "Database Communication Error");
 					return;
 				}
 			} else {
-				ManagerDialogs.hideBusyDialog();
-				AppContext.showError(dbq.getError());
+				ExamAndExamineeActions.hideProgress();
+				AppUtil.showError(dbq.getError());
 				dbq.close();
 				return;
 			}
@@ -124,13 +124,13 @@ final class MapExamTask implements Runnable {
 				} catch (Exception e) {
 					e.printStackTrace();
 					dbq.close();
-					ManagerDialogs.showProgressDialog("An Error was discovered while processing your request.\nPlease check your network " + //
+					ExamAndExamineeActions.showProgressDialog("An Error was discovered while processing your request.\nPlease check your network " + //
 							"connection and try again.", "Database Communication Error");
 					return;
 				}
 			} else {
-				ManagerDialogs.hideBusyDialog();
-				AppContext.showError(dbq.getError());
+				ExamAndExamineeActions.hideProgress();
+				AppUtil.showError(dbq.getError());
 				dbq.close();
 				return;
 			}
@@ -159,19 +159,19 @@ final class MapExamTask implements Runnable {
 				} catch (Exception e) {
 					e.printStackTrace();
 					dbq.close();
-					ManagerDialogs.showProgressDialog("An Error was discovered while processing your request.\nPlease check your network " + //
+					ExamAndExamineeActions.showProgressDialog("An Error was discovered while processing your request.\nPlease check your network " + //
 							"connection and try again.", "Database Communication Error");
 					return;
 				}
 			} else {
-				ManagerDialogs.hideBusyDialog();
-				AppContext.showError(dbq.getError());
+				ExamAndExamineeActions.hideProgress();
+				AppUtil.showError(dbq.getError());
 				dbq.close();
 				return;
 			}
 		}
 		
-		ManagerDialogs.hideBusyDialog();
+		ExamAndExamineeActions.hideProgress();
 
 		// Close is queued before the completion message, so the dialog goes first.
 		SwingUtilities.invokeLater(new CloseDialogTask(this));

@@ -6,7 +6,7 @@ public class MappingField {
 	private String displayName;
 	private boolean required;
 	private String defaultValue;
-	private ValueType type;
+	private DataType type;
 	private boolean flagged;
 	private boolean skipped;
 	private String hint;
@@ -14,11 +14,11 @@ public class MappingField {
 	/**
 	 * Through this constructor defaultValue starts as null.
 	 */
-	public MappingField(String columnName, String displayName, boolean required, ValueType type) {
+	public MappingField(String columnName, String displayName, boolean required, DataType type) {
 		this(columnName, displayName, required, null, type);
 	}
 	
-	public MappingField(String columnName, String displayName, boolean required, String defaultValue, ValueType type) {
+	public MappingField(String columnName, String displayName, boolean required, String defaultValue, DataType type) {
 		this.columnName = columnName;
 		this.displayName = displayName;
 		this.required = required;
@@ -65,7 +65,7 @@ public class MappingField {
 		return defaultValue;
 	}
 	
-	public final ValueType getType() {
+	public final DataType getType() {
 		return type;
 	}
 	

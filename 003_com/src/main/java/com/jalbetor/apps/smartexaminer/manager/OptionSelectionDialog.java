@@ -15,7 +15,7 @@ import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 
 public final class OptionSelectionDialog extends ButtonPanelDialog implements ActionListener {
-    private DataListener2 owner;
+    private OptionCallback owner;
     private JButton cancelButton;
     private JButton submitButton;
 
@@ -23,7 +23,7 @@ public final class OptionSelectionDialog extends ButtonPanelDialog implements Ac
 
     private JList list;
 
-    public OptionSelectionDialog(DataListener2 owner, Window parent, String title, List options) {
+    public OptionSelectionDialog(OptionCallback owner, Window parent, String title, List options) {
         super(parent, title, true, 400, 300);
         this.setMinimumSize(new Dimension(400, 300));
         this.owner = owner;
@@ -56,7 +56,7 @@ public final class OptionSelectionDialog extends ButtonPanelDialog implements Ac
 
         this.addWindowListener(new DialogCloseListener3(this));
 
-        contentPanel.add(AppContext.setFastScrolling(new JScrollPane(list)));
+        contentPanel.add(AppUtil.setScrollSpeed(new JScrollPane(list)));
         this.addWestComponent(cancelButton);
         this.addEastComponent(submitButton);
     }
@@ -65,7 +65,7 @@ public final class OptionSelectionDialog extends ButtonPanelDialog implements Ac
     public final void actionPerformed(ActionEvent e) {
         if (e.getSource() == submitButton) {
             this.dispose();
-            owner.handleRows("LIST_OPTION_SELECTION", Arrays.asList(options.get(list.getSelectedIndex())));
+            owner.onResult("LIST_OPTION_SELECTION", Arrays.asList(options.get(list.getSelectedIndex())));
         } else if (e.getSource() == cancelButton) {
             this.dispose();
         }

@@ -11,7 +11,7 @@ final class PaperListSender implements Runnable {
 	private final JSONArray papers;
 	private final SocketChannel channel;
 
-	PaperListSender(ClientConnectionManager manager,
+	PaperListSender(ConnectionManager manager,
 			JSONArray papers, SocketChannel channel) {
 		this.papers = papers;
 		this.channel = channel;
@@ -24,7 +24,7 @@ final class PaperListSender implements Runnable {
 			object.put("taskCode", "T1005");
 			object.put("content", papers);
 			ByteBuffer buffer;
-			buffer = ByteBuffer.wrap(AppContext.cipher.encrypt(
+			buffer = ByteBuffer.wrap(AppUtil.cipher.encrypt(
 					object.toString()).getBytes());
 			while(buffer.hasRemaining())
 				channel.write(buffer);

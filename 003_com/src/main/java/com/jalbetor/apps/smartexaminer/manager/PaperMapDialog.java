@@ -37,7 +37,7 @@ import javax.swing.text.JTextComponent;
  * view of allItems.
  */
 @SuppressWarnings({ "serial", "nls" })
-public final class PaperMapDialog extends FormDialog implements ActionListener {
+public final class PaperMapDialog extends PartitionDialog implements ActionListener {
 	JList selectionList;
 
 	// Pushed papers in push order. Indices match chosenList rows, which the pull loop relies on.
@@ -110,7 +110,7 @@ public final class PaperMapDialog extends FormDialog implements ActionListener {
 	// thread.
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public PaperMapDialog(long examId, long[] examineeIds, String title) {
-		super(AppContext.appWindow, title, false, 800, 550);
+		super(AppUtil.mainFrame, title, false, 800, 550);
 
 		this.examIds = examineeIds;
 		this.examId = examId;
@@ -128,7 +128,7 @@ public final class PaperMapDialog extends FormDialog implements ActionListener {
 				"Examinee" + (examineeIds.length > 1 ? "s" : "") + " on the Client Application.");
 		descriptionArea.setLineWrap(true);
 		descriptionArea.setWrapStyleWord(true);
-		descriptionArea.setBackground(AppContext.panelColor);
+		descriptionArea.setBackground(AppUtil.lightGray);
 		descriptionArea.setFocusable(false);
 		descriptionArea.setEditable(false);
 		descriptionArea.setMargin(new Insets(5, 5, 5, 5));
@@ -176,7 +176,7 @@ public final class PaperMapDialog extends FormDialog implements ActionListener {
 				e.printStackTrace();
 			}
 		} else {
-			AppContext.showError(dbq.getError());
+			AppUtil.showError(dbq.getError());
 		}
 
 		dbq.close();
@@ -299,7 +299,7 @@ public final class PaperMapDialog extends FormDialog implements ActionListener {
 
 		this.dateChooser = new JDateChooser();
 		// Dates before today in the default zone cannot be picked.
-		this.dateChooser.setMinSelectableDate(Calendar.getInstance(TimeZone.getTimeZone(AppContext.defaultTimeZone)).getTime());
+		this.dateChooser.setMinSelectableDate(Calendar.getInstance(TimeZone.getTimeZone(AppUtil.defaultTimezone)).getTime());
 		((JTextComponent) this.dateChooser.getDateEditor().getUiComponent()).setEditable(false);
 		this.dateChooser.getCalendarButton().setToolTipText("Choose Exam Date");
 		this.dateChooser.setEnabled(false);
@@ -335,7 +335,7 @@ public final class PaperMapDialog extends FormDialog implements ActionListener {
 		for (int i = 0; i < TimeZones.zones.length; i++) {
 			this.timeZoneCombo.addItem(new LabeledValue(TimeZones.zones[i][1], TimeZones.zones[i][0]));
 
-			if (AppContext.defaultTimeZone.equals(TimeZones.zones[i][0])) {
+			if (AppUtil.defaultTimezone.equals(TimeZones.zones[i][0])) {
 				this.timeZoneCombo.setSelectedIndex(i + 1);
 			}
 		}
@@ -407,10 +407,10 @@ public final class PaperMapDialog extends FormDialog implements ActionListener {
 				final Calendar examTimeVal = examTime;
 
 				// Run the mapping in the background
-				ManagerDialogs.showBusyDialog("Processing...", "Processing your request...please wait...", this);
+				ExamAndExamineeActions.showProgress("Processing...", "Processing your request...please wait...", this);
 				// Runs off the event thread; the task hides the busy dialog when it finishes or
 				// fails.
-				AppContext.executor.execute(new MapExamTask(this, examTimeVal));
+				AppUtil.executor.execute(new MapExamTask(this, examTimeVal));
 			} else {
 				// Inform the user that there are no items selected.
 				JOptionPane.showMessageDialog(this, "No item has been selected. Please push items to the selection list on the right.", "Empty Selection", JOptionPane.INFORMATION_MESSAGE);

@@ -10,10 +10,10 @@ import java.awt.event.ActionListener;
 final class ParentWindowListener
 		implements ActionListener
 {
-	private final FormDialog owner;
+	private final PartitionDialog owner;
 
 
-	ParentWindowListener( final FormDialog owner )
+	ParentWindowListener( final PartitionDialog owner )
 	{
 		this.owner = owner;
 	}
@@ -22,6 +22,6 @@ final class ParentWindowListener
 	@Override
 	public final void actionPerformed( final ActionEvent actionEvent )
 	{
-		ManagerDialogs.showCreateWorkspace( (Window) this.owner );
+		ExamAndExamineeActions.showCreateWorkspace( (Window) this.owner );
 	}
 }

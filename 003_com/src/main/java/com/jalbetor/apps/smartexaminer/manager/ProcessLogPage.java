@@ -28,7 +28,7 @@ import javax.swing.JTextArea;
 public final class ProcessLogPage
 		extends WizardPage
 {
-	FormDialog manager;
+	PartitionDialog manager;
 
 
 	JProgressBar progressBar;
@@ -85,7 +85,7 @@ public final class ProcessLogPage
 	int rowLimit;
 
 
-	public ProcessLogPage( final FormDialog manager )
+	public ProcessLogPage( final PartitionDialog manager )
 	{
 		this.manager = manager;
 		this.stopRequested = false;
@@ -104,7 +104,7 @@ public final class ProcessLogPage
 		this.logArea.setEditable( false );
 		this.logArea.setFocusable( false );
 		this.logArea.setMargin( new Insets( 5, 5, 5, 5 ) );
-		this.logArea.setBackground( AppContext.logBackground );
+		this.logArea.setBackground( AppUtil.accentColor );
 		this.logPanel.add( new JScrollPane( this.logArea ) );
 		this.nextButton.setText( "Finish" );
 		this.previousButton.setText( "Stop" );
@@ -154,7 +154,7 @@ public final class ProcessLogPage
 			final StringSelection contents = new StringSelection( this.logArea.getText() );
 			final Clipboard systemClipboard;
 			( systemClipboard = Toolkit.getDefaultToolkit().getSystemClipboard() ).setContents( contents, null );
-			JOptionPane.showMessageDialog( AppContext.mainWindow,
+			JOptionPane.showMessageDialog( AppUtil.mainFrame,
 										   "Log has been successfully copied to the Clipboard.",
 										   "Log Copied", // message, title
 										   1 ); // dialog style: info

@@ -17,10 +17,10 @@ final class ProgressClickListener extends MouseAdapter {
   public final void mouseClicked(MouseEvent e) {
     // Undoes the background switch: it balances the counter, swaps in an empty label and shows the
     // dialog again.
-    AppContext.backgroundTaskCount--;
-    AppContext.mainWindow.setStatusComponent(new JLabel(), 2);
-    AppContext.mainWindow.hideStatusPanel();
-    panel.dialog.setLocationRelativeTo(AppContext.mainWindow);
+    AppUtil.loadCount--;
+    AppUtil.mainFrame.setStatusComponent(new JLabel(), 2);
+    AppUtil.mainFrame.hideStatusPanel();
+    panel.dialog.setLocationRelativeTo(AppUtil.mainFrame);
     panel.dialog.setVisible(true);
   }
 

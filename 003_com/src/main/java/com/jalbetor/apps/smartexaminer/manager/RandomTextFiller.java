@@ -16,6 +16,6 @@ final class RandomTextFiller implements ActionListener {
     public final void actionPerformed(@SuppressWarnings("unused")
                                       ActionEvent param0) {
         // Replaces any existing text with an 8-character random string, lower-cased.
-        field.setText(AppContext.randomString(8).toLowerCase());
+        field.setText(AppUtil.randomString(8).toLowerCase());
     }
 }

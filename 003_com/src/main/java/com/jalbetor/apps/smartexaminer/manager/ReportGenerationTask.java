@@ -31,11 +31,11 @@ final class ReportGenerationTask implements Runnable {
 		try {
 			rb.build();
 			// The busy dialog is hidden on both paths before the follow-up task is queued.
-			ManagerDialogs.hideBusyDialog();
+			ExamAndExamineeActions.hideProgress();
 			SwingUtilities.invokeLater(new ReportViewerTask(rb, ownerWindow));
 		} catch(Exception e) {
 			e.printStackTrace();
-			ManagerDialogs.hideBusyDialog();
+			ExamAndExamineeActions.hideProgress();
 			SwingUtilities.invokeLater(new ReportErrorNotifier(this, ownerWindow, e));
 		}
 	}

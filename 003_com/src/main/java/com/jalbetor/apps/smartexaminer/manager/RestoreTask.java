@@ -29,10 +29,10 @@ final class RestoreTask implements Runnable
     {
         try
         {
-            AppContext.prepareTempDir();
-            AppContext.clearTempDir();
+            AppUtil.recreateTempDirectory();
+            AppUtil.recreateTempDirectory();
 
-            File tempDest = new File(AppContext.tempDir, backupFile.getName());
+            File tempDest = new File(AppUtil.tempDirectory, backupFile.getName());
             // Copy the backup file from where it is to the tempDir.
             Files.copy(backupFile.toPath(), tempDest.toPath(), StandardCopyOption.REPLACE_EXISTING);
 
@@ -72,21 +72,21 @@ final class RestoreTask implements Runnable
             zin.close();
 
             // read the dump.txt file now
-            File dump = new File(AppContext.restoreDir, "dump.txt");
+            File dump = new File(AppUtil.backupDirectory, "dump.txt");
             String text = new String(Files.readAllBytes(dump.toPath()));
-            text = AppContext.decrypt(text);
+            text = AppUtil.decrypt(text);
 
             // Make into JSON Object
             owner.backupJson = new JSONObject(text);
-            if (!AppContext.isVersionCompatible(owner.backupJson.getString("version")))
+            if (!AppUtil.isSameMajorVersion(owner.backupJson.getString("version")))
             {
-                ManagerDialogs.hideBusyDialog();
-                ManagerDialogs.showProgressDialog("The Backup File version is different from the Software version.\n"
+                ExamAndExamineeActions.hideProgress();
+                ExamAndExamineeActions.showProgressDialog("The Backup File version is different from the Software version.\n"
                         + "Process terminated!", "Version Mismatch!");
                 return;
             }
 
-            File resDir = new File(AppContext.restoreDir, "res");
+            File resDir = new File(AppUtil.backupDirectory, "res");
             if (resDir.listFiles() != null)
             {
                 owner.pendingFiles = new LinkedList();
@@ -101,15 +101,15 @@ final class RestoreTask implements Runnable
         catch (Exception ex)
         {
             ex.printStackTrace();
-            ManagerDialogs.showProgressDialog("File has been tampered with or file format does not match the expected structure.", "Error");
+            ExamAndExamineeActions.showProgressDialog("File has been tampered with or file format does not match the expected structure.", "Error");
         }
 
     }
 
     private static File resolveEntry(String name) throws IOException
     {
-        File target = new File(AppContext.restoreDir, name);
-        String basePath = new File(AppContext.restoreDir, ".").getCanonicalPath();
+        File target = new File(AppUtil.backupDirectory, name);
+        String basePath = new File(AppUtil.backupDirectory, ".").getCanonicalPath();
         String targetPath = target.getCanonicalPath();
         String prefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
         if (!targetPath.equals(basePath) && !targetPath.startsWith(prefix))

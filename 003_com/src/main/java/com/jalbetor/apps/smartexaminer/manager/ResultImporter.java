@@ -36,10 +36,10 @@ final class ResultImporter extends SwingWorker
 	
 	/**
 	 * Imports an examinees result file
-	 * @return ValidationResult[<br>isValid --> corresponds to whether no error was encountered<br>
+	 * @return ImportResult[<br>isValid --> corresponds to whether no error was encountered<br>
 	 * ResponseMessage --> corresponds to the error message to show if an error was encountered]
 	 */
-	private ValidationResult importFile()
+	private ImportResult importFile()
 	{
 		// Reset the examinee count
 		progress = 0;
@@ -60,17 +60,17 @@ final class ResultImporter extends SwingWorker
 			String inputContent = new String(Files.readAllBytes(new File(dialog.filePathField.getText()).toPath()));
 			
 			// Content string
-			inputContent = AppContext.decodeContent(inputContent);
+			inputContent = AppUtil.decodeContent(inputContent);
 			
 			// Create JSONObject
 			JSONObject root = new JSONObject(inputContent);
 			
 			// For comparison of versions
-			if(AppContext.isNewerVersion(root.getString("appVersion")))
+			if(AppUtil.isNewerVersion(root.getString("appVersion")))
 			{
 				publish(new LabeledValue("\n\nProcess Terminated [Reason: File Version is higher than the App version. Please update your application]", 3));
 				
-				return new ValidationResult(false, "File Version is higher than the App version. Please update your application");
+				return new ImportResult(false, "File Version is higher than the App version. Please update your application");
 			}
 			
 			// PreparedStatement
@@ -113,7 +113,7 @@ final class ResultImporter extends SwingWorker
 			{
 				publish(new LabeledValue("\n\nProcess Terminated [Reason: Unable to find an exam. Exam does NOT exist on this system]", 3));
 				
-				return new ValidationResult(false, "Unable to find an exam. Exam does NOT exist on this system");
+				return new ImportResult(false, "Unable to find an exam. Exam does NOT exist on this system");
 			}
 			
 			JSONArray jArray = root.getJSONArray("results");
@@ -315,7 +315,7 @@ final class ResultImporter extends SwingWorker
 			
 			publish(new LabeledValue("\n\nProcess Terminated [Reason: An error was discovered while processing the file]", 3));
 			
-			return new ValidationResult(false, "An error was discovered while processing the file");
+			return new ImportResult(false, "An error was discovered while processing the file");
 		}
 		finally
 		{
@@ -323,15 +323,15 @@ final class ResultImporter extends SwingWorker
 			// committed, even if a later error occurred.
 			if(updatedRowCount > 0)
 			{
-				AppContext.mainWindow.refresh(RefreshType.TABLE, RecordType.EXAMINEE);
-				AppContext.mainWindow.refresh(RefreshType.TABLE, RecordType.EXAM);
+				AppUtil.mainFrame.refresh(RefreshType.TABLE, RecordType.EXAMINEE);
+				AppUtil.mainFrame.refresh(RefreshType.TABLE, RecordType.EXAM);
 			}
 		}
 		
 		// Only the success path is shown from here; failures are shown by done().
-		showResult(new ValidationResult(true, "Process completed successfully", "Done"));
+		showResult(new ImportResult(true, "Process completed successfully", "Done"));
 		
-		return new ValidationResult(true, "Process completed successfully");
+		return new ImportResult(true, "Process completed successfully");
 	}
 	
 	/**
@@ -377,7 +377,7 @@ final class ResultImporter extends SwingWorker
 		try
 		{
 			// Valid results were already shown through showResult, so done only reports failures.
-			ValidationResult result = (ValidationResult)get();
+			ImportResult result = (ImportResult)get();
 			
 			// If there was no error
 			if(result.isValid())
@@ -399,7 +399,7 @@ final class ResultImporter extends SwingWorker
 	 * Updates progress and uses StopProcessTask to show process result
 	 * @param result The process Result
 	 */
-	private void showResult(ValidationResult result)
+	private void showResult(ImportResult result)
 	{
 		// Sets the bar to the examinee count, making it appear complete.
 		publish(new LabeledValue(String.valueOf(progress), 2));

@@ -50,8 +50,8 @@ public final class SampleDownloader
     private File uploadFile = null;
     //Used to listen for processes completed successfully
     //or unsuccessfully. Success or failure condition is
-    //set in the ValidationResult passed to the listener
-    private ProcessListener listener = null;
+    //set in the ImportResult passed to the listener
+    private ResultListener2 listener = null;
 
     /**
      * With the default of 0 the do-while still makes exactly one attempt.
@@ -87,7 +87,7 @@ public final class SampleDownloader
     private boolean loggedIn = false;
 
     //Creates a downloader that reports its result to the given listener
-    public SampleDownloader(ProcessListener listener) {
+    public SampleDownloader(ResultListener2 listener) {
         this.listener = listener;
     }
 
@@ -148,7 +148,7 @@ public final class SampleDownloader
             timeoutThread.start();
         }
         //Do the stuff this downloader is supposed to do here
-        ValidationResult lastResult = sendRequest(targetUrl, postParameters);
+        ImportResult lastResult = sendRequest(targetUrl, postParameters);
         //Check if the last result contains only failure messages
         if (!lastResult.isValid()) {
             //Check if secondary url is defined
@@ -166,11 +166,11 @@ public final class SampleDownloader
 
     //Attempts to make a HTTP post request using the specified
     //url and post parameters
-    private ValidationResult sendRequest(String urlString, String postParameters) {
+    private ImportResult sendRequest(String urlString, String postParameters) {
         //Check if request details are intact
         if ((urlString == null) || (postParameters == null)) {
             //Insufficient data to process request
-            return new ValidationResult(false, "Insufficient Request Data.\n" +
+            return new ImportResult(false, "Insufficient Request Data.\n" +
                     ((urlString == null) ? "Target URL is empty." : "POST parameter is empty."));
         }
         // Drives both the loop count and the growing delay between attempts.
@@ -187,7 +187,7 @@ public final class SampleDownloader
             try {
                 //Check if interruption occured before next url connection
                 if (timedOut) {
-                    return new ValidationResult(false, "The connection timed out. Please check your network connection.");
+                    return new ImportResult(false, "The connection timed out. Please check your network connection.");
                 }
                 //Add the Url parameters to the requestString
                 //Create URL connection object
@@ -206,7 +206,7 @@ public final class SampleDownloader
                     connection = (ssl ? ((HttpsURLConnection) url.openConnection()) : ((HttpURLConnection) url.openConnection()));
                 } catch (Exception e) {
                     //Exception occured, quit
-                    return new ValidationResult(false, "The specified URL was incorrectly formed or unable to locate specified URL:\n" + e.getMessage());
+                    return new ImportResult(false, "The specified URL was incorrectly formed or unable to locate specified URL:\n" + e.getMessage());
                 }
                 if (ssl) {
                     ((HttpsURLConnection) connection).setRequestMethod("POST");
@@ -224,10 +224,10 @@ public final class SampleDownloader
                 connection.setRequestProperty("Cache-Control", "no-cache");
                 connection.setRequestProperty("Connection", "Keep-Alive");
                 //Configure proxy username and password
-                if (ProxySettings.getInstance().isProxyEnabled() && ProxySettings.getInstance().isProxyAuthEnabled()) {
+                if (ProxyConfig.getInstance().isProxyEnabled() && ProxyConfig.getInstance().isProxyAuthEnabled()) {
                     //Proxy authorization is enabled, include authorization headers
-                    String proxyUsername = ProxySettings.getInstance().getProxyUser();
-                    String proxyPwd = ProxySettings.getInstance().getProxyPassword();
+                    String proxyUsername = ProxyConfig.getInstance().getProxyUser();
+                    String proxyPwd = ProxyConfig.getInstance().getProxyPassword();
                     //Encode proxy username and password
                     String authString = proxyUsername + ":" + proxyPwd;
                     // Basic proxy authentication expects base64 of "user:password". getBytes uses
@@ -253,7 +253,7 @@ public final class SampleDownloader
                 //If timeout occured during request,
                 //then exit
                 if (timedOut) {
-                    return new ValidationResult(false, "The connection timed out. Please check your network connection.");
+                    return new ImportResult(false, "The connection timed out. Please check your network connection.");
                 }
                 //Check if we should download the file
                 if (downloadMode) {
@@ -293,9 +293,9 @@ public final class SampleDownloader
                     //Keep only the last name component of the file name
                     targetFileName = targetFileName.substring(Math.max(targetFileName.lastIndexOf('/'), targetFileName.lastIndexOf('\\')) + 1);
                     //Create a new file in the donwloads folder
-                    File outputFile = new File(AppContext.downloadDir.toString() + File.separator + targetFileName);
+                    File outputFile = new File(AppUtil.tempDirectory.toString() + File.separator + targetFileName);
                     //Make sure the file is placed directly in the downloads folder
-                    File downloadFolder = new File(AppContext.downloadDir.toString() + File.separator).getCanonicalFile();
+                    File downloadFolder = new File(AppUtil.tempDirectory.toString() + File.separator).getCanonicalFile();
                     // Rejects any name that does not resolve directly inside the download folder.
                     // An empty name resolves to the folder itself, and ".." resolves to its
                     // parent, so both fail.
@@ -307,7 +307,7 @@ public final class SampleDownloader
                         } catch (Exception e) {
                             //Supress this exception
                         }
-                        return new ValidationResult(false, "The server returned an invalid file name: " + targetFileName);
+                        return new ImportResult(false, "The server returned an invalid file name: " + targetFileName);
                     }
                     //If file already exists, overwrite it
                     if (outputFile.exists()) {
@@ -335,7 +335,7 @@ public final class SampleDownloader
                             totalBytesRead += bytesRead;
                         } catch (Exception e) {
                             //Report the exception
-                            return new ValidationResult(false, e.getMessage());
+                            return new ImportResult(false, e.getMessage());
                         }
                     }
 
@@ -357,7 +357,7 @@ public final class SampleDownloader
                     }
                     // Success is returned even when the length check kept the file from the
                     // listener.
-                    return new ValidationResult(true, "Download Completed sucessfully");
+                    return new ImportResult(true, "Download Completed sucessfully");
                 } else if (uploadMode) {
                     //This is a file upload, use the multipart entity
                     //Create the httpclient
@@ -394,7 +394,7 @@ public final class SampleDownloader
                             //Now check the response objects and extract the content
                             if (responseString != null && (responseStatusCode == HttpStatus.SC_OK || reasonPhase.trim().equalsIgnoreCase("OK"))) {
                                 //Upload succeeded, return the server response
-                                return new ValidationResult(true, responseString);
+                                return new ImportResult(true, responseString);
                             }
                         } finally {
                             //Close response entity always
@@ -405,7 +405,7 @@ public final class SampleDownloader
                         httpClient.close();
                     }
                     //Otherwise
-                    return new ValidationResult(false, "An unknown error occured during file upload. Please try later!");
+                    return new ImportResult(false, "An unknown error occured during file upload. Please try later!");
                 } else {
                     //This is a non-file-post request, get inputstream and return
                     //the read contents.
@@ -431,7 +431,7 @@ public final class SampleDownloader
                         //Supress this exception
                     }
                     //Return the text response string as success.
-                    return new ValidationResult(true, response.toString());
+                    return new ImportResult(true, response.toString());
 
                 }
             } catch (Exception e) {
@@ -463,6 +463,6 @@ public final class SampleDownloader
 
 
         // Reached only after every attempt threw an exception.
-        return new ValidationResult(false, "Unable to connect to server after " + maxAttempts + " attempts.\nPlease make sure your network connection is on and stable and try again later.");
+        return new ImportResult(false, "Unable to connect to server after " + maxAttempts + " attempts.\nPlease make sure your network connection is on and stable and try again later.");
     }
 }

@@ -18,16 +18,16 @@ final class SaveBackupTask implements Runnable {
 
     @Override
     public final void run() {
-        ManagerDialogs.initFileChooser();
-        ManagerDialogs.setWorkspaceFileFilter();
-        ManagerDialogs.fileChooser.setDialogTitle("Save SmartExaminer Backup File");
+        ExamAndExamineeActions.initFileChooser();
+        ExamAndExamineeActions.setWorkspaceFileFilter();
+        ExamAndExamineeActions.fileChooser.setDialogTitle("Save SmartExaminer Backup File");
         final int saveResult;
         // 0 is the approve result; cancelling or closing the chooser does nothing.
-        if ((saveResult = ManagerDialogs.fileChooser.showSaveDialog(AppContext.mainFrame)) == 0) {
+        if ((saveResult = ExamAndExamineeActions.fileChooser.showSaveDialog(AppUtil.mainFrame)) == 0) {
             File selectedFile;
             // The check ignores case, so "exam.SMEXBAK" is kept as it is and "exam" becomes
             // "exam.smexbak".
-            if (!(selectedFile = ManagerDialogs.fileChooser.getSelectedFile()).getName().toLowerCase().endsWith(".smexbak")) {
+            if (!(selectedFile = ExamAndExamineeActions.fileChooser.getSelectedFile()).getName().toLowerCase().endsWith(".smexbak")) {
                 selectedFile = new File(selectedFile.getAbsolutePath() + ".smexbak");
             }
             // Checked after the extension is added, so the prompt is about the file that will
@@ -35,7 +35,7 @@ final class SaveBackupTask implements Runnable {
             if (selectedFile.exists()) {
                 // Only Yes (0) continues; No, Cancel or closing the prompt keeps the existing
                 // file.
-                if (JOptionPane.showConfirmDialog(AppContext.mainFrame, "A File with the chosen name already exists in the same directory.\nWould you like to overwrite the file?", "Overwrite File", 1, 2) != 0) {
+                if (JOptionPane.showConfirmDialog(AppUtil.mainFrame, "A File with the chosen name already exists in the same directory.\nWould you like to overwrite the file?", "Overwrite File", 1, 2) != 0) {
                     return;
                 }
                 selectedFile.delete();
@@ -43,10 +43,10 @@ final class SaveBackupTask implements Runnable {
             try {
                 // This is a move, not a copy: on success the source file no longer exists.
                 Files.move(target.toPath(), selectedFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
-                JOptionPane.showMessageDialog(AppContext.mainFrame, "Backup File has been successfully saved to:\n" + selectedFile.toString());
+                JOptionPane.showMessageDialog(AppUtil.mainFrame, "Backup File has been successfully saved to:\n" + selectedFile.toString());
             }
             catch (Exception e) {
-                JOptionPane.showMessageDialog(AppContext.mainFrame, "An Error was discovered while saving the file.\nFile may be open in another application or the directory is write protected.", "Save Error", 0);
+                JOptionPane.showMessageDialog(AppUtil.mainFrame, "An Error was discovered while saving the file.\nFile may be open in another application or the directory is write protected.", "Save Error", 0);
             }
         }
     }

@@ -12,9 +12,9 @@ final class SelectExamineeAction implements ActionListener {
     private MailEditorPanel editor;
     private final JList list;
     private final DefaultListModel model;
-    private final FormDialog dialog;
+    private final PartitionDialog dialog;
 
-    SelectExamineeAction(MailEditorPanel host, JList list, DefaultListModel model, FormDialog dialog) {
+    SelectExamineeAction(MailEditorPanel host, JList list, DefaultListModel model, PartitionDialog dialog) {
         this.editor = host;
         this.list = list;
         this.model = model;

@@ -18,13 +18,13 @@ public final class SelectableOption
 	private String tag;
 
 
-	public SelectableOption( final String value, final String label, final boolean selectable, final ValueType valueType )
+	public SelectableOption( final String value, final String label, final boolean selectable, final DataType valueType )
 	{
 		this( value, label, selectable, null, valueType );
 	}
 
 
-	private SelectableOption( final String value, final String label, final boolean selectable, final String tag, final ValueType valueType )
+	private SelectableOption( final String value, final String label, final boolean selectable, final String tag, final DataType valueType )
 	{
 		this.tag = null;
 		this.value = value;

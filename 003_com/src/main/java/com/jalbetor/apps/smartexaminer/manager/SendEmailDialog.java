@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Dialog with two card pages, the mail editor and the sending page. It also owns the list of
  * examinee fields offered to the editor.
  */
-public final class SendEmailDialog extends FormDialog {
+public final class SendEmailDialog extends PartitionDialog {
 
     private MailEditorPanel editor;
     private SendingPanel sendPanel;
@@ -17,7 +17,7 @@ public final class SendEmailDialog extends FormDialog {
     private ArrayList fields = new ArrayList();
 
     public SendEmailDialog(ExamRecord host) {
-        super(AppContext.parentWindow, "Send Email to Examinees on the Exam - \"" + host + "\"", true, 900, 600);
+        super(AppUtil.mainFrame, "Send Email to Examinees on the Exam - \"" + host + "\"", true, 900, 600);
 
         // Built-in fields are added first, so their positions in getFields stay fixed. Custom
         // fields follow in query order.
@@ -35,25 +35,25 @@ public final class SendEmailDialog extends FormDialog {
         fields.add(new MappingField("exam_date", "Examinee's Exam Date/Time", true, "EDATE", DataType.TEXT));
 
         DatabaseQuery query = new DatabaseQuery("SELECT field_name, column_name, data_type FROM examinee_fieldnames WHERE on_default_table = 0");
-        if (query.isSuccessful()) {
+        if (query.isConnected()) {
             try {
                 ResultSet result = query.getStatement().executeQuery();
                 while (result.next()) {
                     String fieldName;
                     // Each custom field gets a random four-character upper-case code, redrawn for
                     // as long as isUsed reports it among usedFieldNames.
-                    for (fieldName = AppContext.randomString(4).toUpperCase();
-                            AppContext.isUsed(fieldName, (String[]) usedFieldNames.toArray(new String[0]));
-                            fieldName = AppContext.randomString(4).toUpperCase()) {
+                    for (fieldName = AppUtil.randomString(4).toUpperCase();
+                            AppUtil.containsString(fieldName, (String[]) usedFieldNames.toArray(new String[0]));
+                            fieldName = AppUtil.randomString(4).toUpperCase()) {
                     }
-                    fields.add(new MappingField(result.getString("column_name"), result.getString("field_name"), false, fieldName, AppContext.parseDataType(result.getString("data_type"))));
+                    fields.add(new MappingField(result.getString("column_name"), result.getString("field_name"), false, fieldName, AppUtil.toColumnType(result.getString("data_type"))));
                 }
                 result.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            AppContext.showError(query.getError());
+            AppUtil.showError(query.getError());
         }
         query.close();
 
@@ -77,7 +77,7 @@ public final class SendEmailDialog extends FormDialog {
         rootPanel.add(editor, "editCard");
         rootPanel.add(sendPanel, "sendCard");
 
-        // Clears AppContext.sendDialogOpen once the dialog closes.
+        // Clears AppUtil.sendDialogOpen once the dialog closes.
         addWindowListener(new SendEmailWindowListener(this));
     }
 

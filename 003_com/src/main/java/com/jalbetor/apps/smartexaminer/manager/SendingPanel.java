@@ -89,16 +89,16 @@ public final class SendingPanel extends WizardPage {
     timeGoneLabel = new JLabel("");
     estimatedTimeLabel = new JLabel("");
 
-    AppContext.addToGrid(AppContext.formatLabel(new JLabel("Total Recipients: ")), 0, 0, 1, 1, 0, 0, topPanel);
-    AppContext.addToGrid(recipientsLabel, 0, 1, 1, 1, 1, 0, topPanel);
-    AppContext.addToGrid(AppContext.formatLabel(new JLabel("Total Sent: ")), 1, 0, 1, 1, 0, 0, topPanel);
-    AppContext.addToGrid(sentLabel, 1, 1, 1, 1, 1, 0, topPanel);
-    AppContext.addToGrid(AppContext.formatLabel(new JLabel("Total Failed: ")), 2, 0, 1, 1, 0, 0, topPanel);
-    AppContext.addToGrid(failedLabel, 2, 1, 1, 1, 1, 0, topPanel);
-    AppContext.addToGrid(AppContext.formatLabel(new JLabel("Time Gone: ")), 3, 0, 1, 1, 0, 0, topPanel);
-    AppContext.addToGrid(timeGoneLabel, 3, 1, 1, 1, 1, 0, topPanel);
-    AppContext.addToGrid(AppContext.formatLabel(new JLabel("Estimated Time Left: ")), 4, 0, 1, 1, 0, 0, topPanel);
-    AppContext.addToGrid(estimatedTimeLabel, 4, 1, 1, 1, 1, 0, topPanel);
+    AppUtil.addToGrid(AppUtil.styleLabel(new JLabel("Total Recipients: ")), 0, 0, 1, 1, 0, 0, topPanel);
+    AppUtil.addToGrid(recipientsLabel, 0, 1, 1, 1, 1, 0, topPanel);
+    AppUtil.addToGrid(AppUtil.styleLabel(new JLabel("Total Sent: ")), 1, 0, 1, 1, 0, 0, topPanel);
+    AppUtil.addToGrid(sentLabel, 1, 1, 1, 1, 1, 0, topPanel);
+    AppUtil.addToGrid(AppUtil.styleLabel(new JLabel("Total Failed: ")), 2, 0, 1, 1, 0, 0, topPanel);
+    AppUtil.addToGrid(failedLabel, 2, 1, 1, 1, 1, 0, topPanel);
+    AppUtil.addToGrid(AppUtil.styleLabel(new JLabel("Time Gone: ")), 3, 0, 1, 1, 0, 0, topPanel);
+    AppUtil.addToGrid(timeGoneLabel, 3, 1, 1, 1, 1, 0, topPanel);
+    AppUtil.addToGrid(AppUtil.styleLabel(new JLabel("Estimated Time Left: ")), 4, 0, 1, 1, 0, 0, topPanel);
+    AppUtil.addToGrid(estimatedTimeLabel, 4, 1, 1, 1, 1, 0, topPanel);
 
     headerPanel.add(topPanel);
     headerPanel.add(Box.createVerticalStrut(20));
@@ -124,7 +124,7 @@ public final class SendingPanel extends WizardPage {
     logArea.setEditable(false);
     logArea.setFocusable(false);
     logArea.setMargin(new Insets(5, 5, 5, 5));
-    logArea.setBackground(AppContext.textBackground);
+    logArea.setBackground(AppUtil.accentColor);
     logArea.addMouseListener(new LogPopupListener(this));
 
     logPopupMenu = new JPopupMenu();
@@ -213,7 +213,7 @@ public final class SendingPanel extends WizardPage {
       failedCount = 0;
 
       // SendingWorker's constructor also starts ElapsedTimer.
-      AppContext.executor.execute(new SendingWorker(this));
+      AppUtil.executor.execute(new SendingWorker(this));
     }
   }
 
@@ -239,15 +239,15 @@ public final class SendingPanel extends WizardPage {
       StringSelection copy = new StringSelection(logArea.getText());
       Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
       clipboard.setContents(copy, null);
-      JOptionPane.showMessageDialog(AppContext.mainWindow, "Log has been successfully copied to the Clipboard.",
+      JOptionPane.showMessageDialog(AppUtil.mainFrame, "Log has been successfully copied to the Clipboard.",
           "Log Copied", JOptionPane.INFORMATION_MESSAGE);
     }
     else if (e.getSource() == backgroundButton) {
       // Stays counted until ProgressClickListener restores the dialog and decrements it.
-      AppContext.backgroundTaskCount++;
+      AppUtil.loadCount++;
       dialog.setVisible(false);
-      AppContext.mainWindow.setStatusComponent(sendProgressPanel, 2);
-      AppContext.mainWindow.showStatusPanel();
+      AppUtil.mainFrame.setStatusComponent(sendProgressPanel, 2);
+      AppUtil.mainFrame.showStatusPanel();
     }
     else if (e.getSource() == pauseButton) {
       // The button stays disabled until the worker acknowledges the change. Stop is disabled while
@@ -282,7 +282,7 @@ public final class SendingPanel extends WizardPage {
         // COUNT(*) always yields one row, so the result of next() is not checked.
         rsResult.next();
         // Unregistered copies are capped at one recipient: a count of 25 becomes 1, and 0 stays 0.
-        totalRecipients = (AppContext.registered) ? rsResult.getInt("cnt") : Math.min(1, rsResult.getInt("cnt"));
+        totalRecipients = (AppUtil.registered) ? rsResult.getInt("cnt") : Math.min(1, rsResult.getInt("cnt"));
         recipientsLabel.setText(String.valueOf(totalRecipients));
 
         rsResult.close();
@@ -292,12 +292,12 @@ public final class SendingPanel extends WizardPage {
       }
     }
     else {
-      AppContext.showError(query.getError());
+      AppUtil.showError(query.getError());
     }
     // Closed both after a successful query and after a failed prepare.
     query.close();
 
-    if (!AppContext.registered) {
+    if (!AppUtil.registered) {
       JOptionPane.showMessageDialog(dialog, "Email sending is restricted to 1 recipient for unregistered versions.");
     }
   }

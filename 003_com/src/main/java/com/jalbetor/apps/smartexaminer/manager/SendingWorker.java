@@ -11,7 +11,7 @@ import javax.swing.WindowConstants;
  * Sends one mail per recipient off the event thread and publishes log, status, count and progress
  * updates back to it.
  */
-final class SendingWorker extends SwingWorker<ValidationResult, LabeledValue> {
+final class SendingWorker extends SwingWorker<ImportResult, LabeledValue> {
 
   private long startMillis, endMillis;
   private Email mailMessage;
@@ -34,10 +34,10 @@ final class SendingWorker extends SwingWorker<ValidationResult, LabeledValue> {
     new Random();
 
     // The elapsed timer runs until done() sets finished.
-    AppContext.executor.execute(new ElapsedTimer(panel));
+    AppUtil.executor.execute(new ElapsedTimer(panel));
   }
 
-  private ValidationResult sendAll() {
+  private ImportResult sendAll() {
     // The body runs at least once; onNext only starts a run when totalRecipients is above zero.
     do {
       startMillis = System.currentTimeMillis();
@@ -47,7 +47,7 @@ final class SendingWorker extends SwingWorker<ValidationResult, LabeledValue> {
       if (panel.stopRequested) {
         publish(new LabeledValue("Process Terminated.", UpdateKind.SET_STATUS));
         publish(new LabeledValue("\n\nEmail Sending Process was Terminated by user!", UpdateKind.SET_LOG));
-        return new ValidationResult(false, "Process Terminated by user");
+        return new ImportResult(false, "Process Terminated by user");
       }
       else if (panel.paused) {
         SwingUtilities.invokeLater(new PausedStateUpdater(this));
@@ -108,7 +108,7 @@ final class SendingWorker extends SwingWorker<ValidationResult, LabeledValue> {
         // creates no estimator.
         if (panel.currentIndex == 1 && panel.totalRecipients > 1) {
           estimator = new TimeEstimator(panel, endMillis - startMillis, panel.totalRecipients - panel.currentIndex);
-          AppContext.executor.execute(estimator);
+          AppUtil.executor.execute(estimator);
         }
         else if (panel.totalRecipients - panel.currentIndex == 10) {
           estimator.update(endMillis - startMillis, panel.totalRecipients - panel.currentIndex);
@@ -130,7 +130,7 @@ final class SendingWorker extends SwingWorker<ValidationResult, LabeledValue> {
       }
     }
     while (panel.currentIndex < panel.totalRecipients);
-    return new ValidationResult(true, "Process Completed Successfully");
+    return new ImportResult(true, "Process Completed Successfully");
   }
 
   // lets the mail result callback publish updates from outside this class
@@ -190,7 +190,7 @@ final class SendingWorker extends SwingWorker<ValidationResult, LabeledValue> {
   }
 
   @Override
-  protected final ValidationResult doInBackground() {
+  protected final ImportResult doInBackground() {
     return sendAll();
   }
 

@@ -9,9 +9,9 @@ import javax.swing.SwingUtilities;
      */
     final class ServerConnectTask implements Runnable{
         private final JTextField ipField;
-        private final FormDialog parentWindow;
+        private final PartitionDialog parentWindow;
 
-        ServerConnectTask(IpConnectListener l, JTextField f, FormDialog c){
+        ServerConnectTask(IpConnectListener l, JTextField f, PartitionDialog c){
         this.ipField = f;
         this.parentWindow = c;
         }
@@ -29,9 +29,9 @@ import javax.swing.SwingUtilities;
                                                     // update is opened.
                                                     mysql.close();
                                                     //Hide dialog
-                                                    ManagerDialogs.hideBusyDialog();
+                                                    ExamAndExamineeActions.hideProgress();
                                                     //Close mysql connection and save ip in sqlite
-                                                    SqliteQuery mysqlite = new SqliteQuery("UPDATE utilities SET value = ? WHERE property = 'webserver_ip'");
+                                                    DatabaseStatement mysqlite = new DatabaseStatement("UPDATE utilities SET value = ? WHERE property = 'webserver_ip'");
                                                     // A failed save is only printed; the window is still
                                                     // hidden afterwards.
                                                     try {
@@ -52,7 +52,7 @@ import javax.swing.SwingUtilities;
                                                     // Closed on the failure path too.
                                                     mysql.close();
                                                     //Hide dialog
-                                                    ManagerDialogs.hideBusyDialog();
+                                                    ExamAndExamineeActions.hideProgress();
                                                     //Notify the server could not be located
                                                     SwingUtilities.invokeLater(new ServerNotFoundNotifier(this, parentWindow, ipField));
                                                     // The IP dialog stays open so another address can be

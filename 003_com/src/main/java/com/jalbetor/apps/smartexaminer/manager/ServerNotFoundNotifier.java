@@ -9,11 +9,11 @@ import javax.swing.JTextField;
  */
 final class ServerNotFoundNotifier implements Runnable {
 	
-	private final FormDialog parent;
+	private final PartitionDialog parent;
 	
 	private final JTextField serverField;
 	
-	ServerNotFoundNotifier(ServerConnectTask sct, final FormDialog parent, final JTextField serverField) {
+	ServerNotFoundNotifier(ServerConnectTask sct, final PartitionDialog parent, final JTextField serverField) {
 		this.parent = parent;
 		this.serverField = serverField;
 	}

@@ -7,7 +7,7 @@ import java.util.Arrays;
 import org.bridj.util.StringUtils;
 import org.json.me.JSONObject;
 
-final class ServerResponseHandler implements ProcessListener {
+final class ServerResponseHandler implements ResultListener2 {
     private ImageLinkWorker worker;
     private final ArrayList examineeCodes;
 
@@ -17,10 +17,10 @@ final class ServerResponseHandler implements ProcessListener {
     }
 
     @Override
-    public final void onResponse(ValidationResult response) {
+    public final void onResult(ImportResult response) {
         if (!response.isSuccess()) {
             worker.report(new Option("\nAn error was discovered while communicating with the server:\n" + response.getMessage(), 3));
-            worker.finish(new ValidationResult(false, response.getMessage(), "Server Communication Error"));
+            worker.finish(new ImportResult(false, response.getMessage(), "Server Communication Error"));
             return;
         }
         try {
@@ -34,10 +34,10 @@ final class ServerResponseHandler implements ProcessListener {
             }
             String[] marks = new String[codes.length];
             Arrays.fill(marks, "?");
-            SqlQuery query = new SqlQuery("UPDATE examinees SET image = 1 WHERE examinee_code IN (" + StringUtils.implode(marks, ",") + ")");
+            DatabaseQuery query = new DatabaseQuery("UPDATE examinees SET image = 1 WHERE examinee_code IN (" + StringUtils.implode(marks, ",") + ")");
             if (!query.isPrepared()) {
                 worker.report(new Option("\nUnable to connect to database to process server returned data.\n", 3));
-                worker.finish(new ValidationResult(false, "Unable to connect to database to process server returned data.", "Database Connection Failed"));
+                worker.finish(new ImportResult(false, "Unable to connect to database to process server returned data.", "Database Connection Failed"));
                 return;
             }
             PreparedStatement statement = query.getStatement();
@@ -46,12 +46,12 @@ final class ServerResponseHandler implements ProcessListener {
             }
             statement.executeUpdate();
             worker.report(new Option("\n\n" + "PROCESS COMPLETED SUCCESSFULLY!!!", 3));
-            ManagerDialogs.notifyUpdate(2, ExamEventType.IMAGE, examineeCodes);
-            worker.finish(new ValidationResult(true, (examineeCodes.size() == 1) ? "1 image was successfully processed and linked" : (String.valueOf(examineeCodes.size()) + " images where successfully processed and linked"), "Done"));
+            ExamAndExamineeActions.notifyUpdate(2, ExamEventType.IMAGE, examineeCodes);
+            worker.finish(new ImportResult(true, (examineeCodes.size() == 1) ? "1 image was successfully processed and linked" : (String.valueOf(examineeCodes.size()) + " images where successfully processed and linked"), "Done"));
         } catch (Exception e) {
             e.printStackTrace();
             worker.report(new Option("\nAn error was discovered while parsing returned data from the server:\n" + e.getMessage(), 3));
-            worker.finish(new ValidationResult(false, e.getMessage(), "Parse Error"));
+            worker.finish(new ImportResult(false, e.getMessage(), "Parse Error"));
         }
     }
 }

@@ -46,7 +46,7 @@ public final class SettingsPanel extends JPanel implements
 		sections[2] = new ClientSettingsPanel(dialog);
 		sections[3] = new ProxyConfigPanel(dialog);
 		sections[4] = new MailSettingsPanel(dialog);
-		sections[5] = new ExamineeSettings(dialog);
+		sections[5] = new MiscSettingsPanel(dialog);
 
 		// Each card is registered under its section's title, which valueChanged uses to show it,
 		// so titles must be distinct.
@@ -87,7 +87,7 @@ public final class SettingsPanel extends JPanel implements
 	 * Shows the busy dialog, then validates off the event thread via the executor.
 	 */
 	public final void validateSettings(){
-		ManagerDialogs.showBusyDialog("Validating...", "Validating your preferences please wait...", dialog);
-		AppContext.executor.execute(new ValidationRunner(this));
+		ExamAndExamineeActions.showProgress("Validating...", "Validating your preferences please wait...", dialog);
+		AppUtil.executor.execute(new ValidationRunner(this));
 	}
 }

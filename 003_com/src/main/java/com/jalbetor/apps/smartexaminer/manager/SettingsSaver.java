@@ -13,9 +13,9 @@ final class SettingsSaver implements Runnable {
 	public final void run() {
 		// Event Dispatching Thread here
 		for (int i = 0; i < runner.settingsPanel.sections.length; i++) {
-			ValidationResult result = runner.settingsPanel.sections[i].checkValid();
-			if (!result.isValid()) {
-				ManagerDialogs.hideBusyDialog();
+			ImportResult result = runner.settingsPanel.sections[i].checkValid();
+			if (!result.isSuccess()) {
+				ExamAndExamineeActions.hideProgress();
 				JOptionPane.showMessageDialog(runner.settingsPanel.dialog, result.getMessage(),
 						result.getTitle(), JOptionPane.ERROR_MESSAGE);
 				return;
@@ -24,7 +24,7 @@ final class SettingsSaver implements Runnable {
 		for (int i = 0; i < runner.settingsPanel.sections.length; i++) {
 			runner.settingsPanel.sections[i].save();
 		}
-		ManagerDialogs.hideBusyDialog();
+		ExamAndExamineeActions.hideProgress();
 		JOptionPane.showMessageDialog(runner.settingsPanel.dialog,
 				"Your Settings have been saved!", "Saved",
 				JOptionPane.INFORMATION_MESSAGE);

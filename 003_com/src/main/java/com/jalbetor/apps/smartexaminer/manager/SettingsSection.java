@@ -17,7 +17,7 @@ public abstract class SettingsSection extends JPanel implements ActionListener {
 	/**
 	 * Called on every section before any save runs.
 	 */
-	public abstract ValidationResult checkValid();
+	public abstract ImportResult checkValid();
 
 	public abstract void save();
 

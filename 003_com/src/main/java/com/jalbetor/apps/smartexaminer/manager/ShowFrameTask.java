@@ -4,9 +4,9 @@ package com.jalbetor.apps.smartexaminer.manager;
  * Makes the main frame visible; it is queued first at startup.
  */
 final class ShowFrameTask implements Runnable {
-    private ManagerFrame frame;
+    private MainFrame frame;
 
-    ShowFrameTask(final ManagerFrame frame) {
+    ShowFrameTask(final MainFrame frame) {
         this.frame = frame;
     }
 

@@ -4,13 +4,13 @@ package com.jalbetor.apps.smartexaminer.manager;
  * Runs last at startup and opens the activation dialog only when the application is unregistered.
  */
 final class ShowRegistrationTask implements Runnable {
-    ShowRegistrationTask(final ManagerFrame managerFrame) {
+    ShowRegistrationTask(final MainFrame managerFrame) {
     }
 
     @Override
     public final void run() {
-        if (!AppContext.registered) {
-            new ActivationDialog(AppContext.mainFrame);
+        if (!AppUtil.registered) {
+            new ActivationDialog(AppUtil.mainFrame);
         }
     }
 }

@@ -16,15 +16,15 @@ final class ShowWindowHandler
         //Check if command is interpreted
         if (message.equalsIgnoreCase("reshow")) {
             //Process command
-            AppContext.managerFrame.toFront();
+            AppUtil.managerFrame.toFront();
             // setVisible restores the frame if it was hidden, not just behind other windows.
-            AppContext.managerFrame.setVisible(true);
+            AppUtil.managerFrame.setVisible(true);
             //Bring to front using invoke later
-            SwingUtilities.invokeLater(new FocusFrameTask(AppContext.managerFrame));
+            SwingUtilities.invokeLater(new FocusFrameTask(AppUtil.managerFrame));
             // Focus is requested now and again later through invokeLater. Returning null sends no
             // reply to the other instance.
-            AppContext.managerFrame.requestFocus();
-            AppContext.managerFrame.requestFocusInWindow();
+            AppUtil.managerFrame.requestFocus();
+            AppUtil.managerFrame.requestFocusInWindow();
         }
         //No reply, return null;
         return null;

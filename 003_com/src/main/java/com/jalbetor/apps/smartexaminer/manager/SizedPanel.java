@@ -10,7 +10,7 @@ import javax.swing.JPanel;
  * 250.
  */
 final class SizedPanel extends JPanel {
-    SizedPanel(final ManagerFrame managerFrame, final LayoutManager layoutManager) {
+    SizedPanel(final MainFrame managerFrame, final LayoutManager layoutManager) {
         super(layoutManager);
     }
 

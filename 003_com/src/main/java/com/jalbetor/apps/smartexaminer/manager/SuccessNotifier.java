@@ -20,7 +20,7 @@ final class SuccessNotifier implements Runnable {
 	
 	@Override
 	public final void run() {
-		JOptionPane.showMessageDialog(AppContext.mainWindow,
+		JOptionPane.showMessageDialog(AppUtil.mainFrame,
 				"The Exam with Code - '" + examCode + "' and title - '" +
 				examTitle + "' has been successfully added.",
 				"Process Completed", JOptionPane.INFORMATION_MESSAGE);

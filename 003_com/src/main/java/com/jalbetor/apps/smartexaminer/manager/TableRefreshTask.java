@@ -10,8 +10,8 @@ final class TableRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        AppContext.mainFrame.refresh(TableKind.TABLE, TableName.EXAMINEE);
-        AppContext.mainFrame.refresh(TableKind.TABLE, TableName.EXAM);
+        AppUtil.mainFrame.refresh(TableEvent.TABLE, TableType.EXAMINEE);
+        AppUtil.mainFrame.refresh(TableEvent.TABLE, TableType.EXAM);
     }
 
 }

@@ -15,7 +15,7 @@ public class TextAreaCellRenderer2 extends DefaultTableCellRenderer {
 	
 	public TextAreaCellRenderer2() {
 		super();
-		textArea = AppContext.styleTextArea(new JTextArea());
+		textArea = AppUtil.styleTextArea(new JTextArea());
 		list = new JList();		
 	}
 	
@@ -31,7 +31,7 @@ public class TextAreaCellRenderer2 extends DefaultTableCellRenderer {
 		// Alternate row colors
 		if (row % 2 == 0) {
 			textArea.setOpaque(true);
-			textArea.setBackground(AppContext.alternateRowColor);
+			textArea.setBackground(AppUtil.lightGray);
 		} else {
 			textArea.setOpaque(false);
 			textArea.setBackground(list.getBackground());

@@ -2,7 +2,7 @@ package com.jalbetor.apps.smartexaminer.manager;
 
 import org.json.me.JSONObject;
 
-final class UploadResponseHandler implements ProcessListener
+final class UploadResponseHandler implements ResultListener2
 {
     private BackupManager owner;
 
@@ -12,7 +12,7 @@ final class UploadResponseHandler implements ProcessListener
     }
 
     @Override
-    public final void onResponse(HttpResponse response)
+    public final void onResult(ImportResult response)
     {
         if (response.isSuccess())
         {
@@ -26,17 +26,17 @@ final class UploadResponseHandler implements ProcessListener
                 }
                 else
                 {
-                    ManagerDialogs.showProgressDialog("Error Processing data on Server", "Error");
+                    ExamAndExamineeActions.showProgressDialog("Error Processing data on Server", "Error");
                 }
             }
             catch (Exception ex)
             {
-                ManagerDialogs.showProgressDialog("Error Parsing Server response", "Error");
+                ExamAndExamineeActions.showProgressDialog("Error Parsing Server response", "Error");
             }
         }
         else
         {
-            ManagerDialogs.showProgressDialog(response.getBody(), "Error");
+            ExamAndExamineeActions.showProgressDialog(response.getBody(), "Error");
         }
     }
 }

@@ -54,7 +54,7 @@ public final class UserAssignmentPanel extends JPanel {
 
 		filterField = new JTextField();
 		filterField.addKeyListener(new UserFilterKeyListener(this, exam));
-		filterPanel.add(AppContext.styleLabel(new JLabel("Filter for Users: ")),
+		filterPanel.add(AppUtil.styleLabel(new JLabel("Filter for Users: ")),
 				BorderLayout.WEST);
 		filterPanel.add(filterField);
 

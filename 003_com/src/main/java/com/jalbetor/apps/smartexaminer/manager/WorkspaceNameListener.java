@@ -18,10 +18,10 @@ final class WorkspaceNameListener
 	private final JTextField field;
 
 
-	private final FormDialog owner;
+	private final PartitionDialog owner;
 
 
-	WorkspaceNameListener( final JTextField field, final FormDialog owner )
+	WorkspaceNameListener( final JTextField field, final PartitionDialog owner )
 	{
 		this.field = field;
 		this.owner = owner;
@@ -38,7 +38,7 @@ final class WorkspaceNameListener
 			return;
 		}
 		// Both sides are upper-cased, so "Exam" and "EXAM" count as the same name.
-		final SqliteQuery sqliteQuery = new SqliteQuery( "SELECT COUNT(*) AS cnt FROM workspace WHERE UPPER(name) = ?" );
+		final DatabaseStatement sqliteQuery = new DatabaseStatement( "SELECT COUNT(*) AS cnt FROM workspace WHERE UPPER(name) = ?" );
 
 		if( sqliteQuery.isConnected() )
 		{
@@ -74,7 +74,7 @@ final class WorkspaceNameListener
 		}
 		sqliteQuery.close();
 		// Reached once no workspace with the same name has been found.
-		ManagerDialogs.createWorkspace( this.owner, trim );
+		ExamAndExamineeActions.createWorkspace( this.owner, trim );
 		this.owner.dispose();
 	}
 }

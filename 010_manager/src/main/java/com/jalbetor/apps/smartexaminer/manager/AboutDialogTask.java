@@ -19,7 +19,7 @@ final class AboutDialogTask implements Runnable {
         // Created once and cached in ManagerApp.aboutDialog, so its contents never change after
         // the first build.
         if (ManagerApp.aboutDialog == null) {
-            ManagerApp.aboutDialog = new BaseDialog(AppState.mainFrame,
+            ManagerApp.aboutDialog = new BaseDialog(AppUtil.mainFrame,
                     "About SmartExaminer Manager",
                     true,
                     600,
@@ -41,7 +41,7 @@ final class AboutDialogTask implements Runnable {
             iconLabel.setBorder(BorderFactory.createEmptyBorder(0, 0, 10, 10));
             contentPanel.add(iconLabel, BorderLayout.WEST);
 
-            JTextArea textArea = AppState.decorate(new JTextArea());
+            JTextArea textArea = AppUtil.decorate(new JTextArea());
             textArea.setText("SmartExaminer Manager\u00AE\n\nA Software designed to "
                     + "manage Exams and Examinees for SmartExaminer"
                     + " - A Computer Based Testing Package.\n\nBrought to you by "
@@ -50,32 +50,32 @@ final class AboutDialogTask implements Runnable {
             contentPanel.add(textArea, BorderLayout.CENTER);
             // Each detail line pairs a decorated caption with a plain value label. The first grid
             // argument steps 0 to 5, one per line.
-            AppState.addGridItem(AppState.decorate(new JLabel("Address (CA): ")), 0, 0, 1, 1,
+            AppUtil.addGridItem(AppUtil.decorate(new JLabel("Address (CA): ")), 0, 0, 1, 1,
                     0, 0, detailsPanel);
-            AppState.addGridItem(new JLabel("100 Example Road, Sampletown, Canada."),
+            AppUtil.addGridItem(new JLabel("100 Example Road, Sampletown, Canada."),
                     0, 1, 1, 1, 1, 0, detailsPanel);
-            AppState.addGridItem(AppState.decorate(new JLabel("Address (NG): ")), 1, 0, 1, 1,
+            AppUtil.addGridItem(AppUtil.decorate(new JLabel("Address (NG): ")), 1, 0, 1, 1,
                     0, 0, detailsPanel);
-            AppState.addGridItem(new JLabel("No. 1 Example Close, Sample Estate, Sampleville."),
+            AppUtil.addGridItem(new JLabel("No. 1 Example Close, Sample Estate, Sampleville."),
                     1, 1, 1, 1, 1, 0, detailsPanel);
-            AppState.addGridItem(AppState.decorate(new JLabel("Website: ")), 2, 0, 1, 1,
+            AppUtil.addGridItem(AppUtil.decorate(new JLabel("Website: ")), 2, 0, 1, 1,
                     0, 0, detailsPanel);
-            AppState.addGridItem(new JLabel("www.acmeworks.example"), 2, 1, 1, 1, 1, 0, detailsPanel);
-            AppState.addGridItem(AppState.decorate(new JLabel("Email: ")), 3, 0, 1, 1, 0, 0,
+            AppUtil.addGridItem(new JLabel("www.acmeworks.example"), 2, 1, 1, 1, 1, 0, detailsPanel);
+            AppUtil.addGridItem(AppUtil.decorate(new JLabel("Email: ")), 3, 0, 1, 1, 0, 0,
                     detailsPanel);
-            AppState.addGridItem(new JLabel("info@acmeworks.example, sales@acmeworks.example, "
+            AppUtil.addGridItem(new JLabel("info@acmeworks.example, sales@acmeworks.example, "
                             + "support@acmeworks.example"), 3, 1, 1, 1, 1, 0,
                             detailsPanel);
-            AppState.addGridItem(AppState.decorate(new JLabel("Phone: ")), 4, 0, 1, 1, 0, 0,
+            AppUtil.addGridItem(AppUtil.decorate(new JLabel("Phone: ")), 4, 0, 1, 1, 0, 0,
                     detailsPanel);
-            AppState.addGridItem(new JLabel("+2340000000000 (NG), +2340000000001 (NG), "
+            AppUtil.addGridItem(new JLabel("+2340000000000 (NG), +2340000000001 (NG), "
                             + "+10000000000 (CA)"), 4, 1, 1, 1, 1, 0,
                             detailsPanel);
             // The Like button takes the last row under the contact lines.
             JButton button = new JButton("Like");
             button.addActionListener(new FacebookLikeListener(this));
-            AppState.addGridItem(button, 5, 0, 1, 1, 0, 0, detailsPanel);
-            footerPanel.add(AppState.decorate(new JTextArea(
+            AppUtil.addGridItem(button, 5, 0, 1, 1, 0, 0, detailsPanel);
+            footerPanel.add(AppUtil.decorate(new JTextArea(
                     "SmartExaminer Manager\u00AE Version 2.0.0"
                     + "\n\u00A92014 Acme Works\u00AE...making life Smarter!")),
                     BorderLayout.CENTER);

@@ -80,11 +80,11 @@ final class AccountCreateListener implements ActionListener {
             return;
         }
 
-        DbQuery dbQuery = new DbQuery("SELECT COUNT(*) AS cnt FROM app_users"
+        DatabaseQuery dbQuery = new DatabaseQuery("SELECT COUNT(*) AS cnt FROM app_users"
                 + " WHERE username = ?");
 
         if (!dbQuery.isConnected()) {
-            AppState.showError(dbQuery.getError());
+            AppUtil.showError(dbQuery.getError());
             dbQuery.close();
             return;
         }
@@ -113,7 +113,7 @@ final class AccountCreateListener implements ActionListener {
         dbQuery.close();
 
         // The security question and answer start as empty strings.
-        dbQuery = new DbQuery("INSERT INTO app_users (firstname, lastname, username, "
+        dbQuery = new DatabaseQuery("INSERT INTO app_users (firstname, lastname, username, "
                 + "password, account_type, security_question, security_answer) "
                 + "VALUES (?, ?, ?, ?, ?, '', '')");
 

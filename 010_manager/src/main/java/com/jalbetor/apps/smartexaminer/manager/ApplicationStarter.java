@@ -22,7 +22,7 @@ final class ApplicationStarter implements Runnable {
         // The single-instance check comes before the thread pool or any other resource is created.
         Starter.checkSingleInstance(owner);
         // The pool must exist before later steps and listeners submit background tasks to it.
-        AppState.executor = Executors.newCachedThreadPool();
+        AppUtil.executor = Executors.newCachedThreadPool();
         Starter.prepareEnvironment(owner);
         Starter.loadServerIp(owner);
         Starter.initUniqueInstance(owner);

@@ -18,7 +18,7 @@ final class BroadcastEventTask implements Runnable {
 
     @Override
     public final void run() {
-        for (AppEventListener listener : AppState.mainFrame.getRefreshables()) {
+        for (AppEventListener listener : AppUtil.mainFrame.getRefreshables()) {
             listener.onEvent(eventType, eventKind, eventData);
         }
     }

@@ -13,7 +13,7 @@ final class BroadcastIntEventTask implements Runnable {
 
     @Override
     public final void run() {
-        for (AppEventListener listener : AppState.mainFrame.getRefreshables()) {
+        for (AppEventListener listener : AppUtil.mainFrame.getRefreshables()) {
             listener.onEvent(eventType);
         }
     }

@@ -54,8 +54,8 @@ final class ConnectButtonListener implements ActionListener {
         // runs.
         ManagerApp.showProgressDialog("Attempting Connection...", "Connecting to Examhub Application Server...Please wait", this.owner);
         // The address is stored before the task is submitted.
-        AppState.serverIp = this.ipField.getText().trim();
+        AppUtil.serverIp = this.ipField.getText().trim();
         // The test runs on the shared pool, not on the event dispatch thread.
-        AppState.executor.execute(new ConnectionTestTask(this, this.ipField, this.owner));
+        AppUtil.executor.execute(new ConnectionTestTask(this, this.ipField, this.owner));
     }
 }

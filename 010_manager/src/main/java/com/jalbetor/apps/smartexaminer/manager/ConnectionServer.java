@@ -146,7 +146,7 @@ public final class ConnectionServer implements Runnable {
                                 if (num == -1) {                                	                                	
                                 	server.closeKey(k);
                                 } else if (!readRec.trim().isEmpty()) {
-                                	RequestDispatcher.getInstance().dispatch(AppState.cipher.decrypt(readRec), channel);
+                                	RequestDispatcher.getInstance().dispatch(AppUtil.cipher.decrypt(readRec), channel);
                                 }
                             } catch (Exception exp) {                            	
                                 server.closeKey(k);
@@ -175,7 +175,7 @@ public final class ConnectionServer implements Runnable {
 	 * @return whether another examinee may be shown results under the current result limit
 	 */
 	public final boolean canAcceptExaminee() {
-		if (AppState.limitResults && AppState.resultLimit == -1) {
+		if (AppUtil.limitResults && AppUtil.resultLimit == -1) {
 			return true;
 		} else {
 			int total = 0;
@@ -184,8 +184,8 @@ public final class ConnectionServer implements Runnable {
 					total++;
 				}
 			}
-	    	if (AppState.limitResults || total == 0) {	    		
-		    	if (AppState.limitResults && total >= AppState.resultLimit) {		    		
+	    	if (AppUtil.limitResults || total == 0) {	    		
+		    	if (AppUtil.limitResults && total >= AppUtil.resultLimit) {		    		
 		    		return false;
 		    	} else {
 		    		return true;
@@ -271,28 +271,28 @@ public final class ConnectionServer implements Runnable {
 		}
 		if (count == 0) {
 			JOptionPane.showMessageDialog(
-				AppState.mainFrame, 
+				AppUtil.mainFrame, 
 				new StringBuilder().append("No Examinee is yet directly connected for the Exam - \"").append(exam).append("\"").toString(), 
 				"No connection", 
 				JOptionPane.INFORMATION_MESSAGE
 			);
 		} else if (count == connected) {
 			JOptionPane.showMessageDialog(
-				AppState.mainFrame, 
+				AppUtil.mainFrame, 
 				new StringBuilder().append("Command has been sent to ").append(count).append(" connected Examinee for the Exam - \"").append(exam).append("\"").toString(), 
 				"Done", 
 				JOptionPane.INFORMATION_MESSAGE
 			);
 		} else if (connected == 0) {
 			JOptionPane.showMessageDialog(
-				AppState.mainFrame, 
+				AppUtil.mainFrame, 
 				new StringBuilder().append("No new Examinee is yet directly connected for the Exam - \"").append(exam).append("\"").toString(), 
 				"No new connection",
 				JOptionPane.INFORMATION_MESSAGE
 			);
 		} else {
 			JOptionPane.showMessageDialog(
-				AppState.mainFrame, 
+				AppUtil.mainFrame, 
 				new StringBuilder().append("Command has been sent to ").append(connected).append(" new connected Examinee for the Exam - \"").append(exam).append("\"").toString(), 
 				"Done", 
 				JOptionPane.INFORMATION_MESSAGE
@@ -324,21 +324,21 @@ public final class ConnectionServer implements Runnable {
 		}		
 		if (count == 0) {
 			JOptionPane.showMessageDialog(
-				AppState.mainFrame, 
+				AppUtil.mainFrame, 
 				new StringBuilder().append("The Examinee is not directly connected for the Exam - \"").append(exam).append("\"").toString(), 
 				"No connection", 
 				JOptionPane.INFORMATION_MESSAGE
 			);
 		} else if (count == connected) {
 			JOptionPane.showMessageDialog(
-				AppState.mainFrame, 
+				AppUtil.mainFrame, 
 				new StringBuilder().append("Command has been sent to the Examinee for the Exam - \"").append(exam).append("\"").toString(), 
 				"Done", 
 				JOptionPane.INFORMATION_MESSAGE
 			);
 		} else if (connected == 0) {
 			JOptionPane.showMessageDialog(
-				AppState.mainFrame, 
+				AppUtil.mainFrame, 
 				new StringBuilder().append("Examinee is already connected and has probably started the Exam - \"").append(exam).append("\"").toString(), 
 				"Already Connected", 
 				JOptionPane.INFORMATION_MESSAGE
@@ -351,7 +351,7 @@ public final class ConnectionServer implements Runnable {
 	 * @param exam
 	 */
 	private void sendExamCommand(SocketChannel channel, final Exam exam) {
-		AppState.executor.execute(new ExamInfoTask(this, exam, channel));		
+		AppUtil.executor.execute(new ExamInfoTask(this, exam, channel));		
 	}
 	
 	/**
@@ -370,18 +370,18 @@ public final class ConnectionServer implements Runnable {
 			while (iterator.hasNext()) {
 				channel = (SocketChannel)iterator.next();
 				count++;
-				AppState.executor.execute(new JsonSendTask(this, message, channel));
+				AppUtil.executor.execute(new JsonSendTask(this, message, channel));
 			}		
 			if (count == 0) {
 				JOptionPane.showMessageDialog(
-					AppState.mainFrame, 
+					AppUtil.mainFrame, 
 					"No Examinee is yet directly connected", 
 					"No connection", 
 					JOptionPane.INFORMATION_MESSAGE
 				);
 			} else {
 				JOptionPane.showMessageDialog(
-					AppState.mainFrame, 
+					AppUtil.mainFrame, 
 					new StringBuilder().append("Command has been sent to ").append(count).append(" connected Examinee").append(count == 1 ? "" : "s").toString(), 
 					"Command Sent", 
 					JOptionPane.INFORMATION_MESSAGE
@@ -418,19 +418,19 @@ public final class ConnectionServer implements Runnable {
 			ClientSession client = (ClientSession)clientMap.get(channel);
 			if (Long.parseLong(client.getProperty("connectionExamID")) == exam.getId()) {
 				count++;
-				AppState.executor.execute(new CalculatorSettingsTask(this, calcArray, channel));								
+				AppUtil.executor.execute(new CalculatorSettingsTask(this, calcArray, channel));								
 			}
 		}
 		if (count == 0) {
 			JOptionPane.showMessageDialog(
-				AppState.mainFrame, 
+				AppUtil.mainFrame, 
 				new StringBuilder().append("No Examinee is yet directly connected for the Exam - \"").append(exam).append("\"").toString(), 
 				"No connection", 
 				JOptionPane.INFORMATION_MESSAGE
 			);
 		} else {
 			JOptionPane.showMessageDialog(
-				AppState.mainFrame, 
+				AppUtil.mainFrame, 
 				new StringBuilder().append("Command has been sent to ").append(count).append(" connected Examinee").append(count == 1 ? "" : "s").toString(), 
 				"Command Sent", 
 				JOptionPane.INFORMATION_MESSAGE
@@ -472,7 +472,7 @@ public final class ConnectionServer implements Runnable {
 	 */
 	public static boolean isExamStartApproved(final long examineeId, final long examId) {
 		boolean approved = false;
-		final DbQuery query = new DbQuery("SELECT COUNT(*) AS cnt FROM exam_examinee_map WHERE fkexam = ? AND fkexaminee = ? AND exam_start_approval = 1");
+		final DatabaseQuery query = new DatabaseQuery("SELECT COUNT(*) AS cnt FROM exam_examinee_map WHERE fkexam = ? AND fkexaminee = ? AND exam_start_approval = 1");
 		if (query.isOpen()) {
 			try {
 				query.statement().setLong(1, examId);
@@ -485,7 +485,7 @@ public final class ConnectionServer implements Runnable {
 				ex.printStackTrace();
 			}
 		} else {
-			AppState.showError(query.getError());
+			AppUtil.showError(query.getError());
 		}
 		query.close();
 		return approved;

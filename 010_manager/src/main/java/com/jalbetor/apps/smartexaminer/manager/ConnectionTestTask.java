@@ -37,16 +37,16 @@ final class ConnectionTestTask implements Runnable {
     @Override
     public final void run() {
         // This runs on a pool thread. All UI feedback is posted back through invokeLater.
-        DbQuery query;
+        DatabaseQuery query;
 
         // "SHOW TABLES" serves only as a connectivity probe, and its rows are not read.
-        if ((query = new DbQuery("SHOW TABLES")).isConnected()) {
+        if ((query = new DatabaseQuery("SHOW TABLES")).isConnected()) {
             // The query is closed and the change is announced in both branches.
             query.close();
             ManagerApp.notifyConnectionChanged();
             // This only updates an existing 'webserver_ip' row. If that row is missing, nothing is
             // written.
-            DbStatement statement = new DbStatement("UPDATE utilities SET value = ? WHERE property = 'webserver_ip'");
+            DatabaseStatement statement = new DatabaseStatement("UPDATE utilities SET value = ? WHERE property = 'webserver_ip'");
 
             try {
                 // The value is trimmed the same way it was when validated.

@@ -21,25 +21,25 @@ final class DeactivationResultTask implements Runnable {
             // A failed request carries its error text in getMessage(). A successful one carries
             // the encoded JSON reply.
             if (!response.isSuccess()) {
-                JOptionPane.showMessageDialog(AppState.mainFrame, response.getMessage(),
+                JOptionPane.showMessageDialog(AppUtil.mainFrame, response.getMessage(),
                         "SmartExaminer Manager", JOptionPane.ERROR_MESSAGE);
                 return;
             }
 
-            JSONObject responseJson = new JSONObject(AppState.decodeResponse(response.getMessage()));
+            JSONObject responseJson = new JSONObject(AppUtil.decodeResponse(response.getMessage()));
 
             // Only an explicit true "status" counts as deactivated. A missing key falls through to
             // the checks below.
             if (responseJson.has("status") && responseJson.getBoolean("status")) {
                 // Local licence flags are cleared before the session ends, the licence resets and
                 // the navigator stops.
-                AppState.deactivated = true;
-                AppState.activated = false;
-                AppState.licenseStatus = 0;
+                AppUtil.deactivated = true;
+                AppUtil.activated = false;
+                AppUtil.licenseStatus = 0;
                 SessionManager.getInstance().endSession();
-                AppState.resetLicense(AppState.mainFrame);
-                AppState.mainFrame.stopNavigator();
-                JOptionPane.showMessageDialog(AppState.mainFrame,
+                AppUtil.resetLicense(AppUtil.mainFrame);
+                AppUtil.mainFrame.stopNavigator();
+                JOptionPane.showMessageDialog(AppUtil.mainFrame,
                         "Your application has been deactivated!", "SmartExaminer Manager",
                         JOptionPane.INFORMATION_MESSAGE);
                 return;
@@ -48,20 +48,20 @@ final class DeactivationResultTask implements Runnable {
             // When errorCode is present, errorMessage is read too. If it is missing, getString
             // throws and the catch shows the generic message.
             if (responseJson.has("errorCode")) {
-                JOptionPane.showMessageDialog(AppState.mainFrame,
+                JOptionPane.showMessageDialog(AppUtil.mainFrame,
                         responseJson.getString("errorCode") + ": " + responseJson
                                 .getString("errorMessage"), "SmartExaminer Manager",
                         JOptionPane.ERROR_MESSAGE);
                 return;
             }
 
-            JOptionPane.showMessageDialog(AppState.mainFrame, "Deactivation was unsuccessful."
+            JOptionPane.showMessageDialog(AppUtil.mainFrame, "Deactivation was unsuccessful."
                     + " Please try later. Server may be saturated.", "SmartExaminer Manager",
                     JOptionPane.ERROR_MESSAGE);
         } catch (Exception cr) {
             // Any parse or dialog failure shows the same generic message as an unrecognised reply.
             cr.printStackTrace();
-            JOptionPane.showMessageDialog(AppState.mainFrame, "Deactivation was unsuccessful."
+            JOptionPane.showMessageDialog(AppUtil.mainFrame, "Deactivation was unsuccessful."
                     + " Please try later. Server may be saturated.", "SmartExaminer Manager",
                     JOptionPane.ERROR_MESSAGE);
         }

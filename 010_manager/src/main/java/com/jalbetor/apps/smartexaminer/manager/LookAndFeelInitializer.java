@@ -26,7 +26,7 @@ final class LookAndFeelInitializer implements Runnable {
     public final void run() {
         // Unless native decorations are requested, frames get title bars drawn by the
         // look-and-feel.
-        if (!AppState.isNativeDecorations()) {
+        if (!AppUtil.isNativeDecorations()) {
             JFrame.setDefaultLookAndFeelDecorated(true);
         }
         // Dialogs always keep the platform's own decorations.
@@ -41,6 +41,6 @@ final class LookAndFeelInitializer implements Runnable {
             // ignore if unavailable
         }
         // The frame is created after the look-and-feel is set so its components pick it up.
-        AppState.mainFrame = new MainFrame();
+        AppUtil.mainFrame = new MainFrame();
     }
 }

@@ -67,10 +67,10 @@ final class PasswordChangeListener implements ActionListener {
             return;
         }
 
-        DbQuery dbQuery = new DbQuery("UPDATE app_users SET password = ? WHERE id = ?");
+        DatabaseQuery dbQuery = new DatabaseQuery("UPDATE app_users SET password = ? WHERE id = ?");
 
         if (!dbQuery.isConnected()) {
-            AppState.showError(dbQuery.getError());
+            AppUtil.showError(dbQuery.getError());
             dbQuery.close();
             return;
         }

@@ -17,9 +17,9 @@ import org.bridj.util.StringUtils;
  */
 final class DeleteFieldsAction implements ActionListener {
     private final JCheckBox[] checkBoxes;
-    private final FormDialog dialog;
+    private final PartitionDialog dialog;
     
-    DeleteFieldsAction(JCheckBox[] checkBoxes, FormDialog dialog) {
+    DeleteFieldsAction(JCheckBox[] checkBoxes, PartitionDialog dialog) {
         this.checkBoxes = checkBoxes;
         this.dialog = dialog;
     }
@@ -29,7 +29,7 @@ final class DeleteFieldsAction implements ActionListener {
                                       ActionEvent param0) {
         int count = 0;
         ArrayList<Integer> indices = new ArrayList<Integer>();
-        // Checkbox i is taken to match AppContext.examineeFields entry i, so both must keep the
+        // Checkbox i is taken to match AppUtil.fieldDefinitions entry i, so both must keep the
         // same order.
         for (int i = 0; i < checkBoxes.length; i++) {
             if (checkBoxes[i].isSelected()) {
@@ -47,7 +47,7 @@ final class DeleteFieldsAction implements ActionListener {
         
         String[] xNames = new String[indices.size()];
         for (int i = 0; i < indices.size(); i++) {
-            xNames[i] = AppContext.examineeFields.get(indices.get(i)).getColumnName();
+            xNames[i] = AppUtil.fieldDefinitions.get(indices.get(i)).getColumnName();
         }
         indices.clear();
         
@@ -61,7 +61,7 @@ final class DeleteFieldsAction implements ActionListener {
         // Only values of fields with on_default_table = 0 are removed.
         DatabaseQuery query = new DatabaseQuery("DELETE FROM examinee_client_details WHERE fkexaminee_fieldnames IN (SELECT id FROM examinee_fieldnames WHERE on_default_table = 0 AND column_name IN (" + xCols + "))");
         if (!query.isReady()) {
-            AppContext.showError(query.getError());
+            AppUtil.showError(query.getError());
             query.close();
             return;
         }
@@ -87,11 +87,11 @@ final class DeleteFieldsAction implements ActionListener {
         }
         
         query.close();
-        AppContext.fieldsModifiedTime = System.currentTimeMillis();
-        AppContext.reloadExamineeFields();
-        ManagerDialogs.showStep(2);
+        AppUtil.fieldsModifiedTime = System.currentTimeMillis();
+        AppUtil.loadExamineeFields();
+        ExamAndExamineeActions.showStep(2);
         // Same reload sequence as AddFieldAction, plus updateExamineeFields.
-        AppContext.updateExamineeFields();
+        AppUtil.loadExamineeFields();
         ExamineePanel.getInstance().reloadFilterFields();
         ExamineeManagerPanel.getInstance().refresh();
         ExamFieldPanel.getInstance().reloadFields();

@@ -25,7 +25,7 @@ public final class ExamSelectionPanel extends ExamFieldPanel {
 
     public void setExam(Exam exam) {
         // The title is refreshed on every call, even when no rebuild follows.
-        selectPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(0, 0, 20, 0), BorderFactory.createTitledBorder(BorderFactory.createLineBorder(Colors.BORDER_COLOR), "SELECT for the Exam - \"" + exam + "\"")));
+        selectPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(0, 0, 20, 0), BorderFactory.createTitledBorder(BorderFactory.createLineBorder(AppUtil.borderColor), "SELECT for the Exam - \"" + exam + "\"")));
         // Compares by reference, so an equal but distinct Exam object still triggers a rebuild.
         // modified is set before super.refresh() runs.
         if (exam != this.exam || modified) {
@@ -40,15 +40,15 @@ public final class ExamSelectionPanel extends ExamFieldPanel {
         ArrayList<FieldCheckBox> group1 = new ArrayList<FieldCheckBox>();
         FieldCheckBox f;
         // The start time pair is selectable only. It gets no condition binding.
-        fieldCheckBoxes.add(f = new FieldCheckBox(this, new ColumnDefinition("CONCAT(exam_examinee_map.start_time, ' ', exam_examinee_map.start_timezone)", "Examinee Exam Start Time", false, ValueType.TEXT).withHint("exam_examinee_start_timepair")));
+        fieldCheckBoxes.add(f = new FieldCheckBox(this, new ImportField("CONCAT(exam_examinee_map.start_time, ' ', exam_examinee_map.start_timezone)", "Examinee Exam Start Time", false, DataType.TEXT).withHint("exam_examinee_start_timepair")));
         selectPanel.add(f);
-        group1.add(new FieldCheckBox(this, new ColumnDefinition("exam_start_approval", "Exam Start Permission", false, ValueType.TEXT)));
-        group1.add(new FieldCheckBox(this, new ColumnDefinition("SUM(question_count)", "Question Count", false, ValueType.INTEGER).skip()));
-        group1.add(new FieldCheckBox(this, new ColumnDefinition("SUM(answered)", "Answered Questions", false, ValueType.INTEGER).skip()));
-        group1.add(new FieldCheckBox(this, new ColumnDefinition("SUM(unanswered)", "Unanswered Questions", false, ValueType.INTEGER).skip()));
-        group1.add(new FieldCheckBox(this, new ColumnDefinition("SUM(skipped)", "Skipped Questions", false, ValueType.INTEGER).skip()));
-        group1.add(new FieldCheckBox(this, new ColumnDefinition("SUM(score)", "Total Score", false, ValueType.NUMERIC).skip()));
-        group1.add(new FieldCheckBox(this, new ColumnDefinition("SUM(maximum_score)", "Maximum Score", false, ValueType.NUMERIC).skip()));
+        group1.add(new FieldCheckBox(this, new ImportField("exam_start_approval", "Exam Start Permission", false, DataType.TEXT)));
+        group1.add(new FieldCheckBox(this, new ImportField("SUM(question_count)", "Question Count", false, DataType.INTEGER).skip()));
+        group1.add(new FieldCheckBox(this, new ImportField("SUM(answered)", "Answered Questions", false, DataType.INTEGER).skip()));
+        group1.add(new FieldCheckBox(this, new ImportField("SUM(unanswered)", "Unanswered Questions", false, DataType.INTEGER).skip()));
+        group1.add(new FieldCheckBox(this, new ImportField("SUM(skipped)", "Skipped Questions", false, DataType.INTEGER).skip()));
+        group1.add(new FieldCheckBox(this, new ImportField("SUM(score)", "Total Score", false, DataType.NUMERIC).skip()));
+        group1.add(new FieldCheckBox(this, new ImportField("SUM(maximum_score)", "Maximum Score", false, DataType.NUMERIC).skip()));
         // Each group1 field also becomes a condition. Start approval gets the fixed options 1 and
         // 0, and the rest get dynamic options.
         for (int i = 0; i < group1.size(); i++) {
@@ -67,13 +67,13 @@ public final class ExamSelectionPanel extends ExamFieldPanel {
         group1.clear();
         // The Java "\\n" becomes the SQL literal '\n', so each paper's value goes on its own line
         // within the examinee's row.
-        group1.add(new FieldCheckBox(this, new ColumnDefinition("GROUP_CONCAT(papers." + "title" + " SEPARATOR '\\n')", "Joint Paper Title", false, ValueType.TEXT).skip().withHint("joint_paper_title")));
-        group1.add(new FieldCheckBox(this, new ColumnDefinition("GROUP_CONCAT(" + "question_count" + " SEPARATOR '\\n')", "Joint Question Count", false, ValueType.TEXT).skip().withHint("joint_question_count")));
-        group1.add(new FieldCheckBox(this, new ColumnDefinition("GROUP_CONCAT(" + "answered" + " SEPARATOR '\\n')", "Joint Answered Questions", false, ValueType.TEXT).skip().withHint("joint_answered")));
-        group1.add(new FieldCheckBox(this, new ColumnDefinition("GROUP_CONCAT(" + "unanswered" + " SEPARATOR '\\n')", "Joint Unanswered Questions", false, ValueType.TEXT).skip().withHint("joint_unanswered")));
-        group1.add(new FieldCheckBox(this, new ColumnDefinition("GROUP_CONCAT(" + "skipped" + " SEPARATOR '\\n')", "Joint Skipped Questions", false, ValueType.TEXT).skip().withHint("joint_skipped")));
-        group1.add(new FieldCheckBox(this, new ColumnDefinition("GROUP_CONCAT(" + "score" + " SEPARATOR '\\n')", "Joint Total Score", false, ValueType.TEXT).skip().withHint("joint_score")));
-        group1.add(new FieldCheckBox(this, new ColumnDefinition("GROUP_CONCAT(" + "maximum_score" + " SEPARATOR '\\n')", "Joint Maximum Score", false, ValueType.TEXT).skip().withHint("joint_maximum_score")));
+        group1.add(new FieldCheckBox(this, new ImportField("GROUP_CONCAT(papers." + "title" + " SEPARATOR '\\n')", "Joint Paper Title", false, DataType.TEXT).skip().withHint("joint_paper_title")));
+        group1.add(new FieldCheckBox(this, new ImportField("GROUP_CONCAT(" + "question_count" + " SEPARATOR '\\n')", "Joint Question Count", false, DataType.TEXT).skip().withHint("joint_question_count")));
+        group1.add(new FieldCheckBox(this, new ImportField("GROUP_CONCAT(" + "answered" + " SEPARATOR '\\n')", "Joint Answered Questions", false, DataType.TEXT).skip().withHint("joint_answered")));
+        group1.add(new FieldCheckBox(this, new ImportField("GROUP_CONCAT(" + "unanswered" + " SEPARATOR '\\n')", "Joint Unanswered Questions", false, DataType.TEXT).skip().withHint("joint_unanswered")));
+        group1.add(new FieldCheckBox(this, new ImportField("GROUP_CONCAT(" + "skipped" + " SEPARATOR '\\n')", "Joint Skipped Questions", false, DataType.TEXT).skip().withHint("joint_skipped")));
+        group1.add(new FieldCheckBox(this, new ImportField("GROUP_CONCAT(" + "score" + " SEPARATOR '\\n')", "Joint Total Score", false, DataType.TEXT).skip().withHint("joint_score")));
+        group1.add(new FieldCheckBox(this, new ImportField("GROUP_CONCAT(" + "maximum_score" + " SEPARATOR '\\n')", "Joint Maximum Score", false, DataType.TEXT).skip().withHint("joint_maximum_score")));
         for (int i = 0; i < group1.size(); i++) {
             fieldCheckBoxes.add(group1.get(i));
             selectPanel.add(group1.get(i));

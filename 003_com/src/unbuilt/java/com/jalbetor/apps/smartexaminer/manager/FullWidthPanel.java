@@ -15,6 +15,10 @@ final class FullWidthPanel extends JPanel {
         super(layout);
     }
 
+    FullWidthPanel(Criteria owner, LayoutManager layout) {
+        super(layout);
+    }
+
     @Override
     public Dimension getPreferredSize() {
         return new Dimension(getParent().getWidth(), super.getPreferredSize().height);

@@ -1,9 +1,9 @@
 package com.jalbetor.apps.smartexaminer.manager;
 
 /**
- * Callback that receives a ValidationResult.
+ * Callback that receives a ImportResult.
  */
 public interface ProcessListener
 {
-	void onResult(ValidationResult result);
+	void onResult(ImportResult result);
 }

@@ -217,7 +217,7 @@ public final class Criteria extends JPanel implements ActionListener, ItemListen
 	 * Mirrors the walk in buildClause. Modified and STATIC conditions always pass, since their
 	 * values come from fixed lists.
 	 */
-	public final ValidationResult validateInput()
+	public final ImportResult validateInput()
 	{
 		Criteria criteria = this;
 		
@@ -242,7 +242,7 @@ public final class Criteria extends JPanel implements ActionListener, ItemListen
 					if (condition.getDataType() == DataType.INTEGER || condition.getDataType() == DataType.NUMERIC)
 						if (value.isEmpty())
 						{
-							return (new ValidationResult(false, "The Field \"" + condition.getColumn().getLabel() + 
+							return (new ImportResult(false, "The Field \"" + condition.getColumn().getLabel() + 
 									"\" is a Numeric Field and therefore requires a search value."));
 						}
 					
@@ -253,7 +253,7 @@ public final class Criteria extends JPanel implements ActionListener, ItemListen
 					if (condition.getDataType() == DataType.INTEGER || condition.getDataType() == DataType.NUMERIC)
 						if (value.isEmpty())
 						{
-							return (new ValidationResult(false, "The Field \"" + condition.getColumn().getLabel() + 
+							return (new ImportResult(false, "The Field \"" + condition.getColumn().getLabel() + 
 									"\" is a Numeric Field and therefore requires a search value."));
 						}
 					
@@ -269,13 +269,13 @@ public final class Criteria extends JPanel implements ActionListener, ItemListen
 					// Range operators need a value whatever the field's data type.
 					if (value.isEmpty())
 					{
-						return (new ValidationResult(false, "The Field \"" + condition.getColumn().getLabel() + 
+						return (new ImportResult(false, "The Field \"" + condition.getColumn().getLabel() + 
 								"\" is a Numeric Field and therefore requires a search value."));
 					}
 					
 					if ((operator == ComparisonOperator.IS_BETWEEN || operator == ComparisonOperator.IS_NOT_BETWEEN) && secondValue.isEmpty())
 					{
-						return (new ValidationResult(false, "The Field \"" + condition.getColumn().getLabel() + 
+						return (new ImportResult(false, "The Field \"" + condition.getColumn().getLabel() + 
 								"\" is a Numeric Field with two search fields and therefore requires a search value on both fields."));
 					}
 					
@@ -289,7 +289,7 @@ public final class Criteria extends JPanel implements ActionListener, ItemListen
 					}
 					catch (ArithmeticException | NumberFormatException e)
 					{
-						return (new ValidationResult(false, "The Field \"" + condition.getColumn().getLabel() + 
+						return (new ImportResult(false, "The Field \"" + condition.getColumn().getLabel() + 
 								"\" is a Numeric Field and therefore requires Numeric values to be supplied in the search field."));
 					}
 					
@@ -298,7 +298,7 @@ public final class Criteria extends JPanel implements ActionListener, ItemListen
 				case IS_LIKE: case IS_NOT_LIKE:
 					
 					if (value.isEmpty())
-						return (new ValidationResult(false, "The Field \"" + condition.getColumn().getLabel() + 
+						return (new ImportResult(false, "The Field \"" + condition.getColumn().getLabel() + 
 								"\" cannot be empty with the selected search operation"));
 				
 					break;
@@ -306,13 +306,13 @@ public final class Criteria extends JPanel implements ActionListener, ItemListen
 				case IS_IN_LIST: case IS_NOT_IN_LIST:
 				
 					if (value.isEmpty())
-						return (new ValidationResult(false, "The Field \"" + condition.getColumn().getLabel() + 
+						return (new ImportResult(false, "The Field \"" + condition.getColumn().getLabel() + 
 								"\", based on the selected search operation requires a comma separated list as the search value."));
 				
 					// Only numeric lists are checked item by item.
 					if (condition.getDataType() == DataType.INTEGER || condition.getDataType() == DataType.NUMERIC)
 					{
-						ValidationResult result = validateNumericList(value, condition);
+						ImportResult result = validateNumericList(value, condition);
 						
 						if (!result.isValid())
 							return (result);
@@ -322,14 +322,14 @@ public final class Criteria extends JPanel implements ActionListener, ItemListen
 			}		
 		}		
 		
-		return (new ValidationResult(true, "Validation successful"));
+		return (new ImportResult(true, "Validation successful"));
 	}
 	
 	/**
 	 * Splits on commas and parses each trimmed item. "1,2,x" fails on "x". "1,,2" fails on the
 	 * empty item, but "1,2," passes because split drops trailing empty strings.
 	 */
-	private static ValidationResult validateNumericList(String value, FilterCondition condition)
+	private static ImportResult validateNumericList(String value, FilterCondition condition)
 	{
 		String[] parts = value.trim().split("\\,");
 		
@@ -341,13 +341,13 @@ public final class Criteria extends JPanel implements ActionListener, ItemListen
 			}
 			catch (ArithmeticException | NumberFormatException e)
 			{
-				return (new ValidationResult(false, "The Field \"" + condition.getColumn().getLabel() + 
+				return (new ImportResult(false, "The Field \"" + condition.getColumn().getLabel() + 
 						"\" is an Numeric Field and therefore requires a comma seperated list\nof Numeric values to be supplied" +
 						" in the search field based on the selected search operation."));
 			}
 		}
 		
-		return (new ValidationResult(true, "Validation successful"));
+		return (new ImportResult(true, "Validation successful"));
 	}
 	
 	/**
@@ -398,7 +398,7 @@ public final class Criteria extends JPanel implements ActionListener, ItemListen
 			
 			secondValueField = new JTextField();
 			
-			andLabel = AppContext.styleLabel(new JLabel("  AND  "));
+			andLabel = AppUtil.styleLabel(new JLabel("  AND  "));
 		}
 		else
 			criteriaPanel.removeAll();
@@ -422,15 +422,15 @@ public final class Criteria extends JPanel implements ActionListener, ItemListen
 		
 		if (condition.isModified())
 		{	
-			AppContext.addToGrid(fieldCombo, 0, 0, 1, 1, 0, 0, criteriaPanel);
-			AppContext.addToGrid(new JLabel(), 0, 1, 1, 1, 1, 0, criteriaPanel);
+			AppUtil.addToGrid(fieldCombo, 0, 0, 1, 1, 0, 0, criteriaPanel);
+			AppUtil.addToGrid(new JLabel(), 0, 1, 1, 1, 1, 0, criteriaPanel);
 		}
 		else
 		{
-			AppContext.addToGrid(fieldCombo, 0, 0, 1, 1, 0, 0, criteriaPanel);
+			AppUtil.addToGrid(fieldCombo, 0, 0, 1, 1, 0, 0, criteriaPanel);
 			
 			if (!condition.getColumn().usesPlaceholder())
-				AppContext.addToGrid(operatorCombo, 0, 1, 1, 1, 0, 0, criteriaPanel);
+				AppUtil.addToGrid(operatorCombo, 0, 1, 1, 1, 0, 0, criteriaPanel);
 		}
 		
 		// STATIC conditions pick from a value list. Placeholder columns have no operator combo, so
@@ -438,11 +438,11 @@ public final class Criteria extends JPanel implements ActionListener, ItemListen
 		if (!condition.isModified() && condition.getMode() == ValueMode.STATIC)
 		{
 			valueCombo = new JComboBox(condition.getValues());
-			AppContext.addToGrid(valueCombo, 0, condition.getColumn().usesPlaceholder() ? 1 : 2, 1, 1, 0, 0, criteriaPanel);
-			AppContext.addToGrid(new JLabel(), condition.getColumn().usesPlaceholder() ? 1 : 2, 2, 1, 1, 1, 0, criteriaPanel);
+			AppUtil.addToGrid(valueCombo, 0, condition.getColumn().usesPlaceholder() ? 1 : 2, 1, 1, 0, 0, criteriaPanel);
+			AppUtil.addToGrid(new JLabel(), condition.getColumn().usesPlaceholder() ? 1 : 2, 2, 1, 1, 1, 0, criteriaPanel);
 		}
 		else if (!condition.isModified() && condition.getMode() == ValueMode.DYNAMIC)
-			AppContext.addToGrid(valueField, 0, 2, 1, 1, 1, 0, criteriaPanel);
+			AppUtil.addToGrid(valueField, 0, 2, 1, 1, 1, 0, criteriaPanel);
 		
 		// The root gains a remove button once its fields are shown.
 		if (node.isRoot())
@@ -525,7 +525,7 @@ public final class Criteria extends JPanel implements ActionListener, ItemListen
 			
 			if (fields.length == 0)
 			{
-				JOptionPane.showMessageDialog(AppContext.mainWindow, "Sorry, there is no matching Field to be added.");
+				JOptionPane.showMessageDialog(AppUtil.mainFrame, "Sorry, there is no matching Field to be added.");
 				return;
 			}
 			
@@ -597,7 +597,7 @@ public final class Criteria extends JPanel implements ActionListener, ItemListen
 			operators.setPreferredSize(new Dimension(300, operators.getPreferredSize().height));
 			operators.setSelectedItem(node.getOperator());
 			
-			FormDialog dialog = new FormDialog(AppContext.mainWindow, "Change Operand", true, 350, 130);
+			PartitionDialog dialog = new PartitionDialog(AppUtil.mainFrame, "Change Operand", true, 350, 130);
 			dialog.setPartitions(2);
 			dialog.getFirstPanel().add(operators);
 			
@@ -609,7 +609,7 @@ public final class Criteria extends JPanel implements ActionListener, ItemListen
 		}
 		else if (e.getSource() == removeButton)
 		{
-			if (JOptionPane.showConfirmDialog(AppContext.mainWindow, "Do you mean to delete this node and all the children?") != JOptionPane.OK_OPTION)
+			if (JOptionPane.showConfirmDialog(AppUtil.mainFrame, "Do you mean to delete this node and all the children?") != JOptionPane.OK_OPTION)
 				return;
 			
 			// The root is cleared rather than removed.
@@ -647,8 +647,8 @@ public final class Criteria extends JPanel implements ActionListener, ItemListen
 					// lacks them.
 					if (andLabel.getParent() == null)
 					{
-						AppContext.addToGrid(andLabel, 0, 3, 1, 1, 0, 0, criteriaPanel);
-						AppContext.addToGrid(secondValueField, 0, 4, 1, 1, 1, 0, criteriaPanel);
+						AppUtil.addToGrid(andLabel, 0, 3, 1, 1, 0, 0, criteriaPanel);
+						AppUtil.addToGrid(secondValueField, 0, 4, 1, 1, 1, 0, criteriaPanel);
 						criteriaPanel.revalidate();
 						criteriaPanel.repaint();
 					}
