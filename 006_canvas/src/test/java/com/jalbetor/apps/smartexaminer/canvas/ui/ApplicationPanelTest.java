@@ -83,7 +83,7 @@ import org.pushingpixels.flamingo.api.common.AbstractCommandButton;
  */
 class ApplicationPanelTest {
 
-    /** Hands on what the panel gives it, as the designer's integrator does. */
+    /** On Save keeps the payload an embedding program would take: the integrator state and the exported design. */
     static class TestIntegrator extends DragAndDropQuestionIntegrator {
         JSONObject savedPayload;
 
