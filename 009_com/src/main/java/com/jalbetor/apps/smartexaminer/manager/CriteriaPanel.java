@@ -192,7 +192,7 @@ public final class CriteriaPanel extends JPanel implements ActionListener, ItemL
     		if (filter.getField().hasValueList()) {
     			// Substitute the selected value into the field's SQL template
     			LabeledValue value = (LabeledValue) panel.valueCombo.getItemAt(panel.valueCombo.getSelectedIndex());
-    			String colStr = filter.getField().getSqlExpression();
+    			String colStr = filter.getField().getFormat();
     			sql += colStr.replaceAll("\\?", String.valueOf(value.getValue()));
     		} else {
     			ComparisonOperator operand = (ComparisonOperator) panel.operandCombo.getItemAt(panel.operandCombo.getSelectedIndex());
@@ -274,7 +274,7 @@ public final class CriteriaPanel extends JPanel implements ActionListener, ItemL
         		sql += colStr;
     		}
     	} else {
-    		sql += filter.getField().getSqlExpression();
+    		sql += filter.getField().getFormat();
     	}
     	
     	return sql;
@@ -322,16 +322,16 @@ public final class CriteriaPanel extends JPanel implements ActionListener, ItemL
     			
     			ImportResult result = null;
     			// For numeric fields, we need to check the search field values
-    			if ((filter.getValueType() == FieldType.DECIMAL) || 
-    					( filter.getValueType() == FieldType.INTEGER)) {
+    			if ((filter.getValueType() == FieldTypes.DECIMAL) || 
+    					( filter.getValueType() == FieldTypes.INTEGER)) {
     				result = validateNumericList(value, filter); 
     				if (!result.isSuccess()) return result;
     			}
     			break;
     		case IS_EQUAL_TO: case IS_NOT_EQUAL_TO:
     			// For numeric fields, search field is required
-    			if ((filter.getValueType() == FieldType.DECIMAL) || 
-    					( filter.getValueType() == FieldType.INTEGER)) {
+    			if ((filter.getValueType() == FieldTypes.DECIMAL) || 
+    					( filter.getValueType() == FieldTypes.INTEGER)) {
     				if (value.isEmpty())
     					return new ImportResult(false, 
     							"The Field \"" + filter.getField().getDisplayName() +
@@ -423,7 +423,7 @@ public final class CriteriaPanel extends JPanel implements ActionListener, ItemL
     	String[] items = list.trim().split("\\,");
     	for (int i = 0; i < items.length; i++) {
     		try {
-    			if (filter.getValueType() == FieldType.DECIMAL) {
+    			if (filter.getValueType() == FieldTypes.DECIMAL) {
 					String item = items[i];
     			} else {
 					String item = items[i];

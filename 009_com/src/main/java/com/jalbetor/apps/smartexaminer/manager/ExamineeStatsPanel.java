@@ -55,7 +55,7 @@ public final class ExamineeStatsPanel
             FieldCheckBox examineeExamStartTimePair = new FieldCheckBox(
                     this, 
                     (new ImportField("CONCAT(exam_examinee_map.start_time, ' ', exam_examinee_map.start_timezone)", 
-                    "Examinee Exam Start Time", false, FieldTypes.TEXT)).withAlias(
+                    "Examinee Exam Start Time", false, FieldTypes.TEXT)).withDefault(
                     "exam_examinee_start_timepair"));
             fieldList.add(examineeExamStartTimePair);
             selectPanel.add(examineeExamStartTimePair);
@@ -64,22 +64,22 @@ public final class ExamineeStatsPanel
                     new ImportField("exam_start_approval", "Exam Start Permission", false, FieldTypes.TEXT)));
             fields.add(new FieldCheckBox(
                     this, 
-                    (new ImportField("SUM(question_count)", "Question Count", false, FieldTypes.INTEGER)).markAggregate()));
+                    (new ImportField("SUM(question_count)", "Question Count", false, FieldTypes.INTEGER)).markAutoFill()));
             fields.add(new FieldCheckBox(
                     this, 
-                    (new ImportField("SUM(answered)", "Answered Questions", false, FieldTypes.INTEGER)).markAggregate()));
+                    (new ImportField("SUM(answered)", "Answered Questions", false, FieldTypes.INTEGER)).markAutoFill()));
             fields.add(new FieldCheckBox(
                     this, 
-                    (new ImportField("SUM(unanswered)", "Unanswered Questions", false, FieldTypes.INTEGER)).markAggregate()));
+                    (new ImportField("SUM(unanswered)", "Unanswered Questions", false, FieldTypes.INTEGER)).markAutoFill()));
             fields.add(new FieldCheckBox(
                     this,
-                    (new ImportField("SUM(skipped)", "Skipped Questions", false, FieldTypes.INTEGER)).markAggregate()));
+                    (new ImportField("SUM(skipped)", "Skipped Questions", false, FieldTypes.INTEGER)).markAutoFill()));
             fields.add(new FieldCheckBox(
                     this,
-                    (new ImportField("SUM(score)", "Total Score",false, FieldTypes.DECIMAL)).markAggregate()));
+                    (new ImportField("SUM(score)", "Total Score",false, FieldTypes.DECIMAL)).markAutoFill()));
             fields.add(new FieldCheckBox(
                     this,
-                    (new ImportField("SUM(maximum_score)", "Maximum Score", false, FieldTypes.DECIMAL)).markAggregate()));
+                    (new ImportField("SUM(maximum_score)", "Maximum Score", false, FieldTypes.DECIMAL)).markAutoFill()));
     
             for (int i = 0; i < fields.size(); ++i) {
                 fieldList.add(fields.get(i));
@@ -105,31 +105,31 @@ public final class ExamineeStatsPanel
             fields.add(new FieldCheckBox(
                     this, 
                     (new ImportField("GROUP_CONCAT(papers.title SEPARATOR '\\n')", "Joint Paper Title", 
-                    false, FieldTypes.TEXT)).markAggregate().withAlias("joint_paper_title")));
+                    false, FieldTypes.TEXT)).markAutoFill().withDefault("joint_paper_title")));
             fields.add(new FieldCheckBox(
                     this, 
                     (new ImportField("GROUP_CONCAT(question_count SEPARATOR '\\n')", 
-                    "Joint Question Count", false, FieldTypes.TEXT)).markAggregate().withAlias("joint_question_count")));
+                    "Joint Question Count", false, FieldTypes.TEXT)).markAutoFill().withDefault("joint_question_count")));
             fields.add(new FieldCheckBox(
                     this, 
                     (new ImportField("GROUP_CONCAT(answered SEPARATOR '\\n')", 
-                    "Joint Answered Questions", false, FieldTypes.TEXT)).markAggregate().withAlias("joint_answered")));
+                    "Joint Answered Questions", false, FieldTypes.TEXT)).markAutoFill().withDefault("joint_answered")));
             fields.add(new FieldCheckBox(
                     this, 
                     (new ImportField("GROUP_CONCAT(unanswered SEPARATOR '\\n')", 
-                    "Joint Unanswered Questions", false, FieldTypes.TEXT)).markAggregate().withAlias("joint_unanswered")));
+                    "Joint Unanswered Questions", false, FieldTypes.TEXT)).markAutoFill().withDefault("joint_unanswered")));
             fields.add(new FieldCheckBox(
                     this,
                     (new ImportField("GROUP_CONCAT(skipped SEPARATOR '\\n')",
-                    "Joint Skipped Questions", false, FieldTypes.TEXT)).markAggregate().withAlias("joint_skipped")));
+                    "Joint Skipped Questions", false, FieldTypes.TEXT)).markAutoFill().withDefault("joint_skipped")));
             fields.add(new FieldCheckBox(
                     this,
                     (new ImportField("GROUP_CONCAT(score SEPARATOR '\\n')", "Joint Total Score",
-                    false, FieldTypes.TEXT)).markAggregate().withAlias("joint_score")));
+                    false, FieldTypes.TEXT)).markAutoFill().withDefault("joint_score")));
             fields.add(new FieldCheckBox(
                     this,
                     (new ImportField("GROUP_CONCAT(maximum_score SEPARATOR '\\n')", "Joint Maximum Score", 
-                    false, FieldTypes.TEXT)).markAggregate().withAlias("joint_maximum_score")));
+                    false, FieldTypes.TEXT)).markAutoFill().withDefault("joint_maximum_score")));
             
             for (int i = 0; i < fields.size(); ++i) {
                 fieldList.add(fields.get(i));

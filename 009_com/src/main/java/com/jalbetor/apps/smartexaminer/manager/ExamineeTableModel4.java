@@ -12,11 +12,11 @@ public final class ExamineeTableModel4 extends AbstractTableModel {
 
     private             String[]         columnNames    = {"Examinee ID", "Fullname", "Phone", "Email", "Gender"};
     private             ResultSet        resultSet;
-    private             ExamineeRecord  group;
+    private             Group  group;
     private             Examinee         selectedExaminee;
     private GroupManagerPanel owner;
 
-    public ExamineeTableModel4(GroupManagerPanel groupManagerPanel, ExamineeRecord group) {
+    public ExamineeTableModel4(GroupManagerPanel groupManagerPanel, Group group) {
         this.owner = groupManagerPanel;
         loadGroup(group);
     }
@@ -25,7 +25,7 @@ public final class ExamineeTableModel4 extends AbstractTableModel {
      * A null group empties the table. A failed query also leaves zero rows, and the listeners are
      * notified on every path.
      */
-    public final void loadGroup(ExamineeRecord group) {
+    public final void loadGroup(Group group) {
         this.group = group;
         // This runs from the constructor, so the owner's buttons must be created before the model
         // is.
@@ -35,7 +35,7 @@ public final class ExamineeTableModel4 extends AbstractTableModel {
             fireTableDataChanged();
             return;
         }
-        DatabaseQuery query = new DatabaseQuery("SELECT * FROM examinees WHERE examinees.id IN (SELECT fkexaminee FROM group_examinees WHERE fkgroup = " + group.getId() + ")");
+        DatabaseQuery query = new DatabaseQuery("SELECT * FROM examinees WHERE examinees.id IN (SELECT fkexaminee FROM group_examinees WHERE fkgroup = " + group.getId2() + ")");
         if (query.prepare()) {
             try {
                 this.resultSet = query.getStatement().executeQuery();

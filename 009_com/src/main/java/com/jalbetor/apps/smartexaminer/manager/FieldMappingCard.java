@@ -35,11 +35,11 @@ public final class FieldMappingCard extends WizardCard {
         this.mappingFields = new ArrayList();
         // Index 0 is the placeholder option. onNext and getMappings treat any row still equal to
         // it as unmapped, so it must stay first.
-        this.mappingFields.add(new NamedOption("", "--Choose Mapping Field--", true, FieldType.TEXT));
-        this.mappingFields.add(new NamedOption("examinee_code", "Examinee Code/ID", true, FieldType.TEXT));
-        this.mappingFields.add(new NamedOption("fullname", "Full Name", true, FieldType.TEXT));
-        this.mappingFields.add(new NamedOption("phone", "Phone Number", true, FieldType.TEXT));
-        this.mappingFields.add(new NamedOption("email", "Email Address", true, FieldType.TEXT));
+        this.mappingFields.add(new NamedOption("", "--Choose Mapping Field--", true, FieldTypes.TEXT));
+        this.mappingFields.add(new NamedOption("examinee_code", "Examinee Code/ID", true, FieldTypes.TEXT));
+        this.mappingFields.add(new NamedOption("fullname", "Full Name", true, FieldTypes.TEXT));
+        this.mappingFields.add(new NamedOption("phone", "Phone Number", true, FieldTypes.TEXT));
+        this.mappingFields.add(new NamedOption("email", "Email Address", true, FieldTypes.TEXT));
         final DatabaseQuery query;
         // Fields with on_default_table = 0 are added after the built-in ones, with column name
         // first and field name second, as the built-in entries are.

@@ -4,10 +4,10 @@ import javax.swing.JOptionPane;
 
 final class GroupAssignCallback implements SelectionCallback {
 
-	private ExamineeRecord group;
+	private Group group;
 	private TaskStarter callback;
 
-	GroupAssignCallback(ExamineeRecord group, TaskStarter callback) {
+	GroupAssignCallback(Group group, TaskStarter callback) {
 		this.group = group;
 		this.callback = callback;
 	}

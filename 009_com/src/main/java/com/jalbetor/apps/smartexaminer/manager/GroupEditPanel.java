@@ -25,7 +25,7 @@ public final class GroupEditPanel
         this(null);
     }
 
-    public GroupEditPanel(ExamineeRecord group) {
+    public GroupEditPanel(Group group) {
         super(new GridBagLayout());
 
         setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));

@@ -11,9 +11,9 @@ import javax.swing.JOptionPane;
  */
 final class GroupEditSaveAction extends GroupDialog {
 
-	private ExamineeRecord group;
+	private Group group;
 
-	GroupEditSaveAction(ExamineeRecord dialogRecord, ExamineeRecord record) {
+	GroupEditSaveAction(Group dialogRecord, Group record) {
 		super(dialogRecord);
 		this.group = record;
 	}

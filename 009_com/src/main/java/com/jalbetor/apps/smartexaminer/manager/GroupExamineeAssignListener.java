@@ -6,10 +6,10 @@ import javax.swing.JOptionPane;
 
 final class GroupExamineeAssignListener implements SelectionCallback {
 
-	private ExamineeRecord group;
+	private Group group;
 	private TaskStarter callback;
 
-	GroupExamineeAssignListener(ExamineeRecord group, TaskStarter callback) {
+	GroupExamineeAssignListener(Group group, TaskStarter callback) {
 		this.group = group;
 		this.callback = callback;
 	}

@@ -29,7 +29,7 @@ import javax.swing.SwingUtilities;
 public final class GroupManagerPanel extends JPanel implements ManagerEventListener, ResultListener, TaskListener, ActionListener {
 
     private static GroupManagerPanel      instance;
-    private               ExamineeRecord                  group;
+    private               Group                  group;
     private FixedSizePanel3 topPanel;
     private JPanel                              detailsContainer;
     private JPanel bottomPanel;
@@ -228,7 +228,7 @@ public final class GroupManagerPanel extends JPanel implements ManagerEventListe
         return row;
     }
 
-    public final void showGroup(ExamineeRecord examineeGroup) {
+    public final void showGroup(Group examineeGroup) {
         // A null argument redisplays the current group
         if (examineeGroup == null) {
             examineeGroup = this.group;
@@ -281,7 +281,7 @@ public final class GroupManagerPanel extends JPanel implements ManagerEventListe
         if (query.prepare()) {
             try (ResultSet resultSet = query.getStatement().executeQuery()) {
                 resultSet.next();
-                this.group = new ExamineeRecord(resultSet.getLong("id"), resultSet.getString("name"), resultSet.getString("description"), resultSet.getInt("fkapp_users"), resultSet.getString("fullname"), resultSet.getString("username"));
+                this.group = new Group(resultSet.getLong("id"), resultSet.getString("name"), resultSet.getString("description"), resultSet.getInt("fkapp_users"), resultSet.getString("fullname"), resultSet.getString("username"));
                 this.group.setStatus(resultSet.getInt("cnt"));
                 this.deleteExamineesButton.setEnabled(resultSet.getInt("cnt") > 0);
                 resultSet.close();
@@ -348,8 +348,8 @@ public final class GroupManagerPanel extends JPanel implements ManagerEventListe
 
     @Override
     public final void onMessage(Object message) {
-        if (message instanceof ExamineeRecord) {
-            // Any ExamineeRecord message triggers the same reload as progress 3.
+        if (message instanceof Group) {
+            // Any Group message triggers the same reload as progress 3.
             onProgress(3);
         }
     }

@@ -4,9 +4,9 @@ import java.sql.ResultSet;
 
 final class GroupMapExamPapersListener implements SelectionCallback {
 
-	private ExamineeRecord group;
+	private Group group;
 
-	GroupMapExamPapersListener(ExamineeRecord group) {
+	GroupMapExamPapersListener(Group group) {
 		this.group = group;
 	}
 

@@ -75,6 +75,14 @@ public class ImportField {
 	public final int getType() {
 		return type;
 	}
+
+	/**
+	 * A field whose format is an SQL condition with a '?' that takes a value chosen from a list
+	 * (a group, an exam).
+	 */
+	public final boolean hasValueList() {
+		return format != null && format.indexOf('?') >= 0;
+	}
 	
 	/**
 	 * markSelected, markAutoFill and withDefault return this so calls can be chained.

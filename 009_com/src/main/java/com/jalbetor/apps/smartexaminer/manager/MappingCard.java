@@ -47,16 +47,16 @@ public final class MappingCard extends WizardStep {
 		choices = new ArrayList();
 		// This entry must stay at index 0. enter(), getMappedFields and the table model treat
 		// choices.get(0) as "unmapped".
-		choices.add(new ImportField("", "--Choose Mapping Field--", true, FieldType.STANDARD));
-		choices.add(new ImportField("examinee_code", "Examinee Code/ID", true, FieldType.STANDARD));
-		choices.add(new ImportField("examinee_passcode", "Examinee Passcode", true, FieldType.STANDARD));
-		choices.add(new ImportField("firstname", "Firstname", true, FieldType.STANDARD));
-		choices.add(new ImportField("middlename", "Middlename", true, FieldType.STANDARD));
-		choices.add(new ImportField("lastname", "Lastname", true, FieldType.STANDARD));
-		choices.add(new ImportField("dob", "Date of Birth", true, FieldType.STANDARD));
-		choices.add(new ImportField("gender", "Gender", true, FieldType.STANDARD));
-		choices.add(new ImportField("phone", "Phone Number", true, FieldType.STANDARD));
-		choices.add(new ImportField("email", "Email Address", true, FieldType.STANDARD));
+		choices.add(new ImportField("", "--Choose Mapping Field--", true, FieldTypes.DEFAULT));
+		choices.add(new ImportField("examinee_code", "Examinee Code/ID", true, FieldTypes.DEFAULT));
+		choices.add(new ImportField("examinee_passcode", "Examinee Passcode", true, FieldTypes.DEFAULT));
+		choices.add(new ImportField("firstname", "Firstname", true, FieldTypes.DEFAULT));
+		choices.add(new ImportField("middlename", "Middlename", true, FieldTypes.DEFAULT));
+		choices.add(new ImportField("lastname", "Lastname", true, FieldTypes.DEFAULT));
+		choices.add(new ImportField("dob", "Date of Birth", true, FieldTypes.DEFAULT));
+		choices.add(new ImportField("gender", "Gender", true, FieldTypes.DEFAULT));
+		choices.add(new ImportField("phone", "Phone Number", true, FieldTypes.DEFAULT));
+		choices.add(new ImportField("email", "Email Address", true, FieldTypes.DEFAULT));
 
 		// Only custom fields (on_default_table = 0) are appended. If the query fails, the trace is
 		// printed and only the standard choices remain.

@@ -342,7 +342,7 @@ public class ReportBuilderPanel extends JPanel implements ActionListener
 		ArrayList result = new ArrayList();
 		for (int i = 0; i < filters.size(); i++)
 		{
-			if (!((FilterCondition) filters.get(i)).getValueType().isAutoFill())
+			if (!((FilterCondition) filters.get(i)).getField().isAutoFill())
 			{
 				result.add(filters.get(i));
 			}
@@ -355,7 +355,7 @@ public class ReportBuilderPanel extends JPanel implements ActionListener
 		ArrayList result = new ArrayList();
 		for (int i = 0; i < filters.size(); i++)
 		{
-			if (((FilterCondition) filters.get(i)).getValueType().isAutoFill())
+			if (((FilterCondition) filters.get(i)).getField().isAutoFill())
 			{
 				result.add(filters.get(i));
 			}
