@@ -62,7 +62,7 @@ public final class AppIcons extends JPanel implements ViewEventHandler, ActionLi
 	 * This cache maps a child index to its built exam node. ExamTreeModel.getChild reads and fills
 	 * it. The constructor replaces it, and a refresh clears it.
 	 */
-	public static RowCache              nodeCache;
+	public static LruCache              nodeCache;
 	
 	/**
 	 * A value of -1 means ExamTreeModel must count the result rows again. Any other value is
@@ -90,7 +90,7 @@ public final class AppIcons extends JPanel implements ViewEventHandler, ActionLi
 
 		// The cache must exist before the tree is built, because the JTree asks the model for
 		// children through the cache.
-		nodeCache = new RowCache(200);
+		nodeCache = new LruCache(200);
 
 		addComponentListener(new ExamManagerPanelShownListener(this));
 		
@@ -278,11 +278,11 @@ public final class AppIcons extends JPanel implements ViewEventHandler, ActionLi
 	 * This expects a selected node holding an Exam. The popup listener selects the clicked row
 	 * before the menu opens.
 	 */
-	private Exam getSelectedExam()
+	private ExamRecord getSelectedExam()
 	{
 		DefaultMutableTreeNode currentExamTableRow = (DefaultMutableTreeNode) examTree.getLastSelectedPathComponent();
 
-		return (Exam) currentExamTableRow.getUserObject();
+		return (ExamRecord) currentExamTableRow.getUserObject();
 	}
 
 	@Override
@@ -301,21 +301,21 @@ public final class AppIcons extends JPanel implements ViewEventHandler, ActionLi
 	}
 
 	@Override
-	public void clearTreeSelection()
+	public void clearSelection()
 	{
 		examTree.clearSelection();
 	}
 
 	@Override
-	public void onEvent(int eventCode, EventType value, Object... arguments)
+	public void onEvent(int eventCode, ColumnKind value, Object... arguments)
 	{
 		// arguments[0] is the exam id as a Long. Only nodes already in the cache are flipped.
 		// Nodes built later are read fresh from the database.
-		if (eventCode == 1 && value == EventType.EXAM_VISIBILITY)
+		if (eventCode == 1 && value == ColumnKind.EXAM_VISIBILITY)
 		{
 			for (Iterator iterator = nodeCache.getMap().keySet().iterator(); iterator.hasNext();)
 			{
-				Exam obj = (Exam) (((DefaultMutableTreeNode) nodeCache.get((Integer) iterator.next())).getUserObject());
+				ExamRecord obj = (ExamRecord) (((DefaultMutableTreeNode) nodeCache.get((Integer) iterator.next())).getUserObject());
 
 				if (obj.getExamId() == (Long) arguments[0])
 					obj.setSubmitted(!obj.isSubmitted());

@@ -29,7 +29,7 @@ final class ApprovalFilterListener extends KeyAdapter {
 			String newSql = "";
 
 			// Examinee and Group owners both list exams, which needs two parameters.
-			if (!(panel.owner instanceof Exam)) {
+			if (!(panel.owner instanceof ExamRecord)) {
 
 				newSql = panel.query.replace("AND 1 = 1", "AND (exams.code LIKE ? OR exams.title LIKE ?)");
 

@@ -90,7 +90,7 @@ public final class ApprovalPanel extends JPanel implements ActionListener {
 			query = examineeExamsSql.replaceAll("\\?", owner.getId() + "");
 			updateSql = setApprovalForExamineeSql.replaceAll("\\?", owner.getId() + "");
 
-		} else if (owner instanceof Exam) {
+		} else if (owner instanceof ExamRecord) {
 			query = examineesForExamSql.replaceAll("\\?", owner.getId() + "");
 			updateSql = setApprovalForExamSql.replaceAll("\\?", owner.getId() + "");
 

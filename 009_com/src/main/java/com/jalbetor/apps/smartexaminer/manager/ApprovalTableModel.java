@@ -23,7 +23,7 @@ final class ApprovalTableModel extends AbstractTableModel {
 		this.panel = panel;
 
 		// Column 1 is the approval cell in both layouts, as ApprovalPanel expects.
-		if (panel.owner instanceof Exam) {
+		if (panel.owner instanceof ExamRecord) {
 			columnNames = new String[] {
 					"S/N",
 					"",
@@ -79,7 +79,7 @@ final class ApprovalTableModel extends AbstractTableModel {
 				s.setString(1, "%" + filter + "%");
 				s.setString(2, "%" + filter + "%");
 
-				if (panel.owner instanceof Exam) {
+				if (panel.owner instanceof ExamRecord) {
 					s.setString(3, "%" + filter + "%");
 					s.setString(4, "%" + filter + "%");
 					s.setString(5, "%" + filter + "%");
@@ -198,14 +198,14 @@ final class ApprovalTableModel extends AbstractTableModel {
 				}
 
 				case 2:
-					return resultSet.getString((panel.owner instanceof Exam ? "examinee_code" : "code"));
+					return resultSet.getString((panel.owner instanceof ExamRecord ? "examinee_code" : "code"));
 
 				case 3:
-					return resultSet.getString((panel.owner instanceof Exam ? "firstname" : "title"));
+					return resultSet.getString((panel.owner instanceof ExamRecord ? "firstname" : "title"));
 
 				case 4:
 
-					if ((panel.owner instanceof Exam)) {
+					if ((panel.owner instanceof ExamRecord)) {
 						return resultSet.getString("lastname"); // examinee last name
 
 					} else {
@@ -222,7 +222,7 @@ final class ApprovalTableModel extends AbstractTableModel {
 
 				case 5:
 
-					if (panel.owner instanceof Exam) {
+					if (panel.owner instanceof ExamRecord) {
 						// examinee start time
 						if (resultSet.getInt("start_time") == 0)
 							return "Anytime";
@@ -252,7 +252,7 @@ final class ApprovalTableModel extends AbstractTableModel {
 		// then re-read.
 		String sql = "";
 
-		if (panel.owner instanceof Exam) {
+		if (panel.owner instanceof ExamRecord) {
 
 			String optionalWhere = "WHERE fkexam = " + panel.owner.getId() + " AND fkexaminee = " + getValueAt(row, 999);
 

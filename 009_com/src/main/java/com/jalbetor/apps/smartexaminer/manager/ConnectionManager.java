@@ -237,7 +237,7 @@ public final class ConnectionManager implements Runnable
      * examinees on the exam, n2 those sent to. For example, 5 on the exam with 3 ready gives "sent
      * to 3 new connected".
      */
-    public final void startExam(final Exam exam) {
+    public final void startExam(final ExamRecord exam) {
         int n2 = 0;
         int n3 = 0;
         final Iterator<SocketChannel> iterator;
@@ -272,7 +272,7 @@ public final class ConnectionManager implements Runnable
         JOptionPane.showMessageDialog(AppUtil.mainFrame, "Command has been sent to " + n2 + " new connected " + "Examinee for the Exam - \"" + exam + "\"", "Done", 1);
     }
 
-    public final void startExamineeFor(final Examinee examinee, final Exam exam) {
+    public final void startExamineeFor(final Examinee examinee, final ExamRecord exam) {
         this.startExamineeWithDialog(examinee, exam, (Window)AppUtil.mainFrame);
     }
     
@@ -280,7 +280,7 @@ public final class ConnectionManager implements Runnable
      * Same as startExam, but limited to channels whose examinee equals the given one. When the
      * examinee is on the exam but past READY, the "Already Connected" dialog shows.
      */
-    public final void startExamineeWithDialog(final Examinee examinee, final Exam exam, final Window window) {
+    public final void startExamineeWithDialog(final Examinee examinee, final ExamRecord exam, final Window window) {
         int n2 = 0;
         int n3 = 0;
         final Iterator<SocketChannel> iterator;
@@ -319,7 +319,7 @@ public final class ConnectionManager implements Runnable
     /**
      * Queued on the shared executor so the calling thread does not wait on the socket write.
      */
-    private void sendStartTask(final SocketChannel socketChannel, final Exam exam) {
+    private void sendStartTask(final SocketChannel socketChannel, final ExamRecord exam) {
         AppUtil.executor.execute(new ExamCommandSender(this, exam, socketChannel));
     }
     
@@ -362,7 +362,7 @@ public final class ConnectionManager implements Runnable
      * Unlike stopRunningExaminees, the code sent is taken from the Exam, not from the examinee's
      * attribute.
      */
-    public final void stopExam(final Exam exam) {
+    public final void stopExam(final ExamRecord exam) {
         int n2 = 0;
         int n3 = 0;
         final Iterator<SocketChannel> iterator;
@@ -395,7 +395,7 @@ public final class ConnectionManager implements Runnable
         JOptionPane.showMessageDialog(AppUtil.mainFrame, "Command has been sent to " + n3 + " " + "new connected " + "Examinee in Running State for the Exam" + " - \"" + exam + "\"", "Done", 1);
     }
     
-    public final boolean hasConnectedExaminee(final Exam exam) {
+    public final boolean hasConnectedExaminee(final ExamRecord exam) {
         return this.channelMap.entrySet().stream().anyMatch(entry -> {
            final Examinee examinee;
            return isActiveFor(exam.getExamId(), (examinee = entry.getValue()));
@@ -423,11 +423,11 @@ public final class ConnectionManager implements Runnable
         return (s = (String)examinee.getAttribute("connectionExamID")) != null && Long.parseLong(s) == n && (fromName != null) && (fromName != ClientState.FINISHED) && fromName.ordinal() > ClientState.DISCONNECTED.ordinal();
     }
     
-    public final void stopExamineeFor(final Examinee examinee, final Exam exam) {
+    public final void stopExamineeFor(final Examinee examinee, final ExamRecord exam) {
         this.stopExamineeWithDialog(examinee, exam, (Window)AppUtil.mainFrame);
     }
     
-    public final void stopExamineeWithDialog(final Examinee examinee, final Exam exam, final Window window) {
+    public final void stopExamineeWithDialog(final Examinee examinee, final ExamRecord exam, final Window window) {
         int n2 = 0;
         int n3 = 0;
         final Iterator<SocketChannel> iterator;
@@ -461,7 +461,7 @@ public final class ConnectionManager implements Runnable
         }
     }
     
-    private void sendStopTask(final SocketChannel socketChannel, final Exam exam) {
+    private void sendStopTask(final SocketChannel socketChannel, final ExamRecord exam) {
         // The exam ID becomes a decimal string, matching the string attribute that
         // stopRunningExaminees passes.
         this.sendExamCommand(socketChannel, new StringBuilder().append(exam.getExamId()).toString(), exam.getExamineeCode());
@@ -536,7 +536,7 @@ public final class ConnectionManager implements Runnable
      * A failure while building any entry stops the list there, and the partial array is still
      * sent. One array is shared by every channel on this exam.
      */
-    public final void sendPaperSettings(final Exam exam, final ArrayList list) {
+    public final void sendPaperSettings(final ExamRecord exam, final ArrayList list) {
         final JSONArray jsonArray = new JSONArray();
         try {
             for (final TaggedComboBox taggedComboBox : (ArrayList<TaggedComboBox>)list) {

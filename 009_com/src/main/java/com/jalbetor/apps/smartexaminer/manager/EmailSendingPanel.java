@@ -30,7 +30,7 @@ import javax.swing.JTextArea;
  * Package-visible fields are shared with the other classes in this package.
  */
 public final class EmailSendingPanel extends WizardStep {
-    public EmailSendingPanel(ExamEmailDialog examEmailDialog, Exam exam) {
+    public EmailSendingPanel(ExamEmailDialog examEmailDialog, ExamRecord exam) {
         this.ownerDialog = examEmailDialog;
         this.exam = exam;
         this.contentPanel.setLayout(new BorderLayout());
@@ -275,7 +275,7 @@ public final class EmailSendingPanel extends WizardStep {
     JDialog ownerDialog;
     boolean sending;
     int attemptCount;
-    Exam exam;
+    ExamRecord exam;
     long elapsedMillis;
     boolean paused;
     boolean finished;

@@ -62,7 +62,7 @@ implements ChangeListener {
     private JLabel subjectLabel;
     Examinee sampleExaminee;
     private JButton changeRecipientButton;
-    Exam exam;
+    ExamRecord exam;
     private final String scoreColumn;
     private final String dateColumn;
     private final String maxScoreColumn;
@@ -71,7 +71,7 @@ implements ChangeListener {
     ResultSet pickerResultSet;
     JScrollPane previewScroll;
 
-    public EmailService(ExamEmailDialog examProvider, Exam exam) {
+    public EmailService(ExamEmailDialog examProvider, ExamRecord exam) {
         this.examProvider = examProvider;
         this.exam = exam;
         // Attribute keys are derived from the exam id, e.g. exam 12 gives "12_score", "12_date"

@@ -19,7 +19,7 @@ final class ExamChoiceListener extends NoOpResultListener {
     @SuppressWarnings("unchecked")
     public final void onResult(String action, List resultList) {
         // resultList must be non-empty, and its first element must be an Exam.
-        Exam exam = (Exam)resultList.get(0);
+        ExamRecord exam = (ExamRecord)resultList.get(0);
         if (e.getSource() == owner.buildReportsItem) {
             AppUtil.mainFrame.showExamReports(exam);
         } else {

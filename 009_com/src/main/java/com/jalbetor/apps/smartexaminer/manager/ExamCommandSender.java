@@ -11,10 +11,10 @@ import org.json.me.JSONObject;
 final class ExamCommandSender implements Runnable
 {
     private ConnectionManager manager;
-    private Exam exam;
+    private ExamRecord exam;
     private SocketChannel channel;
     
-    ExamCommandSender(final ConnectionManager manager, final Exam exam, final SocketChannel channel) {
+    ExamCommandSender(final ConnectionManager manager, final ExamRecord exam, final SocketChannel channel) {
         this.manager = manager;
         this.exam = exam;
         this.channel = channel;

@@ -74,7 +74,7 @@ public final class ExamMappingPanel extends JPanel implements ManagerEventListen
 	/**
 	 * The Exam currently displayed in this panel.
 	 */
-	private Exam exam;
+	private ExamRecord exam;
 
 	/**
 	 * The {@link JLabel} used as "Details for {@link #exam}"
@@ -458,7 +458,7 @@ public final class ExamMappingPanel extends JPanel implements ManagerEventListen
 	 * 
 	 * @param exam the Exam to show.
 	 */
-  public void showExam(Exam exam) {
+  public void showExam(ExamRecord exam) {
 		// Edits Swing components directly, so it must run on the event dispatch thread; exam must
 		// not be null. The table is emptied first and refilled later in the method.
 		this.exam = exam;
@@ -476,14 +476,14 @@ public final class ExamMappingPanel extends JPanel implements ManagerEventListen
 		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Exam Code: ")), new JLabel(exam.getExamineeCode())));
 		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Exam Version: ")), new JLabel(exam.getPasscode())));
 		// A start time of 0 means there is no earliest start, and it is shown as "Anytime".
-		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Exam Earliest Start Time: ")), exam.getStartTime() == 0 ? new JLabel("Anytime") : new JLabel(AppUtil.formatTime(exam.getStartTime(), exam.getLocation()))));
-		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Exam Earliest Start Time's Timezone: ")), new JLabel(exam.getLocation() + " - " + AppUtil.describeTimezone(exam.getLocation()))));
+		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Exam Earliest Start Time: ")), exam.getStartTime() == 0 ? new JLabel("Anytime") : new JLabel(AppUtil.formatTimestamp(exam.getStartTime(), exam.getLocation()))));
+		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Exam Earliest Start Time's Timezone: ")), new JLabel(exam.getLocation() + " - " + AppUtil.timezoneLabel(exam.getLocation()))));
 		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Exam Visibility: ")), new JLabel(exam.isSubmitted() ? "Visible to all Mapped Examinees" : "Invisible to all")));
 		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Exam Active Status: ")), new JLabel(exam.isLocked() ? "Active" : "Inactive")));
-		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Time Added: ")), new JLabel(AppUtil.formatTime(exam.getTimeLimit(), AppUtil.defaultTimezone))));
+		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Time Added: ")), new JLabel(AppUtil.formatTimestamp(exam.getTimeLimit(), AppUtil.defaultTimezone))));
 		// A value of 0 is shown as "Never" rather than being formatted as a time.
-		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Time Last Updated: ")), new JLabel(exam.getMaxScore() == 0 ? "Never" : AppUtil.formatTime(exam.getMaxScore(), AppUtil.defaultTimezone))));
-		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Exam '.smex' File Size: ")), new JLabel(AppUtil.formatSize(exam.getCreatedAt()))));
+		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Time Last Updated: ")), new JLabel(exam.getMaxScore() == 0 ? "Never" : AppUtil.formatTimestamp(exam.getMaxScore(), AppUtil.defaultTimezone))));
+		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Exam '.smex' File Size: ")), new JLabel(AppUtil.formatFileSize(exam.getCreatedAt()))));
 		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Exam Paper Flow: ")), new JLabel(exam.getStatus().toString())));
 		// The database query runs on the executor, away from the event dispatch thread. Its rows
 		// are added back on the event dispatch thread, after the fixed rows above.
@@ -739,7 +739,7 @@ public final class ExamMappingPanel extends JPanel implements ManagerEventListen
 			ExamAndExamineeActions.importExamineeResults(this.exam);
 		}
 		else if (e.getSource()==insertManuallyItem) {
-			Exam currentExam = this.exam;
+			ExamRecord currentExam = this.exam;
 			ExamAndExamineeActions.doNothingElse();
 		}
 		else if (e.getSource()==monitorButton) {
@@ -779,7 +779,7 @@ public final class ExamMappingPanel extends JPanel implements ManagerEventListen
   }
 
 	@Override
-  public void onEvent(int id, EventType type, Object... data) {
+  public void onEvent(int id, ColumnKind type, Object... data) {
 	  // no-op
   }
 
@@ -790,8 +790,8 @@ public final class ExamMappingPanel extends JPanel implements ManagerEventListen
   public void onFailure(Object tag) {
 		// Tags that are not an Exam are ignored. Once an entry is invalidated, the next lookup for
 		// that id reloads it through PaperListLoader.
-		if (tag instanceof Exam) {
-			papersCache.invalidate(((Exam)tag).getId());
+		if (tag instanceof ExamRecord) {
+			papersCache.invalidate(((ExamRecord)tag).getId());
 		}
 	}
 }

@@ -7,19 +7,19 @@ import javax.swing.table.AbstractTableModel;
 
 /**
  * Lists exams for the Exam Manager. Rows are read on demand from the current ResultSet and kept in
- * a RowCache by row index. Column 999 is not displayed; it returns the whole Exam object.
+ * a LruCache by row index. Column 999 is not displayed; it returns the whole Exam object.
  */
 public final class ExamTableModel extends AbstractTableModel
 {
 	private ExamManagerPanel2 listener;
 	private String[] columnNames={"Code", "Title", "Start Time", "Visibility", "Connections"};
 	private ResultSet resultSet;
-	private RowCache  rowCache;
-	private Exam	  selectedExam;
+	private LruCache  rowCache;
+	private ExamRecord	  selectedExam;
 
 	/**
 	 * Creates a new ExamTableModel to manage data in a JTable containing
-	 * exams available for selection in the Exam Manager. A {@link RowCache}
+	 * exams available for selection in the Exam Manager. A {@link LruCache}
 	 * is used to hold exams in memory for very fast access to exam information.
 	 * 
 	 * @param query	 Not used; the model starts without data
@@ -31,7 +31,7 @@ public final class ExamTableModel extends AbstractTableModel
 
 		this.listener = listener;
 		// rows to cache
-		rowCache	  = new RowCache(200);
+		rowCache	  = new LruCache(200);
 
 		// start with no data; a null query leaves the result set empty
 		runQuery((String)null, null);
@@ -150,7 +150,7 @@ public final class ExamTableModel extends AbstractTableModel
 		listener.enableActionButtons();
 		// Selection state is refreshed whenever the table asks about editability. Column 999
 		// yields the Exam itself, and the cell is never editable.
-		selectedExam = (Exam)getValueAt(rowIndex, 999);
+		selectedExam = (ExamRecord)getValueAt(rowIndex, 999);
 
 		// start stays enabled only for server controlled exams
 			if((selectedExam.getStatus() != SyncMode.SERVER_CONTROLLED))
@@ -163,7 +163,7 @@ public final class ExamTableModel extends AbstractTableModel
 	 * Gets the currently selected exam
 	 * @return	Exam to come from the table model
 	 */
-	public final Exam getSelectedExam()
+	public final ExamRecord getSelectedExam()
 	{
 		return selectedExam;
 	}
@@ -184,18 +184,18 @@ public final class ExamTableModel extends AbstractTableModel
 	 */
 	public final Object getValueAt(int rowIndex, int columnIndex)
 	{
-		Exam e;
+		ExamRecord e;
 		try
 		{
 			// get exam from cache if exists
-			e = (Exam)rowCache.get(rowIndex);
+			e = (ExamRecord)rowCache.get(rowIndex);
 
 			// else, create new exam, put in cache
 			if ( e == null )
 			{
 				// absolute() is 1-based, so table row 0 reads result row 1.
 				resultSet.absolute(rowIndex+1);
-				e = new Exam(
+				e = new ExamRecord(
 					resultSet.getInt("id"),
 					resultSet.getString("code"),
 					resultSet.getString("title"),
@@ -224,7 +224,7 @@ public final class ExamTableModel extends AbstractTableModel
 					if(e.getStartTime() == 0)
 						return "Anytime";
 					else
-						return AppUtil.formatTime(e.getStartTime(), e.getLocation()) + " " + AppUtil.formatTimezone(e.getLocation());
+						return AppUtil.formatTimestamp(e.getStartTime(), e.getLocation()) + " " + AppUtil.timezoneLabel(e.getLocation());
 				case 3:
 
 					if(e.isSubmitted())
@@ -274,9 +274,9 @@ public final class ExamTableModel extends AbstractTableModel
 
 	/**
 	 * Returns the row cache for this model
-	 * @return RowCache with the exams currently in the cache
+	 * @return LruCache with the exams currently in the cache
 	 */
-	public final RowCache getRowCache()
+	public final LruCache getRowCache()
 	{
 		return rowCache;
 	}

@@ -60,9 +60,9 @@ final class ExamTreeCellRenderer extends DefaultTreeCellRenderer
 			}
 		}
 
-		if (node.getUserObject() instanceof Exam)
+		if (node.getUserObject() instanceof ExamRecord)
 		{
-			Exam currentExamObject = (Exam) node.getUserObject();
+			ExamRecord currentExamObject = (ExamRecord) node.getUserObject();
 			
 			// An exam that is not locked shows the inactive icon. A locked exam shows the
 			// invisible icon until it is submitted, then the visible icon.

@@ -94,7 +94,7 @@ final class ExamTreeModel extends DefaultTreeModel
 				// JDBC rows are 1-based, so child index 0 reads row 1.
 				examRows.absolute(index+1);
 
-				Exam currentExamObject = new Exam(
+				ExamRecord currentExamObject = new ExamRecord(
 						examRows.getLong("id"),
 						examRows.getString("code"),
 						examRows.getString("title"),

@@ -21,9 +21,9 @@ final class ExamTreeSelectionListener implements TreeSelectionListener
 		if (currentExamTableRow == null) return;
 
 		// Only Exam rows update the content view. The root holds a String.
-		if (currentExamTableRow.getUserObject() instanceof Exam)
+		if (currentExamTableRow.getUserObject() instanceof ExamRecord)
 		{
-			AppUtil.mainFrame.showExamPanel((Exam) currentExamTableRow.getUserObject());
+			AppUtil.mainFrame.showExamPanel((ExamRecord) currentExamTableRow.getUserObject());
 		}
 	}
 }

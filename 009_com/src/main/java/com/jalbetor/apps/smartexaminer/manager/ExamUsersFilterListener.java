@@ -4,10 +4,10 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 final class ExamUsersFilterListener extends KeyAdapter {
-	private Exam exam;
+	private ExamRecord exam;
 	private ExamUsersPanel panel;
 
-	ExamUsersFilterListener(ExamUsersPanel panel, Exam exam) {
+	ExamUsersFilterListener(ExamUsersPanel panel, ExamRecord exam) {
 		this.panel = panel;
 		this.exam = exam;
 	}

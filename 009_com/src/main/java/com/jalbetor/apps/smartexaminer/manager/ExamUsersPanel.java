@@ -22,7 +22,7 @@ public final class ExamUsersPanel extends JPanel {
 	private JPanel filterPanel;
 	private JPanel tablePanel;
 	JTextField filterField;
-	Exam exam;
+	ExamRecord exam;
 	String query = "SELECT app_users.*, exam_app_users_map.fkexam FROM app_users" +
 			" LEFT OUTER JOIN exam_app_users_map ON exam_app_users_map.fkapp_users = app_users.id" +
 			" WHERE username != 'admin'";
@@ -32,7 +32,7 @@ public final class ExamUsersPanel extends JPanel {
 	 */
 	String baseQuery = query;
 
-	public ExamUsersPanel(Exam exam) {
+	public ExamUsersPanel(ExamRecord exam) {
 		this.exam = exam;
 		// The LEFT JOIN gives one row per mapping. A user mapped to this exam keeps only that row.
 		// A user mapped only to other exams keeps those rows, and GROUP BY leaves one per user,

@@ -19,7 +19,7 @@ public final class ExamineeMappingTableModel
       "Examinee ID", "Name", "Mapped Start Time", "Connection Status", "Score"
   };
 
-  private Exam exam;
+  private ExamRecord exam;
   ResultSet resultSet;
   private Examinee selectedExaminee;
   private DatabaseQuery query;
@@ -31,7 +31,7 @@ public final class ExamineeMappingTableModel
    */
   private LoadingCache examineeCache;
   
-  public ExamineeMappingTableModel(ExamMappingPanel mappingPanel, Exam exam) {
+  public ExamineeMappingTableModel(ExamMappingPanel mappingPanel, ExamRecord exam) {
     
     this.mappingPanel = mappingPanel;
 
@@ -41,7 +41,7 @@ public final class ExamineeMappingTableModel
     setExam(exam);
   }
   
-  public final void reload(Exam exam) {
+  public final void reload(ExamRecord exam) {
     // Drops this exam's cached rows so that rows built from the previous result set do not hide
     // the re-run query.
     if (exam != null && examineeCache != null) examineeCache.invalidate(exam.getExamId());
@@ -51,7 +51,7 @@ public final class ExamineeMappingTableModel
   /**
    * Queries the database for the examinees mapped to the given exam.
    */
-  public final void setExam(Exam exam) {
+  public final void setExam(ExamRecord exam) {
     this.exam = exam;
     if (mappingPanel != null)
       mappingPanel.disableButtons();

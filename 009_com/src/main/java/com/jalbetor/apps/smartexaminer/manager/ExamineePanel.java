@@ -70,7 +70,7 @@ public final class ExamineePanel extends JPanel implements ViewEventHandler, Act
 	 * Examinees cached by zero-based row index; cleared on every refresh so old rows are never
 	 * served against a new result set.
 	 */
-	RowCache cache;
+	LruCache cache;
 	//set when a refresh was requested while the panel was hidden
 	protected boolean pendingRefresh=false;
 	/**
@@ -181,7 +181,7 @@ public final class ExamineePanel extends JPanel implements ViewEventHandler, Act
 				
 				//-------------------------------^
 				//ROW CACHE
-				cache=new RowCache(1000);
+				cache=new LruCache(1000);
 				//--------------------------------^
 	}
 	
@@ -327,9 +327,9 @@ public final class ExamineePanel extends JPanel implements ViewEventHandler, Act
 	}
 
 	@Override
-	public final void onDataChanged(int modifiedCode, EventType eventType, Object... args) {
+	public final void onEvent(int modifiedCode, ColumnKind eventType, Object... args) {
 				if(modifiedCode==2){//examinees modified
-					if(eventType==EventType.IMAGE){
+					if(eventType==ColumnKind.IMAGE){
 						
 						
 						//mark the cached examinees whose images changed

@@ -557,10 +557,10 @@ public final class ExamineePanel2 extends JPanel implements ManagerEventListener
 	}
 	
 	@Override
-	public final void onEvent(final int type, final EventType event, final Object... args) {
+	public final void onEvent(final int type, final ColumnKind event, final Object... args) {
 		// args[0] is read as a list of examinee codes. When the displayed code is among them, the
 		// photo is marked remote and its timestamp refreshed before redrawing.
-		if(type == 2 && event == EventType.IMAGE && isShowing()) {
+		if(type == 2 && event == ColumnKind.IMAGE && isShowing()) {
 			if(AppUtil.containsString(examinee.getExamineeCode(), ((ArrayList<String>)args[0]).toArray(new String[0]))) {
 				examinee.setPhotoRemote(true);
 				examinee.refreshPhotoTimestamp();

@@ -11,7 +11,7 @@ import javax.swing.BorderFactory;
 public final class ExamineeStatsPanel
     extends ReportBuilderPanel {
     private static ExamineeStatsPanel instance2 = null;
-    private Exam exam;
+    private ExamRecord exam;
     private boolean needsRebuild = true;
 
     private ExamineeStatsPanel() {
@@ -28,7 +28,7 @@ public final class ExamineeStatsPanel
      * The border title is updated on every call. Fields and filters are added only when
      * needsRebuild is set, which happens on a different exam or when refreshNeeded is set.
      */
-    public final void setExam(Exam exam) {
+    public final void setExam(ExamRecord exam) {
 
         selectPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.
                 createEmptyBorder(0, 0, 20, 0),

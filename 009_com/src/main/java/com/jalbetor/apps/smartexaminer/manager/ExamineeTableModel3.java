@@ -23,13 +23,13 @@ public final class ExamineeTableModel3 extends AbstractTableModel {
     private ResultSet results;
     private Examinee selected;
     
-    private RowCache cache;
+    private LruCache cache;
     
     private ExamineePanel3 panel;
     
     public ExamineeTableModel3(String query, ExamineePanel3 panel) {
         this.panel = panel;
-        this.cache = new RowCache(1000);
+        this.cache = new LruCache(1000);
         // Starts empty; the panel loads rows later.
         loadQuery(null);
     }
@@ -148,7 +148,7 @@ public final class ExamineeTableModel3 extends AbstractTableModel {
         return "";
     }
     
-    public RowCache getCache() {
+    public LruCache getCache() {
         return cache;
     }
 }

@@ -258,7 +258,7 @@ public final class GroupManagerPanel2 extends JPanel implements ExamListView,
 	}
 
 	@Override
-	public void onNotify(int type, EventType eventType, Object... args) {
+	public void onEvent(int type, ColumnKind eventType, Object... args) {
 
 	}
 

@@ -19,7 +19,7 @@ import javax.swing.ListSelectionModel;
  * Singleton list of groups with a toolbar and a right-click menu. The list itself is built by
  * initialize(), not by the constructor.
  */
-public final class GroupPanel extends JPanel implements Reloadable, ActionListener  {
+public final class GroupPanel extends JPanel implements ViewEventHandler, ActionListener  {
     private JPanel centerPanel;
     private JToolBar toolBar;
     private JButton addButton, tableButton;
@@ -201,7 +201,7 @@ public final class GroupPanel extends JPanel implements Reloadable, ActionListen
     }
 
     @Override
-    public final void onEvent(int event, EventType eventType, Object... params) {
+    public final void onEvent(int event, ColumnKind eventType, Object... params) {
 
     }
 

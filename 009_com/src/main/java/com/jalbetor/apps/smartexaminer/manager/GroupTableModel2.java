@@ -15,7 +15,7 @@ public final class GroupTableModel2 extends AbstractTableModel {
 	private String[] columnNames = new String[] { "Group Name",
 			"Group Description", "Group Examinees" };
 
-	private RowCache rowCache;
+	private LruCache rowCache;
 
 	// The ResultSet of the current query.
 	private ResultSet resultSet;
@@ -32,7 +32,7 @@ public final class GroupTableModel2 extends AbstractTableModel {
 					"Group Examinees", "Group Creator" };
 		}
 		this.owner = owner;
-		rowCache = new RowCache(150);
+		rowCache = new LruCache(150);
 		this.runQuery(null, null);
 	}
 

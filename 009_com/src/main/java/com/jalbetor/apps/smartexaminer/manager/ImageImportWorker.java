@@ -173,7 +173,7 @@ final class ImageImportWorker extends SwingWorker<ImportResult, LabeledValue<Int
                     }
                     mysql.getStatement().executeUpdate();
                     publish(new LabeledValue<>("\n\nPROCESS COMPLETED SUCCESSFULLY!!!", 3));
-                    ExamAndExamineeActions.fireDataEvent(2, EventType.IMAGE, importedList);
+                    ExamAndExamineeActions.fireDataEvent(2, ColumnKind.IMAGE, importedList);
                     reportResult(new ImportResult(true, importedList.size() == 1 ? "1 image was successfully processed and linked" : importedList.size() + " images where successfully processed and linked", "Done"));
                 } else {
                     publish(new LabeledValue<>("\nUnable to connect to database to process server returned data.\n", 3));

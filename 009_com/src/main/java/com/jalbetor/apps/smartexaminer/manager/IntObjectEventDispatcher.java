@@ -5,10 +5,10 @@ package com.jalbetor.apps.smartexaminer.manager;
  */
 final class IntObjectEventDispatcher implements Runnable {
         private int i;
-        private EventType evt;
+        private ColumnKind evt;
         private Object obj;
         
-        IntObjectEventDispatcher(int i, EventType evt, Object obj) {
+        IntObjectEventDispatcher(int i, ColumnKind evt, Object obj) {
             this.i = i;
             this.evt = evt;
             this.obj = obj;

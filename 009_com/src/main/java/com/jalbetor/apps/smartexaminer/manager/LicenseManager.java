@@ -204,7 +204,7 @@ public final class LicenseManager {
             // Dashes are removed from the PIN and it is uppercased before sending.
             requestJson.put("code", AppUtil.passThrough(getInstance().license.getPin().replaceAll("-", "").toUpperCase()));
             requestJson.put("deviceName", AppUtil.passThrough(System.getProperty("user.name")));
-            requestJson.put("deviceUUID", AppUtil.encodeField(AppUtil.getMacInfo().getMessage()));
+            requestJson.put("deviceUUID", AppUtil.passThrough(AppUtil.getMacInfo().getMessage()));
             requestJson.put("deviceType", AppUtil.passThrough("pc"));
             requestJson.put("deviceOS", AppUtil.passThrough(System.getProperty("os.name")));
             requestJson.put("osVersion", AppUtil.passThrough(System.getProperty("os.version")));

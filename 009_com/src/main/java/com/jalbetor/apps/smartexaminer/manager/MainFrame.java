@@ -286,13 +286,13 @@ public class MainFrame extends JFrame {
         for(ViewEventHandler panel : this.tabPanels) {
             // Identity check against the singleton, not equals.
             if(panel != AppIcons.getInstance()) {
-                panel.refresh();
+                panel.clearSelection();
             }
         }
     }
     
     // Displays the exam mapping panel
-    public final void showExamPanel(Exam exam) {
+    public final void showExamPanel(ExamRecord exam) {
         // Assign the given exam to the panel before displaying it
         ExamMappingPanel.getInstance().showExam(exam);
         
@@ -302,7 +302,7 @@ public class MainFrame extends JFrame {
         // Refresh all tab panels' content
         for(ViewEventHandler panel : this.tabPanels) {
             if(panel != AppIcons.getInstance()) {
-                panel.refresh();
+                panel.clearSelection();
             }
         }
     }
@@ -316,7 +316,7 @@ public class MainFrame extends JFrame {
     }
     
     // Displays the ExamineeStatsPanel.buildFilters() for the selected exam
-    public final void showExamReports(Exam exam) {
+    public final void showExamReports(ExamRecord exam) {
         ExamineeStatsPanel filtersPanel = ExamineeStatsPanel.buildFilters();
         filtersPanel.setExam(exam);
         this.refreshAllPanels();
@@ -360,7 +360,7 @@ public class MainFrame extends JFrame {
         for(ViewEventHandler panel : this.tabPanels) {
             // Every tab except Examinees is refreshed.
             if(panel != ExamineePanel.getInstance()) {
-                panel.refresh();
+                panel.clearSelection();
             }
         }
     }
@@ -377,7 +377,7 @@ public class MainFrame extends JFrame {
         for(ViewEventHandler panel : this.tabPanels) {
             // Every tab except Groups is refreshed.
             if(panel != GroupPanel.getInstance()) {
-                panel.refresh();
+                panel.clearSelection();
             }
         }
     }
@@ -392,7 +392,7 @@ public class MainFrame extends JFrame {
     public final void refreshAllPanels() {
         // Refreshes all three tabs, including the one on display.
         for(ViewEventHandler p : this.tabPanels) {
-            p.refresh();
+            p.clearSelection();
         }
     }
         

@@ -332,7 +332,7 @@ public final class MainMenu extends Object implements TaskListener, ActionListen
                     ResultSet rs = dbq.getStatement().executeQuery();
                     while(rs.next()) {
                         // visibility and active_status become true for any value above zero.
-                        Exam exam = new Exam(rs.getInt("id"),
+                        ExamRecord exam = new ExamRecord(rs.getInt("id"),
                             rs.getString("code"),
                             rs.getString("title"),
                             rs.getString("version"),

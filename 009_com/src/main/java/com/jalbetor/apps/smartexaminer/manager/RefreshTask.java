@@ -13,6 +13,6 @@ final class RefreshTask implements Runnable
 	 * Loads the group list, queued when tab 2 is selected before GroupPanel is initialized.
 	 */
 	public final void run() {
-		GroupPanel.getInstance().initList();
+		GroupPanel.getInstance().initialize();
 	}
 }
