@@ -11,7 +11,7 @@ public final class EmailErrorProvider extends ErrorProvider {
 	}
 
 	@Override
-	protected final org.dornetec.validation.Error a(JComponent comp) {
+	protected final org.dornetec.validation.Error validate(JComponent comp) {
 		// The component must be a JTextField. Trimming makes whitespace-only input count as empty.
 		// Both failures use level 3, and success uses 0.
 		String email = ((JTextField) comp).getText().trim();

@@ -28,7 +28,7 @@ public final class PasswordValidator
 	 */
 	
 	@Override
-	protected final Error a(JComponent c) {
+	protected final Error validate(JComponent c) {
 		
 		String txt;
 		

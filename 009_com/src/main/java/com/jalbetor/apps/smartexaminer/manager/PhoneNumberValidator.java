@@ -24,7 +24,7 @@ public final class PhoneNumberValidator
 	}
 
 	@Override
-	protected final Error a(JComponent ctl) {
+	protected final Error validate(JComponent ctl) {
 		
 		String txt = ((JTextField)ctl).getText().trim();
 		
