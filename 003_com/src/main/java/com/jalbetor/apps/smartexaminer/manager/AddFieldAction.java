@@ -42,7 +42,7 @@ final class AddFieldAction implements ActionListener {
         
         // The name is compared exactly as entered, without upper-casing.
         DatabaseQuery query = new DatabaseQuery("SELECT COUNT(*) AS cnt FROM examinee_fieldnames WHERE field_name = ?");
-        if (!query.isReady()) {
+        if (!query.isConnected()) {
             AppUtil.showError(query.getError());
             query.close();
             return;
@@ -106,7 +106,7 @@ final class AddFieldAction implements ActionListener {
             stmt.executeUpdate();
             
             // The modification time is recorded before the reloads below.
-            AppUtil.fieldsModifiedTime = System.currentTimeMillis();
+            AppUtil.lastTimestamp = System.currentTimeMillis();
             AppUtil.loadExamineeFields();
             ExamAndExamineeActions.showStep(2);
             ExamineePanel.getInstance().reloadFilterFields();

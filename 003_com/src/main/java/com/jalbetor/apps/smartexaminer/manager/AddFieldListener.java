@@ -47,7 +47,7 @@ final class AddFieldListener implements ActionListener {
 			for (int i = 0; i < owner.fieldRows.size(); i++) {
 				// Drops any earlier entry with this id, so fieldRows keeps one entry per id once
 				// the new row is added below.
-				if (((Integer) ((Pair) owner.fieldRows.get(i)).getFirst()).intValue() == Integer.parseInt(cd.getDefaultValue())) {
+				if (((Integer) ((Pair) owner.fieldRows.get(i)).getFirst()).intValue() == Integer.parseInt(cd.getDefault())) {
 					owner.fieldRows.remove(owner.fieldRows.get(i));
 					break;
 				}
@@ -65,14 +65,14 @@ final class AddFieldListener implements ActionListener {
 			if (!cd.getColumnName().equals("image")) {
 				JButton removeButton = new JButton("Remove");
 				removeButton.addActionListener(owner);
-				removeButton.setActionCommand(cd.getDefaultValue());
+				removeButton.setActionCommand(cd.getDefault());
 				fieldRow.add(removeButton, BorderLayout.EAST);
 			}
 			// insert before the trailing vertical glue
 			owner.examineeDetailsPanel.add(fieldRow, owner.examineeDetailsPanel.getComponents().length - 1);
 			owner.examineeDetailsPanel.revalidate();
 			owner.examineeDetailsPanel.repaint();
-			owner.fieldRows.add(new Pair(Integer.parseInt(cd.getDefaultValue()), fieldRow));
+			owner.fieldRows.add(new Pair(Integer.parseInt(cd.getDefault()), fieldRow));
 		}
 		dialog.dispose();
 	} 

@@ -27,7 +27,7 @@ final class AdditionalFieldLoader implements Runnable {
 			// Only the first row is read. If there is no row, the map stays empty.
 			if (rs.next()) {
 				for (LabeledValue mapping : (ArrayList<LabeledValue>) fieldMappings)
-					examinee.additionalFields.put(mapping.getName(), rs.getString((String) mapping.getValue()));
+					examinee.additionalFields.put(mapping.getLabel(), rs.getString((String) mapping.getValue()));
 			}
 			rs.close();
 		} catch (SQLException ex) {

@@ -29,14 +29,14 @@ final class AppUserTableModel extends AbstractTableModel {
 		this.query = new DatabaseQuery(query);
 
 		if (!this.query.isPrepared()) {
-			AppUtil.showError(this.query.getErrorMessage());
+			AppUtil.showError(this.query.getError());
 			release();
 			fireTableDataChanged();
 			return;
 		}
 
 		try {
-			PreparedStatement preparedStatement = this.query.getPreparedStatement();
+			PreparedStatement preparedStatement = this.query.getStatement();
 			// A filter fills exactly three placeholders with "%filter%". A query without
 			// placeholders must be loaded with a null filter.
 			if (filter != null) {
@@ -139,7 +139,7 @@ final class AppUserTableModel extends AbstractTableModel {
 				.append(userId).toString();
 		DatabaseQuery dbQuery = new DatabaseQuery(queryStr);
 		try {
-			dbQuery.getPreparedStatement().executeUpdate();
+			dbQuery.getStatement().executeUpdate();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -253,7 +253,7 @@ final class AvailableListModel extends AbstractListModel {
 
             results = null;
 
-            AppUtil.showError(dbQuery.getErrorMessage());
+            AppUtil.showError(dbQuery.getError());
         }
 
         // getSize also refreshes the count label here.

@@ -99,19 +99,19 @@ public final class ClientConnectionManager implements Runnable {
 	}
 	
 	public final boolean canAcceptMoreExaminees(){
-		if(AppContext.limitExaminees && AppContext.examineeLimit == -1)
+		if(AppUtil.notActivated && AppUtil.examineeLimit == -1)
 			return true;
 
 		int i = 0;
 		for (Examinee examinee : getClients()) {
-			if(examinee.getCustomField("canShowResult") != null){
-				if(Boolean.parseBoolean(examinee.getCustomField("canShowResult")))
+			if(examinee.getAttribute("canShowResult") != null){
+				if(Boolean.parseBoolean(examinee.getAttribute("canShowResult")))
 					i += 1;
 			}
 		}
-		if(!AppContext.limitExaminees && i > 0)
+		if(!AppUtil.demoMode && i > 0)
 			return false;
-		else if(AppContext.limitExaminees && i >= AppContext.examineeLimit)
+		else if(AppUtil.demoMode && i >= AppUtil.examineeLimit)
 			return false;
 		return true;
 	}
@@ -136,17 +136,17 @@ public final class ClientConnectionManager implements Runnable {
 			
 			if(fromClientSide && client != null){
 				final String clientName = client.toString();
-				String ccode = client.getCustomField("connectionPCName");
+				String ccode = client.getAttribute("connectionPCName");
 				final String deviceDetails = "The Connection to \"" + clientName + "\" has been TERMINATED from the client side "
 											+ "on the device - \"" + (
-													(ccode.trim().isEmpty()) ? client.getCustomField("connectionPCUserAccountName") :
-														(client.getCustomField("connectionPCName") + " (" + client.getCustomField("connectionPCUserAccountName") + ")")
+													(ccode.trim().isEmpty()) ? client.getAttribute("connectionPCUserAccountName") :
+														(client.getAttribute("connectionPCName") + " (" + client.getAttribute("connectionPCUserAccountName") + ")")
 												) + "\"";
 				
 				ConnectionNotifier.foregroundColor = Color.RED;
-				ConnectionNotifier.logConnectionEvent(client.getId2(), 
-						Long.parseLong(client.getCustomField("connectionExamID")),
-						(client.getCustomField("connectionPCName")).trim().isEmpty() ? client.getCustomField("connectionPCUserAccountName") : (client.getCustomField("connectionPCName") + " (" + client.getCustomField("connectionPCUserAccountName") + ")"),
+				ConnectionNotifier.logConnectionEvent(client.getId(), 
+						Long.parseLong(client.getAttribute("connectionExamID")),
+						(client.getAttribute("connectionPCName")).trim().isEmpty() ? client.getAttribute("connectionPCUserAccountName") : (client.getAttribute("connectionPCName") + " (" + client.getAttribute("connectionPCUserAccountName") + ")"),
 								deviceDetails, client.getPhoto(), true, ConnectionEventType.DISCONNECTION);
 			}
 			
@@ -163,26 +163,26 @@ public final class ClientConnectionManager implements Runnable {
 		int totalExaminees = 0, newConnectedExaminees = 0;
 		for (SocketChannel channel : (Set<SocketChannel>) clients.keySet()) {
 			Examinee examinee = (Examinee) clients.get(channel);
-			if (Long.parseLong(examinee.getCustomField("connectionExamID")) == exam.getExamId()) {
+			if (Long.parseLong(examinee.getAttribute("connectionExamID")) == exam.getExamId()) {
 				totalExaminees += 1;
-				if (examinee.getCustomField("connectionState").equals(ConnectionState.CONNECTED.toString())
-					|| examinee.getCustomField("connectionState").equals(ConnectionState.READY.toString())) {
+				if (examinee.getAttribute("connectionState").equals(ConnectionState.CONNECTED.toString())
+					|| examinee.getAttribute("connectionState").equals(ConnectionState.READY.toString())) {
 					newConnectedExaminees += 1;
 					sendExamInfo(channel, exam);
 				}
 			}
 		}
 		if (totalExaminees == 0) {
-			JOptionPane.showMessageDialog(AppContext.frame, "No Examinee is yet directly connected for the Exam - \"" + exam + "\"",
+			JOptionPane.showMessageDialog(AppUtil.mainFrame, "No Examinee is yet directly connected for the Exam - \"" + exam + "\"",
 					"No connection", JOptionPane.INFORMATION_MESSAGE);
 		} else if (totalExaminees == newConnectedExaminees) {
-			JOptionPane.showMessageDialog(AppContext.frame, "Command has been sent to " + totalExaminees + " connected "
+			JOptionPane.showMessageDialog(AppUtil.mainFrame, "Command has been sent to " + totalExaminees + " connected "
 					+ "Examinee for the Exam - \"" + exam + "\"", "Done", JOptionPane.INFORMATION_MESSAGE);
 		} else if (newConnectedExaminees == 0) {
-			JOptionPane.showMessageDialog(AppContext.frame, "No new Examinee is yet directly connected for the Exam - \"" + exam
+			JOptionPane.showMessageDialog(AppUtil.mainFrame, "No new Examinee is yet directly connected for the Exam - \"" + exam
 					+ "\"", "No new connection", JOptionPane.INFORMATION_MESSAGE);
 		} else {
-			JOptionPane.showMessageDialog(AppContext.frame, "Command has been sent to " + newConnectedExaminees
+			JOptionPane.showMessageDialog(AppUtil.mainFrame, "Command has been sent to " + newConnectedExaminees
 					+ " new connected " + "Examinee for the Exam - \"" + exam + "\"", "Done",
 					JOptionPane.INFORMATION_MESSAGE);
 		}
@@ -193,30 +193,30 @@ public final class ClientConnectionManager implements Runnable {
 		int totalExaminees = 0, newConnectedExaminees = 0;
 		for (SocketChannel channel : (Set<SocketChannel>) clients.keySet()) {
 			Examinee eachExaminee = (Examinee) clients.get(channel);
-			if (eachExaminee.equals(examinee) && (Long.parseLong(eachExaminee.getCustomField("connectionExamID")) == exam.getExamId())) {
+			if (eachExaminee.equals(examinee) && (Long.parseLong(eachExaminee.getAttribute("connectionExamID")) == exam.getExamId())) {
 				totalExaminees += 1;
-				if (eachExaminee.getCustomField("connectionState").equals(ConnectionState.CONNECTED.toString())
-					|| eachExaminee.getCustomField("connectionState").equals(ConnectionState.READY.toString())) {
+				if (eachExaminee.getAttribute("connectionState").equals(ConnectionState.CONNECTED.toString())
+					|| eachExaminee.getAttribute("connectionState").equals(ConnectionState.READY.toString())) {
 					newConnectedExaminees += 1;
 					sendExamInfo(channel, exam);
 				}
 			}
 		}
 		if (totalExaminees == 0) {
-			JOptionPane.showMessageDialog(AppContext.frame, "The Examinee is not directly connected for the Exam - \""
+			JOptionPane.showMessageDialog(AppUtil.mainFrame, "The Examinee is not directly connected for the Exam - \""
 					+ exam + "\"", "No connection", JOptionPane.INFORMATION_MESSAGE);
 		} else if (totalExaminees == newConnectedExaminees) {
-			JOptionPane.showMessageDialog(AppContext.frame, "Command has been sent to the Examinee for the Exam - \"" + exam
+			JOptionPane.showMessageDialog(AppUtil.mainFrame, "Command has been sent to the Examinee for the Exam - \"" + exam
 					+ "\"", "Done", JOptionPane.INFORMATION_MESSAGE);
 		} else if (newConnectedExaminees == 0) {
-			JOptionPane.showMessageDialog(AppContext.frame, "Examinee is already connected and has probably started the Exam - \""
+			JOptionPane.showMessageDialog(AppUtil.mainFrame, "Examinee is already connected and has probably started the Exam - \""
 					+ exam + "\"", "Already Connected", JOptionPane.INFORMATION_MESSAGE);
 		}
 	}
 
 	private void sendExamInfo(SocketChannel channel, ExamRecord exam) {
 		ExamInfoSender sender = new ExamInfoSender(this, exam, channel);
-		AppContext.executor.execute(sender);
+		AppUtil.executor.execute(sender);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -235,10 +235,10 @@ public final class ClientConnectionManager implements Runnable {
 				sendJson(channel, json, true);
 			}
 			if (count == 0) {
-				JOptionPane.showMessageDialog(AppContext.frame, "No Examinee is yet directly connected", "No connection",
+				JOptionPane.showMessageDialog(AppUtil.mainFrame, "No Examinee is yet directly connected", "No connection",
 						JOptionPane.INFORMATION_MESSAGE);
 			} else {
-				JOptionPane.showMessageDialog(AppContext.frame, "Command has been sent to " + count
+				JOptionPane.showMessageDialog(AppUtil.mainFrame, "Command has been sent to " + count
 						+ " connected Examinee" + ((count == 1) ? "" : "s"), "Command Sent", JOptionPane.INFORMATION_MESSAGE);
 			}
 		} catch (Exception error) {
@@ -263,13 +263,13 @@ public final class ClientConnectionManager implements Runnable {
 	private void sendJson(SocketChannel channel, JSONObject json, boolean silent) {
 		if (channel == null) {
 			if (!silent)
-				JOptionPane.showMessageDialog(AppContext.frame, "Client connection to the manager is no longer valid. "
+				JOptionPane.showMessageDialog(AppUtil.mainFrame, "Client connection to the manager is no longer valid. "
 					+ "Please try again later", "Client Disconnected", JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
 		JsonMessageSender sender;
 		sender = new JsonMessageSender(this, json, channel);
-		AppContext.executor.execute(sender);
+		AppUtil.executor.execute(sender);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -281,7 +281,7 @@ public final class ClientConnectionManager implements Runnable {
 				combo = (TaggedComboBox) object;
 				JSONObject json = new JSONObject();
 				json.put("examID", exam.getExamId());
-				json.put("examCode", exam.getCode());
+				json.put("examCode", exam.getExamineeCode());
 				json.put("paperID", ((Integer) combo.getTag()).intValue());
 				json.put("calculatorType", combo.getSelectedItem().toString());
 				array.put(json);
@@ -292,17 +292,17 @@ public final class ClientConnectionManager implements Runnable {
 		int newConnectedExaminees = 0;
 		for (SocketChannel channel : (Set<SocketChannel>) clients.keySet()) {
 			Examinee examinee = (Examinee) clients.get(channel);
-			if (Long.parseLong(examinee.getCustomField("connectionExamID")) == exam.getExamId()) {
+			if (Long.parseLong(examinee.getAttribute("connectionExamID")) == exam.getExamId()) {
 				newConnectedExaminees += 1;
 				PaperListSender sender = new PaperListSender(this, array, channel);
-				AppContext.executor.execute(sender);
+				AppUtil.executor.execute(sender);
 			}
 		}
 		if (newConnectedExaminees == 0) {
-			JOptionPane.showMessageDialog(AppContext.frame, "No Examinee is yet directly connected for the Exam - \"" + exam + "\"",
+			JOptionPane.showMessageDialog(AppUtil.mainFrame, "No Examinee is yet directly connected for the Exam - \"" + exam + "\"",
 					"No connection", JOptionPane.INFORMATION_MESSAGE);
 		} else {
-			JOptionPane.showMessageDialog(AppContext.frame, "Command has been sent to " + newConnectedExaminees
+			JOptionPane.showMessageDialog(AppUtil.mainFrame, "Command has been sent to " + newConnectedExaminees
 					+ " connected Examinee" + ((newConnectedExaminees == 1) ? "" : "s"), "Command Sent",
 					JOptionPane.INFORMATION_MESSAGE);
 		}
@@ -355,7 +355,7 @@ public final class ClientConnectionManager implements Runnable {
 				e.printStackTrace();
 			}
 		} else {
-			AppContext.handleDbError(query.getError());
+			AppUtil.showError(query.getError());
 		}
 		query.close();
 		return status;

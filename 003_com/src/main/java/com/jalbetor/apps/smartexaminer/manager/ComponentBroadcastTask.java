@@ -17,7 +17,7 @@ final class ComponentBroadcastTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		for(final ExamListView sink : AppUtil.managerFrame.getValueSinks()) {
+		for(final ExamListView sink : AppUtil.mainFrame.getValueSinks()) {
 			sink.notifyEvent(value, descriptor, extra);
 		}
 	}

@@ -13,7 +13,7 @@ final class ComponentRepaintTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		for(final ExamListView sink : AppUtil.managerFrame.getValueSinks()) {
+		for(final ExamListView sink : AppUtil.mainFrame.getValueSinks()) {
 			sink.notifyCount(value);
 		}
 	}

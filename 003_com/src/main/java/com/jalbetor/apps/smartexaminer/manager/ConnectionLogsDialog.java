@@ -120,7 +120,7 @@ public final class ConnectionLogsDialog extends PartitionDialog implements Actio
                 return;
             }
             DatabaseQuery db;
-            if ((db = new DatabaseQuery("DELETE FROM connection_log WHERE id = " + this.logModel.getSelectedId())).prepare()) {
+            if ((db = new DatabaseQuery("DELETE FROM connection_log WHERE id = " + this.logModel.currentId())).prepare()) {
                 try {
                     db.getStatement().executeUpdate();
                 }
@@ -134,7 +134,7 @@ public final class ConnectionLogsDialog extends PartitionDialog implements Actio
                 AppUtil.showDatabaseError();
             }
             db.close();
-            this.logModel.reload();
+            this.logModel.loadAll();
         }
         else if (e.getSource() == this.deleteAllButton) {
             if (JOptionPane.showConfirmDialog(this, "Are you certain you want to clear all logs?", "Confirm Delete All", 1) != 0) {
@@ -142,7 +142,7 @@ public final class ConnectionLogsDialog extends PartitionDialog implements Actio
             }
             // The model's open result set is closed before the table is truncated; reload then
             // reads the emptied table.
-            this.logModel.closeResultSet();
+            this.logModel.closeResults();
             DatabaseQuery db;
             if ((db = new DatabaseQuery("TRUNCATE TABLE connection_log")).prepare()) {
                 try {
@@ -156,7 +156,7 @@ public final class ConnectionLogsDialog extends PartitionDialog implements Actio
                 AppUtil.showDatabaseError();
             }
             db.close();
-            this.logModel.reload();
+            this.logModel.loadAll();
         }
     }
 }

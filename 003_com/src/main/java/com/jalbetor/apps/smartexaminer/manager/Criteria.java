@@ -239,7 +239,7 @@ public final class Criteria extends JPanel implements ActionListener, ItemListen
 				case IS_EQUAL_TO:
 				
 					// An empty value passes on text fields and compares against ''.
-					if (condition.getDataType() == DataType.INTEGER || condition.getDataType() == DataType.NUMERIC)
+					if (condition.getDataType() == DataType.INTEGER || condition.getDataType() == DataType.DECIMAL)
 						if (value.isEmpty())
 						{
 							return (new ImportResult(false, "The Field \"" + condition.getColumn().getLabel() + 
@@ -250,7 +250,7 @@ public final class Criteria extends JPanel implements ActionListener, ItemListen
 				
 				case IS_NOT_EQUAL_TO:
 				
-					if (condition.getDataType() == DataType.INTEGER || condition.getDataType() == DataType.NUMERIC)
+					if (condition.getDataType() == DataType.INTEGER || condition.getDataType() == DataType.DECIMAL)
 						if (value.isEmpty())
 						{
 							return (new ImportResult(false, "The Field \"" + condition.getColumn().getLabel() + 
@@ -310,11 +310,11 @@ public final class Criteria extends JPanel implements ActionListener, ItemListen
 								"\", based on the selected search operation requires a comma separated list as the search value."));
 				
 					// Only numeric lists are checked item by item.
-					if (condition.getDataType() == DataType.INTEGER || condition.getDataType() == DataType.NUMERIC)
+					if (condition.getDataType() == DataType.INTEGER || condition.getDataType() == DataType.DECIMAL)
 					{
 						ImportResult result = validateNumericList(value, condition);
 						
-						if (!result.isValid())
+						if (!result.isSuccess())
 							return (result);
 					}
 					
@@ -605,7 +605,7 @@ public final class Criteria extends JPanel implements ActionListener, ItemListen
 			dialog.getSecondPanel().add(button = new JButton("Change"));
 			button.addActionListener(new OperandChangeListener(this, operators, dialog));
 			dialog.setResizable(false);
-			dialog.display();
+			dialog.showDialog();
 		}
 		else if (e.getSource() == removeButton)
 		{

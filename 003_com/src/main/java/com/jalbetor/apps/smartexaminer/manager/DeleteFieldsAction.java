@@ -60,7 +60,7 @@ final class DeleteFieldsAction implements ActionListener {
         // Column names are quoted and joined, e.g. field_2 and field_5 give 'field_2','field_5'.
         // Only values of fields with on_default_table = 0 are removed.
         DatabaseQuery query = new DatabaseQuery("DELETE FROM examinee_client_details WHERE fkexaminee_fieldnames IN (SELECT id FROM examinee_fieldnames WHERE on_default_table = 0 AND column_name IN (" + xCols + "))");
-        if (!query.isReady()) {
+        if (!query.isConnected()) {
             AppUtil.showError(query.getError());
             query.close();
             return;
@@ -87,7 +87,7 @@ final class DeleteFieldsAction implements ActionListener {
         }
         
         query.close();
-        AppUtil.fieldsModifiedTime = System.currentTimeMillis();
+        AppUtil.lastTimestamp = System.currentTimeMillis();
         AppUtil.loadExamineeFields();
         ExamAndExamineeActions.showStep(2);
         // Same reload sequence as AddFieldAction, plus updateExamineeFields.

@@ -12,6 +12,6 @@ final class DialogReloader implements Runnable {
     
     @Override
     public final void run() {
-        this.dialog.display();
+        this.dialog.showDialog();
     }
 }

@@ -9,6 +9,6 @@ final class EnableTask implements Runnable {
 
     @Override
     public final void run() {
-        AppUtil.ready = true;
+        AppUtil.appReady = true;
     }
 }

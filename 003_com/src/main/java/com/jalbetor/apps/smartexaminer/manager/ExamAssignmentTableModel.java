@@ -42,14 +42,14 @@ final class ExamAssignmentTableModel extends AbstractTableModel {
 		this.query = new DatabaseQuery(query);
 
 		if (!this.query.isPrepared()) {
-			AppUtil.showError(this.query.getErrorMessage());
+			AppUtil.showError(this.query.getError());
 			release();
 			fireTableDataChanged();
 			return;
 		}
 
 		try {
-			PreparedStatement preparedStatement = this.query.getPreparedStatement();
+			PreparedStatement preparedStatement = this.query.getStatement();
 			// Every placeholder gets the same pattern, so "ab" becomes "%ab%". An Exam query must
 			// hold 8 placeholders and other targets 2, or binding fails and the table shows no
 			// rows.
@@ -150,7 +150,7 @@ final class ExamAssignmentTableModel extends AbstractTableModel {
 								AppUtil.formatTime(resultSet.getInt("start_time"),
 										resultSet.getString("start_timezone")))
 								.append(" ")
-								.append(AppUtil.formatTimezone(resultSet
+								.append(AppUtil.timezoneLabel(resultSet
 										.getString("start_timezone")))
 								.toString();
 					}
@@ -165,7 +165,7 @@ final class ExamAssignmentTableModel extends AbstractTableModel {
 								AppUtil.formatTime(resultSet.getInt("start_time"),
 										resultSet.getString("start_timezone")))
 								.append(" ")
-								.append(AppUtil.formatTimezone(resultSet
+								.append(AppUtil.timezoneLabel(resultSet
 										.getString("start_timezone")))
 								.toString();
 					}
@@ -273,7 +273,7 @@ final class ExamAssignmentTableModel extends AbstractTableModel {
 
 		DatabaseQuery dbQuery = new DatabaseQuery(updateQuery);
 		try {
-			dbQuery.getPreparedStatement().executeUpdate();
+			dbQuery.getStatement().executeUpdate();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

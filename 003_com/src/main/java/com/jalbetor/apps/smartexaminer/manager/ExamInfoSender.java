@@ -23,7 +23,7 @@ final class ExamInfoSender implements Runnable {
 			jobj.put("taskCode", "T1003");
 			JSONObject contentObj = new JSONObject();
 			contentObj.put("examID", exam.getExamId());
-			contentObj.put("examCode", exam.getCode());
+			contentObj.put("examCode", exam.getExamineeCode());
 			jobj.put("content", contentObj);
 			ByteBuffer buffer;
 			buffer = ByteBuffer.wrap(AppUtil.cipher.encrypt(

@@ -15,14 +15,14 @@ final class ExamPaperMapper implements SelectionListener {
     @Override
     public final void onSelect(long[] indices) {
         long[] single = new long[1];
-        single[0] = group.getId2();
+        single[0] = group.getId();
         
         ImportResult res = null;
         // Stops at the first failed call and shows its error. Ids later in the list are not
         // attempted.
         for (int i = 0; i < indices.length; i++) {
             res = ExamAndExamineeActions.addExamineesToGroup(indices[i], single);
-            if (!res.isSuccessful()) {
+            if (!res.isSuccess()) {
                 JOptionPane.showMessageDialog(AppUtil.mainFrame,
                                               res.getMessage(), res.getTitle(),
                                               JOptionPane.ERROR_MESSAGE);

@@ -47,8 +47,8 @@ public final class ExamSelectionPanel extends ExamFieldPanel {
         group1.add(new FieldCheckBox(this, new ImportField("SUM(answered)", "Answered Questions", false, DataType.INTEGER).skip()));
         group1.add(new FieldCheckBox(this, new ImportField("SUM(unanswered)", "Unanswered Questions", false, DataType.INTEGER).skip()));
         group1.add(new FieldCheckBox(this, new ImportField("SUM(skipped)", "Skipped Questions", false, DataType.INTEGER).skip()));
-        group1.add(new FieldCheckBox(this, new ImportField("SUM(score)", "Total Score", false, DataType.NUMERIC).skip()));
-        group1.add(new FieldCheckBox(this, new ImportField("SUM(maximum_score)", "Maximum Score", false, DataType.NUMERIC).skip()));
+        group1.add(new FieldCheckBox(this, new ImportField("SUM(score)", "Total Score", false, DataType.DECIMAL).skip()));
+        group1.add(new FieldCheckBox(this, new ImportField("SUM(maximum_score)", "Maximum Score", false, DataType.DECIMAL).skip()));
         // Each group1 field also becomes a condition. Start approval gets the fixed options 1 and
         // 0, and the rest get dynamic options.
         for (int i = 0; i < group1.size(); i++) {

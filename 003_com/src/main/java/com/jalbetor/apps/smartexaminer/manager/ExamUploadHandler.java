@@ -28,7 +28,7 @@ final class ExamUploadHandler implements ResultListener2 {
 	public final void onResult(ImportResult response) {
 		// Failures are shown in a progress dialog: a server-reported error, an exception while
 		// processing, or a failed request.
-		if (response.isValid()) {
+		if (response.isSuccess()) {
 			try {
 				JSONObject json = new JSONObject(response.getMessage());
 				if (json.getBoolean("status")) {
@@ -57,7 +57,7 @@ final class ExamUploadHandler implements ResultListener2 {
 								"exam_paper_flow, fkapp_users) VALUES " +
 								"(?, ?, ?, ?, ?, 1, 1, ?, 0, ?, ?, ?)"
 					);
-					if (!insertQuery.isReady()) {
+					if (!insertQuery.isConnected()) {
 						throw insertQuery.getError();
 					}
 					PreparedStatement insert = insertQuery.getStatement();

@@ -34,8 +34,8 @@ public final class ExamineeCache implements ManagerEventListener, ExamListView {
 		rowCache = new LruCache(1000);
 		// -1 means the count has not been computed yet.
 		cachedCount = -1;
-		AppUtil.eventHub.addDataListener((ManagerEventListener)this);
-		AppUtil.eventHub.addValueSink((ExamListView)this);
+		AppUtil.mainFrame.addDataListener((ManagerEventListener)this);
+		AppUtil.mainFrame.addValueSink((ExamListView)this);
 		queryActive();
 	}
 	

@@ -486,15 +486,15 @@ public final class ExamineeManagerPanel extends JPanel implements ManagerEventLi
         } else if (e.getSource() == this.addToGroupButton) {
             ExamAndExamineeActions.addExamineeToGroups(examinee);
         } else if (e.getSource() == this.unmapButton) {
-            ExamAndExamineeActions.removeExamMapping(this.examModel.getSelectedExam().getId(), this.examinee.getId2());
+            ExamAndExamineeActions.removeExamMapping(this.examModel.getSelectedExam().getId(), this.examinee.getId());
         } else if (e.getSource() == this.mappingDetailsButton) {
             ExamAndExamineeActions.showExamineeMappingInfo(this.examModel.getSelectedExam(), this.examinee);
         } else if (e.getSource() == this.clearResultButton) {
-            ExamAndExamineeActions.clearExamResult(this.examModel.getSelectedExam().getId(), this.examinee.getId2());
+            ExamAndExamineeActions.clearExamResult(this.examModel.getSelectedExam().getId(), this.examinee.getId());
         } else if (e.getSource() == this.clearBackupButton) {
-            ExamAndExamineeActions.clearExamBackup(this.examModel.getSelectedExam().getId(), this.examinee.getId2());
+            ExamAndExamineeActions.clearExamBackup(this.examModel.getSelectedExam().getId(), this.examinee.getId());
         } else if (e.getSource() == this.removeFromGroupButton) {
-            ExamAndExamineeActions.removeExamineeFromGroup(groupModel.getSelectedGroup().getId(), this.examinee.getId2());
+            ExamAndExamineeActions.removeExamineeFromGroup(groupModel.getSelectedGroup().getId(), this.examinee.getId());
         } else if (e.getSource() == this.reloadButton) {
             this.examModel.setExaminee(this.examinee);
         } else if (e.getSource() == this.updateDetailsButton) {
@@ -542,9 +542,9 @@ public final class ExamineeManagerPanel extends JPanel implements ManagerEventLi
         // Event 2 on the IMAGE column. data[0] holds an ArrayList of examinee codes. If the shown
         // examinee's code is among them, it is flagged and redrawn.
         if (event == 2 && kind == ColumnKind.IMAGE && isShowing()) {
-            if (AppUtil.contains(this.examinee.getExamineeCode(), (String[]) ((ArrayList) data[0]).toArray(new String[0]))) {
+            if (AppUtil.containsString(this.examinee.getExamineeCode(), (String[]) ((ArrayList) data[0]).toArray(new String[0]))) {
                 this.examinee.setFlagged(true);
-                this.examinee.refreshTimestamp();
+                this.examinee.refreshPhotoTimestamp();
                 showExaminee(this.examinee);
             }
         }

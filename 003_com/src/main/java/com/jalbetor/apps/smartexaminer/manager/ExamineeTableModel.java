@@ -105,7 +105,7 @@ public final class ExamineeTableModel extends AbstractTableModel {
         // readExaminee() reads the row the previous getValueAt call left the cursor on.
         // Short-circuit order keeps the null checks ahead of parseLong and equals.
         if ((connectedClient = ConnectionManager.getInstance().getClientOfChannel(ConnectionManager.getInstance().getChannelOfClient(readExaminee()))) == null //if no examinee is associated with the current channel, then that is a disconnected examinee
-            || ConnectionManager.getInstance().getChannelOfClient(connectedClient) == null || connectedClient.getCustomField("connectionState") == null || connectedClient.getCustomField("connectionExamID") == null || Long.parseLong(connectedClient.getCustomField("connectionExamID")) != exam.getExamId() || connectedClient.getCustomField("connectionState").equals(ClientState.FINISHED.toString()) || connectedClient.getCustomField("connectionState").equals(ClientState.DISCONNECTED.toString()))
+            || ConnectionManager.getInstance().getChannelOfClient(connectedClient) == null || connectedClient.getAttribute("connectionState") == null || connectedClient.getAttribute("connectionExamID") == null || Long.parseLong(connectedClient.getAttribute("connectionExamID")) != exam.getExamId() || connectedClient.getAttribute("connectionState").equals(ClientState.FINISHED.toString()) || connectedClient.getAttribute("connectionState").equals(ClientState.DISCONNECTED.toString()))
         {
             indicator.disableDisconnectButton();
             indicator.disableMonitorButton();
@@ -136,7 +136,7 @@ public final class ExamineeTableModel extends AbstractTableModel {
                 case 1 : return resultSet.getString("firstname") + " " + resultSet.getString("lastname");
                 case 2 : {
                     String readableTime = (resultSet.getLong("start_time") == 0 ? "Anytime" : AppUtil.formatTimestamp(resultSet.getLong("start_time"), resultSet.getString("start_timezone")));
-                    String stdTime = AppUtil.getTimezoneLabel(resultSet.getString("start_timezone"));
+                    String stdTime = AppUtil.timezoneLabel(resultSet.getString("start_timezone"));
                     return readableTime + (resultSet.getLong("start_time") > 0 ? " (" + stdTime + ")" : "");
                 }
                 case 3 : { //check if offline or not
@@ -148,8 +148,8 @@ public final class ExamineeTableModel extends AbstractTableModel {
                     } else {
                         if (AppUtil.hasFinishedExam(resultSet.getLong("id"), exam.getExamId())) {
                             return ClientState.FINISHED;
-                        } else if ((connectedClient = ConnectionManager.getInstance().getClientOfChannel(ConnectionManager.getInstance().getChannelOfClient(readExaminee()))) != null && Long.parseLong(connectedClient.getCustomField("connectionExamID")) == exam.getExamId()) {
-                            return connectedClient.getCustomField("connectionState");
+                        } else if ((connectedClient = ConnectionManager.getInstance().getClientOfChannel(ConnectionManager.getInstance().getChannelOfClient(readExaminee()))) != null && Long.parseLong(connectedClient.getAttribute("connectionExamID")) == exam.getExamId()) {
+                            return connectedClient.getAttribute("connectionState");
                         } else {
                             return ClientState.DISCONNECTED;
                         }

@@ -34,7 +34,7 @@ final class ExamineeUpdateListener implements ActionListener {
         final ImportResult result;
         // Invalid input shows the message and stops before the busy dialog opens.
         if (!(result = this.examineeForm.validateInput()).isSuccess()) {
-            JOptionPane.showMessageDialog(this.dialog, result.getBody());
+            JOptionPane.showMessageDialog(this.dialog, result.getMessage());
             return;
         }
         ExamAndExamineeActions.showProgress("Processing...", "Updating Examinee info...Please wait!", this.dialog);
@@ -63,7 +63,7 @@ final class ExamineeUpdateListener implements ActionListener {
             DatabaseQuery db;
             // If prepare fails, the error is logged and the busy dialog hidden. The form stays
             // open and nothing is sent.
-            if (!(db = new DatabaseQuery("UPDATE examinees SET examinee_passcode = ?, firstname = ?, middlename = ?, lastname = ?, dob = ?, gender = ?, image = ?, phone = ?, email = ? WHERE id = " + this.examinee.getId2())).prepare()) {
+            if (!(db = new DatabaseQuery("UPDATE examinees SET examinee_passcode = ?, firstname = ?, middlename = ?, lastname = ?, dob = ?, gender = ?, image = ?, phone = ?, email = ? WHERE id = " + this.examinee.getId())).prepare()) {
                 AppUtil.logError(db.getError());
                 ExamAndExamineeActions.hideProgress();
                 db.close();
@@ -89,7 +89,7 @@ final class ExamineeUpdateListener implements ActionListener {
                 db.close();
                 if (this.examineeForm.getAdditionalFields().length > 0) {
                     // Make sure the additional row exists; a failing insert for an existing row is ignored
-                    if ((db = new DatabaseQuery("INSERT INTO examinee_additional SET fkexaminee = " + this.examinee.getId2())).prepare()) {
+                    if ((db = new DatabaseQuery("INSERT INTO examinee_additional SET fkexaminee = " + this.examinee.getId())).prepare()) {
                         try {
                             db.getStatement().executeUpdate();
                         }
@@ -108,7 +108,7 @@ final class ExamineeUpdateListener implements ActionListener {
                             sql = sql + ", " + this.examineeForm.getAdditionalFields()[i] + " = ?";
                         }
                     }
-                    sql = sql + " WHERE fkexaminee = " + this.examinee.getId2();
+                    sql = sql + " WHERE fkexaminee = " + this.examinee.getId();
                     db = new DatabaseQuery(sql);
                     final PreparedStatement stmt = db.getStatement();
                     // Values are bound by position, so getAdditionalValues must match the field
@@ -133,7 +133,7 @@ final class ExamineeUpdateListener implements ActionListener {
                     this.examinee.putCustomFields(this.examineeForm.getAdditionalFields(), this.examineeForm.getAdditionalValues());
                 }
                 this.examinee.reloadAdditionalFields();
-                this.examinee.refreshTimestamp();
+                this.examinee.refreshPhotoTimestamp();
             }
             catch (Exception e2) {
                 ExamAndExamineeActions.hideProgress();

@@ -24,13 +24,13 @@ final class ExamineeUpdateResponseHandler implements ResultListener2 {
             ExamAndExamineeActions.closeDialogLater(this.dialog);
             // On any reply, the timestamp and list row are refreshed before the body is parsed.
             // The list then shows the local save even if the server reports an error.
-            this.examinee.refreshTimestamp();
+            this.examinee.refreshPhotoTimestamp();
             ExamineeManagerPanel.getInstance().refreshExaminee((Object) this.examinee);
             try {
                 final JSONObject object;
                 // When status is false, the server's errorCode and errorMessage are shown. A
                 // non-JSON body or missing keys go to the catch.
-                if ((object = new JSONObject(result.getBody())).getBoolean("status")) {
+                if ((object = new JSONObject(result.getMessage())).getBoolean("status")) {
                     SwingUtilities.invokeLater(new ExamineeUpdatedNotifier(this));
                     return;
                 }
@@ -44,7 +44,7 @@ final class ExamineeUpdateResponseHandler implements ResultListener2 {
             // On a communication failure the form is still closed and the local edits remain.
             ExamAndExamineeActions.hideProgress();
             ExamAndExamineeActions.closeDialogLater(this.dialog);
-            ExamAndExamineeActions.showProgressDialog("Unable to save images to Server:\n" + result.getBody(), "Server Communication Error");
+            ExamAndExamineeActions.showProgressDialog("Unable to save images to Server:\n" + result.getMessage(), "Server Communication Error");
         }
     }
 }

@@ -59,9 +59,9 @@ public final class FieldMappingCard2 extends WizardPage {
 		final DatabaseQuery query = new DatabaseQuery("SELECT field_name, column_name, data_type "
 				+ "FROM examinee_fieldnames WHERE on_default_table = 0");
 		
-		if(query.isValid()) {
+		if(query.isConnected()) {
 			try {
-				final ResultSet set = query.prepareStatement().executeQuery();
+				final ResultSet set = query.getStatement().executeQuery();
 				
 				while( set.next() ) {
 					mappingFields.add(new MappingField(set.getString("column_name"), set.getString("field_name"), false, AppUtil.toColumnType(set.getString("data_type"))));

@@ -26,7 +26,7 @@ final class GroupEditAction extends FormAction {
             // Names are compared upper-cased, and this group's own id is excluded. Keeping the
             // current name, or changing only its letter case, is therefore not a duplicate.
             DatabaseQuery query = new DatabaseQuery("SELECT COUNT(*) AS cnt FROM `groups` WHERE UCASE(name) = ? AND id != ?");
-            if (!query.isReady()) {
+            if (!query.isConnected()) {
                 query.close();
                 AppUtil.showError(query.getError());
                 return;
@@ -49,7 +49,7 @@ final class GroupEditAction extends FormAction {
             try {
                 // Upper-cased here to match the UCASE(name) side of the comparison.
                 query.getStatement().setString(1, partPanel.getGroupName().toUpperCase());
-                query.getStatement().setLong(2, group.getId3());
+                query.getStatement().setLong(2, group.getId2());
                 // COUNT(*) always yields exactly one row, so one next() call is enough.
                 ResultSet qSet = query.getStatement().executeQuery(); qSet.next();
                 int count = qSet.getInt("cnt"); qSet.close();
@@ -74,7 +74,7 @@ final class GroupEditAction extends FormAction {
             
             query.close();
             query = new DatabaseQuery("UPDATE `groups` SET name = ?, description = ? WHERE id = ?");
-            if (!query.isReady()) {
+            if (!query.isConnected()) {
                 query.close();
                 AppUtil.showError(query.getError());
                 return;
@@ -83,7 +83,7 @@ final class GroupEditAction extends FormAction {
             try {
                 query.getStatement().setString(1, partPanel.getGroupName());
                 query.getStatement().setString(2, partPanel.getGroupDescription());
-                query.getStatement().setLong(3, group.getId3());
+                query.getStatement().setLong(3, group.getId2());
                 query.getStatement().executeUpdate();
             } catch (Exception sqle) {
                 sqle.printStackTrace();
@@ -98,8 +98,8 @@ final class GroupEditAction extends FormAction {
             query.close();
             // The Group object changes only after the row update has succeeded, so the refreshed
             // view shows saved values.
-            group.setName(partPanel.getGroupName());
-            group.setDescription(partPanel.getGroupDescription());
+            group.setCode(partPanel.getGroupName());
+            group.setPasscode(partPanel.getGroupDescription());
             
             JOptionPane.showMessageDialog(this,
                                           "Process completed successfully!",

@@ -15,9 +15,9 @@ final class GroupExamineeMapping implements SelectionListener {
     @Override
     public final void onSelect(long[] indices) {
         // The group id is numeric, so concatenation puts only a number into the SQL.
-        DatabaseQuery query = new DatabaseQuery("SELECT fkexaminee FROM group_examinees WHERE fkgroup = " + group.getId3());
+        DatabaseQuery query = new DatabaseQuery("SELECT fkexaminee FROM group_examinees WHERE fkgroup = " + group.getId2());
         long[] xIndices = null;
-        if (query.isReady()) {
+        if (query.isConnected()) {
             try {
                 ResultSet qSet = query.getStatement().executeQuery();
                 
@@ -47,6 +47,6 @@ final class GroupExamineeMapping implements SelectionListener {
         // member count.
         ExamAndExamineeActions.openBatchMapping(indices[0],
                                         xIndices,
-                                        "Map Exam Papers to the Examinee" + (group.getStatus() > 1 ? "s" : "") + " in the Group - \"" + group.getName() + "\"");
+                                        "Map Exam Papers to the Examinee" + (group.getStatus() > 1 ? "s" : "") + " in the Group - \"" + group.getCode() + "\"");
     }
 }

@@ -34,7 +34,7 @@ final class GroupExamineeRefresher implements SelectionListener {
         // DISTINCT means an examinee found in several selected groups is passed only once.
         DatabaseQuery query = new DatabaseQuery("SELECT DISTINCT fkexaminee FROM group_examinees WHERE fkgroup IN (" + xIds + ")");
         long[] xIndices = null;
-        if (query.isReady()) {
+        if (query.isConnected()) {
             try {
                 ResultSet qSet = query.getStatement().executeQuery();
                 
@@ -61,10 +61,10 @@ final class GroupExamineeRefresher implements SelectionListener {
         }
         query.close();
         
-        ImportResult res = ExamAndExamineeActions.addExamineesToGroup(group.getId3(), xIndices);
+        ImportResult res = ExamAndExamineeActions.addExamineesToGroup(group.getId2(), xIndices);
         JOptionPane.showMessageDialog(AppUtil.mainFrame,
                                       res.getMessage(), res.getTitle(),
-                                      res.isSuccessful() ? JOptionPane.INFORMATION_MESSAGE
+                                      res.isSuccess() ? JOptionPane.INFORMATION_MESSAGE
                                                          : JOptionPane.ERROR_MESSAGE);
         // The refresh and callback run only after the modal result message is dismissed.
         ExamAndExamineeActions.refreshViews(group);

@@ -48,7 +48,7 @@ final class ImageLinkWorker extends SwingWorker {
             ArrayList examineeCodes = new ArrayList();
             DatabaseQuery query = new DatabaseQuery("SELECT examinee_code FROM examinees WHERE examinee_code IN (" + StringUtils.implode(marks, ",") + ")" + (frame.onlyUnlinkedCheck.isSelected() ? " AND image = 0" : ""));
             if (!query.isPrepared()) {
-                query.closeResources();
+                query.release();
                 publish(new Option("\n\nProcess Terminated [Reason: " + "Unable to connect to the database server" + "]", 3));
                 return new ImportResult(false, "Unable to connect to the database server");
             }
@@ -64,11 +64,11 @@ final class ImageLinkWorker extends SwingWorker {
                 results.close();
             } catch (Exception e) {
                 e.printStackTrace();
-                query.closeResources();
+                query.release();
                 publish(new Option("\n\nProcess Terminated [Reason: " + "An error was discovered while communicating to the database server" + "]", 3));
                 return new ImportResult(false, "An error was discovered while communicating to the database server");
             }
-            query.closeResources();
+            query.release();
             if (examineeCodes.size() == 0) {
                 finish(new ImportResult(false, "No image was found for any examinee with the specified criteria", "Done"));
                 return new ImportResult(true, "");

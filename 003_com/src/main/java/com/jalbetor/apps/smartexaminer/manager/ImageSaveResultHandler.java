@@ -25,7 +25,7 @@ final class ImageSaveResultHandler implements ResultListener2 {
                 final JSONObject object;
                 // A body that is not JSON, or has no "status" key, lands in the catch and is
                 // reported as a parse error.
-                if ((object = new JSONObject(result.getBody())).getBoolean("status")) {
+                if ((object = new JSONObject(result.getMessage())).getBoolean("status")) {
                     SwingUtilities.invokeLater(new ExamineeAddedNotifier(this));
                     return;
                 }
@@ -38,7 +38,7 @@ final class ImageSaveResultHandler implements ResultListener2 {
         else {
             ExamAndExamineeActions.hideProgress();
             ExamAndExamineeActions.closeDialogLater(this.dialog);
-            ExamAndExamineeActions.showProgressDialog("Unable to save images to Server:\n" + result.getBody(), "Server Communication Error");
+            ExamAndExamineeActions.showProgressDialog("Unable to save images to Server:\n" + result.getMessage(), "Server Communication Error");
         }
     }
 }

@@ -28,14 +28,14 @@ public final class ImageViewer
 		JPanel panel = new ImagePanel(this);
 		panel.setBorder(BorderFactory.createLineBorder(TitledPanel.BORDER_COLOR));
 		
-		dialog.getRootPanel().setLayout(new BorderLayout());
-		dialog.getRootPanel().setBorder(BorderFactory.createEmptyBorder(15, 15, 15, 15));
-		dialog.getRootPanel().add(panel);
+		dialog.getContentPanel().setLayout(new BorderLayout());
+		dialog.getContentPanel().setBorder(BorderFactory.createEmptyBorder(15, 15, 15, 15));
+		dialog.getContentPanel().add(panel);
 		panel.repaint();
 	}
 	
 	public final void show()
 	{
-		dialog.display();
+		dialog.showDialog();
 	}
 }

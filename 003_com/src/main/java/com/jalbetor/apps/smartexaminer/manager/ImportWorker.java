@@ -609,7 +609,7 @@ final class ImportWorker extends SwingWorker {
 		if (query.isConnected()) {
 			try {
 				// Prepare the statement for the Query
-				final PreparedStatement statement = query.prepareStatement();
+				final PreparedStatement statement = query.getStatement();
 
 				statement.setLong(1, paperId);
 				statement.setString(2, code);
@@ -751,7 +751,7 @@ final class ImportWorker extends SwingWorker {
 							+ " AND fkexams = "
 							+ panel.exam.getId());
 					try {
-						ResultSet result = query.prepareStatement().executeQuery();
+						ResultSet result = query.getStatement().executeQuery();
 						// COUNT(*) always yields exactly one row, so next() needs no check.
 						result.next();
 
@@ -820,7 +820,7 @@ final class ImportWorker extends SwingWorker {
 				DatabaseQuery query = new DatabaseQuery("SELECT COUNT(*) AS cnt FROM examinees WHERE examinee_code = ?");
 				if (query.isConnected()) {
 					try {
-						final PreparedStatement statement = query.prepareStatement();
+						final PreparedStatement statement = query.getStatement();
 						statement.setString(1, examineeCode.trim());
 						final ResultSet result = statement.executeQuery();
 
@@ -870,7 +870,7 @@ final class ImportWorker extends SwingWorker {
 
 		if (query.isConnected()) {
 			try {
-				final PreparedStatement statement = query.prepareStatement();
+				final PreparedStatement statement = query.getStatement();
 				statement.setString(1, examineeCode);
 				ResultSet result = statement.executeQuery();
 
@@ -908,7 +908,7 @@ final class ImportWorker extends SwingWorker {
 
 			if (query.isConnected()) {
 				try {
-					ResultSet resultSet = query.prepareStatement().executeQuery();
+					ResultSet resultSet = query.getStatement().executeQuery();
 
 					// Read the result
 					resultSet.next();
@@ -943,7 +943,7 @@ final class ImportWorker extends SwingWorker {
 				query = new DatabaseQuery("SELECT COUNT(*) AS cnt FROM reports WHERE fkpaper_examinee_map = " + paperMapId);
 				if (query.isConnected()) {
 					try {
-						ResultSet resultSet = query.prepareStatement().executeQuery();
+						ResultSet resultSet = query.getStatement().executeQuery();
 
 						// Read the result
 						resultSet.next();
@@ -1020,20 +1020,20 @@ final class ImportWorker extends SwingWorker {
 			// value that the LabeledValue object gave
 			switch ((ProgressUpdateType) value.getValue()) {
 			case SET_LOG:
-				panel.logArea.append(value.getName() + "\n");
+				panel.logArea.append(value.getLabel() + "\n");
 				break;
 			case SET_STATUS:
-				panel.statusLabel.setText(value.getName());
+				panel.statusLabel.setText(value.getLabel());
 				break;
 			case SET_PROGRESS_MAX_VALUE:
 				// Setting the maximum also resets the value and leaves indeterminate mode, so the
 				// bar starts counting from zero.
-				panel.progressBar.setMaximum(Integer.parseInt(value.getName()));
+				panel.progressBar.setMaximum(Integer.parseInt(value.getLabel()));
 				panel.progressBar.setValue(0);
 				panel.progressBar.setIndeterminate(false);
 				break;
 			case SET_PROGRESS_VALUE:
-				panel.progressBar.setValue(Integer.parseInt(value.getName()));
+				panel.progressBar.setValue(Integer.parseInt(value.getLabel()));
 				break;
 			}
 		}

@@ -145,7 +145,7 @@ final class ImportWorker2 extends SwingWorker {
 							dialog.mappings.get(keys[x]).setTag(excelValue);
 						}
 						ImportResult validationResult = validateRow(keys);
-						if(!validationResult.isSuccessful()) {
+						if(!validationResult.isSuccess()) {
 							// With ignoreEmpty set, the first row that fails validation ends the
 							// whole import and marks the dialog terminated. Otherwise the row is
 							// only logged and skipped.
@@ -157,7 +157,7 @@ final class ImportWorker2 extends SwingWorker {
 							publish(new LabeledValue(" ---- Skipped Row " + (y + 1) + " [Reason: " + validationResult.getMessage() + "]", UpdateType.SET_LOG));
 						} else {
 							ImportResult addResult = addExaminee(keys);
-							if(addResult.isSuccessful()) {
+							if(addResult.isSuccess()) {
 								dialog.processedCount++;
 								publish(new LabeledValue(" ++++ Succesfully Added the Examinee in Row " + (y + 1) + " to the Group.", UpdateType.SET_LOG));
 							} else {
@@ -205,7 +205,7 @@ final class ImportWorker2 extends SwingWorker {
 						dialog.mappings.get(keys[x]).setTag(excelValue);
 					}
 					ImportResult validationResult = validateRow(keys);
-					if(!validationResult.isSuccessful()) {
+					if(!validationResult.isSuccess()) {
 						if (dialog.ignoreEmpty) {
 							dialog.setTerminated(true);
 							publish(new LabeledValue("Process Terminated [Reason: " + validationResult.getMessage() + "]", UpdateType.SET_LOG));
@@ -214,7 +214,7 @@ final class ImportWorker2 extends SwingWorker {
 						publish(new LabeledValue(" ---- Skipped Row " + y + " [Reason: " + validationResult.getMessage() + "]", UpdateType.SET_LOG));
 					} else {
 						ImportResult addResult = addExaminee(keys);
-						if(addResult.isSuccessful()) {
+						if(addResult.isSuccess()) {
 							dialog.processedCount++;
 							publish(new LabeledValue(" ++++ Succesfully Added the Examinee in Row " + y + " to the Group.", UpdateType.SET_LOG));
 						} else {
@@ -282,7 +282,7 @@ final class ImportWorker2 extends SwingWorker {
 			}
 		}
 		DatabaseQuery databaseQuery = new DatabaseQuery(sql);
-		if(databaseQuery.isReady()) {
+		if(databaseQuery.isConnected()) {
 			try {
 				PreparedStatement statement = databaseQuery.getStatement();
 				statement.setObject(1, value);
@@ -306,7 +306,7 @@ final class ImportWorker2 extends SwingWorker {
 				// failing. The values are positional: NULL, the group from dialog.rowLimit, then
 				// the examinee id.
 				databaseQuery = new DatabaseQuery("INSERT IGNORE INTO group_examinees VALUES (NULL, ?, ?)");
-				if(databaseQuery.isReady()) {
+				if(databaseQuery.isConnected()) {
 					try {
 						PreparedStatement statement = databaseQuery.getStatement();
 						statement.setInt(1, dialog.rowLimit);
@@ -359,7 +359,7 @@ final class ImportWorker2 extends SwingWorker {
 						// The loop starts at 1 so the leading '+' is not checked against
 						// phoneCharacters.
 						for(int y = 1; y < dialog.mappings.get(keys[x]).getTag().length(); y++) {
-							if(!AppUtil.isValidCharacter(dialog.mappings.get(keys[x]).getTag().substring(y, y + 1), AppUtil.phoneCharacters))
+							if(!AppUtil.isValidCharacter(dialog.mappings.get(keys[x]).getTag().substring(y, y + 1), AppUtil.ALLOWED_PHONE_CHARS))
 								return new ImportResult(false, "The Phone Number - \"" + dialog.mappings.get(keys[x]).getTag() + "\" is Invalid!");
 						}
 					}
@@ -371,7 +371,7 @@ final class ImportWorker2 extends SwingWorker {
 					// The code must already belong to an examinee; rows are never used to create
 					// one.
 					DatabaseQuery databaseQuery = new DatabaseQuery("SELECT COUNT(*) AS cnt, firstname, lastname FROM examinees WHERE examinee_code = ?");
-					if(databaseQuery.isReady()) {
+					if(databaseQuery.isConnected()) {
 						try {
 							PreparedStatement statement = databaseQuery.getStatement();
 							statement.setString(1, examineeCode.trim());
@@ -404,19 +404,19 @@ final class ImportWorker2 extends SwingWorker {
 			LabeledValue value = (LabeledValue)processIterator.next();
 			switch((UpdateType) value.getValue()) {
 				case SET_LOG:
-					dialog.logArea.append(value.getName() + "\n");
+					dialog.logArea.append(value.getLabel() + "\n");
 					break;
 				case SET_PROGRESS_MAX_VALUE:
 					// Setting a new maximum resets the bar to 0 and leaves indeterminate mode.
-					dialog.progressBar.setMaximum(Integer.parseInt(value.getName()));
+					dialog.progressBar.setMaximum(Integer.parseInt(value.getLabel()));
 					dialog.progressBar.setValue(0);
 					dialog.progressBar.setIndeterminate(false);
 					break;
 				case SET_PROGRESS_VALUE:
-					dialog.progressBar.setValue(Integer.parseInt(value.getName()));
+					dialog.progressBar.setValue(Integer.parseInt(value.getLabel()));
 					break;
 				case SET_STATUS:
-					dialog.statusLabel.setText(value.getName());
+					dialog.statusLabel.setText(value.getLabel());
 					break;
 			}
 		}
@@ -438,7 +438,7 @@ final class ImportWorker2 extends SwingWorker {
 				// get() returns the result of importRows. An exception thrown in the background
 				// arrives here wrapped and is only printed.
 				ImportResult validationResult = (ImportResult) get();
-				if (validationResult.isSuccessful()) {
+				if (validationResult.isSuccess()) {
 					dialog.statusLabel.setText("Process completed successfully");
 				} else {
 					if (dialog.done) {

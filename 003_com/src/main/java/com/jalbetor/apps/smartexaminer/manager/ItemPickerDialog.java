@@ -222,7 +222,7 @@ public final class ItemPickerDialog extends PartitionDialog implements ActionLis
         } else {
             
             fieldNames = new String[0];            
-            AppUtil.showError(dbQuery.getErrorMessage());
+            AppUtil.showError(dbQuery.getError());
         }
 
         dbQuery.close();

@@ -49,6 +49,6 @@ final class LoadingDialogShower implements Runnable {
         ExamAndExamineeActions.statusLabel.setText(this.message);
         ExamAndExamineeActions.dialog.setTitle(this.block);
         ExamAndExamineeActions.dialog.setLocationRelativeTo(this.owner);
-        ExamAndExamineeActions.dialog.display();
+        ExamAndExamineeActions.dialog.showDialog();
     }
 }

@@ -18,7 +18,7 @@ final class LogsWindowListener extends WindowAdapter
     public final void windowClosed(final WindowEvent e) {
         // The null check covers a close before the model has been assigned.
         if (this.dialog.logModel != null) {
-            this.dialog.logModel.closeResultSet();
+            this.dialog.logModel.closeResults();
         }
     }
 }

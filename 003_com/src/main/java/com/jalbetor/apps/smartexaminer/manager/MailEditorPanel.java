@@ -232,7 +232,7 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
     public final Examinee queryExaminee(DatabaseQuery query){
         // A query that failed to prepare is logged and closed here, so every exit path from this
         // method leaves the query closed and callers only need to check for null.
-        if(!query.isReady()){
+        if(!query.isConnected()){
             AppUtil.logError(query.getError());
             query.close();
             return null;
@@ -268,7 +268,7 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
             else{
                 strValue = new DecimalFormat("#.#").format(index.floatValue()); 
             }
-            searchedExaminee.putCustomField(scoreKey, strValue);
+            searchedExaminee.putAttribute(scoreKey, strValue);
             index = r.getFloat("maximum_score");
             if(r.wasNull()){
                 strValue = "0";
@@ -276,13 +276,13 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
             else{
                 strValue = new DecimalFormat("#.#").format(index.floatValue());
             }
-            searchedExaminee.putCustomField(maxScoreKey, strValue);
+            searchedExaminee.putAttribute(maxScoreKey, strValue);
             // A start_time of 0 becomes "Anytime" with no timezone suffix. Any positive start_time
             // gets its formatted time followed by the timezone name in brackets.
             strValue = r.getLong("start_time")==0?"Anytime":AppUtil.formatTimestamp(r.getLong("start_time"), r.getString("start_timezone") );
-            String timezone = AppUtil.timezoneName(r.getString("start_timezone"));
+            String timezone = AppUtil.timezoneLabel(r.getString("start_timezone"));
             strValue = r.getLong("start_time")>0?strValue+" ("+timezone+")":strValue;
-            searchedExaminee.putCustomField(dateKey, strValue);
+            searchedExaminee.putAttribute(dateKey, strValue);
             // The first result is closed before the second statement is prepared and executed on
             // the same connection.
             r.close();
@@ -293,7 +293,7 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
                 for(ImportField c: AppUtil.fieldDefinitions){
                     additionQry1 +=(", "+c.getColumnName());
                 }
-                additionQry1 += (" FROM examinee_additional WHERE fkexaminee = "+searchedExaminee.getId2());
+                additionQry1 += (" FROM examinee_additional WHERE fkexaminee = "+searchedExaminee.getId());
                 st = query.getConnection().prepareStatement(additionQry1,ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
                 r = st.executeQuery();
                 // Only the first row is read. If the examinee has no examinee_additional row,
@@ -305,7 +305,7 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
                     // Additional columns are stored under their plain column names. The score,
                     // date and maximum keys are prefixed with the exam id, so the two sets cannot
                     // collide.
-                    searchedExaminee.putCustomField(c.getColumnName(),r.getString(c.getColumnName()));
+                    searchedExaminee.putAttribute(c.getColumnName(),r.getString(c.getColumnName()));
                 }
                 r.close();
             }
@@ -440,7 +440,7 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
             //a class-scope variable
             recipientQuery = new DatabaseQuery("SELECT * FROM examinees WHERE id IN (SELECT fkexaminee FROM exam_examinee_map WHERE fkexam = "
                             +exam.getExamId()+" ORDER BY exam_examinee_map.id)");
-            if(recipientQuery.isReady()){
+            if(recipientQuery.isConnected()){
                 try{
                     recipientResults = recipientQuery.getStatement().executeQuery();
                 }
@@ -464,7 +464,7 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
                 chooseRecipientDialog.getFirstPanel().setLayout(new BorderLayout());
                 chooseRecipientDialog.getFirstPanel().add(jsp);
                 chooseRecipientDialog.getSecondPanel().add(selectButton);
-                chooseRecipientDialog.display();
+                chooseRecipientDialog.showDialog();
             }
             else{
                 AppUtil.logError(recipientQuery.getError());
@@ -494,7 +494,7 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
                     saveFile.delete();
                 }
             }
-            String content = AppUtil.encodeContent(messageEditor.getText());
+            String content = AppUtil.encode(messageEditor.getText());
             try{
                 
                 saveFile.createNewFile();
@@ -614,9 +614,9 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
             return input;
         }
         //first sort out the essential variables
-        String outputStr = input.replaceAll("\\%EDATE\\%", selectedExaminee.getCustomField(dateKey));
-        outputStr = outputStr.replaceAll("\\%ESCORE\\%", selectedExaminee.getCustomField(scoreKey));
-        outputStr = outputStr.replaceAll("\\%MAXSCORE\\%", selectedExaminee.getCustomField(maxScoreKey));
+        String outputStr = input.replaceAll("\\%EDATE\\%", selectedExaminee.getAttribute(dateKey));
+        outputStr = outputStr.replaceAll("\\%ESCORE\\%", selectedExaminee.getAttribute(scoreKey));
+        outputStr = outputStr.replaceAll("\\%MAXSCORE\\%", selectedExaminee.getAttribute(maxScoreKey));
         //swift through the given columns to fill necessary parts of the input
         for(ImportField field: host.getFields()){
             // For required columns, the token is "%" + default value + "%", so a field whose
@@ -625,31 +625,31 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
             if(field.isRequired()){
                 switch(field.getColumnName()){
                     case "examinee_code":
-                        outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", selectedExaminee.getExamineeCode()+"" );
+                        outputStr = outputStr.replaceAll("\\%"+field.getDefault()+"\\%", selectedExaminee.getExamineeCode()+"" );
                         break;
                     case "examinee_passcode":
-                        outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", selectedExaminee.getAlternateCode()+"" );
+                        outputStr = outputStr.replaceAll("\\%"+field.getDefault()+"\\%", selectedExaminee.getAlternateCode()+"" );
                         break;  
                     case "firstname":
-                        outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", selectedExaminee.getFirstName()+"" );
+                        outputStr = outputStr.replaceAll("\\%"+field.getDefault()+"\\%", selectedExaminee.getFirstName()+"" );
                         break;
                     case "middlename":
-                        outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", selectedExaminee.getMiddleName()+"" );
+                        outputStr = outputStr.replaceAll("\\%"+field.getDefault()+"\\%", selectedExaminee.getMiddleName()+"" );
                         break;
                     case "lastname":
-                        outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", selectedExaminee.getLastName()+"" );
+                        outputStr = outputStr.replaceAll("\\%"+field.getDefault()+"\\%", selectedExaminee.getLastName()+"" );
                         break;
                     case "gender":
-                        outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", selectedExaminee.isMale()?"Male":"Female");
+                        outputStr = outputStr.replaceAll("\\%"+field.getDefault()+"\\%", selectedExaminee.isMale()?"Male":"Female");
                         break;
                     case "dob":
-                        outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", selectedExaminee.getSuffix()+"" );
+                        outputStr = outputStr.replaceAll("\\%"+field.getDefault()+"\\%", selectedExaminee.getSuffix()+"" );
                         break;
                     case "phone":
-                        outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", selectedExaminee.getContact()+"" );
+                        outputStr = outputStr.replaceAll("\\%"+field.getDefault()+"\\%", selectedExaminee.getContact()+"" );
                         break;
                     case "email":
-                        outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", selectedExaminee.getNotes()+"" );
+                        outputStr = outputStr.replaceAll("\\%"+field.getDefault()+"\\%", selectedExaminee.getNotes()+"" );
                         break;
                 }
             }
@@ -659,7 +659,7 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
         // already replaced by the required-column pass are no longer in the text, so the earlier
         // getter values take precedence.
         for(ImportField field: host.getFields()){
-            outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", selectedExaminee.getCustomField(field.getColumnName()));
+            outputStr = outputStr.replaceAll("\\%"+field.getDefault()+"\\%", selectedExaminee.getAttribute(field.getColumnName()));
         }
         
         return outputStr;

@@ -42,10 +42,10 @@ public class ManagerFrame extends JFrame
     public ManagerFrame() {
         this.backgroundIcon = new ImageIcon(this.getClass().getResource("files/images/default_screen_back.png"));
         this.activateIcon = new ImageIcon(ManagerFrame.class.getResource("files/images/activate-icon.png"));
-        AppContext.register(this);
+        AppUtil.register(this);
         this.setIconImage(new ImageIcon(this.getClass().getResource("files/images/icon128.png")).getImage());
         // Published as the shared main frame before the menu and panels below are created.
-        AppContext.mainFrame = this;
+        AppUtil.mainFrame = this;
         this.pnListeners = new ArrayList<>();
         this.npListeners = new ArrayList<>();
         this.connectionManager = new MainMenu(this);
@@ -67,7 +67,7 @@ public class ManagerFrame extends JFrame
         this.addPnListener(ExamManagerPanel2.getInstance());
         this.addPnListener(ExamineePanel.getInstance());
         this.addPnListener(ConnectionSettings.getInstance());
-        this.addPnListener((ValueSink)ExamineeManagePanel.getInstance());
+        this.addPnListener((ExamListView)ExamineeManagePanel.getInstance());
         // 1 is a horizontal split: tabs on the left, cards on the right.
         this.splitPane = new JSplitPane(1, this.tabPanel, this.cardPanel);
         this.splitPane.setOneTouchExpandable(false);
@@ -89,7 +89,7 @@ public class ManagerFrame extends JFrame
         this.setSize(950, 600);
         // 6 maximizes in both directions; the size above applies when the window is restored.
         this.setExtendedState(6);
-        // 0 leaves closing to the window listener, which asks ManagerDialogs to quit.
+        // 0 leaves closing to the window listener, which asks ExamAndExamineeActions to quit.
         this.setDefaultCloseOperation(0);
         this.setLocationRelativeTo(null);
         // These run after the constructor returns, in this order: show the frame, mark ready,
@@ -112,11 +112,11 @@ public class ManagerFrame extends JFrame
      * Hides the bar only when no busy work is counted.
      */
     public final void hideStatusBar() {
-        if (AppContext.busyCount > 0) {
+        if (AppUtil.loadCount > 0) {
             return;
         }
         // This also resets a negative count to zero.
-        AppContext.busyCount = 0;
+        AppUtil.loadCount = 0;
         this.statusPanel.setVisible(false);
         this.revalidate();
         this.repaint();
@@ -188,13 +188,13 @@ public class ManagerFrame extends JFrame
     /**
      * Duplicates are ignored, compared with equals.
      */
-    public final void addPnListener(final ValueSink valueSink) {
+    public final void addPnListener(final ExamListView valueSink) {
         if (!this.pnListeners.contains(valueSink)) {
             this.pnListeners.add(valueSink);
         }
     }
 
-    public final void addNpListener(final DataListener dataListener) {
+    public final void addNpListener(final ManagerEventListener dataListener) {
         if (!this.npListeners.contains(dataListener)) {
             this.npListeners.add(dataListener);
         }
@@ -204,8 +204,8 @@ public class ManagerFrame extends JFrame
      * Listeners are called in registration order; registering one during this loop would throw
      * ConcurrentModificationException.
      */
-    public final void notifyNpListeners(final TableKind kind, final TableName name) {
-        for (final DataListener dataListener : (ArrayList<DataListener>) this.npListeners) {
+    public final void notifyNpListeners(final TableEvent kind, final TableType name) {
+        for (final ManagerEventListener dataListener : (ArrayList<ManagerEventListener>) this.npListeners) {
             dataListener.onDataChanged(kind, name);
         }
     }
@@ -221,7 +221,7 @@ public class ManagerFrame extends JFrame
         }
     }
 
-    public final void showGroup(final ExamineeGroup group) {
+    public final void showGroup(final Group group) {
         GroupManagerPanel.getInstance().showGroup(group);
         this.cardLayout.show(this.cardPanel, "groupPanelCard");
         for (final Partition partition : this.panels) {
@@ -259,8 +259,8 @@ public class ManagerFrame extends JFrame
     /**
      * Returns a new array, so callers can iterate while listeners are being added.
      */
-    public final ValueSink[] getPnListeners() {
-        return (ValueSink[]) this.pnListeners.toArray(new ValueSink[0]);
+    public final ExamListView[] getPnListeners() {
+        return (ExamListView[]) this.pnListeners.toArray(new ExamListView[0]);
     }
 
     public final void startServer() {

@@ -17,10 +17,10 @@ final class MapAndRefreshListener implements SelectionListener {
 
     @Override
     public final void onSelect(long[] indices) {
-        ImportResult res = ExamAndExamineeActions.addExamineesToGroup(group.getId3(), indices);
+        ImportResult res = ExamAndExamineeActions.addExamineesToGroup(group.getId2(), indices);
         JOptionPane.showMessageDialog(AppUtil.mainFrame,
                                       res.getMessage(), res.getTitle(),
-                                      res.isSuccessful() ? JOptionPane.INFORMATION_MESSAGE
+                                      res.isSuccess() ? JOptionPane.INFORMATION_MESSAGE
                                                          : JOptionPane.ERROR_MESSAGE);
         // Refreshes whether or not the add succeeded.
         ExamAndExamineeActions.refreshViews(group);

@@ -49,9 +49,9 @@ final class MapExamTask implements Runnable {
 		
 		dbq = new DatabaseQuery(qs);
 
-		if (dbq.open()) {
+		if (dbq.prepare()) {
 			try {
-				dbq.statement().executeUpdate();
+				dbq.getStatement().executeUpdate();
 				dbq.close();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -71,9 +71,9 @@ final class MapExamTask implements Runnable {
 			dbq = new DatabaseQuery("SELECT id FROM exam_examinee_map WHERE fkexam = ? AND fkexaminee = ?");
 			long emapId;
 			
-			if (dbq.open()) {
+			if (dbq.prepare()) {
 				try {
-					PreparedStatement stmt = dbq.statement();
+					PreparedStatement stmt = dbq.getStatement();
 					stmt.setLong(1, this.dialog.examId);
 					stmt.setLong(2, this.dialog.examIds[i]);
 					
@@ -103,9 +103,9 @@ final class MapExamTask implements Runnable {
 			
 			dbq = new DatabaseQuery(query);
 
-			if (dbq.open()) {
+			if (dbq.prepare()) {
 				try {
-					PreparedStatement stmt = dbq.statement();
+					PreparedStatement stmt = dbq.getStatement();
 					stmt.setLong(1, emapId);
 					
 					ResultSet rs = stmt.executeQuery();
@@ -152,9 +152,9 @@ final class MapExamTask implements Runnable {
 			
 			dbq = new DatabaseQuery(query);
 
-			if (dbq.open()) {
+			if (dbq.prepare()) {
 				try {
-					dbq.statement().executeUpdate();
+					dbq.getStatement().executeUpdate();
 					dbq.close();
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -13,7 +13,7 @@ final class ObserverBroadcaster implements Runnable {
 
     @Override
     public final void run() {
-        for (final ExamListView sink : AppUtil.mainFrame.getValueSinks()) {
+        for (final ExamListView sink : AppUtil.mainFrame.getSelectedItems()) {
             sink.notifyValue(this.ref);
         }
     }

@@ -56,7 +56,7 @@ public final class OptionSelectionDialog extends ButtonPanelDialog implements Ac
 
         this.addWindowListener(new DialogCloseListener3(this));
 
-        contentPanel.add(AppUtil.setScrollSpeed(new JScrollPane(list)));
+        contentPanel.add(AppUtil.styleScrollPane(new JScrollPane(list)));
         this.addWestComponent(cancelButton);
         this.addEastComponent(submitButton);
     }

@@ -159,9 +159,9 @@ public final class PaperMapDialog extends PartitionDialog implements ActionListe
 		// exam query is needed.
 		DatabaseQuery dbq = new DatabaseQuery("SELECT papers.id, papers.title, exams.start_time, exams.start_timezone FROM papers INNER JOIN exams ON papers.fkexams = exams.id WHERE fkexams = " + examId);
 
-		if (dbq.open()) {
+		if (dbq.prepare()) {
 			try {
-				ResultSet rs = dbq.statement().executeQuery();
+				ResultSet rs = dbq.getStatement().executeQuery();
 
 				while (rs.next()) {
 					long id = rs.getLong("id");

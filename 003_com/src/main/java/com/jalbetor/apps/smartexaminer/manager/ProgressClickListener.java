@@ -18,8 +18,8 @@ final class ProgressClickListener extends MouseAdapter {
     // Undoes the background switch: it balances the counter, swaps in an empty label and shows the
     // dialog again.
     AppUtil.loadCount--;
-    AppUtil.mainFrame.setStatusComponent(new JLabel(), 2);
-    AppUtil.mainFrame.hideStatusPanel();
+    AppUtil.mainFrame.replaceStatusComponent(new JLabel(), 2);
+    AppUtil.mainFrame.hideStatusBar();
     panel.dialog.setLocationRelativeTo(AppUtil.mainFrame);
     panel.dialog.setVisible(true);
   }

@@ -60,7 +60,7 @@ final class ResultImporter extends SwingWorker
 			String inputContent = new String(Files.readAllBytes(new File(dialog.filePathField.getText()).toPath()));
 			
 			// Content string
-			inputContent = AppUtil.decodeContent(inputContent);
+			inputContent = AppUtil.decode(inputContent);
 			
 			// Create JSONObject
 			JSONObject root = new JSONObject(inputContent);
@@ -221,7 +221,7 @@ final class ResultImporter extends SwingWorker
 						
 						dbc.getConnection().createStatement().execute("START TRANSACTION");
 
-						dbc.open();
+						dbc.prepare();
 
 						for(int j = 0; j < reports.length(); ++j)
 						{
@@ -352,15 +352,15 @@ final class ResultImporter extends SwingWorker
 				case 1 :
 					dialog.progressBar.setIndeterminate(false);
 					dialog.progressBar.setStringPainted(true);
-					dialog.progressBar.setMaximum(Integer.parseInt(val.getName()));
+					dialog.progressBar.setMaximum(Integer.parseInt(val.getLabel()));
 					break;
 					
 				case 2 :
-					dialog.progressBar.setValue(Integer.parseInt(val.getName()));
+					dialog.progressBar.setValue(Integer.parseInt(val.getLabel()));
 					break;
 					
 				case 3 :
-					dialog.logArea.append(val.getName() + "\n");
+					dialog.logArea.append(val.getLabel() + "\n");
 					break;
 			}
 		}
@@ -380,7 +380,7 @@ final class ResultImporter extends SwingWorker
 			ImportResult result = (ImportResult)get();
 			
 			// If there was no error
-			if(result.isValid())
+			if(result.isSuccess())
 			{
 				return;
 			}

@@ -150,7 +150,7 @@ public final class SampleDownloader
         //Do the stuff this downloader is supposed to do here
         ImportResult lastResult = sendRequest(targetUrl, postParameters);
         //Check if the last result contains only failure messages
-        if (!lastResult.isValid()) {
+        if (!lastResult.isSuccess()) {
             //Check if secondary url is defined
             if (this.fallbackUrl != null) {
                 //its defined, so retry

@@ -30,8 +30,8 @@ public final class SendEmailDialog extends PartitionDialog {
         fields.add(new MappingField("gender", "Gender", true, "GENDER", DataType.TEXT));
         fields.add(new MappingField("phone", "Phone Number", true, "PHONE", DataType.TEXT));
         fields.add(new MappingField("email", "Email Address", true, "EMAIL", DataType.TEXT));
-        fields.add(new MappingField("exam_score", "Exam Score", true, "ESCORE", DataType.NUMERIC));
-        fields.add(new MappingField("max_score", "Maximum Score", true, "MAXSCORE", DataType.NUMERIC));
+        fields.add(new MappingField("exam_score", "Exam Score", true, "ESCORE", DataType.DECIMAL));
+        fields.add(new MappingField("max_score", "Maximum Score", true, "MAXSCORE", DataType.DECIMAL));
         fields.add(new MappingField("exam_date", "Examinee's Exam Date/Time", true, "EDATE", DataType.TEXT));
 
         DatabaseQuery query = new DatabaseQuery("SELECT field_name, column_name, data_type FROM examinee_fieldnames WHERE on_default_table = 0");

@@ -13,6 +13,6 @@ final class SendEmailWindowListener extends WindowAdapter {
     public final void windowClosed(WindowEvent event) {
         // windowClosed runs only after the dialog is disposed. Merely hiding it leaves the flag
         // set.
-        AppUtil.sendDialogOpen = false;
+        AppUtil.emailDialogOpen = false;
     }
 }

@@ -246,8 +246,8 @@ public final class SendingPanel extends WizardPage {
       // Stays counted until ProgressClickListener restores the dialog and decrements it.
       AppUtil.loadCount++;
       dialog.setVisible(false);
-      AppUtil.mainFrame.setStatusComponent(sendProgressPanel, 2);
-      AppUtil.mainFrame.showStatusPanel();
+      AppUtil.mainFrame.replaceStatusComponent(sendProgressPanel, 2);
+      AppUtil.mainFrame.showStatusBar();
     }
     else if (e.getSource() == pauseButton) {
       // The button stays disabled until the worker acknowledges the change. Stop is disabled while

@@ -145,7 +145,7 @@ final class SendingWorker extends SwingWorker<ImportResult, LabeledValue> {
       // the text.
       switch ((UpdateKind) update.getValue()) {
         case SET_LOG:
-          panel.logArea.append("\n" + update.getName());
+          panel.logArea.append("\n" + update.getLabel());
           break;
         case SET_PROGRESS_VALUE:
           panel.progressBar.setIndeterminate(false);
@@ -156,7 +156,7 @@ final class SendingWorker extends SwingWorker<ImportResult, LabeledValue> {
           panel.sendProgressBar.setValue(panel.currentIndex);
           break;
         case SET_STATUS:
-          panel.statusLabel.setText(update.getName());
+          panel.statusLabel.setText(update.getLabel());
           break;
         case SET_FAILED_COUNT:
           panel.failedLabel.setText(panel.failedCount + "");

@@ -16,15 +16,15 @@ final class ShowWindowHandler
         //Check if command is interpreted
         if (message.equalsIgnoreCase("reshow")) {
             //Process command
-            AppUtil.managerFrame.toFront();
+            AppUtil.mainFrame.toFront();
             // setVisible restores the frame if it was hidden, not just behind other windows.
-            AppUtil.managerFrame.setVisible(true);
+            AppUtil.mainFrame.setVisible(true);
             //Bring to front using invoke later
-            SwingUtilities.invokeLater(new FocusFrameTask(AppUtil.managerFrame));
+            SwingUtilities.invokeLater(new FocusFrameTask(AppUtil.mainFrame));
             // Focus is requested now and again later through invokeLater. Returning null sends no
             // reply to the other instance.
-            AppUtil.managerFrame.requestFocus();
-            AppUtil.managerFrame.requestFocusInWindow();
+            AppUtil.mainFrame.requestFocus();
+            AppUtil.mainFrame.requestFocusInWindow();
         }
         //No reply, return null;
         return null;

@@ -10,7 +10,7 @@ final class SingleExamineeMapper implements SelectionListener {
     @Override
     public final void onSelect(long[] indices) {
         long[] parser = new long[1];
-        parser[0] = examinee.getId2();
+        parser[0] = examinee.getId();
         
         // Only the first selected id is used as the target; further selections are ignored.
         ExamAndExamineeActions.openBatchMapping(indices[0],

@@ -23,7 +23,7 @@ public final class SqlQuery implements AutoCloseable {
             } catch (Exception ex) {
                 Class.forName("com.mysql.cj.jdbc.Driver");
             }
-            connection = DriverManager.getConnection("jdbc:mysql://" + AppContext.databasePath + ":" + AppContext.productCode2 + "/" + db + "?" + "useSSL=false&serverTimezone=UTC", "DB_USER", "DB_PASSWORD");
+            connection = DriverManager.getConnection("jdbc:mysql://" + AppUtil.localDatabasePath + ":" + AppUtil.versionCodeA + "/" + db + "?" + "useSSL=false&serverTimezone=UTC", "DB_USER", "DB_PASSWORD");
             connected = true;
             if (!prepare) {
                 return;
@@ -36,7 +36,7 @@ public final class SqlQuery implements AutoCloseable {
     }
 
     public SqlQuery(String sql, boolean prepare) {
-        this(sql, prepare, AppContext.appName);
+        this(sql, prepare, AppUtil.appName);
     }
 
     public SqlQuery(String sql, String db) {

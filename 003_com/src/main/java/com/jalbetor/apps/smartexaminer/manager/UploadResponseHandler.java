@@ -19,7 +19,7 @@ final class UploadResponseHandler implements ResultListener2
             try
             {
                 JSONObject resObject;
-                resObject = new JSONObject(response.getBody());
+                resObject = new JSONObject(response.getMessage());
                 if (resObject.getBoolean("status"))
                 {
                     owner.uploadNextFile();
@@ -36,7 +36,7 @@ final class UploadResponseHandler implements ResultListener2
         }
         else
         {
-            ExamAndExamineeActions.showProgressDialog(response.getBody(), "Error");
+            ExamAndExamineeActions.showProgressDialog(response.getMessage(), "Error");
         }
     }
 }

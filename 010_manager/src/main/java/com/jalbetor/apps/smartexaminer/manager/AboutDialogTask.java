@@ -41,7 +41,7 @@ final class AboutDialogTask implements Runnable {
             iconLabel.setBorder(BorderFactory.createEmptyBorder(0, 0, 10, 10));
             contentPanel.add(iconLabel, BorderLayout.WEST);
 
-            JTextArea textArea = AppUtil.decorate(new JTextArea());
+            JTextArea textArea = AppUtil.styleLabel(new JTextArea());
             textArea.setText("SmartExaminer Manager\u00AE\n\nA Software designed to "
                     + "manage Exams and Examinees for SmartExaminer"
                     + " - A Computer Based Testing Package.\n\nBrought to you by "
@@ -50,32 +50,32 @@ final class AboutDialogTask implements Runnable {
             contentPanel.add(textArea, BorderLayout.CENTER);
             // Each detail line pairs a decorated caption with a plain value label. The first grid
             // argument steps 0 to 5, one per line.
-            AppUtil.addGridItem(AppUtil.decorate(new JLabel("Address (CA): ")), 0, 0, 1, 1,
+            AppUtil.addGridItem(AppUtil.styleLabel(new JLabel("Address (CA): ")), 0, 0, 1, 1,
                     0, 0, detailsPanel);
-            AppUtil.addGridItem(new JLabel("100 Example Road, Sampletown, Canada."),
+            AppUtil.addToGrid(new JLabel("100 Example Road, Sampletown, Canada."),
                     0, 1, 1, 1, 1, 0, detailsPanel);
-            AppUtil.addGridItem(AppUtil.decorate(new JLabel("Address (NG): ")), 1, 0, 1, 1,
+            AppUtil.addGridItem(AppUtil.styleLabel(new JLabel("Address (NG): ")), 1, 0, 1, 1,
                     0, 0, detailsPanel);
-            AppUtil.addGridItem(new JLabel("No. 1 Example Close, Sample Estate, Sampleville."),
+            AppUtil.addToGrid(new JLabel("No. 1 Example Close, Sample Estate, Sampleville."),
                     1, 1, 1, 1, 1, 0, detailsPanel);
-            AppUtil.addGridItem(AppUtil.decorate(new JLabel("Website: ")), 2, 0, 1, 1,
+            AppUtil.addGridItem(AppUtil.styleLabel(new JLabel("Website: ")), 2, 0, 1, 1,
                     0, 0, detailsPanel);
-            AppUtil.addGridItem(new JLabel("www.acmeworks.example"), 2, 1, 1, 1, 1, 0, detailsPanel);
-            AppUtil.addGridItem(AppUtil.decorate(new JLabel("Email: ")), 3, 0, 1, 1, 0, 0,
+            AppUtil.addToGrid(new JLabel("www.acmeworks.example"), 2, 1, 1, 1, 1, 0, detailsPanel);
+            AppUtil.addGridItem(AppUtil.styleLabel(new JLabel("Email: ")), 3, 0, 1, 1, 0, 0,
                     detailsPanel);
-            AppUtil.addGridItem(new JLabel("info@acmeworks.example, sales@acmeworks.example, "
+            AppUtil.addToGrid(new JLabel("info@acmeworks.example, sales@acmeworks.example, "
                             + "support@acmeworks.example"), 3, 1, 1, 1, 1, 0,
                             detailsPanel);
-            AppUtil.addGridItem(AppUtil.decorate(new JLabel("Phone: ")), 4, 0, 1, 1, 0, 0,
+            AppUtil.addGridItem(AppUtil.styleLabel(new JLabel("Phone: ")), 4, 0, 1, 1, 0, 0,
                     detailsPanel);
-            AppUtil.addGridItem(new JLabel("+2340000000000 (NG), +2340000000001 (NG), "
+            AppUtil.addToGrid(new JLabel("+2340000000000 (NG), +2340000000001 (NG), "
                             + "+10000000000 (CA)"), 4, 1, 1, 1, 1, 0,
                             detailsPanel);
             // The Like button takes the last row under the contact lines.
             JButton button = new JButton("Like");
             button.addActionListener(new FacebookLikeListener(this));
-            AppUtil.addGridItem(button, 5, 0, 1, 1, 0, 0, detailsPanel);
-            footerPanel.add(AppUtil.decorate(new JTextArea(
+            AppUtil.addToGrid(button, 5, 0, 1, 1, 0, 0, detailsPanel);
+            footerPanel.add(AppUtil.styleLabel(new JTextArea(
                     "SmartExaminer Manager\u00AE Version 2.0.0"
                     + "\n\u00A92014 Acme Works\u00AE...making life Smarter!")),
                     BorderLayout.CENTER);

@@ -18,7 +18,7 @@ final class BroadcastEventTask implements Runnable {
 
     @Override
     public final void run() {
-        for (AppEventListener listener : AppUtil.mainFrame.getRefreshables()) {
+        for (AppEventListener listener : AppUtil.mainFrame.getSelectedItems()) {
             listener.onEvent(eventType, eventKind, eventData);
         }
     }

@@ -13,7 +13,7 @@ final class BroadcastIntEventTask implements Runnable {
 
     @Override
     public final void run() {
-        for (AppEventListener listener : AppUtil.mainFrame.getRefreshables()) {
+        for (AppEventListener listener : AppUtil.mainFrame.getSelectedItems()) {
             listener.onEvent(eventType);
         }
     }

@@ -175,7 +175,7 @@ public final class ConnectionServer implements Runnable {
 	 * @return whether another examinee may be shown results under the current result limit
 	 */
 	public final boolean canAcceptExaminee() {
-		if (AppUtil.limitResults && AppUtil.resultLimit == -1) {
+		if (AppUtil.demoMode && AppUtil.resultLimit == -1) {
 			return true;
 		} else {
 			int total = 0;
@@ -184,8 +184,8 @@ public final class ConnectionServer implements Runnable {
 					total++;
 				}
 			}
-	    	if (AppUtil.limitResults || total == 0) {	    		
-		    	if (AppUtil.limitResults && total >= AppUtil.resultLimit) {		    		
+	    	if (AppUtil.demoMode || total == 0) {	    		
+		    	if (AppUtil.demoMode && total >= AppUtil.resultLimit) {		    		
 		    		return false;
 		    	} else {
 		    		return true;
@@ -473,11 +473,11 @@ public final class ConnectionServer implements Runnable {
 	public static boolean isExamStartApproved(final long examineeId, final long examId) {
 		boolean approved = false;
 		final DatabaseQuery query = new DatabaseQuery("SELECT COUNT(*) AS cnt FROM exam_examinee_map WHERE fkexam = ? AND fkexaminee = ? AND exam_start_approval = 1");
-		if (query.isOpen()) {
+		if (query.isConnected()) {
 			try {
-				query.statement().setLong(1, examId);
-				query.statement().setLong(2, examineeId);
-				final ResultSet rs = query.statement().executeQuery();
+				query.getStatement().setLong(1, examId);
+				query.getStatement().setLong(2, examineeId);
+				final ResultSet rs = query.getStatement().executeQuery();
 				rs.next();
 				approved = rs.getInt("cnt") > 0;
 				rs.close();

@@ -50,8 +50,8 @@ final class ConnectionTestTask implements Runnable {
 
             try {
                 // The value is trimmed the same way it was when validated.
-                statement.getPreparedStatement().setString(1, this.ipField.getText().trim());
-                statement.getPreparedStatement().executeUpdate();
+                statement.getStatement().setString(1, this.ipField.getText().trim());
+                statement.getStatement().executeUpdate();
             } catch (final Exception ex) {
                 // A failed update is only printed. The saved notifier below is still posted.
                 ex.printStackTrace();

@@ -34,7 +34,7 @@ final class DeactivationResultTask implements Runnable {
                 // Local licence flags are cleared before the session ends, the licence resets and
                 // the navigator stops.
                 AppUtil.deactivated = true;
-                AppUtil.activated = false;
+                AppUtil.registered = false;
                 AppUtil.licenseStatus = 0;
                 SessionManager.getInstance().endSession();
                 AppUtil.resetLicense(AppUtil.mainFrame);

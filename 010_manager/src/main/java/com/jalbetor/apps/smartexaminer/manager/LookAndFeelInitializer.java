@@ -26,7 +26,7 @@ final class LookAndFeelInitializer implements Runnable {
     public final void run() {
         // Unless native decorations are requested, frames get title bars drawn by the
         // look-and-feel.
-        if (!AppUtil.isNativeDecorations()) {
+        if (!AppUtil.usesNativeFrameDecoration()) {
             JFrame.setDefaultLookAndFeelDecorated(true);
         }
         // Dialogs always keep the platform's own decorations.

@@ -78,7 +78,7 @@ final class PasswordChangeListener implements ActionListener {
         try {
             PreparedStatement statement = dbQuery.getStatement();
             statement.setString(1, DigestUtils.sha256Hex(newPassword));
-            statement.setInt(2, CurrentUser.userId);
+            statement.setInt(2, CurrentUser.id);
             statement.executeUpdate();
             // Set only after executeUpdate returns, so later changes in this session check against
             // the new password.
