@@ -38,7 +38,7 @@ final class AboutDialogOpener implements Runnable {
 			iconLabel.setBorder(BorderFactory.createEmptyBorder(0, 0, 10, 10));
 			firstPanel.add(iconLabel, BorderLayout.WEST);
 			
-			JTextArea textArea = AppUtil.styleLabel(new JTextArea());
+			JTextArea textArea = AppUtil.styleTextArea(new JTextArea());
 			textArea.setText("SmartExaminer Manager\u00AE" +
 							 "\n\nA Software designed to manage Exams and Examinees for SmartExaminer - A Computer Based Testing Package." +
 							 "\n\nBrought to you by Exemplar Labs. This is just another way we make life smarter by making you smarter.");
@@ -63,7 +63,7 @@ final class AboutDialogOpener implements Runnable {
 			likeButton.addActionListener(new LikeButtonListener(this));
 			AppUtil.addToGrid(likeButton, 5, 0, 1, 1, 0, 0, secondPanel);
 			
-			textArea = AppUtil.styleLabel(new JTextArea(
+			textArea = AppUtil.styleTextArea(new JTextArea(
 					"SmartExaminer Manager\u00AE Version 2.1.5" +
 					"\n\u00A92014-" + Calendar.getInstance().get(Calendar.YEAR) + " Exemplar Labs\u00AE...making life Smarter!"
 					));

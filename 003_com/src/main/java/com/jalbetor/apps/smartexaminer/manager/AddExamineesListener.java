@@ -53,7 +53,7 @@ final class AddExamineesListener implements ActionListener {
 		
 		List<String> manuallyEnteredExamineeCodes = new ArrayList<String>();
 		
-		ExamAndExamineeActions.showProgress("Processing...", "Adding Examinee" + ((tabbedPane.getTabCount() > 1) ? "s" : "") + "...Please wait!", ownerDialog);
+		ExamAndExamineeActions.showProgressDialog("Processing...", "Adding Examinee" + ((tabbedPane.getTabCount() > 1) ? "s" : "") + "...Please wait!", ownerDialog);
 		
 		DatabaseQuery query;
 		String examineeCode;
@@ -212,7 +212,7 @@ final class AddExamineesListener implements ActionListener {
 			// Runs on taskExecutor; ImageSaveResultHandler receives the reply.
 			AppUtil.executor.execute(request);
 			
-			ExamAndExamineeActions.showStep(2);
+			ExamAndExamineeActions.refreshViews(2);
 		} catch(Exception e) {
 			e.printStackTrace();
 			ExamAndExamineeActions.hideProgress();

@@ -108,7 +108,7 @@ final class AddFieldAction implements ActionListener {
             // The modification time is recorded before the reloads below.
             AppUtil.lastTimestamp = System.currentTimeMillis();
             AppUtil.loadExamineeFields();
-            ExamAndExamineeActions.showStep(2);
+            ExamAndExamineeActions.refreshViews(2);
             ExamineePanel.getInstance().reloadFilterFields();
             ExamineeManagerPanel.getInstance().refresh();
             ReportBuilderPanel.getInstance().requestRefresh();

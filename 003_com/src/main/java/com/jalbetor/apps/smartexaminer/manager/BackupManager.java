@@ -53,7 +53,7 @@ public final class BackupManager extends TaskListener
         DatabaseQuery query = null;
         try
         {
-            ExamAndExamineeActions.showProgress("Creating Backup", "Packing and Building Backup data...please wait!", AppUtil.mainFrame);
+            ExamAndExamineeActions.showProgressDialog("Creating Backup", "Packing and Building Backup data...please wait!", AppUtil.mainFrame);
             StringBuilder sb = new StringBuilder();
 
             PreparedStatement statement;
@@ -239,7 +239,7 @@ public final class BackupManager extends TaskListener
                     query.close();
                 }
 
-                ExamAndExamineeActions.showProgress("Loading Backup", "Unpacking and Loading Backup...Please wait!", AppUtil.mainFrame);
+                ExamAndExamineeActions.showProgressDialog("Loading Backup", "Unpacking and Loading Backup...Please wait!", AppUtil.mainFrame);
                 AppUtil.executor.execute(new RestoreTask(this, backupFile));
             }
         }
@@ -355,7 +355,7 @@ public final class BackupManager extends TaskListener
         {
             query.close();
             ex.printStackTrace();
-            ExamAndExamineeActions.showProgressDialog("An unknown Error was discovered while executing database changes", "Error");
+            ExamAndExamineeActions.showProgress("An unknown Error was discovered while executing database changes", "Error");
         }
     }
 

@@ -15,8 +15,8 @@ final class CompletionMessageTask  implements Runnable {
 		JOptionPane.showMessageDialog(AppUtil.mainFrame, "Process Completed Successfully", "Done", JOptionPane.INFORMATION_MESSAGE);
 
 		// Refresh exams and examinees tables
-		AppUtil.mainFrame.refreshEntity(TableEvent.TABLE, TableType.EXAM);
-		AppUtil.mainFrame.refreshEntity(TableEvent.TABLE, TableType.EXAMINEE);
+		AppUtil.mainFrame.notifyChangeListeners(TableEvent.TABLE, TableType.EXAM);
+		AppUtil.mainFrame.notifyChangeListeners(TableEvent.TABLE, TableType.EXAMINEE);
 	}
 
 }

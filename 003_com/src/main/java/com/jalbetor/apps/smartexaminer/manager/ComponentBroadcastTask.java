@@ -17,8 +17,8 @@ final class ComponentBroadcastTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		for(final ExamListView sink : AppUtil.mainFrame.getValueSinks()) {
-			sink.notifyEvent(value, descriptor, extra);
+		for(final ExamListView sink : AppUtil.mainFrame.getSelectedItems()) {
+			sink.onEvent(value, descriptor, extra);
 		}
 	}
 	

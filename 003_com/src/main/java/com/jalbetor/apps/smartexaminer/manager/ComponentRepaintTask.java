@@ -13,8 +13,8 @@ final class ComponentRepaintTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		for(final ExamListView sink : AppUtil.mainFrame.getValueSinks()) {
-			sink.notifyCount(value);
+		for(final ExamListView sink : AppUtil.mainFrame.getSelectedItems()) {
+			sink.onProgress(value);
 		}
 	}
 	

@@ -89,7 +89,7 @@ final class DeleteFieldsAction implements ActionListener {
         query.close();
         AppUtil.lastTimestamp = System.currentTimeMillis();
         AppUtil.loadExamineeFields();
-        ExamAndExamineeActions.showStep(2);
+        ExamAndExamineeActions.refreshViews(2);
         // Same reload sequence as AddFieldAction, plus updateExamineeFields.
         AppUtil.loadExamineeFields();
         ExamineePanel.getInstance().reloadFilterFields();

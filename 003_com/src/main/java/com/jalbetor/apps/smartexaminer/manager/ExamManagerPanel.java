@@ -261,7 +261,7 @@ public final class ExamManagerPanel extends JPanel implements ExamPanelListener,
 	}
 	
 	@Override
-	public final void notifyCount(int count) {
+	public final void onProgress(int count) {
 		
 		// Refresh the tree, or defer the refresh until the panel is shown
 		if (count == 1) {
@@ -276,7 +276,7 @@ public final class ExamManagerPanel extends JPanel implements ExamPanelListener,
 	}
 	
 	@Override
-	public final void notifyValue(Object value) {
+	public final void onMessage(Object value) {
 		
 	}
 	

@@ -6,9 +6,9 @@ final class ExamRefreshHandler implements ResultListener2 {
     @Override
     public final void onResult(ImportResult param0) {
         ExamAndExamineeActions.hideProgress();
-        AppUtil.mainFrame.reloadData();
-        AppUtil.mainFrame.showTable(TableEvent.TABLE, TableType.EXAM);
-        ExamAndExamineeActions.showStep(1);
+        AppUtil.mainFrame.refreshAllPanels();
+        AppUtil.mainFrame.notifyChangeListeners(TableEvent.TABLE, TableType.EXAM);
+        ExamAndExamineeActions.refreshViews(1);
         // Queued with invokeLater so the message appears after this refresh has finished.
         SwingUtilities.invokeLater(new ExamCompletionMessage(this));
     }

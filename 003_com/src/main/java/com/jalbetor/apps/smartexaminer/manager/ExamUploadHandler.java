@@ -113,19 +113,19 @@ final class ExamUploadHandler implements ResultListener2 {
 					// display success message and redirect
 					ExamAndExamineeActions.hideProgress();
 					SwingUtilities.invokeLater(new SuccessNotifier(this, code, title));
-					ExamAndExamineeActions.showStep(1);
+					ExamAndExamineeActions.refreshViews(1);
 				} else {
-					ExamAndExamineeActions.showProgressDialog(
+					ExamAndExamineeActions.showProgress(
 							"An Error was discovered:\n" + json.getString("errorCode") + 
 							": " + json.getString("errorMessage"), "Server Process Error");
 				}
 			} catch (Exception e) {
-				ExamAndExamineeActions.showProgressDialog(
+				ExamAndExamineeActions.showProgress(
 						"An Error was discovered:\n" + e.getMessage(), 
 						"Parse Error");
 			}
 		} else {
-			ExamAndExamineeActions.showProgressDialog(
+			ExamAndExamineeActions.showProgress(
 					"An Error was discovered:\n" + response.getMessage(), 
 					"Server Communication Error");
 		}

@@ -34,8 +34,8 @@ public final class ExamineeCache implements ManagerEventListener, ExamListView {
 		rowCache = new LruCache(1000);
 		// -1 means the count has not been computed yet.
 		cachedCount = -1;
-		AppUtil.mainFrame.addDataListener((ManagerEventListener)this);
-		AppUtil.mainFrame.addValueSink((ExamListView)this);
+		AppUtil.mainFrame.addChangeListener((ManagerEventListener)this);
+		AppUtil.mainFrame.addSelectedItem((ExamListView)this);
 		queryActive();
 	}
 	
@@ -143,7 +143,7 @@ public final class ExamineeCache implements ManagerEventListener, ExamListView {
 	}
 
 	@Override
-	public void notifyCount(int count) {
+	public void onProgress(int count) {
 		// Only the value 2 triggers a reload.
 		if(count == 2) {
 			this.reload();
@@ -151,16 +151,16 @@ public final class ExamineeCache implements ManagerEventListener, ExamListView {
 	}
 
 	@Override
-	public void notifyValue(Object object) {}
+	public void onMessage(Object object) {}
 
 	@Override
-	public void notifyEvent(int eventCount, ColumnKind coltype, Object... objects) {}
+	public void onEvent(int eventCount, ColumnKind coltype, Object... objects) {}
 
 	/**
 	 * Only changes to the examinee table reload the cache.
 	 */
 	@Override
-	public void onDataChanged(TableEvent dbkind, TableType preftype) {
+	public void onSelectionChanged(TableEvent dbkind, TableType preftype) {
 		if(preftype == TableType.EXAMINEE) {
 			this.reload();
 		}

@@ -96,7 +96,7 @@ public final class ExamineeManagerPanel extends JPanel implements ManagerEventLi
      */
     private ExamineeManagerPanel() {
         super(new BorderLayout());
-        AppUtil.mainFrame.addDataListener((ManagerEventListener) this);
+        AppUtil.mainFrame.addChangeListener((ManagerEventListener) this);
 
         this.detailsPanel = new DetailsPanel(this,new BorderLayout());
         this.detailsPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
@@ -525,11 +525,11 @@ public final class ExamineeManagerPanel extends JPanel implements ManagerEventLi
     }
 
     @Override
-    public final void notifyCount(int count) {
+    public final void onProgress(int count) {
     }
 
     @Override
-    public final void notifyValue(Object value) {
+    public final void onMessage(Object value) {
         // Redraws only while visible and only for the examinee already shown, compared with
         // equals.
         if (value instanceof Examinee && isShowing() && ((Examinee) value).equals(this.examinee)) {
@@ -538,7 +538,7 @@ public final class ExamineeManagerPanel extends JPanel implements ManagerEventLi
     }
 
     @Override
-    public final void notifyEvent(int event, ColumnKind kind, Object... data) {
+    public final void onEvent(int event, ColumnKind kind, Object... data) {
         // Event 2 on the IMAGE column. data[0] holds an ArrayList of examinee codes. If the shown
         // examinee's code is among them, it is flagged and redrawn.
         if (event == 2 && kind == ColumnKind.IMAGE && isShowing()) {
@@ -573,7 +573,7 @@ public final class ExamineeManagerPanel extends JPanel implements ManagerEventLi
     }
 
     @Override
-    public final void onDataChanged(TableEvent kind, TableType table) {
+    public final void onSelectionChanged(TableEvent kind, TableType table) {
         // Only while visible, and only the model whose table changed is reloaded.
         if (isShowing() && kind == TableEvent.TABLE) {
             if (table == TableType.GROUP) {

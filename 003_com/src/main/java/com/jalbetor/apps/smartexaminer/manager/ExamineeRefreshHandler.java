@@ -8,12 +8,12 @@ import javax.swing.SwingUtilities;
  */
 final class ExamineeRefreshHandler implements ResultListener2 {
     @Override
-    public final void onComplete(@SuppressWarnings("unused")
+    public final void onResult(@SuppressWarnings("unused")
                                 ImportResult res) {
         ExamAndExamineeActions.hideProgress();
-        AppUtil.mainFrame.reloadData();
-        AppUtil.mainFrame.showTable(TableEvent.TABLE, TableType.EXAMINEE);
-        ExamAndExamineeActions.showStep(2);
+        AppUtil.mainFrame.refreshAllPanels();
+        AppUtil.mainFrame.notifyChangeListeners(TableEvent.TABLE, TableType.EXAMINEE);
+        ExamAndExamineeActions.refreshViews(2);
         // Deferred with invokeLater so the message follows the refresh.
         SwingUtilities.invokeLater(new ExamineeCompletionMessage(this));
     }

@@ -37,7 +37,7 @@ final class ExamineeUpdateListener implements ActionListener {
             JOptionPane.showMessageDialog(this.dialog, result.getMessage());
             return;
         }
-        ExamAndExamineeActions.showProgress("Processing...", "Updating Examinee info...Please wait!", this.dialog);
+        ExamAndExamineeActions.showProgressDialog("Processing...", "Updating Examinee info...Please wait!", this.dialog);
         try {
             final JSONArray array = new JSONArray();
             BufferedImage image = this.examineeForm.getPhoto();

@@ -34,17 +34,17 @@ final class ExamineeUpdateResponseHandler implements ResultListener2 {
                     SwingUtilities.invokeLater(new ExamineeUpdatedNotifier(this));
                     return;
                 }
-                ExamAndExamineeActions.showProgressDialog("Unable to save images to Server:\n" + object.getString("errorCode") + ": " + object.getString("errorMessage"), "Server Process Error");
+                ExamAndExamineeActions.showProgress("Unable to save images to Server:\n" + object.getString("errorCode") + ": " + object.getString("errorMessage"), "Server Process Error");
             }
             catch (Exception x) {
-                ExamAndExamineeActions.showProgressDialog("Unable to save images to Server:\n" + x.getMessage(), "Parse Error");
+                ExamAndExamineeActions.showProgress("Unable to save images to Server:\n" + x.getMessage(), "Parse Error");
             }
         }
         else {
             // On a communication failure the form is still closed and the local edits remain.
             ExamAndExamineeActions.hideProgress();
             ExamAndExamineeActions.closeDialogLater(this.dialog);
-            ExamAndExamineeActions.showProgressDialog("Unable to save images to Server:\n" + result.getMessage(), "Server Communication Error");
+            ExamAndExamineeActions.showProgress("Unable to save images to Server:\n" + result.getMessage(), "Server Communication Error");
         }
     }
 }

@@ -7,13 +7,13 @@ import javax.swing.SwingUtilities;
  */
 final class FieldRefreshHandler implements ResultListener2 {
     @Override
-    public final void onComplete(@SuppressWarnings("unused")
+    public final void onResult(@SuppressWarnings("unused")
                                 ImportResult res) {
         ExamAndExamineeActions.hideProgress();
-        AppUtil.mainFrame.showTable(TableEvent.TABLE, TableType.EXAMINEE);
+        AppUtil.mainFrame.notifyChangeListeners(TableEvent.TABLE, TableType.EXAMINEE);
         // Calls showStep for 2 and then 3, in that order.
-        ExamAndExamineeActions.showStep(2);
-        ExamAndExamineeActions.showStep(3);
+        ExamAndExamineeActions.refreshViews(2);
+        ExamAndExamineeActions.refreshViews(3);
         SwingUtilities.invokeLater(new FieldCompletionMessage(this));
     }
 }

@@ -88,7 +88,7 @@ final class GroupTabsSaveAction extends FormAction {
             db.close();
             JOptionPane.showMessageDialog(this, "Process completed successfully!", "Completed", 1);
             // Step 3 is shown and this dialog disposed only after all inserts succeed.
-            ExamAndExamineeActions.showStep(3);
+            ExamAndExamineeActions.refreshViews(3);
             this.dispose();
         }
     }

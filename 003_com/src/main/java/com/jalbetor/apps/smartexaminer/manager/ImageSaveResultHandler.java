@@ -29,16 +29,16 @@ final class ImageSaveResultHandler implements ResultListener2 {
                     SwingUtilities.invokeLater(new ExamineeAddedNotifier(this));
                     return;
                 }
-                ExamAndExamineeActions.showProgressDialog("Unable to save images to Server:\n" + object.getString("errorCode") + ": " + object.getString("errorMessage"), "Server Process Error");
+                ExamAndExamineeActions.showProgress("Unable to save images to Server:\n" + object.getString("errorCode") + ": " + object.getString("errorMessage"), "Server Process Error");
             }
             catch (Exception x) {
-                ExamAndExamineeActions.showProgressDialog("Unable to save images to Server:\n" + x.getMessage(), "Parse Error");
+                ExamAndExamineeActions.showProgress("Unable to save images to Server:\n" + x.getMessage(), "Parse Error");
             }
         }
         else {
             ExamAndExamineeActions.hideProgress();
             ExamAndExamineeActions.closeDialogLater(this.dialog);
-            ExamAndExamineeActions.showProgressDialog("Unable to save images to Server:\n" + result.getMessage(), "Server Communication Error");
+            ExamAndExamineeActions.showProgress("Unable to save images to Server:\n" + result.getMessage(), "Server Communication Error");
         }
     }
 }

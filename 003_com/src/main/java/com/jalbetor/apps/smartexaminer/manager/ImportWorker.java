@@ -1116,8 +1116,8 @@ final class ImportWorker extends SwingWorker {
 			// Refresh the UI so that the user can see the
 			// new values they added
 
-			ExamAndExamineeActions.showStep(2);
-			ExamAndExamineeActions.showStep(1);
+			ExamAndExamineeActions.refreshViews(2);
+			ExamAndExamineeActions.refreshViews(1);
 		}
 	}
 

@@ -455,7 +455,7 @@ final class ImportWorker2 extends SwingWorker {
 		}
 		// Tables are refreshed only when examinees were actually linked to the group.
 		if(dialog.processedCount > 0 && dialog.updateExisting) {
-			ExamAndExamineeActions.showStep(3);
+			ExamAndExamineeActions.refreshViews(3);
 			AppUtil.refreshListener.refresh(TableEvent.TABLE, TableType.GROUP);
 			AppUtil.refreshListener.refresh(TableEvent.TABLE, TableType.EXAMINEE);
 		}

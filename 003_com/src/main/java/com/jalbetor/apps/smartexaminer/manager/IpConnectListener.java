@@ -43,7 +43,7 @@ final class IpConnectListener implements ActionListener {
                 //attempt to connect
 
                 //Show busy message while connecting.
-                ExamAndExamineeActions.showProgress("Attempting Connection...",
+                ExamAndExamineeActions.showProgressDialog("Attempting Connection...",
                         "Connecting to Northwind Application Server...Please wait",
                         parentWindow);
                 //Set the webserver ip

@@ -206,7 +206,7 @@ public class ManagerFrame extends JFrame
      */
     public final void notifyNpListeners(final TableEvent kind, final TableType name) {
         for (final ManagerEventListener dataListener : (ArrayList<ManagerEventListener>) this.npListeners) {
-            dataListener.onDataChanged(kind, name);
+            dataListener.onSelectionChanged(kind, name);
         }
     }
 

@@ -56,7 +56,7 @@ final class MapExamTask implements Runnable {
 			} catch (Exception e) {
 				e.printStackTrace();
 				dbq.close();
-				ExamAndExamineeActions.showProgressDialog("An Error was discovered while processing your request.\nPlease check your network " + //
+				ExamAndExamineeActions.showProgress("An Error was discovered while processing your request.\nPlease check your network " + //
 						"connection and try again.", "Database Communication Error");
 				return;
 			}
@@ -86,7 +86,7 @@ final class MapExamTask implements Runnable {
 				} catch (Exception e) {
 					e.printStackTrace();
 					dbq.close();
-					ExamAndExamineeActions.showProgressDialog("An Error was discovered while processing your request.\nPlease check your network " + //
+					ExamAndExamineeActions.showProgress("An Error was discovered while processing your request.\nPlease check your network " + //
 							"connection and try again.", "Database Communication Error");
 					return;
 				}
@@ -124,7 +124,7 @@ final class MapExamTask implements Runnable {
 				} catch (Exception e) {
 					e.printStackTrace();
 					dbq.close();
-					ExamAndExamineeActions.showProgressDialog("An Error was discovered while processing your request.\nPlease check your network " + //
+					ExamAndExamineeActions.showProgress("An Error was discovered while processing your request.\nPlease check your network " + //
 							"connection and try again.", "Database Communication Error");
 					return;
 				}
@@ -159,7 +159,7 @@ final class MapExamTask implements Runnable {
 				} catch (Exception e) {
 					e.printStackTrace();
 					dbq.close();
-					ExamAndExamineeActions.showProgressDialog("An Error was discovered while processing your request.\nPlease check your network " + //
+					ExamAndExamineeActions.showProgress("An Error was discovered while processing your request.\nPlease check your network " + //
 							"connection and try again.", "Database Communication Error");
 					return;
 				}

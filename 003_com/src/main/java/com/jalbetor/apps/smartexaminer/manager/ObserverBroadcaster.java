@@ -14,7 +14,7 @@ final class ObserverBroadcaster implements Runnable {
     @Override
     public final void run() {
         for (final ExamListView sink : AppUtil.mainFrame.getSelectedItems()) {
-            sink.notifyValue(this.ref);
+            sink.onMessage(this.ref);
         }
     }
 }

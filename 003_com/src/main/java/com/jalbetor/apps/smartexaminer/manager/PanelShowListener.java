@@ -14,7 +14,7 @@ final class PanelShowListener extends ComponentAdapter {
 	
 	@Override
 	public final void componentShown(ComponentEvent e) {
-		// Performs a refresh that notifyCount deferred while the panel was hidden. The flag is
+		// Performs a refresh that onProgress deferred while the panel was hidden. The flag is
 		// then cleared, so each deferral causes one refresh.
 		if (this.panel.pendingRefresh) {
 			this.panel.refreshButton.doClick();

@@ -407,7 +407,7 @@ public final class PaperMapDialog extends PartitionDialog implements ActionListe
 				final Calendar examTimeVal = examTime;
 
 				// Run the mapping in the background
-				ExamAndExamineeActions.showProgress("Processing...", "Processing your request...please wait...", this);
+				ExamAndExamineeActions.showProgressDialog("Processing...", "Processing your request...please wait...", this);
 				// Runs off the event thread; the task hides the busy dialog when it finishes or
 				// fails.
 				AppUtil.executor.execute(new MapExamTask(this, examTimeVal));

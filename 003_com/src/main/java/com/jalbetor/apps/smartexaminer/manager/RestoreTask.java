@@ -81,7 +81,7 @@ final class RestoreTask implements Runnable
             if (!AppUtil.isSameMajorVersion(owner.backupJson.getString("version")))
             {
                 ExamAndExamineeActions.hideProgress();
-                ExamAndExamineeActions.showProgressDialog("The Backup File version is different from the Software version.\n"
+                ExamAndExamineeActions.showProgress("The Backup File version is different from the Software version.\n"
                         + "Process terminated!", "Version Mismatch!");
                 return;
             }
@@ -101,7 +101,7 @@ final class RestoreTask implements Runnable
         catch (Exception ex)
         {
             ex.printStackTrace();
-            ExamAndExamineeActions.showProgressDialog("File has been tampered with or file format does not match the expected structure.", "Error");
+            ExamAndExamineeActions.showProgress("File has been tampered with or file format does not match the expected structure.", "Error");
         }
 
     }

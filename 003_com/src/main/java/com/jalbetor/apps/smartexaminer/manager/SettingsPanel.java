@@ -87,7 +87,7 @@ public final class SettingsPanel extends JPanel implements
 	 * Shows the busy dialog, then validates off the event thread via the executor.
 	 */
 	public final void validateSettings(){
-		ExamAndExamineeActions.showProgress("Validating...", "Validating your preferences please wait...", dialog);
+		ExamAndExamineeActions.showProgressDialog("Validating...", "Validating your preferences please wait...", dialog);
 		AppUtil.executor.execute(new ValidationRunner(this));
 	}
 }

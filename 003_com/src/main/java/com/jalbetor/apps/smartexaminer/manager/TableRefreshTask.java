@@ -10,8 +10,8 @@ final class TableRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        AppUtil.mainFrame.refresh(TableEvent.TABLE, TableType.EXAMINEE);
-        AppUtil.mainFrame.refresh(TableEvent.TABLE, TableType.EXAM);
+        AppUtil.mainFrame.notifyChangeListeners(TableEvent.TABLE, TableType.EXAMINEE);
+        AppUtil.mainFrame.notifyChangeListeners(TableEvent.TABLE, TableType.EXAM);
     }
 
 }

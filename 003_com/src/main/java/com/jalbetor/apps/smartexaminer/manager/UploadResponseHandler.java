@@ -26,17 +26,17 @@ final class UploadResponseHandler implements ResultListener2
                 }
                 else
                 {
-                    ExamAndExamineeActions.showProgressDialog("Error Processing data on Server", "Error");
+                    ExamAndExamineeActions.showProgress("Error Processing data on Server", "Error");
                 }
             }
             catch (Exception ex)
             {
-                ExamAndExamineeActions.showProgressDialog("Error Parsing Server response", "Error");
+                ExamAndExamineeActions.showProgress("Error Parsing Server response", "Error");
             }
         }
         else
         {
-            ExamAndExamineeActions.showProgressDialog(response.getMessage(), "Error");
+            ExamAndExamineeActions.showProgress(response.getMessage(), "Error");
         }
     }
 }

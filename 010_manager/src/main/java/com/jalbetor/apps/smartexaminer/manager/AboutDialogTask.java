@@ -41,7 +41,7 @@ final class AboutDialogTask implements Runnable {
             iconLabel.setBorder(BorderFactory.createEmptyBorder(0, 0, 10, 10));
             contentPanel.add(iconLabel, BorderLayout.WEST);
 
-            JTextArea textArea = AppUtil.styleLabel(new JTextArea());
+            JTextArea textArea = AppUtil.styleTextArea(new JTextArea());
             textArea.setText("SmartExaminer Manager\u00AE\n\nA Software designed to "
                     + "manage Exams and Examinees for SmartExaminer"
                     + " - A Computer Based Testing Package.\n\nBrought to you by "
@@ -75,7 +75,7 @@ final class AboutDialogTask implements Runnable {
             JButton button = new JButton("Like");
             button.addActionListener(new FacebookLikeListener(this));
             AppUtil.addToGrid(button, 5, 0, 1, 1, 0, 0, detailsPanel);
-            footerPanel.add(AppUtil.styleLabel(new JTextArea(
+            footerPanel.add(AppUtil.styleTextArea(new JTextArea(
                     "SmartExaminer Manager\u00AE Version 2.0.0"
                     + "\n\u00A92014 Acme Works\u00AE...making life Smarter!")),
                     BorderLayout.CENTER);
