@@ -585,8 +585,12 @@ public class Base extends JRibbonFrame {
         view.showView();
     }
 
-    /** The PUME wizard; Finish starts the exam in its own window. */
+    /** The PUME wizard; Finish starts the exam in its own window. Its reports go to the loaded profile. */
     private void startPUMEExam() {
+        if (!Util.profileFullyLoaded()) {
+            JOptionPane.showMessageDialog(this, "Please load a profile before you start a PUME exam.", "PUME Exam", JOptionPane.INFORMATION_MESSAGE);
+            return;
+        }
         WizardController controller = new WizardController();
         WizardModel model = new WizardModel();
         controller.addModel(model);

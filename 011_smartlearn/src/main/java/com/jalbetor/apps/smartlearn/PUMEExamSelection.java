@@ -50,7 +50,12 @@ public class PUMEExamSelection extends WizardPanel {
         } finally {
             q.disconnect();
         }
-        add(new JScrollPane(subjectPanel), BorderLayout.CENTER);
+        JPanel top = new JPanel(new BorderLayout());
+        top.add(Util.boldLabel(new JLabel("Subjects:")), BorderLayout.NORTH);
+        top.add(subjectPanel, BorderLayout.CENTER);
+        JPanel holder = new JPanel(new BorderLayout());
+        holder.add(top, BorderLayout.NORTH);
+        add(new JScrollPane(holder), BorderLayout.CENTER);
         JPanel settings = new JPanel(new GridLayout(0, 2, 5, 5));
         settings.add(Util.boldLabel(new JLabel("Questions per subject: ")));
         settings.add(questionSpinner);
