@@ -56,8 +56,8 @@ public final class ExamSelectionPanel extends ExamFieldPanel {
             selectPanel.add(group1.get(i));
             if (group1.get(i).getField().getColumnName().equals("exam_start_approval")) {
                 FieldBinding startApproval = new FieldBinding(group1.get(i).getField(), OptionMode.STATIC);
-                startApproval.addValue(new Option("Permitted", 1));
-                startApproval.addValue(new Option("Not Permitted", 0));
+                startApproval.addValue(new LabeledValue("Permitted", 1));
+                startApproval.addValue(new LabeledValue("Not Permitted", 0));
                 conditions.add(startApproval);
             } else {
                 conditions.add(new FieldBinding(group1.get(i).getField(), OptionMode.DYNAMIC));

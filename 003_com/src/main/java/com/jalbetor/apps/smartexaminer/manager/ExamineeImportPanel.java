@@ -31,6 +31,7 @@ import javax.swing.table.AbstractTableModel;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -455,22 +456,22 @@ public final class ExamineeImportPanel extends WizardPage {
                 		continue;
                 	}
                 	// The cell is switched to string type first, so its content is read as text.
-                	cell.setCellType(Cell.CELL_TYPE_STRING);
+                	cell.setCellType(CellType.STRING);
                     switch (cell.getCellType())
                     {	
-	                    case Cell.CELL_TYPE_BLANK:
+	                    case BLANK:
 	                    	previewValues.add("");
 	                        break;
-	                    case Cell.CELL_TYPE_BOOLEAN:
+	                    case BOOLEAN:
 	                    	previewValues.add(String.valueOf(cell.getBooleanCellValue()));
 	                        break;
-	                    case Cell.CELL_TYPE_NUMERIC:
+	                    case NUMERIC:
 	                    	previewValues.add(String.valueOf(cell.getNumericCellValue()));
 	                        break;
-	                    case Cell.CELL_TYPE_FORMULA:
+	                    case FORMULA:
 	                    	previewValues.add(String.valueOf(cell.getCellFormula()));
 	                        break;
-	                    case Cell.CELL_TYPE_ERROR:
+	                    case ERROR:
 	                    	previewValues.add(String.valueOf(cell.getErrorCellValue()));
 	                        break;
 	                	default:

@@ -31,6 +31,7 @@ import javax.swing.table.AbstractTableModel;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -468,30 +469,30 @@ public final class FileSelectionPanel extends WizardPage {
                             }
 
                             // Read cells containing mixed values as text
-                            cell.setCellType(Cell.CELL_TYPE_STRING);
+                            cell.setCellType(CellType.STRING);
 
                             switch (cell.getCellType()) {
-                                case Cell.CELL_TYPE_BOOLEAN:
+                                case BOOLEAN:
                                     previewRows.add(String.valueOf(cell.getBooleanCellValue()));
                                     break;
 
-                                case Cell.CELL_TYPE_NUMERIC:
+                                case NUMERIC:
                                     previewRows.add(String.valueOf(cell.getNumericCellValue()));
                                     break;
 
-                                case Cell.CELL_TYPE_STRING:
+                                case STRING:
                                     previewRows.add(String.valueOf(cell.getStringCellValue()));
                                     break;
 
-                                case Cell.CELL_TYPE_BLANK:
+                                case BLANK:
                                     previewRows.add("");
                                     break;
 
-                                case Cell.CELL_TYPE_ERROR:
+                                case ERROR:
                                     previewRows.add(String.valueOf(cell.getErrorCellValue()));
                                     break;
 
-                                case Cell.CELL_TYPE_FORMULA:
+                                case FORMULA:
                                     previewRows.add(String.valueOf(cell.getCellFormula()));
                                     break;
 

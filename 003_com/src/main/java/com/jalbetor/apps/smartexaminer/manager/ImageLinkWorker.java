@@ -31,7 +31,7 @@ final class ImageLinkWorker extends SwingWorker {
 
     private ImportResult uploadImages() {
         total = 0;
-        publish(new Option("Initializing...\n", 3));
+        publish(new LabeledValue("Initializing...\n", 3));
         if (frame.tabs.getSelectedIndex() == 0) {
             String directory = frame.directoryField.getText();
             String[] files = (new File(directory)).list(new ImageFileFilter2(this));
@@ -49,7 +49,7 @@ final class ImageLinkWorker extends SwingWorker {
             DatabaseQuery query = new DatabaseQuery("SELECT examinee_code FROM examinees WHERE examinee_code IN (" + StringUtils.implode(marks, ",") + ")" + (frame.onlyUnlinkedCheck.isSelected() ? " AND image = 0" : ""));
             if (!query.isPrepared()) {
                 query.release();
-                publish(new Option("\n\nProcess Terminated [Reason: " + "Unable to connect to the database server" + "]", 3));
+                publish(new LabeledValue("\n\nProcess Terminated [Reason: " + "Unable to connect to the database server" + "]", 3));
                 return new ImportResult(false, "Unable to connect to the database server");
             }
             try {
@@ -65,7 +65,7 @@ final class ImageLinkWorker extends SwingWorker {
             } catch (Exception e) {
                 e.printStackTrace();
                 query.release();
-                publish(new Option("\n\nProcess Terminated [Reason: " + "An error was discovered while communicating to the database server" + "]", 3));
+                publish(new LabeledValue("\n\nProcess Terminated [Reason: " + "An error was discovered while communicating to the database server" + "]", 3));
                 return new ImportResult(false, "An error was discovered while communicating to the database server");
             }
             query.release();
@@ -74,7 +74,7 @@ final class ImageLinkWorker extends SwingWorker {
                 return new ImportResult(true, "");
             }
             total = examineeCodes.size() + Math.max(1, examineeCodes.size() / 100);
-            publish(new Option(String.valueOf(total), 1));
+            publish(new LabeledValue(String.valueOf(total), 1));
             JSONArray jsonArray = new JSONArray();
             ArrayList<String> successExaminees = new ArrayList();
             for (int i = 0; i < examineeCodes.size(); i++) {
@@ -82,8 +82,8 @@ final class ImageLinkWorker extends SwingWorker {
                     finish(new ImportResult(true, "Process Terminated by user", "Done"));
                     return new ImportResult(true, "");
                 }
-                publish(new Option(String.valueOf(i), 2));
-                publish(new Option("\nProcessing Image for the Examinee with Examinee ID/Code as \"" + examineeCodes.get(i) + "\"", 3));
+                publish(new LabeledValue(String.valueOf(i), 2));
+                publish(new LabeledValue("\nProcessing Image for the Examinee with Examinee ID/Code as \"" + examineeCodes.get(i) + "\"", 3));
                 File jpg = new File(frame.directoryField.getText(), ((String) examineeCodes.get(i)) + ".jpg");
                 File png = new File(frame.directoryField.getText(), ((String) examineeCodes.get(i)) + ".png");
                 File gif = new File(frame.directoryField.getText(), ((String) examineeCodes.get(i)) + ".gif");
@@ -96,7 +96,7 @@ final class ImageLinkWorker extends SwingWorker {
                     image = gif;
                 }
                 if (image == null) {
-                    publish(new Option(" ---- Unable to find the image file for the Examinee with Examinee ID/Code as \"" + examineeCodes.get(i) + "\"", 3));
+                    publish(new LabeledValue(" ---- Unable to find the image file for the Examinee with Examinee ID/Code as \"" + examineeCodes.get(i) + "\"", 3));
                     continue;
                 }
                 try {
@@ -119,9 +119,9 @@ final class ImageLinkWorker extends SwingWorker {
                     temp.delete();
                     jsonArray.put(jsonObject);
                     successExaminees.add((String) examineeCodes.get(i));
-                    publish(new Option(" ++++ Successfully processed image file for the Examinee with Examinee ID/Code as \"" + examineeCodes.get(i) + "\"", 3));
+                    publish(new LabeledValue(" ++++ Successfully processed image file for the Examinee with Examinee ID/Code as \"" + examineeCodes.get(i) + "\"", 3));
                 } catch (Exception e) {
-                    publish(new Option(" XXXX Unable to process the image file for the Examinee with Examinee ID/Code as \"" + examineeCodes.get(i) + "\"", 3));
+                    publish(new LabeledValue(" XXXX Unable to process the image file for the Examinee with Examinee ID/Code as \"" + examineeCodes.get(i) + "\"", 3));
                 }
             }
             if (successExaminees.size() == 0) {
@@ -132,13 +132,13 @@ final class ImageLinkWorker extends SwingWorker {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("taskCode", "T502");
                 jsonObject.put("content", jsonArray);
-                publish(new Option("\nImages have been compiled for sending to the server...\nSending processed images to server...\n\n", 3));
+                publish(new LabeledValue("\nImages have been compiled for sending to the server...\nSending processed images to server...\n\n", 3));
                 HttpRequest request = new HttpRequest(new ServerResponseHandler(this, successExaminees));
                 request.setTargetUrl(AppUtil.userName);
                 request.setPostParameters("request=" + URLEncoder.encode(jsonObject.toString(), "UTF-8"));
                 AppUtil.executor.execute(request);
             } catch (Exception e) {
-                publish(new Option("\n\nProcess Terminated [Reason: " + "Unable to fully pack all images for sending to the server" + "]", 3));
+                publish(new LabeledValue("\n\nProcess Terminated [Reason: " + "Unable to fully pack all images for sending to the server" + "]", 3));
                 return new ImportResult(false, "Unable to fully pack all images for sending to the server");
             }
         }
@@ -148,21 +148,21 @@ final class ImageLinkWorker extends SwingWorker {
     @Override
     protected final void process(List chunks) {
         for (Iterator i = chunks.iterator(); i.hasNext(); ) {
-            Option option = (Option) i.next();
+            LabeledValue option = (LabeledValue) i.next();
             switch ((Integer) option.getValue()) {
                 case 1: //Shift progressbar to definite and set the max
                     frame.progressBar.setIndeterminate(false);
                     frame.progressBar.setStringPainted(true);
-                    frame.progressBar.setMaximum(Integer.parseInt(option.getName()));
+                    frame.progressBar.setMaximum(Integer.parseInt(option.getLabel()));
                     break;
 
                 case 2: //Advance value of progressbar
-                    frame.progressBar.setValue(Integer.parseInt(option.getName()));
+                    frame.progressBar.setValue(Integer.parseInt(option.getLabel()));
                     break;
 
                 case 3: //Append to Log Area
                     if (frame.tabs.getSelectedIndex() == 0) {
-                        frame.logArea.append(option.getName() + "\n");
+                        frame.logArea.append(option.getLabel() + "\n");
                     }
                     break;
             }
@@ -184,12 +184,12 @@ final class ImageLinkWorker extends SwingWorker {
     }
 
     // Lets the server response handler post chunks to this worker
-    final void report(Option chunk) {
+    final void report(LabeledValue chunk) {
         publish(chunk);
     }
 
     final void finish(ImportResult error) {
-        publish(new Option(String.valueOf(total), 2));
+        publish(new LabeledValue(String.valueOf(total), 2));
         SwingUtilities.invokeLater(new FinishUiUpdate(this, error));
     }
 

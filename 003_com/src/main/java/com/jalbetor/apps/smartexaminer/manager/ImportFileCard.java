@@ -29,6 +29,7 @@ import javax.swing.table.AbstractTableModel;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
@@ -348,21 +349,21 @@ public final class ImportFileCard extends WizardPage {
                      } else {
                         // Each cell is converted to string type before the switch, so its value is
                         // read back as text.
-                        cell.setCellType(Cell.CELL_TYPE_STRING);
+                        cell.setCellType(CellType.STRING);
                         switch(cell.getCellType()) {
-                        case Cell.CELL_TYPE_BLANK:
+                        case BLANK:
                            this.previewValues.add("");
                            break;
-                        case Cell.CELL_TYPE_BOOLEAN:
+                        case BOOLEAN:
                            this.previewValues.add(String.valueOf(cell.getBooleanCellValue()));
                            break;
-                        case Cell.CELL_TYPE_ERROR:
+                        case ERROR:
                            this.previewValues.add(String.valueOf(cell.getErrorCellValue()));
                            break;
-                        case Cell.CELL_TYPE_FORMULA:
+                        case FORMULA:
                            this.previewValues.add(String.valueOf(cell.getCellFormula()));
                            break;
-                        case Cell.CELL_TYPE_NUMERIC:
+                        case NUMERIC:
                            this.previewValues.add(String.valueOf(cell.getNumericCellValue()));
                            break;
                         default:

@@ -20,6 +20,7 @@ import lombok.SneakyThrows;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -219,26 +220,26 @@ final class ImportWorker extends SwingWorker {
 										// The cell would've been an integer value
 										// that the program needs to be a string data
 										rowData.getCell(codes[code])
-										.setCellType(Cell.CELL_TYPE_STRING);
+										.setCellType(CellType.STRING);
 
 										cell = rowData.getCell(codes[code]);
 										switch (cell.getCellType()) {
-										case 0: // CELL_TYPE_NUMERIC
+										case NUMERIC: // CELL_TYPE_NUMERIC
 											columnData = String.valueOf(cell.getNumericCellValue());
 											break;
-										case 1: // CELL_TYPE_STRING
+										case STRING: // CELL_TYPE_STRING
 											columnData = String.valueOf(cell.getStringCellValue());
 											break;
-										case 2: // CELL_TYPE_FORMULA
+										case FORMULA: // CELL_TYPE_FORMULA
 											columnData = String.valueOf(cell.getCellFormula());
 											break;
-										case 3: // CELL_TYPE_BLANK
+										case BLANK: // CELL_TYPE_BLANK
 											columnData = "";
 											break;
-										case 4: // CELL_TYPE_BOOLEAN
+										case BOOLEAN: // CELL_TYPE_BOOLEAN
 											columnData = String.valueOf(cell.getBooleanCellValue());
 											break;
-										case 5: // CELL_TYPE_ERROR
+										case ERROR: // CELL_TYPE_ERROR
 											columnData = String.valueOf(cell.getErrorCellValue());
 											break;
 										default: // default 

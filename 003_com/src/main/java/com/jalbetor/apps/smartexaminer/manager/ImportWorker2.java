@@ -18,6 +18,7 @@ import javax.swing.WindowConstants;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -120,21 +121,21 @@ final class ImportWorker2 extends SwingWorker {
 								excelValue = "";
 							} else {
 								Cell cell = currentRow.getCell(keys[x]);
-								cell.setCellType(Cell.CELL_TYPE_STRING);
+								cell.setCellType(CellType.STRING);
 								switch (cell.getCellType()) {
-									case Cell.CELL_TYPE_FORMULA:
+									case FORMULA:
 										excelValue = String.valueOf(cell.getCellFormula());
 										break;
-									case Cell.CELL_TYPE_NUMERIC:
+									case NUMERIC:
 										excelValue	= String.valueOf(cell.getNumericCellValue());
 										break;
-									case Cell.CELL_TYPE_BOOLEAN:
+									case BOOLEAN:
 										excelValue = String.valueOf(cell.getBooleanCellValue());
 										break;
-									case Cell.CELL_TYPE_ERROR:
+									case ERROR:
 										excelValue = String.valueOf(cell.getErrorCellValue());
 										break;
-									case Cell.CELL_TYPE_BLANK:
+									case BLANK:
 										excelValue = "";
 										break;
 									default:

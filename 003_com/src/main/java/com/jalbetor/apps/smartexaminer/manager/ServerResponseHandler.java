@@ -19,7 +19,7 @@ final class ServerResponseHandler implements ResultListener2 {
     @Override
     public final void onResult(ImportResult response) {
         if (!response.isSuccess()) {
-            worker.report(new Option("\nAn error was discovered while communicating with the server:\n" + response.getMessage(), 3));
+            worker.report(new LabeledValue("\nAn error was discovered while communicating with the server:\n" + response.getMessage(), 3));
             worker.finish(new ImportResult(false, response.getMessage(), "Server Communication Error"));
             return;
         }
@@ -36,7 +36,7 @@ final class ServerResponseHandler implements ResultListener2 {
             Arrays.fill(marks, "?");
             DatabaseQuery query = new DatabaseQuery("UPDATE examinees SET image = 1 WHERE examinee_code IN (" + StringUtils.implode(marks, ",") + ")");
             if (!query.isPrepared()) {
-                worker.report(new Option("\nUnable to connect to database to process server returned data.\n", 3));
+                worker.report(new LabeledValue("\nUnable to connect to database to process server returned data.\n", 3));
                 worker.finish(new ImportResult(false, "Unable to connect to database to process server returned data.", "Database Connection Failed"));
                 return;
             }
@@ -45,12 +45,12 @@ final class ServerResponseHandler implements ResultListener2 {
                 statement.setString(i + 1, codes[i]);
             }
             statement.executeUpdate();
-            worker.report(new Option("\n\n" + "PROCESS COMPLETED SUCCESSFULLY!!!", 3));
+            worker.report(new LabeledValue("\n\n" + "PROCESS COMPLETED SUCCESSFULLY!!!", 3));
             ExamAndExamineeActions.notifyUpdate(2, ExamEventType.IMAGE, examineeCodes);
             worker.finish(new ImportResult(true, (examineeCodes.size() == 1) ? "1 image was successfully processed and linked" : (String.valueOf(examineeCodes.size()) + " images where successfully processed and linked"), "Done"));
         } catch (Exception e) {
             e.printStackTrace();
-            worker.report(new Option("\nAn error was discovered while parsing returned data from the server:\n" + e.getMessage(), 3));
+            worker.report(new LabeledValue("\nAn error was discovered while parsing returned data from the server:\n" + e.getMessage(), 3));
             worker.finish(new ImportResult(false, e.getMessage(), "Parse Error"));
         }
     }
