@@ -6,7 +6,7 @@ import javax.swing.JTabbedPane;
 /**
  * Relabels the add button: "Add Examinee" with exactly one tab, otherwise "Add All Examinees".
  */
-final class AddExamineeButtonUpdater implements TaskStarter {
+final class AddExamineeButtonUpdater implements Task {
 
 	private JButton addButton;
 	private JTabbedPane tabbedPane;

@@ -3,7 +3,7 @@ package com.jalbetor.apps.smartexaminer.manager;
 /**
  * Reloads the group from the database after examinees are added.
  */
-final class AddExamineesCallback implements TaskStarter {
+final class AddExamineesCallback implements Task {
 
     private GroupManagerPanel owner;
 

@@ -3,7 +3,7 @@ package com.jalbetor.apps.smartexaminer.manager;
 /**
  * Reloads the group from the database after groups are merged in.
  */
-final class AddGroupsCallback implements TaskStarter {
+final class AddGroupsCallback implements Task {
 
     private GroupManagerPanel owner;
 

@@ -26,7 +26,7 @@ import org.bridj.util.StringUtils;
 public final class ApprovalPanel extends JPanel implements ActionListener {
 	private JTable table;
 	ApprovalTableModel tableModel;
-	Examinable owner;
+	Identifiable owner;
 
 	/**
 	 * "AND 1 = 1" is a marker that ApprovalFilterListener replaces with its LIKE clause, so it
@@ -80,7 +80,7 @@ public final class ApprovalPanel extends JPanel implements ActionListener {
 			: (" AND (exam_examinee_map.fkexam IN (SELECT id FROM exams WHERE fkapp_users = " + CurrentUser.id + ") OR exam_examinee_map.fkexam IN (SELECT fkexam FROM exam_app_users_map WHERE fkapp_users = " + CurrentUser.id + "))"));
 	private String updateSql;
 
-	public ApprovalPanel(Examinable owner) {
+	public ApprovalPanel(Identifiable owner) {
 		this.owner = owner;
 
 		if (owner instanceof Examinee) {

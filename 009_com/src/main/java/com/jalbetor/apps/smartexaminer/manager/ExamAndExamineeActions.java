@@ -1,10 +1,30 @@
 package com.jalbetor.apps.smartexaminer.manager;
 
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.GridLayout;
 import java.awt.Window;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.List;
 
+import javax.swing.BorderFactory;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JPasswordField;
+import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.filechooser.FileNameExtensionFilter;
 
 /**
  * The manager's commands: the menus, buttons and tasks of every screen open their dialogs and
@@ -29,5 +49,511 @@ public final class ExamAndExamineeActions {
 
 	public static void quitApplication() {
 		System.exit(0);
+	}
+
+	public static final ImageIcon printIcon = icon("print_icon.png"), identityIcon = icon("identity_icon.png"),
+			importIcon = icon("import_icon.png"), mapIcon = icon("map_icon.png"), sendEmailIcon = icon("send_email_icon.png"),
+			manageExaminersIcon = icon("manage_examiners_icon.png"), manageExamPermissionsIcon = icon("manage_exam_permissions_icon.png");
+
+	private static ImageIcon icon(String name) {
+		return new ImageIcon(Starter.class.getResource("files/images/" + name));
+	}
+
+	/** A flat toolbar button showing only its icon (its text, if any, as tooltip). */
+	public static JComponent styleIconButton(JButton button) {
+		button.setFocusPainted(false);
+		button.setContentAreaFilled(false);
+		button.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
+		return button;
+	}
+
+	public static JComponent styleIconButtonSized(JButton button, int width, int height) {
+		styleIconButton(button);
+		button.setPreferredSize(new Dimension(width, height));
+		return button;
+	}
+
+	/** The branch where a command has nothing to do. */
+	public static void doNothing() {
+	}
+
+	public static void doNothingElse() {
+	}
+
+	public static void showBusy(String title, String message, Window owner) {
+		showProgressDialog(title, message, owner);
+	}
+
+	/** Hides the busy dialog and reports what stopped the task. */
+	public static void showProgress(String message, String title) {
+		hideProgress();
+		SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(AppUtil.mainFrame, message, title, JOptionPane.ERROR_MESSAGE));
+	}
+
+	public static void showErrorMessage(Component owner, String message, String title) {
+		JOptionPane.showMessageDialog(owner, message, title, JOptionPane.ERROR_MESSAGE);
+	}
+
+	public static void showDialogOnEdt(PartitionDialog dialog) {
+		SwingUtilities.invokeLater(dialog::showDialog);
+	}
+
+	// ---------------- file chooser ----------------
+	public static void initFileChooser() {
+		if (fileChooser == null) {
+			fileChooser = new JFileChooser();
+		}
+	}
+
+	public static void ensureFileChooser() {
+		initFileChooser();
+	}
+
+	public static void resetFileChooser() {
+		initFileChooser();
+		fileChooser.resetChoosableFileFilters();
+		fileChooser.setAcceptAllFileFilterUsed(true);
+		fileChooser.setSelectedFile(null);
+	}
+
+	private static void setFilter(String description, String... extensions) {
+		resetFileChooser();
+		fileChooser.setAcceptAllFileFilterUsed(false);
+		fileChooser.setFileFilter(new FileNameExtensionFilter(description, extensions));
+	}
+
+	public static void setImageFileFilter() {
+		setFilter("Image Files", "jpg", "jpeg", "png", "gif");
+	}
+
+	public static void setReportFileFilter() {
+		setFilter("Reports (PDF, Excel)", "pdf", "xls", "xlsx");
+	}
+
+	public static void setBackupFileFilter() {
+		setFilter("SmartExaminer Backup", "smexbak");
+	}
+
+	// ---------------- views ----------------
+	/** Asks the views to reload: 1 the exams, 2 the examinees, 3 the groups. */
+	public static void refreshViews(int view) {
+		if (AppUtil.mainFrame == null) {
+			return;
+		}
+		for (ExamListView listView : AppUtil.mainFrame.getSelectedItems()) {
+			listView.onProgress(view);
+		}
+	}
+
+	public static void refreshExamineeViews() {
+		refreshViews(2);
+	}
+
+	public static void reloadAllViews() {
+		refreshViews(1);
+		refreshViews(2);
+		refreshViews(3);
+	}
+
+	/** Hands a data event (an imported image, a visibility change) to every view. */
+	public static void fireDataEvent(int code, ColumnKind kind, Object... arguments) {
+		if (AppUtil.mainFrame == null) {
+			return;
+		}
+		for (ExamListView listView : AppUtil.mainFrame.getSelectedItems()) {
+			listView.onEvent(code, kind, arguments);
+		}
+	}
+
+	public static void showGroupExaminees(Group group) {
+		AppUtil.mainFrame.showGroupPanel(group);
+	}
+
+	public static void openExamReport(ExamRecord exam) {
+		AppUtil.mainFrame.showExamReports(exam);
+	}
+
+	// ---------------- selection dialogs ----------------
+	private static void select(SearchTarget target, SearchTarget owner, SelectionCallback callback, String title, String candidates, String selected, long ownerId) {
+		new ItemSelectionDialog(target, owner, callback, title, candidates, selected, ownerId).showDialog();
+	}
+
+	public static void addExamineeToGroups(Examinee examinee) {
+		select(SearchTarget.GROUP, SearchTarget.EXAMINEE, new ExamineeAssignListener(examinee), "Add \"" + examinee + "\" to Groups", "Groups", "Chosen Groups", examinee.getExamineeId());
+	}
+
+	public static void mapExamineeToExam(Examinee examinee) {
+		select(SearchTarget.EXAM, SearchTarget.EXAMINEE, new ExamineeMapListener(examinee), "Map \"" + examinee + "\" to an Exam", "Exams", "Chosen Exam", examinee.getExamineeId());
+	}
+
+	public static void mapExamineesToExam(ExamRecord exam) {
+		select(SearchTarget.EXAMINEE, SearchTarget.EXAM, new ExamineeMapper(exam), "Map Examinees to \"" + exam + "\"", "Examinees", "Chosen Examinees", exam.getId());
+	}
+
+	public static void mapGroupsToExam(ExamRecord exam) {
+		select(SearchTarget.GROUP, SearchTarget.EXAM, new GroupExamineeMapper(exam), "Map Groups to \"" + exam + "\"", "Groups", "Chosen Groups", exam.getId());
+	}
+
+	public static void mapGroupToExam(Group group) {
+		select(SearchTarget.EXAM, SearchTarget.GROUP, new GroupMapExamPapersListener(group), "Map the Group \"" + group + "\" to an Exam", "Exams", "Chosen Exam", group.getId());
+	}
+
+	public static void showAddExamineesToGroupDialog(Group group, Task callback) {
+		select(SearchTarget.EXAMINEE, SearchTarget.GROUP, new GroupAssignCallback(group, callback), "Add Examinees to \"" + group + "\"", "Examinees", "Chosen Examinees", group.getId());
+	}
+
+	public static void addGroupsToGroup(Group group, Task callback) {
+		select(SearchTarget.GROUP, SearchTarget.GROUP, new GroupExamineeAssignListener(group, callback), "Add the Examinees of Groups to \"" + group + "\"", "Groups", "Chosen Groups", group.getId());
+	}
+
+	/** Maps the examinees to papers of the exam (the paper and start time dialog). */
+	public static void runExamineeTask(long examId, long[] examineeIds, String title) {
+		new PaperMappingDialog(examId, examineeIds, title).showDialog();
+	}
+
+	// ---------------- dialogs ----------------
+	private static PartitionDialog panelDialog(String title, JComponent panel, int width, int height) {
+		PartitionDialog dialog = new PartitionDialog(AppUtil.mainFrame, title, true, width, height, false);
+		dialog.setPartitions(1);
+		dialog.getFirstPanel().setLayout(new BorderLayout());
+		dialog.getFirstPanel().add(panel, BorderLayout.CENTER);
+		return dialog;
+	}
+
+	public static void showPreferences() {
+		PartitionDialog dialog = new PartitionDialog(AppUtil.mainFrame, "Preferences", true, 760, 520, false);
+		dialog.setPartitions(1);
+		dialog.getFirstPanel().setLayout(new BorderLayout());
+		dialog.getFirstPanel().add(new SettingsTabsPanel(dialog), BorderLayout.CENTER);
+		dialog.showDialog();
+	}
+
+	public static void manageApplicationUsers() {
+		PartitionDialog dialog = new PartitionDialog(AppUtil.mainFrame, "Manage Accounts", true, 700, 450, false);
+		dialog.setPartitions(1);
+		dialog.getFirstPanel().setLayout(new BorderLayout());
+		dialog.getFirstPanel().add(new UserManagementPanel(dialog), BorderLayout.CENTER);
+		dialog.showDialog();
+	}
+
+	public static void manageExaminers(ExamRecord exam) {
+		panelDialog("Examiners of \"" + exam + "\"", new ExamUsersPanel(exam), 600, 450).showDialog();
+	}
+
+	public static void showExamStartPermissions(Identifiable owner) {
+		panelDialog("Exam Start Permissions", new ApprovalPanel(owner), 700, 450).showDialog();
+	}
+
+	public static void sendExamEmail(ExamRecord exam) {
+		new ExamEmailDialog(exam).showDialog();
+	}
+
+	public static void importExamineeResults(ExamRecord exam) {
+		new ImportResultsDialog();
+	}
+
+	/** The form for new examinees: one tab a examinee, saved together. */
+	public static void showAddExamineesDialog() {
+		PartitionDialog dialog = new PartitionDialog(AppUtil.mainFrame, "Add New Examinees", true, 720, 560, false);
+		dialog.setPartitions(2);
+		dialog.getFirstPanel().setLayout(new BorderLayout());
+		JTabbedPane tabs = new JTabbedPane(JTabbedPane.TOP, JTabbedPane.SCROLL_TAB_LAYOUT);
+		tabs.addTab("Examinee 1", new ImageScaler());
+		dialog.getFirstPanel().add(tabs, BorderLayout.CENTER);
+		JButton newTab = new JButton("New Tab"), save = new JButton("Save Examinees");
+		newTab.addActionListener(e -> tabs.addTab("Examinee " + (tabs.getTabCount() + 1), new ImageScaler()));
+		save.addActionListener(new SaveExamineesAction(tabs, dialog));
+		dialog.getSecondPanel().add(newTab);
+		dialog.getSecondPanel().add(save);
+		dialog.showDialog();
+	}
+
+	public static void editExaminee(Examinee examinee) {
+		panelDialog("Edit Examinee - " + examinee, new ImageScaler(examinee), 720, 560).showDialog();
+	}
+
+	public static void openExamineeEditor(Examinee examinee, int tab) {
+		editExaminee(examinee);
+	}
+
+	public static void generateExamCards(javax.swing.table.AbstractTableModel model) {
+		openExamCards(new ExamCardPdfBuilder(model));
+	}
+
+	public static void generateExamCardsFor(java.util.Collection examinees) {
+		openExamCards(new ExamCardPdfBuilder(examinees));
+	}
+
+	private static void openExamCards(ExamCardPdfBuilder builder) {
+		ImportResult result = builder.getResult();
+		if (result != null && !result.isSuccess()) {
+			JOptionPane.showMessageDialog(AppUtil.mainFrame, result.getMessage(), "Exam Cards", JOptionPane.ERROR_MESSAGE);
+			return;
+		}
+		AppUtil.openDocument(AppUtil.mainFrame, builder.getOutputFile(), com.jalbetor.apps.smartexaminer.manager.fileformat.FileFormat.PDF);
+	}
+
+	// ---------------- accounts and fields ----------------
+	public static void createAccount() {
+		JTextField first = new JTextField(), last = new JTextField(), username = new JTextField();
+		JPasswordField password = new JPasswordField();
+		JComboBox type = new JComboBox(AccountType.values());
+		JPanel form = new JPanel(new GridLayout(5, 2, 5, 5));
+		form.add(new JLabel("Firstname:")); form.add(first);
+		form.add(new JLabel("Lastname:")); form.add(last);
+		form.add(new JLabel("Login ID:")); form.add(username);
+		form.add(new JLabel("Password:")); form.add(password);
+		form.add(new JLabel("Account Type:")); form.add(type);
+		PartitionDialog dialog = new PartitionDialog(AppUtil.mainFrame, "Create Account", true, 420, 260, false);
+		dialog.setPartitions(2);
+		dialog.getFirstPanel().add(form);
+		JButton create = new JButton("Create Account");
+		create.addActionListener(new CreateAccountListener(first, last, username, password, type, dialog));
+		dialog.getSecondPanel().add(create);
+		dialog.showDialog();
+	}
+
+	public static void createExamineeField() {
+		JTextField name = new JTextField(20);
+		JComboBox typeBox = new JComboBox(new String[] { "--Choose Field Type--", "Text", "Integer", "Decimal" });
+		PartitionDialog dialog = new PartitionDialog(AppUtil.mainFrame, "Add Examinee Custom Field", true, 420, 180, false);
+		dialog.setPartitions(2);
+		AppUtil.addToGrid(new JLabel("Field Name: "), 0, 0, 1, 1, 0, 0, dialog.getFirstPanel());
+		AppUtil.addToGrid(name, 0, 1, 1, 1, 1, 0, dialog.getFirstPanel());
+		AppUtil.addToGrid(new JLabel("Field Type: "), 1, 0, 1, 1, 0, 0, dialog.getFirstPanel());
+		AppUtil.addToGrid(typeBox, 1, 1, 1, 1, 1, 0, dialog.getFirstPanel());
+		JButton add = new JButton("Add Field");
+		add.addActionListener(new FieldAddListener(name, dialog, typeBox));
+		dialog.getSecondPanel().add(add);
+		dialog.showDialog();
+	}
+
+	public static void deleteAdditionalFields() {
+		if (AppUtil.fieldDefinitions.isEmpty()) {
+			JOptionPane.showMessageDialog(AppUtil.mainFrame, "There is no custom examinee field to delete.");
+			return;
+		}
+		JCheckBox[] boxes = new JCheckBox[AppUtil.fieldDefinitions.size()];
+		JPanel list = new JPanel(new GridLayout(0, 1));
+		for (int i = 0; i < boxes.length; i++) {
+			list.add(boxes[i] = new JCheckBox(AppUtil.fieldDefinitions.get(i).getDisplayName()));
+		}
+		PartitionDialog dialog = new PartitionDialog(AppUtil.mainFrame, "Delete Examinee Custom Fields", true, 380, 320, false);
+		dialog.setPartitions(2);
+		dialog.getFirstPanel().setLayout(new BorderLayout());
+		dialog.getFirstPanel().add(new JScrollPane(list), BorderLayout.CENTER);
+		JButton delete = new JButton("Delete Selected Fields");
+		delete.addActionListener(new FieldDeleteListener(boxes, dialog));
+		dialog.getSecondPanel().add(delete);
+		dialog.showDialog();
+	}
+
+	/**
+	 * Adds a custom examinee field: a column of examinee_additional and its examinee_fieldnames
+	 * row. The column name is the field name in lower case with other characters as '_'.
+	 */
+	public static ImportResult addExamineeField(String name, DataType type) {
+		String column = "field_" + name.trim().toLowerCase().replaceAll("[^a-z0-9]+", "_");
+		String sqlType = type == DataType.INTEGER ? "BIGINT" : (type == DataType.DECIMAL ? "DOUBLE" : "VARCHAR(255)");
+		DatabaseQuery query = new DatabaseQuery("SELECT COUNT(*) AS cnt FROM examinee_fieldnames WHERE column_name = ? OR UPPER(field_name) = ?");
+		if (!query.isConnected()) {
+			query.release();
+			return new ImportResult(false, "Unable to connect to the database server", "Database Error");
+		}
+		try {
+			query.getStatement().setString(1, column);
+			query.getStatement().setString(2, name.trim().toUpperCase());
+			ResultSet rs = query.getStatement().executeQuery();
+			rs.next();
+			if (rs.getInt("cnt") > 0) {
+				query.release();
+				return new ImportResult(false, "A field named \"" + name + "\" already exists.", "Duplicate Field");
+			}
+			query.getConnection().prepareStatement("ALTER TABLE examinee_additional ADD `" + column + "` " + sqlType + " NULL").executeUpdate();
+			PreparedStatement insert = query.getConnection().prepareStatement("INSERT INTO examinee_fieldnames (field_name, column_name, data_type, on_default_table) VALUES (?, ?, ?, 0)");
+			insert.setString(1, name.trim());
+			insert.setString(2, column);
+			insert.setString(3, type.toString().toLowerCase());
+			insert.executeUpdate();
+		} catch (Exception e) {
+			query.release();
+			return new ImportResult(false, e.getMessage(), "Database Error");
+		}
+		query.release();
+		AppUtil.loadExamineeFields();
+		AppUtil.lastTimestamp = System.currentTimeMillis();
+		refreshViews(2);
+		return new ImportResult(true, "The field was added.", "Done");
+	}
+
+	// ---------------- database commands ----------------
+	private static boolean confirm(String message) {
+		return JOptionPane.showConfirmDialog(AppUtil.mainFrame, message, "Confirm", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
+	}
+
+	/** Runs the statements (each with the given parameters) in one connection. */
+	private static boolean update(long[] parameters, String... statements) {
+		DatabaseQuery query = new DatabaseQuery("SELECT 1");
+		if (!query.isConnected()) {
+			AppUtil.showError(query.getError());
+			query.release();
+			return false;
+		}
+		try {
+			for (String sql : statements) {
+				PreparedStatement statement = query.getConnection().prepareStatement(sql);
+				for (int i = 0; i < statement.getParameterMetaData().getParameterCount(); i++) {
+					statement.setLong(i + 1, parameters[i]);
+				}
+				statement.executeUpdate();
+			}
+		} catch (Exception e) {
+			AppUtil.showError(e);
+			e.printStackTrace();
+			query.release();
+			return false;
+		}
+		query.release();
+		return true;
+	}
+
+	private static final String REPORTS_OF_MAPPING = "DELETE FROM reports WHERE fkpaper_examinee_map IN (SELECT paper_examinee_map.id FROM paper_examinee_map INNER JOIN exam_examinee_map ON exam_examinee_map.id = paper_examinee_map.fkexam_examinee_map WHERE exam_examinee_map.fkexam = ? AND exam_examinee_map.fkexaminee = ?)";
+
+	public static void clearExamResult(long examId, long examineeId) {
+		if (confirm("Clear this examinee's result for the exam?") && update(new long[] { examId, examineeId }, REPORTS_OF_MAPPING)) {
+			refreshViews(1);
+		}
+	}
+
+	public static void removeExamMapping(long examId, long examineeId) {
+		if (confirm("Remove the examinee from the exam, with its result?")
+				&& update(new long[] { examId, examineeId }, REPORTS_OF_MAPPING,
+						"DELETE FROM paper_examinee_map WHERE fkexam_examinee_map IN (SELECT id FROM exam_examinee_map WHERE fkexam = ? AND fkexaminee = ?)",
+						"DELETE FROM exam_examinee_map WHERE fkexam = ? AND fkexaminee = ?")) {
+			refreshViews(1);
+			refreshViews(2);
+		}
+	}
+
+	public static void removeExamineeFromGroup(long groupId, long examineeId) {
+		if (confirm("Remove the examinee from the group?") && update(new long[] { groupId, examineeId }, "DELETE FROM group_examinees WHERE fkgroup = ? AND fkexaminee = ?")) {
+			refreshViews(3);
+		}
+	}
+
+	public static void toggleExamVisibility(ExamRecord exam) {
+		if (update(new long[] { exam.getId() }, "UPDATE exams SET visibility = 1 - visibility WHERE id = ?")) {
+			refreshViews(1);
+			fireDataEvent(1, ColumnKind.EXAM_VISIBILITY, exam);
+		}
+	}
+
+	public static void completelyDeleteExam(ExamRecord exam) {
+		if (confirm("Delete the exam \"" + exam + "\" with its papers, mappings and results?")
+				&& update(new long[] { exam.getId() },
+						"DELETE FROM reports WHERE fkpaper_examinee_map IN (SELECT paper_examinee_map.id FROM paper_examinee_map INNER JOIN exam_examinee_map ON exam_examinee_map.id = paper_examinee_map.fkexam_examinee_map WHERE exam_examinee_map.fkexam = ?)",
+						"DELETE FROM paper_examinee_map WHERE fkexam_examinee_map IN (SELECT id FROM exam_examinee_map WHERE fkexam = ?)",
+						"DELETE FROM exam_examinee_map WHERE fkexam = ?", "DELETE FROM exam_app_users_map WHERE fkexam = ?",
+						"DELETE FROM papers WHERE fkexams = ?", "DELETE FROM exams WHERE id = ?")) {
+			AppUtil.mainFrame.showFancyPage();
+			refreshViews(1);
+		}
+	}
+
+	private static final String[] DELETE_EXAMINEE = {
+			"DELETE FROM reports WHERE fkpaper_examinee_map IN (SELECT paper_examinee_map.id FROM paper_examinee_map INNER JOIN exam_examinee_map ON exam_examinee_map.id = paper_examinee_map.fkexam_examinee_map WHERE exam_examinee_map.fkexaminee = ?)",
+			"DELETE FROM paper_examinee_map WHERE fkexam_examinee_map IN (SELECT id FROM exam_examinee_map WHERE fkexaminee = ?)",
+			"DELETE FROM exam_examinee_map WHERE fkexaminee = ?", "DELETE FROM group_examinees WHERE fkexaminee = ?",
+			"DELETE FROM examinee_additional WHERE fkexaminee = ?", "DELETE FROM examinees WHERE id = ?" };
+
+	public static void completelyDeleteExaminee(Examinee examinee) {
+		if (confirm("Delete the examinee \"" + examinee + "\" with all its exam records?") && update(new long[] { examinee.getExamineeId() }, DELETE_EXAMINEE)) {
+			AppUtil.mainFrame.showFancyPage();
+			refreshViews(2);
+		}
+	}
+
+	/** Deletes every examinee of the group (the group itself stays). */
+	public static void completelyDeleteExaminees(Group group) {
+		if (!confirm("Delete all examinees of the group \"" + group + "\" with their exam records?")) {
+			return;
+		}
+		String[] statements = new String[DELETE_EXAMINEE.length];
+		for (int i = 0; i < statements.length; i++) {
+			statements[i] = DELETE_EXAMINEE[i].replace("fkexaminee = ?", "fkexaminee IN (SELECT fkexaminee FROM group_examinees WHERE fkgroup = ?)")
+					.replace("examinees WHERE id = ?", "examinees WHERE id IN (SELECT fkexaminee FROM group_examinees WHERE fkgroup = ?)");
+		}
+		// group_examinees rows go last, since the other statements find the examinees through them
+		String membership = statements[3];
+		System.arraycopy(statements, 4, statements, 3, 2);
+		statements[5] = membership;
+		if (update(new long[] { group.getId() }, statements)) {
+			refreshViews(2);
+			refreshViews(3);
+		}
+	}
+
+	public static void completelyDeleteGroup(Group group) {
+		if (confirm("Delete the group \"" + group + "\"? Its examinees stay.")
+				&& update(new long[] { group.getId() }, "DELETE FROM group_examinees WHERE fkgroup = ?", "DELETE FROM `groups` WHERE id = ?")) {
+			AppUtil.mainFrame.showFancyPage();
+			refreshViews(3);
+		}
+	}
+
+	public static boolean examineeCodeExists(String code) {
+		DatabaseQuery query = new DatabaseQuery("SELECT COUNT(*) AS cnt FROM examinees WHERE examinee_code = ?");
+		try {
+			query.getStatement().setString(1, code);
+			ResultSet rs = query.getStatement().executeQuery();
+			rs.next();
+			return rs.getInt("cnt") > 0;
+		} catch (Exception e) {
+			return false;
+		} finally {
+			query.release();
+		}
+	}
+
+	/** Adds the examinees to the group; those already in it are left as they are. */
+	public static ImportResult addExamineesToGroup(long groupId, long[] examineeIds) {
+		DatabaseQuery query = new DatabaseQuery("INSERT IGNORE INTO group_examinees VALUES (NULL, ?, ?)");
+		if (!query.isConnected()) {
+			query.release();
+			return new ImportResult(false, "Unable to connect to the database server", "Database Error");
+		}
+		try {
+			for (long examineeId : examineeIds) {
+				query.getStatement().setLong(1, groupId);
+				query.getStatement().setLong(2, examineeId);
+				query.getStatement().executeUpdate();
+			}
+		} catch (Exception e) {
+			query.release();
+			return new ImportResult(false, e.getMessage(), "Database Error");
+		}
+		query.release();
+		refreshViews(3);
+		return new ImportResult(true, examineeIds.length + " examinee(s) added to the group.", "Done");
+	}
+
+	public static ImportResult addExamineesByCodeToGroup(long groupId, List<String> codes) {
+		DatabaseQuery query = new DatabaseQuery("INSERT IGNORE INTO group_examinees (fkgroup, fkexaminee) SELECT ?, id FROM examinees WHERE examinee_code = ?");
+		if (!query.isConnected()) {
+			query.release();
+			return new ImportResult(false, "Unable to connect to the database server", "Database Error");
+		}
+		try {
+			for (String code : codes) {
+				query.getStatement().setLong(1, groupId);
+				query.getStatement().setString(2, code);
+				query.getStatement().executeUpdate();
+			}
+		} catch (Exception e) {
+			query.release();
+			return new ImportResult(false, e.getMessage(), "Database Error");
+		}
+		query.release();
+		return new ImportResult(true, codes.size() + " examinee(s) added to the group.", "Done");
 	}
 }

@@ -14,7 +14,7 @@ import javax.swing.SwingUtilities;
  * An examinee record. Two examinees are equal when their examineeCode matches; no other field is
  * compared.
  */
-public final class Examinee implements Examinable
+public final class Examinee implements Identifiable
 {
 	private long   id;
 	private String examineeCode;
@@ -382,7 +382,7 @@ public final class Examinee implements Examinable
 	}
 
 	/**
-	 * Required by the {@link Examinable} interface
+	 * Required by the {@link Identifiable} interface
 	 * @return The internal database ID of the examinee
 	 */
 	@Override

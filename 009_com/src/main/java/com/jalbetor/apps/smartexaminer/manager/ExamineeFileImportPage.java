@@ -129,7 +129,7 @@ public final class ExamineeFileImportPage extends WizardStep {
                     // The owner's name is appended to the label only for admins.
                     groupCombo.addItem(tempGroup = new LabeledValue(rs.getString("name") + (CurrentUser.isAdmin() ? " [Owner: " + rs.getString("fullname").toUpperCase() + "]" : ""), rs.getInt("id")));
                     // groupToSelect stays null if no listed group has the preselected group's id.
-                    if(preSelectedGroup.getId2() == rs.getInt("id"))
+                    if(preSelectedGroup.getId() == rs.getInt("id"))
                         groupToSelect = tempGroup;
                 }
                 rs.close();

@@ -494,7 +494,7 @@ public final class ExamineePanel2 extends JPanel implements ManagerEventListener
         } else if (e.getSource() == clearBackupButton) {
         	ExamAndExamineeActions.clearExamBackup(examModel.getSelectedExam().getId(), examinee.getExamineeId());
         } else if (e.getSource() == removeFromGroupButton) {
-        	ExamAndExamineeActions.removeExamineeFromGroup(groupModel.getSelectedGroup().getId2(), examinee.getExamineeId());
+        	ExamAndExamineeActions.removeExamineeFromGroup(groupModel.getSelectedGroup().getId(), examinee.getExamineeId());
         } else if(e.getSource() == reloadButton) {
         	// Refreshes only the exam table. The details and groups are left as they are.
         	examModel.setExaminee(examinee);

@@ -439,7 +439,7 @@ public final class ExamineePanel3 extends JPanel implements TaskListener, Action
         } else if (evt.getSource() == deleteButton) {
             ExamAndExamineeActions.completelyDeleteExaminee(tableModel.getSelected());
         } else if (evt.getSource() == permissionsButton) {
-            ExamAndExamineeActions.showExamStartPermissions((Examinable)tableModel.getSelected());
+            ExamAndExamineeActions.showExamStartPermissions((Identifiable)tableModel.getSelected());
         } else if (evt.getSource() == generateReportButton) {
             ExamAndExamineeActions.generateReport(AppUtil.mainFrame, tableModel, "A Report showing all Examinees", ExportFormat.PDF, null);
         } else if (evt.getSource() == reloadButton) {

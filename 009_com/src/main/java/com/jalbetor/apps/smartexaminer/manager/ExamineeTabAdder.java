@@ -9,7 +9,7 @@ import javax.swing.JTabbedPane;
 final class ExamineeTabAdder implements ActionListener {
 
 	private JTabbedPane tabbedPane;
-	private TaskStarter callback;
+	private Task callback;
 	private JButton addButton;
 
 	ExamineeTabAdder(JTabbedPane tabbedPane, AddExamineeButtonUpdater callback, JButton addButton) {
@@ -37,7 +37,7 @@ final class ExamineeTabAdder implements ActionListener {
 		} while(exists);
 		// Captured before addTab, so this is the new tab's index.
 		final int tab = tabbedPane.getTabCount();
-		tabbedPane.addTab("Examinee " + id, new ExamineePanel4());
+		tabbedPane.addTab("Examinee " + id, new ImageScaler());
 		tabbedPane.setTabComponentAt(tab, new TabTitleComponent("Examinee " + id, tabbedPane, callback));
 		addButton.setText(tabbedPane.getTabCount() == 1 ? "Add Examinee" : "Add All Examinees");
 	}

@@ -35,7 +35,7 @@ public final class ExamineeTableModel4 extends AbstractTableModel {
             fireTableDataChanged();
             return;
         }
-        DatabaseQuery query = new DatabaseQuery("SELECT * FROM examinees WHERE examinees.id IN (SELECT fkexaminee FROM group_examinees WHERE fkgroup = " + group.getId2() + ")");
+        DatabaseQuery query = new DatabaseQuery("SELECT * FROM examinees WHERE examinees.id IN (SELECT fkexaminee FROM group_examinees WHERE fkgroup = " + group.getId() + ")");
         if (query.prepare()) {
             try {
                 this.resultSet = query.getStatement().executeQuery();

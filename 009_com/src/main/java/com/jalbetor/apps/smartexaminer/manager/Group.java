@@ -3,7 +3,7 @@ package com.jalbetor.apps.smartexaminer.manager;
 /**
  * A group of examinees (a row of `groups`) with its owner and, as status, its examinee count.
  */
-public final class Group {
+public final class Group implements Identifiable {
 	private long id;
 	private String name, description, ownerFullName, ownerUsername;
 	private int ownerId, status;
@@ -21,7 +21,8 @@ public final class Group {
 		this.ownerUsername = ownerUsername;
 	}
 
-	public final long getId2() {
+	@Override
+	public final long getId() {
 		return id;
 	}
 

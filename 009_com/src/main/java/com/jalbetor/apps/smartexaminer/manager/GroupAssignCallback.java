@@ -5,9 +5,9 @@ import javax.swing.JOptionPane;
 final class GroupAssignCallback implements SelectionCallback {
 
 	private Group group;
-	private TaskStarter callback;
+	private Task callback;
 
-	GroupAssignCallback(Group group, TaskStarter callback) {
+	GroupAssignCallback(Group group, Task callback) {
 		this.group = group;
 		this.callback = callback;
 	}
@@ -18,7 +18,7 @@ final class GroupAssignCallback implements SelectionCallback {
 	 */
 	@Override
 	public final void receive(long[] examinees) {
-		final var result = ExamAndExamineeActions.addExamineesToGroup(group.getId2(), examinees);
+		final var result = ExamAndExamineeActions.addExamineesToGroup(group.getId(), examinees);
 		JOptionPane.showMessageDialog(AppUtil.mainFrame, result.getMessage(), result.getTitle(), result.isSuccess() ? JOptionPane.INFORMATION_MESSAGE : JOptionPane.ERROR_MESSAGE);
 		ExamAndExamineeActions.refreshExamPermissions(group);
 		// The callback is optional and may be null.

@@ -40,7 +40,7 @@ final class GroupEditSaveAction extends GroupDialog {
 			}
 			try {
 				query.getStatement().setString(1, panel.getGroupName().toUpperCase());
-				query.getStatement().setLong(2, group.getId2());
+				query.getStatement().setLong(2, group.getId());
 				final ResultSet rs = query.getStatement().executeQuery();
 				rs.next();
 				count = rs.getInt("cnt");
@@ -66,7 +66,7 @@ final class GroupEditSaveAction extends GroupDialog {
 			} try {
 				query1.getStatement().setString(1, panel.getGroupName());
 				query1.getStatement().setString(2, panel.getGroupDescription());
-				query1.getStatement().setLong(3, group.getId2());
+				query1.getStatement().setLong(3, group.getId());
 				query1.getStatement().executeUpdate();
 			} catch(Exception ex) {
 				ex.printStackTrace();

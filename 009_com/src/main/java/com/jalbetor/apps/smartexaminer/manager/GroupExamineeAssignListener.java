@@ -7,9 +7,9 @@ import javax.swing.JOptionPane;
 final class GroupExamineeAssignListener implements SelectionCallback {
 
 	private Group group;
-	private TaskStarter callback;
+	private Task callback;
 
-	GroupExamineeAssignListener(Group group, TaskStarter callback) {
+	GroupExamineeAssignListener(Group group, Task callback) {
 		this.group = group;
 		this.callback = callback;
 	}
@@ -50,7 +50,7 @@ final class GroupExamineeAssignListener implements SelectionCallback {
 		} query.close();
 		// The result dialog, permission refresh and optional callback run whether or not the add
 		// succeeded.
-		final ImportResult result = ExamAndExamineeActions.addExamineesToGroup(group.getId2(), examinees);
+		final ImportResult result = ExamAndExamineeActions.addExamineesToGroup(group.getId(), examinees);
 		JOptionPane.showMessageDialog(AppUtil.mainFrame, result.getMessage(), result.getTitle(), result.isSuccess() ? JOptionPane.INFORMATION_MESSAGE : JOptionPane.ERROR_MESSAGE);
 		ExamAndExamineeActions.refreshExamPermissions(group);
 		if(callback != null) callback.startTask();

@@ -277,7 +277,7 @@ public final class GroupManagerPanel extends JPanel implements ManagerEventListe
         // Non-admins only match groups they own. Because of the inner join with group_examinees, a
         // group with no members returns no row. The reads below then throw, and the catch only
         // refreshes the status.
-        DatabaseQuery query = new DatabaseQuery("SELECT `groups`.*, CONCAT(app_users.firstname, ' ', app_users.lastname) AS fullname, app_users.username, COUNT(*) AS cnt FROM `groups` INNER JOIN group_examinees ON `groups`.id = group_examinees.fkgroup INNER JOIN app_users ON app_users.id = `groups`.fkapp_users WHERE `groups`.id = " + group.getId2() + (CurrentUser.isAdmin() ? "" : " AND `groups`.fkapp_users = " + CurrentUser.id));
+        DatabaseQuery query = new DatabaseQuery("SELECT `groups`.*, CONCAT(app_users.firstname, ' ', app_users.lastname) AS fullname, app_users.username, COUNT(*) AS cnt FROM `groups` INNER JOIN group_examinees ON `groups`.id = group_examinees.fkgroup INNER JOIN app_users ON app_users.id = `groups`.fkapp_users WHERE `groups`.id = " + group.getId() + (CurrentUser.isAdmin() ? "" : " AND `groups`.fkapp_users = " + CurrentUser.id));
         if (query.prepare()) {
             try (ResultSet resultSet = query.getStatement().executeQuery()) {
                 resultSet.next();
@@ -314,7 +314,7 @@ public final class GroupManagerPanel extends JPanel implements ManagerEventListe
         } else if (e.getSource() == this.removeButton) {
             // The button is enabled only after a table row has been touched, so a selected
             // examinee exists.
-            ExamAndExamineeActions.removeExamineeFromGroup(this.group.getId2(), this.examineeModel.getSelectedExaminee().getExamineeId());
+            ExamAndExamineeActions.removeExamineeFromGroup(this.group.getId(), this.examineeModel.getSelectedExaminee().getExamineeId());
         } else if (e.getSource() == this.examineeDetailsButton) {
             AppUtil.mainFrame.showExamineePanel(this.examineeModel.getSelectedExaminee());
         } else if (e.getSource() == this.deleteExamineesButton) {
@@ -370,7 +370,7 @@ public final class GroupManagerPanel extends JPanel implements ManagerEventListe
                 i++;
             }
             if (!tag.isEmpty()) {
-                ImportResult result = ExamAndExamineeActions.addExamineesToGroup(this.group.getId2(), ids);
+                ImportResult result = ExamAndExamineeActions.addExamineesToGroup(this.group.getId(), ids);
                 if (result.isSuccess()) {
                     JOptionPane.showMessageDialog(AppUtil.mainFrame, "Process completed successfully!", "Done", 1);
                 } else {

@@ -323,8 +323,8 @@ public final class GroupManagerPanel2 extends JPanel implements ExamListView,
 			ExamAndExamineeActions.completelyDeleteGroup(tableModel
 					.getSelectedGroup());
 		} else if (e.getSource() == permissionsButton) {
-			// The selected Group is cast to Examinable for the permissions dialog.
-			ExamAndExamineeActions.showExamStartPermissions((Examinable) tableModel
+			// The selected Group is cast to Identifiable for the permissions dialog.
+			ExamAndExamineeActions.showExamStartPermissions((Identifiable) tableModel
 					.getSelectedGroup());
 		} else if (e.getSource() == reportButton) {
 			// Passes the current table model, so the report covers whatever rows the list

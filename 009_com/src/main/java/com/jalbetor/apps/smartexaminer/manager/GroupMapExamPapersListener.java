@@ -17,7 +17,7 @@ final class GroupMapExamPapersListener implements SelectionCallback {
 	public final void receive(long[] exams) {
 		long[] examinees = null;
 		// Reads one group's rows as they come, with no DISTINCT.
-		final DatabaseQuery query = new DatabaseQuery("SELECT fkexaminee FROM group_examinees WHERE fkgroup = " + group.getId2());
+		final DatabaseQuery query = new DatabaseQuery("SELECT fkexaminee FROM group_examinees WHERE fkgroup = " + group.getId());
 		if(query.isConnected()) {
 			try {
 				final ResultSet rs = query.getStatement().executeQuery();

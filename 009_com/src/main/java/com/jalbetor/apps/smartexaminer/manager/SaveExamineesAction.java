@@ -40,7 +40,7 @@ final class SaveExamineesAction implements ActionListener {
         // Every tab is validated before anything is written, so one bad tab stops the whole batch
         // with no row inserted.
         for (int i = 0; i < tabbedPane.getTabCount(); i++) {
-            if (!(valid = ((ExamineePanel4) tabbedPane.getComponentAt(i)).validateInput()).isSuccess()) {
+            if (!(valid = ((ImageScaler) tabbedPane.getComponentAt(i)).validateInput()).isSuccess()) {
                 JOptionPane.showMessageDialog(owner, "An inconsistency was discovered in \'" + tabbedPane.getTitleAt(i) + "\' Tab:\n" + valid.getMessage());
                 return;
             }
@@ -56,7 +56,7 @@ final class SaveExamineesAction implements ActionListener {
         // Only tabs that keep an entered code are checked here. Tabs asking for a generated code
         // get one during the inserts.
         for (int i = 0; i < tabbedPane.getTabCount(); i++) {
-            if (!((ExamineePanel4) tabbedPane.getComponentAt(i)).isNewManualCode()) {
+            if (!((ImageScaler) tabbedPane.getComponentAt(i)).isNewManualCode()) {
                 qrv = new DatabaseQuery("SELECT COUNT(*) AS cnt, firstname, lastname FROM examinees WHERE examinee_code = ?");
                 if (!qrv.isConnected()) {
                     AppUtil.showError(qrv.getError());
@@ -66,8 +66,8 @@ final class SaveExamineesAction implements ActionListener {
                 }
                 try {
                     // Entered codes are collected so that codes generated later avoid them too.
-                    codes.add(((ExamineePanel4) tabbedPane.getComponentAt(i)).getCode());
-                    qrv.getStatement().setString(1, ((ExamineePanel4) tabbedPane.getComponentAt(i)).getCode());
+                    codes.add(((ImageScaler) tabbedPane.getComponentAt(i)).getCode());
+                    qrv.getStatement().setString(1, ((ImageScaler) tabbedPane.getComponentAt(i)).getCode());
                     ResultSet r = qrv.getStatement().executeQuery();
                     // COUNT(*) always yields one row, so next() is not checked. The names are only
                     // shown when count is above zero.
@@ -80,7 +80,7 @@ final class SaveExamineesAction implements ActionListener {
                     if (count > 0) {
                         qrv.release();
                         ExamAndExamineeActions.hideProgress();
-                        JOptionPane.showMessageDialog(owner, "An Error was found in \'" + tabbedPane.getTitleAt(i) + "\' Tab:\nAnother Examinee by name - \'" + firstname + " " + lastname + "\' has been assigned the Code/ID - \'" + ((ExamineePanel4) tabbedPane.getComponentAt(i)).getCode() + "\'\n\nNo change was made.", "Duplicate Examinee Code", JOptionPane.ERROR_MESSAGE);
+                        JOptionPane.showMessageDialog(owner, "An Error was found in \'" + tabbedPane.getTitleAt(i) + "\' Tab:\nAnother Examinee by name - \'" + firstname + " " + lastname + "\' has been assigned the Code/ID - \'" + ((ImageScaler) tabbedPane.getComponentAt(i)).getCode() + "\'\n\nNo change was made.", "Duplicate Examinee Code", JOptionPane.ERROR_MESSAGE);
                         return;
                     }
                 } catch (Exception ex) {
@@ -111,8 +111,8 @@ final class SaveExamineesAction implements ActionListener {
                         qrv.replaceSql(insertSql);
                         ps = qrv.getStatement();
                     }
-                    String code = ((ExamineePanel4) tabbedPane.getComponentAt(i)).getCode();
-                    if (((ExamineePanel4) tabbedPane.getComponentAt(i)).isNewManualCode()) {
+                    String code = ((ImageScaler) tabbedPane.getComponentAt(i)).getCode();
+                    if (((ImageScaler) tabbedPane.getComponentAt(i)).isNewManualCode()) {
                         // generate a code unused in the database and among the other tabs
                         code = AppUtil.examineeCodePrefix + AppUtil.randomString(7).toUpperCase();
                         // A generated code is codePrefix followed by 7 uppercase random
@@ -124,8 +124,8 @@ final class SaveExamineesAction implements ActionListener {
                         newcodes.add(code);
                     }
 
-                    if (((ExamineePanel4) tabbedPane.getComponentAt(i)).getImage() != null) {
-                        BufferedImage bi = ((ExamineePanel4) tabbedPane.getComponentAt(i)).getImage();
+                    if (((ImageScaler) tabbedPane.getComponentAt(i)).getImage() != null) {
+                        BufferedImage bi = ((ImageScaler) tabbedPane.getComponentAt(i)).getImage();
                         // The JPEG is written to a temp file only so it can be Base64-encoded by
                         // path. The file is deleted right after.
                         File file = Files.createTempFile("sme", ".jpg").toFile();
@@ -143,20 +143,20 @@ final class SaveExamineesAction implements ActionListener {
                         content.put(imageJson);
                     }
                     ps.setString(1, code);
-                    ps.setString(2, ((ExamineePanel4) tabbedPane.getComponentAt(i)).getPasscode());
+                    ps.setString(2, ((ImageScaler) tabbedPane.getComponentAt(i)).getPasscode());
                     // Commas are stripped from all three name parts before storing.
-                    ps.setString(3, ((ExamineePanel4) tabbedPane.getComponentAt(i)).getFirstname().replaceAll("\\,", ""));
-                    ps.setString(4, ((ExamineePanel4) tabbedPane.getComponentAt(i)).getMiddlename().replaceAll("\\,", ""));
-                    ps.setString(5, ((ExamineePanel4) tabbedPane.getComponentAt(i)).getLastname().replaceAll("\\,", ""));
-                    ps.setString(6, ((ExamineePanel4) tabbedPane.getComponentAt(i)).getDateOfBirth());
-                    ps.setInt(7, ((ExamineePanel4) tabbedPane.getComponentAt(i)).getGender());
+                    ps.setString(3, ((ImageScaler) tabbedPane.getComponentAt(i)).getFirstname().replaceAll("\\,", ""));
+                    ps.setString(4, ((ImageScaler) tabbedPane.getComponentAt(i)).getMiddlename().replaceAll("\\,", ""));
+                    ps.setString(5, ((ImageScaler) tabbedPane.getComponentAt(i)).getLastname().replaceAll("\\,", ""));
+                    ps.setString(6, ((ImageScaler) tabbedPane.getComponentAt(i)).getDateOfBirth());
+                    ps.setInt(7, ((ImageScaler) tabbedPane.getComponentAt(i)).getGender());
                     // time_added is whole seconds since the epoch. The time zone does not change
                     // that value, and the milliseconds are truncated: 12,345 ms becomes 12.
                     ps.setLong(8, Calendar.getInstance(TimeZone.getTimeZone(AppUtil.defaultTimezone)).getTimeInMillis() / 1000);
-                    ps.setInt(9, ((ExamineePanel4) tabbedPane.getComponentAt(i)).getImage() != null ? 1 : 0);
-                    ps.setString(10, ((ExamineePanel4) tabbedPane.getComponentAt(i)).getPhone());
+                    ps.setInt(9, ((ImageScaler) tabbedPane.getComponentAt(i)).getImage() != null ? 1 : 0);
+                    ps.setString(10, ((ImageScaler) tabbedPane.getComponentAt(i)).getPhone());
                     // Email is stored lowercase.
-                    ps.setString(11, ((ExamineePanel4) tabbedPane.getComponentAt(i)).getEmail().toLowerCase());
+                    ps.setString(11, ((ImageScaler) tabbedPane.getComponentAt(i)).getEmail().toLowerCase());
                     ps.executeUpdate();
 
                     // The new id is read back by code, which the checks above keep unique within
@@ -172,16 +172,16 @@ final class SaveExamineesAction implements ActionListener {
 
                     // Every examinee gets exactly one examinee_additional row, either with extra
                     // columns or with only the key.
-                    if (((ExamineePanel4) tabbedPane.getComponentAt(i)).getAdditionalColumns().length > 0) {
+                    if (((ImageScaler) tabbedPane.getComponentAt(i)).getAdditionalColumns().length > 0) {
                         // Column names are joined into the SQL text, and only the values are
                         // bound. With columns a, b, c this gives "(fkexaminee, a, b, c) VALUES (?,
                         // ?, ?, ?)".
                         String sql = "INSERT INTO examinee_additional (fkexaminee";
-                        for (int j = 0; j < ((ExamineePanel4) tabbedPane.getComponentAt(i)).getAdditionalColumns().length; j++) {
-                            sql += ", " + ((ExamineePanel4) tabbedPane.getComponentAt(i)).getAdditionalColumns()[j];
+                        for (int j = 0; j < ((ImageScaler) tabbedPane.getComponentAt(i)).getAdditionalColumns().length; j++) {
+                            sql += ", " + ((ImageScaler) tabbedPane.getComponentAt(i)).getAdditionalColumns()[j];
                         }
                         sql += ") VALUES (?";
-                        for (int j = 0; j < ((ExamineePanel4) tabbedPane.getComponentAt(i)).getAdditionalColumns().length; j++) {
+                        for (int j = 0; j < ((ImageScaler) tabbedPane.getComponentAt(i)).getAdditionalColumns().length; j++) {
                             sql += ", ?";
                         }
                         sql += ")";
@@ -192,8 +192,8 @@ final class SaveExamineesAction implements ActionListener {
                         // Parameter 1 is the key, so values start at index 2.
                         // getAdditionalValues() must match getAdditionalColumns() in length and
                         // order.
-                        for (int j = 0; j < ((ExamineePanel4) tabbedPane.getComponentAt(i)).getAdditionalValues().length; j++) {
-                            ps.setString(j + 2, ((ExamineePanel4) tabbedPane.getComponentAt(i)).getAdditionalValues()[j]);
+                        for (int j = 0; j < ((ImageScaler) tabbedPane.getComponentAt(i)).getAdditionalValues().length; j++) {
+                            ps.setString(j + 2, ((ImageScaler) tabbedPane.getComponentAt(i)).getAdditionalValues()[j]);
                         }
                         ps.executeUpdate();
                     } else {

@@ -22,8 +22,8 @@ final class StudentImportTask extends OptionsOwner {
 		ExamAndExamineeActions.showProgressDialog("Processing...", "Importing Students from SmartSkool...Please wait...", AppUtil.mainFrame);
 		AppUtil.executor.execute(() -> {
 			// The Class and Arm fields are added before any record is imported.
-			ExamAndExamineeActions.addExamineeFieldToDb("Class", DataType.TEXT, false);
-			ExamAndExamineeActions.addExamineeFieldToDb("Arm", DataType.TEXT, false);
+			ExamAndExamineeActions.addExamineeField("Class", DataType.TEXT);
+			ExamAndExamineeActions.addExamineeField("Arm", DataType.TEXT);
 			ExamAndExamineeActions.refreshExamineeViews();
 			for(ExamineeRecord2 record : (List<ExamineeRecord2>) selection) {
 				ExamAndExamineeActions.importExamineeRecord(record);
