@@ -196,7 +196,7 @@ public final class AppUtil {
 	 * One shared constraints object is reused for every call. This works because GridBagLayout
 	 * keeps its own copy of the constraints when the component is added.
 	 */
-	public static void addToGrid(Component component, int gridy, int gridx, int gridwidth, int spare, int weightx, int weighty, Container container) {
+	public static void addToGrid(Component component, int gridy, int gridx, int gridwidth, int spare, double weightx, double weighty, Container container) {
 		gridConstraints.fill = GridBagConstraints.BOTH;
 		gridConstraints.insets = new Insets(3, 3, 3, 3);
 		gridConstraints.ipadx = 3;

@@ -71,7 +71,7 @@ final class ApprovalTableModel extends AbstractTableModel {
 		}
 
 		try {
-			PreparedStatement s = query.prepare();
+			PreparedStatement s = query.getStatement();
 
 			// The number of bound values must equal the number of "?" in the SQL: 2 for exam
 			// listings, 8 for the Exam owner.

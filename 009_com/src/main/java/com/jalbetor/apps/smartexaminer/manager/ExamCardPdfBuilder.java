@@ -224,7 +224,9 @@ public final class ExamCardPdfBuilder {
 			// Files are merged in creation order, so card order is preserved.
 			for(File pf : (List<File>)tempFiles) {
 				PdfReader reader = new PdfReader(pf.getAbsolutePath());
-				copy.addDocument(reader);
+				for (int page = 1; page <= reader.getNumberOfPages(); page++) {
+					copy.addPage(copy.getImportedPage(reader, page));
+				}
 				reader.close();
 			}
 			doc.close();

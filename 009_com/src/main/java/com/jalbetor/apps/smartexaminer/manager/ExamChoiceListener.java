@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Opens exam reports or the stats report for the chosen exam, depending on the menu item.
  */
-final class ExamChoiceListener extends NoOpResultListener {
+final class ExamChoiceListener extends OptionsOwner {
     private ActionEvent e;
     private MainMenu owner;
 

@@ -29,7 +29,7 @@ final class ExamCommandSender implements Runnable
             (jsonObject2 = new JSONObject()).put("examID", this.exam.getExamId());
             jsonObject2.put("examCode", this.exam.getExamineeCode());
             jsonObject.put("content", jsonObject2);
-            ByteBuffer wrap = ByteBuffer.wrap(AppUtil.cipher.encrypt(jsonObject.toString()).getBytes());
+            ByteBuffer wrap = ByteBuffer.wrap(AesCipher.toHex(AppUtil.cipher.encrypt(jsonObject.toString())).getBytes());
             // A single write may take only part of the buffer, so it repeats until every byte is
             // sent.
             while (wrap.hasRemaining()) {

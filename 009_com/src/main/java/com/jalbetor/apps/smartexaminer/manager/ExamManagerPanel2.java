@@ -30,7 +30,7 @@ import org.pushingpixels.lafwidget.animation.AnimationFacet;
  * Singleton panel listing active exams, with a sidebar of exam actions and a search row; it also
  * reacts to background task callbacks.
  */
-public final class ExamManagerPanel2 extends JPanel implements TaskListener, ActionListener {
+public final class ExamManagerPanel2 extends JPanel implements ExamListView, ActionListener {
 	
 	private JPanel headerPanel, centerPanel,  searchPanel;
 	SidebarPanel sidebar;
@@ -73,7 +73,7 @@ public final class ExamManagerPanel2 extends JPanel implements TaskListener, Act
 	
 	private int count = 0;
 	
-	StatusCellRenderer defaultRenderer, rightRenderer;
+	AlignedCellRenderer defaultRenderer, rightRenderer;
 	private JButton stopAllButton;
 	
 	private ExamManagerPanel2() {
@@ -93,8 +93,8 @@ public final class ExamManagerPanel2 extends JPanel implements TaskListener, Act
 		headerPanel.add(stopAllButton, BorderLayout.EAST);
 		
 		// instantiating cell renderers
-		defaultRenderer = new StatusCellRenderer();
-		rightRenderer = new StatusCellRenderer(Alignment.RIGHT);
+		defaultRenderer = new AlignedCellRenderer();
+		rightRenderer = new AlignedCellRenderer(Alignment.RIGHT);
 		
 		// instantiating middle panels
 		centerPanel = new JPanel(new BorderLayout());

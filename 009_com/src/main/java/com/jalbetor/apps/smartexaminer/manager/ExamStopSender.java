@@ -31,7 +31,7 @@ final class ExamStopSender implements Runnable
             (jsonObject2 = new JSONObject()).put("examID", this.examId);
             jsonObject2.put("examCode", this.examCode);
             jsonObject.put("content", jsonObject2);
-            ByteBuffer wrap = ByteBuffer.wrap(AppUtil.cipher.encrypt(jsonObject.toString()).getBytes());
+            ByteBuffer wrap = ByteBuffer.wrap(AesCipher.toHex(AppUtil.cipher.encrypt(jsonObject.toString())).getBytes());
             // Repeats because one write may send only part of the buffer.
             while (wrap.hasRemaining()) {
                 this.channel.write(wrap);

@@ -43,7 +43,7 @@ final class ExamUsersTableModel extends AbstractTableModel {
 		}
 
 		try {
-			PreparedStatement s = query.prepare();
+			PreparedStatement s = query.getStatement();
 			if (filter != null) {
 				s.setString(1, "%" + filter + "%");
 				s.setString(2, "%" + filter + "%");

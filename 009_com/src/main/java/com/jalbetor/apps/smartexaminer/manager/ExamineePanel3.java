@@ -29,7 +29,7 @@ import javax.swing.ListSelectionModel;
  * column of actions. The table model enables the buttons that need a selection when a row is
  * clicked.
  */
-public final class ExamineePanel3 extends JPanel implements TaskListener, ActionListener {
+public final class ExamineePanel3 extends JPanel implements ExamListView, ActionListener {
 
     private JTable examineeTable;
     ExamineeTableModel3 tableModel;

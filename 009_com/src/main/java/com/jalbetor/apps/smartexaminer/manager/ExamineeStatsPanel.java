@@ -86,7 +86,7 @@ public final class ExamineeStatsPanel
                 selectPanel.add(fields.get(i));
                 // exam_start_approval gets a filter with the fixed choices Permitted (1) and Not
                 // Permitted (0). Every other field here gets a plain filter.
-                if (fields.get(i).getField().getKey().equals("exam_start_approval")) {
+                if (fields.get(i).getField().getColumnName().equals("exam_start_approval")) {
                     FilterCondition condition;
                     condition = new FilterCondition(fields.get(i).getField(), ValueKind.FIRST);
                     condition.addColumn(new LabeledValue("Permitted", 1));

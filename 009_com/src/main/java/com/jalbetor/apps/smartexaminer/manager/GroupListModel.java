@@ -69,7 +69,7 @@ final class GroupListModel extends AbstractListModel {
     public final void reload() {
         DatabaseQuery query;
 
-        if((query = new DatabaseQuery(GroupQueries.groupListQuery)).isConnected()) {
+        if((query = new DatabaseQuery(GroupManagerPanel2.groupListQuery)).isConnected()) {
             try {
                 resultSet = query.getStatement().executeQuery();
             } catch(Exception e) {

@@ -26,7 +26,7 @@ import javax.swing.SwingUtilities;
  * Singleton panel showing one group's details above a table of its members. It registers itself
  * with the app manager for display-scope and task events as soon as it is built.
  */
-public final class GroupManagerPanel extends JPanel implements ManagerEventListener, ResultListener, TaskListener, ActionListener {
+public final class GroupManagerPanel extends JPanel implements ManagerEventListener, OptionCallback, ExamListView, ActionListener {
 
     private static GroupManagerPanel      instance;
     private               Group                  group;
@@ -58,7 +58,7 @@ public final class GroupManagerPanel extends JPanel implements ManagerEventListe
         super(new BorderLayout());
         // The casts choose which listener role each call registers.
         AppUtil.mainFrame.addChangeListener((ManagerEventListener) this);
-        AppUtil.mainFrame.addChangeListener((TaskListener) this);
+        AppUtil.mainFrame.addChangeListener((ManagerEventListener) this);
         GroupManagerPanel self = this;
         this.topPanel = new FixedSizePanel3(self, new BorderLayout());
         self.topPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
@@ -128,7 +128,7 @@ public final class GroupManagerPanel extends JPanel implements ManagerEventListe
         // row.
         self.examineeTable.getSelectionModel().setSelectionMode(0);
         // The model does not declare column classes, so this renderer handles every column.
-        self.examineeTable.setDefaultRenderer(Object.class, new StatusCellRenderer());
+        self.examineeTable.setDefaultRenderer(Object.class, new AlignedCellRenderer());
         JScrollPane tableScrollPane = AppUtil.styleScrollPane(new JScrollPane(self.examineeTable));
         tableScrollPane.setBorder(null);
         examineeTableContainer.add(tableScrollPane);

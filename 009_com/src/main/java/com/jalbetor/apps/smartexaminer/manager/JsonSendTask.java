@@ -24,7 +24,7 @@ final class JsonSendTask implements Runnable
     @Override
     public final void run() {
         try {
-            ByteBuffer wrap = ByteBuffer.wrap(AppUtil.cipher.encrypt(this.message.toString()).getBytes());
+            ByteBuffer wrap = ByteBuffer.wrap(AesCipher.toHex(AppUtil.cipher.encrypt(this.message.toString())).getBytes());
             while (wrap.hasRemaining()) {
                 this.channel.write(wrap);
             }

@@ -24,7 +24,7 @@ import javax.swing.SpinnerNumberModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-public final class LookupTables extends SettingsPanel implements ChangeListener{
+public final class LookupTables extends SettingsCategoryPanel implements ChangeListener{
 	private JPanel mainPanel;
 	private JPanel buttonPanel;
 

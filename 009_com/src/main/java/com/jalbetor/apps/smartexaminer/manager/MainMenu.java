@@ -14,7 +14,7 @@ import javax.swing.JSeparator;
  * Builds the application menu bar, enabling items by the current user's rights and the license
  * state. Also listens for task progress so the exam-based reporting items can be refreshed.
  */
-public final class MainMenu extends Object implements TaskListener, ActionListener {
+public final class MainMenu extends Object implements ExamListView, ActionListener {
     private JMenuBar menuBar;
 
     private JMenu fileMenu, editMenu, accountsMenu, reportingMenu, helpMenu;

@@ -1,5 +1,7 @@
 package com.jalbetor.apps.smartexaminer.manager;
 
+import com.jalbetor.apps.smartexaminer.designer.TimeZoneTable;
+
 import com.toedter.calendar.JDateChooser;
 
 import java.awt.BorderLayout;
@@ -158,12 +160,12 @@ implements ActionListener {
         }
         this.minuteCombo.setEnabled(false);
         this.timeZoneCombo = new TimeZoneComboBox(this);
-        // Placeholder with a null value. Zone i of TimeZones.zones sits at index i + 1, which is
+        // Placeholder with a null value. Zone i of TimeZoneTable.timeZoneEntries sits at index i + 1, which is
         // why the application's zone is preselected with i + 1.
         this.timeZoneCombo.addItem(new LabeledValue("Time Zone", null));
-        for (int i = 0; i < TimeZones.zones.length; ++i) {
-            this.timeZoneCombo.addItem(new LabeledValue(TimeZones.zones[i][1], TimeZones.zones[i][0]));
-            if (!AppUtil.defaultTimezone.equals(TimeZones.zones[i][0])) continue;
+        for (int i = 0; i < TimeZoneTable.timeZoneEntries.length; ++i) {
+            this.timeZoneCombo.addItem(new LabeledValue(TimeZoneTable.timeZoneEntries[i][1], TimeZoneTable.timeZoneEntries[i][0]));
+            if (!AppUtil.defaultTimezone.equals(TimeZoneTable.timeZoneEntries[i][0])) continue;
             this.timeZoneCombo.setSelectedIndex(i + 1);
         }
         // The time inputs stay disabled until "Assign Exam Time" is ticked.

@@ -27,7 +27,7 @@ final class PaperSettingsSender implements Runnable
             final JSONObject jsonObject = new JSONObject();
             jsonObject.put("taskCode", "T1005");
             jsonObject.put("content", this.examPapers);
-            ByteBuffer wrap = ByteBuffer.wrap(AppUtil.cipher.encrypt(jsonObject.toString()).getBytes());
+            ByteBuffer wrap = ByteBuffer.wrap(AesCipher.toHex(AppUtil.cipher.encrypt(jsonObject.toString())).getBytes());
             while (wrap.hasRemaining()) {
                 this.channel.write(wrap);
             }

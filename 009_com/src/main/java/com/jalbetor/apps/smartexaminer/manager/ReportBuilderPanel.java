@@ -157,7 +157,7 @@ public class ReportBuilderPanel extends JPanel implements ActionListener
 				ValueKind.FIRST);
 		ArrayList groupList = new ArrayList();
 		DatabaseQuery dq =
-				new DatabaseQuery(GroupQueries.SELECT_GROUPS);
+				new DatabaseQuery(GroupManagerPanel2.groupListQuery);
 		// If reading rows throws, the trace is printed and any groups read so far are kept. The
 		// query is closed either way.
 		if (dq.prepare())

@@ -118,7 +118,7 @@ final class SocketListener implements Runnable
 										}
 										String message = sb.toString();
 										if(!message.trim().isEmpty()) AppUtil.executor.execute(() ->
-											ClientTaskHandler.getInstance().handleMessage(AppUtil.cipher.decrypt(message), channel)
+											ClientTaskHandler.getInstance().handleMessage(new String(AppUtil.cipher.decrypt(message), "UTF-8"), channel)
 										);
 										break;
 									}
