@@ -216,7 +216,7 @@ public final class ClientSettingsPanel extends SettingsCategoryPanel {
                 return;
             }
             fieldsQuery.close();
-            PartitionDialog dialog = new PartitionDialog(parentDialog, "Choose a Field", true, 450, 130);
+            PartitionDialog dialog = new PartitionDialog(ClientSettingsPanel.this.dialog, "Choose a Field", true, 450, 130);
             dialog.setPartitions(2);
             dialog.getFirstPanel().add(fieldsBox);
             JButton addButton = new JButton("Add");

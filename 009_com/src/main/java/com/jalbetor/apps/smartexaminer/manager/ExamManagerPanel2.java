@@ -653,7 +653,7 @@ public final class ExamManagerPanel2 extends JPanel implements ExamListView, Act
 	}
 
 	@Override
-	public final void onExamVisibilityChanged(
+	public final void onEvent(
 			int examId,
 			ColumnKind examVisibility,
 			Object... params) {

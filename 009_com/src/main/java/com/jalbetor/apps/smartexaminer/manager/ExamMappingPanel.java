@@ -292,7 +292,7 @@ public final class ExamMappingPanel extends JPanel implements ManagerEventListen
 		examineeTable.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		examineeTable.setDefaultRenderer(Object.class, new AlignedCellRenderer(3));
 		// The last column replaces the default renderer so its values are right-aligned.
-		examineeTable.getColumnModel().getColumn(examineeTable.getColumnCount() - 1).setCellRenderer(new AlignedCellRenderer(TextAlignment.RIGHT));
+		examineeTable.getColumnModel().getColumn(examineeTable.getColumnCount() - 1).setCellRenderer(new AlignedCellRenderer(Alignment.RIGHT));
 		TableRowSorter sorter = new TableRowSorter(tableModel);
 		// Only column 4 sorts, and it compares as numbers rather than as text; columns 0 to 3 are
 		// switched off. These indices must follow the model's column order.

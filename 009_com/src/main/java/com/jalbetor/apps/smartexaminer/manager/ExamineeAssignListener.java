@@ -25,7 +25,7 @@ final class ExamineeAssignListener implements SelectionCallback {
 				return;
 			}
 		} JOptionPane.showMessageDialog(AppUtil.mainFrame, result.getMessage(), result.getTitle(), JOptionPane.INFORMATION_MESSAGE);
-		GroupPanel.getInstance().showTab(3);
+		GroupPanel.getInstance().onProgress(3);
 	}
 
 }

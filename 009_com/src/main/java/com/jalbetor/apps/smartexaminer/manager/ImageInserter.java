@@ -165,12 +165,12 @@ public final class ImageInserter
         ClientAnchor clientanchor = sheet.getWorkbook().getCreationHelper().createClientAnchor();
         clientanchor.setDx1(0);
         clientanchor.setDy1(0);
-        clientanchor.setDx2(examlayoutcell.offset);
-        clientanchor.setDy2(examlayoutcell1.offset);
-        clientanchor.setCol1(examlayoutcell.startIndex);
-        clientanchor.setRow1(examlayoutcell1.startIndex);
-        clientanchor.setCol2(examlayoutcell.endIndex);
-        clientanchor.setRow2(examlayoutcell1.endIndex);
+        clientanchor.setDx2(examlayoutcell.third);
+        clientanchor.setDy2(examlayoutcell1.third);
+        clientanchor.setCol1(examlayoutcell.first);
+        clientanchor.setRow1(examlayoutcell1.first);
+        clientanchor.setCol2(examlayoutcell.second);
+        clientanchor.setRow2(examlayoutcell1.second);
         // MOVE_AND_RESIZE makes the picture move and resize with the cells.
         clientanchor.setAnchorType(ClientAnchor.AnchorType.MOVE_AND_RESIZE);
         int i3;

@@ -237,7 +237,7 @@ public final class MainMenu extends Object implements ExamListView, ActionListen
 
         // Registers for later onProgress calls so the exam list and reporting items refresh after
         // construction.
-        AppUtil.mainFrame.addChangeListener(this);
+        AppUtil.mainFrame.addSelectedItem(this);
     }
 
     @Override
