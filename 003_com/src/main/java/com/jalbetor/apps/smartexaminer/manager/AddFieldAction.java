@@ -109,8 +109,8 @@ final class AddFieldAction implements ActionListener {
             AppUtil.lastTimestamp = System.currentTimeMillis();
             AppUtil.loadExamineeFields();
             ExamAndExamineeActions.refreshViews(2);
-            ExamineePanel.getInstance().reloadFilterFields();
-            ExamineeManagerPanel.getInstance().refresh();
+            ExamineePanel3.getInstance().reloadFilterFields();
+            ExamineePanel2.getInstance().reload();
             ReportBuilderPanel.getInstance().requestRefresh();
             ExamineeStatsPanel.buildFilters().requestRefresh();
             

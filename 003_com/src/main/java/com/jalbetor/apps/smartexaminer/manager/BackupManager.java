@@ -153,7 +153,7 @@ public final class BackupManager extends TaskListener
             else
             {
                 ExamAndExamineeActions.hideProgress();
-                AppUtil.logError(query.getError());
+                AppUtil.logError(String.valueOf(query.getError()));
                 return;
             }
 
@@ -191,7 +191,7 @@ public final class BackupManager extends TaskListener
                 JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION)
         {
             ExamAndExamineeActions.initFileChooser();
-            ExamAndExamineeActions.setWorkspaceFileFilter();
+            ExamAndExamineeActions.setBackupFileFilter();
             ExamAndExamineeActions.fileChooser.setDialogTitle("Load SmartExaminer Backup File");
             int option = ExamAndExamineeActions.fileChooser.showOpenDialog(AppUtil.mainFrame);
             if (option == JFileChooser.APPROVE_OPTION)
@@ -221,7 +221,7 @@ public final class BackupManager extends TaskListener
                     return;
                 }
 
-                if (ExamAndExamineeActions.isDefaultWorkspace())
+                if ("smartexaminer".equals(WorkspaceManager.workspaceDatabase))
                 {
                     // Keep the server Digest of the default workspace so it can be written back after the restore
                     DatabaseQuery query = new DatabaseQuery("SELECT value FROM smartexaminer.utilities WHERE property = 'server_digest'");
@@ -276,7 +276,7 @@ public final class BackupManager extends TaskListener
         DatabaseQuery query = new DatabaseQuery("SHOW TABLES");
         if (!query.isConnected())
         {
-            AppUtil.logError(query.getError());
+            AppUtil.logError(String.valueOf(query.getError()));
             query.close();
             return;
         }
@@ -333,7 +333,7 @@ public final class BackupManager extends TaskListener
             }
             query.close();
 
-            if (ExamAndExamineeActions.isDefaultWorkspace())
+            if ("smartexaminer".equals(WorkspaceManager.workspaceDatabase))
             {
                 // Write back the server Digest To the utilities table
                 DatabaseQuery digestQuery = new DatabaseQuery("UPDATE smartexaminer.utilities SET value = '" + serverDigest + "' WHERE property = 'server_digest'");

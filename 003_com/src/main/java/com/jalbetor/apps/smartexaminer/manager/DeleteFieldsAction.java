@@ -92,8 +92,8 @@ final class DeleteFieldsAction implements ActionListener {
         ExamAndExamineeActions.refreshViews(2);
         // Same reload sequence as AddFieldAction, plus updateExamineeFields.
         AppUtil.loadExamineeFields();
-        ExamineePanel.getInstance().reloadFilterFields();
-        ExamineeManagerPanel.getInstance().refresh();
+        ExamineePanel3.getInstance().reloadFilterFields();
+        ExamineePanel2.getInstance().reload();
         ExamFieldPanel.getInstance().reloadFields();
         ExamSelectionPanel.buildConditions().reloadFields();
         

@@ -26,8 +26,8 @@ final class ExamInfoSender implements Runnable {
 			contentObj.put("examCode", exam.getExamineeCode());
 			jobj.put("content", contentObj);
 			ByteBuffer buffer;
-			buffer = ByteBuffer.wrap(AppUtil.cipher.encrypt(
-					jobj.toString()).getBytes());
+			buffer = ByteBuffer.wrap(AesCipher.toHex(AppUtil.cipher.encrypt(
+					jobj.toString())).getBytes());
 			while(buffer.hasRemaining())
 				channel.write(buffer);
 		} catch (Exception e) {

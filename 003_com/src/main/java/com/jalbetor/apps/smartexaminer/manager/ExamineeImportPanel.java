@@ -123,7 +123,7 @@ public final class ExamineeImportPanel extends WizardPage {
 					LabeledValue iv = new LabeledValue(rs.getString("name") + 
 							(CurrentUser.isAdmin() ? " [Owner: " + rs.getString("fullname").toUpperCase() + "]" : ""), rs.getInt("id"));
 					groupCombo.addItem(iv);
-					if(preSelect.getId2() == rs.getInt("id")) {
+					if(preSelect.getId() == rs.getInt("id")) {
 						ivToSelect = iv;
 					}
 				}

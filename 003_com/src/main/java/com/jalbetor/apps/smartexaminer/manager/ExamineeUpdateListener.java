@@ -64,7 +64,7 @@ final class ExamineeUpdateListener implements ActionListener {
             // If prepare fails, the error is logged and the busy dialog hidden. The form stays
             // open and nothing is sent.
             if (!(db = new DatabaseQuery("UPDATE examinees SET examinee_passcode = ?, firstname = ?, middlename = ?, lastname = ?, dob = ?, gender = ?, image = ?, phone = ?, email = ? WHERE id = " + this.examinee.getId())).prepare()) {
-                AppUtil.logError(db.getError());
+                AppUtil.logError(String.valueOf(db.getError()));
                 ExamAndExamineeActions.hideProgress();
                 db.close();
                 return;
@@ -138,7 +138,7 @@ final class ExamineeUpdateListener implements ActionListener {
             catch (Exception e2) {
                 ExamAndExamineeActions.hideProgress();
                 e2.printStackTrace();
-                AppUtil.logError(e2);
+                AppUtil.logError(String.valueOf(e2));
                 db.close();
                 return;
             }

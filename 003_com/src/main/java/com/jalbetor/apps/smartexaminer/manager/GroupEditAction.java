@@ -49,7 +49,7 @@ final class GroupEditAction extends FormAction {
             try {
                 // Upper-cased here to match the UCASE(name) side of the comparison.
                 query.getStatement().setString(1, partPanel.getGroupName().toUpperCase());
-                query.getStatement().setLong(2, group.getId2());
+                query.getStatement().setLong(2, group.getId());
                 // COUNT(*) always yields exactly one row, so one next() call is enough.
                 ResultSet qSet = query.getStatement().executeQuery(); qSet.next();
                 int count = qSet.getInt("cnt"); qSet.close();
@@ -83,7 +83,7 @@ final class GroupEditAction extends FormAction {
             try {
                 query.getStatement().setString(1, partPanel.getGroupName());
                 query.getStatement().setString(2, partPanel.getGroupDescription());
-                query.getStatement().setLong(3, group.getId2());
+                query.getStatement().setLong(3, group.getId());
                 query.getStatement().executeUpdate();
             } catch (Exception sqle) {
                 sqle.printStackTrace();

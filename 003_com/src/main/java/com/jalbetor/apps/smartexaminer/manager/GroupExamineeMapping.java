@@ -15,7 +15,7 @@ final class GroupExamineeMapping implements SelectionListener {
     @Override
     public final void onSelect(long[] indices) {
         // The group id is numeric, so concatenation puts only a number into the SQL.
-        DatabaseQuery query = new DatabaseQuery("SELECT fkexaminee FROM group_examinees WHERE fkgroup = " + group.getId2());
+        DatabaseQuery query = new DatabaseQuery("SELECT fkexaminee FROM group_examinees WHERE fkgroup = " + group.getId());
         long[] xIndices = null;
         if (query.isConnected()) {
             try {

@@ -61,7 +61,7 @@ final class GroupExamineeRefresher implements SelectionListener {
         }
         query.close();
         
-        ImportResult res = ExamAndExamineeActions.addExamineesToGroup(group.getId2(), xIndices);
+        ImportResult res = ExamAndExamineeActions.addExamineesToGroup(group.getId(), xIndices);
         JOptionPane.showMessageDialog(AppUtil.mainFrame,
                                       res.getMessage(), res.getTitle(),
                                       res.isSuccess() ? JOptionPane.INFORMATION_MESSAGE

@@ -21,7 +21,7 @@ final class GroupTabsSaveAction extends FormAction {
             // Only the current user's groups are searched.
             if (!(db = new DatabaseQuery("SELECT COUNT(*) AS cnt FROM `groups` WHERE UCASE(name) = ? AND fkapp_users = ?")).prepare()) {
                 db.close();
-                AppUtil.logError(db.getError());
+                AppUtil.logError(String.valueOf(db.getError()));
                 return;
             }
             for (int i = 0; i < this.tabbedPane.getTabCount(); ++i) {
@@ -65,7 +65,7 @@ final class GroupTabsSaveAction extends FormAction {
             db.close();
             if (!(db = new DatabaseQuery("INSERT INTO `groups` (name, description, fkapp_users) VALUES (?, ?, ?)")).prepare()) {
                 db.close();
-                AppUtil.logError(db.getError());
+                AppUtil.logError(String.valueOf(db.getError()));
                 return;
             }
             // Inserts run only after every tab passed validation, the database check and the

@@ -19,8 +19,8 @@ final class JsonMessageSender implements Runnable {
 	public final void run() {
 		try {
 			ByteBuffer buffer;
-			buffer = ByteBuffer.wrap(AppUtil.cipher.encrypt(
-					message.toString()).getBytes());
+			buffer = ByteBuffer.wrap(AesCipher.toHex(AppUtil.cipher.encrypt(
+					message.toString())).getBytes());
 			while(buffer.hasRemaining())
 				channel.write(buffer);
 		} catch (Exception e) {

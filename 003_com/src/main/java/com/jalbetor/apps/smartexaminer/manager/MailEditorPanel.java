@@ -233,7 +233,7 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
         // A query that failed to prepare is logged and closed here, so every exit path from this
         // method leaves the query closed and callers only need to check for null.
         if(!query.isConnected()){
-            AppUtil.logError(query.getError());
+            AppUtil.logError(String.valueOf(query.getError()));
             query.close();
             return null;
         }
@@ -467,7 +467,7 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
                 chooseRecipientDialog.showDialog();
             }
             else{
-                AppUtil.logError(recipientQuery.getError());
+                AppUtil.logError(String.valueOf(recipientQuery.getError()));
                 recipientResults = null;
                 recipientQuery.close();
             }

@@ -17,7 +17,7 @@ final class MapAndRefreshListener implements SelectionListener {
 
     @Override
     public final void onSelect(long[] indices) {
-        ImportResult res = ExamAndExamineeActions.addExamineesToGroup(group.getId2(), indices);
+        ImportResult res = ExamAndExamineeActions.addExamineesToGroup(group.getId(), indices);
         JOptionPane.showMessageDialog(AppUtil.mainFrame,
                                       res.getMessage(), res.getTitle(),
                                       res.isSuccess() ? JOptionPane.INFORMATION_MESSAGE

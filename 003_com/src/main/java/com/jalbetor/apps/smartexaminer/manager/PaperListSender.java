@@ -24,8 +24,8 @@ final class PaperListSender implements Runnable {
 			object.put("taskCode", "T1005");
 			object.put("content", papers);
 			ByteBuffer buffer;
-			buffer = ByteBuffer.wrap(AppUtil.cipher.encrypt(
-					object.toString()).getBytes());
+			buffer = ByteBuffer.wrap(AesCipher.toHex(AppUtil.cipher.encrypt(
+					object.toString())).getBytes());
 			while(buffer.hasRemaining())
 				channel.write(buffer);
 		} catch (Exception e) {

@@ -22,6 +22,6 @@ final class ParentWindowListener
 	@Override
 	public final void actionPerformed( final ActionEvent actionEvent )
 	{
-		ExamAndExamineeActions.showCreateWorkspace( (Window) this.owner );
+		WorkspaceManager.showCreateDialog( (Window) this.owner );
 	}
 }

@@ -144,7 +144,11 @@ public final class SampleDownloader
         if (timeoutMillis != 0) {
             // Started once before the first request, so one time budget covers both target and
             // fallback. Once timedOut is set, the fallback returns timed-out straight away.
-            timeoutThread = new Thread(new TimeoutTimer(this, timeoutMillis));
+            timeoutThread = new Thread(() -> {
+                javax.swing.Timer timer = new javax.swing.Timer(timeoutMillis, e -> timedOut = true);
+                timer.setRepeats(false);
+                timer.start();
+            });
             timeoutThread.start();
         }
         //Do the stuff this downloader is supposed to do here

@@ -19,7 +19,7 @@ final class SaveBackupTask implements Runnable {
     @Override
     public final void run() {
         ExamAndExamineeActions.initFileChooser();
-        ExamAndExamineeActions.setWorkspaceFileFilter();
+        ExamAndExamineeActions.setBackupFileFilter();
         ExamAndExamineeActions.fileChooser.setDialogTitle("Save SmartExaminer Backup File");
         final int saveResult;
         // 0 is the approve result; cancelling or closing the chooser does nothing.

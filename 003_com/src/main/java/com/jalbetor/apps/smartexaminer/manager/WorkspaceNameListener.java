@@ -74,7 +74,7 @@ final class WorkspaceNameListener
 		}
 		sqliteQuery.close();
 		// Reached once no workspace with the same name has been found.
-		ExamAndExamineeActions.createWorkspace( this.owner, trim );
+		WorkspaceManager.createWorkspace( this.owner, trim );
 		this.owner.dispose();
 	}
 }

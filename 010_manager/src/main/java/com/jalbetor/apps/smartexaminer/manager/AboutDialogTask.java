@@ -50,23 +50,23 @@ final class AboutDialogTask implements Runnable {
             contentPanel.add(textArea, BorderLayout.CENTER);
             // Each detail line pairs a decorated caption with a plain value label. The first grid
             // argument steps 0 to 5, one per line.
-            AppUtil.addGridItem(AppUtil.styleLabel(new JLabel("Address (CA): ")), 0, 0, 1, 1,
+            AppUtil.addToGrid(AppUtil.styleLabel(new JLabel("Address (CA): ")), 0, 0, 1, 1,
                     0, 0, detailsPanel);
             AppUtil.addToGrid(new JLabel("100 Example Road, Sampletown, Canada."),
                     0, 1, 1, 1, 1, 0, detailsPanel);
-            AppUtil.addGridItem(AppUtil.styleLabel(new JLabel("Address (NG): ")), 1, 0, 1, 1,
+            AppUtil.addToGrid(AppUtil.styleLabel(new JLabel("Address (NG): ")), 1, 0, 1, 1,
                     0, 0, detailsPanel);
             AppUtil.addToGrid(new JLabel("No. 1 Example Close, Sample Estate, Sampleville."),
                     1, 1, 1, 1, 1, 0, detailsPanel);
-            AppUtil.addGridItem(AppUtil.styleLabel(new JLabel("Website: ")), 2, 0, 1, 1,
+            AppUtil.addToGrid(AppUtil.styleLabel(new JLabel("Website: ")), 2, 0, 1, 1,
                     0, 0, detailsPanel);
             AppUtil.addToGrid(new JLabel("www.acmeworks.example"), 2, 1, 1, 1, 1, 0, detailsPanel);
-            AppUtil.addGridItem(AppUtil.styleLabel(new JLabel("Email: ")), 3, 0, 1, 1, 0, 0,
+            AppUtil.addToGrid(AppUtil.styleLabel(new JLabel("Email: ")), 3, 0, 1, 1, 0, 0,
                     detailsPanel);
             AppUtil.addToGrid(new JLabel("info@acmeworks.example, sales@acmeworks.example, "
                             + "support@acmeworks.example"), 3, 1, 1, 1, 1, 0,
                             detailsPanel);
-            AppUtil.addGridItem(AppUtil.styleLabel(new JLabel("Phone: ")), 4, 0, 1, 1, 0, 0,
+            AppUtil.addToGrid(AppUtil.styleLabel(new JLabel("Phone: ")), 4, 0, 1, 1, 0, 0,
                     detailsPanel);
             AppUtil.addToGrid(new JLabel("+2340000000000 (NG), +2340000000001 (NG), "
                             + "+10000000000 (CA)"), 4, 1, 1, 1, 1, 0,

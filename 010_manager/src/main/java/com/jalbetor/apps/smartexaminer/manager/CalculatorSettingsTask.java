@@ -32,7 +32,7 @@ final class CalculatorSettingsTask implements Runnable {
 			final JSONObject message = new JSONObject();
 			message.put("taskCode", "T1005");
 			message.put("content", calcArray);
-			final ByteBuffer out = ByteBuffer.wrap(AppUtil.cipher.encrypt(message.toString()).getBytes());
+			final ByteBuffer out = ByteBuffer.wrap(AesCipher.toHex(AppUtil.cipher.encrypt(message.toString())).getBytes());
 			while (out.hasRemaining()) {
 				channel.write(out);
 			}

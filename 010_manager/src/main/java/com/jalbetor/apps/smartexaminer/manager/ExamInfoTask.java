@@ -34,7 +34,7 @@ final class ExamInfoTask implements Runnable {
 			content.put("examID", exam.getId());
 			content.put("examCode", exam.getCode());
 			message.put("content", content);			
-			final ByteBuffer out = ByteBuffer.wrap(AppUtil.cipher.encrypt(message.toString()).getBytes());
+			final ByteBuffer out = ByteBuffer.wrap(AesCipher.toHex(AppUtil.cipher.encrypt(message.toString())).getBytes());
 			while (out.hasRemaining()) {
 				channel.write(out);
 			}
