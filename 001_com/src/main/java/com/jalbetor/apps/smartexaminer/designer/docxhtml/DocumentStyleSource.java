@@ -79,7 +79,7 @@ public class DocumentStyleSource implements QuestionParser {
         reader.parse(docFile, paper, NumberingStyle.NUMBER_WITH_DOT);
         for (DesignNode ques : paper.getQuestionArray()) {
             try {
-                System.out.println(ques.getSavePayload().toString(4));
+                System.out.println(ques.toJson().toString(4));
             } catch (JSONException ex) {
                 ex.printStackTrace();
             }

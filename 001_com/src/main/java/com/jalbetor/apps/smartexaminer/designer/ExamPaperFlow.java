@@ -10,7 +10,7 @@ public enum ExamPaperFlow {
 	 * label, so changing it changes what they find.
 	 */
 	public final String toString(){
-		return DesignerContext.formatLabel(super.toString().replace('_', ' '));
+		return AppState.formatName(super.toString().replace('_', ' '));
 	}
 
 }

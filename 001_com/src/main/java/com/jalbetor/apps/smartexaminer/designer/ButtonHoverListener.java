@@ -12,7 +12,7 @@ import javax.swing.JButton;
  * Opacity and content fill are toggled together so the fill actually appears.
  */
 final class ButtonHoverListener extends MouseAdapter {
-	ButtonHoverListener(ExamTreePanel explorer, JButton button){
+	ButtonHoverListener(DesignIcons explorer, JButton button){
 		this.button = button;
 	}
 	

@@ -15,6 +15,6 @@ implements Runnable
     
     public final void run()
     {
-        owner.previewScrollPane.getVerticalScrollBar().setValue(0);
+        owner.previewScroll.getVerticalScrollBar().setValue(0);
     }
 }

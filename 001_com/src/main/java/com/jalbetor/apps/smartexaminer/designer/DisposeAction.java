@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class DisposeAction implements ActionListener 
 {
-    private DesignContext dialog;
+    private PartitionDialog dialog;
         
-    DisposeAction(final DesignContext dialog)
+    DisposeAction(final PartitionDialog dialog)
     {
         this.dialog = dialog;
     }

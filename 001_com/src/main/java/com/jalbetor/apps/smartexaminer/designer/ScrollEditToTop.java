@@ -16,6 +16,6 @@ implements Runnable
     
     public final void run()
     {
-        owner.editScrollPane.getVerticalScrollBar().setValue(0);
+        owner.editScroll.getVerticalScrollBar().setValue(0);
     }
 }

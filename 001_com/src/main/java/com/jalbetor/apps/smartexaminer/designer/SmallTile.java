@@ -5,7 +5,7 @@ import java.awt.Dimension;
 import javax.swing.ImageIcon;
 
 @SuppressWarnings("serial")
-final class SmallTile extends ColorPalette {
+final class SmallTile extends TitledPanel {
 	SmallTile(DesignerFrame Parent, String Title, ImageIcon Logo) {
 	    super(Title, null);
 	}

@@ -5,7 +5,7 @@ import java.awt.Dimension;
 import javax.swing.ImageIcon;
 
 @SuppressWarnings("serial")
-final class LargeTile extends ColorPalette {
+final class LargeTile extends TitledPanel {
 	LargeTile(DesignerFrame Parent, String Title, ImageIcon Logo) {
 	    super(Title, null);
 	}
