@@ -450,8 +450,8 @@ public final class FillInBlankEditor extends QuestionEditorPanel2 implements Act
   public final void loadFrom(FillInBlankQuestion question)
   {
     // Titles come from the incoming question, which replaces this.question just below.
-    previewTitle.setText("Preview " + question + " [" + question.getSectionName() + " - " + question.getSection().getTitle() + "] - Fill in the Blank");
-    editTitle.setText("Edit " + question + " [" + question.getSectionName() + " - " + question.getSection().getTitle() + "] - Fill in the Blank");
+    previewTitle.setText("Preview " + question + " [" + question.getSectionName() + " - " + question.getOwnerName() + "] - Fill in the Blank");
+    editTitle.setText("Edit " + question + " [" + question.getSectionName() + " - " + question.getOwnerName() + "] - Fill in the Blank");
     this.question = question;
     
     instructionEditor.setNavigationTarget(question);
