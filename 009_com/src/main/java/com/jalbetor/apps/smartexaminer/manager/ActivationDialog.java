@@ -96,8 +96,8 @@ public final class ActivationDialog extends PartitionDialog
     
     JButton loginActivateButton;
     
-    LoginProgressBar loginProgressBar;
-    RegisterProgressBar registerProgressBar;
+    CompactProgressBar loginProgressBar;
+    CompactProgressBar registerProgressBar;
     
     // registration fields.
     private JTextField firstNameField;
@@ -156,6 +156,7 @@ public final class ActivationDialog extends PartitionDialog
     BalloonTip spareTip;
     
     ClosableBalloonTip whyThisTip;
+    InfoBalloonTip infoBalloonTip;
     
     /**
      * The code the user typed, trimmed and upper-cased with any dashes kept. It is set just before
@@ -454,7 +455,7 @@ public final class ActivationDialog extends PartitionDialog
             JPanel rightAlignedPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
             rightAlignedPanel.setOpaque(false);
             
-            this.loginProgressBar = new LoginProgressBar(this);
+            this.loginProgressBar = new CompactProgressBar(this);
             this.loginProgressBar.setOpaque(false);
             this.loginProgressBar.setUI(new MetalProgressBarUI());
             this.loginProgressBar.setBorderPainted(false);
@@ -833,7 +834,7 @@ public final class ActivationDialog extends PartitionDialog
             JPanel rightAlignedPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
             rightAlignedPanel.setOpaque(false);
             
-            this.registerProgressBar = new RegisterProgressBar(this);
+            this.registerProgressBar = new CompactProgressBar(this);
             this.registerProgressBar.setOpaque(false);
             this.registerProgressBar.setUI(new MetalProgressBarUI());
             this.registerProgressBar.setBorderPainted(false);
@@ -988,8 +989,8 @@ public final class ActivationDialog extends PartitionDialog
                 
                 // encode and encrypt the payload.
                 String encoded = Base64Codec.encode(payload.getBytes());
-                byte[] encrypted = new PayloadCipher().process(encoded);
-                String text = PayloadCipher.toText(encrypted);
+                byte[] encrypted = AppUtil.cipher.encrypt(encoded);
+                String text = AesCipher.toHex(encrypted);
                 
                 // scramble the value now.
                 GridScrambler scrambler = new GridScrambler(text);
@@ -1084,8 +1085,8 @@ public final class ActivationDialog extends PartitionDialog
                 
                 // encode and encrypt the payload.
                 String encoded = Base64Codec.encode(payload.getBytes());
-                byte[] encrypted = new PayloadCipher().process(encoded);
-                String text = PayloadCipher.toText(encrypted);
+                byte[] encrypted = AppUtil.cipher.encrypt(encoded);
+                String text = AesCipher.toHex(encrypted);
 
                 // scramble the value now.
                 GridScrambler scrambler = new GridScrambler(text);

@@ -14,6 +14,6 @@ final class BalloonOpenListener extends MouseAdapter {
     * Reopens the dialog's balloon tip whenever the attached label is clicked.
     */
    public final void mouseClicked(MouseEvent event) {
-      ActivationDialog.getBalloonTip(this.owner).setVisible(true);
+      this.owner.whyThisTip.setVisible(true);
    }
 }

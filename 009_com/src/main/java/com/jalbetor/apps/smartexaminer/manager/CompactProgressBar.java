@@ -1,11 +1,12 @@
 package com.jalbetor.apps.smartexaminer.manager;
 
+import java.awt.Component;
 import java.awt.Dimension;
 
 import javax.swing.JProgressBar;
 
 final class CompactProgressBar extends JProgressBar {
-    CompactProgressBar(EmailSendingPanel owner) {
+    CompactProgressBar(Component owner) {
         this.owner = owner;
     }
 
@@ -15,5 +16,5 @@ final class CompactProgressBar extends JProgressBar {
         return new Dimension(super.getPreferredSize().width, super.getPreferredSize().height / 2);
     }
 
-    private EmailSendingPanel owner;
+    private Component owner;
 }

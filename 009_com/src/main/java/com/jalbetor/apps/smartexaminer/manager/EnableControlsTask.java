@@ -14,7 +14,7 @@ final class EnableControlsTask implements Runnable {
    public final void run() {
       this.owner.registerActivateButton.setEnabled(true);
       this.owner.registerCloseButton.setEnabled(true);
-      this.owner.registerCancelButton.setEnabled(true);
-      ActivationDialog.getProgressBar(this.owner).setIndeterminate(false);
+      this.owner.registerHelpButton.setEnabled(true);
+      this.owner.registerProgressBar.setIndeterminate(false);
    }
 }

@@ -11,8 +11,8 @@ final class HideBalloonTask implements Runnable {
     * The tip may not exist yet, hence the null check before switching to the login view.
     */
    public final void run() {
-      if (ActivationDialog.getBalloonTip(this.owner) != null) {
-         ActivationDialog.getBalloonTip(this.owner).closeBalloon();
+      if (this.owner.whyThisTip != null) {
+         this.owner.whyThisTip.closeBalloon();
       }
 
       this.owner.showLoginView();

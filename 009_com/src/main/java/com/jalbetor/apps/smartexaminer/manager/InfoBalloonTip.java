@@ -4,17 +4,12 @@ import javax.swing.JComponent;
 
 import net.java.balloontip.BalloonTip;
 
+/**
+ * The "Why this?" help balloon of the activation dialog's login view, built on the first click
+ * of its label.
+ */
 final class InfoBalloonTip extends BalloonTip {
-    private InfoBalloonClickListener listener;
-    
-    InfoBalloonTip(final InfoBalloonClickListener listener, final JComponent attachedComponent, final String s) {
-        super(attachedComponent, s);
-        this.listener = listener;
-    }
-    
-    // Hide the balloon instead of closing it so it can be shown again
-    @Override
-    public final void closeBalloon() {
-        this.setVisible(false);
-    }
+	InfoBalloonTip(InfoBalloonClickListener listener, JComponent attachedLabel, String text) {
+		super(attachedLabel, text);
+	}
 }

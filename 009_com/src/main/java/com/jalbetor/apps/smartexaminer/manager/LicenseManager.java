@@ -213,11 +213,11 @@ public final class LicenseManager {
             requestJson.put("appVersion", AppUtil.passThrough("4.0.0"));
             requestJson.put("deviceTimeZone", AppUtil.passThrough(Calendar.getInstance().getTimeZone().getID()));
             requestJson.put("deviceTime", AppUtil.passThrough("" + ZonedDateTime.now(ZoneId.of("Africa/Lagos")).toEpochSecond()));
-            // Encoding order is JSON, then Base64, then PayloadCodec, then GridScrambler, then
+            // Encoding order is JSON, then Base64, then the AES cipher (hex), then GridScrambler, then
             // URL-encoding as the request parameter.
             String encodedJson = Base64Codec.encode(requestJson.toString().getBytes());
-            PayloadCodec codec = new PayloadCodec();
-            String payload = PayloadCodec.encode(codec.process(encodedJson));
+            
+            String payload = AesCipher.toHex(AppUtil.cipher.encrypt(encodedJson));
             GridScrambler scrambler;
             (scrambler = new GridScrambler(payload)).encode();
             String scrambled = scrambler.readGrid();
