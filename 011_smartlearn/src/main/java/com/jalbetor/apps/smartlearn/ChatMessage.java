@@ -29,7 +29,8 @@ public class ChatMessage extends JPanel {
         this.fromUser = fromUser;
         build();
         setMessage(text);
-        delivered = fromUser;
+        // An empty bot bubble is filled in later and shows the bot typing until then.
+        delivered = fromUser || (text != null && !text.isEmpty());
         updateState();
     }
 

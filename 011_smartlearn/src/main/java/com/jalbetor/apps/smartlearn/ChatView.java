@@ -469,10 +469,11 @@ public class ChatView extends NewDefaultDialog implements OpenCloseListener, Cha
     private void launchNodeJS(){
         try {
             File f = new File(Starter.class.getResource("webserver/").toURI());
-            // This relies on Windows cmd and requires webserver/ to be a plain directory, since
-            // File(URI) accepts only file: URIs. The script path is relative to that folder, and
-            // cd /d allows a drive change.
-            process = Runtime.getRuntime().exec("cmd /c \"cd /d \"" + f.getAbsolutePath() + "\" && node.exe ../bot/index.js\"");
+            // Windows goes through cmd, elsewhere node runs directly. Either way webserver/ must be
+            // a plain directory, since File(URI) accepts only file: URIs. The script path is
+            // relative to that folder, and cd /d allows a drive change.
+            process = Util.isWindows() ? Runtime.getRuntime().exec("cmd /c \"cd /d \"" + f.getAbsolutePath() + "\" && node.exe ../bot/index.js\"")
+                    : new ProcessBuilder("node", "../bot/index.js").directory(f).start();
             // Both output pipes are drained on their own threads. A full, unread pipe can stall
             // the child process.
             inputStreamThread = new Thread(new StreamReader(process.getInputStream()));

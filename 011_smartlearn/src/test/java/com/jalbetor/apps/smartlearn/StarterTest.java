@@ -30,6 +30,6 @@ class StarterTest {
         });
         assertEquals("admin", Util.adminPassword);
         assertFalse(Util.hasRegisteredSoftware);
-        assertEquals("Mathematics", Util.subjectIDToSubjectNameConverter(2));
+        assertEquals("Mathematics", Util.subjectIDToSubjectNameConverter(10));
     }
 }
