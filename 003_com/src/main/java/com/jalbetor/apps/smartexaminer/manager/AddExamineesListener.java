@@ -61,7 +61,7 @@ final class AddExamineesListener implements ActionListener {
 		String lastName;
 		for(int i = 0; i < tabbedPane.getTabCount(); ++i) {
 			if(((ExamineeInfoPanel) tabbedPane.getComponentAt(i)).isCodeGenerated()) { continue; }	//A generated Examinee Code is made unique below, so only manually entered codes are checked here.
-			if(!(query = new DatabaseQuery("SELECT COUNT(*) AS cnt, firstname, lastname FROM examinees WHERE examinee_code = ?")).isReady()) {
+			if(!(query = new DatabaseQuery("SELECT COUNT(*) AS cnt, firstname, lastname FROM examinees WHERE examinee_code = ?")).isConnected()) {
 				AppUtil.showDatabaseError(query.getError());
 				query.close();
 				ExamAndExamineeActions.hideProgress();

@@ -328,7 +328,7 @@ public final class ClientConnectionManager implements Runnable {
 		
 		SocketChannel keyChannel = null;
 		for (Object channel : clients.keySet()) {
-			if(examineeID == ((Examinee) clients.get(channel)).getId2()){
+			if(examineeID == ((Examinee) clients.get(channel)).getId()){
 				keyChannel = (SocketChannel) channel;
 				break;
 			}

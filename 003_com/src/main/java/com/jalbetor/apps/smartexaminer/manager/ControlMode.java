@@ -15,6 +15,6 @@ public enum ControlMode {
 	public final String toString() {
 		// For example, CLIENT_CONTROLLED becomes "CLIENT CONTROLLED" before formatLabel.
 		final String value = super.toString();
-		return AppUtil.styleLabel(value.replace('_',' '));
+		return AppUtil.toTitleCase(value.replace('_',' '));
 	}
 }

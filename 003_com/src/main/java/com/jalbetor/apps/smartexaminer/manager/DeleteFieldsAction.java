@@ -94,7 +94,7 @@ final class DeleteFieldsAction implements ActionListener {
         AppUtil.loadExamineeFields();
         ExamineePanel3.getInstance().reloadFilterFields();
         ExamineePanel2.getInstance().reload();
-        ExamFieldPanel.getInstance().reloadFields();
+        ReportBuilderPanel.getInstance().reloadFields();
         ExamSelectionPanel.buildConditions().reloadFields();
         
         dialog.dispose();

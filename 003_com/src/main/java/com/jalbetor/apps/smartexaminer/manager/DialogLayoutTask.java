@@ -20,6 +20,6 @@ final class DialogLayoutTask
 	public final void run()
 	{
 		this.dialog.pack();
-		this.dialog.display();
+		this.dialog.showDialog();
 	}
 }

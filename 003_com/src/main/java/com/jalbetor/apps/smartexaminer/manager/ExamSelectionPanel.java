@@ -7,7 +7,7 @@ import javax.swing.BorderFactory;
 /**
  * Single instance, created lazily by buildConditions(). Later calls return the same panel.
  */
-public final class ExamSelectionPanel extends ExamFieldPanel {
+public final class ExamSelectionPanel extends ReportBuilderPanel {
     private static ExamSelectionPanel instance2;
     private Exam exam;
     private boolean needsRebuild = true;

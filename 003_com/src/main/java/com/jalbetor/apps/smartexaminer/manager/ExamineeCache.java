@@ -87,7 +87,7 @@ public final class ExamineeCache implements ManagerEventListener, ExamListView {
 								rs.getString("middlename"), 
 								rs.getString("lastname"), 
 								rs.getString("dob"), 
-								rs.getInt("gender") > 0, 
+								rs.getInt("gender"), 
 								rs.getLong("time_added"), 
 								rs.getInt("is_active") > 0,
 								rs.getInt("image") > 0,
@@ -155,6 +155,9 @@ public final class ExamineeCache implements ManagerEventListener, ExamListView {
 
 	@Override
 	public void onEvent(int eventCount, ColumnKind coltype, Object... objects) {}
+
+	@Override
+	public void onFailure(Object error) {}
 
 	/**
 	 * Only changes to the examinee table reload the cache.

@@ -512,7 +512,7 @@ public final class ExamineeManagerPanel extends JPanel implements ManagerEventLi
         } else if (e.getSource() == this.monitorButton) {
             // A null channel means no client of this examinee is connected. The button is then
             // disabled.
-            SocketChannel channel = ConnectionManager.getInstance().getChannelOfClient(this.examinee);
+            SocketChannel channel = ConnectionManager.getInstance().getChannelOf(this.examinee);
             if (channel == null) {
                 JOptionPane.showMessageDialog(AppUtil.mainFrame, "Sorry, the Examinee does not seem to be connected on a client to this Manager", "No Connection", JOptionPane.ERROR_MESSAGE);
                 this.monitorButton.setEnabled(false);

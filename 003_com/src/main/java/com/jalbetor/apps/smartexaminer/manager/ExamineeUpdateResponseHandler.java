@@ -18,7 +18,7 @@ final class ExamineeUpdateResponseHandler implements ResultListener2 {
     }
     
     @Override
-    public final void handleResponse(final ImportResult result) {
+    public final void onResult(final ImportResult result) {
         if (result.isSuccess()) {
             ExamAndExamineeActions.hideProgress();
             ExamAndExamineeActions.closeDialogLater(this.dialog);

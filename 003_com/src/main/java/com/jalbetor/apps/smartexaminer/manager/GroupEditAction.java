@@ -37,7 +37,7 @@ final class GroupEditAction extends FormAction {
             
             // Field checks run before the database lookup. On failure the dialog stays open so the
             // user can correct the fields.
-            if (!partPanel.validateFields().isSuccessful()) {
+            if (!partPanel.validateFields().isSuccess()) {
                 JOptionPane.showMessageDialog(this,
                                               partPanel.validateFields().getMessage(),
                                               partPanel.validateFields().getTitle(),
@@ -107,7 +107,7 @@ final class GroupEditAction extends FormAction {
                                           JOptionPane.INFORMATION_MESSAGE);
             // showMessageDialog is modal, so the view refreshes and the dialog closes only after
             // the user dismisses the message.
-            ExamAndExamineeActions.refreshViews(group);
+            ExamAndExamineeActions.refreshViews(3);
             this.dispose();
         }
     }

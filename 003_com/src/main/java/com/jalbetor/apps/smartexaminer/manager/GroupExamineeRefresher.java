@@ -67,7 +67,7 @@ final class GroupExamineeRefresher implements SelectionListener {
                                       res.isSuccess() ? JOptionPane.INFORMATION_MESSAGE
                                                          : JOptionPane.ERROR_MESSAGE);
         // The refresh and callback run only after the modal result message is dismissed.
-        ExamAndExamineeActions.refreshViews(group);
+        ExamAndExamineeActions.refreshViews(3);
         
         if (callback != null) {
             callback.execute();

@@ -28,7 +28,7 @@ final class GroupTabsSaveAction extends FormAction {
                 final GroupEditorPanel groupEditor;
                 if (!(groupEditor = (GroupEditorPanel)this.tabbedPane.getComponentAt(i)).validateFields().isSuccess()) {
                     // Message type 2 is WARNING_MESSAGE.
-                    JOptionPane.showMessageDialog(this, "A Problem exists in '" + this.tabbedPane.getTitleAt(i) + "' Tab:\n" + groupEditor.validateFields().getBody() + "\n\nNo change has been made!", groupEditor.validateFields().getTitle(), 2);
+                    JOptionPane.showMessageDialog(this, "A Problem exists in '" + this.tabbedPane.getTitleAt(i) + "' Tab:\n" + groupEditor.validateFields().getMessage() + "\n\nNo change has been made!", groupEditor.validateFields().getTitle(), 2);
                     return;
                 }
                 try {
@@ -54,7 +54,7 @@ final class GroupTabsSaveAction extends FormAction {
                 // Two tabs with the same name, ignoring case, are also rejected. The database
                 // check cannot catch this because nothing has been inserted yet.
                 for (int j = 0; j < namesList.size(); ++j) {
-                    if (namesList.get(j).getName().equalsIgnoreCase(groupEditor.getGroupName())) {
+                    if (namesList.get(j).getLabel().equalsIgnoreCase(groupEditor.getGroupName())) {
                         JOptionPane.showMessageDialog(this, "A Problem exists in '" + this.tabbedPane.getTitleAt(i) + "' Tab:\n\"" + (String) namesList.get(j).getValue() + "\" Tab has already been assigned the group name - \"" + groupEditor.getGroupName() + "\"\n\nNo change has been made!", "Duplicate Group Name", 2);
                         return;
                     }

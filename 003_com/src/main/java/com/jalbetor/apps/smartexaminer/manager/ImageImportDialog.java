@@ -151,7 +151,7 @@ public final class ImageImportDialog extends PartitionDialog implements ActionLi
 		firstPanel.add(tabs);
 		
 		setResizable( false );
-		display();
+		showDialog();
 	}
 	
 	@Override

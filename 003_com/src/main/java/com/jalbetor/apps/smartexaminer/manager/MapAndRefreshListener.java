@@ -23,7 +23,7 @@ final class MapAndRefreshListener implements SelectionListener {
                                       res.isSuccess() ? JOptionPane.INFORMATION_MESSAGE
                                                          : JOptionPane.ERROR_MESSAGE);
         // Refreshes whether or not the add succeeded.
-        ExamAndExamineeActions.refreshViews(group);
+        ExamAndExamineeActions.refreshViews(3);
         
         if (callback != null) {
             callback.execute();

@@ -15,7 +15,7 @@ final class OpenDialogTask implements Runnable {
 
 	@Override
 	public final void run() {
-		this.dialog.display();
+		this.dialog.showDialog();
 	}
 
 }

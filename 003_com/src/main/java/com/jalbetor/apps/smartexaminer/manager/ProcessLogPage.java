@@ -97,7 +97,7 @@ public final class ProcessLogPage
 		this.progressBar.setIndeterminate( true );
 		this.headerPanel.add( this.statusLabel, "North" );
 		this.headerPanel.add( this.progressBar, "Center" );
-		( this.logPanel = new JPanel( new BorderLayout() ) ).setBorder( BorderFactory.createTitledBorder( BorderFactory.createMatteBorder( 1, 0, 0, 0, AppColors.BORDER_COLOR ),
+		( this.logPanel = new JPanel( new BorderLayout() ) ).setBorder( BorderFactory.createTitledBorder( BorderFactory.createMatteBorder( 1, 0, 0, 0, AppUtil.borderColor ),
 																										 "Process Log" ) );
 		( this.logArea = new JTextArea() ).setLineWrap( true );
 		this.logArea.setWrapStyleWord( true );

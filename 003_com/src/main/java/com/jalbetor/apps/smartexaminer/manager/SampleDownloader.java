@@ -228,10 +228,10 @@ public final class SampleDownloader
                 connection.setRequestProperty("Cache-Control", "no-cache");
                 connection.setRequestProperty("Connection", "Keep-Alive");
                 //Configure proxy username and password
-                if (ProxyConfig.getInstance().isProxyEnabled() && ProxyConfig.getInstance().isProxyAuthEnabled()) {
+                if (ProxyConfig.getInstance().isEnabled() && ProxyConfig.getInstance().isHttpAuthEnabled()) {
                     //Proxy authorization is enabled, include authorization headers
-                    String proxyUsername = ProxyConfig.getInstance().getProxyUser();
-                    String proxyPwd = ProxyConfig.getInstance().getProxyPassword();
+                    String proxyUsername = ProxyConfig.getInstance().getHttpUser();
+                    String proxyPwd = ProxyConfig.getInstance().getHttpPassword();
                     //Encode proxy username and password
                     String authString = proxyUsername + ":" + proxyPwd;
                     // Basic proxy authentication expects base64 of "user:password". getBytes uses

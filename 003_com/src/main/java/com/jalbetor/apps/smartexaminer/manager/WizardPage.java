@@ -46,7 +46,7 @@ public abstract class WizardPage
 		// Axis 2 is LINE_AXIS. The glue between the buttons pushes Previous to the left and Next
 		// to the right.
 		this.buttonBar.setLayout( new BoxLayout( this.buttonBar, 2 ) );
-		this.buttonBar.setBorder( BorderFactory.createCompoundBorder( BorderFactory.createMatteBorder( 1, 0, 0, 0, AppColors.BORDER_COLOR ),
+		this.buttonBar.setBorder( BorderFactory.createCompoundBorder( BorderFactory.createMatteBorder( 1, 0, 0, 0, AppUtil.borderColor ),
 																	  BorderFactory.createEmptyBorder( 10, 10, 10, 10 ) ) );
 		// 12303291 is 0xBBBBBB, a light grey.
 		this.buttonBar.setBackground( new Color( 12303291 ) );

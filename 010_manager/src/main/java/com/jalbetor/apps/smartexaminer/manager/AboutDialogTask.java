@@ -16,21 +16,21 @@ final class AboutDialogTask implements Runnable {
 
     @Override
     public final void run() {
-        // Created once and cached in ManagerApp.aboutDialog, so its contents never change after
+        // Created once and cached in ExamAndExamineeActions.aboutDialog, so its contents never change after
         // the first build.
-        if (ManagerApp.aboutDialog == null) {
-            ManagerApp.aboutDialog = new BaseDialog(AppUtil.mainFrame,
+        if (ExamAndExamineeActions.aboutDialog == null) {
+            ExamAndExamineeActions.aboutDialog = new BaseDialog(AppUtil.mainFrame,
                     "About SmartExaminer Manager",
                     true,
                     600,
                     480,
                     false);
-            ManagerApp.aboutDialog.setCloseOperation(3);
-            ManagerApp.aboutDialog.setResizable(false);
+            ExamAndExamineeActions.aboutDialog.setCloseOperation(3);
+            ExamAndExamineeActions.aboutDialog.setResizable(false);
 
-            JPanel contentPanel = ManagerApp.aboutDialog.getContentPanel();
-            JPanel detailsPanel = ManagerApp.aboutDialog.getDetailsPanel();
-            JPanel footerPanel = ManagerApp.aboutDialog.getFooterPanel();
+            JPanel contentPanel = ExamAndExamineeActions.aboutDialog.getContentPanel();
+            JPanel detailsPanel = ExamAndExamineeActions.aboutDialog.getDetailsPanel();
+            JPanel footerPanel = ExamAndExamineeActions.aboutDialog.getFooterPanel();
             contentPanel.setLayout(new BorderLayout());
             footerPanel.setLayout(new BorderLayout());
 
@@ -88,7 +88,7 @@ final class AboutDialogTask implements Runnable {
         }
 
         // Runs on every call, whether the dialog was just built or already cached.
-        ManagerApp.aboutDialog.show();
+        ExamAndExamineeActions.aboutDialog.show();
     }
 
 }

@@ -35,7 +35,7 @@ final class AddExamineeListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        LoginResult rs;
+        ImportResult rs;
 
         // Every tab is validated before any database work. The first failing tab stops the whole
         // add.
@@ -54,7 +54,7 @@ final class AddExamineeListener implements ActionListener {
         // inserted.
         ArrayList<String> codes = new ArrayList<>();
 
-        ManagerApp.showProgress("Processing...", "Adding Examinee"
+        ExamAndExamineeActions.showProgress("Processing...", "Adding Examinee"
                 + (tabbedPane.getTabCount() > 1 ? "s" : "") + "...Please wait!", owner);
 
         for (int i = 0; i < tabbedPane.getTabCount(); i++) {
@@ -67,7 +67,7 @@ final class AddExamineeListener implements ActionListener {
                 if (!dbQuery.isConnected()) {
                     AppUtil.showError(dbQuery.getError());
                     dbQuery.close();
-                    ManagerApp.hideProgress();
+                    ExamAndExamineeActions.hideProgress();
                     return;
                 }
 
@@ -86,7 +86,7 @@ final class AddExamineeListener implements ActionListener {
                     // A single duplicate aborts before any insert, so nothing is written.
                     if (cnt > 0) {
                         dbQuery.close();
-                        ManagerApp.hideProgress();
+                        ExamAndExamineeActions.hideProgress();
                         JOptionPane.showMessageDialog(owner, "An Error was found in '"
                                 + tabbedPane.getTitleAt(i) + "' Tab:\n"
                                 + "Another Examinee by name - '" + firstname + " " + lastname
@@ -101,7 +101,7 @@ final class AddExamineeListener implements ActionListener {
                     // A failed lookup aborts after hiding progress, without a message.
                     cr.printStackTrace();
                     dbQuery.close();
-                    ManagerApp.hideProgress();
+                    ExamAndExamineeActions.hideProgress();
                     return;
                 }
 
@@ -115,7 +115,7 @@ final class AddExamineeListener implements ActionListener {
 
             if (!dbQuery.isConnected()) {
                 AppUtil.showError(dbQuery.getError());
-                ManagerApp.hideProgress();
+                ExamAndExamineeActions.hideProgress();
                 return;
             }
 
@@ -130,7 +130,7 @@ final class AddExamineeListener implements ActionListener {
 
             if (!dbQuery.prepare()) {
                 AppUtil.showError(dbQuery.getError());
-                ManagerApp.hideProgress();
+                ExamAndExamineeActions.hideProgress();
                 dbQuery.close();
                 return;
             }
@@ -163,7 +163,7 @@ final class AddExamineeListener implements ActionListener {
 
                         // Regenerated until it matches neither a code in the database, nor an
                         // earlier generated code in this batch, nor a collected manual code.
-                        while (ManagerApp.isCodeInUse(code)
+                        while (ExamAndExamineeActions.isCodeInUse(code)
                                 || AppUtil.containsString(code, autoCodes.toArray(new String[0]))
                                 || AppUtil.containsString(code, codes.toArray(new String[0]))) {
                             code = AppUtil.examineeCodePrefix
@@ -276,7 +276,7 @@ final class AddExamineeListener implements ActionListener {
                 }
 
                 dbQuery.close();
-                ManagerApp.hideProgress();
+                ExamAndExamineeActions.hideProgress();
                 return;
             }
 
@@ -300,10 +300,10 @@ final class AddExamineeListener implements ActionListener {
             // The upload runs on the executor. Progress stays visible and the phase is set to 2,
             // leaving the rest to ResponseCallback.
             AppUtil.executor.execute(requestTask);
-            ManagerApp.setPhase(2);
+            ExamAndExamineeActions.setPhase(2);
         } catch (Exception ex) {
             ex.printStackTrace();
-            ManagerApp.hideProgress();
+            ExamAndExamineeActions.hideProgress();
         }
     }
 }

@@ -16,7 +16,7 @@ final class ApplicationStarter implements Runnable {
     public final void run() {
         final Starter owner;
         String[] savedCreds;
-        LoginResult result;
+        ImportResult result;
 
         Starter.initialize(owner = new Starter());
         // The single-instance check comes before the thread pool or any other resource is created.
@@ -26,7 +26,7 @@ final class ApplicationStarter implements Runnable {
         Starter.prepareEnvironment(owner);
         Starter.loadServerIp(owner);
         Starter.initUniqueInstance(owner);
-        final String version = ManagerApp.version;
+        final String version = ExamAndExamineeActions.version;
 
         Starter.loadSavedIp(owner);
         Starter.validateWebserver(owner);

@@ -52,7 +52,7 @@ final class ConnectButtonListener implements ActionListener {
         }
         // The progress dialog is shown before the test is submitted, so it is up while the task
         // runs.
-        ManagerApp.showProgressDialog("Attempting Connection...", "Connecting to Examhub Application Server...Please wait", this.owner);
+        ExamAndExamineeActions.showProgressDialog("Attempting Connection...", "Connecting to Examhub Application Server...Please wait", this.owner);
         // The address is stored before the task is submitted.
         AppUtil.serverIp = this.ipField.getText().trim();
         // The test runs on the shared pool, not on the event dispatch thread.

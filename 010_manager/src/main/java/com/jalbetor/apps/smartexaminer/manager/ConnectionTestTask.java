@@ -43,7 +43,7 @@ final class ConnectionTestTask implements Runnable {
         if ((query = new DatabaseQuery("SHOW TABLES")).isConnected()) {
             // The query is closed and the change is announced in both branches.
             query.close();
-            ManagerApp.notifyConnectionChanged();
+            ExamAndExamineeActions.notifyConnectionChanged();
             // This only updates an existing 'webserver_ip' row. If that row is missing, nothing is
             // written.
             DatabaseStatement statement = new DatabaseStatement("UPDATE utilities SET value = ? WHERE property = 'webserver_ip'");
@@ -61,7 +61,7 @@ final class ConnectionTestTask implements Runnable {
             SwingUtilities.invokeLater(new IpSavedNotifier(this, this.owner));
         } else {
             query.close();
-            ManagerApp.notifyConnectionChanged();
+            ExamAndExamineeActions.notifyConnectionChanged();
             SwingUtilities.invokeLater(new IpSaveFailedNotifier(this, this.owner, this.ipField));
         }
     }

@@ -8,8 +8,8 @@ import javax.swing.SwingUtilities;
 final class DeactivationResponseHandler implements ResultCallback {
 
     @Override
-    public final void onResult(LoginResult result) {
-        ManagerApp.hideProgress();
+    public final void onResult(ImportResult result) {
+        ExamAndExamineeActions.hideProgress();
         SwingUtilities.invokeLater(new DeactivationResultTask(this, result));
     }
 

@@ -9,9 +9,9 @@ import org.json.me.JSONObject;
  */
 final class DeactivationResultTask implements Runnable {
 
-    private final LoginResult response;
+    private final ImportResult response;
 
-    DeactivationResultTask(DeactivationResponseHandler parent, LoginResult response) {
+    DeactivationResultTask(DeactivationResponseHandler parent, ImportResult response) {
         this.response = response;
     }
 

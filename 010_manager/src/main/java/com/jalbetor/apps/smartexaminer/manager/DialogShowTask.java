@@ -25,6 +25,6 @@ final class DialogShowTask implements Runnable {
     @Override
     public final void run() {
         // Whether this runs on the event dispatch thread depends on how the caller posts the task.
-        dialog.display();
+        dialog.showDialog();
     }
 }

@@ -10,6 +10,6 @@ public interface ResultCallback {
      *
      * @param result the request result
      */
-    void onResult(LoginResult result);
+    void onResult(ImportResult result);
     
 }
