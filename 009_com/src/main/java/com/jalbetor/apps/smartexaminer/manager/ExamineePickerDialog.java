@@ -49,7 +49,7 @@ public final class ExamineePickerDialog extends PanelDialog implements ActionLis
 	 * @param modal			Not used; the dialog is always modal
 	 * @param buttonText	The label text for the select button
 	 */
-	public ExamineePickerDialog(GroupRefresher host, MainFrame owner, String title, boolean modal, String buttonText)
+	public ExamineePickerDialog(GroupManagerPanel host, MainFrame owner, String title, boolean modal, String buttonText)
 	{
 		// build the dialog
 		super(owner, title, true, 850, 500);

@@ -9,6 +9,6 @@ final class ExamineesAddedTask implements Task {
 
     @Override
     public final void startTask() {
-        GroupRefresher.getInstance().reloadGroup();
+        GroupManagerPanel.getInstance().reloadGroup();
     }
 }

@@ -44,8 +44,8 @@ public final class ImageScaler extends JPanel implements ActionListener{
 	private Examinee examinee;
 	
     private JScrollPane scrollPane;
-    private BorderContentPanel topPanel;
-    private AdditionalFieldsPanel additionalPanel;
+    private ScaledWidthPanel topPanel;
+    private ScaledWidthPanel additionalPanel;
     private JTextField[] additionalFields;
     private String[] additionalColumns;
     
@@ -81,10 +81,10 @@ public final class ImageScaler extends JPanel implements ActionListener{
 		
 		imageCleared = false;
 		
-		topPanel = new BorderContentPanel(this, new BorderLayout());
+		topPanel = new ScaledWidthPanel(this, new BorderLayout());
 		topPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
 		
-		FormGridPanel formPanel = new FormGridPanel(this, new GridBagLayout());
+		ScaledWidthPanel formPanel = new ScaledWidthPanel(this, new GridBagLayout());
 		autoCodeButton = new JButton(automaticIcon);
 		autoCodeButton.setToolTipText("Automatically Assign Code");
 		autoCodeButton.addActionListener(this);
@@ -189,7 +189,7 @@ public final class ImageScaler extends JPanel implements ActionListener{
 		fromFileItem.addActionListener(this);
 		fromWebcamItem.addActionListener(this);
 		
-		JPanel imageButtonsPane = new ImageButtonRow(this, new GridLayout(1, 2, 5, 5));
+		JPanel imageButtonsPane = new ScaledWidthPanel(this, new GridLayout(1, 2, 5, 5));
 		imageButtonsPane.setAlignmentX(Component.LEFT_ALIGNMENT);
 		deleteImageButton = new JButton("Delete Image");
 		deleteImageButton.addActionListener(this);
@@ -214,7 +214,7 @@ public final class ImageScaler extends JPanel implements ActionListener{
 		topPanel.add(formPanel, BorderLayout.CENTER);
 		topPanel.add(imagePane, BorderLayout.EAST);
 		
-		additionalPanel = new AdditionalFieldsPanel(this, new GridBagLayout());
+		additionalPanel = new ScaledWidthPanel(this, new GridBagLayout());
 		additionalPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
 		additionalPanel.setBorder(BorderFactory.createEmptyBorder(10, 0, 0, 0));
 		
@@ -248,7 +248,7 @@ public final class ImageScaler extends JPanel implements ActionListener{
 		}
 		query.close();
 		
-		JPanel scrollContent = new ScrollContentPanel2(this);
+		JPanel scrollContent = new WidthMatchingPanel(this);
 		scrollContent.setLayout(new BoxLayout(scrollContent, BoxLayout.PAGE_AXIS));
 		scrollContent.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 		scrollContent.add(topPanel);

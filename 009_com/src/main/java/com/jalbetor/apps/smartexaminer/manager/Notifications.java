@@ -144,7 +144,7 @@ public final class Notifications
                     .setShouldResetTimeoutOnHover(false)
                     .setTimeout(displayTimeout)
                     .setMinWidth(0)
-                    .build(new ClearAllMouseListenerHelper(new Dimension(30, 30)));
+                    .build(new Dimension(30, 30));
 
             // Takes out the title panel so only the message panel shows.
             holla.getNotificationContainer().remove(holla.getTitlePanel());

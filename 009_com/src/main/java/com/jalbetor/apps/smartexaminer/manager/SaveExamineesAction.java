@@ -40,7 +40,7 @@ final class SaveExamineesAction implements ActionListener {
         // Every tab is validated before anything is written, so one bad tab stops the whole batch
         // with no row inserted.
         for (int i = 0; i < tabbedPane.getTabCount(); i++) {
-            if (!(valid = ((ImageScaler) tabbedPane.getComponentAt(i)).validateInput()).isSuccess()) {
+            if (!(valid = ((ImageScaler) tabbedPane.getComponentAt(i)).validateForm()).isSuccess()) {
                 JOptionPane.showMessageDialog(owner, "An inconsistency was discovered in \'" + tabbedPane.getTitleAt(i) + "\' Tab:\n" + valid.getMessage());
                 return;
             }

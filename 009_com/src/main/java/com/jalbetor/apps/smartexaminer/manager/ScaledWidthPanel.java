@@ -1,6 +1,7 @@
 package com.jalbetor.apps.smartexaminer.manager;
 
 import java.awt.Dimension;
+import java.awt.LayoutManager;
 
 import javax.swing.JPanel;
 
@@ -12,6 +13,11 @@ final class ScaledWidthPanel extends JPanel {
 	private JPanel panel;
 
 	ScaledWidthPanel(JPanel panel) {
+		this.panel = panel;
+	}
+
+	ScaledWidthPanel(JPanel panel, LayoutManager layout) {
+		super(layout);
 		this.panel = panel;
 	}
 

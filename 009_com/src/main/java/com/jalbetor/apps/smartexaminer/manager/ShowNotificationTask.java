@@ -92,7 +92,7 @@ final class ShowNotificationTask
                 .setShouldResetTimeoutOnHover(true)
                 .setTimeout(Notifications.timeout)
                 .setMinWidth(400)
-                .build(new ClearAllMouseListenerHelper(new Dimension(30, 30)));
+                .build(new Dimension(30, 30));
 
         holla.getNotificationContainer().remove(holla.getTitlePanel());
         holla.getNotificationContainer().setOpaque(false);
