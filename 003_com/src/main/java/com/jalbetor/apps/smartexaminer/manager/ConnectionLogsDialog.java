@@ -111,7 +111,7 @@ public final class ConnectionLogsDialog extends PartitionDialog implements Actio
     public final void actionPerformed(final ActionEvent e) {
         if (e.getSource() == this.reportButton) {
             // The report is built from the model's current rows as PDF.
-            ExamAndExamineeActions.generateReport(this, this.logModel, "Connections Log Report", ReportFormat.PDF, null);
+            ExamAndExamineeActions.generateReport(this, this.logModel, "Connections Log Report", ExportFormat.PDF, null);
         }
         else if (e.getSource() == this.deleteSelectedButton) {
             // Option type 1 is YES_NO_CANCEL; only Yes (0) proceeds, and Cancel or closing the box

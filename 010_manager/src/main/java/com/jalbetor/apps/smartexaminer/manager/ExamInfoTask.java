@@ -17,7 +17,7 @@ final class ExamInfoTask implements Runnable {
 	 * @param exam
 	 * @param channel
 	 */
-	ExamInfoTask(final ConnectionServer server, final Exam exam, final SocketChannel channel) {
+	ExamInfoTask(final ConnectionManager server, final Exam exam, final SocketChannel channel) {
 		this.exam = exam;
 		this.channel = channel;						
 	}

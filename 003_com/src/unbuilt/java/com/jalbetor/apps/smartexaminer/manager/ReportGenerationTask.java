@@ -12,12 +12,12 @@ final class ReportGenerationTask implements Runnable {
 	
 	private final AbstractTableModel tableModel;
 	private final String reportTitle;
-	private final ReportFormat reportSettings;
+	private final ExportFormat reportSettings;
 	private final String[] reportColumns;
 	private final Window ownerWindow;
 	
 	ReportGenerationTask(AbstractTableModel specifiedModel, String specifiedTitle,
-			ReportFormat specifiedSettings, String[] specifiedColumns, Window owner) {
+			ExportFormat specifiedSettings, String[] specifiedColumns, Window owner) {
 		tableModel = specifiedModel;
 		reportTitle = specifiedTitle;
 		reportSettings = specifiedSettings;

@@ -504,9 +504,9 @@ public final class ExamineeManagerPanel extends JPanel implements ManagerEventLi
         } else if (e.getSource() == this.examReportButton) {
             // Non-admin sessions get an extra title clause naming the logged-in user in upper
             // case. For example: first name, last name, then the username in brackets.
-            ExamAndExamineeActions.generateReport(AppUtil.mainFrame,this.examModel, new StringBuilder("All Active Exams to which \"").append(this.examinee.getFullName()).append("\" has been Mapped").append(CurrentUser.isAdmin() ? "" : new StringBuilder(" and has been assigned to the user - \"").append(Session.firstName.toUpperCase()).append(" ").append(Session.lastName.toUpperCase()).append(" (").append(Session.username.toUpperCase()).append(")\"").toString()).toString(), ReportFormat.PDF, null);
+            ExamAndExamineeActions.generateReport(AppUtil.mainFrame,this.examModel, new StringBuilder("All Active Exams to which \"").append(this.examinee.getFullName()).append("\" has been Mapped").append(CurrentUser.isAdmin() ? "" : new StringBuilder(" and has been assigned to the user - \"").append(Session.firstName.toUpperCase()).append(" ").append(Session.lastName.toUpperCase()).append(" (").append(Session.username.toUpperCase()).append(")\"").toString()).toString(), ExportFormat.PDF, null);
         } else if (e.getSource() == this.groupReportButton) {
-            ExamAndExamineeActions.generateReport(AppUtil.mainFrame,this.groupModel, new StringBuilder("All Groups which \"").append(this.examinee.getFullName()).append("\" belongs").toString(), ReportFormat.PDF, null);
+            ExamAndExamineeActions.generateReport(AppUtil.mainFrame,this.groupModel, new StringBuilder("All Groups which \"").append(this.examinee.getFullName()).append("\" belongs").toString(), ExportFormat.PDF, null);
         } else if (e.getSource() == this.seeResultButton) {
             ExamAndExamineeActions.showExamineeResult(this.examinee, this.examModel.getSelectedExam());
         } else if (e.getSource() == this.monitorButton) {
