@@ -127,7 +127,7 @@ public final class CriteriaPanel extends JPanel implements ActionListener, ItemL
         /*
          * The Combo box we put in the condition panel
          */
-        panel.fieldCombo = new JComboBox(panel.useAllFields ? panel.criteria.getRoot().getAllConditions(): panel.criteria.getRoot().getAvailableConditions());
+        panel.fieldCombo = new JComboBox(panel.useAllFields ? panel.criteria.getRoot().getAllConditions(): panel.criteria.getRoot().getVisibleFilters());
         panel.fieldCombo.addItemListener(panel);
         
         /*
@@ -633,7 +633,7 @@ public final class CriteriaPanel extends JPanel implements ActionListener, ItemL
     public final void actionPerformed(ActionEvent ere) {
     	if (ere.getSource() == this.addButton) {
     		// If no more can be added, show this message and return nothing
-    		FilterCondition[] conditions = (this.useAllFields ? this.criteria.getRoot().getAllConditions() : this.criteria.getRoot().getAvailableConditions());
+    		FilterCondition[] conditions = (this.useAllFields ? this.criteria.getRoot().getAllConditions() : this.criteria.getRoot().getVisibleFilters());
     		if (conditions.length == 0) {
     			JOptionPane.showMessageDialog(AppUtil.mainFrame, 
     					"Sorry, there is no matching Field to be added.");

@@ -14,17 +14,17 @@ final class DocumentChangeListener implements DocumentListener {
 
     @Override
     public final void removeUpdate(DocumentEvent event) {
-        EmailService.setPreviewStale(this.manager, true);
+        this.manager.previewStale = true;
     }
 
     @Override
     public final void insertUpdate(DocumentEvent event) {
-        EmailService.setPreviewStale(this.manager, true);
+        this.manager.previewStale = true;
     }
 
     @Override
     public final void changedUpdate(DocumentEvent event) {
-        EmailService.setPreviewStale(this.manager, true);
+        this.manager.previewStale = true;
     }
 
     private EmailService manager;

@@ -22,7 +22,7 @@ final class EmailResultHandler
     }
 
     @Override
-    public final void onSent()
+    public final void onSuccess()
     {
         this.worker.form.sentCount++;
         this.worker.publishMessage(new LabeledValue("", MessageType.SET_SENT_COUNT));
@@ -32,7 +32,7 @@ final class EmailResultHandler
     }
 
     @Override
-    public final void onFailed(String reason)
+    public final void onFailure(String reason)
     {
         // Failures are counted in attemptCount, which process() shows in the failed label.
         this.worker.form.attemptCount++;

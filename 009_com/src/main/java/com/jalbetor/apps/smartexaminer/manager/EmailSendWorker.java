@@ -64,8 +64,8 @@ final class EmailSendWorker extends SwingWorker
 
         // The CC address is taken from the sender name. A blank or whitespace-only value means no
         // CC is set.
-        this.ccAddress = this.form.emailService.getFromName();
-        this.senderAddress = this.form.emailService.getFromEmail();
+        this.ccAddress = ((EmailService) this.form.prevCard).getFromName();
+        this.senderAddress = ((EmailService) this.form.prevCard).getFromEmail();
 
         // Set finished false
         this.form.finished = false;
@@ -139,7 +139,7 @@ final class EmailSendWorker extends SwingWorker
                         + "GROUP BY examinees.id ORDER BY exam_examinee_map.id LIMIT " + form.queueIndex + ", 1";
                 DatabaseQuery dbQuery = new DatabaseQuery(query);
 
-                examinee = form.emailService.loadExaminee(dbQuery);
+                examinee = ((EmailService) form.prevCard).loadExaminee(dbQuery);
 
                 // Process is starting now.
                 publish(new LabeledValue("Sending Email to the Examinee - \"" + examinee + "\" ( " + examinee.getNotes()
@@ -148,8 +148,8 @@ final class EmailSendWorker extends SwingWorker
                         + " )", MessageType.SET_LOG));
 
                 // Resolve the subject
-                subject = form.emailService.resolveSubject(examinee);
-                messageBody = form.emailService.resolveBody(examinee);
+                subject = ((EmailService) form.prevCard).resolveSubject(examinee);
+                messageBody = ((EmailService) form.prevCard).resolveBody(examinee);
 
                 // The resolved body gets a fixed HTML footer after two empty paragraphs and a
                 // rule.
@@ -159,7 +159,7 @@ final class EmailSendWorker extends SwingWorker
                         + "<br/><i>A Computer-Based Testing solution</i></p>");
 
                 if (!(ccAddress.trim().isEmpty())) {
-                    mailMessage.setCc(ccAddress.trim());
+                    mailMessage.setSenderName(ccAddress.trim());
                 }
 
                 // The listener is set before sending, so its callbacks update the counters and log
@@ -247,9 +247,9 @@ final class EmailSendWorker extends SwingWorker
                 break;
             case SET_PROGRESS_VALUE:
                 form.progressBar.setIndeterminate(false);
-                form.getProgressBar().setIndeterminate(false);
+                form.sendProgress.setIndeterminate(false);
                 form.progressBar.setValue(form.queueIndex);
-                form.getProgressBar().setValue(form.queueIndex);
+                form.sendProgress.setValue(form.queueIndex);
                 break;
             case SET_LOG:
                 form.logArea.append("\n" + thisResult.getLabel());
@@ -269,7 +269,7 @@ final class EmailSendWorker extends SwingWorker
         // Setting finished ends the ElapsedTimer and CountdownTimer loops, and makes pending
         // CountdownUpdater runs return early.
         form.finished = true;
-        form.dismissButton();
+        form.finishSending();
 
         // The completion text is shown only for a normal finish. A user stop was already logged by
         // the worker.

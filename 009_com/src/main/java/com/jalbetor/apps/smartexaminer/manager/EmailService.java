@@ -110,7 +110,7 @@ implements ChangeListener {
         JPanel sendButtonContainer = new JPanel(new FlowLayout(0));
         JPanel testButtonContainer = new JPanel(new FlowLayout(2));
         this.nameField = new JTextField();
-        this.emailField = new JTextField(LookupTables.DEFAULT_FROM_EMAIL);
+        this.emailField = new JTextField(LookupTables.defaultEmail);
         this.subjectField = new JTextField();
         this.messageEditor = new HTMLEditorPane(HTMLEditorPane.UIWeight.UI_DEFAULT_MINUS_SOURCE);
         SpellChecker.register(this.subjectField);
@@ -182,7 +182,7 @@ implements ChangeListener {
         this.tabbedPane.addTab("Preview", this.previewPanel);
         this.tabbedPane.addChangeListener(this);
         this.contentPanel.add(this.tabbedPane);
-        this.navigationButton.setEnabled(false);
+        this.previousButton.setEnabled(false);
     }
 
     /**
@@ -285,8 +285,8 @@ implements ChangeListener {
             JOptionPane.showMessageDialog(this.examProvider, "The Source ('From') Email Address is NOT valid!", "Invalid Email", 0);
             return;
         }
-        ((CardLayout)this.getParent().getLayout()).show(this.getParent(), this.nextStep.getCardName());
-        this.nextStep.enter(Alignment.RIGHT);
+        ((CardLayout)this.getParent().getLayout()).show(this.getParent(), this.nextCard.getCardName());
+        this.nextCard.enter(Alignment.RIGHT);
     }
 
     @Override
@@ -326,7 +326,7 @@ implements ChangeListener {
             if (!this.nameField.getText().trim().isEmpty()) {
                 em.setSenderName(this.nameField.getText().trim());
             }
-            em.setStatusHandler(new MailStatusHandler(this));
+            em.setListener(new MailStatusHandler(this));
             em.send();
         } else if (e.getSource() == this.changeRecipientButton) {
             PartitionDialog pDialog = new PartitionDialog(this.examProvider, "Pick an Examinee", true, 400, 450);

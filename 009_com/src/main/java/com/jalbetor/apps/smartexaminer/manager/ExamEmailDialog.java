@@ -10,9 +10,9 @@ import java.util.ArrayList;
  */
 public final class ExamEmailDialog extends PartitionDialog
 {
-    private EmailComposerPanel editPanel;
+    private EmailService editPanel;
     
-    private SendingPanel sendPanel;
+    private EmailSendingPanel sendPanel;
     
     private ArrayList usedCodes;
     
@@ -60,8 +60,8 @@ public final class ExamEmailDialog extends PartitionDialog
         }
         // Runs whether or not the query was ready.
         query.close();
-        this.editPanel = new EmailComposerPanel(this, examRecord);
-        this.sendPanel = new SendingPanel(this, examRecord);
+        this.editPanel = new EmailService(this, examRecord);
+        this.sendPanel = new EmailSendingPanel(this, examRecord);
         // The edit panel has no previous step and the send panel no next one.
         this.editPanel.setNeighbors(null, this.sendPanel);
         this.sendPanel.setNeighbors(this.editPanel, null);
@@ -79,6 +79,11 @@ public final class ExamEmailDialog extends PartitionDialog
      * Returns a new array with built-in fields first, then custom ones.
      */
     public final ImportField[] getFieldDefinitions() {
+        return (ImportField[]) this.fieldDefinitions.toArray(new ImportField[0]);
+    }
+
+    /** The examinee fields that can be placed in a message. */
+    final ImportField[] getFields() {
         return (ImportField[]) this.fieldDefinitions.toArray(new ImportField[0]);
     }
 }

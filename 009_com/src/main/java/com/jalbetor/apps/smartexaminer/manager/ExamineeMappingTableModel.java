@@ -208,7 +208,7 @@ public final class ExamineeMappingTableModel
             if (cachedRow.getScore() != null) {
               return ClientState.FINISHED;
             }
-            if (AppUtil.hasFinishedExam(cachedRow.getExamineeId(), exam.getExamId())) {
+            if (AppUtil.hasTask(cachedRow.getExamineeId(), exam.getExamId())) {
               return ClientState.FINISHED;
             }
 

@@ -17,10 +17,10 @@ final class ItemDoubleClickAdapter extends MouseAdapter {
             int index;
             // locationToIndex returns -1 for an empty list and the nearest cell for points below
             // the last row, hence both bounds are checked.
-            if ((index = this.manager.propertyList.locationToIndex(event.getPoint())) >= 0 && index < EmailService.getPropertyModel(this.manager).getSize()) {
+            if ((index = this.manager.propertyList.locationToIndex(event.getPoint())) >= 0 && index < this.manager.propertyModel.getSize()) {
                 // The placeholder is the format wrapped in percent signs; format EMAIL gives
                 // %EMAIL%.
-                ImportField field = (ImportField) EmailService.getPropertyModel(this.manager).get(index);
+                ImportField field = (ImportField) this.manager.propertyModel.get(index);
                 // Inserts the field's placeholder into the message editor
                 HtmlUtil.insertHtml("%" + field.getFormat() + "%", this.manager.messageEditor.getWysiwygEditor());
             }

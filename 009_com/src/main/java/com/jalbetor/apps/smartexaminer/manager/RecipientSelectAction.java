@@ -24,8 +24,8 @@ final class RecipientSelectAction implements ActionListener {
             // Only a different examinee marks the preview stale and reloads it. The Long is
             // unboxed for the comparison.
             if (this.manager.sampleExaminee.getId() != (Long) selected.getValue()) {
-                EmailService.setPreviewStale(this.manager, true);
-                this.manager.sampleExaminee = EmailService.findExaminee(this.manager, (Long) selected.getValue());
+                this.manager.previewStale = true;
+                this.manager.sampleExaminee = this.manager.loadExamineeById((Long) selected.getValue());
                 this.manager.refreshPreview();
             }
 

@@ -350,6 +350,12 @@ public class ReportBuilderPanel extends JPanel implements ActionListener
 		return (FilterCondition[]) result.toArray(new FilterCondition[0]);
 	}
 
+	/** Every filter, for the HAVING conditions (which may also use the aggregates). */
+	public final FilterCondition[] getAllConditions()
+	{
+		return (FilterCondition[]) filters.toArray(new FilterCondition[0]);
+	}
+
 	public final FilterCondition[] getHiddenFilters()
 	{
 		ArrayList result = new ArrayList();
