@@ -118,8 +118,8 @@ final class AddFieldAction implements ActionListener {
             // saved as examinee_panel_additional_max_width.
             index = AppUtil.styleLabel(new JLabel(name)).getPreferredSize().width;
             index += 10;
-            if (index > ExamineeManagerPanel.labelWidthLimit) {
-                ExamineeManagerPanel.labelWidthLimit = index;
+            if (index > ExamineePanel2.minLabelWidth) {
+                ExamineePanel2.minLabelWidth = index;
                 AppUtil.saveUtility("examinee_panel_additional_max_width",
                              index + "");
             }

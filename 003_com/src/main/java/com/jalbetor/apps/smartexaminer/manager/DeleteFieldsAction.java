@@ -94,8 +94,8 @@ final class DeleteFieldsAction implements ActionListener {
         AppUtil.loadExamineeFields();
         ExamineePanel3.getInstance().reloadFilterFields();
         ExamineePanel2.getInstance().reload();
-        ReportBuilderPanel.getInstance().reloadFields();
-        ExamSelectionPanel.buildConditions().reloadFields();
+        ReportBuilderPanel.getInstance().requestRefresh();
+        ExamineeStatsPanel.buildFilters().requestRefresh();
         
         dialog.dispose();
         
