@@ -12,6 +12,6 @@ final class DeleteNestedRefresher implements Runnable {
 
 	@Override
 	public final void run() {
-		AppState.frame.getDesignView().refresh();
+		AppState.frame.getRightPanelModel().refreshPaper();
 	}
 }

@@ -47,7 +47,7 @@ final class DeletePapersListener implements SelectionListener {
 			
 			attribute.scheduleSettingsSync();
 			// The settings table ends up showing the last processed paper's settings.
-			AppState.frame.getDesignView().getPaperSettingsModel().setSettings(attribute.getSettings());
+			AppState.frame.getRightPanelModel().getModel().setSettings(attribute.getSettings());
 		}
 		// The refresh is queued even when nothing was collected; the file is marked modified only
 		// when something was.

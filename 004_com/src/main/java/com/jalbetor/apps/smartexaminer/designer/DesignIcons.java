@@ -642,22 +642,22 @@ public final class DesignIcons implements ActionListener {
         AppState.refreshing = true;
 
         if (AppState.frame.getSelected() != null) {
-            AppState.frame.getSelected().commit();
+            AppState.frame.getSelected().stopEditing();
         }
 
         AppState.frame.setSelected(item);
-        item.showEditor();
-        item.loadFields();
-        item.loadPreview();
+        item.refresh();
+        item.refreshTable();
+        item.refreshView();
 
-        AppState.frame.getEditorPanel().revalidate();
-        AppState.frame.getEditorPanel().repaint();
+        AppState.frame.getRightPanel().revalidate();
+        AppState.frame.getRightPanel().repaint();
 
         AppState.frame.getPropertiesPanel().revalidate();
         AppState.frame.getPropertiesPanel().repaint();
 
-        AppState.frame.getPreviewPanel().revalidate();
-        AppState.frame.getPreviewPanel().repaint();
+        AppState.frame.getHintPanel().revalidate();
+        AppState.frame.getHintPanel().repaint();
 
         SwingUtilities.invokeLater(() -> AppState.refreshing = false);
     }
@@ -1134,7 +1134,7 @@ public final class DesignIcons implements ActionListener {
         } else if (e.getSource() == deleteMultiplePapersItem) {
             DesignPaper master = (DesignPaper) AppState.frame.getSelected();
             new ExamDialog(AppState.frame, "Delete Multiple Papers", "Delete Selected", false,
-                    true, false, master.getParentItem().getChildItems(), new PaperDeleteHandler(this));
+                    true, false, master.getParent().getChildItems(), new PaperDeleteHandler(this));
 
         } else if (e.getSource() == duplicateButton
                 || e.getSource() == duplicateExamItem
@@ -1155,7 +1155,7 @@ public final class DesignIcons implements ActionListener {
 
             } else if (master instanceof DesignNode) {
                 refreshQuestionNode(((DesignNode) master).getPaper(), (DesignNode) parent);
-                DesignPaper master0 = (DesignPaper) master.getParentItem();
+                DesignPaper master0 = (DesignPaper) master.getParent();
                 master0.refresh();
                 AppState.frame.getRightPanelModel().getSummaryPanel().setSummary(master0.getSummary());
 

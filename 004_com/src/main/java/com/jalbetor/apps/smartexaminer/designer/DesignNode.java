@@ -280,7 +280,7 @@ public abstract class DesignNode implements ExamItem {
 	
   /** Shows the description of the question in the hint panel */
 	@Override
-  public final void showHint()
+  public final void refreshView()
   {
     // The text is replaced only when it differs, and the scroll pane is moved only when it sits
     // elsewhere, avoiding needless relayout.
@@ -308,7 +308,7 @@ public abstract class DesignNode implements ExamItem {
 	
 	/** Shows the properties of the question in the property panel */
 	@Override
-	public void showProperties()
+	public void refreshTable()
 	{
 		// The shared table switches to this node's model each time the properties are shown.
 		table.setModel(model);
@@ -338,7 +338,7 @@ public abstract class DesignNode implements ExamItem {
    * @param row the row
    * @return the default cell editor for the given row
    */
-  public abstract TableCellEditor getEditor(int row);
+  public abstract TableCellEditor getCellEditor(int row);
 	
 	/**
    * Load all of the questions from JSON
@@ -486,7 +486,7 @@ public abstract class DesignNode implements ExamItem {
   /**
    * @return the panel that edits the question
    */
-  public abstract JPanel getEditorPanel();
+  public abstract JPanel getPanel();
   
   /**
    * Returns the paper that contains the owner
@@ -494,7 +494,7 @@ public abstract class DesignNode implements ExamItem {
    * @return the paper or <code>null</code> when there is no owner
    */
   @Override
-  public final ExamItem getParentItem()
+  public final ExamItem getParent()
   {
     return owner != null ? owner.getPaper() : null;
   }

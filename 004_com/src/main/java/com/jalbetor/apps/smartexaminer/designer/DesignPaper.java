@@ -207,24 +207,24 @@ public final class DesignPaper extends QuestionRecord implements ExamItem {
 	public String toString() { return getTitle(); }
 	
 	@Override
-	public void openEditor() { AppState.frame.getPaperEditor().refresh(); }
+	public void openEditor() { AppState.frame.getRightPanelModel().refreshPaper(); }
 	
 	@Override
 	public void activate() { 
-		AppState.frame.getPaperEditor().showPaper(this);
+		AppState.frame.getRightPanelModel().setPaper(this);
 		AppState.frame.getExplorer().refresh();
 	}
 	
 	@Override
 	public void refreshQuestionView() {
 		AppState.frame.getQuestionContainer().removeAll();
-		AppState.frame.getQuestionContainer().add(AppState.frame.getPaperEditor().getQuestionView());
+		AppState.frame.getQuestionContainer().add(AppState.frame.getRightPanelModel().getQuestionView());
 	}
 	
 	@Override
 	public void refreshSectionView() {
 		AppState.frame.getSectionContainer().removeAll();
-		AppState.frame.getSectionContainer().add(AppState.frame.getPaperEditor().getSectionView());
+		AppState.frame.getSectionContainer().add(AppState.frame.getRightPanelModel().getSectionView());
 	}
 	
 	@Override
@@ -323,7 +323,7 @@ public final class DesignPaper extends QuestionRecord implements ExamItem {
 	}
 	
 	@Override
-	public JSONObject toExamJson(CompatibilityVersion version) {
+	public JSONObject toJsonForVersion(CompatibilityVersion version) {
 		JSONObject json;
 		json = new JSONObject();
 		try {
@@ -332,13 +332,13 @@ public final class DesignPaper extends QuestionRecord implements ExamItem {
 			if (isRequired()) {
 				// The stored indexes go through the editor's start time model, and the calendar is
 				// built in the chosen time zone with seconds set to 0.
-				Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(AppState.frame.getPaperEditor().getStartTimeModel().getTimeZoneId(getRank())));
-				calendar.set(AppState.frame.getPaperEditor().getStartTimeModel().getYear(getAttemptCount()), AppState.frame.getPaperEditor().getStartTimeModel().getMonth(getPoints()), AppState.frame.getPaperEditor().getStartTimeModel().getDay(getLevel()),
-						AppState.frame.getPaperEditor().getStartTimeModel().getHour(getOrder()), AppState.frame.getPaperEditor().getStartTimeModel().getMinute(getPosition()), 0);
+				Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(AppState.frame.getRightPanelModel().getPropertiesPanel().getTimeZoneId(getRank())));
+				calendar.set(AppState.frame.getRightPanelModel().getPropertiesPanel().getYear(getAttemptCount()), AppState.frame.getRightPanelModel().getPropertiesPanel().getMonth(getPoints()), AppState.frame.getRightPanelModel().getPropertiesPanel().getDay(getLevel()),
+						AppState.frame.getRightPanelModel().getPropertiesPanel().getHour(getOrder()), AppState.frame.getRightPanelModel().getPropertiesPanel().getMinute(getPosition()), 0);
 				// Epoch seconds. Dividing by 1000 drops the milliseconds that Calendar.set leaves
 				// in place.
 				json.put("startTime", calendar.getTimeInMillis() / 1000L);
-				json.put("timezone", AppState.frame.getPaperEditor().getStartTimeModel().getTimeZoneId(getRank()));
+				json.put("timezone", AppState.frame.getRightPanelModel().getPropertiesPanel().getTimeZoneId(getRank()));
 			} else {
 				json.put("startTime", 0);
 				json.put("timezone", "default");
@@ -354,7 +354,7 @@ public final class DesignPaper extends QuestionRecord implements ExamItem {
 			JSONArray jquestions = new JSONArray();
 			for (DesignNode question: questions) {
 				// Questions not available to the target version are left out of the export.
-				if (question.isAvailableTo(version)) jquestions.put(question.toExamJson(version));
+				if (question.supportsVersion(version)) jquestions.put(question.toJsonForVersion(version));
 			}
 			json.put("questions", jquestions);
 			// Written after the questions because the cap needs the exported count. For example,
@@ -373,9 +373,9 @@ public final class DesignPaper extends QuestionRecord implements ExamItem {
 	}
 	
 	@Override
-	public boolean isAvailableTo(CompatibilityVersion version) {
+	public boolean supportsVersion(CompatibilityVersion version) {
 		for (DesignNode question: questions) {
-			if (!question.isAvailableTo(version)) return false;
+			if (!question.supportsVersion(version)) return false;
 		}
 		return true;
 	}

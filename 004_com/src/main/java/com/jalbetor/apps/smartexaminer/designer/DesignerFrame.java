@@ -88,7 +88,7 @@ public class DesignerFrame extends JFrame {
 		return selected;
 	}
 
-	public final DesignerPanel getRightPanel() {
+	public final RightPanel getRightPanel() {
 		return rightPanel;
 	}
 

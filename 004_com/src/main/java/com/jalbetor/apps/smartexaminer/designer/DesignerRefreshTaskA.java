@@ -12,7 +12,7 @@ final class DesignerRefreshTaskA implements Runnable {
 
 	@Override
 	public final void run() {
-		AppState.frame.getDesignView().refresh();
+		AppState.frame.getRightPanelModel().refreshPaper();
 	}
 
 }

@@ -51,37 +51,37 @@ public final class EssayQuestion extends DesignNode {
       editorPanel.setQuestion(this);
       // The content is replaced only if the shared panel isn't already the first child. An empty
       // host always gets it added.
-      if(AppState.frame.getEditorHost().getContentPanel().getComponentCount() == 0 || AppState.frame.getEditorHost().getContentPanel().getComponent(0) != editorPanel) {
-         AppState.frame.getEditorHost().getContentPanel().removeAll();
-         AppState.frame.getEditorHost().getContentPanel().add(editorPanel);
+      if(AppState.frame.getRightPanel().getQuestionCardPanel().getComponentCount() == 0 || AppState.frame.getRightPanel().getQuestionCardPanel().getComponent(0) != editorPanel) {
+         AppState.frame.getRightPanel().getQuestionCardPanel().removeAll();
+         AppState.frame.getRightPanel().getQuestionCardPanel().add(editorPanel);
       }
 
-      AppState.frame.getEditorHost().refreshLayout();
+      AppState.frame.getRightPanel().showQuestionCard();
    }
 
    public final ValidationResult validate() {
       return null;
    }
 
-   public final JSONObject getSavePayload() {
+   public final JSONObject toJson() {
       return null;
    }
 
-   public final JSONObject exportForVersion(FormatVersion version) {
+   public final JSONObject toJsonForVersion(CompatibilityVersion version) {
       return null;
    }
 
-   public final boolean supportsVersion(FormatVersion version) {
+   public final boolean supportsVersion(CompatibilityVersion version) {
       // Only versions after VERSION_4 in enum order are supported, so reordering FormatVersion
       // changes the result.
-      return version.ordinal() > FormatVersion.VERSION_4.ordinal();
+      return version.ordinal() > CompatibilityVersion.VERSION_4.ordinal();
    }
 
    public final String getDescription() {
       return "";
    }
 
-   public final ItemModel getEditorModel() {
+   public final QuestionSettingsModel getEditorModel() {
       return this.essayModel;
    }
 
@@ -91,13 +91,13 @@ public final class EssayQuestion extends DesignNode {
 
    public final void reloadData() {
       // The Prev and Next buttons follow the navigator's position.
-      if(AppState.frame.getNavigator().hasPrevious()) {
+      if(AppState.frame.getExplorer().hasPreviousSibling()) {
          editorPanel.getPrevButton().setEnabled(true);
       } else {
          editorPanel.getPrevButton().setEnabled(false);
       }
 
-      if(AppState.frame.getNavigator().hasNext()) {
+      if(AppState.frame.getExplorer().hasNextSibling()) {
          editorPanel.getNextButton().setEnabled(true);
       } else {
          editorPanel.getNextButton().setEnabled(false);

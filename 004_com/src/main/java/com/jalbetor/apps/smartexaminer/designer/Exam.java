@@ -223,19 +223,19 @@ public final class Exam extends QuestionRecord implements ExamItem {
 	@Override
 	public final void showInEditor() {
 		designer.showExam(this);
-		AppState.frame.getEditorView().refresh();
+		AppState.frame.getRightPanel().showExamCard();
 	}
 
 	@Override
 	public final void showPaperView() {
-		AppState.frame.getTopContainer().removeAll();
-		AppState.frame.getTopContainer().add(designer.getTopPanel());
+		AppState.frame.getHintPanel().removeAll();
+		AppState.frame.getHintPanel().add(designer.getTopPanel());
 	}
 	
 	@Override
 	public final void showSettingsView() {
-		AppState.frame.getBottomContainer().removeAll();
-		AppState.frame.getBottomContainer().add(designer.getBottomPanel());
+		AppState.frame.getPropertiesPanel().removeAll();
+		AppState.frame.getPropertiesPanel().add(designer.getBottomPanel());
 	}
 	
 	/**
@@ -454,7 +454,7 @@ public final class Exam extends QuestionRecord implements ExamItem {
 			this.getText(),
 			this.getHint(),
 			this.getTimeLimit(),
-			AppState.frame.getEditorView().getDetailsPanel()
+			AppState.frame.getRightPanel().getExamSettingsPanel()
 		);
 	
 		clone.examCode = examCode;

@@ -459,29 +459,29 @@ public final class ExamDialog extends JDialog {
         if(item.isSelected()) {
             if(item instanceof DesignNode && !(items[0] instanceof DesignNode)) {
                 // Update Paper and Exam
-                item.getParentItem().setSelected(true);
-                refreshNode(item.getParentItem(), false);
-                item.getParentItem().getParentItem().setSelected(true);
-                refreshNode(item.getParentItem().getParentItem(), false);
+                item.getParent().setSelected(true);
+                refreshNode(item.getParent(), false);
+                item.getParent().getParent().setSelected(true);
+                refreshNode(item.getParent().getParent(), false);
             } else if(item instanceof DesignPaper && !(items[0] instanceof DesignPaper)) {
                 // Update Exam
-                item.getParentItem().setSelected(true);
-                refreshNode(item.getParentItem(), false);
+                item.getParent().setSelected(true);
+                refreshNode(item.getParent(), false);
             }
         } else {
             if(item instanceof DesignNode && !(items[0] instanceof DesignNode)) {
                 // Update Paper
-                if(countSelectedChildren(item.getParentItem()) == 0) {
-                    item.getParentItem().setSelected(false);
-                    refreshNode(item.getParentItem(), false);
+                if(countSelectedChildren(item.getParent()) == 0) {
+                    item.getParent().setSelected(false);
+                    refreshNode(item.getParent(), false);
                     // Proceed Up
-                    updateSelectionUp(item.getParentItem());
+                    updateSelectionUp(item.getParent());
                 }
             } else if(item instanceof DesignPaper && !(items[0] instanceof DesignPaper)) {
                 // Update Exam
-                if(countSelectedChildren(item.getParentItem()) == 0) {
-                    item.getParentItem().setSelected(false);
-                    refreshNode(item.getParentItem(), false);
+                if(countSelectedChildren(item.getParent()) == 0) {
+                    item.getParent().setSelected(false);
+                    refreshNode(item.getParent(), false);
                 }
             }
         }
@@ -603,9 +603,17 @@ public final class ExamDialog extends JDialog {
         }
         dialog.dispose();
         if(dialog.listener != null) {
-            dialog.listener.onSelection(selected.toArray(new ExamItem[0]));
+            dialog.listener.updateSelection(selected.toArray(new ExamItem[0]));
         }
         ProjectController.refresh();
+    }
+
+    static JPanel getDetailContainer(ExamDialog dialog) {
+        return dialog.detailContainer;
+    }
+
+    static JPanel getDetailPanel(ExamDialog dialog) {
+        return dialog.detailPanel;
     }
 
     static void showQuestionPanel(ExamDialog dialog, DesignNode question) {

@@ -19,15 +19,15 @@ public interface ExamItem {
 
    String getTitle();
 
-   JSONObject getSavePayload();
+   JSONObject toJson();
 
-   JSONObject exportForVersion(FormatVersion version);
+   JSONObject toJsonForVersion(CompatibilityVersion version);
 
-   boolean supportsVersion(FormatVersion version);
+   boolean supportsVersion(CompatibilityVersion version);
 
    ExamItem getParent();
 
-   boolean isContainer();
+   boolean hasChildren();
 
    ExamItem[] getChildren();
 

@@ -124,7 +124,7 @@ public final class FillInBlankQuestion extends DesignNode {
                     "be empty.", "Empty Field");
         }
 
-        if (settings.addCaseStudy) {
+        if (settings.flag) {
             if (AppState.stripHtml(answer).trim().length() == 0 &&
             		!answer.toLowerCase().contains("<img")) {
             	return new ValidationResult(false, "The 'Case " +
@@ -337,12 +337,12 @@ public final class FillInBlankQuestion extends DesignNode {
             settingsJson.put("partialScoring", settings.partialScoring);
             settingsJson.put("stripSpaces", settings.stripSpaces);
             settingsJson.put("strictOrdering", settings.strictOrdering);
-            settingsJson.put("addCaseStudy", settings.addCaseStudy);
-            settingsJson.put("caseStudyLabelText", settings.caseStudyLabelText);
+            settingsJson.put("addCaseStudy", settings.flag);
+            settingsJson.put("caseStudyLabelText", settings.text);
             // Assumes settings.section is set; a null section throws here and is caught below,
             // cutting the export short.
-            settingsJson.put("sectionCode", settings.section.getCode());
-            settingsJson.put("questionValue", settings.questionValue);
+            settingsJson.put("sectionCode", settings.slide.getId());
+            settingsJson.put("questionValue", settings.number);
             settingsJson.put("preloadedFields", settings.preloadedFields);
             o.put("settings", settingsJson);
 
@@ -438,10 +438,10 @@ public final class FillInBlankQuestion extends DesignNode {
                     Mark.fromString(j.getMark().toString()),
                     AnswerType.fromString(j.getAnswerType().toString())));
         }
-        o.settings.addCaseStudy = settings.addCaseStudy;
-        o.settings.caseStudyLabelText = settings.caseStudyLabelText + "";
+        o.settings.flag = settings.flag;
+        o.settings.text = settings.text + "";
         // doubleValue shows questionValue is a boxed number; a null value throws here.
-        o.settings.questionValue = settings.questionValue.doubleValue();
+        o.settings.number = settings.number.doubleValue();
         o.settings.numberOfAnswers = settings.numberOfAnswers;
         o.settings.caseSensitiveMatching = settings.caseSensitiveMatching;
         o.settings.ignoreMultipleSpaces = settings.ignoreMultipleSpaces;
@@ -469,8 +469,8 @@ public final class FillInBlankQuestion extends DesignNode {
             // numberOfAnswers must be read before the answers loop below, because it sets how many
             // "answerN" objects are expected. Any missing key in "settings" throws.
             settings.numberOfAnswers = settingsJson.getInt("numberOfAnswers");
-            settings.addCaseStudy = settingsJson.getBoolean("addCaseStudy");
-            settings.caseStudyLabelText = settingsJson.getString("caseStudyLabelText");
+            settings.flag = settingsJson.getBoolean("addCaseStudy");
+            settings.text = settingsJson.getString("caseStudyLabelText");
             settings.caseSensitiveMatching = settingsJson.getBoolean("caseSensitiveMatching");
             settings.ignoreMultipleSpaces = settingsJson.getBoolean("ignoreMultipleSpaces");
             settings.partialScoring = settingsJson.getBoolean("partialScoring");
@@ -478,7 +478,7 @@ public final class FillInBlankQuestion extends DesignNode {
             settings.strictOrdering = settingsJson.getBoolean("strictOrdering");
             // Parsing via toString accepts the value whether it was stored as an integer or a
             // decimal.
-            settings.questionValue = Double.parseDouble(settingsJson.get("questionValue").toString());
+            settings.number = Double.parseDouble(settingsJson.get("questionValue").toString());
             settings.preloadedFields = settingsJson.getInt("preloadedFields");
         }
 
@@ -534,15 +534,15 @@ public final class FillInBlankQuestion extends DesignNode {
     @Override
     public final void reloadData() {
         // Mirrors the designer's undo and redo availability onto the shared editor's buttons.
-        if (AppState.frame.getHistory().canUndo()) {
-            sharedEditor.getUndoButton().setEnabled(true);
+        if (AppState.frame.getExplorer().hasPreviousSibling()) {
+            sharedEditor.getPrevButton().setEnabled(true);
         } else {
-            sharedEditor.getUndoButton().setEnabled(false);
+            sharedEditor.getPrevButton().setEnabled(false);
         }
-        if (AppState.frame.getHistory().canRedo()) {
-            sharedEditor.getRedoButton().setEnabled(true);
+        if (AppState.frame.getExplorer().hasNextSibling()) {
+            sharedEditor.getNextButton().setEnabled(true);
         } else {
-            sharedEditor.getRedoButton().setEnabled(false);
+            sharedEditor.getNextButton().setEnabled(false);
         }
     }
 
@@ -589,7 +589,7 @@ public final class FillInBlankQuestion extends DesignNode {
     public final TableCellRenderer getRenderer(int row) {
         switch (row) {
             case 0: return new DefaultTableCellRenderer();
-            case 1: return new ComboCellRenderer(getSection().getSections(), settings.section);
+            case 1: return new ComboCellRenderer(getSection().getSectionArray(), settings.slide);
             case 2:
                 return new ComboCellRenderer(new String[]{"Yes", "No"},
                         settings.caseSensitiveMatching ? "Yes" : "No");
@@ -607,7 +607,7 @@ public final class FillInBlankQuestion extends DesignNode {
                         settings.strictOrdering ? "Yes" : "No");
             case 7:
                 return new ComboCellRenderer(new String[]{"Yes", "No"},
-                        settings.addCaseStudy ? "Yes" : "No");
+                        settings.flag ? "Yes" : "No");
             case 8: return new DefaultTableCellRenderer();
             case 9: return new DefaultTableCellRenderer();
             case 10: return new DefaultTableCellRenderer();
@@ -622,7 +622,7 @@ public final class FillInBlankQuestion extends DesignNode {
             case 0: return new TextCellEditor(new JTextField(settings.numberOfAnswers + ""));
             case 1:
                 // The editor starts on the question's current section.
-                return new ComboCellEditor(new JComboBox(getSection().getSections()), settings.section);
+                return new ComboCellEditor(new JComboBox(getSection().getSectionArray()), settings.slide);
             case 2:
                 return new ComboCellEditor(new JComboBox(new String[]{"Yes", "No"}),
                         settings.caseSensitiveMatching ? "Yes" : "No");
@@ -640,12 +640,12 @@ public final class FillInBlankQuestion extends DesignNode {
                         settings.strictOrdering ? "Yes" : "No");
             case 7:
                 return new ComboCellEditor(new JComboBox(new String[]{"Yes", "No"}),
-                        settings.addCaseStudy ? "Yes" : "No");
+                        settings.flag ? "Yes" : "No");
             case 8:
                 // Starts empty rather than with a current value, unlike the other text rows.
                 return new DefaultCellEditor(new JTextField());
             case 9:
-                return new TextCellEditor(new JTextField(settings.questionValue + ""));
+                return new TextCellEditor(new JTextField(settings.number + ""));
             case 10:
                 return new TextCellEditor(new JTextField(settings.preloadedFields + ""));
             default: return null;

@@ -172,8 +172,8 @@ public class MultipleChoiceEditPanel extends QuestionEditorPanel2
 	 */
 	protected void updateTitles(final MultipleChoiceQuestion question)
 	{
-		previewTitle.setText(new StringBuilder("Preview ").append(question).append(" [").append(question.getSectionName()).append(" - ").append(question.getTopic()).append("] - ").append("Multiple Choice (Single Select)").toString());
-		editTitle.setText(new StringBuilder("Edit ").append(question).append(" [").append(question.getSectionName()).append(" - ").append(question.getTopic()).append("] - ").append("Multiple Choice (Single Select)").toString());
+		previewTitle.setText(new StringBuilder("Preview ").append(question).append(" [").append(question.getSectionName()).append(" - ").append(question.getOwnerName()).append("] - ").append("Multiple Choice (Single Select)").toString());
+		editTitle.setText(new StringBuilder("Edit ").append(question).append(" [").append(question.getSectionName()).append(" - ").append(question.getOwnerName()).append("] - ").append("Multiple Choice (Single Select)").toString());
 	}
 	
 	/**
@@ -215,43 +215,43 @@ public class MultipleChoiceEditPanel extends QuestionEditorPanel2
 					this.optionEditors[i].setText((String)question.options.get(i));
 				}
 				this.choiceIndexes.put(choiceLetters[i], i);
-				this.optionRows[i].show();
+				this.optionRows[i].showRow();
 				this.optionEditors[i].revalidate();
 				this.optionEditors[i].repaint();
 			}
 			else
 			{
-				this.optionRows[i].hide();
+				this.optionRows[i].hideRow();
 			}
 		}
 		// This must run only after the option editors have read question.options by index.
 		question.getEditorModel().trimOptions();
 		this.instructionEditor.setText("<p></p>");
 		this.instructionEditor.setText("<div></div>");
-		if (!question.instruction.equals("<div></div>"))
+		if (!question.prompt.equals("<div></div>"))
 		{
-			this.instructionEditor.b(question.instruction);
+			this.instructionEditor.setText(question.prompt);
 		}
 		// The case study content is loaded even when its panel is hidden.
 		this.caseStudyEditor.setText("<p>&nbsp;</p>");
 		this.caseStudyEditor.setText("<div></div>");
-		if (!question.caseStudy.equals("<div></div>"))
+		if (!question.answer.equals("<div></div>"))
 		{
-			this.caseStudyEditor.b(question.caseStudy);
+			this.caseStudyEditor.setText(question.answer);
 		}
 		this.questionEditor.setNavigationTarget((Object)question);
 		this.questionEditor.setText("<p></p>");
 		this.questionEditor.setText("<div></div>");
-		if (!question.question.equals("<div></div>"))
+		if (!question.hint.equals("<div></div>"))
 		{
-			this.questionEditor.b(question.question);
+			this.questionEditor.setText(question.hint);
 		}
 		this.explanationEditor.setNavigationTarget((Object)question);
 		this.explanationEditor.setText("<p></p>");
 		this.explanationEditor.setText("<div></div>");
-		if (!question.explanation.equals("<div></div>"))
+		if (!question.note.equals("<div></div>"))
 		{
-			this.explanationEditor.b(question.explanation);
+			this.explanationEditor.setText(question.note);
 		}
 		// This makes the selected tab match AppState.preferPreviewTab. Selecting index 1 fires
 		// TabChangeListener2, which writes the editor contents just loaded back into this
@@ -306,11 +306,11 @@ public class MultipleChoiceEditPanel extends QuestionEditorPanel2
 	{
 		if (question.getEditorModel().hasCaseStudy())
 		{
-			question.caseStudy = this.caseStudyEditor.getText();
+			question.answer = this.caseStudyEditor.getText();
 		}
-		question.question = this.questionEditor.getText();
-		question.instruction = this.instructionEditor.getText();
-		question.explanation = this.explanationEditor.getText();
+		question.hint = this.questionEditor.getText();
+		question.prompt = this.instructionEditor.getText();
+		question.note = this.explanationEditor.getText();
 		final Character[] choiceLetters = question.getEditorModel().getChoiceLetters();
 		// An option whose letter is missing from choiceIndexes, or whose set throws, keeps its
 		// previous value.
@@ -336,7 +336,7 @@ public class MultipleChoiceEditPanel extends QuestionEditorPanel2
 		html = html + "<p style=\"height:25px\"></p>";
 		if (question.getEditorModel().hasCaseStudy())
 		{
-			html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>" + question.getEditorModel().caseStudyLabel.toUpperCase() + "</b></div>";
+			html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>" + question.getEditorModel().text.toUpperCase() + "</b></div>";
 			html = html + "<div style=\"font-size:13px\">" + this.caseStudyEditor.getText() + "</div>";
 			html = html + "<p style=\"height:25px\"></p>";
 		}
@@ -344,9 +344,9 @@ public class MultipleChoiceEditPanel extends QuestionEditorPanel2
 		html = html + "<div style=\"font-size:13px\">" + this.questionEditor.getText() + "</div>";
 		// The label is "Mark" for marks of 1.0 or less and "Marks" above that. For example, 2.5
 		// gives "(Marks: " followed by the formatted value.
-		if (question.getSettings().hasMarks())
+		if (question.getSection().isShowQuestionMarks())
 		{
-			html = html + "<p style=\"margin-top:20px; text-align:right; font-size: 10px\"><i>(Mark" + ((question.settings.marks <= 1.0) ? "" : "s") + ": " + AppState.formatDecimal(question.settings.marks) + ")</i></p>";
+			html = html + "<p style=\"margin-top:20px; text-align:right; font-size: 10px\"><i>(Mark" + ((question.settings.number.doubleValue() <= 1.0) ? "" : "s") + ": " + AppState.formatDecimal(question.settings.number.doubleValue()) + ")</i></p>";
 		}
 		html = html + "<p style=\"height:25px\"></p>";
 		final Character[] choiceLetters = question.getEditorModel().getChoiceLetters();
@@ -394,16 +394,16 @@ public class MultipleChoiceEditPanel extends QuestionEditorPanel2
 	{
 		String html = "<html><body style=\"margin:10px; background-color:white; font-family: 'Times New Roman'; font-size: 13px\"><div>";
 		html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>" + "INSTRUCTION" + "</b></div>";
-		html = html + "<div style=\"font-size:13px\">" + question.instruction + "</div>";
+		html = html + "<div style=\"font-size:13px\">" + question.prompt + "</div>";
 		html = html + "<p style=\"height:25px\"></p>";
 		if (question.getEditorModel().hasCaseStudy())
 		{
-			html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>" + question.getEditorModel().caseStudyLabel.toUpperCase() + "</b></div>";
-			html = html + "<div style=\"font-size:13px\">" + question.caseStudy + "</div>";
+			html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>" + question.getEditorModel().text.toUpperCase() + "</b></div>";
+			html = html + "<div style=\"font-size:13px\">" + question.answer + "</div>";
 			html = html + "<p style=\"height:25px\"></p>";
 		}
 		html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>" + "QUESTION" + "</b></div>";
-		html = html + "<div style=\"font-size:13px\">" + question.question + "</div>";
+		html = html + "<div style=\"font-size:13px\">" + question.hint + "</div>";
 		html = html + "<p style=\"height:25px\"></p>";
 		final Character[] choiceLetters = question.getEditorModel().getChoiceLetters();
 		html = html + "<form><table width=\"100%\">";
@@ -415,7 +415,7 @@ public class MultipleChoiceEditPanel extends QuestionEditorPanel2
 		html = html + "<p style=\"height:25px\"></p>";
 		html = html + "<p style=\"height:25px\"></p>";
 		html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>" + "EXPLANATION/REFERENCE" + "</b></div>";
-		html = html + "<div style=\"font-size:13px\">" + question.explanation + "</div>";
+		html = html + "<div style=\"font-size:13px\">" + question.note + "</div>";
 		html += "</div></body></html>";
 		return html;
 	}

@@ -65,12 +65,12 @@ public class MultipleChoiceQuestion extends DesignNode {
             copy.options.add(option + "");
         }
 
-        copy.settings.addCaseStudy = settings.addCaseStudy;
+        copy.settings.flag = settings.flag;
         copy.settings.allowShuffle = settings.allowShuffle;
-        copy.settings.caseStudyLabelText = settings.caseStudyLabelText;
+        copy.settings.text = settings.text;
         copy.settings.correctOption = settings.correctOption;
         copy.settings.optionCount = settings.optionCount;
-        copy.settings.questionValue = settings.questionValue;
+        copy.settings.number = settings.number;
         return copy;
     }
 
@@ -85,20 +85,20 @@ public class MultipleChoiceQuestion extends DesignNode {
         DesignNode.current.reloadData();
         // If the main panel is not already showing the shared edit panel, the swap is deferred to
         // the event thread. Otherwise the panel is updated in place.
-        if (AppState.frame.getMainPanel().getComponentCount() == 0 || AppState.frame.getMainPanel().getComponent(0) != MultipleChoiceQuestion.this.getEditPanel()) {
+        if (AppState.frame.getRightPanel().getQuestionCardPanel().getComponentCount() == 0 || AppState.frame.getRightPanel().getQuestionCardPanel().getComponent(0) != MultipleChoiceQuestion.this.getEditPanel()) {
             SwingUtilities.invokeLater(() -> {
                 MultipleChoiceQuestion.this.getEditPanel().showQuestion(MultipleChoiceQuestion.this);
-                AppState.frame.getMainPanel().removeAll();
-                AppState.frame.getMainPanel().add(MultipleChoiceQuestion.this.getEditPanel());
-                AppState.frame.getMainPanel().revalidate();
-                AppState.frame.getMainPanel().repaint();
+                AppState.frame.getRightPanel().getQuestionCardPanel().removeAll();
+                AppState.frame.getRightPanel().getQuestionCardPanel().add(MultipleChoiceQuestion.this.getEditPanel());
+                AppState.frame.getRightPanel().getQuestionCardPanel().revalidate();
+                AppState.frame.getRightPanel().getQuestionCardPanel().repaint();
             });
         } else {
             MultipleChoiceQuestion.this.getEditPanel().showQuestion(MultipleChoiceQuestion.this);
         }
 
         // This runs before the deferred swap above has happened.
-        AppState.frame.refreshView();
+        AppState.frame.getRightPanel().showQuestionCard();
     }
 
     @Override
@@ -121,15 +121,15 @@ public class MultipleChoiceQuestion extends DesignNode {
 
     @Override
     public final void reloadData() {
-        if (AppState.frame.getEditState().isEditable()) {
-            getEditPanel().getEditButton().setEnabled(true);
+        if (AppState.frame.getExplorer().hasPreviousSibling()) {
+            getEditPanel().getPrevButton().setEnabled(true);
         } else {
-            getEditPanel().getEditButton().setEnabled(false);
+            getEditPanel().getPrevButton().setEnabled(false);
         }
-        if (AppState.frame.getEditState().isViewable()) {
-            getEditPanel().getPreviewButton().setEnabled(true);
+        if (AppState.frame.getExplorer().hasNextSibling()) {
+            getEditPanel().getNextButton().setEnabled(true);
         } else {
-            getEditPanel().getPreviewButton().setEnabled(false);
+            getEditPanel().getNextButton().setEnabled(false);
         }
     }
 
@@ -202,10 +202,10 @@ public class MultipleChoiceQuestion extends DesignNode {
                 return new ComboCellRenderer(new String[]{"Yes", "No"},
                         settings.allowShuffle ? "Yes" : "No");
             case 3:
-                return new ComboCellRenderer(getSection().getSectionArray(), settings.sectionCode);
+                return new ComboCellRenderer(getSection().getSectionArray(), settings.slide);
             case 4:
                 return new ComboCellRenderer(new String[]{"Yes", "No"},
-                        settings.addCaseStudy ? "Yes" : "No");
+                        settings.flag ? "Yes" : "No");
             case 5:
                 return new DefaultTableCellRenderer();
             case 6:
@@ -228,15 +228,15 @@ public class MultipleChoiceQuestion extends DesignNode {
                 return new ComboCellEditor(new JComboBox(new String[]{"Yes", "No"}),
                         settings.allowShuffle ? "Yes" : "No");
             case 3:
-                return new ComboCellEditor(new JComboBox(getSection().getSectionArray()), settings.sectionCode);
+                return new ComboCellEditor(new JComboBox(getSection().getSectionArray()), settings.slide);
             case 4:
                 return new ComboCellEditor(new JComboBox(new String[]{"Yes", "No"}),
-                        settings.addCaseStudy ? "Yes" : "No");
+                        settings.flag ? "Yes" : "No");
             case 5:
                 return new DefaultCellEditor(new JTextField());
             case 6:
                 return new TextCellEditor(
-                        new JTextField(settings.questionValue + ""));
+                        new JTextField(settings.number + ""));
         }
         return null;
     }
@@ -253,7 +253,7 @@ public class MultipleChoiceQuestion extends DesignNode {
     }
 
     @Override
-    public final QuestionSettingsModel getEditorModel() {
+    public final QuestionOptions getEditorModel() {
         return settings;
     }
 
@@ -272,7 +272,7 @@ public class MultipleChoiceQuestion extends DesignNode {
             }
         }
         // The case study is only required when addCaseStudy is set.
-        if (settings.addCaseStudy) {
+        if (settings.flag) {
             if (AppState.stripHtml(answer).trim().length() == 0) {
                 if (!answer.toLowerCase().contains("<img")) {
                     return new ValidationResult(false, "The 'Case Study/Passage' field for '" + getTitle()
@@ -337,11 +337,11 @@ public class MultipleChoiceQuestion extends DesignNode {
             JSONObject set = new JSONObject();
             set.put("optionCount", settings.optionCount);
             set.put("correctOption", settings.correctOption);
-            set.put("addCaseStudy", settings.addCaseStudy);
+            set.put("addCaseStudy", settings.flag);
             set.put("allowShuffleChoices", settings.allowShuffle);
-            set.put("caseStudyLabelText", settings.caseStudyLabelText);
-            set.put("sectionCode", settings.sectionCode.getCode());
-            set.put("questionValue", settings.questionValue);
+            set.put("caseStudyLabelText", settings.text);
+            set.put("sectionCode", settings.slide.getId());
+            set.put("questionValue", settings.number);
             obj.put("settings", set);
             JSONArray options = new JSONArray();
             // All list entries are exported, including any beyond optionCount.
@@ -370,13 +370,13 @@ public class MultipleChoiceQuestion extends DesignNode {
         JSONObject settings = obj.getJSONObject("settings");
         this.settings.optionCount = settings.getInt("optionCount");
         this.settings.correctOption = settings.getString("correctOption");
-        this.settings.addCaseStudy = settings.getBoolean("addCaseStudy");
+        this.settings.flag = settings.getBoolean("addCaseStudy");
         this.settings.allowShuffle = settings.getBoolean("allowShuffleChoices");
-        this.settings.caseStudyLabelText = settings.getString("caseStudyLabelText");
+        this.settings.text = settings.getString("caseStudyLabelText");
         // questionValue is optional. Going through toString() accepts a stored int, double or
         // numeric string, so 1 becomes 1.0.
         if (settings.has("questionValue")) {
-            this.settings.questionValue = Double.parseDouble(settings.get("questionValue").toString());
+            this.settings.number = Double.parseDouble(settings.get("questionValue").toString());
         }
     }
 
@@ -386,7 +386,7 @@ public class MultipleChoiceQuestion extends DesignNode {
     }
 
     @Override
-    public boolean isCompatibleWith(CompatibilityVersion version) {
+    public boolean supportsVersion(CompatibilityVersion version) {
         // VERSION_2_1_5 and later accept everything. Older versions are compatible only if no text
         // field or option has embedded media.
         if (version.ordinal() >= CompatibilityVersion.VERSION_2_1_5.ordinal()) return true;

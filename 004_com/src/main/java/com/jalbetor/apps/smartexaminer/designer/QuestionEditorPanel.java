@@ -126,11 +126,11 @@ public final class QuestionEditorPanel extends QuestionEditorPanel2 {
         designAreaBorderPanel.register(designArea);
 
         explanationEditor = new ExplanationEditorPane(this, UIWeight.UI_DEFAULT_MINUS_SOURCE);
-        explanationEditor.a((Object) "explanation");
-        SpellChecker.register(explanationEditor.b(), explanationEditor.c());
+        explanationEditor.setNavigationArg((Object) "explanation");
+        SpellChecker.register(explanationEditor.getWysiwygEditor(), explanationEditor.getSourceEditor());
         explanationEditor.setAlignmentX(Component.LEFT_ALIGNMENT);
-        explanationEditor.b().getDocument().addDocumentListener(new EditorDocumentListener(explanationEditor));
-        ProjectController.attachChangeListener((JComponent) explanationEditor.b());
+        explanationEditor.getWysiwygEditor().getDocument().addDocumentListener(new EditorDocumentListener(explanationEditor));
+        ProjectController.attachChangeListener((JComponent) explanationEditor.getWysiwygEditor());
 
         formPanel = new EditFormPanel(this);
         formPanel.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));
@@ -247,10 +247,10 @@ public final class QuestionEditorPanel extends QuestionEditorPanel2 {
     public final void setQuestion (SelectAndPlaceQuestion question) {
 
         previewTitle.setText("Preview "
-                + question + " [" + question.getHeaderLabel() + " - " + question.getHeaderDetail() + "] - Select and Place (Drag and Drop)");
+                + question + " [" + question.getSectionName() + " - " + question.getOwnerName() + "] - Select and Place (Drag and Drop)");
 
         editTitle.setText("Edit "
-                + question + " [" + question.getHeaderLabel() + " - " + question.getHeaderDetail() + "] - Select and Place (Drag and Drop)");
+                + question + " [" + question.getSectionName() + " - " + question.getOwnerName() + "] - Select and Place (Drag and Drop)");
 
         this.question = question;
 
@@ -279,30 +279,30 @@ public final class QuestionEditorPanel extends QuestionEditorPanel2 {
         // as a fresh one.
         instructionEditor.setText("<p></p>");
         instructionEditor.setText("<div></div>");
-        if (!question.instructionHtml.equals("<div></div>")) {
-            instructionEditor.b(question.instructionHtml);
+        if (!question.prompt.equals("<div></div>")) {
+            instructionEditor.setText(question.prompt);
         }
 
         // Unlike the other three editors, this one's first placeholder is a non-breaking-space
         // paragraph.
         caseStudyEditor.setText("<p>&nbsp;</p>");
         caseStudyEditor.setText("<div></div>");
-        if (!question.caseStudyHtml.equals("<div></div>")) {
-            caseStudyEditor.b(question.caseStudyHtml);
+        if (!question.answer.equals("<div></div>")) {
+            caseStudyEditor.setText(question.answer);
         }
 
         questionEditor.setNavigationTarget(question);
         questionEditor.setText("<p></p>");
         questionEditor.setText("<div></div>");
-        if (!question.questionHtml.equals("<div></div>")) {
-            questionEditor.b(question.questionHtml);
+        if (!question.hint.equals("<div></div>")) {
+            questionEditor.setText(question.hint);
         }
 
-        explanationEditor.a(question);
-        explanationEditor.b("<p></p>");
-        explanationEditor.b("<div></div>");
-        if (!question.explanationHtml.equals("<div></div>")) {
-            explanationEditor.b(question.explanationHtml);
+        explanationEditor.setNavigationTarget(question);
+        explanationEditor.setText("<p></p>");
+        explanationEditor.setText("<div></div>");
+        if (!question.note.equals("<div></div>")) {
+            explanationEditor.setText(question.note);
         }
 
         // Keeps the tab in step with AppState.preferPreviewTab. This must run after every editor
@@ -352,12 +352,12 @@ public final class QuestionEditorPanel extends QuestionEditorPanel2 {
     final void pullEditorContent (SelectAndPlaceQuestion question) {
 
         if (((QuestionSettings) question.getEditorModel()).hasCaseStudy()) {
-            question.caseStudyHtml = caseStudyEditor.getText();
+            question.answer = caseStudyEditor.getText();
         }
 
-        question.questionHtml = questionEditor.getText();
-        question.instructionHtml = instructionEditor.getText();
-        question.explanationHtml = explanationEditor.f();
+        question.hint = questionEditor.getText();
+        question.prompt = instructionEditor.getText();
+        question.note = explanationEditor.getText();
 
         question.integratorPayload = expandCanvas.getProjectPayload();
 
@@ -409,7 +409,7 @@ public final class QuestionEditorPanel extends QuestionEditorPanel2 {
 
         // explanation
         ehtml += "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>EXPLANATION/REFERENCE</b></div>";
-        ehtml += "<div style=\"font-size:13px\">" + explanationEditor.f() + "</div>";
+        ehtml += "<div style=\"font-size:13px\">" + explanationEditor.getText() + "</div>";
         ehtml += "</div></body></html>";
 
         // Runs once per panel, on the first render of either kind, before any text is set.
@@ -455,19 +455,19 @@ public final class QuestionEditorPanel extends QuestionEditorPanel2 {
                 + "<div>";
 
         html += "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>INSTRUCTION</b></div>";
-        html += "<div style=\"font-size:13px\">" + question.instructionHtml + "</div>";
+        html += "<div style=\"font-size:13px\">" + question.prompt + "</div>";
         html += "<p style=\"height:25px\"></p>"; // line gap
 
 
         if (((QuestionSettings) question.getEditorModel()).hasCaseStudy()) {
             html += "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>"
                     + ((QuestionSettings) question.getEditorModel()).caseStudyTitle.toUpperCase() + "</b></div>";
-            html += "<div style=\"font-size:13px\">" + question.caseStudyHtml + "</div>";
+            html += "<div style=\"font-size:13px\">" + question.answer + "</div>";
             html += "<p style=\"height:25px\"></p>";
         }
 
         html += "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>QUESTION</b></div>";
-        html += "<div style=\"font-size:13px\">" + question.questionHtml + "</div>";
+        html += "<div style=\"font-size:13px\">" + question.hint + "</div>";
 
         html += "<p style=\"height:25px\"></p>"; // line gap
         html += "</div></body></html>";
@@ -481,7 +481,7 @@ public final class QuestionEditorPanel extends QuestionEditorPanel2 {
 
         // explanation
         ehtml += "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>EXPLANATION/REFERENCE</b></div>";
-        ehtml += "<div style=\"font-size:13px\">" + question.explanationHtml + "</div>";
+        ehtml += "<div style=\"font-size:13px\">" + question.note + "</div>";
         ehtml += "</div></body></html>";
 
         if (!htmlLoaded) {

@@ -8,7 +8,7 @@ import javax.swing.JOptionPane;
  * Table model for a multiple-choice question's settings. Column 0 shows the label from rowLabels;
  * any other column shows the value for that row.
  */
-public class QuestionOptions extends ItemModel{
+public class QuestionOptions extends QuestionSettingsModel{
 	protected int optionCount;
 	String correctOption;
 	protected boolean allowShuffle;
@@ -34,20 +34,20 @@ public class QuestionOptions extends ItemModel{
 		optionCount =  4;
 		correctOption =  defaultChoice;
 		allowShuffle =  true;
-		hasCaseStudy =  false;
-		caseStudyLabel =  "Case Study";
-		score =  1;
+		flag =  false;
+		text =  "Case Study";
+		number =  1;
 	}
 
 	protected final void loadSettings() {
-		if (DefaultSettings.getInstance().isShouldPrepopulate()) {
-			designer.instruction = DefaultSettings.getInstance().getDefaultInstruction();
-			optionCount =  DefaultSettings.getInstance().getDefaultOptionCount();
-			hasCaseStudy =  DefaultSettings.getInstance().isAddCaseStudy();
-			caseStudyLabel =  DefaultSettings.getInstance().getCaseStudyLabel();
-			allowShuffle =  DefaultSettings.getInstance().isAllowShuffleChoices();
+		if (ExamSettings2.getInstance().isShouldPrepopulate()) {
+			designer.prompt = ExamSettings2.getInstance().getDefaultInstruction();
+			optionCount =  ExamSettings2.getInstance().getDefaultOptionCount();
+			flag =  ExamSettings2.getInstance().isAddCaseStudy();
+			text =  ExamSettings2.getInstance().getCaseStudyLabel();
+			allowShuffle =  ExamSettings2.getInstance().isAllowShuffleChoices();
 			// Throws NumberFormatException if the stored value string is not numeric.
-			score =  Double.parseDouble(DefaultSettings.getInstance().getQuestionValueString());
+			number =  Double.parseDouble(ExamSettings2.getInstance().getQuestionValueString());
 		}
 	}
 
@@ -57,7 +57,7 @@ public class QuestionOptions extends ItemModel{
 	}
 	
 	public final String getCaseStudyLabel(){
-		return this.caseStudyLabel;
+		return this.text;
 	}
 
 	/**
@@ -93,11 +93,11 @@ public class QuestionOptions extends ItemModel{
 			case 3:
 				return this.slide;
 			case 4:
-				return (hasCaseStudy) ? "Yes" : "No";
+				return (flag) ? "Yes" : "No";
 			case 5:
-				return this.caseStudyLabel;
+				return this.text;
 			case 6:
-				return this.score;
+				return this.number;
 			default:
 				break;
 		}
@@ -171,9 +171,9 @@ public class QuestionOptions extends ItemModel{
 					designer.setSection((Section)aValue);
 					break;
 				case 4:
-					boolean old = this.hasCaseStudy;
-					this.hasCaseStudy = aValue.toString().equalsIgnoreCase("yes");
-					if (old != hasCaseStudy) {
+					boolean old = this.flag;
+					this.flag = aValue.toString().equalsIgnoreCase("yes");
+					if (old != flag) {
 						designer.getEditPanel().removeQuestion(designer);
 						designer.getEditPanel().addQuestion(designer);
 						designer.getEditPanel().revalidate();
@@ -182,9 +182,9 @@ public class QuestionOptions extends ItemModel{
 					}
 					break;
 				case 5:
-					if (!this.caseStudyLabel.equals(aValue.toString())) {
-						this.caseStudyLabel =  aValue.toString();
-						if (hasCaseStudy) {
+					if (!this.text.equals(aValue.toString())) {
+						this.text =  aValue.toString();
+						if (flag) {
 							designer.getEditPanel().removeQuestion(designer);
 							designer.getEditPanel().addQuestion(designer);
 							designer.getEditPanel().revalidate();
@@ -196,25 +196,25 @@ public class QuestionOptions extends ItemModel{
 				case 6:
 					// Compares string forms, so an Integer score of 1 gives "1", while a Double
 					// 1.0 gives "1.0" and does not match an input of "1".
-					if (!String.valueOf(score).equals(aValue.toString())) {
+					if (!String.valueOf(number).equals(aValue.toString())) {
 							try {
-								Number oldScore = score;
-								score =  Double.parseDouble(aValue.toString());
+								Number oldScore = number;
+								number =  Double.parseDouble(aValue.toString());
 								// The score is rounded to one decimal. Whole results are stored as
 								// Integer and others as Double, e.g. 2.0 becomes Integer 2 and
 								// 2.46 becomes Double 2.5.
 								DecimalFormat format = new DecimalFormat("0.#");
-								Object tempScore = format.format(score);
+								Object tempScore = format.format(number);
 								if (tempScore.toString().matches("-?\\d+") && String.valueOf(Integer.parseInt(tempScore.toString())).equals(tempScore.toString())) {
-									score =  Integer.parseInt(tempScore.toString());
+									number =  Integer.parseInt(tempScore.toString());
 								} else {
-									score =  Double.parseDouble(tempScore.toString());
+									number =  Double.parseDouble(tempScore.toString());
 								}
 								// Non-positive results restore the old score. Note that 0.04
 								// rounds to "0", so it is rejected too.
-								if (score.doubleValue() <=  0.0) {
+								if (number.doubleValue() <=  0.0) {
 									//Invalid input, restore to previous value
-									score =  oldScore;
+									number =  oldScore;
 									return;
 								}
 							} catch (Exception ex) {
@@ -274,6 +274,6 @@ public class QuestionOptions extends ItemModel{
 	}
 
 	public final boolean hasCaseStudy(){
-		return this.hasCaseStudy;
+		return this.flag;
 	}
 }

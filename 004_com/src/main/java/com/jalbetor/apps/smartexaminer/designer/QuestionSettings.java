@@ -6,7 +6,7 @@ import java.text.DecimalFormat;
  * Settings table model. Column 0 holds the rowLabels text and column 1 holds the value. Row
  * indexes 0-4 must stay in the same order as rowLabels.
  */
-public final class QuestionSettings extends ItemModel {
+public final class QuestionSettings extends QuestionSettingsModel {
    private final String[] rowLabels = new String[]{"Question Section", "Partial Scoring", "Add Case Study/Passage", "Case Study Label", "Question Score/Value"};
    private SelectAndPlaceQuestion question;
    boolean partialScoring;
@@ -17,18 +17,22 @@ public final class QuestionSettings extends ItemModel {
       this.question = question;
       this.partialScoring = false;
       this.flag = false;
-      this.label = "Case Study";
+      this.text = "Case Study";
       this.number = 1;
       // The stored question value is parsed with parseDouble. A non-numeric string throws
       // NumberFormatException out of the constructor.
       if(ExamSettings2.getInstance().isShouldPrepopulate()) {
          question.prompt = ExamSettings2.getInstance().getDefaultInstruction();
          this.flag = ExamSettings2.getInstance().isAddCaseStudy();
-         this.label = ExamSettings2.getInstance().getCaseStudyLabel();
+         this.text = ExamSettings2.getInstance().getCaseStudyLabel();
          this.number = Double.parseDouble(ExamSettings2.getInstance().getQuestionValueString());
          this.partialScoring = ExamSettings2.getInstance().isDragAndDropPartialScoring();
       }
 
+   }
+
+   public final boolean hasCaseStudy() {
+      return this.flag;
    }
 
    public final int getRowCount() {
@@ -51,7 +55,7 @@ public final class QuestionSettings extends ItemModel {
          case 2:
             return this.flag?"Yes":"No";
          case 3:
-            return this.label;
+            return this.text;
          case 4:
             return this.number;
          default:
@@ -98,8 +102,8 @@ public final class QuestionSettings extends ItemModel {
                }
                break;
             case 3:
-               if(!this.label.equals(value.toString())) {
-                  this.label = value.toString();
+               if(!this.text.equals(value.toString())) {
+                  this.text = value.toString();
                   // The bundle is reloaded only when the case study is shown, because only then
                   // does the label appear.
                   if(this.flag) {

@@ -34,6 +34,6 @@ final class QuestionTable extends JTable
 	@Override
 	public final TableCellEditor getCellEditor(int row, int col)
   {
-		return col == 1 ? DesignNode.current.getEditor(row) : super.getCellEditor(row, col);
+		return col == 1 ? DesignNode.current.getCellEditor(row) : super.getCellEditor(row, col);
   } 
 }

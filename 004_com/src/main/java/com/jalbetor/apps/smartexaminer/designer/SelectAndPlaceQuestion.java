@@ -33,7 +33,7 @@ public final class SelectAndPlaceQuestion extends DesignQuestionBase {
 
     public SelectAndPlaceQuestion(String name, Section context) {
         super(name, context);
-        propertyTable.attachSettings(this.settings);
+        model.setModel(this.settings);
         if (context != null) {
         	setOwner(context);
         }
@@ -68,18 +68,18 @@ public final class SelectAndPlaceQuestion extends DesignQuestionBase {
     	super.refresh();
     	// If the editor panel is already shown, it is rebound at once. Otherwise the swap is
     	// queued on the event thread, and refreshLayout below runs without waiting for it.
-    	if (AppState.frame.getWorkspace().getSettingsHolder().getComponentCount() != 0 && AppState.frame.getWorkspace().getSettingsHolder().getComponent(0) == designBundle) {
+    	if (AppState.frame.getRightPanel().getQuestionCardPanel().getComponentCount() != 0 && AppState.frame.getRightPanel().getQuestionCardPanel().getComponent(0) == designBundle) {
     		designBundle.setQuestion(this);
     	} else {
     		SwingUtilities.invokeLater(() -> {
     	    	designBundle.setQuestion(this);
-    	    	AppState.frame.getWorkspace().getSettingsHolder().removeAll();
-    	        AppState.frame.getWorkspace().getSettingsHolder().add(designBundle);
-    	        AppState.frame.getWorkspace().getSettingsHolder().revalidate();
-    	        AppState.frame.getWorkspace().getSettingsHolder().repaint();
+    	    	AppState.frame.getRightPanel().getQuestionCardPanel().removeAll();
+    	        AppState.frame.getRightPanel().getQuestionCardPanel().add(designBundle);
+    	        AppState.frame.getRightPanel().getQuestionCardPanel().revalidate();
+    	        AppState.frame.getRightPanel().getQuestionCardPanel().repaint();
     		});
     	}
-    	AppState.frame.getWorkspace().refreshLayout();
+    	AppState.frame.getRightPanel().showQuestionCard();
     }
 
     @Override
@@ -108,11 +108,11 @@ public final class SelectAndPlaceQuestion extends DesignQuestionBase {
         // Any other row gets null, and getCellEditor must keep the same order.
         switch (row) {
             case 0:
-                return new ComboCellRenderer(getSection().getSectionChoices(), settings.section);
+                return new ComboCellRenderer(getSection().getSectionArray(), settings.slide);
             case 1:
                 return new ComboCellRenderer(new String[]{"Yes", "No"}, settings.partialScoring ? "Yes" : "No");
             case 2:
-                return new ComboCellRenderer(new String[]{"Yes", "No"}, settings.addCaseStudy ? "Yes" : "No");
+                return new ComboCellRenderer(new String[]{"Yes", "No"}, settings.flag ? "Yes" : "No");
             case 3:
                 return new DefaultTableCellRenderer();
             case 4:
@@ -125,15 +125,15 @@ public final class SelectAndPlaceQuestion extends DesignQuestionBase {
     public final TableCellEditor getCellEditor(int row) {
         switch (row) {
             case 0:
-                return new ComboCellEditor(new JComboBox(getSection().getSectionChoices()), settings.section);
+                return new ComboCellEditor(new JComboBox(getSection().getSectionArray()), settings.slide);
             case 1:
                 return new ComboCellEditor(new JComboBox(new String[]{"Yes", "No"}), settings.partialScoring ? "Yes" : "No");
             case 2:
-                return new ComboCellEditor(new JComboBox(new String[]{"Yes", "No"}), settings.addCaseStudy ? "Yes" : "No");
+                return new ComboCellEditor(new JComboBox(new String[]{"Yes", "No"}), settings.flag ? "Yes" : "No");
             case 3:
                 return new DefaultCellEditor(new JTextField());
             case 4:
-                return new TextCellEditor(new JTextField(settings.questionValue + ""));
+                return new TextCellEditor(new JTextField(settings.number + ""));
         }
         return null;
     }
@@ -146,15 +146,15 @@ public final class SelectAndPlaceQuestion extends DesignQuestionBase {
 	@Override
 	public final void reloadData() {
 		// The undo and redo buttons follow the main window's edit history.
-		if (AppState.frame.getEditHistory().canUndo()) {
-			designBundle.getUndoButton().setEnabled(true);
+		if (AppState.frame.getExplorer().hasPreviousSibling()) {
+			designBundle.getPrevButton().setEnabled(true);
 		} else {
-			designBundle.getUndoButton().setEnabled(false);
+			designBundle.getPrevButton().setEnabled(false);
 		}
-		if (AppState.frame.getEditHistory().canRedo()) {
-			designBundle.getRedoButton().setEnabled(true);
+		if (AppState.frame.getExplorer().hasNextSibling()) {
+			designBundle.getNextButton().setEnabled(true);
 		} else {
-			designBundle.getRedoButton().setEnabled(false);
+			designBundle.getNextButton().setEnabled(false);
 		}	
 	}
 	
@@ -174,9 +174,9 @@ public final class SelectAndPlaceQuestion extends DesignQuestionBase {
 		if (this.integratorPayload != null) {
 			sqNode.integratorPayload   = new JSONObject(((JSONObject) this.integratorPayload).toString()); 
 		}
-		sqNode.settings.addCaseStudy = this.settings.addCaseStudy;
-		sqNode.settings.caseStudyLabelText   = this.settings.caseStudyLabelText + "";
-		sqNode.settings.questionValue           = this.settings.questionValue.doubleValue();
+		sqNode.settings.flag = this.settings.flag;
+		sqNode.settings.text   = this.settings.text + "";
+		sqNode.settings.number           = this.settings.number.doubleValue();
 		sqNode.settings.partialScoring 		   = this.settings.partialScoring;		
 		return sqNode;
 	}
@@ -199,14 +199,14 @@ public final class SelectAndPlaceQuestion extends DesignQuestionBase {
         if (payload.has("settings")) {
             org.json.me.JSONObject settingsPayload = payload
                     .getJSONObject("settings");
-            settings.addCaseStudy = settingsPayload
+            settings.flag = settingsPayload
                     .getBoolean("addCaseStudy");
-            settings.caseStudyLabelText = settingsPayload
+            settings.text = settingsPayload
                     .getString("caseStudyLabelText");
             settings.partialScoring = settingsPayload
                     .getBoolean("partialScoring");
             // The value is parsed from text, so both numeric and string values load.
-            settings.questionValue = Double.parseDouble(settingsPayload
+            settings.number = Double.parseDouble(settingsPayload
                     .get("questionValue").toString());
         }
         // Without this key, the existing payload is kept.
@@ -231,7 +231,7 @@ public final class SelectAndPlaceQuestion extends DesignQuestionBase {
                     + "' in the Paper - '" + getSection().getTitle()
                     + "' cannot be empty.";
             return new ValidationResult(false, err, "Empty Field");
-        } else if (settings.addCaseStudy
+        } else if (settings.flag
                 && (AppState.stripHtml(answer).trim().length() == 0 && !answer.toLowerCase().contains("<img"))) {
             err = "The 'Case Study/Passage' field for '" + getTitle()
                     + "' in the Paper - '" + getSection().getTitle()
@@ -268,7 +268,7 @@ public final class SelectAndPlaceQuestion extends DesignQuestionBase {
      * @return The populated JSONObject containing the data required for the Question
      */
     @Override    
-    public final org.json.me.JSONObject getSavePayload() {
+    public final org.json.me.JSONObject toJson() {
     	return buildPayload(integratorPayload);
     }
     
@@ -289,10 +289,10 @@ public final class SelectAndPlaceQuestion extends DesignQuestionBase {
 			retVal.put("explanation", AppState.resolveMedia(note, this, "Explanation"));
 			org.json.me.JSONObject settingsPayload = new org.json.me.JSONObject();
 			settingsPayload.put("partialScoring", settings.partialScoring);
-			settingsPayload.put("addCaseStudy", settings.addCaseStudy);
-			settingsPayload.put("caseStudyLabelText", settings.caseStudyLabelText);
-			settingsPayload.put("sectionCode", settings.section.getCode());
-			settingsPayload.put("questionValue", settings.questionValue);
+			settingsPayload.put("addCaseStudy", settings.flag);
+			settingsPayload.put("caseStudyLabelText", settings.text);
+			settingsPayload.put("sectionCode", settings.slide.getId());
+			settingsPayload.put("questionValue", settings.number);
 			retVal.put("settings", settingsPayload);
 			if (src != null) {
 				retVal.put("designIntegratorPayload", new org.json.me.JSONObject(resolveImagePaths(src).toString()));
@@ -304,7 +304,7 @@ public final class SelectAndPlaceQuestion extends DesignQuestionBase {
     }
 
     @Override
-    public final org.json.me.JSONObject exportForVersion(
+    public final org.json.me.JSONObject toJsonForVersion(
             CompatibilityVersion version) {
     	// Works on a copy. It drops "selectedItems" and keeps only items whose "visible" is true,
     	// so items without that key are dropped too.

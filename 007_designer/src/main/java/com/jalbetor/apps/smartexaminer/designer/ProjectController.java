@@ -121,7 +121,7 @@ public final class ProjectController {
 		AppState.frame.getHintPanel().revalidate();
 		AppState.frame.getHintPanel().repaint();
 		AppState.frame.getExplorer().clear();
-		AppState.frame.getEditor().clear();
+		AppState.frame.getRightPanel().reset();
 		AppState.frame.getExplorer().reload();
 		AppState.frame.getContentPane().revalidate();
 		AppState.frame.getContentPane().repaint();
@@ -239,7 +239,7 @@ public final class ProjectController {
 		AppState.frame.getHintPanel().revalidate();
 		AppState.frame.getHintPanel().repaint();
 		AppState.frame.getExplorer().clear();
-		AppState.frame.getEditor().clear();
+		AppState.frame.getRightPanel().reset();
 		AppState.frame.getExplorer().reload();
 		AppState.frame.getContentPane().revalidate();
 		AppState.frame.getContentPane().repaint();
@@ -1134,8 +1134,8 @@ public final class ProjectController {
 		SpellChecker.register(editor.getWysiwygEditor(), editor.getSourceEditor());
 		editor.getWysiwygEditor().getDocument().addDocumentListener(new EditorChangeListener2(editor));
 		
-		if (!editor.getText().equals(DefaultSettings.getInstance().getDefaultInstruction())) {
-			editor.a(DefaultSettings.getInstance().getDefaultInstruction());
+		if (!editor.getText().equals(ExamSettings2.getInstance().getDefaultInstruction())) {
+			editor.setText(ExamSettings2.getInstance().getDefaultInstruction());
 		}
 		
 		JLabel multiLabel = new JLabel("Default Option Count: ");
@@ -1148,35 +1148,35 @@ public final class ProjectController {
 		JComboBox<String> caseSelection = new JComboBox<String>(new String[] {"Yes", "No"});
 		
 		JLabel caseLabelLabel = new JLabel("Case Study/Passage Label: ");
-		JTextField caseLabelText = new JTextField(DefaultSettings.getInstance().getCaseStudyLabel());
+		JTextField caseLabelText = new JTextField(ExamSettings2.getInstance().getCaseStudyLabel());
 		
 		JLabel scoreLabel = new JLabel("Question Score/Value: ");
-		JSpinner scoreSpinner = new JSpinner(new SpinnerNumberModel(Double.parseDouble(DefaultSettings.getInstance().getQuestionScore()), 0.1, 1000.0, 0.1));
+		JSpinner scoreSpinner = new JSpinner(new SpinnerNumberModel(Double.parseDouble(ExamSettings2.getInstance().getQuestionValueString()), 0.1, 1000.0, 0.1));
 		
 		JCheckBox apply = new JCheckBox("Apply as Default Setting");
 		apply.setFocusable(false);
 		
-		shuffleSelection.setSelectedIndex(DefaultSettings.getInstance().isShuffleChoices() ? 0 : 1);
-		caseSelection.setSelectedIndex(DefaultSettings.getInstance().isAddCaseStudy() ? 0 : 1);
+		shuffleSelection.setSelectedIndex(ExamSettings2.getInstance().isAllowShuffleChoices() ? 0 : 1);
+		caseSelection.setSelectedIndex(ExamSettings2.getInstance().isAddCaseStudy() ? 0 : 1);
 		
-		apply.setSelected(DefaultSettings.getInstance().isApplyAsDefault());
+		apply.setSelected(ExamSettings2.getInstance().isShouldPrepopulate());
 		
 		for (int mi = 2; mi <= 10; mi++) {
 			multiSelection.addItem(mi);
 			
-			if (mi == DefaultSettings.getInstance().getOptionCount()) {
+			if (mi == ExamSettings2.getInstance().getDefaultOptionCount()) {
 				multiSelection.setSelectedIndex(multiSelection.getItemCount() - 1);
 			}
 		}
 		
 		JLabel durationLabel = new JLabel("Default Paper Duration (Minutes): ");
-		JTextField durationText = new JTextField(DefaultSettings.getInstance().getPaperDuration() + "");
+		JTextField durationText = new JTextField(ExamSettings2.getInstance().getPaperDefaultDuration() + "");
 		
 		JLabel arrangeLabel = new JLabel("Default Section Arrangement: ");
 		JComboBox<SectionArrangement> arrangeSelection = new JComboBox<SectionArrangement>(SectionArrangement.values());
 		
 		for (int a = 0; a < SectionArrangement.values().length; a++) {
-			if (SectionArrangement.values()[a].toString().equalsIgnoreCase(DefaultSettings.getInstance().getSectionArrangement())) {
+			if (SectionArrangement.values()[a].toString().equalsIgnoreCase(ExamSettings2.getInstance().getPaperSectionArrangement())) {
 				arrangeSelection.setSelectedIndex(a);
 				break;
 			}
@@ -1188,14 +1188,14 @@ public final class ProjectController {
 		JLabel calculatorLabel = new JLabel("Default Calculator Type: ");
 		JComboBox<CalculatorType> calculatorCombo = new JComboBox<CalculatorType>(CalculatorType.values());
 		
-		marksSelection.setSelectedIndex(DefaultSettings.getInstance().isShowQuestionMarks() ? 0 : 1);
-		calculatorCombo.setSelectedItem(CalculatorType.parse(DefaultSettings.getInstance().getCalculatorType()));
+		marksSelection.setSelectedIndex(ExamSettings2.getInstance().isShowQuestionMarks() ? 0 : 1);
+		calculatorCombo.setSelectedItem(CalculatorType.parse(ExamSettings2.getInstance().getCalculatorType()));
 		
 		JLabel sequenceLabel = new JLabel("Exam Paper Flow: ");
 		JComboBox<PaperFlow> sequenceSelection = new JComboBox<PaperFlow>(PaperFlow.values());
 		
 		for (int a = 0; a < PaperFlow.values().length; a++) {
-			if (PaperFlow.values()[a].toString().equalsIgnoreCase(DefaultSettings.getInstance().getPaperFlow())) {
+			if (PaperFlow.values()[a].toString().equalsIgnoreCase(ExamSettings2.getInstance().getExamPaperFlow())) {
 				sequenceSelection.setSelectedIndex(a);
 				break;
 			}
@@ -1207,8 +1207,8 @@ public final class ProjectController {
 		JLabel interNavigationLabel = new JLabel("Allow Inter-Paper Navigation: ");
 		JComboBox<String> interNavigationSelection = new JComboBox<String>(new String[] {"Yes", "No"});
 		
-		answerPostSelection.setSelectedIndex(DefaultSettings.getInstance().isShowAnswers() ? 0 : 1);
-		interNavigationSelection.setSelectedIndex(DefaultSettings.getInstance().isInterPaperNavigation() ? 0 : 1);
+		answerPostSelection.setSelectedIndex(ExamSettings2.getInstance().isShowAnswers() ? 0 : 1);
+		interNavigationSelection.setSelectedIndex(ExamSettings2.getInstance().isAllowInterPaperNavigation() ? 0 : 1);
 		
 		//Fill in the Blank settings
 		JComboBox<String> caseMode = new JComboBox<String>(new String[] {"Yes", "No"});
@@ -1217,11 +1217,11 @@ public final class ProjectController {
 		JComboBox<String> partialScoringMode = new JComboBox<String>(new String[] {"Yes", "No"});
 		JComboBox<String> strictOrdering = new JComboBox<String>(new String[] {"Yes", "No"});
 		
-		caseMode.setSelectedIndex(DefaultSettings.getInstance().isCaseSensitive() ? 0 : 1);
-		spaceStripMode.setSelectedIndex(DefaultSettings.getInstance().isStripSpaces() ? 0 : 1);
-		spaceMulitMode.setSelectedIndex(DefaultSettings.getInstance().isIgnoreMultipleSpaces() ? 0 : 1);
-		partialScoringMode.setSelectedIndex(DefaultSettings.getInstance().isPartialScoring() ? 0 : 1);
-		strictOrdering.setSelectedIndex(DefaultSettings.getInstance().isStrictOrdering() ? 0 : 1);
+		caseMode.setSelectedIndex(ExamSettings2.getInstance().isCaseSensitiveMatching() ? 0 : 1);
+		spaceStripMode.setSelectedIndex(ExamSettings2.getInstance().isStripSpaces() ? 0 : 1);
+		spaceMulitMode.setSelectedIndex(ExamSettings2.getInstance().isIgnoreMultipleSpaces() ? 0 : 1);
+		partialScoringMode.setSelectedIndex(ExamSettings2.getInstance().isPartialScoring() ? 0 : 1);
+		strictOrdering.setSelectedIndex(ExamSettings2.getInstance().isStrictOrdering() ? 0 : 1);
 		
 		JButton save = new JButton("Save Changes");
 		JButton cancel = new JButton("Cancel Changes");
