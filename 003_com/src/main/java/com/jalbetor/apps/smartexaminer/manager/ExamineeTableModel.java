@@ -104,7 +104,7 @@ public final class ExamineeTableModel extends AbstractTableModel {
         Examinee connectedClient;
         // readExaminee() reads the row the previous getValueAt call left the cursor on.
         // Short-circuit order keeps the null checks ahead of parseLong and equals.
-        if ((connectedClient = ConnectionManager.getInstance().getClientOfChannel(ConnectionManager.getInstance().getChannelOf(readExaminee()))) == null //if no examinee is associated with the current channel, then that is a disconnected examinee
+        if ((connectedClient = ConnectionManager.getInstance().getExaminee(ConnectionManager.getInstance().getChannelOf(readExaminee()))) == null //if no examinee is associated with the current channel, then that is a disconnected examinee
             || ConnectionManager.getInstance().getChannelOf(connectedClient) == null || connectedClient.getAttribute("connectionState") == null || connectedClient.getAttribute("connectionExamID") == null || Long.parseLong(connectedClient.getAttribute("connectionExamID")) != exam.getExamId() || connectedClient.getAttribute("connectionState").equals(ClientState.FINISHED.toString()) || connectedClient.getAttribute("connectionState").equals(ClientState.DISCONNECTED.toString()))
         {
             indicator.disableDisconnectButton();
@@ -148,7 +148,7 @@ public final class ExamineeTableModel extends AbstractTableModel {
                     } else {
                         if (AppUtil.hasFinishedExam(resultSet.getLong("id"), exam.getExamId())) {
                             return ClientState.FINISHED;
-                        } else if ((connectedClient = ConnectionManager.getInstance().getClientOfChannel(ConnectionManager.getInstance().getChannelOf(readExaminee()))) != null && Long.parseLong(connectedClient.getAttribute("connectionExamID")) == exam.getExamId()) {
+                        } else if ((connectedClient = ConnectionManager.getInstance().getExaminee(ConnectionManager.getInstance().getChannelOf(readExaminee()))) != null && Long.parseLong(connectedClient.getAttribute("connectionExamID")) == exam.getExamId()) {
                             return connectedClient.getAttribute("connectionState");
                         } else {
                             return ClientState.DISCONNECTED;
