@@ -556,4 +556,57 @@ public final class ExamAndExamineeActions {
 		query.release();
 		return new ImportResult(true, codes.size() + " examinee(s) added to the group.", "Done");
 	}
+
+	// ---------------- more openers ----------------
+	/** Create New Group. */
+	public static void openSecondaryView() {
+		new GroupDialog();
+	}
+
+	/** Import Exam Reports from File (.smexres). */
+	public static void openDashboard() {
+		new ImportResultsDialog();
+	}
+
+	/** About. */
+	public static void runStartupTask() {
+		SwingUtilities.invokeLater(new AboutDialogBuilder());
+	}
+
+	public static void changePassword() {
+		JPasswordField current = new JPasswordField(), fresh = new JPasswordField(), confirm = new JPasswordField();
+		PartitionDialog dialog = new PartitionDialog(AppUtil.mainFrame, "Change my Password", true, 420, 200, false);
+		dialog.setPartitions(2);
+		AppUtil.addToGrid(new JLabel("Current Password: "), 0, 0, 1, 1, 0, 0, dialog.getFirstPanel());
+		AppUtil.addToGrid(current, 0, 1, 1, 1, 1, 0, dialog.getFirstPanel());
+		AppUtil.addToGrid(new JLabel("New Password: "), 1, 0, 1, 1, 0, 0, dialog.getFirstPanel());
+		AppUtil.addToGrid(fresh, 1, 1, 1, 1, 1, 0, dialog.getFirstPanel());
+		AppUtil.addToGrid(new JLabel("Confirm Password: "), 2, 0, 1, 1, 0, 0, dialog.getFirstPanel());
+		AppUtil.addToGrid(confirm, 2, 1, 1, 1, 1, 0, dialog.getFirstPanel());
+		JButton change = new JButton("Change Password");
+		change.addActionListener(new ChangePasswordListener(current, fresh, confirm, dialog));
+		dialog.getSecondPanel().add(change);
+		dialog.showDialog();
+	}
+
+	/** Picks existing examinees to add to the group. */
+	public static void matchExistingExaminees(Group group) {
+		new ExamineePickerDialog(GroupManagerPanel.getInstance(), AppUtil.mainFrame, "Add Existing Examinees to \"" + group + "\"", true, "Add to Group").setVisible(true);
+	}
+
+	/** Builds the report of a table (PDF or Excel) in the background, then asks where to save it. */
+	public static void generateReport(Window owner, javax.swing.table.AbstractTableModel model, String title, ExportFormat format, String[] extraColumns) {
+		showProgressDialog("Working...", "Generating report...Please wait!", owner);
+		AppUtil.executor.execute(() -> {
+			ReportGenerator2 report = new ReportGenerator2(model, title, format, extraColumns);
+			try {
+				report.generate();
+			} catch (Exception e) {
+				showProgress("The report could not be generated:\n" + e.getMessage(), "Report Error");
+				return;
+			}
+			hideProgress();
+			SwingUtilities.invokeLater(new ReportSaveTask(report, owner));
+		});
+	}
 }

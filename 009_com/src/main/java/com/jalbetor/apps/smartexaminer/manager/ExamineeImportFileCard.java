@@ -39,7 +39,7 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
  * First wizard card. The user picks an examinee file and options, and sees one line split into
  * fields. Those fields reach later cards through getPreviewColumns.
  */
-public final class ExamineeImportFileCard extends WizardCard {
+public final class ExamineeImportFileCard extends WizardStep {
 	
 	private JPanel headerPanel;
 	private JPanel optionsPanel;

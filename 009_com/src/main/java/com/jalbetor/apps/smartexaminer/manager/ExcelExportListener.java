@@ -46,8 +46,8 @@ final class ExcelExportListener implements ActionListener {
         // The customize dialog is disposed before the export begins.
         dialog.dispose();
         // null stands for no custom fields, matching the plain Excel button.
-        ExamAndExamineeActions.generateReportWithType(owner,
+        ExamAndExamineeActions.generateReport(owner,
                 owner.tableModel, titleArea.getText(), ExportFormat.EXCEL,
-                count == 0 ? null : fieldNames, false);
+                count == 0 ? null : fieldNames);
     }
 }

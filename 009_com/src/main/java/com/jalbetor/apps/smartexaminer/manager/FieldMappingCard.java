@@ -20,7 +20,7 @@ import javax.swing.JTextArea;
  * Wizard card that maps columns of the import file's preview row to examinee fields. Exactly one
  * column must be mapped before the wizard can move on.
  */
-public final class FieldMappingCard extends WizardCard {
+public final class FieldMappingCard extends WizardStep {
     private JTable table;
     private PartitionDialog wizard;
     String[] columnHeaders = { "File Field Value", "Examinee Mapping Field" };

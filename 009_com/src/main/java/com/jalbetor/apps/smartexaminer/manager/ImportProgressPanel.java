@@ -25,7 +25,7 @@ import javax.swing.JTextArea;
  * Last wizard card. Entering it starts the import worker, and the card shows status, progress and
  * log. The Previous button acts as Stop and the Next button as Finish.
  */
-public final class ImportProgressPanel extends WizardCard {
+public final class ImportProgressPanel extends WizardStep {
 
 	PartitionDialog dialog;
 	JProgressBar progressBar;

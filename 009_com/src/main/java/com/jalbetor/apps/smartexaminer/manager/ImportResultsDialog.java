@@ -183,7 +183,7 @@ public final class ImportResultsDialog extends PartitionDialog implements Action
                 if (ExamAndExamineeActions.fileChooser != null && ExamAndExamineeActions.fileChooser.getCurrentDirectory() != null) {
                     fileChooser.setCurrentDirectory(ExamAndExamineeActions.fileChooser.getCurrentDirectory());
                 }
-                fileChooser.addChoosableFileFilter(new ResultFileFilter(this));
+                fileChooser.addChoosableFileFilter(new javax.swing.filechooser.FileNameExtensionFilter("SmartExaminer Results (*.smexres)", "smexres"));
             }
             
             int result = fileChooser.showOpenDialog(this);

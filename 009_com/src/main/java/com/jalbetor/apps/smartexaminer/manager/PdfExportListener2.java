@@ -46,8 +46,8 @@ final class PdfExportListener2 implements ActionListener {
         // The customize dialog closes before generation starts.
         dialog.dispose();
         // With no rows checked, null is passed, the same as the plain PDF button.
-        ExamAndExamineeActions.generateReportWithType(owner,
+        ExamAndExamineeActions.generateReport(owner,
                 owner.tableModel, titleArea.getText(), ExportFormat.PDF,
-                count == 0 ? null : fieldNames, false);
+                count == 0 ? null : fieldNames);
     }
 }

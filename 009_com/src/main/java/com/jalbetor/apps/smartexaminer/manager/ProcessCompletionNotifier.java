@@ -25,8 +25,8 @@ final class ProcessCompletionNotifier implements Runnable
         this.owner.panel.stopButton.setEnabled(false);
         this.owner.panel.startButton.setEnabled(true);
         this.owner.panel.progressBar.setIndeterminate(false);
-        this.owner.panel.optionsPanel.setEnabled(true);
-        this.owner.panel.closeButton.setEnabled(true);
+        this.owner.panel.newOnlyCheckBox.setEnabled(true);
+        this.owner.panel.browseButton.setEnabled(true);
         // 2 is DISPOSE_ON_CLOSE, so the window can be closed again.
         this.owner.panel.setDefaultCloseOperation(2);
         // The log text is captured before the modal dialog opens.

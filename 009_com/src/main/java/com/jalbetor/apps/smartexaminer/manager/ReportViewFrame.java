@@ -101,11 +101,11 @@ public final class ReportViewFrame extends PartitionDialog
     public final void actionPerformed(ActionEvent event) {
         // Direct exports use the default title and pass null for custom fields.
         if (event.getSource() == pdfButton) {
-            ExamAndExamineeActions.generateReportWithType(this, tableModel,
-                    "Custom Report", ExportFormat.PDF, null, false);
+            ExamAndExamineeActions.generateReport(this, tableModel,
+                    "Custom Report", ExportFormat.PDF, null);
         } else if (event.getSource() == excelButton) {
-            ExamAndExamineeActions.generateReportWithType(this, tableModel,
-                    "Custom Report", ExportFormat.EXCEL, null, false);
+            ExamAndExamineeActions.generateReport(this, tableModel,
+                    "Custom Report", ExportFormat.EXCEL, null);
         } else if (event.getSource() == customizeButton) {
             // Builds a child dialog with a title area and three optional custom-field rows. The
             // export listeners read them when a button is pressed.

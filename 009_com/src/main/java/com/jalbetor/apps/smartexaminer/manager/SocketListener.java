@@ -19,17 +19,17 @@ final class SocketListener implements Runnable
 	private ServerSocketChannel serverChannel;
 	private Selector selector;
 	private ByteBuffer buffer;
-	private ExamineeConnections server;
+	private ConnectionManager server;
 	private boolean bound;
 
 	/**
 	 * Create a new instance of <code>SocketListener</code> bound to the given
-	 * port number and attached to the specified {@link ExamineeConnections}.
+	 * port number and attached to the specified {@link ConnectionManager}.
 	 * 
-	 * @param server  The {@link ExamineeConnections} to attach the listener to.
+	 * @param server  The {@link ConnectionManager} to attach the listener to.
 	 * @param portNumber  The port number to bind the listener to.
 	 */
-	public SocketListener(ExamineeConnections server, int portNumber)
+	public SocketListener(ConnectionManager server, int portNumber)
 	{
 		this.server = server;
 		try
@@ -113,7 +113,7 @@ final class SocketListener implements Runnable
 									{
 										if(n2 == -1)
 										{
-											server.removeKey(key);
+											ConnectionManager.cancelKey(server, key);
 											break;
 										}
 										String message = sb.toString();
@@ -130,7 +130,7 @@ final class SocketListener implements Runnable
 							catch(Exception e)
 							{
 								// Any failure while reading drops this connection's key.
-								server.removeKey(key);
+								ConnectionManager.cancelKey(server, key);
 							}
 						}
 						// Removes the key from the selected set so the same event is not handled

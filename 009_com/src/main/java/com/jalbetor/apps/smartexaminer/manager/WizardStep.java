@@ -76,8 +76,8 @@ public abstract class WizardStep
 
 	/**
 	 * Method to set up the neighbors of current Wizard Card.
-	 * @param prev The WizardCard that comes before (left of) current card.
-	 * @param next The WizardCard that comes after (right of) current card.
+	 * @param prev The WizardStep that comes before (left of) current card.
+	 * @param next The WizardStep that comes after (right of) current card.
 	 */
 	
 	public final void setNeighbors(WizardStep prev, WizardStep next) {
