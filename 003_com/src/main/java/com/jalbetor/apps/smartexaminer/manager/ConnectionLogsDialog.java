@@ -92,7 +92,7 @@ public final class ConnectionLogsDialog extends PartitionDialog implements Actio
         this.contentPanel.add(new JScrollPane(this.logTable), "Center");
         this.contentPanel.add(this.buttonPanel, "East");
         // Shown last, after all components are in place.
-        this.display();
+        this.showDialog();
     }
     
     public final void enableDeleteSelected() {

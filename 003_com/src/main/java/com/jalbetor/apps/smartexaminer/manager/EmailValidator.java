@@ -12,7 +12,7 @@ public final class EmailValidator extends ErrorProvider {
 		}
 		
 		@Override
-		protected final org.dornetec.validation.Error a(JComponent component) {
+		protected final org.dornetec.validation.Error validate(JComponent component) {
 			final JTextField field = (JTextField)component;
 			String value = field.getText().trim();
 			

@@ -12,7 +12,7 @@ public final class NotEmptyValidator2 extends ErrorProvider {
 	}
 	
 	@Override
-	protected final org.dornetec.validation.Error a(JComponent component) {
+	protected final org.dornetec.validation.Error validate(JComponent component) {
 		final JTextField field = (JTextField) component;
 		final String value = field.getText().trim();
 		// Trimmed text is checked, so spaces alone fail; the component must be a JTextField or the

@@ -21,7 +21,7 @@ import javax.swing.SwingUtilities;
          */
         public void run() {
                 //Check that the database server can be reached
-                                                DatabaseQuery mysql = new DatabaseQuery("SHOW TABLES", "mysql");
+                                                DatabaseQuery mysql = new DatabaseQuery("SHOW TABLES", "mysql", AppUtil.serverIp);
                                                 // Only a successful connection leads to the IP being
                                                 // saved and the window hidden.
                                                 if (mysql.isConnected()) {

@@ -39,7 +39,7 @@ public final class TriStateCellEditor extends DefaultCellEditor {
 		if(state.equals("full")) {
 			this.checkBox.setSelected(true);
 		} else if(state.equals("half")) {
-			this.checkBox.setHalfSelected(true);
+			this.checkBox.markHalfSelected(true);
 		} else {
 			this.checkBox.setSelected(false);
 		}

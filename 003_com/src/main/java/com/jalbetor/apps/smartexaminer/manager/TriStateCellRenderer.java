@@ -33,7 +33,7 @@ public final class TriStateCellRenderer extends TriStateCheckBox implements Tabl
 		if(state.equals("full")) {
 			this.setSelected(true);
 		} else if(state.equals("half")) {
-			this.setHalfSelected(true);
+			this.markHalfSelected(true);
 		} else {
 			this.setSelected(false);
 		}

@@ -7,10 +7,10 @@ package com.jalbetor.apps.smartexaminer.manager;
 final class BroadcastEventTask implements Runnable {
 
     private final int eventType;
-    private final EventKind eventKind;
+    private final ColumnKind eventKind;
     private final Object eventData;
 
-    BroadcastEventTask(int type, EventKind eventKind, Object eventData) {
+    BroadcastEventTask(int type, ColumnKind eventKind, Object eventData) {
         this.eventType = type;
         this.eventKind = eventKind;
         this.eventData = eventData;
@@ -18,7 +18,7 @@ final class BroadcastEventTask implements Runnable {
 
     @Override
     public final void run() {
-        for (AppEventListener listener : AppUtil.mainFrame.getSelectedItems()) {
+        for (ExamListView listener : AppUtil.mainFrame.getSelectedItems()) {
             listener.onEvent(eventType, eventKind, eventData);
         }
     }

@@ -13,8 +13,8 @@ final class BroadcastIntEventTask implements Runnable {
 
     @Override
     public final void run() {
-        for (AppEventListener listener : AppUtil.mainFrame.getSelectedItems()) {
-            listener.onEvent(eventType);
+        for (ExamListView listener : AppUtil.mainFrame.getSelectedItems()) {
+            listener.onProgress(eventType);
         }
     }
 
