@@ -609,4 +609,66 @@ public final class ExamAndExamineeActions {
 			SwingUtilities.invokeLater(new ReportSaveTask(report, owner));
 		});
 	}
+
+	/** Deactivate: asks, then sends the deactivation request to the licence server. */
+	public static void deactivateApplication() {
+		int response = JOptionPane.showConfirmDialog(AppUtil.mainFrame, "You are about to deactivate this application. If you continue:\n\n1. Your activation rights would be revoked on this system.\n2. The same activation code can only be reused by the same initial user.\n\nDo you still want to proceed?");
+		if (response != JOptionPane.YES_OPTION) {
+			return;
+		}
+		String query;
+		try {
+			org.json.me.JSONObject request = new org.json.me.JSONObject();
+			request.put("userID", AppUtil.passThrough("" + LicenseManager.getInstance().getOrganizationId()));
+			request.put("code", AppUtil.passThrough(LicenseManager.getInstance().getPin()));
+			request.put("deviceName", AppUtil.passThrough(System.getProperty("user.name")));
+			request.put("deviceUUID", AppUtil.passThrough(AppUtil.getMacInfo().getMessage()));
+			request.put("deviceType", AppUtil.passThrough("pc"));
+			request.put("deviceOS", AppUtil.passThrough(System.getProperty("os.name")));
+			request.put("osVersion", AppUtil.passThrough(System.getProperty("os.version")));
+			request.put("productID", AppUtil.passThrough("SEM0003"));
+			request.put("i18n", AppUtil.passThrough("default"));
+			request.put("appVersion", AppUtil.passThrough("4.0.0"));
+			GridScrambler scrambler = new GridScrambler(AesCipher.toHex(AppUtil.cipher.encrypt(Base64Codec.encode(request.toString().getBytes()))));
+			scrambler.encode();
+			query = "request=" + java.net.URLEncoder.encode(scrambler.readGrid(), "UTF-8");
+		} catch (Exception e) {
+			e.printStackTrace();
+			JOptionPane.showMessageDialog(AppUtil.mainFrame, "An Error occured while attempting to connect to server.\nPlease try again later!", "Server Connection Error", JOptionPane.ERROR_MESSAGE);
+			return;
+		}
+		showProgressDialog("Deactivating...", "Performing Requested Operation...Please wait!", AppUtil.mainFrame);
+		HttpRequest request = new HttpRequest(new DeactivationCallback());
+		request.setRetries(3);
+		request.setTimeoutSeconds(60, true);
+		request.setUrl("http://www.vendor.example/product/activation/prePerformDeactivation.php");
+		request.setQueryString(query);
+		AppUtil.executor.execute(request);
+	}
+
+	/** The papers of the exam that the examinee is mapped to, with the start time. */
+	public static void showExamineeMappingInfo(ExamRecord exam, Examinee examinee) {
+		DatabaseQuery query = new DatabaseQuery("SELECT papers.title, exam_examinee_map.start_time, exam_examinee_map.start_timezone FROM exam_examinee_map INNER JOIN paper_examinee_map ON paper_examinee_map.fkexam_examinee_map = exam_examinee_map.id INNER JOIN papers ON papers.id = paper_examinee_map.fkpapers WHERE exam_examinee_map.fkexam = ? AND exam_examinee_map.fkexaminee = ?");
+		StringBuilder info = new StringBuilder("Exam: " + exam + "\nExaminee: " + examinee + "\n");
+		try {
+			query.getStatement().setLong(1, exam.getId());
+			query.getStatement().setLong(2, examinee.getExamineeId());
+			ResultSet rs = query.getStatement().executeQuery();
+			boolean first = true;
+			while (rs.next()) {
+				if (first) {
+					info.append("Start Time: ").append(rs.getLong("start_time") > 0 ? AppUtil.formatTimestamp(rs.getLong("start_time"), rs.getString("start_timezone")) + " (" + AppUtil.timezoneLabel(rs.getString("start_timezone")) + ")" : "Exam's own start time").append("\nPapers:\n");
+					first = false;
+				}
+				info.append("   - ").append(rs.getString("title")).append("\n");
+			}
+			if (first) {
+				info.append("No paper is mapped.");
+			}
+		} catch (Exception e) {
+			AppUtil.showError(e);
+		}
+		query.release();
+		JOptionPane.showMessageDialog(AppUtil.mainFrame, info.toString(), "Mapping Information", JOptionPane.INFORMATION_MESSAGE);
+	}
 }
