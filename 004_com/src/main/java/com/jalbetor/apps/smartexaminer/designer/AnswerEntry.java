@@ -3,13 +3,13 @@ package com.jalbetor.apps.smartexaminer.designer;
 public final class AnswerEntry {
 
     private String text;
-    private Mark mark;
+    private AnswerMark mark;
     private AnswerType answerType;
 
     /**
      * Defaults to SIMPLE. readFrom relies on this for entries saved without an answer type.
      */
-    public AnswerEntry(String s, Mark m) {
+    public AnswerEntry(String s, AnswerMark m) {
         this(s, m, AnswerType.SIMPLE);
     }
 
@@ -17,7 +17,7 @@ public final class AnswerEntry {
      * Constructors never mark the design modified, so building entries while loading does not flag
      * unsaved changes.
      */
-    public AnswerEntry(String s, Mark m, AnswerType at) {
+    public AnswerEntry(String s, AnswerMark m, AnswerType at) {
         text = s;
         mark = m;
         answerType = at;
@@ -35,9 +35,9 @@ public final class AnswerEntry {
         return answerType;
     }
 
-    public final Mark getMark() { return mark; }
+    public final AnswerMark getMark() { return mark; }
 
-    public final void setMark(Mark m) {
+    public final void setMark(AnswerMark m) {
         mark = m;
         ProjectController.markProjectEdited();
     }

@@ -428,14 +428,14 @@ public final class FillInBlankQuestion extends DesignNode {
                 // Entries are rebuilt through a string round trip of mark and type, so the copy
                 // shares no AnswerEntry objects with this question.
                 mp.addOtherAnswer(new AnswerEntry(a.getText() + "",
-                        Mark.fromString(a.getMark().toString()),
+                        AnswerMark.fromLabel(a.getMark().toString()),
                         AnswerType.fromString(a.getAnswerType().toString())));
             }
             o.mainAnswers.add(mp);
         }
         for (AnswerEntry j : (ArrayList<AnswerEntry>) answerPool) {
             o.answerPool.add(new AnswerEntry(j.getText() + "",
-                    Mark.fromString(j.getMark().toString()),
+                    AnswerMark.fromLabel(j.getMark().toString()),
                     AnswerType.fromString(j.getAnswerType().toString())));
         }
         o.settings.flag = settings.flag;
@@ -495,7 +495,7 @@ public final class FillInBlankQuestion extends DesignNode {
                 for (int k = 0; k < answers.length(); k++) {
                     JSONObject other = answers.getJSONObject(k);
                     AnswerEntry entry = new AnswerEntry(other.getString("answer"),
-                            Mark.fromString(other.getString("mark")));
+                            AnswerMark.fromLabel(other.getString("mark")));
                     // Entries without an answer type keep the two-argument constructor's default,
                     // SIMPLE.
                     if (other.has("answerType")) {
@@ -514,7 +514,7 @@ public final class FillInBlankQuestion extends DesignNode {
             for (int i = 0; i < pool.length(); i++) {
                 JSONObject obj = pool.getJSONObject(i);
                 AnswerEntry entry = new AnswerEntry(obj.getString("answer"),
-                        Mark.fromString(obj.getString("mark")));
+                        AnswerMark.fromLabel(obj.getString("mark")));
                 if (obj.has("answerType")) {
                     entry.setAnswerType(AnswerType.fromString(obj.getString("answerType")));
                 }

@@ -22,10 +22,10 @@ import javax.swing.table.TableColumn;
  */
 public final class OtherAnswersEditor implements ActionListener {
     // Managed dialog
-    AppDialog dialog;
+    PartitionDialog dialog;
 
     // Working editor data
-    QuestionData questionData;
+    MainAnswer questionData;
 
     // Answer table model
     JTable table;
@@ -42,12 +42,12 @@ public final class OtherAnswersEditor implements ActionListener {
      * Creates a new dialog controlled by this instance. The dialog enables to add,
      * edit and delete entries from the given question.
      */
-    public OtherAnswersEditor(QuestionData questionData) {
+    public OtherAnswersEditor(MainAnswer questionData) {
         // Assigns instance variables
         this.questionData = questionData;
-        this.dialog = new AppDialog(AppState.frame, "Modify Other Allowed Answers",
+        this.dialog = new PartitionDialog(AppState.frame, "Modify Other Allowed Answers",
                 true, 450, 350);
-        this.dialog.setOptionType(2);
+        this.dialog.setPartitions(2);
         this.dialog.setResizable(false);
 
         // Creates table view
@@ -60,13 +60,13 @@ public final class OtherAnswersEditor implements ActionListener {
         // Sets renderers for the table
         this.table.setDefaultRenderer(Object.class, new TextCellRenderer());
         // Mark values (column 2 in the model) get a choice renderer and a combo box editor.
-        this.table.setDefaultRenderer(Mark.class, new ChoiceRenderer(
-                Mark.values()));
+        this.table.setDefaultRenderer(AnswerMark.class, new ComboCellRenderer(
+                AnswerMark.values()));
 
         // Sets editor (controller) for the given table
         this.table.setDefaultEditor(Object.class, new DefaultCellEditor(this.editField));
-        this.table.setDefaultEditor(Mark.class, new ComboCellEditor(new JComboBox(
-                Mark.values())));
+        this.table.setDefaultEditor(AnswerMark.class, new ComboCellEditor(new JComboBox(
+                AnswerMark.values())));
 
         // Sets various behavioral attributes of the given table
         this.table.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -80,10 +80,10 @@ public final class OtherAnswersEditor implements ActionListener {
         column.setMaxWidth(40);
 
         // Gets table holder panel
-        JPanel holder = this.dialog.getContentPanel();
+        JPanel holder = this.dialog.getFirstPanel();
         
         // Gets button holder panel
-        JPanel buttonPanel = this.dialog.getButtonPanel();
+        JPanel buttonPanel = this.dialog.getSecondPanel();
 
         // Adds table to viewer scroll pane
         holder.setLayout(new BorderLayout());
@@ -109,7 +109,7 @@ public final class OtherAnswersEditor implements ActionListener {
     /*
      * Returns the working question data instance of this class.
      */
-    public final QuestionData getQuestionData() {
+    public final MainAnswer getQuestionData() {
         return this.questionData;
     }
 
@@ -117,7 +117,7 @@ public final class OtherAnswersEditor implements ActionListener {
      * Shows this resource for modifying allowed entries.
      */
     public final void showDialog() {
-        this.dialog.showDialog();
+        this.dialog.showCentered();
     }
 
     /*
@@ -141,13 +141,13 @@ public final class OtherAnswersEditor implements ActionListener {
     public final void actionPerformed(ActionEvent e) {
         if (e.getSource() == this.addButton) {
             // Add button clicked
-            this.questionData.addOtherAnswer(new Answer("",
-                    Mark.FULL));
+            this.questionData.addOtherAnswer(new AnswerEntry("",
+                    AnswerMark.FULL));
 
             // Refresh and update display
             this.tableModel.refreshRows();
             // The new entry has empty text and Mark.FULL.
-            ProjectManager.markProjectEdited();
+            ProjectController.markProjectEdited();
 
             // Edit new row
             SwingUtilities.invokeLater(new EditNewEntryTask(this));

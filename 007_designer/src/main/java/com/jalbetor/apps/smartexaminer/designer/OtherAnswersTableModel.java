@@ -45,7 +45,7 @@ public final class OtherAnswersTableModel extends AbstractTableModel {
     @Override
     public final Class getColumnClass(int columnIndex) {
         if (columnIndex == 2) {
-            return Mark.class;
+            return AnswerMark.class;
         } else {
             return super.getColumnClass(columnIndex);
         }
@@ -99,7 +99,7 @@ public final class OtherAnswersTableModel extends AbstractTableModel {
     @Override
     public final Object getValueAt(int row, int column) {
         // Gets text data
-        Answer data = (Answer) this.controller.getQuestionData().getOtherAnswers().get(row);
+        AnswerEntry data = (AnswerEntry) this.controller.getQuestionData().getOtherAnswers().get(row);
 
         switch (column) {
             case 0:
@@ -123,7 +123,7 @@ public final class OtherAnswersTableModel extends AbstractTableModel {
         String answer = this.getValueAt(row, 1).toString();
         // Current values are read first so the unedited column carries over into the replacement
         // Answer.
-        Mark mark = (Mark) this.getValueAt(
+        AnswerMark mark = (AnswerMark) this.getValueAt(
                 row, 2);
 
         boolean edited = false;
@@ -138,18 +138,18 @@ public final class OtherAnswersTableModel extends AbstractTableModel {
         } else if (col == 2) {
             // Mark column
             if (mark.toString().equals(val.toString()) == false) {
-                mark = (Mark) val;
+                mark = (AnswerMark) val;
                 edited = true;
             }
         }
 
         // Mark project edited if data was changed
         if (edited) {
-            ProjectManager.markProjectEdited();
+            ProjectController.markProjectEdited();
         }
 
         // Applies changes
-        this.controller.getQuestionData().setOtherAnswer(row, new Answer(answer,
+        this.controller.getQuestionData().setOtherAnswer(row, new AnswerEntry(answer,
                 mark));
 
         // Updates display
