@@ -671,4 +671,19 @@ public final class ExamAndExamineeActions {
 		query.release();
 		JOptionPane.showMessageDialog(AppUtil.mainFrame, info.toString(), "Mapping Information", JOptionPane.INFORMATION_MESSAGE);
 	}
+
+	/** See Connection Logs. */
+	public static void openSupportView() {
+		new ConnectionLogsDialog();
+	}
+
+	/** Create Workspace Backup (.smexbak through the web server). */
+	public static void createServerBackup() {
+		BackupManager.getInstance().createBackup();
+	}
+
+	/** Load Backup to Workspace. */
+	public static void restoreBackup() {
+		BackupManager.getInstance().loadBackup();
+	}
 }
