@@ -1343,7 +1343,7 @@ public class ActionHandler {
                         try {
                             ResultSet rs = query.getPS().executeQuery();
                             BasicTextEncryptor encryptor = new BasicTextEncryptor();
-                            encryptor.setPassword("CHANGE_ME");
+                            encryptor.setPassword("PROFILE_ENCRYPTION_KEY_PLACEHOLDER");
                             // populate
                             while (rs.next()) {
                                 int profileID = rs.getInt("profile_id");
@@ -1699,7 +1699,7 @@ public class ActionHandler {
                         {
                             ResultSet rs = query.getPS().executeQuery();
                             BasicTextEncryptor encryptor = new BasicTextEncryptor();
-                            encryptor.setPassword("CHANGE_ME_ENCRYPTION_PASSWORD");
+                            encryptor.setPassword("PROFILE_ENCRYPTION_KEY_PLACEHOLDER");
                             
                             while(rs.next())
                             {
@@ -2135,7 +2135,7 @@ public class ActionHandler {
                                         try 
                                         {
                                             BasicTextEncryptor encryptor = new BasicTextEncryptor();
-                                            encryptor.setPassword("CHANGE_ME_ENCRYPTION_PASSWORD");
+                                            encryptor.setPassword("ENCRYPTION_PASSWORD_PLACEHOLDER");
                                             PreparedStatement ps = query.getPS();
                                             ps.setString(1, encryptor.encrypt(new String(newPasswordField.getPassword()).trim()));
                                             ps.executeUpdate();
@@ -2161,7 +2161,7 @@ public class ActionHandler {
                                         try 
                                         {
                                             BasicTextEncryptor encryptor = new BasicTextEncryptor();
-                                            encryptor.setPassword("CHANGE_ME_ENCRYPTION_PASSWORD");
+                                            encryptor.setPassword("ENCRYPTION_PASSWORD_PLACEHOLDER");
                                             PreparedStatement ps = query.getPS();
                                             ps.setString(1, encryptor.encrypt(passwordHintField.getText().trim()));
                                             ps.executeUpdate();

@@ -187,7 +187,7 @@ public class ReportsTableModel extends AbstractTableModel {
 		subscribers = new ArrayList<JButton>();
 		reportData = new ArrayList<ReportData>();
 		encryptor = new BasicTextEncryptor();
-		encryptor.setPassword("CHANGE_ME_ENCRYPTION_PASSWORD");
+		encryptor.setPassword("DB_ENCRYPTION_PASSWORD");
 
 		setQuery(queryString);
 	}

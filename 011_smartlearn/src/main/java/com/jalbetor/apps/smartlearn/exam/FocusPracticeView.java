@@ -90,7 +90,7 @@ class FocusPracticeView extends ExamViewPanel {
 		// The same encryptor is used to decrypt topic rows and is handed to the planner and
 		// notebook services.
 		encryptor = new BasicTextEncryptor();
-		encryptor.setPassword("kJGyu#@67");
+		encryptor.setPassword("DB_ENCRYPTION_PASSWORD");
 
 		JPanel panel0 = new JPanel(new BorderLayout());
 		panel0.setOpaque(false);
