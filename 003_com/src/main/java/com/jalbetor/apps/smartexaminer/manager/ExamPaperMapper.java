@@ -34,6 +34,6 @@ final class ExamPaperMapper implements SelectionListener {
         JOptionPane.showMessageDialog(AppUtil.mainFrame,
                                       res.getMessage(), res.getTitle(),
                                       JOptionPane.INFORMATION_MESSAGE);
-        GroupPanel.getInstance().reloadTab(3);
+        GroupPanel.getInstance().onProgress(3);
     }
 }

@@ -12,7 +12,7 @@ final class ScrollToTopTask3 implements Runnable {
 	public final void run() {
 		// Touches Swing state, so it must run on the event thread. showGroup queues it with
 		// invokeLater.
-		owner.detailScroll.getVerticalScrollBar().setValue(0);
+		owner.detailsScrollPane.getVerticalScrollBar().setValue(0);
 	}
 	
 }

@@ -21,11 +21,11 @@ final class WidthFitPanel extends JPanel {
 	
 	@Override
 	public final Dimension getPreferredSize() {
-		return new Dimension(owner.contentPanel.getWidth() - 20, super.getPreferredSize().height);
+		return new Dimension(owner.mainPanel.getWidth() - 20, super.getPreferredSize().height);
 	}
 	
 	@Override
 	public final Dimension getMaximumSize() {
-		return new Dimension(owner.contentPanel.getWidth() - 20, super.getMaximumSize().height);
+		return new Dimension(owner.mainPanel.getWidth() - 20, super.getMaximumSize().height);
 	}
 }

@@ -9,6 +9,6 @@ final class LoadGroupsTask implements Runnable {
 
     @Override
     public final void run() {
-        GroupPanel.getInstance().initList();
+        GroupPanel.getInstance().initialize();
     }
 }
