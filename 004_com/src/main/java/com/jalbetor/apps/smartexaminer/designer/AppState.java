@@ -369,11 +369,11 @@ public static Map imagePaths = new HashMap();
          for (Iterator i = elements.iterator(); i.hasNext(); ) {
     	     element = (Element)i.next();
     	     String audioName = element.attr("file");
-    	     AudioResource res = (AudioResource)audioResources.get(audioName);
+    	     SourceDocument res = (SourceDocument)audioResources.get(audioName);
     	     if (res == null) { 
                  // The first use of a file gets a generated name: random id, millis, then the
                  // original extension. The file name must contain a dot, or substring(-1) throws.
-                 res = new AudioResource(
+                 res = new SourceDocument(
                          item,
                          qElName,
                          audioName,

@@ -111,7 +111,7 @@ public final class ProjectController {
 			}
 		}
 		
-		ProjectState.resetting = true;
+		AppState.refreshing = true;
 		
 		AppState.frame.setSelected(null);
 		AppState.frame.getPropertiesPanel().removeAll();
@@ -120,13 +120,13 @@ public final class ProjectController {
 		AppState.frame.getHintPanel().removeAll();
 		AppState.frame.getHintPanel().revalidate();
 		AppState.frame.getHintPanel().repaint();
-		AppState.frame.getExplorer().clear();
+		AppState.frame.getExplorer().clearTree();
 		AppState.frame.getRightPanel().reset();
 		AppState.frame.getExplorer().reload();
 		AppState.frame.getContentPane().revalidate();
 		AppState.frame.getContentPane().repaint();
 		
-		ProjectState.resetting = false;
+		AppState.refreshing = false;
 		
 		ProjectModel p = new ProjectModel();
 		AppState.frame.setProject(p);
@@ -229,7 +229,7 @@ public final class ProjectController {
 	 * @param f The File to load
 	 */
 	public static void loadProject(File f) {
-		ProjectState.resetting = true;
+		AppState.refreshing = true;
 		
 		AppState.frame.setSelected(null);
 		AppState.frame.getPropertiesPanel().removeAll();
@@ -238,13 +238,13 @@ public final class ProjectController {
 		AppState.frame.getHintPanel().removeAll();
 		AppState.frame.getHintPanel().revalidate();
 		AppState.frame.getHintPanel().repaint();
-		AppState.frame.getExplorer().clear();
+		AppState.frame.getExplorer().clearTree();
 		AppState.frame.getRightPanel().reset();
 		AppState.frame.getExplorer().reload();
 		AppState.frame.getContentPane().revalidate();
 		AppState.frame.getContentPane().repaint();
 		
-		ProjectState.resetting = false;
+		AppState.refreshing = false;
 		
 		AppState.images.clear();
 		AppState.cleanSecondTempDir();
@@ -253,7 +253,7 @@ public final class ProjectController {
 		ProjectController.showWaitDialog("Loading...", "Loading File: '" + f.toString() +"' ..." + "Please wait!", AppState.frame);
 		
 		//Start loading the Project.
-		AppState.executorService.execute(new ProjectLoadTask(f));
+		AppState.executorService.execute(new ProjectLoader(f));
 	}
 	
 	/**
@@ -271,7 +271,7 @@ public final class ProjectController {
 		}
 		
 		//Start the process of adding a new Exam
-		AppState.frame.getExplorer().addExam(new ExamItem(examName, "", "", 0L, AppState.frame.getEditor().getDefaults()));
+		AppState.frame.getExplorer().addExam(new Exam(examName, "", "", 0L, AppState.frame.getRightPanel().getExamSettingsPanel()));
 	}
 	
 	/**
@@ -283,8 +283,8 @@ public final class ProjectController {
 		AppState.images.clear();
 		AppState.cleanSecondTempDir();
 		
-		if (AppState.frame.getWorkspace() != null)
-			AppState.frame.getWorkspace().commitChanges();
+		if (AppState.frame.getSelected() != null)
+			AppState.frame.getSelected().stopEditing();
 		
 		String content = AppState.frame.getProject().toJson().toString();
 		String output = content.replaceAll("\\n", "");
@@ -295,10 +295,10 @@ public final class ProjectController {
 		Set<String> ks = AppState.images.keySet();
 		
 		for (String k : ks) {
-			ImageReference da = (ImageReference) AppState.images.get(k);
+			DesignAreaNode da = (DesignAreaNode) AppState.images.get(k);
 			
 			if (!da.getFile().exists()) {
-				JOptionPane.showMessageDialog(AppState.frame, "The Image File - \"" + da.getFile().toString() + "\"\n" + "was not found in " + da.getOwner().getDisplayName() + "'s \"" + da.getFieldName() +"\" field.");
+				JOptionPane.showMessageDialog(AppState.frame, "The Image File - \"" + da.getFile().toString() + "\"\n" + "was not found in " + da.getOwner().getTitle() + "'s \"" + da.getFieldName() +"\" field.");
 				return;
 			}
 			
@@ -538,15 +538,15 @@ public final class ProjectController {
 		
 		BasicTextEncryptor e = new BasicTextEncryptor();
 		e.setPassword("ENCRYPTION_PASSWORD_PLACEHOLDER");
-		OnlineEncryptor sec = new OnlineEncryptor();
+		CipherHelper sec = new CipherHelper();
 		
 		Set<String> ks = AppState.images.keySet();
 		
 		for (String k : ks) {
-			ImageReference da = (ImageReference) AppState.images.get(k);
+			DesignAreaNode da = (DesignAreaNode) AppState.images.get(k);
 			
 			if (!da.getFile().exists()) {
-				JOptionPane.showMessageDialog(AppState.frame, "The Image File - \"" + da.getFile().toString() + "\"\n" + "was not found in " + da.getOwner().getDisplayName() + "'s \"" + da.getFieldName() +"\" field.");
+				JOptionPane.showMessageDialog(AppState.frame, "The Image File - \"" + da.getFile().toString() + "\"\n" + "was not found in " + da.getOwner().getTitle() + "'s \"" + da.getFieldName() +"\" field.");
 				return;
 			}
 			
@@ -584,7 +584,7 @@ public final class ProjectController {
 			
 			//Encrypt File Contents
 			try {
-				output = OnlineEncryptor.encode(sec.encrypt(output));
+				output = CipherHelper.toHex(sec.encrypt(output));
 			}
 			
 			catch (Exception e1) {
@@ -861,7 +861,7 @@ public final class ProjectController {
 		Set<String> ks = AppState.images.keySet();
 		
 		for (String k : ks) {
-			ImageReference da = (ImageReference) AppState.images.get(k);
+			DesignAreaNode da = (DesignAreaNode) AppState.images.get(k);
 			
 			if (!da.getFile().exists()) {
 				JOptionPane.showMessageDialog(AppState.frame, "The Image File - \"" + da.getFile().toString() + "\"\n" + "was not found.");
@@ -1012,7 +1012,7 @@ public final class ProjectController {
 			
 			File f = fileChooser.getSelectedFile();
 			
-			ExamImportDialog epd = new ExamImportDialog(AppState.frame, "Import Exams from Project File", "Import Selected", true, true, true, f, new ExamImportHandler());
+			ExamDialog epd = new ExamDialog(AppState.frame, "Import Exams from Project File", "Import Selected", true, true, true, f, new SelectionHandler());
 		}
 		
 		else {
@@ -1026,7 +1026,7 @@ public final class ProjectController {
 	public static void refreshQuestionFlags() {
 		AppState.frame.getExplorer();
 		
-		for (Object item : ProjectState.getExams()) {
+		for (Object item : DesignIcons.getExams()) {
 			ExamItem r = (ExamItem) item;
 			r.setModified(false);
 			r.setRefreshRequired(true);
@@ -1099,11 +1099,11 @@ public final class ProjectController {
 	 * Shows the dialog for configuring the default settings
 	 */
 	public static void showDefaultSettings() {
-		CustomDialog settingsDialog = new CustomDialog(AppState.frame, "Configure Default Settings", true, 700, 450);
-		settingsDialog.setButtonAlignment(2);
+		PartitionDialog settingsDialog = new PartitionDialog(AppState.frame, "Configure Default Settings", true, 700, 450);
+		settingsDialog.setPartitions(2);
 		
-		JPanel main = settingsDialog.getMainPanel();
-		JPanel bottom = settingsDialog.getBottomPanel();
+		JPanel main = settingsDialog.getFirstPanel();
+		JPanel bottom = settingsDialog.getSecondPanel();
 		
 		main.setLayout(new BorderLayout());
 		JPanel settingsPanel = new SettingsPanel(main);
@@ -1189,7 +1189,7 @@ public final class ProjectController {
 		JComboBox<CalculatorType> calculatorCombo = new JComboBox<CalculatorType>(CalculatorType.values());
 		
 		marksSelection.setSelectedIndex(ExamSettings2.getInstance().isShowQuestionMarks() ? 0 : 1);
-		calculatorCombo.setSelectedItem(CalculatorType.parse(ExamSettings2.getInstance().getCalculatorType()));
+		calculatorCombo.setSelectedItem(CalculatorType.fromDisplayName(ExamSettings2.getInstance().getCalculatorType()));
 		
 		JLabel sequenceLabel = new JLabel("Exam Paper Flow: ");
 		JComboBox<PaperFlow> sequenceSelection = new JComboBox<PaperFlow>(PaperFlow.values());
@@ -1302,11 +1302,11 @@ public final class ProjectController {
 		bottom.add(cancel);
 		bottom.add(save);
 		
-		cancel.addActionListener(new CancelSettingsAction(settingsDialog));
+		cancel.addActionListener(new DismissActionListener(settingsDialog));
 		save.addActionListener(new SaveSettingsAction(caseLabelText, settingsDialog, durationText, scoreSpinner, editor, apply, multiSelection, shuffleSelection, caseSelection, arrangeSelection, sequenceSelection, answerPostSelection, interNavigationSelection, marksSelection, calculatorCombo, caseMode, spaceStripMode, spaceMulitMode, partialScoringMode, strictOrdering));
 		
 		settingsDialog.setResizable(false);
-		settingsDialog.showDialog();
+		settingsDialog.showCentered();
 	}
 	
 	/**
@@ -1316,26 +1316,26 @@ public final class ProjectController {
 	 * @param q The current Question
 	 * @param part The part to copy
 	 */
-	public static void showPreviousPart(HTMLEditorPane target, ProjectItem q, Object part) {
-		if (AppState.frame.getExplorer().getPreviousQuestion(q) == null) {
+	public static void showPreviousPart(HTMLEditorPane target, Object q, Object part) {
+		if (AppState.frame.getExplorer().getPreviousSibling((ExamItem) q) == null) {
 			JOptionPane.showMessageDialog(AppState.frame, "This Question is the first Question in the List.", "No Previous Question", JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
 		
-		AbstractQuestion pre = (AbstractQuestion) AppState.frame.getExplorer().getPreviousQuestion(q);
+		DesignNode pre = (DesignNode) AppState.frame.getExplorer().getPreviousSibling((ExamItem) q);
 		
 		switch(part.toString().toLowerCase()) {
 			case "instruction":
-				target.setText(pre.getInstruction());
+				target.setText(pre.getPrompt());
 				return;
 			case "question":
-				target.setText(pre.getQuestionText());
+				target.setText(pre.getHint());
 				return;
 			case "explanation":
-				target.setText(pre.getExplanation());
+				target.setText(pre.getNote());
 				return;
 			case "casestudy":
-				target.setText(pre.getCaseStudy());
+				target.setText(pre.getAnswer());
 				return;
 			case "0":
 				if (q instanceof MultipleChoiceQuestion) {
@@ -1444,14 +1444,14 @@ public final class ProjectController {
 	 * @param c The currently opened context
 	 */
 	public static void showWaitDialog(String t, String s, Window c) {
-		SwingUtilities.invokeLater(new ShowWaitTask(c, t, s));
+		SwingUtilities.invokeLater(new ShowLoadingDialogTask(c, t, s));
 	}
 	
 	/**
 	 * Hide the Screen Alert/Wait/Splash Background Label
 	 */
 	public static void hideWaitDialog() {
-		SwingUtilities.invokeLater(new HideWaitTask());
+		SwingUtilities.invokeLater(new HideDialogTask());
 	}
 	
 	/**
