@@ -7,8 +7,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 /**
- * The toggle buttons of one ribbon gallery. Selecting a button through the gallery selects it,
- * deselects the others and tells the selection handler.
+ * The toggle buttons of one ribbon gallery and the handler told of a selection.
  */
 public class JRibbonGallery {
     private final List<JCommandToggleButton> buttons = new ArrayList<>();
@@ -20,20 +19,5 @@ public class JRibbonGallery {
 
     public void setSelectionHandler(Consumer<JCommandToggleButton> selectionHandler) {
         this.selectionHandler = selectionHandler;
-    }
-
-    public int getButtonCount() {
-        return buttons.size();
-    }
-
-    public JCommandToggleButton getButtonAt(int index) {
-        return buttons.get(index);
-    }
-
-    public void setSelectedButton(JCommandToggleButton selected) {
-        for (JCommandToggleButton button : buttons)
-            button.setSelected(button == selected);
-        if (selectionHandler != null && selected != null)
-            selectionHandler.accept(selected);
     }
 }
