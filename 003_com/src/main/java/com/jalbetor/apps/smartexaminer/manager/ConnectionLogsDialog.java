@@ -103,7 +103,7 @@ public final class ConnectionLogsDialog extends PartitionDialog implements Actio
         this.deleteSelectedButton.setEnabled(false);
     }
     
-    public final void updateCount(final int count) {
+    public final void updateRecordCount(final int count) {
         this.countLabel.setText(count + " on list.");
     }
     

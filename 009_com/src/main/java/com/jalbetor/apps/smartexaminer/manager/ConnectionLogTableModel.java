@@ -13,7 +13,7 @@ import javax.swing.table.AbstractTableModel;
 public final class ConnectionLogTableModel extends AbstractTableModel
 {
 
-    public ConnectionLogTableModel(ConnectionLogWindow connectionlogwindow)
+    public ConnectionLogTableModel(ConnectionLogsDialog connectionlogwindow)
     {
         columnNames = (new String[] {
             "Examinee Code", "Examinee Name", "Exam", "Type", "Device Name", "IP", "Message", "Time"
@@ -201,7 +201,7 @@ public final class ConnectionLogTableModel extends AbstractTableModel
         query = null;
     }
 
-    private ConnectionLogWindow owner;
+    private ConnectionLogsDialog owner;
     private String columnNames[];
     private ResultSet resultSet;
     private DatabaseQuery query;

@@ -4,12 +4,12 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 // Referenced classes of package com.jalbetor.apps.smartexaminer.manager:
-//            ConnectionLogWindow
+//            ConnectionLogsDialog
 
 final class EmptySelectionListener extends MouseAdapter
 {
 
-    EmptySelectionListener(ConnectionLogWindow connectionlogwindow)
+    EmptySelectionListener(ConnectionLogsDialog connectionlogwindow)
     {
         owner = connectionlogwindow;
     }
@@ -24,5 +24,5 @@ final class EmptySelectionListener extends MouseAdapter
             owner.disableDeleteSelected();
     }
 
-    private ConnectionLogWindow owner;
+    private ConnectionLogsDialog owner;
 }
