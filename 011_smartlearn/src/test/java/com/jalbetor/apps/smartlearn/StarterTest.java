@@ -1,27 +1,37 @@
 package com.jalbetor.apps.smartlearn;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+
+import javax.swing.JCheckBox;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
 /**
  * Starts SmartLearn as its main class does and checks the main window: ribbon, start page, the
- * shipped database read, and the copy unregistered (no registration file).
+ * shipped database read, and the copy unregistered (no registration file). Then a profile is
+ * made and loaded the way the new-profile dialog does it.
  */
 class StarterTest {
-    @Test
-    void startOpensMainWindowWithRibbonAndStartPage() throws Exception {
-        Starter.main(new String[0]);
+    private static synchronized Base start() throws Exception {
+        if (Util.base == null)
+            Starter.main(new String[0]);
         long end = System.currentTimeMillis() + 60000;
         while ((Util.base == null || !Util.base.isShowing()) && System.currentTimeMillis() < end)
             Thread.sleep(200);
-        Base base = Util.base;
-        assertNotNull(base, "main window not built");
+        assertNotNull(Util.base, "main window not built");
+        return Util.base;
+    }
+
+    @Test
+    void startOpensMainWindowWithRibbonAndStartPage() throws Exception {
+        Base base = start();
         SwingUtilities.invokeAndWait(() -> {
             assertTrue(base.isShowing());
             assertEquals(5, base.getRibbon().getTaskCount());
@@ -31,5 +41,20 @@ class StarterTest {
         assertEquals("admin", Util.adminPassword);
         assertFalse(Util.hasRegisteredSoftware);
         assertEquals("Mathematics", Util.subjectIDToSubjectNameConverter(10));
+    }
+
+    @Test
+    void newProfileLoadsWithItsSubjects() throws Exception {
+        Base base = start();
+        int id = Util.generateINTCode();
+        while (Util.profileIDExists(id))
+            id = Util.generateINTCode();
+        final int profileID = id;
+        SwingUtilities.invokeAndWait(() -> {
+            Util.createProfileTables(profileID, List.of(new JCheckBox("Use of English"), new JCheckBox("Physics")));
+            base.getActionHandler().loadThisProfile(profileID, "tester", "secret");
+        });
+        assertTrue(Util.profileFullyLoaded());
+        assertArrayEquals(new int[] { 41, 4 }, Util.loadedProfileLaces);
     }
 }
