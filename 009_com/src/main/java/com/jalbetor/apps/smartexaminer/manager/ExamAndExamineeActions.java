@@ -686,4 +686,52 @@ public final class ExamAndExamineeActions {
 	public static void restoreBackup() {
 		BackupManager.getInstance().loadBackup();
 	}
+
+	/** Sync from SmartSkool: checks its server, then lets the user pick the students to import. */
+	public static void testSmartSkoolConnection() {
+		DatabaseQuery query = new DatabaseQuery("SHOW TABLES", "smartskool", IpAndPortsPanel.integrationServerIp);
+		boolean connected = query.isConnected();
+		query.release();
+		if (!connected) {
+			JOptionPane.showMessageDialog(AppUtil.mainFrame, "Unable to connect to the SmartSkool server at \"" + IpAndPortsPanel.integrationServerIp + "\".\nSet its IP address in Preferences > IP & Ports.", "SmartSkool Connection", JOptionPane.ERROR_MESSAGE);
+			return;
+		}
+		new StudentPickerDialog(new StudentImportTask(), AppUtil.mainFrame, "Import Students from SmartSkool", true, "Import Selected Students").setVisible(true);
+	}
+
+	/**
+	 * Adds the SmartSkool student as an examinee, or updates the examinee with that code, with
+	 * its class and arm in the custom fields "Class" and "Arm".
+	 */
+	public static ImportResult importExamineeRecord(ExamineeRecord2 record) {
+		DatabaseQuery query = new DatabaseQuery("INSERT INTO examinees (examinee_code, examinee_passcode, firstname, middlename, lastname, dob, gender, time_added, is_active, image, phone, email) VALUES (?, ?, ?, ?, ?, ?, ?, ?, 1, 0, ?, ?) ON DUPLICATE KEY UPDATE examinee_passcode = VALUES(examinee_passcode), firstname = VALUES(firstname), middlename = VALUES(middlename), lastname = VALUES(lastname), dob = VALUES(dob), gender = VALUES(gender), phone = VALUES(phone), email = VALUES(email)");
+		if (!query.isConnected()) {
+			query.release();
+			return new ImportResult(false, "Unable to connect to the database server", "Database Error");
+		}
+		try {
+			PreparedStatement insert = query.getStatement();
+			insert.setString(1, record.getStudentCode());
+			insert.setString(2, record.getPasscode() == null ? "" : record.getPasscode());
+			insert.setString(3, record.getFirstName());
+			insert.setString(4, record.getMiddleName() == null ? "" : record.getMiddleName());
+			insert.setString(5, record.getLastName());
+			insert.setString(6, record.getDateOfBirth());
+			insert.setInt(7, record.getGender());
+			insert.setLong(8, System.currentTimeMillis() / 1000);
+			insert.setString(9, record.getPhone() == null ? "" : record.getPhone());
+			insert.setString(10, record.getEmail() == null ? "" : record.getEmail());
+			insert.executeUpdate();
+			PreparedStatement fields = query.getConnection().prepareStatement("INSERT INTO examinee_additional (fkexaminee, field_class, field_arm) SELECT id, ?, ? FROM examinees WHERE examinee_code = ? ON DUPLICATE KEY UPDATE field_class = VALUES(field_class), field_arm = VALUES(field_arm)");
+			fields.setString(1, record.getClassName());
+			fields.setString(2, record.getArmName());
+			fields.setString(3, record.getStudentCode());
+			fields.executeUpdate();
+		} catch (Exception e) {
+			query.release();
+			return new ImportResult(false, e.getMessage(), "Database Error");
+		}
+		query.release();
+		return new ImportResult(true, "Imported", "Done");
+	}
 }

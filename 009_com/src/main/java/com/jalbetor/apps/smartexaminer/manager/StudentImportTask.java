@@ -16,7 +16,7 @@ final class StudentImportTask extends OptionsOwner {
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public final void apply(String id, List selection) {
+	public final void onResult(String id, List selection) {
 		// Progress is shown on the calling thread before the work starts. Every exit path below
 		// hides it again.
 		ExamAndExamineeActions.showProgressDialog("Processing...", "Importing Students from SmartSkool...Please wait...", AppUtil.mainFrame);
@@ -74,7 +74,7 @@ final class StudentImportTask extends OptionsOwner {
 			query1.close();
 			ExamAndExamineeActions.refreshViews(3);
 			// Members are added by code, the identifier the import records carry.
-			List<String> codes = (List<String>) selection.stream().map(r -> ((ExamineeRecord2) r).getCode()).collect(Collectors.toList());
+			List<String> codes = (List<String>) selection.stream().map(r -> ((ExamineeRecord2) r).getStudentCode()).collect(Collectors.toList());
 			final ImportResult result = ExamAndExamineeActions.addExamineesByCodeToGroup(groupId, codes);
 			ExamAndExamineeActions.hideProgress();
 			// A failed add still reports completion, but without naming the group.
