@@ -845,10 +845,6 @@ public class Util {
         return String.join(separator, parts);
     }
 
-    public static String join(List<String> parts, String separator) {
-        return String.join(separator, parts);
-    }
-
     public static boolean isAlphabet(String s) {
         return s.length() == 1 && Character.isLetter(s.charAt(0));
     }
