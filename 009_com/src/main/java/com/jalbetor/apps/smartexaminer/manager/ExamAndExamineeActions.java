@@ -734,4 +734,44 @@ public final class ExamAndExamineeActions {
 		query.release();
 		return new ImportResult(true, "Imported", "Done");
 	}
+
+	/** Exam cards for every examinee mapped to the exam. */
+	public static void printExamCard(ExamRecord exam) {
+		java.util.List<Examinee> examinees = new java.util.ArrayList<Examinee>();
+		DatabaseQuery query = new DatabaseQuery("SELECT examinees.* FROM examinees INNER JOIN exam_examinee_map ON examinees.id = exam_examinee_map.fkexaminee WHERE exam_examinee_map.fkexam = ? ORDER BY examinees.examinee_code");
+		try {
+			query.getStatement().setLong(1, exam.getId());
+			ResultSet rs = query.getStatement().executeQuery();
+			while (rs.next()) {
+				examinees.add(new Examinee(rs.getLong("id"), rs.getString("examinee_code"), rs.getString("examinee_passcode"), rs.getString("firstname"), rs.getString("middlename"), rs.getString("lastname"), rs.getString("dob"), rs.getInt("gender"), rs.getLong("time_added"), rs.getInt("is_active") > 0, rs.getInt("image") > 0, rs.getString("phone"), rs.getString("email")));
+			}
+		} catch (Exception e) {
+			AppUtil.showError(e);
+		}
+		query.release();
+		if (examinees.isEmpty()) {
+			JOptionPane.showMessageDialog(AppUtil.mainFrame, "No examinee is mapped to the exam \"" + exam + "\".", "Exam Cards", JOptionPane.INFORMATION_MESSAGE);
+			return;
+		}
+		generateExamCardsFor(examinees);
+	}
+
+	/** Removes the examinees of the chosen groups from the exam, with their results. */
+	public static void unmapGroupExaminees(ExamRecord exam) {
+		select(SearchTarget.GROUP, SearchTarget.EXAM, groups -> {
+			String members = "SELECT fkexaminee FROM group_examinees WHERE fkgroup = ?";
+			for (long group : groups) {
+				update(new long[] { exam.getId(), group },
+						"DELETE FROM reports WHERE fkpaper_examinee_map IN (SELECT paper_examinee_map.id FROM paper_examinee_map INNER JOIN exam_examinee_map ON exam_examinee_map.id = paper_examinee_map.fkexam_examinee_map WHERE exam_examinee_map.fkexam = ? AND exam_examinee_map.fkexaminee IN (" + members + "))",
+						"DELETE FROM paper_examinee_map WHERE fkexam_examinee_map IN (SELECT id FROM exam_examinee_map WHERE fkexam = ? AND fkexaminee IN (" + members + "))",
+						"DELETE FROM exam_examinee_map WHERE fkexam = ? AND fkexaminee IN (" + members + ")");
+			}
+			refreshViews(1);
+		}, "Remove the Examinees of Groups from \"" + exam + "\"", "Groups", "Chosen Groups", exam.getId());
+	}
+
+	/** Shows the group again after its members changed, with the exams its examinees may start. */
+	public static void refreshExamPermissions(Group group) {
+		AppUtil.mainFrame.showGroupPanel(group);
+	}
 }
