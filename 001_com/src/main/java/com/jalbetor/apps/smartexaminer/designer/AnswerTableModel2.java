@@ -15,9 +15,9 @@ final class AnswerTableModel2 extends AbstractTableModel
   private String[] columnNames;
   private ArrayList answers;
   ArrayList selected;
-  private FillInBlankEditor owner;
+  private FillBlankEditorPanel owner;
 
-  public AnswerTableModel2 (final FillInBlankEditor owner)
+  public AnswerTableModel2 (final FillBlankEditorPanel owner)
   {
     this.columnNames = new String[] { "S/N", "", "Answer", "Mark" };
     this.selected = new ArrayList ();

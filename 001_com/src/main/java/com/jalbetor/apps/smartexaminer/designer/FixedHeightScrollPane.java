@@ -10,7 +10,7 @@ import javax.swing.JScrollPane;
  */
 final class FixedHeightScrollPane extends JScrollPane
 {
-  FixedHeightScrollPane (final FillInBlankEditor owner, final Component component)
+  FixedHeightScrollPane (final FillBlankEditorPanel owner, final Component component)
   {
     super (component);
   }

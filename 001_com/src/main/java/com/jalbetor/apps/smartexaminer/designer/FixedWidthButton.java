@@ -6,7 +6,7 @@ import javax.swing.JButton;
 
 final class FixedWidthButton extends JButton
 {
-  FixedWidthButton (final FillInBlankEditor designerPanel, final String text)
+  FixedWidthButton (final FillBlankEditorPanel designerPanel, final String text)
   {
     super (text);
   }

@@ -9,11 +9,11 @@ import javax.swing.JOptionPane;
 
 final class MarkChangeListener implements ActionListener
 {
-  private FillInBlankEditor owner;
+  private FillBlankEditorPanel owner;
   private final PartitionDialog dialog;
   private final JComboBox combo;
 
-  MarkChangeListener (final FillInBlankEditor owner, final PartitionDialog dialog, final JComboBox combo)
+  MarkChangeListener (final FillBlankEditorPanel owner, final PartitionDialog dialog, final JComboBox combo)
   {
     this.owner = owner;
     this.dialog = dialog;

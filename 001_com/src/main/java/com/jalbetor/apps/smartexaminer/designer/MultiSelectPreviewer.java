@@ -10,7 +10,7 @@ public final class MultiSelectPreviewer extends MultipleChoiceEditPanel {
     /**
      * Constructor
      */
-    public MultiSelectPreviewer(MultiSelectQuestion question) {
+    public MultiSelectPreviewer(Paper question) {
         super(question);
     }
 
@@ -29,9 +29,9 @@ public final class MultiSelectPreviewer extends MultipleChoiceEditPanel {
         for (; content.contains("input type=\"radio\""); content = content.replace("input type=\"radio\"", "input type=\"checkbox\"")) {
             ;
         }
-        if (!MultiSelectQuestion.previewLoaded) {
+        if (!Paper.previewLoaded) {
             AppState.configureEditor(previewPane);
-            MultiSelectQuestion.previewLoaded = true;
+            Paper.previewLoaded = true;
         }
 
         previewPane.setText(DesignNode.cleanAudioHtml(content));
@@ -47,9 +47,9 @@ public final class MultiSelectPreviewer extends MultipleChoiceEditPanel {
         for (; content.contains("input type=\"radio\""); content = content.replace("input type=\"radio\"", "input type=\"checkbox\"")) {
             ;
         }
-        if (!MultiSelectQuestion.previewLoaded) {
+        if (!Paper.previewLoaded) {
             AppState.configureEditor(previewPane);
-            MultiSelectQuestion.previewLoaded = true;
+            Paper.previewLoaded = true;
         }
 
         previewPane.setText(DesignNode.cleanAudioHtml(content));

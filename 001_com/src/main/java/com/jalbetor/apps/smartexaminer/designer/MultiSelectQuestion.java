@@ -1,203 +1,129 @@
 package com.jalbetor.apps.smartexaminer.designer;
 
-import java.awt.BorderLayout;
-import java.awt.Dimension;
-import java.awt.FlowLayout;
-import java.awt.GridBagLayout;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
-import javax.swing.BorderFactory;
-import javax.swing.JButton;
-import javax.swing.JCheckBox;
-import javax.swing.JComboBox;
-import javax.swing.JLabel;
-import javax.swing.JPanel;
-import javax.swing.JScrollPane;
-import javax.swing.table.TableCellEditor;
-import javax.swing.table.TableCellRenderer;
-
-import org.json.me.JSONObject;
+import org.jsoup.helper.StringUtil;
 
 /**
- * Multiple select question
- *
+ * Settings table for multi-select questions. Row 1 holds a comma-separated list of correct
+ * letters, and one "Partial Scoring" row is appended after the base rows.
  */
-public final class MultiSelectQuestion extends MultipleChoiceQuestion implements
-        SettingsHost {
-    private static MultiSelectPreviewer previewer, editorView2;
-    public static boolean previewLoaded;
+public final class MultiSelectQuestion extends QuestionOptions {
 
-    public MultiSelectQuestion(String name, Section parent) {
-        super(name, parent);
-        options = new ArrayList();
-        settings = new MultiSelectSettings(this);
-        model.setModel(settings);
-        if (parent != null) {
-            setOwner(parent);
-        }
+    public MultiSelectQuestion(Paper paper) {
+        super(paper);
+        
+        rowLabels[1] = "Correct Options";
 
-        if (previewer == null) {
-            duplicate();
-        }
-    }
+        correctOptions = "";
+        partialScoring = false;
 
-    public MultiSelectQuestion() {
-        this(null, null);
-    }
-
-    @Override
-    public final DesignNode copyFor(Section sec) {
-        MultiSelectQuestion dest;
-        ((MultiSelectSettings) (dest = new MultiSelectQuestion(getTitle(), sec))
-                .settings).correctOptions
-                = ((MultiSelectSettings) this.settings).correctOptions;
-        ((MultiSelectSettings) dest.settings).partialScoring =
-                ((MultiSelectSettings) this.settings).partialScoring;
-        return copyInto(dest);
-    }
-
-    @Override
-    public final String getTypeName() {
-        return "Multiple Choice (Multiple Select)";
-    }
-
-    @Override
-    public final void duplicate() {
-        previewer = new MultiSelectPreviewer(this);
-        editorView2 = new MultiSelectPreviewer(this);
-    }
-
-    @Override
-    public final MultipleChoiceEditPanel getEditPanel() {
-        return previewer;
-    }
-
-    @Override
-    public final MultipleChoiceEditPanel getViewPanel() {
-        return editorView2;
-    }
-
-    @Override
-    public final void editOptions(final TextChooserPanel textPanel) {
-        PartitionDialog dlg;
-        (dlg = new PartitionDialog(AppState.frame, "Choose Answers for "
-                + this, true, 420, 300))
-                .setPartitions(2);
-        dlg.setMinimumSize(new Dimension(350, 250));
-
-        JPanel cont;
-        (cont = dlg.getFirstPanel()).setLayout(new BorderLayout());
-        cont.setBorder(null);
-        JPanel optionPanel;
-        (optionPanel = new JPanel(new GridBagLayout()))
-                .setBorder(BorderFactory.createEmptyBorder(6, 6, 6, 6));
-
-        final MultiSelectSettings question;
-        List selected = Arrays.asList((question = (MultiSelectSettings) this.settings)
-                .correctOptions.split(","));
-
-        final JCheckBox[] boxes = new JCheckBox[question.optionCount];
-        for (int i = 0; i < question.optionCount; i++) {
-            boxes[i] = new JCheckBox(AppState.letters[i], selected.contains(AppState.letters[i]));
-            boxes[i].setFocusable(false);
-            FlowLayout fl;
-            (fl = new FlowLayout(FlowLayout.LEFT)).setHgap(0);
-            fl.setVgap(0);
-            JPanel p;
-            (p = new JPanel(fl)).add(boxes[i]);
-            AppState.addToGrid(p, i, 0, 1, 1, 1, 0, optionPanel);
-        }
-
-        AppState.addToGrid(new JLabel(), question.optionCount, 0, 1, 1, 1, 1, optionPanel);
-        JScrollPane scroller;
-        (scroller = new JScrollPane(optionPanel)).setBorder(null);
-        cont.add(scroller);
-
-        JPanel foot = dlg.getSecondPanel();
-        JButton button;
-        (button = new JButton("Save Changes")).addActionListener(new SaveChoicesListener(this, boxes, question, textPanel, dlg));
-        foot.add(button);
-        dlg.showCentered();
-    }
-
-    @Override
-    public final TableCellRenderer getRenderer(int row) {
-        MultiSelectSettings question = (MultiSelectSettings) this.settings;
-        if (row == 1) {
-            return new TextCellRenderer(this, question.correctOptions, "...");
-        } else if (row == question.getRowCount() - question.extraLabels.length) {
-            return new ComboCellRenderer(new String[]{"Yes", "No"}, question.partialScoring ? "Yes" : "No");
-        } else {
-            return super.getRenderer(row);
+        if (UtilitySettings.getInstance().isPrepopulate()) {
+            partialScoring = UtilitySettings.getInstance().isMultiSelectPartialScoring();
         }
     }
 
     @Override
-    public final TableCellEditor getCellEditor(int row) {
-        MultiSelectSettings question = (MultiSelectSettings) this.settings;
-        if (row == 1) {
-            return new TextCellEditor(new TextChooserPanel(this, question.correctOptions, "..."));
-        } else if (row == question.getRowCount() - question.extraLabels.length) {
-            return new ComboCellEditor(new JComboBox(new String[]{"Yes", "No"}),
-                    question.partialScoring ? "Yes" : "No");
-        } else {
-            return super.getCellEditor(row);
+    public final int getRowCount() {
+        return super.getRowCount() + extraLabels.length;
+    }
+
+    @Override
+    public final Object getValueAt(int row, int column) {
+        if (column == 0 && row == super.getRowCount()) {
+            // The extra row sits at index super.getRowCount(), so with one label this index works
+            // out to 0.
+            return extraLabels[getRowCount() - row - 1];
         }
-    }
 
-    @Override
-    public final String getDescription() {
-        String text = super.getDescription();
-        return text
-                + "\n\nPartial Scoring is a policy that allows partial marks "
-                + "to be awarded when multiple answers are required. If two "
-                + "answers are required and the examinee gets one, half of "
-                + "the mark is awarded. However, for every wrong answer or excess"
-                + " response, the examinee loses mark corresponding to the value "
-                + "of an answer.";
-    }
-
-    @Override
-    protected final ValidationResult validateCorrectOption() {
-        MultiSelectSettings settings;
-        if ((settings = (MultiSelectSettings) this.settings).correctOptions.trim().isEmpty()) {
-            return new ValidationResult(false, new StringBuilder(
-                    "The Correct Option(s) for '").append(getTitle()
-            ).append(
-                    "' in the Paper - '").append(getSection().getTitle()
-            ).append(
-                    "' has/have not been set.").toString(),
-                    "Invalid Setting");
-        } else {
-            return new ValidationResult(true, "Validation Successful");
+        if (column == 1) {
+            if (row == 1) {
+                return correctOptions;
+            } else if (row == super.getRowCount() ) {
+                return partialScoring;
+            }
         }
+
+        return super.getValueAt(row, column);
     }
 
     @Override
-    public final JSONObject toJson() {
-        JSONObject json = super.toJson();
+    public final void setValueAt(int row, Object o) {
+        // Ignores re-entrant calls while a value is being stored.
+        if (updating) {
+            return;
+        }
+        
         try {
-            JSONObject settings;
-            (settings = json.getJSONObject("settings")).put("correctOptions",
-                    ((MultiSelectSettings) this.settings).correctOptions);
-            settings.put("partialScoring",
-                    ((MultiSelectSettings) this.settings).partialScoring);
-            json.put("settings", settings);
-        } catch (Exception e) {
-            e.printStackTrace();
+            updating = true;
+            if (row == 1) {
+                // Example: " a, c1 ,bb" yields "A", "C", "BB". "BB" is dropped as not one letter,
+                // giving "A,C" if both are within optionCount. Typed order and duplicates are
+                // kept.
+                String[] options = o.toString().trim().toUpperCase().split("\\,");
+                ArrayList sorted = new ArrayList();
+                
+                for (String option : options) {
+                    String temp = option.replaceAll("[^A-Z]", "").trim();
+                    if (temp.length() == 1 && AppState.indexOfLetter(temp.charAt(0)) < optionCount) {
+                        sorted.add(temp);
+                    }
+                }
+                
+                String tmp;
+                if (sorted.isEmpty()) {
+                    tmp = "";
+                } else {
+                    tmp = StringUtil.join(sorted, ",");
+                }
+
+                // Only a real change marks the paper dirty.
+                if (!correctOptions.equals(tmp.toString())) {
+                    ProjectController.markProjectEdited();
+                }
+
+                correctOptions = tmp.toString();
+                return;
+            } else if (row == super.getRowCount()) {
+                if (partialScoring != o.toString().equalsIgnoreCase("yes")) {
+                    ProjectController.markProjectEdited();
+                }
+
+                // Anything but "yes", in any case, turns partial scoring off.
+                partialScoring = o.toString().equalsIgnoreCase("yes");
+                return;
+            }
+        } finally {
+            // Also runs on the early returns, so the flag is clear before the base class handles
+            // other rows.
+            updating = false;
         }
-        return json;
+
+        // Other rows are handled by the base class once the flag is cleared
+        super.setValueAt(row, o);
     }
 
     @Override
-    public final void readFrom(JSONObject json, DesignPaper secton) {
-        super.readFrom(json, secton);
-        JSONObject settings = json.getJSONObject("settings");
-        ((MultiSelectSettings) this.settings).correctOptions
-                = settings.getString("correctOptions");
-        ((MultiSelectSettings) this.settings).partialScoring
-                = settings.getBoolean("partialScoring");
+    protected final void validateChoice() {
+        String[] options = correctOptions.trim().toUpperCase().split("\\,");
+        ArrayList sorted = new ArrayList();
+
+        for (String option : options) {
+            String temp = option.replaceAll("[^A-Z]", "").trim();
+            if (temp.length() == 1 && AppState.indexOfLetter(temp.charAt(0)) < optionCount) {
+                sorted.add(temp);
+            }
+        }
+
+        if (sorted.isEmpty()) {
+            correctOptions = "";
+        } else {
+            correctOptions = StringUtil.join(sorted, ",");
+        }
     }
+
+    String[] extraLabels = new String[] {"Partial Scoring"};
+    
+    String correctOptions;
+    boolean partialScoring;
 }

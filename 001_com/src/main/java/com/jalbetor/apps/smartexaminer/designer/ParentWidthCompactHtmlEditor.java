@@ -7,9 +7,9 @@ import net.meldezo.tantlinger.shef.HTMLEditorPane.UIWeight;
 
 final class ParentWidthCompactHtmlEditor extends HTMLEditorPane
 {
-  private FillInBlankEditor owner;
+  private FillBlankEditorPanel owner;
 
-  ParentWidthCompactHtmlEditor (final FillInBlankEditor owner, final UIWeight model)
+  ParentWidthCompactHtmlEditor (final FillBlankEditorPanel owner, final UIWeight model)
   {
     super (model);
     this.owner = owner;

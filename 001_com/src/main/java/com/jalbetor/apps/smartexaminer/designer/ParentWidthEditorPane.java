@@ -6,9 +6,9 @@ import javax.swing.JEditorPane;
 
 final class ParentWidthEditorPane extends JEditorPane
 {
-  private FillInBlankEditor owner;
+  private FillBlankEditorPanel owner;
 
-  ParentWidthEditorPane (final FillInBlankEditor owner, final String type, final String text)
+  ParentWidthEditorPane (final FillBlankEditorPanel owner, final String type, final String text)
   {
     super (type, text);
     this.owner = owner;

@@ -7,9 +7,9 @@ import net.meldezo.tantlinger.shef.HTMLEditorPane.UIWeight;
 
 final class ParentWidthHtmlEditor extends HTMLEditorPane
 {
-  private FillInBlankEditor owner;
+  private FillBlankEditorPanel owner;
 
-  ParentWidthHtmlEditor (final FillInBlankEditor owner, final UIWeight model)
+  ParentWidthHtmlEditor (final FillBlankEditorPanel owner, final UIWeight model)
   {
     super (model);
     this.owner = owner;

@@ -6,9 +6,9 @@ import javax.swing.JLabel;
 
 final class ParentWidthLabel extends JLabel
 {
-  private FillInBlankEditor owner;
+  private FillBlankEditorPanel owner;
 
-  ParentWidthLabel (final FillInBlankEditor owner, final String text)
+  ParentWidthLabel (final FillBlankEditorPanel owner, final String text)
   {
     super (text);
     this.owner = owner;

@@ -7,9 +7,9 @@ import javax.swing.JPanel;
 
 final class ParentWidthRowPanel extends JPanel
 {
-  private FillInBlankEditor owner;
+  private FillBlankEditorPanel owner;
 
-  ParentWidthRowPanel (final FillInBlankEditor owner, final LayoutManager layout)
+  ParentWidthRowPanel (final FillBlankEditorPanel owner, final LayoutManager layout)
   {
     super (layout);
     this.owner = owner;

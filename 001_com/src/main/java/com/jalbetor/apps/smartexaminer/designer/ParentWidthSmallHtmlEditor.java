@@ -7,9 +7,9 @@ import net.meldezo.tantlinger.shef.HTMLEditorPane.UIWeight;
 
 final class ParentWidthSmallHtmlEditor extends HTMLEditorPane
 {
-  private FillInBlankEditor owner;
+  private FillBlankEditorPanel owner;
 
-  ParentWidthSmallHtmlEditor (final FillInBlankEditor owner, final UIWeight model)
+  ParentWidthSmallHtmlEditor (final FillBlankEditorPanel owner, final UIWeight model)
   {
     super (model);
     this.owner = owner;

@@ -7,9 +7,9 @@ import net.meldezo.tantlinger.shef.HTMLEditorPane.UIWeight;
 
 final class ParentWidthTallHtmlEditor extends HTMLEditorPane
 {
-  private FillInBlankEditor owner;
+  private FillBlankEditorPanel owner;
 
-  ParentWidthTallHtmlEditor (final FillInBlankEditor owner, final UIWeight model)
+  ParentWidthTallHtmlEditor (final FillBlankEditorPanel owner, final UIWeight model)
   {
     super (model);
     this.owner = owner;

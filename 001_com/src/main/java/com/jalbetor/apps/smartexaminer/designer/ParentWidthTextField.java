@@ -6,9 +6,9 @@ import javax.swing.JTextField;
 
 final class ParentWidthTextField extends JTextField
 {
-  private FillInBlankEditor owner;
+  private FillBlankEditorPanel owner;
 
-  ParentWidthTextField (final FillInBlankEditor owner)
+  ParentWidthTextField (final FillBlankEditorPanel owner)
   {
     super ();
     this.owner = owner;

@@ -2,9 +2,9 @@ package com.jalbetor.apps.smartexaminer.designer;
 
 final class RevalidateRepaintTask implements Runnable
 {
-  private FillInBlankEditor owner;
+  private FillBlankEditorPanel owner;
 
-  RevalidateRepaintTask (final FillInBlankEditor owner)
+  RevalidateRepaintTask (final FillBlankEditorPanel owner)
   {
     this.owner = owner;
   }

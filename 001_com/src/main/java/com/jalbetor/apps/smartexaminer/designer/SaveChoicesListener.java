@@ -9,13 +9,13 @@ import javax.swing.JCheckBox;
 import org.jsoup.helper.StringUtil;
 
 final class SaveChoicesListener implements ActionListener {
-    private MultiSelectSettings settings;
+    private MultiSelectQuestion settings;
     private TextChooserPanel textPanel;
     private JCheckBox[] checkBoxes;
     private PartitionDialog dialog;
-    private MultiSelectQuestion owner;
+    private Paper owner;
 
-    SaveChoicesListener(MultiSelectQuestion owner, JCheckBox[] boxes, MultiSelectSettings settings, TextChooserPanel panel, PartitionDialog dlg) {
+    SaveChoicesListener(Paper owner, JCheckBox[] boxes, MultiSelectQuestion settings, TextChooserPanel panel, PartitionDialog dlg) {
         this.owner = owner;
         this.checkBoxes = boxes;
         this.settings = settings;

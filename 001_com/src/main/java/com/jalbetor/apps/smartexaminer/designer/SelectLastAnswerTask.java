@@ -2,9 +2,9 @@ package com.jalbetor.apps.smartexaminer.designer;
 
 final class SelectLastAnswerTask implements Runnable
 {
-  private FillInBlankEditor owner;
+  private FillBlankEditorPanel owner;
 
-  SelectLastAnswerTask (final FillInBlankEditor owner)
+  SelectLastAnswerTask (final FillBlankEditorPanel owner)
   {
     this.owner = owner;
   }

@@ -1,9 +1,11 @@
 package com.jalbetor.apps.smartexaminer.designer;
 
+import com.jalbetor.apps.smartexaminer.designer.form.DateTimeFormPanel;
+
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 
-public final class PropertiesPanel extends BaseEditorPanel {
+public final class PropertiesPanel extends DateTimeFormPanel {
 
     private JCheckBox showDescriptionCheckBox;
     private PaperPanel parentEditor;

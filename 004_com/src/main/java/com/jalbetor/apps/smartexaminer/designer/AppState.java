@@ -705,7 +705,7 @@ public static Map imagePaths = new HashMap();
 	 * The first matching type wins, so a node matching several checks gets the earliest icon.
 	 */
 	public static void setIconFor(JLabel label, DesignNode node) {
-		if (node instanceof MultiSelectQuestion) {
+		if (node instanceof Paper) {
 		    label.setIcon(DesignIcons.multipleSelectIcon);
 		} else if (node instanceof MultipleChoiceQuestion) {
 			label.setIcon(DesignIcons.singleSelectIcon);

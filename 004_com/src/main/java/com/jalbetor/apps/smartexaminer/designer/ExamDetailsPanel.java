@@ -1,6 +1,6 @@
 package com.jalbetor.apps.smartexaminer.designer;
 
-import com.jalbetor.apps.smartexaminer.designer.BaseEditorPanel;
+import com.jalbetor.apps.smartexaminer.designer.form.DateTimeFormPanel;
 
 import java.awt.BorderLayout;
 import java.awt.Insets;
@@ -18,7 +18,7 @@ import javax.swing.JTextField;
  * Editor for one exam's fields. The top panel holds help text and the bottom panel holds the
  * settings grid.
  */
-public final class ExamDetailsPanel extends BaseEditorPanel {
+public final class ExamDetailsPanel extends DateTimeFormPanel {
 
 	public ExamDetailsPanel() {
 		ExamDetailsPanel panel = this;

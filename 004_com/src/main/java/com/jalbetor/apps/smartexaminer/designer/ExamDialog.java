@@ -338,7 +338,7 @@ public final class ExamDialog extends JDialog {
         this.selectable = selectable;
         confirmButton = new JButton(confirmText);
         confirmButton.addActionListener(new ConfirmAction(this));
-        addWindowListener(new WindowCloseHandler(this));
+        addWindowListener(new DesignerCloseListener(this));
         buildMainPanel();
         buildButtonPanel();
         JPanel contentPanel = new JPanel(new BorderLayout());

@@ -19,11 +19,11 @@ import org.json.me.JSONObject;
 
 /**
  * Question whose answers are either per-blank main answers with alternatives (strict ordering) or
- * a shared answer pool, with matching rules taken from its AnswerSettings.
+ * a shared answer pool, with matching rules taken from its QuestionType.
  */
 public final class FillInBlankQuestion extends DesignNode {
 
-    AnswerSettings settings;
+    QuestionType settings;
     /**
      * Holds MainAnswer objects, one per blank. validate and toJson index it up to
      * settings.numberOfAnswers - 1, so it must hold at least that many entries.
@@ -38,8 +38,8 @@ public final class FillInBlankQuestion extends DesignNode {
      * One editor for every instance, created by the first question constructed. loadFrom and
      * saveTo move the current question's data in and out of it.
      */
-    public static FillInBlankEditor sharedEditor;
-    private static FillInBlankEditor detailEditor;
+    public static FillBlankEditorPanel sharedEditor;
+    private static FillBlankEditorPanel detailEditor;
 
     @Override
     public final void stopEditing() {
@@ -58,7 +58,7 @@ public final class FillInBlankQuestion extends DesignNode {
         super(s, w);
         // settings must exist before it is handed to the inherited model, and before the editors
         // below are built from this question.
-        settings = new AnswerSettings(this);
+        settings = new QuestionType(this);
         model.setModel(settings);
 
         if(w != null) {
@@ -68,8 +68,8 @@ public final class FillInBlankQuestion extends DesignNode {
         // Both editors are created together, so checking sharedEditor alone shows whether
         // detailEditor exists as well.
         if(sharedEditor == null) {
-            sharedEditor = new FillInBlankEditor(this);
-            detailEditor = new FillInBlankEditor(this);
+            sharedEditor = new FillBlankEditorPanel(this);
+            detailEditor = new FillBlankEditorPanel(this);
         }
     }
 

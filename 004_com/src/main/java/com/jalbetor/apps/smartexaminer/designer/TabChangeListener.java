@@ -18,9 +18,9 @@ final class TabChangeListener implements ChangeListener {
         this.essayOwner = owner;
     }
 
-    private FillInBlankEditor fillInBlankOwner;
+    private FillBlankEditorPanel fillInBlankOwner;
 
-    TabChangeListener(FillInBlankEditor owner) {
+    TabChangeListener(FillBlankEditorPanel owner) {
         this.fillInBlankOwner = owner;
     }
 

@@ -9,7 +9,7 @@ import javax.swing.JOptionPane;
  * Property rows for a fill-in-the-blank question. A row's index selects its case in both
  * getValueAt and setValueAt.
  */
-public final class AnswerSettings extends QuestionSettingsModel
+public final class QuestionType extends QuestionSettingsModel
 {
   int answerCount;
   boolean caseSensitive;
@@ -22,7 +22,7 @@ public final class AnswerSettings extends QuestionSettingsModel
   private boolean updating;
   private FillInBlankQuestion owner;
 
-  public AnswerSettings (final FillInBlankQuestion owner)
+  public QuestionType (final FillInBlankQuestion owner)
   {
     super (owner);
     // Order matters: each label's position is the row index used by getValueAt and

@@ -4,7 +4,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /** Closes the exam selection dialog when its window closes. */
-final class WindowCloseHandler extends WindowAdapter {
+final class DesignerCloseListener extends WindowAdapter {
 	
 	/** Panel to close. */
 	private ExamDialog panel;
@@ -12,7 +12,7 @@ final class WindowCloseHandler extends WindowAdapter {
 	/** Constructs a new instance of this object.
 	 * 	@param panel	The panel that needs to be closed. 
 	 */
-	WindowCloseHandler(ExamDialog panel) {
+	DesignerCloseListener(ExamDialog panel) {
 		this.panel = panel;
 	}
 	

@@ -44,7 +44,7 @@ import net.meldezo.tantlinger.shef.HTMLEditorPane.UIWeight;
  * entered either in fixed per-blank rows or in an answer pool table, depending on
  * settings.strictOrdering.
  */
-public final class FillInBlankEditor extends QuestionEditorPanel2 implements ActionListener
+public final class FillBlankEditorPanel extends QuestionEditorPanel2 implements ActionListener
 {
   private HTMLEditorPane instructionEditor;
   private HTMLEditorPane caseStudyEditor;
@@ -82,7 +82,7 @@ public final class FillInBlankEditor extends QuestionEditorPanel2 implements Act
   
   JTextField answerPoolEditorField;
   
-  public FillInBlankEditor(FillInBlankQuestion question)
+  public FillBlankEditorPanel(FillInBlankQuestion question)
   {
     this.question = question;
     

@@ -1,4 +1,8 @@
-package com.jalbetor.apps.smartexaminer.designer;
+package com.jalbetor.apps.smartexaminer.designer.form;
+
+import com.jalbetor.apps.smartexaminer.designer.NamedValue;
+import com.jalbetor.apps.smartexaminer.designer.ProjectController;
+import com.jalbetor.apps.smartexaminer.designer.TimeZoneTable;
 
 import com.inet.jortho.SpellChecker;
 
@@ -17,7 +21,7 @@ import net.meldezo.tantlinger.shef.HTMLEditorPane;
  * Date, time and zone pickers plus description and instruction editors. Index 0 of every combo box is
  * a label entry, not a real value.
  */
-public abstract  class BaseEditorPanel extends JPanel {
+public abstract  class DateTimeFormPanel extends JPanel {
     protected JTextField titleField = new JTextField();
     protected JTextField codeField = new JTextField();
     protected JCheckBox strictStartCheck = new JCheckBox("Enable Strict Start Timing", false);
@@ -29,7 +33,7 @@ public abstract  class BaseEditorPanel extends JPanel {
     protected JComboBox timeZoneBox = new JComboBox();
 
 
-    public BaseEditorPanel() {
+    public DateTimeFormPanel() {
         super(new GridBagLayout());
 
         // The date and time boxes start disabled. The strict start checkbox gets its own listener

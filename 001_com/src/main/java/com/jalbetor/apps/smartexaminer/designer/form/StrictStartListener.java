@@ -1,13 +1,13 @@
-package com.jalbetor.apps.smartexaminer.designer;
+package com.jalbetor.apps.smartexaminer.designer.form;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /** Enables the start date, time and zone boxes while strict start timing is checked. */
 final class StrictStartListener implements ActionListener {
-	private final BaseEditorPanel panel;
+	private final DateTimeFormPanel panel;
 
-	StrictStartListener(BaseEditorPanel panel) {
+	StrictStartListener(DateTimeFormPanel panel) {
 		this.panel = panel;
 	}
 
