@@ -1411,8 +1411,8 @@ public class NetworkExamLoader{
                 File f=new File(Starter.class.getResource("webserver/").toURI());
                 // cd /d also switches the drive, so the server starts from the webserver directory
                 // even when that directory is on another drive. node.exe and index.js are then
-                // resolved from that directory.
-                process=Runtime.getRuntime().exec("cmd /c \"cd /d \""+f.getAbsolutePath()+"\" && node.exe index.js\"");
+                // resolved from that directory. Off Windows node runs directly in that directory.
+                process=Util.isWindows()?Runtime.getRuntime().exec("cmd /c \"cd /d \""+f.getAbsolutePath()+"\" && node.exe index.js\""):new ProcessBuilder("node", "index.js").directory(f).start();
 
                 // Both output streams are drained on their own threads. A child whose pipe buffer
                 // fills will stall, so neither stream may be left unread.
