@@ -99,7 +99,7 @@ final class PreviewIntegrator extends DragAndDropQuestionIntegrator implements I
         return this.takeSnapshot();
     }
 	
-	public File convertToImage() {
+	public File convertToImage() throws java.io.IOException {
         return this.getIntegratorActions().convertToImage();
     }
 	

@@ -113,8 +113,8 @@ public final class TextEntryQuestion
         s = s + "<div style=\"font-size:13px\">" + question + "</div>";
         // The label is singular up to a value of 1, so 0.5 shows "Mark: 0.5" and 2 shows "Marks:
         // 2".
-        if (getPaper().showsMarks()) {
-            s = s + "<p style=\"margin-top:10px; text-align:right; font-size: 10px\"><i>(Mark" + (settings.questionValue <= 1.0 ? "" : "s") + ": " + AppUtil.formatDecimal(settings.questionValue) + ")</i></p>";
+        if (getPaper().isActive()) {
+            s = s + "<p style=\"margin-top:10px; text-align:right; font-size: 10px\"><i>(Mark" + (settings.questionValue.doubleValue() <= 1.0 ? "" : "s") + ": " + AppUtil.formatDecimal(settings.questionValue.doubleValue()) + ")</i></p>";
         }
         s = s + "<p></p>";
         int expectedCount = settings.answerCount;
@@ -174,9 +174,9 @@ public final class TextEntryQuestion
      */
     private void answerOffline(List list) {
         double score = 0.0;
-        double weight = settings.questionValue / (double)settings.answerCount;
+        double weight = settings.questionValue.doubleValue() / (double)settings.answerCount;
         if (!settings.partialScoring && list.size() != settings.answerCount) {
-            awardedScore = 0.0;
+            score = 0.0;
         } else {
             int matchCount;
             Credit mark;
@@ -259,7 +259,7 @@ public final class TextEntryQuestion
                 // Without partial scoring, every expected answer must earn FULL or the whole
                 // question scores 0.
                 if (!settings.partialScoring && matchCount != settings.answerCount) {
-                    awardedScore = 0.0;
+                    score = 0.0;
                     return;
                 }
             }
@@ -269,7 +269,7 @@ public final class TextEntryQuestion
                 score -= (double)Math.max((int)(list.size() - settings.answerCount), (int)0) * weight;
                 score = Math.max((double)0.0, (double)score);
             }
-            awardedScore = score;
+            score = score;
         }
     }
 
