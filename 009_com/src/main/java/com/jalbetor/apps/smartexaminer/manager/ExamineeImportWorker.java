@@ -370,7 +370,7 @@ final class ExamineeImportWorker extends SwingWorker {
     private ImportResult validateRow(Integer[] sortedKeys) {
         String key;
         for (int x = 0; x < sortedKeys.length; ++x) {
-            switch (dialog.settings.get(sortedKeys[x]).getColumnName()) {
+            switch (dialog.settings.get(sortedKeys[x]).getName()) {
                 case "fullname":
                     if (dialog.settings.get(sortedKeys[x]).getTag().isEmpty()) {
                         return new ImportResult(false, "Full Name is a required field and cannot be empty");
@@ -466,7 +466,7 @@ final class ExamineeImportWorker extends SwingWorker {
         String name = null;
         String phone = null;
         for (int x = 0; x < sortedKeys.length; ++x) {
-            switch (dialog.settings.get(sortedKeys[x]).getColumnName()) {
+            switch (dialog.settings.get(sortedKeys[x]).getName()) {
                 case "fullname":
                     name = dialog.settings.get(sortedKeys[x]).getTag().trim();
                     lookup = name;
@@ -502,11 +502,11 @@ final class ExamineeImportWorker extends SwingWorker {
             findStmt = "SELECT fkexaminee FROM examinee_additional WHERE ";
 
             for (int x = 0; x < sortedKeys.length; ++x) {
-                System.out.println(dialog.settings.get(sortedKeys[x]).getColumnName());
-                if (!dialog.settings.get(sortedKeys[x]).isDefaultField()) {
+                System.out.println(dialog.settings.get(sortedKeys[x]).getName());
+                if (!dialog.settings.get(sortedKeys[x]).isEnabled()) {
                     // The column name is wrapped in backticks because it comes from the mapping
                     // rather than a fixed list.
-                    findStmt += "`" + dialog.settings.get(sortedKeys[x]).getColumnName() + "` = ?";
+                    findStmt += "`" + dialog.settings.get(sortedKeys[x]).getName() + "` = ?";
 
                     // A null tag is sent as an empty string so the placeholder is always bound.
                     lookup = (dialog.settings.get(sortedKeys[x]).getTag() == null)

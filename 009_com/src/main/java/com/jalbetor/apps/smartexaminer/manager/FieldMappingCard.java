@@ -173,8 +173,8 @@ public final class FieldMappingCard extends WizardStep {
      * Keys are row indexes boxed as Integer, and placeholder rows are left out, so an empty map
      * means nothing was mapped. The loop uses the model's row count to index selectedMappings.
      */
-    public final HashMap getMappings() {
-        final HashMap hashMap = new HashMap();
+    public final HashMap<Integer, NamedOption> getMappings() {
+        final HashMap<Integer, NamedOption> hashMap = new HashMap<Integer, NamedOption>();
         for (int i = 0; i < this.tableModel.getRowCount(); ++i) {
             if (!this.selectedMappings[i].equals(this.mappingFields.get(0))) {
                 hashMap.put(i, this.selectedMappings[i]);

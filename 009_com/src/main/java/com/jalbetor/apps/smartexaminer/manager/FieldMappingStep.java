@@ -279,11 +279,11 @@ extends WizardStep {
     /**
      * @return the mapped fields keyed by file column index
      */
-    public final HashMap buildMappingMap() {
+    public final HashMap<Integer, FieldMapping> buildMappingMap() {
         
         // Keys are boxed row indexes, and rows left on the empty option get no entry. For example,
         // 5 rows with 3 mapped give 3 entries.
-        HashMap map = new HashMap();
+        HashMap<Integer, FieldMapping> map = new HashMap<Integer, FieldMapping>();
         
         for(int cnt=0; cnt<tableModel.getRowCount(); cnt++) {
 

@@ -34,7 +34,7 @@ public final class ImportProcessCard extends WizardStep {
 	private JPanel topPanel;
 	private JPanel logPanel;
 	boolean stopRequested;
-	HashMap settings;
+	HashMap<Integer, NamedOption> settings;
 	File inputFile;
 	String subPath;
 	boolean headerRow;

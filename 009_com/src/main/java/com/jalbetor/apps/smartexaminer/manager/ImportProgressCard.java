@@ -45,7 +45,7 @@ public final class ImportProgressCard extends WizardStep {
 	JButton copyButton;
 
 	//These parameters are received from the mapping card.
-	HashMap mappings;
+	HashMap<Integer, ImportField> mappings;
 	File file;
 	String subPath;
 	boolean headerIncluded;

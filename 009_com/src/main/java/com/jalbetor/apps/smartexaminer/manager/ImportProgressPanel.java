@@ -37,7 +37,7 @@ public final class ImportProgressPanel extends WizardStep {
 	 * Set by onPrevious and never cleared here, so one instance serves a single run.
 	 */
 	boolean stopRequested;
-	HashMap valueMap;
+	HashMap<Integer, FieldMapping> valueMap;
 	File dataFile;
 	String fileName;
 	boolean skipFirstLine;

@@ -208,8 +208,8 @@ public final class MappingCard extends WizardStep {
 	}
 	
 	//Returns a HashMap of the field mappings selected by the user in the JTable
-	public final HashMap getMappedFields() {
-		HashMap hm = new HashMap();
+	public final HashMap<Integer, ImportField> getMappedFields() {
+		HashMap<Integer, ImportField> hm = new HashMap<Integer, ImportField>();
 		// Keys are row indices boxed as Integer. For example, row 2 mapped to Gender gives 2 ->
 		// Gender. Rows left on the placeholder are omitted.
 		for (int i=0; i < tableModel.getRowCount(); i++) {
