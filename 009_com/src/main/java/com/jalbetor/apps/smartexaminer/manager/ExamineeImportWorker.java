@@ -34,7 +34,7 @@ final class ExamineeImportWorker extends SwingWorker {
      */
     private int rowCount;
 
-    private ExamineeImportWorker(ImportProcessCard dialog) {
+    ExamineeImportWorker(ImportProcessCard dialog) {
         super();
         this.dialog = dialog;
     }
@@ -52,7 +52,7 @@ final class ExamineeImportWorker extends SwingWorker {
         while (iter.hasNext()) {
             LabeledValue answer = (LabeledValue) iter.next();
 
-            switch ((MessageType2) answer.getValue()) {
+            switch ((ProgressEventType) answer.getValue()) {
                 case SET_PROGRESS_VALUE:
                     dialog.progressBar.setValue(Integer.parseInt(answer.getLabel()));
                     break;
@@ -80,7 +80,7 @@ final class ExamineeImportWorker extends SwingWorker {
 
         dialog.copyButton.setEnabled(true);
 
-        dialog.frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+        dialog.dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 
         dialog.nextButton.setEnabled(true);
         dialog.previousButton.setEnabled(false);
@@ -106,10 +106,10 @@ final class ExamineeImportWorker extends SwingWorker {
                     // aborted is set only when stopOnError ended the run on an invalid row.
                     if (dialog.aborted) {
                         dialog.statusLabel.setText("Process terminated due to error discovered.");
-                        JOptionPane.showMessageDialog(dialog.frame, results.getMessage(), "Process Terminated", JOptionPane.ERROR_MESSAGE);
+                        JOptionPane.showMessageDialog(dialog.dialog, results.getMessage(), "Process Terminated", JOptionPane.ERROR_MESSAGE);
                     } else {
                         dialog.statusLabel.setText("Process could not be completed due to error discovered.");
-                        JOptionPane.showMessageDialog(dialog.frame, "A error was encountered that did not let the process complete:\n" + results.getMessage(), "Process Terminated", JOptionPane.ERROR_MESSAGE);
+                        JOptionPane.showMessageDialog(dialog.dialog, "A error was encountered that did not let the process complete:\n" + results.getMessage(), "Process Terminated", JOptionPane.ERROR_MESSAGE);
                     }
                 }
 
@@ -135,12 +135,12 @@ final class ExamineeImportWorker extends SwingWorker {
      */
     private ImportResult runImport() throws Exception {
         int rowNum;
-        dialog.setProgressValue(0);
+        dialog.progressBar.setValue(0);
 
         rowCount = 0;
 
-        publish(new LabeledValue("Discovering rows...", MessageType2.SET_STATUS));
-        if (ImportProcessCard.isSpreadsheet(dialog)) {
+        publish(new LabeledValue("Discovering rows...", ProgressEventType.SET_STATUS));
+        if (ImportProcessCard.isExcelFile(dialog)) {
             // The workbook is opened once here just to count rows and again below to read them.
             try (FileInputStream inputStream = new FileInputStream(dialog.inputFile)) {
                 Workbook wb;
@@ -171,15 +171,15 @@ final class ExamineeImportWorker extends SwingWorker {
             rdr.close();
         }
 
-        publish(new LabeledValue(rowCount + "", MessageType2.SET_PROGRESS_MAX_VALUE));
+        publish(new LabeledValue(rowCount + "", ProgressEventType.SET_PROGRESS_MAX_VALUE));
 
         // Each key is a column index into a row, and its setting receives that column's text as
         // its tag.
         Integer[] sortedKeys = dialog.settings.keySet().toArray(new Integer[0]);
 
-        publish(new LabeledValue("Starting...", MessageType2.SET_STATUS));
+        publish(new LabeledValue("Starting...", ProgressEventType.SET_STATUS));
 
-        if (ImportProcessCard.isSpreadsheet(dialog)) {
+        if (ImportProcessCard.isExcelFile(dialog)) {
             try (FileInputStream inputStream = new FileInputStream(dialog.inputFile)) {
                 Workbook wb;
                 if (dialog.inputFile.getName().trim().toLowerCase().endsWith(".xlsx")) {
@@ -203,19 +203,19 @@ final class ExamineeImportWorker extends SwingWorker {
                 while (rowNum < rowCount) {
                     try {
                         row = it.next();
-                        publish(new LabeledValue((rowNum + 1) + "", MessageType2.SET_PROGRESS_VALUE));
-                        publish(new LabeledValue("Reading data in Row " + (rowNum + 1), MessageType2.SET_STATUS));
-                        publish(new LabeledValue("\nReading data in Row " + (rowNum + 1) + "...", MessageType2.SET_LOG));
+                        publish(new LabeledValue((rowNum + 1) + "", ProgressEventType.SET_PROGRESS_VALUE));
+                        publish(new LabeledValue("Reading data in Row " + (rowNum + 1), ProgressEventType.SET_STATUS));
+                        publish(new LabeledValue("\nReading data in Row " + (rowNum + 1) + "...", ProgressEventType.SET_LOG));
 
                         // rowNum is zero-based here, so row 0 is the first row. The text path
                         // below counts from 1.
-                        if (rowNum == 0 && dialog.skipFirstRow) {
-                            publish(new LabeledValue(" ---- Skipped Row " + (rowNum + 1) + " [Reason: User Requested to skip first row]", MessageType2.SET_LOG));
+                        if (rowNum == 0 && dialog.headerRow) {
+                            publish(new LabeledValue(" ---- Skipped Row " + (rowNum + 1) + " [Reason: User Requested to skip first row]", ProgressEventType.SET_LOG));
                         } else {
                             // A stop request is noticed only when the next data row starts. The
                             // skipped first row never checks it.
                             if (dialog.stopRequested) {
-                                publish(new LabeledValue("\n\n\nProcess stopped [Reason: Terminated by user]", MessageType2.SET_LOG));
+                                publish(new LabeledValue("\n\n\nProcess stopped [Reason: Terminated by user]", ProgressEventType.SET_LOG));
 
                                 return new ImportResult(false, "Process terminated by user.");
                             }
@@ -268,17 +268,17 @@ final class ExamineeImportWorker extends SwingWorker {
                                 ImportResult irTmp = addExaminee(sortedKeys);
                                 if (irTmp.isSuccess()) {
                                     ++dialog.addedCount;
-                                    publish(new LabeledValue(" ++++ Succesfully Added the Examinee in Row " + (rowNum + 1) + " to the Group.", MessageType2.SET_LOG));
+                                    publish(new LabeledValue(" ++++ Succesfully Added the Examinee in Row " + (rowNum + 1) + " to the Group.", ProgressEventType.SET_LOG));
                                 } else {
-                                    publish(new LabeledValue(" XXXX Unable to add the Examinee in Row " + (rowNum + 1) + " [Reason: " + irTmp.getMessage() + "]", MessageType2.SET_LOG));
+                                    publish(new LabeledValue(" XXXX Unable to add the Examinee in Row " + (rowNum + 1) + " [Reason: " + irTmp.getMessage() + "]", ProgressEventType.SET_LOG));
                                 }
                             } else {
-                                if (dialog.stopOnError) {
+                                if (dialog.trimValues) {
                                     dialog.aborted = true;
-                                    publish(new LabeledValue("Process Terminated [Reason: " + ir.getMessage() + "]", MessageType2.SET_LOG));
+                                    publish(new LabeledValue("Process Terminated [Reason: " + ir.getMessage() + "]", ProgressEventType.SET_LOG));
                                     return new ImportResult(false, "Process terminated due to error:\n" + ir.getMessage());
                                 } else {
-                                    publish(new LabeledValue(" ---- Skipped Row " + (rowNum + 1) + " [Reason: " + ir.getMessage() + "]", MessageType2.SET_LOG));
+                                    publish(new LabeledValue(" ---- Skipped Row " + (rowNum + 1) + " [Reason: " + ir.getMessage() + "]", ProgressEventType.SET_LOG));
                                 }
                             }
                         }
@@ -286,7 +286,7 @@ final class ExamineeImportWorker extends SwingWorker {
                         // Any failure within one row is logged and the loop moves on to the next
                         // row.
                         rnfe.printStackTrace();
-                        publish(new LabeledValue(" ---- Skipped Row " + (rowNum + 1) + " [Reason: Unknown Error]", MessageType2.SET_LOG));
+                        publish(new LabeledValue(" ---- Skipped Row " + (rowNum + 1) + " [Reason: Unknown Error]", ProgressEventType.SET_LOG));
                     }
 
                     rowNum++;
@@ -310,14 +310,14 @@ final class ExamineeImportWorker extends SwingWorker {
                     // missing-column check below.
                     row = rowAsString.split(dialog.subPath);
 
-                    publish(new LabeledValue((++rowNum) + "", MessageType2.SET_PROGRESS_VALUE));
-                    publish(new LabeledValue("Reading data in Row " + rowNum, MessageType2.SET_STATUS));
-                    publish(new LabeledValue("\nReading data in Row " + (rowNum) + "...", MessageType2.SET_LOG));
-                    if (rowNum == 1 && dialog.skipFirstRow) {
-                        publish(new LabeledValue(" ---- Skipped Row " + rowNum + " [Reason: User Requested to skip first row]", MessageType2.SET_LOG));
+                    publish(new LabeledValue((++rowNum) + "", ProgressEventType.SET_PROGRESS_VALUE));
+                    publish(new LabeledValue("Reading data in Row " + rowNum, ProgressEventType.SET_STATUS));
+                    publish(new LabeledValue("\nReading data in Row " + (rowNum) + "...", ProgressEventType.SET_LOG));
+                    if (rowNum == 1 && dialog.headerRow) {
+                        publish(new LabeledValue(" ---- Skipped Row " + rowNum + " [Reason: User Requested to skip first row]", ProgressEventType.SET_LOG));
                     } else {
                         if (dialog.stopRequested) {
-                            publish(new LabeledValue("\n\n\nProcess stopped [Reason: Terminated by user]", MessageType2.SET_LOG));
+                            publish(new LabeledValue("\n\n\nProcess stopped [Reason: Terminated by user]", ProgressEventType.SET_LOG));
                             return new ImportResult(false, "Process terminated by user.");
                         }
 
@@ -326,7 +326,7 @@ final class ExamineeImportWorker extends SwingWorker {
                             // validation, and its number still advances. Tags set earlier in this
                             // row are left in place.
                             if (row.length <= sortedKeys[s]) {
-                                publish(new LabeledValue(" ---- Skipped Row " + (rowNum) + " [Reason: File is missing Mapped rows on Row " + (rowNum) + "]", MessageType2.SET_LOG));
+                                publish(new LabeledValue(" ---- Skipped Row " + (rowNum) + " [Reason: File is missing Mapped rows on Row " + (rowNum) + "]", ProgressEventType.SET_LOG));
                                 continue rows;
                             }
 
@@ -340,17 +340,17 @@ final class ExamineeImportWorker extends SwingWorker {
                             ImportResult irTmp = addExaminee(sortedKeys);
                             if (irTmp.isSuccess()) {
                                 ++dialog.addedCount;
-                                publish(new LabeledValue(" ++++ Succesfully Added the Examinee in Row " + rowNum + " to the Group.", MessageType2.SET_LOG));
+                                publish(new LabeledValue(" ++++ Succesfully Added the Examinee in Row " + rowNum + " to the Group.", ProgressEventType.SET_LOG));
                             } else {
-                                publish(new LabeledValue(" XXXX Unable to add the Examinee in Row " + rowNum + " [Reason: " + irTmp.getMessage() + "]", MessageType2.SET_LOG));
+                                publish(new LabeledValue(" XXXX Unable to add the Examinee in Row " + rowNum + " [Reason: " + irTmp.getMessage() + "]", ProgressEventType.SET_LOG));
                             }
                         } else {
-                            if (dialog.stopOnError) {
+                            if (dialog.trimValues) {
                                 dialog.aborted = true;
-                                publish(new LabeledValue("Process Terminated [Reason: " + ir.getMessage() + "]", MessageType2.SET_LOG));
+                                publish(new LabeledValue("Process Terminated [Reason: " + ir.getMessage() + "]", ProgressEventType.SET_LOG));
                                 return new ImportResult(false, "Process terminated due to error:\n" + ir.getMessage());
                             } else {
-                                publish(new LabeledValue(" ---- Skipped Row " + rowNum + " [Reason: " + ir.getMessage() + "]", MessageType2.SET_LOG));
+                                publish(new LabeledValue(" ---- Skipped Row " + rowNum + " [Reason: " + ir.getMessage() + "]", ProgressEventType.SET_LOG));
                             }
                         }
                     }
@@ -360,7 +360,7 @@ final class ExamineeImportWorker extends SwingWorker {
             }
         }
 
-        publish(new LabeledValue("\n\n\nProcess Completed Successfully", MessageType2.SET_LOG));
+        publish(new LabeledValue("\n\n\nProcess Completed Successfully", ProgressEventType.SET_LOG));
         return new ImportResult(true, "Process Completed Succesfully");
     }
 

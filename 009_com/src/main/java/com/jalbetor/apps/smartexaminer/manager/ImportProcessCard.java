@@ -177,7 +177,7 @@ public final class ImportProcessCard extends WizardStep {
 		recordTotal = ((FieldMappingCard)prevCard).getStartRow();
 		
 		// Each call to enter creates and starts a new worker.
-		ExamineeImportWorker importer = new ExamineeImportWorker(this, (byte) 0);
+		ExamineeImportWorker importer = new ExamineeImportWorker(this);
 		importer.execute();
 	}
 
