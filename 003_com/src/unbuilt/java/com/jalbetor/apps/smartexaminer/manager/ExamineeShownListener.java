@@ -16,7 +16,7 @@ final class ExamineeShownListener extends ComponentAdapter {
 	
 	@Override
 	public void componentShown(ComponentEvent ev) {
-		if(owner.refreshPending) {
+		if(owner.pendingRefresh) {
 			owner.examineeModel.setQuery("SELECT * FROM examinees WHERE is_active = 1 ORDER BY id");
 			owner.doCleanup(false);
 		}

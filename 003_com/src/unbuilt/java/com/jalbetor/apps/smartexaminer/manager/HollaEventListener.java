@@ -22,7 +22,7 @@ final class HollaEventListener implements JHolla.JHollaListener{
             public final void clicked(){
                 // Same mapping as TextAreaClickListener and PanelClickListener. Keep all three in
                 // step when NotificationAction changes.
-                switch(NotificationSettingsPanel.onClickAction){
+                switch(NotificationSettingsPanel.notifyTask){
                     case REMOVE:
                         holla.remove();
                         break;

@@ -88,7 +88,7 @@ final class NotificationTask implements Runnable{
                     .addComponent(container)
                     .setShouldResetTimeoutOnHover(true)
                     .setTimeout(ConnectionNotifier.notificationTimeout).setMinWidth(400)
-                    .build(new HollaSpacing(new Dimension(30, 30)));
+                    .build(new Dimension(30, 30));
             // These changes run on the container after build(). The title panel is removed so only
             // the custom content shows.
             holla.getNotificationContainer().remove(holla.getTitlePanel());

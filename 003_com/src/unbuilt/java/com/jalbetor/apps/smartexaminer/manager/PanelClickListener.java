@@ -22,7 +22,7 @@ final class PanelClickListener extends MouseAdapter{
             @Override
             public final void mouseClicked(MouseEvent me){
                 // DO_NOTHING is ignored. A null setting throws when the switch runs.
-                switch(NotificationSettingsPanel.onClickAction){
+                switch(NotificationSettingsPanel.notifyTask){
                     case REMOVE:
                         holla.remove();
                         break;

@@ -42,7 +42,7 @@ import javax.swing.JTextArea;
             public final void mouseClicked(MouseEvent evt){
                 // DO_NOTHING has no case, so the click is ignored. A null onClickAction throws
                 // NullPointerException when the switch runs.
-                switch(NotificationSettingsPanel.onClickAction){
+                switch(NotificationSettingsPanel.notifyTask){
                     case REMOVE:
                         holla.remove();
                         break;

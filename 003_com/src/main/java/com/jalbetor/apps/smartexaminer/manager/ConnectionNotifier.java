@@ -70,7 +70,7 @@ public final class ConnectionNotifier {
             }
         }
         else{
-            AppUtil.reportConnectionFailure();
+            AppUtil.showDatabaseError();
         }
         
         // The query is closed on both branches before any UI work.
@@ -108,7 +108,7 @@ public final class ConnectionNotifier {
         }
         
         // Built later on the Swing event thread. Passing true means the popup has no X button.
-        SwingUtilities.invokeLater(new NotificationTask(message, icon, true));
+        SwingUtilities.invokeLater(new ShowNotificationTask(message, icon, true));
         
     }
 }

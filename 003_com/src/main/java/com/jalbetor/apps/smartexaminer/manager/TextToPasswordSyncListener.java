@@ -18,6 +18,6 @@ final class TextToPasswordSyncListener extends KeyAdapter {
 
     @Override
     public void keyReleased(KeyEvent e) {
-        this.dialog.hiddenPasswordField.setText(this.dialog.visiblePasswordField.getText());
+        this.dialog.registerMaskedPasswordField.setText(this.dialog.registerPasswordField.getText());
     }
 }

@@ -18,6 +18,6 @@ final class PasswordToTextSyncListener extends KeyAdapter {
 
     @Override
     public void keyReleased(KeyEvent e) {
-        this.dialog.visiblePasswordField.setText(new String(this.dialog.hiddenPasswordField.getPassword()));
+        this.dialog.registerPasswordField.setText(new String(this.dialog.registerMaskedPasswordField.getPassword()));
     }
 }

@@ -15,9 +15,9 @@ final class PanelShownListener extends ComponentAdapter {
 	public final void componentShown(ComponentEvent event) {
 		// Refresh only after data has loaded. Clearing the flag stops later shows from refreshing
 		// again.
-		if (owner.needsRefresh && owner.loaded) {
+		if (owner.pendingRefresh && owner.initialized) {
 			owner.refreshButton.doClick();
-			owner.needsRefresh = false;
+			owner.pendingRefresh = false;
 		}
 	}
 	

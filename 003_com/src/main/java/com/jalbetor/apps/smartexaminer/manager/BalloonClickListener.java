@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * A click re-shows whyTip. This relies on closeBalloon having only hidden it.
+ * A click re-shows whyThisTip. This relies on closeBalloon having only hidden it.
  */
 final class BalloonClickListener extends MouseAdapter {
 
@@ -17,6 +17,6 @@ final class BalloonClickListener extends MouseAdapter {
 
     @Override
     public void mouseClicked(MouseEvent e) {
-        dialog.whyTip.setVisible(true);
+        dialog.whyThisTip.setVisible(true);
     }
 }

@@ -1,7 +1,7 @@
 package com.jalbetor.apps.smartexaminer.manager;
 
 /**
- * Swaps which password field sits in passwordPanel. passwordHidden true means the hidden field is
+ * Swaps which password field sits in passwordPanel. passwordMasked true means the hidden field is
  * currently shown, so the visible one is added in its place.
  */
 final class SwapFieldTask implements Runnable {
@@ -17,13 +17,13 @@ final class SwapFieldTask implements Runnable {
         this.dialog.passwordPanel.removeAll();
         this.dialog.passwordPanel.repaint();
         this.dialog.passwordPanel.revalidate();
-        if (this.dialog.passwordHidden) {
-            this.dialog.passwordPanel.add(this.dialog.visiblePasswordField);
+        if (this.dialog.passwordMasked) {
+            this.dialog.passwordPanel.add(this.dialog.registerPasswordField);
         } else {
-            this.dialog.passwordPanel.add(this.dialog.hiddenPasswordField);
+            this.dialog.passwordPanel.add(this.dialog.registerMaskedPasswordField);
         }
         // The flag is flipped only after the swap, so it describes the field now shown.
-        this.dialog.passwordHidden = !this.dialog.passwordHidden;
+        this.dialog.passwordMasked = !this.dialog.passwordMasked;
         this.dialog.passwordPanel.repaint();
         this.dialog.passwordPanel.revalidate();
     }

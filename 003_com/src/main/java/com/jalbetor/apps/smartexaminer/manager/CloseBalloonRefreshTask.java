@@ -1,7 +1,7 @@
 package com.jalbetor.apps.smartexaminer.manager;
 
 /**
- * Closes whyTip if it exists, then switches the dialog to the login view.
+ * Closes whyThisTip if it exists, then switches the dialog to the login view.
  */
 final class CloseBalloonRefreshTask implements Runnable {
 
@@ -13,8 +13,8 @@ final class CloseBalloonRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        if (this.dialog.whyTip != null) {
-            this.dialog.whyTip.closeBalloon();
+        if (this.dialog.whyThisTip != null) {
+            this.dialog.whyThisTip.closeBalloon();
         }
         this.dialog.showLoginView();
     }

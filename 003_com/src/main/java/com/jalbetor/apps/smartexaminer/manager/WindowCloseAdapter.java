@@ -4,7 +4,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /**
- * Closing the window runs finishActivation instead of only hiding the dialog.
+ * Closing the window runs completeActivation instead of only hiding the dialog.
  */
 final class WindowCloseAdapter extends WindowAdapter {
 
@@ -17,6 +17,6 @@ final class WindowCloseAdapter extends WindowAdapter {
 
     @Override
     public void windowClosing(WindowEvent e) {
-        dialog.finishActivation();
+        dialog.completeActivation();
     }
 }

@@ -12,9 +12,9 @@ final class ExamPanelShownListener extends ComponentAdapter {
 	
 	@Override
 	public final void componentShown(final ComponentEvent event) {
-		if (panel.refreshPending) {
-			panel.examTableModel.setQuery(ExamManagerPanel2.baseQuery);
-			panel.refreshPending = false;
+		if (panel.pendingRefresh) {
+			panel.model.loadQuery(ExamManagerPanel2.baseQuery);
+			panel.pendingRefresh = false;
 		}
 	}
 }
