@@ -34,7 +34,7 @@ final class ExamineeImporter extends SwingWorker {
     private ImportProgressCard dialog;
     private int rowCount; // number of rows to process.
 
-    private ExamineeImporter(ImportProgressCard dialog) {
+    ExamineeImporter(ImportProgressCard dialog) {
         super();
         this.dialog = dialog;
     }
@@ -46,7 +46,7 @@ final class ExamineeImporter extends SwingWorker {
         rowCount = 0;
         
         this.publish(new LabeledValue("Discovering rows...", ProgressEvent.SET_STATUS));
-        if (dialog.isSpreadsheet) {
+        if (dialog.isExcelFile()) {
             try (FileInputStream fis = new FileInputStream(dialog.file)) {
                 if (dialog.file.getName().trim().toLowerCase().endsWith(".xlsx")) {
                     XSSFWorkbook workbook = new XSSFWorkbook(fis);
@@ -81,7 +81,7 @@ final class ExamineeImporter extends SwingWorker {
         Integer[] indices = dialog.mappings.keySet().toArray(new Integer[0]);
                 
         this.publish(new LabeledValue("Starting...", ProgressEvent.SET_STATUS));
-        if (dialog.isSpreadsheet) {
+        if (dialog.isExcelFile()) {
             try (FileInputStream fis = new FileInputStream(dialog.file)) {
                 Iterator<Row> rowIterator;
                 if (dialog.file.getName().trim().toLowerCase().endsWith(".xlsx")) {
@@ -156,7 +156,7 @@ final class ExamineeImporter extends SwingWorker {
                             // With autoGenerateCodes, any invalid row ends the whole run.
                             // Otherwise the row is logged as skipped and the loop goes on.
                             if (dialog.autoGenerateCodes) {
-                                dialog.stop(true);
+                                dialog.finished = true;
                                 publish(new LabeledValue("Process Terminated [Reason: " + validationResult.getMessage() + "]", ProgressEvent.SET_LOG));
                                 return new ImportResult(false, "Process terminated due to error:\n" + validationResult.getMessage());
                             }
@@ -167,12 +167,12 @@ final class ExamineeImporter extends SwingWorker {
                         // cannot connect. Errors in the later steps still return valid, so those
                         // rows are counted as added here.
                         if ((validationResult = addExaminee(indices)).isSuccess()) {
-                            dialog.addedCount++;
+                            dialog.recordIndex++;
                             publish(new LabeledValue(" ++++ Succesfully Added the Examinee - \"" + examineeName(indices) + "\" in Row " + (r + 1), ProgressEvent.SET_LOG));
                         } else {
                             publish(new LabeledValue(" XXXX Unable to add the Examinee in Row " + (r + 1) + " [Reason: " + validationResult.getMessage() + "]", ProgressEvent.SET_LOG));
                             if (dialog.autoGenerateCodes) {
-                                dialog.stop(true);
+                                dialog.finished = true;
                                 publish(new LabeledValue("Process Terminated [Reason: " + validationResult.getMessage() + "]", ProgressEvent.SET_LOG));
                                 return new ImportResult(false, "Process terminated due to error:\n" + validationResult.getMessage());
                             }
@@ -219,7 +219,7 @@ final class ExamineeImporter extends SwingWorker {
                     ImportResult validationResult;
                     if (!(validationResult = validateRow(indices)).isSuccess()) {
                         if (dialog.autoGenerateCodes) {
-                            dialog.stop(true);
+                            dialog.finished = true;
                             publish(new LabeledValue("Process Terminated [Reason: " + validationResult.getMessage() + "]", ProgressEvent.SET_LOG));
                             return new ImportResult(false, "Process terminated due to error:\n" + validationResult.getMessage());
                         }
@@ -227,12 +227,12 @@ final class ExamineeImporter extends SwingWorker {
                         continue;
                     }
                     if ((validationResult = addExaminee(indices)).isSuccess()) {
-                        dialog.addedCount++;
+                        dialog.recordIndex++;
                         publish(new LabeledValue(" ++++ Succesfully Added the Examinee - \"" + examineeName(indices) + "\" in Row " + (row), ProgressEvent.SET_LOG));
                     } else {
                         publish(new LabeledValue(" XXXX Unable to add the Examinee in Row " + (row) + " [Reason: " + validationResult.getMessage() + "]", ProgressEvent.SET_LOG));
                         if (dialog.autoGenerateCodes) {
-                            dialog.stop(true);
+                            dialog.finished = true;
                             publish(new LabeledValue("Process Terminated [Reason: " + validationResult.getMessage() + "]", ProgressEvent.SET_LOG));
                             return new ImportResult(false, "Process terminated due to error:\n" + validationResult.getMessage());
                         }
@@ -510,7 +510,7 @@ final class ExamineeImporter extends SwingWorker {
                     if (!dialog.mappings.get(indices[i]).getFormat().isEmpty()) {
                         // Starts at 1 to skip the leading '+'.
                         for (int i1 = 1; i1 < dialog.mappings.get(indices[i]).getFormat().length(); i1++) {
-                            if (!AppUtil.isAllIn(dialog.mappings.get(indices[i]).getFormat().substring(i1, i1 + 1), AppUtil.digits)) {
+                            if (!AppUtil.containsString(dialog.mappings.get(indices[i]).getFormat().substring(i1, i1 + 1), AppUtil.digits)) {
                                 return new ImportResult(false, "The Phone Number - \"" + dialog.mappings.get(indices[i]).getFormat() + "\" is Invalid!");
                             }
                         }
@@ -610,7 +610,7 @@ final class ExamineeImporter extends SwingWorker {
                     break;
             }
         }
-        dialog.countLabel.setText("Added " + (dialog.addedCount) + " of " + rowCount + " records.");
+        dialog.countLabel.setText("Added " + (dialog.recordIndex) + " of " + rowCount + " records.");
     }
 
     @Override
@@ -618,8 +618,8 @@ final class ExamineeImporter extends SwingWorker {
         super.done();
         dialog.copyButton.setEnabled(true);
         dialog.dialog.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
-        dialog.startButton.setEnabled(true);
-        dialog.cancelButton.setEnabled(false);
+        dialog.nextButton.setEnabled(true);
+        dialog.previousButton.setEnabled(false);
         if (dialog.stopRequested) {
             dialog.statusLabel.setText("Process Terminated by User");
         } else {
@@ -642,7 +642,7 @@ final class ExamineeImporter extends SwingWorker {
         }
         // Views are refreshed only when something was added. Group views are refreshed too when
         // group links were written.
-        if (dialog.addedCount > 0) {
+        if (dialog.recordIndex > 0) {
             ExamAndExamineeActions.refreshViews(2);
             if (dialog.skipInvalidRows) {
                 ExamAndExamineeActions.refreshViews(3);
