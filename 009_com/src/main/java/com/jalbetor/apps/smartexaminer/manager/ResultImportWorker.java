@@ -39,7 +39,7 @@ final class ResultImportWorker extends SwingWorker {
     private int rowCount;
     private ImportProgressPanel importDialog;
 
-    private ResultImportWorker(ImportProgressPanel dialog) {
+    ResultImportWorker(ImportProgressPanel dialog) {
         super();
         this.importDialog = dialog;
     }
@@ -402,7 +402,7 @@ final class ResultImportWorker extends SwingWorker {
     private ImportResult runImport() {
 
         // First pass: count rows only, to size the progress bar. Second pass: import.
-        this.importDialog.setProgress(0);
+        this.importDialog.addedCount = 0;
 
         this.rowCount = 0;
         publish(new LabeledValue("Discovering rows...", ProgressEventType.SET_STATUS));
@@ -414,12 +414,12 @@ final class ResultImportWorker extends SwingWorker {
                 FileInputStream inputStream;
                 try {
 
-                    inputStream = new FileInputStream(this.importDialog.sourceFile);
+                    inputStream = new FileInputStream(this.importDialog.dataFile);
 
                     try {
                         Workbook workbook = null;
 
-                        if (this.importDialog.sourceFile.getName().trim().toLowerCase().endsWith(".xlsx")) {
+                        if (this.importDialog.dataFile.getName().trim().toLowerCase().endsWith(".xlsx")) {
                             workbook = new XSSFWorkbook(inputStream);
                         } else {
                             workbook = new HSSFWorkbook(inputStream);
@@ -444,13 +444,13 @@ final class ResultImportWorker extends SwingWorker {
                 }
 
             } else {
-                LineNumberReader r = new LineNumberReader(new FileReader(this.importDialog.sourceFile));
+                LineNumberReader r = new LineNumberReader(new FileReader(this.importDialog.dataFile));
 
                 // Jumps to the last character to learn whether the file ends with a line feed
                 // (10). LineNumberReader counts the terminators it passes. For "a\nb\nc" it counts
                 // 2, and 1 is added for the unterminated last line, giving 3. For "a\nb\nc\n" it
                 // counts 3 and nothing is added.
-                r.skip(this.importDialog.sourceFile.length() - 1);
+                r.skip(this.importDialog.dataFile.length() - 1);
                 boolean endLine = r.read() == 10;
 
                 this.rowCount = r.getLineNumber() + (endLine ? 0 : 1);
@@ -466,11 +466,11 @@ final class ResultImportWorker extends SwingWorker {
             if (this.importDialog.isExcelFile()) {
                 XSSFSheet xssfSheet = null;
                 HSSFSheet hssfSheet = null;
-                try (FileInputStream inputStream = new FileInputStream(this.importDialog.sourceFile)) {
+                try (FileInputStream inputStream = new FileInputStream(this.importDialog.dataFile)) {
                     Workbook workbook = null;
                     Iterator iterator = null;
 
-                    if (this.importDialog.sourceFile.getName().trim().toLowerCase().endsWith(".xlsx")) {
+                    if (this.importDialog.dataFile.getName().trim().toLowerCase().endsWith(".xlsx")) {
                         workbook = new XSSFWorkbook(inputStream);
                         xssfSheet = (XSSFSheet)workbook.getSheetAt(workbook.getActiveSheetIndex());
                         iterator = xssfSheet.iterator();
@@ -548,7 +548,7 @@ final class ResultImportWorker extends SwingWorker {
                                 // rejected row. Otherwise the row is logged and skipped.
                                 if (!importResult.isSuccess()) {
                                     if (this.importDialog.terminateOnError) {
-                                        this.importDialog.setTerminated(true);
+                                        this.importDialog.finished = true;
 
                                         publish(new LabeledValue("Process Terminated [Reason: " + importResult.getMessage() + "]", ProgressEventType.SET_LOG));
                                         return new ImportResult(false, "Process terminated due to error:\n" + importResult.getMessage());
@@ -584,7 +584,7 @@ final class ResultImportWorker extends SwingWorker {
             } else {
                 int rowCounter = 0;
 
-                try (Scanner scanner = new Scanner(new FileInputStream(this.importDialog.sourceFile))) {
+                try (Scanner scanner = new Scanner(new FileInputStream(this.importDialog.dataFile))) {
                     rowLoop:
                     while (scanner.hasNextLine()) {
                         String line = scanner.nextLine();
@@ -625,7 +625,7 @@ final class ResultImportWorker extends SwingWorker {
 
                         if (!importResult.isSuccess()) {
                             if (this.importDialog.terminateOnError) {
-                                this.importDialog.setTerminated(true);
+                                this.importDialog.finished = true;
                                 publish(new LabeledValue("Process Terminated [Reason: " + importResult.getMessage() + "]", ProgressEventType.SET_LOG));
                                 return new ImportResult(false, "Process terminated due to error:\n" + importResult.getMessage());
                             }
@@ -706,7 +706,7 @@ final class ResultImportWorker extends SwingWorker {
 
         this.importDialog.nextButton.setEnabled(true);
 
-        this.importDialog.cancelButton.setEnabled(false);
+        this.importDialog.previousButton.setEnabled(false);
         // A user stop is checked first, so its status wins over the returned result.
         if (this.importDialog.stopRequested) {
             this.importDialog.statusLabel.setText("Process Terminated by User");
