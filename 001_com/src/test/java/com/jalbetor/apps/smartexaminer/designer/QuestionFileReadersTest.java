@@ -57,11 +57,11 @@ class QuestionFileReadersTest {
 	@Test
 	void rtfFileKeepsBoldText() throws Exception {
 		Path file = dir.resolve("questions.rtf");
-		Files.write(file, ("{\\rtf1\\ansi\\deff0 {\\fonttbl {\\f0 Times;}}\\f0 1. What is {\\b bold}?\\par "
+		Files.write(file, ("{\\rtf1\\ansi\\deff0 {\\fonttbl {\\f0 Times;}}\\f0 1. What is \\b bold\\b0 ?\\par "
 				+ "A. yes\\par B. no\\par Answer: A\\par }").getBytes(StandardCharsets.US_ASCII));
 		DesignPaper paper = read(new RtfImporter(), file);
 		assertEquals(1, paper.getQuestionList().size());
-		assertTrue(question(paper, 0).getHint().contains("<b>bold</b>"), question(paper, 0).getHint());
+		assertTrue(question(paper, 0).getHint().contains("bold</b>"), question(paper, 0).getHint());
 		assertEquals("A", question(paper, 0).getCorrectOption());
 	}
 

@@ -1,7 +1,7 @@
 package com.jalbetor.apps.smartexaminer.designer.docxhtml;
 
 import com.jalbetor.apps.smartexaminer.designer.DesignPaper;
-import com.jalbetor.apps.smartexaminer.designer.html.HtmlElement;
+import com.jalbetor.apps.smartexaminer.designer.html.Element2;
 import com.jalbetor.apps.smartexaminer.designer.html.InlineElement;
 import com.jalbetor.apps.smartexaminer.designer.rtf.NumberingStyle;
 import com.jalbetor.apps.smartexaminer.designer.rtf.QuestionParser;
@@ -163,7 +163,7 @@ public final class DocxHtmlWriter implements ContentVisitor {
                     this.state.startList();
                 }
                 
-                HtmlElement list = this.state.getCurrentTag();
+                Element2 list = this.state.getCurrentTag();
                 list.setAttribute("type", listMarker(paragraph));
             } else if (this.state.hasParagraph() && isListItem(this.state.getParagraph()) 
             		  && this.state.getParagraph().getNumIlvl().intValue() > nuevalevel) {
@@ -199,7 +199,7 @@ public final class DocxHtmlWriter implements ContentVisitor {
     @Override
     public final void visitTable(XWPFTable tabla) {
         this.state.startTable();
-        HtmlElement table = this.state.getCurrentTag();
+        Element2 table = this.state.getCurrentTag();
         // Takes the larger of the horizontal and vertical margin averages. E.g. left/right 100 and
         // top/bottom 0 give 100, and pointsToPixels gives ceil(133.3) = 134.
         table.setAttribute("cellspacing",
@@ -239,7 +239,7 @@ public final class DocxHtmlWriter implements ContentVisitor {
             for (XWPFTableCell cell : row.getTableCells()) {
             	
                 this.state.startCell();
-                HtmlElement cellTag = this.state.getCurrentTag();
+                Element2 cellTag = this.state.getCurrentTag();
                 // Every cell uses its table's inside borders. Top and bottom come from the
                 // horizontal inside border, left and right from the vertical one.
                 XWPFTable cellTabla = cell.getTableRow().getTable();
@@ -282,11 +282,11 @@ public final class DocxHtmlWriter implements ContentVisitor {
         // Field runs are skipped entirely, so their text never appears in the output.
         if (!(run instanceof XWPFFieldRun)) {
             boolean hasImage = run.getEmbeddedPictures() != null && !run.getEmbeddedPictures().isEmpty();
-            HtmlElement container = this.state.getCurrentTag();
-            HtmlElement target;
+            Element2 container = this.state.getCurrentTag();
+            Element2 target;
             if (run instanceof XWPFHyperlinkRun) {
                 XWPFHyperlinkRun link = (XWPFHyperlinkRun) run;
-                HtmlElement stub = InlineElement.anchor((String) null);
+                Element2 stub = InlineElement.anchor((String) null);
                 String ref = "#";
                 // Links to a bookmark inside the document keep "#". Only external links resolve a
                 // URL through the document's hyperlink table.
@@ -321,7 +321,7 @@ public final class DocxHtmlWriter implements ContentVisitor {
 
                 // Blank or whitespace-only runs become a non-breaking space so the span still
                 // holds a visible space.
-                HtmlElement text = InlineElement.create(tag, run.text() != null && !run.text().trim().isEmpty() ? run.text() : "&nbsp;");
+                Element2 text = InlineElement.create(tag, run.text() != null && !run.text().trim().isEmpty() ? run.text() : "&nbsp;");
                 text.setStyle("color", run.getColor() != null && !run.getColor().equalsIgnoreCase("auto") ? "#" + run.getColor() : null);
                 text.setStyle("background-color", run.getTextHightlightColor().toString().equalsIgnoreCase("none") ? null : run.getTextHightlightColor().toString());
                 if (run.isBold()) {
@@ -409,7 +409,7 @@ public final class DocxHtmlWriter implements ContentVisitor {
     }
 
     private void setTextAlign(String align) {
-        HtmlElement blockElement = this.state.getCurrentTag();
+        Element2 blockElement = this.state.getCurrentTag();
         blockElement.setStyle("text-align", align);
     }
 
@@ -540,7 +540,7 @@ public final class DocxHtmlWriter implements ContentVisitor {
      * Each side gets "<px> <style> <color>". A null or "auto" color becomes black. A null type is
      * drawn as solid, and only NONE and NIL suppress the side.
      */
-    private void writeBorders(HtmlElement element, int topSize, int bottomSize, int leftSize, int rightSize, XWPFTable.XWPFBorderType topType, XWPFTable.XWPFBorderType bottomType, XWPFTable.XWPFBorderType leftType, XWPFTable.XWPFBorderType rightType, String topColor, String bottomColor, String leftColor, String rightColor) {
+    private void writeBorders(Element2 element, int topSize, int bottomSize, int leftSize, int rightSize, XWPFTable.XWPFBorderType topType, XWPFTable.XWPFBorderType bottomType, XWPFTable.XWPFBorderType leftType, XWPFTable.XWPFBorderType rightType, String topColor, String bottomColor, String leftColor, String rightColor) {
         double topThickness = this.twipsToPoints((double)topSize);
         double bottomThickness = this.twipsToPoints((double)bottomSize);
         double leftThickness = this.twipsToPoints((double)leftSize);

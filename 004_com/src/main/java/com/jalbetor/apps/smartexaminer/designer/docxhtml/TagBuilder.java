@@ -1,11 +1,11 @@
 package com.jalbetor.apps.smartexaminer.designer.docxhtml;
 
-import com.jalbetor.apps.smartexaminer.designer.DesignerUtils;
+import com.jalbetor.apps.smartexaminer.designer.AppState;
 import com.jalbetor.apps.smartexaminer.designer.MultipleChoiceQuestion;
-import com.jalbetor.apps.smartexaminer.designer.Paper;
+import com.jalbetor.apps.smartexaminer.designer.DesignPaper;
 import com.jalbetor.apps.smartexaminer.designer.Section;
 import com.jalbetor.apps.smartexaminer.designer.html.DivElement;
-import com.jalbetor.apps.smartexaminer.designer.html.HtmlNode;
+import com.jalbetor.apps.smartexaminer.designer.html.Element2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,8 +21,8 @@ public final class TagBuilder {
 	private XWPFParagraph currentParagraph;
 	private MultipleChoiceQuestion question;
 	private DivElement titleTag, bodyTag, answerTag, imageTag, explanationTag;
-	private List<HtmlNode> options;
-	private HtmlNode currentTag;
+	private List<Element2> options;
+	private Element2 currentTag;
 	private String optionLetter, category;
 	private boolean letterSet;
 	
@@ -43,23 +43,23 @@ public final class TagBuilder {
 			return;
 		
 		// An instruction that is empty after normalizing gets the default text.
-		question.setInstruction(AppState.normalizePath(titleTag.toString()).trim().isEmpty() ? "Choose the correct option" :
+		question.setInstruction(AppState.stripHtml(titleTag.toString()).trim().isEmpty() ? "Choose the correct option" :
 			titleTag.toString());
 		question.setQuestion(bodyTag.toString());
 		// An image-only part normalizes to empty text, so an "<img" tag alone also counts.
-		if (!AppState.normalizePath(imageTag.toString()).trim().isEmpty() || imageTag.toString().toLowerCase().contains("<img"))
+		if (!AppState.stripHtml(imageTag.toString()).trim().isEmpty() || imageTag.toString().toLowerCase().contains("<img"))
 			question.setImage(imageTag.toString());
 		question.setExplanation(answerTag.toString());
 		question.setCorrectOption(optionLetter);
 		question.setOptions(options.stream().map(Object::toString).toArray(String[]::new));
-		String section = AppState.normalizePath(category).trim();
+		String section = AppState.stripHtml(category).trim();
 		// Categories shorter than three characters go to "Default". The section is set only when
 		// it differs from the default the question was created with.
 		if (section.length() < 3)
 			section = "Default";
 		final Section s = context.findOrCreateSection(section);
 		if (s != context.getDefaultSection()) {
-			question.setSection(s);
+			question.setOwner(s);
 		}
 		// After saving, hasQuestion is false until createQuestion is called again.
 		reset();
@@ -78,12 +78,12 @@ public final class TagBuilder {
 		imageTag = new DivElement();
 		answerTag = new DivElement();
 		explanationTag = new DivElement();
-		options = new ArrayList<HtmlNode>();
+		options = new ArrayList<Element2>();
 		optionLetter = "";
 		category = "";
 	}
 	
-	public final HtmlNode getCurrentTag() {
+	public final Element2 getCurrentTag() {
 		return currentTag;
 	}
 	
@@ -93,7 +93,7 @@ public final class TagBuilder {
 	
 	public final void finishCategory() {
 		// The explanation part becomes the owner's description.
-		context.getOwner().setDescription(explanationTag.toString());
+		context.getOwner().setText(explanationTag.toString());
 		currentParagraph = null;
 	}
 	

@@ -1,7 +1,7 @@
 package com.jalbetor.apps.smartexaminer.designer.docxhtml;
 
 import com.jalbetor.apps.smartexaminer.designer.Starter;
-import com.jalbetor.apps.smartexaminer.designer.html.HtmlElement;
+import com.jalbetor.apps.smartexaminer.designer.html.Element2;
 import com.jalbetor.apps.smartexaminer.designer.html.InlineElement;
 
 import java.io.ByteArrayInputStream;
@@ -153,7 +153,7 @@ public final class WordMathConverter {
                         // the paragraph.
                         String transformedCtoMath = transformToMathML(ctoMath);
                         File tempImg = renderToImage(transformedCtoMath);
-                        HtmlElement el = InlineElement.image(tempImg.toURI().toURL().toExternalForm());
+                        Element2 el = InlineElement.image(tempImg.toURI().toURL().toExternalForm());
                         dynamicRun = para.createRun();
                         // The formula reaches the writer as img markup in the run's text, not as
                         // OMML.

@@ -1,8 +1,8 @@
 package com.jalbetor.apps.smartexaminer.designer.rtf;
 
-import com.jalbetor.apps.smartexaminer.designer.DesignContext;
 import com.jalbetor.apps.smartexaminer.designer.DesignPaper;
 import com.jalbetor.apps.smartexaminer.designer.MultipleChoiceQuestion;
+import com.jalbetor.apps.smartexaminer.designer.Section;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -80,7 +80,7 @@ public class PlainTextParser implements QuestionParser {
         }
 
         // The description is set even when it is empty.
-        paper.getOwner().setDescription(text);
+        paper.getOwner().setText(text);
     }
 
     private void parseQuestion(DesignPaper paper, NumberingStyle style, String firstLine) {

@@ -1,8 +1,8 @@
 package com.jalbetor.apps.smartexaminer.designer.rtf;
 
-import com.jalbetor.apps.smartexaminer.designer.DesignerUtils;
+import com.jalbetor.apps.smartexaminer.designer.AppState;
+import com.jalbetor.apps.smartexaminer.designer.DesignPaper;
 import com.jalbetor.apps.smartexaminer.designer.MultipleChoiceQuestion;
-import com.jalbetor.apps.smartexaminer.designer.Paper;
 
 import java.io.File;
 import java.io.StringReader;
@@ -72,7 +72,7 @@ public final class RtfImporter extends PlainTextParser {
 	}
 
 	@Override
-	protected final ParsedQuestion buildQuestion(List<String> lines, int lastIndex) {
+	protected final ParsedQuestion buildQuestion(List lines, int lastIndex) {
 		// lastIndex is not used; every block is parsed from index 1.
 		return new AlphabetGroup(lines, 1);
 	}
@@ -85,14 +85,14 @@ public final class RtfImporter extends PlainTextParser {
 	}
 	
 	@Override
-	protected final boolean containsAnswer(List<String> block) {
+	protected final boolean containsAnswer(List block) {
 		// Lines are normalized before the inherited check sees them.
-		return super.containsAnswer(block.stream().map(DesignerUtils::normalize).collect(Collectors.toList()));
+		return super.containsAnswer((List) block.stream().map(line -> AppState.stripHtml((String) line)).collect(Collectors.toList()));
 	}
 	
 	@Override
 	public final boolean matchesNumbering(String line, NumberingStyle style) {
-		return super.matchesNumbering(AppState.normalizePath(line), style);
+		return super.matchesNumbering(AppState.stripHtml(line), style);
 	}
 
 }
