@@ -774,4 +774,26 @@ public final class ExamAndExamineeActions {
 	public static void refreshExamPermissions(Group group) {
 		AppUtil.mainFrame.showGroupPanel(group);
 	}
+
+	/** Quits after running the given task (a restart, for instance). */
+	public static void quitApplicationThen(Runnable then) {
+		then.run();
+		quitApplication();
+	}
+
+	public static void restartApplication() {
+		AppUtil.restartApp(AppUtil.mainFrame);
+	}
+
+	/** Downloads the file in the background, then reports the outcome to the listener. */
+	public static void downloadFileAsync(java.net.URL url, java.io.File target, ResultListener2 listener) {
+		AppUtil.executor.execute(() -> {
+			try (java.io.InputStream in = url.openStream()) {
+				java.nio.file.Files.copy(in, target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+				listener.onResult(new ImportResult(true, target.getAbsolutePath()));
+			} catch (Exception e) {
+				listener.onResult(new ImportResult(false, "Unable to download the file:\n" + e.getMessage(), "Download Error"));
+			}
+		});
+	}
 }

@@ -15,6 +15,7 @@ import com.lowagie.text.pdf.PdfWriter;
 
 import java.awt.Color;
 import java.io.File;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -95,7 +96,7 @@ public final class ExamCardPdfBuilder {
 		}
 	}
 	
-	private void drawCard(Examinee e, Rectangle r, PdfContentByte content, PdfContentByte underContent) {
+	private void drawCard(Examinee e, Rectangle r, PdfContentByte content, PdfContentByte underContent) throws IOException {
 		// The dashed cut outline goes on the page's under-layer in page coordinates. Everything
 		// else is drawn in card coordinates with the origin at the card's bottom-left.
 		underContent.setColorStroke(Color.BLACK);
@@ -134,7 +135,7 @@ public final class ExamCardPdfBuilder {
 		drawLabel(content, e.getSalutation(), 127f, 175f, "Andale-Mono.ttf", 15f, Color.BLACK);
 	}
 	
-	private static void drawLabel(PdfContentByte content, String text, float x, float y, String fontFileName, float fontSize, Color color) {
+	private static void drawLabel(PdfContentByte content, String text, float x, float y, String fontFileName, float fontSize, Color color) throws IOException {
 		content.beginText();
 		content.setColorFill(color);
 		BaseFont font = BaseFont.createFont(fontPath(fontFileName), BaseFont.IDENTITY_H, true);

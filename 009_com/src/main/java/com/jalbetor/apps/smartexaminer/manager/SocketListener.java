@@ -117,9 +117,14 @@ final class SocketListener implements Runnable
 											break;
 										}
 										String message = sb.toString();
-										if(!message.trim().isEmpty()) AppUtil.executor.execute(() ->
-											ClientTaskHandler.getInstance().handleMessage(new String(AppUtil.cipher.decrypt(message), "UTF-8"), channel)
-										);
+										if(!message.trim().isEmpty()) AppUtil.executor.execute(() -> {
+											// The client sends the AES cipher text as hex.
+											try {
+												ClientTaskHandler.getInstance().handleMessage(new String(AppUtil.cipher.decrypt(message), "UTF-8"), channel);
+											} catch (Exception ex) {
+												ex.printStackTrace();
+											}
+										});
 										break;
 									}
 									buffer.flip();
