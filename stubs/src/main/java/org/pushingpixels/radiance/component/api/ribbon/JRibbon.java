@@ -18,6 +18,8 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -41,7 +43,28 @@ public class JRibbon extends JComponent {
     private final JPanel appMenuPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 0));
     private final JPanel taskbarPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 0));
     private final JPanel tabPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 0));
-    private final JPanel bandPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
+    /** Bands in a row, wrapping to further rows when the ribbon is too narrow for them. */
+    private final JPanel bandPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0) {
+        @Override
+        public Dimension preferredLayoutSize(Container target) {
+            synchronized (target.getTreeLock()) {
+                int width = target.getWidth() > 0 ? target.getWidth() : Integer.MAX_VALUE;
+                int rowWidth = 0, rowHeight = 0, height = 0, widest = 0;
+                for (Component c : target.getComponents()) {
+                    Dimension d = c.getPreferredSize();
+                    if (rowWidth > 0 && rowWidth + d.width > width) {
+                        height += rowHeight;
+                        widest = Math.max(widest, rowWidth);
+                        rowWidth = 0;
+                        rowHeight = 0;
+                    }
+                    rowWidth += d.width;
+                    rowHeight = Math.max(rowHeight, d.height);
+                }
+                return new Dimension(Math.max(widest, rowWidth), height + rowHeight);
+            }
+        }
+    });
     private RibbonTask selectedTask;
     private boolean minimized;
 
@@ -54,6 +77,13 @@ public class JRibbon extends JComponent {
         header.add(tabPanel, BorderLayout.CENTER);
         add(header, BorderLayout.NORTH);
         add(bandPanel, BorderLayout.CENTER);
+        // The band rows depend on the width, so a new width lays the ribbon out again.
+        addComponentListener(new java.awt.event.ComponentAdapter() {
+            @Override
+            public void componentResized(java.awt.event.ComponentEvent e) {
+                bandPanel.revalidate();
+            }
+        });
     }
 
     public synchronized void addTask(RibbonTask task) {
