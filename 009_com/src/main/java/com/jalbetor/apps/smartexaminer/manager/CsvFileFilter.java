@@ -1,12 +1,14 @@
 package com.jalbetor.apps.smartexaminer.manager;
 
+import java.awt.Component;
+
 import java.io.File;
 
 import javax.swing.filechooser.FileFilter;
 
 final class CsvFileFilter extends FileFilter{
-	private ImportDialog owner;
-	CsvFileFilter(ImportDialog owner){
+	private Component owner;
+	CsvFileFilter(Component owner){
 		this.owner = owner;
 	}
 	@Override

@@ -120,7 +120,7 @@ public final class ExamineeFileImportPage extends WizardStep {
         groupCombo.addItem(new LabeledValue("--Choose a Group--", 0));
         LabeledValue groupToSelect = null;
         DatabaseQuery query;
-        if((query = new DatabaseQuery(GroupQueries.groupListQuery)).isConnected()){
+        if((query = new DatabaseQuery(GroupManagerPanel2.groupListQuery)).isConnected()){
 
             try {
                 ResultSet rs = query.getStatement().executeQuery();
@@ -147,17 +147,17 @@ public final class ExamineeFileImportPage extends WizardStep {
 
         // Index 0 is a placeholder. Its space character is never used to split, because every
         // caller treats index 0 as "no separator chosen".
-        separatorCombo = new JComboBox(new SeparatorOption2[]{
-                new SeparatorOption2("--Choose Separator--", ' '),
-                new SeparatorOption2("Comma (,)", ','),
-                new SeparatorOption2("Tab Space", '\t'),
-                new SeparatorOption2("Pipe/Vertical Bar (|)", '|'),
-                new SeparatorOption2("Semi Colon (;)", ';'),
-                new SeparatorOption2("Colon (:)", ':'),
-                new SeparatorOption2("Hyphen (-)", '-'),
-                new SeparatorOption2("Underscore (_)", '_'),
-                new SeparatorOption2("Pound/Hash (#)", '#'),
-                new SeparatorOption2("Percent (%)", '%')
+        separatorCombo = new JComboBox(new SeparatorOption[]{
+                new SeparatorOption("--Choose Separator--", ' '),
+                new SeparatorOption("Comma (,)", ','),
+                new SeparatorOption("Tab Space", '\t'),
+                new SeparatorOption("Pipe/Vertical Bar (|)", '|'),
+                new SeparatorOption("Semi Colon (;)", ';'),
+                new SeparatorOption("Colon (:)", ':'),
+                new SeparatorOption("Hyphen (-)", '-'),
+                new SeparatorOption("Underscore (_)", '_'),
+                new SeparatorOption("Pound/Hash (#)", '#'),
+                new SeparatorOption("Percent (%)", '%')
         });
         separatorCombo.addActionListener(this);
 
@@ -241,8 +241,8 @@ public final class ExamineeFileImportPage extends WizardStep {
         // Requires this step's parent to use a CardLayout. The next step is shown by its card
         // name.
         CardLayout cardLayout = (CardLayout)this.getParent().getLayout();
-        cardLayout.show(this.getParent(), nextStep.getCardName());
-        nextStep.enter(Alignment.RIGHT);
+        cardLayout.show(this.getParent(), nextCard.getCardName());
+        nextCard.enter(Alignment.RIGHT);
 
     }
 
@@ -272,10 +272,10 @@ public final class ExamineeFileImportPage extends WizardStep {
                 if(ExamAndExamineeActions.fileChooser != null && ExamAndExamineeActions.fileChooser.getCurrentDirectory() != null)
                     fileChooser.setCurrentDirectory(ExamAndExamineeActions.fileChooser.getCurrentDirectory());
 
-                fileChooser.addChoosableFileFilter(new TextFileFilter(this));
+                fileChooser.addChoosableFileFilter(new javax.swing.filechooser.FileNameExtensionFilter("Text Files (*.txt, *.csv)", "txt", "csv"));
                 fileChooser.addChoosableFileFilter(new CsvFileFilter(this));
-                fileChooser.addChoosableFileFilter(new ExcelFileFilter3(this));
-                fileChooser.addChoosableFileFilter(new XlsxFileFilter(this));
+                fileChooser.addChoosableFileFilter(new javax.swing.filechooser.FileNameExtensionFilter("Microsoft Excel 97-2003 Sheet (*.xls)", "xls"));
+                fileChooser.addChoosableFileFilter(new javax.swing.filechooser.FileNameExtensionFilter("Microsoft Excel Sheet (*.xlsx)", "xlsx"));
             }
 
             switch(fileChooser.showOpenDialog(wizardFrame)){
@@ -351,7 +351,7 @@ public final class ExamineeFileImportPage extends WizardStep {
 
     public final char getSeparator(){
         // Returns a space when the placeholder is selected.
-        return ((SeparatorOption2) separatorCombo.getItemAt(separatorCombo.getSelectedIndex())).getSeparatorChar();
+        return ((SeparatorOption) separatorCombo.getItemAt(separatorCombo.getSelectedIndex())).getSeparator();
     }
 
     public final boolean isSkipFirstLine(){
@@ -404,7 +404,7 @@ public final class ExamineeFileImportPage extends WizardStep {
             // The separator is escaped so regex characters such as '|' match literally. With pipe,
             // "A|B|C" gives 3 fields. Trailing empty fields are dropped by split, so "A,B,," gives
             // 2.
-            String[] lineFields = currentLine.split("\\" + ((SeparatorOption2)separatorCombo.getSelectedItem()).getSeparatorChar());
+            String[] lineFields = currentLine.split("\\" + ((SeparatorOption)separatorCombo.getSelectedItem()).getSeparator());
             for(String field : lineFields) {
                 previewValues.add(field.trim());
             }

@@ -115,7 +115,7 @@ public final class ExamineeImportFileCard extends WizardStep {
 		// Index 0 is a placeholder with id 0. onNext rejects it when group assignment is on.
 		groupCombo.addItem( new LabeledValue("--Choose a Group--", 0) );
 		
-		final DatabaseQuery groupsQuery = new DatabaseQuery( GroupQueries.groupListQuery );
+		final DatabaseQuery groupsQuery = new DatabaseQuery( GroupManagerPanel2.groupListQuery );
 		
 		// If the query is invalid or fails, the list keeps only the placeholder, or the groups
 		// read so far.
@@ -277,10 +277,10 @@ public final class ExamineeImportFileCard extends WizardStep {
 					fileChooser.setCurrentDirectory( ExamAndExamineeActions.fileChooser.getCurrentDirectory() );
 				}
 				
-				fileChooser.addChoosableFileFilter( new ExcelFileFilter1(this) );
+				fileChooser.addChoosableFileFilter( new javax.swing.filechooser.FileNameExtensionFilter("Microsoft Excel 97-2003 Sheet (*.xls)", "xls") );
 				fileChooser.addChoosableFileFilter( new ExcelFileFilter2(this) );
-				fileChooser.addChoosableFileFilter( new DelimitedFileFilter(this) );
-				fileChooser.addChoosableFileFilter( new AllSupportedFileFilter(this) );
+				fileChooser.addChoosableFileFilter( new javax.swing.filechooser.FileNameExtensionFilter("Delimited Text Files (*.txt, *.csv)", "txt", "csv") );
+				fileChooser.addChoosableFileFilter( new javax.swing.filechooser.FileNameExtensionFilter("All Supported Files", "txt", "csv", "xls", "xlsx") );
 			}
 			
 			if( fileChooser.showOpenDialog( dialog ) == JFileChooser.APPROVE_OPTION ) {

@@ -63,7 +63,7 @@ public final class FieldMappingCard extends WizardStep {
         // Reached on both the success and the error path, so the query is always closed.
         query.close();
         this.tableModel = new MappingTableModel3(this, (byte)0);
-        (this.table = new JTable(this.tableModel)).setDefaultRenderer(Object.class, new StatusCellRenderer());
+        (this.table = new JTable(this.tableModel)).setDefaultRenderer(Object.class, new AlignedCellRenderer());
         // The editor and the renderer each get their own array snapshot of mappingFields. Options
         // added to the list afterwards show in neither.
         this.table.getColumnModel().getColumn(1).setCellEditor(new ComboBoxCellEditor(new JComboBox(this.mappingFields.toArray(new NamedOption[0]))));

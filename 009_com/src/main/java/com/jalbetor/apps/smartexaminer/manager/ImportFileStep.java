@@ -296,9 +296,9 @@ extends WizardStep {
                     fileChooser.setCurrentDirectory(ExamAndExamineeActions.fileChooser.getCurrentDirectory());
                 }
                 fileChooser.addChoosableFileFilter(new ExcelFileFilter(this));
-                fileChooser.addChoosableFileFilter(new TextFileFilter(this));
+                fileChooser.addChoosableFileFilter(new javax.swing.filechooser.FileNameExtensionFilter("Text Files (*.txt, *.csv)", "txt", "csv"));
                 fileChooser.addChoosableFileFilter(new CsvFileFilter(this));
-                fileChooser.addChoosableFileFilter(new SupportedFileFilter(this));
+                fileChooser.addChoosableFileFilter(new javax.swing.filechooser.FileNameExtensionFilter("All Supported Files", "txt", "csv", "xls", "xlsx"));
                 
             }
             
