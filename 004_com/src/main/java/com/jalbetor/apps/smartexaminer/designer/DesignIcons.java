@@ -676,7 +676,7 @@ public final class DesignIcons implements ActionListener {
     public final void refreshExamSubtree(Exam exam) {
         refreshExamNode(exam);
 
-        for (DesignPaper paper : exam.getPapers()) {
+        for (DesignPaper paper : exam.toPaperArray()) {
             refreshPaperSubtree(exam, paper);
         }
     }
@@ -688,7 +688,7 @@ public final class DesignIcons implements ActionListener {
     public final void refreshPaperSubtree(Exam exam, DesignPaper paper) {
         refreshPaperNode(exam, paper);
 
-        for (DesignNode q : paper.getQuestions()) {
+        for (DesignNode q : paper.getQuestionArray()) {
             refreshQuestionNode(paper, q);
         }
     }
@@ -788,7 +788,7 @@ public final class DesignIcons implements ActionListener {
             for (int i = 0; i < rootNode.getChildCount(); i++) {
                 node = (DefaultMutableTreeNode) rootNode.getChildAt(i);
 
-                if (node.getUserObject() == ((DesignPaper) master).getExam()) {
+                if (node.getUserObject() == ((DesignPaper) master).getOwner()) {
                     for (int j = 0; j < node.getChildCount(); j++) {
                         DefaultMutableTreeNode sNode = (DefaultMutableTreeNode) node.getChildAt(j);
 
@@ -808,11 +808,11 @@ public final class DesignIcons implements ActionListener {
             for (int i = 0; i < rootNode.getChildCount(); i++) {
                 node = (DefaultMutableTreeNode) rootNode.getChildAt(i);
 
-                if (node.getUserObject() == ((DesignNode) master).getPaper().getExam()) {
+                if (node.getUserObject() == ((DesignNode) master).getSection().getOwner()) {
                     for (int j = 0; j < node.getChildCount(); j++) {
                         DefaultMutableTreeNode sNode = (DefaultMutableTreeNode) node.getChildAt(j);
 
-                        if (sNode.getUserObject() == ((DesignNode) master).getPaper()) {
+                        if (sNode.getUserObject() == ((DesignNode) master).getSection()) {
                             for (int k = 0; k < sNode.getChildCount(); k++) {
                                 DefaultMutableTreeNode ssNode = (DefaultMutableTreeNode) sNode.getChildAt(k);
 
@@ -898,6 +898,10 @@ public final class DesignIcons implements ActionListener {
         }
     }
 
+    static ExamTreeModel2 getTreeModel(DesignIcons explorer) {
+        return explorer.treeModel;
+    }
+
     public static LinkedList getExams() {
         return AppState.frame.getProject().getExams();
     }
@@ -915,7 +919,7 @@ public final class DesignIcons implements ActionListener {
             index++;
         }
 
-        AppState.frame.getProjectEditor().addPaper(exam, new DesignPaper(nodeName, "", "", 0L, exam));
+        AppState.frame.getExplorer().refreshPaperSubtree(exam, new DesignPaper(nodeName, "", "", 0L, exam));
     }
 
     public static void addNewQuestion(DesignPaper master, DesignNode node) {
@@ -932,7 +936,7 @@ public final class DesignIcons implements ActionListener {
         }
 
         node.setName(nodeName);
-        AppState.frame.getProjectEditor().addQuestion(master, node);
+        AppState.frame.getExplorer().refreshQuestionNode(master, node);
     }
 
     /**
@@ -964,11 +968,11 @@ public final class DesignIcons implements ActionListener {
                 Exam temp = (Exam) AppState.frame.getProject().getExams().remove(index);
                 AppState.frame.getProject().getExams().add(index - 1, temp);
             } else if (master instanceof DesignPaper) {
-                DesignPaper temp = (DesignPaper) ((DesignPaper) master).getExam().getPaperList().remove(index);
-                ((DesignPaper) master).getExam().getPaperList().add(index - 1, temp);
+                DesignPaper temp = (DesignPaper) ((DesignPaper) master).getOwner().getPaperList().remove(index);
+                ((DesignPaper) master).getOwner().getPaperList().add(index - 1, temp);
             } else if (master instanceof DesignNode) {
-                DesignNode temp = (DesignNode) ((DesignNode) master).getPaper().getQuestionList().remove(index);
-                ((DesignNode) master).getPaper().getQuestionList().add(index - 1, temp);
+                DesignNode temp = (DesignNode) ((DesignNode) master).getSection().getQuestionList().remove(index);
+                ((DesignNode) master).getSection().getQuestionList().add(index - 1, temp);
             }
 
             moveNodeUp(master, true);
@@ -999,11 +1003,11 @@ public final class DesignIcons implements ActionListener {
                 Exam temp = (Exam) AppState.frame.getProject().getExams().remove(index + 1);
                 AppState.frame.getProject().getExams().add(index, temp);
             } else if (master instanceof DesignPaper) {
-                DesignPaper temp = (DesignPaper) ((DesignPaper) master).getExam().getPaperList().remove(index + 1);
-                ((DesignPaper) master).getExam().getPaperList().add(index, temp);
+                DesignPaper temp = (DesignPaper) ((DesignPaper) master).getOwner().getPaperList().remove(index + 1);
+                ((DesignPaper) master).getOwner().getPaperList().add(index, temp);
             } else if (master instanceof DesignNode) {
-                DesignNode temp = (DesignNode) ((DesignNode) master).getPaper().getQuestionList().remove(index + 1);
-                ((DesignNode) master).getPaper().getQuestionList().add(index, temp);
+                DesignNode temp = (DesignNode) ((DesignNode) master).getSection().getQuestionList().remove(index + 1);
+                ((DesignNode) master).getSection().getQuestionList().add(index, temp);
             }
 
             moveNode(master, 1, true);
@@ -1025,10 +1029,10 @@ public final class DesignIcons implements ActionListener {
                 addNewExam((Exam) master);
 
             } else if (master instanceof DesignPaper) {
-                addNewExam(((DesignPaper) master).getExam());
+                addNewExam(((DesignPaper) master).getOwner());
 
             } else if (master instanceof DesignNode) {
-                addNewExam(((DesignNode) master).getPaper().getExam());
+                addNewExam(((DesignNode) master).getSection().getOwner());
             }
 
             ProjectController.markProjectEdited();
@@ -1151,10 +1155,10 @@ public final class DesignIcons implements ActionListener {
                 refreshExamSubtree((Exam) parent);
 
             } else if (master instanceof DesignPaper) {
-                refreshPaperSubtree(((DesignPaper) master).getExam(), (DesignPaper) parent);
+                refreshPaperSubtree(((DesignPaper) master).getOwner(), (DesignPaper) parent);
 
             } else if (master instanceof DesignNode) {
-                refreshQuestionNode(((DesignNode) master).getPaper(), (DesignNode) parent);
+                refreshQuestionNode(((DesignNode) master).getSection(), (DesignNode) parent);
                 DesignPaper master0 = (DesignPaper) master.getParent();
                 master0.refresh();
                 AppState.frame.getRightPanelModel().getSummaryPanel().setSummary(master0.getSummary());
@@ -1184,8 +1188,8 @@ public final class DesignIcons implements ActionListener {
                 questionPaper.setExam(master);
                 refreshPaperNode(master, questionPaper);
 
-                for (int i = 0; i < questionPaper.getQuestions().length; i++) {
-                    refreshQuestionNode(questionPaper, questionPaper.getQuestions()[i]);
+                for (int i = 0; i < questionPaper.getQuestionArray().length; i++) {
+                    refreshQuestionNode(questionPaper, questionPaper.getQuestionArray()[i]);
                 }
 
                 updateNode(questionPaper);
@@ -1285,15 +1289,15 @@ public final class DesignIcons implements ActionListener {
             new ExamDialog(AppState.frame, "Import Questions from File", "Import Selected", false,
                     false, true, file, new DeleteNestedQuestionsListener(this, master));
         } else if (e.getSource() == downloadQuestionsItem) {
-            new QuestionDownloader((DesignPaper) AppState.frame.getSelected());
+            new QuestionDownloadPanel((DesignPaper) AppState.frame.getSelected());
         } else if (e.getSource() == renumberQuestionsItem) {
             DesignPaper master = (DesignPaper) AppState.frame.getSelected();
 
             // Names questions by position. Example: three questions become "Question 1", "Question
             // 2" and "Question 3" in list order.
-            for (int i = 0; i < master.getQuestions().length; i++) {
-                master.getQuestions()[i].setName("Question " + (i + 1));
-                updateNode(master.getQuestions()[i]);
+            for (int i = 0; i < master.getQuestionArray().length; i++) {
+                master.getQuestionArray()[i].setName("Question " + (i + 1));
+                updateNode(master.getQuestionArray()[i]);
             }
 
             AppState.frame.getRightPanelModel().reload();
@@ -1363,13 +1367,13 @@ public final class DesignIcons implements ActionListener {
 
                 if (AppState.frame.getSelected() instanceof DesignPaper) {
                     question =
-                            new MultiSelectQuestion(
+                            new Paper(
                                     "Question", ((DesignPaper) AppState.frame.getSelected()).getContext());
                     addNewQuestion((DesignPaper) AppState.frame.getSelected(), question);
                     ((DesignPaper) AppState.frame.getSelected()).refresh();
                 } else if (AppState.frame.getSelected() instanceof DesignNode) {
                     question =
-                            new MultiSelectQuestion(
+                            new Paper(
                                     "Question", ((DesignNode) AppState.frame.getSelected()).getPaper().getContext());
                     addNewQuestion(((DesignNode) AppState.frame.getSelected()).getPaper(), question);
                     ((DesignNode) AppState.frame.getSelected()).getPaper().refresh();

@@ -246,7 +246,7 @@ public abstract class DesignNode implements ExamItem {
 		// Each construction runs the DesignNode constructor, so the first call here also builds
 		// the shared components.
 		MultipleChoiceQuestion mcq = new MultipleChoiceQuestion();
-		MultiSelectQuestion msq = new MultiSelectQuestion();
+		Paper msq = new Paper();
 	  FillInBlankQuestion fibq = new FillInBlankQuestion();
 	  SelectAndPlaceQuestion sapq = new SelectAndPlaceQuestion();
 	}
@@ -367,7 +367,7 @@ public abstract class DesignNode implements ExamItem {
           node = new MultipleChoiceQuestion(array.getJSONObject(i).getString("title"), section.getSectionById(array.getJSONObject(i).getJSONObject("settings").getInt("sectionCode")));
           break;
         case "Multiple Choice (Multiple Select)":
-          node = new MultiSelectQuestion(array.getJSONObject(i).getString("title"), section.getSectionById(array.getJSONObject(i).getJSONObject("settings").getInt("sectionCode")));
+          node = new Paper(array.getJSONObject(i).getString("title"), section.getSectionById(array.getJSONObject(i).getJSONObject("settings").getInt("sectionCode")));
           break;
         case "Fill in the Blank":
           node = new FillInBlankQuestion(array.getJSONObject(i).getString("title"), section.getSectionById(!array.getJSONObject(i).has("settings") ? 0 : array.getJSONObject(i).getJSONObject("settings").getInt("sectionCode")));
@@ -386,7 +386,7 @@ public abstract class DesignNode implements ExamItem {
         
         /* Add the question to the section */
         if (addViaExplorer)
-          AppState.frame.getExplorer().addNode(section, node);
+          AppState.frame.getExplorer().refreshQuestionNode(section, node);
         else
           section.addQuestion(node);
       }

@@ -19,8 +19,8 @@ public final class PaperPanel extends JPanel {
   private JPanel propertiesCard;
   private JPanel contentsCard;
   JTabbedPane tabs;
-  private PropertiesPanel propertiesPanel;
-  ContentsPanel contentsPanel;
+  private PaperSettingsPanel propertiesPanel;
+  QuestionSectionPanel contentsPanel;
   private JPanel tablePanel;
   private JPanel cardPanel;
   private PaperTable table;
@@ -36,8 +36,8 @@ public final class PaperPanel extends JPanel {
     propertiesCard = new JPanel(new BorderLayout());
     contentsCard = new JPanel(new BorderLayout());
 
-    propertiesPanel = new PropertiesPanel(this);
-    contentsPanel = new ContentsPanel(this);
+    propertiesPanel = new PaperSettingsPanel(this);
+    contentsPanel = new QuestionSectionPanel(this);
 
     propertiesPanel.setBorder(BorderFactory.createEmptyBorder(5, 0, 0, 0));
     contentsPanel.setBorder(BorderFactory.createEmptyBorder(5, 0, 0, 0));
@@ -149,7 +149,7 @@ public final class PaperPanel extends JPanel {
     }
   }
 
-  public final PropertiesPanel getPropertiesPanel() {
+  public final PaperSettingsPanel getPropertiesPanel() {
     return propertiesPanel;
   }
 

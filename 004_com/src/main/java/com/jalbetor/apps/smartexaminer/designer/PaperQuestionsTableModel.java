@@ -6,9 +6,9 @@ public final class PaperQuestionsTableModel extends AbstractTableModel {
     private DesignPaper paper;
     private String[] columnNames = { "Item", "Question Type", "Section" };
     private int currentRow;
-    private ContentsPanel controller;
+    private QuestionSectionPanel controller;
 
-    public PaperQuestionsTableModel(DesignPaper paper, ContentsPanel controller) {
+    public PaperQuestionsTableModel(DesignPaper paper, QuestionSectionPanel controller) {
         super();
         this.controller = controller;
         setPaper(null);

@@ -152,7 +152,7 @@ final class ProjectLoader implements Runnable {
 				exam.setPaperFlow(Exam.parsePaperFlow(settings.getString("examPaperFlow")));
 				exam.setShowAnswersAfterExam(settings.getBoolean("showAnswersAfterExam"));
 				exam.setAllowInterPaperNavigation(settings.getBoolean("allowInterPaperNavigation"));
-				AppState.frame.getExplorer().addExam(exam);
+				AppState.frame.getExplorer().refreshExamSubtree(exam);
 
 				// load Papers
 				org.json.me.JSONArray papers = exam1.getJSONArray("papers");
@@ -198,7 +198,7 @@ final class ProjectLoader implements Runnable {
 
 					}
 
-					AppState.frame.getExplorer().addPaper(exam, paper);
+					AppState.frame.getExplorer().refreshPaperSubtree(exam, paper);
 
 					// Questions
 					org.json.me.JSONArray questions = paper1.getJSONArray("questions");

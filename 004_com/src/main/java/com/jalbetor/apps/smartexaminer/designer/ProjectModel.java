@@ -46,7 +46,7 @@ public final class ProjectModel {
 					// Names are compared trimmed and ignoring case. Each clash appends one suffix
 					// and rescans, so "Exam" added beside "exam" and "Exam - New" becomes "Exam -
 					// New - New".
-					if (ds != section && ds.getName().trim().equalsIgnoreCase(section.getName().trim()))
+					if (ds != section && ds.getTitle().trim().equalsIgnoreCase(section.getTitle().trim()))
 					{
 						keepsearching = true;
 						break;
@@ -54,7 +54,7 @@ public final class ProjectModel {
 				}
 
 				if (keepsearching)
-					section.setName(section.getName() + " - New");
+					section.setTitle(section.getTitle() + " - New");
 			}
 		}
 	}

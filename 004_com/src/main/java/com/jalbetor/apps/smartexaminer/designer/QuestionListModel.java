@@ -6,7 +6,7 @@ import javax.swing.AbstractListModel;
 
 /**
  * List model over NamedValue entries. When filtered, only entries whose Integer value equals
- * QuestionDownloader.filterValue are visible, so sizes and indexes count matches only.
+ * QuestionDownloadPanel.filterValue are visible, so sizes and indexes count matches only.
  */
 final class QuestionListModel extends AbstractListModel {
 	private ArrayList questions;
@@ -26,7 +26,7 @@ final class QuestionListModel extends AbstractListModel {
 		}
 		int count = 0;
 		for(int i=0; i<questions.size(); i++){
-			if(QuestionDownloader.filterValue == ((Integer)((NamedValue)questions.get(i)).getValue()).intValue()){
+			if(QuestionDownloadPanel.filterValue == ((Integer)((NamedValue)questions.get(i)).getValue()).intValue()){
 				count++;
 			}
 		}
@@ -48,7 +48,7 @@ final class QuestionListModel extends AbstractListModel {
 		
 		int count = 0;
 		for(int i=0; i<questions.size(); i++){
-			if(QuestionDownloader.filterValue == ((Integer)((NamedValue)questions.get(i)).getValue()).intValue()){
+			if(QuestionDownloadPanel.filterValue == ((Integer)((NamedValue)questions.get(i)).getValue()).intValue()){
 				count++;
 			}
 			if(count - 1 == index){

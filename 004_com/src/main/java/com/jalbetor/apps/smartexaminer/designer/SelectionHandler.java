@@ -15,7 +15,7 @@ final class SelectionHandler implements SelectionListener {
 
         for (ExamItem item : items) {
             // Every item must be an Exam, otherwise the cast throws.
-            AppState.frame.getExplorer().removeItem((Exam) item);
+            AppState.frame.getExplorer().removeExam((Exam) item);
             ((Exam) item).setDesigner(AppState.frame.getRightPanel().getDesigner());
         }
 
@@ -26,13 +26,13 @@ final class SelectionHandler implements SelectionListener {
                 if (child.isGroup()) {
                     for (ExamItem kid : child.getChildren()) {
                         if (kid.isGroup() == false) {
-                            AppState.frame.getExplorer().addQuestion((DesignNode) kid);
+                            AppState.frame.getExplorer().refreshQuestionNode(((DesignNode) kid).getSection(), (DesignNode) kid);
                         }
                     }
                     DesignPaper group = (DesignPaper) child;
                     group.scheduleSettingsSync();
                 } else {
-                    AppState.frame.getExplorer().addPaper((DesignPaper) child);
+                    AppState.frame.getExplorer().refreshPaperSubtree(((DesignPaper) child).getOwner(), (DesignPaper) child);
                 }
             }
         if (items.length > 0) ProjectController.markProjectEdited();

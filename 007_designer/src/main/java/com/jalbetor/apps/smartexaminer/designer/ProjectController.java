@@ -122,7 +122,7 @@ public final class ProjectController {
 		AppState.frame.getHintPanel().repaint();
 		AppState.frame.getExplorer().clearTree();
 		AppState.frame.getRightPanel().reset();
-		AppState.frame.getExplorer().reload();
+		AppState.frame.getExplorer().clearTree();
 		AppState.frame.getContentPane().revalidate();
 		AppState.frame.getContentPane().repaint();
 		
@@ -240,7 +240,7 @@ public final class ProjectController {
 		AppState.frame.getHintPanel().repaint();
 		AppState.frame.getExplorer().clearTree();
 		AppState.frame.getRightPanel().reset();
-		AppState.frame.getExplorer().reload();
+		AppState.frame.getExplorer().clearTree();
 		AppState.frame.getContentPane().revalidate();
 		AppState.frame.getContentPane().repaint();
 		
@@ -271,7 +271,7 @@ public final class ProjectController {
 		}
 		
 		//Start the process of adding a new Exam
-		AppState.frame.getExplorer().addExam(new Exam(examName, "", "", 0L, AppState.frame.getRightPanel().getExamSettingsPanel()));
+		AppState.frame.getExplorer().refreshExamSubtree(new Exam(examName, "", "", 0L, AppState.frame.getRightPanel().getExamSettingsPanel()));
 	}
 	
 	/**
