@@ -43,7 +43,7 @@ public final class ExamineeFileImportPage extends WizardStep {
 
     private JPanel headerPanel;
     private JPanel formPanel;
-    private ExamineeSelection previewPanel;
+    private PreviewPanel previewPanel;
     private JTextArea noteArea;
     private JTextField filePathField;
     private JButton browseButton;
@@ -69,7 +69,7 @@ public final class ExamineeFileImportPage extends WizardStep {
     JLabel separatorLabel;
 
     private JTable previewTable;
-    private FilePreviewModel previewModel;
+    private PreviewTableModel previewModel;
     private Scanner scanner;
 
     private JComboBox groupCombo;
@@ -80,7 +80,7 @@ public final class ExamineeFileImportPage extends WizardStep {
         previewValues = new ArrayList();
         hasData = false;
 
-        previewModel = new FilePreviewModel(this);
+        previewModel = new PreviewTableModel(previewValues);
 
         headerPanel = new JPanel(new BorderLayout());
         headerPanel.setBorder(BorderFactory.createMatteBorder(0,0,1,0,AppUtil.borderColor));
@@ -195,7 +195,7 @@ public final class ExamineeFileImportPage extends WizardStep {
         previewTable.setCellSelectionEnabled(false);
         previewTable.setDefaultRenderer(Object.class, new ColumnFitRenderer(this));
 
-        previewPanel = new ExamineeSelection(this, new BorderLayout());
+        previewPanel = new PreviewPanel(this, new BorderLayout());
         previewPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(1,0,0,0,AppUtil.borderColor), "File data preview"));
         // The preview is a single row that may have many columns, so only horizontal scrolling is
         // offered.

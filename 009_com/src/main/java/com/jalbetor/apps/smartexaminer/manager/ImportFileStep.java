@@ -101,7 +101,7 @@ extends WizardStep {
         
         // The model reads previewValues directly, so the list has to exist before the model is
         // built.
-        previewModel = new PreviewTableModel(this);
+        previewModel = new PreviewTableModel(previewValues);
         
         
         /*

@@ -8,10 +8,10 @@ import javax.swing.JPanel;
 final class PreviewPanel
 extends JPanel {
 
-    private ImportFileStep owner;
+    private WizardStep owner;
     
     
-    PreviewPanel(ImportFileStep owner, LayoutManager contentPane) {
+    PreviewPanel(WizardStep owner, LayoutManager contentPane) {
         
         super(contentPane);
         

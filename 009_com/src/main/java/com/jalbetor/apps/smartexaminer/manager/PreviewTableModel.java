@@ -8,14 +8,15 @@ import javax.swing.table.AbstractTableModel;
 final class PreviewTableModel
 extends AbstractTableModel {
     
-    private ImportFileStep owner;
+    private java.util.List previewValues;
     
     
-    PreviewTableModel(ImportFileStep owner) {
+    /** One row: the values of the file's first (or second) line, as the import step read them. */
+    PreviewTableModel(java.util.List previewValues) {
         
         super();
         
-        this.owner = owner;
+        this.previewValues = previewValues;
         
     }
     
@@ -25,7 +26,7 @@ extends AbstractTableModel {
 
         // The model has one row when anything was previewed and none otherwise. The column count
         // follows the value count, so getValueAt only needs the column index.
-        return owner.previewValues.size() > 0 ? 1 : 0;
+        return previewValues.size() > 0 ? 1 : 0;
 
     }
 
@@ -33,7 +34,7 @@ extends AbstractTableModel {
     @Override
     public final int getColumnCount() {
 
-        return owner.previewValues.size();
+        return previewValues.size();
 
     }
 
@@ -41,7 +42,7 @@ extends AbstractTableModel {
     @Override
     public final Object getValueAt(int rowIndex, int columnIndex) {
 
-        return owner.previewValues.get(columnIndex);
+        return previewValues.get(columnIndex);
 
     }
     
