@@ -796,4 +796,20 @@ public final class ExamAndExamineeActions {
 			}
 		});
 	}
+
+	/** Import Examinees from File/Excel: choose the file, match a column, add the examinees. */
+	public static void importExamineesFromFile() {
+		PartitionDialog dialog = new PartitionDialog(AppUtil.mainFrame, "Import Examinees from File/Excel", true, 800, 560, false);
+		dialog.setPartitions(1);
+		WizardStep file = new ExamineeFileImportPage(dialog, null), mapping = new FieldMappingCard(dialog), process = new ImportProcessCard(dialog);
+		file.setNeighbors(null, mapping);
+		mapping.setNeighbors(file, process);
+		process.setNeighbors(mapping, null);
+		JPanel cards = dialog.getFirstPanel();
+		cards.setLayout(new java.awt.CardLayout());
+		cards.add(file, file.getCardName());
+		cards.add(mapping, mapping.getCardName());
+		cards.add(process, process.getCardName());
+		dialog.showDialog();
+	}
 }

@@ -62,7 +62,7 @@ public final class FieldMappingCard extends WizardStep {
         }
         // Reached on both the success and the error path, so the query is always closed.
         query.close();
-        this.tableModel = new MappingTableModel3(this, (byte)0);
+        this.tableModel = new MappingTableModel3(this);
         (this.table = new JTable(this.tableModel)).setDefaultRenderer(Object.class, new AlignedCellRenderer());
         // The editor and the renderer each get their own array snapshot of mappingFields. Options
         // added to the list afterwards show in neither.
