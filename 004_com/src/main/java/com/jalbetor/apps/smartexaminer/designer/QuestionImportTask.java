@@ -32,22 +32,22 @@ final class QuestionImportTask implements Runnable {
 
          for(int i = 0; i < questions.length(); ++i) {
             JSONObject source = questions.getJSONObject(i);
-            ExamQuestion question = new MultipleChoiceQuestion("Question", this.helper.exam.getDefaultSection());
+            MultipleChoiceQuestion question = new MultipleChoiceQuestion("Question", this.helper.exam.getDefaultSection());
             AppState.frame.prepareEdit();
             DesignIcons.addQuestion(this.helper.exam, question);
             JSONObject data = new JSONObject();
             // True only when the stylesheet text is non-blank after trimming.
             data.put("needsStyleSheet", !source.getString("stylesheet").trim().isEmpty());
             data.put("title", question.getTitle());
-            data.put("questionType", question.getQuestionType());
-            data.put("instruction", ExamHtmlHelper.access$200(this.helper, source.getString("instruction")));
+            data.put("questionType", question.getTypeName());
+            data.put("instruction", ExamHtmlHelper.resolveImagePaths(this.helper, source.getString("instruction")));
             data.put("caseStudy", "");
-            data.put("question", ExamHtmlHelper.access$200(this.helper, source.getString("question")));
-            data.put("explanation", ExamHtmlHelper.access$200(this.helper, source.getString("explanation")));
+            data.put("question", ExamHtmlHelper.resolveImagePaths(this.helper, source.getString("question")));
+            data.put("explanation", ExamHtmlHelper.resolveImagePaths(this.helper, source.getString("explanation")));
             JSONArray options = new JSONArray();
 
             for(int option = 0; option < source.getInt("optionCount"); ++option) {
-               options.put(ExamHtmlHelper.access$200(this.helper, ExamHtmlHelper.access$300(this.helper, source, option)));
+               options.put(ExamHtmlHelper.resolveImagePaths(this.helper, ExamHtmlHelper.getOptionText(this.helper, source, option)));
             }
 
             data.put("options", options);
@@ -58,7 +58,7 @@ final class QuestionImportTask implements Runnable {
             settings.put("addCaseStudy", false);
             settings.put("allowShuffleChoices", ((QuestionOptions)question.getEditorModel()).isShuffleAllowed());
             settings.put("caseStudyLabelText", ((QuestionOptions)question.getEditorModel()).getCaseStudyLabel());
-            settings.put("sectionCode", question.getOwner().getCode());
+            settings.put("sectionCode", question.getOwner().getId());
             data.put("settings", settings);
             question.readFrom(data, question.getSection());
             JSONArray resources = source.getJSONArray("resources");
