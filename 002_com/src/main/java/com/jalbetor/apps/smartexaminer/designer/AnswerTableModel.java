@@ -8,10 +8,10 @@ import javax.swing.table.AbstractTableModel;
 public final class AnswerTableModel extends AbstractTableModel {
 
     private String[] columnNames = new String[]{"S/N", "Other Answer", "Mark"};
-    private AllowedAnswersDialog owner;
+    private EntryDialog owner;
     private int selectedRow;
 
-    public AnswerTableModel(AllowedAnswersDialog owner) {
+    public AnswerTableModel(EntryDialog owner) {
         this.owner = owner;
     }
 

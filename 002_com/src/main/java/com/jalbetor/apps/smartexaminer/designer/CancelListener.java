@@ -9,7 +9,7 @@ import java.awt.event.ActionListener;
 final class CancelListener implements ActionListener {
     private final PartitionDialog dialog;
 
-    CancelListener(AllowedAnswersDialog owner, PartitionDialog dialog) {
+    CancelListener(EntryDialog owner, PartitionDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -9,9 +9,9 @@ import javax.swing.JPanel;
  * Panel which displays the login frame image
  */
 final class CenteredImagePanel extends JPanel {
-    private QuestionDownloader owner;
+    private QuestionDownloadPanel owner;
 
-    CenteredImagePanel(QuestionDownloader owner, LayoutManager mgr)
+    CenteredImagePanel(QuestionDownloadPanel owner, LayoutManager mgr)
     {
         super(mgr);
         this.owner = owner;

@@ -9,9 +9,9 @@ final class ChangeSectionListener implements ActionListener {
 
     private final JComboBox sectionBox;
     private final PartitionDialog dialog;
-    private ContentsPanel panel;
+    private QuestionSectionPanel panel;
 
-    ChangeSectionListener(ContentsPanel panel, JComboBox sectionBox, PartitionDialog dialog) {
+    ChangeSectionListener(QuestionSectionPanel panel, JComboBox sectionBox, PartitionDialog dialog) {
         this.panel = panel;
         this.sectionBox = sectionBox;
         this.dialog = dialog;

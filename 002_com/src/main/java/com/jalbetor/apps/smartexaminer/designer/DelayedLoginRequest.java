@@ -7,7 +7,7 @@ final class DelayedLoginRequest implements Runnable
 {
     private final HttpRequest request;
 
-    DelayedLoginRequest(QuestionDownloader owner, HttpRequest req)
+    DelayedLoginRequest(QuestionDownloadPanel owner, HttpRequest req)
     {
         request = req;
     }

@@ -7,7 +7,7 @@ final class DelayedQuestionsRequest implements Runnable
 {
     private final HttpRequest request;
 
-    DelayedQuestionsRequest(QuestionDownloader owner, HttpRequest req)
+    DelayedQuestionsRequest(QuestionDownloadPanel owner, HttpRequest req)
     {
         request = req;
     }

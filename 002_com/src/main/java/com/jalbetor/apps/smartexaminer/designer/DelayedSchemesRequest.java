@@ -7,7 +7,7 @@ final class DelayedSchemesRequest implements Runnable
 {
     private final HttpRequest request;
     
-    DelayedSchemesRequest(QuestionDownloader owner, HttpRequest req)
+    DelayedSchemesRequest(QuestionDownloadPanel owner, HttpRequest req)
     {
         request = req;
     }

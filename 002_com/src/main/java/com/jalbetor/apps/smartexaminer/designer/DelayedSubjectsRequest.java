@@ -7,7 +7,7 @@ final class DelayedSubjectsRequest implements Runnable
 {
     private final HttpRequest request;
 
-    DelayedSubjectsRequest(QuestionDownloader owner, HttpRequest req) {request = req;}
+    DelayedSubjectsRequest(QuestionDownloadPanel owner, HttpRequest req) {request = req;}
 
     @Override
     public final void run()

@@ -5,9 +5,9 @@ import java.awt.event.WindowEvent;
 
 final class DialogCloseAdapter extends WindowAdapter {
 
-    private AllowedAnswersDialog owner;
+    private EntryDialog owner;
 
-    DialogCloseAdapter(AllowedAnswersDialog owner) {
+    DialogCloseAdapter(EntryDialog owner) {
         this.owner = owner;
     }
 

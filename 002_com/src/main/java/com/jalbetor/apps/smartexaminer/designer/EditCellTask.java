@@ -1,9 +1,9 @@
 package com.jalbetor.apps.smartexaminer.designer;
 
 final class EditCellTask implements Runnable {
-    private AllowedAnswersDialog owner;
+    private EntryDialog owner;
 
-    EditCellTask(AllowedAnswersDialog owner) {
+    EditCellTask(EntryDialog owner) {
         this.owner = owner;
     }
 

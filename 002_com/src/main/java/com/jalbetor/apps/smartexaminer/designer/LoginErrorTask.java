@@ -5,7 +5,7 @@ package com.jalbetor.apps.smartexaminer.designer;
  */
 final class LoginErrorTask implements Runnable
 {
-    LoginErrorTask(QuestionDownloader owner) {}
+    LoginErrorTask(QuestionDownloadPanel owner) {}
 
     @Override
     public final void run()

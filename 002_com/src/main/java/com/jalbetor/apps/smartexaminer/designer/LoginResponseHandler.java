@@ -8,9 +8,9 @@ import org.json.me.JSONObject;
  */
 final class LoginResponseHandler implements ResponseCallback
 {
-    private QuestionDownloader owner;
+    private QuestionDownloadPanel owner;
 
-    LoginResponseHandler(QuestionDownloader owner) {this.owner = owner;}
+    LoginResponseHandler(QuestionDownloadPanel owner) {this.owner = owner;}
 
     @Override
     public final void onResponse(ValidationResult vr)

@@ -11,9 +11,9 @@ import javax.swing.JPanel;
  */
 final class MultiChangeCallback implements SelectionListener {
 
-    final ContentsPanel panel;
+    final QuestionSectionPanel panel;
 
-    MultiChangeCallback(ContentsPanel panel) {
+    MultiChangeCallback(QuestionSectionPanel panel) {
         this.panel = panel;
     }
 

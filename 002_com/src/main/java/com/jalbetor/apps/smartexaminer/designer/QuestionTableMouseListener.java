@@ -5,9 +5,9 @@ import java.awt.event.MouseEvent;
 
 final class QuestionTableMouseListener extends MouseAdapter {
 
-    private ContentsPanel panel;
+    private QuestionSectionPanel panel;
 
-    QuestionTableMouseListener(ContentsPanel panel) {
+    QuestionTableMouseListener(QuestionSectionPanel panel) {
         this.panel = panel;
     }
 

@@ -5,7 +5,7 @@ package com.jalbetor.apps.smartexaminer.designer;
  */
 final class QuestionsErrorTask implements Runnable
 {
-    QuestionsErrorTask(QuestionDownloader owner) {}
+    QuestionsErrorTask(QuestionDownloadPanel owner) {}
 
     @Override
     public final void run()

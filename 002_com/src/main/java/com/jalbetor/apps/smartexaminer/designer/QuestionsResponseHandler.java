@@ -10,9 +10,9 @@ import org.json.me.JSONObject;
  */
 final class QuestionsResponseHandler implements ResponseCallback
 {
-    private QuestionDownloader owner;
+    private QuestionDownloadPanel owner;
 
-    QuestionsResponseHandler(QuestionDownloader owner) {this.owner = owner;}
+    QuestionsResponseHandler(QuestionDownloadPanel owner) {this.owner = owner;}
 
     @Override
     public final void onResponse(ValidationResult vr)

@@ -7,11 +7,11 @@ import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 
 final class SaveEntryListener implements ActionListener {
-    private AllowedAnswersDialog owner;
+    private EntryDialog owner;
     private final JTextArea patternArea;
     private final PartitionDialog dialog;
 
-    SaveEntryListener(AllowedAnswersDialog owner, JTextArea patternArea, PartitionDialog dialog) {
+    SaveEntryListener(EntryDialog owner, JTextArea patternArea, PartitionDialog dialog) {
         this.owner = owner;
         this.patternArea = patternArea;
         this.dialog = dialog;

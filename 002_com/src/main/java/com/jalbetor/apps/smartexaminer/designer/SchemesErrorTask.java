@@ -5,7 +5,7 @@ package com.jalbetor.apps.smartexaminer.designer;
  */
 final class SchemesErrorTask implements Runnable
 {
-    SchemesErrorTask(QuestionDownloader owner) {}
+    SchemesErrorTask(QuestionDownloadPanel owner) {}
 
     @Override
     public final void run()

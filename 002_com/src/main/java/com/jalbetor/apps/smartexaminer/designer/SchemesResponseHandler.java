@@ -9,9 +9,9 @@ import org.json.me.JSONObject;
  */
 final class SchemesResponseHandler implements ResponseCallback
 {
-    private QuestionDownloader owner;
+    private QuestionDownloadPanel owner;
 
-    SchemesResponseHandler(QuestionDownloader owner) {this.owner = owner;}
+    SchemesResponseHandler(QuestionDownloadPanel owner) {this.owner = owner;}
 
     @Override
     public final void onResponse(ValidationResult vr)

@@ -11,13 +11,13 @@ public final class SectionTableModel extends AbstractTableModel {
     private DesignPaper section;
     private String[] columnNames = {"Section Name", "Question Flow", "Description", "No. of Questions"};
     private int selectedRow;
-    private ContentsPanel panel;
+    private QuestionSectionPanel panel;
 
     /**
      * The paper argument is ignored and the model starts empty. panel must be set first, because
      * setSection calls it.
      */
-    public SectionTableModel(DesignPaper section, ContentsPanel panel) {
+    public SectionTableModel(DesignPaper section, QuestionSectionPanel panel) {
         this.panel = panel;
         setPaper(null);
     }

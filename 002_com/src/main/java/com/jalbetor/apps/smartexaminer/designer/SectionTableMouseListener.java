@@ -5,9 +5,9 @@ import java.awt.event.MouseEvent;
 
 final class SectionTableMouseListener extends MouseAdapter {
 
-    private ContentsPanel panel;
+    private QuestionSectionPanel panel;
 
-    SectionTableMouseListener(ContentsPanel panel) {
+    SectionTableMouseListener(QuestionSectionPanel panel) {
         this.panel = panel;
     }
 

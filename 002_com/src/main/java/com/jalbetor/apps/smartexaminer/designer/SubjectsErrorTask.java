@@ -5,7 +5,7 @@ package com.jalbetor.apps.smartexaminer.designer;
  */
 final class SubjectsErrorTask implements Runnable
 {
-    SubjectsErrorTask(QuestionDownloader owner) {}
+    SubjectsErrorTask(QuestionDownloadPanel owner) {}
 
     @Override
     public final void run()

@@ -9,9 +9,9 @@ import org.json.me.JSONObject;
  */
 final class SubjectsResponseHandler implements ResponseCallback
 {
-    private QuestionDownloader owner;
+    private QuestionDownloadPanel owner;
 
-    SubjectsResponseHandler(QuestionDownloader owner) {this.owner = owner;}
+    SubjectsResponseHandler(QuestionDownloadPanel owner) {this.owner = owner;}
 
     @Override
     public final void onResponse(ValidationResult vr)

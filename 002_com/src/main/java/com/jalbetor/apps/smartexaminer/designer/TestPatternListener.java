@@ -18,7 +18,7 @@ final class TestPatternListener implements ActionListener {
     private final JTextField testField;
     private final PartitionDialog dialog;
 
-    TestPatternListener(AllowedAnswersDialog owner, JLabel statusLabel, JTextArea patternArea, JTextField testField, PartitionDialog dialog) {
+    TestPatternListener(EntryDialog owner, JLabel statusLabel, JTextArea patternArea, JTextField testField, PartitionDialog dialog) {
         this.statusLabel = statusLabel;
         this.patternArea = patternArea;
         this.testField = testField;

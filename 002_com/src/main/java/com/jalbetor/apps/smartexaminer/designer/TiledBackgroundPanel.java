@@ -11,9 +11,9 @@ import javax.swing.JPanel;
  */
 final class TiledBackgroundPanel extends JPanel
 {
-    private QuestionDownloader owner;
+    private QuestionDownloadPanel owner;
 
-    TiledBackgroundPanel(QuestionDownloader owner, LayoutManager mgr)
+    TiledBackgroundPanel(QuestionDownloadPanel owner, LayoutManager mgr)
     {
         super(mgr);
         this.owner = owner;

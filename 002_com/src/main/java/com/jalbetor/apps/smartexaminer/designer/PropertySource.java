@@ -10,7 +10,7 @@ public abstract class PropertySource {
 	protected String label;
 	protected Section slot;
 	
-	public PropertySource(Question question){
+	public PropertySource(DesignNode question){
 		
 	}
 

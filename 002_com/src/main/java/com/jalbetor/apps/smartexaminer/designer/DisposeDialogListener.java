@@ -8,9 +8,9 @@ import java.awt.event.ActionListener;
  */
 final class DisposeDialogListener implements ActionListener {
 
-    private final BaseDialog settingsDialog;
+    private final PartitionDialog settingsDialog;
     
-    DisposeDialogListener(BaseDialog dialog) {
+    DisposeDialogListener(PartitionDialog dialog) {
         this.settingsDialog = dialog;
     }
     

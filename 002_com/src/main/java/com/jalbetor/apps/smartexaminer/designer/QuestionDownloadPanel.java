@@ -38,7 +38,7 @@ import org.json.me.JSONObject;
  * the credentials form. The selection card has three columns: schemes, subjects and download
  * settings. It listens to its own buttons and to both lists.
  */
-public final class QuestionDownloader implements ActionListener, ListSelectionListener
+public final class QuestionDownloadPanel implements ActionListener, ListSelectionListener
 {
     private JPanel  cardPanel;
     private CardLayout cardLayout;
@@ -96,7 +96,7 @@ public final class QuestionDownloader implements ActionListener, ListSelectionLi
      */
     private String serviceUrl = "https://www.brightline.example/smartquestions/v1";
     
-    public QuestionDownloader(DesignPaper a)
+    public QuestionDownloadPanel(DesignPaper a)
     {
         app = a; 
 

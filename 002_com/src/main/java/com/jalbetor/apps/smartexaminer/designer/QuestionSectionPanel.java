@@ -32,7 +32,7 @@ import com.alexandriasoftware.swing.action.SplitButtonActionListener;
  * Top half lists the paper's questions, bottom half its sections; each table has a button column
  * on the right. This panel handles every button itself, dispatching on the event source.
  */
-public final class ContentsPanel extends JPanel implements ActionListener, SplitButtonActionListener {
+public final class QuestionSectionPanel extends JPanel implements ActionListener, SplitButtonActionListener {
 
     private JPanel questionPanel;
     private JPanel questionTablePanel;
@@ -57,7 +57,7 @@ public final class ContentsPanel extends JPanel implements ActionListener, Split
      * before the section title. Otherwise the table models' constructors and buildNewSectionTitle
      * would hit null fields.
      */
-    public ContentsPanel(PaperPanel parentEditor) {
+    public QuestionSectionPanel(PaperPanel parentEditor) {
         super();
         this.parentEditor = parentEditor;
 

@@ -19,9 +19,9 @@ final class ShowMainWindowRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        // AppState.parentWindow must already be set; LookAndFeelRunnable assigns it.
-        AppState.parentWindow.setVisible(true);
-        AppState.parentWindow.requestFocus();
-        AppState.parentWindow.requestFocusInWindow();
+        // AppState.frame must already be set; LookAndFeelTask assigns it.
+        AppState.frame.setVisible(true);
+        AppState.frame.requestFocus();
+        AppState.frame.requestFocusInWindow();
     }
 }

@@ -5,12 +5,12 @@ import com.jalbetor.apps.smartexaminer.designer.form.DateTimeFormPanel;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 
-public final class PropertiesPanel extends DateTimeFormPanel {
+public final class PaperSettingsPanel extends DateTimeFormPanel {
 
     private JCheckBox showDescriptionCheckBox;
     private PaperPanel parentEditor;
 
-    public PropertiesPanel(PaperPanel parentEditor) {
+    public PaperSettingsPanel(PaperPanel parentEditor) {
         super();
         this.parentEditor = parentEditor;
     }

@@ -25,7 +25,7 @@ import javax.swing.table.TableColumn;
  * Editor for the extra answers a question accepts, shown as a table of serial number, answer text
  * and mark.
  */
-public final class AllowedAnswersDialog implements ActionListener {
+public final class EntryDialog implements ActionListener {
 
     PartitionDialog dialog;
     MainAnswer entries;
@@ -37,7 +37,7 @@ public final class AllowedAnswersDialog implements ActionListener {
     private JButton deleteAllButton;
     JTextField editorField;
 
-    public AllowedAnswersDialog(MainAnswer entries) {
+    public EntryDialog(MainAnswer entries) {
         this.entries = entries;
         this.dialog = new PartitionDialog(AppState.frame, "Modify Other Allowed Answers", true, 750, 400);
         this.dialog.setPartitions(2);
