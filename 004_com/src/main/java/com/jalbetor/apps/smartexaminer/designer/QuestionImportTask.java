@@ -34,7 +34,7 @@ final class QuestionImportTask implements Runnable {
             JSONObject source = questions.getJSONObject(i);
             MultipleChoiceQuestion question = new MultipleChoiceQuestion("Question", this.helper.exam.getDefaultSection());
             AppState.frame.prepareEdit();
-            DesignIcons.addQuestion(this.helper.exam, question);
+            DesignIcons.addNewQuestion(this.helper.exam, question);
             JSONObject data = new JSONObject();
             // True only when the stylesheet text is non-blank after trimming.
             data.put("needsStyleSheet", !source.getString("stylesheet").trim().isEmpty());
