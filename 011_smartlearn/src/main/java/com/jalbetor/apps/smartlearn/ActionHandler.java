@@ -5405,7 +5405,7 @@ public class ActionHandler {
                 rand = new Random();
                 pos = 0;
                 generalQuestionNumber = 0;
-                examLoaderProgressBar.setIndeterminate(false);
+                SwingUtilities.invokeLater(() -> examLoaderProgressBar.setIndeterminate(false));
                 int comprehensionCount = 0;
 
                 // Registered copies get comprehension passages: one group of at least 10 questions plus one or two groups of exactly 5
