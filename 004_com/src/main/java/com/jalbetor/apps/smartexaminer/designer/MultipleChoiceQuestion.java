@@ -150,6 +150,12 @@ public class MultipleChoiceQuestion extends DesignNode {
         this.hint = question;
     }
 
+    /** The passage or case study read before a question in an imported file. */
+    public final void setImage(String caseStudy) {
+        this.answer = caseStudy;
+        settings.flag = true;
+    }
+
     public final void setExplanation(String explanation) {
         this.note = explanation;
     }
