@@ -45,14 +45,14 @@ final class LikeUsListener implements ActionListener
             {
                 // Centred on the about dialog, the same parent used by the other fallback
                 // branches.
-                JOptionPane.showMessageDialog(MainMenu.aboutDialog, "<html>Please visit <u><b>www.facebook.com/samplevendor</b></u> to like us.\nThank you for your patronage.", "Like us on social sites.", JOptionPane.INFORMATION_MESSAGE);
+                JOptionPane.showMessageDialog(DocumentController.aboutDialog, "<html>Please visit <u><b>www.facebook.com/samplevendor</b></u> to like us.\nThank you for your patronage.", "Like us on social sites.", JOptionPane.INFORMATION_MESSAGE);
             }
             catch(URISyntaxException ex)
             {
-                JOptionPane.showMessageDialog(MainMenu.aboutDialog, "<html>Please visit <u><b>www.facebook.com/samplevendor</b></u> to like us.\nThank you for your patronage.", "Like us on social sites.", JOptionPane.INFORMATION_MESSAGE);
+                JOptionPane.showMessageDialog(DocumentController.aboutDialog, "<html>Please visit <u><b>www.facebook.com/samplevendor</b></u> to like us.\nThank you for your patronage.", "Like us on social sites.", JOptionPane.INFORMATION_MESSAGE);
             }
         }
         // If Desktop not supported, show a message dialog.
-        else JOptionPane.showMessageDialog(MainMenu.aboutDialog, "<html>Please visit <u><b>www.facebook.com/samplevendor</b></u> to like us.\nThank you for your patronage.", "Like us on social sites.", JOptionPane.INFORMATION_MESSAGE);
+        else JOptionPane.showMessageDialog(DocumentController.aboutDialog, "<html>Please visit <u><b>www.facebook.com/samplevendor</b></u> to like us.\nThank you for your patronage.", "Like us on social sites.", JOptionPane.INFORMATION_MESSAGE);
     }
 }

@@ -4,9 +4,9 @@ package com.jalbetor.apps.smartexaminer.designer;
  * Revalidates and repaints the edit panel once queued visibility changes have settled.
  */
 final class EditPanelRefresh implements Runnable {
-	private MultipleChoiceEditor owner;
+	private MultipleChoiceEditPanel owner;
 
-	EditPanelRefresh(MultipleChoiceEditor editor) {
+	EditPanelRefresh(MultipleChoiceEditPanel editor) {
 		owner = editor;
 	}
 

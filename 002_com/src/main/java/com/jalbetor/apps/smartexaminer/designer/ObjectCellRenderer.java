@@ -62,7 +62,7 @@ public final class ObjectCellRenderer extends DefaultTableCellRenderer
     // Odd rows get the panel colour and even rows stay transparent; selection overrides both.
     if ((row % 2) == 1) {
       label.setOpaque(true);
-      label.setBackground(AppState.panelColor);
+      label.setBackground(AppState.highlightColor);
     } else {
       label.setOpaque(false);
       label.setBackground(list.getBackground());

@@ -8,7 +8,7 @@ import javax.swing.ImageIcon;
  * Preferred size equals the minimum, 100 by 150 pixels, between the tall and square cards.
  */
 final class MediumCard extends TitledPanel {
-	MediumCard(MainFrame mf, String title, ImageIcon icon) {
+	MediumCard(DesignerFrame mf, String title, ImageIcon icon) {
 		super(title, null);
 	}
 

@@ -9,9 +9,9 @@ import javax.swing.JEditorPane;
  * Its minimum height is 20.
  */
 final class WrappingEditorPane extends JEditorPane {
-	private MultipleChoiceEditor owner;
+	private MultipleChoiceEditPanel owner;
 
-	WrappingEditorPane(MultipleChoiceEditor editor, String contentType, String text) {
+	WrappingEditorPane(MultipleChoiceEditPanel editor, String contentType, String text) {
 		super(contentType, text);
 		owner = editor;
 	}
@@ -20,7 +20,7 @@ final class WrappingEditorPane extends JEditorPane {
 	public final Dimension getPreferredSize() {
 		// The parent must already be set. Until then, getParent() may return null.
 		int i = getParent().getWidth();
-		MultipleChoiceEditor editor = owner;
+		MultipleChoiceEditPanel editor = owner;
 		return new Dimension(i, super.getPreferredSize().height);
 	}
 

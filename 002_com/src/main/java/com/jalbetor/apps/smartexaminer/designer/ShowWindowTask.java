@@ -5,9 +5,9 @@ package com.jalbetor.apps.smartexaminer.designer;
  */
 final class ShowWindowTask implements Runnable
 {
-    private MainFrame window;
+    private DesignerFrame window;
     
-    ShowWindowTask(MainFrame wnd)
+    ShowWindowTask(DesignerFrame wnd)
     {
         this.window = wnd;
     }

@@ -16,7 +16,7 @@ import javax.swing.tree.DefaultTreeCellRenderer;
 final class TreeNodeRenderer extends DefaultTreeCellRenderer {
 	private JLabel label;
 
-	public TreeNodeRenderer(ActionRegistry treePanel) {
+	public TreeNodeRenderer(DesignIcons treePanel) {
 		label = new JLabel();
 		label.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
 		label.setOpaque(false);
@@ -45,12 +45,12 @@ final class TreeNodeRenderer extends DefaultTreeCellRenderer {
 		node = (DefaultMutableTreeNode) value;
 		itemObject = node.getUserObject();
 
-		if (itemObject instanceof Question) {
-			label.setIcon(ActionRegistry.questionIcon);
+		if (itemObject instanceof DesignNode) {
+			label.setIcon(DesignIcons.questionIcon);
 		} else if (itemObject instanceof Exam) {
-			label.setIcon(ActionRegistry.examIcon);
-		} else if (itemObject instanceof Paper) {
-			label.setIcon(ActionRegistry.paperIcon);
+			label.setIcon(DesignIcons.examIcon);
+		} else if (itemObject instanceof DesignPaper) {
+			label.setIcon(DesignIcons.paperIcon);
 		}
 
 		label.setText(itemObject.toString());

@@ -16,7 +16,7 @@ final class ButtonHoverHighlighter extends MouseAdapter
 
     private final JButton button;
 
-    ButtonHoverHighlighter(ActionRegistry parent, JButton button)
+    ButtonHoverHighlighter(DesignIcons parent, JButton button)
     {
         super();
         this.button = button;

@@ -18,7 +18,7 @@ public final class Settings
     boolean hasOptionCount = false;
     boolean hasCalculatorType = false;
     boolean hasMultiSelectScoring = false;
-    DatabaseQuery query = new DatabaseQuery("SELECT * FROM utilities");
+    SqliteDatabase query = new SqliteDatabase("SELECT * FROM utilities");
     try {
       final ResultSet data = query.getStatement().executeQuery();
       // A null property or an unparsable number ends the whole loop through the catch. Rows after
@@ -104,7 +104,7 @@ public final class Settings
     // Store defaults for settings missing from the table.
     if (!hasOptionCount) {
       defaultOptionCount = 4;
-      query = new DatabaseQuery("INSERT INTO utilities VALUES ('default_option_count', '4')");
+      query = new SqliteDatabase("INSERT INTO utilities VALUES ('default_option_count', '4')");
       try {
         query.getStatement().executeUpdate();
       } catch (Exception e) {
@@ -125,7 +125,7 @@ public final class Settings
       strictOrdering = true;
       // The UNION builds all eight rows in one statement, so the group is inserted by a single
       // update.
-      query = new DatabaseQuery(
+      query = new SqliteDatabase(
         "INSERT INTO utilities (property, value) " + 
         "SELECT 'calculator_type' AS property, 'NONE' AS value " + 
         "UNION SELECT 'show_question_marks', 'no' " + 
@@ -144,7 +144,7 @@ public final class Settings
     }
     if (!hasMultiSelectScoring) {
       multiSelectPartialScoring = false;
-      query = new DatabaseQuery("INSERT INTO utilities VALUES ('multi_select_partial_scoring', 'yes')");
+      query = new SqliteDatabase("INSERT INTO utilities VALUES ('multi_select_partial_scoring', 'yes')");
       try {
         query.getStatement().executeUpdate();
       } catch (Exception e) {
@@ -225,11 +225,11 @@ public final class Settings
   private double questionValue; 
 
   /**
-   * Uses the same AppState.formatNumber text that setQuestionValue stores.
+   * Uses the same AppState.formatDecimal text that setQuestionValue stores.
    */
   public final String getQuestionValueText()
   {
-    return AppState.formatNumber(questionValue);
+    return AppState.formatDecimal(questionValue);
   }
 
   private boolean showQuestionMarks;
@@ -402,7 +402,7 @@ public final class Settings
   public final void setQuestionValue(final double questionValue)
   {
     this.questionValue = questionValue;
-    updateUtility("question_value", AppState.formatNumber(questionValue));
+    updateUtility("question_value", AppState.formatDecimal(questionValue));
   }
 
   public final void setCaseSensitiveMatching(final boolean caseSensitiveMatching)
@@ -447,7 +447,7 @@ public final class Settings
    */
   public static void updateUtility(String propertyName, Object propertyValue)
   {
-    final DatabaseQuery query = new DatabaseQuery("UPDATE utilities SET value = ? WHERE property = ?");
+    final SqliteDatabase query = new SqliteDatabase("UPDATE utilities SET value = ? WHERE property = ?");
     try {
       final PreparedStatement statement = query.getStatement();
       statement.setObject(1, propertyValue);

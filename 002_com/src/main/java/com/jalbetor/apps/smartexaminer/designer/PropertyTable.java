@@ -10,7 +10,7 @@ import javax.swing.table.TableModel;
 
 @SuppressWarnings("serial")
 final class PropertyTable extends JTable {
-    PropertyTable(DesignContext owner, TableModel model) {
+    PropertyTable(PaperPanel owner, TableModel model) {
         super(model);
     }
 
@@ -22,13 +22,13 @@ final class PropertyTable extends JTable {
             case 0:
                 return new DefaultTableCellRenderer();
             case 1:
-                return new ChoiceCellRenderer(SectionArrangement.values());
+                return new ComboCellRenderer(SectionArrangement.values());
             case 2:
                 return new DefaultTableCellRenderer();
             case 3:
-                return new ChoiceCellRenderer(CalculatorType.values());
+                return new ComboCellRenderer(CalculatorType.values());
             case 4:
-                return new ChoiceCellRenderer(new String[] {"Yes", "No"});
+                return new ComboCellRenderer(new String[] {"Yes", "No"});
             default:
                 return null;
             }
@@ -45,13 +45,13 @@ final class PropertyTable extends JTable {
             case 0:
                 return new TextCellEditor(new JTextField());
             case 1:
-                return new ChoiceCellEditor(new JComboBox(SectionArrangement.values()));
+                return new ComboCellEditor(new JComboBox(SectionArrangement.values()));
             case 2:
                 return new TextCellEditor(new JTextField());
             case 3:
-                return new ChoiceCellEditor(new JComboBox(CalculatorType.values()));
+                return new ComboCellEditor(new JComboBox(CalculatorType.values()));
             case 4:
-                return new ChoiceCellEditor(new JComboBox(new String[] {"Yes", "No"}));
+                return new ComboCellEditor(new JComboBox(new String[] {"Yes", "No"}));
             default:
                 return null;
             }

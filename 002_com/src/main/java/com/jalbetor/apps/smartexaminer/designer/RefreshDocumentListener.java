@@ -11,16 +11,16 @@ final class RefreshDocumentListener implements DocumentListener {
     
     @Override
     public final void removeUpdate(DocumentEvent e) {
-        AppState2.markProjectModified();
+        ProjectController.markProjectEdited();
     }
 
     @Override
     public final void insertUpdate(DocumentEvent e) {
-        AppState2.markProjectModified();
+        ProjectController.markProjectEdited();
     }
 
     @Override
     public final void changedUpdate(DocumentEvent e) {
-        AppState2.markProjectModified();
+        ProjectController.markProjectEdited();
     }    
 }

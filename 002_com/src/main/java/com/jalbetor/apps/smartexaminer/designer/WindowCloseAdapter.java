@@ -14,7 +14,7 @@ final class WindowCloseAdapter extends WindowAdapter
      *
      * @param parentFrame the main window
      */
-    WindowCloseAdapter(MainFrame parentFrame)
+    WindowCloseAdapter(DesignerFrame parentFrame)
     {
         
     }
@@ -25,6 +25,6 @@ final class WindowCloseAdapter extends WindowAdapter
      */
     public final void windowClosing(WindowEvent e)
     {
-        AppState2.exitApplication();
+        ProjectController.exitApplication();
     }
 }

@@ -8,9 +8,9 @@ import javax.swing.JLabel;
  * Label that takes the parent's full width while keeping its own text height.
  */
 final class WrappingLabel extends JLabel {
-	private MultipleChoiceEditor owner;
+	private MultipleChoiceEditPanel owner;
 
-	WrappingLabel(MultipleChoiceEditor editor, String text) {
+	WrappingLabel(MultipleChoiceEditPanel editor, String text) {
 		super(text);
 		owner = editor;
 	}
@@ -19,7 +19,7 @@ final class WrappingLabel extends JLabel {
 	public final Dimension getPreferredSize() {
 		// The parent must already be set when this is called.
 		int i = getParent().getWidth();
-		MultipleChoiceEditor editor = owner;
+		MultipleChoiceEditPanel editor = owner;
 		return new Dimension(i, super.getPreferredSize().height);
 	}
 }

@@ -7,7 +7,7 @@ import javax.swing.JPanel;
 final class MatchWidthPanel extends JPanel {
 	private final JPanel fileRow;
 
-	MatchWidthPanel(ImportSettingsPage page, JPanel fileRow) {
+	MatchWidthPanel(SettingsPage page, JPanel fileRow) {
 		this.fileRow = fileRow;
 	}
 

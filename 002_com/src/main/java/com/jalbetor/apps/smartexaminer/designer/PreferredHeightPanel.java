@@ -6,7 +6,7 @@ import java.awt.LayoutManager;
 import javax.swing.JPanel;
 
 final class PreferredHeightPanel extends JPanel {
-	PreferredHeightPanel(ImportSettingsPage parent, LayoutManager layoutManager) {
+	PreferredHeightPanel(SettingsPage parent, LayoutManager layoutManager) {
 		super(layoutManager);
 	}
 

@@ -12,7 +12,7 @@ public final class OtherAnswer
     
     public final void setAnswerType(final AnswerType answerType) {
         this.answerType = answerType;
-        AppState2.markProjectModified();
+        ProjectController.markProjectEdited();
     }
     
     public final AnswerType getAnswerType() {
@@ -25,7 +25,7 @@ public final class OtherAnswer
     
     public final void setMark(final AnswerMark mark) {
         this.mark = mark;
-        AppState2.markProjectModified();
+        ProjectController.markProjectEdited();
     }
     
     public final String getAnswer() {
@@ -34,7 +34,7 @@ public final class OtherAnswer
     
     public final void setAnswer(final String answer) {
         this.answer = answer;
-        AppState2.markProjectModified();
+        ProjectController.markProjectEdited();
     }
     
     public OtherAnswer(final String s, final AnswerMark mark) {

@@ -10,7 +10,7 @@ final class DisposeMainWindowRunnable implements Runnable {
      * Constructor
      * @param frame
      */
-    DisposeMainWindowRunnable(MainFrame frame) {
+    DisposeMainWindowRunnable(DesignerFrame frame) {
         super();
     }
 
@@ -19,8 +19,8 @@ final class DisposeMainWindowRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        // Disposes whatever AppState.activeDocument holds when this runs, not the frame given to
+        // Disposes whatever AppState.splashWindow holds when this runs, not the frame given to
         // the constructor.
-        AppState.activeDocument.dispose();
+        AppState.splashWindow.dispose();
     }
 }

@@ -6,16 +6,16 @@ package com.jalbetor.apps.smartexaminer.designer;
 final class PaperCountUpdater implements Runnable
 {
     /**
-     * Paper object whose setting will be updated.
+     * DesignPaper object whose setting will be updated.
      */
-    private Paper paper;
+    private DesignPaper paper;
 
     /**
      * Constructs a new {@link com.jalbetor.apps.smartexaminer.designer.PaperCountUpdater}
      *
      * @param paper {@link com.jalbetor.apps.smartexaminer.designer.Paper} whose setting will be updated
      */
-    PaperCountUpdater(Paper paper)
+    PaperCountUpdater(DesignPaper paper)
     {
         this.paper = paper;
     }

@@ -7,11 +7,11 @@ import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableModel;
 
 /**
- * In column 1, row 0 chooses a FlowMode and rows 1 and 2 choose No or Yes. Other rows of column 1
+ * In column 1, row 0 chooses a PaperFlow and rows 1 and 2 choose No or Yes. Other rows of column 1
  * get null, and other columns use the JTable defaults.
  */
 final class ExamPropertyTable extends JTable {
-	ExamPropertyTable(ExamEditorPanel self, TableModel model) {
+	ExamPropertyTable(ExamDetailsPanel self, TableModel model) {
 		super(model);
 	}
 
@@ -20,11 +20,11 @@ final class ExamPropertyTable extends JTable {
 		if (column == 1) {
 			switch (row) {
 				case 0:
-					return new ChoiceCellRenderer(FlowMode.values());
+					return new ComboCellRenderer(PaperFlow.values());
 
 				case 1:
 				case 2:
-					return new ChoiceCellRenderer(new String[] { "No", "Yes" });
+					return new ComboCellRenderer(new String[] { "No", "Yes" });
 			}
 
 			return null;
@@ -38,11 +38,11 @@ final class ExamPropertyTable extends JTable {
 		if (column == 1) {
 			switch (row) {
 				case 0:
-					return new ChoiceCellEditor(new JComboBox(FlowMode.values()));
+					return new ComboCellEditor(new JComboBox(PaperFlow.values()));
 
 				case 1:
 				case 2:
-					return new ChoiceCellEditor(new JComboBox(new String[] { "No", "Yes" }));
+					return new ComboCellEditor(new JComboBox(new String[] { "No", "Yes" }));
 			}
 
 			return null;

@@ -42,6 +42,6 @@ final class LookAndFeelRunnable implements Runnable {
         AnimationConfigurationManager.getInstance().disallowAnimations(AnimationFacet.SELECTION, JCheckBox.class);
         // Created last so the frame uses the look and feel set above; ShowMainWindowRunnable reads
         // this field.
-        AppState.parentWindow = new MainFrame();
+        AppState.frame = new DesignerFrame();
     }
 }

@@ -7,7 +7,7 @@ import javax.swing.tree.TreeNode;
 final class DesignerTreeModel extends DefaultTreeModel
 {
 
-    DesignerTreeModel(final ActionRegistry parent, final TreeNode root)
+    DesignerTreeModel(final DesignIcons parent, final TreeNode root)
     {
         super(root);
     }
@@ -18,7 +18,7 @@ final class DesignerTreeModel extends DefaultTreeModel
      */
     public final boolean isLeaf(final Object node)
     {
-        if (((DefaultMutableTreeNode) node).getUserObject() instanceof Question)
+        if (((DefaultMutableTreeNode) node).getUserObject() instanceof DesignNode)
         {
             return true;
         }

@@ -3,10 +3,10 @@ package com.jalbetor.apps.smartexaminer.designer;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 final class ExamInsertTask implements Runnable {
-	private ActionRegistry treePanel;
+	private DesignIcons treePanel;
 	private final Exam exam;
 
-	ExamInsertTask(ActionRegistry treePanel, Exam exam) {
+	ExamInsertTask(DesignIcons treePanel, Exam exam) {
 		this.treePanel = treePanel;
 		this.exam = exam;
 	}
@@ -15,7 +15,7 @@ final class ExamInsertTask implements Runnable {
 	public final void run() {
 		// Adds the exam to the project first, then appends its node as the last child of the tree
 		// root.
-		AppState.parentWindow.getProject().addExam(exam);
+		AppState.frame.getProject().addExam(exam);
 		treePanel.treeModel.insertNodeInto(new DefaultMutableTreeNode(exam),
 				treePanel.rootNode, treePanel.rootNode.getChildCount());
 	}

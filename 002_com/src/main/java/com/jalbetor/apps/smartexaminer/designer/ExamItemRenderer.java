@@ -8,7 +8,7 @@ import javax.swing.JList;
 
 final class ExamItemRenderer extends DefaultListCellRenderer {
 
-  ExamItemRenderer(PreviewWizardPage pwp) {}
+  ExamItemRenderer(PreviewPage pwp) {}
 
   @Override
   public final Component getListCellRendererComponent(

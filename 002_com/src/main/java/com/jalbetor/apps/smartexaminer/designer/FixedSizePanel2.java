@@ -6,7 +6,7 @@ import javax.swing.JPanel;
 
 final class FixedSizePanel2 extends JPanel
 {
-  FixedSizePanel2 (final MainFrame mainFrame)
+  FixedSizePanel2 (final DesignerFrame mainFrame)
   {
   }
 

@@ -8,7 +8,7 @@ import javax.swing.JPanel;
  * Column panel whose width follows its parent's width. Only its height comes from the content.
  */
 final class OptionsContainerPanel extends JPanel {
-	OptionsContainerPanel(MultipleChoiceEditor editor) {
+	OptionsContainerPanel(MultipleChoiceEditPanel editor) {
 	}
 
 	@Override
