@@ -59,7 +59,7 @@ public final class BackupManager extends TaskListener
             PreparedStatement statement;
             ResultSet result;
             JSONObject dumpJson = new JSONObject();
-            dumpJson.put("version", "2.1.5");
+            dumpJson.put("version", "4.0.0");
 
             // Get the table Names
             ArrayList<String> tables = new ArrayList();
@@ -258,7 +258,7 @@ public final class BackupManager extends TaskListener
         content.put("fileName", file.getName());
         String encoded = Base64Codec.encodeFile(file.getAbsolutePath());
         content.put("fileData", encoded);
-        content.put("appVersion", "2.1.5");
+        content.put("appVersion", "4.0.0");
 
         JSONObject mainObject = new JSONObject();
         mainObject.put("taskCode", "T501");
