@@ -39,6 +39,7 @@ public final class FillInBlankQuestion extends DesignNode {
      * saveTo move the current question's data in and out of it.
      */
     public static FillBlankEditorPanel sharedEditor;
+    static boolean showHints;
     private static FillBlankEditorPanel detailEditor;
 
     @Override
