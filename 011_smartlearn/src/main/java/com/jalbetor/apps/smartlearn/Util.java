@@ -738,7 +738,7 @@ public class Util {
     }
 
     public static void showCalculator() {
-        Calculator.main(new String[0]);
+        new Calculator(base);
     }
 
     // ---------------------------------------------------------------- environment
