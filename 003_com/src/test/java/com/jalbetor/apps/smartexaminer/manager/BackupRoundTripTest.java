@@ -1,0 +1,63 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.concurrent.Executors;
+
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Workspace backup and restore (.smexbak): a backup made by BackupManager brings back the rows it
+ * dumped when RestoreTask loads it. Needs the manager's MariaDB (README); skipped without it.
+ */
+class BackupRoundTripTest {
+	private static final String URL = "jdbc:mysql://127.0.0.1:8592/?useSSL=false&serverTimezone=UTC";
+
+	@Test
+	void restoreBringsBackTheDumpedRows() throws Exception {
+		Connection db;
+		try {
+			db = DriverManager.getConnection(URL, "DB_USER", "DB_PASSWORD");
+		} catch (Exception e) {
+			Assumptions.abort("no MariaDB on 127.0.0.1:8592");
+			return;
+		}
+		try (Statement st = db.createStatement()) {
+			st.executeUpdate("DROP DATABASE IF EXISTS backup_round_trip");
+			st.executeUpdate("CREATE DATABASE backup_round_trip");
+			st.executeUpdate("CREATE TABLE backup_round_trip.exams (id INT PRIMARY KEY AUTO_INCREMENT, code VARCHAR(20))");
+			st.executeUpdate("CREATE TABLE backup_round_trip.`groups` (id INT PRIMARY KEY, name VARCHAR(50))");
+			st.executeUpdate("INSERT INTO backup_round_trip.`groups` VALUES (1, 'Class A'), (2, 'Class B')");
+			AppUtil.serverIp = "127.0.0.1";
+			AppUtil.databaseName = "backup_round_trip";
+			AppUtil.executor = Executors.newCachedThreadPool();
+			AppUtil.backupDirectory = Files.createTempDirectory("restore").toFile();
+
+			BackupManager.getInstance().createBackup();
+			File zip = new File(AppUtil.tempDirectory, "dump.zip");
+			assertTrue(zip.isFile());
+			File backup = File.createTempFile("workspace", ".smexbak");
+			Files.copy(zip.toPath(), backup.toPath(), StandardCopyOption.REPLACE_EXISTING);
+
+			st.executeUpdate("DELETE FROM backup_round_trip.`groups`");
+			st.executeUpdate("INSERT INTO backup_round_trip.`groups` VALUES (3, 'changed')");
+			new RestoreTask(BackupManager.getInstance(), backup).run();
+
+			ResultSet rs = st.executeQuery("SELECT GROUP_CONCAT(name ORDER BY id) FROM backup_round_trip.`groups`");
+			rs.next();
+			assertEquals("Class A,Class B", rs.getString(1));
+			st.executeUpdate("DROP DATABASE backup_round_trip");
+		} finally {
+			db.close();
+		}
+	}
+}
