@@ -207,24 +207,24 @@ public final class DesignPaper extends QuestionRecord implements ExamItem {
 	public String toString() { return getTitle(); }
 	
 	@Override
-	public void openEditor() { AppState.frame.getRightPanelModel().refreshPaper(); }
+	public void stopEditing() { AppState.frame.getRightPanelModel().refreshPaper(); }
 	
 	@Override
-	public void activate() { 
+	public void refresh() { 
 		AppState.frame.getRightPanelModel().setPaper(this);
-		AppState.frame.getExplorer().refresh();
+		AppState.frame.getExplorer().updateNode(this);
 	}
 	
 	@Override
-	public void refreshQuestionView() {
-		AppState.frame.getQuestionContainer().removeAll();
-		AppState.frame.getQuestionContainer().add(AppState.frame.getRightPanelModel().getQuestionView());
+	public void refreshView() {
+		AppState.frame.getHintPanel().removeAll();
+		AppState.frame.getHintPanel().add(AppState.frame.getRightPanelModel().getCardPanel());
 	}
 	
 	@Override
-	public void refreshSectionView() {
-		AppState.frame.getSectionContainer().removeAll();
-		AppState.frame.getSectionContainer().add(AppState.frame.getRightPanelModel().getSectionView());
+	public void refreshTable() {
+		AppState.frame.getPropertiesPanel().removeAll();
+		AppState.frame.getPropertiesPanel().add(AppState.frame.getRightPanelModel().getTablePanel());
 	}
 	
 	@Override
@@ -399,7 +399,7 @@ public final class DesignPaper extends QuestionRecord implements ExamItem {
 	public void setModified(boolean modified) { this.modified = modified; }
 	
 	@Override
-	public boolean isReady() { return ready; }
+	public boolean isEnabled() { return ready; }
 	
 	public void setReady(boolean ready) { this.ready = true; }
 	
@@ -433,7 +433,6 @@ public final class DesignPaper extends QuestionRecord implements ExamItem {
 		return copy();
 	}
 	
-	@Override
 	public ExamItem copyAsNode() {
 		return copy();
 	}

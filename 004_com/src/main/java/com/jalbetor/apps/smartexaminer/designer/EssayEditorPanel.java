@@ -176,7 +176,7 @@ public final class EssayEditorPanel extends QuestionEditorPanel2 {
       this.instructionEditor.setNavigationTarget(question);
       // The case study editor receives the question only when the case study is enabled; otherwise
       // the whole panel is hidden.
-      if(((EssayQuestionSettings)question.getEditorModel()).isAddCaseStudy()) {
+      if(((EssayQuestionSettings)question.getEditorModel()).hasCaseStudy()) {
          this.caseStudyPanel.setVisible(true);
          this.caseStudyEditor.doLayout();
          this.caseStudyEditor.revalidate();
@@ -247,7 +247,7 @@ public final class EssayEditorPanel extends QuestionEditorPanel2 {
    final void pullEditorContent(EssayQuestion question) {
       // Case study text is pulled only while it is enabled, so disabling it leaves the stored
       // answer unchanged.
-      if(((EssayQuestionSettings)question.getEditorModel()).isAddCaseStudy()) {
+      if(((EssayQuestionSettings)question.getEditorModel()).hasCaseStudy()) {
          question.answer = this.caseStudyEditor.getText();
       }
 
@@ -265,8 +265,8 @@ public final class EssayEditorPanel extends QuestionEditorPanel2 {
       html = html + "<div style=\"font-family: \'Century Gothic\';font-size:14px; margin-bottom:5px\"><b>INSTRUCTION</b></div>";
       html = html + "<div style=\"font-size:13px\">" + this.instructionEditor.getText() + "</div>";
       html = html + "<p style=\"height:25px\"></p>";
-      if(((EssayQuestionSettings)question.getEditorModel()).isAddCaseStudy()) {
-         html = html + "<div style=\"font-family: \'Century Gothic\';font-size:14px\"><b>" + ((EssayQuestionSettings)question.getEditorModel()).label.toUpperCase() + "</b></div>";
+      if(((EssayQuestionSettings)question.getEditorModel()).hasCaseStudy()) {
+         html = html + "<div style=\"font-family: \'Century Gothic\';font-size:14px\"><b>" + ((EssayQuestionSettings)question.getEditorModel()).text.toUpperCase() + "</b></div>";
          html = html + "<div style=\"font-size:13px\">" + this.caseStudyEditor.getText() + "</div>";
          html = html + "<p style=\"height:25px\"></p>";
       }

@@ -124,13 +124,13 @@ public final class EssayQuestion extends DesignNode {
       case 2:
          return new DefaultTableCellRenderer();
       case 3:
-         return new ComboCellRenderer(new String[]{"Yes", "No"}, this.essayModel.allowFormatting?"Yes":"No");
-      case 4:
-         return new ComboCellRenderer(new String[]{"Yes", "No"}, this.essayModel.spellCheckEnabled?"Yes":"No");
-      case 5:
          return new ComboCellRenderer(new String[]{"Yes", "No"}, this.essayModel.showWordCount?"Yes":"No");
+      case 4:
+         return new ComboCellRenderer(new String[]{"Yes", "No"}, this.essayModel.showCharacterCount?"Yes":"No");
+      case 5:
+         return new ComboCellRenderer(new String[]{"Yes", "No"}, this.essayModel.allowDrawingAttachments?"Yes":"No");
       case 6:
-         return new ComboCellRenderer(new String[]{"Yes", "No"}, this.essayModel.manuallyGraded?"Yes":"No");
+         return new ComboCellRenderer(new String[]{"Yes", "No"}, this.essayModel.allowFileAttachments?"Yes":"No");
       case 7:
          return new ComboCellRenderer(new String[]{"Yes", "No"}, this.essayModel.flag?"Yes":"No");
       case 8:
@@ -154,17 +154,17 @@ public final class EssayQuestion extends DesignNode {
       case 0:
          return new ComboCellEditor(new JComboBox(this.getSection().getSectionArray()), this.essayModel.slide);
       case 1:
-         return new TextCellEditor(new JTextField(String.valueOf(this.essayModel.minimumLength)));
+         return new TextCellEditor(new JTextField(String.valueOf(this.essayModel.maxWordCount)));
       case 2:
-         return new TextCellEditor(new JTextField(String.valueOf(this.essayModel.maximumLength)));
+         return new TextCellEditor(new JTextField(String.valueOf(this.essayModel.maxCharacterCount)));
       case 3:
-         return new ComboCellEditor(new JComboBox(new String[]{"Yes", "No"}), this.essayModel.allowFormatting?"Yes":"No");
-      case 4:
-         return new ComboCellEditor(new JComboBox(new String[]{"Yes", "No"}), this.essayModel.spellCheckEnabled?"Yes":"No");
-      case 5:
          return new ComboCellEditor(new JComboBox(new String[]{"Yes", "No"}), this.essayModel.showWordCount?"Yes":"No");
+      case 4:
+         return new ComboCellEditor(new JComboBox(new String[]{"Yes", "No"}), this.essayModel.showCharacterCount?"Yes":"No");
+      case 5:
+         return new ComboCellEditor(new JComboBox(new String[]{"Yes", "No"}), this.essayModel.allowDrawingAttachments?"Yes":"No");
       case 6:
-         return new ComboCellEditor(new JComboBox(new String[]{"Yes", "No"}), this.essayModel.manuallyGraded?"Yes":"No");
+         return new ComboCellEditor(new JComboBox(new String[]{"Yes", "No"}), this.essayModel.allowFileAttachments?"Yes":"No");
       case 7:
          return new ComboCellEditor(new JComboBox(new String[]{"Yes", "No"}), this.essayModel.flag?"Yes":"No");
       case 8:

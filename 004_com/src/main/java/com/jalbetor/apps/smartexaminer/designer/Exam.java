@@ -213,27 +213,27 @@ public final class Exam extends QuestionRecord implements ExamItem {
 	}
 	
 	@Override
-	public final void removeFromTree() {
+	public final void stopEditing() {
 		// This method and the view methods below use designer without a null check, so a panel
 		// must be attached first.
 		designer.saveFields();
-		AppState.frame.getExplorer().refreshNode(this);
+		AppState.frame.getExplorer().updateNode(this);
 	}
 	
 	@Override
-	public final void showInEditor() {
+	public final void refresh() {
 		designer.showExam(this);
 		AppState.frame.getRightPanel().showExamCard();
 	}
 
 	@Override
-	public final void showPaperView() {
+	public final void refreshView() {
 		AppState.frame.getHintPanel().removeAll();
 		AppState.frame.getHintPanel().add(designer.getTopPanel());
 	}
 	
 	@Override
-	public final void showSettingsView() {
+	public final void refreshTable() {
 		AppState.frame.getPropertiesPanel().removeAll();
 		AppState.frame.getPropertiesPanel().add(designer.getBottomPanel());
 	}
@@ -564,7 +564,7 @@ public final class Exam extends QuestionRecord implements ExamItem {
 	}
 
 	@Override
-	public final boolean hasPapers() {
+	public final boolean hasChildren() {
 		if (papers.isEmpty()) {
 			return false;
 		}

@@ -126,16 +126,16 @@ public final class ExamDetailsPanel extends DateTimeFormPanel {
 
 		// The exam code must be non-null at this point.
 		codeField.setText(exam.getExamCode().trim());
-		exam.setOption1(option1Box.getSelectedIndex());
-		exam.setOption2(option2Box.getSelectedIndex());
-		exam.setOption3(option3Box.getSelectedIndex());
-		exam.setOption4(option4Box.getSelectedIndex());
-		exam.setOption5(option5Box.getSelectedIndex());
-		exam.setOption6(option6Box.getSelectedIndex());
+		exam.setAttemptCount(yearBox.getSelectedIndex());
+		exam.setPoints(monthBox.getSelectedIndex());
+		exam.setLevel(dayBox.getSelectedIndex());
+		exam.setOrder(hourBox.getSelectedIndex());
+		exam.setPosition(minuteBox.getSelectedIndex());
+		exam.setRank(timeZoneBox.getSelectedIndex());
 
-		exam.setAllowInterPaperNavigation(allowInterPaperNavigationBox.isSelected());
-		exam.setDescription(descriptionEditor.getText());
-		exam.setInstruction(instructionEditor.getText());
+		exam.setRequired(strictStartCheck.isSelected());
+		exam.setText(descriptionEditor.getText());
+		exam.setHint(instructionEditor.getText());
 		saveDescription();
 	}
 
@@ -169,43 +169,43 @@ public final class ExamDetailsPanel extends DateTimeFormPanel {
 		titleField.setText(exam.getTitle());
 		codeField.setText(exam.getExamCode());
 		// Zero or a negative stored option selects index 0. For example, -1 becomes 0.
-		option1Box.setSelectedIndex(exam.getOption1() <= 0 ? 0 : exam.getOption1());
-		option2Box.setSelectedIndex(exam.getOption2() <= 0 ? 0 : exam.getOption2());
-		option3Box.setSelectedIndex(exam.getOption3() <= 0 ? 0 : exam.getOption3());
-		option4Box.setSelectedIndex(exam.getOption4() <= 0 ? 0 : exam.getOption4());
-		option5Box.setSelectedIndex(exam.getOption5() <= 0 ? 0 : exam.getOption5());
-		option6Box.setSelectedIndex(exam.getOption6() <= 0 ? 0 : exam.getOption6());
+		yearBox.setSelectedIndex(exam.getAttemptCount() <= 0 ? 0 : exam.getAttemptCount());
+		monthBox.setSelectedIndex(exam.getPoints() <= 0 ? 0 : exam.getPoints());
+		dayBox.setSelectedIndex(exam.getLevel() <= 0 ? 0 : exam.getLevel());
+		hourBox.setSelectedIndex(exam.getOrder() <= 0 ? 0 : exam.getOrder());
+		minuteBox.setSelectedIndex(exam.getPosition() <= 0 ? 0 : exam.getPosition());
+		timeZoneBox.setSelectedIndex(exam.getRank() <= 0 ? 0 : exam.getRank());
 
-		allowInterPaperNavigationBox.setSelected(exam.isAllowInterPaperNavigation());
+		strictStartCheck.setSelected(exam.isRequired());
 
 		descriptionEditor.setText("<p></p>");
 		descriptionEditor.setText("<div></div>");
 
 		// A stored "<div></div>" is not loaded again, so the editor stays on the value just set.
-		if (!exam.getDescription().equals("<div></div>"))
-			descriptionEditor.setText(exam.getDescription());
+		if (!exam.getText().equals("<div></div>"))
+			descriptionEditor.setText(exam.getText());
 
 		instructionEditor.setText("<p></p>");
 		instructionEditor.setText("<div></div>");
 
-		if (!exam.getInstruction().equals("<div></div>"))
-			instructionEditor.setText(exam.getInstruction());
+		if (!exam.getHint().equals("<div></div>"))
+			instructionEditor.setText(exam.getHint());
 
 		// The option boxes are enabled only when inter-paper navigation is allowed.
-		if (exam.isAllowInterPaperNavigation()) {
-			option1Box.setEnabled(true);
-			option2Box.setEnabled(true);
-			option3Box.setEnabled(true);
-			option4Box.setEnabled(true);
-			option5Box.setEnabled(true);
-			option6Box.setEnabled(true);
+		if (exam.isRequired()) {
+			yearBox.setEnabled(true);
+			monthBox.setEnabled(true);
+			dayBox.setEnabled(true);
+			hourBox.setEnabled(true);
+			minuteBox.setEnabled(true);
+			timeZoneBox.setEnabled(true);
 		} else {
-			option1Box.setEnabled(false);
-			option2Box.setEnabled(false);
-			option3Box.setEnabled(false);
-			option4Box.setEnabled(false);
-			option5Box.setEnabled(false);
-			option6Box.setEnabled(false);
+			yearBox.setEnabled(false);
+			monthBox.setEnabled(false);
+			dayBox.setEnabled(false);
+			hourBox.setEnabled(false);
+			minuteBox.setEnabled(false);
+			timeZoneBox.setEnabled(false);
 		}
 
 		// Cleared first so that an exam without branding does not show the previous exam's values.

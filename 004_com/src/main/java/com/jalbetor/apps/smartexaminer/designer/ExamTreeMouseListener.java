@@ -46,8 +46,8 @@ final class ExamTreeMouseListener extends MouseAdapter {
 
 	@Override
 	public final void mousePressed(MouseEvent evt) {
-		// Only presses are gated by isPopupAllowed; releases are not.
-		if (!AppState.isPopupAllowed())
+		// Only presses wait for the end of startup; releases do not.
+		if (!AppState.startupComplete)
 			return;
 
 		TreePath path = explorer.tree.getPathForLocation(evt.getX(), evt.getY());

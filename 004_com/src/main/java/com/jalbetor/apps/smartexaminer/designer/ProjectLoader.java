@@ -212,7 +212,7 @@ final class ProjectLoader implements Runnable {
 			}
 			ProjectController.markProjectSaved();
 			ProjectController.updateTitle();
-			ProjectController.lc.refresh();
+			ProjectController.lc.enableProjectActions();
 
 			ProjectController.hideWaitDialog();
 

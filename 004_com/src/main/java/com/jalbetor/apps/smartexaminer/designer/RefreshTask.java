@@ -6,7 +6,7 @@ final class RefreshTask implements Runnable {
     public final void run() {
         // The title is updated first, then the designer controller is refreshed.
         ProjectController.updateTitle();
-        ProjectController.lc.refresh();
+        ProjectController.lc.enableProjectActions();
         DesignerConstants designerView = ProjectController.aw;
     }
 

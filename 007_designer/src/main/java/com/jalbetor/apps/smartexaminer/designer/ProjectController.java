@@ -491,7 +491,7 @@ public final class ProjectController {
 	 * @see #markProjectSaved()
 	 */
 	public static void markProjectEdited() {
-		if (AppState.frame.getProject() != null) {
+		if (AppState.frame != null && AppState.frame.getProject() != null) {
 			if (AppState.refreshing) {
 				return;
 			}
@@ -1059,6 +1059,27 @@ public final class ProjectController {
 	 */
 	public static void redo() {
 		lc.redo();
+	}
+	
+	/**
+	 * An exam is selected in the explorer: it can be exported.
+	 */
+	public static void updateForExam() {
+		lc.enableExportActions();
+	}
+	
+	/**
+	 * A paper or question is selected: its exam can be exported.
+	 */
+	public static void updateForPaper() {
+		lc.enableExportActions();
+	}
+	
+	/**
+	 * Updates the title and the project menu after the project changed.
+	 */
+	public static void refresh() {
+		SwingUtilities.invokeLater(new RefreshTask());
 	}
 	
 	/**
