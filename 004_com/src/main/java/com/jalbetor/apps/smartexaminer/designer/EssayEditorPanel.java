@@ -17,6 +17,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
+import net.meldezo.tantlinger.shef.HTMLEditorPane;
 import net.meldezo.tantlinger.shef.HTMLEditorPane.UIWeight;
 
 /**
@@ -25,12 +26,12 @@ import net.meldezo.tantlinger.shef.HTMLEditorPane.UIWeight;
  */
 public final class EssayEditorPanel extends QuestionEditorPanel2 {
    EssayQuestion question;
-   private InstructionEditor instructionEditor;
-   private CaseStudyEditor caseStudyEditor;
-   private QuestionTextEditor questionEditor;
-   private ResponseEditor responseInput;
-   private ExplanationEditor explanationEditor;
-   protected EditorContainerPanel editorContainer;
+   private HTMLEditorPane instructionEditor;
+   private HTMLEditorPane caseStudyEditor;
+   private HTMLEditorPane questionEditor;
+   private HTMLEditorPane responseInput;
+   private HTMLEditorPane explanationEditor;
+   protected JPanel editorContainer;
    private JPanel caseStudyPanel;
    JScrollPane editScroll;
    JScrollPane previewScroll;
@@ -44,7 +45,7 @@ public final class EssayEditorPanel extends QuestionEditorPanel2 {
       this.question = question;
       // Each rich editor is registered with SpellChecker, an EditorDocumentListener and
       // ProjectFileManager change tracking.
-      this.instructionEditor = new InstructionEditor(this, UIWeight.UI_DEFAULT_MINUS_SOURCE);
+      this.instructionEditor = new ParentWidthMinSizedPanel(this, UIWeight.UI_DEFAULT_MINUS_SOURCE.ordinal());
       this.instructionEditor.setNavigationArg((Object)"instruction");
       SpellChecker.register(this.instructionEditor.getWysiwygEditor(), this.instructionEditor.getSourceEditor());
       this.instructionEditor.setAlignmentX(0.0F);
@@ -55,7 +56,7 @@ public final class EssayEditorPanel extends QuestionEditorPanel2 {
       this.caseStudyPanel = new JPanel();
       this.caseStudyPanel.setLayout(new BoxLayout(this.caseStudyPanel, 1));
       this.caseStudyPanel.setAlignmentX(0.0F);
-      this.caseStudyEditor = new CaseStudyEditor(this, UIWeight.UI_DEFAULT_MINUS_SOURCE);
+      this.caseStudyEditor = new ParentWidthTallPanel(this, UIWeight.UI_DEFAULT_MINUS_SOURCE.ordinal());
       this.caseStudyEditor.setNavigationArg((Object)"caseStudy");
       SpellChecker.register(this.caseStudyEditor.getWysiwygEditor(), this.caseStudyEditor.getSourceEditor());
       this.caseStudyEditor.setAlignmentX(0.0F);
@@ -64,26 +65,26 @@ public final class EssayEditorPanel extends QuestionEditorPanel2 {
       this.caseStudyPanel.add(this.createHeading("Case Study/Passage: "));
       this.caseStudyPanel.add(this.caseStudyEditor);
       this.caseStudyPanel.add(Box.createVerticalStrut(7));
-      this.questionEditor = new QuestionTextEditor(this, UIWeight.UI_DEFAULT_MINUS_SOURCE);
+      this.questionEditor = new ParentWidthMinSizedPanel(this, UIWeight.UI_DEFAULT_MINUS_SOURCE.ordinal());
       this.questionEditor.setNavigationArg((Object)"question");
       SpellChecker.register(this.questionEditor.getWysiwygEditor(), this.questionEditor.getSourceEditor());
       this.questionEditor.setAlignmentX(0.0F);
       this.questionEditor.getWysiwygEditor().getDocument().addDocumentListener(new EditorDocumentListener(this.questionEditor));
       ProjectController.attachChangeListener((JComponent)this.questionEditor.getWysiwygEditor());
-      this.explanationEditor = new ExplanationEditor(this, UIWeight.UI_DEFAULT_MINUS_SOURCE);
+      this.explanationEditor = new ParentWidthMinMaxPanel(this, UIWeight.UI_DEFAULT_MINUS_SOURCE.ordinal());
       this.explanationEditor.setNavigationArg((Object)"explanation");
       SpellChecker.register(this.explanationEditor.getWysiwygEditor(), this.explanationEditor.getSourceEditor());
       this.explanationEditor.setAlignmentX(0.0F);
       this.explanationEditor.getWysiwygEditor().getDocument().addDocumentListener(new EditorDocumentListener(this.explanationEditor));
       ProjectController.attachChangeListener((JComponent)this.explanationEditor.getWysiwygEditor());
-      this.editorContainer = new EditorContainerPanel(this);
+      this.editorContainer = new ParentWidthPanel2(this);
       this.editorContainer.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));
       this.editorContainer.setLayout(new BoxLayout(this.editorContainer, 1));
       this.editScroll = AppState.fastScroll(new JScrollPane(this.editorContainer));
       this.editScroll.setBorder(BorderFactory.createEmptyBorder(5, 0, 0, 0));
       // Unlike the other editors, the response area is not editable and is not registered with
       // SpellChecker or ProjectController.
-      this.responseInput = new ResponseEditor(this, UIWeight.UI_DEFAULT_MINUS_SOURCE, new String[]{"image", "audio", "table", "symbols", "sample_expression", "subscript", "superscript", "import", "export", "recent_symbols", "pull_from_previous"});
+      this.responseInput = new ParentWidthVarargsPanel(this, UIWeight.UI_DEFAULT_MINUS_SOURCE.ordinal(), new String[]{"image", "audio", "table", "symbols", "sample_expression", "subscript", "superscript", "import", "export", "recent_symbols", "pull_from_previous"});
       this.responseInput.setAlignmentX(0.0F);
       this.responseInput.getWysiwygEditor().setEditable(false);
       this.responseInput.getToolBar().setEnabled(false);
@@ -109,7 +110,7 @@ public final class EssayEditorPanel extends QuestionEditorPanel2 {
       this.previewWrapper.setOpaque(true);
       this.previewWrapper.setBackground(Color.WHITE);
       JPanel previewContent;
-      (previewContent = new PreviewContentPanel(this)).setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));
+      (previewContent = new WhiteParentWidthPanel(this)).setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));
       previewContent.setLayout(new BoxLayout(previewContent, 1));
       previewContent.setOpaque(true);
       previewContent.setBackground(Color.WHITE);
@@ -141,9 +142,9 @@ public final class EssayEditorPanel extends QuestionEditorPanel2 {
       this.setQuestion(this.question);
    }
 
-   private SectionHeadingLabel createHeading(String text) {
-      SectionHeadingLabel heading;
-      (heading = new SectionHeadingLabel(this, text)).setHorizontalAlignment(2);
+   private JLabel createHeading(String text) {
+      JLabel heading;
+      (heading = new ParentWidthLabel2(this, text)).setHorizontalAlignment(2);
       heading.setAlignmentX(0.0F);
       Font font = heading.getFont();
       heading.setFont(new Font(font.getName(), 1, heading.getFont().getSize()));
@@ -301,6 +302,6 @@ public final class EssayEditorPanel extends QuestionEditorPanel2 {
 
       this.explanationPreview.setText(DesignNode.cleanAudioHtml(explanationHtml));
       // The preview refresh is queued to run after this event.
-      SwingUtilities.invokeLater(new PreviewRefresher(this));
+      SwingUtilities.invokeLater(new ScrollExplanationToTop(this));
    }
 }
