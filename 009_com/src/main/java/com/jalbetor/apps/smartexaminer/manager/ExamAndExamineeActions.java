@@ -248,8 +248,20 @@ public final class ExamAndExamineeActions {
 		new ExamEmailDialog(exam).showDialog();
 	}
 
+	/** The exam's result import wizard: choose the file, map its columns, import the reports. */
 	public static void importExamineeResults(ExamRecord exam) {
-		new ImportResultsDialog();
+		PartitionDialog dialog = new PartitionDialog(AppUtil.mainFrame, "Import Results of \"" + exam + "\" from File/Excel", true, 800, 560, false);
+		dialog.setPartitions(1);
+		WizardStep file = new ImportFileStep(dialog), mapping = new FieldMappingStep(dialog), progress = new ImportProgressPanel(dialog, exam);
+		file.setNeighbors(null, mapping);
+		mapping.setNeighbors(file, progress);
+		progress.setNeighbors(mapping, null);
+		JPanel cards = dialog.getFirstPanel();
+		cards.setLayout(new java.awt.CardLayout());
+		cards.add(file, file.getCardName());
+		cards.add(mapping, mapping.getCardName());
+		cards.add(progress, progress.getCardName());
+		dialog.showDialog();
 	}
 
 	/** The form for new examinees: one tab a examinee, saved together. */
