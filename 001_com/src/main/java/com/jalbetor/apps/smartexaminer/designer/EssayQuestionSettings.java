@@ -21,11 +21,11 @@ public final class EssayQuestionSettings extends QuestionSettingsModel {
 		number = 1;
 		// When prepopulation is on, stored defaults replace the hard-coded values above.
 		// Non-numeric question value text makes Double.parseDouble throw here.
-		if (UtilitySettings.getInstance().isPrepopulate()) {
-			owner.prompt = UtilitySettings.getInstance().getDefaultInstruction();
-			flag = UtilitySettings.getInstance().isCaseStudy();
-			text = UtilitySettings.getInstance().getCaseStudyLabel();
-			number = Double.parseDouble(UtilitySettings.getInstance().getQuestionValueText());
+		if (ExamSettings2.getInstance().isShouldPrepopulate()) {
+			owner.prompt = ExamSettings2.getInstance().getDefaultInstruction();
+			flag = ExamSettings2.getInstance().isAddCaseStudy();
+			text = ExamSettings2.getInstance().getCaseStudyLabel();
+			number = Double.parseDouble(ExamSettings2.getInstance().getQuestionValueString());
 		}
 	}
 	

@@ -18,8 +18,8 @@ public final class MultiSelectQuestion extends QuestionOptions {
         correctOptions = "";
         partialScoring = false;
 
-        if (UtilitySettings.getInstance().isPrepopulate()) {
-            partialScoring = UtilitySettings.getInstance().isMultiSelectPartialScoring();
+        if (ExamSettings2.getInstance().isShouldPrepopulate()) {
+            partialScoring = ExamSettings2.getInstance().isMultiSelectPartialScoring();
         }
     }
 

@@ -41,17 +41,17 @@ public final class QuestionType extends QuestionSettingsModel
     this.preloadedFields = 1;
     // With prepopulation on, the saved settings replace the defaults above. The question value
     // text must parse as a double, or the constructor throws.
-    if (UtilitySettings.getInstance ().isPrepopulate ())
+    if (ExamSettings2.getInstance().isShouldPrepopulate())
     {
-      owner.prompt = UtilitySettings.getInstance ().getDefaultInstruction ();
-      this.flag = UtilitySettings.getInstance ().isCaseStudy ();
-      this.text = UtilitySettings.getInstance ().getCaseStudyLabel ();
-      this.number = (Number) Double.parseDouble (UtilitySettings.getInstance ().getQuestionValueText ());
-      this.caseSensitive = UtilitySettings.getInstance ().isCaseSensitive ();
-      this.stripSpaces = UtilitySettings.getInstance ().isStripSpaces ();
-      this.ignoreMultipleSpaces = UtilitySettings.getInstance ().isIgnoreMultipleSpaces ();
-      this.partialScoring = UtilitySettings.getInstance ().isPartialScoring ();
-      this.strictOrdering = UtilitySettings.getInstance ().isStrictOrdering ();
+      owner.prompt = ExamSettings2.getInstance().getDefaultInstruction();
+      this.flag = ExamSettings2.getInstance().isAddCaseStudy();
+      this.text = ExamSettings2.getInstance().getCaseStudyLabel();
+      this.number = (Number) Double.parseDouble (ExamSettings2.getInstance().getQuestionValueString());
+      this.caseSensitive = ExamSettings2.getInstance().isCaseSensitiveMatching();
+      this.stripSpaces = ExamSettings2.getInstance().isStripSpaces();
+      this.ignoreMultipleSpaces = ExamSettings2.getInstance().isIgnoreMultipleSpaces();
+      this.partialScoring = ExamSettings2.getInstance().isPartialScoring();
+      this.strictOrdering = ExamSettings2.getInstance().isStrictOrdering();
     }
   }
 

@@ -131,31 +131,31 @@ import net.meldezo.tantlinger.shef.HTMLEditorPane;
 
             }
 
-            UtilitySettings.getInstance().setDefaultInstruction(this.editor.getText().trim());
-            UtilitySettings.getInstance().setPrepopulate(this.checkbox.isSelected());
+            ExamSettings2.getInstance().setDefaultInstruction(this.editor.getText().trim());
+            ExamSettings2.getInstance().setShouldPrepopulate(this.checkbox.isSelected());
             // The items in comboBox1 must be integer text, or parseInt throws here.
-            UtilitySettings.getInstance().setOptionCount(Integer.parseInt(this.comboBox1.getSelectedItem().toString().trim()));
+            ExamSettings2.getInstance().setDefaultOptionCount(Integer.parseInt(this.comboBox1.getSelectedItem().toString().trim()));
             // For these yes/no boxes, the first item (index 0) means true. Reordering the items
             // inverts the stored setting.
-            UtilitySettings.getInstance().setShuffleChoices(this.comboBox2.getSelectedIndex() == 0);
-            UtilitySettings.getInstance().setMultiSelectPartialScoring(this.comboBox3.getSelectedIndex() == 0);
-            UtilitySettings.getInstance().setCaseStudy(this.comboBox4.getSelectedIndex() == 0);
-            UtilitySettings.getInstance().setCaseStudyLabel(this.labelField.getText().trim());
-            UtilitySettings.getInstance().setPaperDuration(Integer.parseInt(this.field.getText().trim()));
+            ExamSettings2.getInstance().setAllowShuffleChoices(this.comboBox2.getSelectedIndex() == 0);
+            ExamSettings2.getInstance().setMultiSelectPartialScoring(this.comboBox3.getSelectedIndex() == 0);
+            ExamSettings2.getInstance().setAddCaseStudy(this.comboBox4.getSelectedIndex() == 0);
+            ExamSettings2.getInstance().setCaseStudyLabel(this.labelField.getText().trim());
+            ExamSettings2.getInstance().setPaperDefaultDuration(Integer.parseInt(this.field.getText().trim()));
             // These are stored as the displayed item text, so renaming an item changes what is
             // saved.
-            UtilitySettings.getInstance().setSectionArrangement(this.comboBox5.getSelectedItem().toString());
-            UtilitySettings.getInstance().setExamPaperFlow(this.comboBox6.getSelectedItem().toString());
-            UtilitySettings.getInstance().setShowAnswers(this.comboBox7.getSelectedIndex() == 0);
-            UtilitySettings.getInstance().setInterPaperNavigation(this.comboBox8.getSelectedIndex() == 0);
-            UtilitySettings.getInstance().setQuestionValue(Double.parseDouble(this.spinner.getValue().toString()));
-            UtilitySettings.getInstance().setShowQuestionMarks(this.comboBox9.getSelectedIndex() == 0);
-            UtilitySettings.getInstance().setCalculatorType(this.comboBox10.getSelectedItem().toString());
-            UtilitySettings.getInstance().setCaseSensitive(this.comboBox11.getSelectedIndex() == 0);
-            UtilitySettings.getInstance().setStripSpaces(this.comboBox12.getSelectedIndex() == 0);
-            UtilitySettings.getInstance().setIgnoreMultipleSpaces(this.comboBox13.getSelectedIndex() == 0);
-            UtilitySettings.getInstance().setPartialScoring(this.comboBox14.getSelectedIndex() == 0);
-            UtilitySettings.getInstance().setStrictOrdering(this.comboBox15.getSelectedIndex() == 0);
+            ExamSettings2.getInstance().setPaperSectionArrangement(this.comboBox5.getSelectedItem().toString());
+            ExamSettings2.getInstance().setExamPaperFlow(this.comboBox6.getSelectedItem().toString());
+            ExamSettings2.getInstance().setShowAnswers(this.comboBox7.getSelectedIndex() == 0);
+            ExamSettings2.getInstance().setAllowInterPaperNavigation(this.comboBox8.getSelectedIndex() == 0);
+            ExamSettings2.getInstance().setQuestionValue(Double.parseDouble(this.spinner.getValue().toString()));
+            ExamSettings2.getInstance().setShowQuestionMarks(this.comboBox9.getSelectedIndex() == 0);
+            ExamSettings2.getInstance().setCalculatorType(this.comboBox10.getSelectedItem().toString());
+            ExamSettings2.getInstance().setCaseSensitiveMatching(this.comboBox11.getSelectedIndex() == 0);
+            ExamSettings2.getInstance().setStripSpaces(this.comboBox12.getSelectedIndex() == 0);
+            ExamSettings2.getInstance().setIgnoreMultipleSpaces(this.comboBox13.getSelectedIndex() == 0);
+            ExamSettings2.getInstance().setPartialScoring(this.comboBox14.getSelectedIndex() == 0);
+            ExamSettings2.getInstance().setStrictOrdering(this.comboBox15.getSelectedIndex() == 0);
             JOptionPane.showMessageDialog(this.dialog, "Your Settings have been saved!");
             // The dialog closes only after every setting has been written and the confirmation
             // shown.
