@@ -9,6 +9,6 @@ final class LoadExamineesTask implements Runnable {
 
     @Override
     public final void run() {
-        ExamineeListPanel.getInstance().load();
+        ExamineePanel.getInstance().initList();
     }
 }
