@@ -8,7 +8,7 @@ final class ResetScrollTask implements Runnable
 	@Override
 	public final void run()
 	{
-		AppState.sampleScrollPane.getVerticalScrollBar().setValue(0);
+		AppState.insertScroll.getVerticalScrollBar().setValue(0);
 	}
 
 }

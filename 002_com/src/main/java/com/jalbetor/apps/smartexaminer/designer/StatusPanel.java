@@ -7,9 +7,9 @@ import java.awt.LayoutManager;
 import javax.swing.JPanel;
 
 final class StatusPanel extends JPanel {
-    private BaseDialog state;
+    private PartitionDialog state;
 
-    StatusPanel(BaseDialog baseDialog, LayoutManager layout) {
+    StatusPanel(PartitionDialog baseDialog, LayoutManager layout) {
 
         super(layout);
         this.state = baseDialog;
@@ -19,7 +19,7 @@ final class StatusPanel extends JPanel {
     protected final void paintComponent(Graphics graphics) {
         super.paintComponent(graphics);
         // grey footer strip with a separator line above it
-        if (((BaseDialog)this.state).showFooter) {
+        if (((PartitionDialog)this.state).dismissOnClose) {
             graphics.setColor(TitledPanel.BORDER_COLOR);
             // The separator sits one pixel above the 40-pixel strip, at height minus 41.
             graphics.drawLine(0, this.getHeight() - 41, this.getWidth(), this.getHeight() - 41);

@@ -17,7 +17,7 @@ public final class SqliteQuery {
 	private boolean connected;
 	
 	public SqliteQuery(String sql){
-		this(sql, AppState.defaultText);
+		this(sql, AppState.defaultString);
 	}
 	
 	private SqliteQuery(String sql, String databaseName){

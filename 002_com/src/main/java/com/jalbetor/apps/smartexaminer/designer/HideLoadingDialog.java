@@ -8,7 +8,7 @@ final class HideLoadingDialog implements Runnable {
 
     @Override
     public final void run() {
-        if (AppState2.settingsDialog != null)
-            AppState2.settingsDialog.setVisible(false);
+        if (ProjectController.dialog != null)
+            ProjectController.dialog.setVisible(false);
     }
 }

@@ -10,7 +10,7 @@ import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 
 /**
- * Builds the shared loading dialog once in AppState2.settingsDialog and reuses it on later runs
+ * Builds the shared loading dialog once in ProjectController.dialog and reuses it on later runs
  * with the new title and message.
  */
 final class ShowLoadingDialog implements Runnable {
@@ -29,28 +29,28 @@ final class ShowLoadingDialog implements Runnable {
     public final void run() {
         // Built only on first use, so the owner window passed on that first call stays the owner
         // for later calls.
-        if (AppState2.settingsDialog == null) {
-            AppState2.settingsDialog = new BaseDialog(window, title, true, 450, 200, false);
-            AppState2.settingsDialog.setDialogType(1);
-            JPanel panel = AppState2.settingsDialog.getContentPanel();
+        if (ProjectController.dialog == null) {
+            ProjectController.dialog = new PartitionDialog(window, title, true, 450, 200, false);
+            ProjectController.dialog.setPartitions(1);
+            JPanel panel = ProjectController.dialog.getContentPanel();
             BorderLayout boxLayout = new BorderLayout();
             boxLayout.setVgap(20);
             panel.setLayout(boxLayout);
-            AppState2.statusLabel = new JLabel(message);
-            AppState2.statusLabel.setHorizontalAlignment(SwingConstants.CENTER);
+            ProjectController.label = new JLabel(message);
+            ProjectController.label.setHorizontalAlignment(SwingConstants.CENTER);
             
             JLabel loadingAnimator = new JLabel(
                     new ImageIcon(Starter.class.getResource("files/images/loading.gif")));
             loadingAnimator.setHorizontalAlignment(SwingConstants.CENTER);
-            panel.add(AppState2.statusLabel, BorderLayout.NORTH);
+            panel.add(ProjectController.label, BorderLayout.NORTH);
             panel.add(loadingAnimator, BorderLayout.CENTER);            
             // The user cannot close it; HideLoadingDialog hides it instead.
-            AppState2.settingsDialog.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-            AppState2.settingsDialog.setResizable(false);
+            ProjectController.dialog.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+            ProjectController.dialog.setResizable(false);
         }
-        AppState2.statusLabel.setText(message);
-        AppState2.settingsDialog.setTitle(title);
-        AppState2.settingsDialog.setLocationRelativeTo(window);
-        AppState2.settingsDialog.showDialog();
+        ProjectController.label.setText(message);
+        ProjectController.dialog.setTitle(title);
+        ProjectController.dialog.setLocationRelativeTo(window);
+        ProjectController.dialog.setVisible(true);
     }
 }
