@@ -121,7 +121,7 @@ public final class TextEntryQuestion
         int answerCount = 0;
         List userAnswers = new ArrayList();
         // Grading runs while the HTML is built. If the responses are missing or malformed, the
-        // exception is printed and answerOffline is not called, so awardedScore and creditsByIndex
+        // exception is printed and answerOffline is not called, so score and creditsByIndex
         // are left as they were.
         try {
             JSONObject answerSection = userResponses.getJSONObject("userAnswers");
@@ -176,7 +176,7 @@ public final class TextEntryQuestion
         double score = 0.0;
         double weight = settings.questionValue.doubleValue() / (double)settings.answerCount;
         if (!settings.partialScoring && list.size() != settings.answerCount) {
-            score = 0.0;
+            this.score = 0.0;
         } else {
             int matchCount;
             Credit mark;
@@ -192,6 +192,7 @@ public final class TextEntryQuestion
                         }
                     }
                     creditsByIndex.put(i, mark);
+                    score += creditFraction(mark) * weight;
                 }
             } else {
                 matchCount = 0;
@@ -259,7 +260,7 @@ public final class TextEntryQuestion
                 // Without partial scoring, every expected answer must earn FULL or the whole
                 // question scores 0.
                 if (!settings.partialScoring && matchCount != settings.answerCount) {
-                    score = 0.0;
+                    this.score = 0.0;
                     return;
                 }
             }
@@ -269,7 +270,7 @@ public final class TextEntryQuestion
                 score -= (double)Math.max((int)(list.size() - settings.answerCount), (int)0) * weight;
                 score = Math.max((double)0.0, (double)score);
             }
-            score = score;
+            this.score = score;
         }
     }
 
@@ -293,6 +294,18 @@ public final class TextEntryQuestion
     }
 
     // Returns whichever credit has the lower rank value
+    /** The share of an answer's weight that a credit earns (FULL 1, TWO_THIRD 2/3, ..., NONE 0). */
+    private static double creditFraction(Credit credit) {
+        switch (credit) {
+            case FULL: return 1.0;
+            case TWO_THIRD: return 2.0 / 3.0;
+            case HALF: return 0.5;
+            case ONE_THIRD: return 1.0 / 3.0;
+            case ONE_QUARTER: return 0.25;
+            default: return 0.0;
+        }
+    }
+
     private static Credit lowerCredit(Credit r1, Credit r2) {
         return r1.getRank() < r2.getRank() ? r1 : r2;
     }
