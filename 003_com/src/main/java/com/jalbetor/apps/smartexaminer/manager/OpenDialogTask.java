@@ -5,10 +5,10 @@ package com.jalbetor.apps.smartexaminer.manager;
  */
 final class OpenDialogTask implements Runnable {
 
-	private PaperMapDialog dialog;
+	private PaperMappingDialog dialog;
 
 
-	OpenDialogTask(PaperMapDialog dialog) {
+	OpenDialogTask(PaperMappingDialog dialog) {
 		this.dialog = dialog;
 	}
 

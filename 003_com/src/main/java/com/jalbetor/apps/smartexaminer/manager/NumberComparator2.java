@@ -3,7 +3,7 @@ package com.jalbetor.apps.smartexaminer.manager;
 import java.util.Comparator;
 
 final class NumberComparator2 implements Comparator {
-    NumberComparator2(ExamineeManagerPanel managerPanel) {
+    NumberComparator2(ExamineePanel2 managerPanel) {
     }
 
     /**

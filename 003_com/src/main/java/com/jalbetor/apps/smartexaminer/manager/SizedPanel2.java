@@ -6,11 +6,11 @@ import java.awt.LayoutManager;
 import javax.swing.JPanel;
 
 /**
- * Fixes the preview area at 80 pixels high. As the South component, its width comes from the
- * container.
+ * Fixes the panel at 80 pixels high and lets its width come from the layout. The panel argument is
+ * not used.
  */
-final class FixedHeightPanel3 extends JPanel {
-   FixedHeightPanel3(ImportFileCard importFileCard, LayoutManager manager) {
+final class SizedPanel2 extends JPanel {
+   SizedPanel2(ExamineeFileImportPage panel, LayoutManager manager) {
       super(manager);
    }
 

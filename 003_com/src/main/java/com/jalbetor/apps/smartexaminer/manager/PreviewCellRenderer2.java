@@ -12,9 +12,9 @@ import javax.swing.JTable;
  */
 final class PreviewCellRenderer2 extends AlignedCellRenderer {
     
-    private FileSelectionPanel owner;
+    private ExamineeImportFileCard owner;
 
-    PreviewCellRenderer2(FileSelectionPanel file) {
+    PreviewCellRenderer2(ExamineeImportFileCard file) {
         super();
         owner = file;
     }

@@ -5,7 +5,7 @@ import java.awt.Dimension;
 import javax.swing.JPanel;
 
 final class GroupButtonBar extends JPanel {
-    GroupButtonBar(ExamineeManagerPanel managerPanel) {
+    GroupButtonBar(ExamineePanel2 managerPanel) {
     }
 
     /**

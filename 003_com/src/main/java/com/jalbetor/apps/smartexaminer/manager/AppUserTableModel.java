@@ -16,9 +16,9 @@ final class AppUserTableModel extends AbstractTableModel {
 	private DatabaseQuery query;
 	private String sql;
 	private String filter;
-	private UserAssignmentPanel panel;
+	private ExamUsersPanel panel;
 
-	public AppUserTableModel(UserAssignmentPanel panel, String query) {
+	public AppUserTableModel(ExamUsersPanel panel, String query) {
 		this.panel = panel;
 		load(query, null);
 	}

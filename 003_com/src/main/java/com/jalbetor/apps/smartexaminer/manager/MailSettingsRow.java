@@ -8,7 +8,7 @@ import javax.swing.JPanel;
 // Inner JPanel, special for the layouts
 final class MailSettingsRow extends JPanel {
 
-    MailSettingsRow(MailSettingsPanel host, LayoutManager layout) {
+    MailSettingsRow(LookupTables host, LayoutManager layout) {
         super(layout);
     }
 

@@ -5,9 +5,9 @@ import java.awt.event.ComponentEvent;
 
 final class PanelShowListener extends ComponentAdapter {
 
-	private ExamManagerPanel panel;
+	private AppIcons panel;
 	
-	PanelShowListener(ExamManagerPanel panel) {
+	PanelShowListener(AppIcons panel) {
 		super();
 		this.panel = panel;
 	}

@@ -7,7 +7,7 @@ import javax.swing.JOptionPane;
  */
 final class CompletionMessageTask  implements Runnable {
 
-	CompletionMessageTask(MapExamTask task) {}
+	CompletionMessageTask(MapPapersTask task) {}
 
 
 	@Override

@@ -15,7 +15,7 @@ final class FullWidthPanel extends JPanel {
         super(layout);
     }
 
-    FullWidthPanel(Criteria owner, LayoutManager layout) {
+    FullWidthPanel(CriteriaPanel owner, LayoutManager layout) {
         super(layout);
     }
 

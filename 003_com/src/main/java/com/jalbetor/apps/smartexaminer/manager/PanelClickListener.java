@@ -14,7 +14,7 @@ final class PanelClickListener extends MouseAdapter{
 
             private final JHolla holla;
 
-            PanelClickListener(NotificationTask notificationTask, JHolla holla){
+            PanelClickListener(ShowNotificationTask notificationTask, JHolla holla){
                 super();
                 this.holla = holla;
             }

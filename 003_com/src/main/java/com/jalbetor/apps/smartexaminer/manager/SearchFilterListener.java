@@ -10,9 +10,9 @@ import javax.swing.event.DocumentListener;
  */
 final class SearchFilterListener implements DocumentListener {
 
-	private ExamineePicker picker;
+	private ExamineePickerDialog picker;
 	
-	SearchFilterListener(ExamineePicker picker) {
+	SearchFilterListener(ExamineePickerDialog picker) {
 		this.picker = picker;
 	}
 	

@@ -7,9 +7,9 @@ import javax.swing.table.AbstractTableModel;
  */
 final class ResultTableModel extends AbstractTableModel
 {
-	private ExamineeImportPanel owner;
+	private ExamineeFileImportPage owner;
 	
-	ResultTableModel(ExamineeImportPanel owner)
+	ResultTableModel(ExamineeFileImportPage owner)
 	{
 		super();
 		

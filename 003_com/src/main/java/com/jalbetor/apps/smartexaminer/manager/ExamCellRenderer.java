@@ -21,7 +21,7 @@ final class ExamCellRenderer extends DefaultTreeCellRenderer {
 	// uses list as a selection color source
 	private JList selectionSource = new JList();
 	
-	public ExamCellRenderer(ExamManagerPanel panel) {
+	public ExamCellRenderer(AppIcons panel) {
 
 		this.label = new JLabel();
 		// The label must be opaque for the background colors set below to be painted.
@@ -54,11 +54,11 @@ final class ExamCellRenderer extends DefaultTreeCellRenderer {
 		if (node.getUserObject() instanceof Exam) {
 			Exam exam = (Exam) node.getUserObject();
 			if (!exam.isActive()) {
-				this.label.setIcon(ExamManagerPanel.inactiveIcon);
+				this.label.setIcon(AppIcons.inactiveIcon);
 			} else if (!exam.isVisible()) {
-				this.label.setIcon(ExamManagerPanel.invisibleIcon);
+				this.label.setIcon(AppIcons.invisibleIcon);
 			} else {
-				this.label.setIcon(ExamManagerPanel.visibleIcon);
+				this.label.setIcon(AppIcons.visibleIcon);
 			}	// End if not inactive
 		}	// End if exam object
 		

@@ -6,7 +6,7 @@ import java.awt.LayoutManager;
 import javax.swing.JPanel;
 
 final class MappingPanel extends JPanel {
-      MappingPanel(ExamineeManagerPanel managerPanel, LayoutManager manager) {
+      MappingPanel(ExamineePanel2 managerPanel, LayoutManager manager) {
         super(manager);
     }
 

@@ -5,9 +5,9 @@ package com.jalbetor.apps.smartexaminer.manager;
  */
 final class ScrollToTopTask4 implements Runnable {
 
-  private MailEditorPanel view;
+  private EmailService view;
 
-  ScrollToTopTask4(MailEditorPanel view) {
+  ScrollToTopTask4(EmailService view) {
     this.view = view;
   }
 

@@ -18,7 +18,7 @@ import javax.swing.JTextArea;
             private final JTextArea textArea;
             private final JHolla holla;
     
-            TextAreaClickListener(NotificationTask notificationTask,
+            TextAreaClickListener(ShowNotificationTask notificationTask,
                                        JTextArea textArea, JHolla holla){
                 this.textArea = textArea;
                 this.holla = holla;

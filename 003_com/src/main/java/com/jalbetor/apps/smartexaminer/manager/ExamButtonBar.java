@@ -5,7 +5,7 @@ import java.awt.Dimension;
 import javax.swing.JPanel;
 
 final class ExamButtonBar extends JPanel {
-    ExamButtonBar(ExamineeManagerPanel examineeManagerPanel) {
+    ExamButtonBar(ExamineePanel2 examineeManagerPanel) {
     }
 
     /**

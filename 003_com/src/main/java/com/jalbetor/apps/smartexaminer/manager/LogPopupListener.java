@@ -9,9 +9,9 @@ import java.awt.event.MouseEvent;
  */
 final class LogPopupListener extends MouseAdapter {
 
-  private SendingPanel panel;
+  private EmailSendingPanel panel;
 
-  LogPopupListener(SendingPanel panel) {
+  LogPopupListener(EmailSendingPanel panel) {
     this.panel = panel;
   }
 

@@ -8,9 +8,9 @@ import javax.swing.JTable;
 
 final class ExamineeTableRenderer extends AlignedCellRenderer {
 
-	private ExamineeImportPanel owner;
+	private ExamineeFileImportPage owner;
 	
-	ExamineeTableRenderer(ExamineeImportPanel owner) {
+	ExamineeTableRenderer(ExamineeFileImportPage owner) {
 		this.owner = owner;
 	}
 	

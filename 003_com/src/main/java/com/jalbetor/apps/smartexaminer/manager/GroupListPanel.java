@@ -7,7 +7,7 @@ import javax.swing.JPanel;
 
 final class GroupListPanel extends JPanel {
 
-    GroupListPanel(ExamineeManagerPanel managerPanelPanel, LayoutManager manager) {
+    GroupListPanel(ExamineePanel2 managerPanelPanel, LayoutManager manager) {
         super(manager);
     }
 

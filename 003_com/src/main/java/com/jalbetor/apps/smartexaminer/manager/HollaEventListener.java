@@ -10,7 +10,7 @@ final class HollaEventListener implements JHolla.JHollaListener{
 
             private final JHolla holla;
 
-            HollaEventListener(NotificationTask notificationTask, JHolla holla){
+            HollaEventListener(ShowNotificationTask notificationTask, JHolla holla){
                 this.holla = holla;
             }
 
