@@ -9,9 +9,9 @@ import java.net.URL;
  * Lets the user pick an image and stores it as the banner URL of the exam being edited.
  */
 final class BannerChooseListener implements ActionListener {
-	private ExamEditorPanel editor;
+	private ExamDetailsPanel editor;
 
-	BannerChooseListener(ExamEditorPanel editor) {
+	BannerChooseListener(ExamDetailsPanel editor) {
 		this.editor = editor;
 	}
 
@@ -22,7 +22,7 @@ final class BannerChooseListener implements ActionListener {
 		// is not stored.
 		if (!editor.bannerField.getText().isEmpty()) {
 			try {
-				editor.exam.setBannerUrl(new URL(editor.bannerField.getText()));
+				editor.exam.setBrandingImage(new URL(editor.bannerField.getText()));
 			} catch (MalformedURLException e1) {
 				e1.printStackTrace();
 			}

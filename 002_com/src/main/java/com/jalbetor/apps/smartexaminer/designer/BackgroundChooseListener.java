@@ -7,20 +7,20 @@ import java.awt.event.ActionListener;
 import javax.swing.JColorChooser;
 
 final class BackgroundChooseListener implements ActionListener {
-	private ExamEditorPanel editor;
+	private ExamDetailsPanel editor;
 
-	BackgroundChooseListener(ExamEditorPanel editor) {
+	BackgroundChooseListener(ExamDetailsPanel editor) {
 		this.editor = editor;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		Color newColor = JColorChooser.showDialog(AppState.parentWindow,
-				"Pick Background Color", editor.colorLabel.getBackground());
+		Color newColor = JColorChooser.showDialog(AppState.frame,
+				"Pick Background Color", editor.colorSwatch.getBackground());
 		// A null result means the dialog was cancelled. The label, the field and the exam then
 		// keep their current color.
 		if (newColor != null) {
-			editor.colorLabel.setBackground(newColor);
+			editor.colorSwatch.setBackground(newColor);
 			editor.backgroundField.setText(newColor.toString());
 			editor.exam.setBrandingColor(newColor);
 		}

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 import java.net.URL;
 
 final class BannerClearListener implements ActionListener {
-	private ExamEditorPanel editor;
+	private ExamDetailsPanel editor;
 
-	BannerClearListener(ExamEditorPanel editor) {
+	BannerClearListener(ExamDetailsPanel editor) {
 		this.editor = editor;
 	}
 
@@ -15,6 +15,6 @@ final class BannerClearListener implements ActionListener {
 	public final void actionPerformed(ActionEvent e) {
 		// Clears both the shown path and the exam's stored banner. An exam must be loaded first.
 		editor.bannerField.setText("");
-		editor.exam.setBannerUrl((URL) null);
+		editor.exam.setBrandingImage((URL) null);
 	}
 }

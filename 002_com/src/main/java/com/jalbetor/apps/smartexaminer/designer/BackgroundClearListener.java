@@ -5,9 +5,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class BackgroundClearListener implements ActionListener {
-	private ExamEditorPanel editor;
+	private ExamDetailsPanel editor;
 
-	BackgroundClearListener(ExamEditorPanel editor) {
+	BackgroundClearListener(ExamDetailsPanel editor) {
 		this.editor = editor;
 	}
 
@@ -15,7 +15,7 @@ final class BackgroundClearListener implements ActionListener {
 	public final void actionPerformed(ActionEvent e) {
 		// A null background and an empty field mean no branding color, which matches what loadExam
 		// shows for an exam without one.
-		editor.colorLabel.setBackground(null);
+		editor.colorSwatch.setBackground(null);
 		editor.backgroundField.setText("");
 		editor.exam.setBrandingColor((Color) null);
 	}
