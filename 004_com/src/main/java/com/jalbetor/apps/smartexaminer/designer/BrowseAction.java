@@ -22,7 +22,7 @@ final class BrowseAction implements ActionListener {
 	public final void actionPerformed(ActionEvent event){
 		// The file chooser is shared and set up on demand; the title is reset on every use.
 		ProjectController.initFileChooser();
-		ProjectController.setImportFilter(false);
+		ProjectController.useExportFilter(false);
 		ProjectController.fileChooser.setDialogTitle("Choose Questions File");
 		
 		int code = ProjectController.fileChooser.showOpenDialog(AppState.frame);

@@ -914,7 +914,7 @@ public final class DesignIcons implements ActionListener {
         // Picks the first unused name in the sequence "Paper 1", "Paper 2", and so on. Example:
         // with "Paper 1" and "Paper 2" present the new paper is "Paper 3". A gap is filled, so
         // with only "Paper 2" present it is "Paper 1".
-        while ((Boolean) exam.findPaper(nodeName).getFirst()) {
+        while ((Boolean) exam.findPapers(nodeName).getFirst()) {
             nodeName = base + " " + index;
             index++;
         }
@@ -935,7 +935,7 @@ public final class DesignIcons implements ActionListener {
             index++;
         }
 
-        node.setName(nodeName);
+        node.setTitle(nodeName);
         AppState.frame.getExplorer().refreshQuestionNode(master, node);
     }
 
@@ -968,8 +968,8 @@ public final class DesignIcons implements ActionListener {
                 Exam temp = (Exam) AppState.frame.getProject().getExams().remove(index);
                 AppState.frame.getProject().getExams().add(index - 1, temp);
             } else if (master instanceof DesignPaper) {
-                DesignPaper temp = (DesignPaper) ((DesignPaper) master).getOwner().getPaperList().remove(index);
-                ((DesignPaper) master).getOwner().getPaperList().add(index - 1, temp);
+                DesignPaper temp = (DesignPaper) ((DesignPaper) master).getOwner().getPapers().remove(index);
+                ((DesignPaper) master).getOwner().getPapers().add(index - 1, temp);
             } else if (master instanceof DesignNode) {
                 DesignNode temp = (DesignNode) ((DesignNode) master).getSection().getQuestionList().remove(index);
                 ((DesignNode) master).getSection().getQuestionList().add(index - 1, temp);
@@ -1003,8 +1003,8 @@ public final class DesignIcons implements ActionListener {
                 Exam temp = (Exam) AppState.frame.getProject().getExams().remove(index + 1);
                 AppState.frame.getProject().getExams().add(index, temp);
             } else if (master instanceof DesignPaper) {
-                DesignPaper temp = (DesignPaper) ((DesignPaper) master).getOwner().getPaperList().remove(index + 1);
-                ((DesignPaper) master).getOwner().getPaperList().add(index, temp);
+                DesignPaper temp = (DesignPaper) ((DesignPaper) master).getOwner().getPapers().remove(index + 1);
+                ((DesignPaper) master).getOwner().getPapers().add(index, temp);
             } else if (master instanceof DesignNode) {
                 DesignNode temp = (DesignNode) ((DesignNode) master).getSection().getQuestionList().remove(index + 1);
                 ((DesignNode) master).getSection().getQuestionList().add(index, temp);
@@ -1091,7 +1091,7 @@ public final class DesignIcons implements ActionListener {
             // Anything but Yes aborts the delete, including No, Cancel or closing the dialog.
             int action = JOptionPane.showConfirmDialog(AppState.frame, "Are you certain you wish to completely delete the Exam - "
                     + '"'
-                    + AppState.frame.getSelected().getName()
+                    + AppState.frame.getSelected().getTitle()
                     + '"'
                     + "?\nThis would delete all Papers in this exam and the associated Questions.", "Confirm Delete Exam", JOptionPane.YES_NO_CANCEL_OPTION);
 
@@ -1103,7 +1103,7 @@ public final class DesignIcons implements ActionListener {
 
             // When the last exam is gone, the controller is told the project is empty.
             if (AppState.frame.getProject().getExams().size() == 0) {
-                AppState.frame.onProjectEmpty();
+                AppState.frame.clearPanels();
             }
         } else if (e.getSource() == deleteMultipleExamsItem) {
             new ExamDialog(AppState.frame, "Delete Multiple Exams", "Delete Selected", true,
@@ -1116,14 +1116,14 @@ public final class DesignIcons implements ActionListener {
             // back only through Paste Paper.
             clipboardAction = ClipboardMode.CUT;
             clipboardNode = findNode(AppState.frame.getSelected());
-            ((DesignPaper) AppState.frame.getSelected()).getExam().getPaperList().remove((DesignPaper) AppState.frame.getSelected());
+            ((DesignPaper) AppState.frame.getSelected()).getOwner().getPapers().remove((DesignPaper) AppState.frame.getSelected());
             removeNode(AppState.frame.getSelected());
 
             ProjectController.markProjectEdited();
         } else if (e.getSource() == deletePaperItem) {
             int action = JOptionPane.showConfirmDialog(AppState.frame, "Are you certain you wish to completely delete the Paper - "
                     + '"'
-                    + AppState.frame.getSelected().getName()
+                    + AppState.frame.getSelected().getTitle()
                     + '"'
                     + "?\nThis would delete all associated Questions.", "Confirm Delete Paper", JOptionPane.YES_NO_CANCEL_OPTION);
 
@@ -1138,7 +1138,7 @@ public final class DesignIcons implements ActionListener {
         } else if (e.getSource() == deleteMultiplePapersItem) {
             DesignPaper master = (DesignPaper) AppState.frame.getSelected();
             new ExamDialog(AppState.frame, "Delete Multiple Papers", "Delete Selected", false,
-                    true, false, master.getParent().getChildItems(), new PaperDeleteHandler(this));
+                    true, false, master.getParent().getChildren(), new PaperDeleteHandler(this));
 
         } else if (e.getSource() == duplicateButton
                 || e.getSource() == duplicateExamItem
@@ -1147,9 +1147,9 @@ public final class DesignIcons implements ActionListener {
             ExamItem master = AppState.frame.getSelected();
             // Commits editor edits before copying, so the duplicate carries them. The returned
             // value is the copy, whatever its name.
-            master.commit();
+            master.stopEditing();
             findNode(master);
-            ExamItem parent = master.duplicate();
+            ExamItem parent = master.copy();
 
             if (master instanceof Exam) {
                 refreshExamSubtree((Exam) parent);
@@ -1161,7 +1161,7 @@ public final class DesignIcons implements ActionListener {
                 refreshQuestionNode(((DesignNode) master).getSection(), (DesignNode) parent);
                 DesignPaper master0 = (DesignPaper) master.getParent();
                 master0.refresh();
-                AppState.frame.getRightPanelModel().getSummaryPanel().setSummary(master0.getSummary());
+                AppState.frame.getRightPanelModel().refreshPaper();
 
                 SwingUtilities.invokeLater(new DesignerRefreshTaskA(this));
             }
@@ -1178,14 +1178,14 @@ public final class DesignIcons implements ActionListener {
                 treeModel.insertNodeInto(clipboardNode,
                         findNode(master), findNode(master).getChildCount());
                 master.addPaper((DesignPaper) clipboardNode.getUserObject());
-                ((DesignPaper) clipboardNode.getUserObject()).setExam(master);
+                ((DesignPaper) clipboardNode.getUserObject()).setOwner(master);
                 updateNode((ExamItem) clipboardNode.getUserObject());
 
                 ProjectController.markProjectEdited();
             } else if (clipboardAction == ClipboardMode.COPY) {
                 DesignPaper questionPaper = ((DesignPaper) clipboardNode.getUserObject()).copy();
                 master.addPaper(questionPaper);
-                questionPaper.setExam(master);
+                questionPaper.setOwner(master);
                 refreshPaperNode(master, questionPaper);
 
                 for (int i = 0; i < questionPaper.getQuestionArray().length; i++) {
@@ -1203,8 +1203,8 @@ public final class DesignIcons implements ActionListener {
             clipboardAction = ClipboardMode.CUT;
             clipboardNode = findNode(AppState.frame.getSelected());
             // The paper is held so it can be refreshed after the question leaves it.
-            DesignPaper questionPaper = ((DesignNode) AppState.frame.getSelected()).getPaper();
-            ((DesignNode) AppState.frame.getSelected()).getPaper().getQuestionList().remove((DesignNode) AppState.frame.getSelected());
+            DesignPaper questionPaper = ((DesignNode) AppState.frame.getSelected()).getSection();
+            ((DesignNode) AppState.frame.getSelected()).getSection().getQuestionList().remove((DesignNode) AppState.frame.getSelected());
             removeNode(AppState.frame.getSelected());
             questionPaper.refresh();
             SwingUtilities.invokeLater(new DesignerRefreshTaskB(this));
@@ -1215,7 +1215,7 @@ public final class DesignIcons implements ActionListener {
             int action = JOptionPane.showConfirmDialog(AppState.frame,
                     "Are you certain you wish to delete the Question - "
                             + '"'
-                            + AppState.frame.getSelected().getName()
+                            + AppState.frame.getSelected().getTitle()
                             + '"'
                             + '?', "Confirm Delete Question", JOptionPane.YES_NO_CANCEL_OPTION);
 
@@ -1228,9 +1228,9 @@ public final class DesignIcons implements ActionListener {
 
         } else if (e.getSource() == deleteMultipleQuestionsItem) {
             DesignNode question = (DesignNode) AppState.frame.getSelected();
-            DesignPaper master = question.getPaper();
+            DesignPaper master = question.getSection();
             new ExamDialog(AppState.frame, "Delete Multiple Questions", "Delete Selected", false,
-                    false, true, master.getChildItems(), new DeleteQuestionsListener(this, master));
+                    false, true, master.getChildren(), new DeleteQuestionsListener(this, master));
 
         } else if (e.getSource() == pasteQuestionItem) {
             DesignPaper master = (DesignPaper) AppState.frame.getSelected();
@@ -1241,30 +1241,30 @@ public final class DesignIcons implements ActionListener {
                 treeModel.insertNodeInto(clipboardNode,
                         findNode(master), findNode(master).getChildCount());
                 master.addQuestion((DesignNode) clipboardNode.getUserObject());
-                ((DesignNode) clipboardNode.getUserObject()).setContext(master.getContext());
+                ((DesignNode) clipboardNode.getUserObject()).setOwner(master.getDefaultSection());
                 updateNode((ExamItem) clipboardNode.getUserObject());
 
                 ProjectController.markProjectEdited();
             } else if (clipboardAction == ClipboardMode.COPY) {
-                DesignNode question = ((DesignNode) clipboardNode.getUserObject()).copy(master.getContext());
+                DesignNode question = ((DesignNode) clipboardNode.getUserObject()).copyFor(master.getDefaultSection());
                 master.addQuestion(question);
                 refreshQuestionNode(master, question);
-                question.setContext(master.getContext());
+                question.setOwner(master.getDefaultSection());
                 updateNode(question);
 
                 ProjectController.markProjectEdited();
             }
 
             master.refresh();
-            AppState.frame.getRightPanelModel().getSummaryPanel().setSummary(master.getSummary());
-            AppState.frame.getRightPanelModel().reload();
+            AppState.frame.getRightPanelModel().refreshPaper();
+            AppState.frame.getRightPanelModel().refreshPaper();
         } else if (e.getSource() == importQuestionsItem) {
             DesignPaper master = (DesignPaper) AppState.frame.getSelected();
 
             // There are three exits before the dialog opens: the chooser was not approved, the
             // file is missing, or the file is not supported.
             ProjectController.useDefaultFilter();
-            ProjectController.setProjectFilter(true);
+            ProjectController.useExportFilter(true);
             ProjectController.fileChooser.setDialogTitle("Choose Project File");
             int code = ProjectController.fileChooser.showOpenDialog(AppState.frame);
 
@@ -1296,16 +1296,16 @@ public final class DesignIcons implements ActionListener {
             // Names questions by position. Example: three questions become "Question 1", "Question
             // 2" and "Question 3" in list order.
             for (int i = 0; i < master.getQuestionArray().length; i++) {
-                master.getQuestionArray()[i].setName("Question " + (i + 1));
+                master.getQuestionArray()[i].setTitle("Question " + (i + 1));
                 updateNode(master.getQuestionArray()[i]);
             }
 
-            AppState.frame.getRightPanelModel().reload();
+            AppState.frame.getRightPanelModel().refreshPaper();
         } else if (e.getSource() == importPapersItem) {
             Exam master = (Exam) AppState.frame.getSelected();
 
             ProjectController.useDefaultFilter();
-            ProjectController.setProjectFilter(true);
+            ProjectController.useExportFilter(true);
             ProjectController.fileChooser.setDialogTitle("Choose Project File");
             int code = ProjectController.fileChooser.showOpenDialog(AppState.frame);
 
@@ -1346,16 +1346,16 @@ public final class DesignIcons implements ActionListener {
                 if (AppState.frame.getSelected() instanceof DesignPaper) {
                     question =
                             new MultipleChoiceQuestion(
-                                    "Question", ((DesignPaper) AppState.frame.getSelected()).getContext());
+                                    "Question", ((DesignPaper) AppState.frame.getSelected()).getDefaultSection());
                     addNewQuestion((DesignPaper) AppState.frame.getSelected(), question);
                     ((DesignPaper) AppState.frame.getSelected()).refresh();
 
                 } else if (AppState.frame.getSelected() instanceof DesignNode) {
                     question =
                             new MultipleChoiceQuestion(
-                                    "Question", ((DesignNode) AppState.frame.getSelected()).getPaper().getContext());
-                    addNewQuestion(((DesignNode) AppState.frame.getSelected()).getPaper(), question);
-                    ((DesignNode) AppState.frame.getSelected()).getPaper().refresh();
+                                    "Question", ((DesignNode) AppState.frame.getSelected()).getSection().getDefaultSection());
+                    addNewQuestion(((DesignNode) AppState.frame.getSelected()).getSection(), question);
+                    ((DesignNode) AppState.frame.getSelected()).getSection().refresh();
                 }
 
                 SwingUtilities.invokeLater(new DesignerRefreshTaskC(this));
@@ -1368,15 +1368,15 @@ public final class DesignIcons implements ActionListener {
                 if (AppState.frame.getSelected() instanceof DesignPaper) {
                     question =
                             new Paper(
-                                    "Question", ((DesignPaper) AppState.frame.getSelected()).getContext());
+                                    "Question", ((DesignPaper) AppState.frame.getSelected()).getDefaultSection());
                     addNewQuestion((DesignPaper) AppState.frame.getSelected(), question);
                     ((DesignPaper) AppState.frame.getSelected()).refresh();
                 } else if (AppState.frame.getSelected() instanceof DesignNode) {
                     question =
                             new Paper(
-                                    "Question", ((DesignNode) AppState.frame.getSelected()).getPaper().getContext());
-                    addNewQuestion(((DesignNode) AppState.frame.getSelected()).getPaper(), question);
-                    ((DesignNode) AppState.frame.getSelected()).getPaper().refresh();
+                                    "Question", ((DesignNode) AppState.frame.getSelected()).getSection().getDefaultSection());
+                    addNewQuestion(((DesignNode) AppState.frame.getSelected()).getSection(), question);
+                    ((DesignNode) AppState.frame.getSelected()).getSection().refresh();
                 }
 
                 SwingUtilities.invokeLater(new DesignerRefreshTaskD(this));
@@ -1388,16 +1388,16 @@ public final class DesignIcons implements ActionListener {
                 if (AppState.frame.getSelected() instanceof DesignPaper) {
                     question =
                             new FillInBlankQuestion(
-                                    "Question", ((DesignPaper) AppState.frame.getSelected()).getContext());
+                                    "Question", ((DesignPaper) AppState.frame.getSelected()).getDefaultSection());
                     addNewQuestion((DesignPaper) AppState.frame.getSelected(), question);
                     ((DesignPaper) AppState.frame.getSelected()).refresh();
 
                 } else if (AppState.frame.getSelected() instanceof DesignNode) {
                     question =
                             new FillInBlankQuestion(
-                                    "Question", ((DesignNode) AppState.frame.getSelected()).getPaper().getContext());
-                    addNewQuestion(((DesignNode) AppState.frame.getSelected()).getPaper(), question);
-                    ((DesignNode) AppState.frame.getSelected()).getPaper().refresh();
+                                    "Question", ((DesignNode) AppState.frame.getSelected()).getSection().getDefaultSection());
+                    addNewQuestion(((DesignNode) AppState.frame.getSelected()).getSection(), question);
+                    ((DesignNode) AppState.frame.getSelected()).getSection().refresh();
                 }
 
                 SwingUtilities.invokeLater(new TreeRefreshTask(this));
@@ -1409,15 +1409,15 @@ public final class DesignIcons implements ActionListener {
                 if (AppState.frame.getSelected() instanceof DesignPaper) {
                     question =
                             new SelectAndPlaceQuestion(
-                                    "Question", ((DesignPaper) AppState.frame.getSelected()).getContext());
+                                    "Question", ((DesignPaper) AppState.frame.getSelected()).getDefaultSection());
                     addNewQuestion((DesignPaper) AppState.frame.getSelected(), question);
                     ((DesignPaper) AppState.frame.getSelected()).refresh();
                 } else if (AppState.frame.getSelected() instanceof DesignNode) {
                     question =
                             new SelectAndPlaceQuestion(
-                                    "Question", ((DesignNode) AppState.frame.getSelected()).getPaper().getContext());
-                    addNewQuestion(((DesignNode) AppState.frame.getSelected()).getPaper(), question);
-                    ((DesignNode) AppState.frame.getSelected()).getPaper().refresh();
+                                    "Question", ((DesignNode) AppState.frame.getSelected()).getSection().getDefaultSection());
+                    addNewQuestion(((DesignNode) AppState.frame.getSelected()).getSection(), question);
+                    ((DesignNode) AppState.frame.getSelected()).getSection().refresh();
                 }
 
                 SwingUtilities.invokeLater(new TreeRefreshTask2(this));
@@ -1427,13 +1427,13 @@ public final class DesignIcons implements ActionListener {
                 DesignNode question = null;
 
                 if (AppState.frame.getSelected() instanceof DesignPaper) {
-                    question = new EssayQuestion("Question", ((DesignPaper) AppState.frame.getSelected()).getContext());
+                    question = new EssayQuestion("Question", ((DesignPaper) AppState.frame.getSelected()).getDefaultSection());
                     addNewQuestion((DesignPaper) AppState.frame.getSelected(), question);
                     ((DesignPaper) AppState.frame.getSelected()).refresh();
                 } else if (AppState.frame.getSelected() instanceof DesignNode) {
-                    question = new EssayQuestion("Question", ((DesignNode) AppState.frame.getSelected()).getPaper().getContext());
-                    addNewQuestion(((DesignNode) AppState.frame.getSelected()).getPaper(), question);
-                    ((DesignNode) AppState.frame.getSelected()).getPaper().refresh();
+                    question = new EssayQuestion("Question", ((DesignNode) AppState.frame.getSelected()).getSection().getDefaultSection());
+                    addNewQuestion(((DesignNode) AppState.frame.getSelected()).getSection(), question);
+                    ((DesignNode) AppState.frame.getSelected()).getSection().refresh();
                 }
 
                 SwingUtilities.invokeLater(new TreeRefreshTask3(this));
@@ -1442,8 +1442,8 @@ public final class DesignIcons implements ActionListener {
 
             // The paper view is reloaded only when a paper is selected.
             if (AppState.frame.getSelected() instanceof DesignPaper) {
-                AppState.frame.getRightPanelModel().reload();
-                AppState.frame.getRightPanelModel().getSummaryPanel().setSummary(((DesignPaper) AppState.frame.getSelected()).getSummary());
+                AppState.frame.getRightPanelModel().refreshPaper();
+                AppState.frame.getRightPanelModel().refreshPaper();
             }
         }
 
@@ -1467,7 +1467,7 @@ public final class DesignIcons implements ActionListener {
     }
 
     public final void removePaper(DesignPaper paper) {
-        paper.getExam().removePaper(paper);
+        paper.getOwner().removePaper(paper);
         removeNode(paper);
     }
 
@@ -1475,8 +1475,8 @@ public final class DesignIcons implements ActionListener {
      * The paper is held so it can be refreshed after the question is removed.
      */
     public final void removeQuestion(DesignNode question) {
-        DesignPaper master = question.getPaper();
-        question.getPaper().removeQuestion(question);
+        DesignPaper master = question.getSection();
+        question.getSection().removeQuestion(question);
         removeNode(question);
         master.refresh();
     }

@@ -86,7 +86,7 @@ public final class ExamDialog extends JDialog {
             } else {
                 exams = parseSingleExamArchive(file);
             }
-        } else if(ProjectController.isDesignFile(file)) {
+        } else if(ProjectController.isImportable(file)) {
             ExamBuilderDialog builder = new ExamBuilderDialog(AppState.frame, file, null);
             if(builder.getExam() != null) {
                 exams = new ArrayList<>();

@@ -471,7 +471,23 @@ public final class ProjectController {
 	 */
 	public static void useExportFilter (boolean online) {
 		fileChooser.removeChoosableFileFilter(fileChooser.getFileFilter());
-		fileChooser.setFileFilter(new ImportFileFilter(online));
+		fileChooser.setFileFilter(new SupportedFilesFilter(online));
+	}
+	
+	/**
+	 * A question document the wizard reads (.txt, .rtf, .doc, .docx).
+	 */
+	public static boolean isImportable(File file) {
+		// The name is lowercased and trimmed, so "Notes.DOCX " matches.
+		final String name = file.getName().toLowerCase().trim();
+		return name.endsWith(".txt") || name.endsWith(".rtf") || name.endsWith(".doc") || name.endsWith(".docx");
+	}
+	
+	/**
+	 * A project, an exam or a question document.
+	 */
+	public static boolean isSupportedFile(File file) {
+		return AppState.isProjectFile(file) || AppState.isExamFile(file) || isImportable(file);
 	}
 	
 	/**
