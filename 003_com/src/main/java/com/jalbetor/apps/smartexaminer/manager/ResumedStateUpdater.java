@@ -5,16 +5,16 @@ package com.jalbetor.apps.smartexaminer.manager;
  */
 final class ResumedStateUpdater implements Runnable {
 
-  private SendingWorker worker;
+  private EmailSendWorker worker;
 
-  ResumedStateUpdater(SendingWorker worker) {
+  ResumedStateUpdater(EmailSendWorker worker) {
     this.worker = worker;
   }
 
   @Override
   public final void run() {
-    worker.panel.pauseButton.setEnabled(true);
-    worker.panel.pauseButton.setText("Pause Sending");
+    worker.form.pauseButton.setEnabled(true);
+    worker.form.pauseButton.setText("Pause Sending");
   }
 
 }

@@ -7,15 +7,15 @@ import java.awt.event.ActionListener;
  * Delegates to the settings panel's validateSettings. The event itself is unused.
  */
 final class PresenterAction implements ActionListener {
-    private final SettingsPanel presenter;
+    private final SettingsTabsPanel presenter;
     
-    PresenterAction(SettingsPanel panel) {
+    PresenterAction(SettingsTabsPanel panel) {
         presenter = panel;
     }
     
     @Override
     public final void actionPerformed(@SuppressWarnings("unused")
                                       ActionEvent param0) {
-        presenter.validateSettings();
+        presenter.startValidation();
     }
 }

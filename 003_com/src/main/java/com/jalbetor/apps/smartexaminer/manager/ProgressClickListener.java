@@ -7,9 +7,9 @@ import javax.swing.JLabel;
 
 final class ProgressClickListener extends MouseAdapter {
 
-  private SendingPanel panel;
+  private EmailSendingPanel panel;
 
-  ProgressClickListener(SendingPanel panel) {
+  ProgressClickListener(EmailSendingPanel panel) {
     this.panel = panel;
   }
 
@@ -20,8 +20,8 @@ final class ProgressClickListener extends MouseAdapter {
     AppUtil.loadCount--;
     AppUtil.mainFrame.replaceStatusComponent(new JLabel(), 2);
     AppUtil.mainFrame.hideStatusBar();
-    panel.dialog.setLocationRelativeTo(AppUtil.mainFrame);
-    panel.dialog.setVisible(true);
+    panel.ownerDialog.setLocationRelativeTo(AppUtil.mainFrame);
+    panel.ownerDialog.setVisible(true);
   }
 
 }

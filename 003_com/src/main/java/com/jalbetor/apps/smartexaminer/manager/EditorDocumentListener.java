@@ -6,26 +6,26 @@ import javax.swing.event.DocumentListener;
 // Listener marking the editor as modified on any document change
 final class EditorDocumentListener implements DocumentListener {
 
-    private MailEditorPanel editor;
+    private EmailService editor;
 
-    EditorDocumentListener(MailEditorPanel host) {
+    EditorDocumentListener(EmailService host) {
         this.editor = host;
     }
 
     @Override
     public final void removeUpdate(DocumentEvent e) {
-        editor.setModified(true);
+        editor.previewStale = true;
     }
 
     @Override
     public final void insertUpdate(DocumentEvent e) {
-        editor.setModified(true);
+        editor.previewStale = true;
     }
 
     @Override
     public final void changedUpdate(DocumentEvent e) {
         // Attribute changes such as styling also count, so formatting alone marks the editor
         // modified.
-        editor.setModified(true);
+        editor.previewStale = true;
     }
 }
