@@ -69,7 +69,7 @@ final class ExamUploadHandler implements ResultListener2 {
 					insert.setLong(6, dateAdded);
 					insert.setLong(7, userId);
 					insert.setString(8, examPaperFlow);
-					insert.setInt(9, CurrentUser.level);
+					insert.setInt(9, CurrentUser.id);
 					insert.executeUpdate();
 					insertQuery.close();
 					// fetch id

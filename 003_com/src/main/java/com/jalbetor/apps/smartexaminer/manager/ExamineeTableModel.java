@@ -146,7 +146,7 @@ public final class ExamineeTableModel extends AbstractTableModel {
                     if (!resultSet.wasNull()) {
                         return ClientState.FINISHED; //if this examinee already has a score against this exam then there is no point in showing any active connections
                     } else {
-                        if (AppUtil.hasFinishedExam(resultSet.getLong("id"), exam.getExamId())) {
+                        if (AppUtil.hasTask(resultSet.getLong("id"), exam.getExamId())) {
                             return ClientState.FINISHED;
                         } else if ((connectedClient = ConnectionManager.getInstance().getExaminee(ConnectionManager.getInstance().getChannelOf(readExaminee()))) != null && Long.parseLong(connectedClient.getAttribute("connectionExamID")) == exam.getExamId()) {
                             return connectedClient.getAttribute("connectionState");

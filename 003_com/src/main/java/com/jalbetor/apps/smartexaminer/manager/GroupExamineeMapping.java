@@ -45,7 +45,7 @@ final class GroupExamineeMapping implements SelectionListener {
         
         // Only indices[0] is used. The plural "s" depends on group.getStatus() > 1, not on the
         // member count.
-        ExamAndExamineeActions.openBatchMapping(indices[0],
+        ExamAndExamineeActions.runExamineeTask(indices[0],
                                         xIndices,
                                         "Map Exam Papers to the Examinee" + (group.getStatus() > 1 ? "s" : "") + " in the Group - \"" + group.getCode() + "\"");
     }

@@ -13,7 +13,7 @@ final class SingleExamineeMapper implements SelectionListener {
         parser[0] = examinee.getId();
         
         // Only the first selected id is used as the target; further selections are ignored.
-        ExamAndExamineeActions.openBatchMapping(indices[0],
+        ExamAndExamineeActions.runExamineeTask(indices[0],
                                         parser,
                                         "Map the Examinee - \"" + examinee.toString() + "\" to Exam Papers");
     }
