@@ -212,7 +212,7 @@ public final class DesignPaper extends QuestionRecord implements ExamItem {
 	@Override
 	public void refresh() { 
 		AppState.frame.getRightPanelModel().setPaper(this);
-		AppState.frame.getExplorer().updateNode(this);
+		AppState.frame.getRightPanel().showPaperCard();
 	}
 	
 	@Override

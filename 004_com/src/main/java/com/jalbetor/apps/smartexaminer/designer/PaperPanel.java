@@ -145,7 +145,7 @@ public final class PaperPanel extends JPanel {
     
     if (paper != null) {
       propertiesPanel.commitChanges();
-      AppState.localeManager.getRegistry().unregister(paper);
+      AppState.frame.getExplorer().updateNode(paper);
     }
   }
 
