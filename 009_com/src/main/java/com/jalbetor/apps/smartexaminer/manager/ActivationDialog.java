@@ -43,7 +43,7 @@ public final class ActivationDialog extends PartitionDialog
     
     /**
      * The parent frame. It is used to center this dialog on each view swap and is handed to
-     * AppUtil.restartApp.
+     * AppUtil.updateTitle.
      */
     MainFrame owner;
     
@@ -222,13 +222,14 @@ public final class ActivationDialog extends PartitionDialog
     
     
     /**
-     * Sets the restart flag, restarts the application and closes this dialog.
+     * Marks the dialog as done, refreshes the main window's title (registered or not) and closes
+     * this dialog.
      */
     final void completeActivation() {
-        // The flag is set before restartApp is called.
+        // The flag is set before the title is refreshed.
         AppUtil.restartRequired = true;
-        // The restart is requested first, then this dialog is disposed and the owner is refreshed.
-        AppUtil.restartApp(this.owner);
+        // The title is refreshed first, then this dialog is disposed and the owner is repainted.
+        AppUtil.updateTitle(this.owner);
         this.dispose();
         this.owner.repaint();
         this.owner.revalidate();

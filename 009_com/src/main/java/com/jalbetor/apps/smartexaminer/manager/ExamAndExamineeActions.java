@@ -824,4 +824,40 @@ public final class ExamAndExamineeActions {
 		cards.add(process, process.getCardName());
 		dialog.showDialog();
 	}
+
+	/**
+	 * Add New Exam: reads the exam file the designer exported (.smex: a zip whose data.txt is the
+	 * exam JSON, encrypted with the text encryptor), uploads the file to the web server and, on
+	 * its reply, adds the exam and its papers (ExamUploadCallback).
+	 */
+	public static void importExamFile() {
+		setFilter("SmartExaminer Exam (*.smex)", "smex");
+		if (fileChooser.showOpenDialog(AppUtil.mainFrame) != JFileChooser.APPROVE_OPTION) {
+			return;
+		}
+		java.io.File file = fileChooser.getSelectedFile();
+		org.json.me.JSONObject exam;
+		try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(file)) {
+			java.util.zip.ZipEntry entry = zip.getEntry("data.txt");
+			if (entry == null) {
+				throw new java.io.IOException("The file holds no exam data.");
+			}
+			org.json.me.JSONObject data = new org.json.me.JSONObject(AppUtil.textEncryptor.decrypt(new String(zip.getInputStream(entry).readAllBytes())));
+			exam = data.has("exams") ? data.getJSONArray("exams").getJSONObject(0) : data;
+		} catch (Exception e) {
+			JOptionPane.showMessageDialog(AppUtil.mainFrame, "The selected file is not a valid SmartExaminer exam file:\n" + e.getMessage(), "Invalid File", JOptionPane.ERROR_MESSAGE);
+			return;
+		}
+		String code = exam.getString("code");
+		showProgressDialog("Uploading...", "Adding the exam \"" + exam.getString("title") + "\"...Please wait!", AppUtil.mainFrame);
+		HttpRequest request = new HttpRequest(new ExamUploadCallback(exam, file.length(), null));
+		request.setMultipartFile(null, file, "file");
+		request.setUrl(AppUtil.examUploadUrl);
+		try {
+			request.setQueryString("examCode=" + java.net.URLEncoder.encode(code, "UTF-8"));
+		} catch (java.io.UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+		AppUtil.executor.execute(request);
+	}
 }
