@@ -252,16 +252,7 @@ public final class ExamAndExamineeActions {
 	public static void importExamineeResults(ExamRecord exam) {
 		PartitionDialog dialog = new PartitionDialog(AppUtil.mainFrame, "Import Results of \"" + exam + "\" from File/Excel", true, 800, 560, false);
 		dialog.setPartitions(1);
-		WizardStep file = new ImportFileStep(dialog), mapping = new FieldMappingStep(dialog), progress = new ImportProgressPanel(dialog, exam);
-		file.setNeighbors(null, mapping);
-		mapping.setNeighbors(file, progress);
-		progress.setNeighbors(mapping, null);
-		JPanel cards = dialog.getFirstPanel();
-		cards.setLayout(new java.awt.CardLayout());
-		cards.add(file, file.getCardName());
-		cards.add(mapping, mapping.getCardName());
-		cards.add(progress, progress.getCardName());
-		dialog.showDialog();
+		showWizard(dialog, new ImportFileStep(dialog), new FieldMappingStep(dialog), new ImportProgressPanel(dialog, exam));
 	}
 
 	/** The form for new examinees: one tab a examinee, saved together. */
@@ -601,10 +592,6 @@ public final class ExamAndExamineeActions {
 		dialog.showDialog();
 	}
 
-	/** Picks existing examinees to add to the group. */
-	public static void matchExistingExaminees(Group group) {
-		new ExamineePickerDialog(GroupManagerPanel.getInstance(), AppUtil.mainFrame, "Add Existing Examinees to \"" + group + "\"", true, "Add to Group").setVisible(true);
-	}
 
 	/** Builds the report of a table (PDF or Excel) in the background, then asks where to save it. */
 	public static void generateReport(Window owner, javax.swing.table.AbstractTableModel model, String title, ExportFormat format, String[] extraColumns) {
@@ -809,19 +796,35 @@ public final class ExamAndExamineeActions {
 		});
 	}
 
-	/** Import Examinees from File/Excel: choose the file, match a column, add the examinees. */
+	/** Import Examinees from File/Excel: choose the file, map its columns, add the examinees. */
 	public static void importExamineesFromFile() {
 		PartitionDialog dialog = new PartitionDialog(AppUtil.mainFrame, "Import Examinees from File/Excel", true, 800, 560, false);
 		dialog.setPartitions(1);
-		WizardStep file = new ExamineeFileImportPage(dialog, null), mapping = new FieldMappingCard(dialog), process = new ImportProcessCard(dialog);
-		file.setNeighbors(null, mapping);
-		mapping.setNeighbors(file, process);
-		process.setNeighbors(mapping, null);
+		WizardStep file = new ExamineeImportFileCard(dialog), mapping = new MappingCard(dialog), progress = new ImportProgressCard(dialog);
+		showWizard(dialog, file, mapping, progress);
+	}
+
+	/**
+	 * Add examinees to a group from a file: the examinees of the file's rows are matched (by name,
+	 * code or a custom field) and added to the group chosen on the first page.
+	 */
+	public static void matchExistingExaminees(Group group) {
+		PartitionDialog dialog = new PartitionDialog(AppUtil.mainFrame, "Add Examinees to a Group from a File", true, 800, 560, false);
+		dialog.setPartitions(1);
+		WizardStep file = new ExamineeFileImportPage(dialog, group), mapping = new FieldMappingCard(dialog), process = new ImportProcessCard(dialog);
+		showWizard(dialog, file, mapping, process);
+	}
+
+	/** Shows the wizard's three steps as cards of the dialog, the first one first. */
+	private static void showWizard(PartitionDialog dialog, WizardStep first, WizardStep second, WizardStep third) {
+		first.setNeighbors(null, second);
+		second.setNeighbors(first, third);
+		third.setNeighbors(second, null);
 		JPanel cards = dialog.getFirstPanel();
 		cards.setLayout(new java.awt.CardLayout());
-		cards.add(file, file.getCardName());
-		cards.add(mapping, mapping.getCardName());
-		cards.add(process, process.getCardName());
+		cards.add(first, first.getCardName());
+		cards.add(second, second.getCardName());
+		cards.add(third, third.getCardName());
 		dialog.showDialog();
 	}
 
