@@ -26,7 +26,7 @@ public final class FillInBlankQuestion extends DesignNode {
     QuestionType settings;
     /**
      * Holds MainAnswer objects, one per blank. validate and toJson index it up to
-     * settings.numberOfAnswers - 1, so it must hold at least that many entries.
+     * settings.answerCount - 1, so it must hold at least that many entries.
      */
     ArrayList mainAnswers = new ArrayList();
     /**
@@ -79,23 +79,23 @@ public final class FillInBlankQuestion extends DesignNode {
 
         super.refresh();
 
-        // The shared editor is swapped into the property panel only when the panel is empty or
+        // The shared editor is swapped into the question card only when the panel is empty or
         // shows something else. That swap is queued on the Swing event thread. Otherwise the
         // editor is already visible and is reloaded in place.
-        if (AppState.frame.getPropertiesPanel().getComponentCount() == 0 ||
-                AppState.frame.getPropertiesPanel().getComponent(0) != sharedEditor) {
+        if (AppState.frame.getRightPanel().getQuestionCardPanel().getComponentCount() == 0 ||
+                AppState.frame.getRightPanel().getQuestionCardPanel().getComponent(0) != sharedEditor) {
             SwingUtilities.invokeLater(() -> {
                 sharedEditor.loadFrom(this);
-                AppState.frame.getPropertiesPanel().removeAll();
-                AppState.frame.getPropertiesPanel().add(sharedEditor);
-                AppState.frame.getPropertiesPanel().revalidate();
-                AppState.frame.getPropertiesPanel().repaint();
+                AppState.frame.getRightPanel().getQuestionCardPanel().removeAll();
+                AppState.frame.getRightPanel().getQuestionCardPanel().add(sharedEditor);
+                AppState.frame.getRightPanel().getQuestionCardPanel().revalidate();
+                AppState.frame.getRightPanel().getQuestionCardPanel().repaint();
             });
         } else {
             sharedEditor.loadFrom(this);
         }
 
-        AppState.frame.updateView();
+        AppState.frame.getRightPanel().showQuestionCard();
     }
 
     /**
@@ -144,12 +144,12 @@ public final class FillInBlankQuestion extends DesignNode {
 
         // Assumes mainAnswers already has numberOfAnswers entries; get(i) throws otherwise.
         if (settings.strictOrdering) {
-            for (int i = 0; i < settings.numberOfAnswers; i++) {
+            for (int i = 0; i < settings.answerCount; i++) {
             	if (((MainAnswer) mainAnswers.get(i)).getMainAnswer().trim().isEmpty()) {
                 	// With a single answer the ordinal is left out, giving "The Answer field"
                 	// rather than "The 1st Answer field".
                 	return new ValidationResult(false, "The" +
-                            (settings.numberOfAnswers == 1 ? "" : AppState.ordinalName(i + 1)) + " " +
+                            (settings.answerCount == 1 ? "" : AppState.ordinalName(i + 1)) + " " +
                             "Answer field for '" + getTitle() + "' in the " +
                             "Paper - '" + getSection().getTitle()
                             + "' cannot be empty.", "Empty Field");
@@ -165,7 +165,7 @@ public final class FillInBlankQuestion extends DesignNode {
                                 "rs' ent" +
                                 "ry for " +
                                 "the" +
-                                (settings.numberOfAnswers == 1 ? "" :
+                                (settings.answerCount == 1 ? "" :
                                         " " + AppState.ordinalName(i + 1)) +
                                 " Answer" +
                                 " field " +
@@ -181,7 +181,7 @@ public final class FillInBlankQuestion extends DesignNode {
                                 "other allowed answ" +
                                 "er' entry - '" +
                                 a.getText() +
-                                "' for the" + (settings.numberOfAnswers == 1 ? "" : " " +
+                                "' for the" + (settings.answerCount == 1 ? "" : " " +
                                 AppState.ordinalName(i + 1)) +
                                 " Answer field " +
                                 "for '" +
@@ -198,7 +198,7 @@ public final class FillInBlankQuestion extends DesignNode {
                                 " of " +
                                 "the 'other" +
                                 " allowed answers' entry for the" +
-                                (settings.numberOfAnswers == 1 ? "" :
+                                (settings.answerCount == 1 ? "" :
                                         " " + AppState.ordinalName(i + 1)) +
                                 " Answer " +
                                 "field " +
@@ -227,7 +227,7 @@ public final class FillInBlankQuestion extends DesignNode {
                                     "' a" +
                                     "nd '" +
                                     b.getText() + "' for the" +
-                                    (settings.numberOfAnswers == 1 ? "" :
+                                    (settings.answerCount == 1 ? "" :
                                             " " + AppState.ordinalName(i + 1)) +
                                     " Answer field for '" +
                                     getTitle() + "' in the Paper " +
@@ -243,7 +243,7 @@ public final class FillInBlankQuestion extends DesignNode {
              * is not less than that provided by the "Number of Answers" field
              * and that there are no duplicates in the pool.
              */
-            if (settings.numberOfAnswers > answerPool.size()) {
+            if (settings.answerCount > answerPool.size()) {
             	return new ValidationResult(false, "The answe" +
                         "r" + (answerPool.size() <= 1 ? "" : "s") +
                         " in the Answer Pool fo" +
@@ -294,7 +294,7 @@ public final class FillInBlankQuestion extends DesignNode {
             a = a.trim();
             b = b.trim();
         }
-        if (!settings.caseSensitiveMatching) {
+        if (!settings.caseSensitive) {
             a = a.toLowerCase(Locale.getDefault());
             b = b.toLowerCase(Locale.getDefault());
         }
@@ -332,15 +332,15 @@ public final class FillInBlankQuestion extends DesignNode {
 
             JSONObject settingsJson = new JSONObject();
 
-            settingsJson.put("numberOfAnswers", settings.numberOfAnswers);
-            settingsJson.put("caseSensitiveMatching", settings.caseSensitiveMatching);
+            settingsJson.put("numberOfAnswers", settings.answerCount);
+            settingsJson.put("caseSensitiveMatching", settings.caseSensitive);
             settingsJson.put("ignoreMultipleSpaces", settings.ignoreMultipleSpaces);
             settingsJson.put("partialScoring", settings.partialScoring);
             settingsJson.put("stripSpaces", settings.stripSpaces);
             settingsJson.put("strictOrdering", settings.strictOrdering);
             settingsJson.put("addCaseStudy", settings.flag);
             settingsJson.put("caseStudyLabelText", settings.text);
-            // Assumes settings.section is set; a null section throws here and is caught below,
+            // Assumes settings.slide is set; a null section throws here and is caught below,
             // cutting the export short.
             settingsJson.put("sectionCode", settings.slide.getId());
             settingsJson.put("questionValue", settings.number);
@@ -350,7 +350,7 @@ public final class FillInBlankQuestion extends DesignNode {
             JSONObject answers = new JSONObject();
             // Keys run "answer0" to "answer(n-1)". readFrom looks up exactly these names, so both
             // must change together.
-            for (int i = 0; i < settings.numberOfAnswers; i++) {
+            for (int i = 0; i < settings.answerCount; i++) {
                 JSONObject answer = new JSONObject();
                 answer.put("mainAnswer", ((MainAnswer) mainAnswers.get(i)).getMainAnswer());
                 JSONArray others = new JSONArray();
@@ -443,8 +443,8 @@ public final class FillInBlankQuestion extends DesignNode {
         o.settings.text = settings.text + "";
         // doubleValue shows questionValue is a boxed number; a null value throws here.
         o.settings.number = settings.number.doubleValue();
-        o.settings.numberOfAnswers = settings.numberOfAnswers;
-        o.settings.caseSensitiveMatching = settings.caseSensitiveMatching;
+        o.settings.answerCount = settings.answerCount;
+        o.settings.caseSensitive = settings.caseSensitive;
         o.settings.ignoreMultipleSpaces = settings.ignoreMultipleSpaces;
         o.settings.partialScoring = settings.partialScoring;
         o.settings.stripSpaces = settings.stripSpaces;
@@ -469,10 +469,10 @@ public final class FillInBlankQuestion extends DesignNode {
             JSONObject settingsJson = j.getJSONObject("settings");
             // numberOfAnswers must be read before the answers loop below, because it sets how many
             // "answerN" objects are expected. Any missing key in "settings" throws.
-            settings.numberOfAnswers = settingsJson.getInt("numberOfAnswers");
+            settings.answerCount = settingsJson.getInt("numberOfAnswers");
             settings.flag = settingsJson.getBoolean("addCaseStudy");
             settings.text = settingsJson.getString("caseStudyLabelText");
-            settings.caseSensitiveMatching = settingsJson.getBoolean("caseSensitiveMatching");
+            settings.caseSensitive = settingsJson.getBoolean("caseSensitiveMatching");
             settings.ignoreMultipleSpaces = settingsJson.getBoolean("ignoreMultipleSpaces");
             settings.partialScoring = settingsJson.getBoolean("partialScoring");
             settings.stripSpaces = settingsJson.getBoolean("stripSpaces");
@@ -488,7 +488,7 @@ public final class FillInBlankQuestion extends DesignNode {
         mainAnswers.clear();
         if (j.has("answers")) {
             JSONObject all = j.getJSONObject("answers");
-            for (int i = 0; i < settings.numberOfAnswers; i++) {
+            for (int i = 0; i < settings.answerCount; i++) {
                 // Throws if the file has fewer "answerN" objects than numberOfAnswers says.
                 JSONObject one = all.getJSONObject("answer" + i);
                 MainAnswer a = new MainAnswer(this, one.getString("mainAnswer"));
@@ -507,7 +507,7 @@ public final class FillInBlankQuestion extends DesignNode {
                 mainAnswers.add(a);
             }
         } else {
-            settings.applyDefaults();
+            settings.resizeAnswers();
         }
         answerPool.clear();
         if (j.has("answerPool")) {
@@ -593,7 +593,7 @@ public final class FillInBlankQuestion extends DesignNode {
             case 1: return new ComboCellRenderer(getSection().getSectionArray(), settings.slide);
             case 2:
                 return new ComboCellRenderer(new String[]{"Yes", "No"},
-                        settings.caseSensitiveMatching ? "Yes" : "No");
+                        settings.caseSensitive ? "Yes" : "No");
             case 3:
                 return new ComboCellRenderer(new String[]{"Yes", "No"},
                         settings.stripSpaces ? "Yes" : "No");
@@ -620,13 +620,13 @@ public final class FillInBlankQuestion extends DesignNode {
     @Override
     public final TableCellEditor getCellEditor(int row) {
         switch (row) {
-            case 0: return new TextCellEditor(new JTextField(settings.numberOfAnswers + ""));
+            case 0: return new TextCellEditor(new JTextField(settings.answerCount + ""));
             case 1:
                 // The editor starts on the question's current section.
                 return new ComboCellEditor(new JComboBox(getSection().getSectionArray()), settings.slide);
             case 2:
                 return new ComboCellEditor(new JComboBox(new String[]{"Yes", "No"}),
-                        settings.caseSensitiveMatching ? "Yes" : "No");
+                        settings.caseSensitive ? "Yes" : "No");
             case 3:
                 return new ComboCellEditor(new JComboBox(new String[]{"Yes", "No"}),
                         settings.stripSpaces ? "Yes" : "No");
