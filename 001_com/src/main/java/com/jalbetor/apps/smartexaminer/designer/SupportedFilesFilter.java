@@ -46,7 +46,7 @@ final class SupportedFilesFilter extends FileFilter
             return true;
         }
 
-        if (ProjectController.isImportableFile(file))
+        if (ProjectController.isImportable(file))
         {
             return true;
         }
