@@ -105,7 +105,7 @@ final class ProjectLoader implements Runnable {
 			ProjectModel project = new ProjectModel();
 			// make this the new active project
 			AppState.frame.setProject(project);
-			ProjectController.refreshDesignerUi();
+			ProjectController.refresh();
 
 			// let the project file name become the project title
 			project.setName(projectFile.getName());
@@ -131,16 +131,16 @@ final class ProjectLoader implements Runnable {
 			org.json.me.JSONArray exams = root.getJSONArray("exams");
 			for (int index = 0; index < exams.length(); index++) {
 				JSONObject exam1 = exams.getJSONObject(index);
-				Exam exam = new Exam(exam1.getString("title"), exam1.getString("description"), exam1.getString("instruction"), 0l, AppState.frame.getWorkspace().getProject());
+				Exam exam = new Exam(exam1.getString("title"), exam1.getString("description"), exam1.getString("instruction"), 0l, AppState.frame.getRightPanel().getExamSettingsPanel());
 				exam.setExamCode(exam1.getString("code"));
-				exam.setEnableStrictTiming(exam1.getBoolean("enableStrictTiming"));
+				exam.setRequired(exam1.getBoolean("enableStrictTiming"));
 
-				exam.setYearIndex(exam1.getInt("yearIndex"));
-				exam.setMonthIndex(exam1.getInt("monthIndex"));
-				exam.setDayIndex(exam1.getInt("dayIndex"));
-				exam.setHourIndex(exam1.getInt("hourIndex"));
-				exam.setMinuteIndex(exam1.getInt("minuteIndex"));
-				exam.setTimezoneIndex(exam1.getInt("timezoneIndex"));
+				exam.setAttemptCount(exam1.getInt("yearIndex"));
+				exam.setPoints(exam1.getInt("monthIndex"));
+				exam.setLevel(exam1.getInt("dayIndex"));
+				exam.setOrder(exam1.getInt("hourIndex"));
+				exam.setPosition(exam1.getInt("minuteIndex"));
+				exam.setRank(exam1.getInt("timezoneIndex"));
 
 				// branding
 				String examBrandingPath = basePath + imagePath;
@@ -159,14 +159,14 @@ final class ProjectLoader implements Runnable {
 				for (int pIndex = 0; pIndex < papers.length(); pIndex++) {
 					JSONObject paper1 = papers.getJSONObject(pIndex);
 					DesignPaper paper = new DesignPaper(paper1.getString("title"), paper1.getString("description"), paper1.getString("instruction"), 0l, exam);
-					paper.setEnableStrictTiming(paper1.getBoolean("enableStrictTiming"));
+					paper.setRequired(paper1.getBoolean("enableStrictTiming"));
 
-					paper.setYearIndex(paper1.getInt("yearIndex"));
-					paper.setMonthIndex(paper1.getInt("monthIndex"));
-					paper.setDayIndex(paper1.getInt("dayIndex"));
-					paper.setHourIndex(paper1.getInt("hourIndex"));
-					paper.setMinuteIndex(paper1.getInt("minuteIndex"));
-					paper.setTimezoneIndex(paper1.getInt("timezoneIndex"));
+					paper.setAttemptCount(paper1.getInt("yearIndex"));
+					paper.setPoints(paper1.getInt("monthIndex"));
+					paper.setLevel(paper1.getInt("dayIndex"));
+					paper.setOrder(paper1.getInt("hourIndex"));
+					paper.setPosition(paper1.getInt("minuteIndex"));
+					paper.setRank(paper1.getInt("timezoneIndex"));
 					paper.setShowDescriptionBeforeExam(paper1.getBoolean("showDescriptionBeforeExam"));
 
 					// Settings
