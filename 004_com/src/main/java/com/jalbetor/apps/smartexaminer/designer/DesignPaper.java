@@ -437,4 +437,13 @@ public final class DesignPaper extends QuestionRecord implements ExamItem {
 		return copy();
 	}
 	
+
+	/** Ticked in a selection dialog. */
+	private boolean selected;
+
+	@Override
+	public final boolean isSelected() { return selected; }
+
+	@Override
+	public final void setSelected(boolean selected) { this.selected = selected; }
 }

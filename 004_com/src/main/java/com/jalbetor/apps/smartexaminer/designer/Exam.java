@@ -639,4 +639,13 @@ public final class Exam extends QuestionRecord implements ExamItem {
 		return this.createCopy();
 	}
 	
+
+	/** Ticked in a selection dialog. */
+	private boolean selected;
+
+	@Override
+	public final boolean isSelected() { return selected; }
+
+	@Override
+	public final void setSelected(boolean selected) { this.selected = selected; }
 }

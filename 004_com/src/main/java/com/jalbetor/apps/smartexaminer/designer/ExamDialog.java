@@ -159,14 +159,14 @@ public final class ExamDialog extends JDialog {
                         exam1.getString("description"),
                         exam1.getString("instruction"),
                         0L, session);
-                section.setCode(exam1.getString("code"));
-                section.setStrictTiming(exam1.getBoolean("enableStrictTiming"));
-                section.setYearIndex(exam1.getInt("yearIndex"));
-                section.setMonthIndex(exam1.getInt("monthIndex"));
-                section.setDayIndex(exam1.getInt("dayIndex"));
-                section.setHourIndex(exam1.getInt("hourIndex"));
-                section.setMinuteIndex(exam1.getInt("minuteIndex"));
-                section.setTimezoneIndex(exam1.getInt("timezoneIndex"));
+                section.setExamCode(exam1.getString("code"));
+                section.setRequired(exam1.getBoolean("enableStrictTiming"));
+                section.setAttemptCount(exam1.getInt("yearIndex"));
+                section.setPoints(exam1.getInt("monthIndex"));
+                section.setLevel(exam1.getInt("dayIndex"));
+                section.setOrder(exam1.getInt("hourIndex"));
+                section.setPosition(exam1.getInt("minuteIndex"));
+                section.setRank(exam1.getInt("timezoneIndex"));
                 String brandingPath = prefix + (imagePath.endsWith("/") ? imagePath.substring(0, imagePath.length()-1) : imagePath) + "/images";
                 section.setBrandingImage(brandingPath, exam1.has("brandingImage") ? exam1.getString("brandingImage") : "");
                 section.setBrandingColor(exam1.has("brandingColor") ? exam1.getString("brandingColor") : "");
@@ -184,19 +184,19 @@ public final class ExamDialog extends JDialog {
                             paper1.getString("instruction"),
                             0L,
                             section);
-                    dp.setStrictTiming(paper1.getBoolean("enableStrictTiming"));
-                    dp.setYearIndex(paper1.getInt("yearIndex"));
-                    dp.setMonthIndex(paper1.getInt("monthIndex"));
-                    dp.setDayIndex(paper1.getInt("dayIndex"));
-                    dp.setHourIndex(paper1.getInt("hourIndex"));
-                    dp.setMinuteIndex(paper1.getInt("minuteIndex"));
-                    dp.setTimezoneIndex(paper1.getInt("timezoneIndex"));
+                    dp.setRequired(paper1.getBoolean("enableStrictTiming"));
+                    dp.setAttemptCount(paper1.getInt("yearIndex"));
+                    dp.setPoints(paper1.getInt("monthIndex"));
+                    dp.setLevel(paper1.getInt("dayIndex"));
+                    dp.setOrder(paper1.getInt("hourIndex"));
+                    dp.setPosition(paper1.getInt("minuteIndex"));
+                    dp.setRank(paper1.getInt("timezoneIndex"));
                     dp.setShowDescriptionBeforeExam(paper1.getBoolean("showDescriptionBeforeExam"));
                     JSONObject settings2 = paper1.getJSONObject("settings");
                     dp.setDuration(settings2.getInt("duration"));
                     dp.setSectionArrangement(DesignPaper.parseSectionArrangement(settings2.getString("sectionArrangement")));
                     dp.setQuestionsToAnswer(settings2.getInt("questionsToAnswer"));
-                    dp.setYearIndex(dp.getYearIndex());
+                    dp.setAttemptCount(dp.getAttemptCount());
                     // Load Sections
                     JSONArray sections = paper1.getJSONArray("sections");
                     for(int i3=0; i3<sections.length(); i3++) {
@@ -273,9 +273,9 @@ public final class ExamDialog extends JDialog {
                     exam1Obj.getString("description"),
                     exam1Obj.getString("instruction"),
                     0L, session);
-            section.setCode(exam1Obj.getString("code"));
-            section.setStrictTiming(exam1Obj.getBoolean("enableStrictTiming"));
-            section.setStartTime(exam1Obj.getLong("startTime"));
+            section.setExamCode(exam1Obj.getString("code"));
+            section.setRequired(exam1Obj.getBoolean("enableStrictTiming"));
+            section.setTimeLimit(exam1Obj.getLong("startTime"));
             String brandingPath = prefix + (imagePath.endsWith("/") ? imagePath.substring(0, imagePath.length()-1) : imagePath) + "/images";
             section.setBrandingImage(brandingPath, exam1Obj.has("brandingImage") ? exam1Obj.getString("brandingImage") : "");
             section.setBrandingColor(exam1Obj.has("brandingColor") ? exam1Obj.getString("brandingColor") : "");
@@ -291,13 +291,13 @@ public final class ExamDialog extends JDialog {
                         paper1.getString("instruction"),
                         paper1.getLong("startTime"),
                         section);
-                dp.setStrictTiming(paper1.getBoolean("enableStrictTiming"));
+                dp.setRequired(paper1.getBoolean("enableStrictTiming"));
                 dp.setShowDescriptionBeforeExam(paper1.getBoolean("showDescriptionBeforeExam"));
                 JSONObject settings2 = paper1.getJSONObject("settings");
                 dp.setDuration(settings2.getInt("duration"));
                 dp.setSectionArrangement(DesignPaper.parseSectionArrangement(settings2.getString("sectionArrangement")));
                 dp.setQuestionsToAnswer(settings2.getInt("questionsToAnswer"));
-                dp.setYearIndex(dp.getYearIndex());
+                dp.setAttemptCount(dp.getAttemptCount());
                 // Load Sections
                 JSONArray sections = paper1.getJSONArray("sections");
                 for(int i3=0; i3<sections.length(); i3++) {

@@ -38,4 +38,6 @@ public interface ExamItem {
    boolean isEnabled();
 
    ExamItem copy();
+   boolean isSelected();
+   void setSelected(boolean selected);
 }

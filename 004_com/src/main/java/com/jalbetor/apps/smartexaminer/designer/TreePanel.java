@@ -1,0 +1,17 @@
+package com.jalbetor.apps.smartexaminer.designer;
+
+import java.awt.LayoutManager;
+
+import javax.swing.JPanel;
+
+/**
+ * A panel of the selection dialog (ExamDialog).
+ */
+final class TreePanel extends JPanel {
+	private ExamDialog dialog;
+
+	TreePanel(ExamDialog dialog, LayoutManager layout) {
+		super(layout);
+		this.dialog = dialog;
+	}
+}
