@@ -15,7 +15,7 @@ final class DeleteNestedQuestionsListener implements SelectionListener {
 	}
 
 	@Override
-	public final void onItemsSelected(ExamItem[] items) {
+	public final void updateSelection(ExamItem[] items) {
 		// Collects grandchildren of the selected items, descending only through nodes whose
 		// isModified() is true. Reassigning subitems inside the loop does not change the array the
 		// enclosing for-each walks.

@@ -15,7 +15,7 @@ final class DeletePapersListener implements SelectionListener {
 	}
 	
 	@Override
-	public final void onItemsSelected(ExamItem[] items) {
+	public final void updateSelection(ExamItem[] items) {
 		// Collects direct children of the selected items whose isModified() is true, each cast to
 		// DesignPaper.
 		ArrayList toDelete = new ArrayList();

@@ -13,7 +13,7 @@ final class DeleteQuestionsListener implements SelectionListener {
 	}
 
 	@Override
-	public final void onItemsSelected(ExamItem[] items) {
+	public final void updateSelection(ExamItem[] items) {
 		// Only YES deletes; NO, CANCEL and closing the dialog change nothing.
 		int proceed = JOptionPane.showConfirmDialog(
 			AppState.frame, 

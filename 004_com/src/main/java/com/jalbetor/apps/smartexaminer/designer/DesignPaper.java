@@ -263,10 +263,10 @@ public final class DesignPaper extends QuestionRecord implements ExamItem {
 		if (settings.questionsToAnswer == questions.size()) considerAll = true;
 		for (int i = 0; i < questions.size(); i++) {
 			ValidationResult result = ((DesignNode)questions.get(i)).validate();
-			if (!result.isSuccessful()) return result;
+			if (!result.isValid()) return result;
 			if (!considerAll) {
-				if (compareValue == -1) compareValue = ((DesignNode)questions.get(i)).getEditorModel().getScore().doubleValue();
-				else if (compareValue != ((DesignNode)questions.get(i)).getEditorModel().getScore().doubleValue()) {
+				if (compareValue == -1) compareValue = ((DesignNode)questions.get(i)).getEditorModel().getNumber().doubleValue();
+				else if (compareValue != ((DesignNode)questions.get(i)).getEditorModel().getNumber().doubleValue()) {
 					return new ValidationResult(false, "The Question Score/Value are not the same for all questions in the Paper - '" + getTitle() + "' which will create inconsistencies. \n" +
 							"Some Examinees may have lesser total scores than others because the 'Questions to Answer' are not same as the total number of questions.", "Question Score/Value Mismatch");
 				}
@@ -332,13 +332,13 @@ public final class DesignPaper extends QuestionRecord implements ExamItem {
 			if (isRequired()) {
 				// The stored indexes go through the editor's start time model, and the calendar is
 				// built in the chosen time zone with seconds set to 0.
-				Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(AppState.frame.getRightPanelModel().getPropertiesPanel().getTimeZoneId(getRank())));
+				Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(AppState.frame.getRightPanelModel().getPropertiesPanel().getTimeZone(getRank())));
 				calendar.set(AppState.frame.getRightPanelModel().getPropertiesPanel().getYear(getAttemptCount()), AppState.frame.getRightPanelModel().getPropertiesPanel().getMonth(getPoints()), AppState.frame.getRightPanelModel().getPropertiesPanel().getDay(getLevel()),
 						AppState.frame.getRightPanelModel().getPropertiesPanel().getHour(getOrder()), AppState.frame.getRightPanelModel().getPropertiesPanel().getMinute(getPosition()), 0);
 				// Epoch seconds. Dividing by 1000 drops the milliseconds that Calendar.set leaves
 				// in place.
 				json.put("startTime", calendar.getTimeInMillis() / 1000L);
-				json.put("timezone", AppState.frame.getRightPanelModel().getPropertiesPanel().getTimeZoneId(getRank()));
+				json.put("timezone", AppState.frame.getRightPanelModel().getPropertiesPanel().getTimeZone(getRank()));
 			} else {
 				json.put("startTime", 0);
 				json.put("timezone", "default");

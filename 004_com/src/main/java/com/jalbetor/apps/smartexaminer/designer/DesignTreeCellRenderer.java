@@ -56,22 +56,22 @@ final class DesignTreeCellRenderer extends DefaultTreeCellRenderer {
 		// showAnswers for sections, multiSelect for papers) and the item itself is checkable.
 		if (pnt.getUserObject() instanceof DesignNode) {
 			AppState.setIconFor(label, (DesignNode) pnt.getUserObject());
-			if (!owner.selectable || !((ExamItem) pnt.getUserObject()).isCheckable()) {
+			if (!owner.selectable || !((ExamItem) pnt.getUserObject()).isEnabled()) {
 				checkBox.setEnabled(false);
 			}
 		} else if (pnt.getUserObject() instanceof Exam) {
 			label.setIcon(DesignIcons.examIcon);
-			if (!owner.showAnswers || !((ExamItem) pnt.getUserObject()).isCheckable()) {
+			if (!owner.showAnswers || !((ExamItem) pnt.getUserObject()).isEnabled()) {
 				checkBox.setEnabled(false);
 			}
 		} else if (pnt.getUserObject() instanceof DesignPaper) {
 			label.setIcon(DesignIcons.paperIcon);
-			if (!owner.multiSelect || !((ExamItem) pnt.getUserObject()).isCheckable()) {
+			if (!owner.multiSelect || !((ExamItem) pnt.getUserObject()).isEnabled()) {
 				checkBox.setEnabled(false);
 			}
 		}
 		if (pnt.getUserObject() instanceof ExamItem) {
-			checkBox.setSelected(((ExamItem) pnt.getUserObject()).isChecked());
+			checkBox.setSelected(((ExamItem) pnt.getUserObject()).isSelected());
 			checkBox.repaint();
 		}
 		label.setText(pnt.getUserObject().toString());

@@ -403,7 +403,7 @@ public final class Exam extends QuestionRecord implements ExamItem {
 				// Each index is mapped by the designer, and seconds are set to 0. Calendar keeps
 				// the current milliseconds, but dividing by 1000 drops them, e.g. 1700000000123
 				// becomes 1700000000.
-				Calendar cal = Calendar.getInstance(TimeZone.getTimeZone(designer.getTimeZoneId(getRank())));
+				Calendar cal = Calendar.getInstance(TimeZone.getTimeZone(designer.getTimeZone(getRank())));
 				cal.set(	
 					designer.getYear(getAttemptCount()), 
 					designer.getMonth(getPoints()), 
@@ -413,7 +413,7 @@ public final class Exam extends QuestionRecord implements ExamItem {
 					0
 				);
 				exam.put("startTime", cal.getTimeInMillis() / 1000L);
-				exam.put("timezone", designer.getTimeZoneId(getRank()));
+				exam.put("timezone", designer.getTimeZone(getRank()));
 			} else {
 				// Exams that are not strictly timed export startTime 0 and timezone "default".
 				exam.put("startTime", 0);
@@ -489,7 +489,7 @@ public final class Exam extends QuestionRecord implements ExamItem {
 		Iterator it = papers.iterator();
 		while (it.hasNext()) {
 			DesignPaper paper = (DesignPaper) it.next();
-			clone.addPaper(paper.duplicate());
+			clone.addPaper(paper.copy());
 		}
 		
 		return clone;

@@ -9,7 +9,7 @@ final class ExamDeleteHandler implements SelectionListener {
 	}
 
 	@Override
-	public final void deleteSelected(ExamItem[] selected) {
+	public final void updateSelection(ExamItem[] selected) {
 		int answer = JOptionPane.showConfirmDialog(AppState.frame,
 				"Do you really want to delete the selected " + (selected.length == 1 ? " Exam" : selected.length + " Exams") + "?",
 				"Confirm Delete " + (selected.length == 1 ? "Exam" : "Exams"), JOptionPane.YES_NO_CANCEL_OPTION);

@@ -168,8 +168,8 @@ public final class ExamDialog extends JDialog {
                 section.setPosition(exam1.getInt("minuteIndex"));
                 section.setRank(exam1.getInt("timezoneIndex"));
                 String brandingPath = prefix + (imagePath.endsWith("/") ? imagePath.substring(0, imagePath.length()-1) : imagePath) + "/images";
-                section.setBrandingImage(brandingPath, exam1.has("brandingImage") ? exam1.getString("brandingImage") : "");
-                section.setBrandingColor(exam1.has("brandingColor") ? exam1.getString("brandingColor") : "");
+                section.setBrandingImageFromPath(brandingPath, exam1.has("brandingImage") ? exam1.getString("brandingImage") : "");
+                section.setBrandingColorFromString(exam1.has("brandingColor") ? exam1.getString("brandingColor") : "");
                 JSONObject settings = exam1.getJSONObject("settings");
                 section.setPaperFlow(Exam.parsePaperFlow(settings.getString("examPaperFlow")));
                 section.setShowAnswersAfterExam(settings.getBoolean("showAnswersAfterExam"));
@@ -277,8 +277,8 @@ public final class ExamDialog extends JDialog {
             section.setRequired(exam1Obj.getBoolean("enableStrictTiming"));
             section.setTimeLimit(exam1Obj.getLong("startTime"));
             String brandingPath = prefix + (imagePath.endsWith("/") ? imagePath.substring(0, imagePath.length()-1) : imagePath) + "/images";
-            section.setBrandingImage(brandingPath, exam1Obj.has("brandingImage") ? exam1Obj.getString("brandingImage") : "");
-            section.setBrandingColor(exam1Obj.has("brandingColor") ? exam1Obj.getString("brandingColor") : "");
+            section.setBrandingImageFromPath(brandingPath, exam1Obj.has("brandingImage") ? exam1Obj.getString("brandingImage") : "");
+            section.setBrandingColorFromString(exam1Obj.has("brandingColor") ? exam1Obj.getString("brandingColor") : "");
             JSONObject settings = exam1Obj.getJSONObject("settings");
             section.setPaperFlow(Exam.parsePaperFlow(settings.getString("examPaperFlow")));
             section.setShowAnswersAfterExam(settings.getBoolean("showAnswersAfterExam"));
@@ -617,7 +617,7 @@ public final class ExamDialog extends JDialog {
     }
 
     static void showQuestionPanel(ExamDialog dialog, DesignNode question) {
-        JPanel panel = question.getPreviewPanel();
+        JPanel panel = question.getPanel();
         // Only swap the detail view when the question's panel is not already shown
         if(panel.getParent() != dialog.detailPanel) {
             dialog.detailPanel.removeAll();
@@ -630,7 +630,7 @@ public final class ExamDialog extends JDialog {
     static void updateBreadcrumb(ExamDialog dialog, ExamItem item) {
         if(item instanceof DesignNode) {
             DesignNode question = (DesignNode) item;
-            dialog.breadcrumbLabel.setText(question + " [" + question.getTypeName() + " - " + question.getScoreLabel() + "] - " + question.getSummary());
+            dialog.breadcrumbLabel.setText(question + " [" + question.getTypeName() + " - " + question.getEditorModel().getNumber() + "] - " + question.getDescription());
         } else if(item instanceof DesignPaper) {
             dialog.breadcrumbLabel.setText("Paper - " + item.getTitle());
         } else if(item instanceof Exam) {

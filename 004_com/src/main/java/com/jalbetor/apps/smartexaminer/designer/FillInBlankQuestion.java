@@ -399,7 +399,7 @@ public final class FillInBlankQuestion extends DesignNode {
 
         ArrayList<String> converted = new ArrayList(
                 Arrays.asList(prompt, answer, hint, note));
-        return !converted.stream().anyMatch(AppState::hasNewFormatContent);
+        return !converted.stream().anyMatch(AppState::hasAudio);
     }
 
     @Override

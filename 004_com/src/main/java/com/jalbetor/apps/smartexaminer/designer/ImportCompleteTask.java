@@ -11,6 +11,6 @@ final class ImportCompleteTask implements Runnable {
    }
 
    public final void run() {
-      AppState.frame.getExamPanel().refresh();
+      AppState.frame.getRightPanelModel().refreshPaper();
    }
 }

@@ -399,6 +399,6 @@ public class MultipleChoiceQuestion extends DesignNode {
         List<String> list = new ArrayList<>(Arrays.asList(prompt, answer, hint,
                 note));
         list.addAll(options);
-        return list.stream().noneMatch(AppState::hasEmbeddedMedia);
+        return list.stream().noneMatch(AppState::hasAudio);
     }
 }

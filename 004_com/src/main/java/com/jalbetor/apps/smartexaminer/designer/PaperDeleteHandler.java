@@ -9,7 +9,7 @@ final class PaperDeleteHandler implements SelectionListener {
 	}
 
 	@Override
-	public final void deleteSelected(ExamItem[] selected) {
+	public final void updateSelection(ExamItem[] selected) {
 		int answer = JOptionPane.showConfirmDialog(AppState.frame,
 				"Do you really want to delete the selected " + (selected.length == 1 ? " Paper" : selected.length + " Papers") + "?",
 				"Confirm Delete " + (selected.length == 1 ? "Paper" : "Papers"), JOptionPane.YES_NO_CANCEL_OPTION);

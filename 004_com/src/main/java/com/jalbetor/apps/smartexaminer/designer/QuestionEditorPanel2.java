@@ -129,9 +129,9 @@ public abstract class QuestionEditorPanel2 extends JPanel implements ActionListe
   {
 		/* Use the navigator */
 		if (arg0.getSource() == this.prevButton)
-			AppState.frame.getExplorer().selectPrevious();
+			AppState.frame.getExplorer().selectPreviousSibling();
 		else if (arg0.getSource() == this.nextButton)
-			AppState.frame.getExplorer().selectNext();
+			AppState.frame.getExplorer().selectNextSibling();
 
 		/* Reload the current node */
 		DesignNode.refreshCurrent();

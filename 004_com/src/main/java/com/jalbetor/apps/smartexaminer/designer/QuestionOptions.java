@@ -132,19 +132,19 @@ public class QuestionOptions extends QuestionSettingsModel{
 							}
 							// The question is taken off the panel before trimming and added back
 							// afterwards, so it is laid out again with the new number of options.
-							designer.getEditPanel().removeQuestion(designer);
+							designer.getEditPanel().commitEdits(designer);
 							if (optionCount != optionsTemp) {
 								ProjectController.markProjectEdited();
 							}
 							optionCount = optionsTemp;
 							trimOptions();
 
-							designer.getEditPanel().addQuestion(designer);
+							designer.getEditPanel().showQuestion(designer);
 							designer.getEditPanel().revalidate();
 							designer.getEditPanel().repaint();
 							//reset selected choice.
 							validateChoice();
-							designer.tableModel.fireTableDataChanged();
+							designer.model.fireTableDataChanged();
 						}
 					} catch (Exception ex) {
 
@@ -165,17 +165,17 @@ public class QuestionOptions extends QuestionSettingsModel{
 					break;
 				case 3:
 					// Sections are compared by reference, not by equals.
-					if(designer.getSection() != ((Section)aValue)){
+					if(designer.getOwner() != ((Section)aValue)){
 						ProjectController.markProjectEdited();
 					}
-					designer.setSection((Section)aValue);
+					designer.setOwner((Section)aValue);
 					break;
 				case 4:
 					boolean old = this.flag;
 					this.flag = aValue.toString().equalsIgnoreCase("yes");
 					if (old != flag) {
-						designer.getEditPanel().removeQuestion(designer);
-						designer.getEditPanel().addQuestion(designer);
+						designer.getEditPanel().commitEdits(designer);
+						designer.getEditPanel().showQuestion(designer);
 						designer.getEditPanel().revalidate();
 						designer.getEditPanel().repaint();
 						ProjectController.markProjectEdited();
@@ -185,8 +185,8 @@ public class QuestionOptions extends QuestionSettingsModel{
 					if (!this.text.equals(aValue.toString())) {
 						this.text =  aValue.toString();
 						if (flag) {
-							designer.getEditPanel().removeQuestion(designer);
-							designer.getEditPanel().addQuestion(designer);
+							designer.getEditPanel().commitEdits(designer);
+							designer.getEditPanel().showQuestion(designer);
 							designer.getEditPanel().revalidate();
 							designer.getEditPanel().repaint();
 						}
@@ -222,8 +222,8 @@ public class QuestionOptions extends QuestionSettingsModel{
 							}
 							// The question is redrawn only when both the exam and the application
 							// are showing scores.
-							if (designer.getExam().isShowingScores() && AppState.showScores) {
-								designer.getEditPanel().refreshQuestion(designer);
+							if (designer.getSection().isShowQuestionMarks() && AppState.showScores) {
+								designer.getEditPanel().showQuestion(designer);
 								
 							}
 							ProjectController.markProjectEdited();

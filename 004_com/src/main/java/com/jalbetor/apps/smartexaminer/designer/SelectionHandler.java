@@ -4,7 +4,7 @@ final class SelectionHandler implements SelectionListener {
 
 
     @Override
-    public final void onElementsChanged(ExamItem[] items) {
+    public final void updateSelection(ExamItem[] items) {
         // A null array is ignored. An empty one changes nothing and is not marked modified.
         if (items == null) return;
 
@@ -15,17 +15,17 @@ final class SelectionHandler implements SelectionListener {
 
         for (ExamItem item : items) {
             // Every item must be an Exam, otherwise the cast throws.
-            AppState.frame.getExplorer().removeExam((Exam) item);
-            ((Exam) item).setDesigner(AppState.frame.getRightPanel().getDesigner());
+            AppState.frame.getExplorer().refreshExamNode((Exam) item);
+            ((Exam) item).setDesigner(AppState.frame.getRightPanel().getExamSettingsPanel());
         }
 
         for (ExamItem item : items)
             for (ExamItem child : item.getChildren()) {
                 // Only one level is scanned: questions inside a group are added, deeper groups are
                 // skipped.
-                if (child.isGroup()) {
+                if (child.hasChildren()) {
                     for (ExamItem kid : child.getChildren()) {
-                        if (kid.isGroup() == false) {
+                        if (kid.hasChildren() == false) {
                             AppState.frame.getExplorer().refreshQuestionNode(((DesignNode) kid).getSection(), (DesignNode) kid);
                         }
                     }
