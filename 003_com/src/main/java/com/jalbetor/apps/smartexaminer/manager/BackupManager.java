@@ -265,7 +265,7 @@ public final class BackupManager extends TaskListener
         mainObject.put("content", content);
 
         SampleDownloader request = new SampleDownloader(new UploadResponseHandler(this));
-        request.setTargetUrl(AppUtil.serverUrl);
+        request.setTargetUrl(AppUtil.webServiceUrl);
         request.setPostParameters("request=" + URLEncoder.encode(mainObject.toString(), "UTF-8"));
         AppUtil.executor.execute(request);
     }

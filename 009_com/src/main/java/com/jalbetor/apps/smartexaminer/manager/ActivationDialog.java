@@ -1025,7 +1025,7 @@ public final class ActivationDialog extends PartitionDialog
             
             httpRequest.setRetries(3);
             httpRequest.setTimeoutSeconds(20, true);
-            httpRequest.setUrl("https://www.acmeware.example/smartexaminer/activation3/preRegisterActivate.php");
+            httpRequest.setUrl(AppUtil.activationServer + "/smartexaminer/activation3/preRegisterActivate.php");
             httpRequest.setQueryString(query);
             
             // open this up in a new thread.
@@ -1122,7 +1122,7 @@ public final class ActivationDialog extends PartitionDialog
             
             httpRequest.setRetries(3);
             httpRequest.setTimeoutSeconds(20, true);
-            httpRequest.setUrl("https://www.acmeware.example/smartexaminer/activation3/preLoginActivate.php");
+            httpRequest.setUrl(AppUtil.activationServer + "/smartexaminer/activation3/preLoginActivate.php");
             httpRequest.setQueryString(query);
             
             // open this up in a new thread.

@@ -92,6 +92,10 @@ public final class AppUtil {
 	public static File stylesheetFile, imageDirectory;
 	public static String databaseName, serverIp = "", defaultTimezone = "", examineeCodePrefix = "";
 	public static String baseUrl, webServiceUrl, avatarUrl, examUploadUrl, resourceUrl;
+	/** Origins of the licence servers; a run points them at a stand-in on this machine. */
+	public static String activationServer = System.getProperty("smartexaminer.activation.url", "https://www.acmeware.example");
+	public static String licensingServer = System.getProperty("smartexaminer.licensing.url", "https://licensing.example");
+	public static String deactivationServer = System.getProperty("smartexaminer.deactivation.url", "http://www.vendor.example");
 	public static int leftPanelWidth = 300;
 	public static String managerIp = "";
 	public static final AesCipher cipher = new AesCipher();

@@ -101,6 +101,19 @@ public final class ConnectionManager implements Runnable
     }
     
     /**
+     * Hands a picture of a client's screen (task "T1007") to the monitors watching its channel.
+     */
+    public final void showScreen(final SocketChannel socketChannel, final byte[] image) {
+        synchronized(this.startableTasks) {
+            for(final Object task : this.startableTasks) {
+                if(task instanceof ExamMonitor && ((ExamMonitor)task).connection.getChannel() == socketChannel) {
+                    ((ExamMonitor)task).setScreen(image);
+                }
+            }
+        }
+    }
+    
+    /**
      * Listener selectors close first, then each client channel, then the server channels. One
      * failing client close ends that loop, and the rest of the client channels are left unclosed.
      * The singleton is dropped before the maps are cleared.

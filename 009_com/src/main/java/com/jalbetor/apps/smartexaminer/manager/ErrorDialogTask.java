@@ -5,9 +5,9 @@ import javax.swing.JOptionPane;
 final class ErrorDialogTask implements Runnable
 {
     private String message;
-    private ConnectionListener owner;
+    private ExamMonitor owner;
     
-    ErrorDialogTask(final ConnectionListener owner, final String message) {
+    ErrorDialogTask(final ExamMonitor owner, final String message) {
         this.owner = owner;
         this.message = message;
     }

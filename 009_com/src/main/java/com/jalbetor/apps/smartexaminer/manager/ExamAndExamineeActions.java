@@ -428,6 +428,70 @@ public final class ExamAndExamineeActions {
 		}
 	}
 
+	/**
+	 * Clears the exam progress that the examinee's client saved on the web server for the exam
+	 * (client setting "save exam progress to server"): backups/<exam id>_<examinee id>.
+	 */
+	public static void clearExamBackup(long examId, long examineeId) {
+		if (confirm("Clear this examinee's saved exam progress (backup file) for the exam?")) {
+			HttpRequest request = new HttpRequest(null);
+			request.setUrl(AppUtil.serverUrl + "/deleteFile.php");
+			request.setQueryString("file=backups/" + examId + "_" + examineeId);
+			AppUtil.executor.execute(request);
+		}
+	}
+
+	/** The examinee's result for the exam, paper by paper, with its result document (GenerateDocumentAction). */
+	public static void showExamineeResult(Examinee examinee, ExamRecord exam) {
+		JPanel rows = new JPanel(new GridLayout(0, 1, 0, 5));
+		DatabaseQuery query = new DatabaseQuery("SELECT papers.title, reports.score, reports.maximum_score, reports.answered, reports.unanswered, reports.skipped, reports.question_count FROM reports INNER JOIN paper_examinee_map ON paper_examinee_map.id = reports.fkpaper_examinee_map INNER JOIN exam_examinee_map ON exam_examinee_map.id = paper_examinee_map.fkexam_examinee_map INNER JOIN papers ON papers.id = paper_examinee_map.fkpapers WHERE exam_examinee_map.fkexam = ? AND exam_examinee_map.fkexaminee = ?");
+		try {
+			query.getStatement().setLong(1, exam.getExamId());
+			query.getStatement().setLong(2, examinee.getExamineeId());
+			ResultSet rs = query.getStatement().executeQuery();
+			while (rs.next()) {
+				rows.add(new JLabel(rs.getString("title") + ": " + rs.getDouble("score") + " of " + rs.getDouble("maximum_score") + " (questions: " + rs.getInt("question_count") + ", answered: " + rs.getInt("answered") + ", unanswered: " + rs.getInt("unanswered") + ", skipped: " + rs.getInt("skipped") + ")"));
+			}
+			rs.close();
+		} catch (Exception e) {
+			AppUtil.showError(e);
+		} finally {
+			query.close();
+		}
+		if (rows.getComponentCount() == 0) {
+			JOptionPane.showMessageDialog(AppUtil.mainFrame, "The Examinee has no result for the Exam - \"" + exam + "\" yet.", "No Result", JOptionPane.INFORMATION_MESSAGE);
+			return;
+		}
+		PartitionDialog dialog = new PartitionDialog(AppUtil.mainFrame, "Result - " + examinee + " (" + exam + ")", true, -1, -1, false);
+		dialog.setPartitions(2);
+		dialog.getFirstPanel().add(rows);
+		JButton documentButton = new JButton("Generate Document");
+		documentButton.addActionListener(new GenerateDocumentAction(dialog, exam, examinee));
+		dialog.getSecondPanel().add(documentButton);
+		dialog.showDialog();
+	}
+
+	/** One document with every examinee's graded answers to the exam (ReportPrinter). */
+	public static void generateAllAnswers(Window owner, ExamRecord exam) {
+		showProgressDialog("Working...", "Generating document...Please wait!", owner);
+		AppUtil.executor.execute(() -> {
+			try {
+				java.io.File document = new com.jalbetor.apps.smartexaminer.manager.reportprinter.ReportPrinter(exam, null).generate(0);
+				hideProgress();
+				SwingUtilities.invokeLater(() -> {
+					if (document == null) {
+						JOptionPane.showMessageDialog(owner, "No Examinee has a result for the Exam - \"" + exam + "\" yet.", "No Results", JOptionPane.INFORMATION_MESSAGE);
+					} else {
+						AppUtil.openDocument(owner, document, com.jalbetor.apps.smartexaminer.manager.fileformat.FileFormat.PDF);
+					}
+				});
+			} catch (Exception e) {
+				hideProgress();
+				AppUtil.showError(e);
+			}
+		});
+	}
+
 	public static void removeExamMapping(long examId, long examineeId) {
 		if (confirm("Remove the examinee from the exam, with its result?")
 				&& update(new long[] { examId, examineeId }, REPORTS_OF_MAPPING,
@@ -640,7 +704,7 @@ public final class ExamAndExamineeActions {
 		HttpRequest request = new HttpRequest(new DeactivationCallback());
 		request.setRetries(3);
 		request.setTimeoutSeconds(60, true);
-		request.setUrl("http://www.vendor.example/product/activation/prePerformDeactivation.php");
+		request.setUrl(AppUtil.deactivationServer + "/product/activation/prePerformDeactivation.php");
 		request.setQueryString(query);
 		AppUtil.executor.execute(request);
 	}

@@ -753,8 +753,8 @@ public final class ExamMappingPanel extends JPanel implements ManagerEventListen
 				return;
 			}
 			final ExamMonitor monitor = new ExamMonitor(new ClientConnection(channel, tableModel.getSelectedExaminee()), this.exam);
-			monitor.open();
-			monitor.show();
+			monitor.start();
+			monitor.showDialog();
 		}
 	}
 

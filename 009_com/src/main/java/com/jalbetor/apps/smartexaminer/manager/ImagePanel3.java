@@ -8,9 +8,9 @@ import javax.swing.JPanel;
 
 final class ImagePanel3 extends JPanel
 {
-    private ConnectionListener owner;
+    private ExamMonitor owner;
     
-    ImagePanel3(final ConnectionListener owner, final LayoutManager layoutManager) {
+    ImagePanel3(final ExamMonitor owner, final LayoutManager layoutManager) {
         super(layoutManager);
         this.owner = owner;
     }

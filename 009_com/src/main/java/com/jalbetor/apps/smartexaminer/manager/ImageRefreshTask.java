@@ -10,9 +10,9 @@ import javax.swing.ImageIcon;
  */
 final class ImageRefreshTask implements Runnable
 {
-    private ConnectionListener owner;
+    private ExamMonitor owner;
     
-    ImageRefreshTask(final ConnectionListener owner) {
+    ImageRefreshTask(final ExamMonitor owner) {
         this.owner = owner;
     }
     
@@ -21,7 +21,7 @@ final class ImageRefreshTask implements Runnable
         final Dimension size = new Dimension(this.owner.sourceIcon.getIconWidth(), this.owner.sourceIcon.getIconHeight());
         // A null imageSize marks the first image, and only then are the panel's children cleared.
         if (this.owner.imageSize == null) {
-            ConnectionListener.access$500(this.owner).removeAll();
+            this.owner.imagePanel.removeAll();
         }
         // Resize the window only when the image size changes, within 400 and the maximum bounds
         if (this.owner.imageSize == null || !size.equals(this.owner.imageSize)) {
@@ -33,9 +33,9 @@ final class ImageRefreshTask implements Runnable
         }
         // A new icon wraps the source image, so displayIcon is a separate object from sourceIcon.
         this.owner.displayIcon = new ImageIcon(this.owner.sourceIcon.getImage());
-        ConnectionListener.access$1100(this.owner, null);
-        ConnectionListener.access$500(this.owner).revalidate();
-        ConnectionListener.access$500(this.owner).repaint();
+        this.owner.showMessage(null);
+        this.owner.imagePanel.revalidate();
+        this.owner.imagePanel.repaint();
         // These buttons are enabled and onImageLoaded runs only while saveButton is still
         // disabled, which is on the first load.
         if (!this.owner.saveButton.isEnabled()) {

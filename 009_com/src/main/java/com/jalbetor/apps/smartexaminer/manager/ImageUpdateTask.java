@@ -5,9 +5,9 @@ import javax.swing.ImageIcon;
 final class ImageUpdateTask implements Runnable
 {
     private ImageIcon icon;
-    private ConnectionListener owner;
+    private ExamMonitor owner;
     
-    ImageUpdateTask(final ConnectionListener owner, final ImageIcon icon) {
+    ImageUpdateTask(final ExamMonitor owner, final ImageIcon icon) {
         this.owner = owner;
         this.icon = icon;
     }

@@ -6,9 +6,9 @@ import javax.swing.filechooser.FileFilter;
 
 final class JpegFileFilter extends FileFilter
 {
-    private ConnectionListener owner;
+    private ExamMonitor owner;
     
-    JpegFileFilter(final ConnectionListener owner) {
+    JpegFileFilter(final ExamMonitor owner) {
         this.owner = owner;
     }
     

@@ -151,7 +151,7 @@ public final class LicenseManager {
             (request = new HttpRequest(new TimeSyncCallback(this))).setRetries(3);
             request.setTimeoutSeconds(60, true);
             request.useGet();
-            request.setUrl("https://licensing.example/smartexaminer/activation3/getTime.php");
+            request.setUrl(AppUtil.licensingServer + "/smartexaminer/activation3/getTime.php");
             request.setQueryString("");
             request.run();
          });
@@ -237,7 +237,7 @@ public final class LicenseManager {
          HttpRequest request;
          (request = new HttpRequest(new RenewalCallback(this, silent))).setRetries(3);
          request.setTimeoutSeconds(60, true);
-         request.setUrl("https://licensing.example/smartexaminer/activation3/preRenewSubscription.php");
+         request.setUrl(AppUtil.licensingServer + "/smartexaminer/activation3/preRenewSubscription.php");
          request.setQueryString(query);
          request.run();
       });

@@ -514,6 +514,7 @@ public class Starter {
 		AppUtil.avatarUrl = AppUtil.baseUrl + "/getAvatar.php";
 		AppUtil.examUploadUrl = AppUtil.baseUrl + "/examFileUpload.php";
 		AppUtil.resourceUrl = AppUtil.baseUrl + "/res";
+		AppUtil.serverUrl = AppUtil.baseUrl;
 		
 		
 		try { AppUtil.tempDirectory = Files.createTempDirectory("SEMTEMP").toFile(); } catch(IOException ex) { ex.printStackTrace(); }

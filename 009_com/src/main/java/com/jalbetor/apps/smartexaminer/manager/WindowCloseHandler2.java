@@ -5,9 +5,9 @@ import java.awt.event.WindowEvent;
 
 final class WindowCloseHandler2 extends WindowAdapter
 {
-    private ConnectionListener owner;
+    private ExamMonitor owner;
     
-    WindowCloseHandler2(final ConnectionListener owner) {
+    WindowCloseHandler2(final ExamMonitor owner) {
         this.owner = owner;
     }
     

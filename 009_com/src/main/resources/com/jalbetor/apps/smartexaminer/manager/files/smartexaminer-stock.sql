@@ -71,8 +71,8 @@ CREATE TABLE `examinee_fieldnames` (
   `id` INT NOT NULL AUTO_INCREMENT,
   `field_name` VARCHAR(150) NOT NULL,
   `column_name` VARCHAR(150) NOT NULL,
-  `data_type` VARCHAR(20) NOT NULL DEFAULT 'text',
   `on_default_table` TINYINT NOT NULL DEFAULT 0,
+  `data_type` VARCHAR(20) NOT NULL DEFAULT 'text',
   PRIMARY KEY (`id`)
 ) ENGINE = InnoDB DEFAULT CHARSET = utf8;
 
