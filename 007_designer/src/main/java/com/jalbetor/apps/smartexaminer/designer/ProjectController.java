@@ -536,10 +536,15 @@ public final class ProjectController {
 	 * @param onProject True to export in the online (.onsmex) format
 	 */
 	public static void exportPackage(boolean onProject) {
-		AppState.frame.getWorkspace().commitChanges();
+		AppState.frame.getSelected().stopEditing();
+		
+		//The exam of the selected item is exported
+		ExamItem item = AppState.frame.getSelected();
+		while (!(item instanceof Exam)) item = item.getParent();
+		Exam exam = (Exam) item;
 		
 		//validate
-		ValidationResult vr = AppState.frame.getWorkspace().validate();
+		ValidationResult vr = exam.validate();
 		
 		if (!vr.isValid()) {
 			JOptionPane.showMessageDialog(AppState.frame, vr.getMessage(), vr.getTitle(), JOptionPane.ERROR_MESSAGE);
@@ -549,7 +554,7 @@ public final class ProjectController {
 		AppState.images.clear();
 		AppState.cleanSecondTempDir();
 		
-		String content = AppState.frame.getWorkspace().getContent().toString();
+		String content = exam.toJsonForVersion(CompatibilityVersion.AUTOMATIC).toString();
 		String output = content.replaceAll("\\n", "");
 		
 		BasicTextEncryptor e = new BasicTextEncryptor();
@@ -596,7 +601,7 @@ public final class ProjectController {
 		
 		//Encrypt the File
 		if (onProject) {
-			output = ContentEncoder.encode(output.getBytes());
+			output = java.util.Base64.getEncoder().encodeToString(output.getBytes());
 			
 			//Encrypt File Contents
 			try {
@@ -1167,7 +1172,7 @@ public final class ProjectController {
 		examPanel.setBorder(BorderFactory.createTitledBorder("Exam Settings"));
 		
 		JLabel instructionLabel = new JLabel("Default Instruction: ");
-		HTMLEditorPane editor = new InstructionEditor(net.meldezo.tantlinger.shef.HTMLEditorPane.UIWeight.UI_DEFAULT_MINUS_SOURCE, "document_type", "lists", "alignments", "fonts", "color", "image", "table", "symbols", "recent_symbols", "sample_expression", "subscript", "superscript", "import", "export", "pull_from_previous");
+		HTMLEditorPane editor = new HTMLEditorPane(net.meldezo.tantlinger.shef.HTMLEditorPane.UIWeight.UI_DEFAULT_MINUS_SOURCE, "document_type", "lists", "alignments", "fonts", "color", "image", "table", "symbols", "recent_symbols", "sample_expression", "subscript", "superscript", "import", "export", "pull_from_previous");
 		SpellChecker.register(editor.getWysiwygEditor(), editor.getSourceEditor());
 		editor.getWysiwygEditor().getDocument().addDocumentListener(new EditorChangeListener2(editor));
 		
@@ -1467,7 +1472,7 @@ public final class ProjectController {
 		AppState.deleteRecursively(AppState.tempDirTwo);
 		AppState.deleteRecursively(AppState.tempDirOne);
 		
-		AppState.tempFile.delete();
+		AppState.cssPath.delete();
 		
 		System.exit(0);
 	}
@@ -1499,6 +1504,6 @@ public final class ProjectController {
 	 */
 	public static void showStatus(String t, String s) {
 		hideWaitDialog();
-		SwingUtilities.invokeLater(new ShowStatusTask(t, s));
+		SwingUtilities.invokeLater(new MessageTask(t, s));
 	}
 }
