@@ -22,8 +22,8 @@ public final class ExamHtmlHelper {
 		this.exam = exam;
 		this.owner = dialog;
     	// The workspace is prepared first because the fields below read workDir.
-    	AppState.prepareWorkspace();
-    	AppState.prepareStyles();
+    	AppState.ensureTempDir();
+    	AppState.ensureSecondTempDir();
     	imagePrefix = AppState.tempDirOne.getAbsolutePath().startsWith("/") ? "file:///".substring(0, 8 - 1) : "file:///";
 
 		basePath = AppState.tempDirOne.getAbsolutePath();
