@@ -188,7 +188,7 @@ class DragAndDropDesignIntegrator extends DragAndDropQuestionIntegrator implemen
 
 
 	@Override
-	public File convertToImage() {
+	public File convertToImage() throws java.io.IOException {
 		return getIntegratorActions().convertToImage();
 	}
 
