@@ -1048,17 +1048,17 @@ public final class ProjectController {
 		AppState.frame.getExplorer();
 		
 		for (Object item : DesignIcons.getExams()) {
-			ExamItem r = (ExamItem) item;
+			Exam r = (Exam) item;
 			r.setModified(false);
-			r.setRefreshRequired(true);
+			r.setSelected(false);
 			
-			for (SectionItem fdw : r.getSections()) {
+			for (DesignPaper fdw : r.toPaperArray()) {
 				fdw.setModified(false);
-				fdw.setRefreshRequired(true);
+				fdw.setSelected(false);
 				
-				for (AbstractQuestion asewc : fdw.getQuestions()) {
+				for (DesignNode asewc : fdw.getQuestionArray()) {
 					asewc.setModified(false);
-					asewc.setRefreshRequired(true);
+					asewc.setSelected(false);
 				}
 			}
 		}
@@ -1070,7 +1070,7 @@ public final class ProjectController {
 	 * @see #redo()
 	 */
 	public static void undo() {
-		lc.undo();
+		AppState.frame.getExplorer().selectPreviousSibling();
 	}
 	
 	/**
@@ -1079,7 +1079,7 @@ public final class ProjectController {
 	 * @see #undo()
 	 */
 	public static void redo() {
-		lc.redo();
+		AppState.frame.getExplorer().selectNextSibling();
 	}
 	
 	/**
@@ -1148,7 +1148,7 @@ public final class ProjectController {
 		JPanel bottom = settingsDialog.getSecondPanel();
 		
 		main.setLayout(new BorderLayout());
-		JPanel settingsPanel = new SettingsPanel(main);
+		JPanel settingsPanel = new ParentWidthPanel(null);
 		settingsPanel.setLayout(new BoxLayout(settingsPanel, BoxLayout.PAGE_AXIS));
 		
 		JPanel questionPanel = new JPanel(new GridBagLayout());
