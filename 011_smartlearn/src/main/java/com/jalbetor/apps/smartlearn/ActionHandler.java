@@ -2540,7 +2540,7 @@ public class ActionHandler {
           column.setMinWidth(35);
           column.setMaxWidth(35);
 
-          final DefaultDialog dialog = new DefaultDialog(base, "Reports", true, 800, 520);
+          final DefaultDialog dialog = new DefaultDialog(base, "Reports", true, 1000, 520);
 
           dialog.partition(3);
 
@@ -4384,7 +4384,7 @@ public class ActionHandler {
 			try {
 				Desktop.getDesktop().browse(new URI("http://smartlearn.acmesoft.example/update/?version=11.0.1"));
 
-			} catch (IOException | URISyntaxException e) {
+			} catch (IOException | URISyntaxException | UnsupportedOperationException e) {
 				JOptionPane.showMessageDialog(
 						base,
 						"<html>Please visit us at <u><b>http://smartlearn.acmesoft.example/update/</b></u><br/>" +
@@ -4411,7 +4411,7 @@ public class ActionHandler {
 			try {
 				Desktop.getDesktop().browse(new URI("http://www.acmesoft.example"));
 
-			} catch (IOException | URISyntaxException e) {
+			} catch (IOException | URISyntaxException | UnsupportedOperationException e) {
 				JOptionPane.showMessageDialog(
 						base,
 						"<html>Please visit us at <u><b>http://www.acmesoft.example</b></u><br/>" +
@@ -4437,7 +4437,7 @@ public class ActionHandler {
 			try {
 				Desktop.getDesktop().browse(new URI("http://www.acmesoft.example/contact"));
 
-			} catch (IOException | URISyntaxException e) {
+			} catch (IOException | URISyntaxException | UnsupportedOperationException e) {
 				JOptionPane.showMessageDialog(
 						base,
 						"<html>Please visit us at <u><b>www.acmesoft.example/contact</b></u> to contact us.<br/>" +
