@@ -128,6 +128,12 @@ public static boolean showScores;
 public static Map<String, Object> canvasPayloads = new HashMap<>();
 public static Map imageSources = new HashMap();
 public static Map imagePaths = new HashMap();
+/** Counts the images written during one export. */
+public static int imageIndex;
+
+public static void resetImageIndex() {
+	imageIndex = 0;
+}
 
  /**
   * Resets only fill, insets and padding. Position, span and weights stay as the last caller set

@@ -76,6 +76,14 @@ public class DesignerFrame extends JFrame {
 		SwingUtilities.invokeLater(new DisposeDialogTask(this));
 	}
 
+	/**
+	 * Commits the edits of the selected item before items are added to the project.
+	 */
+	public final void prepareEdit() {
+		if (selected != null)
+			selected.stopEditing();
+	}
+
 	public final DesignIcons getExplorer() {
 		return explorer;
 	}

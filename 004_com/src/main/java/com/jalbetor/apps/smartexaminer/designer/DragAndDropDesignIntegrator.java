@@ -149,7 +149,7 @@ class DragAndDropDesignIntegrator extends DragAndDropQuestionIntegrator implemen
 			}
 			break;
 		case "pullFromPreviousKey":
-			questionJson = DesignFileIO
+			questionJson = ProjectController
 				.getQuestionJson(designQuestion, parent);
 			// A null result means there is nothing to pull.
 			if (questionJson != null) {

@@ -719,6 +719,20 @@ public final class ProjectController {
 	 * @param e The JEditorPane to have its content replaced
 	 */
 	public static void importRaw(JEditorPane e) {
+		JSONObject jo = importRaw(AppState.frame);
+		
+		if (jo != null) {
+			net.meldezo.tantlinger.ui.text.HtmlUtil.insertHtml(jo.getString("content"), e);
+		}
+	}
+	
+	/**
+	 * Reads a .smexraw file chosen by the user.
+	 * 
+	 * @param parent The window the dialogs belong to
+	 * @return the file's content, or null when nothing was read
+	 */
+	public static JSONObject importRaw(Window parent) {
 		if (fileChooser == null) {
 			initFileChooser();
 		}
@@ -728,18 +742,18 @@ public final class ProjectController {
 		fileChooser.setDialogTitle("Import Raw Content");
 		
 		//Show the 'Open' dialog
-		int res = fileChooser.showOpenDialog(AppState.frame);
+		int res = fileChooser.showOpenDialog(parent);
 		
 		//The User cancelled this operation
 		if (res != 0) {
-			return;
+			return null;
 		}
 		
 		if (fileChooser.getSelectedFile() != null && fileChooser.getSelectedFile().exists()) {
 			if (!fileChooser.getSelectedFile().getName().toLowerCase().endsWith(".smexraw".toLowerCase())) {
 				//The Selected File is not supported.
 				JOptionPane.showMessageDialog(AppState.frame, "The selected File is not supported!", "Invalid File", JOptionPane.INFORMATION_MESSAGE);
-				return;
+				return null;
 			}
 			
 			File f = fileChooser.getSelectedFile();
@@ -830,23 +844,21 @@ public final class ProjectController {
 				}
 				
 				//Try to View the File now
-				JSONObject jo = new JSONObject(str);
-				String s = jo.getString("content");
-				
-				net.meldezo.tantlinger.ui.text.HtmlUtil.insertHtml(s, e);
+				return new JSONObject(str);
 			}
 			
 			catch (Exception e1) {
 				e1.printStackTrace();
 				JOptionPane.showMessageDialog(AppState.frame, "The Selected File's Structure does not match the File's extension.", "Invalid Format", JOptionPane.ERROR_MESSAGE);
 				
-				return;
+				return null;
 			}
 		}
 		
 		else {
 			JOptionPane.showMessageDialog(AppState.frame, "The selected File does not exist or is invalid.", "Invalid File", JOptionPane.INFORMATION_MESSAGE);
 		}
+		return null;
 	}
 	
 	/**
@@ -872,6 +884,18 @@ public final class ProjectController {
 		catch (Exception e1) {
 			e1.printStackTrace();
 		}
+		
+		exportRaw(jo, AppState.frame);
+	}
+	
+	/**
+	 * Saves raw content, with the images it names, to a .smexraw file chosen by the user.
+	 * 
+	 * @param jo The content
+	 * @param parent The window the dialogs belong to
+	 */
+	public static void exportRaw(JSONObject jo, Window parent) {
+		AppState.cleanSecondTempDir();
 		
 		String content = jo.toString();
 		String output = content.replaceAll("\\n", "");
@@ -965,7 +989,7 @@ public final class ProjectController {
 			while (dl) {
 				dl = false;
 				
-				int res = fileChooser.showSaveDialog(AppState.frame);
+				int res = fileChooser.showSaveDialog(parent);
 				
 				//Cancel
 				if (res != 0) {
@@ -1000,6 +1024,24 @@ public final class ProjectController {
 		catch (Exception e3) {
 			e3.printStackTrace();
 		}
+	}
+	
+	/**
+	 * The design of the select-and-place question before the given one in its paper.
+	 * 
+	 * @param q The current question
+	 * @param parent The window the message belongs to
+	 * @return the previous question's design, or null when there is none
+	 */
+	public static org.json.JSONObject getQuestionJson(SelectAndPlaceQuestion q, Window parent) {
+		ExamItem pre = AppState.frame.getExplorer().getPreviousSibling(q);
+		
+		if (!(pre instanceof SelectAndPlaceQuestion)) {
+			JOptionPane.showMessageDialog(parent, "There is no previous Select and Place Question in the List.", "No Previous Question", JOptionPane.INFORMATION_MESSAGE);
+			return null;
+		}
+		
+		return ((SelectAndPlaceQuestion) pre).duplicate();
 	}
 	
 	/**
@@ -1188,6 +1230,7 @@ public final class ProjectController {
 		
 		JLabel caseLabel = new JLabel("Add Case Study/Passage: ");
 		JComboBox<String> caseSelection = new JComboBox<String>(new String[] {"Yes", "No"});
+		JComboBox<String> multiScoringSelection = new JComboBox<String>(new String[] {"Yes", "No"});
 		
 		JLabel caseLabelLabel = new JLabel("Case Study/Passage Label: ");
 		JTextField caseLabelText = new JTextField(ExamSettings2.getInstance().getCaseStudyLabel());
@@ -1200,6 +1243,7 @@ public final class ProjectController {
 		
 		shuffleSelection.setSelectedIndex(ExamSettings2.getInstance().isAllowShuffleChoices() ? 0 : 1);
 		caseSelection.setSelectedIndex(ExamSettings2.getInstance().isAddCaseStudy() ? 0 : 1);
+		multiScoringSelection.setSelectedIndex(ExamSettings2.getInstance().isMultiSelectPartialScoring() ? 0 : 1);
 		
 		apply.setSelected(ExamSettings2.getInstance().isShouldPrepopulate());
 		
@@ -1300,6 +1344,8 @@ public final class ProjectController {
 		
 		AppState.addToGrid(shuffleLabel, 1, 0, 1, 1, 0, 0, mcPanel);
 		AppState.addToGrid(shuffleSelection, 1, 1, 1, 1, 1, 0, mcPanel);
+		AppState.addToGrid(new JLabel("Multiple Select Partial Scoring: "), 2, 0, 1, 1, 0, 0, mcPanel);
+		AppState.addToGrid(multiScoringSelection, 2, 1, 1, 1, 1, 0, mcPanel);
 		
 		AppState.addToGrid(durationLabel, 0, 0, 1, 1, 0, 0, paperPanel);
 		AppState.addToGrid(durationText, 0, 1, 1, 1, 1, 0, paperPanel);
@@ -1345,7 +1391,7 @@ public final class ProjectController {
 		bottom.add(save);
 		
 		cancel.addActionListener(new DismissActionListener(settingsDialog));
-		save.addActionListener(new SaveSettingsAction(caseLabelText, settingsDialog, durationText, scoreSpinner, editor, apply, multiSelection, shuffleSelection, caseSelection, arrangeSelection, sequenceSelection, answerPostSelection, interNavigationSelection, marksSelection, calculatorCombo, caseMode, spaceStripMode, spaceMulitMode, partialScoringMode, strictOrdering));
+		save.addActionListener(new SaveSettingsAction(caseLabelText, settingsDialog, durationText, scoreSpinner, editor, apply, multiSelection, shuffleSelection, multiScoringSelection, caseSelection, arrangeSelection, sequenceSelection, answerPostSelection, interNavigationSelection, marksSelection, calculatorCombo, caseMode, spaceStripMode, spaceMulitMode, partialScoringMode, strictOrdering));
 		
 		settingsDialog.setResizable(false);
 		settingsDialog.showCentered();
