@@ -198,7 +198,7 @@ public final class WorkspaceManager {
 			
 			// Step 3: Deposit the Template in the Database
 			String content = new String(Files.readAllBytes(new File(AppUtil.tempDirectory, "dump.txt").toPath()));
-				content = AppUtil.decode(content);
+				content = AppUtil.decrypt(content);
 			JSONObject object = new JSONObject(content);
 			// Set before the query below is created, and restored only after that query is closed.
 			AppUtil.databaseName = workspaceCode;

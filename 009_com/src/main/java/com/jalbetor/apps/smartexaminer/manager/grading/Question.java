@@ -34,6 +34,11 @@ public abstract class Question
 	
 	public abstract String toHtml();
 	
+	/** The score that toHtml graded. */
+	public final Number getScore() {
+		return score;
+	}
+	
 	public abstract void setAnswers(JSONObject answers);
 	
 	public abstract void loadFromJson(JSONObject json, ClientRecord cr);

@@ -90,7 +90,8 @@ public final class ReportPrinter {
 				continue;
 			Question question = (Question)loaded.get(before);
 			question.setAnswers(i < answers.length() ? answers.getJSONObject(i) : new JSONObject());
-			html.append("<p>").append(i + 1).append(".</p>").append(question.toHtml());
+			html.append("<p>").append(i + 1).append(".</p>").append(question.toHtml())
+					.append("<p><i>Score: ").append(AppUtil.formatDecimal(question.getScore().doubleValue())).append("</i></p>");
 		}
 	}
 

@@ -154,8 +154,8 @@ CREATE TABLE `exam_app_users_map` (
 
 CREATE TABLE `connection_log` (
   `id` BIGINT NOT NULL AUTO_INCREMENT,
-  `fkexam` BIGINT NOT NULL,
   `fkexaminee` BIGINT NOT NULL,
+  `fkexam` BIGINT NOT NULL,
   `pc_name` VARCHAR(150) NOT NULL DEFAULT '',
   `ip_address` VARCHAR(100) NOT NULL DEFAULT '',
   `notif_type` INT NOT NULL DEFAULT 0,

@@ -1,0 +1,40 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * A database of the tests' own on MariaDB (127.0.0.1:8592, see README), loaded from the stock
+ * schema statement by statement as Starter.deployDatabase does; the tests skip without MariaDB.
+ */
+final class StockDatabase {
+	static void deploy(String name, String... rows) throws Exception {
+		AppUtil.serverIp = "127.0.0.1";
+		DatabaseQuery create = new DatabaseQuery("CREATE DATABASE IF NOT EXISTS " + name, "information_schema", AppUtil.serverIp);
+		assumeTrue(create.isConnected(), "MariaDB is not running on 127.0.0.1:8592");
+		create.getStatement().executeUpdate();
+		create.close();
+		AppUtil.databaseName = name;
+		String stock = new String(Files.readAllBytes(new File(Starter.class.getResource("files/smartexaminer-stock.sql").toURI()).toPath()));
+		DatabaseQuery query = new DatabaseQuery("SHOW TABLES");
+		for (String statement : (stock + ";" + String.join(";", rows)).split(";")) {
+			if (!statement.trim().isEmpty()) {
+				query.replaceSql(statement);
+				assertTrue(query.isPrepared(), statement);
+				query.getStatement().executeUpdate();
+			}
+		}
+		query.close();
+	}
+
+	static void drop(String name) throws Exception {
+		DatabaseQuery drop = new DatabaseQuery("DROP DATABASE IF EXISTS " + name, "information_schema", AppUtil.serverIp);
+		if (drop.isConnected()) {
+			drop.getStatement().executeUpdate();
+		}
+		drop.close();
+	}
+}
