@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
  * made and loaded the way the new-profile dialog does it.
  */
 class StarterTest {
-    private static synchronized Base start() throws Exception {
+    static synchronized Base start() throws Exception {
         if (Util.base == null)
             Starter.main(new String[0]);
         long end = System.currentTimeMillis() + 60000;

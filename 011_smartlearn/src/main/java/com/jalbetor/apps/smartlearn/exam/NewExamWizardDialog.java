@@ -163,8 +163,9 @@ public class NewExamWizardDialog extends DefaultDialog implements ActionListener
                 // forceNext from onOpen, which re-enters actionPerformed and must find this page
                 // as the last route.
                 panel.onOpen();
-                // The button reads "Start Exam!" only when the newly shown page is the last one.
-                if(panel.getNext() == null){
+                // The button reads "Start Exam!" only when the page now shown (the last route; a
+                // page that called forceNext from onOpen is no longer it) is the last one.
+                if(routes.get(routes.keySet().toArray(new String[0])[routes.size() - 1]).getNext() == null){
                     nextButton.setText("Start Exam!");
                 }else{
                     nextButton.setText("Next");
