@@ -107,6 +107,7 @@ public final class DocumentController implements ActionListener {
 		fileMenu.add(newExamItem);
 		fileMenu.add(importExamsItem);
 		fileMenu.add(exportExamItem);
+		fileMenu.add(exportOnlineItem);
 		fileMenu.add(new JSeparator());
 		fileMenu.add(recentMenu);
 		fileMenu.add(new JSeparator());
