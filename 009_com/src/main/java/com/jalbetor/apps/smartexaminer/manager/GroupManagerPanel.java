@@ -304,7 +304,7 @@ public final class GroupManagerPanel extends JPanel implements ManagerEventListe
             ExamAndExamineeActions.showAddExamineesToGroupDialog(this.group, new AddExamineesCallback(this));
         } else if (e.getSource() == this.addMultipleButton) {
             // The picker reports its choice back through onResult as "ExamineePickerSelection".
-            new ExamineePickerDialog(this, AppUtil.mainFrame, "Choose Examinees to add to the Group - " + this.group.getCode(), true, "Add Selected to Group").show();
+            new ExamineePickerDialog(this, AppUtil.mainFrame, "Choose Examinees to add to the Group - " + this.group.getCode(), true, "Add Selected to Group").showDialog();
         } else if (e.getSource() == this.addFileMatchButton) {
             ExamAndExamineeActions.matchExistingExaminees(this.group);
         } else if (e.getSource() == this.addGroupsButton) {

@@ -91,6 +91,10 @@ public final class MainMenu extends Object implements ExamListView, ActionListen
             manageWorkspacesItem.setEnabled(false);
         }
 
+        fileMenu.add(newWorkspaceItem);
+        fileMenu.add(loadWorkspaceItem);
+        fileMenu.add(manageWorkspacesItem);
+        fileMenu.add(new JSeparator());
         fileMenu.add(addExamItem);
         fileMenu.add(addExamineeItem);
         fileMenu.add(importExamineesItem);
@@ -292,7 +296,7 @@ public final class MainMenu extends Object implements ExamListView, ActionListen
             new ExamineeListDialog(new ExamChoiceListener(this, e), AppUtil.mainFrame,
                 e.getSource() == buildReportsItem ?
                     "Choose an Exam to build the Exam Reports" : "Choose Exam to see Graphs and Stats Info",
-                    exams).show();
+                    exams).showDialog();
         }
     }
 

@@ -61,7 +61,8 @@ public class PanelDialog extends BaseDialog {
         buttonBar.setBackground(AppUtil.lightGray.darker());
 
         contentPanel.add(formPanel, BorderLayout.CENTER);
-        contentPanel.add(buttonBar, BorderLayout.SOUTH);
+        // The bar sits below the content panel, whose layout subclasses may replace.
+        getContentPane().add(buttonBar, BorderLayout.SOUTH);
     }
 
     public final void addLeft(Component toAdd) {
