@@ -331,7 +331,7 @@ public final class FillBlankEditorPanel extends QuestionEditorPanel2 implements 
       {
         // Button i edits answerGroups.get(i). This relies on showQuestion having called
         // ensureAnswerGroups for the shown question.
-        new AllowedAnswersDialog((MainAnswer) question.mainAnswers.get(i)).showDialog();
+        new EntryDialog((MainAnswer) question.mainAnswers.get(i)).showDialog();
         return;
       }
     }
