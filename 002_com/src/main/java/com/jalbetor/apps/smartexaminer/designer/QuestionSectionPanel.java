@@ -502,12 +502,12 @@ public final class QuestionSectionPanel extends JPanel implements ActionListener
         }
 
         else if (e.getSource() == changeMultipleMenuItem) {
-            // The tree dialog hands its chosen questions to MultiChangeCallback.onItemsSelected.
+            // The tree dialog hands its chosen questions to MultiChangeCallback.updateSelection.
             new ExamDialog(AppState.frame,
                     "Change Multiple Question Section",
                     "Change Selected",
                     false, false, true,
-                    new ExamItem[] { parentEditor.paper },
+                    parentEditor.paper.getChildren(),
                     new MultiChangeCallback(this));
         }
 
