@@ -26,7 +26,7 @@ final class DesignTreeModel extends DefaultTreeModel {
 
 		// Only question nodes count as leaves, so exam and paper nodes show as expandable even
 		// when they have no children.
-		if (candidate.getUserObject() instanceof Question)
+		if (candidate.getUserObject() instanceof DesignNode)
 			return true;
 
 		return false;

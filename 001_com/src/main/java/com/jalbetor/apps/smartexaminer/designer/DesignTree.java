@@ -10,13 +10,13 @@ import javax.swing.tree.TreePath;
  * allows to be edited.
  */
 final class DesignTree extends JTree {
-	private DesignerPanel owner;
+	private ExamDialog owner;
 
 	/** Constructs a new instance of this object.
 	 * 	@param designerPanel	The designer panel this tree will reside in.
 	 * 	@param model	This tree's model.
 	 */
-	DesignTree(DesignerPanel designerPanel, TreeModel model) {
+	DesignTree(ExamDialog designerPanel, TreeModel model) {
 		super(model);
 		owner = designerPanel;
 	}
@@ -38,15 +38,15 @@ final class DesignTree extends JTree {
 
 			if (item.isEnabled()) {
 				// See if this is a question node and if it's allowed.
-				if ((lastPathComp.getUserObject() instanceof Question) && !owner.allowQuestionEdit)
+				if ((lastPathComp.getUserObject() instanceof DesignNode) && !owner.selectable)
 					return false;
 
 				// See if this is a paper node and if it's allowed.
-				else if ((lastPathComp.getUserObject() instanceof Paper2) && !owner.allowPaperEdit)
+				else if ((lastPathComp.getUserObject() instanceof DesignPaper) && !owner.multiSelect)
 					return false;
 
 				// See if this is an exam node and if it's allowed.
-				else if ((lastPathComp.getUserObject() instanceof Exam) && !owner.allowExamEdit)
+				else if ((lastPathComp.getUserObject() instanceof Exam) && !owner.showAnswers)
 					return false;
 
 				// no restrictions found!

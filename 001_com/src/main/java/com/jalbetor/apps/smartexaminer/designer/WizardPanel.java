@@ -35,7 +35,7 @@ public abstract class WizardPanel extends JPanel implements ActionListener {
 		
 		controls.setBorder(
 				BorderFactory.createCompoundBorder(
-						BorderFactory.createMatteBorder(1, 0, 0, 0, ColorPalette.borderColor),
+						BorderFactory.createMatteBorder(1, 0, 0, 0, TitledPanel.BORDER_COLOR),
 						BorderFactory.createEmptyBorder(10, 10, 10, 10)));
 		
 		controls.setBackground(new Color(0xbbbbbb));

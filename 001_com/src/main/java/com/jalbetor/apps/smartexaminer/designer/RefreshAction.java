@@ -18,6 +18,6 @@ final class RefreshAction implements ActionListener
     public final void actionPerformed(ActionEvent e)
     {
         /* Trigger a refresh of the data state within the Controller. */
-        ProjectController.refreshState();    
+        ProjectController.refresh();    
     }
 }
