@@ -3,12 +3,13 @@ package com.jalbetor.apps.smartexaminer.designer;
 import java.awt.Dimension;
 
 import javax.swing.JEditorPane;
+import javax.swing.JPanel;
 
 final class ParentWidthEditorPane extends JEditorPane
 {
-  private FillBlankEditorPanel owner;
+  private JPanel owner;
 
-  ParentWidthEditorPane (final FillBlankEditorPanel owner, final String type, final String text)
+  ParentWidthEditorPane (final JPanel owner, final String type, final String text)
   {
     super (type, text);
     this.owner = owner;

@@ -28,6 +28,7 @@ public class MultipleChoiceQuestion extends DesignNode {
     // Panels shared by all questions of this type
     private static MultipleChoiceEditPanel editPanel;
     private static MultipleChoiceEditPanel viewPanel;
+    static boolean previewPaneInitialized;
 
     public MultipleChoiceQuestion() {
         this(null, null);

@@ -17,7 +17,7 @@ implements ChangeListener {
 
     @Override
     public final void stateChanged(ChangeEvent e) {
-        if (this.owner.tabbedPane.getSelectedIndex() == 1) {
+        if (this.owner.tabs.getSelectedIndex() == 1) {
             this.owner.commitEdits(this.owner.question);
             this.owner.showEditorPreview(this.owner.question);
         }

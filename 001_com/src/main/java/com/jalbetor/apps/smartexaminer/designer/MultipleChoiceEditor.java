@@ -27,7 +27,7 @@ import net.meldezo.tantlinger.shef.HTMLEditorPane;
  * as the preview everywhere in this class.
  */
 public class MultipleChoiceEditor
-extends EditorTabPanel {
+extends QuestionEditorPanel2 {
     protected MultipleChoiceQuestion question;
     private HTMLEditorPane instructionEditor;
     private HTMLEditorPane caseStudyEditor;
@@ -55,18 +55,18 @@ extends EditorTabPanel {
         this.createComponents();
         this.previewPanel = new JPanel(new BorderLayout());
         this.previewPanel.setBorder(BorderFactory.createEmptyBorder(5, 0, 0, 0));
-        this.previewPane = new PreviewEditorPane(this, "text/html", "<html><body style=\"background-color:white\"></body></html>");
+        this.previewPane = new ParentWidthEditorPane(this, "text/html", "<html><body style=\"background-color:white\"></body></html>");
         this.previewPane.setEditable(false);
         this.previewPane.setFocusable(false);
         this.previewPane.setOpaque(true);
         this.previewPane.setBackground(Color.WHITE);
-        this.previewScrollPane = DesignerContext.styleScrollPane(new JScrollPane(this.previewPane));
+        this.previewScrollPane = AppState.fastScroll(new JScrollPane(this.previewPane));
         this.previewScrollPane.setBorder(null);
         this.previewPanel.add((Component)this.previewScrollPane);
-        this.previewTab.add((Component)this.previewPanel, "Center");
+        super.previewPanel.add((Component)this.previewPanel, "Center");
         // Registered before showQuestion, so any tab switch that showQuestion makes already
         // commits and renders the preview.
-        this.tabbedPane.addChangeListener(new EditorTabChangeListener(this));
+        this.tabs.addChangeListener(new EditorTabChangeListener(this));
         this.showQuestion(mcQuestion);
     }
 
@@ -77,50 +77,50 @@ extends EditorTabPanel {
     private void createComponents() {
         // Each editor goes through the same setup sequence, repeated below for the case study,
         // question, explanation and options.
-        this.instructionEditor = new InstructionEditorPane(this, 2);
+        this.instructionEditor = new OptionEditorPane(this, 2);
         this.instructionEditor.setNavigationArg((Object)"instruction");
         SpellChecker.register(this.instructionEditor.getWysiwygEditor(), this.instructionEditor.getSourceEditor());
         // Every child of a Y_AXIS BoxLayout uses alignmentX 0 so the column lines up on the left
         // edge. One mismatched value shifts the whole column.
         this.instructionEditor.setAlignmentX(0.0f);
         this.instructionEditor.getWysiwygEditor().getDocument().addDocumentListener(new RevalidateOnChangeListener(this.instructionEditor));
-        ProjectController.addChangeListener((JComponent)this.instructionEditor.getWysiwygEditor());
+        ProjectController.attachChangeListener((JComponent)this.instructionEditor.getWysiwygEditor());
         // The case study label, editor and spacer share one panel, so a single setVisible hides
         // all three.
         this.caseStudyPanel = new JPanel();
         // BoxLayout axis 1 is Y_AXIS, so children stack top to bottom.
         this.caseStudyPanel.setLayout(new BoxLayout(this.caseStudyPanel, 1));
         this.caseStudyPanel.setAlignmentX(0.0f);
-        this.caseStudyEditor = new CaseStudyEditorPane(this, 2);
+        this.caseStudyEditor = new OptionEditorPane(this, 2);
         this.caseStudyEditor.setNavigationArg((Object)"caseStudy");
         SpellChecker.register(this.caseStudyEditor.getWysiwygEditor(), this.caseStudyEditor.getSourceEditor());
         this.caseStudyEditor.setAlignmentX(0.0f);
         this.caseStudyEditor.getWysiwygEditor().getDocument().addDocumentListener(new RevalidateOnChangeListener(this.caseStudyEditor));
-        ProjectController.addChangeListener((JComponent)this.caseStudyEditor.getWysiwygEditor());
+        ProjectController.attachChangeListener((JComponent)this.caseStudyEditor.getWysiwygEditor());
         this.caseStudyPanel.add(this.createHeaderLabel("Case Study/Passage: "));
         this.caseStudyPanel.add((Component)this.caseStudyEditor);
         this.caseStudyPanel.add(Box.createVerticalStrut(7));
-        this.questionEditor = new QuestionEditorPane(this, 2);
+        this.questionEditor = new OptionEditorPane(this, 2);
         this.questionEditor.setNavigationArg((Object)"question");
         SpellChecker.register(this.questionEditor.getWysiwygEditor(), this.questionEditor.getSourceEditor());
         this.questionEditor.setAlignmentX(0.0f);
         this.questionEditor.getWysiwygEditor().getDocument().addDocumentListener(new RevalidateOnChangeListener(this.questionEditor));
-        ProjectController.addChangeListener((JComponent)this.questionEditor.getWysiwygEditor());
-        this.explanationEditor = new ExplanationEditorPane(this, 2);
+        ProjectController.attachChangeListener((JComponent)this.questionEditor.getWysiwygEditor());
+        this.explanationEditor = new OptionEditorPane(this, 2);
         this.explanationEditor.setNavigationArg((Object)"explanation");
         SpellChecker.register(this.explanationEditor.getWysiwygEditor(), this.explanationEditor.getSourceEditor());
         this.explanationEditor.setAlignmentX(0.0f);
         this.explanationEditor.getWysiwygEditor().getDocument().addDocumentListener(new RevalidateOnChangeListener(this.explanationEditor));
-        ProjectController.addChangeListener((JComponent)this.explanationEditor.getWysiwygEditor());
+        ProjectController.attachChangeListener((JComponent)this.explanationEditor.getWysiwygEditor());
         this.formPanel = new FormPanel(this);
         this.formPanel.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));
         this.formPanel.setLayout(new BoxLayout(this.formPanel, 1));
-        this.formScrollPane = DesignerContext.styleScrollPane(new JScrollPane(this.formPanel));
+        this.formScrollPane = AppState.fastScroll(new JScrollPane(this.formPanel));
         this.formScrollPane.setBorder(BorderFactory.createEmptyBorder(5, 0, 0, 0));
         this.optionsPanel = new JPanel();
         this.optionsPanel.setLayout(new BoxLayout(this.optionsPanel, 1));
         this.optionsPanel.setAlignmentX(0.0f);
-        // Ten editors are always built. DesignerContext.optionLetters needs at least ten entries,
+        // Ten editors are always built. AppState.letters needs at least ten entries,
         // and a question with more letters shows only the first ten.
         this.optionEditors = new HTMLEditorPane[10];
         this.optionRows = new OptionRow[10];
@@ -130,9 +130,9 @@ extends EditorTabPanel {
             SpellChecker.register(this.optionEditors[i].getWysiwygEditor(), this.optionEditors[i].getSourceEditor());
             this.optionEditors[i].setAlignmentX(0.0f);
             this.optionEditors[i].getWysiwygEditor().getDocument().addDocumentListener(new RevalidateOnChangeListener(this.optionEditors[i]));
-            ProjectController.addChangeListener((JComponent)this.optionEditors[i].getWysiwygEditor());
+            ProjectController.attachChangeListener((JComponent)this.optionEditors[i].getWysiwygEditor());
             // The label shows the letter in upper case, e.g. "b" gives "Option B: ".
-            JLabel label = this.createHeaderLabel("Option " + DesignerContext.optionLetters[i].toUpperCase() + ": ");
+            JLabel label = this.createHeaderLabel("Option " + AppState.letters[i].toUpperCase() + ": ");
             Component strutPanel = Box.createVerticalStrut(7);
             // Groups the label, editor and spacer so a row is shown or hidden as a unit.
             this.optionRows[i] = new OptionRow(label, this.optionEditors[i], (JComponent)strutPanel);
@@ -153,7 +153,7 @@ extends EditorTabPanel {
         this.formPanel.add(Box.createVerticalStrut(7));
         // Glue takes the spare height, so a short form stays packed at the top.
         this.formPanel.add(Box.createVerticalGlue());
-        this.editTab.add((Component)this.formScrollPane, "Center");
+        this.editPanel.add((Component)this.formScrollPane, "Center");
     }
 
     private JLabel createHeaderLabel(String text) {
@@ -177,7 +177,7 @@ extends EditorTabPanel {
         this.instructionEditor.setNavigationTarget(mcQuestion);
         // The case study editor is only laid out and bound when it is shown. Its text is still
         // loaded further down either way.
-        if (((MultipleChoiceSettings)mcQuestion.getSettings()).hasCaseStudy()) {
+        if (((QuestionOptions)mcQuestion.getEditorModel()).hasCaseStudy()) {
             this.caseStudyPanel.setVisible(true);
             this.caseStudyEditor.doLayout();
             this.caseStudyEditor.revalidate();
@@ -189,7 +189,7 @@ extends EditorTabPanel {
         // Rebuilt from the new letters, so entries from the previous question cannot resolve to
         // editors that are now hidden.
         this.optionIndexes.clear();
-        Character[] characters = ((MultipleChoiceSettings)mcQuestion.getSettings()).getOptionLetters();
+        Character[] characters = ((QuestionOptions)mcQuestion.getEditorModel()).getChoiceLetters();
         for (int i = 0; i < this.optionEditors.length; ++i) {
             // Slots past the letter count are hidden. mcQuestion.options needs an entry for every
             // shown slot, or get(i) throws.
@@ -205,46 +205,46 @@ extends EditorTabPanel {
                 // A repeated letter keeps only its last index, so both options resolve to the same
                 // editor on commit and preview.
                 this.optionIndexes.put(characters[i], i);
-                this.optionRows[i].show();
+                this.optionRows[i].showRow();
                 this.optionEditors[i].revalidate();
                 this.optionEditors[i].repaint();
                 continue;
             }
-            this.optionRows[i].hide();
+            this.optionRows[i].hideRow();
         }
-        ((MultipleChoiceSettings)mcQuestion.getSettings()).refreshOptions();
+        ((QuestionOptions)mcQuestion.getEditorModel()).trimOptions();
         this.instructionEditor.setText("<p></p>");
         this.instructionEditor.setText("<div></div>");
-        if (!mcQuestion.instructionHtml.equals("<div></div>")) {
-            this.instructionEditor.b(mcQuestion.instructionHtml);
+        if (!mcQuestion.prompt.equals("<div></div>")) {
+            this.instructionEditor.setText(mcQuestion.prompt);
         }
         this.caseStudyEditor.setText("<p>&nbsp;</p>");
         this.caseStudyEditor.setText("<div></div>");
-        if (!mcQuestion.caseStudyHtml.equals("<div></div>")) {
-            this.caseStudyEditor.b(mcQuestion.caseStudyHtml);
+        if (!mcQuestion.answer.equals("<div></div>")) {
+            this.caseStudyEditor.setText(mcQuestion.answer);
         }
         this.questionEditor.setNavigationTarget(mcQuestion);
         this.questionEditor.setText("<p></p>");
         this.questionEditor.setText("<div></div>");
-        if (!mcQuestion.questionHtml.equals("<div></div>")) {
-            this.questionEditor.b(mcQuestion.questionHtml);
+        if (!mcQuestion.hint.equals("<div></div>")) {
+            this.questionEditor.setText(mcQuestion.hint);
         }
         this.explanationEditor.setNavigationTarget(mcQuestion);
         this.explanationEditor.setText("<p></p>");
         this.explanationEditor.setText("<div></div>");
-        if (!mcQuestion.explanationHtml.equals("<div></div>")) {
-            this.explanationEditor.b(mcQuestion.explanationHtml);
+        if (!mcQuestion.note.equals("<div></div>")) {
+            this.explanationEditor.setText(mcQuestion.note);
         }
-        // Makes the selected tab match DesignerContext.previewByDefault. Any switch fires
+        // Makes the selected tab match AppState.preferPreviewTab. Any switch fires
         // EditorTabChangeListener, which commits and previews on its own.
-        if (DesignerContext.previewByDefault && this.tabbedPane.getSelectedIndex() == 0) {
-            this.tabbedPane.setSelectedIndex(1);
-        } else if (!DesignerContext.previewByDefault && this.tabbedPane.getSelectedIndex() == 1) {
-            this.tabbedPane.setSelectedIndex(0);
+        if (AppState.preferPreviewTab && this.tabs.getSelectedIndex() == 0) {
+            this.tabs.setSelectedIndex(1);
+        } else if (!AppState.preferPreviewTab && this.tabs.getSelectedIndex() == 1) {
+            this.tabs.setSelectedIndex(0);
         }
         // The preview is also rendered here, because no change event fires when the preview tab
         // was already selected.
-        if (this.tabbedPane.getSelectedIndex() == 1) {
+        if (this.tabs.getSelectedIndex() == 1) {
             this.showEditorPreview(mcQuestion);
             // Scroll resets are queued so they run after the pending layout for the new content.
             SwingUtilities.invokeLater(new ScrollPreviewToTop2(this));
@@ -257,8 +257,8 @@ extends EditorTabPanel {
     }
 
     protected void updateTitles(MultipleChoiceQuestion mcQuestion) {
-        this.previewTitle.setText("Preview " + mcQuestion + " [" + mcQuestion.getSection() + " - " + mcQuestion.getTopic() + "] - Multiple Choice (Single Select)");
-        this.editTitle.setText("Edit " + mcQuestion + " [" + mcQuestion.getSection() + " - " + mcQuestion.getTopic() + "] - Multiple Choice (Single Select)");
+        this.previewTitle.setText("Preview " + mcQuestion + " [" + mcQuestion.getSectionName() + " - " + mcQuestion.getOwnerName() + "] - Multiple Choice (Single Select)");
+        this.editTitle.setText("Edit " + mcQuestion + " [" + mcQuestion.getSectionName() + " - " + mcQuestion.getOwnerName() + "] - Multiple Choice (Single Select)");
     }
 
     /**
@@ -267,13 +267,13 @@ extends EditorTabPanel {
      * enabled, so text in the hidden editor is not kept.
      */
     public final void commitEdits(MultipleChoiceQuestion mcQuestion) {
-        if (((MultipleChoiceSettings)mcQuestion.getSettings()).hasCaseStudy()) {
-            mcQuestion.caseStudyHtml = this.caseStudyEditor.getText();
+        if (((QuestionOptions)mcQuestion.getEditorModel()).hasCaseStudy()) {
+            mcQuestion.answer = this.caseStudyEditor.getText();
         }
-        mcQuestion.questionHtml = this.questionEditor.getText();
-        mcQuestion.instructionHtml = this.instructionEditor.getText();
-        mcQuestion.explanationHtml = this.explanationEditor.getText();
-        Character[] characters = ((MultipleChoiceSettings)mcQuestion.getSettings()).getOptionLetters();
+        mcQuestion.hint = this.questionEditor.getText();
+        mcQuestion.prompt = this.instructionEditor.getText();
+        mcQuestion.note = this.explanationEditor.getText();
+        Character[] characters = ((QuestionOptions)mcQuestion.getEditorModel()).getChoiceLetters();
         // Option i is read from the editor mapped to letter i. An unmapped letter (null unboxing)
         // or a missing list index throws inside the try, and that option keeps its previous value.
         for (int i = 0; i < characters.length; ++i) {
@@ -293,24 +293,24 @@ extends EditorTabPanel {
         html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>INSTRUCTION</b></div>";
         html = html + "<div style=\"font-size:13px\">" + this.instructionEditor.getText() + "</div>";
         html = html + "<p style=\"height:25px\"></p>";
-        if (((MultipleChoiceSettings)mcQuestion.getSettings()).hasCaseStudy()) {
-            html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>" + ((MultipleChoiceSettings)mcQuestion.getSettings()).caseStudyTitle.toUpperCase() + "</b></div>";
+        if (((QuestionOptions)mcQuestion.getEditorModel()).hasCaseStudy()) {
+            html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>" + ((QuestionOptions)mcQuestion.getEditorModel()).text.toUpperCase() + "</b></div>";
             html = html + "<div style=\"font-size:13px\">" + this.caseStudyEditor.getText() + "</div>";
             html = html + "<p style=\"height:25px\"></p>";
         }
         html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>QUESTION</b></div>";
         html = html + "<div style=\"font-size:13px\">" + this.questionEditor.getText() + "</div>";
-        if (mcQuestion.getExam().showsMarks()) {
+        if (mcQuestion.getSection().isShowQuestionMarks()) {
             // Singular at or below 1: 1.0 and 0.5 give "Mark", 2.5 gives "Marks".
-            html = html + "<p style=\"margin-top:20px; text-align:right; font-size: 10px\"><i>(Mark" + (mcQuestion.settings.marks <= 1.0 ? "" : "s") + ": " + DesignerContext.formatNumber(mcQuestion.settings.marks) + ")</i></p>";
+            html = html + "<p style=\"margin-top:20px; text-align:right; font-size: 10px\"><i>(Mark" + (mcQuestion.settings.number.doubleValue() <= 1.0 ? "" : "s") + ": " + AppState.formatDecimal(mcQuestion.settings.number.doubleValue()) + ")</i></p>";
         }
         html = html + "<p style=\"height:25px\"></p>";
-        Character[] characters = ((MultipleChoiceSettings)mcQuestion.getSettings()).getOptionLetters();
+        Character[] characters = ((QuestionOptions)mcQuestion.getEditorModel()).getChoiceLetters();
         html = html + "<form><table width=\"100%\">";
         // Loops to optionCount, not the letter count. optionCount must not exceed the letters, and
         // every letter below it must be in optionIndexes or the lookup throws
         // NullPointerException.
-        for (int i = 0; i < ((MultipleChoiceSettings)mcQuestion.getSettings()).optionCount; ++i) {
+        for (int i = 0; i < ((QuestionOptions)mcQuestion.getEditorModel()).optionCount; ++i) {
             // All radios share the name "option", so the rendered form allows only one selection.
             html = html + "<tr><td style=\"width:30px;\" valign=\"baseline\"><table width=\"100%\"><tr><td width=\"50%\" align=\"left\" valign=\"middle\">" + characters[i].toString().toUpperCase() + "</td><td width=\"50%\" align=\"left\" valign=\"middle\"><input type=\"radio\" name=\"option\" /></td></tr></table></td><td>" + this.optionEditors[(Integer)this.optionIndexes.get((Object)characters[i])].getText() + "</td></tr>";
         }
@@ -327,10 +327,10 @@ extends EditorTabPanel {
         // The flag is static on MultipleChoiceQuestion, so preparation runs once, for whichever
         // editor previews first, and not once per pane.
         if (!MultipleChoiceQuestion.previewPaneInitialized) {
-            DesignerContext.preparePreviewPane(this.previewPane);
+            AppState.configureEditor(this.previewPane);
             MultipleChoiceQuestion.previewPaneInitialized = true;
         }
-        this.previewPane.setText(Question.prepareHtml(html));
+        this.previewPane.setText(DesignNode.cleanAudioHtml(html));
         // Queued so the scroll reset happens after the new text has been laid out.
         SwingUtilities.invokeLater(new ScrollPreviewToTopAfterSet(this));
     }
@@ -342,19 +342,19 @@ extends EditorTabPanel {
     protected static String buildStoredHtml(MultipleChoiceQuestion mcQuestion) {
         String html = "<html><body style=\"margin:10px; background-color:white; font-family: 'Times New Roman'; font-size: 13px\"><div>";
         html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>INSTRUCTION</b></div>";
-        html = html + "<div style=\"font-size:13px\">" + mcQuestion.instructionHtml + "</div>";
+        html = html + "<div style=\"font-size:13px\">" + mcQuestion.prompt + "</div>";
         html = html + "<p style=\"height:25px\"></p>";
-        if (((MultipleChoiceSettings)mcQuestion.getSettings()).hasCaseStudy()) {
-            html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>" + ((MultipleChoiceSettings)mcQuestion.getSettings()).caseStudyTitle.toUpperCase() + "</b></div>";
-            html = html + "<div style=\"font-size:13px\">" + mcQuestion.caseStudyHtml + "</div>";
+        if (((QuestionOptions)mcQuestion.getEditorModel()).hasCaseStudy()) {
+            html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>" + ((QuestionOptions)mcQuestion.getEditorModel()).text.toUpperCase() + "</b></div>";
+            html = html + "<div style=\"font-size:13px\">" + mcQuestion.answer + "</div>";
             html = html + "<p style=\"height:25px\"></p>";
         }
         html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>QUESTION</b></div>";
-        html = html + "<div style=\"font-size:13px\">" + mcQuestion.questionHtml + "</div>";
+        html = html + "<div style=\"font-size:13px\">" + mcQuestion.hint + "</div>";
         html = html + "<p style=\"height:25px\"></p>";
-        Character[] characters = ((MultipleChoiceSettings)mcQuestion.getSettings()).getOptionLetters();
+        Character[] characters = ((QuestionOptions)mcQuestion.getEditorModel()).getChoiceLetters();
         html = html + "<form><table width=\"100%\">";
-        for (int i = 0; i < ((MultipleChoiceSettings)mcQuestion.getSettings()).optionCount; ++i) {
+        for (int i = 0; i < ((QuestionOptions)mcQuestion.getEditorModel()).optionCount; ++i) {
             // Options are read by list position, not through optionIndexes, so options needs at
             // least optionCount entries.
             html = html + "<tr><td style=\"width:30px;\" valign=\"baseline\"><table width=\"100%\"><tr><td width=\"50%\" align=\"left\" valign=\"middle\">" + characters[i].toString().toUpperCase() + "</td><td width=\"50%\" align=\"left\" valign=\"middle\"><input type=\"radio\" name=\"option\" /></td></tr></table></td><td>" + (String)mcQuestion.options.get(i) + "</td></tr>";
@@ -362,7 +362,7 @@ extends EditorTabPanel {
         html = html + "</table></form><p style=\"height:25px\"></p>";
         html = html + "<p style=\"height:25px\"></p>";
         html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>EXPLANATION/REFERENCE</b></div>";
-        html = html + "<div style=\"font-size:13px\">" + mcQuestion.explanationHtml + "</div>";
+        html = html + "<div style=\"font-size:13px\">" + mcQuestion.note + "</div>";
         html = html + "</div></body></html>";
         return html;
     }
@@ -370,10 +370,10 @@ extends EditorTabPanel {
     public void showStoredPreview(MultipleChoiceQuestion mcQuestion) {
         String html = MultipleChoiceEditor.buildStoredHtml(mcQuestion);
         if (!MultipleChoiceQuestion.previewPaneInitialized) {
-            DesignerContext.preparePreviewPane(this.previewPane);
+            AppState.configureEditor(this.previewPane);
             MultipleChoiceQuestion.previewPaneInitialized = true;
         }
-        this.previewPane.setText(Question.prepareHtml(html));
+        this.previewPane.setText(DesignNode.cleanAudioHtml(html));
         SwingUtilities.invokeLater(new ScrollPreviewToTopAfterRender(this));
     }
 }
