@@ -116,6 +116,14 @@ public class Base extends JRibbonFrame {
         return button;
     }
 
+    /** The report windows of past network exams and PUME exams have no ribbon id of their own. */
+    private JCommandButton reportCommand(String text, Runnable job) {
+        JCommandButton button = new JCommandButton(text, ImageWrapperResizableIcon.getIcon(
+                Base.class.getResource("files/images/reports.png"), new Dimension(32, 32)));
+        button.addActionListener(e -> job.run());
+        return button;
+    }
+
     private JRibbonBand band(String title, JCommandButton... commands) {
         JRibbonBand band = new JRibbonBand(title, null);
         for (JCommandButton c : commands)
@@ -192,7 +200,9 @@ public class Base extends JRibbonFrame {
                 command(RibbonIds.JAMB_SYLLABUS, "JAMB Syllabus", "syllabus.png",
                         () -> new SyllabusBrochureFrame("JAMB Syllabus", "syllabus", "JAMB Syllabus")),
                 command(RibbonIds.DICTIONARY, "Dictionary", "dictionary.png", () -> new DictionaryViewer(this)),
-                command(RibbonIds.CHATBOT, "Ask Kace", "chatbot.png", () -> new ChatView(this).showDialog()));
+                command(RibbonIds.CHATBOT, "Ask Kace", "chatbot.png", () -> new ChatView(this).showDialog()),
+                reportCommand("Network Exam Reports", () -> new NetworkExamReporting().showView()),
+                reportCommand("PUME Reports", this::showPUMEReports));
         getRibbon().addTask(new RibbonTask("Tools", toolsBand));
 
         JRibbonBand offlineBand = band(l.OFFLINE_ACTIVITY_BAND_LABEL(),
@@ -603,6 +613,25 @@ public class Base extends JRibbonFrame {
         model.addWizardPanel("PUMEExamSelection", new PUMEExamSelection());
         model.setPropertyValue(WizardController.EVENT_NEXT_WIZARD, null);
         view.showView();
+    }
+
+    /** The loaded profile's PUME reports; the selected row's report opens in its own dialog. */
+    private void showPUMEReports() {
+        if (!Util.profileFullyLoaded()) {
+            JOptionPane.showMessageDialog(this, "Please load a profile in order to view Reports.");
+            return;
+        }
+        PUMEReportsTableModel model = new PUMEReportsTableModel();
+        DefaultDialog dialog = new DefaultDialog(this, "PUME Reports", true, 700, 450);
+        dialog.partition(2);
+        dialog.getFirstPartition().setLayout(new BorderLayout());
+        dialog.getFirstPartition().add(new JScrollPane(new javax.swing.JTable(model)));
+        JButton viewButton = new JButton("View Full Report");
+        viewButton.setEnabled(false);
+        model.addSubscriber(viewButton);
+        viewButton.addActionListener(e -> new PUMEIndividualReportDialog(dialog, model));
+        dialog.getSecondPartition().add(viewButton);
+        dialog.showDialog();
     }
 
     // ------------------------------------------------------------------ news feed
