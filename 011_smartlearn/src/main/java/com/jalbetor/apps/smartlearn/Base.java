@@ -577,6 +577,14 @@ public class Base extends JRibbonFrame {
             sheet.timeAllowed = 120;
             sheet.questionCount = fullNetwork ? 180 : 10;
             sheet.strictMode = sheet.examModeIndex == 2;
+            if (sheet.examModeIndex == 1) {
+                // Free Mode: its own step's settings, per subject (unactivated: 2 questions, as the summary says).
+                Map<String, Object> free = data.get("NetworkExamFreeModeSettings");
+                sheet.timedMode = (Boolean) free.get("TIMED_MODE");
+                sheet.timeAllowed = (Integer) free.get("EXAM_TIME");
+                sheet.questionCount = fullNetwork ? (Integer) free.get("QUESTION_NUMBER") : 2;
+                sheet.strictMode = (Boolean) free.get("ENABLE_STRICT_MODE");
+            }
             @SuppressWarnings("unchecked")
             List<Subject> subjects = (List<Subject>) selection.get("SELECTED_EXAM_SUBJECTS");
             sheet.subjects = subjects;
@@ -590,6 +598,7 @@ public class Base extends JRibbonFrame {
         controller.addView(view);
         model.addWizardPanel("NetworkExamSelection", new NetworkExamSelectionWizardPanel());
         model.addWizardPanel("NetworkExamBasicSettings", new NetworkExamBasicSettingsWizardPanel());
+        model.addWizardPanel("NetworkExamFreeModeSettings", new NetworkExamFreeModeSettingsWizardPanel());
         model.addWizardPanel("NetworkExamSummary", new NetworkExamSummaryWizardPanel());
         model.setPropertyValue(WizardController.EVENT_NEXT_WIZARD, null);
         view.showView();

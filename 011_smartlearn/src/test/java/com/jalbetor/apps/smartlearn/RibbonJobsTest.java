@@ -28,7 +28,8 @@ import com.jalbetor.apps.smartlearn.ui.ribbon.nativev8.RibbonIds;
 /**
  * Ribbon commands of the main window, each clicked as a user would, with the dialogs they open
  * answered and closed again: games on/off, Check for Updates without a browser, a wrong old admin
- * password, the Jalbetor (strict) mode's wizard reaching its summary page.
+ * password, the Jalbetor (strict) mode's wizard reaching its summary page, the network exam wizard
+ * in Free Mode with its own settings step.
  */
 class RibbonJobsTest {
     private static void click(RibbonIds id) throws Exception {
@@ -121,6 +122,31 @@ class RibbonJobsTest {
         Dialog note = dialog("Message");
         SwingUtilities.invokeAndWait(note::dispose);
         assertNotNull(button(d, "Start Exam!"));
+        SwingUtilities.invokeAndWait(d::dispose);
+    }
+
+    @Test
+    void networkExamWizardInFreeModeReachesItsSummary() throws Exception {
+        click(RibbonIds.NETWORK_EXAM);
+        Dialog d = dialog("Network Exam");
+        SwingUtilities.invokeAndWait(() -> {
+            find(d, javax.swing.JCheckBox.class, new ArrayList<>()).forEach(b -> b.setSelected(
+                    b.getText().equals("Mathematics") || b.getText().equals("Use of English")));
+            find(d, javax.swing.JList.class, new ArrayList<>()).get(0).setSelectedIndex(1);
+        });
+        SwingUtilities.invokeAndWait(button(d, "Next>>")::doClick);
+        SwingUtilities.invokeAndWait(() -> {
+            List<JTextField> fields = find(d, JTextField.class, new ArrayList<>());
+            fields.get(0).setText("Free " + System.nanoTime());
+            fields.get(1).setText("F" + System.nanoTime());
+        });
+        SwingUtilities.invokeAndWait(button(d, "Next>>")::doClick);
+        assertTrue(d.getTitle().endsWith("Free Mode Settings"), d.getTitle());
+        SwingUtilities.invokeAndWait(button(d, "Next>>")::doClick);
+        Dialog note = dialog("Missing Network Exam Activation");
+        SwingUtilities.invokeAndWait(note::dispose);
+        assertTrue(d.getTitle().endsWith("Exam Summary"), d.getTitle());
+        assertTrue(find(d, javax.swing.JLabel.class, new ArrayList<>()).stream().anyMatch(l -> "Questions per Subject: ".equals(l.getText())));
         SwingUtilities.invokeAndWait(d::dispose);
     }
 }

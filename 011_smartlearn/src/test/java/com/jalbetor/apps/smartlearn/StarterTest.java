@@ -20,8 +20,12 @@ import org.junit.jupiter.api.Test;
  */
 class StarterTest {
     static synchronized Base start() throws Exception {
-        if (Util.base == null)
+        if (Util.base == null) {
+            // A lock folder of the tests' own (read when JUnique loads), so a SmartLearn running on
+            // this machine, or another build's tests, neither blocks this start nor is blocked by it.
+            System.setProperty("java.io.tmpdir", java.nio.file.Files.createTempDirectory("smartlearn-test").toString());
             Starter.main(new String[0]);
+        }
         long end = System.currentTimeMillis() + 60000;
         while ((Util.base == null || !Util.base.isShowing()) && System.currentTimeMillis() < end)
             Thread.sleep(200);
