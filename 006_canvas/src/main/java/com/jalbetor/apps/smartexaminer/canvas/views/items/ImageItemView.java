@@ -116,7 +116,7 @@ public class ImageItemView extends ItemView
 	@Override
 	protected void paintDroppableArea(Graphics2D g2d)
 	{
-		repaint();
+		// Drawn in postPaintComponent, above the image; a repaint from here would paint again without end.
 	}
 
 }

@@ -68,7 +68,7 @@ public abstract class ShapeItemView extends ItemView {
 
     @Override
     protected void paintDroppableArea(Graphics2D g2d) {
-        repaint();
+        // Drawn in postPaintComponent, above the shape; a repaint from here would paint again without end.
     }
 
     protected Rectangle getDrawBounds() {
