@@ -370,9 +370,11 @@ class ApplicationPanelTest {
         Timer timer = new Timer(100, null);
         timer.addActionListener(e -> {
             for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
+                JButton b = w instanceof JDialog && w.isShowing()
+                        ? find((Container) w, JButton.class, x -> button.equals(x.getText())) : null;
+                if (b != null) { // a dialog left showing by another test has no such button
                     timer.stop();
-                    find((Container) w, JButton.class, b -> button.equals(b.getText())).doClick();
+                    b.doClick();
                 }
             }
         });
