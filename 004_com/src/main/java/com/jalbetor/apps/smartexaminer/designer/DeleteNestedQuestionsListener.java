@@ -17,19 +17,19 @@ final class DeleteNestedQuestionsListener implements SelectionListener {
 	@Override
 	public final void updateSelection(ExamItem[] items) {
 		// Collects grandchildren of the selected items, descending only through nodes whose
-		// isModified() is true. Reassigning subitems inside the loop does not change the array the
+		// isSelected() is true. Reassigning subitems inside the loop does not change the array the
 		// enclosing for-each walks.
 		ArrayList toDelete = new ArrayList();
 
 		for (int i = 0; i < items.length; i++) {
 			ExamItem item = (ExamItem) items[i];
-			if (item.isModified()) {
+			if (item.isSelected()) {
 				ExamItem[] subitems = item.getChildren();
 				for (ExamItem subitem : subitems) {
-					if (subitem.isModified()) {
+					if (subitem.isSelected()) {
 						subitems = subitem.getChildren();
 						for (ExamItem attributeItem : subitems) {
-							if (attributeItem.isModified()) {
+							if (attributeItem.isSelected()) {
 								toDelete.add((DesignNode) attributeItem);
 							}
 						}

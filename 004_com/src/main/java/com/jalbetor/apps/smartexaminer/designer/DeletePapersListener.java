@@ -16,17 +16,17 @@ final class DeletePapersListener implements SelectionListener {
 	
 	@Override
 	public final void updateSelection(ExamItem[] items) {
-		// Collects direct children of the selected items whose isModified() is true, each cast to
+		// Collects direct children of the selected items whose isSelected() is true, each cast to
 		// DesignPaper.
 		ArrayList toDelete = new ArrayList();
 
 		for (int i = 0; i < items.length; i++) {
 			ExamItem item =  items[i];
 
-			if (item.isModified()) {
+			if (item.isSelected()) {
 				ExamItem[] subitems = item.getChildren();
 				for (ExamItem subitem : subitems) {
-					if (subitem.isModified()) {
+					if (subitem.isSelected()) {
 						toDelete.add((DesignPaper) subitem);
 					}
 				}
@@ -37,10 +37,10 @@ final class DeletePapersListener implements SelectionListener {
 			DesignPaper attribute = (DesignPaper) i.next();
 			owner.refreshPaperSubtree(exam, attribute);
 
-			// Children of the paper whose isModified() is false get their views refreshed.
+			// Children of the paper whose isSelected() is false get their views refreshed.
 			ExamItem[] subitems = attribute.getChildren();
 			for(int j=0; j<subitems.length; j++) {
-				if ((subitems[j]).isModified() == false) {
+				if ((subitems[j]).isSelected() == false) {
 					owner.refreshViews((DesignNode) subitems[j]);
 				}
 			}

@@ -207,7 +207,7 @@ public final class DesignPaper extends QuestionRecord implements ExamItem {
 	public String toString() { return getTitle(); }
 	
 	@Override
-	public void stopEditing() { AppState.frame.getRightPanelModel().refreshPaper(); }
+	public void stopEditing() { AppState.frame.getRightPanelModel().release(); }
 	
 	@Override
 	public void refresh() { 

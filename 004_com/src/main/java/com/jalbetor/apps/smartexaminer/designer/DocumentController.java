@@ -162,7 +162,7 @@ public final class DocumentController implements ActionListener {
 					try {
 						Desktop.getDesktop().browse(new URI("https://www.quillbyte.example/contact"));
 						return; 
-					} catch (IOException | URISyntaxException ex) {
+					} catch (IOException | URISyntaxException | UnsupportedOperationException ex) {
 					}
 				
 			}
@@ -172,7 +172,7 @@ public final class DocumentController implements ActionListener {
 					try {
 						Desktop.getDesktop().browse(new URI("https://www.quillbyte.example"));
 						return; 
-					} catch (IOException | URISyntaxException ex) {
+					} catch (IOException | URISyntaxException | UnsupportedOperationException ex) {
 					}
 			}
 			JOptionPane.showMessageDialog(AppState.frame, "<html>Please visit us at <u><b>" + "www.quillbyte.example" + "</b></u>" + "<br/>You can also follow us on facebook at <u><b>" +"www.facebook.com/quillbytepage" + "</b></u>" + "\n\nWe'd be looking forward to seeing you.","Visit Quillbyte", JOptionPane.INFORMATION_MESSAGE);
@@ -181,7 +181,7 @@ public final class DocumentController implements ActionListener {
 					try {
 						Desktop.getDesktop().browse(new URI("https://smartexaminer.quillbyte.example/?version=4.0.0"));
 						return; 
-					} catch (IOException | URISyntaxException ex) {
+					} catch (IOException | URISyntaxException | UnsupportedOperationException ex) {
 					}
 			}
 			JOptionPane.showMessageDialog(AppState.frame, "<html>Please visit us at <u><b>" + "https://smartexaminer.quillbyte.example/designer/update/" + "</b></u>" + "<br/>You can also follow us on facebook at <u><b>" +"www.facebook.com/quillbytepage" + "</b></u>" + "\n\nWe'd be looking forward to seeing you.","Update", JOptionPane.INFORMATION_MESSAGE);
@@ -190,7 +190,7 @@ public final class DocumentController implements ActionListener {
 					try {
 						Desktop.getDesktop().browse(new URI("https://www.quillbyte.example/products"));
 						return; 
-					} catch (IOException | URISyntaxException ex) {
+					} catch (IOException | URISyntaxException | UnsupportedOperationException ex) {
 					}
 			}
 			JOptionPane.showMessageDialog(AppState.frame, "<html>Please visit us at <u><b>" + "www.quillbyte.example/products" + "</b></u>" + "<br/>You can also follow us on facebook at <u><b>" +"www.facebook.com/quillbytepage" + "</b></u>" + "\n\nWe'd be looking forward to seeing you.","Our Other Products", JOptionPane.INFORMATION_MESSAGE);

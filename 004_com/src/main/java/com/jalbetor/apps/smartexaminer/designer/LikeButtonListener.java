@@ -26,7 +26,7 @@ final class LikeButtonListener implements ActionListener {
 				try {
 						Desktop.getDesktop().browse(new URI("https://www.facebook.com/quillbytepage"));
 						return;
-				} catch (IOException | URISyntaxException ex) {
+				} catch (IOException | URISyntaxException | UnsupportedOperationException ex) {
 						//some IO error transpired here
 				}
 		}

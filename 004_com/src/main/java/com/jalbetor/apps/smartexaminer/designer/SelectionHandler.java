@@ -24,6 +24,7 @@ final class SelectionHandler implements SelectionListener {
                 // Only one level is scanned: questions inside a group are added, deeper groups are
                 // skipped.
                 if (child.hasChildren()) {
+                    AppState.frame.getExplorer().refreshPaperNode(((DesignPaper) child).getOwner(), (DesignPaper) child);
                     for (ExamItem kid : child.getChildren()) {
                         if (kid.hasChildren() == false) {
                             AppState.frame.getExplorer().refreshQuestionNode(((DesignNode) kid).getSection(), (DesignNode) kid);

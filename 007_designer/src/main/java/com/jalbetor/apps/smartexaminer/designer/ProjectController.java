@@ -444,6 +444,7 @@ public final class ProjectController {
 	 * Use the default FileFilter for the JFileChooser
 	 */
 	public static void useDefaultFilter () {
+		initFileChooser();
 		fileChooser.removeChoosableFileFilter(fileChooser.getFileFilter());
 		fileChooser.setFileFilter(new DefaultFileFilter());
 	}
