@@ -3,6 +3,7 @@ package com.jalbetor.apps.smartexaminer.manager;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -11,6 +12,8 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.concurrent.Executors;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
@@ -58,6 +61,14 @@ class BackupRoundTripTest {
 			st.executeUpdate("DROP DATABASE backup_round_trip");
 		} finally {
 			db.close();
+			// The backup's save chooser and its completion message show later on the event thread:
+			// close them, so no dialog stays up for later tests.
+			for (int i = 0; i < 50; i++) {
+				Thread.sleep(100);
+				SwingUtilities.invokeLater(() -> {
+					for (Window window : Window.getWindows()) if (window.isShowing()) window.dispose();
+				});
+			}
 		}
 	}
 }
