@@ -3,12 +3,17 @@ package com.jalbetor.apps.smartexaminer.manager;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.net.ServerSocket;
+import java.nio.channels.SocketChannel;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.ResultSet;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
@@ -17,8 +22,8 @@ import examclient.ExamClient;
 
 /**
  * An exam client (the stand-in under stubs/) connects to the ConnectionManager, logs in with an
- * approved exam mapping, reports READY, receives show/hide details, and its connection is logged
- * for the right examinee and exam.
+ * approved exam mapping, reports READY, receives show/hide details, is monitored (screen asked and
+ * shown), and its connection is logged for the right examinee and exam.
  */
 class ExamClientExchangeTest {
 	private static final String DB = "smartexaminer_clienttest";
@@ -35,7 +40,7 @@ class ExamClientExchangeTest {
 	}
 
 	@Test
-	void approvedClientLogsInReportsReadyAndReceivesDetails() throws Exception {
+	void approvedClientLogsInReceivesDetailsAndIsMonitored() throws Exception {
 		StockDatabase.deploy(DB, "INSERT INTO exams (id, code, title) VALUES (3, 'EXAM003', 'Physics')",
 				"INSERT INTO examinees (id, examinee_code, firstname, lastname) VALUES (7, 'EX007', 'Ada', 'Obi')",
 				"INSERT INTO exam_examinee_map (fkexam, fkexaminee, exam_start_approval) VALUES (3, 7, 1)");
@@ -60,6 +65,16 @@ class ExamClientExchangeTest {
 
 		manager.requestDetails(manager.getChannelOf(manager.getExaminees()[0]), true, false);
 		waitFor(() -> Files.readString(log).contains("Show examinee details"));
+
+		// Monitoring: the monitor asks the client for its screen (T1006) and shows the picture the client's T1007 carries.
+		SocketChannel channel = manager.getChannelOf(manager.getExaminees()[0]);
+		ExamMonitor monitor = new ExamMonitor(new ClientConnection(channel, manager.getExaminees()[0]), new ExamRecord(3, "EXAM003", "Physics", "", 0, "", false, false, 0, 0, 0, ""));
+		monitor.start();
+		waitFor(() -> Files.readString(log).contains("Received T1006"));
+		ByteArrayOutputStream screen = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", screen);
+		ClientTaskHandler.getInstance().handleMessage("{\"taskCode\":\"T1007\",\"content\":{\"image\":\"" + Base64Codec.encode(screen.toByteArray()) + "\"}}", channel);
+		waitFor(() -> monitor.saveButton.isEnabled() && monitor.displayIcon.getIconWidth() == 40);
 
 		DatabaseQuery query = new DatabaseQuery("SELECT examinees.examinee_code, exams.title FROM connection_log INNER JOIN examinees ON examinees.id = connection_log.fkexaminee INNER JOIN exams ON exams.id = connection_log.fkexam");
 		ResultSet rs = query.getStatement().executeQuery();
