@@ -25,7 +25,7 @@ final class DeleteQuestionsListener implements SelectionListener {
 		if (proceed == JOptionPane.YES_OPTION) {
 			for (int i = 0; i < items.length; i++) {
 				ExamItem item = (ExamItem) items[i];
-				owner.refreshViews((DesignNode) item);
+				owner.removeQuestion((DesignNode) item);
 			}
 			// Marking modified, the settings sync and the queued refresh happen once per batch,
 			// and only when items were selected; invokeLater runs the refresh after the current
