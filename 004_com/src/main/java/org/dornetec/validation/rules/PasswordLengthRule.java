@@ -3,19 +3,19 @@ package org.dornetec.validation.rules;
 import javax.swing.JComponent;
 import javax.swing.JPasswordField;
 
-import org.dornetec.validation.ValidationResult;
-import org.dornetec.validation.Validator;
-import org.dornetec.validation.demo.ErrorProviderTest;
+import org.dornetec.validation.Error;
+import org.dornetec.validation.ErrorProvider;
+import javax.swing.JFrame;
 
-public final class PasswordLengthRule extends Validator
+public final class PasswordLengthRule extends ErrorProvider
 {
-    public PasswordLengthRule(ErrorProviderTest ep, JComponent component)
+    public PasswordLengthRule(JFrame ep, JComponent component)
     {
         super(ep, component);
     }
 
     @Override
-    protected final ValidationResult validate(JComponent c) 
+    protected final Error validate(JComponent c) 
     {
         // Throws ClassCastException unless the component is a JPasswordField.
         JPasswordField field = (JPasswordField)c;
@@ -25,15 +25,15 @@ public final class PasswordLengthRule extends Validator
         // more pass. For example, "abcd" fails and "abcde" warns.
         if(text.length() <= 4)
         {
-            return new ValidationResult(3,"Error");
+            return new Error(3,"Error");
         }
         else if(text.length() < 8)
         {
-            return new ValidationResult(2,"Password is very weak!");
+            return new Error(2,"Password is very weak!");
         }
         else
         {
-            return new ValidationResult(0,"");
+            return new Error(0,"");
         }
     }        
 }

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 import javax.swing.Timer;
 
 /**
- * Timer that marks an HttpRequestTask as done once the given delay has elapsed.
+ * Timer that marks an HttpRequest as done once the given delay has elapsed.
  */
 final class ProgressTimer implements ActionListener, Runnable {
-    private HttpRequestTask owner;
+    private HttpRequest owner;
     private Timer timer;
     private int elapsed;
     private int delay;
@@ -17,10 +17,10 @@ final class ProgressTimer implements ActionListener, Runnable {
     /**
      * Creates a ProgressTimer with the specified interval.
      *
-     * @param owner the HttpRequestTask to mark as done
+     * @param owner the HttpRequest to mark as done
      * @param delay the timer interval in milliseconds
      */
-    public ProgressTimer(final HttpRequestTask owner, final int delay) {
+    public ProgressTimer(final HttpRequest owner, final int delay) {
         super();
         this.owner = owner;
         this.elapsed = 0;
@@ -52,9 +52,9 @@ final class ProgressTimer implements ActionListener, Runnable {
         // example, with delay 500, elapsed becomes 500 and 500 >= 500.
         elapsed += delay;
         if (elapsed >= delay) {
-            owner.setDone(true);
-            if (!owner.done) {
-                ResultCallback callback = owner.callback;
+            owner.timedOut = true;
+            if (!owner.finished) {
+                ResultListener2 callback = owner.listener;
             }
             // Stopping here makes the task be marked done once, not on every later tick.
             timer.stop();

@@ -12,6 +12,6 @@ final class ScrollPreviewTopAfterRefresh implements Runnable {
 
 	@Override
 	public final void run() {
-		owner.previewScrollPane.getVerticalScrollBar().setValue(0);
+		owner.previewScroll.getVerticalScrollBar().setValue(0);
 	}
 };

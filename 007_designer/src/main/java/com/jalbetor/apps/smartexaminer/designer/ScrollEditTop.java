@@ -12,6 +12,6 @@ final class ScrollEditTop implements Runnable {
 
 	@Override
 	public final void run() {
-		owner.editScrollPane.getVerticalScrollBar().setValue(0);
+		owner.editScroll.getVerticalScrollBar().setValue(0);
 	}
 }

@@ -4,19 +4,19 @@ import javax.swing.JComponent;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
-import org.dornetec.validation.ValidationResult;
-import org.dornetec.validation.Validator;
-import org.dornetec.validation.demo.ErrorProviderTest;
+import org.dornetec.validation.Error;
+import org.dornetec.validation.ErrorProvider;
+import javax.swing.JFrame;
 
-public final class NotEmptyRule extends Validator
+public final class NotEmptyRule extends ErrorProvider
 {
-    public NotEmptyRule(ErrorProviderTest ep,JComponent component)
+    public NotEmptyRule(JFrame ep,JComponent component)
     {
         super(ep,component);
     }
     
     @Override
-    protected final ValidationResult validate(JComponent c) 
+    protected final Error validate(JComponent c) 
     {
         // Components other than the two field types keep "" and therefore always fail.
         String test = "";        
@@ -32,11 +32,11 @@ public final class NotEmptyRule extends Validator
         if(test.isEmpty())
         {
             // Level 3 marks a failure, 2 a warning and 0 a pass across these rules.
-            return new ValidationResult(3,"This field cannot be empty");
+            return new Error(3,"This field cannot be empty");
         }
         else
         {
-            return new ValidationResult(0,"");
+            return new Error(0,"");
         }
     }
 

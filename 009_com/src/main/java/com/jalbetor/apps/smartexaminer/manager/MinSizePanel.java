@@ -5,12 +5,12 @@ import java.awt.Dimension;
 import javax.swing.JPanel;
 
 // Referenced classes of package com.jalbetor.apps.smartexaminer.manager:
-//            ConnectionLogWindow
+//            ConnectionLogsDialog
 
 final class MinSizePanel extends JPanel
 {
 
-    MinSizePanel(ConnectionLogWindow connectionlogwindow)
+    MinSizePanel(ConnectionLogsDialog connectionlogwindow)
     {
         owner = connectionlogwindow;
     }
@@ -28,5 +28,5 @@ final class MinSizePanel extends JPanel
         return getPreferredSize();
     }
 
-    private ConnectionLogWindow owner;
+    private ConnectionLogsDialog owner;
 }

@@ -6,16 +6,16 @@ import java.util.regex.Pattern;
 import javax.swing.JComponent;
 import javax.swing.JTextField;
 
-import org.dornetec.validation.ValidationResult;
-import org.dornetec.validation.Validator;
-import org.dornetec.validation.demo.ErrorProviderTest;
+import org.dornetec.validation.Error;
+import org.dornetec.validation.ErrorProvider;
+import javax.swing.JFrame;
 
-public final class RegexRule extends Validator
+public final class RegexRule extends ErrorProvider
 {
     
     private Pattern pattern;
     
-    public RegexRule(ErrorProviderTest ep,JComponent component,String regex)
+    public RegexRule(JFrame ep,JComponent component,String regex)
     {
         super(ep,component);
         // Matching ignores case. An invalid regex throws PatternSyntaxException here, at
@@ -24,7 +24,7 @@ public final class RegexRule extends Validator
     }
     
     @Override
-    protected final ValidationResult validate(JComponent c) 
+    protected final Error validate(JComponent c) 
     {
         // The component must be a JTextField or a subclass of it.
         JTextField field = (JTextField)c;  
@@ -34,11 +34,11 @@ public final class RegexRule extends Validator
         // fails.
         if(matcher.matches())
         {
-            return new ValidationResult(0,"");
+            return new Error(0,"");
         }
         else
         {
-            return new ValidationResult(3,"Error");
+            return new Error(3,"Error");
         }        
     }
 }
