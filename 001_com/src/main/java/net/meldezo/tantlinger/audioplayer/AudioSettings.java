@@ -110,7 +110,7 @@ public final class AudioSettings {
 	    // Each instance gets an identifier built from the current time. An "identifier" property
 	    // read below replaces it, and two instances made in the same millisecond get the same
 	    // value.
-	    identifier = AppState.getIdPrefix() + System.currentTimeMillis(); 
+	    identifier = AppState.randomId() + System.currentTimeMillis(); 
 	    // Defaults go in before parsing, so any property missing from the string keeps its
 	    // default.
 	    resetDefaults();

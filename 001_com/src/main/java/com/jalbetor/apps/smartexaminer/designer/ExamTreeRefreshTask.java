@@ -3,12 +3,12 @@ package com.jalbetor.apps.smartexaminer.designer;
 /**
  * The registry argument is not kept; running only refreshes the session panel.
  */
-final class ExamTreeRefreshOnSelect implements Runnable {
-  ExamTreeRefreshOnSelect(ExamRegistry controller) {
+final class ExamTreeRefreshTask implements Runnable {
+  ExamTreeRefreshTask(DesignIcons controller) {
   }
 
   @Override
   public final void run() {
-    AppState.frame.getSession().refresh();
+    AppState.frame.getRightPanelModel().refreshPaper();
   }
 }

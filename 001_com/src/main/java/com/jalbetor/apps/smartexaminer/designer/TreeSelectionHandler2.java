@@ -6,34 +6,34 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 final class TreeSelectionHandler2 implements TreeSelectionListener {
-  private ExamRegistry controller;
+  private DesignIcons controller;
 
-  TreeSelectionHandler2(ExamRegistry registry) {
+  TreeSelectionHandler2(DesignIcons registry) {
     controller = registry;
   }
 
   @Override
   public final void valueChanged(TreeSelectionEvent event) {
     // Selection changes made while the registry suppresses events are ignored.
-    if(ExamRegistry.suppressEvents) return;
+    if(DesignIcons.updatingTree) return;
     TreePath path;
     Object selected = (path = event.getPath()).getLastPathComponent();
     selected = ((DefaultMutableTreeNode)selected).getUserObject();
 
     try {
       if(selected instanceof Exam) {
-        controller.showExamPanel();
-      } else if(selected instanceof Paper2) {
-        controller.showPaperPanel();
+        controller.updateExamButtons();
+      } else if(selected instanceof DesignPaper) {
+        controller.updatePaperButtons();
       } else {
         // Nodes holding anything other than an exam, paper or question change no panel and are not
         // recorded as selected.
-        if(!(selected instanceof Question)) return;
-        controller.showQuestionPanel();
+        if(!(selected instanceof DesignNode)) return;
+        controller.updateQuestionButtons();
       }
 
       // The item is recorded only after its panel is shown.
-      ExamRegistry.selectItem((ExamItem)selected);
+      DesignIcons.refreshViews((ExamItem)selected);
     } catch (Exception e) {
       e.printStackTrace();
     }

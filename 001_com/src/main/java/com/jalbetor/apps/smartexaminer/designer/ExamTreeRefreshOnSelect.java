@@ -3,12 +3,12 @@ package com.jalbetor.apps.smartexaminer.designer;
 /**
  * The registry argument is not kept; running only refreshes the session panel.
  */
-final class QuestionTreeRefreshTask implements Runnable {
-  QuestionTreeRefreshTask(ExamRegistry controller) {
+final class ExamTreeRefreshOnSelect implements Runnable {
+  ExamTreeRefreshOnSelect(DesignIcons controller) {
   }
 
   @Override
   public final void run() {
-    AppState.frame.getSession().refresh();
+    AppState.frame.getRightPanelModel().refreshPaper();
   }
 }

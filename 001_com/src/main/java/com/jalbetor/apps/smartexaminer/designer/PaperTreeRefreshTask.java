@@ -4,11 +4,11 @@ package com.jalbetor.apps.smartexaminer.designer;
  * The registry argument is not kept; running only refreshes the session panel.
  */
 final class PaperTreeRefreshTask implements Runnable {
-  PaperTreeRefreshTask(ExamRegistry controller) {
+  PaperTreeRefreshTask(DesignIcons controller) {
   }
 
   @Override
   public final void run() {
-    AppState.frame.getSession().refresh();
+    AppState.frame.getRightPanelModel().refreshPaper();
   }
 }

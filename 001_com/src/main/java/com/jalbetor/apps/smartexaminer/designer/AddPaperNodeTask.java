@@ -4,11 +4,11 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 final class AddPaperNodeTask implements Runnable {
-  private ExamRegistry controller;
+  private DesignIcons controller;
   private Exam exam;
-  private Paper2 paper;
+  private DesignPaper paper;
 
-  AddPaperNodeTask(ExamRegistry registry, Exam exam, Paper2 paper) {
+  AddPaperNodeTask(DesignIcons registry, Exam exam, DesignPaper paper) {
     controller = registry;
     this.exam = exam;
     this.paper = paper;
@@ -18,7 +18,7 @@ final class AddPaperNodeTask implements Runnable {
   public final void run() {
     exam.addPaper(paper);
     // The exam must already have a tree node, since the result is used unchecked.
-    DefaultMutableTreeNode examNode = controller.findExamNode(exam);
+    DefaultMutableTreeNode examNode = controller.findNode(exam);
     controller.treeModel.insertNodeInto(new DefaultMutableTreeNode(paper), examNode, examNode.getChildCount());
     // The last child is the node just inserted; expanding its path also opens its exam.
     controller.tree.expandPath(new TreePath(controller.treeModel.getPathToRoot(examNode.getLastChild())));

@@ -5,13 +5,13 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeNode;
 
 final class LeafAwareTreeModel extends DefaultTreeModel {
-  LeafAwareTreeModel(ExamRegistry controller, TreeNode root) {
+  LeafAwareTreeModel(DesignIcons controller, TreeNode root) {
     super(root);
   }
 
   @Override
   public final boolean isLeaf(Object node) {
     DefaultMutableTreeNode questionNode;
-    return (questionNode = (DefaultMutableTreeNode)node).getUserObject() instanceof Question;
+    return (questionNode = (DefaultMutableTreeNode)node).getUserObject() instanceof DesignNode;
   }
 }

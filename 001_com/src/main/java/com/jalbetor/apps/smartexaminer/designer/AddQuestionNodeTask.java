@@ -4,11 +4,11 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 final class AddQuestionNodeTask implements Runnable {
-  private ExamRegistry controller;
-  private Paper2 paper;
-  private Question question;
+  private DesignIcons controller;
+  private DesignPaper paper;
+  private DesignNode question;
 
-  AddQuestionNodeTask(ExamRegistry registry, Paper2 paper, Question question) {
+  AddQuestionNodeTask(DesignIcons registry, DesignPaper paper, DesignNode question) {
     controller = registry;
     this.paper = paper;
     this.question = question;
@@ -19,7 +19,7 @@ final class AddQuestionNodeTask implements Runnable {
     // The question joins the model paper before its tree node is inserted.
     paper.addQuestion(question);
     // The paper must already have a tree node, since the result is used unchecked.
-    DefaultMutableTreeNode paperNode = controller.findPaperNode(paper);
+    DefaultMutableTreeNode paperNode = controller.findNode(paper);
     controller.treeModel.insertNodeInto(new DefaultMutableTreeNode(question), paperNode, paperNode.getChildCount());
     controller.tree.expandPath(new TreePath(controller.treeModel.getPathToRoot(paperNode.getLastChild())));
   }

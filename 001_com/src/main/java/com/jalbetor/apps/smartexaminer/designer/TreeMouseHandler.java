@@ -11,9 +11,9 @@ import javax.swing.tree.TreePath;
  * events are handled.
  */
 final class TreeMouseHandler extends MouseAdapter {
-  private ExamRegistry controller;
+  private DesignIcons controller;
 
-  TreeMouseHandler(ExamRegistry registry) {
+  TreeMouseHandler(DesignIcons registry) {
     controller = registry;
   }
 
@@ -32,11 +32,11 @@ final class TreeMouseHandler extends MouseAdapter {
     Object nodeContent = (selNode = (DefaultMutableTreeNode)controller.tree.getSelectionPath().getLastPathComponent()).getUserObject();
     if(event.isPopupTrigger()) {
       if(nodeContent instanceof Exam) {
-        controller.showExamPopup(event);
-      } else if(nodeContent instanceof Paper2) {
-        controller.showPaperPopup(event);
-      } else if(nodeContent instanceof Question) {
-        controller.showQuestionPopup(event);
+        controller.showExamMenu(event);
+      } else if(nodeContent instanceof DesignPaper) {
+        controller.showPaperMenu(event);
+      } else if(nodeContent instanceof DesignNode) {
+        controller.showQuestionMenu(event);
       }
     }
   }
@@ -44,7 +44,7 @@ final class TreeMouseHandler extends MouseAdapter {
   @Override
   public final void mousePressed(MouseEvent event) {
     // Presses are ignored until AppState reports ready; releases are not gated this way.
-    if(AppState.isReady()) {
+    if(AppState.ready) {
       TreePath selPath;
       if((selPath = controller.tree.getPathForLocation(event.getX(), event.getY())) != null) {
         controller.tree.setSelectionPath(selPath);
@@ -55,11 +55,11 @@ final class TreeMouseHandler extends MouseAdapter {
       Object nodeContent = (selNode = (DefaultMutableTreeNode)controller.tree.getSelectionPath().getLastPathComponent()).getUserObject();
       if(event.isPopupTrigger()) {
         if(nodeContent instanceof Exam) {
-          controller.showExamPopup(event);
-        } else if(nodeContent instanceof Paper2) {
-          controller.showPaperPopup(event);
-        } else if(nodeContent instanceof Question) {
-          controller.showQuestionPopup(event);
+          controller.showExamMenu(event);
+        } else if(nodeContent instanceof DesignPaper) {
+          controller.showPaperMenu(event);
+        } else if(nodeContent instanceof DesignNode) {
+          controller.showQuestionMenu(event);
         }
       }
     }

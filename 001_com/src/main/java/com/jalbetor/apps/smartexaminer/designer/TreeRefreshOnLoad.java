@@ -4,11 +4,11 @@ package com.jalbetor.apps.smartexaminer.designer;
  * The registry argument is not kept; running only refreshes the session panel.
  */
 final class TreeRefreshOnLoad implements Runnable {
-  TreeRefreshOnLoad(ExamRegistry controller) {
+  TreeRefreshOnLoad(DesignIcons controller) {
   }
 
   @Override
   public final void run() {
-    AppState.frame.getSession().refresh();
+    AppState.frame.getRightPanelModel().refreshPaper();
   }
 }

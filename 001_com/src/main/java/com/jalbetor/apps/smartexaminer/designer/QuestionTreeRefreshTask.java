@@ -3,12 +3,12 @@ package com.jalbetor.apps.smartexaminer.designer;
 /**
  * The registry argument is not kept; running only refreshes the session panel.
  */
-final class ExamTreeRefreshTask implements Runnable {
-  ExamTreeRefreshTask(ExamRegistry controller) {
+final class QuestionTreeRefreshTask implements Runnable {
+  QuestionTreeRefreshTask(DesignIcons controller) {
   }
 
   @Override
   public final void run() {
-    AppState.frame.getSession().refresh();
+    AppState.frame.getRightPanelModel().refreshPaper();
   }
 }

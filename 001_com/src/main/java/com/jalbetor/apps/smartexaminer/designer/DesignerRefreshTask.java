@@ -4,10 +4,10 @@ package com.jalbetor.apps.smartexaminer.designer;
  * Wraps the designer panel refresh in a Runnable so it can be handed off and run later.
  */
 final class DesignerRefreshTask implements Runnable{
-	DesignerRefreshTask(ExamTreePanel tree){
+	DesignerRefreshTask(DesignIcons tree){
 	}
 	
 	public final void run() {
-		DesignerContext.app.getDesignerPanel().refresh();
+		AppState.frame.getRightPanelModel().refreshPaper();
 	}
 }
