@@ -19,7 +19,7 @@ final class PopupMenuMouseListener extends MouseAdapter {
 			// locationToIndex gives -1 for an empty list. Otherwise it gives the nearest cell, so
 			// the size checks keep the index inside the model. The row is selected first so the
 			// menu acts on the clicked group.
-			if (index >= 0 && owner.groupModel.getSize() > 0 && owner.groupModel.getSize() > index) {
+			if (index >= 0 && owner.model.getSize() > 0 && owner.model.getSize() > index) {
 				owner.groupList.setSelectedIndex(owner.groupList.locationToIndex(event.getPoint()));
 				owner.popupMenu.show(owner.groupList, event.getX(), event.getY());
 			} 
@@ -31,7 +31,7 @@ final class PopupMenuMouseListener extends MouseAdapter {
 		int index;
 		if (event.isPopupTrigger()) {
 			index = owner.groupList.locationToIndex(event.getPoint());
-			if (index >= 0 && owner.groupModel.getSize() > 0 && owner.groupModel.getSize() > index) {
+			if (index >= 0 && owner.model.getSize() > 0 && owner.model.getSize() > index) {
 				owner.groupList.setSelectedIndex(owner.groupList.locationToIndex(event.getPoint()));
 				owner.popupMenu.show(owner.groupList, event.getX(), event.getY());
 			} 

@@ -2,7 +2,9 @@ package com.jalbetor.apps.smartexaminer.manager;
 
 import java.util.Properties;
 
+import javax.mail.Authenticator;
 import javax.mail.MessagingException;
+import javax.mail.PasswordAuthentication;
 import javax.mail.Session;
 import javax.mail.Transport;
 import javax.mail.internet.InternetAddress;
@@ -29,36 +31,41 @@ public final class Email {
         this.recipients = recipients;
         this.subject = subject;
         this.body = message;
-        host = MailSettingsPanel.mailServer;
-        username = MailSettingsPanel.mailUsername;
-        password = MailSettingsPanel.mailPassword;
+        host = LookupTables.mailServer;
+        username = LookupTables.mailUsername;
+        password = LookupTables.mailPassword;
         setSenderName(from);
     }
 
     public Email(String recipients, String subject, String message) {
-        this(MailSettingsPanel.defaultEmail, recipients, subject, message);
+        this(LookupTables.defaultEmail, recipients, subject, message);
     }
 
     public final void send() {
         //1) get the session object
         Properties props = new Properties();
-        if (MailSettingsPanel.mailUseAuth) {
+        if (LookupTables.mailUseAuth) {
             props.put("mail.smtp.auth", "true");
         }
 
-        if (MailSettingsPanel.connectionSecurity == ConnectionSecurity.TLS) {
+        if (LookupTables.mailSecurity == MailSecurity.TLS) {
             props.put("mail.smtp.starttls.enable", "true");
-        } else if (MailSettingsPanel.connectionSecurity == ConnectionSecurity.SSL) {
-            props.put("mail.smtp.socketFactory.port", String.valueOf(MailSettingsPanel.mailPort));
+        } else if (LookupTables.mailSecurity == MailSecurity.SSL) {
+            props.put("mail.smtp.socketFactory.port", String.valueOf(LookupTables.mailPort));
             props.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
         }
 
         props.put("mail.smtp.host", host);
-        props.put("mail.smtp.port", String.valueOf(MailSettingsPanel.mailPort));
+        props.put("mail.smtp.port", String.valueOf(LookupTables.mailPort));
 
         Session session;
-        if (MailSettingsPanel.mailUseAuth) {
-            session = Session.getInstance(props, new MailAuthenticator(this));
+        if (LookupTables.mailUseAuth) {
+            session = Session.getInstance(props, new Authenticator() {
+                @Override
+                protected PasswordAuthentication getPasswordAuthentication() {
+                    return new PasswordAuthentication(username, password);
+                }
+            });
         } else {
             session = Session.getDefaultInstance(props);
         }

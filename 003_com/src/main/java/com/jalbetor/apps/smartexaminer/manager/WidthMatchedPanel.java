@@ -11,9 +11,9 @@ import javax.swing.JPanel;
  */
 final class WidthMatchedPanel extends JPanel {
 	
-	private ExamineePanel owner;
+	private ExamineePanel3 owner;
 	
-	WidthMatchedPanel(ExamineePanel owner, LayoutManager mgr) {
+	WidthMatchedPanel(ExamineePanel3 owner, LayoutManager mgr) {
 		super(mgr);
 		this.owner = owner;
 	}

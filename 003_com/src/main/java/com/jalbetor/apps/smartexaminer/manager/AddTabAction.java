@@ -43,7 +43,7 @@ final class AddTabAction implements ActionListener {
         
         // Taken before addTab, so it is the new tab's position for setTabComponentAt.
         int index = tabs.getTabCount();
-        tabs.addTab("Examinee " + count, new ExamineeInfoPanel());
+        tabs.addTab("Examinee " + count, new ImageScaler());
         tabs.setTabComponentAt(index, new ClosableTabHeader("Examinee " + count, tabs, callback));
         addButton.setText(tabs.getTabCount() == 1 ? "Add Examinee" : "Add All Examinees");
     }
