@@ -61,6 +61,7 @@ public final class FillInBlankQuestion extends DesignNode {
         // below are built from this question.
         settings = new QuestionType(this);
         model.setModel(settings);
+        settings.resizeAnswers();
 
         if(w != null) {
             setOwner(w);

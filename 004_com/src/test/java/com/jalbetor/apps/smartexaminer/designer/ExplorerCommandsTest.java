@@ -93,4 +93,10 @@ class ExplorerCommandsTest {
 		});
 		assertTrue(importedPaper.getHint().contains("Answer all"), importedPaper.getHint());
 	}
+
+	@Test
+	void aNewFillInTheBlankQuestionHasAnAnswerForEachBlank() {
+		FillInBlankQuestion question = new FillInBlankQuestion("Question 3", importedPaper.getDefaultSection());
+		assertEquals(question.settings.answerCount, question.mainAnswers.size());
+	}
 }
