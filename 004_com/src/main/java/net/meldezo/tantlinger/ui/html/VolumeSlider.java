@@ -4,12 +4,14 @@ import java.awt.Dimension;
 
 import javax.swing.JSlider;
 
+import net.meldezo.tantlinger.audio.AudioView;
+
 final class VolumeSlider extends JSlider
 {
 	
-	private AudioPlayerView owner;
+	private AudioView owner;
 	
-	VolumeSlider(AudioPlayerView audioPlayerView) {
+	VolumeSlider(AudioView audioPlayerView) {
 		super();
 		owner = audioPlayerView;
 	}

@@ -11,15 +11,17 @@ import javax.swing.text.Element;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.html.HTML;
 
+import net.meldezo.tantlinger.audio.EditorPane;
+
 /**
  * A view which simply displays an element as a tag label
  * (or as a comment marker for comments).
  */
 final class TagLabelView extends ComponentView
 {
-	private ResizeContext owner;
+	private EditorPane owner;
 
-	public TagLabelView(ResizeContext context, Element elem)
+	public TagLabelView(EditorPane context, Element elem)
 	{
 		super(elem);
 		owner = context;

@@ -8,6 +8,7 @@ import javax.swing.JLabel;
 import javax.swing.text.Element;
 import javax.swing.text.html.ObjectView;
 
+import net.meldezo.tantlinger.audio.TagViewFactory;
 import net.meldezo.tantlinger.ui.ResourceLoader;
 
 /**
@@ -17,10 +18,10 @@ import net.meldezo.tantlinger.ui.ResourceLoader;
 final class ObjectFallbackView extends ObjectView
 {
 
-	private HtmlViewFactory factory;
+	private TagViewFactory factory;
 	
 	
-	ObjectFallbackView(HtmlViewFactory f,Element elem)
+	ObjectFallbackView(TagViewFactory f,Element elem)
 	{
 		super(elem);
 		factory = f;
