@@ -12,10 +12,10 @@ import javax.swing.JOptionPane;
  * according to its action.
  */
 final class HyperlinkClickHandler extends MouseAdapter {
-	private Choice		delegate;
+	private LinkAction		delegate;
 	private HyperlinkLabel	label;
 
-	HyperlinkClickHandler(HyperlinkLabel Label, Choice Delegate) {
+	HyperlinkClickHandler(HyperlinkLabel Label, LinkAction Delegate) {
 		this.label = Label;
 		this.delegate = Delegate;
 	}
@@ -42,21 +42,21 @@ final class HyperlinkClickHandler extends MouseAdapter {
 					// Without desktop support, the target is shown in a dialog so the user can
 					// open it by hand.
 					if (Desktop.isDesktopSupported()) {
-						Desktop.getDesktop().browse(new URI(label.target));
+						Desktop.getDesktop().browse(new URI(label.url));
 					} else {
 						JOptionPane.showMessageDialog(
-								DesignerContext.mainWindow,
-								"<html>Please visit <b>" + label.target + "</b> on your computer or mobile.");
+								AppState.frame,
+								"<html>Please visit <b>" + label.url + "</b> on your computer or mobile.");
 					}
 					break;
 				case "mail" :
 					if (Desktop.isDesktopSupported()) {
-						Desktop.getDesktop().mail(new URI(label.target));
+						Desktop.getDesktop().mail(new URI(label.url));
 					} else {
 						JOptionPane.showMessageDialog(
-								DesignerContext.mainWindow,
+								AppState.frame,
 								"<html>You can send an email/message to <b>"
-										+ label.target + "</b>.");
+										+ label.url + "</b>.");
 					}
 					break;
 				default :

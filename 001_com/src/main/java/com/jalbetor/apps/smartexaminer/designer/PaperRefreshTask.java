@@ -4,11 +4,11 @@ package com.jalbetor.apps.smartexaminer.designer;
  * Queued with invokeLater so the editor refresh runs on the event thread.
  */
 final class PaperRefreshTask implements Runnable {
-	PaperRefreshTask(QuestionDownloadTask questionDownloadTask) {
+	PaperRefreshTask(QuestionImportTask questionDownloadTask) {
 	}
 
 	@Override
 	public final void run() {
-		DesignerContext.instance.getEditor().refresh();
+		AppState.frame.getRightPanelModel().refreshPaper();
 	}
 }

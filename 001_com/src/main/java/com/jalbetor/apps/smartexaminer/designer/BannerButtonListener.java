@@ -6,9 +6,9 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 final class BannerButtonListener implements ActionListener {
-    private ExamEditor examEditor;
+    private ExamDetailsPanel examEditor;
 
-    BannerButtonListener(final ExamEditor editor) {
+    BannerButtonListener(final ExamDetailsPanel editor) {
         this.examEditor = editor;
     }
 
@@ -16,7 +16,7 @@ final class BannerButtonListener implements ActionListener {
     public final void actionPerformed(final ActionEvent e) {
         // Designer.prepareField updates the banner field first. Empty text leaves the banner
         // unchanged, and malformed text is only logged.
-        Designer.prepareField(this.examEditor.bannerField, true);
+        AppState.chooseImage(this.examEditor.bannerField, true);
 
         if (!this.examEditor.bannerField.getText().isEmpty())
             try {

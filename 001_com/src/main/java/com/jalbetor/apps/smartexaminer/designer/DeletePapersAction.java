@@ -6,9 +6,9 @@ import javax.swing.JOptionPane;
  * Asks for confirmation, then deletes every selected paper through the registry.
  */
 final class DeletePapersAction implements SelectionListener {
-  private ExamRegistry controller;
+  private DesignIcons controller;
 
-  DeletePapersAction(ExamRegistry registry) {
+  DeletePapersAction(DesignIcons registry) {
     controller = registry;
   }
 
@@ -22,10 +22,10 @@ final class DeletePapersAction implements SelectionListener {
 
     for (int j = 0; j < i; j++) {
       ExamItem item = arr1[j];
-      controller.deletePaper((Paper2) item);
+      controller.removePaper((DesignPaper) item);
     }
     if (selectedItems.length > 0) {
-      ProjectController.markDirty();
+      ProjectController.markProjectEdited();
     }
   }
 }

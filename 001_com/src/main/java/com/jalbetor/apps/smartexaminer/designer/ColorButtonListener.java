@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
 import javax.swing.JColorChooser;
 
 final class ColorButtonListener implements ActionListener {
-    private ExamEditor examEditor;
+    private ExamDetailsPanel examEditor;
 
-    ColorButtonListener(final ExamEditor editor) {
+    ColorButtonListener(final ExamDetailsPanel editor) {
         this.examEditor = editor;
     }
 
@@ -17,13 +17,13 @@ final class ColorButtonListener implements ActionListener {
     public final void actionPerformed(final ActionEvent e) {
         // Opens the chooser at the swatch's current colour. Cancelling returns null and leaves
         // swatch, text and exam unchanged.
-        final Color color = JColorChooser.showDialog(Designer.designerPanel,
+        final Color color = JColorChooser.showDialog(AppState.frame,
                 "Pick Background Color",
-                this.examEditor.colorLabel.getBackground());
+                this.examEditor.colorSwatch.getBackground());
 
         if (color != null) {
-            this.examEditor.colorLabel.setBackground(color);
-            this.examEditor.colorField.setText(color.toString());
+            this.examEditor.colorSwatch.setBackground(color);
+            this.examEditor.backgroundField.setText(color.toString());
             this.examEditor.exam.setBrandingColor(color);
         }
     }

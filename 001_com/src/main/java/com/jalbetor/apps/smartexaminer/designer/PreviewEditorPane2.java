@@ -6,7 +6,7 @@ import javax.swing.JEditorPane;
 
 final class PreviewEditorPane2 extends JEditorPane {
 
-	PreviewEditorPane2(PreviewWizardPage parent, String html, String pageText, ExamBuilderDialog dialogParent) {
+	PreviewEditorPane2(PreviewPage parent, String html, String pageText, ExamBuilderDialog dialogParent) {
 		super(html, pageText);
 	}
 

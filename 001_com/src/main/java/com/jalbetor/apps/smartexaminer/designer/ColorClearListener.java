@@ -5,9 +5,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class ColorClearListener implements ActionListener {
-    private ExamEditor examEditor;
+    private ExamDetailsPanel examEditor;
 
-    ColorClearListener(final ExamEditor editor) {
+    ColorClearListener(final ExamDetailsPanel editor) {
         this.examEditor = editor;
     }
 
@@ -15,8 +15,8 @@ final class ColorClearListener implements ActionListener {
     public final void actionPerformed(final ActionEvent e) {
         // Swatch, text and the exam's colour are cleared together so display and exam stay in
         // step.
-        this.examEditor.colorLabel.setBackground(null);
-        this.examEditor.colorField.setText("");
+        this.examEditor.colorSwatch.setBackground(null);
+        this.examEditor.backgroundField.setText("");
         this.examEditor.exam.setBrandingColor((Color) null);
     }
 }

@@ -11,19 +11,19 @@ import javax.swing.JOptionPane;
  */
 final class BrowseFileListener implements ActionListener {
 
-	private SettingsWizardPage page;
+	private SettingsPage page;
 
-	BrowseFileListener(SettingsWizardPage pageParent, ExamBuilderDialog dialogParent) {
+	BrowseFileListener(SettingsPage pageParent, ExamBuilderDialog dialogParent) {
 		page = pageParent;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		ProjectController.ensureFileChooser();
-		ProjectController.setExportFileFilter(false);
+		ProjectController.initFileChooser();
+		ProjectController.useExportFilter(false);
 
 		ProjectController.fileChooser.setDialogTitle("Choose Questions File");
-		int status = ProjectController.fileChooser.showOpenDialog(DesignerContext.mainFrame);
+		int status = ProjectController.fileChooser.showOpenDialog(AppState.frame);
 		// Cancelling or closing the chooser keeps the current file.
 		if (status != JFileChooser.APPROVE_OPTION)
 			return;
@@ -31,14 +31,14 @@ final class BrowseFileListener implements ActionListener {
 		// Missing and unsupported files are rejected with a message, and the current file is kept.
 		if (ProjectController.fileChooser.getSelectedFile() == null ||
 				!ProjectController.fileChooser.getSelectedFile().exists()) {
-			JOptionPane.showMessageDialog(DesignerContext.mainFrame,
+			JOptionPane.showMessageDialog(AppState.frame,
 					"The selected File does not exist or is invalid.", "Invalid File",
 					JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
 
-		if (!ProjectController.isImportableFile(ProjectController.fileChooser.getSelectedFile())) {
-			JOptionPane.showMessageDialog(DesignerContext.mainFrame,
+		if (!ProjectController.isImportable(ProjectController.fileChooser.getSelectedFile())) {
+			JOptionPane.showMessageDialog(AppState.frame,
 					"The selected File is not supported!", "Invalid File",
 					JOptionPane.INFORMATION_MESSAGE);
 			return;

@@ -29,8 +29,8 @@ final class FooterPanel extends JPanel {
 		
 		// The footer is the bottom 40 pixels, with a line one pixel above it. For example, height
 		// 300 draws the line at y 259 and fills from 260.
-		if (owner.showFooter) {
-			graphics.setColor(ColorPalette.lineColor);
+		if (owner.dismissOnClose) {
+			graphics.setColor(TitledPanel.BORDER_COLOR);
 			graphics.drawLine(0, getHeight() - 41, getWidth(), getHeight() - 41);
 			graphics.setColor(new Color(14540253));
 			graphics.fillRect(0, getHeight() - 40, getWidth(), 40);

@@ -29,15 +29,15 @@ final class LoadingDialogTask implements Runnable
     {
         /* If the loading dialog has not been instantiated, create its resource
            and set it up to be used in future requests. */
-        if (ProjectController.settingsDialog == null)
+        if (ProjectController.dialog == null)
         {
             // The dialog is built once and reused. Later runs change only the title, message and
             // position, and the first owner is kept.
-            ProjectController.settingsDialog = new DesignContext(this.owner, this.title, true, 450, 200, false);
+            ProjectController.dialog = new PartitionDialog(this.owner, this.title, true, 450, 200, false);
 
-            ProjectController.settingsDialog.setMode(1);
+            ProjectController.dialog.setPartitions(1);
 
-            JPanel content = ProjectController.settingsDialog.getContentPanel();
+            JPanel content = ProjectController.dialog.getFirstPanel();
 
             BorderLayout layout;
 
@@ -45,27 +45,27 @@ final class LoadingDialogTask implements Runnable
 
             content.setLayout(layout);
 
-            ProjectController.statusLabel = new JLabel(this.message);
-            ProjectController.statusLabel.setHorizontalAlignment(JLabel.CENTER);
+            ProjectController.label = new JLabel(this.message);
+            ProjectController.label.setHorizontalAlignment(JLabel.CENTER);
 
             JLabel loadingLabel;
 
             (loadingLabel = new JLabel(new ImageIcon(Starter.class.getResource("files/images/loading.gif")))).setHorizontalAlignment(JLabel.CENTER);
 
-            content.add(ProjectController.statusLabel, BorderLayout.NORTH);
+            content.add(ProjectController.label, BorderLayout.NORTH);
             content.add(loadingLabel, BorderLayout.CENTER);
 
             // The user cannot close it from the window. Only HideLoadingDialogTask hides it.
-            ProjectController.settingsDialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-            ProjectController.settingsDialog.setResizable(false);
+            ProjectController.dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+            ProjectController.dialog.setResizable(false);
         }
 
         /* Regardless, update the contents and parameters of the loading dialog,
            and present it to the user. */
-        ProjectController.statusLabel.setText(this.message);
+        ProjectController.label.setText(this.message);
 
-        ProjectController.settingsDialog.setTitle(this.title);
-        ProjectController.settingsDialog.setLocationRelativeTo(this.owner);
-        ProjectController.settingsDialog.showDialog();
+        ProjectController.dialog.setTitle(this.title);
+        ProjectController.dialog.setLocationRelativeTo(this.owner);
+        ProjectController.dialog.showCentered();
     }
 }

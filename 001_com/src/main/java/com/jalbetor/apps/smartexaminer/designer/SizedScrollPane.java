@@ -7,9 +7,9 @@ import javax.swing.JScrollPane;
 import javax.swing.border.Border;
 
 final class SizedScrollPane extends JScrollPane {
-    private ExamEditor examEditor;
+    private ExamDetailsPanel examEditor;
 
-    SizedScrollPane(final ExamEditor editor, final Component view) {
+    SizedScrollPane(final ExamDetailsPanel editor, final Component view) {
         super(view);
         this.examEditor = editor;
     }

@@ -6,7 +6,7 @@ import javax.swing.AbstractListModel;
 
 /**
  * Read-only list view over a shared question list, optionally narrowed to entries whose Integer
- * payload equals DelimiterConstants.DELIMITER_TYPE. Every entry must be a NamedValue with an
+ * payload equals QuestionDownloadPanel.filterValue. Every entry must be a NamedValue with an
  * Integer payload, or the casts fail.
  */
 final class FilteredQuestionListModel extends AbstractListModel {
@@ -28,7 +28,7 @@ final class FilteredQuestionListModel extends AbstractListModel {
 			// only entries whose payload matches the current delimiter type are counted
 			int size = 0;
 			for (int i = 0; i < questions.size(); i++) {
-				if (DelimiterConstants.DELIMITER_TYPE == ((Integer) ((NamedValue) questions.get(i)).getValue())
+				if (QuestionDownloadPanel.filterValue == ((Integer) ((NamedValue) questions.get(i)).getValue())
 						.intValue())
 					size++;
 			}
@@ -49,7 +49,7 @@ final class FilteredQuestionListModel extends AbstractListModel {
 			// Returns the nth matching entry. With payloads [D, X, D], where D is DELIMITER_TYPE,
 			// index 1 yields the third entry. An index past the last match gives null.
 			for (int i = 0; i < questions.size(); i++) {
-				if (DelimiterConstants.DELIMITER_TYPE ==
+				if (QuestionDownloadPanel.filterValue ==
 						((Integer) ((NamedValue) questions.get(i)).getValue()).intValue())
 					count++;
 				if (count - 1 == index)

@@ -8,10 +8,10 @@ final class HideLoadingDialogTask implements Runnable
     @Override
     public final void run()
     {
-        if (ProjectController.settingsDialog != null)
+        if (ProjectController.dialog != null)
         {
             // Hidden rather than disposed, so LoadingDialogTask can show the same dialog again.
-            ProjectController.settingsDialog.setVisible(false);
+            ProjectController.dialog.setVisible(false);
         }
     }
 }

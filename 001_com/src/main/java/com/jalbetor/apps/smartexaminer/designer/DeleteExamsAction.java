@@ -6,9 +6,9 @@ import javax.swing.JOptionPane;
  * Asks for confirmation, then deletes every selected exam through the registry.
  */
 final class DeleteExamsAction implements SelectionListener {
-  private ExamRegistry controller;
+  private DesignIcons controller;
 
-  DeleteExamsAction(ExamRegistry registry) {
+  DeleteExamsAction(DesignIcons registry) {
     controller = registry;
   }
 
@@ -22,13 +22,13 @@ final class DeleteExamsAction implements SelectionListener {
 
     for (int j = 0; j < i; j++) {
       ExamItem item = arr1[j];
-      controller.deleteExam((Exam) item);
+      controller.removeExam((Exam) item);
     }
     if (selectedItems.length > 0) {
-      ProjectController.markDirty();
+      ProjectController.markProjectEdited();
     }
     // Once the last exam is gone, the side bar, properties and hint panels are reset.
-    if (AppState.frame.getWorkspace().getExams().size() == 0)
-      AppState.frame.resetPanels();
+    if (AppState.frame.getProject().getExams().size() == 0)
+      AppState.frame.clearPanels();
   }
 }
