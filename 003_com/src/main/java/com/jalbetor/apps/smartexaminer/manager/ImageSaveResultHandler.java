@@ -12,7 +12,7 @@ final class ImageSaveResultHandler implements ResultListener2 {
 	
     private final PartitionDialog dialog;
     
-    ImageSaveResultHandler(final AddExamineesListener listener, final PartitionDialog dialog) {
+    ImageSaveResultHandler(final SaveExamineesAction listener, final PartitionDialog dialog) {
         this.dialog = dialog;
     }
     
@@ -20,7 +20,7 @@ final class ImageSaveResultHandler implements ResultListener2 {
     public final void onResult(final ImportResult result) {
         if (result.isSuccess()) {
             ExamAndExamineeActions.hideProgress();
-            ExamAndExamineeActions.closeDialogLater(this.dialog);
+            SwingUtilities.invokeLater(this.dialog::dispose);
             try {
                 final JSONObject object;
                 // A body that is not JSON, or has no "status" key, lands in the catch and is
@@ -37,7 +37,7 @@ final class ImageSaveResultHandler implements ResultListener2 {
         }
         else {
             ExamAndExamineeActions.hideProgress();
-            ExamAndExamineeActions.closeDialogLater(this.dialog);
+            SwingUtilities.invokeLater(this.dialog::dispose);
             ExamAndExamineeActions.showProgress("Unable to save images to Server:\n" + result.getMessage(), "Server Communication Error");
         }
     }

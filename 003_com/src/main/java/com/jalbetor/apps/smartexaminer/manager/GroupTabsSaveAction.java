@@ -9,12 +9,12 @@ import javax.swing.JOptionPane;
 /**
  * Saves one new group per tab. Every tab is checked before anything is inserted.
  */
-final class GroupTabsSaveAction extends FormAction {
+final class GroupTabsSaveAction extends GroupDialog {
     @Override
     public final void actionPerformed(final ActionEvent e) {
         // The superclass handles every event first; only the save button continues here.
         super.actionPerformed(e);
-        if (e.getSource() == this.saveButton) {
+        if (e.getSource() == this.createButton) {
             final ArrayList<LabeledValue> namesList = new ArrayList<LabeledValue>();
             DatabaseQuery db;
             // The name check ignores case: the name is upper-cased and compared to UCASE(name).
@@ -25,8 +25,8 @@ final class GroupTabsSaveAction extends FormAction {
                 return;
             }
             for (int i = 0; i < this.tabbedPane.getTabCount(); ++i) {
-                final GroupEditorPanel groupEditor;
-                if (!(groupEditor = (GroupEditorPanel)this.tabbedPane.getComponentAt(i)).validateFields().isSuccess()) {
+                final GroupEditPanel groupEditor;
+                if (!(groupEditor = (GroupEditPanel)this.tabbedPane.getComponentAt(i)).validateFields().isSuccess()) {
                     // Message type 2 is WARNING_MESSAGE.
                     JOptionPane.showMessageDialog(this, "A Problem exists in '" + this.tabbedPane.getTitleAt(i) + "' Tab:\n" + groupEditor.validateFields().getMessage() + "\n\nNo change has been made!", groupEditor.validateFields().getTitle(), 2);
                     return;
@@ -71,7 +71,7 @@ final class GroupTabsSaveAction extends FormAction {
             // Inserts run only after every tab passed validation, the database check and the
             // cross-tab check.
             for (int i = 0; i < this.tabbedPane.getTabCount(); ++i) {
-                final GroupEditorPanel groupEditor2 = (GroupEditorPanel)this.tabbedPane.getComponentAt(i);
+                final GroupEditPanel groupEditor2 = (GroupEditPanel)this.tabbedPane.getComponentAt(i);
                 try {
                     db.getStatement().setString(1, groupEditor2.getGroupName());
                     db.getStatement().setString(2, groupEditor2.getGroupDescription());

@@ -9,7 +9,7 @@ import javax.swing.JOptionPane;
  * Submit handler for the edit-group form. It rejects a name another group already uses, then
  * updates the row and the in-memory Group.
  */
-final class GroupEditAction extends FormAction {
+final class GroupEditAction extends GroupDialog {
     private final Group group;
     
     GroupEditAction(Group base, Group prevDialog) {
@@ -22,7 +22,7 @@ final class GroupEditAction extends FormAction {
         // The base form handling runs first for every button. Only the submit button goes on to
         // the checks and update below.
         super.actionPerformed(param0);
-        if (param0.getSource() == submitButton) {        
+        if (param0.getSource() == createButton) {        
             // Names are compared upper-cased, and this group's own id is excluded. Keeping the
             // current name, or changing only its letter case, is therefore not a duplicate.
             DatabaseQuery query = new DatabaseQuery("SELECT COUNT(*) AS cnt FROM `groups` WHERE UCASE(name) = ? AND id != ?");
@@ -33,7 +33,7 @@ final class GroupEditAction extends FormAction {
             }
             
             // Visual validation...
-            GroupEditorPanel partPanel = formPanel;
+            GroupEditPanel partPanel = groupPanel;
             
             // Field checks run before the database lookup. On failure the dialog stays open so the
             // user can correct the fields.
