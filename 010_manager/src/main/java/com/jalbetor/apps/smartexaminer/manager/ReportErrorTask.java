@@ -13,7 +13,7 @@ final class ReportErrorTask implements Runnable {
     private final Exception cr;
     private final Window owner;
 
-    ReportErrorTask(ReportGenerator generationTask, Window owner, Exception cr) {
+    ReportErrorTask(ReportGenerationTask generationTask, Window owner, Exception cr) {
         this.owner = owner;
         this.cr = cr;
     }

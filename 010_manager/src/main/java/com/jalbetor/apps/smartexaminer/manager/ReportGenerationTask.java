@@ -13,12 +13,12 @@ final class ReportGenerationTask implements Runnable {
 
     private final AbstractTableModel tableModel;
     private final String title;
-    private final ReportOptions options;
+    private final ExportFormat options;
     private final String[] titles;
     private final Window owner;
 
     ReportGenerationTask(AbstractTableModel tableModel,
-            String title, ReportOptions options, String[] titles, Window owner) {
+            String title, ExportFormat options, String[] titles, Window owner) {
         this.tableModel = tableModel;
         this.title = title;
         this.options = options;
@@ -28,27 +28,27 @@ final class ReportGenerationTask implements Runnable {
 
     @Override
     public final void run() {
-        ReportWriter writer = new ReportWriter(
+        ReportGenerator2 writer = new ReportGenerator2(
                 tableModel,
                 title, options, titles);
         // Holds any failure from write(). Null means the report can be displayed.
         Exception cr = null;
 
         try {
-            writer.write();
+            writer.generate();
         } catch (Exception ex) {
             cr = ex;
             ex.printStackTrace();
         }
 
         // Progress is hidden on both paths, before either follow-up task is queued.
-        ManagerApp.hideProgress();
+        ExamAndExamineeActions.hideProgress();
 
         if (cr != null) {
             SwingUtilities.invokeLater(new ReportErrorTask(this, owner, cr));
             return;
         }
 
-        SwingUtilities.invokeLater(new ReportDisplayTask(writer, owner));
+        SwingUtilities.invokeLater(new ReportSaveTask(writer, owner));
     }
 }
