@@ -30,7 +30,7 @@ final class TreeNodeCellEditor extends DefaultCellEditor {
 	private ExamItem currentItem;
 
 	/** The panel that owns this filed for editing. */
-	private DesignerPanel owner;
+	private ExamDialog owner;
 	
 	/**
 	 * Constructs a new instance of this object.
@@ -38,7 +38,7 @@ final class TreeNodeCellEditor extends DefaultCellEditor {
 	 * @param designerPanel	The designer panel this editor is contained in.
 	 * @param cb	The checkbox to place in the cell.
 	 */
-	public TreeNodeCellEditor(DesignerPanel designerPanel, TreeCheckBox cb) {
+	public TreeNodeCellEditor(ExamDialog designerPanel, SelectionCheckBox cb) {
 		super(cb);
 		owner = designerPanel;
 		panel.setOpaque(false);
@@ -88,17 +88,17 @@ final class TreeNodeCellEditor extends DefaultCellEditor {
 
 			// Disabled when the owner forbids editing this kind of item or the item itself is
 			// disabled; this is the same rule the renderer uses.
-			if (((DefaultMutableTreeNode)value).getUserObject() instanceof Question) {
-				iconLabel.setIcon(ExamRegistry.questionIcon);
-				if (!owner.allowQuestionEdit || !((ExamItem)((DefaultMutableTreeNode)value).getUserObject()).isEnabled())
+			if (((DefaultMutableTreeNode)value).getUserObject() instanceof DesignNode) {
+				iconLabel.setIcon(DesignIcons.questionIcon);
+				if (!owner.selectable || !((ExamItem)((DefaultMutableTreeNode)value).getUserObject()).isEnabled())
 					checkBox.setEnabled(false);
 			} else if (((DefaultMutableTreeNode)value).getUserObject() instanceof Exam) {
-				iconLabel.setIcon(ExamRegistry.examIcon);
-				if (!owner.allowExamEdit || !((ExamItem)((DefaultMutableTreeNode)value).getUserObject()).isEnabled())
+				iconLabel.setIcon(DesignIcons.examIcon);
+				if (!owner.showAnswers || !((ExamItem)((DefaultMutableTreeNode)value).getUserObject()).isEnabled())
 					checkBox.setEnabled(false);
-			} else if (((DefaultMutableTreeNode)value).getUserObject() instanceof Paper2) {
-				iconLabel.setIcon(ExamRegistry.paperIcon);
-				if (!owner.allowPaperEdit || !((ExamItem)((DefaultMutableTreeNode)value).getUserObject()).isEnabled())
+			} else if (((DefaultMutableTreeNode)value).getUserObject() instanceof DesignPaper) {
+				iconLabel.setIcon(DesignIcons.paperIcon);
+				if (!owner.multiSelect || !((ExamItem)((DefaultMutableTreeNode)value).getUserObject()).isEnabled())
 					checkBox.setEnabled(false);
 			}
 
@@ -127,8 +127,8 @@ final class TreeNodeCellEditor extends DefaultCellEditor {
 			// refreshes see the new state. If no ExamItem node was ever edited, currentItem is
 			// still null.
 			currentItem.setSelected(((JCheckBox)super.getComponent()).isSelected());
-			owner.refreshItem(currentItem);
-			owner.refreshSelection(currentItem);
+			ExamDialog.propagateSelectionUp(owner, currentItem);
+			ExamDialog.propagateSelectionDown(owner, currentItem);
 			return currentItem;
 	}
 }

@@ -4,9 +4,9 @@ package com.jalbetor.apps.smartexaminer.designer;
  * Settings model for a slot with nothing in it. It has no rows, so any table bound to it shows
  * nothing.
  */
-public final class EmptyItemModel extends QuestionSettingsPanel
+public final class EmptyItemModel extends QuestionSettingsModel
 {
-    public EmptyItemModel(SelectPlaceNode owner)
+    public EmptyItemModel(SelectAndPlaceQuestion owner)
     {
         super(owner);
     }
@@ -31,8 +31,8 @@ public final class EmptyItemModel extends QuestionSettingsPanel
     /**
      * Stores the owner in the inherited section field.
      */
-    public final void setOwner(Section owner)
+    public final void setSlide(Section owner)
     {
-        this.section = owner;
+        this.slide = owner;
     }
 }

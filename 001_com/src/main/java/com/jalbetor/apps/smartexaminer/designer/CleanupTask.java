@@ -9,10 +9,10 @@ final class CleanupTask implements Runnable
     @Override
     public final void run()
     {
-        ProjectController.updateWindowTitle();
-        ProjectController.mainWindow.getSideBar();
+        ProjectController.updateTitle();
+        AppState.frame.getRightPanel();
         
-        AppSettings settings = ProjectController.appSettings;
+        DesignerConstants settings = ProjectController.aw;
     }
         
 }
