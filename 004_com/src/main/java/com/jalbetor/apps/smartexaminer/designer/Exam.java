@@ -41,7 +41,7 @@ public final class Exam extends QuestionRecord implements ExamItem {
 	 * Code assigned to the Exam
 	 * 
 	 */
-	private String examCode;
+	private String examCode = "";
 	/**
 	 * URL of Image representing Brand
 	 * 
@@ -73,7 +73,7 @@ public final class Exam extends QuestionRecord implements ExamItem {
 	 * 
 	 */
 	public Exam(String title, String text, String hint, long timeLimit, ExamDetailsPanel parent) {
-		// examCode, brandingImage and brandingColor stay null until set after construction.
+		// examCode starts empty (save and export write it; the loader reads it); brandingImage and brandingColor stay null until set.
 		super(title, text, hint, timeLimit);
 		
 		this.designer = parent;

@@ -99,4 +99,9 @@ class ExplorerCommandsTest {
 		FillInBlankQuestion question = new FillInBlankQuestion("Question 3", importedPaper.getDefaultSection());
 		assertEquals(question.settings.answerCount, question.mainAnswers.size());
 	}
+
+	@Test
+	void aNewExamIsSavedWithTheCodeTheLoaderReads() throws Exception {
+		assertTrue(new Exam("New Exam", "", "", 0L, null).toJson().has("code"));
+	}
 }
