@@ -12,10 +12,10 @@ import javax.swing.AbstractListModel;
 final class AvailableListModel extends AbstractListModel {
 
     private ResultSet results;
-    private ItemPickerDialog dialog;
+    private ItemSelectionDialog dialog;
 
 
-    AvailableListModel(ItemPickerDialog dialog) {
+    AvailableListModel(ItemSelectionDialog dialog) {
 
         this.dialog = dialog;
     }
@@ -41,7 +41,7 @@ final class AvailableListModel extends AbstractListModel {
             }
         }
         
-        dialog.countLabel.setText(size + " on selection list, " + dialog.chosenItems.size()+ " chosen.");
+        dialog.statusLabel.setText(size + " on selection list, " + dialog.selected.size()+ " chosen.");
 
         return size;
     }
@@ -73,11 +73,11 @@ final class AvailableListModel extends AbstractListModel {
         // The number of "?" in each query must match the binding switch below. EXAM needs 2. GROUP
         // needs 3, the last one in ORDER BY. EXAMINEE needs 4, plus fieldNames.length, plus 4 in
         // ORDER BY.
-        switch (dialog.sourceType) {
+        switch (dialog.target) {
             
             case EXAM:
                 
-                if (dialog.ownerType == SourceType.EXAMINEE) {
+                if (dialog.ownerType == SearchTarget.EXAMINEE) {
                     
                     dialog.query = "SELECT id, CONCAT(title, ' (', code, ')') FROM exams " +
                         "WHERE exams.active_status = 1 " +
@@ -91,7 +91,7 @@ final class AvailableListModel extends AbstractListModel {
                         
                     
                     
-                } else if (dialog.ownerType == SourceType.GROUP){
+                } else if (dialog.ownerType == SearchTarget.GROUP){
                     
                     dialog.query = "SELECT id, CONCAT(title, ' (', code, ')') FROM exams " +
                         "WHERE exams.active_status = 1 " +
@@ -103,28 +103,28 @@ final class AvailableListModel extends AbstractListModel {
                 }
                 
                 // Applies to both EXAM queries, after their LIKE group.
-                dialog.query += (dialog.chosenItems.size() > 0 ? (" AND id NOT IN (" + selectedIds + ")") : "");                
+                dialog.query += (dialog.selected.size() > 0 ? (" AND id NOT IN (" + selectedIds + ")") : "");                
 
                 break;
             
             case GROUP:
                 
-                if (dialog.ownerType == SourceType.EXAMINEE) {
+                if (dialog.ownerType == SearchTarget.EXAMINEE) {
                     
                     dialog.query = "SELECT id, name FROM `groups`" +
                         " WHERE id NOT IN " + 
                         "(SELECT fkgroup FROM group_examinees WHERE fkexaminee = " + dialog.ownerId + ") " +
-                        (dialog.chosenItems.size() > 0 ? (" AND id NOT IN (" + selectedIds + ")") : "") +
+                        (dialog.selected.size() > 0 ? (" AND id NOT IN (" + selectedIds + ")") : "") +
                         " AND (name LIKE ? OR description LIKE ?) " +
                         (CurrentUser.isAdmin() ? "" : " AND `groups`.fkapp_users = " + CurrentUser.id) +
                         " ORDER BY CASE WHEN name LIKE ? THEN 1 ELSE 2 END, description";
                     
                             
-                } else if (dialog.ownerType == SourceType.EXAM) {
+                } else if (dialog.ownerType == SearchTarget.EXAM) {
                     
                     dialog.query = "SELECT id, name FROM `groups`" +
                         (" WHERE (name LIKE ? OR description LIKE ?) ") +                        
-                        (dialog.chosenItems.size() > 0 ? (" AND id NOT IN (" + selectedIds + ")") : "") +
+                        (dialog.selected.size() > 0 ? (" AND id NOT IN (" + selectedIds + ")") : "") +
                         
                         (" ") +
                         
@@ -132,12 +132,12 @@ final class AvailableListModel extends AbstractListModel {
                         
                         " ORDER BY CASE WHEN name LIKE ? THEN 1 ELSE 2 END, description";
                     
-                } else if (dialog.ownerType == SourceType.GROUP) {
+                } else if (dialog.ownerType == SearchTarget.GROUP) {
                     
                     // With a group as owner, the owner group itself is left out of the list.
                     dialog.query = "SELECT id, name FROM `groups`" +
                         (" WHERE id NOT IN (" + dialog.ownerId + ") ") +                        
-                        (dialog.chosenItems.size() > 0 ? (" AND id NOT IN (" + selectedIds + ")") : "") +
+                        (dialog.selected.size() > 0 ? (" AND id NOT IN (" + selectedIds + ")") : "") +
                         
                         " AND (name LIKE ? OR description LIKE ?) " +
                         
@@ -149,7 +149,7 @@ final class AvailableListModel extends AbstractListModel {
                 
             case EXAMINEE:
                 
-                if (dialog.ownerType == SourceType.EXAM) {
+                if (dialog.ownerType == SearchTarget.EXAM) {
                     
                     // examinee_additional is joined so that the extra field names in filterClause
                     // can be matched. The outer join keeps examinees that have no row there.
@@ -158,23 +158,23 @@ final class AvailableListModel extends AbstractListModel {
                             "(SELECT fkexaminee FROM exam_examinee_map " +
                             "WHERE fkexam = " + dialog.ownerId + ") " +
                             "AND (examinees.firstname LIKE ? OR examinees.middlename LIKE ? OR examinees.lastname LIKE ? OR examinees.examinee_code LIKE ? " +
-                            (dialog.fieldNames.length > 0 ? (" OR " + dialog.filterClause) : "") + 
+                            (dialog.searchColumns.length > 0 ? (" OR " + dialog.likeClause) : "") + 
                             ")";
                     
-                } else if (dialog.ownerType == SourceType.GROUP){
+                } else if (dialog.ownerType == SearchTarget.GROUP){
 
                     dialog.query = "SELECT examinees.id, CONCAT(firstname, ' ', lastname, ' (', examinee_code, ')') as firstlast FROM examinees LEFT OUTER JOIN examinee_additional " +
                             "ON examinees.id = examinee_additional.fkexaminee WHERE examinees.is_active = 1 AND examinees.id NOT IN " + 
                             "(SELECT fkexaminee FROM group_examinees " +
                             "WHERE fkgroup = " + dialog.ownerId + ") " +
                             "AND (examinees.firstname LIKE ? OR examinees.middlename LIKE ? OR examinees.lastname LIKE ? OR examinees.examinee_code LIKE ? " +
-                            (dialog.fieldNames.length > 0 ? (" OR " + dialog.filterClause) : "") + 
+                            (dialog.searchColumns.length > 0 ? (" OR " + dialog.likeClause) : "") + 
                             ")";
                 }
                 
                 // Appended after the closing parenthesis, so it is ANDed with the whole LIKE
                 // group.
-                dialog.query += (dialog.chosenItems.size() > 0 ? (" AND id NOT IN (" + selectedIds + ")") : "");
+                dialog.query += (dialog.selected.size() > 0 ? (" AND id NOT IN (" + selectedIds + ")") : "");
                 
                 // Rows whose name or code matches sort ahead of rows that match only an extra
                 // field.
@@ -196,7 +196,7 @@ final class AvailableListModel extends AbstractListModel {
 
             try {
                 
-                switch (dialog.sourceType) {
+                switch (dialog.target) {
                     
                     case EXAM:
                         
@@ -224,7 +224,7 @@ final class AvailableListModel extends AbstractListModel {
                         statement.setString(++index, "%" + filter + "%");
 
                         // One binding for each extra field name, in step with filterClause.
-                        for (int i = 0; i < dialog.fieldNames.length; ++i) {
+                        for (int i = 0; i < dialog.searchColumns.length; ++i) {
 
                             statement.setString(++index, "%" + filter + "%");
                         }
@@ -258,8 +258,8 @@ final class AvailableListModel extends AbstractListModel {
 
         // getSize also refreshes the count label here.
         fireContentsChanged(this, 0, getSize());
-        dialog.availableList.revalidate();
-        dialog.availableList.repaint();
+        dialog.candidateList.revalidate();
+        dialog.candidateList.repaint();
     }
 
     
