@@ -10,17 +10,17 @@ import javax.swing.SwingUtilities;
  * unselected questions.
  */
 final class RemovePapersAction implements SelectionListener {
-  private ExamRegistry controller;
+  private DesignIcons controller;
   private Exam selected;
 
-  RemovePapersAction(ExamRegistry registry, Exam exam) {
+  RemovePapersAction(DesignIcons registry, Exam exam) {
     controller = registry;
     selected = exam;
   }
 
   @Override
   public final void updateSelection(ExamItem[] selectedItems) {
-    ArrayList<Paper2> toDelete = new ArrayList<Paper2>();
+    ArrayList<DesignPaper> toDelete = new ArrayList<DesignPaper>();
     ExamItem[] arr1;
     int i = (arr1 = selectedItems).length;
 
@@ -34,7 +34,7 @@ final class RemovePapersAction implements SelectionListener {
         for (int k = 0; k < j; k++) {
           ExamItem child = arr2[k];
           if (child.isSelected()) {
-            toDelete.add((Paper2) child);
+            toDelete.add((DesignPaper) child);
           }
         }
       }
@@ -43,9 +43,9 @@ final class RemovePapersAction implements SelectionListener {
     Iterator iterator = toDelete.iterator();
 
     while (iterator.hasNext()) {
-      Paper2 paper = (Paper2) iterator.next();
+      DesignPaper paper = (DesignPaper) iterator.next();
       // The paper is added to the exam before its unselected questions are deleted.
-      controller.addPaper(selected, paper);
+      controller.refreshPaperSubtree(selected, paper);
       ExamItem[] arr4;
       int questionCount = (arr4 = paper.getChildren()).length;
 
@@ -53,19 +53,19 @@ final class RemovePapersAction implements SelectionListener {
       for (int n = 0; n < questionCount; n++) {
         ExamItem question = arr4[n];
         if (!question.isSelected()) {
-          controller.deleteQuestion((Question) question);
+          controller.removeQuestion((DesignNode) question);
         }
       }
 
       // Totals are recalculated per paper, after its questions were dropped.
-      paper.recalculate();
+      paper.scheduleSettingsSync();
     }
 
     // The refresh is queued even when no paper was collected; only the dirty flag depends on the
     // count.
     SwingUtilities.invokeLater(new RefreshTreeAfterRemovePapers(this));
     if (toDelete.size() > 0) {
-      ProjectController.markDirty();
+      ProjectController.markProjectEdited();
     }
   }
 }

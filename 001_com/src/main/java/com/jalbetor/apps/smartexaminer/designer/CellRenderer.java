@@ -54,7 +54,7 @@ public final class CellRenderer extends DefaultTableCellRenderer {
 		// Odd rows get the alternate colour, and even rows stay transparent.
 		if (Row % 2 == 1) {
 			label.setOpaque(true);
-			label.setBackground(DesignerContext.alternateRowColor);
+			label.setBackground(AppState.highlightColor);
 		} else {
 			label.setOpaque(false);
 			label.setBackground(list.getBackground());
@@ -70,15 +70,15 @@ public final class CellRenderer extends DefaultTableCellRenderer {
 			label.setForeground(list.getForeground());
 		}
 
-		// the column kind is looked up in a table to choose its alignment
-		switch (ColumnAlignments.switchCases[column - 1]) {
-		case 1 :
+		// the column number picks its alignment: 1 left, 2 centre, 3 right
+		switch (Alignment.values()[column - 1]) {
+		case LEFT :
 			label.setHorizontalAlignment(SwingConstants.LEFT);
 			break;
-		case 2 :
+		case RIGHT :
 			label.setHorizontalAlignment(SwingConstants.RIGHT);
 			break;
-		case 3 :
+		case CENTER :
 			label.setHorizontalAlignment(SwingConstants.CENTER);
 			break;
 		default :

@@ -8,17 +8,17 @@ import javax.swing.SwingUtilities;
  * recalculates this paper.
  */
 final class DeleteQuestionsAction implements SelectionListener {
-  private ExamRegistry controller;
-  private Paper2 paper;
+  private DesignIcons controller;
+  private DesignPaper paper;
 
-  DeleteQuestionsAction(ExamRegistry registry, Paper2 paper) {
+  DeleteQuestionsAction(DesignIcons registry, DesignPaper paper) {
     controller = registry;
     this.paper = paper;
   }
 
   @Override
   public final void updateSelection(ExamItem[] selectedItems) {
-    int res = JOptionPane.showConfirmDialog(AppState.frame, "Do you really want to delete the selected " + (selectedItems.length == 1 ? " Question" : selectedItems.length + " Questions") + "?", "Confirm Delete " + (selectedItems.length == 1 ? "Question" : "Questions"), JOptionPane.YES_NO_CANCEL_OPTION);
+    int res = JOptionPane.showConfirmDialog(AppState.frame, "Do you really want to delete the selected " + (selectedItems.length == 1 ? " DesignNode" : selectedItems.length + " Questions") + "?", "Confirm Delete " + (selectedItems.length == 1 ? "DesignNode" : "Questions"), JOptionPane.YES_NO_CANCEL_OPTION);
     // Cancel and closing the dialog abort just like No.
     if (res != JOptionPane.YES_OPTION) return;
     ExamItem[] arr1;
@@ -26,12 +26,12 @@ final class DeleteQuestionsAction implements SelectionListener {
 
     for (int j = 0; j < i; j++) {
       ExamItem item = arr1[j];
-      controller.deleteQuestion((Question) item);
+      controller.removeQuestion((DesignNode) item);
     }
     // An empty selection leaves the project clean and skips the recalculation and tree refresh.
     if (selectedItems.length > 0) {
-      ProjectController.markDirty();
-      paper.recalculate();
+      ProjectController.markProjectEdited();
+      paper.scheduleSettingsSync();
       SwingUtilities.invokeLater(new RefreshTreeAfterDeleteQuestions(this));
     }
   }

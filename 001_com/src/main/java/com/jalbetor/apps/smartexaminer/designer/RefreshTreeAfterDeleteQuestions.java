@@ -9,6 +9,6 @@ final class RefreshTreeAfterDeleteQuestions implements Runnable {
 
   @Override
   public final void run() {
-    AppState.frame.getSession().refresh();
+    AppState.frame.getRightPanelModel().refreshPaper();
   }
 }

@@ -10,17 +10,17 @@ import javax.swing.SwingUtilities;
  * question.
  */
 final class MoveQuestionsAction implements SelectionListener {
-  private ExamRegistry controller;
-  private Paper2 paper;
+  private DesignIcons controller;
+  private DesignPaper paper;
 
-  MoveQuestionsAction(ExamRegistry registry, Paper2 paper) {
+  MoveQuestionsAction(DesignIcons registry, DesignPaper paper) {
     controller = registry;
     this.paper = paper;
   }
 
   @Override
   public final void updateSelection(ExamItem[] selectedItems) {
-    ArrayList<Question> toDelete = new ArrayList<Question>();
+    ArrayList<DesignNode> toDelete = new ArrayList<DesignNode>();
     ExamItem[] arr1;
     int i = (arr1 = selectedItems).length;
 
@@ -42,7 +42,7 @@ final class MoveQuestionsAction implements SelectionListener {
             for (int m = 0; m < l; m++) {
               ExamItem question = arr3[m];
               if (question.isSelected()) {
-                toDelete.add((Question) question);
+                toDelete.add((DesignNode) question);
               }
             }
           }
@@ -53,16 +53,16 @@ final class MoveQuestionsAction implements SelectionListener {
     Iterator iterator = toDelete.iterator();
 
     while (iterator.hasNext()) {
-      Question moved = (Question) iterator.next();
-      // Every collected question gets this paper's id before the registry adds it.
-      moved.setPaperId(paper.getId());
-      controller.addQuestion(paper, moved);
+      DesignNode moved = (DesignNode) iterator.next();
+      // Every collected question joins this paper's default section before its node is refreshed.
+      moved.setOwner(paper.getDefaultSection());
+      controller.refreshQuestionNode(paper, moved);
     }
 
     // When nothing was collected, the project is not marked dirty and the tree is not refreshed.
     if (toDelete.size() > 0) {
-      ProjectController.markDirty();
-      paper.recalculate();
+      ProjectController.markProjectEdited();
+      paper.scheduleSettingsSync();
       SwingUtilities.invokeLater(new RefreshTreeAfterMoveQuestions(this));
     }
   }

@@ -3,12 +3,12 @@ package com.jalbetor.apps.smartexaminer.designer;
 /**
  * The action argument is not kept; running only refreshes the session panel.
  */
-final class RefreshTreeAfterRemovePapers implements Runnable {
-  RefreshTreeAfterRemovePapers(RemovePapersAction action) {
+final class RefreshTreeAfterMoveQuestions implements Runnable {
+  RefreshTreeAfterMoveQuestions(MoveQuestionsAction action) {
   }
 
   @Override
   public final void run() {
-    AppState.frame.getSession().refresh();
+    AppState.frame.getRightPanelModel().refreshPaper();
   }
 }
