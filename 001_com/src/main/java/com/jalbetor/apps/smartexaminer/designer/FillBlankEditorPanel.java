@@ -527,9 +527,9 @@ public final class FillBlankEditorPanel extends QuestionEditorPanel2 implements 
     {
       // The preview is rebuilt only when the preview tab is showing.
       buildPreviewHtml(question);
-      SwingUtilities.invokeLater(() -> previewScroll.getVerticalScrollBar().setValue(0));
+      SwingUtilities.invokeLater(new ScrollPreviewToTopTask(this));
     }
-    else SwingUtilities.invokeLater(() -> editorScroll.getVerticalScrollBar().setValue(0));
+    else SwingUtilities.invokeLater(new ScrollEditorToTopTask(this));
     
     // Queued after the tab-specific task, and invokeLater runs tasks in order, so this runs last.
     SwingUtilities.invokeLater(new RevalidateRepaintTask(this));
@@ -638,7 +638,7 @@ public final class FillBlankEditorPanel extends QuestionEditorPanel2 implements 
     // The whole document is passed through normalizeHtml before display.
     previewPane.setText(DesignNode.cleanAudioHtml(html));
     // Deferred, so it runs after setText returns and after the events already queued.
-    SwingUtilities.invokeLater(() -> previewScroll.getVerticalScrollBar().setValue(0));
+    SwingUtilities.invokeLater(new ScrollPreviewResetTask(this));
   }
   
   /**
@@ -690,6 +690,6 @@ public final class FillBlankEditorPanel extends QuestionEditorPanel2 implements 
       FillInBlankQuestion.showHints = true;
     }
     previewPane.setText(DesignNode.cleanAudioHtml(html));
-    SwingUtilities.invokeLater(() -> previewScroll.getVerticalScrollBar().setValue(0));
+    SwingUtilities.invokeLater(new ScrollPreviewHomeTask(this));
   }
 }

@@ -1,0 +1,19 @@
+package com.jalbetor.apps.smartexaminer.designer;
+
+/**
+ * Runs refreshRecentProjects when saveRecentProject posts it to the event queue.
+ */
+final class RefreshRecentProjectsTask implements Runnable {
+
+	private DocumentController menu;
+
+	RefreshRecentProjectsTask(DocumentController mainMenu) {
+		menu = mainMenu;
+	}
+
+	@Override
+	public final void run() {
+		menu.loadRecentProjects();
+	}
+
+}
