@@ -20,9 +20,9 @@ final class ListItemClickListener extends MouseAdapter {
       int row = view.propertyList.locationToIndex(e.getPoint());
       // locationToIndex gives -1 on an empty list, so the model lookup needs this bounds check.
       if (row >= 0 && row < view.propertyModel.getSize()) {
-        MappingField field = (MappingField) view.propertyModel.get(row);
+        ImportField field = (ImportField) view.propertyModel.get(row);
         // The default value is wrapped in percent signs, e.g. "name" becomes "%name%".
-        String str = "%" + field.getDefaultValue() + "%";
+        String str = "%" + field.getFormat() + "%";
         HtmlUtil.insertHtml(str, view.messageEditor.getWysiwygEditor());
       }
     }

@@ -5,9 +5,9 @@ import java.awt.event.WindowEvent;
 
 final class WindowClosedListener extends WindowAdapter {
 
-  private MailEditorPanel view;
+  private EmailService view;
 
-  WindowClosedListener(MailEditorPanel view) {
+  WindowClosedListener(EmailService view) {
     this.view = view;
   }
 
@@ -15,11 +15,11 @@ final class WindowClosedListener extends WindowAdapter {
   public final void windowClosed(WindowEvent e) {
     // A failure closing the result set is ignored so the query is still closed.
     try {
-      view.recipientResults.close();
+      view.pickerResultSet.close();
     }
     catch (Exception ignored) {
     }
-    view.recipientQuery.close();
+    view.sampleQuery.close();
   }
 
 }
