@@ -9,32 +9,32 @@ import org.json.me.JSONObject;
 public final class ExamHtmlGenerator {
 
 	String paperName;
-	Paper2 paper;
+	DesignPaper paper;
 	String imageUrlPrefix;
 	String imageBasePath;
 	File imageDir;
 
 	Window owner;
 
-	public ExamHtmlGenerator(String paperName, Paper2 paper, Window owner) {
+	public ExamHtmlGenerator(String paperName, DesignPaper paper, Window owner) {
 		this.paperName = paperName;
 		this.paper = paper;
 		this.owner = owner;
 
-		DesignerContext.ensureStorage();
-		DesignerContext.ensureTempDir();
+		AppState.ensureSecondTempDir();
+		AppState.ensureTempDir();
 
-		if (DesignerContext.designerDir.getAbsolutePath().startsWith("/")) {
+		if (AppState.tempDirOne.getAbsolutePath().startsWith("/")) {
 			imageUrlPrefix = "file:///".substring(0, 8 - 1);
 		} else
 			imageUrlPrefix = "file:///";
 
-		imageBasePath = DesignerContext.designerDir.getAbsolutePath();
+		imageBasePath = AppState.tempDirOne.getAbsolutePath();
 		// Backslashes become forward slashes for the URL. They would also act as escapes in the
 		// replaceAll replacement below.
 		imageBasePath = imageBasePath.replaceAll("\\\\", "/");
 
-		imageDir = new File(DesignerContext.designerDir, "images");
+		imageDir = new File(AppState.tempDirOne, "images");
 		imageDir.mkdirs();
 	}
 
