@@ -6,18 +6,19 @@ import java.awt.event.MouseEvent;
 import javax.swing.SwingUtilities;
 
 /**
- * Same recount as the click listener, run on mouse release.
+ * After a click, enables the select button if any row is checked. The label update is queued to
+ * run after the current event.
  */
-final class TableReleaseSyncListener extends MouseAdapter {
+final class TableClickSyncListener extends MouseAdapter {
 
-	private ExamineePicker picker;
+	private ExamineePickerDialog picker;
 	
-	TableReleaseSyncListener(ExamineePicker picker) {
+	TableClickSyncListener(ExamineePickerDialog picker) {
 		this.picker = picker;
 	}
 	
 	@Override
-	public final void mouseReleased(MouseEvent me){
+	public final void mouseClicked(MouseEvent me){
 		int selectedCount = 0;
 		Boolean currentValue;
 		currentValue = false;
@@ -33,7 +34,7 @@ final class TableReleaseSyncListener extends MouseAdapter {
 			picker.selectButton.setEnabled(false);
 		}
 		//Update Selected Count
-		SwingUtilities.invokeLater(new SelectedCountUpdater(picker));
+		SwingUtilities.invokeLater(new SelectionCountUpdater(picker));
 	}
 
 }

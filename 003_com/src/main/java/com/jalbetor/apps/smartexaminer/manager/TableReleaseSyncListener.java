@@ -6,19 +6,18 @@ import java.awt.event.MouseEvent;
 import javax.swing.SwingUtilities;
 
 /**
- * After a click, enables the select button if any row is checked. The label update is queued to
- * run after the current event.
+ * Same recount as the click listener, run on mouse release.
  */
-final class TableClickSyncListener extends MouseAdapter {
+final class TableReleaseSyncListener extends MouseAdapter {
 
-	private ExamineePicker picker;
+	private ExamineePickerDialog picker;
 	
-	TableClickSyncListener(ExamineePicker picker) {
+	TableReleaseSyncListener(ExamineePickerDialog picker) {
 		this.picker = picker;
 	}
 	
 	@Override
-	public final void mouseClicked(MouseEvent me){
+	public final void mouseReleased(MouseEvent me){
 		int selectedCount = 0;
 		Boolean currentValue;
 		currentValue = false;
@@ -34,7 +33,7 @@ final class TableClickSyncListener extends MouseAdapter {
 			picker.selectButton.setEnabled(false);
 		}
 		//Update Selected Count
-		SwingUtilities.invokeLater(new SelectedCountUpdater(picker));
+		SwingUtilities.invokeLater(new SelectionCountUpdater(picker));
 	}
 
 }

@@ -6,9 +6,9 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 final class ExamSelectionListener implements TreeSelectionListener {
 	
-	private ExamManagerPanel panel;
+	private AppIcons panel;
 	
-	ExamSelectionListener(ExamManagerPanel panel) {
+	ExamSelectionListener(AppIcons panel) {
 		this.panel = panel;
 	}
 	
@@ -19,9 +19,9 @@ final class ExamSelectionListener implements TreeSelectionListener {
 		// The selection is null when cleared, for example by the table view button or refresh.
 		// Nodes that do not hold an Exam are ignored.
 		if (selectedNode != null) {
-			if (selectedNode.getUserObject() instanceof Exam) {
+			if (selectedNode.getUserObject() instanceof ExamRecord) {
 		
-			AppUtil.examActions.selectExam((Exam) selectedNode.getUserObject());
+			AppUtil.mainFrame.showExamPanel((ExamRecord) selectedNode.getUserObject());
 		
 			}	// End if exam object
 			

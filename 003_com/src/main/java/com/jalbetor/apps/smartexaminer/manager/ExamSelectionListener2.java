@@ -8,7 +8,7 @@ import java.util.List;
  * on which menu item opened the chooser.
  */
 final class ExamSelectionListener2
-  extends NoOpDataListener
+  extends OptionsOwner
 {
   private MainMenu owner;
   private final ActionEvent event;
@@ -20,14 +20,14 @@ final class ExamSelectionListener2
   }
   
   @Override
-  public final void handleRows(String targetField, List rows)
+  public final void onResult(String targetField, List rows)
   {
     // Only the first selected row is used; an empty list throws IndexOutOfBoundsException.
     ExamRecord eRecord = (ExamRecord)rows.get(0);
-    if (this.event.getSource() == this.owner.buildExamReportsItem) {
-      AppUtil.mainFrame.buildExamReports(eRecord);
+    if (this.event.getSource() == this.owner.buildReportsItem) {
+      AppUtil.mainFrame.showExamReports(eRecord);
     } else {
-      new ExamStatsReport(eRecord);
+      new ExamineeStatsReport(eRecord);
     }
   }
 }
