@@ -5,7 +5,7 @@ package com.jalbetor.apps.smartexaminer.manager;
  */
 final class TableRefreshTask implements Runnable {
 
-    TableRefreshTask(ImportWorker importWorker) {        
+    TableRefreshTask(ResultImportWorker importWorker) {        
     }
 
     @Override

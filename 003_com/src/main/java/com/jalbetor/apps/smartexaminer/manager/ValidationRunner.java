@@ -4,9 +4,9 @@ import javax.swing.SwingUtilities;
 
 final class ValidationRunner implements Runnable {
 
-	final SettingsPanel settingsPanel;
+	final SettingsTabsPanel settingsPanel;
 	
-	ValidationRunner(SettingsPanel settingsPanel) {
+	ValidationRunner(SettingsTabsPanel settingsPanel) {
 		this.settingsPanel = settingsPanel;
 	}
 	

@@ -12,8 +12,8 @@ final class SettingsSaver implements Runnable {
 	
 	public final void run() {
 		// Event Dispatching Thread here
-		for (int i = 0; i < runner.settingsPanel.sections.length; i++) {
-			ImportResult result = runner.settingsPanel.sections[i].checkValid();
+		for (int i = 0; i < runner.settingsPanel.tabs.length; i++) {
+			ImportResult result = runner.settingsPanel.tabs[i].validateSettings();
 			if (!result.isSuccess()) {
 				ExamAndExamineeActions.hideProgress();
 				JOptionPane.showMessageDialog(runner.settingsPanel.dialog, result.getMessage(),
@@ -21,8 +21,8 @@ final class SettingsSaver implements Runnable {
 				return;
 			}
 		}
-		for (int i = 0; i < runner.settingsPanel.sections.length; i++) {
-			runner.settingsPanel.sections[i].save();
+		for (int i = 0; i < runner.settingsPanel.tabs.length; i++) {
+			runner.settingsPanel.tabs[i].apply();
 		}
 		ExamAndExamineeActions.hideProgress();
 		JOptionPane.showMessageDialog(runner.settingsPanel.dialog,
