@@ -10,6 +10,6 @@ final class ImportFinishedTask implements Runnable {
 
    @Override
    public final void run() {
-      AppState.parentWindow.getWorkspacePanel().refresh();
+      AppState.frame.getRightPanelModel().refreshPaper();
    }
 }

@@ -4,13 +4,13 @@ import java.util.ArrayList;
 
 import javax.swing.SwingUtilities;
 
-final class QuestionMoveHandler implements ItemsListener
+final class QuestionMoveHandler implements SelectionListener
 {
 
-    private final Paper paper;
-    private ActionRegistry controller;
+    private final DesignPaper paper;
+    private DesignIcons controller;
 
-    QuestionMoveHandler(ActionRegistry controller, Paper paper)
+    QuestionMoveHandler(DesignIcons controller, DesignPaper paper)
     {
         super();
         this.controller = controller;
@@ -21,39 +21,39 @@ final class QuestionMoveHandler implements ItemsListener
      * Collects locked questions only from locked papers of locked items, then places them in this
      * paper's default section.
      */
-    public final void onItemsSelected(TreeItem[] items)
+    public final void updateSelection(ExamItem[] items)
     {
-        ArrayList<Question> removals;
+        ArrayList<DesignNode> removals;
         
-        removals = new ArrayList<Question>();
+        removals = new ArrayList<DesignNode>();
         
-        TreeItem[] itemCount = items;
+        ExamItem[] itemCount = items;
         
         int len = items.length;
         
         for (int i = 0; i < len; i++)
         {
-	        TreeItem[] exams;
-        	TreeItem exam;
+	        ExamItem[] exams;
+        	ExamItem exam;
         
-	        if ((exam = itemCount[i]).isLocked())
+	        if ((exam = itemCount[i]).isSelected())
 	        {
 	            int len2 = (exams = exam.getChildren()).length;
 	            for (int i2 = 0; i2 < len2; i2++)
 	            {
-		            TreeItem[] papers;
-			        TreeItem paper;
+		            ExamItem[] papers;
+			        ExamItem paper;
 		
-		            if ((paper = exams[i2]).isLocked())
+		            if ((paper = exams[i2]).isSelected())
 		            {
 		                int len3 = (papers = paper.getChildren()).length;
 		                for (int i3 = 0; i3 < len3; i3++)
 		                {
-		                	TreeItem question;
+		                	ExamItem question;
 		
-		                    if ((question = papers[i3]).isLocked())
+		                    if ((question = papers[i3]).isSelected())
 		                    {
-		                        removals.add((Question) question);
+		                        removals.add((DesignNode) question);
 		                    }
 		                }
 		            }
@@ -62,18 +62,18 @@ final class QuestionMoveHandler implements ItemsListener
         }
         
         // Collecting first keeps the walk over getChildren apart from the moves that follow.
-        for (Question question : removals)
+        for (DesignNode question : removals)
         {
-        	question.setSlot(paper.getDefaultSection());
-        	controller.addQuestionLater(paper, question);
+        	question.setOwner(paper.getDefaultSection());
+        	controller.refreshQuestionNode(paper, question);
         }
         
         // If nothing was collected there is no modified flag, no count update and no refresh.
         if (removals.size() > 0)
         {
-            AppState2.markProjectModified();
-            paper.refreshQuestionCount();
-            SwingUtilities.invokeLater(new TreeRefreshTask3(this));
+            ProjectController.markProjectEdited();
+            paper.scheduleSettingsSync();
+            SwingUtilities.invokeLater(new TreeRefreshTask3(controller));
         }
     }
     

@@ -34,7 +34,7 @@ public final class Project {
 			exams.add(e);
 			// Keep appending a suffix until the exam's name is unique in this project
 			while (isNameTaken(e)){
-				e.setName(e.getName() + " - New"); 
+				e.setTitle(e.getTitle() + " - New"); 
 			}
 		}
 	}
@@ -46,7 +46,7 @@ public final class Project {
 			if (e != exam){
 				// Names are compared trimmed and case-insensitively, so "Math " and "math" clash.
 				// The exam itself is skipped.
-				if (e.getName().trim().equalsIgnoreCase(exam.getName().trim())){
+				if (e.getTitle().trim().equalsIgnoreCase(exam.getTitle().trim())){
 					return true;
 				}
 			}
@@ -78,7 +78,7 @@ public final class Project {
 			
 			JSONArray examsArray = new JSONArray();
 			for (Exam e : (LinkedList<Exam>) exams){
-				examsArray.put(e.toJsonForSave());
+				examsArray.put(e.toJson());
 			}
 			
 			json.put("exams", examsArray);

@@ -44,19 +44,19 @@ final class HyperlinkMouseHandler extends MouseAdapter {
 				switch (label.action.toLowerCase()) {
 				case "browse":
 					if (Desktop.isDesktopSupported()) {
-						Desktop.getDesktop().browse(new URI(label.link));
+						Desktop.getDesktop().browse(new URI(label.url));
 					} else {
-						JOptionPane.showMessageDialog(AppState.parentWindow,
-								new StringBuilder("<html>Please visit <b>").append(label.link)
+						JOptionPane.showMessageDialog(AppState.frame,
+								new StringBuilder("<html>Please visit <b>").append(label.url)
 										.append("</b> on your computer or mobile.").toString());
 					}
 					break;
 				case "mail":
 					if (Desktop.isDesktopSupported()) {
-						Desktop.getDesktop().mail(new URI(label.link));
+						Desktop.getDesktop().mail(new URI(label.url));
 					} else {
-						JOptionPane.showMessageDialog(AppState.parentWindow,
-								new StringBuilder("<html>You can send an email/message to <b>").append(label.link)
+						JOptionPane.showMessageDialog(AppState.frame,
+								new StringBuilder("<html>You can send an email/message to <b>").append(label.url)
 										.append("</b>.").toString());
 					}
 					break;

@@ -34,13 +34,13 @@ final class JsonQuestionImportTask implements Runnable {
             // 取得各個逐個解析
             JSONObject quest = quests.getJSONObject(i);
             // 宣告新的單選題目
-            SingleSelectQuestion newq = new SingleSelectQuestion("Question", context.host.getActiveSection());
-            AppState.parentWindow.showWaitDialog();
-            ActionRegistry.addNewQuestion(context.host, newq);
+            MultipleChoiceQuestion newq = new MultipleChoiceQuestion("Question", context.host.getDefaultSection());
+            AppState.frame.prepareEdit();
+            DesignIcons.addNewQuestion(context.host, newq);
             JSONObject questionJson;
             (questionJson = new JSONObject()).put("needsStyleSheet", !quest.getString("stylesheet").trim().isEmpty());
-            questionJson.put("title", newq.getName());
-            questionJson.put("questionType", newq.getQuestionType());
+            questionJson.put("title", newq.getTitle());
+            questionJson.put("questionType", newq.getTypeName());
             // 這邊讀取題目敘述
             questionJson.put("instruction", quest.getString("instruction").replaceAll("\\{IMAGE_PATH\\}", this.context.imagePathPrefix + (this.context.basePath.endsWith("/") ? this.context.basePath.substring(0, this.context.basePath.length() - 1) : this.context.basePath) + "/images"));
             questionJson.put("caseStudy", "");
@@ -67,11 +67,11 @@ final class JsonQuestionImportTask implements Runnable {
             settings.put("correctOption", quest.getString("correctOption").toUpperCase());
             settings.put("addCaseStudy", false);
             // 是否作答時可以調整各選項位置
-            settings.put("allowShuffleChoices", ((QuestionOptionsTableModel)newq.getPropertySource()).isAllowShuffleChoices());
-            settings.put("caseStudyLabelText", ((QuestionOptionsTableModel)newq.getPropertySource()).getCaseStudyLabel());
-            settings.put("sectionCode", newq.getSlot().getCode());
+            settings.put("allowShuffleChoices", ((QuestionOptions)newq.getEditorModel()).isShuffleAllowed());
+            settings.put("caseStudyLabelText", ((QuestionOptions)newq.getEditorModel()).getCaseStudyLabel());
+            settings.put("sectionCode", newq.getOwner().getId());
             questionJson.put("settings", settings);
-            newq.loadFromJson(questionJson, newq.getSection());
+            newq.readFrom(questionJson, newq.getSection());
             JSONArray resources = quest.getJSONArray("resources");
 
             for(int k = 0; k < resources.length(); ++k) {
@@ -104,11 +104,11 @@ final class JsonQuestionImportTask implements Runnable {
       } finally {
          // Runs after success and failure alike, so the wait dialog closes and counts refresh even
          // after an exception.
-         AppState2.closeWaitDialog();
-         this.context.host.refreshQuestionCount();
+         ProjectController.hideWaitDialog();
+         this.context.host.scheduleSettingsSync();
          SwingUtilities.invokeLater(new ImportFinishedTask(this));
          if (flag) {
-            AppState2.markProjectModified();
+            ProjectController.markProjectEdited();
             // 1 is JOptionPane.INFORMATION_MESSAGE.
             JOptionPane.showMessageDialog(this.context.parentWindow, "The questions have been downloaded and added to the paper.", "Process completed", 1);
          }
