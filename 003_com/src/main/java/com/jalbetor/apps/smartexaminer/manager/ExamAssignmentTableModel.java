@@ -17,19 +17,19 @@ final class ExamAssignmentTableModel extends AbstractTableModel {
 	private DatabaseQuery query;
 	private String sql;
 	private String filter;
-	private AssignmentPanel owner;
+	private ApprovalPanel owner;
 
-	public ExamAssignmentTableModel(AssignmentPanel examAssignmentPanel,
+	public ExamAssignmentTableModel(ApprovalPanel examAssignmentPanel,
 			String query) {
 		this.owner = examAssignmentPanel;
 		// Headers are chosen once from the target type, and getValueAt must read the matching
 		// columns for the same type.
-		if (owner.target instanceof Exam) {
+		if (owner.owner instanceof ExamRecord) {
 			columnNames = new String[] { "S/N", "", "Examinee Code/ID",
 					"Firstname", "Lastname", "Examinee Start Time" };
 		} else {
 			columnNames = new String[] { "S/N", "", "Exam Code", "Exam Title",
-					(owner.target instanceof Examinee) ? "Mapped Start Time"
+					(owner.owner instanceof Examinee) ? "Mapped Start Time"
 							: "Exam Start Time", "Visibility" };
 		}
 
@@ -60,7 +60,7 @@ final class ExamAssignmentTableModel extends AbstractTableModel {
 				preparedStatement.setString(2,
 						new StringBuilder().append("%").append(filter)
 								.append("%").toString());
-				if (owner.target instanceof Exam) {
+				if (owner.owner instanceof ExamRecord) {
 					preparedStatement.setString(3,
 							new StringBuilder().append("%").append(filter)
 									.append("%").toString());
@@ -132,13 +132,13 @@ final class ExamAssignmentTableModel extends AbstractTableModel {
 			case 0:
 				return i + 1;
 			case 2:
-				return resultSet.getString((owner.target instanceof Exam) ? "examinee_code"
+				return resultSet.getString((owner.owner instanceof ExamRecord) ? "examinee_code"
 						: "code");
 			case 3:
-				return resultSet.getString((owner.target instanceof Exam) ? "firstname"
+				return resultSet.getString((owner.owner instanceof ExamRecord) ? "firstname"
 						: "title");
 			case 4:
-				if (owner.target instanceof Exam) {
+				if (owner.owner instanceof ExamRecord) {
 					return resultSet.getString("lastname");
 				} else {
 					int startTime = resultSet.getInt("start_time");
@@ -147,7 +147,7 @@ final class ExamAssignmentTableModel extends AbstractTableModel {
 						return "Anytime";
 					} else {
 						return new StringBuilder().append(
-								AppUtil.formatTime(resultSet.getInt("start_time"),
+								AppUtil.formatTimestamp(resultSet.getInt("start_time"),
 										resultSet.getString("start_timezone")))
 								.append(" ")
 								.append(AppUtil.timezoneLabel(resultSet
@@ -156,13 +156,13 @@ final class ExamAssignmentTableModel extends AbstractTableModel {
 					}
 				}
 			case 5:
-				if (owner.target instanceof Exam) {
+				if (owner.owner instanceof ExamRecord) {
 					int startTime = resultSet.getInt("start_time");
 					if (startTime == 0) {
 						return "Anytime";
 					} else {
 						return new StringBuilder().append(
-								AppUtil.formatTime(resultSet.getInt("start_time"),
+								AppUtil.formatTimestamp(resultSet.getInt("start_time"),
 										resultSet.getString("start_timezone")))
 								.append(" ")
 								.append(AppUtil.timezoneLabel(resultSet
@@ -180,7 +180,7 @@ final class ExamAssignmentTableModel extends AbstractTableModel {
 			// For a group, "half" means some but not all members are approved; 3 of 5 approved
 			// gives "half", and 0 of 5 gives "empty".
 			case 1:
-				if (owner.target instanceof Group) {
+				if (owner.owner instanceof Group) {
 					int groupCount = resultSet.getInt("group_count");
 					int approvedCount = resultSet.getInt("approved_count");
 					if (approvedCount == 0) {
@@ -221,11 +221,11 @@ final class ExamAssignmentTableModel extends AbstractTableModel {
 		String condition;
 		// The condition pairs the target's id with the row id. For a group, every member of the
 		// group mapped to the row's exam is updated at once.
-		if (owner.target instanceof Exam) {
+		if (owner.owner instanceof ExamRecord) {
 
 			condition = new StringBuilder()
 					.append("WHERE fkexam = ")
-					.append(owner.target.getId())
+					.append(owner.owner.getId())
 					.append(" AND fkexaminee = ")
 					.append(getValueAt(i, 999).toString())
 					.toString();
@@ -239,9 +239,9 @@ final class ExamAssignmentTableModel extends AbstractTableModel {
 						.append("UPDATE exam_examinee_map SET exam_start_approval = 0 ")
 						.append(condition).toString();
 			}
-		} else if (owner.target instanceof Examinee) {
+		} else if (owner.owner instanceof Examinee) {
 			condition = new StringBuilder()
-					.append("WHERE fkexaminee = ").append(owner.target.getId())
+					.append("WHERE fkexaminee = ").append(owner.owner.getId())
 					.append(" AND fkexam = ")
 					.append(getValueAt(i, 999).toString()).toString();
 
@@ -257,7 +257,7 @@ final class ExamAssignmentTableModel extends AbstractTableModel {
 		} else {
 			condition = new StringBuilder()
 					.append("WHERE fkexaminee IN (SELECT fkexaminee FROM group_examinees ")
-					.append("WHERE fkgroup = ").append(owner.target.getId())
+					.append("WHERE fkgroup = ").append(owner.owner.getId())
 					.append(") AND fkexam = ")
 					.append(getValueAt(i, 999).toString()).toString();
 			if ((Boolean) obj == true) {

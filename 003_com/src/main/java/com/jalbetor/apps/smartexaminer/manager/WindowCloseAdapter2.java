@@ -4,18 +4,18 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /**
- * Forwards window closing to the panel's handleClose, which decides what closing does.
+ * Forwards window closing to the panel's refresh.
  */
 final class WindowCloseAdapter2 extends WindowAdapter {
-    private final AssignmentPanel window;
+    private final ApprovalPanel window;
     
-    WindowCloseAdapter2(AssignmentPanel panel) {
+    WindowCloseAdapter2(ApprovalPanel panel) {
         super();
         window = panel;
     }
     
     @Override
     public final void windowClosing(WindowEvent param0) {
-        window.handleClose();
+        window.refresh();
     }
 }

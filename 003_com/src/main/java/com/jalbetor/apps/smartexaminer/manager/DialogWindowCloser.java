@@ -4,19 +4,19 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /**
- * Closing the window calls release() on the UserAssignmentPanel passed in.
+ * Closing the window closes the user table model of the ExamUsersPanel passed in.
  */
 final class DialogWindowCloser extends WindowAdapter {
 
-	private final UserAssignmentPanel dialog;
+	private final ExamUsersPanel dialog;
 	
-	DialogWindowCloser(UserAssignmentPanel parent) {
+	DialogWindowCloser(ExamUsersPanel parent) {
 		dialog = parent;
 	}
 	
 	@Override
 	public final void windowClosing(WindowEvent arg0) {
-		dialog.release();
+		dialog.tableModel.close();
 	}
 
 }
