@@ -7,7 +7,7 @@ final class ProjectHolder
 {
     String name;
 
-    private ProjectHolder(DocumentController owner)
+    private ProjectHolder(MainMenu owner)
     {
 
     }
@@ -15,7 +15,7 @@ final class ProjectHolder
     /**
      * The byte argument is ignored; it only selects this package-visible overload.
      */
-    ProjectHolder(DocumentController owner, byte b)
+    ProjectHolder(MainMenu owner, byte b)
     {
         this(owner);
     }

@@ -5,15 +5,15 @@ package com.jalbetor.apps.smartexaminer.designer;
  */
 final class RefreshRecentProjectsTask implements Runnable {
 
-	private DocumentController menu;
+	private MainMenu menu;
 
-	RefreshRecentProjectsTask(DocumentController mainMenu) {
+	RefreshRecentProjectsTask(MainMenu mainMenu) {
 		menu = mainMenu;
 	}
 
 	@Override
 	public final void run() {
-		menu.loadRecentProjects();
+		menu.refreshRecentProjects();
 	}
 
 }

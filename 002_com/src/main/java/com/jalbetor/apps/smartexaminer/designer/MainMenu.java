@@ -50,7 +50,7 @@ public final class MainMenu implements ActionListener {
 	private JMenuItem removeMissingItem;
 	private JMenuItem clearHistoryItem;
 
-	static BaseDialog aboutDialog;
+	static PartitionDialog aboutDialog;
 
 	/**
 	 * One listener is shared by all recent-project items, and each item's action command is its
@@ -58,7 +58,7 @@ public final class MainMenu implements ActionListener {
 	 */
 	OpenProjectListener recentProjectListener = new OpenProjectListener(this, (byte) 0);
 
-	public MainMenu(MainFrame frame) {
+	public MainMenu(DesignerFrame frame) {
 		JMenu fileMenu = new JMenu("File");
 		JMenu editMenu = new JMenu("Edit");
 		JMenu helpMenu = new JMenu("Help");
@@ -78,7 +78,7 @@ public final class MainMenu implements ActionListener {
 		this.recentProjectsMenu = new JMenu("Recent Projects");
 		this.quitItem = new JMenuItem("Quit");
 
-		AppState2.addChangeListeners(this.newExamItem);
+		ProjectController.attachChangeListener(this.newExamItem);
 
 		// Entries are always inserted at index 0, so they stay above the separators and management
 		// items added next, now and on every later refresh.
@@ -172,7 +172,7 @@ public final class MainMenu implements ActionListener {
 	public final void actionPerformed(ActionEvent e) {
 		// Items are matched by identity against the event source.
 		if (e.getSource() == this.newExamItem) {
-			AppState2.createUntitledExam();
+			ProjectController.addExam();
 		} else if (e.getSource() == this.aboutItem) {
 			// The dialog is built and shown later on the event thread.
 			SwingUtilities.invokeLater(new AboutDialogTask());
@@ -186,7 +186,7 @@ public final class MainMenu implements ActionListener {
 				} catch (URISyntaxException e1) {
 				}
 			}
-			JOptionPane.showMessageDialog(AppState.parentWindow, "<html>Please visit us at <u><b>www.acmesoft.example/contact</b></u> to contact us.<br/>" + "You can also drop us a message on facebook at <u><b>www.facebook.com/examplevendor</b></u>\n\n" + "We'ld be looking forward to meeting you.", "Contact us", JOptionPane.INFORMATION_MESSAGE);
+			JOptionPane.showMessageDialog(AppState.frame, "<html>Please visit us at <u><b>www.acmesoft.example/contact</b></u> to contact us.<br/>" + "You can also drop us a message on facebook at <u><b>www.facebook.com/examplevendor</b></u>\n\n" + "We'ld be looking forward to meeting you.", "Contact us", JOptionPane.INFORMATION_MESSAGE);
 		} else if (e.getSource() == this.visitWebsiteItem) {
 			// Opens the default browser when possible. If Desktop is unsupported or browsing
 			// fails, the address is shown in a dialog instead.
@@ -198,7 +198,7 @@ public final class MainMenu implements ActionListener {
 				} catch (URISyntaxException e1) {
 				}
 			}
-			JOptionPane.showMessageDialog(AppState.parentWindow, "<html>Please visit us at <u><b>www.acmesoft.example</b></u><br/>" + "You can also follow us on facebook at <u><b>www.facebook.com/examplevendor</b></u>\n\n" + "We'ld be looking forward to seeing you.", "Visit Acmesoft", JOptionPane.INFORMATION_MESSAGE);
+			JOptionPane.showMessageDialog(AppState.frame, "<html>Please visit us at <u><b>www.acmesoft.example</b></u><br/>" + "You can also follow us on facebook at <u><b>www.facebook.com/examplevendor</b></u>\n\n" + "We'ld be looking forward to seeing you.", "Visit Acmesoft", JOptionPane.INFORMATION_MESSAGE);
 		} else if (e.getSource() == this.checkUpdateItem) {
 			if (Desktop.isDesktopSupported()) {
 				try {
@@ -209,7 +209,7 @@ public final class MainMenu implements ActionListener {
 				} catch (URISyntaxException e1) {
 				}
 			}
-			JOptionPane.showMessageDialog(AppState.parentWindow, "<html>Please visit us at <u><b>http://smartexaminer.acmesoft.example/designer/update/</b></u><br/>" + "You can also follow us on facebook at <u><b>www.facebook.com/examplevendor</b></u>\n\n" + "We'ld be looking forward to seeing you.", "Update", JOptionPane.INFORMATION_MESSAGE);
+			JOptionPane.showMessageDialog(AppState.frame, "<html>Please visit us at <u><b>http://smartexaminer.acmesoft.example/designer/update/</b></u><br/>" + "You can also follow us on facebook at <u><b>www.facebook.com/examplevendor</b></u>\n\n" + "We'ld be looking forward to seeing you.", "Update", JOptionPane.INFORMATION_MESSAGE);
 		} else if (e.getSource() == this.otherProductsItem) {
 			if (Desktop.isDesktopSupported()) {
 				try {
@@ -219,33 +219,33 @@ public final class MainMenu implements ActionListener {
 				} catch (URISyntaxException e1) {
 				}
 			}
-			JOptionPane.showMessageDialog(AppState.parentWindow, "<html>Please visit us at <u><b>www.acmesoft.example/products</b></u><br/>" + "You can also follow us on facebook at <u><b>www.facebook.com/examplevendor</b></u>\n\n" + "We'ld be looking forward to seeing you.", "Our Other Products", JOptionPane.INFORMATION_MESSAGE);
+			JOptionPane.showMessageDialog(AppState.frame, "<html>Please visit us at <u><b>www.acmesoft.example/products</b></u><br/>" + "You can also follow us on facebook at <u><b>www.facebook.com/examplevendor</b></u>\n\n" + "We'ld be looking forward to seeing you.", "Our Other Products", JOptionPane.INFORMATION_MESSAGE);
 		} else if (e.getSource() == this.instructionItem) {
-			InstructionsDialog.showInstructions(AppState.parentWindow);
+			HelpFrame.getInstance(AppState.frame);
 		} else if (e.getSource() == this.importExamsItem) {
-			AppState2.importExams();
+			ProjectController.importExams();
 		} else if (e.getSource() == this.newProjectItem) {
-			AppState2.newProject();
+			ProjectController.newProject();
 		} else if (e.getSource() == this.saveProjectItem) {
-			AppState2.saveProject(false);
+			ProjectController.saveProject(false);
 		} else if (e.getSource() == this.saveProjectAsItem) {
-			AppState2.saveProject(true);
+			ProjectController.saveProject(true);
 		} else if (e.getSource() == this.openProjectItem) {
-			AppState2.openProjectDialog();
+			ProjectController.openProject();
 		} else if (e.getSource() == this.exportExamItem) {
-			AppState2.exportProject();
+			ProjectController.exportProject();
 		} else if (e.getSource() == this.exportExamOnlineItem) {
-			AppState2.exportProjectFile(true);
+			ProjectController.exportPackage(true);
 		} else if (e.getSource() == this.quitItem) {
-			AppState2.exitApplication();
+			ProjectController.exitApplication();
 		} else if (e.getSource() == this.configureDefaultsItem) {
-			AppState2.showDefaultSettingsDialog();
+			ProjectController.showDefaultSettings();
 		} else if (e.getSource() == this.removeMissingItem) {
 			removeMissingProjects();
 		} else if (e.getSource() == this.clearHistoryItem) {
 			// Any answer other than Yes, including Cancel or closing the dialog, leaves the
 			// history untouched.
-			if (JOptionPane.showConfirmDialog(AppState.parentWindow, "Are you certain you wish to clear the Recent Project History?") != JOptionPane.YES_OPTION)
+			if (JOptionPane.showConfirmDialog(AppState.frame, "Are you certain you wish to clear the Recent Project History?") != JOptionPane.YES_OPTION)
 				return;
 
 			clearRecentProjectsHistory();
@@ -276,7 +276,7 @@ public final class MainMenu implements ActionListener {
 				ResultSet rs = recentPrjs.getStatement().executeQuery();
 				while (rs.next()) {
 					// the currently open project is not listed
-					if ((AppState.parentWindow.onDetach() == null) || (AppState.parentWindow.onDetach().getLocation() == null) || !AppState.parentWindow.onDetach().getLocation().toString().equals(rs.getString("location"))) {
+					if ((AppState.frame.getProject() == null) || (AppState.frame.getProject().getFile() == null) || !AppState.frame.getProject().getFile().toString().equals(rs.getString("location"))) {
 						ProjectHolder holder = new ProjectHolder(this, (byte) 0);
 						holder.name = rs.getString("location");
 
@@ -305,7 +305,7 @@ public final class MainMenu implements ActionListener {
 	 * runs even when no project is open.
 	 */
 	public final void saveRecentProject() {
-		if (AppState.parentWindow.onDetach() != null) {
+		if (AppState.frame.getProject() != null) {
 			// The first column is left NULL for SQLite to fill, and location and access time are
 			// bound as parameters.
 			SqliteQuery recentSaver = new SqliteQuery("INSERT OR REPLACE INTO recent_projects VALUES (" + "NULL, " + "?, " + "?" + ")");
@@ -313,7 +313,7 @@ public final class MainMenu implements ActionListener {
 			if (recentSaver.isConnected()) {
 				try {
 					PreparedStatement stmt = recentSaver.getStatement();
-					stmt.setString(1, AppState.parentWindow.onDetach().getLocation().toString());
+					stmt.setString(1, AppState.frame.getProject().getFile().toString());
 					stmt.setLong(2, System.currentTimeMillis());
 
 					stmt.executeUpdate();

@@ -5,8 +5,8 @@ import java.awt.Dimension;
 /**
  * Always reports 500 by 100 as both its minimum and preferred size.
  */
-final class FixedSizeComponent extends MainPanel {
-	FixedSizeComponent(MainFrame frame) {
+final class FixedSizeComponent extends DesignerPanel {
+	FixedSizeComponent(DesignerFrame frame) {
 	}
 
 	@Override

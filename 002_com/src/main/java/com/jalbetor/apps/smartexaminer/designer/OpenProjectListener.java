@@ -40,16 +40,16 @@ final class OpenProjectListener implements ActionListener
         if((f = new File(location)).exists() == true)
         {
             // Open the project...
-            AppState2.openProject(f);
+            ProjectController.openFile(f);
         }
         // If not, remove it from recent projects and inform the user
         else
         {
             // Remove the entry and refresh...
-            owner.removeRecentProject((JMenuItem)e.getSource());
+            MainMenu.removeRecentProject(owner, (JMenuItem)e.getSource());
             // The stale entry is removed before this message, so the menu no longer offers it. The
             // event source must be a JMenuItem, or the cast fails.
-            JOptionPane.showMessageDialog(AppState.parentWindow, "Project cannot be found. Project file may have been deleted or moved.", "Project File Missing", JOptionPane.INFORMATION_MESSAGE);
+            JOptionPane.showMessageDialog(AppState.frame, "Project cannot be found. Project file may have been deleted or moved.", "Project File Missing", JOptionPane.INFORMATION_MESSAGE);
         }
     }
 }
