@@ -4,6 +4,7 @@ import java.awt.Rectangle;
 import java.awt.Shape;
 import java.awt.geom.GeneralPath;
 import java.net.URL;
+import java.util.LinkedList;
 import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
@@ -16,7 +17,7 @@ import org.bushe.swing.action.ActionList;
  * Imports exams when selected items arrive, and provides static helpers for polygon shapes,
  * language resources, icons and editor action lists.
  */
-public class UiUtilities implements ItemsListener {
+public class UiUtilities implements SelectionListener {
     
     private static String bundleName;
     private static ResourceBundle bundle;
@@ -24,45 +25,45 @@ public class UiUtilities implements ItemsListener {
     UiUtilities() {}
     
     @Override
-    public final void onItemsSelected(TreeItem[] items) {
+    public final void updateSelection(ExamItem[] items) {
         // A null selection is ignored. When no project is open, a fresh one is started before
         // importing.
         if (items == null)
             return;
         
-        if ( !AppState.parentWindow.isProjectOpen() )
-            AppState2.resetProject(false);
+        if ( !AppState.frame.hasProject() )
+            ProjectController.resetProject(false);
         
         for (int i = 0; i < items.length; ++i) {
             // Every item is cast to Exam; any other TreeItem type throws ClassCastException.
-            AppState.parentWindow.getProjectModel().addExamLater((Exam) items[i]);
-            Paper[] papers = ((Exam) items[i]).getPapers();
-            for (Paper paper : papers)
-                AppState.parentWindow.getProjectModel().addPaperWithQuestions((Exam) items[i], paper);
-            ((Exam) items[i]).setTreeNode(AppState.parentWindow.getExamTree().getRootNode());
+            AppState.frame.getExplorer().refreshExamNode((Exam) items[i]);
+            LinkedList<DesignPaper> papers = ((Exam) items[i]).getPapers();
+            for (DesignPaper paper : papers)
+                AppState.frame.getExplorer().refreshPaperSubtree((Exam) items[i], paper);
+            ((Exam) items[i]).setDesigner(AppState.frame.getRightPanel().getExamSettingsPanel());
         }
         
         // Remove the unlocked papers, and the unlocked questions of locked papers, again
         for (int i = 0; i < items.length; ++i) {
             // Everything is added first and then pruned, so locked papers keep only their locked
             // questions. Their question count is refreshed after the deletions.
-            TreeItem[] papers = items[i].getChildren();
+            ExamItem[] papers = items[i].getChildren();
             for (int j = 0; j < papers.length; ++j) {
-                if (papers[j].isLocked()) {
-                    TreeItem[] questions = papers[j].getChildren();
+                if (papers[j].isSelected()) {
+                    ExamItem[] questions = papers[j].getChildren();
                     for (int k = 0; k < questions.length; ++k) {
-                        if (!questions[k].isLocked())
-                            AppState.parentWindow.getProjectModel().deleteQuestion((Question) questions[k]);
+                        if (!questions[k].isSelected())
+                            AppState.frame.getExplorer().removeQuestion((DesignNode) questions[k]);
                     }
-                    ((Paper) papers[j]).refreshQuestionCount();
+                    ((DesignPaper) papers[j]).scheduleSettingsSync();
                 } else 
-                    AppState.parentWindow.getProjectModel().deletePaper((Paper) papers[j]);
+                    AppState.frame.getExplorer().removePaper((DesignPaper) papers[j]);
             }
         }
         
         // An empty selection leaves the modified flag unchanged.
         if (items.length > 0)
-            AppState2.markProjectModified();
+            ProjectController.markProjectEdited();
     }
     
     // Gets the pentagonal shape with a given rectangular shape
