@@ -1045,7 +1045,7 @@ public final class ToolbarActions
             case "8":
             case "9": {
                 if (question instanceof MultipleChoiceQuestion) {
-                    editor.b(((MultipleChoiceQuestion)question).getOption(Integer.parseInt(button.toString())));
+                    editor.setText(((MultipleChoiceQuestion)question).getOption(Integer.parseInt(button.toString())));
                     break;
                 }
                 break;
