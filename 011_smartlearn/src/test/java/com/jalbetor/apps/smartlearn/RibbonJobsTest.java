@@ -32,14 +32,14 @@ import com.jalbetor.apps.smartlearn.ui.ribbon.nativev8.RibbonIds;
  * in Free Mode with its own settings step.
  */
 class RibbonJobsTest {
-    private static void click(RibbonIds id) throws Exception {
+    static void click(RibbonIds id) throws Exception {
         Field f = Base.class.getDeclaredField("buttons");
         f.setAccessible(true);
         AbstractButton b = (AbstractButton) ((Map<?, ?>) f.get(StarterTest.start())).get(id);
         SwingUtilities.invokeLater(b::doClick);
     }
 
-    private static Dialog dialog(String title) throws Exception {
+    static Dialog dialog(String title) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             for (Window w : Window.getWindows())
@@ -50,7 +50,7 @@ class RibbonJobsTest {
         throw new AssertionError("no dialog " + title);
     }
 
-    private static <T> List<T> find(Container c, Class<T> type, List<T> into) {
+    static <T> List<T> find(Container c, Class<T> type, List<T> into) {
         for (Component child : c.getComponents()) {
             if (type.isInstance(child))
                 into.add(type.cast(child));
@@ -60,7 +60,7 @@ class RibbonJobsTest {
         return into;
     }
 
-    private static JButton button(Container c, String text) {
+    static JButton button(Container c, String text) {
         return find(c, JButton.class, new ArrayList<>()).stream().filter(b -> text.equals(b.getText())).findFirst().orElse(null);
     }
 

@@ -1,0 +1,167 @@
+package com.jalbetor.apps.smartlearn;
+
+import static com.jalbetor.apps.smartlearn.RibbonJobsTest.button;
+import static com.jalbetor.apps.smartlearn.RibbonJobsTest.click;
+import static com.jalbetor.apps.smartlearn.RibbonJobsTest.dialog;
+import static com.jalbetor.apps.smartlearn.RibbonJobsTest.find;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Dialog;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JCheckBox;
+import javax.swing.JList;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.jasypt.util.text.BasicTextEncryptor;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.jalbetor.apps.smartlearn.ui.ribbon.nativev8.RibbonIds;
+
+/**
+ * Profile and report jobs of the ribbon on a scratch profile: deleting it (a wrong password is
+ * refused, the right one deletes), the comparison chart over two saved reports, and the
+ * post-exam prompt's weak-topic coach leading to focus practice.
+ */
+class ProfileReportJobsTest {
+    private static String shipped, shippedPume;
+    private static int scratchID;
+
+    /** Each test works on copies of the databases; its profile's settings file is removed after. */
+    @BeforeEach
+    void copyDatabases(@TempDir Path dir) throws Exception {
+        StarterTest.start();
+        shipped = Util.SQLitePath;
+        shippedPume = Util.PUMESQLitePath;
+        Util.SQLitePath = Files.copy(Path.of(shipped), dir.resolve("main.db3")).toString();
+        Util.PUMESQLitePath = Files.copy(Path.of(shippedPume), dir.resolve("pume.db3")).toString();
+    }
+
+    @AfterEach
+    void restoreDatabases() throws Exception {
+        Util.SQLitePath = shipped;
+        Util.PUMESQLitePath = shippedPume;
+        Util.loadedProfileID = 0;
+        Util.hasLoadedProfile = false;
+        Files.deleteIfExists(Path.of(Starter.class.getResource("files").toURI()).resolve(scratchID + ".ini"));
+    }
+
+    /** A profile stored the way the new-profile dialog stores one. */
+    static int scratchProfile(String password) throws Exception {
+        int id = Util.generateINTCode();
+        while (Util.profileIDExists(id))
+            id = Util.generateINTCode();
+        BasicTextEncryptor b = new BasicTextEncryptor();
+        b.setPassword("PROFILE_ENCRYPTION_KEY_PLACEHOLDER");
+        Query q = new Query("INSERT INTO profiles VALUES (?, ?, ?, ?)");
+        q.getPS().setInt(1, id);
+        q.getPS().setString(2, b.encrypt("scratch" + id));
+        q.getPS().setString(3, b.encrypt(password));
+        q.getPS().setString(4, b.encrypt("hint"));
+        q.getPS().executeUpdate();
+        q.disconnect();
+        final int profileID = scratchID = id;
+        SwingUtilities.invokeAndWait(() -> Util.createProfileTables(profileID, List.of(new JCheckBox("Use of English"), new JCheckBox("Mathematics"))));
+        return id;
+    }
+
+    private static void answerPrompt(String text) throws Exception {
+        Dialog prompt = dialog("Confirm Ownership!");
+        SwingUtilities.invokeAndWait(() -> find(prompt, JTextField.class, new ArrayList<>()).get(0).setText(text));
+        SwingUtilities.invokeLater(button(prompt, "OK")::doClick);
+    }
+
+    @Test
+    void deleteProfileRefusesWrongPasswordThenDeletes() throws Exception {
+        StarterTest.start();
+        int id = scratchProfile("secret1");
+        click(RibbonIds.DELETE_PROFILE);
+        Dialog d = dialog("Delete a Profile");
+        SwingUtilities.invokeAndWait(() -> {
+            JList<?> list = find(d, JList.class, new ArrayList<>()).get(0);
+            for (int i = 0; i < list.getModel().getSize(); i++)
+                if (((javax.swing.JLabel) list.getModel().getElementAt(i)).getText().equals("scratch" + id))
+                    list.setSelectedIndex(i);
+        });
+        SwingUtilities.invokeLater(button(d, "Delete Profile")::doClick);
+        answerPrompt("wrong");
+        Dialog error = dialog("Password Error");
+        SwingUtilities.invokeAndWait(error::dispose);
+        assertTrue(Util.profileIDExists(id));
+        SwingUtilities.invokeLater(button(d, "Delete Profile")::doClick);
+        answerPrompt("secret1");
+        Dialog done = dialog("Profile Deleted.");
+        SwingUtilities.invokeAndWait(done::dispose);
+        SwingUtilities.invokeAndWait(d::dispose);
+        assertFalse(Util.profileIDExists(id));
+    }
+
+    /** A report row stored the way saveReportInternal stores one, every value encrypted. */
+    static void saveReport(int profileID, long date, String scores) throws Exception {
+        BasicTextEncryptor e = new BasicTextEncryptor();
+        e.setPassword("DB_ENCRYPTION_PASSWORD");
+        Query q = new Query("INSERT INTO profile_" + profileID + "_reports VALUES (NULL, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+        String[] values = { "" + date, "" + date, "" + (date + 60000), "41|10", scores, "600000", "60000", "Free Mode", "All", "20", "8", "2", "8", "10" };
+        for (int i = 0; i < values.length; i++)
+            q.getPS().setString(i + 1, e.encrypt(values[i]));
+        q.getPS().executeUpdate();
+        q.disconnect();
+    }
+
+    static int loadedScratchProfile() throws Exception {
+        Base base = StarterTest.start();
+        int id = scratchProfile("pw1234");
+        saveReport(id, System.currentTimeMillis() - 86400000L * 9, "3/10|2/10");
+        saveReport(id, System.currentTimeMillis(), "5/10|3/10");
+        SwingUtilities.invokeAndWait(() -> base.getActionHandler().loadThisProfile(id, "scratch" + id, "pw1234"));
+        return id;
+    }
+
+    @Test
+    void comparisonChartOpensFromReports() throws Exception {
+        loadedScratchProfile();
+        click(RibbonIds.REPORTS);
+        Dialog reports = dialog("Reports");
+        SwingUtilities.invokeLater(button(reports, "Graphical Comparison")::doClick);
+        Dialog chart = dialog("Graphical Report");
+        SwingUtilities.invokeAndWait(() -> {
+            assertEquals(2, find(chart, JTabbedPane.class, new ArrayList<>()).get(0).getTabCount());
+            assertFalse(find(chart, org.jfree.chart.ChartPanel.class, new ArrayList<>()).isEmpty());
+            chart.dispose();
+            reports.dispose();
+        });
+    }
+
+    @Test
+    void weakTopicCoachLeadsToFocusPractice() throws Exception {
+        loadedScratchProfile();
+        java.lang.reflect.Method prompt = ActionHandler.class.getDeclaredMethod("showPostExamActionPrompt", String.class);
+        prompt.setAccessible(true);
+        ActionHandler handler = StarterTest.start().getActionHandler();
+        SwingUtilities.invokeLater(() -> {
+            try {
+                prompt.invoke(handler, "Exam Ended");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        Dialog choice = dialog("Exam Ended");
+        SwingUtilities.invokeLater(button(choice, "Review Weak Topics")::doClick);
+        Dialog coach = dialog("Weak Topic Coach");
+        SwingUtilities.invokeLater(button(coach, "Start Focus Practice")::doClick);
+        Dialog confirm = dialog("Start Focus Practice");
+        SwingUtilities.invokeLater(button(confirm, "Yes")::doClick);
+        Dialog wizard = dialog("New Exam Wizard");
+        SwingUtilities.invokeAndWait(wizard::dispose);
+    }
+}
