@@ -627,7 +627,7 @@ public final class ExamAndExamineeActions {
 	// ---------------- more openers ----------------
 	/** Create New Group. */
 	public static void openSecondaryView() {
-		new GroupDialog();
+		new GroupTabsSaveAction();
 	}
 
 	/** Import Exam Reports from File (.smexres). */

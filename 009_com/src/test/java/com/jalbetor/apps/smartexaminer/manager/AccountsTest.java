@@ -1,0 +1,90 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Accounts: the Create Account form's listener adds a user who can log in, and Change Password
+ * refuses a wrong current password and then changes it. Skipped without MariaDB.
+ */
+class AccountsTest {
+	private static final String DB = "smartexaminer_accountstest";
+
+	@AfterAll
+	static void dropDatabase() throws Exception {
+		StockDatabase.drop(DB);
+	}
+
+	@Test
+	void createAccountThenChangeItsPassword() throws Exception {
+		StockDatabase.deploy(DB);
+		JFrame owner = new JFrame();
+		PartitionDialog dialog = new PartitionDialog(owner, "Accounts", true, 420, 260, false);
+		JComboBox<AccountType> type = new JComboBox<>(AccountType.values());
+		type.setSelectedItem(AccountType.REGULAR);
+		assertEquals("Account has been created successfully!", press(new CreateAccountListener(new JTextField("Ada"),
+				new JTextField("Obi"), new JTextField("Ada01"), new JPasswordField("secret1"), type, dialog)));
+		assertTrue(Starter.authenticate("ada01", "secret1").isSuccess());
+		assertFalse(CurrentUser.isAdmin());
+
+		String refused = press(new ChangePasswordListener(new JPasswordField("wrong-one"), new JPasswordField("secret2"),
+				new JPasswordField("secret2"), dialog));
+		assertTrue(refused.contains("does NOT match the current password"), refused);
+		assertEquals("Process Completed successfully!", press(new ChangePasswordListener(new JPasswordField("secret1"),
+				new JPasswordField("secret2"), new JPasswordField("secret2"), dialog)));
+		assertFalse(Starter.authenticate("ada01", "secret1").isSuccess());
+		assertTrue(Starter.authenticate("ada01", "secret2").isSuccess());
+		owner.dispose();
+	}
+
+	/** Presses a form button's listener and returns the message it shows, answering it with Yes/OK. */
+	static String press(ActionListener listener) throws Exception {
+		List<String> shown = new ArrayList<>();
+		Thread closer = new Thread(() -> {
+			while (shown.isEmpty()) {
+				try {
+					Thread.sleep(100);
+					SwingUtilities.invokeAndWait(() -> {
+						for (Window window : Window.getWindows()) {
+							JOptionPane pane = window instanceof JDialog && window.isShowing() ? find(window) : null;
+							if (pane != null) { shown.add(String.valueOf(pane.getMessage())); pane.setValue(JOptionPane.YES_OPTION); window.dispose(); }
+						}
+					});
+				} catch (Exception e) { return; }
+			}
+		});
+		closer.setDaemon(true);
+		closer.start();
+		listener.actionPerformed(null);
+		closer.join(5000);
+		return shown.isEmpty() ? null : shown.get(0);
+	}
+
+	private static JOptionPane find(Container container) {
+		for (Component child : container.getComponents()) {
+			if (child instanceof JOptionPane) return (JOptionPane) child;
+			JOptionPane inner = child instanceof Container ? find((Container) child) : null;
+			if (inner != null) return inner;
+		}
+		return null;
+	}
+}
