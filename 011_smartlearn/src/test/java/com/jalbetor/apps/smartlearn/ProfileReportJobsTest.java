@@ -31,7 +31,7 @@ import com.jalbetor.apps.smartlearn.ui.ribbon.nativev8.RibbonIds;
 /**
  * Profile and report jobs of the ribbon on a scratch profile: deleting it (a wrong password is
  * refused, the right one deletes), the comparison chart over two saved reports, and the
- * post-exam prompt's weak-topic coach leading to focus practice.
+ * post-exam prompt's weak-topic coach leading to focus practice, and a PUME report.
  */
 class ProfileReportJobsTest {
     private static String shipped, shippedPume;
@@ -163,5 +163,38 @@ class ProfileReportJobsTest {
         SwingUtilities.invokeLater(button(confirm, "Yes")::doClick);
         Dialog wizard = dialog("New Exam Wizard");
         SwingUtilities.invokeAndWait(wizard::dispose);
+    }
+
+    @Test
+    void pumeReportOpensWithItsSubjects() throws Exception {
+        int id = loadedScratchProfile();
+        Query q = new Query("INSERT INTO profile_" + id + "_reports VALUES (NULL, 1700000000000, 1700003600000, 30, 3600000, 1800000, 40)", Util.PUMESQLitePath);
+        q.getPS().executeUpdate();
+        q.disconnect();
+        q = new Query("INSERT INTO profile_" + id + "_subject_reports VALUES (NULL, 1, 'Physics', 40, 35, 5, 0, 30)", Util.PUMESQLitePath);
+        q.getPS().executeUpdate();
+        q.disconnect();
+        Base base = StarterTest.start();
+        SwingUtilities.invokeAndWait(() -> {
+            for (int i = 0; i < base.getRibbon().getTaskCount(); i++)
+                if (base.getRibbon().getTask(i).getTitle().equals("Tools"))
+                    base.getRibbon().setSelectedTask(base.getRibbon().getTask(i));
+        });
+        SwingUtilities.invokeLater(button(base, "PUME Reports")::doClick);
+        Dialog reports = dialog("PUME Reports");
+        SwingUtilities.invokeAndWait(() -> {
+            javax.swing.JTable table = find(reports, javax.swing.JTable.class, new ArrayList<>()).get(0);
+            assertEquals(1, table.getRowCount());
+            table.editCellAt(0, 1);
+        });
+        SwingUtilities.invokeLater(button(reports, "View Full Report")::doClick);
+        Dialog report = dialog("PUME Report for Report 1");
+        SwingUtilities.invokeAndWait(() -> {
+            javax.swing.JTable subjects = find(report, javax.swing.JTable.class, new ArrayList<>()).get(0);
+            assertEquals("Physics", subjects.getValueAt(0, 0));
+            assertEquals(30, subjects.getValueAt(0, 5));
+            report.dispose();
+            reports.dispose();
+        });
     }
 }
