@@ -35,15 +35,14 @@ final class DeletePapersListener implements SelectionListener {
 
 		for (Iterator i = toDelete.iterator(); i.hasNext();) {
 			DesignPaper attribute = (DesignPaper) i.next();
-			owner.refreshPaperSubtree(exam, attribute);
-
-			// Children of the paper whose isSelected() is false get their views refreshed.
+			// Children of the paper whose isSelected() is false are left out of the import.
 			ExamItem[] subitems = attribute.getChildren();
 			for(int j=0; j<subitems.length; j++) {
 				if ((subitems[j]).isSelected() == false) {
-					owner.refreshViews((DesignNode) subitems[j]);
+					attribute.removeQuestion((DesignNode) subitems[j]);
 				}
 			}
+			owner.refreshPaperSubtree(exam, attribute);
 			
 			attribute.scheduleSettingsSync();
 			// The settings table ends up showing the last processed paper's settings.

@@ -79,6 +79,26 @@ class ExplorerCommandsTest {
 	}
 
 	@Test
+	void importPapersLeavesOutTheUncheckedQuestions() throws Exception {
+		Exam target = (Exam) AppState.frame.getProject().getExams().getFirst();
+		Exam source = new Exam("Source", "", "", 0L, null);
+		DesignPaper paper = new DesignPaper("Paper 2", "", "", 0L, source);
+		source.addPaper(paper);
+		DesignNode checked = new MultipleChoiceQuestion("Checked", paper.getDefaultSection());
+		paper.addQuestion(checked);
+		paper.addQuestion(new MultipleChoiceQuestion("Unchecked", paper.getDefaultSection()));
+		source.setSelected(true);
+		paper.setSelected(true);
+		checked.setSelected(true);
+		SwingUtilities.invokeAndWait(() -> new DeletePapersListener(AppState.frame.getExplorer(), target)
+				.updateSelection(new ExamItem[] { source }));
+		SwingUtilities.invokeAndWait(() -> { });
+		assertTrue(target.getPapers().contains(paper));
+		assertEquals(1, paper.getQuestionArray().length);
+		assertEquals(checked, paper.getQuestionArray()[0]);
+	}
+
+	@Test
 	void leavingAPaperKeepsItsTypedInstruction() throws Exception {
 		Field field = DateTimeFormPanel.class.getDeclaredField("instructionEditor");
 		field.setAccessible(true);
