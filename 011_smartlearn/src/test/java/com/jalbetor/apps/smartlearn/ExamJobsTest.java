@@ -1,0 +1,207 @@
+package com.jalbetor.apps.smartlearn;
+
+import static com.jalbetor.apps.smartlearn.RibbonJobsTest.button;
+import static com.jalbetor.apps.smartlearn.RibbonJobsTest.click;
+import static com.jalbetor.apps.smartlearn.RibbonJobsTest.dialog;
+import static com.jalbetor.apps.smartlearn.RibbonJobsTest.find;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Dialog;
+import java.awt.GridLayout;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Stream;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import com.jalbetor.apps.smartlearn.ui.ribbon.nativev8.RibbonIds;
+
+/**
+ * Exam jobs on a copy of SmartLearn installed as on a new machine: its classes beside a fresh
+ * copy of the shipped files (no registration file, so no demo used yet), started in a class
+ * loader of its own. The demo exams used here count against that copy only. A running exam is
+ * restarted, its layout and orientation switched, and the third demo is the last one allowed.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class ExamJobsTest {
+    private static ClassLoader copy;
+    private static Path root;
+
+    @AfterAll
+    static void closeCopy() throws Throwable {
+        if (copy == null)
+            return;
+        inCopy("close");
+        try (Stream<Path> all = Files.walk(root)) {
+            all.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        }
+    }
+
+    private static synchronized void inCopy(String job) throws Throwable {
+        if (copy == null) {
+            root = Files.createTempDirectory("smartlearn-copy");
+            Path classes = Path.of(Starter.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+            Path pkg = Path.of("com", "jalbetor", "apps", "smartlearn");
+            Path shipped = Path.of("011_smartlearn", "src", "main", "resources").resolve(pkg).resolve("files");
+            for (Path from : List.of(classes.resolve(pkg), shipped))
+                try (Stream<Path> all = Files.walk(from)) {
+                    for (Path p : (Iterable<Path>) all::iterator) {
+                        if (from != shipped && p.startsWith(classes.resolve(pkg).resolve("files")))
+                            continue;
+                        Path to = root.resolve(pkg).resolve(from == shipped ? Path.of("files").resolve(shipped.relativize(p)) : from.relativize(p));
+                        if (Files.isDirectory(p))
+                            Files.createDirectories(to);
+                        else
+                            Files.copy(p, to);
+                    }
+                }
+            URL[] urls = { root.toUri().toURL(), ExamJobsTest.class.getProtectionDomain().getCodeSource().getLocation() };
+            // SmartLearn's own classes and files come from the copy; the libraries stay shared.
+            copy = new URLClassLoader(urls, ExamJobsTest.class.getClassLoader()) {
+                @Override
+                protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                    synchronized (getClassLoadingLock(name)) {
+                        if (!name.startsWith("com.jalbetor.apps.smartlearn."))
+                            return super.loadClass(name, resolve);
+                        Class<?> c = findLoadedClass(name);
+                        return c != null ? c : findClass(name);
+                    }
+                }
+
+                @Override
+                public URL getResource(String name) {
+                    URL own = name.startsWith("com/jalbetor/apps/smartlearn/") ? findResource(name) : null;
+                    return own != null ? own : super.getResource(name);
+                }
+            };
+        }
+        try {
+            copy.loadClass(ExamJobsTest.class.getName() + "$Jobs").getMethod(job).invoke(null);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
+    }
+
+    @Test
+    @Order(1)
+    void restartOfRunningExamStartsItAgain() throws Throwable {
+        inCopy("restart");
+    }
+
+    @Test
+    @Order(2)
+    void webPrintAndOrientationSwitchesRelayTheExam() throws Throwable {
+        inCopy("layouts");
+    }
+
+    @Test
+    @Order(3)
+    void thirdDemoExamIsTheLast() throws Throwable {
+        inCopy("demoLimit");
+    }
+
+    /** Runs inside the copy: every class it names is the copy's own. */
+    public static class Jobs {
+        public static void close() throws Exception {
+            SwingUtilities.invokeAndWait(Util.base::dispose);
+        }
+
+        private static void dismiss(String title) throws Exception {
+            Dialog d = dialog(title);
+            SwingUtilities.invokeAndWait(d::dispose);
+        }
+
+        /** A Free Mode exam in Mathematics, two questions a page, as the wizard hands it on, on a loaded profile. */
+        private static void startExam(String demoNotice) throws Exception {
+            Base base = StarterTest.start();
+            if (!Util.profileFullyLoaded()) {
+                int id = ProfileReportJobsTest.scratchProfile("pw1234");
+                SwingUtilities.invokeAndWait(() -> base.getActionHandler().loadThisProfile(id, "scratch" + id, "pw1234"));
+            }
+            ActionHandler.ExamSummarySheet sheet = new ActionHandler.ExamSummarySheet();
+            sheet.examMode = "Free Mode";
+            sheet.examModeIndex = 1;
+            sheet.selectedSubjectList = new ArrayList<>(List.of(new Util.ValuePair<>("Mathematics", 10)));
+            sheet.allSelectedSubjectList = sheet.selectedSubjectList;
+            sheet.questionCount = 10;
+            base.getActionHandler().examSummary = sheet;
+            UserSettings.questionsPerPage = 2; // as chosen in the ribbon before a start
+            SwingUtilities.invokeLater(base.getActionHandler()::startExam);
+            if (demoNotice != null)
+                dismiss(demoNotice);
+        }
+
+        private static QuestionScene scene() throws Exception {
+            long end = System.currentTimeMillis() + 20000;
+            while (System.currentTimeMillis() < end) {
+                List<QuestionScene> scenes = find(Util.base, QuestionScene.class, new ArrayList<>());
+                if (!scenes.isEmpty() && scenes.get(0).isShowing())
+                    return scenes.get(0);
+                Thread.sleep(100);
+            }
+            throw new AssertionError("no exam shown");
+        }
+
+        public static void restart() throws Exception {
+            startExam("Demo");
+            scene();
+            assertEquals(1, Buckler.BucklerFile.getInstance().getDemoCount());
+            restartConfirmed();
+            dismiss("Demo");
+            scene();
+            assertTrue(Util.isOnExam);
+            assertFalse(Util.examEnded);
+            assertEquals(2, Buckler.BucklerFile.getInstance().getDemoCount());
+        }
+
+        public static void layouts() throws Exception {
+            QuestionScene scene = scene();
+            click(RibbonIds.HORIZONTAL_ORIENTATION);
+            click(RibbonIds.PRINT_VIEW);
+            Thread.sleep(1000);
+            SwingUtilities.invokeAndWait(() -> {
+                assertEquals(2, ((GridLayout) scene.getLayout()).getRows());
+                assertEquals("print", UserSettings.layout);
+            });
+            click(RibbonIds.VERTICAL_ORIENTATION);
+            Thread.sleep(1000);
+            SwingUtilities.invokeAndWait(() -> {
+                assertEquals(2, ((GridLayout) scene.getLayout()).getColumns());
+                assertEquals(QuestionSceneProperties.getPrintLayoutWidth(), scene.getMaximumSize().width);
+            });
+            click(RibbonIds.WEB_VIEW);
+            Thread.sleep(1000);
+            SwingUtilities.invokeAndWait(() -> assertTrue(scene.getMaximumSize().width != QuestionSceneProperties.getPrintLayoutWidth()));
+        }
+
+        /** Each start, restarts included, uses one demo exam; the fourth is refused. */
+        public static void demoLimit() throws Exception {
+            restartConfirmed();
+            dismiss("Demo");
+            scene();
+            assertEquals(3, Buckler.BucklerFile.getInstance().getDemoCount());
+            restartConfirmed();
+            dismiss("Trial Period Exhausted");
+            assertEquals(3, Buckler.BucklerFile.getInstance().getDemoCount());
+        }
+
+        private static void restartConfirmed() throws Exception {
+            click(RibbonIds.RESTART_EXAM);
+            Dialog confirm = dialog("Restart Exam");
+            SwingUtilities.invokeLater(button(confirm, "Yes")::doClick);
+        }
+    }
+}
