@@ -28,7 +28,7 @@ import com.jalbetor.apps.smartlearn.ui.ribbon.nativev8.RibbonIds;
 /**
  * Ribbon commands of the main window, each clicked as a user would, with the dialogs they open
  * answered and closed again: games on/off, Check for Updates without a browser, a wrong old admin
- * password, the Jalbetor (strict) mode's wizard reaching its summary page, the network exam wizard
+ * password, the Jalbetor (strict) mode's wizard reaching its summary page with the demo's 10 questions, the network exam wizard
  * in Free Mode with its own settings step.
  */
 class RibbonJobsTest {
@@ -114,7 +114,8 @@ class RibbonJobsTest {
     @Test
     void strictModeWizardOffersToStartOnItsSummary() throws Exception {
         Base base = StarterTest.start();
-        SwingUtilities.invokeLater(() -> new com.jalbetor.apps.smartlearn.exam.NewExamWizardDialog(base, new ActionHandler.ExamSummarySheet(), () -> {}).showDialog());
+        ActionHandler.ExamSummarySheet sheet = new ActionHandler.ExamSummarySheet();
+        SwingUtilities.invokeLater(() -> new com.jalbetor.apps.smartlearn.exam.NewExamWizardDialog(base, sheet, () -> {}).showDialog());
         Dialog d = dialog("New Exam Wizard");
         // The mode list: index 4 is the Jalbetor Standard (strict) mode.
         SwingUtilities.invokeAndWait(() -> find(d, javax.swing.JList.class, new ArrayList<>()).get(0).setSelectedIndex(4));
@@ -122,6 +123,8 @@ class RibbonJobsTest {
         Dialog note = dialog("Message");
         SwingUtilities.invokeAndWait(note::dispose);
         assertNotNull(button(d, "Start Exam!"));
+        SwingUtilities.invokeAndWait(button(d, "Start Exam!")::doClick);
+        assertEquals(10, sheet.questionCount); // the demo cap of an unregistered copy
         SwingUtilities.invokeAndWait(d::dispose);
     }
 
