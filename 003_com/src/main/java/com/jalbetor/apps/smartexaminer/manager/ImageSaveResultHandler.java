@@ -12,7 +12,7 @@ final class ImageSaveResultHandler implements ResultListener2 {
 	
     private final PartitionDialog dialog;
     
-    ImageSaveResultHandler(final SaveExamineesAction listener, final PartitionDialog dialog) {
+    ImageSaveResultHandler(final AddExamineeListener listener, final PartitionDialog dialog) {
         this.dialog = dialog;
     }
     

@@ -333,7 +333,7 @@ public final class ConnectionManager implements Runnable
      * Queued on the shared executor so the calling thread does not wait on the socket write.
      */
     private void sendStartTask(final SocketChannel socketChannel, final ExamRecord exam) {
-        AppUtil.executor.execute(new ExamCommandSender(this, exam, socketChannel));
+        AppUtil.executor.execute(new ExamInfoTask(this, exam, socketChannel));
     }
     
     /**
@@ -573,7 +573,7 @@ public final class ConnectionManager implements Runnable
                 continue;
             }
             ++n;
-            AppUtil.executor.execute(new PaperSettingsSender(this, jsonArray, socketChannel));
+            AppUtil.executor.execute(new CalculatorSettingsTask(this, jsonArray, socketChannel));
         }
         if (n == 0) {
             JOptionPane.showMessageDialog(AppUtil.mainFrame, "No Examinee is yet directly connected for the Exam" + " - \"" + exam + "\"", "No connection", 1);

@@ -265,7 +265,7 @@ public final class ExamAndExamineeActions {
 		dialog.getFirstPanel().add(tabs, BorderLayout.CENTER);
 		JButton newTab = new JButton("New Tab"), save = new JButton("Save Examinees");
 		newTab.addActionListener(e -> tabs.addTab("Examinee " + (tabs.getTabCount() + 1), new ImageScaler()));
-		save.addActionListener(new SaveExamineesAction(tabs, dialog));
+		save.addActionListener(new AddExamineeListener(tabs, dialog));
 		dialog.getSecondPanel().add(newTab);
 		dialog.getSecondPanel().add(save);
 		dialog.showDialog();
@@ -311,7 +311,7 @@ public final class ExamAndExamineeActions {
 		dialog.setPartitions(2);
 		dialog.getFirstPanel().add(form);
 		JButton create = new JButton("Create Account");
-		create.addActionListener(new CreateAccountListener(first, last, username, password, type, dialog));
+		create.addActionListener(new AccountCreateListener(first, last, username, password, type, dialog));
 		dialog.getSecondPanel().add(create);
 		dialog.showDialog();
 	}
@@ -651,7 +651,7 @@ public final class ExamAndExamineeActions {
 		AppUtil.addToGrid(new JLabel("Confirm Password: "), 2, 0, 1, 1, 0, 0, dialog.getFirstPanel());
 		AppUtil.addToGrid(confirm, 2, 1, 1, 1, 1, 0, dialog.getFirstPanel());
 		JButton change = new JButton("Change Password");
-		change.addActionListener(new ChangePasswordListener(current, fresh, confirm, dialog));
+		change.addActionListener(new PasswordChangeListener(current, fresh, confirm, dialog));
 		dialog.getSecondPanel().add(change);
 		dialog.showDialog();
 	}
@@ -701,7 +701,7 @@ public final class ExamAndExamineeActions {
 			return;
 		}
 		showProgressDialog("Deactivating...", "Performing Requested Operation...Please wait!", AppUtil.mainFrame);
-		HttpRequest request = new HttpRequest(new DeactivationCallback());
+		HttpRequest request = new HttpRequest(new DeactivationResponseHandler());
 		request.setRetries(3);
 		request.setTimeoutSeconds(60, true);
 		request.setUrl(AppUtil.deactivationServer + "/product/activation/prePerformDeactivation.php");

@@ -10,9 +10,9 @@ import java.net.URISyntaxException;
 import javax.swing.JOptionPane;
 
 final class FacebookLikeListener implements ActionListener {
-    private AboutDialogBuilder owner;
+    private Runnable owner;
 
-    FacebookLikeListener(AboutDialogBuilder owner_) {
+    FacebookLikeListener(Runnable owner_) {
         super();
         owner = owner_;
     }

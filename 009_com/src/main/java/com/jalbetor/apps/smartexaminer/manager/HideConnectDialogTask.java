@@ -2,14 +2,14 @@ package com.jalbetor.apps.smartexaminer.manager;
 
 final class HideConnectDialogTask implements Runnable {
 
-	private ServerConnectionTask task;
+	private PartitionDialog dialog;
 
-	HideConnectDialogTask(ServerConnectionTask task) {
-		this.task = task;
+	HideConnectDialogTask(PartitionDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override
 	public final void run() {
-		task.owner.dialog.setVisible(false);
+		dialog.setVisible(false);
 	}
 }

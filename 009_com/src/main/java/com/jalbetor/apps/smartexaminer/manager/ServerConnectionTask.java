@@ -29,12 +29,12 @@ final class ServerConnectionTask implements Runnable {
 			}
 			dbStatement.closeResources();
 
-			SwingUtilities.invokeLater(new HideConnectDialogTask(this));
+			SwingUtilities.invokeLater(new HideConnectDialogTask(owner.dialog));
 			return;
 		}
 		dbQuery.close();
 		ExamAndExamineeActions.hideProgress();
-		SwingUtilities.invokeLater(new ServerNotFoundTask(this));
+		SwingUtilities.invokeLater(new ServerNotFoundTask(owner.dialog, owner.ipField));
 		return;
 	}
 }

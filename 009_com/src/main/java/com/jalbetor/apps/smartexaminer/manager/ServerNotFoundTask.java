@@ -1,23 +1,26 @@
 package com.jalbetor.apps.smartexaminer.manager;
 
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 
 final class ServerNotFoundTask implements Runnable {
 
-    private ServerConnectionTask task;
+    private PartitionDialog dialog;
+    private JTextField ipField;
 
-    ServerNotFoundTask(ServerConnectionTask task) {
-        this.task = task;
+    ServerNotFoundTask(PartitionDialog dialog, JTextField ipField) {
+        this.dialog = dialog;
+        this.ipField = ipField;
     }
 
     @Override
     public final void run() {
         JOptionPane
                 .showMessageDialog(
-                        task.owner.dialog,
+                        dialog,
                         new StringBuilder(
                                 "Unable to find a Jalbetor Application Server at ")
-                                .append(task.owner.ipField
+                                .append(ipField
                                         .getText().trim())
                                 .toString());
     }

@@ -569,11 +569,12 @@ public class Starter {
 		login.addActionListener(new LoginActionListener(this, username, baseFrame, password));
 		
 		baseFrame.setDefaultCloseOperation(0);
+		baseFrame.addWindowListener(new LoginWindowAdapter(new ExitActionListener(this)));
 		baseFrame.setResizable(true);
 		
 		SwingUtilities.invokeLater(new DialogDisposeTask(this, baseFrame));
 		
-		SwingUtilities.invokeLater(new LoginErrorTask(this, message, baseFrame));
+		SwingUtilities.invokeLater(new LoginErrorNotifier(this, message, baseFrame));
 	}
     
     final void startBackground() {
@@ -719,13 +720,14 @@ public class Starter {
         AppUtil.addToGrid(new JLabel(""), 2, 0, 2, 1, 1, 1, contentPane);
         
         serverIpField.addActionListener(new ButtonClickForwarder(this, connectAndSave));
-        connectAndSave.addActionListener(new ServerIpActionListener(this, serverIpField, baseFrame));
+        connectAndSave.addActionListener(new ConnectButtonListener(this, serverIpField, baseFrame));
         quitApp.addActionListener(new StarterActionListener(this));
         
         footerPanel.add(connectAndSave);
         footerPanel.add(quitApp);
         
         baseFrame.setDefaultCloseOperation(0);
+        baseFrame.addWindowListener(new ExitWindowAdapter(new StarterActionListener(this)));
         baseFrame.setResizable(true);
         baseFrame.showDialog();
     }

@@ -41,15 +41,15 @@ class AccountsTest {
 		PartitionDialog dialog = new PartitionDialog(owner, "Accounts", true, 420, 260, false);
 		JComboBox<AccountType> type = new JComboBox<>(AccountType.values());
 		type.setSelectedItem(AccountType.REGULAR);
-		assertEquals("Account has been created successfully!", press(new CreateAccountListener(new JTextField("Ada"),
+		assertEquals("Account has been created successfully!", press(new AccountCreateListener(new JTextField("Ada"),
 				new JTextField("Obi"), new JTextField("Ada01"), new JPasswordField("secret1"), type, dialog)));
 		assertTrue(Starter.authenticate("ada01", "secret1").isSuccess());
 		assertFalse(CurrentUser.isAdmin());
 
-		String refused = press(new ChangePasswordListener(new JPasswordField("wrong-one"), new JPasswordField("secret2"),
+		String refused = press(new PasswordChangeListener(new JPasswordField("wrong-one"), new JPasswordField("secret2"),
 				new JPasswordField("secret2"), dialog));
 		assertTrue(refused.contains("does NOT match the current password"), refused);
-		assertEquals("Process Completed successfully!", press(new ChangePasswordListener(new JPasswordField("secret1"),
+		assertEquals("Process Completed successfully!", press(new PasswordChangeListener(new JPasswordField("secret1"),
 				new JPasswordField("secret2"), new JPasswordField("secret2"), dialog)));
 		assertFalse(Starter.authenticate("ada01", "secret1").isSuccess());
 		assertTrue(Starter.authenticate("ada01", "secret2").isSuccess());

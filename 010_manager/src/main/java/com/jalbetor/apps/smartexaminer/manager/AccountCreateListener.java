@@ -22,14 +22,14 @@ final class AccountCreateListener implements ActionListener {
     private final JTextField loginIdField;
     private final JTextField passwordField;
     private final JComboBox accountTypeBox;
-    private final BaseDialog parentDialog;
+    private final PartitionDialog parentDialog;
 
     AccountCreateListener(JTextField firstNameField,
             JTextField lastNameField,
             JTextField loginIdField,
             JTextField passwordField,
             JComboBox accountTypeBox,
-            BaseDialog dialog) {
+            PartitionDialog dialog) {
         this.firstNameField = firstNameField;
         this.lastNameField = lastNameField;
         this.loginIdField = loginIdField;

@@ -9,7 +9,7 @@ import org.json.me.JSONObject;
  * Sends the exam id and code to a client.
  */
 final class ExamInfoTask implements Runnable {
-	private final Exam exam;
+	private final ExamRecord exam;
 	private final SocketChannel channel;
 	
 	/**
@@ -17,7 +17,7 @@ final class ExamInfoTask implements Runnable {
 	 * @param exam
 	 * @param channel
 	 */
-	ExamInfoTask(final ConnectionManager server, final Exam exam, final SocketChannel channel) {
+	ExamInfoTask(final ConnectionManager server, final ExamRecord exam, final SocketChannel channel) {
 		this.exam = exam;
 		this.channel = channel;						
 	}
@@ -31,8 +31,8 @@ final class ExamInfoTask implements Runnable {
 			final JSONObject message = new JSONObject();
 			message.put("taskCode", "T1003");
 			final JSONObject content = new JSONObject();
-			content.put("examID", exam.getId());
-			content.put("examCode", exam.getCode());
+			content.put("examID", exam.getExamId());
+			content.put("examCode", exam.getExamineeCode());
 			message.put("content", content);			
 			final ByteBuffer out = ByteBuffer.wrap(AesCipher.toHex(AppUtil.cipher.encrypt(message.toString())).getBytes());
 			while (out.hasRemaining()) {

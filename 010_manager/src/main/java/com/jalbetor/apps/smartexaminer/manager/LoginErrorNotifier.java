@@ -7,7 +7,7 @@ import javax.swing.JOptionPane;
  */
 final class LoginErrorNotifier implements Runnable {
     private final String message;
-    private final BaseDialog dialog;
+    private final PartitionDialog dialog;
 
     /**
      * Creates a new LoginErrorNotifier.
@@ -16,7 +16,7 @@ final class LoginErrorNotifier implements Runnable {
      * @param message the error message to display
      * @param dialog  the parent dialog for the message dialog
      */
-    LoginErrorNotifier(final Starter owner, final String message, final BaseDialog dialog) {
+    LoginErrorNotifier(final Starter owner, final String message, final PartitionDialog dialog) {
         this.message = message;
         this.dialog = dialog;
     }

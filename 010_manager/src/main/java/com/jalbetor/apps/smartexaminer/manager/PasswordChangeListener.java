@@ -18,12 +18,12 @@ final class PasswordChangeListener implements ActionListener {
     private final JPasswordField currentPasswordField;
     private final JPasswordField newPasswordField;
     private final JPasswordField confirmPasswordField;
-    private final BaseDialog parentDialog;
+    private final PartitionDialog parentDialog;
 
     PasswordChangeListener(JPasswordField currentPasswordField,
             JPasswordField newPasswordField,
             JPasswordField confirmPasswordField,
-            BaseDialog parentDialog) {
+            PartitionDialog parentDialog) {
         this.currentPasswordField = currentPasswordField;
         this.newPasswordField = newPasswordField;
         this.confirmPasswordField = confirmPasswordField;

@@ -5,7 +5,7 @@ import javax.swing.SwingUtilities;
 /**
  * Hides progress, then hands the result to the Swing thread.
  */
-final class DeactivationResponseHandler implements ResultCallback {
+final class DeactivationResponseHandler implements ResultListener2 {
 
     @Override
     public final void onResult(ImportResult result) {

@@ -16,21 +16,21 @@ final class AboutDialogTask implements Runnable {
 
     @Override
     public final void run() {
-        // Created once and cached in ExamAndExamineeActions.aboutDialog, so its contents never change after
+        // Created once and cached in ExamAndExamineeActions.dialog, so its contents never change after
         // the first build.
-        if (ExamAndExamineeActions.aboutDialog == null) {
-            ExamAndExamineeActions.aboutDialog = new BaseDialog(AppUtil.mainFrame,
+        if (ExamAndExamineeActions.dialog == null) {
+            ExamAndExamineeActions.dialog = new PartitionDialog(AppUtil.mainFrame,
                     "About SmartExaminer Manager",
                     true,
                     600,
                     480,
                     false);
-            ExamAndExamineeActions.aboutDialog.setCloseOperation(3);
-            ExamAndExamineeActions.aboutDialog.setResizable(false);
+            ExamAndExamineeActions.dialog.setPartitions(3);
+            ExamAndExamineeActions.dialog.setResizable(false);
 
-            JPanel contentPanel = ExamAndExamineeActions.aboutDialog.getContentPanel();
-            JPanel detailsPanel = ExamAndExamineeActions.aboutDialog.getDetailsPanel();
-            JPanel footerPanel = ExamAndExamineeActions.aboutDialog.getFooterPanel();
+            JPanel contentPanel = ExamAndExamineeActions.dialog.getFirstPanel();
+            JPanel detailsPanel = ExamAndExamineeActions.dialog.getSecondPanel();
+            JPanel footerPanel = ExamAndExamineeActions.dialog.getThirdPanel();
             contentPanel.setLayout(new BorderLayout());
             footerPanel.setLayout(new BorderLayout());
 
@@ -88,7 +88,7 @@ final class AboutDialogTask implements Runnable {
         }
 
         // Runs on every call, whether the dialog was just built or already cached.
-        ExamAndExamineeActions.aboutDialog.show();
+        ExamAndExamineeActions.dialog.showDialog();
     }
 
 }

@@ -4,19 +4,19 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /**
- * Passes the window-close request on to the window controller's close().
+ * Passes the server IP dialog's window-close request on to its Quit App action.
  */
 final class ExitWindowAdapter extends WindowAdapter {
 
-    private final WindowController target;
+    private final StarterActionListener target;
 
-    ExitWindowAdapter(WindowController target) {
+    ExitWindowAdapter(StarterActionListener target) {
         this.target = target;
     }
 
     @Override
     public final void windowClosing(WindowEvent e) {
-        target.close();
+        target.actionPerformed(null);
     }
 
 }

@@ -4,19 +4,19 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /**
- * Passes the window-close request on to the dialog controller's close().
+ * Passes the login dialog's window-close request on to its Exit App action.
  */
 final class LoginWindowAdapter extends WindowAdapter {
 
-    private final DialogController target;
+    private final ExitActionListener target;
 
-    LoginWindowAdapter(DialogController target) {
+    LoginWindowAdapter(ExitActionListener target) {
         this.target = target;
     }
 
     @Override
     public final void windowClosing(WindowEvent e) {
-        target.close();
+        target.actionPerformed(null);
     }
 
 }

@@ -16,18 +16,18 @@ final class ConnectButtonListener implements ActionListener {
      */
     private final JTextField ipField;
     /**
-     * The BaseDialog owning the IP address dialog (used as the progress dialog parent).
+     * The PartitionDialog owning the IP address dialog (used as the progress dialog parent).
      */
-    private final BaseDialog owner;
+    private final PartitionDialog owner;
 
     /**
      * Creates a new ConnectButtonListener.
      *
      * @param parent  the Starter that owns this listener
      * @param ipField the text field containing the IP address to test
-     * @param owner   the BaseDialog to use as the progress dialog parent
+     * @param owner   the PartitionDialog to use as the progress dialog parent
      */
-    ConnectButtonListener(final Starter parent, final JTextField ipField, final BaseDialog owner) {
+    ConnectButtonListener(final Starter parent, final JTextField ipField, final PartitionDialog owner) {
         this.ipField = ipField;
         this.owner = owner;
     }

@@ -7,13 +7,13 @@ import javax.swing.SwingUtilities;
  * Runnable that tests database connectivity to the server IP and saves it to the configuration table.
  *
  * Submitted by ConnectButtonListener after IP validation. After the connection test, posts
- * either IpSavedNotifier or IpSaveFailedNotifier to the EDT.
+ * either HideConnectDialogTask or ServerNotFoundTask to the EDT.
  */
 final class ConnectionTestTask implements Runnable {
     /**
-     * The BaseDialog owning the IP address dialog.
+     * The PartitionDialog owning the IP address dialog.
      */
-    private final BaseDialog owner;
+    private final PartitionDialog owner;
     /**
      * The text field containing the IP address to test.
      */
@@ -24,9 +24,9 @@ final class ConnectionTestTask implements Runnable {
      *
      * @param parent  the ConnectButtonListener that owns this task
      * @param ipField the text field containing the IP address to test
-     * @param owner   the BaseDialog to use as the parent for notification dialogs
+     * @param owner   the PartitionDialog to use as the parent for notification dialogs
      */
-    ConnectionTestTask(final ConnectButtonListener parent, final JTextField ipField, final BaseDialog owner) {
+    ConnectionTestTask(final ConnectButtonListener parent, final JTextField ipField, final PartitionDialog owner) {
         this.ipField = ipField;
         this.owner = owner;
     }
@@ -39,11 +39,12 @@ final class ConnectionTestTask implements Runnable {
         // This runs on a pool thread. All UI feedback is posted back through invokeLater.
         DatabaseQuery query;
 
-        // "SHOW TABLES" serves only as a connectivity probe, and its rows are not read.
-        if ((query = new DatabaseQuery("SHOW TABLES")).isConnected()) {
+        // "SHOW TABLES" serves only as a connectivity probe, and its rows are not read. It runs on
+        // the server's own "mysql" database, which exists before the manager deploys its own.
+        if ((query = new DatabaseQuery("SHOW TABLES", "mysql", AppUtil.serverIp)).isConnected()) {
             // The query is closed and the change is announced in both branches.
             query.close();
-            ExamAndExamineeActions.notifyConnectionChanged();
+            ExamAndExamineeActions.hideProgress();
             // This only updates an existing 'webserver_ip' row. If that row is missing, nothing is
             // written.
             DatabaseStatement statement = new DatabaseStatement("UPDATE utilities SET value = ? WHERE property = 'webserver_ip'");
@@ -58,11 +59,11 @@ final class ConnectionTestTask implements Runnable {
             }
             // The statement is closed whether or not the update succeeded.
             statement.close();
-            SwingUtilities.invokeLater(new IpSavedNotifier(this, this.owner));
+            SwingUtilities.invokeLater(new HideConnectDialogTask(this.owner));
         } else {
             query.close();
-            ExamAndExamineeActions.notifyConnectionChanged();
-            SwingUtilities.invokeLater(new IpSaveFailedNotifier(this, this.owner, this.ipField));
+            ExamAndExamineeActions.hideProgress();
+            SwingUtilities.invokeLater(new ServerNotFoundTask(this.owner, this.ipField));
         }
     }
 }

@@ -31,14 +31,13 @@ final class DeactivationResultTask implements Runnable {
             // Only an explicit true "status" counts as deactivated. A missing key falls through to
             // the checks below.
             if (responseJson.has("status") && responseJson.getBoolean("status")) {
-                // Local licence flags are cleared before the session ends, the licence resets and
-                // the navigator stops.
+                // Local licence flags are cleared before the licence resets, the windows close and
+                // the services stop.
                 AppUtil.deactivated = true;
                 AppUtil.registered = false;
-                AppUtil.licenseStatus = 0;
-                SessionManager.getInstance().endSession();
-                AppUtil.resetLicense(AppUtil.mainFrame);
-                AppUtil.mainFrame.stopNavigator();
+                LicenseManager.getInstance().resetLicense();
+                AppUtil.closeAllWindows(AppUtil.mainFrame);
+                AppUtil.mainFrame.stopServices();
                 JOptionPane.showMessageDialog(AppUtil.mainFrame,
                         "Your application has been deactivated!", "SmartExaminer Manager",
                         JOptionPane.INFORMATION_MESSAGE);
