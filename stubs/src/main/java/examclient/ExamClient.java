@@ -1,5 +1,10 @@
 package examclient;
 
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.Toolkit;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -10,8 +15,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 
@@ -20,7 +28,8 @@ import org.json.JSONObject;
  * server sees it. It connects to a manager port, logs in with T1000 (examinee and exam details),
  * reads the T1001 reply, then reports its state with T1002: READY after it is let in, RUNNING when
  * the exam is started (T1003), FINISHED when it is stopped (T1008), after which it leaves. Show/hide
- * details (T1004) and the paper list with its calculator settings (T1005) are printed. Every
+ * details (T1004) and the paper list with its calculator settings (T1005) are printed; a monitor's
+ * request for the screen (T1006) is answered with T1007 {"image": Base64 JPEG of this screen}. Every
  * message is JSON, AES-encrypted by the manager's own AesCipher (called by reflection, so the
  * manager's classes must be on the class path) and sent as hex text, one message per write.
  * Start: java examclient.ExamClient [key=value ...] with keys host, port (127.0.0.1, 8591),
@@ -109,6 +118,9 @@ public final class ExamClient {
 			case "T1005":
 				say("Paper settings (paper, calculator): " + message.getJSONArray("content"));
 				return true;
+			case "T1006":
+				send("T1007", new JSONObject().put("image", screen()));
+				return true;
 			case "T1008":
 				say("Exam stopped: " + content.get("examID") + " / " + content.get("examCode"));
 				sendState("FINISHED");
@@ -116,6 +128,17 @@ public final class ExamClient {
 			default:
 				return true;
 		}
+	}
+
+	/** This machine's screen as a Base64 JPEG, scaled to at most 400 pixels wide. */
+	private static String screen() throws Exception {
+		BufferedImage shot = new Robot().createScreenCapture(new Rectangle(Toolkit.getDefaultToolkit().getScreenSize()));
+		int width = Math.min(400, shot.getWidth()), height = shot.getHeight() * width / shot.getWidth();
+		BufferedImage scaled = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		scaled.createGraphics().drawImage(shot, 0, 0, width, height, null);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		ImageIO.write(scaled, "jpg", jpeg);
+		return Base64.getEncoder().encodeToString(jpeg.toByteArray());
 	}
 
 	private void sendState(String state) throws Exception {
@@ -128,7 +151,7 @@ public final class ExamClient {
 		String json = new JSONObject().put("taskCode", task).put("content", content).toString();
 		out.write(((String) toHex.invoke(null, encrypt.invoke(cipher, json))).getBytes(StandardCharsets.ISO_8859_1));
 		out.flush();
-		say("Sent " + json);
+		say("Sent " + (json.length() > 500 ? json.substring(0, 500) + "..." : json));
 	}
 
 	/**

@@ -3,17 +3,19 @@ package com.jalbetor.apps.smartexaminer.manager;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
+import java.awt.Window;
 import java.net.ServerSocket;
 import java.nio.channels.SocketChannel;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
-import javax.imageio.ImageIO;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
@@ -22,8 +24,9 @@ import examclient.ExamClient;
 
 /**
  * An exam client (the stand-in under stubs/) connects to the ConnectionManager, logs in with an
- * approved exam mapping, reports READY, receives show/hide details, is monitored (screen asked and
- * shown), and its connection is logged for the right examinee and exam.
+ * approved exam mapping, reports READY, receives show/hide details and the papers' calculator settings,
+ * starts the exam, is monitored (the client answers the screen request with its picture, which the
+ * monitor shows), and its connection is logged for the right examinee and exam.
  */
 class ExamClientExchangeTest {
 	private static final String DB = "smartexaminer_clienttest";
@@ -37,6 +40,26 @@ class ExamClientExchangeTest {
 	private static void waitFor(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 100 && !condition.call(); i++) Thread.sleep(100);
 		assertTrue(condition.call());
+	}
+
+	/** Runs a command that reports with a modal message, and closes the message titled so. */
+	private static void answer(String title, Runnable command) throws Exception {
+		Thread closer = new Thread(() -> {
+			for (int i = 0; i < 100; i++) {
+				try {
+					Thread.sleep(100);
+					boolean[] closed = { false };
+					SwingUtilities.invokeAndWait(() -> {
+						for (Window window : Window.getWindows())
+							if (window instanceof JDialog && window.isShowing() && title.equals(((JDialog) window).getTitle())) { window.dispose(); closed[0] = true; }
+					});
+					if (closed[0]) return;
+				} catch (Exception e) { return; }
+			}
+		});
+		closer.start();
+		command.run();
+		closer.join(10000);
 	}
 
 	@Test
@@ -66,15 +89,25 @@ class ExamClientExchangeTest {
 		manager.requestDetails(manager.getChannelOf(manager.getExaminees()[0]), true, false);
 		waitFor(() -> Files.readString(log).contains("Show examinee details"));
 
+		// The exam card's calculator dialog: one tagged box a paper, sent as T1005; then Start Exam sends T1003.
+		ExamRecord exam = new ExamRecord(3, "EXAM003", "Physics", "", 0, "", false, false, 0, 0, 0, "");
+		TaggedComboBox paper = new TaggedComboBox(12, EditionLevel.values());
+		paper.setSelectedItem(EditionLevel.ADVANCED);
+		List<TaggedComboBox> papers = new ArrayList<>(List.of(paper));
+		answer("Command Sent", () -> manager.sendPaperSettings(exam, new ArrayList<>(papers)));
+		waitFor(() -> Files.readString(log).contains("Paper settings"));
+		String settings = Files.readString(log).split("Paper settings \\(paper, calculator\\): ")[1].split("\n")[0];
+		for (String field : new String[] { "\"examID\":3", "\"examCode\":\"EXAM003\"", "\"paperID\":12", "\"calculatorType\":\"Advanced\"" })
+			assertTrue(settings.contains(field), settings);
+		answer("Done", () -> manager.startExam(exam));
+		waitFor(() -> Files.readString(log).contains("Exam started: 3 / EXAM003") && "RUNNING".equals(manager.getExaminees()[0].getAttribute("connectionState")));
+
 		// Monitoring: the monitor asks the client for its screen (T1006) and shows the picture the client's T1007 carries.
 		SocketChannel channel = manager.getChannelOf(manager.getExaminees()[0]);
-		ExamMonitor monitor = new ExamMonitor(new ClientConnection(channel, manager.getExaminees()[0]), new ExamRecord(3, "EXAM003", "Physics", "", 0, "", false, false, 0, 0, 0, ""));
+		ExamMonitor monitor = new ExamMonitor(new ClientConnection(channel, manager.getExaminees()[0]), exam);
 		monitor.start();
-		waitFor(() -> Files.readString(log).contains("Received T1006"));
-		ByteArrayOutputStream screen = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", screen);
-		ClientTaskHandler.getInstance().handleMessage("{\"taskCode\":\"T1007\",\"content\":{\"image\":\"" + Base64Codec.encode(screen.toByteArray()) + "\"}}", channel);
-		waitFor(() -> monitor.saveButton.isEnabled() && monitor.displayIcon.getIconWidth() == 40);
+		waitFor(() -> Files.readString(log).contains("Sent {\"taskCode\":\"T1007\""));
+		waitFor(() -> monitor.saveButton.isEnabled() && monitor.displayIcon.getIconWidth() == 400);
 
 		DatabaseQuery query = new DatabaseQuery("SELECT examinees.examinee_code, exams.title FROM connection_log INNER JOIN examinees ON examinees.id = connection_log.fkexaminee INNER JOIN exams ON exams.id = connection_log.fkexam");
 		ResultSet rs = query.getStatement().executeQuery();

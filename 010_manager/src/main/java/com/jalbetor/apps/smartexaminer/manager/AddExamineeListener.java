@@ -128,7 +128,7 @@ final class AddExamineeListener implements ActionListener {
             // Used only for its connection. Every statement below is prepared on it directly.
             dbQuery = new DatabaseQuery("", false);
 
-            if (!dbQuery.prepare()) {
+            if (!dbQuery.isConnected()) {
                 AppUtil.showError(dbQuery.getError());
                 ExamAndExamineeActions.hideProgress();
                 dbQuery.close();
