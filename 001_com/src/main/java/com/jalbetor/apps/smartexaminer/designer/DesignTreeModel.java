@@ -10,7 +10,7 @@ final class DesignTreeModel extends DefaultTreeModel {
 	 * 	@param designerPanel	The designer panel this model resides in.
 	 * 	@param exam			The root node of the tree.
 	 */
-	DesignTreeModel(DesignerPanel designerPanel, TreeNode exam) {
+	DesignTreeModel(ExamDialog designerPanel, TreeNode exam) {
 		super(exam);
 	}
 

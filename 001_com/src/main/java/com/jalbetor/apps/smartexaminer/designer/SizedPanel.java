@@ -9,7 +9,7 @@ import javax.swing.JPanel;
  * Height is always 100 pixels; the width may range from 150 to 350 and prefers 250.
  */
 final class SizedPanel extends JPanel {
-	SizedPanel(DesignerPanel designerPanel, LayoutManager layoutManager) {
+	SizedPanel(ExamDialog designerPanel, LayoutManager layoutManager) {
 		super(layoutManager);
 	}
 

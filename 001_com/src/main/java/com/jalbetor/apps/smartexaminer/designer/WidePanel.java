@@ -9,7 +9,7 @@ import javax.swing.JPanel;
  * Minimum and preferred size are both 500 by 100; the maximum is left to the base class.
  */
 final class WidePanel extends JPanel {
-	WidePanel(DesignerPanel designerPanel, LayoutManager layoutManager) {
+	WidePanel(ExamDialog designerPanel, LayoutManager layoutManager) {
 		super(layoutManager);
 	}
 

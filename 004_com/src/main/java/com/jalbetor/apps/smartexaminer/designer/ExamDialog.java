@@ -31,18 +31,18 @@ import org.json.me.JSONObject;
 
 public final class ExamDialog extends JDialog {
     boolean multiSelect, selectable, showAnswers;
-    ExamTree tree;
+    DesignTree tree;
     private File tempDir, extractDir; 
     ExamItem[] items;
     private ExamDetailsPanel session;
     private JButton confirmButton, selectAllButton,  deselectAllButton;
     SelectionListener listener;
     private JPanel treePanel, buttonPanel;
-    private TreePanel treeContainer;
-    private ContentPanel detailContainer;
+    private SizedPanel treeContainer;
+    private WidePanel detailContainer;
     JPanel detailPanel;
     JLabel breadcrumbLabel;
-    private ExamTreeModel treeModel;
+    private DesignTreeModel treeModel;
     DefaultMutableTreeNode rootNode;
     
     public ExamDialog(DesignerFrame parent,
@@ -362,7 +362,7 @@ public final class ExamDialog extends JDialog {
     }
 
     private void buildTree() {
-        treeContainer = new TreePanel(this, new BorderLayout());
+        treeContainer = new SizedPanel(this, new BorderLayout());
         rootNode = new DefaultMutableTreeNode("root");
         for(ExamItem item : items) {
             DefaultMutableTreeNode itemNode = new DefaultMutableTreeNode(item);
@@ -379,14 +379,14 @@ public final class ExamDialog extends JDialog {
             }
             rootNode.add(itemNode);
         }
-        treeModel = new ExamTreeModel(this, rootNode);
-        tree = new ExamTree(this, treeModel);
+        treeModel = new DesignTreeModel(this, rootNode);
+        tree = new DesignTree(this, treeModel);
         tree.setRootVisible(false);
         tree.setShowsRootHandles(true);
         tree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
         tree.addTreeSelectionListener(new TreeSelectionHandler(this));
         tree.setCellRenderer(new DesignTreeCellRenderer(this));
-        tree.setCellEditor(new TreeCellEditor(this, new SelectionCheckBox()));
+        tree.setCellEditor(new TreeNodeCellEditor(this, new SelectionCheckBox()));
         tree.setEditable(true);
         JScrollPane treeScrollPane = new JScrollPane(tree);
         treeScrollPane.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(0, 0, 0, 3), BorderFactory.createMatteBorder(0, 0, 0, 1, TitledPanel.BORDER_COLOR)));
@@ -394,7 +394,7 @@ public final class ExamDialog extends JDialog {
     }
 
     private void buildDetailPanel() {
-        detailContainer = new ContentPanel(this, new BorderLayout());
+        detailContainer = new WidePanel(this, new BorderLayout());
         // Construct Breadcrumb Panel
         JPanel breadcrumbPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         breadcrumbPanel.setBackground(new Color(0xAAAAAA));
@@ -420,7 +420,7 @@ public final class ExamDialog extends JDialog {
         selectAllButton = new JButton("Select All");
         deselectAllButton = new JButton("Deselect All");
         selectAllButton.addActionListener(new SelectAllAction(this));
-        deselectAllButton.addActionListener(new DeselectAllAction(this));
+        deselectAllButton.addActionListener(new ClearActionListener(this));
         JPanel c = new JPanel(new FlowLayout(FlowLayout.LEFT));
         c.setOpaque(false);
         c.add(selectAllButton);
