@@ -138,6 +138,7 @@ public final class ProjectController {
 		}
 		
 		lc.enableProjectActions();
+		lc.loadRecentProjects();
 	}
 	
 	/**
@@ -1108,21 +1109,21 @@ public final class ProjectController {
 	}
 	
 	/**
-	 * Undo the Last Operation.
+	 * The explorer's exam selection hands on to the menu bar (its callers: the exam toolbar update).
 	 * 
 	 * @see #redo()
 	 */
 	public static void undo() {
-		AppState.frame.getExplorer().selectPreviousSibling();
+		updateForExam();
 	}
 	
 	/**
-	 * Redo the Last Operation.
+	 * The explorer's paper or question selection hands on to the menu bar.
 	 * 
 	 * @see #undo()
 	 */
 	public static void redo() {
-		AppState.frame.getExplorer().selectNextSibling();
+		updateForPaper();
 	}
 	
 	/**
