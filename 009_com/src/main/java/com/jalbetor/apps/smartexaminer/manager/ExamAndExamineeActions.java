@@ -221,10 +221,16 @@ public final class ExamAndExamineeActions {
 	}
 
 	public static void showPreferences() {
-		PartitionDialog dialog = new PartitionDialog(AppUtil.mainFrame, "Preferences", true, 760, 520, false);
-		dialog.setPartitions(1);
+		PartitionDialog dialog = new PartitionDialog(AppUtil.mainFrame, "Preferences", true, 900, 520, false);
+		dialog.setPartitions(2);
 		dialog.getFirstPanel().setLayout(new BorderLayout());
-		dialog.getFirstPanel().add(new SettingsTabsPanel(dialog), BorderLayout.CENTER);
+		SettingsTabsPanel settings = new SettingsTabsPanel(dialog);
+		dialog.getFirstPanel().add(settings, BorderLayout.CENTER);
+		JButton cancelButton = new JButton("Cancel Changes"), saveButton = new JButton("Save and Apply");
+		cancelButton.addActionListener(new CancelAction(dialog));
+		saveButton.addActionListener(new TaskTriggerListener(settings));
+		dialog.getSecondPanel().add(cancelButton);
+		dialog.getSecondPanel().add(saveButton);
 		dialog.showDialog();
 	}
 

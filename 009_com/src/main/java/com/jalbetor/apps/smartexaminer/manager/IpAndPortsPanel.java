@@ -369,6 +369,7 @@ public final class IpAndPortsPanel extends SettingsCategoryPanel implements Acti
 				"/SmartExaminer";
 		AppUtil.webServiceUrl = AppUtil.baseUrl + "/mwebservice.php";
 		AppUtil.avatarUrl = AppUtil.baseUrl + "/getAvatar.php";
+		AppUtil.examUploadUrl = AppUtil.baseUrl + "/examFileUpload.php";
 		AppUtil.serverUrl = AppUtil.baseUrl;
 
 		if(reload)

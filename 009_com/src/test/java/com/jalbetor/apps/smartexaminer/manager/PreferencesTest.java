@@ -4,19 +4,26 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.concurrent.Executors;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 /**
- * Preferences: each settings panel's apply() saves what it shows and its loadSettings reads it back,
- * on a stock database and a copy of the local settings file. Skipped without MariaDB.
+ * Preferences: Edit > Preferences' Save and Apply validates and saves what each settings panel shows,
+ * and its loadSettings reads it back, on a stock database and a copy of the local settings file. Skipped without MariaDB.
  */
 class PreferencesTest {
 	private static final String DB = "smartexaminer_preferencestest";
@@ -26,28 +33,43 @@ class PreferencesTest {
 		StockDatabase.drop(DB);
 	}
 
+	private static JButton find(Container container, String text) {
+		for (Component child : container.getComponents()) {
+			JButton button = child instanceof JButton && text.equals(((JButton) child).getText()) ? (JButton) child : child instanceof Container ? find((Container) child, text) : null;
+			if (button != null) return button;
+		}
+		return null;
+	}
+
 	@Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void everyPanelSavesAndReadsBack() throws Exception {
 		StockDatabase.deploy(DB);
 		File local = File.createTempFile("smexmanager", ".db3");
 		Files.copy(new File(Starter.class.getResource("files/smexmanager.db3").toURI()).toPath(), local.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		AppUtil.localDatabasePath = local.getPath();
-		JDialog owner = new JDialog();
 		IpAndPortsPanel.loadSettings(); NotificationSettingsPanel.loadSettings(); ProxyConfigPanel.loadSettings();
 		ClientSettingsPanel.loadSettings(); LookupTables.load(); MiscSettingsPanel.loadSettings();
 
 		AppUtil.managerIp = "127.0.0.2"; ConnectionManager.ports = new Integer[] { 9100, 9101 };
-		IpAndPortsPanel.integrationServerIp = "127.0.0.3";
+		IpAndPortsPanel.integrationServerIp = "127.0.0.1";
 		NotificationSettingsPanel.notifyOnExamEnded = false; NotificationSettingsPanel.notifyTask = NotificationAction.values()[0];
 		ProxyConfig.enabled = true; ProxyConfig.httpEnabled = true; ProxyConfig.httpHost = "proxy.local"; ProxyConfig.httpPort = "3128";
 		Field score = ClientSettingsPanel.class.getDeclaredField("showExamScore");
 		score.setAccessible(true); score.set(null, true);
 		LookupTables.mailServer = "127.0.0.1"; LookupTables.mailPort = 3025; LookupTables.defaultEmail = "exams@example.org";
 		MiscSettingsPanel.showDateBeforeMonth = true; MiscSettingsPanel.loginId = "admin";
-		for (SettingsCategoryPanel panel : new SettingsCategoryPanel[] { new IpAndPortsPanel(owner), new NotificationSettingsPanel(owner),
-				new ProxyConfigPanel(owner), new ClientSettingsPanel(owner), new LookupTables(owner), new MiscSettingsPanel(owner) }) {
-			panel.apply();
+		LookupTables.mailUseAuth = false; MiscSettingsPanel.examineeCodePrefix = "EX"; AppUtil.executor = Executors.newCachedThreadPool();
+		try (Notices notices = new Notices("", "Saved")) { // Edit > Preferences, Save and Apply
+			SwingUtilities.invokeLater(ExamAndExamineeActions::showPreferences);
+			JButton save = null;
+			for (int i = 0; i < 200 && save == null; i++, Thread.sleep(100)) {
+				for (Window window : Window.getWindows()) save = window instanceof JDialog && window.isShowing() && "Preferences".equals(((JDialog) window).getTitle()) ? find(window, "Save and Apply") : save;
+			}
+			SwingUtilities.invokeLater(save::doClick);
+			assertEquals("Your Settings have been saved!", notices.await("Saved"));
 		}
+		assertEquals("http://127.0.0.1:8590/SmartExaminer/examFileUpload.php", AppUtil.examUploadUrl); // the web service at the address saved
 
 		AppUtil.managerIp = IpAndPortsPanel.integrationServerIp = ProxyConfig.httpHost = LookupTables.mailServer = MiscSettingsPanel.loginId = "";
 		ConnectionManager.ports = new Integer[0]; NotificationSettingsPanel.notifyOnExamEnded = true;
@@ -55,12 +77,11 @@ class PreferencesTest {
 		LookupTables.mailPort = 0;
 		IpAndPortsPanel.loadSettings(); NotificationSettingsPanel.loadSettings(); ProxyConfigPanel.loadSettings();
 		ClientSettingsPanel.loadSettings(); LookupTables.load(); MiscSettingsPanel.loadSettings();
-		owner.dispose();
 		local.delete();
 
 		assertEquals("127.0.0.2", AppUtil.managerIp);
 		assertArrayEquals(new Integer[] { 9100, 9101 }, ConnectionManager.ports);
-		assertEquals("127.0.0.3", IpAndPortsPanel.integrationServerIp);
+		assertEquals("127.0.0.1", IpAndPortsPanel.integrationServerIp);
 		assertEquals(false, NotificationSettingsPanel.notifyOnExamEnded);
 		assertEquals(NotificationAction.values()[0], NotificationSettingsPanel.notifyTask);
 		assertTrue(ProxyConfig.enabled && ProxyConfig.httpEnabled);
