@@ -10,6 +10,10 @@ final class HollaEventListener implements JHolla.JHollaListener{
 
             private final JHolla holla;
 
+            HollaEventListener(NotificationTask notificationTask, JHolla holla){
+                this((ShowNotificationTask) null, holla);
+            }
+
             HollaEventListener(ShowNotificationTask notificationTask, JHolla holla){
                 this.holla = holla;
             }

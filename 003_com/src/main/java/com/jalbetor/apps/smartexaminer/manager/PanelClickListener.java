@@ -14,6 +14,10 @@ final class PanelClickListener extends MouseAdapter{
 
             private final JHolla holla;
 
+            PanelClickListener(NotificationTask notificationTask, JHolla holla){
+                this((ShowNotificationTask) null, holla);
+            }
+
             PanelClickListener(ShowNotificationTask notificationTask, JHolla holla){
                 super();
                 this.holla = holla;

@@ -18,6 +18,10 @@ import javax.swing.JTextArea;
             private final JTextArea textArea;
             private final JHolla holla;
     
+            TextAreaClickListener(NotificationTask notificationTask, JTextArea textArea, JHolla holla){
+                this((ShowNotificationTask) null, textArea, holla);
+            }
+
             TextAreaClickListener(ShowNotificationTask notificationTask,
                                        JTextArea textArea, JHolla holla){
                 this.textArea = textArea;

@@ -15,6 +15,10 @@ final class CloseButtonListener
 
     private JHolla holla;
 
+    CloseButtonListener(NotificationTask notificationTask, JHolla holla) {
+        this((ShowNotificationTask) null, holla);
+    }
+
     CloseButtonListener(
             ShowNotificationTask owner,
             JHolla holla

@@ -14,11 +14,18 @@ final class FooterPanel extends JPanel {
     	this.owner = owner;
     }
 
+    private FormDialog2 dialog;
+
+    FooterPanel( FormDialog2 dialog, LayoutManager layoutmanager ) {
+    	super( layoutmanager );
+    	this.dialog = dialog;
+    }
+
     @Override
     protected final void paintComponent( Graphics graphics ) {
     	super.paintComponent( graphics );
     	
-    	if ( owner.exitOnClose ) {
+    	if ( owner != null ? owner.exitOnClose : dialog.showFooter ) {
 	    	graphics.setColor( AppUtil.borderColor );
 	    	int yPosition = this.getHeight() - 40 - 1;
 		    graphics.drawLine( 0, yPosition, this.getWidth(), yPosition );

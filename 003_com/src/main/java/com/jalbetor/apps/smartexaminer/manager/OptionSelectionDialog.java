@@ -29,9 +29,9 @@ public final class OptionSelectionDialog extends ButtonPanelDialog implements Ac
         this.owner = owner;
         this.options = options;
 
-        setButtonCount(2);
-        contentPanel.setLayout(new BorderLayout());
-        contentPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
+        buildPanels(2);
+        centerPanel.setLayout(new BorderLayout());
+        centerPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
         list = new JList();
         list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -56,7 +56,7 @@ public final class OptionSelectionDialog extends ButtonPanelDialog implements Ac
 
         this.addWindowListener(new DialogCloseListener3(this));
 
-        contentPanel.add(AppUtil.styleScrollPane(new JScrollPane(list)));
+        centerPanel.add(AppUtil.styleScrollPane(new JScrollPane(list)));
         this.addWestComponent(cancelButton);
         this.addEastComponent(submitButton);
     }
