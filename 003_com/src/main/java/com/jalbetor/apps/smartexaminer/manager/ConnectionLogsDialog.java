@@ -159,4 +159,9 @@ public final class ConnectionLogsDialog extends PartitionDialog implements Actio
             this.logModel.loadAll();
         }
     }
+
+    /** The height a text-area cell needs for its text (RowHeightRenderer). */
+    final int textAreaHeight(JTextArea textArea) {
+        return textArea.getPreferredSize().height;
+    }
 }

@@ -372,19 +372,19 @@ final class ExamineeImporter extends SwingWorker {
         }
         //populate additional details
         StringBuilder queryBuilder;
-        // The columns are the mappings not marked auto-fill. The same filter is used by all three
+        // The columns are the custom-field mappings (not on the examinees table). The same filter is used by all three
         // builder loops and both binding loops, so names and placeholders line up. With two such
         // columns a and b this gives 5 placeholders: "(fkexaminee, a, b) VALUES (?, ?, ?) ...
         // fkexaminee = fkexaminee, a = ?, b = ?".
         queryBuilder = new StringBuilder("INSERT INTO examinee_additional (fkexaminee");
         for (int i = 0; i < indices.length; i++) {
-            if (!dialog.mappings.get(indices[i]).isAutoFill()) {
+            if (!dialog.mappings.get(indices[i]).isRequired()) {
                 queryBuilder.append(", ").append(dialog.mappings.get(indices[i]).getColumnName());
             }
         }
         queryBuilder.append(") VALUES (?");
         for (int i = 0; i < indices.length; i++) {
-            if (!dialog.mappings.get(indices[i]).isAutoFill()) {
+            if (!dialog.mappings.get(indices[i]).isRequired()) {
                 queryBuilder.append(", ?");
             }
         }
@@ -393,7 +393,7 @@ final class ExamineeImporter extends SwingWorker {
         // qualifies.
         queryBuilder.append(") ON DUPLICATE KEY UPDATE fkexaminee = fkexaminee");
         for (int i = 0; i < indices.length; i++) {
-            if (!dialog.mappings.get(indices[i]).isAutoFill()) {
+            if (!dialog.mappings.get(indices[i]).isRequired()) {
                 queryBuilder.append(", ").append(dialog.mappings.get(indices[i]).getColumnName()).append(" = ?");
             }
         }
@@ -403,12 +403,12 @@ final class ExamineeImporter extends SwingWorker {
                 int index = 1;
                 pst.setLong(index++, id);
                 for (int i = 0; i < indices.length; i++) {
-                    if (!dialog.mappings.get(indices[i]).isAutoFill()) {
+                    if (!dialog.mappings.get(indices[i]).isRequired()) {
                         pst.setString(index++, dialog.mappings.get(indices[i]).getFormat() == null ? "" : dialog.mappings.get(indices[i]).getFormat());
                     }
                 }
                 for (int i = 0; i < indices.length; i++) {
-                    if (!dialog.mappings.get(indices[i]).isAutoFill()) {
+                    if (!dialog.mappings.get(indices[i]).isRequired()) {
                         pst.setString(index++, dialog.mappings.get(indices[i]).getFormat() == null ? "" : dialog.mappings.get(indices[i]).getFormat());
                     }
                 }

@@ -38,11 +38,10 @@ final class GenerateDocumentAction implements ActionListener {
                     ExamAndExamineeActions.hideProgress();
                     if (generated != null) {
                         SwingUtilities.invokeLater(() -> {
-                            // The file is deleted as soon as openDocument returns, so openDocument
-                            // must be done with it by then.
+                            // The viewer reads the file after openDocument returns (and the notice
+                            // names its path), so it is kept until the application exits.
                             AppUtil.openDocument(owner, generated, FileFormat.PDF);
-                            if (generated.exists())
-                                generated.delete();
+                            generated.deleteOnExit();
                         });
                     }
                 } catch (Exception ex) {

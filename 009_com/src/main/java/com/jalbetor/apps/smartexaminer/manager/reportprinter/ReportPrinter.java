@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.zip.ZipFile;
 
 import org.json.me.JSONArray;
+import org.jsoup.Jsoup;
 import org.json.me.JSONObject;
 
 import com.jalbetor.apps.smartexaminer.manager.AppUtil;
@@ -22,9 +23,12 @@ import com.jalbetor.apps.smartexaminer.manager.DatabaseQuery;
 import com.jalbetor.apps.smartexaminer.manager.ExamRecord;
 import com.jalbetor.apps.smartexaminer.manager.Examinee;
 import com.jalbetor.apps.smartexaminer.manager.grading.Question;
+import com.jalbetor.apps.smartexaminer.manager.grading.TextEntryQuestion;
 import com.lowagie.text.Document;
 import com.lowagie.text.Element;
+import com.lowagie.text.Image;
 import com.lowagie.text.html.simpleparser.HTMLWorker;
+import com.lowagie.text.html.simpleparser.ImageProvider;
 import com.lowagie.text.pdf.PdfWriter;
 
 /**
@@ -90,8 +94,10 @@ public final class ReportPrinter {
 				continue;
 			Question question = (Question)loaded.get(before);
 			question.setAnswers(i < answers.length() ? answers.getJSONObject(i) : new JSONObject());
-			html.append("<p>").append(i + 1).append(".</p>").append(question.toHtml())
-					.append("<p><i>Score: ").append(AppUtil.formatDecimal(question.getScore().doubleValue())).append("</i></p>");
+			html.append("<p>").append(i + 1).append(".</p>").append(question.toHtml());
+			// Only text entry is graded here (the other types show the client's marking), so only it has a score of its own.
+			if (question instanceof TextEntryQuestion)
+				html.append("<p><i>Score: ").append(AppUtil.formatDecimal(question.getScore().doubleValue())).append("</i></p>");
 		}
 	}
 
@@ -117,7 +123,22 @@ public final class ReportPrinter {
 		Document document = new Document();
 		PdfWriter.getInstance(document, new FileOutputStream(file));
 		document.open();
-		for (Object element : HTMLWorker.parseToList(new StringReader(html), null))
+		Map<String, Object> properties = new HashMap<>();
+		// Select-and-place snapshots are named by file: URLs, which the parser would read as relative paths.
+		properties.put("img_provider", (ImageProvider) (src, attributes, chain, listener) -> {
+			try {
+				return src.startsWith("file:") ? Image.getInstance(new URL(src)) : null;
+			} catch (Exception e) {
+				return null;
+			}
+		});
+		// The question HTML leaves tags open (for example the options' coloured divs), which the
+		// simple parser would carry on to the rest of the page: close them first.
+		org.jsoup.nodes.Document closed = Jsoup.parse(html);
+		closed.outputSettings().syntax(org.jsoup.nodes.Document.OutputSettings.Syntax.xml);
+		// An aligned picture is placed as a block of its own, where an inline one would overlap the text.
+		closed.select("img").attr("align", "middle");
+		for (Object element : HTMLWorker.parseToList(new StringReader(closed.body().html()), null, properties))
 			document.add((Element)element);
 		document.close();
 		return file;

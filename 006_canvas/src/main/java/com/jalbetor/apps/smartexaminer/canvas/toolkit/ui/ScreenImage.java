@@ -18,10 +18,23 @@ public class ScreenImage {
     public static BufferedImage createImage(JComponent component, Rectangle region) {
         BufferedImage image = new BufferedImage(Math.max(1, region.width), Math.max(1, region.height),
                 BufferedImage.TYPE_INT_ARGB);
+        // A component that was never shown has no size, and Swing paints nothing at 0x0: give it
+        // its preferred size first.
+        if (component.getWidth() <= 0 || component.getHeight() <= 0) {
+            component.setSize(component.getPreferredSize());
+            layout(component);
+        }
         Graphics2D g2d = image.createGraphics();
         g2d.translate(-region.x, -region.y);
         component.paint(g2d);
         g2d.dispose();
         return image;
+    }
+
+    private static void layout(java.awt.Component component) {
+        component.doLayout();
+        if (component instanceof java.awt.Container) {
+            for (java.awt.Component child : ((java.awt.Container) component).getComponents()) layout(child);
+        }
     }
 }

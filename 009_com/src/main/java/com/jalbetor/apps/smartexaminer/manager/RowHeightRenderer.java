@@ -6,12 +6,12 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 
 // Referenced classes of package com.jalbetor.apps.smartexaminer.manager:
-//            TextAreaCellRenderer, ConnectionLogWindow
+//            TextAreaCellRenderer, ConnectionLogsDialog
 
 final class RowHeightRenderer extends TextAreaCellRenderer
 {
 
-    RowHeightRenderer(ConnectionLogWindow connectionlogwindow, int i)
+    RowHeightRenderer(ConnectionLogsDialog connectionlogwindow, int i)
     {
         owner = connectionlogwindow;
         minHeight = i;
@@ -34,5 +34,5 @@ final class RowHeightRenderer extends TextAreaCellRenderer
     }
 
     private int minHeight;
-    private ConnectionLogWindow owner;
+    private ConnectionLogsDialog owner;
 }

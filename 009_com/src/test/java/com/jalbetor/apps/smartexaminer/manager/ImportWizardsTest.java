@@ -1,0 +1,139 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.sql.ResultSet;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+import org.apache.poi.xssf.usermodel.XSSFRow;
+import org.apache.poi.xssf.usermodel.XSSFSheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The import wizards driven through their cards as a user does: choose the file (answered in the
+ * wizard's file chooser), map its columns, start, and the rows land in the database. Skipped
+ * without MariaDB.
+ */
+class ImportWizardsTest {
+	private static final String DB = "smartexaminer_importtest";
+
+	@BeforeAll
+	static void mainWindow() throws Exception {
+		StockDatabase.drop(DB);
+		StockDatabase.deploy(DB);
+		Starter.authenticate("admin", "admin");
+		SwingUtilities.invokeAndWait(MainFrame::new);
+	}
+
+	@AfterAll
+	static void dropDatabase() throws Exception {
+		if (AppUtil.mainFrame != null) SwingUtilities.invokeAndWait(AppUtil.mainFrame::dispose);
+		StockDatabase.drop(DB);
+	}
+
+	@Test
+	void examineesFromCsvAndExcel() throws Exception {
+		File csv = Files.createTempFile("examinees", ".csv").toFile();
+		Files.writeString(csv.toPath(), "Code,First,Last,Sex\nEX100,Ada,Obi,F\nEX101,Tunde,Bello,M\n");
+		importExaminees(csv);
+		assertEquals("EX100 Ada Obi 0|EX101 Tunde Bello 1|", rows("SELECT examinee_code, firstname, lastname, gender FROM examinees ORDER BY examinee_code"));
+
+		File xlsx = Files.createTempFile("examinees", ".xlsx").toFile();
+		try (XSSFWorkbook book = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(xlsx)) {
+			XSSFSheet sheet = book.createSheet("Examinees");
+			String[][] cells = { { "Code", "First", "Last", "Sex" }, { "EX200", "Chidi", "Eze", "Male" } };
+			for (int r = 0; r < cells.length; r++) {
+				XSSFRow row = sheet.createRow(r);
+				for (int c = 0; c < 4; c++) row.createCell(c).setCellValue(cells[r][c]);
+			}
+			book.write(out);
+		}
+		importExaminees(xlsx);
+		assertEquals("EX200 Chidi Eze 1|", rows("SELECT examinee_code, firstname, lastname, gender FROM examinees WHERE examinee_code = 'EX200'"));
+		csv.delete();
+		xlsx.delete();
+	}
+
+	/** File > Import Examinees from File/Excel: the file, columns mapped code, first, last, gender, then Start. */
+	private static void importExaminees(File file) throws Exception {
+		SwingUtilities.invokeLater(ExamAndExamineeActions::importExamineesFromFile);
+		JDialog dialog = (JDialog) await(w -> w instanceof JDialog && ((JDialog) w).getTitle().startsWith("Import Examinees"));
+		ExamineeImportFileCard fileCard = find(dialog, ExamineeImportFileCard.class, c -> true);
+		chooseFile(find(fileCard, AbstractButton.class, b -> "Browse...".equals(b.getText())), file);
+		SwingUtilities.invokeAndWait(() -> {
+			find(fileCard, AbstractButton.class, b -> b.getText().startsWith("Skip the first line")).setSelected(true);
+			fileCard.nextButton.doClick();
+		});
+		MappingCard mapping = find(dialog, MappingCard.class, c -> true);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < 4; i++) mapping.tableModel.setValueAt(mapping.choices.get(new int[] { 1, 3, 5, 7 }[i]), i, 1);
+			mapping.nextButton.doClick();
+		});
+		JLabel status = find(dialog, ImportProgressCard.class, c -> true).statusLabel;
+		for (int i = 0; i < 100 && !status.getText().startsWith("Process completed"); i++) Thread.sleep(100);
+		assertEquals("Process completed successfully", status.getText());
+		SwingUtilities.invokeAndWait(dialog::dispose);
+	}
+
+	/** Presses the button and picks the file in the file chooser it opens. */
+	static void chooseFile(AbstractButton button, File file) throws Exception {
+		SwingUtilities.invokeLater(button::doClick);
+		JFileChooser chooser = find((Container) await(w -> w.isShowing() && find0(w, JFileChooser.class, c -> true) != null), JFileChooser.class, c -> true);
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	static Window await(Predicate<Window> wanted) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (Window window : Window.getWindows()) if (window.isShowing() && wanted.test(window)) return window;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no such window");
+	}
+
+	static <T extends Component> T find(Container container, Class<T> type, Predicate<T> wanted) {
+		T found = find0(container, type, wanted);
+		assertNotNull(found, type.getSimpleName());
+		return found;
+	}
+
+	private static <T extends Component> T find0(Container container, Class<T> type, Predicate<T> wanted) {
+		for (Component child : container.getComponents()) {
+			if (type.isInstance(child) && wanted.test(type.cast(child))) return type.cast(child);
+			T found = child instanceof Container ? find0((Container) child, type, wanted) : null;
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	static String rows(String sql) throws Exception {
+		DatabaseQuery query = new DatabaseQuery(sql);
+		ResultSet rs = query.getStatement().executeQuery();
+		StringBuilder text = new StringBuilder();
+		while (rs.next()) {
+			for (int c = 1; c <= rs.getMetaData().getColumnCount(); c++) text.append(c > 1 ? " " : "").append(rs.getString(c));
+			text.append('|');
+		}
+		query.close();
+		return text.toString();
+	}
+}
