@@ -11,11 +11,11 @@ import org.json.me.JSONObject;
  */
 final class JsonSendTask implements Runnable
 {
-    private ConnectionManager manager;
+    private Runnable manager;
     private JSONObject message;
     private SocketChannel channel;
     
-    JsonSendTask(final ConnectionManager manager, final JSONObject message, final SocketChannel channel) {
+    JsonSendTask(final Runnable manager, final JSONObject message, final SocketChannel channel) {
         this.manager = manager;
         this.message = message;
         this.channel = channel;

@@ -18,7 +18,7 @@ final class CalculatorSettingsTask implements Runnable {
 	 * @param calcArray
 	 * @param channel
 	 */
-	CalculatorSettingsTask(final ConnectionManager server, final JSONArray calcArray, final SocketChannel channel) {
+	CalculatorSettingsTask(final Runnable server, final JSONArray calcArray, final SocketChannel channel) {
 		this.calcArray = calcArray;
 		this.channel = channel;						
 	}

@@ -17,7 +17,7 @@ final class ExamInfoTask implements Runnable {
 	 * @param exam
 	 * @param channel
 	 */
-	ExamInfoTask(final ConnectionManager server, final ExamRecord exam, final SocketChannel channel) {
+	ExamInfoTask(final Runnable server, final ExamRecord exam, final SocketChannel channel) {
 		this.exam = exam;
 		this.channel = channel;						
 	}

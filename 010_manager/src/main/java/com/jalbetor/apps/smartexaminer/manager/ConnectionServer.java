@@ -146,7 +146,7 @@ public final class ConnectionServer implements Runnable {
                                 if (num == -1) {                                	                                	
                                 	server.closeKey(k);
                                 } else if (!readRec.trim().isEmpty()) {
-                                	RequestDispatcher.getInstance().dispatch(AppUtil.cipher.decrypt(readRec), channel);
+                                	ClientTaskHandler.getInstance().handleMessage(new String(AppUtil.cipher.decrypt(readRec), "UTF-8"), channel);
                                 }
                             } catch (Exception exp) {                            	
                                 server.closeKey(k);
@@ -163,7 +163,7 @@ public final class ConnectionServer implements Runnable {
         } while (!stopped);
 	}
 	
-	public final void addClient(SocketChannel channel, ClientSession client) {
+	public final void addClient(SocketChannel channel, Examinee client) {
 		clientMap.put(channel, client);
 	}
 	
@@ -175,17 +175,17 @@ public final class ConnectionServer implements Runnable {
 	 * @return whether another examinee may be shown results under the current result limit
 	 */
 	public final boolean canAcceptExaminee() {
-		if (AppUtil.demoMode && AppUtil.resultLimit == -1) {
+		if (LicenseManager.getInstance().isLicensed() && LicenseManager.getInstance().getAppConnections() == -1) {
 			return true;
 		} else {
 			int total = 0;
-	    	for (final ClientSession client : getClients()) {
-				if (client.getProperty("canShowResult") != null && Boolean.parseBoolean(client.getProperty("canShowResult"))) {
+	    	for (final Examinee client : getClients()) {
+				if (client.getAttribute("canShowResult") != null && Boolean.parseBoolean(client.getAttribute("canShowResult"))) {
 					total++;
 				}
 			}
-	    	if (AppUtil.demoMode || total == 0) {	    		
-		    	if (AppUtil.demoMode && total >= AppUtil.resultLimit) {		    		
+	    	if (LicenseManager.getInstance().isLicensed() || total == 0) {	    		
+		    	if (LicenseManager.getInstance().isLicensed() && total >= LicenseManager.getInstance().getAppConnections()) {		    		
 		    		return false;
 		    	} else {
 		    		return true;
@@ -196,8 +196,8 @@ public final class ConnectionServer implements Runnable {
 		}
 	}
 	
-	public final ClientSession findClient(SocketChannel channel) {
-		return (ClientSession) clientMap.get(channel);
+	public final Examinee findClient(SocketChannel channel) {
+		return (Examinee) clientMap.get(channel);
 	}
 	
 	private void closeKey(SelectionKey key) {
@@ -221,21 +221,23 @@ public final class ConnectionServer implements Runnable {
 	public final void disconnect(SocketChannel channel, boolean message) {
 		try {
 			if (channel != null) {				
-				final ClientSession client = (ClientSession)clientMap.get(channel);
+				final Examinee client = (Examinee)clientMap.get(channel);
 				if (message && client != null) {					
 					final String str = new StringBuilder().append("The Connection to \"").append(client.toString()).append("\" has been TERMINATED from the client side on the device - \"")
-							.append(client.getProperty("connectionPCName").trim().isEmpty() ? client.getProperty("connectionPCUserAccountName") 
-									: new StringBuilder().append(client.getProperty("connectionPCName")).append(" (").append(client.getProperty("connectionPCUserAccountName")).append(")").toString())
+							.append(client.getAttribute("connectionPCName").trim().isEmpty() ? client.getAttribute("connectionPCUserAccountName") 
+									: new StringBuilder().append(client.getAttribute("connectionPCName")).append(" (").append(client.getAttribute("connectionPCUserAccountName")).append(")").toString())
 									.append("\"").toString();
-					ConnectionLogWriter.color = Color.RED;
-					ConnectionLogWriter.log(					    
-							client.getId(),
-							Long.parseLong(client.getProperty("connectionExamID")), 
-							client.getProperty("connectionPCName").trim().isEmpty() ? client.getProperty("connectionPCUserAccountName") 
-									: new StringBuilder().append(client.getProperty("connectionPCName")).append(" (").append(client.getProperty("connectionPCUserAccountName")).append(")").toString(), 
+					Notifications.textColor = Color.RED;
+					Notifications.logConnectionEvent(					    
+							client.getExamineeId(),
+							Long.parseLong(client.getAttribute("connectionExamID")), 
+							client.getAttribute("connectionPCName").trim().isEmpty() ? client.getAttribute("connectionPCUserAccountName") 
+									: new StringBuilder().append(client.getAttribute("connectionPCName")).append(" (").append(client.getAttribute("connectionPCUserAccountName")).append(")").toString(), 
+							client.getAttribute("connectionIpAddress"),
 							str,
-							client.isRemote(),
-							NotificationType.DISCONNECTION
+							client.getPhoto(),
+							true,
+							ClientEvent.DISCONNECTION
 					);
 				}	
 				clientMap.remove(channel);
@@ -251,18 +253,18 @@ public final class ConnectionServer implements Runnable {
 	/**
 	 * Sends the exam command to every newly connected examinee of the exam.
 	 */
-	public final void broadcastToExam(final Exam exam) {
+	public final void broadcastToExam(final ExamRecord exam) {
 		Set keys = clientMap.keySet();
 		int count = 0;
 		int connected = 0;
 		for (final Iterator iter = keys.iterator(); iter.hasNext();) {
 			SocketChannel channel = (SocketChannel)iter.next();
-			ClientSession client = (ClientSession)clientMap.get(channel);
-			if (Long.parseLong(client.getProperty("connectionExamID")) == exam.getId()) {
+			Examinee client = (Examinee)clientMap.get(channel);
+			if (Long.parseLong(client.getAttribute("connectionExamID")) == exam.getExamId()) {
 				count++;
 				if (
-					client.getProperty("connectionState").equals(ConnectionState.CONNECTED.toString()) || 
-					client.getProperty("connectionState").equals(ConnectionState.READY.toString())
+					client.getAttribute("connectionState").equals(ConnectionState.CONNECTED.toString()) || 
+					client.getAttribute("connectionState").equals(ConnectionState.READY.toString())
 				) {
 					sendExamCommand(channel, exam);
 					connected++;
@@ -304,18 +306,18 @@ public final class ConnectionServer implements Runnable {
 	 * @param client
 	 * @param exam
 	 */
-	public final void sendToExaminee(final ClientSession client, final Exam exam) {		
+	public final void sendToExaminee(final Examinee client, final ExamRecord exam) {		
 		Set keys = clientMap.keySet();
 		int count = 0;
 		int connected = 0;
 		for (final Iterator iter = keys.iterator(); iter.hasNext();) {
 			SocketChannel channel = (SocketChannel)iter.next();
-			ClientSession other = (ClientSession)clientMap.get(channel);
-			if (other.equals(client) && Long.parseLong(other.getProperty("connectionExamID")) == exam.getId()) {
+			Examinee other = (Examinee)clientMap.get(channel);
+			if (other.equals(client) && Long.parseLong(other.getAttribute("connectionExamID")) == exam.getExamId()) {
 				count++;
 				if (
-					other.getProperty("connectionState").equals(ConnectionState.CONNECTED.toString()) || 
-					other.getProperty("connectionState").equals(ConnectionState.READY.toString())
+					other.getAttribute("connectionState").equals(ConnectionState.CONNECTED.toString()) || 
+					other.getAttribute("connectionState").equals(ConnectionState.READY.toString())
 				) {					
 					sendExamCommand(channel, exam);
 					connected++;
@@ -350,7 +352,7 @@ public final class ConnectionServer implements Runnable {
 	 * @param channel
 	 * @param exam
 	 */
-	private void sendExamCommand(SocketChannel channel, final Exam exam) {
+	private void sendExamCommand(SocketChannel channel, final ExamRecord exam) {
 		AppUtil.executor.execute(new ExamInfoTask(this, exam, channel));		
 	}
 	
@@ -396,15 +398,15 @@ public final class ConnectionServer implements Runnable {
 	 * @param exam
 	 * @param calculators
 	 */
-	public final void sendCalculatorSettings(Exam exam, ArrayList calculators) {
+	public final void sendCalculatorSettings(ExamRecord exam, ArrayList calculators) {
 		final JSONArray calcArray = new JSONArray();
 		try {			
 			for (final Iterator iter = calculators.iterator();iter.hasNext();) {
-				final CalculatorSelector cs = (CalculatorSelector)iter.next();
+				final TaggedComboBox cs = (TaggedComboBox)iter.next();
 				final JSONObject obj = new JSONObject();
-				obj.put("examID", exam.getId());
-				obj.put("examCode", exam.getCode());
-				obj.put("paperID", ((Integer) cs.getPaperId()).intValue());
+				obj.put("examID", exam.getExamId());
+				obj.put("examCode", exam.getExamineeCode());
+				obj.put("paperID", ((Integer) cs.getTag()).intValue());
 				obj.put("calculatorType", cs.getSelectedItem().toString());
 				calcArray.put(obj);
 			}
@@ -415,8 +417,8 @@ public final class ConnectionServer implements Runnable {
 		int count = 0;
 		for (final Iterator iter = keys.iterator(); iter.hasNext();) {
 			SocketChannel channel = (SocketChannel)iter.next();
-			ClientSession client = (ClientSession)clientMap.get(channel);
-			if (Long.parseLong(client.getProperty("connectionExamID")) == exam.getId()) {
+			Examinee client = (Examinee)clientMap.get(channel);
+			if (Long.parseLong(client.getAttribute("connectionExamID")) == exam.getExamId()) {
 				count++;
 				AppUtil.executor.execute(new CalculatorSettingsTask(this, calcArray, channel));								
 			}
@@ -442,7 +444,7 @@ public final class ConnectionServer implements Runnable {
 	 * @param client
 	 * @return the channel of the given client, or null
 	 */
-	public final SocketChannel findChannel(ClientSession client) {
+	public final SocketChannel findChannel(Examinee client) {
 		if (client == null) {
 			return null;
 		}
@@ -454,15 +456,15 @@ public final class ConnectionServer implements Runnable {
 		return null;
 	}
 	
-	public final ClientSession getClient(SocketChannel channel) {
+	public final Examinee getClient(SocketChannel channel) {
 		if (channel == null) {
 			return null;
 		}
-		return (ClientSession) clientMap.get(channel);
+		return (Examinee) clientMap.get(channel);
 	}
 	
-	public final ClientSession[] getClients() {		
-		return (ClientSession[])clientMap.values().toArray(new ClientSession[0]);
+	public final Examinee[] getClients() {		
+		return (Examinee[])clientMap.values().toArray(new Examinee[0]);
 	}
 	
 	/**
