@@ -3,6 +3,8 @@ package com.jalbetor.apps.smartexaminer.manager;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.net.ServerSocket;
 import java.nio.channels.SocketChannel;
@@ -10,21 +12,25 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 import javax.swing.JDialog;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
+import com.jalbetor.library.notification.fancy.JHolla;
+
 import examclient.ExamClient;
 
 /**
  * An exam client (the stand-in under stubs/) connects to the ConnectionManager, logs in with an
- * approved exam mapping, reports READY, receives show/hide details and the papers' calculator settings,
+ * approved exam mapping (shown as a notification), reports READY, receives show/hide details and the papers' calculator settings,
  * starts the exam, is monitored (the client answers the screen request with its picture, which the
  * monitor shows), and its connection is logged for the right examinee and exam.
  */
@@ -62,6 +68,13 @@ class ExamClientExchangeTest {
 		closer.join(10000);
 	}
 
+	/** Whether a text area in the window (a notification) shows the text. */
+	private static boolean shows(Container container, String text) {
+		for (Component child : container.getComponents())
+			if (child instanceof JTextArea && ((JTextArea) child).getText().contains(text) || child instanceof Container && shows((Container) child, text)) return true;
+		return false;
+	}
+
 	@Test
 	void approvedClientLogsInReceivesDetailsAndIsMonitored() throws Exception {
 		StockDatabase.deploy(DB, "INSERT INTO exams (id, code, title) VALUES (3, 'EXAM003', 'Physics')",
@@ -73,6 +86,7 @@ class ExamClientExchangeTest {
 		}
 		ConnectionManager.ports = new Integer[] { port };
 		AppUtil.executor = Executors.newCachedThreadPool();
+		NotificationSettingsPanel.notifyOnConnection = true; // the stock setting (notify_on_connection)
 		ConnectionManager manager = ConnectionManager.getInstance();
 		manager.run();
 		Path log = Files.createTempFile("examclient", ".log");
@@ -85,6 +99,7 @@ class ExamClientExchangeTest {
 			}
 		}).start();
 		waitFor(() -> manager.getExaminees().length == 1 && "READY".equals(manager.getExaminees()[0].getAttribute("connectionState")));
+		waitFor(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JHolla && w.isShowing() && shows(w, "A connection has been established with Ada Obi")));
 
 		manager.requestDetails(manager.getChannelOf(manager.getExaminees()[0]), true, false);
 		waitFor(() -> Files.readString(log).contains("Show examinee details"));
