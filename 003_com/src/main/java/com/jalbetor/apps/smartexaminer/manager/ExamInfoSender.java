@@ -10,6 +10,10 @@ final class ExamInfoSender implements Runnable {
 	private final ExamRecord exam;
 	private final SocketChannel channel;
 
+	ExamInfoSender(ClientConnectionManager manager, ExamRecord exam, SocketChannel channel) {
+		this((ConnectionManager) null, exam, channel);
+	}
+
 	ExamInfoSender(ConnectionManager manager,
 			ExamRecord exam, SocketChannel channel) {
 		this.exam = exam;

@@ -10,6 +10,10 @@ final class JsonMessageSender implements Runnable {
 	private final JSONObject message;
 	private final SocketChannel channel;
 
+	JsonMessageSender(ClientConnectionManager manager, JSONObject message, SocketChannel channel) {
+		this((ConnectionManager) null, message, channel);
+	}
+
 	JsonMessageSender(ConnectionManager manager,
 			JSONObject message, SocketChannel channel) {
 		this.message = message;

@@ -11,6 +11,10 @@ final class PaperListSender implements Runnable {
 	private final JSONArray papers;
 	private final SocketChannel channel;
 
+	PaperListSender(ClientConnectionManager manager, JSONArray papers, SocketChannel channel) {
+		this((ConnectionManager) null, papers, channel);
+	}
+
 	PaperListSender(ConnectionManager manager,
 			JSONArray papers, SocketChannel channel) {
 		this.papers = papers;

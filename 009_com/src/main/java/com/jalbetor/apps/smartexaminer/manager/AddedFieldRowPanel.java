@@ -18,6 +18,10 @@ final class AddedFieldRowPanel extends JPanel {
         this.owner = owner;
     }
 
+    AddedFieldRowPanel(AddFieldListener owner, LayoutManager fieldsContainerLayout) {
+        super(fieldsContainerLayout);
+    }
+
     @Override
     public final Dimension getPreferredSize() {
         return new Dimension(getParent().getWidth() - 20, super.getPreferredSize().height);

@@ -3,6 +3,7 @@ package com.jalbetor.apps.smartexaminer.manager;
 import java.awt.Dimension;
 import java.awt.Graphics;
 
+import javax.swing.ImageIcon;
 import javax.swing.JPanel;
 
 /**
@@ -17,17 +18,28 @@ final class ImagePanel2 extends JPanel
         viewer = pp;
     }
 
+    private ImageViewer imageViewer;
+
+    ImagePanel2(ImageViewer imageViewer)
+    {
+        this.imageViewer = imageViewer;
+    }
+
+    private ImageIcon icon() {
+        return viewer != null ? viewer.icon : imageViewer.image;
+    }
+
     @Override
     protected final void paintComponent(Graphics g)
     {
-        g.drawImage(viewer.icon.getImage(), 0, 0, getPreferredSize().width,
+        g.drawImage(icon().getImage(), 0, 0, getPreferredSize().width,
                 getPreferredSize().height, this);
     }
 
     @Override
     public final Dimension getPreferredSize() {
-        return new Dimension(viewer.icon.getIconWidth(),
-                viewer.icon.getIconHeight());
+        return new Dimension(icon().getIconWidth(),
+                icon().getIconHeight());
     }
 
     /**

@@ -4,7 +4,7 @@ import javax.swing.table.AbstractTableModel;
 
 /**
  * Table model for the column mapping grid. Column 0 shows the file's field names and is read-only;
- * column 1 holds the FieldMapping chosen for that field.
+ * column 1 holds the NamedOption chosen for that field.
  */
 final class ColumnMappingTableModel extends AbstractTableModel {
     
@@ -25,7 +25,7 @@ final class ColumnMappingTableModel extends AbstractTableModel {
 
     @Override
     public final int getColumnCount() {
-        return wizard.headers.length;
+        return wizard.columnHeaders.length;
     }
 
     @Override
@@ -38,7 +38,7 @@ final class ColumnMappingTableModel extends AbstractTableModel {
 
     @Override
     public final String getColumnName(int i) {
-        return wizard.headers[i];
+        return wizard.columnHeaders[i];
     }
 
     @Override
@@ -48,7 +48,7 @@ final class ColumnMappingTableModel extends AbstractTableModel {
                 return wizard.fileFields[i];
             }
             case 1: {
-                return wizard.mappings[i];
+                return wizard.selectedMappings[i];
             }            
         }
         return "";
@@ -58,8 +58,8 @@ final class ColumnMappingTableModel extends AbstractTableModel {
     public final void setValueAt(Object o, int row, int col) {
         // Mapping option 0 means "not mapped". Any number of rows may share it, so it skips the
         // duplicate check.
-        wizard.mappings[row] = (FieldMapping) o;
-        if (wizard.mappings[row].equals(wizard.mappingOptions.get(0))) {
+        wizard.selectedMappings[row] = (NamedOption) o;
+        if (wizard.selectedMappings[row].equals(wizard.mappingFields.get(0))) {
             // No need to perform validation
             return;
         }
@@ -67,18 +67,18 @@ final class ColumnMappingTableModel extends AbstractTableModel {
         boolean modified = false;
         // Each non-default mapping may appear on only one row. Any other row already holding it is
         // reset to option 0.
-        for (int z = 0; z < wizard.mappings.length; z++) {
+        for (int z = 0; z < wizard.selectedMappings.length; z++) {
             if (z == row) {
                 continue;
             }
-            if (wizard.mappings[z].equals(wizard.mappings[row])) {
+            if (wizard.selectedMappings[z].equals(wizard.selectedMappings[row])) {
                 modified = true;
-                wizard.mappings[z] = (FieldMapping) wizard.mappingOptions.get(0);
+                wizard.selectedMappings[z] = (NamedOption) wizard.mappingFields.get(0);
             }
         }
         // Other rows may have changed, so the whole table is refreshed, not just the edited cell.
         if (modified) {
-            wizard.mappingModel.fireTableDataChanged();
+            wizard.tableModel.fireTableDataChanged();
         } 
     }
     

@@ -40,10 +40,10 @@ final class AddFieldListener implements ActionListener {
 			return;
 		} else {
 			cd = (ImportField) fieldBox.getItemAt(fieldBox.getSelectedIndex());
-			owner.addedFields.add(cd);
+			owner.fieldsToAdd.add(cd);
 			// Picking a field that was removed earlier cancels the removal, so save() neither
 			// deletes nor skips it.
-			owner.removedFields.remove(cd);
+			owner.fieldsToRemove.remove(cd);
 			for (int i = 0; i < owner.fieldRows.size(); i++) {
 				// Drops any earlier entry with this id, so fieldRows keeps one entry per id once
 				// the new row is added below.
@@ -69,9 +69,9 @@ final class AddFieldListener implements ActionListener {
 				fieldRow.add(removeButton, BorderLayout.EAST);
 			}
 			// insert before the trailing vertical glue
-			owner.examineeDetailsPanel.add(fieldRow, owner.examineeDetailsPanel.getComponents().length - 1);
-			owner.examineeDetailsPanel.revalidate();
-			owner.examineeDetailsPanel.repaint();
+			owner.fieldsPanel.add(fieldRow, owner.fieldsPanel.getComponents().length - 1);
+			owner.fieldsPanel.revalidate();
+			owner.fieldsPanel.repaint();
 			owner.fieldRows.add(new Pair(Integer.parseInt(cd.getDefault()), fieldRow));
 		}
 		dialog.dispose();

@@ -99,7 +99,7 @@ public final class ClientConnectionManager implements Runnable {
 	}
 	
 	public final boolean canAcceptMoreExaminees(){
-		if(AppUtil.notActivated && AppUtil.examineeLimit == -1)
+		if(AppUtil.notActivated && LicenseManager.getInstance().getAppConnections() == -1)
 			return true;
 
 		int i = 0;
@@ -111,7 +111,7 @@ public final class ClientConnectionManager implements Runnable {
 		}
 		if(!AppUtil.demoMode && i > 0)
 			return false;
-		else if(AppUtil.demoMode && i >= AppUtil.examineeLimit)
+		else if(AppUtil.demoMode && i >= LicenseManager.getInstance().getAppConnections())
 			return false;
 		return true;
 	}

@@ -25,7 +25,7 @@ public final class ImageViewer
 		dialog = new PartitionDialog(this.window, "Image Viewer", true, -1, -1, false);
 		dialog.setResizable(false);
 		
-		JPanel panel = new ImagePanel(this);
+		JPanel panel = new ImagePanel2(this);
 		panel.setBorder(BorderFactory.createLineBorder(TitledPanel.BORDER_COLOR));
 		
 		dialog.getContentPanel().setLayout(new BorderLayout());

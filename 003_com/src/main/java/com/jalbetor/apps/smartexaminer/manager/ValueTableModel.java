@@ -12,14 +12,14 @@ final class ValueTableModel extends AbstractTableModel {
 	
 	@Override
 	public final int getRowCount() {
-		// No rows until the owner's fileFields is set.
-		if (this.owner.fileFields == null) return 0;
-		return this.owner.fileFields.length;
+		// No rows until the owner's fileValues is set.
+		if (this.owner.fileValues == null) return 0;
+		return this.owner.fileValues.length;
 	}
 	
 	@Override
 	public final int getColumnCount() {
-		return this.owner.mappingOptions.length;
+		return this.owner.columnNames.length;
 	}
 
 	@Override
@@ -31,16 +31,16 @@ final class ValueTableModel extends AbstractTableModel {
 
 	@Override
 	public final String getColumnName(int column) {
-		return this.owner.mappingOptions[column];
+		return this.owner.columnNames[column];
 	}
 
 	@Override
 	public final Object getValueAt(int row, int col) {
 		Object retVal = "";
 		switch(col) {
-			case 0: retVal = this.owner.fileFields[row]; break;
+			case 0: retVal = this.owner.fileValues[row]; break;
 			// Only columns 0 and 1 carry data; any other column shows an empty string.
-			case 1: retVal = this.owner.selectedMappings[row];
+			case 1: retVal = this.owner.mappings[row];
 		}
 		return retVal;
 	}
@@ -50,15 +50,15 @@ final class ValueTableModel extends AbstractTableModel {
 	 */
 	@Override
 	public final void setValueAt(Object value, int row, int col) {
-		this.owner.selectedMappings[row] = (SelectableOption) value;
+		this.owner.mappings[row] = (ImportField) value;
 		// The first fieldChoices entry is exempt and may repeat across rows; any other mapping is
 		// kept to one row.
-		if (!this.owner.selectedMappings[row].equals(this.owner.fieldChoices.get(0))) {
+		if (!this.owner.mappings[row].equals(this.owner.choices.get(0))) {
 			boolean modified = false;
-			for (int i=0; i<this.owner.selectedMappings.length; i++) {
-				if (i != row && this.owner.selectedMappings[i].equals(this.owner.selectedMappings[row])) {
+			for (int i=0; i<this.owner.mappings.length; i++) {
+				if (i != row && this.owner.mappings[i].equals(this.owner.mappings[row])) {
 					modified = true;
-					this.owner.selectedMappings[i] = (SelectableOption) this.owner.fieldChoices.get(0);
+					this.owner.mappings[i] = (ImportField) this.owner.choices.get(0);
 				}
 			}
 			// The whole table is refreshed only when another row was reset.

@@ -15,10 +15,10 @@ final class ConnectionListener implements Runnable {
 	private Selector selector;
 	private boolean listening;
 	private ServerSocketChannel serverChannel;
-	private ConnectionManager manager;
+	private ClientConnectionManager manager;
 	private ByteBuffer buffer;
 
-	public ConnectionListener(ConnectionManager manager, int port) {
+	public ConnectionListener(ClientConnectionManager manager, int port) {
 		this.manager = manager;
 		try {
 			try {
@@ -84,10 +84,10 @@ final class ConnectionListener implements Runnable {
 										disconnectException.printStackTrace();
 									}
 								} else if (!message.trim().isEmpty()) {
-									ExamConnectionHandler.getInstance()
+									ClientTaskHandler.getInstance()
 											.handleMessage(
-													AppUtil.cipher
-															.decrypt(message),
+													new String(AppUtil.cipher
+															.decrypt(message), "UTF-8"),
 													client);
 								}
 							} catch (Exception taskException) {
