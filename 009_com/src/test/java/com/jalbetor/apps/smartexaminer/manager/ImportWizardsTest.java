@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.sql.ResultSet;
+import java.util.Base64;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
@@ -52,7 +53,7 @@ class ImportWizardsTest {
 		File csv = Files.createTempFile("examinees", ".csv").toFile();
 		Files.writeString(csv.toPath(), "Code,First,Last,Sex\nEX100,Ada,Obi,F\nEX101,Tunde,Bello,M\n");
 		importExaminees(csv);
-		assertEquals("EX100 Ada Obi 0|EX101 Tunde Bello 1|", rows("SELECT examinee_code, firstname, lastname, gender FROM examinees ORDER BY examinee_code"));
+		assertEquals("EX100 Ada Obi 0|EX101 Tunde Bello 1|", rows("SELECT examinee_code, firstname, lastname, gender FROM examinees WHERE examinee_code LIKE 'EX1%' ORDER BY examinee_code"));
 
 		File xlsx = Files.createTempFile("examinees", ".xlsx").toFile();
 		try (XSSFWorkbook book = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(xlsx)) {
@@ -66,8 +67,45 @@ class ImportWizardsTest {
 		}
 		importExaminees(xlsx);
 		assertEquals("EX200 Chidi Eze 1|", rows("SELECT examinee_code, firstname, lastname, gender FROM examinees WHERE examinee_code = 'EX200'"));
+		// Each examinee also gets its custom-field row (the additional details table).
+		assertEquals("3|", rows("SELECT COUNT(*) FROM examinee_additional"));
 		csv.delete();
 		xlsx.delete();
+	}
+
+	@Test
+	void resultsFromCsvWithTheirAnswers() throws Exception {
+		StockDatabase.run("INSERT INTO exams (id, code, title) VALUES (3, 'EXAM003', 'Geography')", "INSERT INTO papers (id, fkexams, title) VALUES (5, 3, 'Paper 1')",
+				"INSERT INTO examinees (id, examinee_code, firstname, lastname) VALUES (30, 'EX300', 'Ada', 'Obi'), (31, 'EX301', 'Bola', 'Ade')",
+				"INSERT INTO exam_examinee_map (id, fkexam, fkexaminee) VALUES (9, 3, 30), (10, 3, 31)",
+				"INSERT INTO paper_examinee_map (id, fkexam_examinee_map, fkpapers) VALUES (11, 9, 5), (12, 10, 5)");
+		String answers = "[{\"userAnswers\":{\"userAnswerCount\":1,\"userAnswer0\":\"Abuja\"}}]";
+		Base64.Encoder base64 = Base64.getEncoder();
+		File csv = Files.createTempFile("results", ".csv").toFile();
+		// The second row's integrity text does not match its score: it is refused.
+		Files.writeString(csv.toPath(), "Code,Paper,Questions,Answered,Unanswered,Skipped,Score,Maximum,Data,Integrity\n"
+				+ "EX300,5,1,1,0,0,2,2," + base64.encodeToString(answers.getBytes()) + "," + base64.encodeToString("EX300511002.02.0".getBytes()) + "\n"
+				+ "EX301,5,1,1,0,0,2,2," + base64.encodeToString(answers.getBytes()) + "," + base64.encodeToString("EX301511001.02.0".getBytes()) + "\n");
+		ExamRecord exam = new ExamRecord(3, "EXAM003", "Geography", "", 0, "", false, false, 0, 0, 0, "");
+		SwingUtilities.invokeLater(() -> ExamAndExamineeActions.importExamineeResults(exam));
+		JDialog dialog = (JDialog) await(w -> w instanceof JDialog && ((JDialog) w).getTitle().startsWith("Import Results"));
+		ImportFileStep fileStep = find(dialog, ImportFileStep.class, c -> true);
+		chooseFile(find(fileStep, AbstractButton.class, b -> "Browse...".equals(b.getText())), csv);
+		SwingUtilities.invokeAndWait(() -> {
+			find(fileStep, AbstractButton.class, b -> b.getText().startsWith("Skip the first line")).setSelected(true);
+			fileStep.nextButton.doClick();
+		});
+		FieldMappingStep mapping = find(dialog, FieldMappingStep.class, c -> true);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < 10; i++) mapping.tableModel.setValueAt(mapping.mappingOptions.get(i + 1), i, 1);
+			mapping.nextButton.doClick();
+		});
+		ImportProgressPanel progress = find(dialog, ImportProgressPanel.class, c -> true);
+		for (int i = 0; i < 100 && !progress.statusLabel.getText().startsWith("Process completed"); i++) Thread.sleep(100);
+		assertEquals("Process completed successfully", progress.statusLabel.getText());
+		SwingUtilities.invokeAndWait(dialog::dispose);
+		assertEquals("1 2.0 2.0 " + answers + "|", rows("SELECT question_count, score, maximum_score, question_data FROM reports"));
+		csv.delete();
 	}
 
 	/** File > Import Examinees from File/Excel: the file, columns mapped code, first, last, gender, then Start. */
