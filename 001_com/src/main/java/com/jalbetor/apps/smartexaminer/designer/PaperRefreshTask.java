@@ -4,7 +4,7 @@ package com.jalbetor.apps.smartexaminer.designer;
  * Queued with invokeLater so the editor refresh runs on the event thread.
  */
 final class PaperRefreshTask implements Runnable {
-	PaperRefreshTask(QuestionImportTask questionDownloadTask) {
+	PaperRefreshTask(QuestionDownloadTask questionDownloadTask) {
 	}
 
 	@Override

@@ -32,23 +32,23 @@ final class QuestionDownloadTask implements Runnable {
 
 			for (int i = 0; i < questions.length(); i++) {
 				JSONObject question = questions.getJSONObject(i);
-				MultipleChoiceQuestion newQuestion = new MultipleChoiceQuestion("Question", this.downloadJob.paper.getSettings());
-				DesignerContext.instance.ensureReady();
-				ExamRegistry.addQuestion(this.downloadJob.paper, newQuestion);
+				MultipleChoiceQuestion newQuestion = new MultipleChoiceQuestion("Question", this.downloadJob.paper.getDefaultSection());
+				AppState.frame.prepareEdit();
+				DesignIcons.addNewQuestion(this.downloadJob.paper, newQuestion);
 
 				JSONObject questionData = new JSONObject();
 				questionData.put("needsStyleSheet", !question.getString("stylesheet").trim().isEmpty());
 				questionData.put("title", newQuestion.getTitle());
-				questionData.put("questionType", newQuestion.getQuestionType());
-				questionData.put("instruction", ExamHtmlGenerator.convertText(this.downloadJob, question.getString("instruction")));
+				questionData.put("questionType", newQuestion.getTypeName());
+				questionData.put("instruction", this.downloadJob.resolveImagePaths(question.getString("instruction")));
 				questionData.put("caseStudy", "");
-				questionData.put("question", ExamHtmlGenerator.convertText(this.downloadJob, question.getString("question")));
-				questionData.put("explanation", ExamHtmlGenerator.convertText(this.downloadJob, question.getString("explanation")));
+				questionData.put("question", this.downloadJob.resolveImagePaths(question.getString("question")));
+				questionData.put("explanation", this.downloadJob.resolveImagePaths(question.getString("explanation")));
 
 				JSONArray options = new JSONArray();
 
 				for (int j = 0; j < question.getInt("optionCount"); j++) {
-					options.put(ExamHtmlGenerator.convertText(this.downloadJob, ExamHtmlGenerator.optionText(this.downloadJob, question, j)));
+					options.put(this.downloadJob.resolveImagePaths(this.downloadJob.getOptionText(question, j)));
 				}
 
 				questionData.put("options", options);
@@ -57,12 +57,12 @@ final class QuestionDownloadTask implements Runnable {
 				// correctOption is stored upper-cased, so "b" becomes "B".
 				settings.put("correctOption", question.getString("correctOption").toUpperCase());
 				settings.put("addCaseStudy", false);
-				settings.put("allowShuffleChoices", ((QuestionKind) newQuestion.getSettings()).isAllowShuffleChoices());
-				settings.put("caseStudyLabelText", ((QuestionKind) newQuestion.getSettings()).getCaseStudyLabelText());
-				settings.put("sectionCode", newQuestion.getSection().getCode());
+				settings.put("allowShuffleChoices", ((QuestionOptions) newQuestion.getEditorModel()).isShuffleAllowed());
+				settings.put("caseStudyLabelText", ((QuestionOptions) newQuestion.getEditorModel()).getCaseStudyLabel());
+				settings.put("sectionCode", newQuestion.getOwner().getId());
 				questionData.put("settings", settings);
 
-				newQuestion.fromJson(questionData, newQuestion.getContext());
+				newQuestion.readFrom(questionData, newQuestion.getSection());
 
 				JSONArray resources = question.getJSONArray("resources");
 
@@ -95,12 +95,12 @@ final class QuestionDownloadTask implements Runnable {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			ProjectController.closeLoadingDialog();
+			ProjectController.hideWaitDialog();
 			this.downloadJob.paper.refresh();
 			SwingUtilities.invokeLater(new PaperRefreshTask(this));
 			// The completion message appears only if at least one question was added.
 			if (anyAdded) {
-				ProjectController.showCompletion();
+				ProjectController.markProjectEdited();
 				JOptionPane.showMessageDialog(this.downloadJob.owner, "The questions have been downloaded and added to the paper.", "Process completed", 1);
 			}
 
