@@ -383,6 +383,11 @@ public final class BackupManager extends TaskListener
     @Override
     public final void onResult(ImportResult response)
     {
+        // A failed exam file download ends the backup; a received file goes on in onFileReceived.
+        if (!response.isSuccess())
+        {
+            showError(response.getMessage());
+        }
     }
 
     private void showError(String cause)

@@ -3,6 +3,7 @@ package com.jalbetor.apps.smartexaminer.manager;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
@@ -20,7 +21,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Workspace backup and restore (.smexbak): a backup made by BackupManager brings back the rows it
- * dumped when RestoreTask loads it. Needs the manager's MariaDB (README); skipped without it.
+ * dumped when RestoreTask loads it; an exam file the web server cannot give ends the backup with an
+ * error instead of a wait that never closes. Needs the manager's MariaDB (README); skipped without it.
  */
 class BackupRoundTripTest {
 	private static final String URL = "jdbc:mysql://127.0.0.1:8592/?useSSL=false&serverTimezone=UTC";
@@ -69,6 +71,23 @@ class BackupRoundTripTest {
 					for (Window window : Window.getWindows()) if (window.isShowing()) window.dispose();
 				});
 			}
+		}
+	}
+
+	@Test
+	void anExamFileTheServerCannotGiveEndsTheBackup() throws Exception {
+		StockDatabase.deploy("backup_missing_exam_file", "INSERT INTO exams (id, code, title) VALUES (1, 'EX404', 'Maths')");
+		try {
+			AppUtil.executor = Executors.newCachedThreadPool();
+			AppUtil.baseUrl = "http://127.0.0.1:9/SmartExaminer";
+			String shown = AccountsTest.press(e -> BackupManager.getInstance().createBackup());
+			assertTrue(shown != null && !shown.isEmpty(), String.valueOf(shown));
+			Thread.sleep(300);
+			for (Window window : Window.getWindows()) {
+				assertTrue(!(window instanceof Dialog && window.isShowing() && "Creating Backup".equals(((Dialog) window).getTitle())), "the wait dialog stays up");
+			}
+		} finally {
+			StockDatabase.drop("backup_missing_exam_file");
 		}
 	}
 }
