@@ -18,10 +18,12 @@ public class ScreenImage {
     public static BufferedImage createImage(JComponent component, Rectangle region) {
         BufferedImage image = new BufferedImage(Math.max(1, region.width), Math.max(1, region.height),
                 BufferedImage.TYPE_INT_ARGB);
-        // A component that was never shown has no size, and Swing paints nothing at 0x0: give it
-        // its preferred size first.
-        if (component.getWidth() <= 0 || component.getHeight() <= 0) {
-            component.setSize(component.getPreferredSize());
+        // Off screen nothing lays the component out: a never-shown one has no size (Swing paints
+        // nothing at 0x0), so it gets its preferred size, and its children are laid out here.
+        if (!component.isShowing()) {
+            if (component.getWidth() <= 0 || component.getHeight() <= 0) {
+                component.setSize(component.getPreferredSize());
+            }
             layout(component);
         }
         Graphics2D g2d = image.createGraphics();
