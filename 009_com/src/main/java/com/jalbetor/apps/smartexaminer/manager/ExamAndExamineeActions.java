@@ -122,12 +122,14 @@ public final class ExamAndExamineeActions {
 		fileChooser.setFileFilter(new FileNameExtensionFilter(description, extensions));
 	}
 
+	/** The exported results' chooser (ResultExporter). */
 	public static void setImageFileFilter() {
-		setFilter("Image Files", "jpg", "jpeg", "png", "gif");
+		setFilter("SmartExaminer Results", "smexres");
 	}
 
+	/** The examinee photo's chooser (ImageScaler). */
 	public static void setReportFileFilter() {
-		setFilter("Reports (PDF, Excel)", "pdf", "xls", "xlsx");
+		setFilter("Image Files", "jpg", "png", "gif");
 	}
 
 	public static void setBackupFileFilter() {
@@ -165,12 +167,14 @@ public final class ExamAndExamineeActions {
 		}
 	}
 
+	/** Edit Group Info: the group's name and description (GroupEditSaveAction saves them). */
 	public static void showGroupExaminees(Group group) {
-		AppUtil.mainFrame.showGroupPanel(group);
+		new GroupEditSaveAction(group, group);
 	}
 
+	/** Export Exam Results (.smexres). */
 	public static void openExamReport(ExamRecord exam) {
-		AppUtil.mainFrame.showExamReports(exam);
+		new ResultExporter(exam);
 	}
 
 	// ---------------- selection dialogs ----------------
@@ -517,7 +521,7 @@ public final class ExamAndExamineeActions {
 	public static void toggleExamVisibility(ExamRecord exam) {
 		if (update(new long[] { exam.getId() }, "UPDATE exams SET visibility = 1 - visibility WHERE id = ?")) {
 			refreshViews(1);
-			fireDataEvent(1, ColumnKind.EXAM_VISIBILITY, exam);
+			fireDataEvent(1, ColumnKind.EXAM_VISIBILITY, exam.getExamId());
 		}
 	}
 

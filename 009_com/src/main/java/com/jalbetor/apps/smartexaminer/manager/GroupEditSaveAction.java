@@ -11,11 +11,16 @@ import javax.swing.JOptionPane;
  */
 final class GroupEditSaveAction extends GroupDialog {
 
-	private Group group;
+	private static Group group;
 
 	GroupEditSaveAction(Group dialogRecord, Group record) {
-		super(dialogRecord);
-		this.group = record;
+		super(edited(dialogRecord, record));
+	}
+
+	/** GroupDialog shows the modal dialog inside its constructor, so the record is kept before it opens. */
+	private static Group edited(Group dialogRecord, Group record) {
+		group = record;
+		return dialogRecord;
 	}
 
 	@Override

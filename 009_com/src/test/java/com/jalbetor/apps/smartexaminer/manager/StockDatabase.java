@@ -30,6 +30,24 @@ final class StockDatabase {
 		query.close();
 	}
 
+	/** Runs statements on the current database. */
+	static void run(String... statements) throws Exception {
+		for (String statement : statements) {
+			DatabaseQuery query = new DatabaseQuery(statement);
+			query.getStatement().executeUpdate();
+			query.close();
+		}
+	}
+
+	/** The first column of the first row, as a number. */
+	static long count(String sql) throws Exception {
+		DatabaseQuery query = new DatabaseQuery(sql);
+		java.sql.ResultSet rs = query.getStatement().executeQuery();
+		long value = rs.next() ? rs.getLong(1) : -1;
+		query.close();
+		return value;
+	}
+
 	static void drop(String name) throws Exception {
 		DatabaseQuery drop = new DatabaseQuery("DROP DATABASE IF EXISTS " + name, "information_schema", AppUtil.serverIp);
 		if (drop.isConnected()) {

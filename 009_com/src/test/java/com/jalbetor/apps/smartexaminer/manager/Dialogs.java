@@ -1,0 +1,96 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.io.File;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * Answers the modal dialogs the manager opens while a test runs: a file chooser gets the next
+ * queued file, a message or question is noted and answered Yes/OK. Every wait has a timeout.
+ */
+final class Dialogs {
+	static final List<String> messages = new CopyOnWriteArrayList<>();
+	static final Deque<File> files = new ArrayDeque<>();
+	private static Thread answerer;
+
+	static synchronized void start() {
+		if (answerer != null) return;
+		answerer = new Thread(() -> {
+			while (true) {
+				try {
+					Thread.sleep(100);
+					SwingUtilities.invokeAndWait(Dialogs::answer);
+				} catch (Exception e) { return; }
+			}
+		});
+		answerer.setDaemon(true);
+		answerer.start();
+	}
+
+	private static void answer() {
+		for (Window window : Window.getWindows()) {
+			if (!(window instanceof Dialog) || !window.isShowing()) continue;
+			JOptionPane pane = find(window, JOptionPane.class);
+			JFileChooser chooser = find(window, JFileChooser.class);
+			if (pane != null) {
+				messages.add(String.valueOf(pane.getMessage()));
+				pane.setValue(JOptionPane.YES_OPTION);
+				window.dispose();
+			} else if (chooser != null && !files.isEmpty()) {
+				chooser.setSelectedFile(files.poll());
+				chooser.approveSelection();
+			}
+		}
+	}
+
+	/** Waits until a shown message contains the text, and returns that message. */
+	static String await(String text) throws InterruptedException {
+		for (int i = 0; i < 150; i++) {
+			for (String message : messages) if (message.contains(text)) return message;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no message \"" + text + "\" in " + messages);
+	}
+
+	/** Clicks (later, on the event thread) the enabled button with this text in the showing dialog with this title. */
+	static void click(String title, String text) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			Thread.sleep(100);
+			for (Window window : Window.getWindows()) {
+				if (window.isShowing() && window instanceof Dialog && title.equals(((Dialog) window).getTitle())) {
+					for (AbstractButton button : all(window, AbstractButton.class, new java.util.ArrayList<>())) {
+						if (text.equals(button.getText()) && button.isEnabled()) {
+							SwingUtilities.invokeLater(button::doClick);
+							return;
+						}
+					}
+				}
+			}
+		}
+		throw new AssertionError("no button \"" + text + "\" in \"" + title + "\"");
+	}
+
+	static <T> T find(Container container, Class<T> type) {
+		List<T> found = all(container, type, new java.util.ArrayList<>());
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	static <T> List<T> all(Container container, Class<T> type, List<T> found) {
+		for (Component child : container.getComponents()) {
+			if (type.isInstance(child)) found.add(type.cast(child));
+			if (child instanceof Container) all((Container) child, type, found);
+		}
+		return found;
+	}
+}

@@ -1,0 +1,102 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Window;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.Executors;
+
+import javax.swing.JComboBox;
+import javax.swing.JList;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+
+import com.github.sarxos.webcam.Webcam;
+
+import managerweb.ManagerWebService;
+import webcam.StandInWebcamDriver;
+
+/**
+ * Examinees: Add New Examinee with a photo from the Capture Image dialog (stand-in camera) saves
+ * the examinee and sends the photo to the web service (stand-in); the examinee is mapped to an
+ * exam's paper, a result is cleared, and the examinee is deleted. Skipped without MariaDB.
+ */
+class ExamineesTest {
+	private static final String DB = "smartexaminer_examineestest";
+
+	@AfterAll
+	static void dropDatabase() throws Exception {
+		StockDatabase.drop(DB);
+	}
+
+	@Test
+	void addWithWebcamPhotoMapClearResultAndDelete() throws Exception {
+		StockDatabase.deploy(DB, "INSERT INTO exams (id, code, title) VALUES (3, 'EXAM003', 'Geography')",
+				"INSERT INTO papers (id, fkexams, title) VALUES (5, 3, 'Paper 1')");
+		Starter.authenticate("admin", "admin");
+		AppUtil.executor = Executors.newFixedThreadPool(2);
+		Path folder = Files.createTempDirectory("web");
+		ManagerWebService web = new ManagerWebService(0, folder);
+		web.start();
+		AppUtil.webServiceUrl = "http://127.0.0.1:" + web.getPort() + "/SmartExaminer/mwebservice.php";
+		Webcam.setDriver(new StandInWebcamDriver());
+		SwingUtilities.invokeAndWait(() -> AppUtil.mainFrame = new MainFrame());
+		Dialogs.start();
+		try {
+			PartitionDialog owner = new PartitionDialog(AppUtil.mainFrame, "Add New Examinees", true, 700, 500, false);
+			JTabbedPane tabs = new JTabbedPane();
+			ImageScaler form = new ImageScaler();
+			tabs.addTab("Examinee 1", form);
+			SwingUtilities.invokeAndWait(() -> {
+				form.codeField.setText("EX100");
+				form.passcodeField.setText("pass");
+				form.firstNameField.setText("Ada");
+				form.lastNameField.setText("Obi");
+				Dialogs.find(form, JComboBox.class).setSelectedIndex(2);
+			});
+			SwingUtilities.invokeLater(form::openWebcamCapture);
+			Dialogs.click("Capture Image", "Capture");
+			Dialogs.click("Capture Image", "Save Image");
+			for (int i = 0; i < 50 && form.getImage() == null; i++) Thread.sleep(100);
+			assertNotNull(form.getImage());
+			SwingUtilities.invokeLater(() -> new AddExamineeListener(tabs, owner).actionPerformed(null));
+			Dialogs.await("Process Completed Successfully");
+			long id = StockDatabase.count("SELECT id FROM examinees WHERE examinee_code = 'EX100' AND image = 1 AND gender = 0");
+			assertTrue(Files.size(folder.resolve("avatars/EX100.jpg")) > 0);
+
+			Examinee examinee = new Examinee(id, "EX100", "Ada", "Obi", 0, true);
+			SwingUtilities.invokeLater(() -> new ExamineeMapListener(examinee).receive(new long[] { 3 }));
+			String title = "Map the Examinee - \"" + examinee + "\" to Exam Papers";
+			JList<?>[] papers = new JList<?>[1];
+			for (int i = 0; i < 50 && papers[0] == null; i++) {
+				Thread.sleep(100);
+				for (Window window : Window.getWindows()) {
+					if (window instanceof PaperMappingDialog && window.isShowing()) papers[0] = Dialogs.find((PaperMappingDialog) window, JList.class);
+				}
+			}
+			SwingUtilities.invokeAndWait(() -> papers[0].setSelectedIndex(0));
+			Dialogs.click(title, "Push Selected >>");
+			Dialogs.click(title, "Map Chosen Papers");
+			for (int i = 0; i < 50 && StockDatabase.count("SELECT COUNT(*) FROM paper_examinee_map") == 0; i++) Thread.sleep(100);
+			long mapping = StockDatabase.count("SELECT paper_examinee_map.id FROM paper_examinee_map INNER JOIN exam_examinee_map ON exam_examinee_map.id = fkexam_examinee_map WHERE fkexam = 3 AND fkexaminee = " + id + " AND fkpapers = 5");
+
+			StockDatabase.run("INSERT INTO reports (fkpaper_examinee_map, question_count, answered, score, maximum_score, question_data) VALUES (" + mapping + ", 1, 1, 2, 2, '[]')");
+			SwingUtilities.invokeAndWait(() -> ExamAndExamineeActions.clearExamResult(3, id));
+			assertEquals(0, StockDatabase.count("SELECT COUNT(*) FROM reports"));
+			assertEquals(1, StockDatabase.count("SELECT COUNT(*) FROM paper_examinee_map"));
+
+			SwingUtilities.invokeAndWait(() -> ExamAndExamineeActions.completelyDeleteExaminee(examinee));
+			assertEquals(0, StockDatabase.count("SELECT COUNT(*) FROM examinees") + StockDatabase.count("SELECT COUNT(*) FROM exam_examinee_map")
+					+ StockDatabase.count("SELECT COUNT(*) FROM paper_examinee_map"));
+		} finally {
+			web.stop();
+			SwingUtilities.invokeAndWait(() -> { for (Window w : Window.getWindows()) w.dispose(); });
+		}
+	}
+}

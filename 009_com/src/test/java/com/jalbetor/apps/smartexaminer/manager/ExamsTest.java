@@ -1,0 +1,96 @@
+package com.jalbetor.apps.smartexaminer.manager;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.Executors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.swing.SwingUtilities;
+
+import org.jasypt.util.text.BasicTextEncryptor;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+
+import managerweb.ManagerWebService;
+
+/**
+ * Exams: Add New Exam uploads an exam file to the web service (stand-in) and adds the exam and its
+ * paper; its visibility is toggled; Export Exam Results writes a .smexres that Import Exam Reports
+ * reads back; Delete Exam removes it with its mappings. Skipped without MariaDB.
+ */
+class ExamsTest {
+	private static final String DB = "smartexaminer_examstest";
+
+	@AfterAll
+	static void dropDatabase() throws Exception {
+		StockDatabase.drop(DB);
+	}
+
+	@Test
+	void addToggleExportImportAndDeleteAnExam() throws Exception {
+		StockDatabase.deploy(DB, "INSERT INTO examinees (id, examinee_code, firstname, lastname) VALUES (7, 'EX007', 'Ada', 'Obi')");
+		Starter.authenticate("admin", "admin");
+		AppUtil.executor = Executors.newFixedThreadPool(2);
+		AppUtil.textEncryptor = new BasicTextEncryptor();
+		AppUtil.textEncryptor.setPassword("test");
+		Path folder = Files.createTempDirectory("web");
+		File exam = folder.resolve("upload.smex").toFile();
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(exam))) {
+			zip.putNextEntry(new ZipEntry("data.txt"));
+			zip.write(AppUtil.textEncryptor.encrypt("{\"code\":\"PHY101\",\"title\":\"Physics\",\"version\":\"2.1.5\",\"enableStrictTiming\":false,"
+					+ "\"settings\":{\"examPaperFlow\":\"Force Continuous\"},\"papers\":[{\"title\":\"Paper 1\",\"enableStrictTiming\":false,\"questions\":[{}]}]}").getBytes());
+		}
+		ManagerWebService web = new ManagerWebService(0, folder);
+		web.start();
+		AppUtil.examUploadUrl = "http://127.0.0.1:" + web.getPort() + "/SmartExaminer/examFileUpload.php";
+		SwingUtilities.invokeAndWait(() -> AppUtil.mainFrame = new MainFrame());
+		Dialogs.start();
+		try {
+			Dialogs.files.add(exam);
+			SwingUtilities.invokeLater(ExamAndExamineeActions::importExamFile);
+			Dialogs.await("'PHY101' and title - 'Physics' has been successfully added");
+			assertTrue(folder.resolve("PHY101.smex").toFile().isFile());
+			long id = StockDatabase.count("SELECT id FROM exams WHERE code = 'PHY101' AND visibility = 1");
+			assertEquals(1, StockDatabase.count("SELECT question_count FROM papers WHERE title = 'Paper 1' AND fkexams = " + id));
+			ExamRecord record = new ExamRecord(id, "PHY101", "Physics", "", 0, "", true, true, 0, 0, 0, "");
+			ExamAndExamineeActions.toggleExamVisibility(record);
+			assertEquals(0, StockDatabase.count("SELECT visibility FROM exams WHERE id = " + id));
+
+			StockDatabase.run("INSERT INTO exam_examinee_map (id, fkexam, fkexaminee) VALUES (9, " + id + ", 7)",
+					"INSERT INTO paper_examinee_map (id, fkexam_examinee_map, fkpapers) SELECT 11, 9, id FROM papers",
+					"INSERT INTO reports (fkpaper_examinee_map, question_count, answered, score, maximum_score, question_data) VALUES (11, 1, 1, 1.5, 2, '[]')");
+			File results = folder.resolve("physics.smexres").toFile();
+			Dialogs.files.add(results);
+			SwingUtilities.invokeLater(() -> ExamAndExamineeActions.openExamReport(record));
+			Dialogs.await("have been saved to:");
+			StockDatabase.run("DELETE FROM reports");
+			Dialogs.files.add(results);
+			SwingUtilities.invokeLater(ExamAndExamineeActions::openDashboard);
+			Dialogs.click("Import Results from File", "Browse...");
+			for (int i = 0; i < 50 && !fileChosen(); i++) Thread.sleep(100);
+			Dialogs.click("Import Results from File", "Start");
+			for (int i = 0; i < 50 && StockDatabase.count("SELECT COUNT(*) FROM reports WHERE score = 1.5") == 0; i++) Thread.sleep(100);
+			assertEquals(1, StockDatabase.count("SELECT COUNT(*) FROM reports WHERE score = 1.5 AND fkpaper_examinee_map = 11"));
+
+			SwingUtilities.invokeAndWait(() -> ExamAndExamineeActions.completelyDeleteExam(record));
+			assertEquals(0, StockDatabase.count("SELECT COUNT(*) FROM exams") + StockDatabase.count("SELECT COUNT(*) FROM exam_examinee_map")
+					+ StockDatabase.count("SELECT COUNT(*) FROM reports"));
+		} finally {
+			web.stop();
+			SwingUtilities.invokeAndWait(() -> { for (java.awt.Window w : java.awt.Window.getWindows()) w.dispose(); });
+		}
+	}
+
+	private static boolean fileChosen() {
+		for (java.awt.Window w : java.awt.Window.getWindows()) {
+			if (w instanceof ImportResultsDialog && !((ImportResultsDialog) w).filePathField.getText().isEmpty()) return true;
+		}
+		return false;
+	}
+}
