@@ -530,6 +530,7 @@ public final class ImageScaler extends JPanel implements ActionListener{
 				// scaling.
 				displayIcon = new ImageIcon(image.getScaledInstance(256, 256, Image.SCALE_SMOOTH));
 			} else {
+				croppedImage = image;
 				displayIcon = new ImageIcon(image.getScaledInstance(256, 256, Image.SCALE_SMOOTH));
 			}
 			// Choosing a new image cancels an earlier Delete Image.

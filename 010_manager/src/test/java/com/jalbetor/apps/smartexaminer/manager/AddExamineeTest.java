@@ -24,8 +24,9 @@ import org.junit.jupiter.api.Test;
 import managerweb.ManagerWebService;
 
 /**
- * Add New Examinees: the form's Save Examinees button (AddExamineeListener) stores the examinee with
- * its additional row and sends its photo to the web service (T502). Skipped without MariaDB.
+ * Add New Examinees: the form's Save Examinees button (AddExamineeListener) stores each tab's examinee
+ * with its own additional row and sends the photos (one cropped to a square, one of exactly 256x256)
+ * to the web service (T502). Skipped without MariaDB.
  */
 class AddExamineeTest {
 	private static final String DB = "smartexaminer_addexamineetest";
@@ -36,7 +37,7 @@ class AddExamineeTest {
 	}
 
 	@Test
-	void examineeWithPhotoIsStoredAndThePhotoUploaded() throws Exception {
+	void twoExamineesWithPhotosAreStoredAndThePhotosUploaded() throws Exception {
 		StockDatabase.deploy(DB);
 		Path folder = Files.createTempDirectory("smexweb");
 		ManagerWebService web = new ManagerWebService(0, folder);
@@ -45,18 +46,20 @@ class AddExamineeTest {
 		AppUtil.executor = Executors.newCachedThreadPool();
 		JFrame owner = new JFrame();
 		PartitionDialog dialog = new PartitionDialog(owner, "Add New Examinees", true, 720, 560, false);
-		ImageScaler form = new ImageScaler();
-		form.codeField.setText("EX100");
-		form.passcodeField.setText("pass1");
-		form.firstNameField.setText("Ada");
-		form.lastNameField.setText("Obi");
-		gender(form).setSelectedIndex(2);
-		form.setImage(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB));
 		JTabbedPane tabs = new JTabbedPane();
-		tabs.addTab("Examinee 1", form);
+		String[][] examinees = { { "EX100", "Ada", "2", "300", "200" }, { "EX101", "Tunde", "1", "256", "256" } };
+		for (String[] examinee : examinees) {
+			ImageScaler form = new ImageScaler();
+			form.codeField.setText(examinee[0]);
+			form.passcodeField.setText("pass1");
+			form.firstNameField.setText(examinee[1]);
+			form.lastNameField.setText("Obi");
+			gender(form).setSelectedIndex(Integer.parseInt(examinee[2]));
+			form.setImage(new BufferedImage(Integer.parseInt(examinee[3]), Integer.parseInt(examinee[4]), BufferedImage.TYPE_INT_RGB));
+			tabs.addTab(examinee[0], form);
+		}
 
 		new AddExamineeListener(tabs, dialog).actionPerformed(null);
-		Path photo = folder.resolve("avatars/EX100.jpg");
 		boolean done = false;
 		for (int i = 0; i < 100 && !done; i++) {
 			Thread.sleep(100);
@@ -69,15 +72,18 @@ class AddExamineeTest {
 			done = closed[0];
 		}
 		assertTrue(done, "no 'Process Completed' message");
-		assertTrue(Files.size(photo) > 0);
-		DatabaseQuery query = new DatabaseQuery("SELECT examinees.firstname, examinees.gender, examinees.image, COUNT(examinee_additional.fkexaminee) FROM examinees"
-				+ " LEFT JOIN examinee_additional ON examinee_additional.fkexaminee = examinees.id WHERE examinee_code = 'EX100' GROUP BY examinees.id");
+		DatabaseQuery query = new DatabaseQuery("SELECT examinees.examinee_code, examinees.firstname, examinees.gender, examinees.image, COUNT(examinee_additional.fkexaminee)"
+				+ " FROM examinees LEFT JOIN examinee_additional ON examinee_additional.fkexaminee = examinees.id GROUP BY examinees.id ORDER BY examinees.id");
 		ResultSet rs = query.getStatement().executeQuery();
-		assertTrue(rs.next());
-		assertEquals("Ada", rs.getString(1));
-		assertEquals(0, rs.getInt(2));
-		assertEquals(1, rs.getInt(3));
-		assertEquals(1, rs.getInt(4));
+		for (String[] examinee : examinees) {
+			assertTrue(rs.next());
+			assertEquals(examinee[0], rs.getString(1));
+			assertEquals(examinee[1], rs.getString(2));
+			assertEquals(examinee[2].equals("1") ? 1 : 0, rs.getInt(3));
+			assertEquals(1, rs.getInt(4));
+			assertEquals(1, rs.getInt(5));
+			assertTrue(Files.size(folder.resolve("avatars/" + examinee[0] + ".jpg")) > 0);
+		}
 		query.close();
 		web.stop();
 		owner.dispose();
