@@ -1,12 +1,19 @@
 package com.jalbetor.apps.smartexaminer.designer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import javax.swing.AbstractButton;
 
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import com.jalbetor.apps.smartexaminer.designer.form.DateTimeFormPanel;
 
@@ -16,7 +23,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Exam Explorer commands on a new project: import exams, import the checked questions, save/export commit the paper editor. */
+/** Exam Explorer commands on a new project: import exams and checked questions, the tree menus, new questions with the defaults. */
 class ExplorerCommandsTest {
 
 	static Exam imported;
@@ -39,6 +46,7 @@ class ExplorerCommandsTest {
 			importedPaper.addQuestion(first);
 			importedPaper.addQuestion(second);
 		});
+		SwingUtilities.invokeAndWait(() -> { });
 	}
 
 	@AfterAll
@@ -123,5 +131,83 @@ class ExplorerCommandsTest {
 	@Test
 	void aNewExamIsSavedWithTheCodeTheLoaderReads() throws Exception {
 		assertTrue(new Exam("New Exam", "", "", 0L, null).toJson().has("code"));
+	}
+
+	static void select(ExamItem item) {
+		AppState.frame.getExplorer().tree.setSelectionPath(new TreePath(AppState.frame.getExplorer().findNode(item).getPath()));
+	}
+
+	static void click(String name) {
+		try {
+			Field field = DesignIcons.class.getDeclaredField(name);
+			field.setAccessible(true);
+			AbstractButton item = (AbstractButton) field.get(AppState.frame.getExplorer());
+			item.setEnabled(true); // as the popup menu does on opening, for the states used here
+			item.doClick();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@Test
+	void treeMenusMoveDuplicateCopyCutPasteRenumberAndCollapse() throws Exception {
+		Exam exam = (Exam) AppState.frame.getProject().getExams().getFirst();
+		DesignPaper from = new DesignPaper("From", "", "", 0L, exam), to = new DesignPaper("To", "", "", 0L, exam);
+		DesignNode[] q = new DesignNode[3];
+		SwingUtilities.invokeAndWait(() -> {
+			AppState.frame.getExplorer().refreshPaperSubtree(exam, from);
+			AppState.frame.getExplorer().refreshPaperSubtree(exam, to);
+			for (int i = 0; i < 3; i++) {
+				DesignIcons.addNewQuestion(from, q[i] = new MultipleChoiceQuestion("Question", from.getDefaultSection()));
+			}
+		});
+		SwingUtilities.invokeAndWait(() -> { select(q[0]); click("moveDownQuestionItem"); });
+		assertEquals(List.of(q[1], q[0], q[2]), List.of(from.getQuestionArray()));
+		SwingUtilities.invokeAndWait(() -> { select(q[2]); click("duplicateQuestionItem"); click("copyQuestionItem"); });
+		SwingUtilities.invokeAndWait(() -> { select(to); click("pasteQuestionItem"); });
+		SwingUtilities.invokeAndWait(() -> { select(q[1]); click("cutQuestionItem"); });
+		SwingUtilities.invokeAndWait(() -> { select(to); click("pasteQuestionItem"); });
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals(3, from.getQuestionArray().length);
+		assertEquals(2, to.getQuestionArray().length);
+		assertEquals(q[1], to.getQuestionArray()[1]);
+		assertEquals(to, ((DefaultMutableTreeNode) AppState.frame.getExplorer().findNode(q[1]).getParent()).getUserObject());
+		SwingUtilities.invokeAndWait(() -> { select(from); click("renumberQuestionsItem"); });
+		assertEquals(List.of("Question 1", "Question 2", "Question 3"), List.of(from.getQuestionArray()).stream().map(DesignNode::getTitle).toList());
+		TreePath examPath = new TreePath(AppState.frame.getExplorer().findNode(exam).getPath());
+		SwingUtilities.invokeAndWait(() -> click("collapseAllButton"));
+		assertFalse(AppState.frame.getExplorer().tree.isExpanded(examPath));
+		SwingUtilities.invokeAndWait(() -> click("expandAllButton"));
+		assertTrue(AppState.frame.getExplorer().tree.isExpanded(examPath));
+	}
+
+	@Test
+	void newQuestionsOfEachTypeTakeTheConfiguredDefaults(@org.junit.jupiter.api.io.TempDir Path dir) throws Exception {
+		String database = AppState.databasePath;
+		AppState.databasePath = Files.copy(Path.of(database), dir.resolve("defaults.db3")).toString();
+		ExamSettings2 defaults = ExamSettings2.getInstance();
+		defaults.setShouldPrepopulate(true);
+		defaults.setDefaultInstruction("Choose one");
+		defaults.setDefaultOptionCount(3);
+		defaults.setQuestionValue(2.5);
+		defaults.setMultiSelectPartialScoring(true);
+		defaults.setCaseSensitiveMatching(true);
+		AppState.databasePath = database;
+		DesignNode[] made = new DesignNode[3];
+		String[] types = { "Multiple Choice (Single Select)", "Multiple Choice (Multiple Select)", "Fill in the Blank" };
+		for (int i = 0; i < 3; i++) {
+			int type = i;
+			SwingUtilities.invokeAndWait(() -> {
+				select(importedPaper);
+				AppState.frame.getExplorer().actionPerformed(new java.awt.event.ActionEvent(this, 0, types[type]));
+			});
+			SwingUtilities.invokeAndWait(() -> made[type] = importedPaper.getQuestionArray()[importedPaper.getQuestionArray().length - 1]);
+		}
+		assertEquals(3, ((MultipleChoiceQuestion) made[0]).settings.optionCount);
+		assertEquals("Choose one", made[0].getPrompt());
+		assertTrue(((MultiSelectQuestion) ((Paper) made[1]).settings).partialScoring);
+		assertEquals(2.5, ((Paper) made[1]).settings.number.doubleValue());
+		assertTrue(((FillInBlankQuestion) made[2]).settings.caseSensitive);
+		assertEquals("Choose one", made[2].getPrompt());
 	}
 }
