@@ -159,7 +159,7 @@ public final class BackupManager extends TaskListener
 
             dumpText = AppUtil.encrypt(dumpJson.toString());
 
-            AppUtil.recreateTempDirectory();
+            AppUtil.recreateBackupDirectory();
 
             // Lets pack the whole thing into a zip file.
             packBackup();

@@ -30,7 +30,7 @@ final class RestoreTask implements Runnable
         try
         {
             AppUtil.recreateTempDirectory();
-            AppUtil.recreateTempDirectory();
+            AppUtil.recreateBackupDirectory();
 
             File tempDest = new File(AppUtil.tempDirectory, backupFile.getName());
             // Copy the backup file from where it is to the tempDir.

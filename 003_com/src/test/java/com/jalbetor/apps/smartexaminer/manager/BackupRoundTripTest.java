@@ -45,7 +45,6 @@ class BackupRoundTripTest {
 			AppUtil.serverIp = "127.0.0.1";
 			AppUtil.databaseName = "backup_round_trip";
 			AppUtil.executor = Executors.newCachedThreadPool();
-			AppUtil.backupDirectory = Files.createTempDirectory("restore").toFile();
 
 			BackupManager.getInstance().createBackup();
 			File zip = new File(AppUtil.tempDirectory, "dump.zip");
