@@ -572,7 +572,7 @@ public class Starter {
 		baseFrame.addWindowListener(new LoginWindowAdapter(new ExitActionListener(this)));
 		baseFrame.setResizable(true);
 		
-		SwingUtilities.invokeLater(new DialogDisposeTask(this, baseFrame));
+		SwingUtilities.invokeLater(new DialogShowTask(this, baseFrame));
 		
 		SwingUtilities.invokeLater(new LoginErrorNotifier(this, message, baseFrame));
 	}

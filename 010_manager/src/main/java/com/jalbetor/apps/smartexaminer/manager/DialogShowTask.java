@@ -1,21 +1,21 @@
 package com.jalbetor.apps.smartexaminer.manager;
 
 /**
- * Runnable that displays a BaseDialog.
+ * Runnable that displays a PartitionDialog.
  */
 final class DialogShowTask implements Runnable {
     /**
      * Only the dialog is kept. The owner argument is not stored.
      */
-    private final BaseDialog dialog;
+    private final PartitionDialog dialog;
 
     /**
      * Creates a new DialogShowTask.
      *
      * @param owner  the Starter that owns this task
-     * @param dialog the BaseDialog to display
+     * @param dialog the PartitionDialog to display
      */
-    DialogShowTask(final Starter owner, final BaseDialog dialog) {
+    DialogShowTask(final Starter owner, final PartitionDialog dialog) {
         this.dialog = dialog;
     }
 

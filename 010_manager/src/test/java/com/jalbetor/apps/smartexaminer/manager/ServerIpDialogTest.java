@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.sql.ResultSet;
@@ -13,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -46,13 +50,15 @@ class ServerIpDialogTest {
 		PartitionDialog dialog = new PartitionDialog(owner, "Configure Lumio Application Server IP", false, 500, 180);
 		dialog.setPartitions(2);
 		SwingUtilities.invokeAndWait(dialog::showDialog);
-		JTextField ipField = new JTextField("127.0.0.2");
+		// a loopback address where no database server listens on the manager's port
+		String nowhere = IntStream.rangeClosed(2, 254).mapToObj(i -> "127.0.0." + (256 - i)).filter(ServerIpDialogTest::closed).findFirst().get();
+		JTextField ipField = new JTextField(nowhere);
 		ConnectButtonListener connect = new ConnectButtonListener(null, ipField, dialog);
 		List<String> messages = new ArrayList<>();
 
 		connect.actionPerformed(null);
 		waitFor(() -> !messages.isEmpty(), messages);
-		assertEquals("Unable to find a Jalbetor Application Server at 127.0.0.2", messages.get(0));
+		assertEquals("Unable to find a Jalbetor Application Server at " + nowhere, messages.get(0));
 		assertTrue(dialog.isVisible());
 
 		ipField.setText(" 127.0.0.1 ");
@@ -68,6 +74,15 @@ class ServerIpDialogTest {
 		owner.dispose();
 		assertFalse(dialog.isDisplayable());
 		local.delete();
+	}
+
+	private static boolean closed(String address) {
+		try (Socket socket = new Socket()) {
+			socket.connect(new InetSocketAddress(address, Integer.parseInt(AppUtil.versionCodeA)), 500);
+			return false;
+		} catch (IOException e) {
+			return true;
+		}
 	}
 
 	/** Waits up to 10 s for the condition, closing every message shown meanwhile and keeping its text. */
