@@ -31,7 +31,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Open by dropping a file and by the first argument, Quit's save question, and the loader's checks of a file. */
+/** Open by drop and by first argument (exam details come back), Quit's question, Export Exam read back by Import Papers, the checks of a file, title and code, Help without a browser. */
 class FileJobsTest {
 
 	static File dir, saved;
@@ -52,7 +52,15 @@ class FileJobsTest {
 			ProjectController.newProject();
 		});
 		SwingUtilities.invokeAndWait(() -> {
-			((Exam) AppState.frame.getProject().getExams().getFirst()).setExamCode("J1");
+			Exam exam = (Exam) AppState.frame.getProject().getExams().getFirst();
+			exam.setExamCode("J1");
+			exam.setBrandingColor(new java.awt.Color(0x336699));
+			exam.getIntegration().setExamWide(true);
+			exam.getIntegration().getExamWideRow().setUrl("https://school.example/api");
+			exam.getIntegration().getExamWideRow().setKey("K1");
+			exam.getIntegration().getExamWideRow().setSecret("S1");
+			exam.getSettings().setValue(0, PaperFlow.SERVER_CONTROLLED);
+			exam.getSettings().setValue(2, "Yes");
 			AppState.frame.getProject().setFile(saved);
 			ProjectController.saveProject(false);
 		});
@@ -63,20 +71,34 @@ class FileJobsTest {
 		SwingUtilities.invokeAndWait(() -> AppState.frame.dispose());
 	}
 
-	/** Starts the action on the event thread, answers the dialog titled so with the button, and returns its message. */
-	static String answer(String title, String button, Runnable action) throws Exception {
-		SwingUtilities.invokeLater(action);
+	static JDialog await(String title) throws Exception {
 		for (int i = 0; i < 200; i++) {
 			Thread.sleep(100);
 			for (Window w : Window.getWindows()) {
 				if (w instanceof JDialog d && d.isShowing() && title.equals(d.getTitle())) {
-					JOptionPane pane = (JOptionPane) d.getContentPane().getComponent(0);
-					SwingUtilities.invokeAndWait(() -> click(pane, button));
-					return String.valueOf(pane.getMessage());
+					return d;
 				}
 			}
 		}
 		throw new AssertionError("no dialog " + title);
+	}
+
+	/** Starts the action on the event thread, answers the dialog titled so with the button, and returns its message. */
+	static String answer(String title, String button, Runnable action) throws Exception {
+		SwingUtilities.invokeLater(action);
+		JOptionPane pane = (JOptionPane) await(title).getContentPane().getComponent(0);
+		SwingUtilities.invokeAndWait(() -> click(pane, button));
+		return String.valueOf(pane.getMessage());
+	}
+
+	/** Starts the action, and picks the file in the file chooser titled so. */
+	static void choose(String title, File file, Runnable action) throws Exception {
+		SwingUtilities.invokeLater(action);
+		javax.swing.JFileChooser chooser = (javax.swing.JFileChooser) await(title).getContentPane().getComponent(0);
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
 	}
 
 	static void click(java.awt.Container c, String text) {
@@ -89,18 +111,30 @@ class FileJobsTest {
 		}
 	}
 
+	/** A new empty project, the changed one (Quit's test) given up without the save question. */
+	static void emptyProject() {
+		AppState.frame.getProject().setModified(false);
+		ProjectController.resetProject(false);
+	}
+
 	static void awaitProjectFile(File file) throws Exception {
 		for (int i = 0; i < 200 && !file.equals(AppState.frame.getProject().getFile()); i++) {
 			Thread.sleep(100);
 		}
 		SwingUtilities.invokeAndWait(() -> { });
 		assertEquals(file, AppState.frame.getProject().getFile());
-		assertEquals("J1", ((Exam) AppState.frame.getProject().getExams().getFirst()).getExamCode());
+		Exam exam = (Exam) AppState.frame.getProject().getExams().getFirst();
+		assertEquals("J1", exam.getExamCode());
+		assertEquals(new java.awt.Color(0x336699), exam.getBrandingColor());
+		assertEquals("https://school.example/api K1 S1", exam.getIntegration().getExamWideRow().getFirstValue() + " "
+				+ exam.getIntegration().getExamWideRow().getSecondValue() + " " + exam.getIntegration().getExamWideRow().getThirdValue());
+		assertEquals(PaperFlow.SERVER_CONTROLLED, exam.getSettings().getValue(0, 1));
+		assertEquals("Yes", exam.getSettings().getValue(2, 1));
 	}
 
 	@Test
 	void droppedFileAndFirstArgumentOpenTheProject() throws Exception {
-		SwingUtilities.invokeAndWait(() -> ProjectController.resetProject(false));
+		SwingUtilities.invokeAndWait(FileJobsTest::emptyProject);
 		DropTargetDropEvent drop = new DropTargetDropEvent(new DropTarget(new JPanel(), null).getDropTargetContext(),
 				new Point(), DnDConstants.ACTION_LINK, DnDConstants.ACTION_LINK) {
 			public boolean isDataFlavorSupported(DataFlavor flavor) { return DataFlavor.javaFileListFlavor.equals(flavor); }
@@ -117,7 +151,7 @@ class FileJobsTest {
 		SwingUtilities.invokeAndWait(() -> AppState.frame.getRightPanel().drop(drop));
 		awaitProjectFile(saved);
 
-		SwingUtilities.invokeAndWait(() -> ProjectController.resetProject(false));
+		SwingUtilities.invokeAndWait(FileJobsTest::emptyProject);
 		Starter.startupFilePath = saved.getPath();
 		SwingUtilities.invokeAndWait(() -> new StartupOpener(AppState.frame).run());
 		awaitProjectFile(saved);
@@ -141,7 +175,7 @@ class FileJobsTest {
 			out.putNextEntry(new ZipEntry("data.txt"));
 			out.write(encryptor.encrypt(data.put("version", "5.0.0").toString()).getBytes());
 		}
-		SwingUtilities.invokeAndWait(() -> ProjectController.resetProject(false));
+		SwingUtilities.invokeAndWait(FileJobsTest::emptyProject);
 		String warning = answer("Compatibility Warning", "No", () -> ProjectController.loadProject(newer));
 		assertTrue(warning.contains("higher version"), warning);
 		assertNull(AppState.frame.getProject().getFile());
@@ -150,5 +184,82 @@ class FileJobsTest {
 		Files.writeString(foreign.toPath(), "plain notes");
 		String refusal = answer("Invalid Format", "OK", () -> ProjectController.loadProject(foreign));
 		assertEquals("The Selected File's Structure does not match the File's extension.", refusal);
+	}
+
+	static void setField(Object owner, Class<?> type, String name, String text) throws Exception {
+		java.lang.reflect.Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		((javax.swing.text.JTextComponent) field.get(owner)).setText(text);
+	}
+
+	@Test
+	void emptyTitleIsNotTakenAndEmptyCodeStopsTheExport() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			emptyProject();
+			ProjectController.addExam();
+		});
+		SwingUtilities.invokeAndWait(() -> { });
+		Exam exam = (Exam) AppState.frame.getProject().getExams().getFirst();
+		SwingUtilities.invokeAndWait(() -> {
+			DesignIcons.refreshViews(exam);
+			try {
+				Object details = AppState.frame.getRightPanel().getExamSettingsPanel();
+				setField(details, com.jalbetor.apps.smartexaminer.designer.form.DateTimeFormPanel.class, "titleField", " ");
+				setField(details, com.jalbetor.apps.smartexaminer.designer.form.DateTimeFormPanel.class, "codeField", "");
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+			exam.stopEditing();
+		});
+		assertEquals("Untitled Exam", exam.getTitle());
+		String refusal = answer("Exam Code Missing", "OK", () -> ProjectController.exportPackage(false));
+		assertTrue(refusal.contains("Exam Code for the Exam - 'Untitled Exam' cannot be empty"), refusal);
+	}
+
+	@Test
+	void contactUsShowsTheAddressWhenNoBrowserOpens() throws Exception {
+		java.lang.reflect.Field item = DocumentController.class.getDeclaredField("contactUsItem");
+		item.setAccessible(true);
+		String message = answer("Contact us", "OK", ((AbstractButton) item.get(ProjectController.lc))::doClick);
+		assertTrue(message.contains("www.quillbyte.example/contact"), message);
+	}
+
+	@Test
+	void exportedExamComesBackThroughImportPapersAndTheSelectionDialog() throws Exception {
+		File smex = new File(dir, "export.smex");
+		Exam exam = new Exam("Exported", "About it", "Answer all", 0L, AppState.frame.getRightPanel().getExamSettingsPanel());
+		SwingUtilities.invokeAndWait(() -> {
+			emptyProject();
+			exam.setExamCode("X1");
+			DesignPaper paper = new DesignPaper("Paper 1", "", "", 0L, exam);
+			exam.addPaper(paper);
+			MultipleChoiceQuestion question = new MultipleChoiceQuestion("Question 1", paper.getDefaultSection());
+			question.prompt = "Pick one";
+			question.hint = "Two and two make?";
+			question.options.clear();
+			question.options.addAll(List.of("1", "2", "3", "4"));
+			question.settings.correctOption = "D";
+			paper.addQuestion(question);
+			paper.getSettings().setValueAt(0, "90");
+			paper.getSettings().setValueAt(2, "1");
+			AppState.frame.getExplorer().refreshExamSubtree(exam);
+		});
+		SwingUtilities.invokeAndWait(() -> DesignIcons.refreshViews(exam));
+		choose("Save Export File", smex, () -> ProjectController.exportPackage(false));
+		answer("File Saved!", "OK", () -> { });
+
+		java.lang.reflect.Field item = DesignIcons.class.getDeclaredField("importPapersItem");
+		item.setAccessible(true);
+		choose("Choose Project File", smex, ((AbstractButton) item.get(AppState.frame.getExplorer()))::doClick);
+		JDialog selection = await("Import Papers from File");
+		SwingUtilities.invokeAndWait(() -> {
+			click(selection.getContentPane(), "Select All");
+			click(selection.getContentPane(), "Import Selected");
+		});
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals(2, exam.getPapers().size());
+		DesignPaper imported = (DesignPaper) exam.getPapers().get(1);
+		assertTrue(imported.getQuestionArray()[0].getHint().contains("Two and two make?"), imported.getQuestionArray()[0].getHint());
+		assertEquals(List.of(90, 1), List.of(imported.getSettings().getValueAt(0, 1), imported.getSettings().getValueAt(2, 1)));
 	}
 }
