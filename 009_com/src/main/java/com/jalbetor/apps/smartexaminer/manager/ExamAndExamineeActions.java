@@ -279,8 +279,17 @@ public final class ExamAndExamineeActions {
 		dialog.showDialog();
 	}
 
+	/** Update Examinee Details: the examinee's form, saved by ExamineeUpdateListener. */
 	public static void editExaminee(Examinee examinee) {
-		panelDialog("Edit Examinee - " + examinee, new ImageScaler(examinee), 720, 560).showDialog();
+		PartitionDialog dialog = new PartitionDialog(AppUtil.mainFrame, "Edit Examinee - " + examinee, true, 720, 560, false);
+		dialog.setPartitions(2);
+		dialog.getFirstPanel().setLayout(new BorderLayout());
+		ImageScaler form = new ImageScaler(examinee);
+		dialog.getFirstPanel().add(form, BorderLayout.CENTER);
+		JButton save = new JButton("Save Changes");
+		save.addActionListener(new ExamineeUpdateListener(form, dialog, examinee));
+		dialog.getSecondPanel().add(save);
+		dialog.showDialog();
 	}
 
 	public static void openExamineeEditor(Examinee examinee, int tab) {

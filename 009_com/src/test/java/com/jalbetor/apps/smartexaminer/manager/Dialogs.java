@@ -81,6 +81,20 @@ final class Dialogs {
 		throw new AssertionError("no button \"" + text + "\" in \"" + title + "\"");
 	}
 
+	/** In the showing paper mapping dialog: pushes the first paper to the chosen list and maps it. */
+	static void mapFirstPaper(String title) throws Exception {
+		javax.swing.JList<?>[] papers = new javax.swing.JList<?>[1];
+		for (int i = 0; i < 50 && papers[0] == null; i++) {
+			Thread.sleep(100);
+			for (Window window : Window.getWindows()) {
+				if (window instanceof PaperMappingDialog && window.isShowing()) papers[0] = find((PaperMappingDialog) window, javax.swing.JList.class);
+			}
+		}
+		SwingUtilities.invokeAndWait(() -> papers[0].setSelectedIndex(0));
+		click(title, "Push Selected >>");
+		click(title, "Map Chosen Papers");
+	}
+
 	static <T> T find(Container container, Class<T> type) {
 		List<T> found = all(container, type, new java.util.ArrayList<>());
 		return found.isEmpty() ? null : found.get(0);

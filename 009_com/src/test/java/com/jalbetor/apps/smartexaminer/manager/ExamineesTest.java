@@ -10,7 +10,6 @@ import java.nio.file.Path;
 import java.util.concurrent.Executors;
 
 import javax.swing.JComboBox;
-import javax.swing.JList;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
@@ -24,8 +23,9 @@ import webcam.StandInWebcamDriver;
 
 /**
  * Examinees: Add New Examinee with a photo from the Capture Image dialog (stand-in camera) saves
- * the examinee and sends the photo to the web service (stand-in); the examinee is mapped to an
- * exam's paper, a result is cleared, and the examinee is deleted. Skipped without MariaDB.
+ * the examinee and sends the photo to the web service (stand-in); Update Examinee Details saves a
+ * new name; the examinee is mapped to an exam's paper, a result is cleared, and the examinee is
+ * deleted. Skipped without MariaDB.
  */
 class ExamineesTest {
 	private static final String DB = "smartexaminer_examineestest";
@@ -36,7 +36,7 @@ class ExamineesTest {
 	}
 
 	@Test
-	void addWithWebcamPhotoMapClearResultAndDelete() throws Exception {
+	void addWithWebcamPhotoUpdateMapClearResultAndDelete() throws Exception {
 		StockDatabase.deploy(DB, "INSERT INTO exams (id, code, title) VALUES (3, 'EXAM003', 'Geography')",
 				"INSERT INTO papers (id, fkexams, title) VALUES (5, 3, 'Paper 1')");
 		Starter.authenticate("admin", "admin");
@@ -70,19 +70,16 @@ class ExamineesTest {
 			long id = StockDatabase.count("SELECT id FROM examinees WHERE examinee_code = 'EX100' AND image = 1 AND gender = 0");
 			assertTrue(Files.size(folder.resolve("avatars/EX100.jpg")) > 0);
 
-			Examinee examinee = new Examinee(id, "EX100", "Ada", "Obi", 0, true);
+			Examinee examinee = new Examinee(id, "EX100", "pass", "Ada", "", "Obi", "", 0, 0, true, true, "", "");
+			SwingUtilities.invokeLater(() -> ExamAndExamineeActions.editExaminee(examinee));
+			for (int i = 0; i < 50 && editor() == null; i++) Thread.sleep(100);
+			SwingUtilities.invokeAndWait(() -> editor().firstNameField.setText("Adaeze"));
+			Dialogs.click("Edit Examinee - Ada Obi", "Save Changes");
+			for (int i = 0; i < 50 && !examinee.getFirstName().equals("Adaeze"); i++) Thread.sleep(100);
+			assertEquals(1, StockDatabase.count("SELECT COUNT(*) FROM examinees WHERE firstname = 'Adaeze' AND image = 1"));
 			SwingUtilities.invokeLater(() -> new ExamineeMapListener(examinee).receive(new long[] { 3 }));
 			String title = "Map the Examinee - \"" + examinee + "\" to Exam Papers";
-			JList<?>[] papers = new JList<?>[1];
-			for (int i = 0; i < 50 && papers[0] == null; i++) {
-				Thread.sleep(100);
-				for (Window window : Window.getWindows()) {
-					if (window instanceof PaperMappingDialog && window.isShowing()) papers[0] = Dialogs.find((PaperMappingDialog) window, JList.class);
-				}
-			}
-			SwingUtilities.invokeAndWait(() -> papers[0].setSelectedIndex(0));
-			Dialogs.click(title, "Push Selected >>");
-			Dialogs.click(title, "Map Chosen Papers");
+			Dialogs.mapFirstPaper(title);
 			for (int i = 0; i < 50 && StockDatabase.count("SELECT COUNT(*) FROM paper_examinee_map") == 0; i++) Thread.sleep(100);
 			long mapping = StockDatabase.count("SELECT paper_examinee_map.id FROM paper_examinee_map INNER JOIN exam_examinee_map ON exam_examinee_map.id = fkexam_examinee_map WHERE fkexam = 3 AND fkexaminee = " + id + " AND fkpapers = 5");
 
@@ -98,5 +95,12 @@ class ExamineesTest {
 			web.stop();
 			SwingUtilities.invokeAndWait(() -> { for (Window w : Window.getWindows()) w.dispose(); });
 		}
+	}
+
+	private static ImageScaler editor() {
+		for (Window window : Window.getWindows()) {
+			if (window.isShowing() && window instanceof PartitionDialog && ((PartitionDialog) window).getTitle().startsWith("Edit Examinee")) return Dialogs.find((PartitionDialog) window, ImageScaler.class);
+		}
+		return null;
 	}
 }

@@ -21,11 +21,11 @@ final class ExamineeUpdateResponseHandler implements ResultListener2 {
     public final void onResult(final ImportResult result) {
         if (result.isSuccess()) {
             ExamAndExamineeActions.hideProgress();
-            ExamAndExamineeActions.closeDialogLater(this.dialog);
+            SwingUtilities.invokeLater(this.dialog::dispose);
             // On any reply, the timestamp and list row are refreshed before the body is parsed.
             // The list then shows the local save even if the server reports an error.
             this.examinee.refreshPhotoTimestamp();
-            ExamineeManagerPanel.getInstance().refreshExaminee((Object) this.examinee);
+            ExamineePanel2.getInstance().showExaminee(this.examinee);
             try {
                 final JSONObject object;
                 // When status is false, the server's errorCode and errorMessage are shown. A
@@ -43,7 +43,7 @@ final class ExamineeUpdateResponseHandler implements ResultListener2 {
         else {
             // On a communication failure the form is still closed and the local edits remain.
             ExamAndExamineeActions.hideProgress();
-            ExamAndExamineeActions.closeDialogLater(this.dialog);
+            SwingUtilities.invokeLater(this.dialog::dispose);
             ExamAndExamineeActions.showProgress("Unable to save images to Server:\n" + result.getMessage(), "Server Communication Error");
         }
     }

@@ -19,11 +19,11 @@ import org.json.me.JSONObject;
  * in-memory examinee, then posts any photo change to the server.
  */
 final class ExamineeUpdateListener implements ActionListener {
-    private final ExamineeInfoPanel examineeForm;
+    private final ImageScaler examineeForm;
     private final PartitionDialog dialog;
     private final Examinee examinee;
     
-    ExamineeUpdateListener(final ExamineeInfoPanel examineeForm, final PartitionDialog dialog, final Examinee examinee) {
+    ExamineeUpdateListener(final ImageScaler examineeForm, final PartitionDialog dialog, final Examinee examinee) {
         this.examineeForm = examineeForm;
         this.dialog = dialog;
         this.examinee = examinee;
@@ -33,18 +33,18 @@ final class ExamineeUpdateListener implements ActionListener {
     public final void actionPerformed(final ActionEvent e) {
         final ImportResult result;
         // Invalid input shows the message and stops before the busy dialog opens.
-        if (!(result = this.examineeForm.validateInput()).isSuccess()) {
+        if (!(result = this.examineeForm.validateForm()).isSuccess()) {
             JOptionPane.showMessageDialog(this.dialog, result.getMessage());
             return;
         }
         ExamAndExamineeActions.showProgressDialog("Processing...", "Updating Examinee info...Please wait!", this.dialog);
         try {
             final JSONArray array = new JSONArray();
-            BufferedImage image = this.examineeForm.getPhoto();
+            BufferedImage image = this.examineeForm.getImage();
             // A photo entry is built only when the photo changed: a flagged examinee's photo was
             // removed or replaced, or an unflagged one gained a photo. Otherwise the array stays
             // empty.
-            if ((this.examinee.isFlagged() && (this.examineeForm.isPhotoRemoved() || image != null)) || (!this.examinee.isFlagged() && image != null)) {
+            if ((this.examinee.isPhotoRemote() && (this.examineeForm.isImageCleared() || image != null)) || (!this.examinee.isPhotoRemote() && image != null)) {
                 // The image goes through a temporary file because ImageEncoder reads from a path.
                 // Inside this block the image is null only when the photo was removed.
                 final File temp = Files.createTempFile("sme", ".jpg").toFile();
@@ -52,11 +52,11 @@ final class ExamineeUpdateListener implements ActionListener {
                     ImageIO.write(image, "JPG", temp);
                 }
                 final JSONObject photoObject = new JSONObject();
-                photoObject.put("examineeCode", this.examineeForm.getExamineeCode());
-                photoObject.put("shouldDelete", this.examineeForm.isPhotoRemoved());
+                photoObject.put("examineeCode", this.examineeForm.getCode());
+                photoObject.put("shouldDelete", this.examineeForm.isImageCleared());
                 // An empty string is sent when there is no new image; shouldDelete tells the two
                 // cases apart.
-                photoObject.put("jpegImage", (this.examineeForm.isPhotoRemoved() || image == null) ? "" : ImageEncoder.toBase64(temp.getAbsolutePath()));
+                photoObject.put("jpegImage", (this.examineeForm.isImageCleared() || image == null) ? "" : Base64Codec.encodeFile(temp.getAbsolutePath()));
                 temp.delete();
                 array.put(photoObject);
             }
@@ -72,22 +72,22 @@ final class ExamineeUpdateListener implements ActionListener {
             try {
                 final PreparedStatement statement = db.getStatement();
                 statement.setString(1, this.examineeForm.getPasscode());
-                statement.setString(2, this.examineeForm.getFirstName());
-                statement.setString(3, this.examineeForm.getMiddleName());
-                statement.setString(4, this.examineeForm.getLastName());
+                statement.setString(2, this.examineeForm.getFirstname());
+                statement.setString(3, this.examineeForm.getMiddlename());
+                statement.setString(4, this.examineeForm.getLastname());
                 statement.setString(5, this.examineeForm.getDateOfBirth());
-                // Gender is stored as 1 for male and 0 otherwise.
-                statement.setInt(6, this.examineeForm.isMale() ? 1 : 0);
+                // Gender is stored as the form gives it (1 male, 0 female, -1 otherwise), as a new examinee's is.
+                statement.setInt(6, this.examineeForm.getGender());
                 // The value is 1 exactly when the photo is not removed and either the examinee was
                 // flagged or a new image is given. This is the same rule as the flag set on the
                 // examinee below.
-                statement.setInt(7, (this.examineeForm.isPhotoRemoved() || (!this.examinee.isFlagged() && image == null)) ? 0 : 1);
+                statement.setInt(7, (this.examineeForm.isImageCleared() || (!this.examinee.isPhotoRemote() && image == null)) ? 0 : 1);
                 statement.setString(8, this.examineeForm.getPhone());
                 // Email is stored lower-cased here; the in-memory copy below keeps it as entered.
                 statement.setString(9, this.examineeForm.getEmail().toLowerCase());
                 statement.executeUpdate();
                 db.close();
-                if (this.examineeForm.getAdditionalFields().length > 0) {
+                if (this.examineeForm.getAdditionalColumns().length > 0) {
                     // Make sure the additional row exists; a failing insert for an existing row is ignored
                     if ((db = new DatabaseQuery("INSERT INTO examinee_additional SET fkexaminee = " + this.examinee.getId())).prepare()) {
                         try {
@@ -100,12 +100,12 @@ final class ExamineeUpdateListener implements ActionListener {
                     // Builds one SET clause from the field names. Example: fields {"school",
                     // "town"} and id 7 give "UPDATE examinee_additional SET school = ?, town = ?
                     // WHERE fkexaminee = 7".
-                    for (int i = 0; i < this.examineeForm.getAdditionalFields().length; ++i) {
+                    for (int i = 0; i < this.examineeForm.getAdditionalColumns().length; ++i) {
                         if (i == 0) {
-                            sql = sql + this.examineeForm.getAdditionalFields()[i] + " = ?";
+                            sql = sql + this.examineeForm.getAdditionalColumns()[i] + " = ?";
                         }
                         else {
-                            sql = sql + ", " + this.examineeForm.getAdditionalFields()[i] + " = ?";
+                            sql = sql + ", " + this.examineeForm.getAdditionalColumns()[i] + " = ?";
                         }
                     }
                     sql = sql + " WHERE fkexaminee = " + this.examinee.getId();
@@ -121,16 +121,16 @@ final class ExamineeUpdateListener implements ActionListener {
                 }
                 // Reached only when every write above succeeded; any exception skips these
                 // updates.
-                this.examinee.setAlternateCode(this.examineeForm.getPasscode());
+                this.examinee.setSalutation(this.examineeForm.getPasscode());
                 this.examinee.setSuffix(this.examineeForm.getDateOfBirth());
-                this.examinee.setFirstName(this.examineeForm.getFirstName());
-                this.examinee.setMiddleName(this.examineeForm.getMiddleName());
-                this.examinee.setLastName(this.examineeForm.getLastName());
+                this.examinee.setFirstName(this.examineeForm.getFirstname());
+                this.examinee.setMiddleName(this.examineeForm.getMiddlename());
+                this.examinee.setLastName(this.examineeForm.getLastname());
                 this.examinee.setNotes(this.examineeForm.getEmail());
-                this.examinee.setContact(this.examineeForm.getPhone());
-                this.examinee.setFlagged(!this.examineeForm.isPhotoRemoved() && (this.examinee.isFlagged() || image != null));
-                if (this.examineeForm.getAdditionalFields().length > 0) {
-                    this.examinee.putCustomFields(this.examineeForm.getAdditionalFields(), this.examineeForm.getAdditionalValues());
+                this.examinee.setRemark(this.examineeForm.getPhone());
+                this.examinee.setPhotoRemote(!this.examineeForm.isImageCleared() && (this.examinee.isPhotoRemote() || image != null));
+                if (this.examineeForm.getAdditionalColumns().length > 0) {
+                    this.examinee.putAttributes(this.examineeForm.getAdditionalColumns(), this.examineeForm.getAdditionalValues());
                 }
                 this.examinee.reloadAdditionalFields();
                 this.examinee.refreshPhotoTimestamp();
@@ -147,14 +147,14 @@ final class ExamineeUpdateListener implements ActionListener {
             requestObject.put("taskCode", "T502");
             requestObject.put("content", array);
             final SampleDownloader thread = new SampleDownloader(new ExamineeUpdateResponseHandler(this, this.dialog, this.examinee));
-            thread.setTargetUrl(AppUtil.serverUrl);
+            thread.setTargetUrl(AppUtil.webServiceUrl);
             // The JSON is URL-encoded as UTF-8 into the "request" form field.
             thread.setPostParameters("request=" + URLEncoder.encode(requestObject.toString(), "UTF-8"));
             // The upload runs on the executor; its handler hides the busy dialog and closes the
             // form.
             AppUtil.executor.execute(thread);
             // The view is refreshed at once, before the server answers.
-            ExamAndExamineeActions.refreshViews((Object) this.examinee);
+            ExamAndExamineeActions.refreshViews(2);
         }
         catch (Exception x) {
             x.printStackTrace();
