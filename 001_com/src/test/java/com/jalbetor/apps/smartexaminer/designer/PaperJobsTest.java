@@ -16,7 +16,12 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -29,6 +34,7 @@ import java.util.function.Predicate;
 import java.util.zip.ZipFile;
 
 import javax.crypto.Cipher;
+import javax.imageio.ImageIO;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 import javax.swing.JDialog;
@@ -41,6 +47,10 @@ import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
+import org.apache.poi.util.Units;
+import org.apache.poi.xwpf.usermodel.Document;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.poi.xwpf.usermodel.XWPFParagraph;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.AfterAll;
@@ -99,6 +109,11 @@ class PaperJobsTest {
 	 * chooser takes the file, any other dialog is closed. Gives the titles of the closed dialogs.
 	 */
 	static List<String> answering(File file, Job job) throws Exception {
+		return answering(file, dialog -> false, job);
+	}
+
+	/** As above; dialogs that the responder takes (it returns true) are left to it. */
+	static List<String> answering(File file, Predicate<JDialog> responder, Job job) throws Exception {
 		List<String> titles = new java.util.concurrent.CopyOnWriteArrayList<>();
 		boolean[] done = new boolean[1];
 		Thread answerer = new Thread(() -> {
@@ -111,7 +126,9 @@ class PaperJobsTest {
 							if (!window.isShowing()) {
 								return;
 							}
-							if (chooser != null) {
+							if (responder.test((JDialog) window)) {
+								return;
+							} else if (chooser != null) {
 								chooser.setSelectedFile(file);
 								chooser.approveSelection();
 							} else {
@@ -194,6 +211,63 @@ class PaperJobsTest {
 		assertTrue(question.getHint().contains("What is 7 + 5?"), question.getHint());
 		assertTrue(question.getOption(1).contains("12"), question.getOption(1));
 		assertEquals("B", question.getCorrectOption());
+	}
+
+	static void click(Container root, String text) {
+		javax.swing.JButton button = find(root, javax.swing.JButton.class, b -> b.isShowing() && text.equals(b.getText()));
+		if (button != null) {
+			button.doClick();
+		}
+	}
+
+	@Test
+	void questionFileWizardImportsAWordFileWithPictureAndEquation() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+		XWPFDocument doc = new XWPFDocument();
+		XWPFParagraph first = doc.createParagraph();
+		first.createRun().setText("1. Which shape is shown?");
+		first.createRun().addPicture(new ByteArrayInputStream(png.toByteArray()), Document.PICTURE_TYPE_PNG,
+				"shape.png", Units.toEMU(8), Units.toEMU(8));
+		doc.createParagraph().getCTP().addNewOMath().addNewR().addNewT2().setStringValue("x=2");
+		for (String line : new String[] { "A. a square", "B. a circle", "Answer: A" }) {
+			doc.createParagraph().createRun().setText(line);
+		}
+		File file = dir.resolve("questions.docx").toFile();
+		try (OutputStream out = new FileOutputStream(file)) {
+			doc.write(out);
+		}
+		DesignPaper target = new DesignPaper("Imported", "", "", 0L, exam);
+		SwingUtilities.invokeAndWait(() -> AppState.frame.getExplorer().refreshPaperSubtree(exam, target));
+		SwingUtilities.invokeAndWait(() -> AppState.frame.getExplorer().tree.setSelectionPath(
+				new TreePath(AppState.frame.getExplorer().findNode(target).getPath())));
+		answering(file, dialog -> {
+			if (dialog instanceof ExamBuilderDialog) {
+				javax.swing.JRadioButton numbered = find(dialog, javax.swing.JRadioButton.class, b -> b.isShowing());
+				if (numbered != null && !numbered.isSelected()) {
+					numbered.doClick();
+				}
+				click(dialog, "Next >>");
+				javax.swing.JList list = find(dialog, javax.swing.JList.class, l -> l.isShowing());
+				if (list != null && list.getModel().getSize() > 1) {
+					click(dialog, "Finish");
+				}
+				return true;
+			}
+			if (dialog instanceof ExamDialog) {
+				click(dialog, "Select All");
+				click(dialog, "Import Selected");
+				return true;
+			}
+			return dialog.getTitle().startsWith("Processing");
+		}, () -> {
+			JMenuItem item = (JMenuItem) field(AppState.frame.getExplorer(), "importQuestionsItem");
+			item.doClick();
+		});
+		assertEquals(1, target.getQuestionArray().length);
+		MultipleChoiceQuestion question = (MultipleChoiceQuestion) target.getQuestionArray()[0];
+		assertEquals(2, question.getHint().split("<img", -1).length - 1, question.getHint());
+		assertEquals("A", question.getCorrectOption());
 	}
 
 	@Test

@@ -3,30 +3,19 @@ package com.jalbetor.apps.smartexaminer.designer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.jalbetor.apps.smartexaminer.designer.docxhtml.DocumentStyleSource;
 import com.jalbetor.apps.smartexaminer.designer.rtf.NumberingStyle;
 import com.jalbetor.apps.smartexaminer.designer.rtf.PlainTextParser;
 import com.jalbetor.apps.smartexaminer.designer.rtf.QuestionParser;
 import com.jalbetor.apps.smartexaminer.designer.rtf.RtfImporter;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import javax.imageio.ImageIO;
-
-import org.apache.poi.util.Units;
-import org.apache.poi.xwpf.usermodel.Document;
-import org.apache.poi.xwpf.usermodel.XWPFDocument;
-import org.apache.poi.xwpf.usermodel.XWPFParagraph;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The question-file wizard's readers fill a paper with one multiple-choice question per numbered block. */
+/** The question-file wizard's .txt and .rtf readers fill a paper with one multiple-choice question per numbered block (.docx: PaperJobsTest). */
 class QuestionFileReadersTest {
 	@TempDir
 	Path dir;
@@ -63,29 +52,5 @@ class QuestionFileReadersTest {
 		assertEquals(1, paper.getQuestionList().size());
 		assertTrue(question(paper, 0).getHint().contains("bold</b>"), question(paper, 0).getHint());
 		assertEquals("A", question(paper, 0).getCorrectOption());
-	}
-
-	@Test
-	void wordFileTurnsPictureAndEquationIntoImages() throws Exception {
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
-		XWPFDocument doc = new XWPFDocument();
-		XWPFParagraph first = doc.createParagraph();
-		first.createRun().setText("1. Which shape is shown?");
-		first.createRun().addPicture(new ByteArrayInputStream(png.toByteArray()), Document.PICTURE_TYPE_PNG,
-				"shape.png", Units.toEMU(8), Units.toEMU(8));
-		doc.createParagraph().getCTP().addNewOMath().addNewR().addNewT2().setStringValue("x=2");
-		doc.createParagraph().createRun().setText("A. a square");
-		doc.createParagraph().createRun().setText("B. a circle");
-		doc.createParagraph().createRun().setText("Answer: B");
-		Path file = dir.resolve("questions.docx");
-		try (OutputStream out = Files.newOutputStream(file)) {
-			doc.write(out);
-		}
-		DesignPaper paper = read(new DocumentStyleSource(), file);
-		assertEquals(1, paper.getQuestionList().size());
-		String html = question(paper, 0).getHint();
-		assertEquals(2, html.split("<img", -1).length - 1, html);
-		assertEquals("B", question(paper, 0).getCorrectOption());
 	}
 }
