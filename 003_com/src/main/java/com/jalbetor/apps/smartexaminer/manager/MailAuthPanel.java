@@ -7,6 +7,9 @@ import javax.swing.JPanel;
 // Inner JPanel, special for the layouts, with enforced max height
 final class MailAuthPanel extends JPanel {
 
+    MailAuthPanel(MailSettingsPanel host) {
+    }
+
     MailAuthPanel(LookupTables host) {
     }
 

@@ -8,6 +8,10 @@ import javax.swing.JPanel;
 // Inner JPanel, special for the layouts
 final class MailSettingsRow extends JPanel {
 
+    MailSettingsRow(MailSettingsPanel host, LayoutManager layout) {
+        super(layout);
+    }
+
     MailSettingsRow(LookupTables host, LayoutManager layout) {
         super(layout);
     }

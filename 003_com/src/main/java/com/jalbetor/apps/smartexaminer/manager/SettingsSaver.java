@@ -1,5 +1,6 @@
 package com.jalbetor.apps.smartexaminer.manager;
 
+import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
 final class SettingsSaver implements Runnable {
@@ -12,24 +13,26 @@ final class SettingsSaver implements Runnable {
 	
 	public final void run() {
 		// Event Dispatching Thread here
-		for (int i = 0; i < runner.settingsPanel.tabs.length; i++) {
-			ImportResult result = runner.settingsPanel.tabs[i].validateSettings();
+		final SettingsCategoryPanel[] tabs = runner.settingsPanel != null ? runner.settingsPanel.tabs : runner.sectionsPanel.sections;
+		final JDialog dialog = runner.settingsPanel != null ? runner.settingsPanel.dialog : runner.sectionsPanel.dialog;
+		for (int i = 0; i < tabs.length; i++) {
+			ImportResult result = tabs[i].validateSettings();
 			if (!result.isSuccess()) {
 				ExamAndExamineeActions.hideProgress();
-				JOptionPane.showMessageDialog(runner.settingsPanel.dialog, result.getMessage(),
+				JOptionPane.showMessageDialog(dialog, result.getMessage(),
 						result.getTitle(), JOptionPane.ERROR_MESSAGE);
 				return;
 			}
 		}
-		for (int i = 0; i < runner.settingsPanel.tabs.length; i++) {
-			runner.settingsPanel.tabs[i].apply();
+		for (int i = 0; i < tabs.length; i++) {
+			tabs[i].apply();
 		}
 		ExamAndExamineeActions.hideProgress();
-		JOptionPane.showMessageDialog(runner.settingsPanel.dialog,
+		JOptionPane.showMessageDialog(dialog,
 				"Your Settings have been saved!", "Saved",
 				JOptionPane.INFORMATION_MESSAGE);
 		// Closed only after all sections saved.
-		runner.settingsPanel.dialog.dispose();
+		dialog.dispose();
 	}
 
 }

@@ -5,13 +5,26 @@ import java.awt.event.ActionListener;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 
-public abstract class SettingsSection extends JPanel implements ActionListener {
+public abstract class SettingsSection extends SettingsCategoryPanel {
 	
 	
 	protected JDialog dialog;
 
 	public SettingsSection(JDialog dialog) {
+		super(dialog);
 		this.dialog = dialog;
+	}
+
+	public final ImportResult validateSettings() {
+		return checkValid();
+	}
+
+	public final void apply() {
+		save();
+	}
+
+	public final String getCardName() {
+		return getTitle();
 	}
 
 	/**

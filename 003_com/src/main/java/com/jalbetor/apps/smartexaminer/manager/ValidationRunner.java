@@ -6,8 +6,16 @@ final class ValidationRunner implements Runnable {
 
 	final SettingsTabsPanel settingsPanel;
 	
+	final SettingsPanel sectionsPanel;
+
 	ValidationRunner(SettingsTabsPanel settingsPanel) {
 		this.settingsPanel = settingsPanel;
+		this.sectionsPanel = null;
+	}
+
+	ValidationRunner(SettingsPanel sectionsPanel) {
+		this.settingsPanel = null;
+		this.sectionsPanel = sectionsPanel;
 	}
 	
 	/**

@@ -6,6 +6,10 @@ import javax.swing.JCheckBox;
 
 final class AuthCheckBox extends JCheckBox{
 	private LookupTables owner;
+	AuthCheckBox(MailSettingsPanel builder,String text){
+		super(text);
+	}
+
 	AuthCheckBox(LookupTables builder,String text){
 		super(text);
 		this.owner = builder;

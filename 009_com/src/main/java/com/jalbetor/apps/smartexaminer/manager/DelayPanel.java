@@ -7,6 +7,10 @@ import javax.swing.JPanel;
 
 final class DelayPanel extends JPanel{
 	private LookupTables owner;
+	DelayPanel(MailSettingsPanel builder,LayoutManager layout){
+		super(layout);
+	}
+
 	DelayPanel(LookupTables builder,LayoutManager layout){
 		super(layout);
 		this.owner = builder;

@@ -7,6 +7,10 @@ import javax.swing.JPanel;
 
 final class SecurityPanel extends JPanel{
 	private LookupTables owner;
+	SecurityPanel(MailSettingsPanel builder,LayoutManager layout){
+		super(layout);
+	}
+
 	SecurityPanel(LookupTables builder,LayoutManager layout){
 		super(layout);
 		this.owner = builder;

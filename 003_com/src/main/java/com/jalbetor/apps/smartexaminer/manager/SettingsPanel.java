@@ -28,7 +28,7 @@ public final class SettingsPanel extends JPanel implements
 			"Notification", "Client App Settings", "Proxy Configuration",
 			"Mail Settings", "Miscellaneous Settings" };
 
-	SettingsSection[] sections;
+	SettingsCategoryPanel[] sections;
 
 	JDialog dialog;
 
@@ -36,7 +36,7 @@ public final class SettingsPanel extends JPanel implements
 		super(new BorderLayout());
 		dialog = dlg;
 
-		sections = new SettingsSection[sectionNames.length];
+		sections = new SettingsCategoryPanel[sectionNames.length];
 
 		cardLayout = new CardLayout();
 		cardPanel = new JPanel(cardLayout);
@@ -50,12 +50,12 @@ public final class SettingsPanel extends JPanel implements
 
 		// Each card is registered under its section's title, which valueChanged uses to show it,
 		// so titles must be distinct.
-		cardPanel.add(sections[0], sections[0].getTitle());
-		cardPanel.add(sections[1], sections[1].getTitle());
-		cardPanel.add(sections[2], sections[2].getTitle());
-		cardPanel.add(sections[3], sections[3].getTitle());
-		cardPanel.add(sections[4], sections[4].getTitle());
-		cardPanel.add(sections[5], sections[5].getTitle());
+		cardPanel.add(sections[0], sections[0].getCardName());
+		cardPanel.add(sections[1], sections[1].getCardName());
+		cardPanel.add(sections[2], sections[2].getCardName());
+		cardPanel.add(sections[3], sections[3].getCardName());
+		cardPanel.add(sections[4], sections[4].getCardName());
+		cardPanel.add(sections[5], sections[5].getCardName());
 
 		sectionList = new JList(sectionNames);
 		sectionList.getSelectionModel().setSelectionMode(
@@ -77,7 +77,7 @@ public final class SettingsPanel extends JPanel implements
 		if (!e.getValueIsAdjusting()) {
 			if (sectionList.getSelectedIndex() >= 0)
 				cardLayout.show(cardPanel, sections[sectionList
-						.getSelectedIndex()].getTitle());
+						.getSelectedIndex()].getCardName());
 			else
 				sectionList.setSelectedIndex(0);
 		}
