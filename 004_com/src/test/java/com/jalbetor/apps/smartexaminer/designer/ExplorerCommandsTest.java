@@ -210,4 +210,21 @@ class ExplorerCommandsTest {
 		assertTrue(((FillInBlankQuestion) made[2]).settings.caseSensitive);
 		assertEquals("Choose one", made[2].getPrompt());
 	}
+
+	@Test
+	void previousPullsThePartOfTheQuestionAbove() throws Exception {
+		Exam exam = (Exam) AppState.frame.getProject().getExams().getFirst();
+		DesignPaper paper = new DesignPaper("Pull", "", "", 0L, exam);
+		MultipleChoiceQuestion above = new MultipleChoiceQuestion("Question", paper.getDefaultSection());
+		MultipleChoiceQuestion below = new MultipleChoiceQuestion("Question", paper.getDefaultSection());
+		above.hint = "Name the capital";
+		HTMLEditorPane field = new HTMLEditorPane();
+		SwingUtilities.invokeAndWait(() -> {
+			AppState.frame.getExplorer().refreshPaperSubtree(exam, paper);
+			DesignIcons.addNewQuestion(paper, above);
+			DesignIcons.addNewQuestion(paper, below);
+		});
+		SwingUtilities.invokeAndWait(() -> ProjectController.showPreviousPart(field, below, "question"));
+		assertTrue(field.getText().contains("Name the capital"), field.getText());
+	}
 }

@@ -262,4 +262,20 @@ class FileJobsTest {
 		assertTrue(imported.getQuestionArray()[0].getHint().contains("Two and two make?"), imported.getQuestionArray()[0].getHint());
 		assertEquals(List.of(90, 1), List.of(imported.getSettings().getValueAt(0, 1), imported.getSettings().getValueAt(2, 1)));
 	}
+
+	@Test
+	void rawContentExportedFromOneFieldImportsIntoAnother() throws Exception {
+		File raw = new File(dir, "part.smexraw");
+		net.meldezo.tantlinger.shef.HTMLEditorPane[] fields = new net.meldezo.tantlinger.shef.HTMLEditorPane[2];
+		SwingUtilities.invokeAndWait(() -> {
+			fields[0] = new net.meldezo.tantlinger.shef.HTMLEditorPane();
+			fields[1] = new net.meldezo.tantlinger.shef.HTMLEditorPane();
+			fields[0].setText("<b>Raw</b> part");
+		});
+		choose("Export Raw Content", raw, () -> ProjectController.exportRaw(fields[0].getWysiwygEditor()));
+		answer("File Saved!", "OK", () -> { });
+		choose("Import Raw Content", raw, () -> ProjectController.importRaw(fields[1].getWysiwygEditor()));
+		SwingUtilities.invokeAndWait(() -> { });
+		assertTrue(fields[1].getText().contains("<b>Raw</b> part"), fields[1].getText());
+	}
 }
