@@ -119,7 +119,11 @@ public final class ExamClient {
 				say("Paper settings (paper, calculator): " + message.getJSONArray("content"));
 				return true;
 			case "T1006":
-				send("T1007", new JSONObject().put("image", screen()));
+				try {
+					send("T1007", new JSONObject().put("image", screen()));
+				} catch (Exception noScreen) { // a headless machine has no screen to show
+					say("No screen to send: " + noScreen);
+				}
 				return true;
 			case "T1008":
 				say("Exam stopped: " + content.get("examID") + " / " + content.get("examCode"));
