@@ -23,10 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -34,9 +31,9 @@ import java.util.function.Predicate;
 import java.util.zip.ZipFile;
 
 import javax.crypto.Cipher;
-import javax.imageio.ImageIO;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
@@ -51,7 +48,6 @@ import org.apache.poi.util.Units;
 import org.apache.poi.xwpf.usermodel.Document;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -59,7 +55,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.pushingpixels.flamingo.api.common.AbstractCommandButton;
 
-/** Paper jobs on a new project: Download Questions, the multiple-choice editor, the select-and-place design, Export Exam for Online. */
+/** Paper jobs on a new project: the question-file wizard, the multiple-choice editor, the select-and-place design, Export Exam for Online. */
 class PaperJobsTest {
 
 	@TempDir
@@ -71,15 +67,6 @@ class PaperJobsTest {
 	static void newProject() throws Exception {
 		AppState.splashWindow = new SplashWindow("files/images/designer-splash.png");
 		Starter.locateDatabase();
-		// A copy of the database whose question bank address is a closed port here.
-		Path db = dir.resolve("designer.db3");
-		Files.copy(Path.of(AppState.databasePath), db);
-		AppState.databasePath = db.toString();
-		try (Connection connection = DriverManager.getConnection("jdbc:sqlite:" + db)) {
-			connection.createStatement().executeUpdate("DELETE FROM utilities WHERE property = 'question_bank_url'");
-			connection.createStatement().executeUpdate(
-					"INSERT INTO utilities (property, value) VALUES ('question_bank_url', 'http://127.0.0.1:9/v1')");
-		}
 		Starter.loadDatabaseSettings();
 		Starter.locateImageFolder();
 		Starter.loadStyleSheet();
@@ -192,25 +179,6 @@ class PaperJobsTest {
 			}
 		}
 		throw new NoSuchFieldException(name);
-	}
-
-	@Test
-	void downloadedJsonArrayBecomesQuestionsOfThePaper() throws Exception {
-		DesignPaper target = new DesignPaper("Downloads", "", "", 0L, exam);
-		SwingUtilities.invokeAndWait(() -> AppState.frame.getExplorer().refreshPaperSubtree(exam, target));
-		String questions = new JSONArray().put(new JSONObject().put("stylesheet", "").put("instruction", "<p>Choose</p>")
-				.put("question", "<p>What is 7 + 5?</p>").put("explanation", "<p>7 + 5 = 12</p>").put("optionCount", 2)
-				.put("optionA", "<p>10</p>").put("optionB", "<p>12</p>").put("correctOption", "b")
-				.put("resources", new JSONArray())).toString();
-		String response = new JSONObject().put("status", true).put("response", questions).toString();
-		List<String> titles = answering(null, () -> new QuestionsResponseHandler(new QuestionDownloadPanel(target))
-				.onResponse(new ValidationResult(true, response)));
-		assertTrue(titles.contains("Process completed"), titles.toString());
-		MultipleChoiceQuestion question = (MultipleChoiceQuestion) target.getQuestionArray()[0];
-		assertEquals(1, target.getQuestionArray().length);
-		assertTrue(question.getHint().contains("What is 7 + 5?"), question.getHint());
-		assertTrue(question.getOption(1).contains("12"), question.getOption(1));
-		assertEquals("B", question.getCorrectOption());
 	}
 
 	static void click(Container root, String text) {
