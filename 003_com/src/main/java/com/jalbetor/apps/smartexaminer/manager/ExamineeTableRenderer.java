@@ -8,9 +8,9 @@ import javax.swing.JTable;
 
 final class ExamineeTableRenderer extends AlignedCellRenderer {
 
-	private ExamineeFileImportPage owner;
+	private ExamineeImportPanel owner;
 	
-	ExamineeTableRenderer(ExamineeFileImportPage owner) {
+	ExamineeTableRenderer(ExamineeImportPanel owner) {
 		this.owner = owner;
 	}
 	

@@ -10,6 +10,10 @@ import javax.swing.JPanel;
  * container.
  */
 final class FixedHeightPanel3 extends JPanel {
+   FixedHeightPanel3(ImportFileCard importFileCard, LayoutManager manager) {
+      super(manager);
+   }
+
    FixedHeightPanel3(ImportFileStep importFileCard, LayoutManager manager) {
       super(manager);
    }

@@ -12,9 +12,9 @@ import javax.swing.JTable;
  */
 final class PreviewCellRenderer2 extends AlignedCellRenderer {
     
-    private ExamineeImportFileCard owner;
+    private FileSelectionPanel owner;
 
-    PreviewCellRenderer2(ExamineeImportFileCard file) {
+    PreviewCellRenderer2(FileSelectionPanel file) {
         super();
         owner = file;
     }

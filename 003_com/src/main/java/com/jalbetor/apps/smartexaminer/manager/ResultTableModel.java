@@ -7,9 +7,9 @@ import javax.swing.table.AbstractTableModel;
  */
 final class ResultTableModel extends AbstractTableModel
 {
-	private ExamineeFileImportPage owner;
+	private ExamineeImportPanel owner;
 	
-	ResultTableModel(ExamineeFileImportPage owner)
+	ResultTableModel(ExamineeImportPanel owner)
 	{
 		super();
 		

@@ -10,7 +10,7 @@ import javax.swing.JPanel;
  * not used.
  */
 final class SizedPanel2 extends JPanel {
-   SizedPanel2(ExamineeFileImportPage panel, LayoutManager manager) {
+   SizedPanel2(ExamineeImportPanel panel, LayoutManager manager) {
       super(manager);
    }
 

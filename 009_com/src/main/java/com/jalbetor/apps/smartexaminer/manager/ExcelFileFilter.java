@@ -10,6 +10,10 @@ extends FileFilter {
     private ImportFileStep owner;
     
     
+    ExcelFileFilter(WizardPage owner) {
+        super();
+    }
+
     ExcelFileFilter(ImportFileStep owner) {
         
         super();

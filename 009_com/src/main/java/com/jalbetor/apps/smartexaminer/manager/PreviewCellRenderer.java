@@ -25,6 +25,13 @@ extends AlignedCellRenderer {
         this.owner = owner;
         
     }
+
+    private ImportFileCard card;
+
+    PreviewCellRenderer(ImportFileCard card) {
+        super();
+        this.card = card;
+    }
     
     
     @Override
@@ -36,8 +43,9 @@ extends AlignedCellRenderer {
         
         // Colours are copied from a plain label, so cells look the same whether or not the table
         // reports them as selected.
-        label.setForeground(owner.separatorLabel.getForeground());
-        label.setBackground(owner.separatorLabel.getBackground());
+        JLabel plain = owner != null ? owner.separatorLabel : card.separatorLabel;
+        label.setForeground(plain.getForeground());
+        label.setBackground(plain.getBackground());
         
         FontMetrics fontMetrics = label.getFontMetrics(label.getFont());
         

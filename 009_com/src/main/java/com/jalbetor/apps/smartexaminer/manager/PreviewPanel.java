@@ -11,6 +11,10 @@ extends JPanel {
     private WizardStep owner;
     
     
+    PreviewPanel(WizardPage owner, LayoutManager contentPane) {
+        super(contentPane);
+    }
+
     PreviewPanel(WizardStep owner, LayoutManager contentPane) {
         
         super(contentPane);

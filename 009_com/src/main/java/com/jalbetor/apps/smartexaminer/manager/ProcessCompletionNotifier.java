@@ -14,29 +14,37 @@ final class ProcessCompletionNotifier implements Runnable
     private ImportResult result;
     private ImportResultsWorker owner;
     
+    private ImportResultsDialog panel;
+
     ProcessCompletionNotifier(final ImportResultsWorker owner, final ImportResult result) {
         this.owner = owner;
+        this.panel = owner.panel;
+        this.result = result;
+    }
+
+    ProcessCompletionNotifier(final ResultImporter importer, final ImportResult result) {
+        this.panel = importer.dialog;
         this.result = result;
     }
     
     @Override
     public final void run() {
-        this.owner.panel.stopButton.setText("Stop");
-        this.owner.panel.stopButton.setEnabled(false);
-        this.owner.panel.startButton.setEnabled(true);
-        this.owner.panel.progressBar.setIndeterminate(false);
-        this.owner.panel.newOnlyCheckBox.setEnabled(true);
-        this.owner.panel.browseButton.setEnabled(true);
+        this.panel.stopButton.setText("Stop");
+        this.panel.stopButton.setEnabled(false);
+        this.panel.startButton.setEnabled(true);
+        this.panel.progressBar.setIndeterminate(false);
+        this.panel.newOnlyCheckBox.setEnabled(true);
+        this.panel.browseButton.setEnabled(true);
         // 2 is DISPOSE_ON_CLOSE, so the window can be closed again.
-        this.owner.panel.setDefaultCloseOperation(2);
+        this.panel.setDefaultCloseOperation(2);
         // The log text is captured before the modal dialog opens.
-        final StringSelection stringSelection = new StringSelection(this.owner.panel.logArea.getText());
+        final StringSelection stringSelection = new StringSelection(this.panel.logArea.getText());
         if (this.result.isSuccess()) {
             // 1 is INFORMATION_MESSAGE. Failures below use 0, ERROR_MESSAGE.
-            JOptionPane.showMessageDialog(this.owner.panel, this.result.getMessage() + "\n\nThe Process Log has been copied to your Clipboard.", this.result.getTitle(), 1);
+            JOptionPane.showMessageDialog(this.panel, this.result.getMessage() + "\n\nThe Process Log has been copied to your Clipboard.", this.result.getTitle(), 1);
         }
         else {
-            JOptionPane.showMessageDialog(this.owner.panel, this.result.getMessage() + "\n\nThe Process Log has been copied to your Clipboard.", this.result.getTitle(), 0);
+            JOptionPane.showMessageDialog(this.panel, this.result.getMessage() + "\n\nThe Process Log has been copied to your Clipboard.", this.result.getTitle(), 0);
         }
         // The clipboard write is queued, so it runs after the modal dialog is dismissed.
         SwingUtilities.invokeLater(new ClipboardCopyTask(this, stringSelection));

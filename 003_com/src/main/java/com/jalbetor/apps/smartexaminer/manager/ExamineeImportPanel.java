@@ -112,7 +112,7 @@ public final class ExamineeImportPanel extends WizardPage {
 		
 		LabeledValue ivToSelect = null;
 		
-		DatabaseQuery q = new DatabaseQuery(ConnectionSettings.groupsQuery);
+		DatabaseQuery q = new DatabaseQuery(GroupManagerPanel2.groupListQuery);
 		
 		if(q.isConnected()) {
 			try {
@@ -261,9 +261,9 @@ public final class ExamineeImportPanel extends WizardPage {
 				}
 				
 				fileChooser.addChoosableFileFilter(new ExcelFileFilter(this));
-				fileChooser.addChoosableFileFilter(new TextFileFilter(this));
+				fileChooser.addChoosableFileFilter(new javax.swing.filechooser.FileNameExtensionFilter("Text Files (*.txt)", "txt"));
 				fileChooser.addChoosableFileFilter(new CsvFileFilter(this));
-				fileChooser.addChoosableFileFilter(new AllSupportedFilter(this));
+				fileChooser.addChoosableFileFilter(new javax.swing.filechooser.FileNameExtensionFilter("All Supported Files", "txt", "csv", "xls", "xlsx"));
 			}
 			
 			if(fileChooser.showOpenDialog(owner) == JFileChooser.APPROVE_OPTION) {

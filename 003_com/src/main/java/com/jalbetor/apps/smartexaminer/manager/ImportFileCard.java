@@ -66,7 +66,7 @@ public final class ImportFileCard extends WizardPage {
       this.previewValues = new ArrayList();
       this.hasData = false;
       // The model reads previewValues, so that list has to exist before the model is created.
-      this.tableModel = new PreviewTableModel(this, (byte)0);
+      this.tableModel = new PreviewTableModel(this.previewValues);
       this.notePanel = new JPanel(new BorderLayout());
       this.notePanel.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, TitledPanel.BORDER_COLOR));
       this.noteArea = new JTextArea();
@@ -170,9 +170,9 @@ public final class ImportFileCard extends WizardPage {
                this.fileChooser.setCurrentDirectory(ExamAndExamineeActions.fileChooser.getCurrentDirectory());
             }
 
-            this.fileChooser.addChoosableFileFilter(new XlsFileFilter(this));
-            this.fileChooser.addChoosableFileFilter(new XlsxFileFilter(this));
-            this.fileChooser.addChoosableFileFilter(new TxtFileFilter(this));
+            this.fileChooser.addChoosableFileFilter(new javax.swing.filechooser.FileNameExtensionFilter("Microsoft Excel 97-2003 Sheet (*.xls)", "xls"));
+            this.fileChooser.addChoosableFileFilter(new javax.swing.filechooser.FileNameExtensionFilter("Microsoft Excel Sheet (*.xlsx)", "xlsx"));
+            this.fileChooser.addChoosableFileFilter(new javax.swing.filechooser.FileNameExtensionFilter("Text Files (*.txt)", "txt"));
             this.fileChooser.addChoosableFileFilter(new CsvFileFilter(this));
          }
 

@@ -51,7 +51,7 @@ final class ResultImporter extends SwingWorker
 		publish(new LabeledValue("Initializing...\n", 3));
 		
 		// Set update mode
-		int updateMode = dialog.importOnlyNewCheckBox.isSelected() ? 0 : 1;
+		int updateMode = dialog.newOnlyCheckBox.isSelected() ? 0 : 1;
 		
 		try
 		{			
@@ -323,8 +323,8 @@ final class ResultImporter extends SwingWorker
 			// committed, even if a later error occurred.
 			if(updatedRowCount > 0)
 			{
-				AppUtil.mainFrame.refresh(RefreshType.TABLE, RecordType.EXAMINEE);
-				AppUtil.mainFrame.refresh(RefreshType.TABLE, RecordType.EXAM);
+				AppUtil.mainFrame.notifyChangeListeners(TableEvent.TABLE, TableType.EXAMINEE);
+				AppUtil.mainFrame.notifyChangeListeners(TableEvent.TABLE, TableType.EXAM);
 			}
 		}
 		
@@ -404,7 +404,7 @@ final class ResultImporter extends SwingWorker
 		// Sets the bar to the examinee count, making it appear complete.
 		publish(new LabeledValue(String.valueOf(progress), 2));
 		
-		SwingUtilities.invokeLater(new StopProcessTask(this, result));
+		SwingUtilities.invokeLater(new ProcessCompletionNotifier(this, result));
 	}
 	
 	@Override

@@ -74,7 +74,7 @@ public final class FileSelectionPanel extends WizardPage {
         ownerFrame = frame;
         previewRows = new ArrayList();
         hasPreviewRows = false;
-        previewModel = new PreviewTableModel2(this);
+        previewModel = new PreviewTableModel(previewRows);
         // Build File Info Panel
         headerPanel = new JPanel(new BorderLayout());
         headerPanel.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, TitledPanel.BORDER_COLOR));
@@ -108,7 +108,7 @@ public final class FileSelectionPanel extends WizardPage {
         groupCombo.addItem(new LabeledValue("--Choose a Group--", 0));
         // Groups are loaded once, when the page is built. Groups created later don't appear in
         // this panel.
-        DatabaseQuery query = new DatabaseQuery(ConnectionSettings.current);
+        DatabaseQuery query = new DatabaseQuery(GroupManagerPanel2.groupListQuery);
         if (query.isConnected()) {
             try {
                 ResultSet rs = query.getStatement().executeQuery();
@@ -255,9 +255,9 @@ public final class FileSelectionPanel extends WizardPage {
                 if (ExamAndExamineeActions.fileChooser != null && ExamAndExamineeActions.fileChooser.getCurrentDirectory() != null) {
                     fileChooser.setCurrentDirectory(ExamAndExamineeActions.fileChooser.getCurrentDirectory());
                 }
-                fileChooser.addChoosableFileFilter(new DelimitedFileFilter(this));
+                fileChooser.addChoosableFileFilter(new javax.swing.filechooser.FileNameExtensionFilter("Delimited Text Files (*.txt, *.csv)", "txt", "csv"));
                 fileChooser.addChoosableFileFilter(new ExcelFileFilter(this));
-                fileChooser.addChoosableFileFilter(new TextFileFilter(this));
+                fileChooser.addChoosableFileFilter(new javax.swing.filechooser.FileNameExtensionFilter("Text Files (*.txt)", "txt"));
                 fileChooser.addChoosableFileFilter(new CsvFileFilter(this));
             }            
             // Show File Chooser
