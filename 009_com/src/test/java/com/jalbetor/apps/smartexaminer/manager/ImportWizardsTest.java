@@ -74,24 +74,57 @@ class ImportWizardsTest {
 	}
 
 	@Test
-	void resultsFromCsvWithTheirAnswers() throws Exception {
+	void resultsFromCsvAndExcelWithTheirAnswers() throws Exception {
 		StockDatabase.run("INSERT INTO exams (id, code, title) VALUES (3, 'EXAM003', 'Geography')", "INSERT INTO papers (id, fkexams, title) VALUES (5, 3, 'Paper 1')",
 				"INSERT INTO examinees (id, examinee_code, firstname, lastname) VALUES (30, 'EX300', 'Ada', 'Obi'), (31, 'EX301', 'Bola', 'Ade')",
 				"INSERT INTO exam_examinee_map (id, fkexam, fkexaminee) VALUES (9, 3, 30), (10, 3, 31)",
 				"INSERT INTO paper_examinee_map (id, fkexam_examinee_map, fkpapers) VALUES (11, 9, 5), (12, 10, 5)");
 		String answers = "[{\"userAnswers\":{\"userAnswerCount\":1,\"userAnswer0\":\"Abuja\"}}]";
 		Base64.Encoder base64 = Base64.getEncoder();
+		String data = base64.encodeToString(answers.getBytes());
 		File csv = Files.createTempFile("results", ".csv").toFile();
 		// The second row's integrity text does not match its score: it is refused.
 		Files.writeString(csv.toPath(), "Code,Paper,Questions,Answered,Unanswered,Skipped,Score,Maximum,Data,Integrity\n"
-				+ "EX300,5,1,1,0,0,2,2," + base64.encodeToString(answers.getBytes()) + "," + base64.encodeToString("EX300511002.02.0".getBytes()) + "\n"
-				+ "EX301,5,1,1,0,0,2,2," + base64.encodeToString(answers.getBytes()) + "," + base64.encodeToString("EX301511001.02.0".getBytes()) + "\n");
+				+ "EX300,5,1,1,0,0,2,2," + data + "," + base64.encodeToString("EX300511002.02.0".getBytes()) + "\n"
+				+ "EX301,5,1,1,0,0,2,2," + data + "," + base64.encodeToString("EX301511001.02.0".getBytes()) + "\n");
+		importResults(csv);
+		assertEquals("EX300 1 2.0 2.0 " + answers + "|", rows(REPORTS));
+
+		// The other examinee's result from a sheet, the scores in number cells (POI stores a whole
+		// number as "5.0", where a spreadsheet program stores "5": the counts are text here).
+		File xlsx = Files.createTempFile("results", ".xlsx").toFile();
+		try (XSSFWorkbook book = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(xlsx)) {
+			XSSFSheet sheet = book.createSheet("Results");
+			sheet.createRow(0).createCell(0).setCellValue("Results");
+			XSSFRow row = sheet.createRow(1);
+			String[] texts = { "EX301", "5", "1", "1", "0", "0" };
+			for (int c = 0; c < texts.length; c++) row.createCell(c).setCellValue(texts[c]);
+			row.createCell(6).setCellValue(1.5);
+			row.createCell(7).setCellValue(2);
+			row.createCell(8).setCellValue(data);
+			row.createCell(9).setCellValue(base64.encodeToString("EX301511001.52.0".getBytes()));
+			book.write(out);
+		}
+		importResults(xlsx);
+		assertEquals("EX300 1 2.0 2.0 " + answers + "|EX301 1 1.5 2.0 " + answers + "|", rows(REPORTS));
+		csv.delete();
+		xlsx.delete();
+	}
+
+	private static final String REPORTS = "SELECT examinee_code, question_count, score, maximum_score, question_data FROM reports INNER JOIN paper_examinee_map ON paper_examinee_map.id = reports.fkpaper_examinee_map"
+			+ " INNER JOIN exam_examinee_map ON exam_examinee_map.id = paper_examinee_map.fkexam_examinee_map INNER JOIN examinees ON examinees.id = exam_examinee_map.fkexaminee ORDER BY examinee_code";
+
+	/** The exam page's Import Results from File: the file, its ten columns mapped in order, then Start. */
+	private static void importResults(File file) throws Exception {
 		ExamRecord exam = new ExamRecord(3, "EXAM003", "Geography", "", 0, "", false, false, 0, 0, 0, "");
 		SwingUtilities.invokeLater(() -> ExamAndExamineeActions.importExamineeResults(exam));
 		JDialog dialog = (JDialog) await(w -> w instanceof JDialog && ((JDialog) w).getTitle().startsWith("Import Results"));
 		ImportFileStep fileStep = find(dialog, ImportFileStep.class, c -> true);
-		chooseFile(find(fileStep, AbstractButton.class, b -> "Browse...".equals(b.getText())), csv);
+		chooseFile(find(fileStep, AbstractButton.class, b -> "Browse...".equals(b.getText())), file);
 		SwingUtilities.invokeAndWait(() -> {
+			AbstractButton secondLine = find(fileStep, AbstractButton.class, b -> b.getText().startsWith("Show the second line"));
+			// The sheet's first row holds a title only: its preview comes from the second.
+			if (file.getName().endsWith(".xlsx")) secondLine.doClick();
 			find(fileStep, AbstractButton.class, b -> b.getText().startsWith("Skip the first line")).setSelected(true);
 			fileStep.nextButton.doClick();
 		});
@@ -104,8 +137,6 @@ class ImportWizardsTest {
 		for (int i = 0; i < 100 && !progress.statusLabel.getText().startsWith("Process completed"); i++) Thread.sleep(100);
 		assertEquals("Process completed successfully", progress.statusLabel.getText());
 		SwingUtilities.invokeAndWait(dialog::dispose);
-		assertEquals("1 2.0 2.0 " + answers + "|", rows("SELECT question_count, score, maximum_score, question_data FROM reports"));
-		csv.delete();
 	}
 
 	/** File > Import Examinees from File/Excel: the file, columns mapped code, first, last, gender, then Start. */
