@@ -43,8 +43,7 @@ class FileJobsTest {
 		Starter.loadDatabaseSettings();
 		Starter.locateImageFolder();
 		Starter.loadStyleSheet();
-		AppState.ensureTempDir();
-		AppState.ensureSecondTempDir();
+		Starter.completeStartup();
 		dir = Files.createTempDirectory("smexjobs").toFile();
 		saved = new File(dir, "jobs.smexproj");
 		SwingUtilities.invokeAndWait(() -> {
@@ -69,6 +68,7 @@ class FileJobsTest {
 	@AfterAll
 	static void close() throws Exception {
 		SwingUtilities.invokeAndWait(() -> AppState.frame.dispose());
+		AppState.deleteRecursively(dir);
 	}
 
 	static JDialog await(String title) throws Exception {
@@ -277,5 +277,30 @@ class FileJobsTest {
 		choose("Import Raw Content", raw, () -> ProjectController.importRaw(fields[1].getWysiwygEditor()));
 		SwingUtilities.invokeAndWait(() -> { });
 		assertTrue(fields[1].getText().contains("<b>Raw</b> part"), fields[1].getText());
+	}
+
+	@Test
+	void symbolAndExpressionTemplateGoIntoTheField() throws Exception {
+		String database = AppState.databasePath;
+		AppState.databasePath = Files.copy(new File(database).toPath(), new File(dir, "symbols.db3").toPath()).toString();
+		net.meldezo.tantlinger.shef.HTMLEditorPane[] field = new net.meldezo.tantlinger.shef.HTMLEditorPane[1];
+		SwingUtilities.invokeAndWait(() -> field[0] = new net.meldezo.tantlinger.shef.HTMLEditorPane());
+		SwingUtilities.invokeLater(() -> click(field[0].getToolBar(), "\u03a9"));
+		JDialog symbols = await("Insert Symbols");
+		SwingUtilities.invokeAndWait(() -> {
+			click(symbols.getContentPane(), "\u03b2");
+			symbols.dispose();
+		});
+		SwingUtilities.invokeLater(() -> click(field[0].getToolBar(), "f(x)"));
+		JDialog templates = await("Insert Sample Expression Templates");
+		SwingUtilities.invokeAndWait(() -> {
+			AppState.buttons[1].doClick();
+			click(templates.getContentPane(), "Insert");
+		});
+		SwingUtilities.invokeAndWait(() -> { });
+		AppState.databasePath = database;
+		javax.swing.text.Document text = field[0].getWysiwygEditor().getDocument();
+		assertTrue(text.getText(0, text.getLength()).contains("\u03b2"), text.getText(0, text.getLength()));
+		assertTrue(field[0].getText().contains("<sup>n</sup>"), field[0].getText());
 	}
 }
