@@ -25,7 +25,7 @@ import webcam.StandInWebcamDriver;
  * Examinees: Add New Examinee with a photo from the Capture Image dialog (stand-in camera) saves
  * the examinee and sends the photo to the web service (stand-in); Update Examinee Details saves a
  * new name; the examinee is mapped to an exam's paper, a result is cleared, and the examinee is
- * deleted. Skipped without MariaDB.
+ * deleted. Link/Import Examinee Images uploads a folder's photos of known examinees. Skipped without MariaDB.
  */
 class ExamineesTest {
 	private static final String DB = "smartexaminer_examineestest";
@@ -33,6 +33,7 @@ class ExamineesTest {
 	@AfterAll
 	static void dropDatabase() throws Exception {
 		StockDatabase.drop(DB);
+		StockDatabase.drop(DB + "_2");
 	}
 
 	@Test
@@ -95,6 +96,40 @@ class ExamineesTest {
 			web.stop();
 			SwingUtilities.invokeAndWait(() -> { for (Window w : Window.getWindows()) w.dispose(); });
 		}
+	}
+
+	@Test
+	void linkImagesFromAFolder() throws Exception {
+		StockDatabase.deploy(DB + "_2", "INSERT INTO examinees (id, examinee_code, firstname, lastname, image) VALUES (7, 'EX007', 'Ada', 'Obi', 0), (8, 'EX008', 'Tunde', 'Bello', 0)");
+		Starter.authenticate("admin", "admin");
+		Path web = Files.createTempDirectory("web"), photos = Files.createTempDirectory("photos");
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(300, 200, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photos.resolve("EX007.png").toFile());
+		Files.write(photos.resolve("EX009.jpg"), new byte[] { 1 });
+		ManagerWebService server = new ManagerWebService(0, web);
+		server.start();
+		AppUtil.serverUrl = "http://127.0.0.1:" + server.getPort() + "/SmartExaminer";
+		SwingUtilities.invokeAndWait(() -> AppUtil.mainFrame = new MainFrame());
+		Dialogs.start();
+		try {
+			Dialogs.files.add(photos.toFile());
+			SwingUtilities.invokeLater(ImageLinkDialog::new);
+			Dialogs.click("Link/Import Examinee Images", "Browse...");
+			for (int i = 0; i < 50 && folderChosen() == null; i++) Thread.sleep(100);
+			Dialogs.click("Link/Import Examinee Images", "Start");
+			for (int i = 0; i < 100 && StockDatabase.count("SELECT COUNT(*) FROM examinees WHERE image = 1") == 0; i++) Thread.sleep(100);
+			assertEquals(7, StockDatabase.count("SELECT id FROM examinees WHERE image = 1"));
+			assertEquals(256, javax.imageio.ImageIO.read(web.resolve("avatars/EX007.jpg").toFile()).getWidth());
+		} finally {
+			server.stop();
+			SwingUtilities.invokeAndWait(() -> { for (Window w : Window.getWindows()) w.dispose(); });
+		}
+	}
+
+	private static String folderChosen() {
+		for (Window window : Window.getWindows()) {
+			if (window instanceof ImageLinkDialog && !((ImageLinkDialog) window).directoryField.getText().isEmpty()) return ((ImageLinkDialog) window).directoryField.getText();
+		}
+		return null;
 	}
 
 	private static ImageScaler editor() {

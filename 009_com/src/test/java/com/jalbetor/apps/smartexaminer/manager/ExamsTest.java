@@ -22,7 +22,8 @@ import managerweb.ManagerWebService;
 /**
  * Exams: Add New Exam uploads an exam file to the web service (stand-in) and adds the exam and its
  * paper; its visibility is toggled; Export Exam Results writes a .smexres that Import Exam Reports
- * reads back; Delete Exam removes it with its mappings. Skipped without MariaDB.
+ * reads back; Delete Exam removes it with its mappings. Manage Examiners assigns a user to an exam and
+ * Manage Exam Permissions withdraws an examinee's start approval. Skipped without MariaDB.
  */
 class ExamsTest {
 	private static final String DB = "smartexaminer_examstest";
@@ -30,6 +31,7 @@ class ExamsTest {
 	@AfterAll
 	static void dropDatabase() throws Exception {
 		StockDatabase.drop(DB);
+		StockDatabase.drop(DB + "_2");
 	}
 
 	@Test
@@ -85,6 +87,25 @@ class ExamsTest {
 			web.stop();
 			SwingUtilities.invokeAndWait(() -> { for (java.awt.Window w : java.awt.Window.getWindows()) w.dispose(); });
 		}
+	}
+
+	@Test
+	void examinersAndStartPermissionsOfAnExam() throws Exception {
+		StockDatabase.deploy(DB + "_2", "INSERT INTO exams (id, code, title) VALUES (3, 'EXAM003', 'Geography')",
+				"INSERT INTO app_users (id, username, password, firstname, lastname) VALUES (2, 'tutor', '', 'Ada', 'Obi')",
+				"INSERT INTO examinees (id, examinee_code, firstname, lastname) VALUES (7, 'EX007', 'Tunde', 'Bello')",
+				"INSERT INTO exam_examinee_map (id, fkexam, fkexaminee, exam_start_approval) VALUES (9, 3, 7, 1)");
+		Starter.authenticate("admin", "admin");
+		ExamRecord exam = new ExamRecord(3, "EXAM003", "Geography", "", 0, "", true, true, 0, 0, 0, "");
+		ExamUsersPanel examiners = new ExamUsersPanel(exam);
+		assertEquals(false, examiners.tableModel.getValueAt(0, 1));
+		examiners.tableModel.setValueAt(true, 0, 1);
+		assertEquals(1, StockDatabase.count("SELECT COUNT(*) FROM exam_app_users_map WHERE fkexam = 3 AND fkapp_users = 2"));
+		assertEquals(true, new ExamUsersPanel(exam).tableModel.getValueAt(0, 1));
+
+		ApprovalPanel permissions = new ApprovalPanel(exam);
+		permissions.tableModel.setValueAt(false, 0, 1);
+		assertEquals(0, StockDatabase.count("SELECT exam_start_approval FROM exam_examinee_map WHERE id = 9"));
 	}
 
 	private static boolean fileChosen() {
