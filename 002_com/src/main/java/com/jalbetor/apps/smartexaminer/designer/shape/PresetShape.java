@@ -48,7 +48,7 @@ public class PresetShape extends BaseShape {
     protected void paintComponent(Graphics g) {
         super.paintComponent(g);
         Graphics2D g2 = (Graphics2D) g;
-        Rectangle r = getShapeBounds();
+        Rectangle r = getInnerBounds();
         Shape s;
         // Counts 3 and 4 are built here, 5 to 8 come from UiUtilities, and any other count falls
         // back to a pentagon.

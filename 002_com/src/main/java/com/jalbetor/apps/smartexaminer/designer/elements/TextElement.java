@@ -15,7 +15,7 @@ import org.json.me.JSONObject;
 public class TextElement extends DesignItem {
 	net.meldezo.tantlinger.shef.HTMLEditorPane htmlEditor;
 	JEditorPane preview;
-	private net.a.a.a_2 popup;
+	private net.popup.balloon.BalloonPopup popup;
 	private CardLayout cardLayout = new CardLayout();
 	/**
 	 * Blank input is stored as an empty div, so the editor never starts with no content.
@@ -55,10 +55,10 @@ public class TextElement extends DesignItem {
 		super.onShow();
 		// Built only once, on first show. Later shows just follow the menu toggle.
 		if (popup == null) {
-			popup = new net.a.a.a_2(listener.getMenuToggle(), htmlEditor.getToolBar(), new net.a.a.b.c(TRANSPARENT, TRANSPARENT), net.a.a.j.RIGHT_ABOVE, net.a.a.h.CENTER, 50, listener.getToolBar().getHeight() / 2, false);
+			popup = new net.popup.balloon.BalloonPopup(listener.getMenuToggle(), htmlEditor.getToolBar(), new net.popup.balloon.style.BalloonStyle(TRANSPARENT, TRANSPARENT), net.popup.balloon.Orientation.RIGHT_ABOVE, net.popup.balloon.AttachPoint.CENTER, 50, listener.getToolBar().getHeight() / 2, false);
 			popup.addMouseListener(listener.getToolBarMouse());
 			popup.setBorder(null);
-			popup.b().a(0, -(listener.getToolBar().getHeight() / 2));
+			popup.getPositioner().setOffset(0, -(listener.getToolBar().getHeight() / 2));
 			listener.getMenuToggle().setVisible(false);
 			popup.revalidate();
 			popup.repaint();		
@@ -100,7 +100,7 @@ public class TextElement extends DesignItem {
 	public final void onHide() {
 		super.onHide();
 		// Nothing to hide if the element was never shown.
-		if (popup != null) popup.c();
+		if (popup != null) popup.closePopup();
 	}
 	protected final void load(final JSONObject jo) {
 		super.load(jo);

@@ -1,6 +1,6 @@
 package com.jalbetor.apps.smartexaminer.designer.elements;
 
-import com.jalbetor.apps.smartexaminer.designer.SelectionBox;
+import com.jalbetor.apps.smartexaminer.designer.SelectionCheckBox;
 import com.jalbetor.apps.smartexaminer.designer.Starter;
 
 import java.awt.BorderLayout;
@@ -31,7 +31,7 @@ public final class ElementRow extends JPanel {
 		shapeIcon = new ImageIcon(Starter.class.getResource("files/images/shapes_icon50.png"));
 	}
 	DesignItem element;
-	SelectionBox visibilityToggle;
+	SelectionCheckBox visibilityToggle;
 	JLabel label;
 	JTextField editField;
 	private JLabel thumbnail;

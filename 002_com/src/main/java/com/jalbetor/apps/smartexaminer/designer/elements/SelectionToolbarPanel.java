@@ -35,7 +35,7 @@ import javax.swing.JToolBar;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingConstants;
 
-import net.a.a.a.a;
+import net.popup.balloon.Positioner;
 
 /**
  * Wraps one DesignItem with a 25-pixel toolbar strip above it. Toolbar buttons and popups act on
@@ -115,9 +115,9 @@ public final class SelectionToolbarPanel extends JPanel implements ActionListene
 	private MouseAdapter toolBarMouse = new ProxyMouseAdapter(this);
 	private MouseAdapter canvasMouse = new DragMouseAdapter(this);
 	private MouseAdapter canvasHover = new HoverMouseAdapter(this);
-	private net.a.a.a_2 borderPopup;
-	private net.a.a.a_2 arrangePopup;
-	private net.a.a.a_2 rotatePopup;
+	private net.popup.balloon.BalloonPopup borderPopup;
+	private net.popup.balloon.BalloonPopup arrangePopup;
+	private net.popup.balloon.BalloonPopup rotatePopup;
 
 	public SelectionToolbarPanel(DesignItem canvas, ElementRowController controller) {
 		// The 250 by 200 default is applied by setSize near the end of the constructor.
@@ -361,7 +361,7 @@ public final class SelectionToolbarPanel extends JPanel implements ActionListene
 	 * JColorChooser.showDialog returns null when the dialog is cancelled.
 	 */
 	public static Color chooseColor(String title, Color defaultColor) {
-		return JColorChooser.showDialog(AppState.parentWindow,
+		return JColorChooser.showDialog(AppState.frame,
 				title, defaultColor);
 	}
 
@@ -410,13 +410,13 @@ public final class SelectionToolbarPanel extends JPanel implements ActionListene
 	 */
 	public final void hidePopups() {
 		if (borderPopup != null) {
-			borderPopup.c();
+			borderPopup.closePopup();
 		}
 		if (rotatePopup != null) {
-			rotatePopup.c();
+			rotatePopup.closePopup();
 		}
 		if (arrangePopup != null) {
-			arrangePopup.c();
+			arrangePopup.closePopup();
 		}
 		canvas.onHide();
 	}
@@ -458,15 +458,15 @@ public final class SelectionToolbarPanel extends JPanel implements ActionListene
 			}
 			// Built once, on the first click of the toggle, and reused after that.
 			if (borderPopup == null) {
-				borderPopup = new net.a.a.a_2(borderToggle,
+				borderPopup = new net.popup.balloon.BalloonPopup(borderToggle,
 						borderToolBar,
-						new net.a.a.b.b(Color.black, Color.black),
-						net.a.a.j.LEFT_BELOW,
-						net.a.a.h.CENTER, 125, toolBar.getHeight(),
+						new net.popup.balloon.style.BalloonStyle(Color.black, Color.black),
+						net.popup.balloon.Orientation.LEFT_BELOW,
+						net.popup.balloon.AttachPoint.CENTER, 125, toolBar.getHeight(),
 						false);
 				borderPopup.addMouseListener(toolBarMouse);
-				a anchor = borderPopup.b();
-				anchor.a(0, toolBar.getHeight() / 2);
+				Positioner anchor = borderPopup.getPositioner();
+				anchor.setOffset(0, toolBar.getHeight() / 2);
 				borderPopup.setBorder(null);
 				// The first build always makes the popup visible. The block below then sets
 				// visibility from the toggle state.
@@ -519,15 +519,15 @@ public final class SelectionToolbarPanel extends JPanel implements ActionListene
 				rotateToggle.doClick();
 			}
 			if (arrangePopup == null) {
-				arrangePopup = new net.a.a.a_2(arrangeToggle,
+				arrangePopup = new net.popup.balloon.BalloonPopup(arrangeToggle,
 						frontToolBar,
-						new net.a.a.b.b(Color.black, Color.black),
-						net.a.a.j.LEFT_BELOW,
-						net.a.a.h.CENTER, 50, toolBar.getHeight(),
+						new net.popup.balloon.style.BalloonStyle(Color.black, Color.black),
+						net.popup.balloon.Orientation.LEFT_BELOW,
+						net.popup.balloon.AttachPoint.CENTER, 50, toolBar.getHeight(),
 						false);
 				arrangePopup.addMouseListener(toolBarMouse);
-				a anchor = arrangePopup.b();
-				anchor.a(0, toolBar.getHeight() / 2);
+				Positioner anchor = arrangePopup.getPositioner();
+				anchor.setOffset(0, toolBar.getHeight() / 2);
 				arrangePopup.setBorder(null);
 				arrangePopup.setVisible(true);
 				arrangeToggle.setVisible(false);
@@ -556,15 +556,15 @@ public final class SelectionToolbarPanel extends JPanel implements ActionListene
 				arrangeToggle.doClick();
 			}
 			if (rotatePopup == null) {
-				rotatePopup = new net.a.a.a_2(rotateToggle,
+				rotatePopup = new net.popup.balloon.BalloonPopup(rotateToggle,
 						rotateToolBar,
-						new net.a.a.b.b(Color.black, Color.black),
-						net.a.a.j.LEFT_BELOW,
-						net.a.a.h.CENTER, 75, toolBar.getHeight(),
+						new net.popup.balloon.style.BalloonStyle(Color.black, Color.black),
+						net.popup.balloon.Orientation.LEFT_BELOW,
+						net.popup.balloon.AttachPoint.CENTER, 75, toolBar.getHeight(),
 						false);
 				rotatePopup.addMouseListener(toolBarMouse);
-				a anchor = rotatePopup.b();
-				anchor.a(0, toolBar.getHeight() / 2);
+				Positioner anchor = rotatePopup.getPositioner();
+				anchor.setOffset(0, toolBar.getHeight() / 2);
 				rotatePopup.setBorder(null);
 				// Done inside the one-time build, so the spinner's editor and arrow buttons get
 				// toolBarMouse only once.

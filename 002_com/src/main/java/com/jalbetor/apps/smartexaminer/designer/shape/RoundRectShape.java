@@ -49,7 +49,7 @@ public class RoundRectShape extends BaseShape {
     protected void paintComponent(Graphics g) {
         super.paintComponent(g);
         Graphics2D g2 = (Graphics2D) g;
-        Rectangle r = getShapeBounds();
+        Rectangle r = getInnerBounds();
         // Arc sizes are in pixels and do not scale with the bounds; RoundRectangle2D caps them at
         // the width and height.
         Shape s = new RoundRectangle2D.Double(r.x, r.y, r.width, r.height, arcWidth, arcHeight);

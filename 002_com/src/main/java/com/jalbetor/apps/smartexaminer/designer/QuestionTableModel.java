@@ -4,14 +4,14 @@ import javax.swing.table.AbstractTableModel;
 
 /**
  * Model for the {@link javax.swing.JTable} used to render the question list of a
- * {@link com.jalbetor.apps.smartexaminer.designer.Paper}.
+ * {@link com.jalbetor.apps.smartexaminer.designer.DesignPaper}.
  */
 public final class QuestionTableModel extends AbstractTableModel
 {
     /**
-     * {@link com.jalbetor.apps.smartexaminer.designer.Paper} currently rendered in the table.
+     * {@link com.jalbetor.apps.smartexaminer.designer.DesignPaper} currently rendered in the table.
      */
-    private Paper paper;
+    private DesignPaper paper;
     /**
      * Names of the columns of this {@link com.jalbetor.apps.smartexaminer.designer.QuestionTableModel}
      */
@@ -27,7 +27,7 @@ public final class QuestionTableModel extends AbstractTableModel
      * @param paper ignored; the model starts without a Paper
      * @param view {@link com.jalbetor.apps.smartexaminer.designer.QuestionSectionPanel} that uses this model
      */
-    public QuestionTableModel(Paper paper, QuestionSectionPanel view)
+    public QuestionTableModel(DesignPaper paper, QuestionSectionPanel view)
     {
         this.view = view;
         // view is set first because setPaper calls view.showContentHint. The paper argument is
@@ -36,18 +36,18 @@ public final class QuestionTableModel extends AbstractTableModel
     }
 
     /**
-     * Sets the {@link com.jalbetor.apps.smartexaminer.designer.Paper} to be rendered by the
+     * Sets the {@link com.jalbetor.apps.smartexaminer.designer.DesignPaper} to be rendered by the
      * {@link javax.swing.JTable}.
      *
-     * @param paper {@link com.jalbetor.apps.smartexaminer.designer.Paper} to render
+     * @param paper {@link com.jalbetor.apps.smartexaminer.designer.DesignPaper} to render
      */
-    public final void setPaper(Paper paper)
+    public final void setPaper(DesignPaper paper)
     {
         this.paper = paper;
         // The table is refreshed before the hint, so the hint sees the new row count.
         fireTableDataChanged();
 
-        view.showContentHint();
+        view.resetControls();
     }
 
     public final int getColumnCount()
@@ -70,7 +70,7 @@ public final class QuestionTableModel extends AbstractTableModel
     public final boolean isCellEditable(int row, int col)
     {
         // Let the panel react to the clicked row and refresh the move buttons
-        view.handleRowSelection();
+        view.enableControls();
         // JTable asks this on edit attempts such as clicks, so it doubles as a click hook; the
         // false result keeps every cell read-only. With 3 questions and row 0 selected, move-up is
         // disabled and move-down enabled. With one question both are disabled. A button whose
@@ -88,12 +88,12 @@ public final class QuestionTableModel extends AbstractTableModel
     public final void updateMoveButtons()
     {
         // First Question
-        if(getSelectedRowIndex() == 0) view.disableQuestionMoveUp();
-        else if(paper.getQuestionArray().length > 1) view.enableQuestionMoveUp();
+        if(getSelectedRowIndex() == 0) view.disableMoveUp();
+        else if(paper.getQuestionArray().length > 1) view.enableMoveUp();
         
         // Last Question
-        if(getSelectedRowIndex() == paper.getQuestionArray().length - 1) view.disableQuestionMoveDown();
-        else if(paper.getQuestionArray().length > 1) view.enableQuestionMoveDown();
+        if(getSelectedRowIndex() == paper.getQuestionArray().length - 1) view.disableMoveDown();
+        else if(paper.getQuestionArray().length > 1) view.enableMoveDown();
     }
 
     /**
@@ -105,7 +105,7 @@ public final class QuestionTableModel extends AbstractTableModel
     public final void selectRow(int row)
     {
         // row must lie within the table, or JTable throws IllegalArgumentException.
-        view.refreshPaper().setRowSelectionInterval(row, row);
+        view.getTable().setRowSelectionInterval(row, row);
     }
 
     /**
@@ -116,7 +116,7 @@ public final class QuestionTableModel extends AbstractTableModel
     public final int getSelectedRowIndex()
     {
         // -1 when no row is selected.
-        return view.refreshPaper().getSelectedRow();
+        return view.getTable().getSelectedRow();
     }
 
     public final Object getValueAt(int row, int col)
@@ -131,13 +131,13 @@ public final class QuestionTableModel extends AbstractTableModel
         // Question Type column
         else if(col == 1)
         {
-            return paper.getQuestionArray()[row].getQuestionType();
+            return paper.getQuestionArray()[row].getTypeName();
         }
         // Section column
         else if(col == 2)
         {
             // The Section currently holding the question.
-            return paper.getQuestionArray()[row].getSlot();
+            return paper.getQuestionArray()[row].getOwner();
         }
 
         return null;

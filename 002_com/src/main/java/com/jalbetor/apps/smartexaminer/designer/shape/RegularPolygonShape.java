@@ -61,7 +61,7 @@ public class RegularPolygonShape extends BaseShape {
     protected void paintComponent(Graphics g) {
         super.paintComponent(g);
         Graphics2D g2 = (Graphics2D) g;
-        Rectangle r = getShapeBounds();
+        Rectangle r = getInnerBounds();
         Shape s;
         // Uses the smaller side so the polygon fits: 80 by 50 bounds give a half-size of 25,
         // centered on the component center.

@@ -15,14 +15,14 @@ final class TextElementDocumentListener implements DocumentListener {
     }
 
     public final void removeUpdate(final DocumentEvent e) {
-    	this.editor.preview.setText(this.editor.htmlEditor.e());
+    	this.editor.preview.setText(this.editor.htmlEditor.getText());
     }
 
     public final void insertUpdate(final DocumentEvent e) {
-    	this.editor.preview.setText(this.editor.htmlEditor.e());
+    	this.editor.preview.setText(this.editor.htmlEditor.getText());
     }
 
     public final void changedUpdate(final DocumentEvent e) {
-    	this.editor.preview.setText(this.editor.htmlEditor.e());
+    	this.editor.preview.setText(this.editor.htmlEditor.getText());
     }
 }

@@ -19,7 +19,7 @@ public class LineShape extends BaseShape {
     protected void paintComponent(Graphics g) {
         super.paintComponent(g);
         Graphics2D g2 = (Graphics2D)g;
-        Rectangle r = getShapeBounds();
+        Rectangle r = getInnerBounds();
         // Horizontal line at the vertical middle of the bounds (y 10 and height 30 give 25),
         // running from r.x to x equal to r.width.
         Shape s = new Line2D.Double(

@@ -1,6 +1,6 @@
 package com.jalbetor.apps.smartexaminer.designer.elements;
 
-import com.jalbetor.apps.smartexaminer.designer.SelectionBox;
+import com.jalbetor.apps.smartexaminer.designer.SelectionCheckBox;
 
 import java.awt.Dimension;
 
@@ -8,7 +8,7 @@ import java.awt.Dimension;
  * The width copies the parent's height, and it needs a parent. Inside a 40 px row it is 40 px
  * wide.
  */
-final class ElementRowToggle extends SelectionBox {
+final class ElementRowToggle extends SelectionCheckBox {
     ElementRowToggle(final ElementRow row) {}
 
     public final Dimension getPreferredSize() {

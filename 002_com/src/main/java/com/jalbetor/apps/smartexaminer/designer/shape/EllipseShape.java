@@ -17,7 +17,7 @@ public class EllipseShape extends BaseShape {
     protected void paintComponent(Graphics g) {
         super.paintComponent(g);
         Graphics2D g2 = (Graphics2D)g;
-        Rectangle r = getShapeBounds();
+        Rectangle r = getInnerBounds();
         // The ellipse fills the shape bounds, and fill comes before draw so the outline shows over
         // the fill.
         Ellipse2D s = new Ellipse2D.Double(r.x, r.y, r.width, r.height);

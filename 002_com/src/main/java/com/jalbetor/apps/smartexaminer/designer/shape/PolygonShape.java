@@ -64,7 +64,7 @@ public final class PolygonShape extends BaseShape {
         Shape shape;
         Rectangle rectangle;
         g2 = (Graphics2D) graphics;
-        rectangle = getShapeBounds();
+        rectangle = getInnerBounds();
         transform = new AffineTransform();
         transform.translate(rectangle.x, rectangle.y);
         // The pivot is (width + 2x) / 2 in integer math, i.e. x + width / 2: width 41 and x 10

@@ -13,6 +13,8 @@ import java.io.File;
 import java.net.MalformedURLException;
 import java.text.DecimalFormat;
 
+import javax.swing.JFileChooser;
+import javax.swing.filechooser.FileNameExtensionFilter;
 import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.ImageIcon;
@@ -53,7 +55,7 @@ public class ImageItem extends DesignItem implements ActionListener {
 	private JLabel zoomLabel;
 	private JToggleButton centerButton;
 
-	private net.a.a.a_2 toolWindow;
+	private net.popup.balloon.BalloonPopup toolWindow;
 
 	private DecimalFormat scaleFormat;
 
@@ -162,11 +164,11 @@ public class ImageItem extends DesignItem implements ActionListener {
 		if ( toolWindow == null ) {
 			// The tool window is built once, on the first show, and reused; later shows only
 			// change its visibility.
-			toolWindow = new net.a.a.a_2( getListener().getMenuToggle(), toolBar, new net.a.a.b.b( Color.black, Color.black ), net.a.a.j.RIGHT_ABOVE,
-					net.a.a.h.CENTER, 50, getListener().getToolBar().getHeight() / 2, false );
+			toolWindow = new net.popup.balloon.BalloonPopup( getListener().getMenuToggle(), toolBar, new net.popup.balloon.style.BalloonStyle( Color.black, Color.black ), net.popup.balloon.Orientation.RIGHT_ABOVE,
+					net.popup.balloon.AttachPoint.CENTER, 50, getListener().getToolBar().getHeight() / 2, false );
 			toolWindow.addMouseListener( getListener().getToolBarMouse() );
 			toolWindow.setBorder( null );
-			toolWindow.b().a(0, -(getListener().getToolBar().getHeight() / 2));
+			toolWindow.getPositioner().setOffset(0, -(getListener().getToolBar().getHeight() / 2));
 			
 			getListener().getMenuToggle().setVisible( false );
 			toolWindow.revalidate();
@@ -226,7 +228,9 @@ public class ImageItem extends DesignItem implements ActionListener {
 		// change image file
 		else if ( e.getSource() == changeImageButton ) {
 			// A null result leaves the current image file and icon unchanged.
-			final File file = AppState.chooseImageFile();
+			final JFileChooser chooser = new JFileChooser();
+			chooser.setFileFilter(new FileNameExtensionFilter("Supported Image Files (*.jpg, *.png, *.gif)", "jpg", "png", "gif"));
+			final File file = chooser.showOpenDialog(AppState.frame) == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
 			if ( file != null ) {
 				imageFile = file;
 				try {
@@ -253,7 +257,7 @@ public class ImageItem extends DesignItem implements ActionListener {
 		// The tool window exists only after the first onShow, so hiding before that does nothing
 		// here.
 		if ( toolWindow != null )
-			toolWindow.c();
+			toolWindow.closePopup();
 	}
 
 
