@@ -11,7 +11,7 @@ import javax.swing.JTable;
  */
 final class GenderCellRenderer extends AlignedCellRenderer {
 
-	GenderCellRenderer(ExamineePickerDialog picker) {
+	GenderCellRenderer(ExamineePicker picker) {
 	}
 
 	@Override

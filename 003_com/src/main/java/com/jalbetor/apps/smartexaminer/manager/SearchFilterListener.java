@@ -10,9 +10,9 @@ import javax.swing.event.DocumentListener;
  */
 final class SearchFilterListener implements DocumentListener {
 
-	private ExamineePickerDialog picker;
+	private ExamineePicker picker;
 	
-	SearchFilterListener(ExamineePickerDialog picker) {
+	SearchFilterListener(ExamineePicker picker) {
 		this.picker = picker;
 	}
 	

@@ -11,9 +11,9 @@ import javax.swing.SwingUtilities;
  */
 final class TableClickSyncListener extends MouseAdapter {
 
-	private ExamineePickerDialog picker;
+	private ExamineePicker picker;
 	
-	TableClickSyncListener(ExamineePickerDialog picker) {
+	TableClickSyncListener(ExamineePicker picker) {
 		this.picker = picker;
 	}
 	

@@ -10,9 +10,9 @@ import javax.swing.SwingUtilities;
  */
 final class TableReleaseSyncListener extends MouseAdapter {
 
-	private ExamineePickerDialog picker;
+	private ExamineePicker picker;
 	
-	TableReleaseSyncListener(ExamineePickerDialog picker) {
+	TableReleaseSyncListener(ExamineePicker picker) {
 		this.picker = picker;
 	}
 	

@@ -16,6 +16,11 @@ final class CheckBoxCellEditor extends DefaultCellEditor
 	private JCheckBox checkBox;
 	private ExamineePickerDialog dialog;
 
+	public CheckBoxCellEditor(ExamineePicker picker, TriStateCheckBox checkBox)
+	{
+		super(checkBox);
+	}
+
 	public CheckBoxCellEditor(ExamineePickerDialog dialog, TriStateCheckBox checkBox)
 	{
 		super(checkBox);

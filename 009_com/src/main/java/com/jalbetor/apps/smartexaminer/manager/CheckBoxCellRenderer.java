@@ -15,6 +15,15 @@ final class CheckBoxCellRenderer extends DefaultTableCellRenderer
 {
 	private JCheckBox checkBox = new JCheckBox();
 	private ExamineePickerDialog dialog;
+	private ExamineePicker picker;
+
+	public CheckBoxCellRenderer(ExamineePicker picker)
+	{
+		super();
+		this.picker = picker;
+		checkBox.setFocusable(false);
+		checkBox.setHorizontalAlignment(SwingConstants.CENTER);
+	}
 
 	public CheckBoxCellRenderer(ExamineePickerDialog dialog)
 	{
@@ -40,11 +49,13 @@ final class CheckBoxCellRenderer extends DefaultTableCellRenderer
 		// Each cell paint rescans every model row. Painting 30 checkbox cells over 500 examinees
 		// costs 15,000 lookups. This keeps the select button in step with every repaint.
 		int selected = 0;
+		final ExamineeTableModel2 tableModel = dialog != null ? dialog.tableModel : picker.tableModel;
+		final javax.swing.JButton selectButton = dialog != null ? dialog.selectButton : picker.selectButton;
 		Boolean checkboxValue = false;
 
-		for(int index = 0;index < dialog.tableModel.getRowCount();index ++)
+		for(int index = 0;index < tableModel.getRowCount();index ++)
 		{
-			checkboxValue = (Boolean)dialog.tableModel.getValueAt(index, 0);
+			checkboxValue = (Boolean)tableModel.getValueAt(index, 0);
 
 			if(checkboxValue.equals(true))
 			{
@@ -54,16 +65,16 @@ final class CheckBoxCellRenderer extends DefaultTableCellRenderer
 
 		if(selected > 0)
 		{
-			dialog.selectButton.setEnabled(true);
+			selectButton.setEnabled(true);
 		}
 
 		else if(selected == 0)
 		{
-			dialog.selectButton.setEnabled(false);
+			selectButton.setEnabled(false);
 		}
 
 		// Deferred so the label is set after painting, not during it.
-		SwingUtilities.invokeLater(new SelectionCountUpdater(dialog));
+		SwingUtilities.invokeLater(dialog != null ? new SelectionCountUpdater(dialog) : new SelectionCountUpdater(picker));
 
 		return checkBox;
 	}

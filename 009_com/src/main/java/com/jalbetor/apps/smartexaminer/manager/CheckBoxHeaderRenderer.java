@@ -15,6 +15,11 @@ public final class CheckBoxHeaderRenderer extends JLabel implements TableCellRen
 {
 	private ExamineePickerDialog dialog;
 
+	public CheckBoxHeaderRenderer(ExamineePicker picker)
+	{
+		super();
+	}
+
 	public CheckBoxHeaderRenderer(ExamineePickerDialog dialog)
 	{
 		super();

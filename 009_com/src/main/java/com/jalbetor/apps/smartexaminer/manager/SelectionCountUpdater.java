@@ -7,6 +7,13 @@ final class SelectionCountUpdater implements Runnable
 {
 	private ExamineePickerDialog dialog;
 
+	private ExamineePicker picker;
+
+	SelectionCountUpdater(ExamineePicker picker)
+	{
+		this.picker = picker;
+	}
+
 	SelectionCountUpdater(ExamineePickerDialog dialog)
 	{
 		this.dialog = dialog;
@@ -14,6 +21,11 @@ final class SelectionCountUpdater implements Runnable
 
 	public final void run()
 	{
+		if (dialog == null)
+		{
+			picker.selectedCountLabel.setText(picker.tableModel.getSelectedCount()  + " Selected");
+			return;
+		}
 		dialog.selectedCountLabel.setText(dialog.tableModel.getSelectedCount()  + " Selected");
 	}
 }
