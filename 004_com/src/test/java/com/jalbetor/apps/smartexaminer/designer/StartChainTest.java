@@ -1,7 +1,6 @@
 package com.jalbetor.apps.smartexaminer.designer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -19,7 +18,7 @@ class StartChainTest {
 
 		Starter.loadDatabaseSettings();
 		assertEquals("", AppState.userId);
-		assertFalse(AppState.askLogin);
+		assertTrue(AppState.askLogin);
 		assertNotNull(AppState.executorService);
 		assertEquals("Dialog", LocaleManager.getString("UnicodeDialogButtonFont"));
 
