@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.Executors;
@@ -25,7 +26,8 @@ import webcam.StandInWebcamDriver;
  * Examinees: Add New Examinee with a photo from the Capture Image dialog (stand-in camera) saves
  * the examinee and sends the photo to the web service (stand-in); Update Examinee Details saves a
  * new name; the examinee is mapped to an exam's paper, a result is cleared, and the examinee is
- * deleted. Link/Import Examinee Images uploads a folder's photos of known examinees. Skipped without MariaDB.
+ * deleted. Link/Import Examinee Images uploads a folder's photos of known examinees. Change Image
+ * from File takes a picture of at most 500 KB. Skipped without MariaDB.
  */
 class ExamineesTest {
 	private static final String DB = "smartexaminer_examineestest";
@@ -123,6 +125,25 @@ class ExamineesTest {
 			server.stop();
 			SwingUtilities.invokeAndWait(() -> { for (Window w : Window.getWindows()) w.dispose(); });
 		}
+	}
+
+	@Test
+	void changeImageFromAFileRefusesOneOver500KB() throws Exception {
+		Path folder = Files.createTempDirectory("photos");
+		File photo = folder.resolve("ada.png").toFile(), large = folder.resolve("large.gif").toFile();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(400, 300, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
+		Files.write(large.toPath(), new byte[600 * 1024]);
+		ImageScaler form = new ImageScaler();
+		Dialogs.start();
+		Dialogs.files.add(large);
+		SwingUtilities.invokeLater(form::chooseImageFile);
+		Dialogs.await("The Selected File is too large. File Size should be at most 500KB");
+		assertEquals(null, form.getImage());
+		Dialogs.files.add(photo);
+		SwingUtilities.invokeLater(form::chooseImageFile);
+		for (int i = 0; i < 50 && form.getImage() == null; i++) Thread.sleep(100);
+		assertEquals(256, form.getImage().getWidth());
+		assertEquals(256, form.getImage().getHeight());
 	}
 
 	private static String folderChosen() {
