@@ -303,4 +303,33 @@ class FileJobsTest {
 		assertTrue(text.getText(0, text.getLength()).contains("\u03b2"), text.getText(0, text.getLength()));
 		assertTrue(field[0].getText().contains("<sup>n</sup>"), field[0].getText());
 	}
+
+	@Test
+	void deleteMultipleQuestionsRemovesTheTickedOnes() throws Exception {
+		DesignPaper paper = new DesignPaper("Several", "", "", 0L, null);
+		SwingUtilities.invokeAndWait(FileJobsTest::emptyProject);
+		SwingUtilities.invokeAndWait(ProjectController::addExam);
+		SwingUtilities.invokeAndWait(() -> {
+			Exam exam = (Exam) AppState.frame.getProject().getExams().getFirst();
+			paper.setOwner(exam);
+			AppState.frame.getExplorer().refreshPaperSubtree(exam, paper);
+			for (int i = 0; i < 3; i++) {
+				DesignIcons.addNewQuestion(paper, new MultipleChoiceQuestion("Question", paper.getDefaultSection()));
+			}
+		});
+		SwingUtilities.invokeAndWait(() -> AppState.frame.getExplorer().tree.setSelectionPath(
+				new javax.swing.tree.TreePath(AppState.frame.getExplorer().findNode(paper.getQuestionArray()[0]).getPath())));
+		java.lang.reflect.Field item = DesignIcons.class.getDeclaredField("deleteMultipleQuestionsItem");
+		item.setAccessible(true);
+		SwingUtilities.invokeLater(((AbstractButton) item.get(AppState.frame.getExplorer()))::doClick);
+		JDialog selection = await("Delete Multiple Questions");
+		SwingUtilities.invokeLater(() -> {
+			click(selection.getContentPane(), "Select All");
+			click(selection.getContentPane(), "Delete Selected");
+		});
+		String question = answer("Confirm Delete Questions", "Yes", () -> { });
+		SwingUtilities.invokeAndWait(() -> { });
+		assertTrue(question.contains("3 Questions"), question);
+		assertEquals(0, paper.getQuestionArray().length);
+	}
 }
