@@ -12,10 +12,10 @@ import javax.swing.AbstractListModel;
 final class AvailableListModel extends AbstractListModel {
 
     private ResultSet results;
-    private ItemSelectionDialog dialog;
+    private ItemPickerDialog dialog;
 
 
-    AvailableListModel(ItemSelectionDialog dialog) {
+    AvailableListModel(ItemPickerDialog dialog) {
 
         this.dialog = dialog;
     }
@@ -41,7 +41,7 @@ final class AvailableListModel extends AbstractListModel {
             }
         }
         
-        dialog.statusLabel.setText(size + " on selection list, " + dialog.selected.size()+ " chosen.");
+        dialog.countLabel.setText(size + " on selection list, " + dialog.chosenItems.size()+ " chosen.");
 
         return size;
     }
@@ -73,7 +73,7 @@ final class AvailableListModel extends AbstractListModel {
         // The number of "?" in each query must match the binding switch below. EXAM needs 2. GROUP
         // needs 3, the last one in ORDER BY. EXAMINEE needs 4, plus fieldNames.length, plus 4 in
         // ORDER BY.
-        switch (dialog.target) {
+        switch (dialog.sourceType) {
             
             case EXAM:
                 
@@ -103,7 +103,7 @@ final class AvailableListModel extends AbstractListModel {
                 }
                 
                 // Applies to both EXAM queries, after their LIKE group.
-                dialog.query += (dialog.selected.size() > 0 ? (" AND id NOT IN (" + selectedIds + ")") : "");                
+                dialog.query += (dialog.chosenItems.size() > 0 ? (" AND id NOT IN (" + selectedIds + ")") : "");                
 
                 break;
             
@@ -114,7 +114,7 @@ final class AvailableListModel extends AbstractListModel {
                     dialog.query = "SELECT id, name FROM `groups`" +
                         " WHERE id NOT IN " + 
                         "(SELECT fkgroup FROM group_examinees WHERE fkexaminee = " + dialog.ownerId + ") " +
-                        (dialog.selected.size() > 0 ? (" AND id NOT IN (" + selectedIds + ")") : "") +
+                        (dialog.chosenItems.size() > 0 ? (" AND id NOT IN (" + selectedIds + ")") : "") +
                         " AND (name LIKE ? OR description LIKE ?) " +
                         (CurrentUser.isAdmin() ? "" : " AND `groups`.fkapp_users = " + CurrentUser.id) +
                         " ORDER BY CASE WHEN name LIKE ? THEN 1 ELSE 2 END, description";
@@ -124,7 +124,7 @@ final class AvailableListModel extends AbstractListModel {
                     
                     dialog.query = "SELECT id, name FROM `groups`" +
                         (" WHERE (name LIKE ? OR description LIKE ?) ") +                        
-                        (dialog.selected.size() > 0 ? (" AND id NOT IN (" + selectedIds + ")") : "") +
+                        (dialog.chosenItems.size() > 0 ? (" AND id NOT IN (" + selectedIds + ")") : "") +
                         
                         (" ") +
                         
@@ -137,7 +137,7 @@ final class AvailableListModel extends AbstractListModel {
                     // With a group as owner, the owner group itself is left out of the list.
                     dialog.query = "SELECT id, name FROM `groups`" +
                         (" WHERE id NOT IN (" + dialog.ownerId + ") ") +                        
-                        (dialog.selected.size() > 0 ? (" AND id NOT IN (" + selectedIds + ")") : "") +
+                        (dialog.chosenItems.size() > 0 ? (" AND id NOT IN (" + selectedIds + ")") : "") +
                         
                         " AND (name LIKE ? OR description LIKE ?) " +
                         
@@ -158,7 +158,7 @@ final class AvailableListModel extends AbstractListModel {
                             "(SELECT fkexaminee FROM exam_examinee_map " +
                             "WHERE fkexam = " + dialog.ownerId + ") " +
                             "AND (examinees.firstname LIKE ? OR examinees.middlename LIKE ? OR examinees.lastname LIKE ? OR examinees.examinee_code LIKE ? " +
-                            (dialog.searchColumns.length > 0 ? (" OR " + dialog.likeClause) : "") + 
+                            (dialog.fieldNames.length > 0 ? (" OR " + dialog.filterClause) : "") + 
                             ")";
                     
                 } else if (dialog.ownerType == SearchTarget.GROUP){
@@ -168,13 +168,13 @@ final class AvailableListModel extends AbstractListModel {
                             "(SELECT fkexaminee FROM group_examinees " +
                             "WHERE fkgroup = " + dialog.ownerId + ") " +
                             "AND (examinees.firstname LIKE ? OR examinees.middlename LIKE ? OR examinees.lastname LIKE ? OR examinees.examinee_code LIKE ? " +
-                            (dialog.searchColumns.length > 0 ? (" OR " + dialog.likeClause) : "") + 
+                            (dialog.fieldNames.length > 0 ? (" OR " + dialog.filterClause) : "") + 
                             ")";
                 }
                 
                 // Appended after the closing parenthesis, so it is ANDed with the whole LIKE
                 // group.
-                dialog.query += (dialog.selected.size() > 0 ? (" AND id NOT IN (" + selectedIds + ")") : "");
+                dialog.query += (dialog.chosenItems.size() > 0 ? (" AND id NOT IN (" + selectedIds + ")") : "");
                 
                 // Rows whose name or code matches sort ahead of rows that match only an extra
                 // field.
@@ -196,7 +196,7 @@ final class AvailableListModel extends AbstractListModel {
 
             try {
                 
-                switch (dialog.target) {
+                switch (dialog.sourceType) {
                     
                     case EXAM:
                         
@@ -224,7 +224,7 @@ final class AvailableListModel extends AbstractListModel {
                         statement.setString(++index, "%" + filter + "%");
 
                         // One binding for each extra field name, in step with filterClause.
-                        for (int i = 0; i < dialog.searchColumns.length; ++i) {
+                        for (int i = 0; i < dialog.fieldNames.length; ++i) {
 
                             statement.setString(++index, "%" + filter + "%");
                         }
@@ -258,8 +258,8 @@ final class AvailableListModel extends AbstractListModel {
 
         // getSize also refreshes the count label here.
         fireContentsChanged(this, 0, getSize());
-        dialog.candidateList.revalidate();
-        dialog.candidateList.repaint();
+        dialog.availableList.revalidate();
+        dialog.availableList.repaint();
     }
 
     

@@ -3,14 +3,14 @@ package com.jalbetor.apps.smartexaminer.manager;
 import javax.swing.AbstractListModel;
 
 /**
- * Exposes dialog.selected directly. Callers change that list and then call refresh.
+ * Exposes dialog.chosenItems directly. Callers change that list and then call refresh.
  */
 final class ChosenListModel2 extends AbstractListModel {
 
-    private ItemSelectionDialog dialog;
+    private ItemPickerDialog dialog;
 
 
-    ChosenListModel2(ItemSelectionDialog dialog) {
+    ChosenListModel2(ItemPickerDialog dialog) {
 
         this.dialog = dialog;
     }
@@ -20,9 +20,9 @@ final class ChosenListModel2 extends AbstractListModel {
     public final int getSize() {
 
         // Each size query also updates the count label.
-        dialog.statusLabel.setText(dialog.candidateModel.getSize() + " on selection list, " + dialog.selected.size() + " chosen.");
+        dialog.countLabel.setText(dialog.availableModel.getSize() + " on selection list, " + dialog.chosenItems.size() + " chosen.");
 
-        return dialog.selected.size();
+        return dialog.chosenItems.size();
     }
 
 
@@ -35,7 +35,7 @@ final class ChosenListModel2 extends AbstractListModel {
     @Override
     public final Object getElementAt(final int index) {
 
-        return (Identifiable) dialog.selected.get(index);
+        return (Identifiable) dialog.chosenItems.get(index);
     }
 
 }

@@ -16,6 +16,10 @@ final class ItemCellRenderer extends DefaultListCellRenderer
 	private JLabel label = new JLabel();
 	private ItemSelectionDialog dialog;
 	
+	public ItemCellRenderer(ItemPickerDialog picker)
+	{
+	}
+
 	public ItemCellRenderer(ItemSelectionDialog dialog)
 	{
 		this.dialog = dialog;

@@ -51,7 +51,7 @@ public final class ItemPickerDialog extends PartitionDialog implements ActionLis
     ArrayList chosenItems;
     private SelectionListener listener;
     String query;
-    SourceType sourceType, ownerType;
+    SearchTarget sourceType, ownerType;
     long ownerId;
     
     AvailableListModel availableModel;
@@ -68,7 +68,7 @@ public final class ItemPickerDialog extends PartitionDialog implements ActionLis
 
 
 
-    public ItemPickerDialog(SourceType sourceType, SourceType ownerType, SelectionListener listener, String title, String leftTitle, String rightTitle, long ownerId) {
+    public ItemPickerDialog(SearchTarget sourceType, SearchTarget ownerType, SelectionListener listener, String title, String leftTitle, String rightTitle, long ownerId) {
         
         super(AppUtil.mainFrame, title, false, 800, 550);
         this.leftTitle = leftTitle;
@@ -79,7 +79,7 @@ public final class ItemPickerDialog extends PartitionDialog implements ActionLis
         this.ownerType = ownerType;
         this.ownerId = ownerId;
         setPartitions(3);
-        rootPanel.setBorder(BorderFactory.createEmptyBorder(0, 0, 5, 0));
+        contentPanel.setBorder(BorderFactory.createEmptyBorder(0, 0, 5, 0));
 
         // Description panel
         descriptionArea = new JTextArea("Please type in a minimum of 2 characters in the Filter text field to trigger a search.");
@@ -94,7 +94,7 @@ public final class ItemPickerDialog extends PartitionDialog implements ActionLis
         pane.setBorder(null);
 
         descriptionPanel = new JPanel(new BorderLayout());
-        descriptionPanel.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, Colors.borderColor));
+        descriptionPanel.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, AppUtil.borderColor));
         descriptionPanel.add(pane);
         
         firstPanel.setLayout(new BorderLayout());
@@ -131,7 +131,7 @@ public final class ItemPickerDialog extends PartitionDialog implements ActionLis
         
         JScrollPane availablePane = new JScrollPane(availableList);
 
-        Border lineBorder = BorderFactory.createLineBorder(Colors.borderColor, 1);
+        Border lineBorder = BorderFactory.createLineBorder(AppUtil.borderColor, 1);
         Border titledBorder = BorderFactory.createTitledBorder(lineBorder);
         availablePane.setBorder(BorderFactory.createTitledBorder(titledBorder, leftTitle));
         
@@ -170,7 +170,7 @@ public final class ItemPickerDialog extends PartitionDialog implements ActionLis
 
         JScrollPane chosenPane = new JScrollPane(chosenList);
 
-        Border lineBorder2 = BorderFactory.createLineBorder(Colors.borderColor, 1);
+        Border lineBorder2 = BorderFactory.createLineBorder(AppUtil.borderColor, 1);
         Border titledBorder2 = BorderFactory.createTitledBorder(lineBorder2);
         chosenPane.setBorder(BorderFactory.createTitledBorder(titledBorder2, rightTitle));
         
