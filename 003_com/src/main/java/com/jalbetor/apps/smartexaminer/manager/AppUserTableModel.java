@@ -16,9 +16,9 @@ final class AppUserTableModel extends AbstractTableModel {
 	private DatabaseQuery query;
 	private String sql;
 	private String filter;
-	private ExamUsersPanel panel;
+	private UserAssignmentPanel panel;
 
-	public AppUserTableModel(ExamUsersPanel panel, String query) {
+	public AppUserTableModel(UserAssignmentPanel panel, String query) {
 		this.panel = panel;
 		load(query, null);
 	}

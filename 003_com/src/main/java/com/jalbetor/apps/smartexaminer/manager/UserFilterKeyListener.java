@@ -8,10 +8,10 @@ import java.awt.event.KeyEvent;
  */
 final class UserFilterKeyListener extends KeyAdapter {
 
-	private ExamUsersPanel panel;
-	private final ExamRecord exam;
+	private UserAssignmentPanel panel;
+	private final Exam exam;
 
-	UserFilterKeyListener(ExamUsersPanel panel, ExamRecord exam) {
+	UserFilterKeyListener(UserAssignmentPanel panel, Exam exam) {
 		this.panel = panel;
 		this.exam = exam;
 	}
@@ -21,12 +21,12 @@ final class UserFilterKeyListener extends KeyAdapter {
 		// Empty text restores the unfiltered list. A single character leaves the table unchanged,
 		// so filtering starts at two characters.
 		if (panel.filterField.getText().trim().isEmpty()) {
-			panel.tableModel.load(this.panel.query, null);
+			panel.userModel.load(this.panel.baseQuery, null);
 		} else if (panel.filterField.getText().trim().length() >= 2) {
 			// The three placeholders must match the three parameters AppUserTableModel.load binds.
 			// The untrimmed text is passed as the filter.
-			panel.tableModel.load(
-					new StringBuilder().append(panel.baseQuery)
+			panel.userModel.load(
+					new StringBuilder().append(panel.originalQuery)
 							.append(" AND (exam_app_users_map.fkexam = ")
 							.append(exam.getExamId())
 							.append(" OR exam_app_users_map.fkexam IS NULL OR app_users.id NOT IN ")

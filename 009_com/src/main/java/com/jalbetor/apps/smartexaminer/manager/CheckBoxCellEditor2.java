@@ -15,6 +15,13 @@ final class CheckBoxCellEditor2 extends DefaultCellEditor {
 	private StudentPickerDialog dialog;
 	private JCheckBox checkBox;
 
+	public CheckBoxCellEditor2( final JCheckBox checkBox ) {
+
+		super( checkBox );
+		this.checkBox = checkBox;
+		this.checkBox.setHorizontalAlignment( SwingConstants.CENTER );
+	}
+
 	public CheckBoxCellEditor2(
 			final StudentPickerDialog dialog, final TriStateCheckBox checkBox ) {
 

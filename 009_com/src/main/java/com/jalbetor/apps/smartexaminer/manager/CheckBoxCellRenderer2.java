@@ -11,6 +11,10 @@ final class CheckBoxCellRenderer2 extends DefaultTableCellRenderer {
   private JCheckBox checkBox;
   private StudentPickerDialog selectionHandler;
   
+  public CheckBoxCellRenderer2() {
+    this(null);
+  }
+
   public CheckBoxCellRenderer2(StudentPickerDialog selectionHandler) {
     checkBox = new JCheckBox();
     this.selectionHandler = selectionHandler;
@@ -26,7 +30,9 @@ final class CheckBoxCellRenderer2 extends DefaultTableCellRenderer {
     } else {
       checkBox.setSelected(false);
     }
-    selectionHandler.refreshButtons();
+    if (selectionHandler != null) {
+      selectionHandler.refreshButtons();
+    }
     return checkBox;
   }
 }
