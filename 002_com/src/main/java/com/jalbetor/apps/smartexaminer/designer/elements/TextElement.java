@@ -51,6 +51,10 @@ public class TextElement extends DesignItem {
 		this.add(htmlEditor, "edit");
 		this.add(preview, "preview");
 	}
+	/** Copies the editor's HTML into the read-only preview (DocumentChangeListener calls it on every edit). */
+	final void onDocumentChange() {
+		preview.setText(htmlEditor.getText());
+	}
 	public final void onShow() {
 		super.onShow();
 		// Built only once, on first show. Later shows just follow the menu toggle.

@@ -1,7 +1,7 @@
 package com.jalbetor.apps.smartexaminer.designer.shape;
 
 import com.jalbetor.apps.smartexaminer.designer.elements.BorderStyle;
-import com.jalbetor.apps.smartexaminer.designer.elements.ToolbarActions;
+import com.jalbetor.apps.smartexaminer.designer.elements.ElementRowController;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -20,12 +20,12 @@ import javax.swing.JComponent;
  * style, width and color are read from the tool on every paint.
  */
 public final class FreehandCanvas extends JComponent {
-	ToolbarActions tool;
+	ElementRowController tool;
 	GeneralPath path;
 	ArrayList points;
 	boolean started;
 	
-	public FreehandCanvas(ToolbarActions tool) {
+	public FreehandCanvas(ElementRowController tool) {
 		this.tool = tool;
 
 		// Uses even-odd winding and starts with room for two segments. The path grows as clicks
@@ -55,7 +55,7 @@ public final class FreehandCanvas extends JComponent {
 		g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		
 		/* Paint only stroke -> use the stroke settings from tool */
-		Object[] params = tool.getStrokeSettings();
+		Object[] params = tool.getSelection();
 		BasicStroke stroke = null;
 		int w = (Integer) params[1];
 		Color c = (Color) params[2];

@@ -21,14 +21,14 @@ public final class PaperSettingsCollection {
     /**
      * Sets the paper-specific settings for the indicated paper, using new default settings if none are given
      */
-    public final void putPaperSettings(Paper2 p, PaperSubject settings) {
+    public final void putPaperSettings(DesignPaper p, PaperSubject settings) {
         this.paperSettings.put(p, settings == null ? new PaperSubject() : settings);
     }
 
     /**
      * Removes the paper-specific settings
      */
-    public final void removePaperSettings(Paper2 p) {
+    public final void removePaperSettings(DesignPaper p) {
         this.paperSettings.remove(p);
     }
 
@@ -59,7 +59,7 @@ public final class PaperSettingsCollection {
             while (iterator.hasNext()) {
                 Map.Entry entry = (Map.Entry) iterator.next();
                 JSONObject entryObj = ((PaperSubject) entry.getValue()).toJson();
-                entryObj.put("paper", ((Paper2) entry.getKey()).toString());
+                entryObj.put("paper", ((DesignPaper) entry.getKey()).toString());
                 arr.put(entryObj);
             }
 
@@ -80,7 +80,7 @@ public final class PaperSettingsCollection {
             PaperSubject tmp = PaperSubject.fromJson(obj2);
             Iterator iter = papers.iterator();
             while (iter.hasNext()) {
-                Paper2 paper = (Paper2) iter.next();
+                DesignPaper paper = (DesignPaper) iter.next();
                 if (paper.toString().equals(obj2.getString("paper"))) {
                     putPaperSettings(paper, tmp);
                     break;

@@ -28,7 +28,7 @@ public class RoundedPolygonShape extends BaseShape {
     }
 
     @Override
-    public final void addRotation(int rotation) {
+    public final void rotate(int rotation) {
         // The step is subtracted, so a positive step turns this shape the other way.
         this.rotation -= rotation;
         this.revalidate();
@@ -41,7 +41,7 @@ public class RoundedPolygonShape extends BaseShape {
         
         Graphics2D g2d = (Graphics2D) g;
         
-        Rectangle r = getContentBounds();
+        Rectangle r = getInnerBounds();
         
         // Centred on the component, with a radius of half the shorter side of the content box.
         // Rotation is passed to the polygon in radians instead of going through an
@@ -63,8 +63,8 @@ public class RoundedPolygonShape extends BaseShape {
      * error is only printed.
      */
     @Override
-    protected final void fromJson(JSONObject data) {
-        super.fromJson(data);
+    protected final void load(JSONObject data) {
+        super.load(data);
         try {
             sides = data.getInt("sides");            
             arc = data.getInt("arc");            

@@ -16,7 +16,7 @@ final class CanvasMouseListener extends MouseAdapter {
 
 	@Override
 	public final void mouseClicked(MouseEvent evt) {
-		if (this.canvas.tool.acceptsClick(evt)) {
+		if (this.canvas.tool.handleMouse(evt)) {
 			this.canvas.points.add(evt.getPoint());
 			if (this.canvas.started) {
 				this.canvas.path.lineTo(evt.getPoint().x, evt.getPoint().y);

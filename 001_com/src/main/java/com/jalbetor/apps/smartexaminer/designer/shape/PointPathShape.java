@@ -31,7 +31,7 @@ public final class PointPathShape extends BaseShape {
         this.path = path;
         this.strokeColor = strokeColor;
         this.strokeWidth = stroke;
-        this.strokeStyle = s;
+        this.strokeType = s;
         this.borderStyle = BorderStyle.NONE;
         
         this.points = points;
@@ -43,7 +43,7 @@ public final class PointPathShape extends BaseShape {
         
         Graphics2D g2d = (Graphics2D) g;
         
-        Rectangle r = getContentBounds();
+        Rectangle r = getInnerBounds();
         
         /*
          * Translate shape and rotate..
@@ -97,8 +97,8 @@ public final class PointPathShape extends BaseShape {
      * and path keeps its old value.
      */
     @Override
-    protected final void fromJson(JSONObject data) {
-        super.fromJson(data);
+    protected final void load(JSONObject data) {
+        super.load(data);
         try {
             JSONArray ptArray = data.getJSONArray("points");
             

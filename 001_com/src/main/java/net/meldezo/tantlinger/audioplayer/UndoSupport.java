@@ -10,7 +10,8 @@ import javax.swing.undo.CompoundEdit;
 import javax.swing.undo.UndoManager;
 import javax.swing.undo.UndoableEdit;
 
-import net.meldezo.tantlinger.logging.Log;
+import net.meldezo.tantlinger.audio.DocumentUndoSupport;
+import net.meldezo.tantlinger.logging.Logger;
 
 /**
  * Sends a document's edits to its UndoManager, optionally grouping them into one step. Three
@@ -18,14 +19,14 @@ import net.meldezo.tantlinger.logging.Log;
  * index. Entries are never removed.
  */
 public final class UndoSupport implements UndoableEditListener {
-	static final Log LOG = Log.getInstance("net.meldezo.tantlinger.ui.text");
+	static final Logger LOG = Logger.getLogger("net.meldezo.tantlinger.ui.text");
 	
 	/**
 	 * Shared by every document, so their enabled state follows whichever document was updated
 	 * last.
 	 */
-	public static Action UNDO_ACTION = new UndoAction();
-	public static Action REDO_ACTION = new RedoAction();
+	public static Action UNDO_ACTION = DocumentUndoSupport.undoAction;
+	public static Action REDO_ACTION = DocumentUndoSupport.redoAction;
 	
 	private UndoManager undoManager;
 	private CompoundEdit compoundEdit = null;

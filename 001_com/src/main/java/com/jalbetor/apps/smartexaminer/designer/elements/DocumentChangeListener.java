@@ -9,9 +9,9 @@ import javax.swing.event.DocumentListener;
  */
 final class DocumentChangeListener implements DocumentListener {
 
-	private TextItem target;
+	private TextElement target;
 	
-	DocumentChangeListener(TextItem target) {
+	DocumentChangeListener(TextElement target) {
 		this.target = target;
 	}
 	
