@@ -8,32 +8,32 @@ import javax.swing.JOptionPane;
 import javax.swing.WindowConstants;
 
 final class FinishUiUpdate implements Runnable {
-    private ImageImportWorker worker;
+    private ImageLinkWorker worker;
 
     private final ImportResult result;
 
-    FinishUiUpdate(ImageImportWorker worker, ImportResult result) {
+    FinishUiUpdate(ImageLinkWorker worker, ImportResult result) {
         this.worker = worker;
         this.result = result;
     }
 
     @Override
     public final void run() {
-        worker.dialog.stopButton.setText("Stop");
-        worker.dialog.stopButton.setEnabled(false);
-        worker.dialog.startButton.setEnabled(true);
-        worker.dialog.onlyWithoutImagesBox.setEnabled(true);
-        worker.dialog.browseButton.setEnabled(true);
-        worker.dialog.tabbedPane.setEnabledAt(0, true);
-        worker.dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+        worker.frame.stopButton.setText("Stop");
+        worker.frame.stopButton.setEnabled(false);
+        worker.frame.startButton.setEnabled(true);
+        worker.frame.onlyUnlinkedCheck.setEnabled(true);
+        worker.frame.browseButton.setEnabled(true);
+        worker.frame.tabs.setEnabledAt(0, true);
+        worker.frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         StringSelection selection = null;
-        if (worker.dialog.tabbedPane.getSelectedIndex() == 0) {
-            selection = new StringSelection(worker.dialog.logArea.getText());
+        if (worker.frame.tabs.getSelectedIndex() == 0) {
+            selection = new StringSelection(worker.frame.logArea.getText());
         }
         if (result.isSuccess()) {
-            JOptionPane.showMessageDialog(worker.dialog, result.getMessage() + "\n\n" + "The Process Log has been copied to your Clipboard.", result.getTitle(), JOptionPane.INFORMATION_MESSAGE);
+            JOptionPane.showMessageDialog(worker.frame, result.getMessage() + "\n\n" + "The Process Log has been copied to your Clipboard.", result.getTitle(), JOptionPane.INFORMATION_MESSAGE);
         } else {
-            JOptionPane.showMessageDialog(worker.dialog, result.getMessage() + "\n\n" + "The Process Log has been copied to your Clipboard.", result.getTitle(), JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(worker.frame, result.getMessage() + "\n\n" + "The Process Log has been copied to your Clipboard.", result.getTitle(), JOptionPane.ERROR_MESSAGE);
         }
         Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
         clipboard.setContents(selection, null);

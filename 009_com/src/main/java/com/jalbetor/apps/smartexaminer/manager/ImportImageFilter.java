@@ -6,6 +6,12 @@ import java.io.FilenameFilter;
 final class ImportImageFilter implements FilenameFilter {
     private ImageImportWorker owner;
 
+    ImportImageFilter() {
+    }
+
+    ImportImageFilter(ImageLinkWorker linkWorker) {
+    }
+
     ImportImageFilter(ImageImportWorker importWorker) {
         owner = importWorker;
     }

@@ -25,7 +25,7 @@ final class ImageLinkWorker extends SwingWorker {
     ImageImportDialog frame;
     private int total;
 
-    private ImageLinkWorker(ImageImportDialog frame) {
+    ImageLinkWorker(ImageImportDialog frame) {
         this.frame = frame;
     }
 
@@ -34,7 +34,7 @@ final class ImageLinkWorker extends SwingWorker {
         publish(new LabeledValue("Initializing...\n", 3));
         if (frame.tabs.getSelectedIndex() == 0) {
             String directory = frame.directoryField.getText();
-            String[] files = (new File(directory)).list(new ImageFileFilter2(this));
+            String[] files = (new File(directory)).list(new ImportImageFilter(this));
             for (int i = 0; i < files.length; i++) {
                 String stripped = files[i].substring(0, files[i].lastIndexOf(".")).toUpperCase();
                 files[i] = stripped;
@@ -115,7 +115,7 @@ final class ImageLinkWorker extends SwingWorker {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("examineeCode", examineeCodes.get(i));
                     jsonObject.put("shouldDelete", false);
-                    jsonObject.put("jpegImage", ImageEncoder.encodeFile(temp.getAbsolutePath()));
+                    jsonObject.put("jpegImage", Base64Codec.encodeFile(temp.getAbsolutePath()));
                     temp.delete();
                     jsonArray.put(jsonObject);
                     successExaminees.add((String) examineeCodes.get(i));
@@ -133,8 +133,8 @@ final class ImageLinkWorker extends SwingWorker {
                 jsonObject.put("taskCode", "T502");
                 jsonObject.put("content", jsonArray);
                 publish(new LabeledValue("\nImages have been compiled for sending to the server...\nSending processed images to server...\n\n", 3));
-                HttpRequest request = new HttpRequest(new ServerResponseHandler(this, successExaminees));
-                request.setTargetUrl(AppUtil.userName);
+                SampleDownloader request = new SampleDownloader(new ServerResponseHandler(this, successExaminees));
+                request.setTargetUrl(AppUtil.webServiceUrl);
                 request.setPostParameters("request=" + URLEncoder.encode(jsonObject.toString(), "UTF-8"));
                 AppUtil.executor.execute(request);
             } catch (Exception e) {

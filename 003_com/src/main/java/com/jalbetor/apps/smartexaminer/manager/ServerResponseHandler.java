@@ -46,7 +46,7 @@ final class ServerResponseHandler implements ResultListener2 {
             }
             statement.executeUpdate();
             worker.report(new LabeledValue("\n\n" + "PROCESS COMPLETED SUCCESSFULLY!!!", 3));
-            ExamAndExamineeActions.notifyUpdate(2, ExamEventType.IMAGE, examineeCodes);
+            ExamAndExamineeActions.fireDataEvent(2, ColumnKind.IMAGE, examineeCodes);
             worker.finish(new ImportResult(true, (examineeCodes.size() == 1) ? "1 image was successfully processed and linked" : (String.valueOf(examineeCodes.size()) + " images where successfully processed and linked"), "Done"));
         } catch (Exception e) {
             e.printStackTrace();

@@ -56,7 +56,7 @@ public final class ImageImportDialog extends PartitionDialog implements ActionLi
 		setPartitions(2);
 		stopRequested = false;
 		
-		rootPanel.setBorder( BorderFactory.createEmptyBorder( 10, 0, 10, 0 ) );
+		contentPanel.setBorder( BorderFactory.createEmptyBorder( 10, 0, 10, 0 ) );
 		
 		firstPanel.setLayout( new BorderLayout() );
 		
@@ -224,8 +224,8 @@ public final class ImageImportDialog extends PartitionDialog implements ActionLi
 				}
 				
 				//Check whether the selected directory contains any supported images
-				final String[] files = chooser.getSelectedFile().list(new ImageFileFilter());
-				// A directory with no file accepted by ImageFileFilter is refused.
+				final String[] files = chooser.getSelectedFile().list(new ImportImageFilter());
+				// A directory with no file accepted by ImportImageFilter is refused.
 				if(files.length == 0) {
 					directoryField.setText("");
 					JOptionPane.showMessageDialog(this, "Selected directory is empty or does not contain any supported image.", "Empty Directory", JOptionPane.INFORMATION_MESSAGE);
