@@ -584,6 +584,11 @@ public final class ExamDialog extends JDialog {
         return result;
     }
 
+    // Paints the tree again, so its check boxes show the items' current selection.
+    final void refreshTree() {
+        tree.repaint();
+    }
+
     private void refreshNode(ExamItem item, boolean changeTitle) {
         DefaultMutableTreeNode node = findTreeNode(item);
         if(node != null) treeModel.nodeChanged(node);

@@ -3,9 +3,15 @@ package com.jalbetor.apps.smartexaminer.designer;
 final class RevalidateTask implements Runnable {
 
     private QuestionEditorPanel owner;
+    private java.awt.Component panel;
 
     RevalidateTask (QuestionEditorPanel qep) {
         this.owner = qep;
+    }
+
+    // After a drag release in the select-and-place designer: its panel is laid out again.
+    RevalidateTask (MouseDragHandler dragListener) {
+        this.panel = dragListener.panel;
     }
 
     /**
@@ -13,8 +19,9 @@ final class RevalidateTask implements Runnable {
      */
     @Override
     public final void run () {
-        this.owner.formPanel.revalidate();
-        this.owner.formPanel.repaint();
+        java.awt.Component target = owner != null ? owner.formPanel : panel;
+        target.revalidate();
+        target.repaint();
     }
 
 }

@@ -73,13 +73,13 @@ import org.pushingpixels.flamingo.api.common.RichTooltip;
 import org.pushingpixels.flamingo.api.common.icon.ImageWrapperResizableIcon;
 
 /**
- * Editor for one SelectAndPlaceTool question: instruction, case study, question and explanation
+ * Editor for one SelectAndPlaceQuestion question: instruction, case study, question and explanation
  * editors around a design area whose items are stacked, selected and drawn here. Items are only
  * ever added to initialCanvas; finalCanvas stays empty in this class.
  */
 public final class ExamDesignerPanel extends QuestionPanel implements ElementRowController, MouseHandler, ActionListener, ItemListener {
   // POINTER TO AN EDITED ITEM...
-  SelectAndPlaceTool pageModel;
+  SelectAndPlaceQuestion pageModel;
   // GUI: MAIN FORM...
   private JScrollPane instructionScroll;
 
@@ -145,7 +145,7 @@ public final class ExamDesignerPanel extends QuestionPanel implements ElementRow
     cancelIcon = new ImageIcon(Starter.class.getResource("files/images/cancel16.png"));
   }
 
-  public ExamDesignerPanel(SelectAndPlaceTool item)
+  public ExamDesignerPanel(SelectAndPlaceQuestion item)
   {
     pageModel = item;
     // Both lists must exist before buildEditors runs, because it places two sample elements
@@ -157,7 +157,7 @@ public final class ExamDesignerPanel extends QuestionPanel implements ElementRow
     // INIT MAIN FORM...
     stagePanel = new JPanel(new BorderLayout());
     stagePanel.setBorder(BorderFactory.createEmptyBorder(5, 0, 0, 0));
-    stageScroll = AppState.setFastScrolling(new JScrollPane(new JPanel()));
+    stageScroll = AppState.fastScroll(new JScrollPane(new JPanel()));
     stageScroll.setBorder(null);
     stagePanel.add(stageScroll);
     previewPanel.add(stagePanel,BorderLayout.CENTER);
@@ -179,7 +179,7 @@ public final class ExamDesignerPanel extends QuestionPanel implements ElementRow
       SpellChecker.register(instructionEditor.getWysiwygEditor(), instructionEditor.getSourceEditor());
       instructionEditor.setAlignmentX(Component.LEFT_ALIGNMENT);
       instructionEditor.getWysiwygEditor().getDocument().addDocumentListener(new EditorChangeListener(instructionEditor));
-      AppState2.addChangeListeners((JComponent) instructionEditor.getWysiwygEditor());
+      ProjectController.attachChangeListener((JComponent) instructionEditor.getWysiwygEditor());
     }
 
     // case stUDY EDITOR...
@@ -192,7 +192,7 @@ public final class ExamDesignerPanel extends QuestionPanel implements ElementRow
       SpellChecker.register(caseStudyEditor.getWysiwygEditor(), caseStudyEditor.getSourceEditor());
       caseStudyEditor.setAlignmentX(Component.LEFT_ALIGNMENT);
       caseStudyEditor.getWysiwygEditor().getDocument().addDocumentListener(new EditorChangeListener(caseStudyEditor));
-      AppState2.addChangeListeners((JComponent) caseStudyEditor.getWysiwygEditor());
+      ProjectController.attachChangeListener((JComponent) caseStudyEditor.getWysiwygEditor());
       casePanel.add(createHeaderLabel("Case Study/Passage: "));
       casePanel.add(caseStudyEditor);
       casePanel.add(Box.createVerticalStrut(7));
@@ -205,7 +205,7 @@ public final class ExamDesignerPanel extends QuestionPanel implements ElementRow
       SpellChecker.register(questionEditor.getWysiwygEditor(), questionEditor.getSourceEditor());
       questionEditor.setAlignmentX(Component.LEFT_ALIGNMENT);
       questionEditor.getWysiwygEditor().getDocument().addDocumentListener(new EditorChangeListener(questionEditor));
-      AppState2.addChangeListeners((JComponent) questionEditor.getWysiwygEditor());
+      ProjectController.attachChangeListener((JComponent) questionEditor.getWysiwygEditor());
     }
 
     // DESIGN CANVAS EDITOR...
@@ -405,7 +405,7 @@ public final class ExamDesignerPanel extends QuestionPanel implements ElementRow
       SpellChecker.register(explanationEditor.getWysiwygEditor(), explanationEditor.getSourceEditor());
       explanationEditor.setAlignmentX(Component.LEFT_ALIGNMENT);
       explanationEditor.getWysiwygEditor().getDocument().addDocumentListener(new EditorChangeListener(explanationEditor));
-      AppState2.addChangeListeners((JComponent) explanationEditor.getWysiwygEditor());
+      ProjectController.attachChangeListener((JComponent) explanationEditor.getWysiwygEditor());
     }
 
     // LAYOUT INSTRUCTION FORM...
@@ -413,7 +413,7 @@ public final class ExamDesignerPanel extends QuestionPanel implements ElementRow
       formPanel = new ResizingPanel(this);
       formPanel.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));
       formPanel.setLayout(new BoxLayout(formPanel, BoxLayout.Y_AXIS));
-      instructionScroll = AppState.setFastScrolling(new JScrollPane(formPanel));
+      instructionScroll = AppState.fastScroll(new JScrollPane(formPanel));
       instructionScroll.setBorder(BorderFactory.createEmptyBorder(5, 0, 0, 0));
  
       formPanel.add(createHeaderLabel("Instruction: "));
@@ -566,7 +566,7 @@ public final class ExamDesignerPanel extends QuestionPanel implements ElementRow
     return headerLabel;
   }
 
-  public final void setEditedItem(SelectAndPlaceTool item) {
+  public final void setEditedItem(SelectAndPlaceQuestion item) {
     // The headers use the item's toString plus its title and section.
     previewHeader.setText("Preview " + item + " [" + item.getTitle() + " - " + item.getSection() + "] - Select and Place (Drag and Drop)");
     editHeader.setText("Edit " + item + " [" + item.getTitle() + " - " + item.getSection() + "] - Select and Place (Drag and Drop)");
@@ -606,7 +606,7 @@ public final class ExamDesignerPanel extends QuestionPanel implements ElementRow
           for (Object o : getSelectedLayers())
           {
             ElementRow row = (ElementRow) o;
-            SelectionToolbarPanel rowStp = row.getItem().getListener();
+            SelectionToolbarPanel rowStp = row.getElement().getListener();
             // The dragged panel has already moved itself. Applying the delta to it again would
             // double the move.
             if (rowStp != stp)
@@ -819,19 +819,19 @@ public final class ExamDesignerPanel extends QuestionPanel implements ElementRow
       // getSelectedLayers returns a new list, so the stacking calls can renumber rows while this
       // loop runs.
       for (Object row : getSelectedLayers())
-        moveShape(((ElementRow) row).getItem().getListener());
+        moveShape(((ElementRow) row).getElement().getListener());
     }
     else if (ae.getSource() == sendBackButton)
     {
       if (drawModeCheck.isSelected()) return;
       for (Object row : getSelectedLayers())
-        addShape(((ElementRow) row).getItem().getListener());
+        addShape(((ElementRow) row).getElement().getListener());
     }
     else if (ae.getSource() == bringFrontButton)
     {
       if (drawModeCheck.isSelected()) return;
       for (Object row : getSelectedLayers())
-        removeShape(((ElementRow) row).getItem().getListener());
+        removeShape(((ElementRow) row).getElement().getListener());
     }
     else if (ae.getSource() == backgroundColorButton)
     {
@@ -839,7 +839,7 @@ public final class ExamDesignerPanel extends QuestionPanel implements ElementRow
       for (Object row : getSelectedLayers())
       {
         ElementRow rows = (ElementRow) row;        
-        rows.getItem().setBackgroundColor(SelectionToolbarPanel.chooseColor("Choose background color", rows.getItem().getBackground()));    
+        rows.getElement().setBackgroundColor(SelectionToolbarPanel.chooseColor("Choose background color", rows.getElement().getBackground()));    
       }
     } else if (ae.getSource() == deleteButton)
     {
@@ -849,8 +849,8 @@ public final class ExamDesignerPanel extends QuestionPanel implements ElementRow
       for (Object row : getSelectedLayers())
       { 
         ElementRow rows = (ElementRow) row;
-        rows.getItem().getListener().hidePopups();
-        addElement(rows.getItem());
+        rows.getElement().getListener().hidePopups();
+        addElement(rows.getElement());
       }
     } else if (ae.getSource() == borderColorButton)
     {
@@ -867,7 +867,7 @@ public final class ExamDesignerPanel extends QuestionPanel implements ElementRow
       for (Object row : getSelectedLayers())
       {
         ElementRow rows = (ElementRow) row;
-        rows.getItem().setBorderColor(SelectionToolbarPanel.chooseColor("Choose border color", rows.getItem().getBorderColor()));
+        rows.getElement().setBorderColor(SelectionToolbarPanel.chooseColor("Choose border color", rows.getElement().getBorderColor()));
       }
     }
 
@@ -878,10 +878,10 @@ public final class ExamDesignerPanel extends QuestionPanel implements ElementRow
         // Each entry into draw mode gets a fresh editor, so no points carry over from an earlier
         // drawing.
         drawGlassPane = new PolylineEditor(this);
-        AppState.parentWindow.setGlassPane(drawGlassPane);
-        AppState.parentWindow.getGlassPane().setVisible(true);
-        AppState.parentWindow.revalidate();
-        AppState.parentWindow.repaint();
+        AppState.frame.setGlassPane(drawGlassPane);
+        AppState.frame.getGlassPane().setVisible(true);
+        AppState.frame.revalidate();
+        AppState.frame.repaint();
         cancelDrawingButton.setEnabled(true);
         saveDrawingButton.setEnabled(true);
       } else
@@ -894,9 +894,9 @@ public final class ExamDesignerPanel extends QuestionPanel implements ElementRow
       drawModeCheck.setSelected(false);
       cancelDrawingButton.setEnabled(false); 
       saveDrawingButton.setEnabled(false);
-      AppState.parentWindow.getGlassPane().setVisible(false);
-      AppState.parentWindow.revalidate();
-      AppState.parentWindow.repaint();
+      AppState.frame.getGlassPane().setVisible(false);
+      AppState.frame.revalidate();
+      AppState.frame.repaint();
     } else if (ae.getSource() == saveDrawingButton)
     {
       // CLOSE THE DRAWN PATH...
@@ -999,8 +999,8 @@ public final class ExamDesignerPanel extends QuestionPanel implements ElementRow
     // These run after the new row is the only selection. The item listener then writes the row's
     // own style and width back to that row alone. A width missing from 1..10 is not in the combo
     // list, and the combo keeps its old value.
-    borderTypeCombo.setSelectedItem(row.getItem().getBorderStyle());
-    borderSizeCombo.setSelectedItem(row.getItem().getBorderWidth());
+    borderTypeCombo.setSelectedItem(row.getElement().getBorderStyle());
+    borderSizeCombo.setSelectedItem(row.getElement().getBorderWidth());
 
     refreshLayerPanel();
     stp.revalidate();
@@ -1038,7 +1038,7 @@ public final class ExamDesignerPanel extends QuestionPanel implements ElementRow
     for (Object o : layerItems)
     {
       ElementRow current = (ElementRow) o;
-      if (current.getItem() == item) return current;
+      if (current.getElement() == item) return current;
     }
     return null;
   }
@@ -1050,8 +1050,8 @@ public final class ExamDesignerPanel extends QuestionPanel implements ElementRow
   public final void selectRow(ElementRow row) {
     clearSelection();
     row.setSelected(true);
-    borderTypeCombo.setSelectedItem(row.getItem().getBorderStyle());
-    borderSizeCombo.setSelectedItem(row.getItem().getBorderWidth());
+    borderTypeCombo.setSelectedItem(row.getElement().getBorderStyle());
+    borderSizeCombo.setSelectedItem(row.getElement().getBorderWidth());
     selectedLayer = row;
   }
 
@@ -1110,7 +1110,7 @@ public final class ExamDesignerPanel extends QuestionPanel implements ElementRow
    */
   @Override
   public final void setRowVisible(ElementRow row, boolean visible) {
-    row.getItem().getListener().setVisible(visible);
+    row.getElement().getListener().setVisible(visible);
     initialCanvas.revalidate(); 
     initialCanvas.repaint();
   }
@@ -1126,11 +1126,11 @@ public final class ExamDesignerPanel extends QuestionPanel implements ElementRow
       if (e.getSource() == borderTypeCombo)
       {
         for (Object o : copy)
-          ((ElementRow) o).getItem().setBorderStyle((BorderStyle) borderTypeCombo.getSelectedItem());
+          ((ElementRow) o).getElement().setBorderStyle((BorderStyle) borderTypeCombo.getSelectedItem());
       } else if (e.getSource() == borderSizeCombo)
       {
         for (Object o : copy)
-          ((ElementRow) o).getItem().setBorderWidth((Integer) borderSizeCombo.getSelectedItem());
+          ((ElementRow) o).getElement().setBorderWidth((Integer) borderSizeCombo.getSelectedItem());
       }
     }
   }
@@ -1149,8 +1149,8 @@ public final class ExamDesignerPanel extends QuestionPanel implements ElementRow
   public final boolean handleMouse(MouseEvent e) {
     // DRAW TOOL IS IN CONTROL...
     Point adjPt = SwingUtilities.convertPoint(drawGlassPane, e.getPoint(), initialCanvas);
-    Point adjPt2 = SwingUtilities.convertPoint(drawGlassPane, e.getPoint(), AppState.parentWindow.getContentPane());
-    Component c = SwingUtilities.getDeepestComponentAt(AppState.parentWindow.getContentPane(), adjPt2.x, adjPt2.y);
+    Point adjPt2 = SwingUtilities.convertPoint(drawGlassPane, e.getPoint(), AppState.frame.getContentPane());
+    Component c = SwingUtilities.getDeepestComponentAt(AppState.frame.getContentPane(), adjPt2.x, adjPt2.y);
     // The glass pane and canvas themselves are skipped; the draw tool handles those.
     if (c != null && c != drawGlassPane && c != initialCanvas)
     {
@@ -1160,7 +1160,7 @@ public final class ExamDesignerPanel extends QuestionPanel implements ElementRow
         ((AbstractButton) c).doClick();
       }
       else {
-        Point adjPt3 = SwingUtilities.convertPoint(AppState.parentWindow.getContentPane(), adjPt2, c);
+        Point adjPt3 = SwingUtilities.convertPoint(AppState.frame.getContentPane(), adjPt2, c);
         c.dispatchEvent(new MouseEvent(c, e.getID(), e.getWhen(), e.getModifiers(), adjPt3.x, adjPt3.y, e.getClickCount(), e.isPopupTrigger()));
       }
     }

@@ -14,12 +14,12 @@ final class InitRunnable implements Runnable {
     @Override
     public final void run() {
         Starter starter = new Starter();
-        starter.establishCloseWindowListener();
+        starter.greetUser();
 
         // These steps run on the calling thread, before any Swing setup.
-        Starter.resolveDatabaseFile();
-        Starter.loadSettings();
-        Starter.resolveImagesDirectory();
+        Starter.locateDatabase();
+        Starter.loadDatabaseSettings();
+        Starter.locateImageFolder();
         Starter.loadStyleSheet();
         // The look and feel setup and the main frame creation are queued on the event dispatch
         // thread.

@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
  * Button handler that asks the dialog to rebuild its tree on every action event.
  */
 final class RefreshActionListener2 implements ActionListener {
-    private ExamTreeDialog refreshed2;
+    private ExamDialog refreshed2;
 
-    RefreshActionListener2(ExamTreeDialog treeDialog) {
+    RefreshActionListener2(ExamDialog treeDialog) {
 
         this.refreshed2 = treeDialog;
     }

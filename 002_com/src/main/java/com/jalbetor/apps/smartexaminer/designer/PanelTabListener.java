@@ -16,11 +16,11 @@ final class PanelTabListener implements ChangeListener {
         // order.
         if (this.panel.tabs.getSelectedIndex() == 1) {
             ExamDesignerPanel examDesignerPanel = this.panel;
-            SelectAndPlaceTool selectAndPlaceTool = this.panel.pageModel;
-            ExamDesignerPanel.resetView();
+            SelectAndPlaceQuestion selectAndPlaceTool = this.panel.pageModel;
+            ExamDesignerPanel.noOpA();
             ExamDesignerPanel examDesignerPanel2 = this.panel;
-            SelectAndPlaceTool selectAndPlaceTool2 = this.panel.pageModel;
-            ExamDesignerPanel.updateView();
+            SelectAndPlaceQuestion selectAndPlaceTool2 = this.panel.pageModel;
+            ExamDesignerPanel.noOpB();
         }
     }
 }
