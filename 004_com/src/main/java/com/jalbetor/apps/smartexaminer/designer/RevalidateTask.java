@@ -14,6 +14,10 @@ final class RevalidateTask implements Runnable {
         this.panel = dragListener.panel;
     }
 
+    RevalidateTask (SelectionDragListener dragListener) {
+        this.panel = dragListener.owner;
+    }
+
     /**
      * Runs later, after setQuestion has shown or hidden panels.
      */

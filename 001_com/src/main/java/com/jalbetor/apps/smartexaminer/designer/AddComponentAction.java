@@ -9,11 +9,11 @@ import java.lang.reflect.Constructor;
 
 /** Adds a component to the page. */
 final class AddComponentAction implements ActionListener {
-	private QuestionDesignPanel owner;
+	private ExamDesignerPanel owner;
 	private int constructorArg;
 	private Class componentClass;
 	
-	AddComponentAction(QuestionDesignPanel designPanel, int args, Class componentType) {
+	AddComponentAction(ExamDesignerPanel designPanel, int args, Class componentType) {
 		owner = designPanel;
 		constructorArg = args;
 		componentClass = componentType;
@@ -34,7 +34,7 @@ final class AddComponentAction implements ActionListener {
 		 	}
 		 
 		 	// Placed at a random point, with x in 0 to 499 and y in 50 to 349.
-		 	owner.addItem(newItem, new Point(owner.random.nextInt(500), owner.random.nextInt(300) + 50));
+		 	owner.elementAt(newItem, new Point(owner.random.nextInt(500), owner.random.nextInt(300) + 50));
 		 } catch (Exception e) {
 		 	// Reflection failures are only printed, and nothing is added.
 		 	e.printStackTrace();

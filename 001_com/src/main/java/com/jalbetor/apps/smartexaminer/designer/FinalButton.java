@@ -13,7 +13,7 @@ import org.pushingpixels.flamingo.api.common.JCommandToggleButton;
 import org.pushingpixels.flamingo.api.common.icon.ResizableIcon;
 
 final class FinalButton extends JCommandToggleButton {
-	FinalButton(QuestionDesignPanel panel, String initial, ResizableIcon icon) {
+	FinalButton(ExamDesignerPanel panel, String initial, ResizableIcon icon) {
 		super(initial, icon);
 	}
 

@@ -4,32 +4,31 @@ import java.awt.Dimension;
 
 import net.meldezo.tantlinger.shef.HTMLEditorPane;
 
-final class ParentWidthBoxA extends HTMLEditorPane {
+final class ParentWidthRowBox extends HTMLEditorPane {
 	/** The design panel that owns this box. */
-	private QuestionDesignPanel owner;
+	private ExamDesignerPanel owner;
 	
 	/** Constructs a new instance of this object.
-	 * 	@param textBox	The design panel that owns this box.
+	 * 	@param owner	The design panel that owns this box.
 	 * 	@param i		Passed on to the base class.
 	 */
-	ParentWidthBoxA(QuestionDesignPanel textBox, int i) {
+	ParentWidthRowBox(ExamDesignerPanel owner, int i) {
 		super(i);
-		owner = textBox;
+		this.owner = owner;
 	}
 
 	/** Gets the preferred size of this component. 
-	 * 
 	 * @return The preferred size of this component.
 	 */
 	@Override
 	public final Dimension getPreferredSize() {
-		// Width is the parent's width minus defaultLayerIndex(); for example, parent 600 and value
+		// Width is the parent's width minus ExamDesignerPanel.getDefaultIndex(); for example, parent 600 and value
 		// 20 give 580. Throws if the box has no parent yet.
-		return new Dimension(getParent().getWidth() - owner.defaultLayerIndex(), super.getPreferredSize().height);
+		return new Dimension(getParent().getWidth() - ExamDesignerPanel.getDefaultIndex(), super.getPreferredSize().height);
 	}
 	
-	/** Gets the minimum size of this component.
-	 *	@return	The mininum size for this component.
+	/** Gets the minimimum size of this component.
+	 *	@return	The minimum size for this component.
 	 */
 	@Override
 	public final Dimension getMinimumSize() {

@@ -1,13 +1,13 @@
 package com.jalbetor.apps.smartexaminer.designer;
 
-import com.jalbetor.apps.smartexaminer.designer.elements.OrderedItem;
+import com.jalbetor.apps.smartexaminer.designer.elements.SelectionToolbarPanel;
 
 import java.util.Comparator;
 
 /** Compares two items based on their index. */
 final class IndexComparator implements Comparator {
 
-	IndexComparator(QuestionDesignPanel parent) {
+	IndexComparator(ExamDesignerPanel parent) {
 		super();
 	}
 
@@ -21,11 +21,11 @@ final class IndexComparator implements Comparator {
 	 */
 	@Override
 	public final int compare(Object obj1, Object obj2) {
-		OrderedItem type1 = (OrderedItem)obj1;
-		OrderedItem type2 = (OrderedItem)obj2;
+		SelectionToolbarPanel type1 = (SelectionToolbarPanel)obj1;
+		SelectionToolbarPanel type2 = (SelectionToolbarPanel)obj2;
 		
-		// Sorts ascending by getIndex(). Arguments that are not OrderedItem throw
+		// Sorts ascending by getRotation(). Arguments that are not SelectionToolbarPanel throw
 		// ClassCastException.
-		return Integer.valueOf(type1.getIndex()).compareTo(Integer.valueOf(type2.getIndex()));
+		return Integer.valueOf(type1.getRotation()).compareTo(Integer.valueOf(type2.getRotation()));
 	}
 }

@@ -6,13 +6,13 @@ import net.meldezo.tantlinger.shef.HTMLEditorPane;
 
 final class ParentWidthTallBox extends HTMLEditorPane {
 	/** The design panel that owns this box. */
-	private QuestionDesignPanel owner;
+	private ExamDesignerPanel owner;
 	
 	/** Constructs a new instance of this object.
 	 * 	@param owner	The design panel that owns this box.
 	 * 	@param i		Passed on to the base class.
 	 */
-	ParentWidthTallBox(QuestionDesignPanel owner, int i) {
+	ParentWidthTallBox(ExamDesignerPanel owner, int i) {
 		super(i);
 		this.owner = owner;
 	}
@@ -22,9 +22,9 @@ final class ParentWidthTallBox extends HTMLEditorPane {
 	 */
 	@Override
 	public final Dimension getPreferredSize() {
-		// Width is the parent's width minus defaultLayerIndex(); for example, parent 600 and value
+		// Width is the parent's width minus ExamDesignerPanel.getDefaultIndex(); for example, parent 600 and value
 		// 20 give 580. Throws without a parent.
-		return new Dimension(getParent().getWidth() - owner.defaultLayerIndex(), super.getPreferredSize().height);
+		return new Dimension(getParent().getWidth() - ExamDesignerPanel.getDefaultIndex(), super.getPreferredSize().height);
 	}
 	
 	/** Gets the minimum size of this component. 

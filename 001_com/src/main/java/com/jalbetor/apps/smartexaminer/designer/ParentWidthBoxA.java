@@ -4,32 +4,32 @@ import java.awt.Dimension;
 
 import net.meldezo.tantlinger.shef.HTMLEditorPane;
 
-final class ParentWidthBoxB extends HTMLEditorPane {
+final class ParentWidthBoxA extends HTMLEditorPane {
 	/** The design panel that owns this box. */
-	private QuestionDesignPanel owner;
+	private ExamDesignerPanel owner;
 	
 	/** Constructs a new instance of this object.
 	 * 	@param textBox	The design panel that owns this box.
 	 * 	@param i		Passed on to the base class.
 	 */
-	ParentWidthBoxB(QuestionDesignPanel textBox, int i) {
+	ParentWidthBoxA(ExamDesignerPanel textBox, int i) {
 		super(i);
 		owner = textBox;
 	}
 
 	/** Gets the preferred size of this component. 
+	 * 
 	 * @return The preferred size of this component.
 	 */
 	@Override
 	public final Dimension getPreferredSize() {
-		// Width is the parent's width minus defaultLayerIndex(); for example, parent 600 and value
+		// Width is the parent's width minus ExamDesignerPanel.getDefaultIndex(); for example, parent 600 and value
 		// 20 give 580. Throws if the box has no parent yet.
-		return new Dimension(getParent().getWidth() - owner.defaultLayerIndex(), super.getPreferredSize().height);
+		return new Dimension(getParent().getWidth() - ExamDesignerPanel.getDefaultIndex(), super.getPreferredSize().height);
 	}
 	
-	/** Gets the minimum size of this component. 
-	 * 
-	 * @return The mimimum size of this component.
+	/** Gets the minimum size of this component.
+	 *	@return	The mininum size for this component.
 	 */
 	@Override
 	public final Dimension getMinimumSize() {
@@ -37,9 +37,8 @@ final class ParentWidthBoxB extends HTMLEditorPane {
 		return new Dimension(getPreferredSize().width, 20);
 	}
 	
-	/** Gets the maximum size of this componenet. 
-	 * 
-	 * @return The maximum size of this component.
+	/** Gets the maximum size for this component.
+	 *	@return	The maximum size for this component.
 	 */
 	@Override
 	public final Dimension getMaximumSize() {

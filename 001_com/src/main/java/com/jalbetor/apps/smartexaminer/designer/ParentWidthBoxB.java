@@ -4,17 +4,17 @@ import java.awt.Dimension;
 
 import net.meldezo.tantlinger.shef.HTMLEditorPane;
 
-final class ParentWidthRowBox extends HTMLEditorPane {
+final class ParentWidthBoxB extends HTMLEditorPane {
 	/** The design panel that owns this box. */
-	private QuestionDesignPanel owner;
+	private ExamDesignerPanel owner;
 	
 	/** Constructs a new instance of this object.
-	 * 	@param owner	The design panel that owns this box.
+	 * 	@param textBox	The design panel that owns this box.
 	 * 	@param i		Passed on to the base class.
 	 */
-	ParentWidthRowBox(QuestionDesignPanel owner, int i) {
+	ParentWidthBoxB(ExamDesignerPanel textBox, int i) {
 		super(i);
-		this.owner = owner;
+		owner = textBox;
 	}
 
 	/** Gets the preferred size of this component. 
@@ -22,13 +22,14 @@ final class ParentWidthRowBox extends HTMLEditorPane {
 	 */
 	@Override
 	public final Dimension getPreferredSize() {
-		// Width is the parent's width minus defaultLayerIndex(); for example, parent 600 and value
+		// Width is the parent's width minus ExamDesignerPanel.getDefaultIndex(); for example, parent 600 and value
 		// 20 give 580. Throws if the box has no parent yet.
-		return new Dimension(getParent().getWidth() - owner.defaultLayerIndex(), super.getPreferredSize().height);
+		return new Dimension(getParent().getWidth() - ExamDesignerPanel.getDefaultIndex(), super.getPreferredSize().height);
 	}
 	
-	/** Gets the minimimum size of this component.
-	 *	@return	The minimum size for this component.
+	/** Gets the minimum size of this component. 
+	 * 
+	 * @return The mimimum size of this component.
 	 */
 	@Override
 	public final Dimension getMinimumSize() {
@@ -36,8 +37,9 @@ final class ParentWidthRowBox extends HTMLEditorPane {
 		return new Dimension(getPreferredSize().width, 20);
 	}
 	
-	/** Gets the maximum size for this component.
-	 *	@return	The maximum size for this component.
+	/** Gets the maximum size of this componenet. 
+	 * 
+	 * @return The maximum size of this component.
 	 */
 	@Override
 	public final Dimension getMaximumSize() {

@@ -11,7 +11,7 @@ final class EightyPercentPanel extends JPanel {
 		 *	@param parent	The parent of this component.
 		 *	@param layoutManager	The layout manager for this panel.
 		 */
-		EightyPercentPanel(QuestionDesignPanel parent, LayoutManager layoutManager) {
+		EightyPercentPanel(ExamDesignerPanel parent, LayoutManager layoutManager) {
 			super(layoutManager);
 		}
 

@@ -6,7 +6,7 @@ import org.pushingpixels.flamingo.api.common.JCommandButtonStrip;
 
 final class CommandButtonStrip extends JCommandButtonStrip
 {
-    CommandButtonStrip(@SuppressWarnings("unused") QuestionDesignPanel model)
+    CommandButtonStrip(@SuppressWarnings("unused") ExamDesignerPanel model)
     {
         super();
     }

@@ -1,13 +1,13 @@
 package com.jalbetor.apps.smartexaminer.designer;
 
-import com.jalbetor.apps.smartexaminer.designer.elements.WrappedItem;
+import com.jalbetor.apps.smartexaminer.designer.elements.ElementRow;
 
 import java.util.Comparator;
 
 /** Compares two items based on the index of their wrapped items. */
 final class NestedIndexComparator implements Comparator {
 
-	NestedIndexComparator(QuestionDesignPanel parent) {
+	NestedIndexComparator(ExamDesignerPanel parent) {
 		super();
 	}
 
@@ -21,11 +21,11 @@ final class NestedIndexComparator implements Comparator {
 	 */
 	@Override
 	public final int compare(Object obj1, Object obj2) {
-		WrappedItem type1 = (WrappedItem)obj1;
-		WrappedItem type2 = (WrappedItem)obj2;
+		ElementRow type1 = (ElementRow)obj1;
+		ElementRow type2 = (ElementRow)obj2;
 		
 		// Sorts ascending by the wrapped item's index. A null wrapped item throws
 		// NullPointerException.
-		return Integer.valueOf(type1.getItem().getIndex()).compareTo(Integer.valueOf(type2.getItem().getIndex()));
+		return Integer.valueOf(type1.getElement().getLevel()).compareTo(Integer.valueOf(type2.getElement().getLevel()));
 	}
 }

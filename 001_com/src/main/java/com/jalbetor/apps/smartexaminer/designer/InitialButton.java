@@ -13,7 +13,7 @@ import org.pushingpixels.flamingo.api.common.JCommandToggleButton;
 import org.pushingpixels.flamingo.api.common.icon.ResizableIcon;
 
 final class InitialButton extends JCommandToggleButton {
-	InitialButton(QuestionDesignPanel panel, String initial, ResizableIcon icon) {
+	InitialButton(ExamDesignerPanel panel, String initial, ResizableIcon icon) {
 		super(initial, icon);
 	}
 

@@ -8,9 +8,9 @@ import javax.swing.SwingUtilities;
 
 final class SelectionDragListener implements SelectionListener2 {
 	/** Design panel who is listening to this event. */
-	final QuestionDesignPanel owner;
+	final ExamDesignerPanel owner;
 
-	SelectionDragListener(QuestionDesignPanel designPanel) {
+	SelectionDragListener(ExamDesignerPanel designPanel) {
 		owner = designPanel;
 	}
 
@@ -32,7 +32,7 @@ final class SelectionDragListener implements SelectionListener2 {
 	public final void onHover(MouseEvent mouseEvent, ArrayList list, int selectionType) {
 		Component comp = (Component)mouseEvent.getComponent();
 		// The hovered component's height is recorded on every hover, whatever the selection type.
-		owner.designHeight = comp.getHeight();
+		owner.designWidth = comp.getHeight();
 		
 		// Only type 3 schedules a revalidate, which runs later on the event thread rather than
 		// inside this mouse callback.

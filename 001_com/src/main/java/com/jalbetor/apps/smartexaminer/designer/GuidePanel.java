@@ -13,9 +13,9 @@ import javax.swing.JPanel;
  */
 final class GuidePanel extends JPanel
 {
-    private QuestionDesignPanel model;
+    private ExamDesignerPanel model;
     
-    GuidePanel(QuestionDesignPanel model_)
+    GuidePanel(ExamDesignerPanel model_)
     {
         super();
         this.model = model_;
@@ -33,13 +33,13 @@ final class GuidePanel extends JPanel
     }
 
     /**
-     * The height comes from model.designHeight, so the panel grows with the design.
+     * The height comes from model.designWidth, so the panel grows with the design.
      */
     public final Dimension getPreferredSize()
     {
         Container parent = getParent();
         
-        return new Dimension(parent.getWidth(), model.designHeight);
+        return new Dimension(parent.getWidth(), model.designWidth);
     }
     
     protected final void paintComponent(Graphics g)
