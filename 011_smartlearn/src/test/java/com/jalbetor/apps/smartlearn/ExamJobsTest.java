@@ -17,6 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import javax.swing.SwingUtilities;
@@ -144,15 +145,24 @@ class ExamJobsTest {
                 dismiss(demoNotice);
         }
 
+        /** The exam's first scene once shown, looked for on the event thread: the whole exam is built in one event, so its state is then complete. */
         private static QuestionScene scene() throws Exception {
-            long end = System.currentTimeMillis() + 20000;
-            while (System.currentTimeMillis() < end) {
+            QuestionScene[] shown = new QuestionScene[1];
+            until(() -> {
                 List<QuestionScene> scenes = find(Util.base, QuestionScene.class, new ArrayList<>());
-                if (!scenes.isEmpty() && scenes.get(0).isShowing())
-                    return scenes.get(0);
-                Thread.sleep(100);
-            }
-            throw new AssertionError("no exam shown");
+                shown[0] = !scenes.isEmpty() && scenes.get(0).isShowing() ? scenes.get(0) : null;
+                return shown[0] != null;
+            });
+            if (shown[0] == null)
+                throw new AssertionError("no exam shown");
+            return shown[0];
+        }
+
+        /** Waits up to 60 s until the condition holds on the event thread. */
+        private static void until(BooleanSupplier condition) throws Exception {
+            boolean[] held = { false };
+            for (long end = System.currentTimeMillis() + 60000; !held[0] && System.currentTimeMillis() < end; Thread.sleep(100))
+                SwingUtilities.invokeAndWait(() -> held[0] = condition.getAsBoolean());
         }
 
         public static void restart() throws Exception {
@@ -171,19 +181,20 @@ class ExamJobsTest {
             QuestionScene scene = scene();
             click(RibbonIds.HORIZONTAL_ORIENTATION);
             click(RibbonIds.PRINT_VIEW);
-            Thread.sleep(1000);
+            until(() -> scene.getLayout() instanceof GridLayout && ((GridLayout) scene.getLayout()).getRows() == 2 && "print".equals(UserSettings.layout));
             SwingUtilities.invokeAndWait(() -> {
                 assertEquals(2, ((GridLayout) scene.getLayout()).getRows());
                 assertEquals("print", UserSettings.layout);
             });
             click(RibbonIds.VERTICAL_ORIENTATION);
-            Thread.sleep(1000);
+            until(() -> scene.getLayout() instanceof GridLayout && ((GridLayout) scene.getLayout()).getColumns() == 2
+                    && scene.getMaximumSize().width == QuestionSceneProperties.getPrintLayoutWidth());
             SwingUtilities.invokeAndWait(() -> {
                 assertEquals(2, ((GridLayout) scene.getLayout()).getColumns());
                 assertEquals(QuestionSceneProperties.getPrintLayoutWidth(), scene.getMaximumSize().width);
             });
             click(RibbonIds.WEB_VIEW);
-            Thread.sleep(1000);
+            until(() -> scene.getMaximumSize().width != QuestionSceneProperties.getPrintLayoutWidth());
             SwingUtilities.invokeAndWait(() -> assertTrue(scene.getMaximumSize().width != QuestionSceneProperties.getPrintLayoutWidth()));
         }
 

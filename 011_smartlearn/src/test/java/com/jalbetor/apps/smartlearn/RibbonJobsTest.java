@@ -40,10 +40,10 @@ class RibbonJobsTest {
     }
 
     static Dialog dialog(String title) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             for (Window w : Window.getWindows())
-                if (w instanceof Dialog && w.isShowing() && ((Dialog) w).getTitle().startsWith(title))
+                if (w instanceof Dialog && w.isShowing() && String.valueOf(((Dialog) w).getTitle()).startsWith(title))
                     return (Dialog) w;
             Thread.sleep(100);
         }

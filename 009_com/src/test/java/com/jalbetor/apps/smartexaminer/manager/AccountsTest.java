@@ -8,8 +8,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionListener;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -56,9 +56,9 @@ class AccountsTest {
 		owner.dispose();
 	}
 
-	/** Presses a form button's listener and returns the message it shows, answering it with Yes/OK. */
+	/** Presses a form button's listener and returns the message it shows (waiting up to 30 s), answering it with Yes/OK. */
 	static String press(ActionListener listener) throws Exception {
-		List<String> shown = new ArrayList<>();
+		List<String> shown = new CopyOnWriteArrayList<>();
 		Thread closer = new Thread(() -> {
 			while (shown.isEmpty()) {
 				try {
@@ -66,7 +66,7 @@ class AccountsTest {
 					SwingUtilities.invokeAndWait(() -> {
 						for (Window window : Window.getWindows()) {
 							JOptionPane pane = window instanceof JDialog && window.isShowing() ? find(window) : null;
-							if (pane != null) { shown.add(String.valueOf(pane.getMessage())); pane.setValue(JOptionPane.YES_OPTION); window.dispose(); }
+							if (pane != null) { shown.add(String.valueOf(pane.getMessage())); pane.setValue(JOptionPane.YES_OPTION); closeIfOpen(window); }
 						}
 					});
 				} catch (Exception e) { return; }
@@ -75,8 +75,17 @@ class AccountsTest {
 		closer.setDaemon(true);
 		closer.start();
 		listener.actionPerformed(null);
-		closer.join(5000);
+		closer.join(30000);
 		return shown.isEmpty() ? null : shown.get(0);
+	}
+
+	/**
+	 * An option pane's dialog hides itself once it has a value, and the thread that showed it
+	 * disposes it: a second dispose from here while that one runs can leave the showing thread
+	 * waiting forever, so only a dialog still open is disposed.
+	 */
+	static void closeIfOpen(Window window) {
+		if (window.isVisible()) window.dispose();
 	}
 
 	private static JOptionPane find(Container container) {

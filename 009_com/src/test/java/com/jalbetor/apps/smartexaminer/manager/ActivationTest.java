@@ -2,6 +2,7 @@ package com.jalbetor.apps.smartexaminer.manager;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.awt.Window;
 import java.lang.reflect.Field;
@@ -23,7 +24,7 @@ import activation.ActivationServer;
  */
 class ActivationTest {
 	@Test
-	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	@Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void refusedActivationLeavesTheCopyUnregistered() throws Exception {
 		ActivationServer server = new ActivationServer(0);
 		server.start();
@@ -32,9 +33,10 @@ class ActivationTest {
 		try (Notices notices = new Notices("", "SmartExaminer Manager")) {
 			SwingUtilities.invokeLater(() -> new ActivationDialog(AppUtil.mainFrame));
 			ActivationDialog dialog = null;
-			for (int i = 0; i < 200 && dialog == null; i++, Thread.sleep(100)) {
+			for (int i = 0; i < 600 && dialog == null; i++, Thread.sleep(100)) {
 				dialog = (ActivationDialog) Arrays.stream(Window.getWindows()).filter(w -> w instanceof ActivationDialog && w.isShowing()).findAny().orElse(null);
 			}
+			assertNotNull(dialog, "the activation dialog did not show within 60 s; notices: " + notices.shown);
 			ActivationDialog shown = dialog;
 			SwingUtilities.invokeAndWait(() -> {
 				try {

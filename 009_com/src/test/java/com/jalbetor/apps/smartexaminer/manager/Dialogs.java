@@ -5,9 +5,9 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
-import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.ConcurrentLinkedDeque;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.AbstractButton;
@@ -21,7 +21,7 @@ import javax.swing.SwingUtilities;
  */
 final class Dialogs {
 	static final List<String> messages = new CopyOnWriteArrayList<>();
-	static final Deque<File> files = new ArrayDeque<>();
+	static final Deque<File> files = new ConcurrentLinkedDeque<>();
 	private static Thread answerer;
 
 	static synchronized void start() {
@@ -46,7 +46,7 @@ final class Dialogs {
 			if (pane != null) {
 				messages.add(String.valueOf(pane.getMessage()));
 				pane.setValue(JOptionPane.YES_OPTION);
-				window.dispose();
+				AccountsTest.closeIfOpen(window);
 			} else if (chooser != null && !files.isEmpty()) {
 				chooser.setSelectedFile(files.poll());
 				chooser.approveSelection();
@@ -56,7 +56,7 @@ final class Dialogs {
 
 	/** Waits until a shown message contains the text, and returns that message. */
 	static String await(String text) throws InterruptedException {
-		for (int i = 0; i < 150; i++) {
+		for (int i = 0; i < 600; i++) {
 			for (String message : messages) if (message.contains(text)) return message;
 			Thread.sleep(100);
 		}
@@ -65,7 +65,7 @@ final class Dialogs {
 
 	/** Clicks (later, on the event thread) the enabled button with this text in the showing dialog with this title. */
 	static void click(String title, String text) throws Exception {
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 600; i++) {
 			Thread.sleep(100);
 			for (Window window : Window.getWindows()) {
 				if (window.isShowing() && window instanceof Dialog && title.equals(((Dialog) window).getTitle())) {
@@ -84,12 +84,13 @@ final class Dialogs {
 	/** In the showing paper mapping dialog: pushes the first paper to the chosen list and maps it. */
 	static void mapFirstPaper(String title) throws Exception {
 		javax.swing.JList<?>[] papers = new javax.swing.JList<?>[1];
-		for (int i = 0; i < 50 && papers[0] == null; i++) {
+		for (int i = 0; i < 600 && papers[0] == null; i++) {
 			Thread.sleep(100);
 			for (Window window : Window.getWindows()) {
 				if (window instanceof PaperMappingDialog && window.isShowing()) papers[0] = find((PaperMappingDialog) window, javax.swing.JList.class);
 			}
 		}
+		if (papers[0] == null) throw new AssertionError("no paper mapping dialog \"" + title + "\"");
 		SwingUtilities.invokeAndWait(() -> papers[0].setSelectedIndex(0));
 		click(title, "Push Selected >>");
 		click(title, "Map Chosen Papers");

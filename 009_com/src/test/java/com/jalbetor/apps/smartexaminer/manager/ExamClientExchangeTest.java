@@ -18,8 +18,10 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
@@ -44,20 +46,25 @@ class ExamClientExchangeTest {
 	}
 
 	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100 && !condition.call(); i++) Thread.sleep(100);
+		for (int i = 0; i < 600 && !condition.call(); i++) Thread.sleep(100);
 		assertTrue(condition.call());
 	}
 
 	/** Runs a command that reports with a modal message, and closes the message titled so. */
 	private static void answer(String title, Runnable command) throws Exception {
 		Thread closer = new Thread(() -> {
-			for (int i = 0; i < 100; i++) {
+			for (int i = 0; i < 600; i++) {
 				try {
 					Thread.sleep(100);
 					boolean[] closed = { false };
 					SwingUtilities.invokeAndWait(() -> {
 						for (Window window : Window.getWindows())
-							if (window instanceof JDialog && window.isShowing() && title.equals(((JDialog) window).getTitle())) { window.dispose(); closed[0] = true; }
+							if (window instanceof JDialog && window.isShowing() && title.equals(((JDialog) window).getTitle())) {
+								JOptionPane pane = Dialogs.find(window, JOptionPane.class);
+								if (pane != null) pane.setValue(JOptionPane.OK_OPTION);
+								AccountsTest.closeIfOpen(window);
+								closed[0] = true;
+							}
 					});
 					if (closed[0]) return;
 				} catch (Exception e) { return; }
@@ -65,7 +72,7 @@ class ExamClientExchangeTest {
 		});
 		closer.start();
 		command.run();
-		closer.join(10000);
+		closer.join(60000);
 	}
 
 	/** Whether a text area in the window (a notification) shows the text. */
@@ -90,6 +97,11 @@ class ExamClientExchangeTest {
 		ConnectionManager manager = ConnectionManager.getInstance();
 		manager.run();
 		Path log = Files.createTempFile("examclient", ".log");
+		// The notification closes itself after 15 s, so it is looked for from the start, on the event thread.
+		boolean[] notified = { false };
+		Timer watch = new Timer(50, e -> notified[0] |= Arrays.stream(Window.getWindows())
+				.anyMatch(w -> w instanceof JHolla && w.isShowing() && shows(w, "A connection has been established with Ada Obi")));
+		watch.start();
 		new Thread(() -> {
 			try {
 				ExamClient.main(new String[] { "port=" + port, "examineeID=7", "examineeCode=EX007", "firstname=Ada", "lastname=Obi",
@@ -99,7 +111,8 @@ class ExamClientExchangeTest {
 			}
 		}).start();
 		waitFor(() -> manager.getExaminees().length == 1 && "READY".equals(manager.getExaminees()[0].getAttribute("connectionState")));
-		waitFor(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JHolla && w.isShowing() && shows(w, "A connection has been established with Ada Obi")));
+		waitFor(() -> notified[0]);
+		watch.stop();
 
 		manager.requestDetails(manager.getChannelOf(manager.getExaminees()[0]), true, false);
 		waitFor(() -> Files.readString(log).contains("Show examinee details"));

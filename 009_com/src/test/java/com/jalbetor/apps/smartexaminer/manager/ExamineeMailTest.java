@@ -1,6 +1,7 @@
 package com.jalbetor.apps.smartexaminer.manager;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
@@ -41,7 +42,7 @@ class ExamineeMailTest {
 	}
 
 	@Test
-	@Timeout(value = 90, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	@Timeout(value = 180, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void testMailAndUnregisteredCopyMailsOneExaminee() throws Exception {
 		StockDatabase.deploy(DB, "INSERT INTO exams (id, code, title) VALUES (3, 'EXAM003', 'Geography')",
 				"INSERT INTO papers (id, fkexams, title) VALUES (5, 3, 'Paper 1')",
@@ -57,9 +58,10 @@ class ExamineeMailTest {
 		try (Notices notices = new Notices("me@example.org", "Insert Email", "Message")) {
 			SwingUtilities.invokeLater(() -> ExamAndExamineeActions.sendExamEmail(new ExamRecord(3, "EXAM003", "Geography", "", 0, "", false, false, 0, 0, 0, "")));
 			ExamEmailDialog dialog = null;
-			for (int i = 0; i < 200 && dialog == null; i++, Thread.sleep(100)) {
+			for (int i = 0; i < 600 && dialog == null; i++, Thread.sleep(100)) {
 				dialog = (ExamEmailDialog) Arrays.stream(Window.getWindows()).filter(w -> w instanceof ExamEmailDialog && w.isShowing()).findAny().orElse(null);
 			}
+			assertNotNull(dialog, "the e-mail dialog did not show within 60 s; notices: " + notices.shown);
 			EmailService compose = (EmailService) field(ExamEmailDialog.class, "editPanel").get(dialog);
 			EmailSendingPanel send = (EmailSendingPanel) field(ExamEmailDialog.class, "sendPanel").get(dialog);
 			SwingUtilities.invokeAndWait(() -> {

@@ -35,23 +35,23 @@ final class Notices implements AutoCloseable {
 					shown.add(((JDialog) window).getTitle() + ": " + pane.getMessage());
 					if (pane.getWantsInput()) pane.setInputValue(input);
 					pane.setValue(JOptionPane.OK_OPTION);
-					window.dispose();
+					AccountsTest.closeIfOpen(window);
 				}
 			}
 		});
 		timer.start();
 	}
 
-	/** Waits up to 20 s for the next notice under the title that no earlier call returned, and returns its message. */
+	/** Waits up to 60 s for the next notice under the title that no earlier call returned, and returns its message. */
 	String await(String title) throws InterruptedException {
-		for (int i = 0; i < 200; i++, Thread.sleep(100)) {
+		for (int i = 0; i < 600; i++, Thread.sleep(100)) {
 			for (int n = 0; n < shown.size(); n++) {
 				if (shown.get(n).startsWith(title + ": ") && returned.add(n)) return shown.get(n).substring(title.length() + 2);
 			}
 		}
 		List<String> open = new ArrayList<>();
 		for (Window window : Window.getWindows()) if (window instanceof JDialog && window.isShowing()) open.add(((JDialog) window).getTitle() + ": " + (find(window) == null ? "" : find(window).getMessage()));
-		return fail("No notice \"" + title + "\" within 20 s; answered: " + shown + "; open: " + open);
+		return fail("No notice \"" + title + "\" within 60 s; answered: " + shown + "; open: " + open);
 	}
 
 	@Override

@@ -5,14 +5,22 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * A database of the tests' own on MariaDB (127.0.0.1:8592, see README), loaded from the stock
  * schema statement by statement as Starter.deployDatabase does; the tests skip without MariaDB.
+ * The local settings (AppUtil.localDatabasePath) are a temporary copy of the shipped file.
  */
 final class StockDatabase {
 	static void deploy(String name, String... rows) throws Exception {
 		AppUtil.serverIp = "127.0.0.1";
+		if (AppUtil.localDatabasePath == null) { // the local settings file, as the start sets it: a copy of the shipped one
+			File local = File.createTempFile("smexmanager", ".db3");
+			local.deleteOnExit();
+			Files.copy(new File(Starter.class.getResource("files/smexmanager.db3").toURI()).toPath(), local.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			AppUtil.localDatabasePath = local.getPath();
+		}
 		DatabaseQuery create = new DatabaseQuery("CREATE DATABASE IF NOT EXISTS " + name, "information_schema", AppUtil.serverIp);
 		assumeTrue(create.isConnected(), "MariaDB is not running on 127.0.0.1:8592");
 		create.getStatement().executeUpdate();

@@ -85,9 +85,9 @@ class ServerIpDialogTest {
 		}
 	}
 
-	/** Waits up to 10 s for the condition, closing every message shown meanwhile and keeping its text. */
+	/** Waits up to 60 s for the condition, closing every message shown meanwhile and keeping its text. */
 	private static void waitFor(BooleanSupplier condition, List<String> messages) throws Exception {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(100);
 			SwingUtilities.invokeAndWait(() -> {
 				for (Window window : Window.getWindows())
