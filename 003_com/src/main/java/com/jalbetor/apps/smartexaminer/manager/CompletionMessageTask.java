@@ -7,7 +7,7 @@ import javax.swing.JOptionPane;
  */
 final class CompletionMessageTask  implements Runnable {
 
-	CompletionMessageTask(MapPapersTask task) {}
+	CompletionMessageTask(MapExamTask task) {}
 
 
 	@Override

@@ -6,9 +6,9 @@ import javax.swing.event.DocumentListener;
 // Listener marking the editor as modified on any document change
 final class EditorDocumentListener implements DocumentListener {
 
-    private EmailService editor;
+    private MailEditorPanel editor;
 
-    EditorDocumentListener(EmailService host) {
+    EditorDocumentListener(MailEditorPanel host) {
         this.editor = host;
     }
 

@@ -11,7 +11,7 @@ final class ElapsedLabelUpdater implements Runnable {
   @Override
   public final void run() {
     // Converts to whole seconds before formatting, e.g. 65000 ms becomes 65.
-    timer.form.timeGoneLabel.setText(AppUtil.formatDuration(timer.form.elapsedMillis / 1000));
+    timer.panel.timeGoneLabel.setText(AppUtil.formatDuration(timer.panel.elapsedMillis / 1000));
   }
 
 }

@@ -10,9 +10,9 @@ import javax.swing.event.HyperlinkListener;
 // Listener for link clicks, to open them in the default Browser
 final class EmailHyperlinkListener implements HyperlinkListener {
 
-    private EmailService editor;
+    private MailEditorPanel editor;
 
-    EmailHyperlinkListener(EmailService host) {
+    EmailHyperlinkListener(MailEditorPanel host) {
         editor = host;
     }
 
@@ -27,7 +27,7 @@ final class EmailHyperlinkListener implements HyperlinkListener {
                     // protocol. The resulting exception lands in the catch and shows the message.
                     Desktop.getDesktop().browse(he.getURL().toURI());
                 } catch (Exception e) {
-                    JOptionPane.showMessageDialog(editor.examProvider, new JLabel("<html>The Specified link URL is invalid!<br/>The URL Should specify the link protocol and should be well crafted.<br/><br/>e.g: <b>http://www.website.example</b>"));
+                    JOptionPane.showMessageDialog(editor.host, new JLabel("<html>The Specified link URL is invalid!<br/>The URL Should specify the link protocol and should be well crafted.<br/><br/>e.g: <b>http://www.website.example</b>"));
                 }
             }
         }

@@ -2,7 +2,7 @@ package com.jalbetor.apps.smartexaminer.manager;
 
 final class ExamineeFieldItem extends MappingField {
 
-    ExamineeFieldItem(RecipientItemListModel host, String columnName, String displayName, boolean req, String meanings, DataType type) {
+    ExamineeFieldItem(ExamineeFieldListModel host, String columnName, String displayName, boolean req, String meanings, DataType type) {
         super(columnName, displayName, req, meanings, type);
     }
 

@@ -9,9 +9,9 @@ final class ExamineeListModel2 extends DefaultListModel {
      * Reads entries straight from the editor's recipientResults rather than from the model's own
      * storage.
      */
-    private EmailService editor;
+    private MailEditorPanel editor;
 
-    ExamineeListModel2(EmailService host) {
+    ExamineeListModel2(MailEditorPanel host) {
         editor = host;
     }
 
@@ -21,13 +21,13 @@ final class ExamineeListModel2 extends DefaultListModel {
             // ResultSet rows start at 1, so list index 0 is row 1. This needs a scrollable result
             // set. The label reads like "First Middle Last (M)": a blank middle name is skipped,
             // gender 1 shows M, and any other value shows F.
-            editor.pickerResultSet.absolute(positionIndex + 1);
+            editor.recipientResults.absolute(positionIndex + 1);
             // Return a LabeledValue set, mapping the Examinee labels to the Examinee ID
-            return new LabeledValue(editor.pickerResultSet.getString("firstname") + " "
-                    + (editor.pickerResultSet.getString("middlename").trim().isEmpty() ? "" : (editor.pickerResultSet.getString("middlename") + " "))
-                    + editor.pickerResultSet.getString("lastname") + " ("
-                    + (editor.pickerResultSet.getInt("gender") == 1 ? "M" : "F") + ")",
-                    editor.pickerResultSet.getLong("id"));
+            return new LabeledValue(editor.recipientResults.getString("firstname") + " "
+                    + (editor.recipientResults.getString("middlename").trim().isEmpty() ? "" : (editor.recipientResults.getString("middlename") + " "))
+                    + editor.recipientResults.getString("lastname") + " ("
+                    + (editor.recipientResults.getInt("gender") == 1 ? "M" : "F") + ")",
+                    editor.recipientResults.getLong("id"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -41,8 +41,8 @@ final class ExamineeListModel2 extends DefaultListModel {
         try {
             // The row number of the last row is the count. An empty result set gives 0. This moves
             // the cursor, so entryAt always repositions before reading.
-            editor.pickerResultSet.last();
-            return editor.pickerResultSet.getRow();
+            editor.recipientResults.last();
+            return editor.recipientResults.getRow();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -8,7 +8,7 @@ import javax.swing.JPanel;
 // Inner JPanel, special for the layouts, with a fixed preferred width of 300
 final class FixedWidthPanel4 extends JPanel {
 
-    FixedWidthPanel4(EmailService host, LayoutManager layout) {
+    FixedWidthPanel4(MailEditorPanel host, LayoutManager layout) {
         super(layout);
     }
 

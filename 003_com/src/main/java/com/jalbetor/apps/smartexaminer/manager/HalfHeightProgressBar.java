@@ -6,7 +6,7 @@ import javax.swing.JProgressBar;
 
 final class HalfHeightProgressBar extends JProgressBar {
 
-  HalfHeightProgressBar(EmailSendingPanel panel) {
+  HalfHeightProgressBar(SendingPanel panel) {
   }
 
   @Override

@@ -7,9 +7,9 @@ import net.meldezo.tantlinger.ui.text.HtmlUtil;
 
 final class ListItemClickListener extends MouseAdapter {
 
-  private EmailService view;
+  private MailEditorPanel view;
 
-  ListItemClickListener(EmailService view) {
+  ListItemClickListener(MailEditorPanel view) {
     this.view = view;
   }
 
@@ -19,8 +19,8 @@ final class ListItemClickListener extends MouseAdapter {
     if (e.getClickCount() >= 2) {
       int row = view.propertyList.locationToIndex(e.getPoint());
       // locationToIndex gives -1 on an empty list, so the model lookup needs this bounds check.
-      if (row >= 0 && row < view.propertyModel.getSize()) {
-        ImportField field = (ImportField) view.propertyModel.get(row);
+      if (row >= 0 && row < view.propertyListModel.getSize()) {
+        ImportField field = (ImportField) view.propertyListModel.get(row);
         // The default value is wrapped in percent signs, e.g. "name" becomes "%name%".
         String str = "%" + field.getFormat() + "%";
         HtmlUtil.insertHtml(str, view.messageEditor.getWysiwygEditor());

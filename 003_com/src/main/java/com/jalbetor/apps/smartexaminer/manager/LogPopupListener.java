@@ -9,9 +9,9 @@ import java.awt.event.MouseEvent;
  */
 final class LogPopupListener extends MouseAdapter {
 
-  private EmailSendingPanel panel;
+  private SendingPanel panel;
 
-  LogPopupListener(EmailSendingPanel panel) {
+  LogPopupListener(SendingPanel panel) {
     this.panel = panel;
   }
 

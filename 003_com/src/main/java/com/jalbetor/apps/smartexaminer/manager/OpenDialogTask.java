@@ -5,10 +5,10 @@ package com.jalbetor.apps.smartexaminer.manager;
  */
 final class OpenDialogTask implements Runnable {
 
-	private PaperMappingDialog dialog;
+	private PaperMapDialog dialog;
 
 
-	OpenDialogTask(PaperMappingDialog dialog) {
+	OpenDialogTask(PaperMapDialog dialog) {
 		this.dialog = dialog;
 	}
 

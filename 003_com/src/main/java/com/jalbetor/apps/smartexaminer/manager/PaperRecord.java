@@ -8,7 +8,7 @@ final class PaperRecord implements Identifiable {
 	private final String title;
 
 
-	PaperRecord(PaperMappingDialog paperMapDialog, long paperId, String title) {
+	PaperRecord(PaperMapDialog paperMapDialog, long paperId, String title) {
 		this.paperId = paperId;
 		this.title = title;
 	}

@@ -5,17 +5,17 @@ package com.jalbetor.apps.smartexaminer.manager;
  */
 final class PausedStateUpdater implements Runnable {
 
-  private EmailSendWorker worker;
+  private SendingWorker worker;
 
-  PausedStateUpdater(EmailSendWorker worker) {
+  PausedStateUpdater(SendingWorker worker) {
     this.worker = worker;
   }
 
   @Override
   public final void run() {
-    worker.form.statusLabel.setText("Paused!!!");
-    worker.form.pauseButton.setEnabled(true);
-    worker.form.pauseButton.setText("Resume Sending");
+    worker.panel.statusLabel.setText("Paused!!!");
+    worker.panel.pauseButton.setEnabled(true);
+    worker.panel.pauseButton.setText("Resume Sending");
   }
 
 }

@@ -7,9 +7,9 @@ import javax.swing.JLabel;
 
 final class ProgressClickListener extends MouseAdapter {
 
-  private EmailSendingPanel panel;
+  private SendingPanel panel;
 
-  ProgressClickListener(EmailSendingPanel panel) {
+  ProgressClickListener(SendingPanel panel) {
     this.panel = panel;
   }
 
@@ -20,8 +20,8 @@ final class ProgressClickListener extends MouseAdapter {
     AppUtil.loadCount--;
     AppUtil.mainFrame.replaceStatusComponent(new JLabel(), 2);
     AppUtil.mainFrame.hideStatusBar();
-    panel.ownerDialog.setLocationRelativeTo(AppUtil.mainFrame);
-    panel.ownerDialog.setVisible(true);
+    panel.dialog.setLocationRelativeTo(AppUtil.mainFrame);
+    panel.dialog.setVisible(true);
   }
 
 }

@@ -5,16 +5,16 @@ package com.jalbetor.apps.smartexaminer.manager;
  */
 final class ResumedStateUpdater implements Runnable {
 
-  private EmailSendWorker worker;
+  private SendingWorker worker;
 
-  ResumedStateUpdater(EmailSendWorker worker) {
+  ResumedStateUpdater(SendingWorker worker) {
     this.worker = worker;
   }
 
   @Override
   public final void run() {
-    worker.form.pauseButton.setEnabled(true);
-    worker.form.pauseButton.setText("Pause Sending");
+    worker.panel.pauseButton.setEnabled(true);
+    worker.panel.pauseButton.setText("Pause Sending");
   }
 
 }

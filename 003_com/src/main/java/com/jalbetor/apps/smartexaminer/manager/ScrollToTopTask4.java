@@ -5,9 +5,9 @@ package com.jalbetor.apps.smartexaminer.manager;
  */
 final class ScrollToTopTask4 implements Runnable {
 
-  private EmailService view;
+  private MailEditorPanel view;
 
-  ScrollToTopTask4(EmailService view) {
+  ScrollToTopTask4(MailEditorPanel view) {
     this.view = view;
   }
 

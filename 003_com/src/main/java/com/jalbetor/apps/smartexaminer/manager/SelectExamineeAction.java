@@ -9,12 +9,12 @@ import javax.swing.JList;
 // ActionListener for confirming the selection of an Examinee from the List of Examinees
 final class SelectExamineeAction implements ActionListener {
 
-    private EmailService editor;
+    private MailEditorPanel editor;
     private final JList list;
     private final DefaultListModel model;
     private final PartitionDialog dialog;
 
-    SelectExamineeAction(EmailService host, JList list, DefaultListModel model, PartitionDialog dialog) {
+    SelectExamineeAction(MailEditorPanel host, JList list, DefaultListModel model, PartitionDialog dialog) {
         this.editor = host;
         this.list = list;
         this.model = model;
@@ -32,12 +32,12 @@ final class SelectExamineeAction implements ActionListener {
             // Close the Picker Dialog
             dialog.dispose();
             // Switch to the selected Examinee if it differs from the current one
-            if (editor.sampleExaminee.getId() != ((Long) selectedQuestion.getValue()).longValue()) {
+            if (editor.selectedExaminee.getId() != ((Long) selectedQuestion.getValue()).longValue()) {
                 // Picking the examinee already shown changes nothing and leaves the modified flag
                 // alone. The examinee is replaced before refreshPreview so the preview shows the
                 // new one.
                 editor.previewStale = true;
-                editor.sampleExaminee = editor.loadExamineeById((Long) selectedQuestion.getValue());
+                editor.selectedExaminee = editor.queryExamineeById((Long) selectedQuestion.getValue());
                 editor.refreshPreview();
             }
         }

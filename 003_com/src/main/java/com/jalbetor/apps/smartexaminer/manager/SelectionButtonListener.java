@@ -11,7 +11,7 @@ final class SelectionButtonListener implements ListSelectionListener {
     private final JButton button;
     private final JList list;
 
-    SelectionButtonListener(EmailService hostEditor, JButton button, JList list) {
+    SelectionButtonListener(MailEditorPanel hostEditor, JButton button, JList list) {
         this.button = button;
         this.list = list;
     }

@@ -6,7 +6,7 @@ import java.awt.event.WindowEvent;
 // Listen for Dialog closes, and mark the Send Email dialog as closed
 final class SendEmailWindowListener extends WindowAdapter {
 
-    SendEmailWindowListener(ExamEmailDialog host) {
+    SendEmailWindowListener(SendEmailDialog host) {
     }
 
     @Override

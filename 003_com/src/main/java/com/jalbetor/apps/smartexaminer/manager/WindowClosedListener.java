@@ -5,9 +5,9 @@ import java.awt.event.WindowEvent;
 
 final class WindowClosedListener extends WindowAdapter {
 
-  private EmailService view;
+  private MailEditorPanel view;
 
-  WindowClosedListener(EmailService view) {
+  WindowClosedListener(MailEditorPanel view) {
     this.view = view;
   }
 
@@ -15,11 +15,11 @@ final class WindowClosedListener extends WindowAdapter {
   public final void windowClosed(WindowEvent e) {
     // A failure closing the result set is ignored so the query is still closed.
     try {
-      view.pickerResultSet.close();
+      view.recipientResults.close();
     }
     catch (Exception ignored) {
     }
-    view.sampleQuery.close();
+    view.recipientQuery.close();
   }
 
 }

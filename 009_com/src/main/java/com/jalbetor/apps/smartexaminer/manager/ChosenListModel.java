@@ -9,6 +9,15 @@ final class ChosenListModel
 extends AbstractListModel {
     private PaperMappingDialog dialog;
 
+    /** The older mapping dialog (003's PaperMapDialog), when this model serves it. */
+    private PaperMapDialog older;
+
+    ChosenListModel(PaperMapDialog older) {
+        this.older = older;
+    }
+
+    private java.util.ArrayList chosenPapers() { return older != null ? older.chosenPapers : dialog.chosenPapers; }
+
     private ChosenListModel(PaperMappingDialog paperMappingDialog) {
         this.dialog = paperMappingDialog;
     }
@@ -17,8 +26,8 @@ extends AbstractListModel {
     public final int getSize() {
         // Every size query also rewrites the status counts, so refresh keeps the label current.
         // filteredItems must already exist.
-        this.dialog.statusLabel.setText(this.dialog.filteredItems.size() + " on selection list, " + this.dialog.chosenPapers.size() + " chosen.");
-        return this.dialog.chosenPapers.size();
+        (older != null ? older.statusLabel : this.dialog.statusLabel).setText((older != null ? older.filteredItems : this.dialog.filteredItems).size() + " on selection list, " + chosenPapers().size() + " chosen.");
+        return chosenPapers().size();
     }
 
     public final void refresh() {
@@ -27,7 +36,7 @@ extends AbstractListModel {
 
     @Override
     public final Object getElementAt(int index) {
-        return (Identifiable)this.dialog.chosenPapers.get(index);
+        return (Identifiable)chosenPapers().get(index);
     }
 
     /**

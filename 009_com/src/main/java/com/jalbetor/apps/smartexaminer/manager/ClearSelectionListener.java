@@ -8,12 +8,18 @@ final class ClearSelectionListener implements ListSelectionListener {
         this.manager = manager;
     }
 
+    ClearSelectionListener(MailEditorPanel editor) {
+        this.editor = editor;
+    }
+
     @Override
     public final void valueChanged(ListSelectionEvent event) {
         // Any selection change in the watched list clears propertyList's selection, so only one of
         // the lists keeps a selection.
-        this.manager.propertyList.clearSelection();
+        (editor != null ? editor.propertyList : this.manager.propertyList).clearSelection();
     }
 
     private EmailService manager;
+
+    private MailEditorPanel editor;
 }

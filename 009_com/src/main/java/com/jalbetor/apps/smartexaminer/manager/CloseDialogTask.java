@@ -11,8 +11,15 @@ implements Runnable {
         this.task = mapPapersTask;
     }
 
+    /** The older mapping task (003's MapExamTask), when this task serves it. */
+    private MapExamTask older;
+
+    CloseDialogTask(MapExamTask older) {
+        this.older = older;
+    }
+
     @Override
     public final void run() {
-        this.task.dialog.dispose();
+        (older != null ? older.dialog : this.task.dialog).dispose();
     }
 }

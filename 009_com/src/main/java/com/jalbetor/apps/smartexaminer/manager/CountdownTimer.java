@@ -13,6 +13,9 @@ final class CountdownTimer
     /** The form. */
     final EmailSendingPanel form;
 
+    /** The older sending page (003's SendingPanel), when this timer serves it. */
+    final SendingPanel panel;
+
     /** The remaining millis. */
     private long remainingMillis;
 
@@ -26,8 +29,16 @@ final class CountdownTimer
     public CountdownTimer(EmailSendingPanel form, long elapsedMillis, int remainingItems)
     {
         this.form = form;
+        this.panel = null;
         // The estimate is the remaining items × (per-item duration + the 10 s pause between
         // emails). For example, 3 items at 2,500 ms gives 37,500 ms.
+        this.remainingMillis = (remainingItems * elapsedMillis) + (remainingItems * 10000);
+    }
+
+    public CountdownTimer(SendingPanel panel, long elapsedMillis, int remainingItems)
+    {
+        this.form = null;
+        this.panel = panel;
         this.remainingMillis = (remainingItems * elapsedMillis) + (remainingItems * 10000);
     }
 
@@ -49,7 +60,7 @@ final class CountdownTimer
     @Override
     public final void run()
     {
-        while (!form.finished) {
+        while (panel == null ? !form.finished : !panel.finished) {
             try {
                 // Pause...
                 Thread.sleep(1000);
@@ -58,7 +69,7 @@ final class CountdownTimer
             }
 
             // Wait while paused
-            while (form.paused) {
+            while (panel == null ? form.paused : panel.paused) {
                 try {
                     Thread.sleep(1000);
                 } catch (Exception ex) {
@@ -71,7 +82,11 @@ final class CountdownTimer
             // When ten seconds remain, the estimate is recomputed from the form's running average
             // and the items still queued.
             if (this.remainingMillis == 10000) {
-                this.resetCountdown(form.elapsedMillis, (form.recipientCount - form.queueIndex));
+                if (panel != null) {
+                    this.resetCountdown(panel.averageMillis, (panel.totalRecipients - panel.currentIndex));
+                } else {
+                    this.resetCountdown(form.elapsedMillis, (form.recipientCount - form.queueIndex));
+                }
             }
 
             // Prevent negative values

@@ -31,6 +31,12 @@ final class CountdownUpdater
     {
         // done() sets finished and clears the label on this same thread. Updates queued before
         // then return here, so the label stays blank.
+        if (task.panel != null) {
+            if (!task.panel.finished) {
+                task.panel.estimatedTimeLabel.setText(AppUtil.formatDuration(this.remaining / 1000));
+            }
+            return;
+        }
         if (task.form.finished) {
             return;
         }

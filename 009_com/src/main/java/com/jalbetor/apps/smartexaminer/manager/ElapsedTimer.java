@@ -12,6 +12,9 @@ final class ElapsedTimer
     /** The form. */
     final EmailSendingPanel form;
 
+    /** The older sending page (003's SendingPanel), when this timer serves it. */
+    final SendingPanel panel;
+
     /**
      * Instantiates a new elapsed timer.
      * 
@@ -20,6 +23,13 @@ final class ElapsedTimer
     ElapsedTimer(EmailSendingPanel form)
     {
         this.form = form;
+        this.panel = null;
+    }
+
+    ElapsedTimer(SendingPanel panel)
+    {
+        this.form = null;
+        this.panel = panel;
     }
 
     /*
@@ -29,7 +39,7 @@ final class ElapsedTimer
     @Override
     public final void run()
     {
-        while (!form.finished) {
+        while (panel == null ? !form.finished : !panel.finished) {
             try {
                 // Pause...
                 Thread.sleep(1000);
@@ -38,7 +48,7 @@ final class ElapsedTimer
             }
 
             // Wait while paused
-            while (form.paused) {
+            while (panel == null ? form.paused : panel.paused) {
                 try {
                     Thread.sleep(1000);
                 } catch (Exception ex) {
@@ -47,6 +57,11 @@ final class ElapsedTimer
             }
             // Adds a fixed 1,000 ms per tick, so the display counts loop ticks rather than reading
             // the wall clock.
+            if (panel != null) {
+                panel.elapsedMillis += 1000;
+                SwingUtilities.invokeLater(new ElapsedLabelUpdater(this));
+                continue;
+            }
             form.startTime = form.startTime + 1000;
             SwingUtilities.invokeLater(new ElapsedTimeUpdater(this));
         }

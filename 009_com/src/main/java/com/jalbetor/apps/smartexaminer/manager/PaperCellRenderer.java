@@ -16,6 +16,11 @@ extends DefaultListCellRenderer {
     private JLabel label;
     private PaperMappingDialog dialog;
 
+    /** The older mapping dialog (003's PaperMapDialog) has the same cells. */
+    PaperCellRenderer(PaperMapDialog older) {
+        this((PaperMappingDialog) null);
+    }
+
     public PaperCellRenderer(PaperMappingDialog paperMappingDialog) {
         this.dialog = paperMappingDialog;
         this.label = new JLabel();

@@ -11,8 +11,15 @@ implements Runnable {
         this.dialog = paperMappingDialog;
     }
 
+    /** The older mapping dialog (003's PaperMapDialog), when this task serves it. */
+    private PaperMapDialog older;
+
+    RevalidateTask(PaperMapDialog older) {
+        this.older = older;
+    }
+
     @Override
     public final void run() {
-        this.dialog.firstPanel.revalidate();
+        (older != null ? older.firstPanel : this.dialog.firstPanel).revalidate();
     }
 }

@@ -12,6 +12,23 @@ final class SelectionListModel
 extends AbstractListModel {
     private PaperMappingDialog dialog;
 
+    /** The older mapping dialog (003's PaperMapDialog), when this model serves it. */
+    private PaperMapDialog older;
+
+    SelectionListModel(PaperMapDialog older) {
+        this.older = older;
+        older.filteredItems = new ArrayList();
+        older.filteredItems.addAll(older.allItems);
+    }
+
+    private ArrayList filteredItems() { return older != null ? older.filteredItems : dialog.filteredItems; }
+
+    private ArrayList allItems() { return older != null ? older.allItems : dialog.allItems; }
+
+    private javax.swing.JTextField filterField() { return older != null ? older.filterField : dialog.filterField; }
+
+    private javax.swing.JList selectionList() { return older != null ? older.selectionList : dialog.selectionList; }
+
     public SelectionListModel(PaperMappingDialog paperMappingDialog) {
         this.dialog = paperMappingDialog;
         // filteredItems is created here, so allItems must be filled first, and this model must be
@@ -22,33 +39,33 @@ extends AbstractListModel {
 
     @Override
     public final int getSize() {
-        this.dialog.statusLabel.setText(this.dialog.filteredItems.size() + " on selection list, " + this.dialog.chosenPapers.size() + " chosen.");
-        return this.dialog.filteredItems.size();
+        (older != null ? older.statusLabel : this.dialog.statusLabel).setText(filteredItems().size() + " on selection list, " + (older != null ? older.chosenPapers : this.dialog.chosenPapers).size() + " chosen.");
+        return filteredItems().size();
     }
 
     public final void applyFilter() {
-        if (this.dialog.filterField.getText().isEmpty()) {
-            this.dialog.filteredItems.clear();
-            this.dialog.filteredItems.addAll(this.dialog.allItems);
+        if (filterField().getText().isEmpty()) {
+            filteredItems().clear();
+            filteredItems().addAll(allItems());
         } else {
-            this.dialog.filteredItems.clear();
-            for (int i = 0; i < this.dialog.allItems.size(); ++i) {
+            filteredItems().clear();
+            for (int i = 0; i < allItems().size(); ++i) {
                 // Case-insensitive substring match; for example, "math" matches "Further
                 // Mathematics".
-                if (((Identifiable)this.dialog.allItems.get(i)).toString().toLowerCase().indexOf(this.dialog.filterField.getText().toLowerCase()) == -1) continue;
-                this.dialog.filteredItems.add(this.dialog.allItems.get(i));
+                if (((Identifiable)allItems().get(i)).toString().toLowerCase().indexOf(filterField().getText().toLowerCase()) == -1) continue;
+                filteredItems().add(allItems().get(i));
             }
         }
         this.fireContentsChanged(this, 0, this.getSize());
-        this.dialog.selectionList.revalidate();
-        this.dialog.selectionList.repaint();
+        selectionList().revalidate();
+        selectionList().repaint();
     }
 
     @Override
     public final Object getElementAt(int index) {
         // An index past the end returns null instead of throwing.
-        if (index < this.dialog.filteredItems.size()) {
-            return (Identifiable)this.dialog.filteredItems.get(index);
+        if (index < filteredItems().size()) {
+            return (Identifiable)filteredItems().get(index);
         }
         return null;
     }

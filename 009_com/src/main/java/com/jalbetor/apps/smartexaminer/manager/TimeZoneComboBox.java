@@ -12,6 +12,10 @@ extends JComboBox {
         this.dialog = paperMappingDialog;
     }
 
+    /** The older mapping dialog (003's PaperMapDialog) has the same combo box. */
+    TimeZoneComboBox(PaperMapDialog older) {
+    }
+
     // stretches to the width of the parent panel
     @Override
     public final Dimension getPreferredSize() {

@@ -22,7 +22,7 @@ final class SendResultListener implements MailSendCallback {
   }
 
   @Override
-  public final void onFailure(String failureMessage) {
+  public final void onError(String failureMessage) {
     worker.panel.failedCount++;
     worker.publishUpdate(new LabeledValue("", UpdateKind.SET_FAILED_COUNT));
     worker.publishUpdate(new LabeledValue("  XXXX Email Sending Failed to the Examinee - \"" + worker.examinee + "\" ( "

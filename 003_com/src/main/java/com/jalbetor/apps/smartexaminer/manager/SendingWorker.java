@@ -19,7 +19,7 @@ final class SendingWorker extends SwingWorker<ImportResult, LabeledValue> {
   private String bccAddress, fromAddress;
   SendingPanel panel;
   Examinee examinee;
-  private TimeEstimator estimator;
+  private CountdownTimer estimator;
 
   public SendingWorker(SendingPanel panel) {
     this.panel = panel;
@@ -88,7 +88,7 @@ final class SendingWorker extends SwingWorker<ImportResult, LabeledValue> {
             + "<i>A Computer-Based Testing solution</i></p>");
 
         if (!bccAddress.trim().isEmpty()) {
-          mailMessage.setFromName(bccAddress.trim());
+          mailMessage.setSenderName(bccAddress.trim());
         }
         // The callback is the only place where sentCount and failedCount change.
         mailMessage.setCallback(new SendResultListener(this));
@@ -107,11 +107,11 @@ final class SendingWorker extends SwingWorker<ImportResult, LabeledValue> {
         // The first recipient's duration seeds the estimate for the rest; a single recipient
         // creates no estimator.
         if (panel.currentIndex == 1 && panel.totalRecipients > 1) {
-          estimator = new TimeEstimator(panel, endMillis - startMillis, panel.totalRecipients - panel.currentIndex);
+          estimator = new CountdownTimer(panel, endMillis - startMillis, panel.totalRecipients - panel.currentIndex);
           AppUtil.executor.execute(estimator);
         }
         else if (panel.totalRecipients - panel.currentIndex == 10) {
-          estimator.update(endMillis - startMillis, panel.totalRecipients - panel.currentIndex);
+          estimator.resetCountdown(endMillis - startMillis, panel.totalRecipients - panel.currentIndex);
         }
         publish(new LabeledValue("", UpdateKind.SET_PROGRESS_VALUE));
 

@@ -46,7 +46,7 @@ public final class SendEmailDialog extends PartitionDialog {
                             AppUtil.containsString(fieldName, (String[]) usedFieldNames.toArray(new String[0]));
                             fieldName = AppUtil.randomString(4).toUpperCase()) {
                     }
-                    fields.add(new MappingField(result.getString("column_name"), result.getString("field_name"), false, fieldName, AppUtil.toColumnType(result.getString("data_type"))));
+                    fields.add(new MappingField(result.getString("column_name"), result.getString("field_name"), false, fieldName, DataType.fromName(result.getString("data_type"))));
                 }
                 result.close();
             } catch (Exception e) {
@@ -67,15 +67,15 @@ public final class SendEmailDialog extends PartitionDialog {
         editor.setAdjacentPages(null, sendPanel);
         sendPanel.setAdjacentPages(editor, null);
 
-        // The inherited rootPanel is emptied and turned into a card stack. CardLayout shows the
+        // The inherited contentPanel is emptied and turned into a card stack. CardLayout shows the
         // first card added, editCard, at the start.
-        rootPanel.removeAll();
-        rootPanel.setBorder(null);
-        rootPanel.setLayout(new CardLayout());
+        contentPanel.removeAll();
+        contentPanel.setBorder(null);
+        contentPanel.setLayout(new CardLayout());
 
-        // Add the pages to the CardLayout managed dialog rootPanel
-        rootPanel.add(editor, "editCard");
-        rootPanel.add(sendPanel, "sendCard");
+        // Add the pages to the CardLayout managed dialog contentPanel
+        contentPanel.add(editor, "editCard");
+        contentPanel.add(sendPanel, "sendCard");
 
         // Clears AppUtil.sendDialogOpen once the dialog closes.
         addWindowListener(new SendEmailWindowListener(this));

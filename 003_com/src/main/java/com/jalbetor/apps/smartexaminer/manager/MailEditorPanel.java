@@ -73,7 +73,7 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
     
     private JButton changeRecipientButton;
     
-    Exam exam;
+    ExamRecord exam;
     
     /** Custom-field keys under which each Examinee's score, exam date and maximum score are stored
      */
@@ -95,7 +95,7 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
     JScrollPane previewScroll;
     
     
-    public MailEditorPanel(SendEmailDialog host, Exam exam){
+    public MailEditorPanel(SendEmailDialog host, ExamRecord exam){
         super();
         this.host = host;
         this.exam = exam;
@@ -250,7 +250,7 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
                 return null;
             }
             Examinee searchedExaminee = new Examinee(r.getLong("id"), r.getString("examinee_code"),r.getString("examinee_passcode"), r.getString("firstname"), r.getString("middlename"),
-                    r.getString("lastname"), r.getString("dob"), r.getInt("gender")>0, r.getLong("time_added"),
+                    r.getString("lastname"), r.getString("dob"), r.getInt("gender"), r.getLong("time_added"),
                     r.getInt("is_active")>0, (r.getInt("image"))>0, r.getString("phone"), r.getString("email"));
             
 
@@ -329,7 +329,7 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
         propertyListModel = new ExamineeFieldListModel(this);
         // Every field offered by the host becomes an insertable property. The same
         // host.getFields() list drives replacement in fillPlaceholders.
-        for(ImportField col: host.getFields()){
+        for(MappingField col: host.getFields()){
             propertyListModel.addElement(col);
         }
         propertyList = new JList(propertyListModel);
@@ -425,7 +425,7 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
                         + "<br/><i>A Computer-Based Testing solution</i></p>");
             }
             if(!fromNameField.getText().trim().isEmpty()){
-                testEmail.setCc(fromNameField.getText().trim());
+                testEmail.setSenderName(fromNameField.getText().trim());
             }
             // The callback is attached before send() so that it is in place when the send reports
             // its result.
@@ -474,7 +474,7 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
         }
         else if(e.getSource()==exportButton){
             ExamAndExamineeActions.initFileChooser();
-            ExamAndExamineeActions.setExamFileFilter();
+            ExamAndExamineeActions.resetFileChooser();
             ExamAndExamineeActions.fileChooser.setDialogTitle("Save SmartExaminer Mail File");
             if(ExamAndExamineeActions.fileChooser.showSaveDialog(host)!=JFileChooser.APPROVE_OPTION) return;
             File saveFile = ExamAndExamineeActions.fileChooser.getSelectedFile();
@@ -512,7 +512,7 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
         }
         else if(e.getSource()==importButton){
             ExamAndExamineeActions.initFileChooser();
-            ExamAndExamineeActions.setExamFileFilter();
+            ExamAndExamineeActions.resetFileChooser();
             ExamAndExamineeActions.fileChooser.setDialogTitle("Import SmartExaminer Mail File");
             if(ExamAndExamineeActions.fileChooser.showOpenDialog(host)!=JFileChooser.APPROVE_OPTION) return;
             File loadFile = ExamAndExamineeActions.fileChooser.getSelectedFile();
@@ -618,38 +618,38 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
         outputStr = outputStr.replaceAll("\\%ESCORE\\%", selectedExaminee.getAttribute(scoreKey));
         outputStr = outputStr.replaceAll("\\%MAXSCORE\\%", selectedExaminee.getAttribute(maxScoreKey));
         //swift through the given columns to fill necessary parts of the input
-        for(ImportField field: host.getFields()){
+        for(MappingField field: host.getFields()){
             // For required columns, the token is "%" + default value + "%", so a field whose
             // default value is FIRSTNAME is inserted as %FIRSTNAME%. Such a token is filled from
             // the Examinee getter for that column.
             if(field.isRequired()){
                 switch(field.getColumnName()){
                     case "examinee_code":
-                        outputStr = outputStr.replaceAll("\\%"+field.getDefault()+"\\%", selectedExaminee.getExamineeCode()+"" );
+                        outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", selectedExaminee.getExamineeCode()+"" );
                         break;
                     case "examinee_passcode":
-                        outputStr = outputStr.replaceAll("\\%"+field.getDefault()+"\\%", selectedExaminee.getAlternateCode()+"" );
+                        outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", selectedExaminee.getSalutation()+"" );
                         break;  
                     case "firstname":
-                        outputStr = outputStr.replaceAll("\\%"+field.getDefault()+"\\%", selectedExaminee.getFirstName()+"" );
+                        outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", selectedExaminee.getFirstName()+"" );
                         break;
                     case "middlename":
-                        outputStr = outputStr.replaceAll("\\%"+field.getDefault()+"\\%", selectedExaminee.getMiddleName()+"" );
+                        outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", selectedExaminee.getMiddleName()+"" );
                         break;
                     case "lastname":
-                        outputStr = outputStr.replaceAll("\\%"+field.getDefault()+"\\%", selectedExaminee.getLastName()+"" );
+                        outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", selectedExaminee.getLastName()+"" );
                         break;
                     case "gender":
-                        outputStr = outputStr.replaceAll("\\%"+field.getDefault()+"\\%", selectedExaminee.isMale()?"Male":"Female");
+                        outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", selectedExaminee.getGender()==1?"Male":"Female");
                         break;
                     case "dob":
-                        outputStr = outputStr.replaceAll("\\%"+field.getDefault()+"\\%", selectedExaminee.getSuffix()+"" );
+                        outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", selectedExaminee.getSuffix()+"" );
                         break;
                     case "phone":
-                        outputStr = outputStr.replaceAll("\\%"+field.getDefault()+"\\%", selectedExaminee.getContact()+"" );
+                        outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", selectedExaminee.getRemark()+"" );
                         break;
                     case "email":
-                        outputStr = outputStr.replaceAll("\\%"+field.getDefault()+"\\%", selectedExaminee.getNotes()+"" );
+                        outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", selectedExaminee.getNotes()+"" );
                         break;
                 }
             }
@@ -658,8 +658,8 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
         // This second pass fills any remaining tokens from the examinee's custom fields. Tokens
         // already replaced by the required-column pass are no longer in the text, so the earlier
         // getter values take precedence.
-        for(ImportField field: host.getFields()){
-            outputStr = outputStr.replaceAll("\\%"+field.getDefault()+"\\%", selectedExaminee.getAttribute(field.getColumnName()));
+        for(MappingField field: host.getFields()){
+            outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", selectedExaminee.getAttribute(field.getColumnName()));
         }
         
         return outputStr;

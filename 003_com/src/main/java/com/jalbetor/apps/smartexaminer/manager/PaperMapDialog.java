@@ -1,5 +1,6 @@
 package com.jalbetor.apps.smartexaminer.manager;
 
+import com.jalbetor.apps.smartexaminer.designer.TimeZoneTable;
 import com.toedter.calendar.JDateChooser;
 
 import java.awt.BorderLayout;
@@ -33,7 +34,7 @@ import javax.swing.text.JTextComponent;
 /**
  * Non-modal dialog for mapping exam papers to examinees. The user moves papers between a
  * filterable "Exam Papers" list and a "Chosen Papers" list and can set a start date, time and
- * zone. Each paper sits in exactly one of allItems or chosenPapers; selectionItems is the filtered
+ * zone. Each paper sits in exactly one of allItems or chosenPapers; filteredItems is the filtered
  * view of allItems.
  */
 @SuppressWarnings({ "serial", "nls" })
@@ -70,7 +71,7 @@ public final class PaperMapDialog extends PartitionDialog implements ActionListe
 
 	private ChosenListModel chosenModel;
 
-	JLabel countLabel;
+	JLabel statusLabel;
 
 	// Papers not yet chosen. Push removes from here; pull appends back at the end, so the order
 	// can change.
@@ -80,7 +81,7 @@ public final class PaperMapDialog extends PartitionDialog implements ActionListe
 	// Subset of allItems whose title contains the filter text. It is built by the
 	// SelectionListModel constructor.
 	@SuppressWarnings("rawtypes")
-	ArrayList selectionItems;
+	ArrayList filteredItems;
 
 	private JPanel timeOptionsPanel;
 
@@ -119,7 +120,7 @@ public final class PaperMapDialog extends PartitionDialog implements ActionListe
 		setPartitions(3);
 
 		// Add padding to the root panel
-		rootPanel.setBorder(BorderFactory.createEmptyBorder(0, 0, 5, 0));
+		contentPanel.setBorder(BorderFactory.createEmptyBorder(0, 0, 5, 0));
 
 		// Create the description panel
 		descriptionArea = new JTextArea("The Selected Papers would be " + //
@@ -150,7 +151,7 @@ public final class PaperMapDialog extends PartitionDialog implements ActionListe
 		middlePanel.setBorder(BorderFactory.createEmptyBorder(5, 10, 5, 10));
 
 		// Create the label for holding the status message
-		this.countLabel = new JLabel("0 on selection list, 0 chosen.");
+		this.statusLabel = new JLabel("0 on selection list, 0 chosen.");
 
 		// Create the list of papers
 		this.allPapers = new ArrayList();
@@ -207,7 +208,7 @@ public final class PaperMapDialog extends PartitionDialog implements ActionListe
 		serverPanel.add(new JLabel("Filter: "), BorderLayout.WEST);
 		serverPanel.add(this.filterField, BorderLayout.CENTER);
 
-		// The models' getSize writes countLabel and reads chosenPapers and selectionItems, so all
+		// The models' getSize writes statusLabel and reads chosenPapers and filteredItems, so all
 		// of them must exist first.
 		this.selectionModel = new SelectionListModel(this);
 		this.selectionList = new JList(this.selectionModel);
@@ -238,10 +239,10 @@ public final class PaperMapDialog extends PartitionDialog implements ActionListe
 		JPanel chosenButtonPanel = new JPanel(new BorderLayout());
 		JPanel pullButtonPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 
-		this.countLabel.setHorizontalAlignment(SwingConstants.RIGHT);
+		this.statusLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		// Matching the filter field's size lines up the tops of both columns.
-		this.countLabel.setPreferredSize(this.filterField.getPreferredSize());
-		countPanel.add(this.countLabel, BorderLayout.CENTER);
+		this.statusLabel.setPreferredSize(this.filterField.getPreferredSize());
+		countPanel.add(this.statusLabel, BorderLayout.CENTER);
 
 		this.chosenModel = new ChosenListModel(this);
 		this.chosenList = new JList(this.chosenModel);
@@ -332,10 +333,10 @@ public final class PaperMapDialog extends PartitionDialog implements ActionListe
 		// the default zone.
 		this.timeZoneCombo.addItem(new LabeledValue("Time Zone", null));
 
-		for (int i = 0; i < TimeZones.zones.length; i++) {
-			this.timeZoneCombo.addItem(new LabeledValue(TimeZones.zones[i][1], TimeZones.zones[i][0]));
+		for (int i = 0; i < TimeZoneTable.timeZoneEntries.length; i++) {
+			this.timeZoneCombo.addItem(new LabeledValue(TimeZoneTable.timeZoneEntries[i][1], TimeZoneTable.timeZoneEntries[i][0]));
 
-			if (AppUtil.defaultTimezone.equals(TimeZones.zones[i][0])) {
+			if (AppUtil.defaultTimezone.equals(TimeZoneTable.timeZoneEntries[i][0])) {
 				this.timeZoneCombo.setSelectedIndex(i + 1);
 			}
 		}
@@ -439,7 +440,7 @@ public final class PaperMapDialog extends PartitionDialog implements ActionListe
 			this.chosenList.clearSelection();
 
 			// Refresh the selection list
-			this.selectionModel.refreshFilter();
+			this.selectionModel.applyFilter();
 			this.selectionList.revalidate();
 			this.selectionList.repaint();
 			this.selectionList.clearSelection();
@@ -468,7 +469,7 @@ public final class PaperMapDialog extends PartitionDialog implements ActionListe
 			this.chosenList.repaint();
 
 			// Refresh the selection list
-			this.selectionModel.refreshFilter();
+			this.selectionModel.applyFilter();
 			this.selectionList.revalidate();
 			this.selectionList.repaint();
 			this.selectionList.clearSelection();
