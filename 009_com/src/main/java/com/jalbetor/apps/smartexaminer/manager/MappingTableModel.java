@@ -13,19 +13,35 @@ final class MappingTableModel extends AbstractTableModel {
 		super();
 		this.owner = owner;
 	}
+
+	/** The older mapping card (003's FieldMappingCard2), when this model serves it. */
+	private FieldMappingCard2 card;
+
+	MappingTableModel(FieldMappingCard2 card) {
+		super();
+		this.card = card;
+	}
+
+	private Object[] fileHeaders() { return card != null ? card.fileFieldValues : owner.fileHeaders; }
+
+	private String[] columnHeaders() { return card != null ? card.columnNames : owner.columnHeaders; }
+
+	private Object[] mappings() { return card != null ? card.mappings : owner.mappings; }
+
+	private java.util.List mappingOptions() { return card != null ? card.mappingFields : owner.mappingOptions; }
 	
 	@Override
 	public final int getRowCount() {
-		if( owner.fileHeaders == null ) {
+		if( fileHeaders() == null ) {
 			return 0;
 		} else {
-			return owner.fileHeaders.length;
+			return fileHeaders().length;
 		}
 	}
 
 	@Override
 	public final int getColumnCount() {
-		return owner.columnHeaders.length;
+		return columnHeaders().length;
 	}
 	
 	@Override
@@ -39,17 +55,17 @@ final class MappingTableModel extends AbstractTableModel {
 	
 	@Override
 	public final String getColumnName(int column) {
-		return owner.columnHeaders[column];
+		return columnHeaders()[column];
 	}
 	
 	@Override
 	public final Object getValueAt(int row, int column) {
 		switch( column ) {
 		case 0:
-			return owner.fileHeaders[row];
+			return fileHeaders()[row];
 
 		case 1:
-			return owner.mappings[row];
+			return mappings()[row];
 			
 		}
 		return "";
@@ -57,29 +73,29 @@ final class MappingTableModel extends AbstractTableModel {
 
 	@Override
 	public final void setValueAt(Object value, int row, int column) {
-		owner.mappings[row] = (FieldMapping) value;
+		mappings()[row] = card != null ? (MappingField) value : (FieldMapping) value;
 		
 		// The first option may sit on any number of rows. Any other mapping is kept on one row
 		// only, so other rows holding it are reset to the first option.
-		if( !owner.mappings[row].equals(owner.mappingOptions.get(0)) ) {
+		if( !mappings()[row].equals(mappingOptions().get(0)) ) {
 			
 			// Reset any other row that already uses the chosen mapping
 			boolean removed = false;
 			
-			for( int r = 0; r < owner.mappings.length; r++ ) {
+			for( int r = 0; r < mappings().length; r++ ) {
 				if( r == row ) {
 					continue;
 				}
-				if( owner.mappings[r].equals(owner.mappings[row]) ) {
+				if( mappings()[r].equals(mappings()[row]) ) {
 					removed = true;
-					owner.mappings[r] = (FieldMapping) owner.mappingOptions.get(0);
+					mappings()[r] = mappingOptions().get(0);
 				}
 			}
 			
 			if( removed ) {
 				// Other rows changed too, so the whole table is refreshed, not just the edited
 				// cell.
-				owner.tableModel.fireTableDataChanged();
+				(card != null ? card.tableModel : owner.tableModel).fireTableDataChanged();
 			}
 		}
 	}

@@ -64,7 +64,7 @@ public final class FieldMappingCard2 extends WizardPage {
 				final ResultSet set = query.getStatement().executeQuery();
 				
 				while( set.next() ) {
-					mappingFields.add(new MappingField(set.getString("column_name"), set.getString("field_name"), false, AppUtil.toColumnType(set.getString("data_type"))));
+					mappingFields.add(new MappingField(set.getString("column_name"), set.getString("field_name"), false, DataType.fromName(set.getString("data_type"))));
 				}
 				
 				set.close();
