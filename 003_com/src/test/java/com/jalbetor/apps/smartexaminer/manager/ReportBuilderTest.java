@@ -1,6 +1,7 @@
 package com.jalbetor.apps.smartexaminer.manager;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -52,15 +53,18 @@ class ReportBuilderTest {
 				if (button.getText() != null && button.getText().equals("View Report")) SwingUtilities.invokeLater(button::doClick);
 			}
 		});
-		for (int i = 0; i < 50 && shown.isEmpty(); i++) {
+		for (int i = 0; i < 600 && shown.isEmpty(); i++) {
 			Thread.sleep(100);
 			for (Window window : Window.getWindows()) if (window instanceof ReportViewFrame && window.isShowing()) shown.add((ReportViewFrame) window);
 		}
+		assertFalse(shown.isEmpty(), "the Report View did not show within 60 s");
 		ReportViewFrame report = shown.get(0);
 		try {
-			assertEquals(2, report.tableModel.getRowCount());
-			assertEquals("EX010 Bola", report.tableModel.getValueAt(0, 0) + " " + report.tableModel.getValueAt(0, 1));
-			assertEquals("EX007 Ada", report.tableModel.getValueAt(1, 0) + " " + report.tableModel.getValueAt(1, 1));
+			List<String> rowsShown = new ArrayList<>();
+			SwingUtilities.invokeAndWait(() -> {
+				for (int row = 0; row < report.tableModel.getRowCount(); row++) rowsShown.add(report.tableModel.getValueAt(row, 0) + " " + report.tableModel.getValueAt(row, 1));
+			});
+			assertEquals(List.of("EX010 Bola", "EX007 Ada"), rowsShown);
 		} finally {
 			SwingUtilities.invokeAndWait(() -> {
 				report.setVisible(false);

@@ -21,6 +21,7 @@ final class StockDatabase {
 			Files.copy(new File(Starter.class.getResource("files/smexmanager.db3").toURI()).toPath(), local.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			AppUtil.localDatabasePath = local.getPath();
 		}
+		drop(name); // left over from a run that stopped before its own drop
 		DatabaseQuery create = new DatabaseQuery("CREATE DATABASE IF NOT EXISTS " + name, "information_schema", AppUtil.serverIp);
 		assumeTrue(create.isConnected(), "MariaDB is not running on 127.0.0.1:8592");
 		create.getStatement().executeUpdate();
