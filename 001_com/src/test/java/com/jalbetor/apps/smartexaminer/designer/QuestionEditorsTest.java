@@ -11,6 +11,7 @@ import org.junit.jupiter.api.Test;
 class QuestionEditorsTest {
 
 	private Section section() {
+		Starter.locateDatabase(); // the settings a new exam reads, as the start finds them
 		return new DesignPaper("Paper 1", "", "", 0, new Exam("Test", "", "", 0, null)).getDefaultSection();
 	}
 
