@@ -21,6 +21,7 @@ class QuestionFileReadersTest {
 	Path dir;
 
 	private DesignPaper read(QuestionParser parser, Path file) {
+		Starter.locateDatabase(); // the settings a new exam reads, as the start finds them
 		DesignPaper paper = new DesignPaper("Paper 1", "", "", 0, new Exam("Test", "", "", 0, null));
 		parser.parse(file.toFile(), paper, NumberingStyle.NUMBER_WITH_DOT);
 		return paper;
