@@ -17,6 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 class QuestionSettingsTest {
 
 	private Section section() {
+		Starter.locateDatabase(); // the settings a new exam reads, as the start finds them
 		return new DesignPaper("Paper 1", "", "", 0, new Exam("Test", "", "", 0, null)).getDefaultSection();
 	}
 
