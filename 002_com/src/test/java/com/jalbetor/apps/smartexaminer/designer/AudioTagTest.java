@@ -122,7 +122,7 @@ class AudioTagTest {
 		SwingUtilities.invokeAndWait(play::doClick);
 		await(pause::isVisible);
 		SwingUtilities.invokeAndWait(() -> find(editor, JSlider.class, s -> true).setValue(50));
-		await(() -> "00:10".equals(time(editor)));
+		await(() -> time(editor).compareTo("00:10") >= 0); // the middle of the 20 s file, or just past it while it plays on
 		SwingUtilities.invokeAndWait(stop::doClick);
 		long stopped = System.currentTimeMillis();
 		await(() -> play.isVisible() && !stop.isEnabled());
