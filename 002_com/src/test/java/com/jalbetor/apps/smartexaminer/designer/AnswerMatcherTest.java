@@ -3,9 +3,15 @@ package com.jalbetor.apps.smartexaminer.designer;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class AnswerMatcherTest {
+
+	@BeforeAll
+	static void findSettings() {
+		Starter.locateDatabase(); // the matching settings (case sensitivity), as the start finds them
+	}
 
 	@Test
 	void alternativesVariantsAndOptionalGroups() {
