@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.jalbetor.apps.calculator.program.interpreters.BinaryInterpreter;
 import com.jalbetor.apps.calculator.program.interpreters.DefaultInterpreter;
 import com.jalbetor.apps.calculator.program.interpreters.HexInterpreter;
+import com.jalbetor.apps.calculator.program.interpreters.Interpreter;
+import com.jalbetor.apps.calculator.program.interpreters.OctalInterpreter;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -67,6 +69,13 @@ class CalculatorTest
 		assertEquals("265", calculator.entryPane.getText());
 		button(calculator, "Bin").doClick(0);
 		assertEquals("100001001", calculator.lastAnswer);
+	}
+
+	@Test
+	void negativeAnswerReadsBackInEachBase()
+	{
+		for(Interpreter base : new Interpreter[] { new HexInterpreter(), new BinaryInterpreter(), new OctalInterpreter() })
+			assertEquals(-1.0, base.interpret(base.output(-1.0)));
 	}
 
 	private static AbstractButton button(Container container, String text)

@@ -5,7 +5,7 @@ public class BinaryInterpreter implements Interpreter
     @Override
     public Double interpret(String text)
     {
-        return (double) Integer.parseInt(text, 2);
+        return (double) Integer.parseUnsignedInt(text, 2);
     }
 
     @Override

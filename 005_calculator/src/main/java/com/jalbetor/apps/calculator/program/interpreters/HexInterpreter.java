@@ -5,7 +5,7 @@ public class HexInterpreter implements Interpreter {
 	@Override
 	public Double interpret(String text)
 	{
-		return (double) Integer.parseInt(text, 16);
+		return (double) Integer.parseUnsignedInt(text, 16);
 	}
 	
 	@Override

@@ -4,7 +4,7 @@ public class OctalInterpreter implements Interpreter {
 	@Override
 	public Double interpret(String text)
 	{
-		return (double) Integer.parseInt(text, 8);
+		return (double) Integer.parseUnsignedInt(text, 8);
 	}
 	
 	@Override
