@@ -25,13 +25,14 @@ class HTMLEditorPaneTest {
 
     private static void roundTrip() throws Exception {
         HTMLEditorPane editor = new HTMLEditorPane(HTMLEditorPane.UIWeight.UI_DEFAULT);
-        editor.setText("<p>Hello <b>world</b></p>");
-        assertTrue(editor.getText().matches("(?s)<p>\\s*Hello <b>world</b>\\s*</p>"), editor.getText());
+        editor.setText("<div></div>"); // a new question's empty field
+        HtmlUtil.insertHtml("Hello <b>world</b>", editor.getWysiwygEditor());
+        assertTrue(editor.getText().matches("(?s)<div>\\s*<span>Hello <b>world</b></span>\\s*</div>"), editor.getText());
 
         Document document = editor.getWysiwygEditor().getDocument();
         editor.getWysiwygEditor().setCaretPosition(document.getText(0, document.getLength()).indexOf("world") + 5);
         HtmlUtil.insertHtml("<sub>2</sub>", editor.getWysiwygEditor());
-        assertTrue(editor.getText().contains("world</b><span><sub>2</sub></span>"), editor.getText());
+        assertTrue(editor.getText().contains("world</b><sub>2</sub>"), editor.getText());
 
         editor.viewTabs.setSelectedIndex(1);
         assertTrue(editor.getSourceEditor().getText().contains("<sub>2</sub>"));

@@ -26,14 +26,22 @@ public final class HtmlUtil {
     /**
      * Inserts an HTML snippet at the caret, replacing the selection. The snippet is wrapped in a
      * span, so inline text, tags unknown to Swing (audio) and blocks all go in where the caret is.
+     * A caret before the body (after setText, as in a new question's empty field) counts as the
+     * body's start; at a paragraph's start the snippet goes into that paragraph.
      */
     public static void insertHtml(String html, JEditorPane editor) {
         HTMLEditorKit kit = (HTMLEditorKit) editor.getEditorKit();
         HTMLDocument document = (HTMLDocument) editor.getDocument();
         editor.replaceSelection("");
-        int caret = editor.getCaretPosition();
+        Element body = document.getElement(document.getDefaultRootElement(), StyleConstants.NameAttribute, HTML.Tag.BODY);
+        int caret = Math.max(editor.getCaretPosition(), body.getStartOffset());
+        Element paragraph = document.getParagraphElement(caret);
         try {
-            kit.insertHTML(document, caret, "<span>" + html + "</span>", 0, 0, HTML.Tag.SPAN);
+            if (caret == paragraph.getStartOffset()) {
+                document.insertAfterStart(paragraph, "<span>" + html + "</span>");
+            } else {
+                kit.insertHTML(document, caret, "<span>" + html + "</span>", 0, 0, HTML.Tag.SPAN);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

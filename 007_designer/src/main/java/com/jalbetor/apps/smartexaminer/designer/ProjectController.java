@@ -1,6 +1,7 @@
 package com.jalbetor.apps.smartexaminer.designer;
 
 import com.inet.jortho.SpellChecker;
+import com.jalbetor.apps.smartexaminer.designer.readers.RtfReader;
 
 import java.awt.BorderLayout;
 import java.awt.GridBagLayout;
@@ -716,7 +717,8 @@ public final class ProjectController {
 	}
 	
 	/**
-	 * Imports the Raw Content of a project file to the specified editor
+	 * Imports the Raw Content of a project file to the specified editor: the body of the exported
+	 * document goes in at the caret
 	 * 
 	 * @param e The JEditorPane to have its content replaced
 	 */
@@ -724,7 +726,7 @@ public final class ProjectController {
 		JSONObject jo = importRaw(AppState.frame);
 		
 		if (jo != null) {
-			net.meldezo.tantlinger.ui.text.HtmlUtil.insertHtml(jo.getString("content"), e);
+			net.meldezo.tantlinger.ui.text.HtmlUtil.insertHtml(RtfReader.extractBodyHtml(jo.getString("content")), e);
 		}
 	}
 	
