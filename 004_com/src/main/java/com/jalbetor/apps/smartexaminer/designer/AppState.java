@@ -413,7 +413,7 @@ public static void resetImageIndex() {
  }
  
  /**
-  * Returns just the file name inside tempDirOne, not the full path, and tempDirOne must already be
+  * Returns just the file name inside tempDirTwo, not the full path, and tempDirTwo must already be
   * set. A new name is drawn until it is unused. All failures are swallowed. The result is "" only
   * if url is null or the failure happens before a name is chosen.
   */
@@ -425,10 +425,10 @@ public static void resetImageIndex() {
          File source = new File(url.toURI());
          String ext = source.getName().substring(source.getName().lastIndexOf("."));
          tempName = randomId().toLowerCase() + ext;
-         target = new File(AppState.tempDirOne + "/" + tempName);
+         target = new File(AppState.tempDirTwo + "/" + tempName);
          while (target.exists()) {
              tempName = randomId().toLowerCase() + ext;
-             target = new File(AppState.tempDirOne + "/" + tempName);
+             target = new File(AppState.tempDirTwo + "/" + tempName);
          }
          Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
      } catch (Exception ex) {

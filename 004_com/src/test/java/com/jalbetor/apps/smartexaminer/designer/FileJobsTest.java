@@ -31,7 +31,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Open by drop and by first argument (exam details come back), Quit's question, Export Exam read back by Import Papers, the checks of a file, title and code, Help without a browser. */
+/** Open by drop and by first argument (exam details and banner come back), Quit's question, Export Exam read back by Import Papers, the checks of a file, title and code, Help without a browser. */
 class FileJobsTest {
 
 	static File dir, saved;
@@ -46,6 +46,9 @@ class FileJobsTest {
 		Starter.completeStartup();
 		dir = Files.createTempDirectory("smexjobs").toFile();
 		saved = new File(dir, "jobs.smexproj");
+		File banner = new File(dir, "banner.png");
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(300, 80, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", banner);
+		java.net.URL bannerUrl = banner.toURI().toURL();
 		SwingUtilities.invokeAndWait(() -> {
 			AppState.frame = new DesignerFrame();
 			ProjectController.newProject();
@@ -54,6 +57,7 @@ class FileJobsTest {
 			Exam exam = (Exam) AppState.frame.getProject().getExams().getFirst();
 			exam.setExamCode("J1");
 			exam.setBrandingColor(new java.awt.Color(0x336699));
+			exam.setBrandingImage(bannerUrl);
 			exam.getIntegration().setExamWide(true);
 			exam.getIntegration().getExamWideRow().setUrl("https://school.example/api");
 			exam.getIntegration().getExamWideRow().setKey("K1");
@@ -126,6 +130,7 @@ class FileJobsTest {
 		Exam exam = (Exam) AppState.frame.getProject().getExams().getFirst();
 		assertEquals("J1", exam.getExamCode());
 		assertEquals(new java.awt.Color(0x336699), exam.getBrandingColor());
+		assertTrue(new File(exam.getBrandingImage().toURI()).isFile(), exam.getBrandingImage().toString());
 		assertEquals("https://school.example/api K1 S1", exam.getIntegration().getExamWideRow().getFirstValue() + " "
 				+ exam.getIntegration().getExamWideRow().getSecondValue() + " " + exam.getIntegration().getExamWideRow().getThirdValue());
 		assertEquals(PaperFlow.SERVER_CONTROLLED, exam.getSettings().getValue(0, 1));
