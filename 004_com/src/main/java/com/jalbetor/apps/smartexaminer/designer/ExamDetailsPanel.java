@@ -288,15 +288,24 @@ public final class ExamDetailsPanel extends DateTimeFormPanel {
 		AppState.addToGrid(chooseBackgroundButton, 3, 5, 1, 1, 0, 0, this);
 		AppState.addToGrid(clearBackgroundButton, 3, 6, 1, 1, 0, 0, this);
 
-		AppState.addToGrid(integrationPanel, 4, 0, 7, 1, 1, 0, this);
+		// Strict start timing: the check box, then year, month, day, hour, minute and time zone
+		AppState.addToGrid(strictStartCheck, 4, 0, 1, 1, 0, 0, this);
+		AppState.addToGrid(yearBox, 4, 1, 1, 1, 0, 0, this);
+		AppState.addToGrid(monthBox, 4, 2, 1, 1, 0, 0, this);
+		AppState.addToGrid(dayBox, 4, 3, 1, 1, 0, 0, this);
+		AppState.addToGrid(hourBox, 4, 4, 1, 1, 0, 0, this);
+		AppState.addToGrid(minuteBox, 4, 5, 1, 1, 0, 0, this);
+		AppState.addToGrid(timeZoneBox, 4, 6, 1, 1, 0, 0, this);
+
+		AppState.addToGrid(integrationPanel, 5, 0, 7, 1, 1, 0, this);
 
 		// Exam Description
-		AppState.addToGrid(new JLabel("Description: "), 5, 0, 7, 1, 1, 0, this);
-		AppState.addToGrid(descriptionEditor, 6, 0, 7, 2, 1, 1, this);
+		AppState.addToGrid(new JLabel("Description: "), 6, 0, 7, 1, 1, 0, this);
+		AppState.addToGrid(descriptionEditor, 7, 0, 7, 2, 1, 1, this);
 
 		// Exam Instruction
-		AppState.addToGrid(new JLabel("General Instruction: "), 8, 0, 7, 1, 1, 0, this);
-		AppState.addToGrid(instructionEditor, 9, 0, 7, 4, 1, 3, this);
+		AppState.addToGrid(new JLabel("General Instruction: "), 9, 0, 7, 1, 1, 0, this);
+		AppState.addToGrid(instructionEditor, 10, 0, 7, 4, 1, 3, this);
 	}
 
 	private JPanel panel, sidePanel;
