@@ -249,6 +249,7 @@ class PaperAndAnswerJobsTest {
 					click(m, "OK");
 					find(d, JTextField.class, t -> "4".equals(t.getText())).setText("97");
 					find(d, JTextField.class, t -> label.equals(t.getText())).setText("Passage");
+					click(d, "Apply as Default Setting");
 					answer("Message", o -> click(o, "OK"));
 					click(d, "Save Changes");
 				});
@@ -261,6 +262,7 @@ class PaperAndAnswerJobsTest {
 		instance.set(null, null);
 		assertEquals(97, ExamSettings2.getInstance().getPaperDefaultDuration());
 		assertEquals("Passage", ExamSettings2.getInstance().getCaseStudyLabel());
+		assertTrue(ExamSettings2.getInstance().isShouldPrepopulate());
 	}
 
 	@Test

@@ -322,8 +322,8 @@ public final class ExamSettings2 {
     
     public final void setShouldPrepopulate(boolean shouldPrepopulate) {
 		this.shouldPrepopulate = shouldPrepopulate;
-		// Stored as the boolean itself, not "yes"/"no", because loading uses parseBoolean.
-		saveProperty("should_prepopulate", this.shouldPrepopulate);		
+		// Stored as "true"/"false", not "yes"/"no", because loading uses parseBoolean.
+		saveProperty("should_prepopulate", String.valueOf(this.shouldPrepopulate));		
 	}
     
     public final void setDefaultOptionCount(int defaultOptionCount) {
