@@ -239,10 +239,11 @@ public final class AppIcons extends JPanel implements ViewEventHandler, ActionLi
 		}
 		else if (e.getSource() == toggleVisibilityItem)
 		{
-			ExamAndExamineeActions.toggleExamVisibility(getSelectedExam());
+			ExamRecord exam = getSelectedExam();
+			ExamAndExamineeActions.toggleExamVisibility(exam);
 			
 			// The same exam is shown again so the content view reflects its new visibility.
-			AppUtil.mainFrame.showExamPanel(getSelectedExam());
+			AppUtil.mainFrame.showExamPanel(exam);
 		}
 		else if (e.getSource() == mapExamineesItem)
 		{ 

@@ -527,8 +527,8 @@ public final class ExamAndExamineeActions {
 
 	public static void toggleExamVisibility(ExamRecord exam) {
 		if (update(new long[] { exam.getId() }, "UPDATE exams SET visibility = 1 - visibility WHERE id = ?")) {
-			refreshViews(1);
 			fireDataEvent(1, ColumnKind.EXAM_VISIBILITY, exam.getExamId());
+			refreshViews(1);
 		}
 	}
 
