@@ -22,7 +22,7 @@ import managerweb.ManagerWebService;
 /**
  * Exams: Add New Exam uploads an exam file to the web service (stand-in) and adds the exam and its
  * paper; its visibility is toggled; Export Exam Results writes a .smexres that Import Exam Reports
- * reads back; Delete Exam removes it with its mappings. Manage Examiners assigns a user to an exam and
+ * reads back (a second time adds no row); Delete Exam removes it with its mappings. Manage Examiners assigns a user to an exam and
  * Manage Exam Permissions withdraws an examinee's start approval. Skipped without MariaDB.
  */
 class ExamsTest {
@@ -79,6 +79,13 @@ class ExamsTest {
 			Dialogs.click("Import Results from File", "Start");
 			for (int i = 0; i < 50 && StockDatabase.count("SELECT COUNT(*) FROM reports WHERE score = 1.5") == 0; i++) Thread.sleep(100);
 			assertEquals(1, StockDatabase.count("SELECT COUNT(*) FROM reports WHERE score = 1.5 AND fkpaper_examinee_map = 11"));
+			// The same file again, replacing results: still one row per result
+			Dialogs.await("Process completed successfully");
+			Dialogs.messages.clear();
+			Dialogs.click("Import Results from File", "Import only Examinees without results for the selected Exam");
+			Dialogs.click("Import Results from File", "Start");
+			Dialogs.await("Process completed successfully");
+			assertEquals(1, StockDatabase.count("SELECT COUNT(*) FROM reports"));
 
 			SwingUtilities.invokeAndWait(() -> ExamAndExamineeActions.completelyDeleteExam(record));
 			assertEquals(0, StockDatabase.count("SELECT COUNT(*) FROM exams") + StockDatabase.count("SELECT COUNT(*) FROM exam_examinee_map")

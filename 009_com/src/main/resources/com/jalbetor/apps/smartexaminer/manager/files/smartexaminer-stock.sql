@@ -125,7 +125,7 @@ CREATE TABLE `reports` (
   `timestamp` BIGINT NOT NULL DEFAULT 0,
   `question_data` LONGTEXT,
   PRIMARY KEY (`id`),
-  KEY `reports_fkpaper_examinee_map` (`fkpaper_examinee_map`)
+  UNIQUE KEY `reports_fkpaper_examinee_map` (`fkpaper_examinee_map`)
 ) ENGINE = InnoDB DEFAULT CHARSET = utf8;
 
 CREATE TABLE `groups` (
