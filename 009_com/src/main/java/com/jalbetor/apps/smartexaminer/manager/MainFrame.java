@@ -153,6 +153,7 @@ public class MainFrame extends JFrame {
         // Register the ContentPanels that implement the ExamListView interface
         this.addSelectedItem(ExamManagerPanel2.getInstance());
         this.addSelectedItem(ExamineePanel3.getInstance());
+        this.addSelectedItem(GroupManagerPanel.getInstance());
         this.addSelectedItem(GroupManagerPanel2.getInstance());
         // The cast fails with ClassCastException at startup if ExamineePanel2 does not implement
         // ExamListView.
