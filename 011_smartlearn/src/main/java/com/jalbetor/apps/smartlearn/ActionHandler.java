@@ -5852,10 +5852,8 @@ public class ActionHandler {
         }
 
         private String normalizeTopic(String topic) {
-            if(topic == null)
-                return "";
-            // Null becomes "". Example: "  Algebra\r\n  Basics " becomes "algebra basics".
-            return topic.replace('\r', ' ').replace('\n', ' ').trim().replaceAll("\\s+", " ").toLowerCase();
+            // Null or blank becomes "unclassified", as the reports name it. Example: "  Algebra\r\n  Basics " becomes "algebra basics".
+            return normalizeTopicName(topic).toLowerCase();
         }
 
         /**

@@ -34,7 +34,8 @@ import com.jalbetor.apps.smartlearn.ui.ribbon.nativev8.RibbonIds;
  * Exam jobs on a copy of SmartLearn installed as on a new machine: its classes beside a fresh
  * copy of the shipped files (no registration file, so no demo used yet), started in a class
  * loader of its own. The demo exams used here count against that copy only. A running exam is
- * restarted, its layout and orientation switched, and the third demo is the last one allowed.
+ * restarted, its layout and orientation switched, a focus practice started from the ribbon's New
+ * Exam (the third demo), and the fourth start refused.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ExamJobsTest {
@@ -110,6 +111,12 @@ class ExamJobsTest {
 
     @Test
     @Order(3)
+    void focusPracticeOnUnclassifiedDrawsTheUntopicedQuestions() throws Throwable {
+        inCopy("focusUnclassified");
+    }
+
+    @Test
+    @Order(4)
     void thirdDemoExamIsTheLast() throws Throwable {
         inCopy("demoLimit");
     }
@@ -125,19 +132,21 @@ class ExamJobsTest {
             SwingUtilities.invokeAndWait(d::dispose);
         }
 
-        /** A Free Mode exam in Mathematics, two questions a page, as the wizard hands it on, on a loaded profile. */
-        private static void startExam(String demoNotice) throws Exception {
+        /** A Free Mode exam in Mathematics, two questions a page, as the wizard hands it on, on a loaded profile; with a focus topic, a focus practice of two questions on it. */
+        private static void startExam(String demoNotice, String focusTopic) throws Exception {
             Base base = StarterTest.start();
             if (!Util.profileFullyLoaded()) {
                 int id = ProfileReportJobsTest.scratchProfile("pw1234");
                 SwingUtilities.invokeAndWait(() -> base.getActionHandler().loadThisProfile(id, "scratch" + id, "pw1234"));
             }
             ActionHandler.ExamSummarySheet sheet = new ActionHandler.ExamSummarySheet();
-            sheet.examMode = "Free Mode";
-            sheet.examModeIndex = 1;
+            sheet.examMode = focusTopic == null ? "Free Mode" : "Focus Practice Mode";
+            sheet.examModeIndex = focusTopic == null ? 1 : 5;
             sheet.selectedSubjectList = new ArrayList<>(List.of(new Util.ValuePair<>("Mathematics", 10)));
             sheet.allSelectedSubjectList = sheet.selectedSubjectList;
-            sheet.questionCount = 10;
+            sheet.questionCount = focusTopic == null ? 10 : 2;
+            if (focusTopic != null)
+                sheet.selectedTopicMap.put(10, new ArrayList<>(List.of(focusTopic)));
             base.getActionHandler().examSummary = sheet;
             UserSettings.questionsPerPage = 2; // as chosen in the ribbon before a start
             SwingUtilities.invokeLater(base.getActionHandler()::startExam);
@@ -166,7 +175,7 @@ class ExamJobsTest {
         }
 
         public static void restart() throws Exception {
-            startExam("Demo");
+            startExam("Demo", null);
             scene();
             assertEquals(1, Buckler.BucklerFile.getInstance().getDemoCount());
             restartConfirmed();
@@ -198,11 +207,21 @@ class ExamJobsTest {
             SwingUtilities.invokeAndWait(() -> assertTrue(scene.getMaximumSize().width != QuestionSceneProperties.getPrintLayoutWidth()));
         }
 
+        /** The coach's name for Mathematics' questions with no topic: the focus practice draws both. */
+        public static void focusUnclassified() throws Exception {
+            click(RibbonIds.NEW_EXAM);
+            SwingUtilities.invokeLater(button(dialog("New Exam"), "Yes")::doClick);
+            dismiss("New Exam Wizard");
+            startExam("Demo", "UNCLASSIFIED");
+            QuestionScene scene = scene();
+            List<Question> drawn = new ArrayList<>();
+            SwingUtilities.invokeAndWait(() -> drawn.addAll(scene.getQuestions()));
+            assertEquals(2, drawn.size());
+            drawn.forEach(q -> assertEquals("", q.getTopic()));
+        }
+
         /** Each start, restarts included, uses one demo exam; the fourth is refused. */
         public static void demoLimit() throws Exception {
-            restartConfirmed();
-            dismiss("Demo");
-            scene();
             assertEquals(3, Buckler.BucklerFile.getInstance().getDemoCount());
             restartConfirmed();
             dismiss("Trial Period Exhausted");
