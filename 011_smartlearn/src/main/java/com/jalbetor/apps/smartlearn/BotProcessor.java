@@ -600,7 +600,7 @@ public class BotProcessor {
             JSONObject intent = new JSONObject(response);
             switch (intent.getString("intent").toLowerCase()) {
                 case "unknown": {
-                    SwingUtilities.invokeLater(() -> botMessage.setMessage(getUnknownMessage() + "\n"));
+                    botMessage.setMessage(getUnknownMessage() + "\n");
                     break;
                 }
                 case "askdef": {
@@ -662,7 +662,7 @@ public class BotProcessor {
         }
         catch (Exception ex) {
             ex.printStackTrace();
-            SwingUtilities.invokeLater(() -> botMessage.setMessage("Uhmm...I'm not sure what happened but I can't seem to access my knowledge base at the moment *sad*. Please try again or come back later.\n"));
+            botMessage.setMessage("Uhmm...I'm not sure what happened but I can't seem to access my knowledge base at the moment *sad*. Please try again or come back later.\n");
         }
         botMessage.setDelivered();
         botMessage.updateState();
