@@ -10,6 +10,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 /**
  * One bubble of the chat: the user's text on the right, the bot's on the left, or a component
@@ -51,7 +52,12 @@ public class ChatMessage extends JPanel {
         add(bubble);
     }
 
+    /** Off the event thread (the bot's replies come on the posting thread) the text is set later on it, in call order. */
     public void setMessage(String text) {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            SwingUtilities.invokeLater(() -> setMessage(text));
+            return;
+        }
         JTextArea area = Util.fixTextArea(new JTextArea(text == null ? "" : text.trim()));
         int width = parentScroll == null ? 400 : Math.max(200, parentScroll.getViewport().getWidth() * 2 / 3);
         area.setSize(width, Short.MAX_VALUE);
