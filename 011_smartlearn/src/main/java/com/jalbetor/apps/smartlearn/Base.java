@@ -200,7 +200,7 @@ public class Base extends JRibbonFrame {
                 command(RibbonIds.JAMB_SYLLABUS, "JAMB Syllabus", "syllabus.png",
                         () -> new SyllabusBrochureFrame("JAMB Syllabus", "syllabus", "JAMB Syllabus")),
                 command(RibbonIds.DICTIONARY, "Dictionary", "dictionary.png", () -> new DictionaryViewer(this)),
-                command(RibbonIds.CHATBOT, "Ask Kace", "chatbot.png", () -> new ChatView(this).showDialog()),
+                command(RibbonIds.CHATBOT, "Ask Kace", "chatbot.png", () -> new ChatView(this).showView()),
                 reportCommand("Network Exam Reports", () -> new NetworkExamReporting().showView()),
                 reportCommand("PUME Reports", this::showPUMEReports));
         getRibbon().addTask(new RibbonTask("Tools", toolsBand));
