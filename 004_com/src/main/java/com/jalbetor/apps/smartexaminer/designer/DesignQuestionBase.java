@@ -49,6 +49,7 @@ public abstract class DesignQuestionBase extends DesignNode {
 	protected final void exportDesign(Window parent) {
 		// The image registries are emptied first, so they hold only this export's images.
 		AppState.images.clear();
+		AppState.audioResources.clear();
 		AppState.imageSources.clear();
 		AppState.imagePaths.clear();
 		AppState.resetImageIndex();

@@ -31,7 +31,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Open by drop and by first argument (exam details and banner come back), Quit's question, Export Exam read back by Import Papers, the checks of a file, title and code, Help without a browser. */
+/** Open by drop and by first argument (exam details, banner and audio come back), Quit's question, Export Exam read back by Import Papers, the checks of a file, title and code, Help without a browser. */
 class FileJobsTest {
 
 	static File dir, saved;
@@ -49,6 +49,9 @@ class FileJobsTest {
 		File banner = new File(dir, "banner.png");
 		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(300, 80, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", banner);
 		java.net.URL bannerUrl = banner.toURI().toURL();
+		File tone = new File(dir, "tone.wav");
+		javax.sound.sampled.AudioSystem.write(new javax.sound.sampled.AudioInputStream(new java.io.ByteArrayInputStream(new byte[16000]),
+				new javax.sound.sampled.AudioFormat(8000f, 16, 1, true, false), 8000), javax.sound.sampled.AudioFileFormat.Type.WAVE, tone);
 		SwingUtilities.invokeAndWait(() -> {
 			AppState.frame = new DesignerFrame();
 			ProjectController.newProject();
@@ -58,6 +61,7 @@ class FileJobsTest {
 			exam.setExamCode("J1");
 			exam.setBrandingColor(new java.awt.Color(0x336699));
 			exam.setBrandingImage(bannerUrl);
+			exam.setText("<audio identifier=\"a1\" file=\"" + tone + "\"></audio>");
 			exam.getIntegration().setExamWide(true);
 			exam.getIntegration().getExamWideRow().setUrl("https://school.example/api");
 			exam.getIntegration().getExamWideRow().setKey("K1");
@@ -131,6 +135,8 @@ class FileJobsTest {
 		assertEquals("J1", exam.getExamCode());
 		assertEquals(new java.awt.Color(0x336699), exam.getBrandingColor());
 		assertTrue(new File(exam.getBrandingImage().toURI()).isFile(), exam.getBrandingImage().toString());
+		java.util.regex.Matcher audio = java.util.regex.Pattern.compile("file=\"([^\"]+)\"").matcher(exam.getText());
+		assertTrue(audio.find() && new File(audio.group(1)).isFile(), exam.getText());
 		assertEquals("https://school.example/api K1 S1", exam.getIntegration().getExamWideRow().getFirstValue() + " "
 				+ exam.getIntegration().getExamWideRow().getSecondValue() + " " + exam.getIntegration().getExamWideRow().getThirdValue());
 		assertEquals(PaperFlow.SERVER_CONTROLLED, exam.getSettings().getValue(0, 1));

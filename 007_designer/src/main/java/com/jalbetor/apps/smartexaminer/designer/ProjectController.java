@@ -283,6 +283,7 @@ public final class ProjectController {
 	 */
 	public static void saveProject(boolean saveAs) {
 		AppState.images.clear();
+		AppState.audioResources.clear();
 		AppState.cleanSecondTempDir();
 		
 		if (AppState.frame.getSelected() != null)
@@ -325,6 +326,24 @@ public final class ProjectController {
 				while (output.indexOf(("%IMAGEPATH%".replaceAll("\\%","\\%") + "\\" + da.getFileName())) != -1) {
 					output = output.replace(("%IMAGEPATH%".replaceAll("\\%","\\%") + "\\" + da.getFileName()), "%IMAGEPATH%" + "/" + tn);
 				}
+			}
+			
+			catch (Exception e2) {
+				e2.printStackTrace();
+			}
+		}
+		
+		for (Object k : AppState.audioResources.keySet()) {
+			SourceDocument sd = (SourceDocument) AppState.audioResources.get(k);
+			
+			if (!sd.getFile().exists()) {
+				JOptionPane.showMessageDialog(AppState.frame, "The Audio File - \"" + sd.getFile().toString() + "\"\n" + "was not found in " + sd.getOwner().getTitle() + "'s \"" + sd.getDisplayName() + "\" field.");
+				return;
+			}
+			
+			//Store the Audio Files under their generated names
+			try {
+				Files.copy(sd.getFile().toPath(), new File(AppState.tempDirTwo, sd.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
 			}
 			
 			catch (Exception e2) {
@@ -555,6 +574,7 @@ public final class ProjectController {
 		}
 		
 		AppState.images.clear();
+		AppState.audioResources.clear();
 		AppState.cleanSecondTempDir();
 		
 		String content = exam.toJsonForVersion(CompatibilityVersion.AUTOMATIC).toString();
@@ -595,6 +615,24 @@ public final class ProjectController {
 				while (output.indexOf(("%IMAGEPATH%".replaceAll("\\%","\\%") + "\\" + da.getFileName())) != -1) {
 					output = output.replace(("%IMAGEPATH%".replaceAll("\\%","\\%") + "\\" + da.getFileName()), "%IMAGEPATH%" + "/" + tn);
 				}
+			}
+			
+			catch (Exception e2) {
+				e2.printStackTrace();
+			}
+		}
+		
+		for (Object k : AppState.audioResources.keySet()) {
+			SourceDocument sd = (SourceDocument) AppState.audioResources.get(k);
+			
+			if (!sd.getFile().exists()) {
+				JOptionPane.showMessageDialog(AppState.frame, "The Audio File - \"" + sd.getFile().toString() + "\"\n" + "was not found in " + sd.getOwner().getTitle() + "'s \"" + sd.getDisplayName() + "\" field.");
+				return;
+			}
+			
+			//Store the Audio Files under their generated names
+			try {
+				Files.copy(sd.getFile().toPath(), new File(AppState.tempDirTwo, sd.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
 			}
 			
 			catch (Exception e2) {
@@ -825,6 +863,10 @@ public final class ProjectController {
 					str = str.replace("%IMAGEPATH%", pre + (ps.endsWith("/") ? ps.substring(0, ps.length() - 1) : ps) + "/" + "images");
 				}
 				
+				while(str.contains("%AUDIOPATH%")) {
+					str = str.replace("%AUDIOPATH%", (ps.endsWith("/") ? ps.substring(0, ps.length() - 1) : ps) + "/" + "images");
+				}
+				
 				int n = 0;
 				int i;
 				
@@ -877,6 +919,7 @@ public final class ProjectController {
 		}
 		
 		AppState.images.clear();
+		AppState.audioResources.clear();
 		AppState.cleanSecondTempDir();
 		JSONObject jo = new JSONObject();
 		
@@ -938,6 +981,24 @@ public final class ProjectController {
 				while (output.indexOf(("%IMAGEPATH%".replaceAll("\\%","\\%") + "\\" + da.getFileName())) != -1) {
 					output = output.replace(("%IMAGEPATH%".replaceAll("\\%","\\%") + "\\" + da.getFileName()), "%IMAGEPATH%" + "/" + tn);
 				}
+			}
+			
+			catch (Exception e2) {
+				e2.printStackTrace();
+			}
+		}
+		
+		for (Object k : AppState.audioResources.keySet()) {
+			SourceDocument sd = (SourceDocument) AppState.audioResources.get(k);
+			
+			if (!sd.getFile().exists()) {
+				JOptionPane.showMessageDialog(AppState.frame, "The Audio File - \"" + sd.getFile().toString() + "\"\n" + "was not found.");
+				return;
+			}
+			
+			//Store the Audio Files under their generated names
+			try {
+				Files.copy(sd.getFile().toPath(), new File(AppState.tempDirTwo, sd.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
 			}
 			
 			catch (Exception e2) {
