@@ -288,6 +288,7 @@ class FileJobsTest {
 		choose("Import Raw Content", raw, () -> ProjectController.importRaw(fields[1].getWysiwygEditor()));
 		SwingUtilities.invokeAndWait(() -> { });
 		assertTrue(fields[1].getText().contains("<b>Raw</b> part"), fields[1].getText());
+		assertTrue(!fields[1].getText().contains("<body") && !fields[1].getText().contains("<html"), fields[1].getText());
 	}
 
 	@Test
