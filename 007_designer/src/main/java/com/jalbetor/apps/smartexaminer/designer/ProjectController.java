@@ -277,6 +277,30 @@ public final class ProjectController {
 	}
 	
 	/**
+	 * Copies every audio file that resolveMedia recorded into tempDirTwo under its generated name.
+	 * A missing file is reported (with its field when named) and gives false.
+	 */
+	private static boolean storeAudioFiles(boolean namedField) {
+		for (Object k : AppState.audioResources.keySet()) {
+			SourceDocument sd = (SourceDocument) AppState.audioResources.get(k);
+			
+			if (!sd.getFile().exists()) {
+				JOptionPane.showMessageDialog(AppState.frame, "The Audio File - \"" + sd.getFile().toString() + "\"\n" + (namedField ? "was not found in " + sd.getOwner().getTitle() + "'s \"" + sd.getDisplayName() + "\" field." : "was not found."));
+				return false;
+			}
+			
+			try {
+				Files.copy(sd.getFile().toPath(), new File(AppState.tempDirTwo, sd.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			}
+			
+			catch (Exception e2) {
+				e2.printStackTrace();
+			}
+		}
+		return true;
+	}
+	
+	/**
 	 * Save the Currently Opened Project.
 	 * 
 	 * @param saveAs
@@ -333,23 +357,8 @@ public final class ProjectController {
 			}
 		}
 		
-		for (Object k : AppState.audioResources.keySet()) {
-			SourceDocument sd = (SourceDocument) AppState.audioResources.get(k);
-			
-			if (!sd.getFile().exists()) {
-				JOptionPane.showMessageDialog(AppState.frame, "The Audio File - \"" + sd.getFile().toString() + "\"\n" + "was not found in " + sd.getOwner().getTitle() + "'s \"" + sd.getDisplayName() + "\" field.");
-				return;
-			}
-			
-			//Store the Audio Files under their generated names
-			try {
-				Files.copy(sd.getFile().toPath(), new File(AppState.tempDirTwo, sd.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-			}
-			
-			catch (Exception e2) {
-				e2.printStackTrace();
-			}
-		}
+		if (!storeAudioFiles(true))
+			return;
 		
 		//Encrypt the File
 		output = e.encrypt(output);			
@@ -622,23 +631,8 @@ public final class ProjectController {
 			}
 		}
 		
-		for (Object k : AppState.audioResources.keySet()) {
-			SourceDocument sd = (SourceDocument) AppState.audioResources.get(k);
-			
-			if (!sd.getFile().exists()) {
-				JOptionPane.showMessageDialog(AppState.frame, "The Audio File - \"" + sd.getFile().toString() + "\"\n" + "was not found in " + sd.getOwner().getTitle() + "'s \"" + sd.getDisplayName() + "\" field.");
-				return;
-			}
-			
-			//Store the Audio Files under their generated names
-			try {
-				Files.copy(sd.getFile().toPath(), new File(AppState.tempDirTwo, sd.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-			}
-			
-			catch (Exception e2) {
-				e2.printStackTrace();
-			}
-		}
+		if (!storeAudioFiles(true))
+			return;
 		
 		//Encrypt the File
 		if (onProject) {
@@ -988,23 +982,8 @@ public final class ProjectController {
 			}
 		}
 		
-		for (Object k : AppState.audioResources.keySet()) {
-			SourceDocument sd = (SourceDocument) AppState.audioResources.get(k);
-			
-			if (!sd.getFile().exists()) {
-				JOptionPane.showMessageDialog(AppState.frame, "The Audio File - \"" + sd.getFile().toString() + "\"\n" + "was not found.");
-				return;
-			}
-			
-			//Store the Audio Files under their generated names
-			try {
-				Files.copy(sd.getFile().toPath(), new File(AppState.tempDirTwo, sd.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-			}
-			
-			catch (Exception e2) {
-				e2.printStackTrace();
-			}
-		}
+		if (!storeAudioFiles(false))
+			return;
 		
 		//Encrypt the File
 		output = e1.encrypt(output);			
