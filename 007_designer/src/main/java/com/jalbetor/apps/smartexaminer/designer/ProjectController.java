@@ -277,12 +277,37 @@ public final class ProjectController {
 	}
 	
 	/**
+	 * Copies every audio file that resolveMedia recorded into tempDirTwo under its generated name.
+	 * A missing file is reported (with its field when named) and gives false.
+	 */
+	private static boolean storeAudioFiles(boolean namedField) {
+		for (Object k : AppState.audioResources.keySet()) {
+			SourceDocument sd = (SourceDocument) AppState.audioResources.get(k);
+			
+			if (!sd.getFile().exists()) {
+				JOptionPane.showMessageDialog(AppState.frame, "The Audio File - \"" + sd.getFile().toString() + "\"\n" + (namedField ? "was not found in " + sd.getOwner().getTitle() + "'s \"" + sd.getDisplayName() + "\" field." : "was not found."));
+				return false;
+			}
+			
+			try {
+				Files.copy(sd.getFile().toPath(), new File(AppState.tempDirTwo, sd.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			}
+			
+			catch (Exception e2) {
+				e2.printStackTrace();
+			}
+		}
+		return true;
+	}
+	
+	/**
 	 * Save the Currently Opened Project.
 	 * 
 	 * @param saveAs
 	 */
 	public static void saveProject(boolean saveAs) {
 		AppState.images.clear();
+		AppState.audioResources.clear();
 		AppState.cleanSecondTempDir();
 		
 		if (AppState.frame.getSelected() != null)
@@ -331,6 +356,9 @@ public final class ProjectController {
 				e2.printStackTrace();
 			}
 		}
+		
+		if (!storeAudioFiles(true))
+			return;
 		
 		//Encrypt the File
 		output = e.encrypt(output);			
@@ -555,6 +583,7 @@ public final class ProjectController {
 		}
 		
 		AppState.images.clear();
+		AppState.audioResources.clear();
 		AppState.cleanSecondTempDir();
 		
 		String content = exam.toJsonForVersion(CompatibilityVersion.AUTOMATIC).toString();
@@ -601,6 +630,9 @@ public final class ProjectController {
 				e2.printStackTrace();
 			}
 		}
+		
+		if (!storeAudioFiles(true))
+			return;
 		
 		//Encrypt the File
 		if (onProject) {
@@ -825,6 +857,10 @@ public final class ProjectController {
 					str = str.replace("%IMAGEPATH%", pre + (ps.endsWith("/") ? ps.substring(0, ps.length() - 1) : ps) + "/" + "images");
 				}
 				
+				while(str.contains("%AUDIOPATH%")) {
+					str = str.replace("%AUDIOPATH%", (ps.endsWith("/") ? ps.substring(0, ps.length() - 1) : ps) + "/" + "images");
+				}
+				
 				int n = 0;
 				int i;
 				
@@ -877,6 +913,7 @@ public final class ProjectController {
 		}
 		
 		AppState.images.clear();
+		AppState.audioResources.clear();
 		AppState.cleanSecondTempDir();
 		JSONObject jo = new JSONObject();
 		
@@ -944,6 +981,9 @@ public final class ProjectController {
 				e2.printStackTrace();
 			}
 		}
+		
+		if (!storeAudioFiles(false))
+			return;
 		
 		//Encrypt the File
 		output = e1.encrypt(output);			
