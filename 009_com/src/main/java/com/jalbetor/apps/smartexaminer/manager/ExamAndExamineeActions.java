@@ -442,6 +442,8 @@ public final class ExamAndExamineeActions {
 	public static void clearExamResult(long examId, long examineeId) {
 		if (confirm("Clear this examinee's result for the exam?") && update(new long[] { examId, examineeId }, REPORTS_OF_MAPPING)) {
 			refreshViews(1);
+			AppUtil.mainFrame.notifyChangeListeners(TableEvent.TABLE, TableType.EXAMINEE);
+			AppUtil.mainFrame.notifyChangeListeners(TableEvent.TABLE, TableType.EXAM);
 		}
 	}
 

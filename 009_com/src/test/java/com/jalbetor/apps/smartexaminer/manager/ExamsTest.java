@@ -23,7 +23,8 @@ import managerweb.ManagerWebService;
  * Exams: Add New Exam uploads an exam file to the web service (stand-in) and adds the exam and its
  * paper; its visibility is toggled; Export Exam Results writes a .smexres that Import Exam Reports
  * reads back (a second time adds no row); Delete Exam removes it with its mappings. Manage Examiners assigns a user to an exam and
- * Manage Exam Permissions withdraws an examinee's start approval. Skipped without MariaDB.
+ * Manage Exam Permissions withdraws an examinee's start approval. Clear Result on one of two examinees shows at once in the
+ * exam's examinee table. Skipped without MariaDB.
  */
 class ExamsTest {
 	private static final String DB = "smartexaminer_examstest";
@@ -32,6 +33,7 @@ class ExamsTest {
 	static void dropDatabase() throws Exception {
 		StockDatabase.drop(DB);
 		StockDatabase.drop(DB + "_2");
+		StockDatabase.drop(DB + "_3");
 	}
 
 	@Test
@@ -113,6 +115,39 @@ class ExamsTest {
 		ApprovalPanel permissions = new ApprovalPanel(exam);
 		permissions.tableModel.setValueAt(false, 0, 1);
 		assertEquals(0, StockDatabase.count("SELECT exam_start_approval FROM exam_examinee_map WHERE id = 9"));
+	}
+
+	@Test
+	void clearResultShowsAtOnceInTheExamsExamineeTable() throws Exception {
+		StockDatabase.deploy(DB + "_3", "INSERT INTO exams (id, code, title) VALUES (3, 'EXAM003', 'Geography')",
+				"INSERT INTO papers (id, fkexams, title) VALUES (5, 3, 'Paper 1')",
+				"INSERT INTO examinees (id, examinee_code, firstname, lastname) VALUES (7, 'EX007', 'Ada', 'Obi'), (8, 'EX008', 'Tunde', 'Bello')",
+				"INSERT INTO exam_examinee_map (id, fkexam, fkexaminee) VALUES (9, 3, 7), (10, 3, 8)",
+				"INSERT INTO paper_examinee_map (id, fkexam_examinee_map, fkpapers) VALUES (11, 9, 5), (12, 10, 5)",
+				"INSERT INTO reports (fkpaper_examinee_map, question_count, answered, score, maximum_score, question_data) VALUES (11, 1, 1, 2, 2, '[]'), (12, 1, 1, 2, 2, '[]')");
+		Starter.authenticate("admin", "admin");
+		AppUtil.executor = Executors.newFixedThreadPool(2);
+		ExamRecord exam = new ExamRecord(3, "EXAM003", "Geography", "", 0, "UTC", true, true, 0, 0, 0, "Force Continuous");
+		SwingUtilities.invokeAndWait(() -> {
+			AppUtil.mainFrame = new MainFrame();
+			AppUtil.mainFrame.addChangeListener(ExamMappingPanel.getInstance()); // the panel registers with the first frame of the JVM only
+			AppUtil.mainFrame.showExamPanel(exam);
+		});
+		Dialogs.start();
+		try {
+			javax.swing.JTable table = Dialogs.find(ExamMappingPanel.getInstance(), javax.swing.JTable.class);
+			for (int i = 0; i < 50 && !(table.isShowing() && table.getRowCount() == 2); i++) Thread.sleep(100);
+			SwingUtilities.invokeAndWait(() -> ExamAndExamineeActions.clearExamResult(3, 7));
+			assertEquals(1, StockDatabase.count("SELECT COUNT(*) FROM reports"));
+			String[] rows = new String[2];
+			SwingUtilities.invokeAndWait(() -> {
+				for (int row = 0; row < 2; row++) rows[row] = table.getValueAt(row, 0) + " " + table.getValueAt(row, 3) + " " + table.getValueAt(row, 4);
+			});
+			java.util.Arrays.sort(rows);
+			assertEquals("EX007 DISCONNECTED 0 | EX008 FINISHED 2.0", String.join(" | ", rows));
+		} finally {
+			SwingUtilities.invokeAndWait(() -> { for (java.awt.Window w : java.awt.Window.getWindows()) w.dispose(); });
+		}
 	}
 
 	private static boolean fileChosen() {
