@@ -3,6 +3,7 @@ package com.jalbetor.apps.smartexaminer.designer;
 import com.jalbetor.apps.smartexaminer.designer.form.DateTimeFormPanel;
 
 import java.awt.BorderLayout;
+import java.awt.GridBagLayout;
 import java.awt.Insets;
 
 import javax.swing.BorderFactory;
@@ -288,14 +289,17 @@ public final class ExamDetailsPanel extends DateTimeFormPanel {
 		AppState.addToGrid(chooseBackgroundButton, 3, 5, 1, 1, 0, 0, this);
 		AppState.addToGrid(clearBackgroundButton, 3, 6, 1, 1, 0, 0, this);
 
-		// Strict start timing: the check box, then year, month, day, hour, minute and time zone
-		AppState.addToGrid(strictStartCheck, 4, 0, 1, 1, 0, 0, this);
-		AppState.addToGrid(yearBox, 4, 1, 1, 1, 0, 0, this);
-		AppState.addToGrid(monthBox, 4, 2, 1, 1, 0, 0, this);
-		AppState.addToGrid(dayBox, 4, 3, 1, 1, 0, 0, this);
-		AppState.addToGrid(hourBox, 4, 4, 1, 1, 0, 0, this);
-		AppState.addToGrid(minuteBox, 4, 5, 1, 1, 0, 0, this);
-		AppState.addToGrid(timeZoneBox, 4, 6, 1, 1, 0, 0, this);
+		// Strict start timing: the check box, then year, month, day, hour, minute and time zone,
+		// in one row panel spanning the grid
+		JPanel timingPanel = new JPanel(new GridBagLayout());
+		AppState.addToGrid(strictStartCheck, 0, 0, 1, 1, 0, 0, timingPanel);
+		AppState.addToGrid(yearBox, 0, 1, 1, 1, 0, 0, timingPanel);
+		AppState.addToGrid(monthBox, 0, 2, 1, 1, 0, 0, timingPanel);
+		AppState.addToGrid(dayBox, 0, 3, 1, 1, 0, 0, timingPanel);
+		AppState.addToGrid(hourBox, 0, 4, 1, 1, 0, 0, timingPanel);
+		AppState.addToGrid(minuteBox, 0, 5, 1, 1, 0, 0, timingPanel);
+		AppState.addToGrid(timeZoneBox, 0, 6, 1, 1, 1, 0, timingPanel);
+		AppState.addToGrid(timingPanel, 4, 0, 7, 1, 1, 0, this);
 
 		AppState.addToGrid(integrationPanel, 5, 0, 7, 1, 1, 0, this);
 

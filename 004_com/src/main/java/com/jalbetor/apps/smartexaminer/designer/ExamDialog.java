@@ -275,7 +275,9 @@ public final class ExamDialog extends JDialog {
                     0L, session);
             section.setExamCode(exam1Obj.getString("code"));
             section.setRequired(exam1Obj.getBoolean("enableStrictTiming"));
-            section.setTimeLimit(exam1Obj.getLong("startTime"));
+            if(section.isRequired()) {
+                section.setStartTime(exam1Obj.getLong("startTime"), exam1Obj.getString("timezone"));
+            }
             String brandingPath = prefix + (imagePath.endsWith("/") ? imagePath.substring(0, imagePath.length()-1) : imagePath) + "/images";
             section.setBrandingImageFromPath(brandingPath, exam1Obj.has("brandingImage") ? exam1Obj.getString("brandingImage") : "");
             section.setBrandingColorFromString(exam1Obj.has("brandingColor") ? exam1Obj.getString("brandingColor") : "");
@@ -298,6 +300,7 @@ public final class ExamDialog extends JDialog {
                 dp.setSectionArrangement(DesignPaper.parseSectionArrangement(settings2.getString("sectionArrangement")));
                 dp.setQuestionsToAnswer(settings2.getInt("questionsToAnswer"));
                 dp.setAttemptCount(dp.getAttemptCount());
+                dp.removeSection(dp.getDefaultSection());
                 // Load Sections
                 JSONArray sections = paper1.getJSONArray("sections");
                 for(int i3=0; i3<sections.length(); i3++) {

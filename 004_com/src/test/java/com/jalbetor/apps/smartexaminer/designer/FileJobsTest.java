@@ -31,7 +31,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Open by drop and by first argument (exam details, banner and audio come back), Quit's question, Export Exam read back by Import Papers, the checks of a file, title and code, Help without a browser. */
+/** Open by drop and by first argument (exam details, banner and audio come back), Quit's question, Export Exam read back by Import Papers and Import Exams (its start time too), the checks of a file, title and code, Help without a browser. */
 class FileJobsTest {
 
 	static File dir, saved;
@@ -236,12 +236,19 @@ class FileJobsTest {
 	}
 
 	@Test
-	void exportedExamComesBackThroughImportPapersAndTheSelectionDialog() throws Exception {
+	void exportedExamComesBackThroughImportPapersAndImportExams() throws Exception {
 		File smex = new File(dir, "export.smex");
 		Exam exam = new Exam("Exported", "About it", "Answer all", 0L, AppState.frame.getRightPanel().getExamSettingsPanel());
 		SwingUtilities.invokeAndWait(() -> {
 			emptyProject();
 			exam.setExamCode("X1");
+			exam.setRequired(true); // next year, March, 15, 09:30, Africa/Lagos
+			exam.setAttemptCount(2);
+			exam.setPoints(3);
+			exam.setLevel(15);
+			exam.setOrder(10);
+			exam.setPosition(31);
+			exam.setRank(30);
 			DesignPaper paper = new DesignPaper("Paper 1", "", "", 0L, exam);
 			exam.addPaper(paper);
 			MultipleChoiceQuestion question = new MultipleChoiceQuestion("Question 1", paper.getDefaultSection());
@@ -272,6 +279,31 @@ class FileJobsTest {
 		DesignPaper imported = (DesignPaper) exam.getPapers().get(1);
 		assertTrue(imported.getQuestionArray()[0].getHint().contains("Two and two make?"), imported.getQuestionArray()[0].getHint());
 		assertEquals(List.of(90, 1), List.of(imported.getSettings().getValueAt(0, 1), imported.getSettings().getValueAt(2, 1)));
+
+		SwingUtilities.invokeAndWait(FileJobsTest::emptyProject);
+		choose("Choose Project/Questions File", smex, ProjectController::importExams);
+		JDialog exams = await("Import Exams from Project File");
+		SwingUtilities.invokeAndWait(() -> {
+			click(exams.getContentPane(), "Select All");
+			click(exams.getContentPane(), "Import Selected");
+		});
+		SwingUtilities.invokeAndWait(() -> { });
+		Exam back = (Exam) AppState.frame.getProject().getExams().getLast();
+		assertEquals(List.of(true, 2, 3, 15, 10, 31, 30), List.of(back.isRequired(), back.getAttemptCount(), back.getPoints(),
+				back.getLevel(), back.getOrder(), back.getPosition(), back.getRank()));
+		File again = new File(dir, "again.smex");
+		SwingUtilities.invokeAndWait(() -> DesignIcons.refreshViews(back));
+		choose("Save Export File", again, () -> ProjectController.exportPackage(false));
+		answer("File Saved!", "OK", () -> { });
+		assertEquals(startTime(smex), startTime(again));
+	}
+
+	static long startTime(File smex) throws Exception {
+		BasicTextEncryptor encryptor = new BasicTextEncryptor();
+		encryptor.setPassword("ENCRYPTION_PASSWORD_PLACEHOLDER");
+		try (ZipFile zip = new ZipFile(smex)) {
+			return new JSONObject(encryptor.decrypt(new String(zip.getInputStream(zip.getEntry("data.txt")).readAllBytes()))).getLong("startTime");
+		}
 	}
 
 	@Test
@@ -289,6 +321,34 @@ class FileJobsTest {
 		SwingUtilities.invokeAndWait(() -> { });
 		assertTrue(fields[1].getText().contains("<b>Raw</b> part"), fields[1].getText());
 		assertTrue(!fields[1].getText().contains("<body") && !fields[1].getText().contains("<html"), fields[1].getText());
+	}
+
+	@Test
+	void rawContentImportedIntoAReopenedProjectIsSavedWithTheProjectFiles() throws Exception {
+		File raw = new File(dir, "picture.smexraw");
+		net.meldezo.tantlinger.shef.HTMLEditorPane[] field = new net.meldezo.tantlinger.shef.HTMLEditorPane[1];
+		SwingUtilities.invokeAndWait(() -> {
+			field[0] = new net.meldezo.tantlinger.shef.HTMLEditorPane();
+			field[0].setText("Picture <img src=\"" + new File(dir, "banner.png").toURI() + "\">");
+		});
+		choose("Export Raw Content", raw, () -> ProjectController.exportRaw(field[0].getWysiwygEditor()));
+		answer("File Saved!", "OK", () -> { });
+		SwingUtilities.invokeAndWait(FileJobsTest::emptyProject);
+		SwingUtilities.invokeAndWait(() -> ProjectController.loadProject(saved));
+		awaitProjectFile(saved);
+		choose("Import Raw Content", raw, () -> ProjectController.importRaw(field[0].getWysiwygEditor()));
+		SwingUtilities.invokeAndWait(() -> { });
+		awaitProjectFile(saved);
+		SwingUtilities.invokeAndWait(() -> {
+			((Exam) AppState.frame.getProject().getExams().getFirst()).setHint(field[0].getText());
+			ProjectController.saveProject(false);
+		});
+		SwingUtilities.invokeAndWait(FileJobsTest::emptyProject);
+		SwingUtilities.invokeAndWait(() -> ProjectController.loadProject(saved));
+		awaitProjectFile(saved);
+		String hint = ((Exam) AppState.frame.getProject().getExams().getFirst()).getHint();
+		java.util.regex.Matcher image = java.util.regex.Pattern.compile("src=\"(file:[^\"]+)\"").matcher(hint);
+		assertTrue(image.find() && new File(new java.net.URI(image.group(1))).isFile(), hint);
 	}
 
 	@Test

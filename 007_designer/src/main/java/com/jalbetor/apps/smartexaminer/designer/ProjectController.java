@@ -796,7 +796,7 @@ public final class ProjectController {
 			
 			AppState.images.clear();
 			AppState.cleanSecondTempDir();
-			AppState.cleanTempDir();
+			AppState.ensureTempDir();
 			
 			try {
 				ZipInputStream zip = new ZipInputStream(new FileInputStream(f));
