@@ -307,40 +307,26 @@ class FileJobsTest {
 	}
 
 	@Test
-	void rawContentExportedFromOneFieldImportsIntoAnother() throws Exception {
+	void rawContentExportedFromOneFieldImportsIntoAnotherOfAReopenedProjectAndIsSaved() throws Exception {
 		File raw = new File(dir, "part.smexraw");
 		net.meldezo.tantlinger.shef.HTMLEditorPane[] fields = new net.meldezo.tantlinger.shef.HTMLEditorPane[2];
 		SwingUtilities.invokeAndWait(() -> {
 			fields[0] = new net.meldezo.tantlinger.shef.HTMLEditorPane();
 			fields[1] = new net.meldezo.tantlinger.shef.HTMLEditorPane();
-			fields[0].setText("<b>Raw</b> part");
+			fields[0].setText("<b>Raw</b> part <img src=\"" + new File(dir, "banner.png").toURI() + "\">");
 		});
 		choose("Export Raw Content", raw, () -> ProjectController.exportRaw(fields[0].getWysiwygEditor()));
-		answer("File Saved!", "OK", () -> { });
-		choose("Import Raw Content", raw, () -> ProjectController.importRaw(fields[1].getWysiwygEditor()));
-		SwingUtilities.invokeAndWait(() -> { });
-		assertTrue(fields[1].getText().contains("<b>Raw</b> part"), fields[1].getText());
-		assertTrue(!fields[1].getText().contains("<body") && !fields[1].getText().contains("<html"), fields[1].getText());
-	}
-
-	@Test
-	void rawContentImportedIntoAReopenedProjectIsSavedWithTheProjectFiles() throws Exception {
-		File raw = new File(dir, "picture.smexraw");
-		net.meldezo.tantlinger.shef.HTMLEditorPane[] field = new net.meldezo.tantlinger.shef.HTMLEditorPane[1];
-		SwingUtilities.invokeAndWait(() -> {
-			field[0] = new net.meldezo.tantlinger.shef.HTMLEditorPane();
-			field[0].setText("Picture <img src=\"" + new File(dir, "banner.png").toURI() + "\">");
-		});
-		choose("Export Raw Content", raw, () -> ProjectController.exportRaw(field[0].getWysiwygEditor()));
 		answer("File Saved!", "OK", () -> { });
 		SwingUtilities.invokeAndWait(FileJobsTest::emptyProject);
 		SwingUtilities.invokeAndWait(() -> ProjectController.loadProject(saved));
 		awaitProjectFile(saved);
-		choose("Import Raw Content", raw, () -> ProjectController.importRaw(field[0].getWysiwygEditor()));
+		choose("Import Raw Content", raw, () -> ProjectController.importRaw(fields[1].getWysiwygEditor()));
 		SwingUtilities.invokeAndWait(() -> { });
+		assertTrue(fields[1].getText().contains("<b>Raw</b> part"), fields[1].getText());
+		assertTrue(!fields[1].getText().contains("<body") && !fields[1].getText().contains("<html"), fields[1].getText());
 		awaitProjectFile(saved);
 		SwingUtilities.invokeAndWait(() -> {
-			((Exam) AppState.frame.getProject().getExams().getFirst()).setHint(field[0].getText());
+			((Exam) AppState.frame.getProject().getExams().getFirst()).setHint(fields[1].getText());
 			ProjectController.saveProject(false);
 		});
 		SwingUtilities.invokeAndWait(FileJobsTest::emptyProject);
