@@ -116,7 +116,7 @@ public final class AudioPlayer {
     /** Drives the BasicPlayer and hands its events on to the listener. */
     final class Controller implements BasicPlayerListener {
 
-        private final BasicPlayer player = new BasicPlayer();
+        private BasicPlayer player = new BasicPlayer();
         private boolean running;
         private boolean restarting;
         private double bytesPerSecond;
@@ -130,6 +130,10 @@ public final class AudioPlayer {
             try {
                 restarting = true;
                 player.stop();
+                // A new player each time: the stopped one's thread (asleep while paused) closes its own line and stream
+                // as it ends, and its late STOPPED or EOM event is told apart by its source in stateUpdated
+                player = new BasicPlayer();
+                player.addBasicPlayerListener(this);
                 player.open(file);
                 if (seconds > 0 && bytesPerSecond > 0) {
                     player.seek((long) (seconds * bytesPerSecond));
@@ -205,7 +209,7 @@ public final class AudioPlayer {
 
         public void stateUpdated(BasicPlayerEvent event) {
             int code = event.getCode();
-            if ((code == BasicPlayerEvent.EOM || code == BasicPlayerEvent.STOPPED) && running && !restarting) {
+            if ((code == BasicPlayerEvent.EOM || code == BasicPlayerEvent.STOPPED) && event.getSource() == player && running && !restarting) {
                 running = false;
                 final PlaybackListener target = listener;
                 if (target != null) {
