@@ -212,26 +212,6 @@ public final class Exam extends QuestionRecord implements ExamItem {
 		this.examCode = examCode;
 	}
 	
-	/**
-	 * Reads epoch seconds back into the year, month, day, hour, minute and time zone indexes, as
-	 * DateTimeFormPanel numbers its boxes (0 is the label; a year not offered gives 0).
-	 */
-	public final void setStartTime(long startTime, String timeZone) {
-		Calendar cal = Calendar.getInstance(TimeZone.getTimeZone(timeZone));
-		cal.setTimeInMillis(startTime * 1000L);
-		int yearIndex = cal.get(Calendar.YEAR) - Calendar.getInstance().get(Calendar.YEAR) + 1;
-		setAttemptCount(yearIndex == 1 || yearIndex == 2 ? yearIndex : 0);
-		setPoints(cal.get(Calendar.MONTH) + 1);
-		setLevel(cal.get(Calendar.DAY_OF_MONTH));
-		setOrder(cal.get(Calendar.HOUR_OF_DAY) + 1);
-		setPosition(cal.get(Calendar.MINUTE) + 1);
-		for (int i = 0; i < TimeZoneTable.timeZoneEntries.length; i++) {
-			if (TimeZoneTable.timeZoneEntries[i][0].equals(timeZone)) {
-				setRank(i + 1);
-			}
-		}
-	}
-	
 	@Override
 	public final void stopEditing() {
 		// This method and the view methods below use designer without a null check, so a panel
@@ -483,7 +463,7 @@ public final class Exam extends QuestionRecord implements ExamItem {
 		clone.setPoints(this.getPoints());
 		clone.setLevel(this.getLevel());
 		clone.setOrder(this.getOrder());
-		clone.setPoints(this.getPosition());
+		clone.setPosition(this.getPosition());
 		clone.setRank(this.getRank());
 		
 		try {

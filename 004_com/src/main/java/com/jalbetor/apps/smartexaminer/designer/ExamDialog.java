@@ -197,6 +197,7 @@ public final class ExamDialog extends JDialog {
                     dp.setSectionArrangement(DesignPaper.parseSectionArrangement(settings2.getString("sectionArrangement")));
                     dp.setQuestionsToAnswer(settings2.getInt("questionsToAnswer"));
                     dp.setAttemptCount(dp.getAttemptCount());
+                    dp.removeSection(dp.getDefaultSection());
                     // Load Sections
                     JSONArray sections = paper1.getJSONArray("sections");
                     for(int i3=0; i3<sections.length(); i3++) {
@@ -291,7 +292,7 @@ public final class ExamDialog extends JDialog {
                 DesignPaper dp = new DesignPaper(paper1.getString("title"),
                         paper1.getString("description"),
                         paper1.getString("instruction"),
-                        paper1.getLong("startTime"),
+                        0L,
                         section);
                 dp.setRequired(paper1.getBoolean("enableStrictTiming"));
                 dp.setShowDescriptionBeforeExam(paper1.getBoolean("showDescriptionBeforeExam"));
@@ -299,7 +300,9 @@ public final class ExamDialog extends JDialog {
                 dp.setDuration(settings2.getInt("duration"));
                 dp.setSectionArrangement(DesignPaper.parseSectionArrangement(settings2.getString("sectionArrangement")));
                 dp.setQuestionsToAnswer(settings2.getInt("questionsToAnswer"));
-                dp.setAttemptCount(dp.getAttemptCount());
+                if(dp.isRequired()) {
+                    dp.setStartTime(paper1.getLong("startTime"), paper1.getString("timezone"));
+                }
                 dp.removeSection(dp.getDefaultSection());
                 // Load Sections
                 JSONArray sections = paper1.getJSONArray("sections");

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Exam Explorer commands on a new project: import exams and checked questions, the tree menus, new questions with the defaults. */
+/** Exam Explorer commands on a new project: import exams and checked questions, the tree menus (Duplicate of a timed exam too), new questions with the defaults. */
 class ExplorerCommandsTest {
 
 	static Exam imported;
@@ -179,6 +179,21 @@ class ExplorerCommandsTest {
 		assertFalse(AppState.frame.getExplorer().tree.isExpanded(examPath));
 		SwingUtilities.invokeAndWait(() -> click("expandAllButton"));
 		assertTrue(AppState.frame.getExplorer().tree.isExpanded(examPath));
+		SwingUtilities.invokeAndWait(ProjectController::addExam);
+		SwingUtilities.invokeAndWait(() -> { });
+		Exam timed = (Exam) AppState.frame.getProject().getExams().getLast();
+		SwingUtilities.invokeAndWait(() -> {
+			timed.setRequired(true); // next year, March, 15, 09:30, Africa/Lagos
+			timed.setAttemptCount(2); timed.setPoints(3); timed.setLevel(15); timed.setOrder(10); timed.setPosition(31); timed.setRank(30);
+			DesignIcons.refreshViews(timed);
+			select(timed);
+			click("duplicateExamItem");
+		});
+		SwingUtilities.invokeAndWait(() -> { });
+		Exam copy = (Exam) AppState.frame.getProject().getExams().getLast();
+		SwingUtilities.invokeAndWait(() -> select(copy));
+		assertEquals(List.of(2, 3, 15, 10, 31, 30), List.of(copy.getAttemptCount(), copy.getPoints(), copy.getLevel(),
+				copy.getOrder(), copy.getPosition(), copy.getRank()));
 	}
 
 	@Test

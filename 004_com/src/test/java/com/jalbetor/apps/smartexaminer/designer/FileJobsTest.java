@@ -31,7 +31,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Open by drop and by first argument (exam details, banner and audio come back), Quit's question, Export Exam read back by Import Papers and Import Exams (its start time too), the checks of a file, title and code, Help without a browser. */
+/** Open by drop and by first argument (exam details, banner and audio come back), Quit's question, Export Exam read back by Import Papers and Import Exams of it and of the saved project (the exam's and paper's start times too), the checks of a file, title and code, Help without a browser. */
 class FileJobsTest {
 
 	static File dir, saved;
@@ -251,6 +251,13 @@ class FileJobsTest {
 			exam.setRank(30);
 			DesignPaper paper = new DesignPaper("Paper 1", "", "", 0L, exam);
 			exam.addPaper(paper);
+			paper.setRequired(true); // next year, March, 15, 10:00, Africa/Lagos
+			paper.setAttemptCount(2);
+			paper.setPoints(3);
+			paper.setLevel(15);
+			paper.setOrder(11);
+			paper.setPosition(1);
+			paper.setRank(30);
 			MultipleChoiceQuestion question = new MultipleChoiceQuestion("Question 1", paper.getDefaultSection());
 			question.prompt = "Pick one";
 			question.hint = "Two and two make?";
@@ -265,6 +272,11 @@ class FileJobsTest {
 		SwingUtilities.invokeAndWait(() -> DesignIcons.refreshViews(exam));
 		choose("Save Export File", smex, () -> ProjectController.exportPackage(false));
 		answer("File Saved!", "OK", () -> { });
+		File project = new File(dir, "timed.smexproj");
+		SwingUtilities.invokeAndWait(() -> {
+			AppState.frame.getProject().setFile(project);
+			ProjectController.saveProject(false);
+		});
 
 		java.lang.reflect.Field item = DesignIcons.class.getDeclaredField("importPapersItem");
 		item.setAccessible(true);
@@ -280,29 +292,36 @@ class FileJobsTest {
 		assertTrue(imported.getQuestionArray()[0].getHint().contains("Two and two make?"), imported.getQuestionArray()[0].getHint());
 		assertEquals(List.of(90, 1), List.of(imported.getSettings().getValueAt(0, 1), imported.getSettings().getValueAt(2, 1)));
 
-		SwingUtilities.invokeAndWait(FileJobsTest::emptyProject);
-		choose("Choose Project/Questions File", smex, ProjectController::importExams);
-		JDialog exams = await("Import Exams from Project File");
-		SwingUtilities.invokeAndWait(() -> {
-			click(exams.getContentPane(), "Select All");
-			click(exams.getContentPane(), "Import Selected");
-		});
-		SwingUtilities.invokeAndWait(() -> { });
-		Exam back = (Exam) AppState.frame.getProject().getExams().getLast();
-		assertEquals(List.of(true, 2, 3, 15, 10, 31, 30), List.of(back.isRequired(), back.getAttemptCount(), back.getPoints(),
-				back.getLevel(), back.getOrder(), back.getPosition(), back.getRank()));
-		File again = new File(dir, "again.smex");
-		SwingUtilities.invokeAndWait(() -> DesignIcons.refreshViews(back));
-		choose("Save Export File", again, () -> ProjectController.exportPackage(false));
-		answer("File Saved!", "OK", () -> { });
-		assertEquals(startTime(smex), startTime(again));
+		for (File file : List.of(smex, project)) {
+			SwingUtilities.invokeAndWait(FileJobsTest::emptyProject);
+			choose("Choose Project/Questions File", file, ProjectController::importExams);
+			JDialog exams = await("Import Exams from Project File");
+			SwingUtilities.invokeAndWait(() -> {
+				click(exams.getContentPane(), "Select All");
+				click(exams.getContentPane(), "Import Selected");
+			});
+			SwingUtilities.invokeAndWait(() -> { });
+			Exam back = (Exam) AppState.frame.getProject().getExams().getLast();
+			DesignPaper backPaper = back.toPaperArray()[0];
+			assertEquals(List.of(true, 2, 3, 15, 10, 31, 30), List.of(back.isRequired(), back.getAttemptCount(), back.getPoints(),
+					back.getLevel(), back.getOrder(), back.getPosition(), back.getRank()));
+			assertEquals(List.of(true, 2, 3, 15, 11, 1, 30), List.of(backPaper.isRequired(), backPaper.getAttemptCount(), backPaper.getPoints(),
+					backPaper.getLevel(), backPaper.getOrder(), backPaper.getPosition(), backPaper.getRank()));
+			File again = new File(dir, file.getName() + ".smex");
+			SwingUtilities.invokeAndWait(() -> DesignIcons.refreshViews(back));
+			choose("Save Export File", again, () -> ProjectController.exportPackage(false));
+			answer("File Saved!", "OK", () -> { });
+			assertEquals(startTime(smex), startTime(again));
+		}
 	}
 
-	static long startTime(File smex) throws Exception {
+	/** The exam's and its first paper's startTime. */
+	static String startTime(File smex) throws Exception {
 		BasicTextEncryptor encryptor = new BasicTextEncryptor();
 		encryptor.setPassword("ENCRYPTION_PASSWORD_PLACEHOLDER");
 		try (ZipFile zip = new ZipFile(smex)) {
-			return new JSONObject(encryptor.decrypt(new String(zip.getInputStream(zip.getEntry("data.txt")).readAllBytes()))).getLong("startTime");
+			JSONObject exam = new JSONObject(encryptor.decrypt(new String(zip.getInputStream(zip.getEntry("data.txt")).readAllBytes())));
+			return exam.getLong("startTime") + " " + exam.getJSONArray("papers").getJSONObject(0).getLong("startTime");
 		}
 	}
 

@@ -1,5 +1,10 @@
 package com.jalbetor.apps.smartexaminer.designer.model;
 
+import com.jalbetor.apps.smartexaminer.designer.TimeZoneTable;
+
+import java.util.Calendar;
+import java.util.TimeZone;
+
 /**
  * Question data with counters that all start at 0 and required false. The text and hint getters
  * never return null, but the title getter can.
@@ -126,5 +131,25 @@ public abstract class QuestionRecord {
 
     public final boolean isRequired() {
         return this.required;
+    }
+
+    /**
+     * Reads epoch seconds back into the year, month, day, hour, minute and time zone indexes, as
+     * DateTimeFormPanel numbers its boxes (0 is the label; a year not offered gives 0).
+     */
+    public final void setStartTime(long startTime, String timeZone) {
+        Calendar cal = Calendar.getInstance(TimeZone.getTimeZone(timeZone));
+        cal.setTimeInMillis(startTime * 1000L);
+        int yearIndex = cal.get(Calendar.YEAR) - Calendar.getInstance().get(Calendar.YEAR) + 1;
+        setAttemptCount(yearIndex == 1 || yearIndex == 2 ? yearIndex : 0);
+        setPoints(cal.get(Calendar.MONTH) + 1);
+        setLevel(cal.get(Calendar.DAY_OF_MONTH));
+        setOrder(cal.get(Calendar.HOUR_OF_DAY) + 1);
+        setPosition(cal.get(Calendar.MINUTE) + 1);
+        for (int i = 0; i < TimeZoneTable.timeZoneEntries.length; i++) {
+            if (TimeZoneTable.timeZoneEntries[i][0].equals(timeZone)) {
+                setRank(i + 1);
+            }
+        }
     }
 }
