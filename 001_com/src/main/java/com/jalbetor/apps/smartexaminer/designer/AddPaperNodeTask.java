@@ -20,7 +20,7 @@ final class AddPaperNodeTask implements Runnable {
     // The exam must already have a tree node, since the result is used unchecked.
     DefaultMutableTreeNode examNode = controller.findNode(exam);
     controller.treeModel.insertNodeInto(new DefaultMutableTreeNode(paper), examNode, examNode.getChildCount());
-    // The last child is the node just inserted; expanding its path also opens its exam.
-    controller.tree.expandPath(new TreePath(controller.treeModel.getPathToRoot(examNode.getLastChild())));
+    // The last child is the node just inserted; making its path visible also opens its exam.
+    controller.tree.makeVisible(new TreePath(controller.treeModel.getPathToRoot(examNode.getLastChild())));
   }
 }
