@@ -21,6 +21,6 @@ final class AddQuestionNodeTask implements Runnable {
     // The paper must already have a tree node, since the result is used unchecked.
     DefaultMutableTreeNode paperNode = controller.findNode(paper);
     controller.treeModel.insertNodeInto(new DefaultMutableTreeNode(question), paperNode, paperNode.getChildCount());
-    controller.tree.expandPath(new TreePath(controller.treeModel.getPathToRoot(paperNode.getLastChild())));
+    controller.tree.expandPath(new TreePath(controller.treeModel.getPathToRoot(paperNode)));
   }
 }
