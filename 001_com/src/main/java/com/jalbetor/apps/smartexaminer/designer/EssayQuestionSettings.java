@@ -1,6 +1,8 @@
 package com.jalbetor.apps.smartexaminer.designer;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Backs the question settings table: one row per entry in columnNames, column 0 holds the name and
@@ -161,7 +163,7 @@ public final class EssayQuestionSettings extends QuestionSettingsModel {
 							this.number = Double.parseDouble(v.toString());
 							// Rounds to one decimal and stores whole results as Integer, e.g. 2.0
 							// becomes 2 and 2.46 becomes 2.5 (Double).
-							String val = new DecimalFormat("0.#").format(this.number);
+							String val = new DecimalFormat("0.#", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(this.number);
 							if(val.matches("-?\\d+"))this.number = Integer.parseInt(val.toString());
 							else this.number = Double.parseDouble(val.toString());
 							
