@@ -447,6 +447,11 @@ public final class FillBlankEditorPanel extends QuestionEditorPanel2 implements 
     return label;
   }
   
+  private static String escapeAttribute(String text)
+  {
+    return text.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
+  }
+  
   public final void loadFrom(FillInBlankQuestion question)
   {
     // Titles come from the incoming question, which replaces this.question just below.
@@ -477,6 +482,7 @@ public final class FillBlankEditorPanel extends QuestionEditorPanel2 implements 
         {
           answerFields[i].setText(((MainAnswer) this.question.mainAnswers.get(i)).getMainAnswer());
         }
+        else answerFields[i].setText("");
         
         JLabel answerLabel = (JLabel) answerRows[i].getRowComponents()[0];
         answerLabel.setText(((count == 1) ? "The" : AppState.ordinalName(i+1)) + " Answer:");
@@ -617,7 +623,7 @@ public final class FillBlankEditorPanel extends QuestionEditorPanel2 implements 
     {
       // A single blank is labelled "Your Answer:". In fixed mode the field's current text fills
       // the input; in pool mode the input is empty.
-      html += "<tr><td align=\"left\" valign=\"middle\" width=\"100px\">" + ((count == 1) ? "Your" : AppState.ordinalName(i+1)) + " Answer: </td><td align=\"left\"><input width=\"100%\" style=\"width: 100%\" type=\"text\" value=\"" + ((question.settings.strictOrdering) ? answerFields[i].getText() : "") + "\" readonly/></td></tr>";
+      html += "<tr><td align=\"left\" valign=\"middle\" width=\"100px\">" + ((count == 1) ? "Your" : AppState.ordinalName(i+1)) + " Answer: </td><td align=\"left\"><input width=\"100%\" style=\"width: 100%\" type=\"text\" value=\"" + ((question.settings.strictOrdering) ? escapeAttribute(answerFields[i].getText()) : "") + "\" readonly/></td></tr>";
     }
     html += "</table></form><p style=\"height:25px\"></p>";
     
@@ -673,7 +679,7 @@ public final class FillBlankEditorPanel extends QuestionEditorPanel2 implements 
     html += "<form><table>";
     for(int i=0; i<count;i++)
     {
-      html += "<tr><td align=\"left\" valign=\"middle\">" + ((count == 1) ? "Your" : AppState.ordinalName(i+1)) + " Answer: </td><td align=\"left\"><input width=\"500px\" type=\"text\" value=\"" + ((question.settings.strictOrdering) ? answerFields[i].getText() : "") + "\" readonly=\"readonly\"/></td></tr>";
+      html += "<tr><td align=\"left\" valign=\"middle\">" + ((count == 1) ? "Your" : AppState.ordinalName(i+1)) + " Answer: </td><td align=\"left\"><input width=\"500px\" type=\"text\" value=\"" + ((question.settings.strictOrdering && question.mainAnswers.size() > i) ? escapeAttribute(((MainAnswer) question.mainAnswers.get(i)).getMainAnswer()) : "") + "\" readonly=\"readonly\"/></td></tr>";
     }
     html += "</table></form><p style=\"height:25px\"></p>";
     
