@@ -25,6 +25,7 @@ final class QuestionDownloadTask implements Runnable {
 	@Override
 	public final void run() {
 		boolean anyAdded = false;
+		boolean failed = false;
 
 		// Any exception stops the loop; questions added before it stay in the paper.
 		try {
@@ -93,6 +94,7 @@ final class QuestionDownloadTask implements Runnable {
 				anyAdded = true;
 			}
 		} catch (Exception e) {
+			failed = true;
 			e.printStackTrace();
 		} finally {
 			ProjectController.hideWaitDialog();
@@ -101,6 +103,10 @@ final class QuestionDownloadTask implements Runnable {
 			// The completion message appears only if at least one question was added.
 			if (anyAdded) {
 				ProjectController.markProjectEdited();
+			}
+			if (failed) {
+				JOptionPane.showMessageDialog(this.downloadJob.owner, "The questions could not all be imported. Questions added before the error remain in the paper.", "Import failed", JOptionPane.ERROR_MESSAGE);
+			} else if (anyAdded) {
 				JOptionPane.showMessageDialog(this.downloadJob.owner, "The questions have been downloaded and added to the paper.", "Process completed", 1);
 			}
 
