@@ -187,6 +187,10 @@ public final class QuestionType extends QuestionSettingsModel
               ProjectController.markProjectEdited ();
             }
             this.answerCount = newAnswerCount;
+            if (this.preloadedFields > this.answerCount)
+            {
+              this.preloadedFields = this.answerCount;
+            }
             this.resizeAnswers ();
             FillInBlankQuestion.sharedEditor.loadFrom (this.owner);
             FillInBlankQuestion.sharedEditor.revalidate ();
