@@ -25,8 +25,8 @@ public final class TextCellEditor extends AbstractCellEditor implements TableCel
 	@Override
 	public final Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row,
 			int column) {
-		if (component instanceof JTextField && value != null) {
-			((JTextField) component).setText(value.toString());
+		if (component instanceof JTextField) {
+			((JTextField) component).setText(value == null ? "" : value.toString());
 		}
 		return component;
 	}
