@@ -178,7 +178,7 @@ public final class UtilitySettings {
 		if(!multiSelectFound) {
 			multiSelectPartialScoring = false;
 			
-			stmt = new SqliteDatabase("INSERT INTO utilities VALUES ('multi_select_partial_scoring', 'yes')");
+			stmt = new SqliteDatabase("INSERT INTO utilities VALUES ('multi_select_partial_scoring', 'no')");
 			
 			try {
 				stmt.getStatement().executeUpdate();
@@ -347,5 +347,7 @@ public final class UtilitySettings {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
+
+		stmt.close();
 	}
 }
