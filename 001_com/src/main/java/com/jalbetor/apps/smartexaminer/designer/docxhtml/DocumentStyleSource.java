@@ -39,7 +39,7 @@ public class DocumentStyleSource implements QuestionParser {
 
             mc.processBody(wpc);
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw new RuntimeException("Could not read questions from " + f, ex);
         } finally {
             if (fis != null) {
                 try {
