@@ -25,7 +25,7 @@ final class LetterParsedQuestion extends ParsedQuestion {
     public final String getCorrectOption() {
         if (answer != null && !AppState.stripHtml(answer).trim().isEmpty()) {
             return AppState.indexOfLetter(AppState.stripHtml(answer).trim().charAt(0)) + 1 <= options.size() 
-                    && AppState.indexOfLetter(answer.trim().charAt(0)) != -1 ? new StringBuilder()
+                    && AppState.indexOfLetter(AppState.stripHtml(answer).trim().charAt(0)) != -1 ? new StringBuilder()
                     .append(AppState.stripHtml(answer).trim().charAt(0)).toString().toUpperCase()
                     : "";
         } else {
