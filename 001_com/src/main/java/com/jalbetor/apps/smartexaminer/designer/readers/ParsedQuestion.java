@@ -49,7 +49,7 @@ public class ParsedQuestion {
                     toLowerCase().startsWith("instruction:")) {
                 lastLineIndex = index;
                 lineIndexes.add(index);
-                NamedValue item = new NamedValue("instruction", line.substring(line.indexOf(":") + 1).trim());
+                NamedValue item = new NamedValue("instruction", line.substring(indexOutsideTags(line, ':') + 1).trim());
                 linesByIndex.put(index, item);
             }
             //  Identify question
@@ -57,7 +57,7 @@ public class ParsedQuestion {
                     toLowerCase().startsWith("question:")) {
                 lastLineIndex = index;
                 lineIndexes.add(index);
-                NamedValue item = new NamedValue("question", line.substring(line.indexOf(":") + 1).trim());
+                NamedValue item = new NamedValue("question", line.substring(indexOutsideTags(line, ':') + 1).trim());
                 linesByIndex.put(index, item);
             }
             //  Identify answer
@@ -69,7 +69,7 @@ public class ParsedQuestion {
                     toLowerCase().startsWith("correctoption:")) {
                 lastLineIndex = index;
                 lineIndexes.add(index);
-                NamedValue item = new NamedValue("answer", line.substring(line.indexOf(":") + 1).trim());
+                NamedValue item = new NamedValue("answer", line.substring(indexOutsideTags(line, ':') + 1).trim());
                 linesByIndex.put(index, item);
             }
             //  Identify explanation
@@ -83,7 +83,7 @@ public class ParsedQuestion {
                     toLowerCase().startsWith("reference:")) {
                 lastLineIndex = index;
                 lineIndexes.add(index);
-                NamedValue item = new NamedValue("explanation", line.substring(line.indexOf(":") + 1).trim());
+                NamedValue item = new NamedValue("explanation", line.substring(indexOutsideTags(line, ':') + 1).trim());
                 linesByIndex.put(index, item);
             }
             //  Identify option
@@ -99,15 +99,15 @@ public class ParsedQuestion {
                 // takes the text after ")", giving "4.5".
                 if (checkLine.trim().toLowerCase().replaceAll(" ", "").
                         matches("[a-z]\\..+")) {
-                    item = new NamedValue("option", line.substring(line.indexOf(".") + 1).trim());
+                    item = new NamedValue("option", line.substring(indexOutsideTags(line, '.') + 1).trim());
                 }
                 else if (checkLine.trim().toLowerCase().replaceAll(" ", "").
                         matches("[a-z]\\).+")) {
-                    item = new NamedValue("option", line.substring(line.indexOf(")") + 1).trim());
+                    item = new NamedValue("option", line.substring(indexOutsideTags(line, ')') + 1).trim());
                 }
                 else if (checkLine.trim().toLowerCase().replaceAll(" ", "").
                         matches("[a-z]\\:.+")) {
-                    item = new NamedValue("option", line.substring(line.indexOf(":") + 1).trim());
+                    item = new NamedValue("option", line.substring(indexOutsideTags(line, ':') + 1).trim());
                 }
                 linesByIndex.put(index, item);
             } 
@@ -178,6 +178,17 @@ public class ParsedQuestion {
                     break;
             }
         }
+    }
+
+    private static int indexOutsideTags(String line, char delimiter) {
+        boolean inTag = false;
+        for (int i = 0; i < line.length(); i++) {
+            char c = line.charAt(i);
+            if (c == '<') inTag = true;
+            else if (c == '>') inTag = false;
+            else if (!inTag && c == delimiter) return i;
+        }
+        return -1;
     }
 
     public final String getInstruction() {
