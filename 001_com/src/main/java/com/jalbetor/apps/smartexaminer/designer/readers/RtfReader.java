@@ -35,11 +35,11 @@ public final class RtfReader extends TextQuestionReader {
             // Turn RTF bold/italic/underline control words into HTML tags so they survive plain-text extraction
             String html = rtf
                     .replaceAll("\\\\b0", "</b>")
-                    .replaceAll("\\\\b", "<b>")
+                    .replaceAll("\\\\b(?![a-zA-Z])", "<b>")
                     .replaceAll("\\\\i0", "</i>")
-                    .replaceAll("\\\\i", "<i>")
+                    .replaceAll("\\\\i(?![a-zA-Z])", "<i>")
                     .replaceAll("\\\\ulnone", "</u>")
-                    .replaceAll("\\\\ul", "<u>");
+                    .replaceAll("\\\\ul(?![a-zA-Z])", "<u>");
 
             // The RTF kit loads the tagged text into the editor. The plain-text kit then writes it
             // back out, dropping RTF formatting but keeping the inserted tag text.
