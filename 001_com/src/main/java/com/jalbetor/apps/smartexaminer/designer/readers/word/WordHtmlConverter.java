@@ -273,9 +273,13 @@ public final class WordHtmlConverter implements ParagraphTableHandler {
     }
 
     private void closeList() {
-        // Closes one list level only.
+        // Closes one list per nesting level of the previous list item.
         if (listTracker.hasParagraph() && isListParagraph(listTracker.getParagraph())) {
-            listTracker.closeTag();
+            int levels = listTracker.getParagraph().getNumIlvl() == null ? 1 : listTracker.getParagraph().getNumIlvl().intValue() + 1;
+            while (levels > 0) {
+                listTracker.closeTag();
+                levels--;
+            }
         }
     }
 
@@ -287,7 +291,7 @@ public final class WordHtmlConverter implements ParagraphTableHandler {
         // The larger of the averaged left/right and averaged top/bottom margins is used; sides of
         // 108 and 108 with top and bottom 0 give 108 before conversion.
         final Double cellSpacing = Math.max((table.getCellMarginLeft() + table.getCellMarginRight()) / 2.0, (table.getCellMarginBottom() + table.getCellMarginTop()) / 2.0);
-        tag.setAttribute("cellspacing", pointsToPixels(cellSpacing));
+        tag.setAttribute("cellspacing", pointsToPixels(twipsToPoints(cellSpacing)));
 
         applyBorders(tag, table.getTopBorderSize(), table.getBottomBorderSize(), table.getLeftBorderSize(), table.getRightBorderSize(),
                 table.getTopBorderType(), table.getBottomBorderType(), table.getLeftBorderType(), table.getRightBorderType(),
@@ -299,7 +303,7 @@ public final class WordHtmlConverter implements ParagraphTableHandler {
             final Double width = table.getWidthDecimal() / 20.0;
             tag.setAttribute("width", pointsToPixels(width) + "px");
         } else if (widthType == TableWidthType.PCT) {
-            tag.setAttribute("width", table.getWidth() + "%");
+            tag.setAttribute("width", table.getWidthDecimal() + "%");
         }
 
         if (table.getTableAlignment() != null) {
@@ -442,10 +446,10 @@ public final class WordHtmlConverter implements ParagraphTableHandler {
                               final String borderBottomColor,
                               final String borderLeftColor,
                               final String borderRightColor) {
-        final double top = twipsToPoints(borderTopSize);
-        final double bottom = twipsToPoints(borderBottomSize);
-        final double left = twipsToPoints(borderLeftSize);
-        final double right = twipsToPoints(borderRightSize);
+        final double top = borderTopSize < 0 ? 72.0 / 96.0 : borderTopSize / 8.0;
+        final double bottom = borderBottomSize < 0 ? 72.0 / 96.0 : borderBottomSize / 8.0;
+        final double left = borderLeftSize < 0 ? 72.0 / 96.0 : borderLeftSize / 8.0;
+        final double right = borderRightSize < 0 ? 72.0 / 96.0 : borderRightSize / 8.0;
         // A null border type is drawn as solid, and because null is neither NONE nor NIL that side
         // is still emitted. A null or "auto" color becomes black.
         final String topStyle = borderStyle(borderTopType == null ? XWPFTable.XWPFBorderType.SINGLE : borderTopType);
@@ -498,6 +502,9 @@ public final class WordHtmlConverter implements ParagraphTableHandler {
         tag.setAttribute("height", pointsToPixels(picture.getDepth()));
         try (final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(picture.getPictureData().getData())) {
             final BufferedImage image = ImageIO.read(byteArrayInputStream);
+            if (image == null) {
+                return tag;
+            }
             // The image is re-encoded as PNG into a temp file kept until JVM exit, because the src
             // attribute points at it. On IOException the tag is returned without src.
             final File temp = Files.createTempFile("image", ".png").toFile();
