@@ -9,6 +9,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.StringWriter;
 import java.net.URISyntaxException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
@@ -59,8 +60,7 @@ public final class WordMathConverter {
         converter = Converter.getInstance();
 
         try {
-            xslFile = new File(Starter.class.getResource("files/OMML2MML.xsl").toURI());
-            xslStreamSource = new StreamSource(xslFile);
+            xslStreamSource = new StreamSource(Starter.class.getResource("files/OMML2MML.xsl").toURI().toString());
         } catch (URISyntaxException e1) {
             e1.printStackTrace();
         }
@@ -120,11 +120,6 @@ public final class WordMathConverter {
         // original order next to the text runs.
         newPara.getCTP().set(para.getCTP().copy());
 
-        for (XWPFRun r : para.getRuns()) {
-            XWPFRun newRun = newPara.createRun();
-            ParagraphUtils.copyRun(newRun, r, r.getText(0));
-        }
-
         XmlCursor newCursor = newPara.getCTP().newCursor();
 
         List<XWPFRun> runs = para.getRuns();
@@ -179,7 +174,7 @@ public final class WordMathConverter {
                         smexXml.deleteOnExit();
                         smexImage.deleteOnExit();
                         // The temp file already exists, so it is truncated before writing.
-                        Files.write(smexXml.toPath(), mathStr.getBytes(), StandardOpenOption.TRUNCATE_EXISTING);
+                        Files.write(smexXml.toPath(), mathStr.getBytes(StandardCharsets.UTF_8), StandardOpenOption.TRUNCATE_EXISTING);
                         MutableLayoutContext mutableLayoutContext = new LayoutContextImpl(LayoutContextImpl.getDefaultLayoutContext());
                         // This is the font size used to render the formula.
                         mutableLayoutContext.setParameter(Parameter.MATHSIZE, 30.0f);
