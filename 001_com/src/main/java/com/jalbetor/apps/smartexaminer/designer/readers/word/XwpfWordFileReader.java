@@ -39,7 +39,7 @@ public class XwpfWordFileReader implements QuestionReader {
 
             mc.process(wpc);
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         } finally {
             if (fis != null) {
                 try {
