@@ -51,9 +51,9 @@ public final class PointPathShape extends BaseShape {
         transform = new AffineTransform();
         
         transform.translate(r.x, r.y);
-        // The pivot is (pathWidth + 2*r.x)/2, which equals r.x + pathWidth/2, the centre of the
-        // translated path. For example, width 100 and r.x 6 give 56.
-        transform.rotate(Math.toRadians(rotation), (path.getBounds().width + (r.x << 1) ) / 2, (path.getBounds().height + (r.y << 1) ) / 2);
+        // The pivot is pathWidth/2, the centre of the path in its own coordinates, which the
+        // translation then moves to r.x + pathWidth/2. For example, width 100 and r.x 6 give 56.
+        transform.rotate(Math.toRadians(rotation), path.getBounds().width / 2.0, path.getBounds().height / 2.0);
         Shape s = transform.createTransformedShape(path);
         
         g2d.setPaint(fillColor);
