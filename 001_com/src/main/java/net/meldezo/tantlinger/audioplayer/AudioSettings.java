@@ -126,7 +126,7 @@ public final class AudioSettings {
 	        for (String prop: p) {
 	            if (! prop.trim().isEmpty()) {
 	                String[] propValue = prop.split(":");
-	                applyProperty(propValue[0], propValue[1]);
+	                applyProperty(propValue[0], propValue.length > 1 ? propValue[1] : "");
 	            }
 	        }
 	    }
@@ -377,7 +377,7 @@ public final class AudioSettings {
         keys = props.entrySet();
         for (Object o : keys) {
             Map.Entry prop = (Map.Entry) o;
-            applyProperty((String) prop.getKey(), prop.getValue().toString());
+            applyProperty((String) prop.getKey(), prop.getValue() == null ? null : prop.getValue().toString());
         }
 	}
 	
