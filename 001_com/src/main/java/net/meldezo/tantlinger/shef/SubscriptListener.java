@@ -17,10 +17,14 @@ final class SubscriptListener implements ActionListener {
       // subscripted text is reinserted where the selection began.
       if (_editor.mainEditor.getSelectedText() != null) {
         int i = _editor.mainEditor.getSelectionStart();
-        String s1 = "<sub>" + _editor.mainEditor.getSelectedText() + "</sub>";
+        String s1 = "<sub>" + escapeText(_editor.mainEditor.getSelectedText()) + "</sub>";
         _editor.mainEditor.replaceSelection("");
         _editor.mainEditor.setCaretPosition(i);
         HtmlUtil.insertHtml(s1, _editor.mainEditor);
       }
+    }
+
+    private static String escapeText(String s) {
+      return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
   }
