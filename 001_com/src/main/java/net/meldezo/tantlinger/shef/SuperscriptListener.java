@@ -17,10 +17,14 @@ final class SuperscriptListener implements ActionListener {
       // wrapped copy goes back in the same place.
       if (_editor.mainEditor.getSelectedText() != null) {
         int i = _editor.mainEditor.getSelectionStart();
-        String s1 = "<sup>" + _editor.mainEditor.getSelectedText() + "</sup>";
+        String s1 = "<sup>" + escapeText(_editor.mainEditor.getSelectedText()) + "</sup>";
         _editor.mainEditor.replaceSelection("");
         _editor.mainEditor.setCaretPosition(i);
         HtmlUtil.insertHtml(s1, _editor.mainEditor);
       }
+    }
+
+    private static String escapeText(String s) {
+      return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
   }
