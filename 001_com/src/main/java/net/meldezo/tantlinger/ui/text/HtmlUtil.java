@@ -94,13 +94,24 @@ public final class HtmlUtil {
     /** A start tag with the HTML attributes of the set, the body, and the end tag. */
     public static String createTag(HTML.Tag tag, AttributeSet attributes, String body) {
         StringBuilder html = new StringBuilder("<").append(tag);
+        StringBuilder style = new StringBuilder();
         for (Enumeration<?> names = attributes.getAttributeNames(); names.hasMoreElements();) {
             Object name = names.nextElement();
-            if (name instanceof HTML.Attribute || name instanceof CSS.Attribute) {
-                html.append(' ').append(name).append("=\"").append(attributes.getAttribute(name)).append('"');
+            if (name instanceof CSS.Attribute) {
+                style.append(name).append(": ").append(attributes.getAttribute(name)).append("; ");
+            } else if (name instanceof HTML.Attribute) {
+                html.append(' ').append(name).append("=\"")
+                        .append(escapeAttribute(String.valueOf(attributes.getAttribute(name)))).append('"');
             }
         }
+        if (style.length() > 0) {
+            html.append(" style=\"").append(escapeAttribute(style.toString().trim())).append('"');
+        }
         return html.append('>').append(body).append("</").append(tag).append('>').toString();
+    }
+
+    private static String escapeAttribute(String value) {
+        return value.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /** The nearest enclosing element of the tag, or null. */
