@@ -154,7 +154,7 @@ public final class Exam extends DesignerItem implements TreeItem {
 	
 	@Override
 	public final boolean isLeaf() {
-		if(!this.getPaperList().isEmpty()){ return true; }
+		if(this.getPaperList().isEmpty()){ return true; }
 		else return false;
 	}
 	
@@ -188,7 +188,7 @@ public final class Exam extends DesignerItem implements TreeItem {
 			return new ValidationResult(false, "The Exam Code for the Exam - '"+this.getTitle()+"' cannot be empty.", "Exam Code Missing");//return non-validity status immediately if we find any problem
 		// With strict timing on, each start-time selector index checked here must be positive; 0
 		// means nothing was chosen.
-		if(isStrictTimingEnabled() && (this.getSortOrder()<=0 || this.getSortOrder()<=0 || this.getIndent()<=0 || this.getLevel()<=0 || this.getPosition()<=0 || this.getWeight()<=0)) 
+		if(isStrictTimingEnabled() && (this.getSortOrder()<=0 || this.getColumnIndex()<=0 || this.getIndent()<=0 || this.getLevel()<=0 || this.getPosition()<=0 || this.getWeight()<=0)) 
 			return new ValidationResult(false, "The Start Time of the Exam - '"+this.getTitle()+"' has not been properly set.", "Invalid Start Time");//return non-validity status immediately if we find any problem
 		if(this.brandingImage != null){
 			try {
