@@ -27,7 +27,7 @@ public final class ExamBuilderDialog extends JDialog {
 
 		setModal(true);
 
-		result = null;
+		result = initialChoice;
 
 		this.file = questionFile;
 
