@@ -160,7 +160,7 @@ public final class ExamEditor extends DateTimeFormPanel {
             if (!error)
                 this.exam.setCode(codeField.getText().trim());
 
-            codeField.setText(this.exam.getCode().trim());
+            codeField.setText(this.exam.getCode() == null ? "" : this.exam.getCode().trim());
 
             // Combo indices are stored as-is; setExam clamps negative values to 0 when loading
             // them back.
@@ -170,7 +170,7 @@ public final class ExamEditor extends DateTimeFormPanel {
             this.exam.setLevel(hourBox.getSelectedIndex());
             this.exam.setPosition(minuteBox.getSelectedIndex());
             this.exam.setWeight(timeZoneBox.getSelectedIndex());
-            this.exam.setSelected(strictStartCheck.isSelected());
+            this.exam.setSelected2(strictStartCheck.isSelected());
 
             this.exam.setSubtitle(questionEditor.getHtml());
             this.exam.setNote(explanationEditor.getHtml());
