@@ -999,6 +999,8 @@ public final class ExamRegistry implements ActionListener{
 				((Paper2)this.pendingNode.getUserObject()).setExam((Exam)exam);
 				refreshItem((ExamItem)pendingNode.getUserObject());
 						ProjectController.markDirty();
+				this.pendingNode = null;
+				this.pendingMode = 0;
 			}
 			else if (pendingMode == 1)
 			{
@@ -1059,6 +1061,8 @@ public final class ExamRegistry implements ActionListener{
 				((Question)this.pendingNode.getUserObject()).applySettings(paper.getSettings());
 				refreshItem((ExamItem)pendingNode.getUserObject());
 						ProjectController.markDirty();
+				this.pendingNode = null;
+				this.pendingMode = 0;
 			}
 			else if (pendingMode == 1)
 			{
