@@ -3,13 +3,13 @@ package com.jalbetor.apps.smartexaminer.designer;
 import javax.swing.table.AbstractTableModel;
 
 /**
- * Two-column name/value view over an ExamSettings. It shows no rows until setSettings supplies
- * one.
+ * Two-column name/value view over an ExamSettings. It shows no rows until the constructor or
+ * setSettings supplies one.
  */
 public final class ExamSettingsTableModel extends AbstractTableModel {
 	public ExamSettingsTableModel(ExamSettings e){		
 		super();
-		this.setSettings(null);
+		this.setSettings(e);
 	}
 	
 	public final void setSettings(ExamSettings e){
