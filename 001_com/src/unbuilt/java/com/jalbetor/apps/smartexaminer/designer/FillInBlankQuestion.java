@@ -98,7 +98,7 @@ public final class FillInBlankQuestion extends Question {
             // hold at least that many groups or get(i) throws.
             for (int i = 0; i < settings.numberOfAnswers; i++) {
                 if (((AnswerGroup)answerGroups.get(i)).getText().trim().isEmpty()) {
-                    return new ValidationResult(false, "The" + (settings.numberOfAnswers == 1 ? "" : ("" + DesignerContext.toOrdinal(i+1))) +
+                    return new ValidationResult(false, "The" + (settings.numberOfAnswers == 1 ? "" : (" " + DesignerContext.toOrdinal(i+1))) +
                             " Answer field for '" + getTitle() + "' in the Paper - '" +
                             getPaper().getTitle() + "' cannot be empty.", "Empty Field");
                 }
@@ -289,7 +289,7 @@ public final class FillInBlankQuestion extends Question {
         // question's groups.
         question.answerGroups.clear();
         for (AnswerGroup group : (ArrayList<AnswerGroup>)answerGroups) {
-            AnswerGroup nGroup = new AnswerGroup(this, "" + group.getText());
+            AnswerGroup nGroup = new AnswerGroup(question, "" + group.getText());
             for (AnswerOption option : (List<AnswerOption>)group.getOthers()) {
                 // Options are rebuilt from text, from the mark's string form and from the type's
                 // string form. The copy gets its own AnswerOption objects.
