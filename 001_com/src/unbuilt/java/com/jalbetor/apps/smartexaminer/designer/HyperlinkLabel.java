@@ -23,7 +23,7 @@ public final class HyperlinkLabel extends JLabel {
 
 	public HyperlinkLabel(String text, String action, String target,
 		ImageIcon icon) {
-		this(text, action, target, null, null);
+		this(text, action, target, icon, null);
 	}
 
 	private HyperlinkLabel(String text, String action, String target,
