@@ -25,7 +25,7 @@ public final class ObjectPair {
 	 */
 	public final Object getItem(int Index) {
 		if (items.size() > 0) {
-			return items.get(0);
+			return items.get(Index);
 		}
 		
 		return null;
