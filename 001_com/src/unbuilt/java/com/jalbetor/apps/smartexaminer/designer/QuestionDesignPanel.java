@@ -1132,7 +1132,9 @@ public final class QuestionDesignPanel extends EditorTabPanel implements com.jal
             int bi = -1;
 
             int inc = 0;
-            for (WrappedItem w : layerList) {
+            ArrayList<WrappedItem> shown = new ArrayList<WrappedItem>(layerList);
+            Collections.sort(shown, new NestedIndexComparator(this));
+            for (WrappedItem w : shown) {
                 if (w == selectedLayer) {
                     ai = inc;
                 }
@@ -1153,7 +1155,7 @@ public final class QuestionDesignPanel extends EditorTabPanel implements com.jal
             }
 
             for (int i = ai; i <= bi; i++) {
-                layerList.get(i).setLayerSelected(true);
+                shown.get(i).setLayerSelected(true);
             }
 
         }
