@@ -78,6 +78,9 @@ public final class ToolbarActions
             // or closing the dialog aborts the reset.
             if ((answer = JOptionPane.showConfirmDialog(Designer.instance, "The curent project has been modified and has not been saved.\nWould you like to save the changes before starting the new Project?", "Save Changes?", 1)) == 0) {
                 saveProject(false);
+                if (!Designer.instance.getProject().isSaved()) {
+                    return;
+                }
             }
             else if (answer != 1) {
                 return;
@@ -285,6 +288,7 @@ public final class ToolbarActions
             // The directory listing is taken before save.zip is created in the same directory, so
             // the archive never contains itself. Every file then present in mediaDir is packed,
             // not only those copied by this call.
+            new File(Designer.mediaDir, filename).delete();
             final File[] fileList = Designer.mediaDir.listFiles();
             final FileOutputStream fos = new FileOutputStream(new File(Designer.mediaDir, filename));
             final ZipOutputStream zos = new ZipOutputStream(fos);
@@ -347,6 +351,8 @@ public final class ToolbarActions
         }
         catch (Exception e3) {
             e3.printStackTrace();
+            JOptionPane.showMessageDialog(Designer.instance, "The project could not be saved.", "Save Failed", 0);
+            return;
         }
         resetDirtyFlags();
         updateWindowTitle();
@@ -562,7 +568,7 @@ public final class ToolbarActions
                 Designer.clearCaches();
                 Designer.prepareImport();
                 try {
-                    final ZipInputStream zis = new ZipInputStream(new FileInputStream(inputFile));
+                    try (final ZipInputStream zis = new ZipInputStream(new FileInputStream(inputFile))) {
                     final byte[] buffer = new byte[1024];
                     ZipEntry entry;
                     while ((entry = zis.getNextEntry()) != null) {
@@ -580,17 +586,17 @@ public final class ToolbarActions
                             }
                             if (!af.exists()) {
                                 af.createNewFile();
-                                final FileOutputStream fos = new FileOutputStream(af);
-                                int length;
-                                while ((length = zis.read(buffer)) > 0) {
-                                    fos.write(buffer, 0, length);
+                                try (final FileOutputStream fos = new FileOutputStream(af)) {
+                                    int length;
+                                    while ((length = zis.read(buffer)) > 0) {
+                                        fos.write(buffer, 0, length);
+                                    }
                                 }
-                                fos.close();
                             }
                         }
                         zis.closeEntry();
                     }
-                    zis.close();
+                    }
                     final BasicTextEncryptor encryptor;
                     (encryptor = new BasicTextEncryptor()).setPassword("h2WDhe%9$#4@*(G?");
                     final File dataFile;
@@ -1068,6 +1074,9 @@ public final class ToolbarActions
                 }
                 else {
                     saveProject(true);
+                }
+                if (!Designer.instance.getProject().isSaved()) {
+                    return;
                 }
             }
             else if (answer != 1) {
