@@ -362,6 +362,8 @@ public class DesignItem extends JPanel {
 			
 			this.bounds = bounds;
 			
+			applyBorder(borderStyle, borderColor, borderWidth);
+			
 			revalidate();
 			repaint();
 		} catch (Exception e) {
