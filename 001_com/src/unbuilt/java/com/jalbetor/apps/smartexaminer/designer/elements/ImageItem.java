@@ -216,7 +216,9 @@ public class ImageItem extends DesignItem implements ActionListener {
 			
 		} else if (e.getSource() == scaleDownButton) {
 			
-			scale -= 0.05;
+			if (scale - 0.05 > 0.05 / 2) {
+				scale -= 0.05;
+			}
 			repaint();
 			scaleLabel.setText(formatScale(scale * 100) + "%");
 			
@@ -273,6 +275,7 @@ public class ImageItem extends DesignItem implements ActionListener {
 			// keeps the new image with the old scale and centering, and the error is only printed.
 			scale = Double.parseDouble(json.getString("scale"));
 			shouldCenter = json.getBoolean("shouldCenter");
+			scaleLabel.setText(formatScale(scale * 100) + "%");
 			
 			revalidate();
 			repaint();
