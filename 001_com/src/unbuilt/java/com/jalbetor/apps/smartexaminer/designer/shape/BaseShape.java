@@ -381,6 +381,10 @@ public abstract class BaseShape extends DesignItem implements ActionListener, It
             strokeWidth = data.getInt("strokeWidth");            
             strokeStyle = BorderStyle.fromName(data.getString("strokeType"));            
 
+            marginSpinner.setValue(margin);
+            widthCombo.setSelectedItem(strokeWidth);
+            styleCombo.setSelectedItem(strokeStyle);
+
             revalidate();
             repaint();
         } catch(Exception e) {
