@@ -23,7 +23,7 @@ public class LineShape extends BaseShape {
         // A horizontal line through the vertical middle of the content box.
         Shape s = new Line2D.Double(
                 r.x, r.y + r.height/2,
-                r.width , r.y + r.height /2);
+                r.x + r.width , r.y + r.height /2);
         
         transform = new AffineTransform();
         // Rotates about the component centre. Because the content box is inset equally on every
