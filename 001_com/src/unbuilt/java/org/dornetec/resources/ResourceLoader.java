@@ -22,9 +22,9 @@ public class ResourceLoader
     // "res/app.properties" gives "res/".
     basePath = propertiesPath.substring(0, propertiesPath.lastIndexOf(File.separator) + 1);
     properties = new Properties();
-    try
+    try (FileInputStream in = new FileInputStream(propertiesPath))
     {
-      properties.load(new FileInputStream(propertiesPath));
+      properties.load(in);
     }
     catch(IOException ex)
     {
@@ -38,10 +38,10 @@ public class ResourceLoader
   //methods
   public final int getHexProperty(String hexNumber, int defaultValue)
   {
-    int rntVal = 0;
+    int rntVal = defaultValue;
     try
     {
-      // Values are read as base 16, so "ff" gives 255. Missing or malformed values return 0.
+      // Values are read as base 16, so "ff" gives 255. Missing or malformed values return defaultValue.
       rntVal = Integer.parseInt(properties.getProperty(hexNumber), 16);
     }
     catch(Exception ex)
