@@ -217,9 +217,9 @@ public final class AnswerMatcher {
         String partial = (String.valueOf(prefix) + node.getText()).replaceAll("\\s+", " ").trim();
         boolean prefixMatch;
         if (ExamSettings2.getInstance().isCaseSensitiveMatching()) {
-            prefixMatch = answer.trim().length() >= partial.length() && answer.substring(0, partial.length()).equals(partial);
+            prefixMatch = answer.trim().length() >= partial.length() && answer.trim().substring(0, partial.length()).equals(partial);
         } else {
-            prefixMatch = answer.trim().length() >= partial.length() && answer.substring(0, partial.length()).equalsIgnoreCase(partial);
+            prefixMatch = answer.trim().length() >= partial.length() && answer.trim().substring(0, partial.length()).equalsIgnoreCase(partial);
         }
 
         if (!prefixMatch) {
