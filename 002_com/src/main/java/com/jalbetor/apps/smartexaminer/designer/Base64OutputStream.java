@@ -81,6 +81,7 @@ public final class Base64OutputStream extends FilterOutputStream {
 			// leftover decode block means truncated input and throws.
 			if (bufferPos > 0) {
 				if (!encoding) {
+					super.close();
 					throw new IOException("Base64 input not properly padded.");
 				} else {
 					out.write(Base64Codec.encodeBlock(scratch, buffer, bufferPos, options));
