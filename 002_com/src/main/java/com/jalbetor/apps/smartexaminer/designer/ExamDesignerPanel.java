@@ -954,8 +954,8 @@ public final class ExamDesignerPanel extends QuestionPanel implements ElementRow
   }
 
   /**
-   * Rows are re-added from a sorted copy, so layerItems keeps insertion order. toggleRow's range
-   * indexes depend on that.
+   * Rows are re-added from a sorted copy, so layerItems keeps insertion order. toggleRow sorts its
+   * own copy for ranges.
    */
   private void refreshLayerPanel() {
     layerPanel.removeAll();
@@ -1082,7 +1082,9 @@ public final class ExamDesignerPanel extends QuestionPanel implements ElementRow
       }
       int start = -1, end = -1;
       int i = 0;
-      for (Object o : layerItems)
+      ArrayList ordered = new ArrayList(layerItems);
+      Collections.sort(ordered, new EntryOrderComparator(this));
+      for (Object o : ordered)
       {
         ElementRow current = (ElementRow) o;
         if (current == selectedLayer) start = i;
@@ -1098,7 +1100,7 @@ public final class ExamDesignerPanel extends QuestionPanel implements ElementRow
       }
       for (i = start; i <= end; i++)
       {
-        ElementRow current = (ElementRow) layerItems.get(i);
+        ElementRow current = (ElementRow) ordered.get(i);
         current.setSelected(true);
       }
     } else row.setSelected(true);
