@@ -40,7 +40,7 @@ final class HyperlinkMouseHandler extends MouseAdapter {
 		try {
 			if (target == null) {
 				// The action is matched case-insensitively; any value other than "browse" or
-				// "mail" does nothing. Exceptions, including a bad URI, end in the empty catch.
+				// "mail" does nothing. Exceptions, including a bad URI, end in a message dialog.
 				switch (label.action.toLowerCase()) {
 				case "browse":
 					if (Desktop.isDesktopSupported()) {
@@ -63,6 +63,9 @@ final class HyperlinkMouseHandler extends MouseAdapter {
 				}
 			}
 		} catch (Exception x) {
+			JOptionPane.showMessageDialog(AppState.frame,
+					new StringBuilder("<html>Could not open <b>").append(label.url)
+							.append("</b>.").toString());
 		}
 	}
 }
