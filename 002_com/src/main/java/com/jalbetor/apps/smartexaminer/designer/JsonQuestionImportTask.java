@@ -24,6 +24,7 @@ final class JsonQuestionImportTask implements Runnable {
    @Override
    public final void run() {
       boolean flag = false;
+      boolean failed = false;
 
       // 解析題目，並做為新的單選題，加入到題目清單
       try {
@@ -100,6 +101,7 @@ final class JsonQuestionImportTask implements Runnable {
             flag = true;
          }
       } catch (Exception e) {
+         failed = true;
          e.printStackTrace();
       } finally {
          // Runs after success and failure alike, so the wait dialog closes and counts refresh even
@@ -109,8 +111,12 @@ final class JsonQuestionImportTask implements Runnable {
          SwingUtilities.invokeLater(new ImportFinishedTask(this));
          if (flag) {
             ProjectController.markProjectEdited();
-            // 1 is JOptionPane.INFORMATION_MESSAGE.
-            JOptionPane.showMessageDialog(this.context.parentWindow, "The questions have been downloaded and added to the paper.", "Process completed", 1);
+            if (failed) {
+               JOptionPane.showMessageDialog(this.context.parentWindow, "Some questions could not be imported.", "Process incomplete", JOptionPane.ERROR_MESSAGE);
+            } else {
+               // 1 is JOptionPane.INFORMATION_MESSAGE.
+               JOptionPane.showMessageDialog(this.context.parentWindow, "The questions have been downloaded and added to the paper.", "Process completed", 1);
+            }
          }
 
       }
