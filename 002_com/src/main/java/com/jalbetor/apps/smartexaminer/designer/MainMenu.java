@@ -375,6 +375,8 @@ public final class MainMenu implements ActionListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+
+		clearer.close();
 	}
 
 	private void clearRecentProjectsHistory() {
@@ -392,6 +394,8 @@ public final class MainMenu implements ActionListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+
+		clearer.close();
 	}
 
 	/**
@@ -477,7 +481,7 @@ public final class MainMenu implements ActionListener {
 		menu.recentProjectsMenu.remove(item);
 		menu.recentProjectItems.remove(item);
 
-		SqliteQuery remover = new SqliteQuery("DELETE FROM recent_projects WHERE location LIKE ?");
+		SqliteQuery remover = new SqliteQuery("DELETE FROM recent_projects WHERE location = ?");
 
 		if (remover.isConnected()) {
 			try {
