@@ -48,6 +48,8 @@ public final class ObjectCellRenderer extends DefaultTableCellRenderer
 
     // Icon cells drop the 3-pixel padding, and text cells set it again, because the reused label
     // keeps whatever the previous cell set.
+    label.setIcon(null);
+    label.setText("");
     if (value instanceof ImageIcon) {
       label.setIcon((ImageIcon) value);
       label.setBorder(null);
@@ -67,6 +69,7 @@ public final class ObjectCellRenderer extends DefaultTableCellRenderer
       label.setOpaque(false);
       label.setBackground(list.getBackground());
     }
+    label.setForeground(list.getForeground());
     if (isSelected) {
       label.setOpaque(true);
       label.setBackground(list.getSelectionBackground());
