@@ -11,6 +11,7 @@ import java.net.URLEncoder;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.swing.BorderFactory;
@@ -95,6 +96,11 @@ public final class QuestionDownloadPanel implements ActionListener, ListSelectio
      * database holds one, else the vendor's address.
      */
     private String serviceUrl = "https://www.brightline.example/smartquestions/v1";
+
+    /**
+     * The four-thread pool shared by every opening of this dialog.
+     */
+    private static ExecutorService requestPool;
     
     public QuestionDownloadPanel(DesignPaper a)
     {
@@ -120,10 +126,12 @@ public final class QuestionDownloadPanel implements ActionListener, ListSelectio
         schemes = new ArrayList();
         subjects = new ArrayList();
         
-        // Each construction installs a new four-thread pool. All requests and error tasks run
-        // here. The Delayed* tasks sleep 1.5 s on a pool thread and then queue their request on
-        // this same executor.
-        AppState.executorService = Executors.newFixedThreadPool(4);
+        // Each construction installs the shared four-thread pool, created once. All requests and
+        // error tasks run here. The Delayed* tasks sleep 1.5 s on a pool thread and then queue
+        // their request on this same executor.
+        if(requestPool == null || requestPool.isShutdown())
+            requestPool = Executors.newFixedThreadPool(4);
+        AppState.executorService = requestPool;
         
         dialog.getContentPanel().setBorder(BorderFactory.createEmptyBorder(0, 0, 5, 0));
 
