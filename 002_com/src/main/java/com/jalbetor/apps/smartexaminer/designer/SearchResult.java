@@ -30,7 +30,7 @@ public final class SearchResult {
     }
 
     public final Object getItem(int i) {
-        if (items.size() > 0) return items.get(0);
+        if (i >= 0 && i < items.size()) return items.get(i);
         return null;
     }
 }
