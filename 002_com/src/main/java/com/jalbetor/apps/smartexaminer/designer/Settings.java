@@ -144,7 +144,7 @@ public final class Settings
     }
     if (!hasMultiSelectScoring) {
       multiSelectPartialScoring = false;
-      query = new SqliteDatabase("INSERT INTO utilities VALUES ('multi_select_partial_scoring', 'yes')");
+      query = new SqliteDatabase("INSERT INTO utilities VALUES ('multi_select_partial_scoring', 'no')");
       try {
         query.getStatement().executeUpdate();
       } catch (Exception e) {
@@ -378,7 +378,7 @@ public final class Settings
   public final void setShouldPrepopulate(final boolean shouldPrepopulate)
   {
     this.shouldPrepopulate = shouldPrepopulate;
-    updateUtility("should_prepopulate", this.shouldPrepopulate);
+    updateUtility("should_prepopulate", String.valueOf(this.shouldPrepopulate));
   }
 
   public final void setDefaultOptionCount(final int defaultOptionCount)
@@ -456,5 +456,6 @@ public final class Settings
     } catch (Exception e) {
       e.printStackTrace();
     }
+    query.close();
   }
 }
