@@ -80,7 +80,7 @@ public class UiUtilities implements SelectionListener {
             x + (int) (width/2.0),
             x, x + (int) (0.2 * width),
             x + (int) (0.8 * width),
-            width
+            x + width
         };
         
         int angle_y[] = new int[] {
