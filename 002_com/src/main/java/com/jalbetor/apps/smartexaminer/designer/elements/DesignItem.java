@@ -317,8 +317,8 @@ public class DesignItem extends JPanel {
 			// assigned keep their new values.
 			backgroundColor = parseColor( json.getString( "backgroundColor" ) );
 			itemType = ItemType.fromName( json.getString( "itemType" ) );
-			// Border fields are assigned directly here, so the displayed Border is not rebuilt by
-			// load.
+			// Border fields are assigned directly here; the displayed Border is rebuilt once the
+			// remaining keys are read.
 			borderStyle = BorderStyle.fromName( json.getString( "borderType" ) );
 			borderColor = parseColor( json.getString( "borderColor" ) );
 			level = json.getInt( "level" );
@@ -339,6 +339,7 @@ public class DesignItem extends JPanel {
 				// load.
 				bounds = new Rectangle( Integer.parseInt( ns[0] ), Integer.parseInt( ns[1] ), Integer.parseInt( ns[2] ), Integer.parseInt( ns[3] ) );
 			}
+			applyBorder( borderStyle, borderColor, borderWidth );
 			revalidate();
 			repaint();
 		}
