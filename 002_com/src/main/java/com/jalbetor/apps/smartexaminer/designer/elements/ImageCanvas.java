@@ -39,7 +39,7 @@ final class ImageCanvas extends JPanel {
 		if ( item.centered )
 			g2d.rotate( Math.toRadians( item.rotation ), getWidth() / 2, getHeight() / 2 );
 		else
-			g2d.rotate( Math.toRadians( item.rotation ), item.icon.getIconWidth() / 2, item.icon.getIconHeight() / 2 );
+			g2d.rotate( Math.toRadians( item.rotation ), scaledWidth / 2, scaledHeight / 2 );
 
 		// draw image respecting centered flag
 		if ( item.centered )
