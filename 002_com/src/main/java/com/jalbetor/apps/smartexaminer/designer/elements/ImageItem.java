@@ -221,7 +221,8 @@ public class ImageItem extends DesignItem implements ActionListener {
 		}
 
 		else if ( e.getSource() == scaleDownButton ) {
-			scale -= 0.05;
+			if ( Math.round( ( scale - 0.05 ) * 100 ) > 0 )
+				scale -= 0.05;
 			repaint();
 			zoomLabel.setText( formatScale( scale * 100 ) + "%" );
 		}
