@@ -118,6 +118,7 @@ public final class SelectionToolbarPanel extends JPanel implements ActionListene
 	private net.popup.balloon.BalloonPopup borderPopup;
 	private net.popup.balloon.BalloonPopup arrangePopup;
 	private net.popup.balloon.BalloonPopup rotatePopup;
+	private boolean borderBoxListenersAttached;
 
 	public SelectionToolbarPanel(DesignItem canvas, ElementRowController controller) {
 		// The 250 by 200 default is applied by setSize near the end of the constructor.
@@ -198,7 +199,6 @@ public final class SelectionToolbarPanel extends JPanel implements ActionListene
 		componentList.add(duplicateButton);
 		componentList.add(switchButton);
 
-		componentList.add(menuToggle);
 		componentList.add(menuToggle);
 		componentList.add(deleteButton);
 
@@ -485,7 +485,8 @@ public final class SelectionToolbarPanel extends JPanel implements ActionListene
 			borderPopup.repaint();
 
 			// Attach mouse listeners to inner components
-			if (borderToggle.isSelected()) {
+			if (borderToggle.isSelected() && !borderBoxListenersAttached) {
+				borderBoxListenersAttached = true;
 				borderStyleBox.showPopup();
 				int count = borderStyleBox.getAccessibleContext()
 						.getAccessibleChildrenCount();
