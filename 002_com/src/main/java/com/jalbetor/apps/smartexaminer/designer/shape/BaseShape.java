@@ -413,7 +413,7 @@ public abstract class BaseShape extends DesignItem implements ActionListener, It
 
         // A missing or malformed key throws part-way through. Fields read before it keep their
         // loaded values, later ones keep their old values, and no repaint is sent. The toolbar
-        // controls are not updated from the loaded values.
+        // controls are updated from the loaded values only after every key has been read.
         try {
             // extract the properties
             margin = json.getInt("margin");
@@ -422,6 +422,11 @@ public abstract class BaseShape extends DesignItem implements ActionListener, It
             strokeWidth = json.getInt("strokeWidth");
             // Reads the name written by toJson from strokeType.toString().
             strokeType = BorderStyle.fromName(json.getString("strokeType"));
+
+            // show the loaded values in the toolbar controls
+            marginSpinner.setValue(margin);
+            strokeTypeBox.setSelectedItem(strokeType);
+            strokeWidthBox.setSelectedItem(strokeWidth);
 
             // send a repainting event
             revalidate();
