@@ -21,11 +21,11 @@ public class LineShape extends BaseShape {
         Graphics2D g2 = (Graphics2D)g;
         Rectangle r = getInnerBounds();
         // Horizontal line at the vertical middle of the bounds (y 10 and height 30 give 25),
-        // running from r.x to x equal to r.width.
+        // running from r.x to x equal to r.x + r.width.
         Shape s = new Line2D.Double(
             r.x,
             r.y + r.height / 2,
-            r.width,
+            r.x + r.width,
             r.y + r.height / 2
         );
 	// - - - - Line ROTATION - - - - - - - - - - -
