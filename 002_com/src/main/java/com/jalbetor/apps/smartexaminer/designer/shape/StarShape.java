@@ -80,7 +80,7 @@ public class StarShape extends BaseShape {
 
         // create the star shape and possibly rounding
         StarPolygon star = new StarPolygon(this.getWidth() / 2, this.getHeight() / 2,
-                Math.min(bounds.width, bounds.height) / 2, inner, points, rotation);
+                Math.min(bounds.width, bounds.height) / 2, inner, points, Math.toRadians(rotation));
         // An arc of 0 keeps sharp corners.
         Shape path = arc == 0 ? star : new RoundPolygon(star, arc);
 
