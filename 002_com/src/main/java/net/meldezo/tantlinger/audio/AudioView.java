@@ -57,6 +57,7 @@ public final class AudioView extends ComponentView implements
     private boolean paused;
     private int playCount;
     private boolean updatingProgress;
+    private int appliedStyleVolume = Integer.MIN_VALUE;
     boolean seeking;
     JPopupMenu popupMenu;
     private JMenuItem audioPropertiesItem;
@@ -226,8 +227,8 @@ public final class AudioView extends ComponentView implements
         // Padding sits inside the border, between the border and the controls.
         controlPanel.setBorder(BorderFactory.createCompoundBorder(border,
                 BorderFactory.createEmptyBorder(
-                        style.paddingTop, style.paddingRight,
-                        style.paddingBottom, style.paddingLeft)));
+                        style.paddingTop, style.paddingLeft,
+                        style.paddingBottom, style.paddingRight)));
         
         seekSlider.setBackground(style.backgroundColor);
         volumeSlider.setBackground(style.backgroundColor);
@@ -240,8 +241,12 @@ public final class AudioView extends ComponentView implements
             seekSlider.setVisible(false);
         }
         
-        // Setting a new value fires stateChanged, which forwards the volume to the player.
-        volumeSlider.setValue(style.volume);
+        // The style volume is applied only when it changes. Setting a new value fires
+        // stateChanged, which forwards the volume to the player.
+        if (style.volume != appliedStyleVolume) {
+            appliedStyleVolume = style.volume;
+            volumeSlider.setValue(style.volume);
+        }
         
         if (playing) {
             playButton.setVisible(false);
