@@ -1275,6 +1275,8 @@ final public class ActionRegistry implements ActionListener
 				
 				refreshNode( (TreeItem) clipboardNode.getUserObject() );
 				
+				clipboardNode = null;
+				
 				AppState2.markProjectModified();
 			}
 			else if( clipboardMode == ClipMode.COPY )
