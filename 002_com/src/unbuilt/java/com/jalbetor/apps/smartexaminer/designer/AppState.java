@@ -353,7 +353,7 @@ public class AppState {
 
 	/**
 	 * Returns only the new file's name inside tempDirectory, or "" for a null URL. Exceptions are
-	 * swallowed, and the caller gets whatever name was chosen by then.
+	 * printed and swallowed, and the caller gets "" when the copy did not complete.
 	 */
 	public static String copyToTempDirectory(URL sourceFileUrl) {
 		String targetFileName = "";
@@ -372,7 +372,8 @@ public class AppState {
 			}
 			Files.copy(sourceFileObj.toPath(), targetFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		} catch (Exception ex) {
-			return targetFileName;
+			ex.printStackTrace();
+			return "";
 		}
 		return targetFileName;
 	}
