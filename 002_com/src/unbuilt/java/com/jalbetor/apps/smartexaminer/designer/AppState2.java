@@ -9,6 +9,7 @@ import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.LinkedList;
@@ -412,6 +413,10 @@ public final class AppState2 {
             } catch (Exception ex) {
                 // show error
                 ex.printStackTrace();
+                JOptionPane.showMessageDialog(AppState.parentWindow, "The Image File - \""
+                        + image.getFile().toString() + "\"" + "\n" + "could not be saved.", "Save Failed",
+                        JOptionPane.ERROR_MESSAGE);
+                return;
             }
         }
 
@@ -448,26 +453,25 @@ public final class AppState2 {
             // write the data text into a zip file for retrieval.
             File[] images = AppState.tempDirectory.listFiles();
             FileOutputStream fos = new FileOutputStream(new File(AppState.tempDirectory, "save" + ".zip"));
-            ZipOutputStream zos = new ZipOutputStream(fos);
-            for (File file : images) {
-                ZipEntry ze = new ZipEntry("images" + File.separator + file.getName());
-                zos.putNextEntry(ze);
-                int len;
+            try (ZipOutputStream zos = new ZipOutputStream(fos)) {
+                for (File file : images) {
+                    ZipEntry ze = new ZipEntry("images" + File.separator + file.getName());
+                    zos.putNextEntry(ze);
+                    int len;
 
-                FileInputStream in = new FileInputStream(file);
-                while ((len = in.read(buffer)) > 0) {
-                    zos.write(buffer, 0, len);
+                    try (FileInputStream in = new FileInputStream(file)) {
+                        while ((len = in.read(buffer)) > 0) {
+                            zos.write(buffer, 0, len);
+                        }
+                    }
+                    zos.closeEntry();
                 }
-                in.close();
+
+                ZipEntry ze = new ZipEntry("data.txt");
+                zos.putNextEntry(ze);
+                zos.write(content.getBytes());
                 zos.closeEntry();
             }
-
-            ZipEntry ze = new ZipEntry("data.txt");
-            zos.putNextEntry(ze);
-            zos.write(content.getBytes());
-            zos.closeEntry();
-
-            zos.close();
 
             if (AppState.parentWindow.getProject().getFile() != null && !forceSaveAs) {
                 // the current project already points to a file name
@@ -536,6 +540,9 @@ public final class AppState2 {
         } catch (Exception ex) {
             // unable to save the File
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(AppState.parentWindow, "The Project could not be saved.", "Save Failed",
+                    JOptionPane.ERROR_MESSAGE);
+            return;
         }
         markProjectSaved();
         setWindowTitle();
@@ -891,41 +898,45 @@ public final class AppState2 {
                 String finalText;
                 try {
                     // extract the zip file into the secondary temp directory
-                    ZipInputStream zipIn = new ZipInputStream(new FileInputStream(file));
-                    ZipEntry entry = null;
-                    byte[] buffer = new byte[1024];
-                    while ((entry = zipIn.getNextEntry()) != null) {
-                        if (entry.isDirectory()) {
-                            File theDir = new File(AppState.secondaryTempDirectory,
-                                    AppState.isWindows() ? entry.getName()
-                                            : entry.getName().replaceAll("\\\\", "/"));
-                            theDir.mkdirs();
-                        } else {
-                            File outputFile = new File(AppState.secondaryTempDirectory,
-                                    AppState.isWindows() ? entry.getName()
-                                            : entry.getName().replaceAll("\\\\", "/"));
-                            // create the parent directory if it does not exist
-                            outputFile.getParentFile().mkdirs();
-                            if (outputFile.exists()) {
-                                // delete the previous file
-                                outputFile.delete();
-                            }
-
-                            if (!outputFile.exists()) {
-                                // create a new file
-                                outputFile.createNewFile();
-                                FileOutputStream fos = new FileOutputStream(outputFile);
-                                int len;
-                                while ((len = zipIn.read(buffer)) > 0) {
-                                    fos.write(buffer, 0, len);
+                    try (ZipInputStream zipIn = new ZipInputStream(new FileInputStream(file))) {
+                        ZipEntry entry = null;
+                        byte[] buffer = new byte[1024];
+                        while ((entry = zipIn.getNextEntry()) != null) {
+                            if (entry.isDirectory()) {
+                                File theDir = new File(AppState.secondaryTempDirectory,
+                                        AppState.isWindows() ? entry.getName()
+                                                : entry.getName().replaceAll("\\\\", "/"));
+                                theDir.mkdirs();
+                            } else {
+                                File outputFile = new File(AppState.secondaryTempDirectory,
+                                        AppState.isWindows() ? entry.getName()
+                                                : entry.getName().replaceAll("\\\\", "/"));
+                                if (!outputFile.getCanonicalPath().startsWith(
+                                        AppState.secondaryTempDirectory.getCanonicalPath() + File.separator)) {
+                                    throw new IOException("Invalid archive entry: " + entry.getName());
                                 }
-                                fos.close();
-                            }
+                                // create the parent directory if it does not exist
+                                outputFile.getParentFile().mkdirs();
+                                if (outputFile.exists()) {
+                                    // delete the previous file
+                                    outputFile.delete();
+                                }
 
+                                if (!outputFile.exists()) {
+                                    // create a new file
+                                    outputFile.createNewFile();
+                                    try (FileOutputStream fos = new FileOutputStream(outputFile)) {
+                                        int len;
+                                        while ((len = zipIn.read(buffer)) > 0) {
+                                            fos.write(buffer, 0, len);
+                                        }
+                                    }
+                                }
+
+                            }
+                            zipIn.closeEntry();
                         }
-                        zipIn.closeEntry();
                     }
-                    zipIn.close();
 
                     // decrypt the data
                     BasicTextEncryptor be = new BasicTextEncryptor();
@@ -1627,7 +1638,7 @@ public final class AppState2 {
             case "7":
             case "8":
             case "9":
-                if (selectedItem instanceof SingleSelectQuestion) {
+                if (question instanceof SingleSelectQuestion) {
                     final int optionIndex = Integer.parseInt(descriptor.toString());
                     object.a(((SingleSelectQuestion) question)
                             .getOption(optionIndex));
