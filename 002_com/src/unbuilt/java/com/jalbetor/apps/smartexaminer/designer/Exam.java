@@ -174,7 +174,7 @@ public final class Exam extends Record implements TreeItem
 	 */
 	public final ValidationResult validate()
 	{
-        if (code.trim().isEmpty())
+        if (code == null || code.trim().isEmpty())
         {
             return new ValidationResult(false, "The Exam Code for the Exam - '" + getName() + "' cannot be empty.", "Exam Code Missing");
         }
@@ -440,7 +440,7 @@ public final class Exam extends Record implements TreeItem
 
 	public final void markReady(boolean ready)
 	{
-		this.ready = true;
+		this.ready = ready;
 	}
 
 }
