@@ -96,7 +96,7 @@ public final class ExamEditorPanel extends BaseEditorPanel {
 		}
 		if (exam == null)
 			return;
-		if (!self.titleField.getText().trim().isEmpty()) {
+		if (!self.titleField.getText().replaceAll("[^a-zA-Z0-9_'\\- ]+", "").trim().isEmpty()) {
 			// Strips everything except letters, digits, underscore, apostrophe, hyphen and space.
 			// For example, "Math #1!" becomes "Math 1". A blank title leaves the old name
 			// unchanged.
