@@ -18,7 +18,7 @@ public final class ExamSettingsTableModel extends AbstractTableModel
     public ExamSettingsTableModel(ExamSettings settings)
     {
         super();
-        this.setSettings(null);
+        this.setSettings(settings);
     }
 
     public final void setSettings(ExamSettings settings)
