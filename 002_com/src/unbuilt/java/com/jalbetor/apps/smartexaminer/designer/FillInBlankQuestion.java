@@ -238,7 +238,7 @@ public final class FillInBlankQuestion extends Question
         // The list is cleared first, so the copy holds exactly the source's entries.
         fillInBlankQuestion.answers.clear();
         for (final AnswerEntry answerEntry : this.answers) {
-            final AnswerEntry answerEntry2 = new AnswerEntry(this, new StringBuilder(String.valueOf(answerEntry.getMainAnswer())).toString());
+            final AnswerEntry answerEntry2 = new AnswerEntry(fillInBlankQuestion, new StringBuilder(String.valueOf(answerEntry.getMainAnswer())).toString());
             for (final OtherAnswer otherAnswer : answerEntry.getOtherAnswers()) {
                 // AnswerMark and type are rebuilt from their names, so the copy does not share them with
                 // the source.
