@@ -90,7 +90,9 @@ public final class HelpFrame
                 this.topicModel.addElement(topic);
             }
         }
-        catch (Exception ex2) {}
+        catch (Exception ex2) {
+            ex2.printStackTrace();
+        }
         final JScrollPane topicListScroll;
         (topicListScroll = new TopicListScrollPane(this, this.topicList)).setOpaque(false);
         topicListScroll.getViewport().setOpaque(false);
