@@ -19,7 +19,7 @@ public final class HyperlinkLabel extends JLabel {
 	Boolean hovered; 
 	
 	public HyperlinkLabel(String text, String action, String link, ImageIcon icon) {
-		this(text, action, link, null, null);
+		this(text, action, link, icon, null);
 	}
 	
 	private HyperlinkLabel(String text, String action, String link, ImageIcon icon, final DesignerMarker2 target) {
