@@ -519,7 +519,7 @@ public final class Paper extends Record implements TreeItem
     {
         // First, check that the timing settings are set properly if the
         // strict timing mode is enabled
-        if(isEnabled() == true && (getPriority() <= 0 || getPriority() <= 0 || getHeight() <= 0 || getX() <= 0 || getY() <= 0 || getDepth() <= 0))
+        if(isEnabled() == true && (getPriority() <= 0 || getWidth() <= 0 || getHeight() <= 0 || getX() <= 0 || getY() <= 0 || getDepth() <= 0))
         {
             return new ValidationResult(false, "The Start Time of the Paper - '" + getName() + "' has not been properly set.", "Invalid Start Time");
         }
@@ -817,7 +817,7 @@ public final class Paper extends Record implements TreeItem
 
     public final void markReady(boolean ready)
     {
-        this.ready = true;
+        this.ready = ready;
     }
 
     /**
