@@ -21,14 +21,14 @@ public final class PaperSettingsTableModel extends AbstractTableModel
     private String[] columnNames = {"Property", "Value"};
 
     /**
-    * Constructs a new <code>PaperSettingsTableModel</code> with no settings.
+    * Constructs a new <code>PaperSettingsTableModel</code> with the given settings.
     *
-    * @param settings ignored; the model starts empty
+    * @param settings settings to be rendered by this model
      */
     public PaperSettingsTableModel(PaperSettings settings)
     {
-        // The argument is ignored; the table has no rows until setSettings is called.
-        setSettings(null);
+        // The table shows the given settings from the start.
+        setSettings(settings);
     }
 
     /**
