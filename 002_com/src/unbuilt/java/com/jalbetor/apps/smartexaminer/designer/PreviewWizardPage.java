@@ -19,6 +19,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
@@ -166,6 +167,10 @@ final class PreviewWizardPage extends WizardStep {
           }
         } catch (Exception ex) {
           ex.printStackTrace();
+          JOptionPane.showMessageDialog(
+              this, "The file could not be read.", "Import", JOptionPane.ERROR_MESSAGE);
+          this.onPrevious();
+          return;
         }
       } else if (wizard.file.getName().toLowerCase().trim().endsWith(".rtf")) {
         this.parseRtfFile(paper, delimeter);
@@ -342,12 +347,12 @@ final class PreviewWizardPage extends WizardStep {
     try {
       // Turn RTF bold, italic and underline control words into HTML tags before parsing
       String binary = new String(Files.readAllBytes(wizard.file.toPath()));
-      String parsedRTFString = binary.replaceAll("\\\\b0", "</b>");
-      parsedRTFString = parsedRTFString.replaceAll("\\\\b", "<b>");
-      parsedRTFString = parsedRTFString.replaceAll("\\\\i0", "</i>");
-      parsedRTFString = parsedRTFString.replaceAll("\\\\i", "<i>");
-      parsedRTFString = parsedRTFString.replaceAll("\\\\ulnone", "</u>");
-      parsedRTFString = parsedRTFString.replaceAll("\\\\ul", "<u>");
+      String parsedRTFString = binary.replaceAll("\\\\b0(?![0-9])", "</b>");
+      parsedRTFString = parsedRTFString.replaceAll("\\\\b(?![a-zA-Z0-9])", "<b>");
+      parsedRTFString = parsedRTFString.replaceAll("\\\\i0(?![0-9])", "</i>");
+      parsedRTFString = parsedRTFString.replaceAll("\\\\i(?![a-zA-Z0-9])", "<i>");
+      parsedRTFString = parsedRTFString.replaceAll("\\\\ulnone(?![a-zA-Z0-9])", "</u>");
+      parsedRTFString = parsedRTFString.replaceAll("\\\\ul(?![a-zA-Z0-9])", "<u>");
 
       JEditorPane jp = new JEditorPane();
       jp.setContentType("text/rtf");
@@ -388,6 +393,9 @@ final class PreviewWizardPage extends WizardStep {
           .setDescription(TextFileExamDialog.access$700(wizard, prefaceText));
     } catch (Exception ex) {
       ex.printStackTrace();
+      JOptionPane.showMessageDialog(
+          this, "The file could not be read.", "Import", JOptionPane.ERROR_MESSAGE);
+      this.onPrevious();
     }
   }
 
