@@ -317,9 +317,9 @@ public abstract class Question implements TreeItem {
 					String[] splited = props.trim().split("\\;");
 					for (String s : splited){
 						if (!s.trim().isEmpty()){
-							String[] pp = s.split("\\:");
+							String[] pp = s.split("\\:", 2);
 							if (!pp[0].trim().equalsIgnoreCase("editing")){
-								list.add(pp[0] + ": " + pp[1]);
+								list.add(pp.length > 1 ? pp[0] + ": " + pp[1] : pp[0]);
 							}
 						}
 					}
