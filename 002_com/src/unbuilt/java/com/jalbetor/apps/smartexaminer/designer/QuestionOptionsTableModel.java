@@ -235,7 +235,7 @@ public class QuestionOptionsTableModel extends PropertySource {
 						NumberFormat formatter = new DecimalFormat("0.#");
 						String newVal = formatter.format(this.numberValue);
 
-						if (String.valueOf(Integer.parseInt(newVal.toString())).equals(newVal.toString())) {
+						if (newVal.matches("-?\\d+")) {
 							this.numberValue = Integer.parseInt(newVal.toString());
 						} else {
 							this.numberValue = Double.parseDouble(newVal.toString());
