@@ -188,7 +188,7 @@ final class QuestionParser extends TextQuestionParser {
 			// The first letter must map into the options list. With three options, indexOfLetter
 			// must give a value that is not -1 and whose value plus one is at most 3.
 			if((AppState.indexOfLetter(AppState.stripHtml(answer).trim().charAt(0)) + 1) <= options.size()
-					&& (AppState.indexOfLetter(answer.trim().charAt(0)) != -1))
+					&& (AppState.indexOfLetter(AppState.stripHtml(answer).trim().charAt(0)) != -1))
 				return new StringBuilder().append(AppState.stripHtml(answer).trim().charAt(0)).toString().toUpperCase();
 			else return "";
 		}
