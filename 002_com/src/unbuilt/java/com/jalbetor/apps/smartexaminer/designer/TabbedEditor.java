@@ -593,7 +593,7 @@ public final class TabbedEditor extends QuestionPanel implements ActionListener 
          previewHtml = previewHtml + "<tr><td align=\"left\" valign=\"middle\">" + (i == 1 ? "Your" : AppState.ordinalName(i2 + 1)) + " Answer: </td>";
          // The export form gives each box a fixed 500px width, where the preview uses the full
          // table width.
-         previewHtml = previewHtml + "<td align=\"left\"><input width=\"500px\" type=\"text\" value=\"" + (question.settings.strictOrdering ? this.answerFields[i2].getText() : "") + "\" readonly=\"readonly\"/></td></tr>";
+         previewHtml = previewHtml + "<td align=\"left\"><input width=\"500px\" type=\"text\" value=\"" + (question.settings.strictOrdering && question.answers.size() > i2 ? ((AnswerEntry)question.answers.get(i2)).getMainAnswer() : "") + "\" readonly=\"readonly\"/></td></tr>";
       }
 
       previewHtml = previewHtml + "</table></form><p style=\"height:25px\"></p>";
