@@ -48,6 +48,7 @@ final class AddFieldAction implements ActionListener {
             return;
         }
         
+        String pendingColumn = null;
         try {
             PreparedStatement stmt = query.getStatement();
             stmt.setString(1, name);
@@ -93,6 +94,7 @@ final class AddFieldAction implements ActionListener {
                                                            : typeBox.getSelectedIndex() == 2 ? "INTEGER"
                                                                                              : "DECIMAL");
             stmt.executeUpdate();
+            pendingColumn = column;
             
             // TEXT maps to VARCHAR(255), INTEGER to INT and DECIMAL to DECIMAL(12, 2). NOT NULL
             // DEFAULT fills the new column for existing rows. The column name is the generated
@@ -104,6 +106,7 @@ final class AddFieldAction implements ActionListener {
                                               ResultSet.TYPE_SCROLL_INSENSITIVE,
                                               ResultSet.CONCUR_READ_ONLY);
             stmt.executeUpdate();
+            pendingColumn = null;
             
             // The modification time is recorded before the reloads below.
             AppUtil.lastTimestamp = System.currentTimeMillis();
@@ -125,7 +128,18 @@ final class AddFieldAction implements ActionListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (pendingColumn != null) {
+                try {
+                    PreparedStatement undo = query.getConnection().prepareStatement("DELETE FROM examinee_fieldnames WHERE column_name = ?");
+                    undo.setString(1, pendingColumn);
+                    undo.executeUpdate();
+                } catch (Exception ignored) {
+                    ignored.printStackTrace();
+                }
+            }
             query.close();
+            JOptionPane.showMessageDialog(dialog,
+                                          "An error occurred while adding the Field.\n" + e.getMessage());
             return;
         }
         query.close();
