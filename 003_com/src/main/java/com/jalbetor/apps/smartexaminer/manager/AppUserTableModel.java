@@ -24,6 +24,9 @@ final class AppUserTableModel extends AbstractTableModel {
 	}
 
 	public final void load(String query, String filter) {
+		if (this.query != null) {
+			release();
+		}
 		this.sql = query;
 		this.filter = filter;
 		this.query = new DatabaseQuery(query);
