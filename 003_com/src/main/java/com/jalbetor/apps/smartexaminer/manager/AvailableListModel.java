@@ -2,6 +2,7 @@ package com.jalbetor.apps.smartexaminer.manager;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Statement;
 
 import javax.swing.AbstractListModel;
 
@@ -18,6 +19,30 @@ final class AvailableListModel extends AbstractListModel {
     AvailableListModel(ItemPickerDialog dialog) {
 
         this.dialog = dialog;
+    }
+
+
+    private void closeResults() {
+
+        if (results != null) {
+
+            try {
+
+                Statement previous = results.getStatement();
+                results.close();
+
+                if (previous != null) {
+
+                    previous.getConnection().close();
+                }
+
+            } catch (Exception ex) {
+
+                ex.printStackTrace();
+            }
+
+            results = null;
+        }
     }
     
 
@@ -186,6 +211,8 @@ final class AvailableListModel extends AbstractListModel {
                 break;
         }        
 
+
+        closeResults();
 
         DatabaseQuery dbQuery = new DatabaseQuery(dialog.query);
 
