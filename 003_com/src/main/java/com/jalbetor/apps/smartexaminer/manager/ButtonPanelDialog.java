@@ -21,7 +21,7 @@ public class ButtonPanelDialog
   
   public ButtonPanelDialog(Window owner, String title, boolean modal, int width, int height)
   {
-    super(owner, title, true, width, height, false);
+    super(owner, title, modal, width, height, false);
   }
   
   /**
