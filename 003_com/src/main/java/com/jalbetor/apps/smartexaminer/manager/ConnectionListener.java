@@ -32,6 +32,14 @@ final class ConnectionListener implements Runnable {
 				manager.serverChannels.add(serverChannel);
 				listening = true;
 			} catch (Exception e) {
+				e.printStackTrace();
+				try {
+					if (serverChannel != null)
+						serverChannel.close();
+					if (selector != null)
+						selector.close();
+				} catch (Exception closeException) {
+				}
 			}
 			buffer = ByteBuffer.allocate(2048);
 		} catch (Exception e) {
