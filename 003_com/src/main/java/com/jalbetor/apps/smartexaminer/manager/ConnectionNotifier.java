@@ -27,7 +27,7 @@ public final class ConnectionNotifier {
     public static void resetDefaults(){
         // Notifications built after this call pick up these values. Ones already on screen keep
         // what they were built with.
-        notificationTimeout = 15000;
+        notificationTimeout = 10000;
         foregroundColor = Color.BLACK;
     }
     
