@@ -67,6 +67,7 @@ final class DeleteFieldsAction implements ActionListener {
         }
         
         PreparedStatement stmt;
+        boolean failed = false;
         try {
             query.getStatement().executeUpdate();
             
@@ -82,8 +83,9 @@ final class DeleteFieldsAction implements ActionListener {
                                               ResultSet.CONCUR_READ_ONLY);
             stmt.executeUpdate();
         } catch (Exception e) {
-            // An exception is only printed; the reloads below still run.
+            // An exception is printed and reported to the user; the reloads below still run.
             e.printStackTrace();
+            failed = true;
         }
         
         query.close();
@@ -100,6 +102,6 @@ final class DeleteFieldsAction implements ActionListener {
         dialog.dispose();
         
         JOptionPane.showMessageDialog(dialog,
-                                      "Process Completed Successfully");
+                                      failed ? "Some of the selected fields could not be deleted." : "Process Completed Successfully");
     }
 }
