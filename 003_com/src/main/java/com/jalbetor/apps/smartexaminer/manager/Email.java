@@ -67,7 +67,7 @@ public final class Email {
                 }
             });
         } else {
-            session = Session.getDefaultInstance(props);
+            session = Session.getInstance(props);
         }
 
         //2) compose message
