@@ -39,6 +39,9 @@ final class ExamAssignmentTableModel extends AbstractTableModel {
 	public final void load(String query, String filter) {
 		this.sql = query;
 		this.filter = filter;
+		if (this.query != null) {
+			release();
+		}
 		this.query = new DatabaseQuery(query);
 
 		if (!this.query.isPrepared()) {
@@ -276,6 +279,7 @@ final class ExamAssignmentTableModel extends AbstractTableModel {
 			dbQuery.getStatement().executeUpdate();
 		} catch (Exception e) {
 			e.printStackTrace();
+			AppUtil.showError(e);
 		}
 		dbQuery.close();
 		// The table reloads with the last SQL and filter, so it shows the stored state even when
