@@ -60,6 +60,8 @@ final class ExamCellRenderer extends DefaultTreeCellRenderer {
 			} else {
 				this.label.setIcon(AppIcons.visibleIcon);
 			}	// End if not inactive
+		} else {
+			this.label.setIcon(null);
 		}	// End if exam object
 		
 		return this.label;
