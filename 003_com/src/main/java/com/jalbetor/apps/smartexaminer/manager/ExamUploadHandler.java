@@ -60,6 +60,7 @@ final class ExamUploadHandler implements ResultListener2 {
 					if (!insertQuery.isConnected()) {
 						throw insertQuery.getError();
 					}
+					try {
 					PreparedStatement insert = insertQuery.getStatement();
 					insert.setString(1, code);
 					insert.setString(2, title);
@@ -71,15 +72,21 @@ final class ExamUploadHandler implements ResultListener2 {
 					insert.setString(8, examPaperFlow);
 					insert.setInt(9, CurrentUser.id);
 					insert.executeUpdate();
-					insertQuery.close();
+					} finally {
+						insertQuery.close();
+					}
 					// fetch id
 					DatabaseQuery query = new DatabaseQuery("SELECT id FROM exams WHERE code = ?");
+					long examId;
+					try {
 					query.getStatement().setString(1, code);
 					ResultSet rs = query.getStatement().executeQuery();
 					rs.next();
-					long examId = rs.getLong("id");
+					examId = rs.getLong("id");
 					rs.close();
-					query.close();
+					} finally {
+						query.close();
+					}
 					// get papers and add them to the database
 					JSONArray papersArray = examJson.getJSONArray("papers");
 					for (int i = 0; i < papersArray.length(); i++) {
@@ -101,6 +108,7 @@ final class ExamUploadHandler implements ResultListener2 {
 									"start_timezone, question_count) VALUES " +
 									"(?, ?, ?, ?, ?)"
 						);
+						try {
 						PreparedStatement paperInsert = paperInsertQuery.getStatement();
 						paperInsert.setString(1, paperTitle);
 						paperInsert.setLong(2, examId);
@@ -108,7 +116,9 @@ final class ExamUploadHandler implements ResultListener2 {
 						paperInsert.setString(4, paperTimezone);
 						paperInsert.setInt(5, questionCount);
 						paperInsert.executeUpdate();
-						paperInsertQuery.close();
+						} finally {
+							paperInsertQuery.close();
+						}
 					}
 					// display success message and redirect
 					ExamAndExamineeActions.hideProgress();
