@@ -40,8 +40,11 @@ public final class ExamineeCache implements ManagerEventListener, ExamListView {
 	}
 	
 	private void reload() {
-		this.invalidate();
-		this.queryActive();
+		synchronized (lock) {
+			this.invalidate();
+			this.queryActive();
+			stale = false;
+		}
 	}
 	
 	private void queryActive() {
