@@ -12,6 +12,7 @@ import java.io.FileNotFoundException;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.NoSuchElementException;
 import java.util.Scanner;
 
 import javax.swing.BorderFactory;
@@ -136,7 +137,9 @@ public final class ExamineeImportPanel extends WizardPage {
 		}
 		q.close();
 		// ivToSelect stays null when no loaded group has preSelect's id.
-		groupCombo.setSelectedItem(ivToSelect);
+		if(ivToSelect != null) {
+			groupCombo.setSelectedItem(ivToSelect);
+		}
 		
 		separatorLabel = new JLabel("Field Separator: ");
 		// Index 0 is a placeholder whose character is a space. A text file cannot be previewed or
@@ -397,6 +400,12 @@ public final class ExamineeImportPanel extends WizardPage {
 			previewModel.fireTableStructureChanged();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} catch (NoSuchElementException e) {
+			// Too few lines: the preview stays empty, and Next says so.
+		} finally {
+			if(scanner != null) {
+				scanner.close();
+			}
 		}
 	}
 	
