@@ -35,7 +35,10 @@ public final class ExamineeTableModel extends AbstractTableModel {
             } catch (SQLException exception) {
                 exception.printStackTrace();
             }
+        }
+        if (query != null) {
             query.close();
+            query = null;
         }
         if (exam == null) {
             resultSet = null;
