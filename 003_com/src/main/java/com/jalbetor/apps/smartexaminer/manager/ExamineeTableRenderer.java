@@ -25,9 +25,9 @@ final class ExamineeTableRenderer extends AlignedCellRenderer {
 		// Only ever raises a column's preferred width when its text is measured wider than the
 		// column. It never shrinks one.
 		if (table.getColumnModel().getColumn(column).getWidth() < 
-			metrics.stringWidth(label.getText() + 10)) {
+			metrics.stringWidth(label.getText()) + 10) {
 			table.getColumnModel().getColumn(column).setPreferredWidth(
-				metrics.stringWidth(label.getText() + 10));
+				metrics.stringWidth(label.getText()) + 10);
 		}
 		return label;
 	}
