@@ -12,6 +12,7 @@ import java.io.FileNotFoundException;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.NoSuchElementException;
 import java.util.Scanner;
 
 import javax.swing.BorderFactory;
@@ -377,7 +378,7 @@ public final class FileSelectionPanel extends WizardPage {
         String line = null;
         try {
             // The file needs at least one line, or two with the second-line option. Otherwise
-            // nextLine throws NoSuchElementException out of this method.
+            // the preview stays empty.
             scanner = new Scanner(new FileInputStream(new File(filePathField.getText())));
             // READ THE FIRST LINE
             line = scanner.nextLine();
@@ -394,6 +395,9 @@ public final class FileSelectionPanel extends WizardPage {
             previewModel.fireTableStructureChanged();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
+        } catch (NoSuchElementException e) {
+            scanner.close();
             return;
         }
     }
