@@ -56,7 +56,7 @@ public class FormDialog2 extends JDialog {
 		// Add the owner
 		this.owner = owner;
 		
-		this.showFooter = false;
+		this.showFooter = footer;
 		
 		this.items = new ArrayList();
 		
