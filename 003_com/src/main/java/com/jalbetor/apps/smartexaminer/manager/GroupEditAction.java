@@ -38,6 +38,7 @@ final class GroupEditAction extends GroupDialog {
             // Field checks run before the database lookup. On failure the dialog stays open so the
             // user can correct the fields.
             if (!partPanel.validateFields().isSuccess()) {
+                query.close();
                 JOptionPane.showMessageDialog(this,
                                               partPanel.validateFields().getMessage(),
                                               partPanel.validateFields().getTitle(),
