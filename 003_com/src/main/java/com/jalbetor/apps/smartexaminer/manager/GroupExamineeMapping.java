@@ -40,6 +40,7 @@ final class GroupExamineeMapping implements SelectionListener {
         } else {
             query.close();
             AppUtil.showError(query.getError());
+            return;
         }
         query.close();
         
