@@ -58,6 +58,7 @@ final class GroupExamineeRefresher implements SelectionListener {
         } else {
             query.close();
             AppUtil.showError(query.getError());
+            return;
         }
         query.close();
         
