@@ -27,6 +27,7 @@ final class GroupTabsSaveAction extends GroupDialog {
             for (int i = 0; i < this.tabbedPane.getTabCount(); ++i) {
                 final GroupEditPanel groupEditor;
                 if (!(groupEditor = (GroupEditPanel)this.tabbedPane.getComponentAt(i)).validateFields().isSuccess()) {
+                    db.close();
                     // Message type 2 is WARNING_MESSAGE.
                     JOptionPane.showMessageDialog(this, "A Problem exists in '" + this.tabbedPane.getTitleAt(i) + "' Tab:\n" + groupEditor.validateFields().getMessage() + "\n\nNo change has been made!", groupEditor.validateFields().getTitle(), 2);
                     return;
@@ -55,6 +56,7 @@ final class GroupTabsSaveAction extends GroupDialog {
                 // check cannot catch this because nothing has been inserted yet.
                 for (int j = 0; j < namesList.size(); ++j) {
                     if (namesList.get(j).getLabel().equalsIgnoreCase(groupEditor.getGroupName())) {
+                        db.close();
                         JOptionPane.showMessageDialog(this, "A Problem exists in '" + this.tabbedPane.getTitleAt(i) + "' Tab:\n\"" + (String) namesList.get(j).getValue() + "\" Tab has already been assigned the group name - \"" + groupEditor.getGroupName() + "\"\n\nNo change has been made!", "Duplicate Group Name", 2);
                         return;
                     }
