@@ -2,6 +2,7 @@ package com.jalbetor.apps.smartexaminer.manager;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.sql.PreparedStatement;
@@ -109,14 +110,19 @@ final class ImageLinkWorker extends SwingWorker {
                         realImage = img;
                     }
                     File temp = Files.createTempFile("sme", ".jpg").toFile();
-                    if (realImage != null) {
-                        ImageIO.write(realImage, "JPG", temp);
-                    }
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("examineeCode", examineeCodes.get(i));
-                    jsonObject.put("shouldDelete", false);
-                    jsonObject.put("jpegImage", Base64Codec.encodeFile(temp.getAbsolutePath()));
-                    temp.delete();
+                    try {
+                        if (realImage != null) {
+                            if (!ImageIO.write(realImage, "JPG", temp)) {
+                                throw new IOException("No JPEG writer available for this image");
+                            }
+                        }
+                        jsonObject.put("examineeCode", examineeCodes.get(i));
+                        jsonObject.put("shouldDelete", false);
+                        jsonObject.put("jpegImage", Base64Codec.encodeFile(temp.getAbsolutePath()));
+                    } finally {
+                        temp.delete();
+                    }
                     jsonArray.put(jsonObject);
                     successExaminees.add((String) examineeCodes.get(i));
                     publish(new LabeledValue(" ++++ Successfully processed image file for the Examinee with Examinee ID/Code as \"" + examineeCodes.get(i) + "\"", 3));
