@@ -11,6 +11,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.NoSuchElementException;
 import java.util.Scanner;
 
 import javax.swing.BorderFactory;
@@ -288,6 +289,12 @@ public final class ImportFileCard extends WizardPage {
                this.tableModel.fireTableStructureChanged();
             } catch (FileNotFoundException e) {
                e.printStackTrace();
+            } catch (NoSuchElementException e) {
+               JOptionPane.showMessageDialog(this.frame, "The selected file does not have a line of data to preview.", "Empty Row", 1);
+            } finally {
+               if (this.scanner != null) {
+                  this.scanner.close();
+               }
             }
 
          }
