@@ -217,6 +217,7 @@ public final class ItemPickerDialog extends PartitionDialog implements ActionLis
             
             } catch (Exception e) {
 
+                fieldNames = new String[0];
                 e.printStackTrace();
             }
         } else {
