@@ -16,6 +16,7 @@ import java.nio.file.StandardOpenOption;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.text.DecimalFormat;
+import java.util.regex.Matcher;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultListModel;
@@ -659,7 +660,8 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
         // already replaced by the required-column pass are no longer in the text, so the earlier
         // getter values take precedence.
         for(MappingField field: host.getFields()){
-            outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", selectedExaminee.getAttribute(field.getColumnName()));
+            String value = selectedExaminee.getAttribute(field.getColumnName());
+            outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", Matcher.quoteReplacement(value==null?"":value));
         }
         
         return outputStr;
