@@ -296,6 +296,7 @@ public final class MailSettingsPanel extends SettingsSection implements ChangeLi
         serverField.setText(mailServer);
         portField.setText(mailPort + "");
         useAuthCheckBox.setSelected(mailUseAuth);
+        stateChanged(new ChangeEvent(useAuthCheckBox));
         usernameField.setText(mailUsername);
         passwordField.setText(mailPassword);
 
@@ -315,7 +316,7 @@ public final class MailSettingsPanel extends SettingsSection implements ChangeLi
         // The email and username are stored trimmed and lower-cased. The password is only trimmed.
         defaultEmail = defaultEmailField.getText().trim().toLowerCase();
         mailServer = serverField.getText().trim();
-        mailPort = Integer.parseInt(portField.getText().trim());
+        mailPort = portField.getText().trim().isEmpty() ? 0 : Integer.parseInt(portField.getText().trim());
         mailUseAuth = useAuthCheckBox.isSelected();
         mailUsername = usernameField.getText().trim().toLowerCase();
         mailPassword = new String(passwordField.getPassword()).trim();
