@@ -21,7 +21,7 @@ final class NumberComparator2 implements Comparator {
             return n1.doubleValue() > n2.doubleValue() ? 1 : -1;
         }
         if (!(o2 instanceof Number)) {
-            return 1;
+            return o1 instanceof Number ? 1 : 0;
         }
         return !(o1 instanceof Number) ? -1 : 0;
     }
