@@ -175,6 +175,7 @@ public final class PaperMapDialog extends PartitionDialog implements ActionListe
 				rs.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				AppUtil.showError(e);
 			}
 		} else {
 			AppUtil.showError(dbq.getError());
@@ -374,33 +375,31 @@ public final class PaperMapDialog extends PartitionDialog implements ActionListe
 						return;
 					}
 
+					// The final time is built in the chosen zone. The date comes from the chooser,
+					// then the hour and minute are overwritten; seconds and milliseconds are kept
+					// from the chooser.
+					String timeZoneId = (String) ((LabeledValue) timeZoneCombo.getItemAt(timeZoneCombo.getSelectedIndex())).getValue();
+
+					Calendar pickedDate = this.dateChooser.getCalendar();
+					examTime = Calendar.getInstance(TimeZone.getTimeZone(timeZoneId));
+					examTime.set(pickedDate.get(Calendar.YEAR), pickedDate.get(Calendar.MONTH), pickedDate.get(Calendar.DAY_OF_MONTH), 0, 0, pickedDate.get(Calendar.SECOND));
+					examTime.set(Calendar.MILLISECOND, pickedDate.get(Calendar.MILLISECOND));
+					examTime.set(Calendar.HOUR_OF_DAY, (Integer) ((LabeledValue) hourCombo.getItemAt(hourCombo.getSelectedIndex())).getValue());
+					examTime.set(Calendar.MINUTE, (Integer) ((LabeledValue) minuteCombo.getItemAt(minuteCombo.getSelectedIndex())).getValue());
+
 					// Only checked when the exam defines a start time; 0 means none.
 					if (this.examStartTime != 0) {
 						Calendar currentExamTime = Calendar.getInstance(TimeZone.getTimeZone(this.examStartTimezone));
 
 						currentExamTime.setTimeInMillis(this.examStartTime * 1000);
 
-						// This compares the date chooser's value alone; the hour and minute combos
-						// are not applied yet. setTimeZone keeps the same instant.
-						Calendar dateTime = this.dateChooser.getCalendar();
-						dateTime.setTimeZone(TimeZone.getTimeZone(this.examStartTimezone));
-
-						if (dateTime.compareTo(currentExamTime) < 0) {
+						// This compares the full chosen date, hour, minute and zone as an instant.
+						if (examTime.compareTo(currentExamTime) < 0) {
 							JOptionPane.showMessageDialog(this, "The chosen time is NOT valid!\nThe chosen time CANNOT be set before the Exam time defined on the Exam", "Invalid Time", JOptionPane.ERROR_MESSAGE);
 
 							return;
 						}
 					}
-
-					// The final time is built in the chosen zone. The date comes from the chooser,
-					// then the hour and minute are overwritten; seconds and milliseconds are kept
-					// from the chooser.
-					String timeZoneId = (String) ((LabeledValue) timeZoneCombo.getItemAt(timeZoneCombo.getSelectedIndex())).getValue();
-
-					examTime = Calendar.getInstance(TimeZone.getTimeZone(timeZoneId));
-					examTime.setTime(this.dateChooser.getDate());
-					examTime.set(Calendar.HOUR_OF_DAY, (Integer) ((LabeledValue) hourCombo.getItemAt(hourCombo.getSelectedIndex())).getValue());
-					examTime.set(Calendar.MINUTE, (Integer) ((LabeledValue) minuteCombo.getItemAt(minuteCombo.getSelectedIndex())).getValue());
 				}
 
 				// Null when assignTimeBox is unchecked; MapExamTask then writes 0 and the default
