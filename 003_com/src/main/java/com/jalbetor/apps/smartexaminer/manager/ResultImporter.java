@@ -223,6 +223,8 @@ final class ResultImporter extends SwingWorker
 
 						dbc.prepare();
 
+						try
+						{
 						for(int j = 0; j < reports.length(); ++j)
 						{
 							// The ON DUPLICATE KEY clause is added only when existing results may
@@ -285,6 +287,24 @@ final class ResultImporter extends SwingWorker
 									continue examineeLoop;
 								}
 							}
+						}
+						}
+						catch(Exception rex)
+						{
+							try
+							{
+								dbc.getConnection().rollback();
+								dbc.getConnection().createStatement().execute("ROLLBACK");
+								dbc.getConnection().setAutoCommit(true);
+							}
+							catch(SQLException ss)
+							{
+								ss.printStackTrace();
+							}
+
+							dbc.close();
+
+							throw rex;
 						}
 
 						dbc.getConnection().commit();
