@@ -1,5 +1,8 @@
 package com.jalbetor.apps.smartexaminer.manager;
 
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
+
 import javax.swing.RowFilter;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -28,9 +31,13 @@ final class SearchFilterListener implements DocumentListener {
 		if (text.trim().length() == 0) {
 			picker.rowSorter.setRowFilter(null);
 		} else if (text.trim().length() > 1) {
-			// The text is used as a regular expression, so input like "(" makes regexFilter throw
-			// PatternSyntaxException. "(?i)" makes matching case-insensitive.
-			picker.rowSorter.setRowFilter(RowFilter.regexFilter("(?i)" + text));
+			// The text is used as a regular expression; text that is not a valid one, like "(",
+			// is matched literally. "(?i)" makes matching case-insensitive.
+			try {
+				picker.rowSorter.setRowFilter(RowFilter.regexFilter("(?i)" + text));
+			} catch (PatternSyntaxException e) {
+				picker.rowSorter.setRowFilter(RowFilter.regexFilter("(?i)" + Pattern.quote(text)));
+			}
 		}
 		
 		if(picker.examineeTable.getRowCount() != picker.tableModel.getRowCount()){
@@ -49,7 +56,11 @@ final class SearchFilterListener implements DocumentListener {
 			picker.rowSorter.setRowFilter(null);
 		} else {
 			// Unlike insertion, any non-blank text filters here, including one character.
-			picker.rowSorter.setRowFilter(RowFilter.regexFilter("(?i)" + text));
+			try {
+				picker.rowSorter.setRowFilter(RowFilter.regexFilter("(?i)" + text));
+			} catch (PatternSyntaxException e) {
+				picker.rowSorter.setRowFilter(RowFilter.regexFilter("(?i)" + Pattern.quote(text)));
+			}
 		}
 		
 		if(picker.examineeTable.getRowCount() != picker.tableModel.getRowCount()){
