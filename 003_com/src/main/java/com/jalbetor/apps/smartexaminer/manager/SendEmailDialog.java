@@ -46,6 +46,7 @@ public final class SendEmailDialog extends PartitionDialog {
                             AppUtil.containsString(fieldName, (String[]) usedFieldNames.toArray(new String[0]));
                             fieldName = AppUtil.randomString(4).toUpperCase()) {
                     }
+                    usedFieldNames.add(fieldName);
                     fields.add(new MappingField(result.getString("column_name"), result.getString("field_name"), false, fieldName, DataType.fromName(result.getString("data_type"))));
                 }
                 result.close();
