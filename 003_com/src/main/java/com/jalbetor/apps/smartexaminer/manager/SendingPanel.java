@@ -289,6 +289,9 @@ public final class SendingPanel extends WizardPage {
       }
       catch (Exception ex) {
         ex.printStackTrace();
+        totalRecipients = 0;
+        recipientsLabel.setText(String.valueOf(totalRecipients));
+        JOptionPane.showMessageDialog(dialog, String.valueOf(ex.getMessage()), "Error", JOptionPane.ERROR_MESSAGE);
       }
     }
     else {
