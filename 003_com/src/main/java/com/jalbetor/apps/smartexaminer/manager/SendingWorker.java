@@ -63,6 +63,7 @@ final class SendingWorker extends SwingWorker<ImportResult, LabeledValue> {
         SwingUtilities.invokeLater(new ResumedStateUpdater(this));
       }
       try {
+        examinee = null;
         // LIMIT offset, 1 fetches only the recipient at currentIndex in mapping id order, e.g.
         // index 3 gives the fourth row.
         DatabaseQuery query = new DatabaseQuery("SELECT examinees.*, exam_examinee_map.start_time, exam_examinee_map.start_timezone, "
@@ -96,7 +97,9 @@ final class SendingWorker extends SwingWorker<ImportResult, LabeledValue> {
       }
       catch (Exception ex) {
         ex.printStackTrace();
-        publish(new LabeledValue("   ---- Skipped Sending to the Examinee - \"" + examinee + "\" ( "
+        publish(new LabeledValue(examinee == null
+            ? "   ---- Skipped Sending to the Examinee #" + (panel.currentIndex + 1) + " [Reason: Unknown Error]"
+            : "   ---- Skipped Sending to the Examinee - \"" + examinee + "\" ( "
             + examinee.getNotes() + " ) [Reason: Unknown Error]", UpdateKind.SET_LOG));
       }
       finally {
