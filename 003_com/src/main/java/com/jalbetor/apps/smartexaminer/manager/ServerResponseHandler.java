@@ -26,6 +26,8 @@ final class ServerResponseHandler implements ResultListener2 {
         try {
             JSONObject json = new JSONObject(response.getMessage());
             if (json.getBoolean("status") == false) {
+                worker.report(new LabeledValue("\nThe server was unable to process the request:\n" + response.getMessage(), 3));
+                worker.finish(new ImportResult(false, response.getMessage(), "Server Processing Error"));
                 return;
             }
             String[] codes = (String[]) examineeCodes.toArray(new String[0]);
