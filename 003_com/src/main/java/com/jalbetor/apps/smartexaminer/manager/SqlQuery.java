@@ -63,6 +63,13 @@ public final class SqlQuery implements AutoCloseable {
 
     public final SqlQuery withSql(String sql) {
         this.sql = sql;
+        try {
+            if (statement != null) {
+                statement.close();
+            }
+        } catch (Exception e) {
+
+        }
         prepare();
         return this;
     }
