@@ -42,6 +42,8 @@ public class TextAreaCellRenderer2 extends DefaultTableCellRenderer {
 			textArea.setOpaque(true);
 			textArea.setBackground(list.getSelectionBackground());
 			textArea.setForeground(list.getSelectionForeground());
+		} else {
+			textArea.setForeground(list.getForeground());
 		}
 		
 		return textArea;
