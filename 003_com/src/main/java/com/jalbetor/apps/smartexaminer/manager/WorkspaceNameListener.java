@@ -71,6 +71,7 @@ final class WorkspaceNameListener
 		{
 			sqliteQuery.getError().printStackTrace();
 			sqliteQuery.close();
+			return;
 		}
 		sqliteQuery.close();
 		// Reached once no workspace with the same name has been found.
