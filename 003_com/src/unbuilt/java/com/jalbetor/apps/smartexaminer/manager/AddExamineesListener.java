@@ -68,6 +68,18 @@ final class AddExamineesListener implements ActionListener {
 				return;
 			}
 			try {
+				if(manuallyEnteredExamineeCodes.contains(((ExamineeInfoPanel) tabbedPane.getComponentAt(i)).getExamineeCode())) {
+					query.close();
+					ExamAndExamineeActions.hideProgress();
+					JOptionPane.showMessageDialog(ownerDialog, 
+							"An Error was found in '" + tabbedPane.getTitleAt(i) + "' Tab:" + 
+							"\nThe Code/ID - '" + ((ExamineeInfoPanel) tabbedPane.getComponentAt(i)).getExamineeCode() + 
+							"' is also entered in another Tab." + 
+							"\n\nNo change was made.", 
+							"Duplicate Examinee Code", 
+							JOptionPane.ERROR_MESSAGE);
+					return;
+				}
 				// Recorded so that generated codes below never equal any manual one.
 				manuallyEnteredExamineeCodes.add(((ExamineeInfoPanel) tabbedPane.getComponentAt(i)).getExamineeCode());
 				query.getStatement().setString(1, ((ExamineeInfoPanel) tabbedPane.getComponentAt(i)).getExamineeCode());
@@ -94,6 +106,7 @@ final class AddExamineesListener implements ActionListener {
 				}
 			} catch(Exception e) {
 				e.printStackTrace();
+				AppUtil.showError(e);
 				query.close();
 				ExamAndExamineeActions.hideProgress();
 				return;
@@ -134,6 +147,8 @@ final class AddExamineesListener implements ActionListener {
 						imgDest.delete();
 						syncArray.put(syncItem);
 					}
+					query.prepare("INSERT INTO examinees (examinee_code, examinee_passcode, firstname, middlename, lastname, dob, gender, time_added, is_active, image, phone, email) VALUES (?, ?, ?, ?, ?, ?, ?, ?, 1, ?, ?, ?)");
+					ps = query.getStatement();
 					ps.setString(1, examineeCode);
 					ps.setString(2, pnInfo.getPasscode());
 					// Commas are stripped from names, so "Ann, Marie" becomes "Ann Marie".
