@@ -84,6 +84,8 @@ public class AlignedCellRenderer extends DefaultTableCellRenderer {
 			label.setOpaque(true);
 			label.setBackground(list.getSelectionBackground());
 			label.setForeground(list.getSelectionForeground());
+		} else {
+			label.setForeground(list.getForeground());
 		}
 		
 		switch(this.alignment) {
