@@ -83,6 +83,7 @@ public final class Base64OutputStream extends FilterOutputStream
             // an error.
             if (base64OutputStream.bufferPos > 0) {
                 if (!base64OutputStream.encoding) {
+                    super.close();
                     throw new IOException("Base64 input not properly padded.");
                 }
                 base64OutputStream.out.write(FileEncoder.access$300(base64OutputStream.outBuffer, base64OutputStream.buffer, base64OutputStream.bufferPos, base64OutputStream.options));
