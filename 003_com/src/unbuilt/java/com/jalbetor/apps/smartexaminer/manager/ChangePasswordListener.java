@@ -74,6 +74,10 @@ final class ChangePasswordListener implements ActionListener {
 			Session.password = newPassword;
 		} catch(Exception e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(ownerDialog, "The password could NOT be changed.");
+			return;
+		} finally {
+			query.close();
 		}
 		JOptionPane.showMessageDialog(ownerDialog, "Process Completed successfully!");
 		ownerDialog.dispose();
