@@ -389,9 +389,7 @@ public final class ClientSettingsPanel extends SettingsSection {
 		showExamScore = showScoreCheckBox.isSelected();
 		showExamineeDetails = showDetailsCheckBox.isSelected();
 		saveProgressToServer = saveProgressCheckBox.isSelected();
-		// The in-memory lists are updated before the database writes below.
-		defaultFields.removeAll(removedFields);
-		defaultFields.addAll(addedFields);
+		// The in-memory lists are updated only after the database writes below succeed.
 		String[] temp = new String[removedFields.size()];
 		for (int i = 0; i < removedFields.size(); i++) {
 			temp[i] = ((ColumnDefinition) removedFields.get(i)).getDefaultValue();
@@ -429,6 +427,10 @@ public final class ClientSettingsPanel extends SettingsSection {
 						adder.executeUpdate();
 					}
 				}
+				defaultFields.removeAll(removedFields);
+				defaultFields.addAll(addedFields);
+				addedFields.clear();
+				removedFields.clear();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
