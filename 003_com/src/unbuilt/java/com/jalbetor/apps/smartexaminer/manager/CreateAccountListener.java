@@ -102,6 +102,10 @@ final class CreateAccountListener implements ActionListener {
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			query.close();
+			JOptionPane.showMessageDialog(ownerDialog,
+					"Unable to verify the Login ID. The account was not created.");
+			return;
 		}
 		query.close();
 		query = new DatabaseQuery(
@@ -118,6 +122,10 @@ final class CreateAccountListener implements ActionListener {
 			ps.executeUpdate();
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			query.close();
+			JOptionPane.showMessageDialog(ownerDialog,
+					"Unable to create the account. Please try again.");
+			return;
 		}
 		query.close();
 		JOptionPane.showMessageDialog(ownerDialog,
