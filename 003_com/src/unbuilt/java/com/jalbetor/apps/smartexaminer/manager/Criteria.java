@@ -188,9 +188,9 @@ public final class Criteria extends JPanel implements ActionListener, ItemListen
 					
 				case IS_LESS_THAN_OR_EQUAL_TO: queryText += " <= " + numericLiteral(value); break;
 					
-				case IS_BETWEEN: queryText += " IS BETWEEN " + numericLiteral(value) + " AND " + numericLiteral(secondValue); break;
+				case IS_BETWEEN: queryText += " BETWEEN " + numericLiteral(value) + " AND " + numericLiteral(secondValue); break;
 					
-				case IS_NOT_BETWEEN: queryText += " IS NOT BETWEEN " + numericLiteral(value) + " AND " + numericLiteral(secondValue); break;
+				case IS_NOT_BETWEEN: queryText += " NOT BETWEEN " + numericLiteral(value) + " AND " + numericLiteral(secondValue); break;
 					
 				// A value without % becomes a contains match: "ab" gives LIKE '%ab%', while "ab%"
 				// is used unchanged.
