@@ -47,6 +47,8 @@ final class DeleteWorkspaceListener
 		{
 			final Exception exc = ex;
 			ex.printStackTrace();
+			sqliteQuery.close();
+			return;
 		}
 
 		sqliteQuery.close();
