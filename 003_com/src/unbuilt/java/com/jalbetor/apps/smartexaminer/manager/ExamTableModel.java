@@ -36,6 +36,12 @@ public final class ExamTableModel extends AbstractTableModel {
 		cache.clear();
 		owner.disableSelectionButtons();
 		
+		if (resultSet != null) {
+			try {
+				resultSet.getStatement().close();
+			} catch (Exception e) {} // do nothing
+		}
+		
 		if (query == null) {
 			resultSet = null;
 			fireTableDataChanged();
@@ -57,6 +63,7 @@ public final class ExamTableModel extends AbstractTableModel {
 				resultSet = statement.executeQuery();
 			} catch (Exception e) {
 				e.printStackTrace();
+				resultSet = null;
 			}
 		} else {
 			AppContext.showError(databaseQuery.getErrorMessage());
@@ -154,7 +161,13 @@ public final class ExamTableModel extends AbstractTableModel {
 					Examinee[] examinees = ClientConnectionManager.getInstance().getClients();
 					
 					for (Examinee examinee : examinees) {
-						long examID = Long.parseLong(examinee.getCustomField("connectionExamID"));
+						String examIDField = examinee.getCustomField("connectionExamID");
+						
+						if (examIDField == null || examIDField.isEmpty()) {
+							continue;
+						}
+						
+						long examID = Long.parseLong(examIDField);
 						String state = examinee.getCustomField("connectionState");
 						
 						if (examID == rec.getExamId() && !(state.equalsIgnoreCase(ConnectionState.DISCONNECTED.toString())) && !(state.equalsIgnoreCase(ConnectionState.FINISHED.toString()))) {
