@@ -57,7 +57,10 @@ extends AbstractTableModel {
       } catch (final SQLException e) {
         e.printStackTrace();
       }
+    }
+    if (query != null) {
       query.close();
+      query = null;
     }
     
     if (examinee == null) {
@@ -253,6 +256,7 @@ extends AbstractTableModel {
           if ((examinee = ConnectionRegistry.getInstance().getClientOfChannel(
               ConnectionRegistry.getInstance()
               .getChannelOfClient(this.examinee))) != null
+              && examinee.getCustomField("connectionExamID") != null
               && Long.parseLong(examinee.getCustomField("connectionExamID"))
               == resultSet.getLong("id")) {
             return examinee.getCustomField("connectionState");
