@@ -73,14 +73,18 @@ final class ExamineeImportWorker extends SwingWorker {
             LineNumberReader lineNumberReader;
             // Count the lines in the file
             lineNumberReader = new LineNumberReader(new FileReader(owner.sourceFile));
-            // The reader jumps to the final character so getLineNumber holds the number of line
-            // breaks. For "a\nb\n" the last read is '\n' and the count is 2. For "a\nb" the last
-            // read is 'b', the break count is 1, and one is added for the unterminated line,
-            // giving 2.
-            lineNumberReader.skip(owner.sourceFile.length() - 1);
-            boolean endsWithNewLine = (lineNumberReader.read() == '\n');
-            rowCount = (lineNumberReader.getLineNumber() + (endsWithNewLine ? 0 : 1));
-            lineNumberReader.close();
+            try {
+                // The reader jumps to the final character so getLineNumber holds the number of line
+                // breaks. For "a\nb\n" the last read is '\n' and the count is 2. For "a\nb" the last
+                // read is 'b', the break count is 1, and one is added for the unterminated line,
+                // giving 2.
+                lineNumberReader.skip(Math.max(0, owner.sourceFile.length() - 1));
+                int lastChar = lineNumberReader.read();
+                boolean endsWithNewLine = (lastChar == '\n');
+                rowCount = (lineNumberReader.getLineNumber() + (endsWithNewLine || lastChar == -1 ? 0 : 1));
+            } finally {
+                lineNumberReader.close();
+            }
         }
         this.publish(new LabeledValue(rowCount + "", ProgressAction.SET_PROGRESS_MAX_VALUE));
         // Map keys are zero-based column indexes. fieldMappings is reused as the current row's
@@ -264,6 +268,7 @@ final class ExamineeImportWorker extends SwingWorker {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return new ValidationResult(false, "An unlikely error was discovered while reading file.\nMake sure the file is not being used by another application then try again later.");
             }
         }
         this.publish(new LabeledValue("\n\n\nProcess Completed Successfully", ProgressAction.SET_LOG));
@@ -521,13 +526,13 @@ final class ExamineeImportWorker extends SwingWorker {
                         return new ValidationResult(false, "The Date of Birth - \"" + owner.fieldMappings.get(keySet[i]).getDefaultValue() + "\" is Invalid. Date of Birth MUST be in the format - '25-Apr-1995'");
                     }
                     // Check day
-                    for (int j = 1; j < dateParts[0].trim().length(); j++) {
+                    for (int j = 0; j < dateParts[0].trim().length(); j++) {
                         if (!AppContext.isInSet(dateParts[0].trim().substring(j, j + 1), AppContext.digits)) {
                             return new ValidationResult(false, "The Date of Birth - \"" + owner.fieldMappings.get(keySet[i]).getDefaultValue() + "\" is Invalid. Date of Birth MUST be in the format - '25-Apr-1995'");
                         }
                     }
                     // Check year digits
-                    for (int j = 1; j < dateParts[2].trim().length(); j++) {
+                    for (int j = 0; j < dateParts[2].trim().length(); j++) {
                         if (!AppContext.isInSet(dateParts[2].trim().substring(j, j + 1), AppContext.digits)) {
                             return new ValidationResult(false, "The Date of Birth - \"" + owner.fieldMappings.get(keySet[i]).getDefaultValue() + "\" is Invalid. Date of Birth MUST be in the format - '25-Apr-1995'");
                         }
