@@ -1,6 +1,7 @@
 package com.jalbetor.apps.smartexaminer.manager;
 
 import java.sql.ResultSet;
+import java.sql.Statement;
 
 import javax.swing.AbstractListModel;
 
@@ -68,6 +69,17 @@ final class ExamineeListModel extends AbstractListModel {
 	}
 
 	public final void reload() {
+		if (resultSet != null) {
+			try {
+				Statement statement = resultSet.getStatement();
+				resultSet.close();
+				if (statement != null) {
+					statement.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 		DatabaseQuery query = new DatabaseQuery(ConnectionSettings.groupsQuery);
 		if (query.isConnected()) {
 			try {
