@@ -2,6 +2,7 @@ package com.jalbetor.apps.smartexaminer.manager;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Statement;
 
 import javax.swing.table.AbstractTableModel;
 
@@ -39,6 +40,7 @@ public final class ExamineeTableModel3 extends AbstractTableModel {
 	 */
 	public void setQuery(String query, Object[] params) {
 		rowCache.clear();
+		closeResultSet();
 		manager.disableSelectionButtons();
 		
 		if(query == null) {
@@ -59,6 +61,7 @@ public final class ExamineeTableModel3 extends AbstractTableModel {
 				resultSet = ps.executeQuery();
 			} catch (Exception e) {
 				e.printStackTrace();
+				resultSet = null;
 			}
 		} else {
 			AppContext.showError(dq.getError());
@@ -155,5 +158,17 @@ public final class ExamineeTableModel3 extends AbstractTableModel {
 	
 	public NodeCache getRowCache() {
 		return rowCache;
+	}
+	
+	private void closeResultSet() {
+		if(resultSet == null) return;
+		try {
+			Statement st = resultSet.getStatement();
+			resultSet.close();
+			if(st != null) st.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		resultSet = null;
 	}
 }
