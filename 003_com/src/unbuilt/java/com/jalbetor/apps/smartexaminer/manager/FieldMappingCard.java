@@ -6,6 +6,7 @@ import java.awt.Font;
 import java.awt.Insets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComboBox;
@@ -77,6 +78,7 @@ public final class FieldMappingCard extends WizardPage {
    public final void onNext() {
       // With the eleven options above, at least ten mapped rows are required (11 - 1).
       int mappedCount = 0;
+      HashSet counted = new HashSet();
 
       for(int index = 0; index < this.mappings.length; ++index) {
          switch(this.mappings[index].getFieldName()) {
@@ -92,7 +94,9 @@ public final class FieldMappingCard extends WizardPage {
          case "maximum_score":
          case "skipped":
          case "integrity":
-            ++mappedCount;
+            if (counted.add(this.mappings[index].getFieldName())) {
+               ++mappedCount;
+            }
          }
       }
 
