@@ -53,6 +53,7 @@ final class GroupExamineeMapper implements SelectionListener {
         } else {
             query.close();
             AppContext.showError(query.getError());
+            return;
         }
         query.close();
         
