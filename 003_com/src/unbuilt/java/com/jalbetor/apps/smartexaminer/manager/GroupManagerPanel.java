@@ -287,7 +287,7 @@ implements DataListener, DataListener2, ValueSink, ActionListener {
 			groupDetailsPanel.revalidate();
 			groupDetailsPanel.repaint();		
 			// set enabled state of buttons given the examinee count
-			deleteExamineesButton.setEnabled(group.getStatus() > 0);
+			deleteExamineesButton.setEnabled(Session.isAdmin() && group.getStatus() > 0);
 			permissionsButton.setEnabled(group.getStatus() > 0);
 			// Queued so it runs after the pending revalidation, which would otherwise move the
 			// scroll position again.
@@ -295,7 +295,7 @@ implements DataListener, DataListener2, ValueSink, ActionListener {
 			// Read after setGroup so the count matches the rows now in the table.
 			countLabel.setText(tableModel.getRowCount() + " on list.");
 		} catch (Exception exc) {
-			
+			exc.printStackTrace();
 		}
 	}
 	
@@ -308,8 +308,8 @@ implements DataListener, DataListener2, ValueSink, ActionListener {
 		DatabaseQuery query = new DatabaseQuery(
 				"SELECT `groups`.*, " +
 				"CONCAT(app_users.firstname, ' ', app_users.lastname) AS fullname, " +
-				"app_users.username, COUNT(*) AS cnt " + 
-				"FROM `groups` INNER JOIN group_examinees " +
+				"app_users.username, COUNT(group_examinees.fkgroup) AS cnt " + 
+				"FROM `groups` LEFT JOIN group_examinees " +
 				"ON `groups`.id = group_examinees.fkgroup " +
 				"INNER JOIN app_users ON app_users.id = `groups`.fkapp_users " +
 				"WHERE `groups`.id = " + group.getId3() +
