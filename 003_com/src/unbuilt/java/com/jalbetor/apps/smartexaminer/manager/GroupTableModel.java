@@ -1,6 +1,7 @@
 package com.jalbetor.apps.smartexaminer.manager;
 
 import java.sql.ResultSet;
+import java.sql.Statement;
 
 import javax.swing.table.AbstractTableModel;
 
@@ -47,6 +48,17 @@ public final class GroupTableModel extends AbstractTableModel {
    */
   public final void setExaminee(Examinee examinee) {
     callbacks.disableRemoveFromGroup();
+    if (resultSet != null) {
+      try {
+        Statement statement = resultSet.getStatement();
+        resultSet.close();
+        if (statement != null) {
+          statement.close();
+        }
+      } catch (final Exception e) {
+        e.printStackTrace();
+      }
+    }
     if (examinee == null) {
       resultSet = null;
       fireTableDataChanged();
@@ -72,6 +84,7 @@ public final class GroupTableModel extends AbstractTableModel {
         resultSet = q.getStatement().executeQuery();
       } catch (final Exception e1) {
         e1.printStackTrace();
+        AppContext.showError(e1.toString());
         resultSet = null;
       }
     } else {
@@ -93,7 +106,13 @@ public final class GroupTableModel extends AbstractTableModel {
    */
   @Override
   public final boolean isCellEditable(int row, int col) {
-    selectedGroup = (ExamineeGroup)getValueAt(row, 999);
+    Object value = getValueAt(row, 999);
+    if (!(value instanceof ExamineeGroup)) {
+      selectedGroup = null;
+      callbacks.disableRemoveFromGroup();
+      return false;
+    }
+    selectedGroup = (ExamineeGroup)value;
     callbacks.enableRemoveFromGroup();
     return false;
   }
