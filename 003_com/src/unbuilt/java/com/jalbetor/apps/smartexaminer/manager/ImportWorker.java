@@ -109,16 +109,19 @@ final class ImportWorker extends SwingWorker {
 				// Count the number of lines in the file
 				// using the LineNumberReader class
 				lreader = new LineNumberReader(new FileReader(panel.sourceFile));
-				// Skipping to the last character lets the reader count every terminator before it.
-				// The final character shows whether the file ends with a newline.
-				lreader.skip(panel.sourceFile.length() - 1L);
-				final boolean isEnterLast = lreader.read() == '\n';
+				try {
+					// Skipping to the last character lets the reader count every terminator before it.
+					// The final character shows whether the file ends with a newline.
+					lreader.skip(Math.max(0L, panel.sourceFile.length() - 1L));
+					final boolean isEnterLast = lreader.read() == '\n';
 
-				// getLineNumber counts the line terminators consumed by the skip. A last line
-				// without a trailing newline adds one. For example, "a\nb\nc" gives 2 + 1 = 3 and
-				// "a\nb\n" gives 2 + 0 = 2.
-				rowCount = lreader.getLineNumber() + (isEnterLast ? 0 : 1);
-				lreader.close();
+					// getLineNumber counts the line terminators consumed by the skip. A last line
+					// without a trailing newline adds one. For example, "a\nb\nc" gives 2 + 1 = 3 and
+					// "a\nb\n" gives 2 + 0 = 2.
+					rowCount = lreader.getLineNumber() + (isEnterLast ? 0 : 1);
+				} finally {
+					lreader.close();
+				}
 			}
 
 			// Update the rowCount for the progress bar
@@ -158,7 +161,7 @@ final class ImportWorker extends SwingWorker {
 							Row rowData;
 
 							try {	
-								rowData = (Row) iterator.next();
+								rowData = sheet.getRow(row);
 
 								// Show the row that is being read
 								publish(new LabeledValue(
@@ -213,7 +216,7 @@ final class ImportWorker extends SwingWorker {
 									// Check if the cell is null
 									// If so, then avoid calling methods on it
 									// Because it will produce a null pointer exception
-									if (rowData.getCell(codes[code]) != null) {
+									if (rowData != null && rowData.getCell(codes[code]) != null) {
 										Cell cell;
 
 										// Set the cell type to string
@@ -348,11 +351,11 @@ final class ImportWorker extends SwingWorker {
 						rows:
 						while (scanner.hasNextLine()) {
 							final String line = scanner.nextLine();
-							// split takes a regular expression, so a delimiter such as "|" or "."
-							// is read as regex syntax. It also drops trailing empty fields:
-							// "a,b,," gives two elements. A row whose last mapped columns are
-							// empty is then caught by the length check below.
-							final String[] rowData = line.split(panel.delimiter);
+							// The delimiter comes escaped ("\\|"), so it is matched literally.
+							// The limit of -1 keeps trailing empty fields: "a,b,," gives four
+							// elements. Only a row that lacks mapped columns is caught by the
+							// length check below.
+							final String[] rowData = line.split(panel.delimiter, -1);
 
 							// Text rows are counted from 1 here, whereas the Excel loop index
 							// starts at 0. That is why the first-row test uses 1.
@@ -492,6 +495,10 @@ final class ImportWorker extends SwingWorker {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					return new ImportResult(
+							false,
+							"An unlikely error was discovered while reading file.\nMake sure the file is not being used by another application then try again later."
+					);
 				}
 			}
 
@@ -934,7 +941,9 @@ final class ImportWorker extends SwingWorker {
 						);
 					}
 				} catch (final Exception e) {
+					query.close();
 					e.printStackTrace();
+					return new ImportResult(false, "Could not validate Examinee-Paper mapping because connection to the database server failed.");
 				}
 
 				query.close();
@@ -1108,8 +1117,16 @@ final class ImportWorker extends SwingWorker {
 				}
 			} catch (Exception e) {
 				// get() wraps an exception thrown by importRows in an ExecutionException, which is
-				// only printed here.
+				// printed and shown to the user here.
 				e.printStackTrace();
+				panel.statusLabel.setText("Process could not be completed due to error discovered.");
+				JOptionPane.showMessageDialog(
+						panel.frame,
+						"A error was encountered that did not let the process complete:\n"
+								+ e.getMessage(),
+								"Process Terminated",
+								JOptionPane.ERROR_MESSAGE
+				);
 			}
 		}
 
