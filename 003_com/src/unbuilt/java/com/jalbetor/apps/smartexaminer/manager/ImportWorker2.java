@@ -20,6 +20,7 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
@@ -58,10 +59,12 @@ final class ImportWorker2 extends SwingWorker {
 					// opening the workbook fails, rowCount stays 0 and no spreadsheet rows are
 					// read.
 					rowCount = sheet.getLastRowNum() + 1;
+					workbook.close();
 				} else {
 					HSSFWorkbook workbook = new HSSFWorkbook(excelFile);
 					HSSFSheet sheet = workbook.getSheetAt(workbook.getActiveSheetIndex());
 					rowCount = sheet.getLastRowNum() + 1;
+					workbook.close();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -70,8 +73,8 @@ final class ImportWorker2 extends SwingWorker {
 			// Skip to the last character so the reader counts the lines; a trailing newline does not start another row
 			boolean endsWithNewLine;
 			try (LineNumberReader lineNumberReader = new LineNumberReader(new FileReader(dialog.file))) {
-				lineNumberReader.skip(dialog.file.length() - 1);
-				endsWithNewLine = (lineNumberReader.read() == '\n');
+				lineNumberReader.skip(Math.max(dialog.file.length() - 1, 0));
+				endsWithNewLine = (lineNumberReader.read() == '\n' || dialog.file.length() == 0);
 				// Worked example: "a\nb\n" counts two terminators and ends with a newline, giving
 				// 2; "a\nb" counts one terminator plus 1, also giving 2.
 				rowCount = (lineNumberReader.getLineNumber() + (endsWithNewLine?0:1));
@@ -85,13 +88,16 @@ final class ImportWorker2 extends SwingWorker {
 		publish(new LabeledValue("Starting...", UpdateType.SET_STATUS));
 		if(dialog.isExcelFile()) {
 			String excelValue;
+			Workbook openWorkbook = null;
 			try (FileInputStream excelFile = new FileInputStream(dialog.file)) {
 				if(dialog.file.getName().trim().toLowerCase().endsWith(".xlsx")) {
 					XSSFWorkbook workbook = new XSSFWorkbook(excelFile);
+					openWorkbook = workbook;
 					XSSFSheet sheet = workbook.getSheetAt(workbook.getActiveSheetIndex());
 					iterator = sheet.iterator();
 				} else {
 					HSSFWorkbook workbook = new HSSFWorkbook(excelFile);
+					openWorkbook = workbook;
 					HSSFSheet sheet = workbook.getSheetAt(workbook.getActiveSheetIndex());
 					iterator = sheet.iterator();
 				}
@@ -173,6 +179,9 @@ final class ImportWorker2 extends SwingWorker {
 			} catch (Exception e) {
 				e.printStackTrace();
 				return new ImportResult(false, "An unlikely error was discovered while reading file.\nMake sure the file is not being used by another application then try again later.");
+			} finally {
+				if(openWorkbook != null)
+					openWorkbook.close();
 			}
 		} else {
 			int y = 0;
@@ -180,10 +189,9 @@ final class ImportWorker2 extends SwingWorker {
 			try (Scanner fileReader = new Scanner(new FileInputStream(dialog.file))) {
 				rows:
 				while (fileReader.hasNextLine()) {
-					// split treats folderSuffix as a regular expression and drops trailing empty
-					// fields. For example, "a,b," split on "," gives two values, so a row whose
-					// last mapped column is empty fails the length check below.
-					excelValues = fileReader.nextLine().split(dialog.folderSuffix);
+					// folderSuffix comes escaped ("\\,"), so it is matched literally, and trailing
+					// empty fields are kept: "a,b," gives three values, the last one empty.
+					excelValues = fileReader.nextLine().split(dialog.folderSuffix, -1);
 					y++;
 					publish(new LabeledValue(String.valueOf(y), UpdateType.SET_PROGRESS_VALUE));
 					publish(new LabeledValue("Reading data in Row " + y, UpdateType.SET_STATUS));
@@ -225,6 +233,7 @@ final class ImportWorker2 extends SwingWorker {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				return new ImportResult(false, "An unlikely error was discovered while reading file.\nMake sure the file is not being used by another application then try again later.");
 			}
 		}
 		publish(new LabeledValue("\n\n\nProcess Completed Successfully", UpdateType.SET_LOG));
@@ -269,6 +278,8 @@ final class ImportWorker2 extends SwingWorker {
 			sql += "WHERE phone = ?";
 		else if(examineeCode != null)
 			sql += "WHERE examinee_code = ?";
+		else if(email != null)
+			sql += "WHERE email = ?";
 		// If no standard field is mapped, the lookup falls back to the first non-selectable
 		// mapping, whose value names a column of examinee_additional.
 		if(value == null) {
