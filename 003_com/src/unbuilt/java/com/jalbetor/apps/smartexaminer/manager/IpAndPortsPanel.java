@@ -321,6 +321,7 @@ public final class IpAndPortsPanel extends SettingsSection implements ActionList
 			catch(Exception e)
 			{
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(parentDialog, "Sorry, the Manager PC IP address and listening ports could not be saved.", "IP & Ports Setting", JOptionPane.ERROR_MESSAGE);
 			}
 		}
 		
@@ -348,6 +349,7 @@ public final class IpAndPortsPanel extends SettingsSection implements ActionList
 			catch(Exception e)
 			{
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(parentDialog, "Sorry, the Quillbyte Server PC IP address could not be saved.", "IP & Ports Setting", JOptionPane.ERROR_MESSAGE);
 			}
 		}
 		else
