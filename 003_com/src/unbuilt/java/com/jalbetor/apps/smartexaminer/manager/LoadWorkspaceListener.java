@@ -50,6 +50,10 @@ final class LoadWorkspaceListener
 		{
 			final Exception exc = ex;
 			ex.printStackTrace();
+			JOptionPane.showMessageDialog( this.owner,
+										   "Workspace could not be scheduled for loading:\n" + ex.getMessage(),
+										   "Load Workspace",
+										   JOptionPane.ERROR_MESSAGE );
 			sqliteQuery.close();
 			return;
 		}
