@@ -531,6 +531,7 @@ public final class MainMenu implements ValueSink, ActionListener
                     // An error partway through reading leaves the lists holding only the rows read
                     // so far.
                     ex.printStackTrace();
+                    JOptionPane.showMessageDialog(AppContext.mainFrame, "An Error occured while loading the exams list.\nThe list of exams may be incomplete.", "Exams Loading Error", 0);
                 }
             }
             else {
