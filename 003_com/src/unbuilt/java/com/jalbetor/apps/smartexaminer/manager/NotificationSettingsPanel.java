@@ -237,7 +237,9 @@ public final class NotificationSettingsPanel extends SettingsSection{
         disconnectionCheck.setSelected(notifyOnDisconnection);
         examEndedCheck.setSelected(notifyOnExamEnded);
         multipleConnectionCheck.setSelected(notifyOnMultipleConnection);
-        actionCombo.setSelectedItem(onClickAction);
+        if(onClickAction != null){
+            actionCombo.setSelectedItem(onClickAction);
+        }
         maxNotifField.setText(maxNotifications + "");
     }
     
