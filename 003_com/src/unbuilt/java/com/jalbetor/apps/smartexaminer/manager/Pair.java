@@ -44,4 +44,13 @@ public final class Pair
 		}
 		else return false;
 	}
+
+
+	@Override
+	public final int hashCode()
+	{
+		final int h1 = first == null ? 0 : first.hashCode();
+		final int h2 = second == null ? 0 : second.hashCode();
+		return 31 * h1 + h2;
+	}
 }
