@@ -24,8 +24,8 @@ final class PreviewCellRenderer extends AlignedCellRenderer {
       FontMetrics fontMetrics = label.getFontMetrics(label.getFont());
       // Columns only grow here. Auto-resize is off, so a column is widened whenever its text needs
       // more room and is never narrowed.
-      if (table.getColumnModel().getColumn(column).getWidth() < fontMetrics.stringWidth(label.getText() + 10)) {
-         table.getColumnModel().getColumn(column).setPreferredWidth(fontMetrics.stringWidth(label.getText() + 10));
+      if (table.getColumnModel().getColumn(column).getWidth() < fontMetrics.stringWidth(label.getText()) + 10) {
+         table.getColumnModel().getColumn(column).setPreferredWidth(fontMetrics.stringWidth(label.getText()) + 10);
       }
 
       return label;
