@@ -285,12 +285,25 @@ public final class ProxyConfigPanel extends SettingsSection implements ChangeLis
 		
 		sameProxyCheckBox.setSelected(sameProxyForClient);
 		
-		// These checkbox changes fire stateChanged, which sets each section's field enablement to
-		// match.
+		// These checkbox changes may fire stateChanged, so each section's field enablement is set
+		// afterwards to match the proxy mode and the ticks.
 		httpProxyCheckBox.setSelected(ProxySettings.httpProxyEnabled);
 		httpAuthCheckBox.setSelected(ProxySettings.proxyAuthEnabled);
 		socksProxyCheckBox.setSelected(ProxySettings.socksProxyEnabled);
 		socksAuthCheckBox.setSelected(ProxySettings.socksAuthEnabled);
+		if (useProxyRadio.isSelected()) {
+			httpProxyCheckBox.setEnabled(true);
+			socksProxyCheckBox.setEnabled(true);
+			if (httpProxyCheckBox.isSelected())
+				enableHttpProxy();
+			else
+				disableHttpProxy();
+			if (socksProxyCheckBox.isSelected())
+				enableSocksProxy();
+			else
+				disableSocksProxy();
+		} else
+			disableProxyModes();
 		
 		httpHostField.setText(ProxySettings.httpProxyHost);
 		httpPortField.setText(ProxySettings.httpProxyPort);
