@@ -41,7 +41,7 @@ public final class ResultExporter implements Runnable
 		
 		ManagerDialogs.fileChooser.setDialogTitle("Export Result for "  + exam.getTitle());
 		
-		if(ManagerDialogs.fileChooser.showOpenDialog(AppContext.mainWindow) == JFileChooser.APPROVE_OPTION)
+		if(ManagerDialogs.fileChooser.showSaveDialog(AppContext.mainWindow) == JFileChooser.APPROVE_OPTION)
 		{
 			File chosen;
 			if(ManagerDialogs.fileChooser.getSelectedFile() != null)
@@ -79,6 +79,9 @@ public final class ResultExporter implements Runnable
 		// Create the root JSON object
 		JSONObject root = new JSONObject();
 		
+		// For use in fetching data from db
+		DatabaseQuery dbQuery = null;
+		
 		try
 		{
 			// The importer passes this value to AppContext.isNewerVersion and refuses files it
@@ -92,8 +95,7 @@ public final class ResultExporter implements Runnable
 			// Query statement
 			PreparedStatement statement;
 			
-			// For use in fetching data from db
-			DatabaseQuery dbQuery = new DatabaseQuery("SELECT examinees.examinee_code, exams.code, papers.title, papers.question_count AS paper_question_count, reports.question_count AS report_question_count, answered, unanswered, skipped, score, maximum_score, timestamp, question_data FROM exams INNER JOIN exam_examinee_map ON exams.id = exam_examinee_map.fkexam INNER JOIN examinees ON examinees.id = exam_examinee_map.fkexaminee INNER JOIN paper_examinee_map ON exam_examinee_map.id = paper_examinee_map.fkexam_examinee_map INNER JOIN papers ON papers.id = paper_examinee_map.fkpapers INNER JOIN reports ON reports.fkpaper_examinee_map = paper_examinee_map.id WHERE exams.id = " + exam.getExamId());
+			dbQuery = new DatabaseQuery("SELECT examinees.examinee_code, exams.code, papers.title, papers.question_count AS paper_question_count, reports.question_count AS report_question_count, answered, unanswered, skipped, score, maximum_score, timestamp, question_data FROM exams INNER JOIN exam_examinee_map ON exams.id = exam_examinee_map.fkexam INNER JOIN examinees ON examinees.id = exam_examinee_map.fkexaminee INNER JOIN paper_examinee_map ON exam_examinee_map.id = paper_examinee_map.fkexam_examinee_map INNER JOIN papers ON papers.id = paper_examinee_map.fkpapers INNER JOIN reports ON reports.fkpaper_examinee_map = paper_examinee_map.id WHERE exams.id = " + exam.getExamId() + " ORDER BY examinees.examinee_code");
 			
 			// ResultSet
 			ResultSet rs;
@@ -118,8 +120,8 @@ public final class ResultExporter implements Runnable
 				
 				reportArray = new JSONArray();
 				
-				// Rows are grouped into examinee entries by runs of the same examinee_code. Rows
-				// for one code that are not consecutive produce separate entries.
+				// Rows are grouped into examinee entries by runs of the same examinee_code; the
+				// query orders by that code, so each examinee gets one entry.
 				while(rs.next())
 				{
 					// If a new examinee code has been found
@@ -190,6 +192,10 @@ public final class ResultExporter implements Runnable
 		{
 			ex.printStackTrace();
 			AppContext.logError(ex);
+			if(dbQuery != null)
+			{
+				try { dbQuery.close(); } catch(Exception closeEx) { AppContext.logError(closeEx); }
+			}
 			ManagerDialogs.hideBusyDialog();
 			ManagerDialogs.showProgressDialog("An Unknown error was encountered. Process was terminated", "Error");
 			return;
