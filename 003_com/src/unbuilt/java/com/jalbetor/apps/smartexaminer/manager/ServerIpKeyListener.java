@@ -19,15 +19,17 @@ final class ServerIpKeyListener extends KeyAdapter
 	{
 		JTextField src = owner.serverIpField;
 		
-		// Skips filtering while the field mirrors the manager IP; the caret is then moved to the
-		// end.
+		// Skips filtering while the field mirrors the manager IP; when filtering changes the text,
+		// the caret is then moved to the end.
 		if(owner.serverIpField == src && owner.sameAsManagerBox.isSelected())
 			return;
 		{
-			src.setText(src.getText().replaceAll("[^\\d\\.]", ""));
-			src.setText(src.getText().replaceAll("\\.\\.", "."));
-			
-			src.setCaretPosition(src.getText().length());
+			String filtered = src.getText().replaceAll("[^\\d\\.]", "").replaceAll("\\.\\.", ".");
+			if(!filtered.equals(src.getText()))
+			{
+				src.setText(filtered);
+				src.setCaretPosition(src.getText().length());
+			}
 		}
 	}
 }
