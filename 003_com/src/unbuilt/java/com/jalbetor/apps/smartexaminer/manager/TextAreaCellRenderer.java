@@ -38,6 +38,7 @@ public final class TextAreaCellRenderer extends DefaultTableCellRenderer {
 			textArea.setOpaque(false);
 			textArea.setBackground(list.getBackground());
 		}
+		textArea.setForeground(list.getForeground());
 		if (isSelected) {
 			textArea.setOpaque(true);
 			textArea.setBackground(list.getSelectionBackground());
