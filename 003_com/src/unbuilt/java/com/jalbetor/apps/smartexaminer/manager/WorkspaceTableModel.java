@@ -4,6 +4,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 
+import javax.swing.JOptionPane;
 import javax.swing.table.AbstractTableModel;
 
 /**
@@ -60,6 +61,8 @@ final class WorkspaceTableModel
 		{
 			final Exception exc = ex;
 			ex.printStackTrace();
+			JOptionPane.showMessageDialog( null, "Could not load the workspace list: " + ex.getMessage(), "Error",
+					JOptionPane.ERROR_MESSAGE );
 		}
 		sqliteQuery.close();
 		this.fireTableDataChanged();
