@@ -21,16 +21,16 @@ public class ResourceManager {
         // gives an empty base.
         basePath = path.substring(0, path.lastIndexOf(File.separator) + 1);
         properties = new Properties();
-        try {
+        try (FileInputStream in = new FileInputStream(path)) {
             // If loading fails, the error is only logged and properties stays empty.
-            properties.load(new FileInputStream(path));
+            properties.load(in);
         } catch (IOException ex) {
             Logger.getLogger(ResourceManager.class.getName()).log(Level.SEVERE, null, ex);
         }
     }
 
     public final int getHexProperty(String name, int defaultValue) {
-        int result = 0;
+        int result = defaultValue;
 
         try {
              result = Integer.parseInt(properties.getProperty(name), 16);
