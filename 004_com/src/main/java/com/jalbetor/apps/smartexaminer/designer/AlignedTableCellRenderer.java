@@ -21,7 +21,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 public final class AlignedTableCellRenderer extends DefaultTableCellRenderer {
 	private final Alignment alignment;
 	/**
-	 * One label is reused for every cell, so state set for one cell carries into the next call.
+	 * One label is reused for every cell, so each call sets its icon, text and colours afresh.
 	 */
 	private final JLabel label;
 	/**
@@ -43,6 +43,8 @@ public final class AlignedTableCellRenderer extends DefaultTableCellRenderer {
 	
 	@Override
 	public final Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int col) {	
+		label.setIcon(null);
+		label.setText("");
 		if (value instanceof ImageIcon) {
 			label.setIcon((ImageIcon) value);
 			label.setBorder(null);
@@ -65,6 +67,7 @@ public final class AlignedTableCellRenderer extends DefaultTableCellRenderer {
 		}
 		
 		// Selection overrides the stripe colour set above.
+		label.setForeground(list.getForeground());
 		if (isSelected) {
 			label.setOpaque(true);
 			label.setBackground(list.getSelectionBackground());
