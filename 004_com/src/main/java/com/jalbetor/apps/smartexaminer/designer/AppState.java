@@ -361,7 +361,7 @@ public static void resetImageIndex() {
          String rem = matcher.group();
          String absPath = ((String)matches.get(i)).substring(0, ((String)matches.get(i)).indexOf(rem));
          ((DesignAreaNode)images.get(matches.get(i))).setName(((String)matches.get(i)).substring(((String)matches.get(i)).indexOf(rem) + 1));
-         while (scr.contains(absPath)) {
+         if (absPath.length() > 0) {
              scr = scr.replace(absPath, "%IMAGEPATH%");
          }
      }
