@@ -21,10 +21,11 @@ final class BackgroundPanel extends JPanel {
 		super.paintComponent(g);
 		g.drawImage(owner.backgroundIcon.getImage(), (this.getWidth() - owner.backgroundIcon.getIconWidth()) / 2, (this.getHeight() - owner.backgroundIcon.getIconHeight()) / 2, this);
 		if (owner.dragHighlighted) {
-			final Graphics2D g2 = (Graphics2D) g;
+			final Graphics2D g2 = (Graphics2D) g.create();
 			g2.setColor(Color.BLUE);
 			g2.setStroke(new BasicStroke(10));
 			g2.drawRect(0, 0, this.getWidth(), this.getHeight());
+			g2.dispose();
 		}
 	}
 }
