@@ -1080,7 +1080,7 @@ public final class DesignIcons implements ActionListener {
                         DefaultMutableTreeNode child = (DefaultMutableTreeNode) eChild.nextElement();
 
                         if (child.getChildCount() > 0) {
-                            tree.collapsePath(new TreePath(treeModel.getPathToRoot(child.getLastChild())));
+                            tree.collapsePath(new TreePath(treeModel.getPathToRoot(child)));
                         }
                     }
                 }
@@ -1180,6 +1180,7 @@ public final class DesignIcons implements ActionListener {
                 master.addPaper((DesignPaper) clipboardNode.getUserObject());
                 ((DesignPaper) clipboardNode.getUserObject()).setOwner(master);
                 updateNode((ExamItem) clipboardNode.getUserObject());
+                clipboardNode = null;
 
                 ProjectController.markProjectEdited();
             } else if (clipboardAction == ClipboardMode.COPY) {
@@ -1243,6 +1244,7 @@ public final class DesignIcons implements ActionListener {
                 master.addQuestion((DesignNode) clipboardNode.getUserObject());
                 ((DesignNode) clipboardNode.getUserObject()).setOwner(master.getDefaultSection());
                 updateNode((ExamItem) clipboardNode.getUserObject());
+                clipboardNode = null;
 
                 ProjectController.markProjectEdited();
             } else if (clipboardAction == ClipboardMode.COPY) {
