@@ -142,8 +142,8 @@ public final class DocxHtmlWriter implements ContentVisitor {
     private boolean handleParagraph(XWPFParagraph paragraph) {
     	boolean needsTagClose = false;
     	
-        // An empty paragraph closes a pending list item and becomes an empty paragraph, keeping
-        // the blank line.
+        // An empty paragraph closes the open lists and becomes an empty paragraph, keeping the
+        // blank line.
         if (paragraph.isEmpty()) {
             this.closeListItem();
             this.state.startParagraph();
@@ -192,18 +192,20 @@ public final class DocxHtmlWriter implements ContentVisitor {
     }
 
     private void closeListItem() {
+        // One list is open per nesting level of the previous list item.
         if (this.state.hasParagraph() && isListItem(this.state.getParagraph()))
-            this.state.endTag();
+            for (int x = this.state.getParagraph().getNumIlvl().intValue(); x >= 0; x--)
+                this.state.endTag();
     }
 
     @Override
     public final void visitTable(XWPFTable tabla) {
         this.state.startTable();
         Element2 table = this.state.getCurrentTag();
-        // Takes the larger of the horizontal and vertical margin averages. E.g. left/right 100 and
-        // top/bottom 0 give 100, and pointsToPixels gives ceil(133.3) = 134.
+        // Takes the larger of the horizontal and vertical margin averages, in twips. E.g. left/right
+        // 100 and top/bottom 0 give 100, which is 5 pt, and pointsToPixels gives ceil(6.67) = 7.
         table.setAttribute("cellspacing",
-                pointsToPixels(Math.max((tabla.getCellMarginLeft() + tabla.getCellMarginRight()) / 2.0D, (tabla.getCellMarginBottom() + tabla.getCellMarginTop()) / 2.0D)));
+                pointsToPixels(twipsToPoints(Math.max((tabla.getCellMarginLeft() + tabla.getCellMarginRight()) / 2.0D, (tabla.getCellMarginBottom() + tabla.getCellMarginTop()) / 2.0D))));
         this.writeBorders(
                 table,
                 tabla.getTopBorderSize(),
@@ -225,7 +227,7 @@ public final class DocxHtmlWriter implements ContentVisitor {
             // px.
             table.setAttribute("width", pointsToPixels(tabla.getWidthDecimal() / 20.0D) + "px");
         } else if (widthType == TableWidthType.PCT) {
-            table.setAttribute("width", tabla.getWidth() + "%");
+            table.setAttribute("width", tabla.getWidthDecimal() + "%");
         }
 
         if (tabla.getTableAlignment() != null) {
@@ -541,10 +543,11 @@ public final class DocxHtmlWriter implements ContentVisitor {
      * drawn as solid, and only NONE and NIL suppress the side.
      */
     private void writeBorders(Element2 element, int topSize, int bottomSize, int leftSize, int rightSize, XWPFTable.XWPFBorderType topType, XWPFTable.XWPFBorderType bottomType, XWPFTable.XWPFBorderType leftType, XWPFTable.XWPFBorderType rightType, String topColor, String bottomColor, String leftColor, String rightColor) {
-        double topThickness = this.twipsToPoints((double)topSize);
-        double bottomThickness = this.twipsToPoints((double)bottomSize);
-        double leftThickness = this.twipsToPoints((double)leftSize);
-        double rightThickness = this.twipsToPoints((double)rightSize);
+        // Border sizes are in eighths of a point.
+        double topThickness = topSize < 0 ? pixelsToPoints(1) : topSize / 8.0D;
+        double bottomThickness = bottomSize < 0 ? pixelsToPoints(1) : bottomSize / 8.0D;
+        double leftThickness = leftSize < 0 ? pixelsToPoints(1) : leftSize / 8.0D;
+        double rightThickness = rightSize < 0 ? pixelsToPoints(1) : rightSize / 8.0D;
         String topBorderStyle = borderStyle(topType == null ? XWPFTable.XWPFBorderType.SINGLE : topType);
         String topBorderColor = topColor != null && !topColor.equals("auto") ? "#" + topColor : "black";
         String bottomBorderStyle = borderStyle(bottomType == null ? XWPFTable.XWPFBorderType.SINGLE : bottomType);
@@ -594,6 +597,9 @@ public final class DocxHtmlWriter implements ContentVisitor {
         // the image is written to a temporary PNG file and referenced by URL
         try (ByteArrayInputStream bais = new ByteArrayInputStream(pic.getPictureData().getData())) {
             BufferedImage image = ImageIO.read(bais);
+            if (image == null) {
+                return img;
+            }
             File tempFile = Files.createTempFile("image", ".png").toFile();
             tempFile.deleteOnExit();
             ImageIO.write(image, "PNG", tempFile);
