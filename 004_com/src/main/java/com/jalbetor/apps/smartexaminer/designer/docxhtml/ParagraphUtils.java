@@ -18,8 +18,6 @@ public final class ParagraphUtils {
 	
 	public static void copyParagraph(XWPFParagraph target, XWPFParagraph source) {
 		target.getCTP().set(source.getCTP().copy());
-		for (final XWPFRun run: source.getRuns())
-			copyRun(target.createRun(), run, run.getText(0));
 	}
 	
 	public static void copyRun(XWPFRun target, XWPFRun source, String text) {

@@ -8,6 +8,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.StringWriter;
 import java.net.URISyntaxException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
@@ -228,7 +229,7 @@ public final class WordMathConverter {
         File out = Files.createTempFile("image", ".jpg").toFile();
         in.deleteOnExit();
         out.deleteOnExit();
-        Files.write(in.toPath(), content.getBytes(), StandardOpenOption.TRUNCATE_EXISTING);
+        Files.write(in.toPath(), content.getBytes(StandardCharsets.UTF_8), StandardOpenOption.TRUNCATE_EXISTING);
         MutableLayoutContext layoutContext = new LayoutContextImpl(
                 LayoutContextImpl.getDefaultLayoutContext());
         // Base font size for the rendered formula.
