@@ -30,11 +30,11 @@ public final class RtfImporter extends PlainTextParser {
 		try {
 			final String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
 					.replaceAll("\\\\b0", "</b>")
-					.replaceAll("\\\\b", "<b>")
+					.replaceAll("\\\\b(?![a-zA-Z])", "<b>")
 					.replaceAll("\\\\i0", "</i>")
-					.replaceAll("\\\\i", "<i>")
+					.replaceAll("\\\\i(?![a-zA-Z])", "<i>")
 					.replaceAll("\\\\ulnone", "</u>")
-					.replaceAll("\\\\ul", "<u>");
+					.replaceAll("\\\\ul(?![a-zA-Z])", "<u>");
 			final JEditorPane pane = new JEditorPane();
 			pane.setContentType("text/rtf");
 			pane.getEditorKitForContentType("text/rtf").read(new StringReader(text), pane.getDocument(), 0);
