@@ -20,7 +20,7 @@ final class AlphabetGroup extends ParsedQuestion {
 		// The letter must be a letter and fall within the options. With two options, "c" has index
 		// 2, and 2 + 1 > 2, so "" is returned.
 		if (AppState.indexOfLetter(AppState.stripHtml(answer).trim().charAt(0)) + 1 > options.size() || 
-				AppState.indexOfLetter(answer.trim().charAt(0)) == -1)
+				AppState.indexOfLetter(AppState.stripHtml(answer).trim().charAt(0)) == -1)
 			return "";
 		return (AppState.stripHtml(answer).trim().charAt(0) + "").toUpperCase();
 	}
