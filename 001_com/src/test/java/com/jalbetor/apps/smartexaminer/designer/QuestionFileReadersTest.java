@@ -53,5 +53,11 @@ class QuestionFileReadersTest {
 		assertEquals(1, paper.getQuestionList().size());
 		assertTrue(question(paper, 0).getHint().contains("bold</b>"), question(paper, 0).getHint());
 		assertEquals("A", question(paper, 0).getCorrectOption());
+		Files.write(file, ("{\\rtf1\\ansi\\deff0 {\\fonttbl {\\f0 Times;}}{\\info{\\title Quiz}}\\f0 "
+				+ "1. Which is blue?\\par A. sky\\par B. grass\\par Answer: \\b B\\b0\\par }").getBytes(StandardCharsets.US_ASCII));
+		paper = read(new RtfImporter(), file); // an info group (as Word writes) and a bold answer letter
+		assertEquals(1, paper.getQuestionList().size());
+		assertEquals("Which is blue?", question(paper, 0).getHint());
+		assertEquals("B", question(paper, 0).getCorrectOption());
 	}
 }
