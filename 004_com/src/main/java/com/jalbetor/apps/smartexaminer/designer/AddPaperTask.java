@@ -20,9 +20,10 @@ final class AddPaperTask implements Runnable {
 		DefaultMutableTreeNode examNode = explorer.findNode(exam);
 		DesignIcons.getTreeModel(explorer).insertNodeInto(new DefaultMutableTreeNode(paper), examNode,
 				examNode.getChildCount());
-		// The paper node was just appended, so it is the exam node's last child.
+		// The paper node was just appended, so it is the exam node's last child; making it visible
+		// opens its exam.
 		explorer.tree
-				.expandPath(new TreePath(DesignIcons.getTreeModel(explorer).getPathToRoot(examNode.getLastChild())));
+				.makeVisible(new TreePath(DesignIcons.getTreeModel(explorer).getPathToRoot(examNode.getLastChild())));
 	}
 
 	private DesignIcons explorer;

@@ -20,9 +20,9 @@ final class AddQuestionTask implements Runnable {
 		DefaultMutableTreeNode paperNode = explorer.findNode(paper);
 		DesignIcons.getTreeModel(explorer).insertNodeInto(new DefaultMutableTreeNode(question), paperNode,
 				paperNode.getChildCount());
-		// The question node was just appended, so it is the paper node's last child.
+		// The question node was just appended; expanding its paper shows it.
 		explorer.tree
-				.expandPath(new TreePath(DesignIcons.getTreeModel(explorer).getPathToRoot(paperNode.getLastChild())));
+				.expandPath(new TreePath(DesignIcons.getTreeModel(explorer).getPathToRoot(paperNode)));
 	}
 
 	private DesignIcons explorer;
