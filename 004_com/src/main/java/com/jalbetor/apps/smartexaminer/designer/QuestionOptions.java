@@ -1,6 +1,8 @@
 package com.jalbetor.apps.smartexaminer.designer;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import javax.swing.JOptionPane;
 
@@ -203,7 +205,7 @@ public class QuestionOptions extends QuestionSettingsModel{
 								// The score is rounded to one decimal. Whole results are stored as
 								// Integer and others as Double, e.g. 2.0 becomes Integer 2 and
 								// 2.46 becomes Double 2.5.
-								DecimalFormat format = new DecimalFormat("0.#");
+								DecimalFormat format = new DecimalFormat("0.#", DecimalFormatSymbols.getInstance(Locale.ROOT));
 								Object tempScore = format.format(number);
 								if (tempScore.toString().matches("-?\\d+") && String.valueOf(Integer.parseInt(tempScore.toString())).equals(tempScore.toString())) {
 									number =  Integer.parseInt(tempScore.toString());

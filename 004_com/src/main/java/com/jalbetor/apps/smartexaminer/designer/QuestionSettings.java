@@ -1,6 +1,8 @@
 package com.jalbetor.apps.smartexaminer.designer;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Settings table model. Column 0 holds the rowLabels text and column 1 holds the value. Row
@@ -130,7 +132,7 @@ public final class QuestionSettings extends QuestionSettingsModel {
                   // Example: "2.0" formats to "2" and is stored as Integer 2. "2.46" formats to
                   // "2.5" and is stored as Double 2.5. "0.04" formats to "0" and is then rejected
                   // below.
-                  String formatted = (format = new DecimalFormat("0.#")).format(this.number).toString();
+                  String formatted = (format = new DecimalFormat("0.#", DecimalFormatSymbols.getInstance(Locale.ROOT))).format(this.number).toString();
                   // Whole scores are kept as Integer, others rounded to one decimal place
                   if(formatted.matches("-?\\d+")) {
                      this.number = Integer.parseInt(formatted);
