@@ -24,6 +24,7 @@ final class QuestionImportTask implements Runnable {
 
    public final void run() {
       boolean imported = false;
+      boolean failed = false;
 
       try {
          // One try covers every question, so a failure at question i stops the import but keeps
@@ -90,6 +91,7 @@ final class QuestionImportTask implements Runnable {
             imported = true;
          }
       } catch (Exception e) {
+         failed = true;
          e.printStackTrace();
       } finally {
          // Runs on success or failure, and the panel refresh is queued either way.
@@ -98,6 +100,10 @@ final class QuestionImportTask implements Runnable {
          SwingUtilities.invokeLater(new ImportCompleteTask(this));
          if (imported) {
             ProjectController.markProjectEdited();
+         }
+         if (failed) {
+            JOptionPane.showMessageDialog(this.helper.owner, "The questions could not all be imported. Questions added before the error remain in the paper.", "Import failed", JOptionPane.ERROR_MESSAGE);
+         } else if (imported) {
             JOptionPane.showMessageDialog(this.helper.owner, "The questions have been downloaded and added to the paper.", "Process completed", 1);
          }
       }
