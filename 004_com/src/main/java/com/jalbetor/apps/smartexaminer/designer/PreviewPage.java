@@ -149,7 +149,13 @@ final class PreviewPage extends WizardStepPanel {
 					parser = new com.jalbetor.apps.smartexaminer.designer.docxhtml.DocumentStyleSource();
 				}
 				if(parser != null){
-					parser.parse(file, paper, style);
+					try{
+						parser.parse(file, paper, style);
+					}catch(RuntimeException e){
+						e.printStackTrace();
+						ProjectController.showStatus("An Error was discovered while reading file. \nPlease check the file and try again.", "File Read Error");
+						return;
+					}
 				}
 				
 				// List and model changes go through the event thread, never the background worker.
