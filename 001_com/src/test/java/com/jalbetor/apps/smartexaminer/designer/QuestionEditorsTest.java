@@ -27,6 +27,10 @@ class QuestionEditorsTest {
 		editor.prepareFor(question);
 		String html = ((JEditorPane) editor.previewScroll.getViewport().getView()).getText();
 		assertTrue(html.contains("value=\"eight\""), html);
+		editor.answerFields[1].setText("nine"); // typed but not saved: the preview of the question shows what it holds
+		editor.prepareFor(question);
+		html = ((JEditorPane) editor.previewScroll.getViewport().getView()).getText();
+		assertTrue(html.contains("value=\"eight\"") && !html.contains("nine"), html);
 	}
 
 	@Test
