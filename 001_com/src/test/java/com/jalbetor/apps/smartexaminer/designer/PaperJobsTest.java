@@ -236,6 +236,15 @@ class PaperJobsTest {
 		MultipleChoiceQuestion question = (MultipleChoiceQuestion) target.getQuestionArray()[0];
 		assertEquals(2, question.getHint().split("<img", -1).length - 1, question.getHint());
 		assertEquals("A", question.getCorrectOption());
+		first.getCTP().addNewOMath().addNewR().addNewT2().setStringValue("y=3"); // a formula beside the picture
+		try (OutputStream out = new FileOutputStream(file)) {
+			doc.write(out);
+		}
+		DesignPaper same = new DesignPaper("Same paragraph", "", "", 0L, exam);
+		new com.jalbetor.apps.smartexaminer.designer.docxhtml.DocumentStyleSource().parse(file, same,
+				com.jalbetor.apps.smartexaminer.designer.rtf.NumberingStyle.NUMBER_WITH_DOT);
+		question = (MultipleChoiceQuestion) same.getQuestionArray()[0];
+		assertEquals(3, question.getHint().split("<img", -1).length - 1, question.getHint());
 	}
 
 	@Test
