@@ -281,6 +281,7 @@ public class ImageItem extends DesignItem implements ActionListener {
 			// Scale is saved as a string and parsed back, e.g. "1.05".
 			scale = Double.parseDouble( json.getString( "scale" ) );
 			centered = json.getBoolean( "shouldCenter" );
+			zoomLabel.setText( formatScale( scale * 100 ) + "%" );
 			revalidate();
 			repaint();
 		}
