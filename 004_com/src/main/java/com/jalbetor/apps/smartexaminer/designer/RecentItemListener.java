@@ -31,7 +31,7 @@ final class RecentItemListener implements ActionListener {
             menu.recentMenu.remove(item);
             menu.recentItems.remove(item);
             //remove file path
-            SqliteDatabase db = new SqliteDatabase("DELETE FROM recent_projects WHERE location LIKE ?");
+            SqliteDatabase db = new SqliteDatabase("DELETE FROM recent_projects WHERE location = ?");
             if (db.isOpen()) {
                 try {
                     PreparedStatement statement = db.getStatement();
