@@ -259,6 +259,7 @@ public final class DocumentController implements ActionListener {
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
+				db.close();
 			}
 		} else if (ev.getSource() == clearHistoryItem) {
 			// The dialog offers Yes/No/Cancel; only Yes (0) clears the history.
@@ -278,6 +279,7 @@ public final class DocumentController implements ActionListener {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
+			db.close();
 		} else if (this.viewCalculatorItem == ev.getSource()){
 			new Calculator();
 		}
