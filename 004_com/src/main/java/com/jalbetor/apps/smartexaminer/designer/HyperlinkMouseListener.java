@@ -38,7 +38,7 @@ final class HyperlinkMouseListener extends MouseAdapter {
 			// The label's action runs only when no callback is set. It is matched
 			// case-insensitively against "browse" and "mail", and any other value does nothing.
 			if (callback == null) {
-				// A null action throws here, and the catch below swallows it.
+				// A null action throws here, and the catch below shows a message.
 				switch (label.action.toLowerCase()) {
 					case "browse": {
 						// Without desktop support the address is shown in a dialog instead of
@@ -59,8 +59,8 @@ final class HyperlinkMouseListener extends MouseAdapter {
 					}
 				}
 			}
-		} catch (Exception ignored) {
-			
+		} catch (Exception x) {
+			JOptionPane.showMessageDialog(AppState.frame,"<html>Could not open <b>" + label.url + "</b>.");
 		}
 	}
 }
