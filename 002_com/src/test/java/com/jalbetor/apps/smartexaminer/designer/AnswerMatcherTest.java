@@ -19,6 +19,7 @@ class AnswerMatcherTest {
 		assertTrue(AnswerMatcher.matches(pattern, "the gray cat"));
 		assertTrue(AnswerMatcher.matches(pattern, "The Grey Cats"));
 		assertTrue(AnswerMatcher.matches(pattern, "a dog"));
+		assertTrue(AnswerMatcher.matches(pattern, "  the gray cats")); // typed with leading spaces
 		assertFalse(AnswerMatcher.matches(pattern, "the grey"));
 		assertFalse(AnswerMatcher.matches(pattern, "the blue cat"));
 	}
