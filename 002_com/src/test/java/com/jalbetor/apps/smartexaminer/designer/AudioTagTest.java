@@ -112,8 +112,11 @@ class AudioTagTest {
 
 		SwingUtilities.invokeAndWait(play::doClick);
 		await(() -> "00:01".equals(time(editor)) && pause.isVisible());
+		JSlider volume = onEdt(() -> find(editor, JSlider.class, s -> s.getClass().getSimpleName().equals("VolumeSlider")));
+		SwingUtilities.invokeAndWait(() -> volume.setValue(30));
 		SwingUtilities.invokeAndWait(pause::doClick);
 		await(play::isVisible);
+		assertEquals(30, (int) onEdt(volume::getValue)); // the volume set while playing outlasts the pause
 		Thread.sleep(500);
 		String paused = onEdt(() -> time(editor));
 		Thread.sleep(1200);
