@@ -292,6 +292,24 @@ class PaperAndAnswerJobsTest {
 			menu.loadRecentProjects();
 			assertEquals(0, menu.recentItems.size());
 		});
+
+		// opening a missing project removes its row only; "_" in its path matches no other row
+		File lookalike = dir.resolve("fir_t.smexproj").toFile();
+		for (File file : new File[] { lookalike, saved }) {
+			SwingUtilities.invokeAndWait(() -> {
+				AppState.frame.getProject().setFile(file);
+				ProjectController.saveProject(false);
+			});
+			SwingUtilities.invokeAndWait(() -> ProjectController.newProject());
+		}
+		assertTrue(lookalike.delete());
+		SwingUtilities.invokeAndWait(() -> {
+			answer("Project File Missing", d -> click(d, "OK"));
+			click(menu.recentMenu.getPopupMenu(), lookalike.toString());
+			menu.loadRecentProjects();
+			assertEquals(1, menu.recentItems.size());
+			assertEquals(saved.toString(), ((JMenuItem) menu.recentItems.get(0)).getText());
+		});
 	}
 
 	static Dialog showing(String title) throws Exception {
