@@ -1371,6 +1371,8 @@ final public class ActionRegistry implements ActionListener
 				
 				refreshNode( (TreeItem) clipboardNode.getUserObject() );
 				
+				clipboardNode = null;
+				
 				AppState2.markProjectModified();
 			}
 			else if( clipboardMode == ClipMode.COPY )
