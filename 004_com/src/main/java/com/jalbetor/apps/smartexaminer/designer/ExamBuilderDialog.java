@@ -21,6 +21,7 @@ public final class ExamBuilderDialog extends JDialog {
 	public ExamBuilderDialog(DesignerFrame frame, File file, ExamContext examContext){
 		super((Window)frame, "Question File Exam Builder");
 		this.setModal(true);
+		this.context = examContext;
 		this.file = file;
 		
 		// create card panel
