@@ -24,13 +24,12 @@ public final class ExamSettingsTableModel extends AbstractTableModel {
 	private ExamSettings settings;
 
 	/**
-	 * Creates the table model; the given settings are not used and the model starts empty
+	 * Creates the table model over the given settings
 	 * 
 	 */
 	public ExamSettingsTableModel(ExamSettings settings) {
 		columnNames = new String[] {"Property", "Value"};
-		// The model shows no rows until setSettings supplies a non-null instance.
-		setSettings(null);
+		setSettings(settings);
 	}
 
 	/**

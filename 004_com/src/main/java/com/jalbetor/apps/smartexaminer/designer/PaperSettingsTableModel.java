@@ -8,11 +8,11 @@ public final class PaperSettingsTableModel extends AbstractTableModel {
 	private int editingRow;
 	
 	/**
-	 * Starts with no settings, so the table shows no rows until setSettings is called.
+	 * Starts with the given settings; with null the table shows no rows until setSettings is called.
 	 */
 	public PaperSettingsTableModel(PaperSettings paper) {
 		super();
-		setSettings(null);
+		setSettings(paper);
 	}
 
 	public void setSettings(PaperSettings paper) {
