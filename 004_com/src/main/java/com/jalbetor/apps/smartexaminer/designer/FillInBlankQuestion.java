@@ -150,7 +150,7 @@ public final class FillInBlankQuestion extends DesignNode {
                 	// With a single answer the ordinal is left out, giving "The Answer field"
                 	// rather than "The 1st Answer field".
                 	return new ValidationResult(false, "The" +
-                            (settings.answerCount == 1 ? "" : AppState.ordinalName(i + 1)) + " " +
+                            (settings.answerCount == 1 ? "" : " " + AppState.ordinalName(i + 1)) + " " +
                             "Answer field for '" + getTitle() + "' in the " +
                             "Paper - '" + getSection().getTitle()
                             + "' cannot be empty.", "Empty Field");
