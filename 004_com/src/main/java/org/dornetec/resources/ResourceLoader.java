@@ -23,9 +23,9 @@ public class ResourceLoader
         // gives "res/". With no separator, lastIndexOf is -1 and baseDir becomes "".
         baseDir = path.substring(0,path.lastIndexOf(File.separator)+1);
         properties = new Properties();
-        try {
+        try (FileInputStream in = new FileInputStream(path)) {
             // A failed load is only logged, leaving properties empty.
-            properties.load(new FileInputStream(path));
+            properties.load(in);
         } catch (IOException ex) {
             Logger.getLogger(ResourceLoader.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -33,11 +33,11 @@ public class ResourceLoader
     
     public final int getHexValue(String key, int defaultValue)
     {
-        int value = 0;
+        int value = defaultValue;
         try
         {
             // Read as base 16, so "FF" gives 255. A missing key or non-hex text prints the message
-            // and returns 0.
+            // and returns defaultValue.
             value = Integer.parseInt(properties.getProperty(key), 16);
         }
         catch(Exception ex)
