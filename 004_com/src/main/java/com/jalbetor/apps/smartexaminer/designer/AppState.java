@@ -414,8 +414,8 @@ public static void resetImageIndex() {
  
  /**
   * Returns just the file name inside tempDirTwo, not the full path, and tempDirTwo must already be
-  * set. A new name is drawn until it is unused. All failures are swallowed. The result is "" only
-  * if url is null or the failure happens before a name is chosen.
+  * set. A new name is drawn until it is unused. Failures are printed and swallowed. The result is
+  * "" if url is null or the copy did not complete.
   */
  public static String copyToTempFile(URL url) {
      String tempName = "";
@@ -432,6 +432,8 @@ public static void resetImageIndex() {
          }
          Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
      } catch (Exception ex) {
+         ex.printStackTrace();
+         tempName = "";
      }    
      return tempName;
  }
