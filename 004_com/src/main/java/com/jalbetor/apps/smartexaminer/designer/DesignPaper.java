@@ -232,7 +232,7 @@ public final class DesignPaper extends QuestionRecord implements ExamItem {
 		// The start time is kept in inherited fields: attempt count, points, level, order,
 		// position and rank hold the year, month, day, hour, minute and time zone indexes.
 		if (isRequired() && (getAttemptCount() <= 0 ||
-				getAttemptCount() <= 0 ||
+				getPoints() <= 0 ||
 				getLevel() <= 0 ||
 				getOrder() <= 0 ||
 				getPosition() <= 0 ||
