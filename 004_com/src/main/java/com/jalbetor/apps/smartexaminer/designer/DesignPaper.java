@@ -401,7 +401,7 @@ public final class DesignPaper extends QuestionRecord implements ExamItem {
 	@Override
 	public boolean isEnabled() { return ready; }
 	
-	public void setReady(boolean ready) { this.ready = true; }
+	public void setReady(boolean ready) { this.ready = ready; }
 	
 	/**
 	 * Matches trimmed and ignoring case. It returns TRUE, the first match and the match count as a
