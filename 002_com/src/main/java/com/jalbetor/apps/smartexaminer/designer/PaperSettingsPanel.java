@@ -78,7 +78,7 @@ public final class PaperSettingsPanel extends DateTimeFormPanel {
      * A blank title is ignored. The paper keeps its old title, and the field is reset to it below.
      */
     public final void commitChanges() {
-        if (!titleField.getText().trim().isEmpty()) {
+        if (!titleField.getText().replaceAll("[^a-zA-Z0-9_'\\- ]+", "").trim().isEmpty()) {
             // Keeps only letters, digits, underscore, apostrophe, hyphen and space. "Math: Paper
             // #1" becomes "Math Paper 1".
             parentEditor.paper.setTitle(titleField.getText().replaceAll("[^a-zA-Z0-9_'\\- ]+", ""));

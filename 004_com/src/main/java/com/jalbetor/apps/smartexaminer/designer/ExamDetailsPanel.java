@@ -60,8 +60,8 @@ public final class ExamDetailsPanel extends DateTimeFormPanel {
 			return;
 		}
 
-		// A blank title field keeps the current title.
-		if (!titleField.getText().trim().isEmpty()) {
+		// A title that is blank once cleaned keeps the current title.
+		if (!titleField.getText().replaceAll("[^a-zA-Z0-9_'\\- ]+", "").trim().isEmpty()) {
 			// Removes every character except letters, digits, underscore, apostrophe, hyphen and
 			// space. For example, "Math#1 (A)" becomes "Math1 A".
 			exam.setTitle(titleField.getText().replaceAll("[^a-zA-Z0-9_'\\- ]+", "").trim());
