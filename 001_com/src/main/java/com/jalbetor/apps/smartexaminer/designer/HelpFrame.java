@@ -94,7 +94,9 @@ public final class HelpFrame extends JFrame implements
                 topics.add(topic);
                 topicModel.addElement(topic);
             }
-        } catch (Exception error) {}
+        } catch (Exception error) {
+            error.printStackTrace();
+        }
 
         JScrollPane listScroller = new TopicListScrollPane(this, topicList);
         listScroller.setOpaque(false);
