@@ -438,10 +438,10 @@ public abstract class DesignNode implements ExamItem {
           {
             if (item.trim().isEmpty() == false)
             {
-              String[] pairs = item.split("\\:");
+              String[] pairs = item.split("\\:", 2);
               // For example "a:1;editing:yes;b:2" becomes "a: 1; b: 2".
               if (pairs[0].trim().equalsIgnoreCase("editing") == false)
-                properties.add(pairs[0] + ": " + pairs[1]);
+                properties.add(pairs.length > 1 ? pairs[0] + ": " + pairs[1] : pairs[0]);
             }
           }
           audio.attr("props", StringUtil.join(properties, "; "));
