@@ -104,6 +104,10 @@ public final class ProjectController {
 			//YES
 			if (r == 0) {
 				ProjectController.saveProject(false);
+				
+				if (AppState.frame.getProject().isModified()) {
+					return;
+				}
 			}
 			
 			//CANCEL
@@ -1550,6 +1554,10 @@ public final class ProjectController {
 				
 				else {
 					ProjectController.saveProject(true);
+				}
+				
+				if (AppState.frame.getProject().isModified()) {
+					return;
 				}
 			}
 			
