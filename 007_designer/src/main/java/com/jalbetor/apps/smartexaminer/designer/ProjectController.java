@@ -455,6 +455,8 @@ public final class ProjectController {
 		
 		catch (Exception e1) {
 			e1.printStackTrace();
+			JOptionPane.showMessageDialog(AppState.frame, "The Project could not be saved.", "Save Failed", JOptionPane.ERROR_MESSAGE);
+			return;
 		}
 		
 		ProjectController.markProjectSaved();
