@@ -223,6 +223,15 @@ class FileJobsTest {
 			exam.stopEditing();
 		});
 		assertEquals("Untitled Exam", exam.getTitle());
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				setField(AppState.frame.getRightPanel().getExamSettingsPanel(), com.jalbetor.apps.smartexaminer.designer.form.DateTimeFormPanel.class, "titleField", "#!");
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+			exam.stopEditing();
+		});
+		assertEquals("Untitled Exam", exam.getTitle());
 		String refusal = answer("Exam Code Missing", "OK", () -> ProjectController.exportPackage(false));
 		assertTrue(refusal.contains("Exam Code for the Exam - 'Untitled Exam' cannot be empty"), refusal);
 	}
