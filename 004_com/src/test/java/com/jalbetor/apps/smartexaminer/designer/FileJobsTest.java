@@ -177,6 +177,21 @@ class FileJobsTest {
 	}
 
 	@Test
+	void newProjectKeepsTheChangedProjectWhenItsSaveIsCancelled() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			emptyProject();
+			ProjectController.markProjectEdited();
+		});
+		Object project = AppState.frame.getProject();
+		answer("Save Changes?", "Yes", ProjectController::newProject);
+		javax.swing.JFileChooser chooser = (javax.swing.JFileChooser) await("Save Project").getContentPane().getComponent(0);
+		SwingUtilities.invokeAndWait(chooser::cancelSelection);
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals(project, AppState.frame.getProject());
+		assertTrue(AppState.frame.getProject().isModified());
+	}
+
+	@Test
 	void newerVersionWarnsAndForeignFileIsRefused() throws Exception {
 		File newer = new File(dir, "newer.smexproj");
 		BasicTextEncryptor encryptor = new BasicTextEncryptor();
