@@ -137,16 +137,20 @@ class ExplorerCommandsTest {
 		AppState.frame.getExplorer().tree.setSelectionPath(new TreePath(AppState.frame.getExplorer().findNode(item).getPath()));
 	}
 
-	static void click(String name) {
+	static AbstractButton item(String name) {
 		try {
 			Field field = DesignIcons.class.getDeclaredField(name);
 			field.setAccessible(true);
-			AbstractButton item = (AbstractButton) field.get(AppState.frame.getExplorer());
-			item.setEnabled(true); // as the popup menu does on opening, for the states used here
-			item.doClick();
+			return (AbstractButton) field.get(AppState.frame.getExplorer());
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	static void click(String name) {
+		AbstractButton item = item(name);
+		item.setEnabled(true); // as the popup menu does on opening, for the states used here
+		item.doClick();
 	}
 
 	@Test
@@ -172,11 +176,20 @@ class ExplorerCommandsTest {
 		assertEquals(2, to.getQuestionArray().length);
 		assertEquals(q[1], to.getQuestionArray()[1]);
 		assertEquals(to, ((DefaultMutableTreeNode) AppState.frame.getExplorer().findNode(q[1]).getParent()).getUserObject());
+		SwingUtilities.invokeAndWait(() -> {
+			select(to);
+			AppState.frame.getExplorer().showPaperMenu(new java.awt.event.MouseEvent(AppState.frame.getExplorer().tree, 0, 0, 0, 0, 0, 1, true));
+		});
+		assertFalse(item("pasteQuestionItem").isEnabled()); // the cut question is pasted once
 		SwingUtilities.invokeAndWait(() -> { select(from); click("renumberQuestionsItem"); });
 		assertEquals(List.of("Question 1", "Question 2", "Question 3"), List.of(from.getQuestionArray()).stream().map(DesignNode::getTitle).toList());
 		TreePath examPath = new TreePath(AppState.frame.getExplorer().findNode(exam).getPath());
+		TreePath fromPath = new TreePath(AppState.frame.getExplorer().findNode(from).getPath());
+		SwingUtilities.invokeAndWait(() -> AppState.frame.getExplorer().tree.expandPath(fromPath));
 		SwingUtilities.invokeAndWait(() -> click("collapseAllButton"));
 		assertFalse(AppState.frame.getExplorer().tree.isExpanded(examPath));
+		SwingUtilities.invokeAndWait(() -> AppState.frame.getExplorer().tree.expandPath(examPath));
+		assertFalse(AppState.frame.getExplorer().tree.isExpanded(fromPath)); // papers are collapsed too
 		SwingUtilities.invokeAndWait(() -> click("expandAllButton"));
 		assertTrue(AppState.frame.getExplorer().tree.isExpanded(examPath));
 		SwingUtilities.invokeAndWait(ProjectController::addExam);
