@@ -44,7 +44,7 @@ public final class Notifications
      * values.
      */
     public static void resetDefaults() {
-        timeout = 15_000;
+        timeout = 10_000;
         textColor = Color.BLACK;
     }
 

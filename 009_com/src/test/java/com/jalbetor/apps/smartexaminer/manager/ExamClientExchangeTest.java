@@ -97,7 +97,7 @@ class ExamClientExchangeTest {
 		ConnectionManager manager = ConnectionManager.getInstance();
 		manager.run();
 		Path log = Files.createTempFile("examclient", ".log");
-		// The notification closes itself after 15 s, so it is looked for from the start, on the event thread.
+		// The notification closes itself after 10 s, so it is looked for from the start, on the event thread.
 		boolean[] notified = { false };
 		Timer watch = new Timer(50, e -> notified[0] |= Arrays.stream(Window.getWindows())
 				.anyMatch(w -> w instanceof JHolla && w.isShowing() && shows(w, "A connection has been established with Ada Obi")));
