@@ -51,7 +51,8 @@ final class FieldDeleteListener implements ActionListener {
 			AppUtil.showError(query.getError());
 			query.close();
 			return;
-		} try {
+		} boolean failed = false;
+		try {
 			query.getStatement().executeUpdate();
 			PreparedStatement stmt = query.getConnection().prepareStatement("DELETE FROM examinee_fieldnames WHERE column_name IN (" + condition + ")",
 					ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
@@ -60,7 +61,7 @@ final class FieldDeleteListener implements ActionListener {
 			String update = "DROP " + StringUtils.implode(columns, ", DROP ");
 			stmt = query.getConnection().prepareStatement("ALTER TABLE examinee_additional " + update, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			stmt.executeUpdate();
-		} catch(Exception ex) {ex.printStackTrace();}
+		} catch(Exception ex) {ex.printStackTrace(); failed = true;}
 		query.close();
 		// Timestamp, field list and caches are reset, so every panel rebuilds from the reduced
 		// field set.
@@ -73,7 +74,7 @@ final class FieldDeleteListener implements ActionListener {
 		ReportBuilderPanel.getInstance().requestRefresh();
 		ExamineeStatsPanel.buildFilters().requestRefresh();
 		dialog.dispose();
-		JOptionPane.showMessageDialog(dialog, "Process Completed Successfully");
+		JOptionPane.showMessageDialog(dialog, failed ? "Some of the selected fields could not be deleted." : "Process Completed Successfully");
 	}
 
 }
