@@ -51,7 +51,7 @@ public final class EmailMessage{
         if(LookupTables.mailUseAuth)
         	session = Session.getInstance(props, new MailAuthenticator(this));
         else
-        	session = Session.getDefaultInstance(props);
+        	session = Session.getInstance(props);
     	try{
     		MimeMessage message = new MimeMessage(session);
     		message.setFrom(new InternetAddress(fromAddress));
