@@ -57,6 +57,9 @@ final class ApprovalTableModel extends AbstractTableModel {
 	public final void load(String sql, String filter) {
 		this.sql = sql;
 		this.filter = filter;
+		if (query != null) {
+			close();
+		}
 		query = new DatabaseQuery(sql);
 
 		// On failure an error is shown and the result set is cleared, so the table shows 0 rows.

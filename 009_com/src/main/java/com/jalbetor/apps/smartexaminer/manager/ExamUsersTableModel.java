@@ -32,6 +32,9 @@ final class ExamUsersTableModel extends AbstractTableModel {
 	public final void load(String sql, String filter) {
 		this.sql = sql;
 		this.filter = filter;
+		if (query != null) {
+			close();
+		}
 		query = new DatabaseQuery(sql);
 
 		if (!query.isConnected()) {
