@@ -310,6 +310,7 @@ final class ApprovalTableModel extends AbstractTableModel {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			AppUtil.showError(e);
 		}
 
 		ds.close();
