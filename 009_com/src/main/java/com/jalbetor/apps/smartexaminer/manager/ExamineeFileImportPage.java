@@ -12,6 +12,7 @@ import java.io.FileNotFoundException;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.NoSuchElementException;
 import java.util.Scanner;
 
 import javax.swing.BorderFactory;
@@ -413,6 +414,8 @@ public final class ExamineeFileImportPage extends WizardStep {
             previewModel.fireTableStructureChanged();
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
+        } catch (NoSuchElementException ex) {
+            scanner.close();
         }
 
     }

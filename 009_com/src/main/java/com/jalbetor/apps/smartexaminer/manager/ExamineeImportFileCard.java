@@ -12,6 +12,7 @@ import java.io.FileNotFoundException;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.NoSuchElementException;
 import java.util.Scanner;
 
 import javax.swing.BorderFactory;
@@ -414,6 +415,8 @@ public final class ExamineeImportFileCard extends WizardStep {
 			previewTableModel.fireTableStructureChanged();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} catch (NoSuchElementException e) {
+			lineScanner.close();
 		}
 	}
 	

@@ -11,6 +11,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.NoSuchElementException;
 import java.util.Scanner;
 
 import javax.swing.BorderFactory;
@@ -487,6 +488,8 @@ extends WizardStep {
             
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
+        } catch (NoSuchElementException ex) {
+            scanner.close();
         }
         
     }
