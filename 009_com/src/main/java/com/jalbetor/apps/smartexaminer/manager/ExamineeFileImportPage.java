@@ -141,7 +141,8 @@ public final class ExamineeFileImportPage extends WizardStep {
             AppUtil.showError(query.getError());
         query.close();
 
-        groupCombo.setSelectedItem(groupToSelect);
+        if(groupToSelect != null)
+            groupCombo.setSelectedItem(groupToSelect);
 
 
         separatorLabel = new JLabel("Field Separator: ");
