@@ -47,6 +47,7 @@ final class GroupExamineeAssignListener implements SelectionCallback {
 		} else {
 			query.close();
 			AppUtil.showError(query.getError());
+			return;
 		} query.close();
 		// The result dialog, permission refresh and optional callback run whether or not the add
 		// succeeded.

@@ -38,6 +38,7 @@ final class GroupMapExamPapersListener implements SelectionCallback {
 		} else {
 			query.close();
 			AppUtil.showError(query.getError());
+			return;
 		} query.close();
 		// The title becomes plural when getStatus() is above 1.
 		ExamAndExamineeActions.runExamineeTask(exams[0], examinees, "Map Exam Papers to the Examinee" + (group.getStatus() > 1 ? "s" : "") + " in the Group - \"" + group.getCode() + "\"");
