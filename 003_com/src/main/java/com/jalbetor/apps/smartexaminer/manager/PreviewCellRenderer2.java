@@ -25,11 +25,11 @@ final class PreviewCellRenderer2 extends AlignedCellRenderer {
         label.setForeground(owner.separatorLabel.getForeground());
         label.setBackground(owner.separatorLabel.getBackground());
         FontMetrics metrics = label.getFontMetrics(label.getFont());
-        // The text is measured with the characters "10" appended, which adds some padding; "Ann"
-        // is measured as "Ann10". Columns are only ever widened here, never narrowed.
-        if (table.getColumnModel().getColumn(column).getWidth() < metrics.stringWidth(label.getText() + 10)) {
+        // The text width plus 10 pixels of padding. Columns are only ever widened here, never
+        // narrowed.
+        if (table.getColumnModel().getColumn(column).getWidth() < metrics.stringWidth(label.getText()) + 10) {
             // Make the column wider depending on the size of the text inserted
-            table.getColumnModel().getColumn(column).setPreferredWidth(metrics.stringWidth(label.getText() + 10));
+            table.getColumnModel().getColumn(column).setPreferredWidth(metrics.stringWidth(label.getText()) + 10);
         }
         return label;
     }

@@ -32,11 +32,11 @@ final class ColumnWidthRenderer extends AlignedCellRenderer {
 		// The column's actual width is compared, but only its preferred width is changed, so the
 		// table's layout decides the final width.
 		int currentWidth = table.getColumnModel().getColumn(column).getWidth();
-		int requestedWidth = fm.stringWidth(label.getText() + 10);
+		int requestedWidth = fm.stringWidth(label.getText()) + 10;
 		// Columns only ever grow here; a column is never narrowed when its text is shorter.
 		if (currentWidth < requestedWidth) {
 			table.getColumnModel().getColumn(column).setPreferredWidth(
-					fm.stringWidth(label.getText() + 10));
+					fm.stringWidth(label.getText()) + 10);
 		}
 		return (label);
 	}
