@@ -27,8 +27,9 @@ import com.icegreen.greenmail.util.ServerSetup;
 
 /**
  * E-mail examinees, opened as the exam's Email command opens it: the test mail goes to the address
- * typed in, and an unregistered copy mails one of the two mapped examinees only, through an SMTP
- * server on this machine (GreenMail). Skipped without MariaDB.
+ * typed in (once the wrong port of a first try is set right), and an unregistered copy mails one of
+ * the two mapped examinees only, through an SMTP server on this machine (GreenMail). Skipped without
+ * MariaDB.
  */
 class ExamineeMailTest {
 	private static final String DB = "smartexaminer_mailtest";
@@ -52,10 +53,10 @@ class ExamineeMailTest {
 				"INSERT INTO paper_examinee_map (id, fkexam_examinee_map, fkpapers) VALUES (11, 9, 5), (12, 10, 5)");
 		AppUtil.executor = Executors.newCachedThreadPool();
 		LookupTables.mailServer = "127.0.0.1";
-		LookupTables.mailPort = smtp.getSmtp().getPort();
+		LookupTables.mailPort = freePort(); // nothing listens there: the first test mail fails
 		LookupTables.mailUseAuth = false;
 		LookupTables.mailSecurity = MailSecurity.NONE;
-		try (Notices notices = new Notices("me@example.org", "Insert Email", "Message")) {
+		try (Notices notices = new Notices("me@example.org", "Insert Email", "Message", "Mail Sending Error")) {
 			SwingUtilities.invokeLater(() -> ExamAndExamineeActions.sendExamEmail(new ExamRecord(3, "EXAM003", "Geography", "", 0, "", false, false, 0, 0, 0, "")));
 			ExamEmailDialog dialog = null;
 			for (int i = 0; i < 600 && dialog == null; i++, Thread.sleep(100)) {
@@ -74,6 +75,10 @@ class ExamineeMailTest {
 				}
 			});
 			JButton testButton = (JButton) field(EmailService.class, "sendTestButton").get(compose);
+			SwingUtilities.invokeLater(testButton::doClick);
+			assertTrue(notices.await("Mail Sending Error").startsWith("An Error was discovered: "));
+			// The port set right, the next mail goes out on it.
+			LookupTables.mailPort = smtp.getSmtp().getPort();
 			SwingUtilities.invokeLater(testButton::doClick);
 			assertEquals("The Test Email has been successfully sent.", notices.await("Message"));
 
