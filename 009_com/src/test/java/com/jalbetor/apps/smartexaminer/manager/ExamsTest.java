@@ -107,14 +107,20 @@ class ExamsTest {
 		Starter.authenticate("admin", "admin");
 		ExamRecord exam = new ExamRecord(3, "EXAM003", "Geography", "", 0, "", true, true, 0, 0, 0, "");
 		ExamUsersPanel examiners = new ExamUsersPanel(exam);
+		// Each table reload closes the query it replaces: ticking a box leaves no connection open.
+		String connections = "SELECT COUNT(*) FROM information_schema.processlist WHERE db = '" + DB + "_2'";
+		long open = StockDatabase.count(connections);
 		assertEquals(false, examiners.tableModel.getValueAt(0, 1));
 		examiners.tableModel.setValueAt(true, 0, 1);
 		assertEquals(1, StockDatabase.count("SELECT COUNT(*) FROM exam_app_users_map WHERE fkexam = 3 AND fkapp_users = 2"));
+		assertEquals(open, StockDatabase.count(connections));
 		assertEquals(true, new ExamUsersPanel(exam).tableModel.getValueAt(0, 1));
 
 		ApprovalPanel permissions = new ApprovalPanel(exam);
+		open = StockDatabase.count(connections);
 		permissions.tableModel.setValueAt(false, 0, 1);
 		assertEquals(0, StockDatabase.count("SELECT exam_start_approval FROM exam_examinee_map WHERE id = 9"));
+		assertEquals(open, StockDatabase.count(connections));
 	}
 
 	@Test
