@@ -88,6 +88,8 @@ public class AlignedCellRenderer extends DefaultTableCellRenderer {
 			label.setOpaque(true);
 			label.setBackground(list.getSelectionBackground());
 			label.setForeground(list.getSelectionForeground());
+		} else {
+			label.setForeground(list.getForeground());
 		}
 		// Do aligning depending on this column's preferred alignment.
 		switch (alignment) {
