@@ -66,6 +66,10 @@ final class ChangePasswordListener implements ActionListener {
             CurrentUser.password = newPass;
         } catch (Exception e1) {
             e1.printStackTrace();
+            JOptionPane.showMessageDialog(dialog, "The password could NOT be changed.");
+            return;
+        } finally {
+            query.close();
         }
         JOptionPane.showMessageDialog(dialog, "Process Completed successfully!");
         dialog.dispose();
