@@ -82,6 +82,9 @@ final class CreateAccountListener implements ActionListener {
             }
         } catch (Exception e1) {
             e1.printStackTrace();
+            checkServer.close();
+            JOptionPane.showMessageDialog(dialog, "Unable to verify the Login ID. The account was not created.");
+            return;
         }
         checkServer.close();
         DatabaseQuery createAccount = new DatabaseQuery(
@@ -96,6 +99,9 @@ final class CreateAccountListener implements ActionListener {
             statement.executeUpdate();
         } catch (Exception e1) {
             e1.printStackTrace();
+            createAccount.close();
+            JOptionPane.showMessageDialog(dialog, "Unable to create the account. Please try again.");
+            return;
         }
         createAccount.close();
         JOptionPane.showMessageDialog(dialog, "Account has been created successfully!");
