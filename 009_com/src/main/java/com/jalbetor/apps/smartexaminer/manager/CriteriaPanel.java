@@ -247,10 +247,10 @@ public final class CriteriaPanel extends JPanel implements ActionListener, ItemL
     					colStr += " >= " + toLiteral(value);
     					break;
     				case IS_BETWEEN: 
-    					colStr += " IS BETWEEN " + toLiteral(value) + " AND " + toLiteral(secondvalue);
+    					colStr += " BETWEEN " + toLiteral(value) + " AND " + toLiteral(secondvalue);
     					break;
     				case IS_NOT_BETWEEN: 
-    					colStr += " IS NOT BETWEEN " + toLiteral(value) + " AND " + toLiteral(secondvalue);
+    					colStr += " NOT BETWEEN " + toLiteral(value) + " AND " + toLiteral(secondvalue);
     					break;
     				case IS_IN_LIST:
     					// "a, b" gives IN ('a', 'b').
