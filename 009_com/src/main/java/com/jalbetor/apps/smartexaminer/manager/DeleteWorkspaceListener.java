@@ -29,7 +29,7 @@ final class DeleteWorkspaceListener implements ActionListener {
 				PreparedStatement statement = state.getStatement();
 					statement.setString(1, WorkspaceManager.workspaceTableModel.getSelected().code);
 				statement.executeUpdate();
-			} catch(Exception e) { e.printStackTrace(); }
+			} catch(Exception e) { e.printStackTrace(); state.closeResources(); return; }
 			state.closeResources();
 			
 			// Drop the Database
