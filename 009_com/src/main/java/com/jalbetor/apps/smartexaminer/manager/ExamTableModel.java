@@ -66,6 +66,8 @@ public final class ExamTableModel extends AbstractTableModel
 		rowCache.clear();
 		listener.disableActionButtons();
 		DatabaseQuery dq;
+		if ( resultSet != null )
+			try { resultSet.getStatement().getConnection().close(); } catch(Exception e) { }
 
 		// if null query, reset resultset and return
 		if ( query == null )
@@ -85,14 +87,14 @@ public final class ExamTableModel extends AbstractTableModel
 				{
 					// JDBC parameters are 1-based, so params[0] fills the first '?'. Every value
 					// is bound through toString(), so a null element throws here and leaves
-					// resultSet unchanged.
+					// the table empty.
 					for ( int i=0; i<params.length; i++ )
 						ps.setString(i+1, params[i].toString());
 				}
 
 				resultSet = ps.executeQuery();
 			}
-			catch(Exception e) { e.printStackTrace(); }
+			catch(Exception e) { e.printStackTrace(); resultSet = null; }
 		}
 		else
 		{
