@@ -40,9 +40,9 @@ public final class ExamTableModel2 extends AbstractTableModel {
             } catch (SQLException ex) {
                 ex.printStackTrace();
             }
-
-            query.close();
         }
+        if(query != null)
+            query.close();
 
         if(examinee == null) {
             resultSet = null;
