@@ -68,6 +68,8 @@ final class ExamineeListModel extends AbstractListModel {
 	}
 	
 	public final void reloadData(){
+		if(resultSet!=null)
+			try{ resultSet.getStatement().getConnection().close(); }catch(Exception e){}
 		DatabaseQuery query=new DatabaseQuery("SELECT * FROM examinees WHERE is_active = 1 ORDER BY firstname, lastname");
 		if(query.isPrepared()){
 			try{
