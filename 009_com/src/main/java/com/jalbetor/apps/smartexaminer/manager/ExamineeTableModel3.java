@@ -43,6 +43,8 @@ public final class ExamineeTableModel3 extends AbstractTableModel {
         // selection is stale too, so the actions are disabled.
         cache.clear();
         panel.disableActions();
+        if (results != null)
+            try { results.getStatement().getConnection().close(); } catch (Exception e) { }
         if (query == null) {
             results = null;
             fireTableDataChanged();
@@ -62,6 +64,7 @@ public final class ExamineeTableModel3 extends AbstractTableModel {
                 results = stmt.executeQuery();
             } catch (Exception e) {
                 e.printStackTrace();
+                results = null;
             }
         } else {
             AppUtil.showError(dbQ.getError());
