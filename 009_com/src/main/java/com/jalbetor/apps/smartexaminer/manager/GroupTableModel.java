@@ -43,6 +43,8 @@ public final class GroupTableModel extends AbstractTableModel {
         // Any earlier selection belongs to the old result set, so removal stays off until a row is
         // clicked again.
         callback.disableRemoveButton();
+        if (resultSet != null)
+            try { resultSet.getStatement().getConnection().close(); } catch (Exception e) { }
 
         // A null examinee gives an empty table instead of a query.
         if (examinee == null) {
@@ -65,6 +67,7 @@ public final class GroupTableModel extends AbstractTableModel {
                 resultSet = query.getStatement().executeQuery();
             } catch (Exception e) {
                 e.printStackTrace();
+                AppUtil.showError(e);
                 resultSet = null;
             }
         } else {
@@ -142,7 +145,13 @@ public final class GroupTableModel extends AbstractTableModel {
     public boolean isCellEditable(int rowIndex, int columnIndex) {
         // JTable asks the model before each edit attempt, such as a press on a cell, so this
         // doubles as a selection hook. Returning false keeps every cell read-only.
-        selectedGroup = (Group) getValueAt(rowIndex, 999);
+        Object value = getValueAt(rowIndex, 999);
+        if (!(value instanceof Group)) {
+            selectedGroup = null;
+            callback.disableRemoveButton();
+            return false;
+        }
+        selectedGroup = (Group) value;
         callback.enableRemoveButton();
         return false;
     }
