@@ -357,6 +357,7 @@ final class ExamineeImportWorker extends SwingWorker {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                return new ImportResult(false, "An unlikely error was discovered while reading file.\nMake sure the file is not being used by another application then try again later.");
             }
         }
 
