@@ -6,6 +6,7 @@ import java.awt.Font;
 import java.awt.Insets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComboBox;
@@ -132,11 +133,13 @@ extends WizardStep {
          * check if all required fields have been mapped
          */
         int requiredCount = 0;
+        HashSet<String> counted = new HashSet<>();
         
         // Each row whose mapping key names a result field adds one. The empty option's key "" adds
         // nothing.
         for(int cnt=0; cnt<mappings.length; cnt++) {
             
+            if(!counted.add(mappings[cnt].getKey())) continue;
             switch(mappings[cnt].getKey()) {
                 case "examinee_code":
                     requiredCount += 1;
@@ -179,7 +182,7 @@ extends WizardStep {
         }
         
         // mappingOptions holds ten result fields plus the empty option, so at least ten rows must
-        // carry a result key. The count is per row, so a field chosen on two rows counts twice.
+        // carry a result key. A field chosen on two rows counts once.
         if(requiredCount < mappingOptions.size()-1) {
             JOptionPane.showMessageDialog(owner,
                 "Process cannot continue without mapping all result fields",
