@@ -44,6 +44,7 @@ final class GroupExamineeMapper implements SelectionCallback {
 		} else {
 			query.close();
 			AppUtil.showError(query.getError());
+			return;
 		} query.close();
 		ExamAndExamineeActions.runExamineeTask(panel.getExamId(), examinees, "Map Selected Group" + (groups.length > 1 ? "s" : "") + " to Exam Papers");
 	}
