@@ -252,8 +252,8 @@ public final class GroupManagerPanel extends JPanel implements ManagerEventListe
             this.detailsContainer.add(createLabeledRow(AppUtil.styleLabel(new JLabel("Group Name: ")), new JLabel(examineeGroup.getCode())));
             this.detailsContainer.add(createLabeledRow(AppUtil.styleLabel(new JLabel("Group Description: ")), new JLabel(examineeGroup.getPasscode())));
             if (CurrentUser.isAdmin()) {
-                // A null creator name throws here, and the empty catch ends the update with the
-                // later rows missing.
+                // A null creator name throws here, and the catch ends the update with the later
+                // rows missing.
                 this.detailsContainer.add(createLabeledRow(AppUtil.styleLabel(new JLabel("Group Creator: ")), new JLabel(examineeGroup.getFirstName().toUpperCase() + " [" + examineeGroup.getLastName().toUpperCase() + "]")));
             }
             // The status holds the member count, set from cnt in reloadGroup or from the table row
@@ -264,20 +264,20 @@ public final class GroupManagerPanel extends JPanel implements ManagerEventListe
             this.detailsContainer.repaint();
             // Deleting members and managing permissions only make sense while the group has
             // members.
-            this.deleteExamineesButton.setEnabled(examineeGroup.getStatus() > 0);
+            this.deleteExamineesButton.setEnabled(CurrentUser.isAdmin() && examineeGroup.getStatus() > 0);
             this.managePermissionsButton.setEnabled(examineeGroup.getStatus() > 0);
             // The reset is queued so it runs after the revalidate has laid out the new rows.
             SwingUtilities.invokeLater(new ScrollToTopTask(this));
             this.countLabel.setText(this.examineeModel.getRowCount() + " on list.");
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
     public final void reloadGroup() {
-        // Non-admins only match groups they own. Because of the inner join with group_examinees, a
-        // group with no members returns no row. The reads below then throw, and the catch only
-        // refreshes the status.
-        DatabaseQuery query = new DatabaseQuery("SELECT `groups`.*, CONCAT(app_users.firstname, ' ', app_users.lastname) AS fullname, app_users.username, COUNT(*) AS cnt FROM `groups` INNER JOIN group_examinees ON `groups`.id = group_examinees.fkgroup INNER JOIN app_users ON app_users.id = `groups`.fkapp_users WHERE `groups`.id = " + group.getId() + (CurrentUser.isAdmin() ? "" : " AND `groups`.fkapp_users = " + CurrentUser.id));
+        // Non-admins only match groups they own. The left join gives a group with no members its
+        // row with cnt 0.
+        DatabaseQuery query = new DatabaseQuery("SELECT `groups`.*, CONCAT(app_users.firstname, ' ', app_users.lastname) AS fullname, app_users.username, COUNT(group_examinees.fkgroup) AS cnt FROM `groups` LEFT JOIN group_examinees ON `groups`.id = group_examinees.fkgroup INNER JOIN app_users ON app_users.id = `groups`.fkapp_users WHERE `groups`.id = " + group.getId() + (CurrentUser.isAdmin() ? "" : " AND `groups`.fkapp_users = " + CurrentUser.id));
         if (query.prepare()) {
             try (ResultSet resultSet = query.getStatement().executeQuery()) {
                 resultSet.next();
