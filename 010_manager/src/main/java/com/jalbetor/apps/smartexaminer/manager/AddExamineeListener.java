@@ -72,6 +72,17 @@ final class AddExamineeListener implements ActionListener {
                 }
 
                 try {
+                    if (codes.contains(((ImageScaler) tabbedPane.getComponentAt(i)).getCode())) {
+                        dbQuery.close();
+                        ExamAndExamineeActions.hideProgress();
+                        JOptionPane.showMessageDialog(owner, "An Error was found in '"
+                                + tabbedPane.getTitleAt(i) + "' Tab:\n"
+                                + "The Code/ID - '" + ((ImageScaler) tabbedPane.getComponentAt(i)).getCode()
+                                + "' is also entered in another Tab.\n\nNo change was made.",
+                                "Duplicate Examinee Code",
+                                JOptionPane.ERROR_MESSAGE);
+                        return;
+                    }
                     codes.add(((ImageScaler) tabbedPane.getComponentAt(i))
                             .getCode());
                     dbQuery.getStatement().setString(1, ((ImageScaler) tabbedPane
@@ -98,8 +109,9 @@ final class AddExamineeListener implements ActionListener {
                         return;
                     }
                 } catch (Exception cr) {
-                    // A failed lookup aborts after hiding progress, without a message.
+                    // A failed lookup aborts after hiding progress.
                     cr.printStackTrace();
+                    AppUtil.showError(cr);
                     dbQuery.close();
                     ExamAndExamineeActions.hideProgress();
                     return;
