@@ -26,7 +26,7 @@ import managerweb.ManagerWebService;
 /**
  * Add New Examinees: the form's Save Examinees button (AddExamineeListener) stores each tab's examinee
  * with its own additional row and sends the photos (one cropped to a square, one of exactly 256x256)
- * to the web service (T502). Skipped without MariaDB.
+ * to the web service (T502); two tabs with one Code/ID are refused with nothing stored. Skipped without MariaDB.
  */
 class AddExamineeTest {
 	private static final String DB = "smartexaminer_addexamineetest";
@@ -86,6 +86,38 @@ class AddExamineeTest {
 		}
 		query.close();
 		web.stop();
+		owner.dispose();
+	}
+
+	@Test
+	void twoTabsWithTheSameCodeAreRefusedWithNothingStored() throws Exception {
+		StockDatabase.deploy(DB);
+		JFrame owner = new JFrame();
+		PartitionDialog dialog = new PartitionDialog(owner, "Add New Examinees", true, 720, 560, false);
+		JTabbedPane tabs = new JTabbedPane();
+		for (String name : new String[] { "Ada", "Tunde" }) {
+			ImageScaler form = new ImageScaler();
+			form.codeField.setText("EX200");
+			form.passcodeField.setText("pass1");
+			form.firstNameField.setText(name);
+			form.lastNameField.setText("Obi");
+			gender(form).setSelectedIndex(1);
+			tabs.addTab(name, form);
+		}
+
+		SwingUtilities.invokeLater(() -> new AddExamineeListener(tabs, dialog).actionPerformed(null));
+		boolean refused = false;
+		for (int i = 0; i < 100 && !refused; i++) {
+			Thread.sleep(100);
+			boolean[] closed = { false };
+			SwingUtilities.invokeAndWait(() -> {
+				for (Window window : Window.getWindows())
+					if (window instanceof JDialog && window.isShowing() && "Duplicate Examinee Code".equals(((JDialog) window).getTitle())) { window.dispose(); closed[0] = true; }
+			});
+			refused = closed[0];
+		}
+		assertTrue(refused, "no 'Duplicate Examinee Code' message");
+		assertEquals(0, StockDatabase.count("SELECT COUNT(*) FROM examinees"));
 		owner.dispose();
 	}
 
