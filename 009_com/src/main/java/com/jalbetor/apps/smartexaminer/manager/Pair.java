@@ -72,4 +72,10 @@ public final class Pair {
 			return (false);
 		}
 	}
+	
+	@Override
+	public final int hashCode() {
+		
+		return (31 * (first == null ? 0 : first.hashCode()) + (second == null ? 0 : second.hashCode()));
+	}
 }
