@@ -49,13 +49,13 @@ extends AlignedCellRenderer {
         
         FontMetrics fontMetrics = label.getFontMetrics(label.getFont());
         
-        // A column only grows here: it is widened when the rendered text measures wider than its
-        // current width.
+        // A column only grows here: it is widened when the rendered text plus 10 pixels measures
+        // wider than its current width.
         if(table.getColumnModel().getColumn(column).getWidth() <
-           fontMetrics.stringWidth(label.getText() + 10)) {
+           fontMetrics.stringWidth(label.getText()) + 10) {
             
             table.getColumnModel().getColumn(column).setPreferredWidth(
-                fontMetrics.stringWidth(label.getText() + 10));
+                fontMetrics.stringWidth(label.getText()) + 10);
             
         }
         
