@@ -50,6 +50,7 @@ public class TextAreaCellRenderer extends DefaultTableCellRenderer {
 			textArea.setOpaque(false);
 			textArea.setBackground(list.getBackground());
 		}
+		textArea.setForeground(list.getForeground());
 		// Recolour the cell depending on selection.
 		if (isSelected) {
 			textArea.setOpaque(true);
