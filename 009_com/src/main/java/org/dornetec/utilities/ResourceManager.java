@@ -28,10 +28,10 @@ public class ResourceManager {
         // against the working directory.
         basePath = propertiesPath.substring(0, propertiesPath.lastIndexOf(File.separator) + 1);
         properties = new Properties();
-        try {
+        try (FileInputStream in = new FileInputStream(propertiesPath)) {
             // If loading fails, the error is logged and the object is still built with no
             // properties, so every lookup finds nothing.
-            properties.load(new FileInputStream(propertiesPath));
+            properties.load(in);
         } catch (IOException ex) {
             Logger.getLogger(ResourceManager.class.getName()).log(Level.SEVERE, null, ex);
         }
