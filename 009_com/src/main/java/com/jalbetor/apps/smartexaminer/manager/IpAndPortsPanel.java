@@ -642,13 +642,17 @@ public final class IpAndPortsPanel extends SettingsCategoryPanel implements Acti
 	}
 
 	/**
-	 * Keeps only digits and dots, turns "1..2" into "1.2", and puts the caret at the end.
+	 * Keeps only digits and dots and turns "1..2" into "1.2"; when that changes the text, the
+	 * caret goes to the end.
 	 */
 	private static void stripInvalidIpChars(JTextField field)
 	{
-		field.setText(field.getText().replaceAll("[^\\d\\.]", ""));
-		field.setText(field.getText().replaceAll("\\.\\.", "."));
-		field.setCaretPosition(field.getText().length());
+		String text = field.getText().replaceAll("[^\\d\\.]", "").replaceAll("\\.\\.", ".");
+		if(!text.equals(field.getText()))
+		{
+			field.setText(text);
+			field.setCaretPosition(field.getText().length());
+		}
 	}
 
 	// The server IP field is left alone while it mirrors the manager IP.
