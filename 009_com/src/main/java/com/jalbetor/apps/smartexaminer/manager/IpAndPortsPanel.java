@@ -414,6 +414,7 @@ public final class IpAndPortsPanel extends SettingsCategoryPanel implements Acti
 			catch(Exception e)
 			{
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(dialog2, "Sorry, the Manager PC IP address and listening ports could not be saved.", "IP & Ports Setting", JOptionPane.ERROR_MESSAGE);
 			}
 		}
 
@@ -439,6 +440,7 @@ public final class IpAndPortsPanel extends SettingsCategoryPanel implements Acti
 			catch(Exception e)
 			{
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(dialog2, "Sorry, the Acme Server PC IP address could not be saved.", "IP & Ports Setting", JOptionPane.ERROR_MESSAGE);
 			}
 		}
 		else
