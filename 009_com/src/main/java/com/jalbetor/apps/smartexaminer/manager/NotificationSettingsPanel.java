@@ -130,7 +130,9 @@ extends SettingsCategoryPanel {
         this.disconnectionBox.setSelected(notifyOnDisconnection);
         this.examEndedBox.setSelected(notifyOnExamEnded);
         this.multipleBox.setSelected(notifyOnMultipleConnection);
-        this.taskCombo.setSelectedItem(notifyTask);
+        if (notifyTask != null) {
+            this.taskCombo.setSelectedItem(notifyTask);
+        }
         this.maxNotifField.setText("" + maxNotifications);
     }
 
