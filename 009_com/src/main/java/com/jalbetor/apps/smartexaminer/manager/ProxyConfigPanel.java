@@ -331,11 +331,27 @@ public final class ProxyConfigPanel extends SettingsCategoryPanel implements Cha
         // check box to show the stored value.
         applySameProxyCheck.setSelected(applySameProxySetting);
         // setSelected fires the check box's ChangeListener only when the state actually changes,
-        // and that listener sets which sub-fields are enabled.
+        // so each section's enablement is set afterwards to match the proxy mode and the ticks.
         httpProxyCheck.setSelected(ProxyConfig.httpEnabled);
         httpAuthCheck.setSelected(ProxyConfig.httpAuthEnabled);
         socksProxyCheck.setSelected(ProxyConfig.socksEnabled);
         socksAuthCheck.setSelected(ProxyConfig.socksAuthEnabled);
+        if (proxyServerRadio.isSelected()) {
+            httpProxyCheck.setEnabled(true);
+            socksProxyCheck.setEnabled(true);
+            if (httpProxyCheck.isSelected()) {
+                enableHttpProxy();
+            } else {
+                disableHttpProxy();
+            }
+            if (socksProxyCheck.isSelected()) {
+                enableSocksProxy();
+            } else {
+                disableSocksProxy();
+            }
+        } else {
+            disableAllProxy();
+        }
 
         httpProxyHostField.setText(ProxyConfig.httpHost);
         httpProxyPortField.setText(ProxyConfig.httpPort);
