@@ -26,7 +26,7 @@ public final class ResultExporter implements Runnable {
         ExamAndExamineeActions.ensureFileChooser();
         ExamAndExamineeActions.setImageFileFilter();
         ExamAndExamineeActions.fileChooser.setDialogTitle("Export Result for " + exam.getName());
-        if (ExamAndExamineeActions.fileChooser.showOpenDialog(AppUtil.mainFrame) == JFileChooser.APPROVE_OPTION && ExamAndExamineeActions.fileChooser.getSelectedFile() != null) {
+        if (ExamAndExamineeActions.fileChooser.showSaveDialog(AppUtil.mainFrame) == JFileChooser.APPROVE_OPTION && ExamAndExamineeActions.fileChooser.getSelectedFile() != null) {
             File _theFile = ExamAndExamineeActions.fileChooser.getSelectedFile();
             // The extension check ignores case, so "Results.SMEXRES" is kept as it is, while
             // "results" becomes "results.smexres".
@@ -58,7 +58,7 @@ public final class ResultExporter implements Runnable {
     public void run() {
         
         JSONObject _json = new JSONObject();
-        DatabaseQuery _query;
+        DatabaseQuery _query = null;
         
         try {
             // This version string is what the importer passes to AppUtil.isNewerVersion to accept
@@ -86,12 +86,11 @@ public final class ResultExporter implements Runnable {
                     "INNER JOIN paper_examinee_map ON exam_examinee_map.id = paper_examinee_map.fkexam_examinee_map " +
                     "INNER JOIN papers ON papers.id = paper_examinee_map.fkpapers " +
                     "INNER JOIN reports ON reports.fkpaper_examinee_map = paper_examinee_map.id " +
-                    "WHERE exams.id = " + exam.getExamId();
+                    "WHERE exams.id = " + exam.getExamId() + " ORDER BY examinees.examinee_code";
             if ((_query = new DatabaseQuery(_sql)).isConnected()) {
                 ResultSet _recordSet = _query.getStatement().executeQuery();
-                // Starts empty so the first row does not flush an empty group. Grouping depends on
-                // rows for one examinee_code arriving one after another; a code that shows up
-                // again later produces a second examinee object.
+                // Starts empty so the first row does not flush an empty group. The rows come
+                // ordered by examinee_code, so each examinee gets one object.
                 String oldCode = "";
                 JSONArray _papers = new JSONArray();
                 while (_recordSet.next()) {
@@ -154,6 +153,9 @@ public final class ResultExporter implements Runnable {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (_query != null) {
+                _query.close();
+            }
             AppUtil.showError(ex);
             ExamAndExamineeActions.hideProgress();
             ExamAndExamineeActions.showProgress("An Unknown error was encountered. Process was terminated", "Error");
