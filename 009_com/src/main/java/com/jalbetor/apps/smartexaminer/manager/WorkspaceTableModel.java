@@ -4,6 +4,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 
+import javax.swing.JOptionPane;
 import javax.swing.table.AbstractTableModel;
 
 /**
@@ -47,7 +48,10 @@ final class WorkspaceTableModel extends AbstractTableModel {
 			}
 			
 			results.close();
-		} catch(Exception e) { e.printStackTrace(); }
+		} catch(Exception e) {
+			e.printStackTrace();
+			JOptionPane.showMessageDialog(null, "Could not load the workspace list: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+		}
 		state.closeResources();
 		
 		// Fire that the Table Data has changed
