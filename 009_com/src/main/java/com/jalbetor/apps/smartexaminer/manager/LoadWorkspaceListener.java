@@ -32,7 +32,12 @@ final class LoadWorkspaceListener implements ActionListener {
 					statement.setString(1, WorkspaceManager.workspaceTableModel.getSelected().code);
 					statement.setString(2, "default_workspace");
 				statement.executeUpdate();
-			} catch(Exception e) { e.printStackTrace(); state.closeResources(); return; }
+			} catch(Exception e) {
+				e.printStackTrace();
+				JOptionPane.showMessageDialog(dialog, "Workspace could not be scheduled for loading:\n" + e.getMessage(), "Load Workspace", JOptionPane.ERROR_MESSAGE);
+				state.closeResources();
+				return;
+			}
 			state.closeResources();
 			
 			// Display a Message
