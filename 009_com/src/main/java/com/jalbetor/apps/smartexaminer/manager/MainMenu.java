@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JSeparator;
 
 /**
@@ -356,6 +357,7 @@ public final class MainMenu extends Object implements ExamListView, ActionListen
                     rs.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    JOptionPane.showMessageDialog(AppUtil.mainFrame, "An Error occured while loading the exams list.\nThe list of exams may be incomplete.", "Exams Loading Error", JOptionPane.ERROR_MESSAGE);
                 }
             } else {
                 AppUtil.showError(dbq.getError());
