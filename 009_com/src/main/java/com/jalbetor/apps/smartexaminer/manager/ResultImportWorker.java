@@ -355,6 +355,8 @@ final class ResultImportWorker extends SwingWorker {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                query.close();
+                return new ImportResult(false, "Could not validate Examinee-Paper mapping because connection to the database server failed.");
             }
 
             query.close();
@@ -444,17 +446,16 @@ final class ResultImportWorker extends SwingWorker {
                 }
 
             } else {
-                LineNumberReader r = new LineNumberReader(new FileReader(this.importDialog.dataFile));
+                try (LineNumberReader r = new LineNumberReader(new FileReader(this.importDialog.dataFile))) {
+                    // Jumps to the last character to learn whether the file ends with a line feed
+                    // (10). LineNumberReader counts the terminators it passes. For "a\nb\nc" it counts
+                    // 2, and 1 is added for the unterminated last line, giving 3. For "a\nb\nc\n" it
+                    // counts 3 and nothing is added.
+                    r.skip(Math.max(0L, this.importDialog.dataFile.length() - 1));
+                    boolean endLine = r.read() == 10;
 
-                // Jumps to the last character to learn whether the file ends with a line feed
-                // (10). LineNumberReader counts the terminators it passes. For "a\nb\nc" it counts
-                // 2, and 1 is added for the unterminated last line, giving 3. For "a\nb\nc\n" it
-                // counts 3 and nothing is added.
-                r.skip(this.importDialog.dataFile.length() - 1);
-                boolean endLine = r.read() == 10;
-
-                this.rowCount = r.getLineNumber() + (endLine ? 0 : 1);
-                r.close();
+                    this.rowCount = r.getLineNumber() + (endLine ? 0 : 1);
+                }
             }
 
             publish(new LabeledValue("" + this.rowCount, ProgressEventType.SET_PROGRESS_MAX_VALUE));
@@ -480,12 +481,12 @@ final class ResultImportWorker extends SwingWorker {
                         iterator = hssfSheet.iterator();
                     }
 
-                    // i counts rows returned by the sheet iterator, not sheet row numbers. An
-                    // exception inside one row is logged as an unknown error, and the loop moves
-                    // to the next row.
+                    // i is the sheet row number; a row never written comes back null and reads as
+                    // empty cells. An exception inside one row is logged as an unknown error, and
+                    // the loop moves to the next row.
                     for (int i = 0; i < this.rowCount; ++i) {
                         try {
-                            Row row = (Row)iterator.next();
+                            Row row = workbook.getSheetAt(workbook.getActiveSheetIndex()).getRow(i);
                             publish(new LabeledValue((i + 1) + "", ProgressEventType.SET_PROGRESS_VALUE));
                             publish(new LabeledValue("Reading data in Row " + (i + 1), ProgressEventType.SET_STATUS));
                             publish(new LabeledValue("\nReading data in Row " + (i + 1) + "...", ProgressEventType.SET_LOG));
@@ -499,7 +500,7 @@ final class ResultImportWorker extends SwingWorker {
                                 }
 
                                 for (int j = 0; j < selectionOrder.length; ++j) {
-                                    Cell columnValue = row.getCell(selectionOrder[j]);
+                                    Cell columnValue = row == null ? null : row.getCell(selectionOrder[j]);
                                     String columnData;
 
                                     // A missing cell counts as an empty value. It does not stop
@@ -588,10 +589,10 @@ final class ResultImportWorker extends SwingWorker {
                     rowLoop:
                     while (scanner.hasNextLine()) {
                         String line = scanner.nextLine();
-                        // fileName is used as the regular expression for String.split. Trailing
-                        // empty fields are dropped, so a line whose last mapped field is empty
-                        // looks short and is skipped at the length check below.
-                        String[] filesMapped = line.split(this.importDialog.fileName);
+                        // fileName is used as the regular expression for String.split (it comes
+                        // escaped, e.g. "\\,"). Trailing empty fields are kept, so only a line
+                        // that lacks a mapped column is skipped at the length check below.
+                        String[] filesMapped = line.split(this.importDialog.fileName, -1);
                         publish(new LabeledValue(++rowCounter + "", ProgressEventType.SET_PROGRESS_VALUE));
                         publish(new LabeledValue("Reading data in Row " + rowCounter, ProgressEventType.SET_STATUS));
                         publish(new LabeledValue("\nReading data in Row " + rowCounter + "...", ProgressEventType.SET_LOG));
@@ -648,6 +649,7 @@ final class ResultImportWorker extends SwingWorker {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return new ImportResult(false, "An unlikely error was discovered while reading file.\nMake sure the file is not being used by another application then try again later.");
                 }
 
             }
@@ -713,7 +715,7 @@ final class ResultImportWorker extends SwingWorker {
         } else {
             try {
                 // get() returns the ImportResult from runImport. An exception escaping runImport
-                // arrives here and is only printed.
+                // arrives here and is printed and shown to the user.
                 ImportResult importResult = (ImportResult) this.get();
                 if (importResult.isSuccess()) {
                     this.importDialog.statusLabel.setText("Process completed successfully");
@@ -726,6 +728,8 @@ final class ResultImportWorker extends SwingWorker {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                this.importDialog.statusLabel.setText("Process could not be completed due to error discovered.");
+                JOptionPane.showMessageDialog(this.importDialog.dialog, "A error was encountered that did not let the process complete:\n" + e.getMessage(), "Process Terminated", 0);
             }
         }
 
