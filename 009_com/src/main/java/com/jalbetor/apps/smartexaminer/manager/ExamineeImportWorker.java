@@ -142,13 +142,8 @@ final class ExamineeImportWorker extends SwingWorker {
         publish(new LabeledValue("Discovering rows...", ProgressEventType.SET_STATUS));
         if (ImportProcessCard.isExcelFile(dialog)) {
             // The workbook is opened once here just to count rows and again below to read them.
-            try (FileInputStream inputStream = new FileInputStream(dialog.inputFile)) {
-                Workbook wb;
-                if (dialog.inputFile.getName().trim().toLowerCase().endsWith(".xlsx")) {
-                    wb = new XSSFWorkbook(inputStream);
-                } else {
-                    wb = new HSSFWorkbook(inputStream);
-                }
+            try (FileInputStream inputStream = new FileInputStream(dialog.inputFile);
+                    Workbook wb = dialog.inputFile.getName().trim().toLowerCase().endsWith(".xlsx") ? new XSSFWorkbook(inputStream) : new HSSFWorkbook(inputStream)) {
 
                 Sheet sheet = wb.getSheetAt(wb.getActiveSheetIndex());
 
@@ -165,9 +160,9 @@ final class ExamineeImportWorker extends SwingWorker {
             // and reading it gives the number of breaks plus one more row when the file does not
             // end in a newline. Example: "a\nb\n" is 4 long: skipping 3 counts 1, reading '\n'
             // makes 2, and nothing is added, so 2 rows. "a\nb" gives 1 + 1 = 2 rows as well.
-            rdr.skip(dialog.inputFile.length() - 1);
+            rdr.skip(Math.max(0L, dialog.inputFile.length() - 1));
             int lastChar = rdr.read();
-            rowCount = rdr.getLineNumber() + (lastChar == '\n' ? 0 : 1);
+            rowCount = rdr.getLineNumber() + (lastChar == '\n' || dialog.inputFile.length() == 0 ? 0 : 1);
             rdr.close();
         }
 
@@ -180,13 +175,8 @@ final class ExamineeImportWorker extends SwingWorker {
         publish(new LabeledValue("Starting...", ProgressEventType.SET_STATUS));
 
         if (ImportProcessCard.isExcelFile(dialog)) {
-            try (FileInputStream inputStream = new FileInputStream(dialog.inputFile)) {
-                Workbook wb;
-                if (dialog.inputFile.getName().trim().toLowerCase().endsWith(".xlsx")) {
-                    wb = new XSSFWorkbook(inputStream);
-                } else {
-                    wb = new HSSFWorkbook(inputStream);
-                }
+            try (FileInputStream inputStream = new FileInputStream(dialog.inputFile);
+                    Workbook wb = dialog.inputFile.getName().trim().toLowerCase().endsWith(".xlsx") ? new XSSFWorkbook(inputStream) : new HSSFWorkbook(inputStream)) {
 
                 Sheet sheet = wb.getSheetAt(wb.getActiveSheetIndex());
 
@@ -305,10 +295,10 @@ final class ExamineeImportWorker extends SwingWorker {
                 rows:
                 while (sc.hasNextLine()) {
                     rowAsString = sc.nextLine();
-                    // String.split treats subPath as a regular expression and drops trailing empty
-                    // fields. A row ending in empty columns is therefore shorter and can fail the
-                    // missing-column check below.
-                    row = rowAsString.split(dialog.subPath);
+                    // String.split treats subPath as a regular expression (it comes escaped, e.g.
+                    // "\\,") and, with -1, keeps trailing empty fields, so only a row that lacks a
+                    // mapped column fails the missing-column check below.
+                    row = rowAsString.split(dialog.subPath, -1);
 
                     publish(new LabeledValue((++rowNum) + "", ProgressEventType.SET_PROGRESS_VALUE));
                     publish(new LabeledValue("Reading data in Row " + rowNum, ProgressEventType.SET_STATUS));
@@ -486,8 +476,8 @@ final class ExamineeImportWorker extends SwingWorker {
             }
         }
 
-        // The match column is chosen by fixed priority: name, then phone, then code, whatever
-        // order the keys came in.
+        // The match column is chosen by fixed priority: name, then phone, then code, then email,
+        // whatever order the keys came in.
         if (name != null) {
             // The full name is rebuilt with the middle name only when it is present and non-empty.
             // With parts A, B, C this gives "A B C", and "A C" with no middle name.
@@ -496,6 +486,8 @@ final class ExamineeImportWorker extends SwingWorker {
             findStmt += "WHERE phone = ?";
         } else if (code != null) {
             findStmt += "WHERE examinee_code = ?";
+        } else if (lookup != null) {
+            findStmt += "WHERE email = ?";
         }
 
         // No standard field was mapped, so match on the first additional field instead
