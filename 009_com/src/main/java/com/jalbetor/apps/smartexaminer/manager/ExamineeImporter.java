@@ -6,7 +6,6 @@ import java.io.LineNumberReader;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Calendar;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Scanner;
 import java.util.TimeZone;
@@ -22,6 +21,7 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
@@ -66,10 +66,9 @@ final class ExamineeImporter extends SwingWorker {
             try (LineNumberReader  lnr = new LineNumberReader(new FileReader(dialog.file))) {
                 // getLineNumber counts the line terminators read so far. Skipping to the last
                 // character and reading it decides whether the final line has its own terminator.
-                // "a\nb" gives 1 + 1 = 2 and "a\nb\n" gives 2 + 0 = 2. An empty file makes the
-                // skip count -1, which LineNumberReader rejects with an exception.
-                lnr.skip(dialog.file.length() - 1);
-                boolean endsWithNewLine = lnr.read() == 10; //10 is \n
+                // "a\nb" gives 1 + 1 = 2 and "a\nb\n" gives 2 + 0 = 2. An empty file gives 0.
+                lnr.skip(Math.max(0L, dialog.file.length() - 1));
+                boolean endsWithNewLine = lnr.read() == 10 || dialog.file.length() == 0; //10 is \n
                 rowCount = lnr.getLineNumber() + (endsWithNewLine ? 0 : 1);
             }
         }
@@ -83,23 +82,21 @@ final class ExamineeImporter extends SwingWorker {
         this.publish(new LabeledValue("Starting...", ProgressEvent.SET_STATUS));
         if (dialog.isExcelFile()) {
             try (FileInputStream fis = new FileInputStream(dialog.file)) {
-                Iterator<Row> rowIterator;
+                Sheet sheet;
                 if (dialog.file.getName().trim().toLowerCase().endsWith(".xlsx")) {
                     XSSFWorkbook workbook = new XSSFWorkbook(fis);
                     XSSFSheet activeSheet = workbook.getSheetAt(workbook.getActiveSheetIndex());
-                    rowIterator = activeSheet.iterator();
+                    sheet = activeSheet;
                 } else {
                     HSSFWorkbook workbook = new HSSFWorkbook(fis);
                     HSSFSheet activeSheet = workbook.getSheetAt(workbook.getActiveSheetIndex());
-                    rowIterator = activeSheet.iterator();
+                    sheet = activeSheet;
                 }
-                // The loop is bounded by the counted rowCount, not by the iterator. POI's row
-                // iterator yields only rows that exist in the sheet, so with gaps next() runs out
-                // early and throws inside the per-row catch. r counts iterated rows, so r + 1 can
-                // differ from the sheet's row number.
+                // The loop is bounded by the counted rowCount and r is the sheet's row number. A
+                // row never written comes back null and reads as empty cells.
                 for (int r = 0; r < rowCount; r++) {
                     try {
-                        Row row = rowIterator.next();
+                        Row row = sheet.getRow(r);
                         publish(new LabeledValue(String.valueOf(r + 1), ProgressEvent.SET_PROGRESS_VALUE));
                         publish(new LabeledValue("Reading data in Row " + (r + 1), ProgressEvent.SET_STATUS));
                         publish(new LabeledValue("\nReading data in Row " + (r + 1) + "...", ProgressEvent.SET_LOG));
@@ -115,7 +112,7 @@ final class ExamineeImporter extends SwingWorker {
                         }
                         for (int i = 0; i < indices.length; i++) {
                             String mappingValue;
-                            if (row.getCell(indices[i]) == null) {
+                            if (row == null || row.getCell(indices[i]) == null) {
                                 mappingValue = "";
                             } else {
                                 Cell cell = row.getCell(indices[i]);
@@ -192,10 +189,10 @@ final class ExamineeImporter extends SwingWorker {
                 rows:
                 while (scanner.hasNextLine()) {
                     String line = scanner.nextLine();
-                    // subPath is used as a regular expression. String.split drops trailing empty
-                    // fields, so a line ending in empty columns can come out shorter than its
-                    // highest mapped index.
-                    String[] data = line.split(dialog.subPath);
+                    // subPath is used as a regular expression (it comes escaped, e.g. "\\,"). With
+                    // -1, String.split keeps trailing empty fields, so only a line that lacks a
+                    // mapped column comes out shorter than its highest mapped index.
+                    String[] data = line.split(dialog.subPath, -1);
                     publish(new LabeledValue(String.valueOf(++row), ProgressEvent.SET_PROGRESS_VALUE));
                     publish(new LabeledValue("Reading data in Row " + (row), ProgressEvent.SET_STATUS));
                     publish(new LabeledValue("\nReading data in Row " + (row) + "...", ProgressEvent.SET_LOG));
@@ -240,6 +237,7 @@ final class ExamineeImporter extends SwingWorker {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                return new ImportResult(false, "An unlikely error was discovered while reading file.\nMake sure the file is not being used by another application then try again later.");
             }
         }
         publish(new LabeledValue("\n\n\nProcess Completed Successfully", ProgressEvent.SET_LOG));
