@@ -22,7 +22,7 @@ import managerweb.ManagerWebService;
 /**
  * Exams: Add New Exam uploads an exam file to the web service (stand-in) and adds the exam and its
  * paper; its visibility is toggled; Export Exam Results writes a .smexres that Import Exam Reports
- * reads back (a second time adds no row); Delete Exam removes it with its mappings. Manage Examiners assigns a user to an exam and
+ * reads back (a second time adds no row), one entry per examinee; Delete Exam removes it with its mappings. Manage Examiners assigns a user to an exam and
  * Manage Exam Permissions withdraws an examinee's start approval. Clear Result on one of two examinees shows at once in the
  * exam's examinee table. Skipped without MariaDB.
  */
@@ -88,6 +88,22 @@ class ExamsTest {
 			Dialogs.click("Import Results from File", "Start");
 			Dialogs.await("Process completed successfully");
 			assertEquals(1, StockDatabase.count("SELECT COUNT(*) FROM reports"));
+
+			// A second examinee and paper: the database returns the results paper by paper, yet each
+			// examinee is one entry of the export
+			StockDatabase.run("INSERT INTO examinees (id, examinee_code, firstname, lastname) VALUES (8, 'EX008', 'Tunde', 'Bello')",
+					"INSERT INTO exam_examinee_map (id, fkexam, fkexaminee) VALUES (10, " + id + ", 8)",
+					"INSERT INTO papers (id, fkexams, title) VALUES (6, " + id + ", 'Paper 2')",
+					"INSERT INTO paper_examinee_map (id, fkexam_examinee_map, fkpapers) SELECT 12, 10, id FROM papers WHERE title = 'Paper 1'",
+					"INSERT INTO paper_examinee_map (id, fkexam_examinee_map, fkpapers) VALUES (13, 9, 6), (14, 10, 6)",
+					"INSERT INTO reports (fkpaper_examinee_map, question_count, answered, score, maximum_score, question_data) VALUES (12, 1, 1, 1, 2, '[]'), (13, 1, 1, 1, 2, '[]'), (14, 1, 1, 1, 2, '[]')");
+			File both = folder.resolve("both.smexres").toFile();
+			Dialogs.files.add(both);
+			SwingUtilities.invokeLater(() -> ExamAndExamineeActions.openExamReport(record));
+			Dialogs.await(both.getAbsolutePath());
+			org.json.JSONArray entries = new org.json.JSONObject(AppUtil.decode(Files.readString(both.toPath()))).getJSONArray("results");
+			assertEquals(2, entries.length());
+			assertEquals(2, entries.getJSONObject(0).getJSONArray("papers").length());
 
 			SwingUtilities.invokeAndWait(() -> ExamAndExamineeActions.completelyDeleteExam(record));
 			assertEquals(0, StockDatabase.count("SELECT COUNT(*) FROM exams") + StockDatabase.count("SELECT COUNT(*) FROM exam_examinee_map")
