@@ -52,7 +52,7 @@ class ImportWizardsTest {
 	void examineesFromCsvAndExcel() throws Exception {
 		File csv = Files.createTempFile("examinees", ".csv").toFile();
 		Files.writeString(csv.toPath(), "Code,First,Last,Sex\nEX100,Ada,Obi,F\nEX101,Tunde,Bello,M\n");
-		importExaminees(csv);
+		importExaminees(csv, 1, 3, 5, 7);
 		assertEquals("EX100 Ada Obi 0|EX101 Tunde Bello 1|", rows("SELECT examinee_code, firstname, lastname, gender FROM examinees WHERE examinee_code LIKE 'EX1%' ORDER BY examinee_code"));
 
 		File xlsx = Files.createTempFile("examinees", ".xlsx").toFile();
@@ -65,10 +65,14 @@ class ImportWizardsTest {
 			}
 			book.write(out);
 		}
-		importExaminees(xlsx);
+		importExaminees(xlsx, 1, 3, 5, 7);
 		assertEquals("EX200 Chidi Eze 1|", rows("SELECT examinee_code, firstname, lastname, gender FROM examinees WHERE examinee_code = 'EX200'"));
 		// Each examinee also gets its custom-field row (the additional details table).
 		assertEquals("3|", rows("SELECT COUNT(*) FROM examinee_additional"));
+		// A row whose last mapped field (the middle name) is empty is still read
+		Files.writeString(csv.toPath(), "Code,First,Last,Sex,Middle\nEX102,Kemi,Ade,F,\n");
+		importExaminees(csv, 1, 3, 5, 7, 4);
+		assertEquals("EX102 Kemi Ade|", rows("SELECT examinee_code, firstname, lastname FROM examinees WHERE examinee_code = 'EX102'"));
 		csv.delete();
 		xlsx.delete();
 	}
@@ -139,8 +143,8 @@ class ImportWizardsTest {
 		SwingUtilities.invokeAndWait(dialog::dispose);
 	}
 
-	/** File > Import Examinees from File/Excel: the file, columns mapped code, first, last, gender, then Start. */
-	private static void importExaminees(File file) throws Exception {
+	/** File > Import Examinees from File/Excel: the file, its columns mapped in order to the given choices, then Start. */
+	private static void importExaminees(File file, int... choices) throws Exception {
 		SwingUtilities.invokeLater(ExamAndExamineeActions::importExamineesFromFile);
 		JDialog dialog = (JDialog) await(w -> w instanceof JDialog && ((JDialog) w).getTitle().startsWith("Import Examinees"));
 		ExamineeImportFileCard fileCard = find(dialog, ExamineeImportFileCard.class, c -> true);
@@ -151,7 +155,7 @@ class ImportWizardsTest {
 		});
 		MappingCard mapping = find(dialog, MappingCard.class, c -> true);
 		SwingUtilities.invokeAndWait(() -> {
-			for (int i = 0; i < 4; i++) mapping.tableModel.setValueAt(mapping.choices.get(new int[] { 1, 3, 5, 7 }[i]), i, 1);
+			for (int i = 0; i < choices.length; i++) mapping.tableModel.setValueAt(mapping.choices.get(choices[i]), i, 1);
 			mapping.nextButton.doClick();
 		});
 		JLabel status = find(dialog, ImportProgressCard.class, c -> true).statusLabel;
