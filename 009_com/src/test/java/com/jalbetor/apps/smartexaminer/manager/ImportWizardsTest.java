@@ -28,7 +28,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The import wizards driven through their cards as a user does: choose the file (answered in the
- * wizard's file chooser), map its columns, start, and the rows land in the database. Skipped
+ * wizard's file chooser), map its columns, start, and the rows land in the database (examinees,
+ * results, or existing examinees matched into a group). Skipped
  * without MariaDB.
  */
 class ImportWizardsTest {
@@ -113,6 +114,30 @@ class ImportWizardsTest {
 		assertEquals("EX300 1 2.0 2.0 " + answers + "|EX301 1 1.5 2.0 " + answers + "|", rows(REPORTS));
 		csv.delete();
 		xlsx.delete();
+	}
+
+	@Test
+	void examineesMatchedByEmailJoinAGroup() throws Exception {
+		StockDatabase.run("INSERT INTO examinees (id, examinee_code, firstname, lastname, email) VALUES (40, 'EX400', 'Ngozi', 'Okeke', 'ngozi@school.example')",
+				"INSERT INTO `groups` (id, name, fkapp_users) VALUES (4, 'Class B', " + CurrentUser.id + ")");
+		File csv = Files.createTempFile("members", ".csv").toFile();
+		Files.writeString(csv.toPath(), "ngozi@school.example\n");
+		Group group = new Group(4, "Class B", "", CurrentUser.id, "", "admin");
+		SwingUtilities.invokeLater(() -> ExamAndExamineeActions.matchExistingExaminees(group));
+		JDialog dialog = (JDialog) await(w -> w instanceof JDialog && ((JDialog) w).getTitle().startsWith("Add Examinees to a Group"));
+		ExamineeFileImportPage filePage = find(dialog, ExamineeFileImportPage.class, c -> true);
+		chooseFile(find(filePage, AbstractButton.class, b -> "Browse...".equals(b.getText())), csv);
+		SwingUtilities.invokeAndWait(filePage.nextButton::doClick);
+		FieldMappingCard mapping = find(dialog, FieldMappingCard.class, c -> true);
+		SwingUtilities.invokeAndWait(() -> {
+			mapping.tableModel.setValueAt(mapping.mappingFields.get(4), 0, 1);
+			mapping.nextButton.doClick();
+		});
+		JLabel status = find(dialog, ImportProcessCard.class, c -> true).statusLabel;
+		for (int i = 0; i < 100 && !status.getText().startsWith("Process completed"); i++) Thread.sleep(100);
+		SwingUtilities.invokeAndWait(dialog::dispose);
+		assertEquals("40|", rows("SELECT fkexaminee FROM group_examinees WHERE fkgroup = 4"));
+		csv.delete();
 	}
 
 	private static final String REPORTS = "SELECT examinee_code, question_count, score, maximum_score, question_data FROM reports INNER JOIN paper_examinee_map ON paper_examinee_map.id = reports.fkpaper_examinee_map"
