@@ -120,6 +120,7 @@ implements ActionListener {
             }
             catch (Exception e) {
                 e.printStackTrace();
+                AppUtil.showError(e);
             }
         } else {
             AppUtil.showError(paperQuery.getError());
@@ -262,25 +263,25 @@ implements ActionListener {
                     JOptionPane.showMessageDialog(this, "You have chosen to allocate an Exam time.\nPlease choose a valid date and time setting", "Invalid Exam Time Selection", 0);
                     return;
                 }
+                // The time is built in the chosen zone: first the picked day, then hour (11 =
+                // HOUR_OF_DAY) and minute (12 = MINUTE). For example, index 15 of the hour combo
+                // holds 14, giving 14:xx on that day in that zone.
+                Calendar picked = this.dateChooser.getCalendar();
+                calendar = Calendar.getInstance(TimeZone.getTimeZone((String)((LabeledValue)this.timeZoneCombo.getItemAt(this.timeZoneCombo.getSelectedIndex())).getValue()));
+                calendar.setTime(this.dateChooser.getDate());
+                calendar.set(picked.get(Calendar.YEAR), picked.get(Calendar.MONTH), picked.get(Calendar.DAY_OF_MONTH));
+                calendar.set(11, (Integer)((LabeledValue)this.hourCombo.getItemAt(this.hourCombo.getSelectedIndex())).getValue());
+                calendar.set(12, (Integer)((LabeledValue)this.minuteCombo.getItemAt(this.minuteCombo.getSelectedIndex())).getValue());
                 // Checked only when the exam has a start time. That time is stored in seconds,
                 // hence the factor of 1000.
                 if (this.examStartTime != 0) {
                     Calendar examStart = Calendar.getInstance(TimeZone.getTimeZone(this.examTimeZone));
                     examStart.setTimeInMillis(this.examStartTime * 1000);
-                    Calendar chosenDate = this.dateChooser.getCalendar();
-                    chosenDate.setTimeZone(TimeZone.getTimeZone(this.examTimeZone));
-                    if (chosenDate.compareTo(examStart) < 0) {
+                    if (calendar.compareTo(examStart) < 0) {
                         JOptionPane.showMessageDialog(this, "The chosen time is NOT valid!\nThe chosen time CANNOT be set before the Exam time defined on the Exam", "Invalid Time", 0);
                         return;
                     }
                 }
-                // The time is built in the chosen zone: first the picked date, then hour (11 =
-                // HOUR_OF_DAY) and minute (12 = MINUTE). For example, index 15 of the hour combo
-                // holds 14, giving 14:xx on that day in that zone.
-                calendar = Calendar.getInstance(TimeZone.getTimeZone((String)((LabeledValue)this.timeZoneCombo.getItemAt(this.timeZoneCombo.getSelectedIndex())).getValue()));
-                calendar.setTime(this.dateChooser.getDate());
-                calendar.set(11, (Integer)((LabeledValue)this.hourCombo.getItemAt(this.hourCombo.getSelectedIndex())).getValue());
-                calendar.set(12, (Integer)((LabeledValue)this.minuteCombo.getItemAt(this.minuteCombo.getSelectedIndex())).getValue());
             }
             Calendar examTime = calendar;
             // The mapping runs off the event thread while the busy dialog is shown.
