@@ -8,6 +8,10 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.concurrent.Executors;
 
 import javax.swing.JComboBox;
@@ -18,6 +22,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import com.github.sarxos.webcam.Webcam;
+import com.toedter.calendar.JDateChooser;
 
 import managerweb.ManagerWebService;
 import webcam.StandInWebcamDriver;
@@ -25,8 +30,8 @@ import webcam.StandInWebcamDriver;
 /**
  * Examinees: Add New Examinee with a photo from the Capture Image dialog (stand-in camera) saves
  * the examinee and sends the photo to the web service (stand-in); Update Examinee Details saves a
- * new name; the examinee is mapped to an exam's paper, a result is cleared, and the examinee is
- * deleted. Link/Import Examinee Images uploads a folder's photos of known examinees. Change Image
+ * new name; the examinee is mapped to an exam's paper at a time later on the exam's day, a result
+ * is cleared, and the examinee is deleted. Link/Import Examinee Images uploads a folder's photos of known examinees. Change Image
  * from File takes a picture of at most 500 KB. Skipped without MariaDB.
  */
 class ExamineesTest {
@@ -80,10 +85,33 @@ class ExamineesTest {
 			Dialogs.click("Edit Examinee - Ada Obi", "Save Changes");
 			for (int i = 0; i < 50 && !examinee.getFirstName().equals("Adaeze"); i++) Thread.sleep(100);
 			assertEquals(1, StockDatabase.count("SELECT COUNT(*) FROM examinees WHERE firstname = 'Adaeze' AND image = 1"));
+			// The exam starts at 09:00 New York time; 14:30 on that day in that zone is assigned.
+			LocalDate day = LocalDate.now().plusDays(10);
+			ZoneId york = ZoneId.of("America/New_York");
+			StockDatabase.run("UPDATE exams SET start_time = " + day.atTime(9, 0).atZone(york).toEpochSecond() + ", start_timezone = 'America/New_York' WHERE id = 3");
 			SwingUtilities.invokeLater(() -> new ExamineeMapListener(examinee).receive(new long[] { 3 }));
 			String title = "Map the Examinee - \"" + examinee + "\" to Exam Papers";
+			PaperMappingDialog mapper = null;
+			for (int i = 0; i < 600 && mapper == null; i++, Thread.sleep(100)) {
+				mapper = (PaperMappingDialog) Arrays.stream(Window.getWindows()).filter(w -> w instanceof PaperMappingDialog && w.isShowing()).findAny().orElse(null);
+			}
+			PaperMappingDialog timed = mapper;
+			SwingUtilities.invokeAndWait(() -> {
+				timed.assignTimeBox.doClick();
+				for (int i = 0; i < timed.timeZoneCombo.getItemCount(); i++) {
+					if ("America/New_York".equals(((LabeledValue) timed.timeZoneCombo.getItemAt(i)).getValue())) timed.timeZoneCombo.setSelectedIndex(i);
+				}
+				try {
+					((JDateChooser) field("dateChooser").get(timed)).setDate(Date.from(day.atStartOfDay(ZoneId.systemDefault()).toInstant()));
+					((JComboBox<?>) field("hourCombo").get(timed)).setSelectedIndex(15);
+					((JComboBox<?>) field("minuteCombo").get(timed)).setSelectedIndex(31);
+				} catch (ReflectiveOperationException e) {
+					throw new IllegalStateException(e);
+				}
+			});
 			Dialogs.mapFirstPaper(title);
 			for (int i = 0; i < 50 && StockDatabase.count("SELECT COUNT(*) FROM paper_examinee_map") == 0; i++) Thread.sleep(100);
+			assertEquals(day.atTime(14, 30).atZone(york).toEpochSecond(), StockDatabase.count("SELECT start_time FROM exam_examinee_map WHERE fkexam = 3 AND fkexaminee = " + id));
 			long mapping = StockDatabase.count("SELECT paper_examinee_map.id FROM paper_examinee_map INNER JOIN exam_examinee_map ON exam_examinee_map.id = fkexam_examinee_map WHERE fkexam = 3 AND fkexaminee = " + id + " AND fkpapers = 5");
 
 			StockDatabase.run("INSERT INTO reports (fkpaper_examinee_map, question_count, answered, score, maximum_score, question_data) VALUES (" + mapping + ", 1, 1, 2, 2, '[]')");
@@ -158,5 +186,11 @@ class ExamineesTest {
 			if (window.isShowing() && window instanceof PartitionDialog && ((PartitionDialog) window).getTitle().startsWith("Edit Examinee")) return Dialogs.find((PartitionDialog) window, ImageScaler.class);
 		}
 		return null;
+	}
+
+	private static java.lang.reflect.Field field(String name) throws ReflectiveOperationException {
+		java.lang.reflect.Field field = PaperMappingDialog.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
 	}
 }
