@@ -16,6 +16,7 @@ import java.nio.file.StandardOpenOption;
 import java.sql.ResultSet;
 import java.text.DecimalFormat;
 import java.util.LinkedList;
+import java.util.regex.Matcher;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -504,9 +505,9 @@ implements ChangeListener {
     /**
      * Returns src unchanged when there is no sample examinee, so placeholders stay as typed. The
      * fixed %EDATE%, %ESCORE% and %MAXSCORE% go first. Required fields then come from the
-     * examinee's getters, and every field definition finally from attributes keyed by column name.
-     * Each value is passed as a replaceAll replacement string, where '$' and '\' have special
-     * meaning.
+     * examinee's getters, and every field definition finally from attributes keyed by column name,
+     * taken literally (a NULL attribute gives empty text). The other values are passed as replaceAll
+     * replacement strings, where '$' and '\' have special meaning.
      */
     private String replacePlaceholders(String src) {
         if (this.sampleExaminee == null) {
@@ -560,7 +561,8 @@ implements ChangeListener {
         // This pass also covers the required fields, but their placeholders were already replaced
         // above, so only the remaining ones change.
         for (ImportField f : this.examProvider.getFieldDefinitions()) {
-            msg = msg.replaceAll("\\%" + f.getFormat() + "\\%", this.sampleExaminee.getAttribute(f.getColumnName()));
+            String value = this.sampleExaminee.getAttribute(f.getColumnName());
+            msg = msg.replaceAll("\\%" + f.getFormat() + "\\%", Matcher.quoteReplacement(value == null ? "" : value));
         }
         return msg;
     }
