@@ -28,8 +28,8 @@ import com.icegreen.greenmail.util.ServerSetup;
 /**
  * E-mail examinees, opened as the exam's Email command opens it: the test mail goes to the address
  * typed in (once the wrong port of a first try is set right), and an unregistered copy mails one of
- * the two mapped examinees only, through an SMTP server on this machine (GreenMail). Skipped without
- * MariaDB.
+ * the two mapped examinees only (her custom field, named in the message, is empty), through an SMTP
+ * server on this machine (GreenMail). Skipped without MariaDB.
  */
 class ExamineeMailTest {
 	private static final String DB = "smartexaminer_mailtest";
@@ -50,7 +50,11 @@ class ExamineeMailTest {
 				"INSERT INTO examinees (id, examinee_code, firstname, lastname, email) VALUES (7, 'EX007', 'Ada', 'Obi', 'ada@example.org')",
 				"INSERT INTO examinees (id, examinee_code, firstname, lastname, email) VALUES (8, 'EX008', 'Tunde', 'Bello', 'tunde@example.org')",
 				"INSERT INTO exam_examinee_map (id, fkexam, fkexaminee) VALUES (9, 3, 7), (10, 3, 8)",
-				"INSERT INTO paper_examinee_map (id, fkexam_examinee_map, fkpapers) VALUES (11, 9, 5), (12, 10, 5)");
+				"INSERT INTO paper_examinee_map (id, fkexam_examinee_map, fkpapers) VALUES (11, 9, 5), (12, 10, 5)",
+				"ALTER TABLE examinee_additional ADD COLUMN field_house VARCHAR(50) NULL",
+				"INSERT INTO examinee_fieldnames (field_name, column_name) VALUES ('House', 'field_house')",
+				"INSERT INTO examinee_additional (fkexaminee, field_house) VALUES (7, NULL), (8, 'Blue')");
+		AppUtil.loadExamineeFields();
 		AppUtil.executor = Executors.newCachedThreadPool();
 		LookupTables.mailServer = "127.0.0.1";
 		LookupTables.mailPort = freePort(); // nothing listens there: the first test mail fails
@@ -64,12 +68,13 @@ class ExamineeMailTest {
 			}
 			assertNotNull(dialog, "the e-mail dialog did not show within 60 s; notices: " + notices.shown);
 			EmailService compose = (EmailService) field(ExamEmailDialog.class, "editPanel").get(dialog);
+			String house = Arrays.stream(dialog.getFieldDefinitions()).filter(f -> f.getColumnName().equals("field_house")).findAny().get().getFormat();
 			EmailSendingPanel send = (EmailSendingPanel) field(ExamEmailDialog.class, "sendPanel").get(dialog);
 			SwingUtilities.invokeAndWait(() -> {
 				try {
 					((JTextField) field(EmailService.class, "subjectField").get(compose)).setText("Your exam, %ECODE%");
 					((JTextField) field(EmailService.class, "emailField").get(compose)).setText("exams@example.org");
-					compose.messageEditor.setText("<p>Dear %FIRSTNAME%, your exam is ready.</p>");
+					compose.messageEditor.setText("<p>Dear %FIRSTNAME%, your exam is ready. House: %" + house + "%</p>");
 				} catch (ReflectiveOperationException e) {
 					throw new IllegalStateException(e);
 				}
