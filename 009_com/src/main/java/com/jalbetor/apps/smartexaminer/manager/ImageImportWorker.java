@@ -127,8 +127,9 @@ final class ImageImportWorker extends SwingWorker<ImportResult, LabeledValue<Int
 
                             File tmpFile = Files.createTempFile("sme", ".jpg").toFile();
 
-                            if (image != null) {
-                                ImageIO.write(image, "JPG", tmpFile);
+                            if (image != null && !ImageIO.write(image, "JPG", tmpFile)) {
+                                tmpFile.delete();
+                                throw new RuntimeException("No JPEG writer for this image");
                             }
 
                             HttpResponse<JsonNode> jsonResponse = Unirest.post(AppUtil.serverUrl + "/upload.php")
