@@ -1,6 +1,7 @@
 package com.jalbetor.apps.smartexaminer.manager;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -31,8 +32,9 @@ import webcam.StandInWebcamDriver;
  * Examinees: Add New Examinee with a photo from the Capture Image dialog (stand-in camera) saves
  * the examinee and sends the photo to the web service (stand-in); Update Examinee Details saves a
  * new name; the examinee is mapped to an exam's paper at a time later on the exam's day, a result
- * is cleared, and the examinee is deleted. Link/Import Examinee Images uploads a folder's photos of known examinees. Change Image
- * from File takes a picture of at most 500 KB. Skipped without MariaDB.
+ * is cleared, and the examinee is deleted. Link/Import Examinee Images uploads a folder's photos of
+ * known examinees (not a transparent one, which has no JPEG form). Change Image from File takes a
+ * picture of at most 500 KB. Skipped without MariaDB.
  */
 class ExamineesTest {
 	private static final String DB = "smartexaminer_examineestest";
@@ -135,6 +137,7 @@ class ExamineesTest {
 		Path web = Files.createTempDirectory("web"), photos = Files.createTempDirectory("photos");
 		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(300, 200, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photos.resolve("EX007.png").toFile());
 		Files.write(photos.resolve("EX009.jpg"), new byte[] { 1 });
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(256, 256, java.awt.image.BufferedImage.TYPE_INT_ARGB), "png", photos.resolve("EX008.png").toFile());
 		ManagerWebService server = new ManagerWebService(0, web);
 		server.start();
 		AppUtil.serverUrl = "http://127.0.0.1:" + server.getPort() + "/SmartExaminer";
@@ -149,6 +152,7 @@ class ExamineesTest {
 			for (int i = 0; i < 100 && StockDatabase.count("SELECT COUNT(*) FROM examinees WHERE image = 1") == 0; i++) Thread.sleep(100);
 			assertEquals(7, StockDatabase.count("SELECT id FROM examinees WHERE image = 1"));
 			assertEquals(256, javax.imageio.ImageIO.read(web.resolve("avatars/EX007.jpg").toFile()).getWidth());
+			assertFalse(Files.exists(web.resolve("avatars/EX008.jpg"))); // a transparent picture has no JPEG form
 		} finally {
 			server.stop();
 			SwingUtilities.invokeAndWait(() -> { for (Window w : Window.getWindows()) w.dispose(); });
