@@ -35,7 +35,7 @@ final class NumericComparator implements Comparator {
 			return num1.doubleValue() > num2.doubleValue() ? 1 : -1;
 		}
 		else if (!(o2 instanceof Number)) {
-			return 1;
+			return o1 instanceof Number ? 1 : 0;
 		}
 		else if (!(o1 instanceof Number)) {
 			return -1;

@@ -18,7 +18,7 @@ final class NumericComparator2 implements Comparator {
             val2 = (Number)arg2;
             return val1.doubleValue() == val2.doubleValue() ? 0 : val1.doubleValue() > val2.doubleValue() ? 1 : -1;
         } else if(!(arg2 instanceof Number)) {
-            return 1;
+            return arg1 instanceof Number ? 1 : 0;
         } else if(!(arg1 instanceof Number)) {
             return -1;
         } else {
