@@ -129,6 +129,7 @@ final class EmailSendWorker extends SwingWorker
             // exam_examinee_map.id keeps positions stable between passes. Examinees with an empty
             // email are excluded, and the loop stops when queueIndex reaches recipientCount.
             try {
+                examinee = null;
                 // Load the next examinee
                 String query = "SELECT examinees.*, exam_examinee_map.start_time, exam_examinee_map.start_timezone, "
                         + "SUM(reports.score) AS score, SUM(reports.maximum_score) AS maximum_score FROM examinees "
@@ -169,7 +170,9 @@ final class EmailSendWorker extends SwingWorker
             } catch (Exception e) {
                 // Skip this one.
                 e.printStackTrace();
-                publish(new LabeledValue("   ---- Skipped Sending to the Examinee - \"" + examinee + "\" ( "
+                publish(new LabeledValue(examinee == null
+                        ? "   ---- Skipped Sending to the Examinee #" + (form.queueIndex + 1) + " [Reason: Unknown Error]"
+                        : "   ---- Skipped Sending to the Examinee - \"" + examinee + "\" ( "
                         + examinee.getNotes() + " ) [Reason: Unknown Error]", MessageType.SET_LOG));
             } finally {
                 // The finally block runs after a send, a failure or a skip alike, so the queue

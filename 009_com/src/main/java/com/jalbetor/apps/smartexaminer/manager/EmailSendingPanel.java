@@ -226,8 +226,11 @@ public final class EmailSendingPanel extends WizardStep {
                 this.totalRecipientsLabel.setText(this.recipientCount + "");
                 resultSet.close();
             } catch (Exception e) {
-                // On failure, recipientCount keeps its previous value.
+                // On failure, no recipient is counted and the error is shown.
                 e.printStackTrace();
+                this.recipientCount = 0;
+                this.totalRecipientsLabel.setText("0");
+                AppUtil.showError(e);
             }
         } else {
             AppUtil.showError(countQuery.getError());

@@ -45,6 +45,7 @@ public final class ExamEmailDialog extends PartitionDialog
                     // pick a random placeholder code that is not already in use
                     String string;
                     for (string = AppUtil.randomString(4).toUpperCase(); AppUtil.containsString(string, (String[]) this.usedCodes.toArray(new String[0])); string = AppUtil.randomString(4).toUpperCase()) {}
+                    this.usedCodes.add(string);
                     this.fieldDefinitions.add(new ImportField(result.getString("column_name"), result.getString("field_name"), false, string, AppUtil.toColumnType(result.getString("data_type"))));
                 }
                 result.close();
