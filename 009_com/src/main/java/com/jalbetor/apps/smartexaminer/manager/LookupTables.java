@@ -239,6 +239,7 @@ public final class LookupTables extends SettingsCategoryPanel implements ChangeL
 		serverField.setText(mailServer);
 		portField.setText(""+mailPort);
 		authCheckBox.setSelected(mailUseAuth);
+		stateChanged(new ChangeEvent(authCheckBox));
 		usernameField.setText(mailUsername);
 		passwordField.setText(mailPassword);
 		delaySpinner.setValue(sendDelay);
@@ -253,7 +254,7 @@ public final class LookupTables extends SettingsCategoryPanel implements ChangeL
 	public final void apply(){
 		defaultEmail=defaultEmailField.getText().trim().toLowerCase();
 		mailServer=serverField.getText().trim();
-		mailPort=Integer.parseInt(portField.getText().trim());
+		mailPort=portField.getText().trim().isEmpty()?0:Integer.parseInt(portField.getText().trim());
 		mailUseAuth=authCheckBox.isSelected();
 		mailUsername=usernameField.getText().trim().toLowerCase();
 		mailPassword=new String(passwordField.getPassword()).trim();
