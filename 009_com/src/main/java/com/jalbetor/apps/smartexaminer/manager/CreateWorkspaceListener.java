@@ -32,6 +32,7 @@ final class CreateWorkspaceListener implements ActionListener {
 			if(!state.isConnected()) {
 				state.getError().printStackTrace();
 				state.closeResources();
+				return;
 			}
 			else {
 				try {

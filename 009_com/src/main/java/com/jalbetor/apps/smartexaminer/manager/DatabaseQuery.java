@@ -50,6 +50,9 @@ public final class DatabaseQuery implements AutoCloseable{
 	}
 	public final DatabaseQuery replaceSql(String query){
 		sql = query;
+		try{
+			statement.close();
+		}catch(Exception e){};
 		prepare();
 		return this;
 	}
