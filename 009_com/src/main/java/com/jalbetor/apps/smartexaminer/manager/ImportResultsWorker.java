@@ -91,9 +91,8 @@ final class ImportResultsWorker extends SwingWorker {
         // Read once. The checkbox is disabled while the worker runs.
         boolean replaceExisting = !panel.newOnlyCheckBox.isSelected();
         
+        DatabaseQuery _query = null;
         try {
-            
-            DatabaseQuery _query;
             
             String _jsonString = new String(Files.readAllBytes(new File(panel.filePathField.getText()).toPath()));
             _jsonString = AppUtil.decode(_jsonString);
@@ -279,6 +278,8 @@ final class ImportResultsWorker extends SwingWorker {
             
         } catch (Exception ex) {
             ex.printStackTrace();
+            // Closing the connection drops an examinee's transaction left open by a bad report entry.
+            if (_query != null) _query.close();
             publish(new LabeledValue("\n\nProcess Terminated [Reason: An error was discovered while processing the file]", 3));
             return new ImportResult(false, "An error was discovered while processing the file");
         } finally {
