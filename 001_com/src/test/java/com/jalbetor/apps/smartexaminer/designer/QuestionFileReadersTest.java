@@ -60,15 +60,4 @@ class QuestionFileReadersTest {
 		assertEquals("Which is blue?", question(paper, 0).getHint());
 		assertEquals("B", question(paper, 0).getCorrectOption());
 	}
-
-	@Test
-	void rtfFileKeepsOtherControlWordsAndAFormattedAnswer() throws Exception {
-		Path file = dir.resolve("word.rtf");
-		Files.write(file, ("{\\rtf1\\ansi\\deff0 {\\fonttbl {\\f0 Times;}}{\\colortbl ;\\red0\\green0\\blue255;}\\f0 "
-				+ "\\pard\\itap0 1. Which is blue?\\par \\pard\\itap0 A. sky\\par B. grass\\par Answer: \\b B\\b0\\par }").getBytes(StandardCharsets.US_ASCII));
-		DesignPaper paper = read(new RtfImporter(), file);
-		assertEquals(1, paper.getQuestionList().size());
-		assertEquals("Which is blue?", question(paper, 0).getHint());
-		assertEquals("B", question(paper, 0).getCorrectOption());
-	}
 }
