@@ -60,18 +60,7 @@ class AddExamineeTest {
 		}
 
 		new AddExamineeListener(tabs, dialog).actionPerformed(null);
-		boolean done = false;
-		for (int i = 0; i < 100 && !done; i++) {
-			Thread.sleep(100);
-			boolean[] closed = { false };
-			SwingUtilities.invokeAndWait(() -> {
-				for (Window window : Window.getWindows())
-					if (window instanceof JDialog && window.isShowing() && "Add New Examinees".equals(((JDialog) window).getTitle())
-							&& window != dialog) { window.dispose(); closed[0] = true; }
-			});
-			done = closed[0];
-		}
-		assertTrue(done, "no 'Process Completed' message");
+		assertTrue(closeDialog("Add New Examinees", dialog), "no 'Process Completed' message");
 		DatabaseQuery query = new DatabaseQuery("SELECT examinees.examinee_code, examinees.firstname, examinees.gender, examinees.image, COUNT(examinee_additional.fkexaminee)"
 				+ " FROM examinees LEFT JOIN examinee_additional ON examinee_additional.fkexaminee = examinees.id GROUP BY examinees.id ORDER BY examinees.id");
 		ResultSet rs = query.getStatement().executeQuery();
@@ -106,19 +95,23 @@ class AddExamineeTest {
 		}
 
 		SwingUtilities.invokeLater(() -> new AddExamineeListener(tabs, dialog).actionPerformed(null));
-		boolean refused = false;
-		for (int i = 0; i < 100 && !refused; i++) {
-			Thread.sleep(100);
-			boolean[] closed = { false };
-			SwingUtilities.invokeAndWait(() -> {
-				for (Window window : Window.getWindows())
-					if (window instanceof JDialog && window.isShowing() && "Duplicate Examinee Code".equals(((JDialog) window).getTitle())) { window.dispose(); closed[0] = true; }
-			});
-			refused = closed[0];
-		}
-		assertTrue(refused, "no 'Duplicate Examinee Code' message");
+		assertTrue(closeDialog("Duplicate Examinee Code", dialog), "no 'Duplicate Examinee Code' message");
 		assertEquals(0, StockDatabase.count("SELECT COUNT(*) FROM examinees"));
 		owner.dispose();
+	}
+
+	/** Waits up to 10 s for a showing dialog of that title, other than {@code except}, and closes it. */
+	private static boolean closeDialog(String title, Window except) throws Exception {
+		boolean[] closed = { false };
+		for (int i = 0; i < 100 && !closed[0]; i++) {
+			Thread.sleep(100);
+			SwingUtilities.invokeAndWait(() -> {
+				for (Window window : Window.getWindows())
+					if (window instanceof JDialog && window.isShowing() && title.equals(((JDialog) window).getTitle())
+							&& window != except) { window.dispose(); closed[0] = true; }
+			});
+		}
+		return closed[0];
 	}
 
 	private static JComboBox<?> gender(Container container) {
