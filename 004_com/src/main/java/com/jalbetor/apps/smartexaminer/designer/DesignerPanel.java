@@ -68,6 +68,7 @@ public class DesignerPanel extends JPanel implements DropTargetListener {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				dtde.dropComplete(false);
 			}
 		} else {
 			dtde.rejectDrop();
