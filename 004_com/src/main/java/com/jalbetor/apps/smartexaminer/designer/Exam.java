@@ -592,7 +592,7 @@ public final class Exam extends QuestionRecord implements ExamItem {
 	}
 	
 	public final void setEnabled(boolean enabled) {
-		this.enabled = true;
+		this.enabled = enabled;
 	}
 	
 	/**
