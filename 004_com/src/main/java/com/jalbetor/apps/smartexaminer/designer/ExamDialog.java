@@ -7,6 +7,7 @@ import java.awt.Font;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -102,16 +103,27 @@ public final class ExamDialog extends JDialog {
                   confirmText,
                   showAnswers,
                   multiSelect,
-                  true,
+                  selectable,
                   exams.toArray(new ExamItem[0]),
                   listener);
+        } else if(extractDir != null) {
+            cleanupTempDirs();
         }
+    }
+    
+    private File resolveEntry(String name) throws IOException {
+        File f = new File(extractDir, name);
+        String base = extractDir.getCanonicalPath();
+        String target = f.getCanonicalPath();
+        if(!target.equals(base) && !target.startsWith(base + File.separator)) {
+            throw new IOException("Archive entry is outside the extraction directory: " + name);
+        }
+        return f;
     }
     
     private ArrayList<Exam> parseExamArchive(File file) {
         ArrayList<Exam> exams = new ArrayList<>();
-        try {
-            ZipInputStream zis = new ZipInputStream(new FileInputStream(file));
+        try (ZipInputStream zis = new ZipInputStream(new FileInputStream(file))) {
             ZipEntry entry;
             File newFile;
             FileOutputStream fos;
@@ -119,17 +131,20 @@ public final class ExamDialog extends JDialog {
             byte[] buffer = new byte[1024];
             while((entry = zis.getNextEntry()) != null) {
                 if(entry.isDirectory()) {
-                    newFile = new File(extractDir, entry.getName());
+                    newFile = resolveEntry(entry.getName());
                     newFile.mkdirs();
                 } else {
-                    newFile = new File(extractDir, entry.getName());
+                    newFile = resolveEntry(entry.getName());
                     newFile.getParentFile().mkdirs();
                     newFile.createNewFile();
                     fos = new FileOutputStream(newFile);
-                    while((len = zis.read(buffer)) > 0) {
-                        fos.write(buffer, 0, len);
+                    try {
+                        while((len = zis.read(buffer)) > 0) {
+                            fos.write(buffer, 0, len);
+                        }
+                    } finally {
+                        fos.close();
                     }
-                    fos.close();
                 }
                 zis.closeEntry();
             }
@@ -226,8 +241,7 @@ public final class ExamDialog extends JDialog {
     
     private ArrayList<Exam> parseSingleExamArchive(File file) {
         ArrayList<Exam> exams = new ArrayList<>();
-        try {
-            ZipInputStream zis = new ZipInputStream(new FileInputStream(file));
+        try (ZipInputStream zis = new ZipInputStream(new FileInputStream(file))) {
             ZipEntry entry;
             File newFile;
             FileOutputStream fos;
@@ -235,18 +249,21 @@ public final class ExamDialog extends JDialog {
             byte[] buffer = new byte[1024];
             while((entry = zis.getNextEntry()) != null) {
                 if(entry.isDirectory()) {
-                    newFile = new File(extractDir, entry.getName());
+                    newFile = resolveEntry(entry.getName());
                     newFile.mkdirs();
                 } else {
                     String path = AppState.isWindows() ? entry.getName() : entry.getName().replaceAll("\\\\", "/");
-                    newFile = new File(extractDir, path);
+                    newFile = resolveEntry(path);
                     newFile.getParentFile().mkdirs();
                     newFile.createNewFile();
                     fos = new FileOutputStream(newFile);
-                    while((len = zis.read(buffer)) > 0) {
-                        fos.write(buffer, 0, len);
+                    try {
+                        while((len = zis.read(buffer)) > 0) {
+                            fos.write(buffer, 0, len);
+                        }
+                    } finally {
+                        fos.close();
                     }
-                    fos.close();
                 }
                 zis.closeEntry();
             }
