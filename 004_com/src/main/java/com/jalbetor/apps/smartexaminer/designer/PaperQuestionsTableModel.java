@@ -11,7 +11,7 @@ public final class PaperQuestionsTableModel extends AbstractTableModel {
     public PaperQuestionsTableModel(DesignPaper paper, QuestionSectionPanel controller) {
         super();
         this.controller = controller;
-        setPaper(null);
+        setPaper(paper);
     }
 
     /**
@@ -40,20 +40,24 @@ public final class PaperQuestionsTableModel extends AbstractTableModel {
     public boolean isCellEditable(int rowIndex, int colIndex) {
         this.currentRow = rowIndex;
         controller.enableControls();
-        updateControls();
+        updateControls(rowIndex);
         return false;
     }
 
     // Enables or disables moving the selected question up and down
     public void updateControls() {
+        updateControls(getSelectedRow2());
+    }
+
+    private void updateControls(int row) {
         // The first row cannot move up and the last cannot move down. With a single question, both
         // buttons are disabled.
-        if (getSelectedRow2() == 0) {
+        if (row == 0) {
             controller.disableMoveUp();
         } else if (paper.getQuestionArray().length > 1) {
             controller.enableMoveUp();
         }
-        if (getSelectedRow2() == paper.getQuestionArray().length-1) {
+        if (row == paper.getQuestionArray().length-1) {
             controller.disableMoveDown();
         } else {
             if (paper.getQuestionArray().length > 1) controller.enableMoveDown();
