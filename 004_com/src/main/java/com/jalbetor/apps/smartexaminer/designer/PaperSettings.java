@@ -16,7 +16,7 @@ public final class PaperSettings {
 	public PaperSettings(DesignPaper parent, int minutes, SectionArrangement arrangement) {
 		this.paper = parent;
 		sectionNames = new String[] { "Duration (Minutes)", "Section Arrangement", "Questions to Answer", "Calculator Type", "Show Quest. Marks" };
-		this.duration = 60;
+		this.duration = minutes;
 		this.sectionArrangement = arrangement;
 		// Registers itself on the paper as soon as it is built.
 		parent.settings = this;
