@@ -26,7 +26,7 @@ public class PartitionDialog extends JDialog {
 
     public PartitionDialog(Window window, String title, boolean modal, int width, int height) {
         // Passes dismissOnClose as true.
-        this(window, title, true, width, height, true);
+        this(window, title, modal, width, height, true);
     }
 
     public PartitionDialog(Window window, String title, boolean modal, int width, int height, boolean dismissOnClose) {
