@@ -2,6 +2,7 @@ package com.jalbetor.apps.smartexaminer.designer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.concurrent.CompletableFuture;
 import java.util.zip.ZipEntry;
@@ -25,27 +26,27 @@ final class ProjectLoader implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			ZipInputStream zipInputStream = new ZipInputStream(Files.newInputStream(projectFile.toPath()));
-			byte[] buffer = new byte[1024];
-			ZipEntry zipEntry;
-			while ((zipEntry = zipInputStream.getNextEntry()) != null) {
-				if (zipEntry.isDirectory()) {
-					File dir = new File(AppState.tempDirOne, AppState.isWindows() ? zipEntry.getName() : zipEntry.getName().replaceAll("\\\\", "/"));
-					dir.mkdirs();
-				} else {
-					File targetFile = new File(AppState.tempDirOne, AppState.isWindows() ? zipEntry.getName() : zipEntry.getName().replaceAll("\\\\", "/"));
-					targetFile.getParentFile().mkdirs();
-					targetFile.createNewFile();
-					FileOutputStream outputStream = new FileOutputStream(targetFile);
-					int length;
-					while ((length = zipInputStream.read(buffer)) > 0) {
-						outputStream.write(buffer, 0, length);
+			try (ZipInputStream zipInputStream = new ZipInputStream(Files.newInputStream(projectFile.toPath()))) {
+				byte[] buffer = new byte[1024];
+				ZipEntry zipEntry;
+				while ((zipEntry = zipInputStream.getNextEntry()) != null) {
+					if (zipEntry.isDirectory()) {
+						File dir = resolveEntry(AppState.isWindows() ? zipEntry.getName() : zipEntry.getName().replaceAll("\\\\", "/"));
+						dir.mkdirs();
+					} else {
+						File targetFile = resolveEntry(AppState.isWindows() ? zipEntry.getName() : zipEntry.getName().replaceAll("\\\\", "/"));
+						targetFile.getParentFile().mkdirs();
+						targetFile.createNewFile();
+						try (FileOutputStream outputStream = new FileOutputStream(targetFile)) {
+							int length;
+							while ((length = zipInputStream.read(buffer)) > 0) {
+								outputStream.write(buffer, 0, length);
+							}
+						}
 					}
-					outputStream.close();
+					zipInputStream.closeEntry();
 				}
-				zipInputStream.closeEntry();
 			}
-			zipInputStream.close();
 			BasicTextEncryptor textEncryptor = new BasicTextEncryptor();
 			textEncryptor.setPassword("ENCRYPTION_PASSWORD_PLACEHOLDER");
 
@@ -221,5 +222,15 @@ final class ProjectLoader implements Runnable {
 			ProjectController.hideWaitDialog();
 			SwingUtilities.invokeLater(new InvalidFormatNotifier(this));
 		}
+	}
+
+	private static File resolveEntry(String name) throws IOException {
+		File target = new File(AppState.tempDirOne, name);
+		String base = AppState.tempDirOne.getCanonicalPath();
+		String path = target.getCanonicalPath();
+		if (!path.equals(base) && !path.startsWith(base + File.separator)) {
+			throw new IOException("Invalid archive entry: " + name);
+		}
+		return target;
 	}
 }
