@@ -9,7 +9,7 @@ final class ResponsePreviewEditor extends HTMLEditorPane {
    private EssayEditorPanel owner;
 
    ResponsePreviewEditor(EssayEditorPanel owner, UIWeight uiMode, boolean flag, String ... actions) {
-      super(uiMode, false, actions);
+      super(uiMode, flag, actions);
       this.owner = owner;
    }
 
