@@ -18,6 +18,10 @@ public class NodeCollection implements Iterable<Node> {
 		return nodes.size();
 	}
 
+	public Node[] toArray() {
+		return nodes.toArray(new Node[0]);
+	}
+
 	@Override
 	public Iterator<Node> iterator() {
 		return nodes.iterator();

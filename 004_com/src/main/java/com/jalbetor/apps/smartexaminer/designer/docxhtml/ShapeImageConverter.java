@@ -29,7 +29,7 @@ public final class ShapeImageConverter implements FileConverter {
 			// Collected deeply, so nested groups are included; only top-level groups are rendered.
 			final NodeCollection					groups = document.getChildNodes(17, 
 					true);
-			for (final Object groupItem: groups) {
+			for (final Object groupItem: groups.toArray()) {
 				final GroupShape						group = (GroupShape) groupItem;
 				
 				//Skip the group if it's an image or nested in another group
@@ -56,7 +56,7 @@ public final class ShapeImageConverter implements FileConverter {
 			final NodeCollection					shapes = document.getChildNodes(18, 
 					true);
 			// Shapes inside a group are skipped here, since their group is rendered as a whole.
-			for (final Object shapeItem: shapes) {
+			for (final Object shapeItem: shapes.toArray()) {
 				final Shape								shape = (Shape) shapeItem;
 				
 				//Skip the shape if it's an image, a group or nested in a group
