@@ -17,7 +17,11 @@ public final class InlineElement extends Element2 {
     }
 
     public static InlineElement anchor(String href) {
-        return new InlineElement(null, "a");
+        InlineElement element = new InlineElement(null, "a");
+        if (href != null) {
+            element.setAttribute("href", href);
+        }
+        return element;
     }
 
     /**
@@ -54,7 +58,9 @@ public final class InlineElement extends Element2 {
             builder.append(text);
         }
 
-        appendCloseTag(builder);
+        if (!selfClosing) {
+            appendCloseTag(builder);
+        }
         return builder.toString();
     }
 }
