@@ -11,6 +11,9 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 
 import org.antlr.v4.runtime.ANTLRErrorListener;
+import org.antlr.v4.runtime.BaseErrorListener;
+import org.antlr.v4.runtime.RecognitionException;
+import org.antlr.v4.runtime.Recognizer;
 import org.antlr.v4.runtime.CharStreams;
 import org.antlr.v4.runtime.CommonTokenStream;
 
@@ -49,12 +52,22 @@ public final class CalcUtils
 		CalcLexer lexer = new CalcLexer(CharStreams.fromString(expression));
 		lexer.removeErrorListeners();
 		lexer.addErrorListener(listener);
+		final int[] lexerErrors = {0};
+		lexer.addErrorListener(new BaseErrorListener()
+		{
+			@Override
+			public void syntaxError(Recognizer<?, ?> recognizer, Object offendingSymbol, int line,
+					int charPositionInLine, String msg, RecognitionException e)
+			{
+				lexerErrors[0]++;
+			}
+		});
 		CalcParser parser = new CalcParser(new CommonTokenStream(lexer));
 		parser.removeErrorListeners();
 		parser.addErrorListener(listener);
 		CalcParser.ProgramContext program = parser.program();
 
-		if(parser.getNumberOfSyntaxErrors() > 0)
+		if(lexerErrors[0] > 0 || parser.getNumberOfSyntaxErrors() > 0)
 			return "";
 
 		return interpreter.output(new ProgramVisitor(interpreter).visit(program));
