@@ -7,11 +7,19 @@ public class DefaultInterpreter implements Interpreter
 	@Override
 	public Double interpret(String value)
 	{
-		// Output lowercases "Infinity", and parseDouble only accepts that exact case, so this
-		// check lets printed values parse back.
+		// Output lowercases "Infinity", "-Infinity" and "NaN", and parseDouble only accepts that exact case, so these
+		// checks let printed values parse back.
 		if (value.equalsIgnoreCase("infinity"))
 		{
 			return Double.POSITIVE_INFINITY;
+		}
+		if (value.equalsIgnoreCase("-infinity"))
+		{
+			return Double.NEGATIVE_INFINITY;
+		}
+		if (value.equalsIgnoreCase("nan"))
+		{
+			return Double.NaN;
 		}
 		
 		// add leading 0 if first char is .
