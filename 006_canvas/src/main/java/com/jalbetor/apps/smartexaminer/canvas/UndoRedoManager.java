@@ -130,8 +130,9 @@ public class UndoRedoManager implements AbstractView {
 	 * list.
 	 */
 	public void setUndoRedoHistory(UndoRedoHistoryContext historyContext) {
+		List<UndoRedoState> history = new ArrayList<>(historyContext.history);
 		undoRedoList.clear();
-        undoRedoList.addAll(historyContext.history);
+        undoRedoList.addAll(history);
 
 		pos = historyContext.pos;
 		lastSavedTime = historyContext.lastSavedTime;
