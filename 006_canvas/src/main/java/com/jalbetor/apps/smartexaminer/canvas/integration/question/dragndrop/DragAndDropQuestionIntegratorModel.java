@@ -110,6 +110,14 @@ public class DragAndDropQuestionIntegratorModel extends AbstractModel implements
                     }
                 }
             }
+            // Every loaded item is watched, hidden ones too (a hidden item has no context in the
+            // payload), so that showing, hiding or editing one reaches this model.
+            if (appDesignModel != null) {
+                for (ItemController itemController : appDesignModel.getItems()) {
+                    itemController.removeView(this);
+                    itemController.addView(this);
+                }
+            }
             // Initial and solution maps are read only outside exam mode. In exam mode they stay as
             // they are, and only the preview map is filled.
             if (!isOnExamMode) {
