@@ -100,10 +100,12 @@ public class DragAndDropQuestionPayloadUtils {
         int totalDiffCount = 0;
         final List<String> allDroppableKeys = getAllDroppableKeys(integratorPayload);
         for (String droppable : allDroppableKeys) {
-            // Reference children are passed as the solution side and source children as the
-            // preview side.
+            // Each side is passed once as the solution side, so items present on only one side
+            // are counted.
             totalDiffCount += getDraggableDiffCount(droppableChildrenReferenceMap.get(droppable),
                     droppableChildrenSourceMap.get(droppable));
+            totalDiffCount += getDraggableDiffCount(droppableChildrenSourceMap.get(droppable),
+                    droppableChildrenReferenceMap.get(droppable));
         }
 
         return (totalDiffCount == 0);
