@@ -447,12 +447,12 @@ public class DesignModel extends AbstractModel {
             int width = getItemViewWidth(itemView);
             int height = getItemViewHeight(itemView);
 
-            // This picks x in [0, 700 - width) and y in [0, 550 - height). Random.nextInt throws
-            // unless width is below 700 and height below 550. Example: with the 200 by 200
+            // This picks x in [0, 700 - width) and y in [0, 550 - height). An item of width 700 or
+            // more gets x 0, and one of height 550 or more gets y 0. Example: with the 200 by 200
             // fallback, x is 0..499 and y is 0..349.
             itemController.setBounds(new Rectangle(
-                    random.nextInt(700 - width),
-                    random.nextInt(550 - height),
+                    random.nextInt(Math.max(1, 700 - width)),
+                    random.nextInt(Math.max(1, 550 - height)),
                     width, height));
         }
 
