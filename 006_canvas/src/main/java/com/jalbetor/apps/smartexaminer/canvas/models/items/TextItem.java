@@ -96,6 +96,9 @@ public class TextItem extends Item {
 			else if (this == LINE_HEIGHT) {
 				return Float.parseFloat(value.toString());
 			}
+			else if (this == WEIGHT || this == POSTURE) {
+				return ((Number)value).floatValue();
+			}
 			
 			return value;
 		}
