@@ -73,8 +73,8 @@ public class StarShapeItem extends ShapeItem {
 
         Rectangle bounds = getDrawBounds();
 
-        if (depth < Math.min(bounds.width, bounds.height) / 2) {
-            newDepth = depth;
+        if (depth > Math.min(bounds.width, bounds.height) / 2) {
+            newDepth = Math.min(bounds.width, bounds.height) / 2;
         }
 
         if (this.depth != newDepth) {
