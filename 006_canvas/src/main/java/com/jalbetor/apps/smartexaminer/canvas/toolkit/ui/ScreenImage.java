@@ -12,6 +12,9 @@ import javax.swing.JComponent;
 public class ScreenImage {
 
     public static BufferedImage createImage(JComponent component) {
+        if (!component.isShowing() && (component.getWidth() <= 0 || component.getHeight() <= 0)) {
+            component.setSize(component.getPreferredSize());
+        }
         return createImage(component, new Rectangle(0, 0, component.getWidth(), component.getHeight()));
     }
 
