@@ -349,10 +349,10 @@ public abstract class AbstractCanvas extends JLayeredPane implements AbstractVie
     }
 
     private Rectangle getAllVisibleItemsBoundary() {
-        Rectangle2D rect = itemViews.get(0).getBounds();
+        Rectangle2D rect = null;
         for (ItemView itemView : itemViews) {
             if (itemView.isVisible()) {
-                rect = rect.createUnion(itemView.getBounds());
+                rect = rect == null ? itemView.getBounds() : rect.createUnion(itemView.getBounds());
             }
         }
         return rect.getBounds();
@@ -368,7 +368,7 @@ public abstract class AbstractCanvas extends JLayeredPane implements AbstractVie
         }
 
         // Returning early when nothing is visible also keeps getAllVisibleItemsBoundary from
-        // calling get(0) on an empty list.
+        // ending with no bounds at all.
         if (!anyVisibleItemFound) {
             return null;
         }
