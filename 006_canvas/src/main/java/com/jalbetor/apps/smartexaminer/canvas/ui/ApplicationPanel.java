@@ -16,6 +16,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Collection;
@@ -150,13 +151,14 @@ public class ApplicationPanel extends JPanel implements IntegratorActions {
 
         //setup placeholder image
         try {
-            // This throws if the resource is not a plain file, for example inside a JAR. The copy
-            // is then skipped. An existing copy is replaced.
-            File placeholderImageFile = new File(Util.class.getResource("files/images/placeholder.jpg").toURI());
-            Files.copy(
-                    placeholderImageFile.toPath(),
-                    new File(imagesFolder, placeholderImageFile.getName()).toPath(),
-                    StandardCopyOption.REPLACE_EXISTING);
+            // The resource is read as a stream so it also works inside a JAR. An existing copy is
+            // replaced.
+            try (InputStream placeholderImageStream = Util.class.getResourceAsStream("files/images/placeholder.jpg")) {
+                Files.copy(
+                        placeholderImageStream,
+                        new File(imagesFolder, "placeholder.jpg").toPath(),
+                        StandardCopyOption.REPLACE_EXISTING);
+            }
         } catch (Exception e) {
             // do nothing
         }
