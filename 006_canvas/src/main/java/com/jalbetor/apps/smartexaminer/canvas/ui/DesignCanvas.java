@@ -64,7 +64,7 @@ public class DesignCanvas extends AbstractCanvas implements MouseMotionListener 
                     Stroke stroke = new BasicStroke(1, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 2f, new float[]{2f}, 2f);
                     g2d.setStroke(stroke);
                     g2d.setPaint(Color.BLACK);
-                    g2d.draw(getDragSelectionBounds());
+                    g2d.draw(SwingUtilities.convertRectangle(DesignCanvas.this, getDragSelectionBounds(), this));
                 }
             }
         };
