@@ -369,6 +369,7 @@ public class DesignPanel extends JPanel implements AbstractView, ActionListener 
                 controller.setCurrentPage(DesignModel.Page.DESIGN);
                 
                 designTabButton.setEnabled(!model.isOnDrawTool());
+                initialTabButton.setEnabled(!model.isOnDrawTool());
                 previewTabButton.setEnabled(!model.isOnDrawTool());
                 solutionTabButton.setEnabled(!model.isOnDrawTool());
                 
