@@ -167,6 +167,7 @@ public class LayersPanel extends JPanel implements AbstractView, ActionListener 
           break;
         case "selectedItem":
           SwingUtilities.invokeLater(this::updateLayerSelections);
+          break;
         // Layers cannot be interacted with while the draw tool is active.
         case "activeTool":
           setAllLayersEnabled(evt.getNewValue() != DesignModel.Tool.DRAW);
