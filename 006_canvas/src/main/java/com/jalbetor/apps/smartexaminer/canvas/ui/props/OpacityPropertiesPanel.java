@@ -64,9 +64,9 @@ public class OpacityPropertiesPanel extends BasePropertiesPanel implements Chang
 
     @Override
     protected void updateView() {
-        // Opacity is stored as a fraction: 0.35 shows as 35. The cast truncates, so 0.999 shows as
-        // 99.
-        int opacity = (int) (itemController.getItem().getOpacity() * 100.0);
+        // Opacity is stored as a fraction: 0.35 shows as 35. The value is rounded to the nearest
+        // percent, so 0.999 shows as 100.
+        int opacity = (int) Math.round(itemController.getItem().getOpacity() * 100.0);
         opacitySlider.setValue(opacity);
         opacityLabel.setText(opacity + "%");
     }
