@@ -6,6 +6,7 @@ import com.jalbetor.apps.smartexaminer.canvas.models.items.ImageItem;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
+import java.awt.geom.AffineTransform;
 import java.net.MalformedURLException;
 
 import javax.swing.ImageIcon;
@@ -85,6 +86,8 @@ public class ImageItemView extends ItemView
 				RenderingHints.VALUE_ANTIALIAS_ON);
 
 
+		AffineTransform oldTransform = g2d.getTransform();
+
 		// When centred, it rotates around the component centre. Otherwise it rotates around the
 		// unscaled icon centre, which differs from the drawn centre when the scale is not 1.
 		if (imageItem.shouldCenter())
@@ -105,6 +108,8 @@ public class ImageItemView extends ItemView
 		{
 			g2d.drawImage(icon.getImage(), 0, 0, width, height, this);
 		}
+
+		g2d.setTransform(oldTransform);
 
 		if (paintDroppableArea)
 		{
