@@ -148,6 +148,7 @@ public class LayerItem extends JPanel implements AbstractView, ActionListener {
                 public void keyReleased(KeyEvent e) {
                     // Escape returns to the label card and the event goes no further.
                     if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
+                        editField.setText("");
                         showLabelView();
                         e.consume();
                     } else {
@@ -318,7 +319,7 @@ public class LayerItem extends JPanel implements AbstractView, ActionListener {
         // Once the flag is set, later text changes no longer rename the layer.
         itemController.setUserChangedLayerName();
         label.setText(editField.getText().trim());
-        itemController.setLayerName(editField.getText());
+        itemController.setLayerName(editField.getText().trim());
         manager.show(rightPanel, "label");
     }
 
