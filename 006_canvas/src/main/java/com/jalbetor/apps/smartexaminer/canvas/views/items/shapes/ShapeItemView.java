@@ -47,7 +47,7 @@ public abstract class ShapeItemView extends ItemView {
                 break;
         }
 
-        if (shapeItem.getStrokeColor() != null && !shapeItem.getStrokeColor().equals(Item.TRANSPARENT_COLOR)) {
+        if (shapeItem.getStrokeColor() == null || shapeItem.getStrokeColor().equals(Item.TRANSPARENT_COLOR)) {
             g2d.setPaint(Item.TRANSPARENT_COLOR);
         } else {
             g2d.setPaint(shapeItem.getStrokeColor());
