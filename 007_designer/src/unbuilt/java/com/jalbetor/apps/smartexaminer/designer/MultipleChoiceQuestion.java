@@ -311,7 +311,7 @@ public final class MultipleChoiceQuestion extends AbstractQuestion
             json.put("options", jsonArray);
         }
         catch (Exception ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         return json;
     }
