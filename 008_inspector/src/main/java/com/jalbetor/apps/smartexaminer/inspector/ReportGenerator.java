@@ -330,11 +330,11 @@ public final class ReportGenerator
 			}
 			else if (i >= model.getColumnCount() + 1)
 			{
-				line += ("," + extraColumns[i  - model.getColumnCount() - 1]);
+				line += ("," + csvField(extraColumns[i  - model.getColumnCount() - 1]));
 			}
 			else
 			{
-				line += ("," + model.getColumnName(i - 1));
+				line += ("," + csvField(model.getColumnName(i - 1)));
 			}
 	    }
 	    writer.write(line);
@@ -353,11 +353,11 @@ public final class ReportGenerator
 	     	    	try
 					{
 						double val = Double.parseDouble(model.getValueAt(i, j - 1).toString());
-						line += ("," + FormatUtils.formatNumber(val));
+						line += ("," + csvField(FormatUtils.formatNumber(val)));
 					}
 					catch(Exception e)
 					{
-						line += ("," + model.getValueAt(i, j - 1).toString());
+						line += ("," + csvField(model.getValueAt(i, j - 1).toString()));
 					}
     			}
      	    }
@@ -365,6 +365,18 @@ public final class ReportGenerator
              writer.newLine();
         }
         writer.close();
+	}
+	
+	/**
+	 * Quotes a CSV value when it contains a comma, quote or line break, doubling any quotes
+	 */
+	private static String csvField(String value)
+	{
+		if (value != null && (value.indexOf(',') >= 0 || value.indexOf('"') >= 0 || value.indexOf('\n') >= 0 || value.indexOf('\r') >= 0))
+		{
+			return "\"" + value.replace("\"", "\"\"") + "\"";
+		}
+		return value;
 	}
 	
 	/**
