@@ -50,9 +50,12 @@ final class AccountTypeSaveListener
                 query.getStatement().executeUpdate();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                JOptionPane.showMessageDialog(panel.parentDialog, String.valueOf(ex.getMessage()),
+                        "Error", JOptionPane.ERROR_MESSAGE);
+                query.close();
+                return;
             }
-            // The dialog closes and the table reloads whether or not the update threw; an
-            // exception is only printed.
+            // The dialog closes and the table reloads only once the update has succeeded.
             query.close();
             dialog.dispose();
             JOptionPane.showMessageDialog(panel.parentDialog, "Process Completed Successfully!");
