@@ -103,7 +103,7 @@ public class AlignedCellRenderer extends DefaultTableCellRenderer {
 		// Colour the status column based on the cell content.
 		if (statusColumn == column) {
 			label.setOpaque(true);
-			switch (value.toString()) {
+			switch (String.valueOf(value)) {
 				case "CONNECTED":
 					label.setBackground(AppUtil.headerColor); break;
 				case "DISCONNECTED":
