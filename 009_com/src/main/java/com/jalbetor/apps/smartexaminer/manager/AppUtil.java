@@ -112,7 +112,7 @@ public final class AppUtil {
 	public static final String[] digits = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9"};
 	
 	public static final Color lightGray = new Color(0xEAEAEA);
-	public static final String[] monthNames = {"jan", "feb", "mar", "apr", "jun", "jul", "aug", "sep", "oct", "nov", "dec"};
+	public static final String[] monthNames = {"jan", "feb", "mar", "apr", "may", "jun", "jul", "aug", "sep", "oct", "nov", "dec"};
 	public static final Color accentColor = new Color(0xFCEFB4);
 	public static final Color highlightColor = new Color(0xFCB4D2);
 	public static final Color borderColor = new Color(0xB4F2FC);
@@ -240,15 +240,15 @@ public final class AppUtil {
 	public static int generateRandomNumber(int length) {
 		//initialize variables
 		String randCode = "";
-		// Without 0 the result never has a leading zero, so all seven drawn digits survive
-		// parsing, and 9999999 fits easily in an int.
+		// Without 0 the result never has a leading zero, so all drawn digits survive
+		// parsing, and up to nine digits fit in an int.
 		String chars = "123456789"; //avoid sight confusion
 		int pos = 0;
 		Random rand = new Random();
 		
 		//generate random string by building characters array
 		//and selecting random from it
-		for (int i = 0; i < 7; i++) {
+		for (int i = 0; i < length; i++) {
 			pos = rand.nextInt(chars.length());
 			randCode = randCode + chars.substring(pos, pos+1);
 		}
@@ -1007,11 +1007,11 @@ public final class AppUtil {
 	
 	public static String[] splitIntoChunks(String text, int chunkSize) {
 		ArrayList<String> result = new ArrayList<String>();
-		for (int i = 0; i < text.length() / 32; i++) {
-			result.add(text.substring(i << 5, (i << 5) + 32));
+		for (int i = 0; i < text.length() / chunkSize; i++) {
+			result.add(text.substring(i * chunkSize, (i * chunkSize) + chunkSize));
 		}
-		if (text.length() % 32 > 0) {
-			result.add(text.substring((text.length() / 32) << 5));
+		if (text.length() % chunkSize > 0) {
+			result.add(text.substring((text.length() / chunkSize) * chunkSize));
 		}
 		return result.toArray(new String[0]);
 	}
