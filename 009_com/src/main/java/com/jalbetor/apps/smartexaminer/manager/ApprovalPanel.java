@@ -10,6 +10,7 @@ import java.util.List;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -178,6 +179,7 @@ public final class ApprovalPanel extends JPanel implements ActionListener {
 
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				JOptionPane.showMessageDialog(this, "The approval could not be changed.", "Error", JOptionPane.ERROR_MESSAGE);
 			}
 
 			ds.close();
@@ -193,6 +195,7 @@ public final class ApprovalPanel extends JPanel implements ActionListener {
 
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				JOptionPane.showMessageDialog(this, "The approval could not be changed.", "Error", JOptionPane.ERROR_MESSAGE);
 			}
 
 			ds.close();
