@@ -99,6 +99,9 @@ final class BackupResponseHandler implements ResultListener2 {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    SwingUtilities.invokeLater(() -> {
+                        JOptionPane.showMessageDialog(AppUtil.mainFrame, "Unable to create backup:\n" + ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+                    });
                 }
             } else {
                 System.err.println(valid.getCode() + " - " + valid.getMessage());
