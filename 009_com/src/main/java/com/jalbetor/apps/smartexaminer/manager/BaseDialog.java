@@ -31,7 +31,7 @@ public class BaseDialog extends JDialog {
 		setModal(modal);
 		getContentPane().setLayout(new BorderLayout());
 		owner = parent;
-		this.showFooter = false;
+		this.showFooter = showFooter;
 		pendingItems = new ArrayList();
 		addWindowListener(new BaseDialogListener(this));
 		contentPanel = new DialogContentPanel(this, new BorderLayout());
