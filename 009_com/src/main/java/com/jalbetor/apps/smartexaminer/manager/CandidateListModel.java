@@ -158,6 +158,23 @@ final class CandidateListModel extends AbstractListModel
 				dialog.query += " ORDER BY CASE WHEN firstname LIKE ? THEN 1 WHEN lastname LIKE ? THEN 1 WHEN examinee_code LIKE ? THEN 1 WHEN middlename LIKE ? THEN 1 ELSE 2 END";			
 		}
 		
+		if (resultSet != null)
+		{
+			try
+			{
+				// Each query has its own connection; closing it also closes the statement and the
+				// result set it produced.
+				resultSet.getStatement().getConnection().close();
+			}
+
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+
+			resultSet = null;
+		}
+
 		PreparedStatement statement = null;
 		DatabaseQuery query = new DatabaseQuery(dialog.query);
 		if (query.isConnected())
@@ -216,6 +233,9 @@ final class CandidateListModel extends AbstractListModel
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				query.close();
+				resultSet = null;
+				AppUtil.showError(e);
 			}
 		}
 
