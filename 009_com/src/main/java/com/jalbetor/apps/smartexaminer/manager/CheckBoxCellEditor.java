@@ -19,6 +19,7 @@ final class CheckBoxCellEditor extends DefaultCellEditor
 	public CheckBoxCellEditor(ExamineePicker picker, TriStateCheckBox checkBox)
 	{
 		super(checkBox);
+		this.checkBox = checkBox;
 	}
 
 	public CheckBoxCellEditor(ExamineePickerDialog dialog, TriStateCheckBox checkBox)
