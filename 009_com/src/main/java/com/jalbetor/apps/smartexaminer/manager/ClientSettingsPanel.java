@@ -231,6 +231,9 @@ public final class ClientSettingsPanel extends SettingsCategoryPanel {
             for (int i = 0; i < fields.size(); i++) {
                 if (Integer.parseInt(((ImportField)fields.get(i)).getFormat()) == id) {
                     fieldsToRemove.add(fields.get(i));
+                    // Adding it back queued it again (ImportField equality is by name), so that
+                    // pending addition goes too.
+                    fieldsToAdd.remove(fields.get(i));
                     for (int j = 0; j < fieldRows.size(); j++) {
                         if (id == ((Integer)((Pair)fieldRows.get(j)).getFirst())) {
                             fieldsPanel.remove(((Component)((Pair)fieldRows.get(j)).getSecond()));
@@ -353,6 +356,8 @@ public final class ClientSettingsPanel extends SettingsCategoryPanel {
             AppUtil.showError(query.getError());
         }
         query.close();
+        fieldsToAdd.clear();
+        fieldsToRemove.clear();
     }
 
     /**
