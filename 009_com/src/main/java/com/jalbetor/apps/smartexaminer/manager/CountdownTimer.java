@@ -17,7 +17,7 @@ final class CountdownTimer
     final SendingPanel panel;
 
     /** The remaining millis. */
-    private long remainingMillis;
+    private volatile long remainingMillis;
 
     /**
      * Instantiates a new countdown timer.
@@ -48,7 +48,7 @@ final class CountdownTimer
      * @param elapsedMillis the elapsed millis
      * @param remainingItems the remaining items
      */
-    public final void resetCountdown(long elapsedMillis, int remainingItems)
+    public final synchronized void resetCountdown(long elapsedMillis, int remainingItems)
     {
         remainingMillis = (remainingItems * elapsedMillis) + (remainingItems * 10000);
     }
@@ -77,11 +77,13 @@ final class CountdownTimer
                 }
             }
             // Nothing is deducted while paused, because the wait above holds the loop.
-            this.remainingMillis = this.remainingMillis - 1000;
+            synchronized (this) {
+                this.remainingMillis = this.remainingMillis - 1000;
+            }
 
             // When ten seconds remain, the estimate is recomputed from the form's running average
             // and the items still queued.
-            if (this.remainingMillis == 10000) {
+            if (this.remainingMillis <= 10000 && this.remainingMillis > 9000) {
                 if (panel != null) {
                     this.resetCountdown(panel.averageMillis, (panel.totalRecipients - panel.currentIndex));
                 } else {
