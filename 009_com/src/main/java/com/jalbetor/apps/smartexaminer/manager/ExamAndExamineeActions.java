@@ -566,7 +566,7 @@ public final class ExamAndExamineeActions {
 		}
 		String[] statements = new String[DELETE_EXAMINEE.length];
 		for (int i = 0; i < statements.length; i++) {
-			statements[i] = DELETE_EXAMINEE[i].replace("fkexaminee = ?", "fkexaminee IN (SELECT fkexaminee FROM group_examinees WHERE fkgroup = ?)")
+			statements[i] = DELETE_EXAMINEE[i].replace("fkexaminee = ?", "fkexaminee IN (SELECT fkexaminee FROM (SELECT DISTINCT fkexaminee FROM group_examinees WHERE fkgroup = ?) AS group_members)")
 					.replace("examinees WHERE id = ?", "examinees WHERE id IN (SELECT fkexaminee FROM group_examinees WHERE fkgroup = ?)");
 		}
 		// group_examinees rows go last, since the other statements find the examinees through them
@@ -923,6 +923,7 @@ public final class ExamAndExamineeActions {
 		}
 		java.io.File file = fileChooser.getSelectedFile();
 		org.json.me.JSONObject exam;
+		String code, title;
 		try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(file)) {
 			java.util.zip.ZipEntry entry = zip.getEntry("data.txt");
 			if (entry == null) {
@@ -930,12 +931,13 @@ public final class ExamAndExamineeActions {
 			}
 			org.json.me.JSONObject data = new org.json.me.JSONObject(AppUtil.textEncryptor.decrypt(new String(zip.getInputStream(entry).readAllBytes())));
 			exam = data.has("exams") ? data.getJSONArray("exams").getJSONObject(0) : data;
+			code = exam.getString("code");
+			title = exam.getString("title");
 		} catch (Exception e) {
 			JOptionPane.showMessageDialog(AppUtil.mainFrame, "The selected file is not a valid SmartExaminer exam file:\n" + e.getMessage(), "Invalid File", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
-		String code = exam.getString("code");
-		showProgressDialog("Uploading...", "Adding the exam \"" + exam.getString("title") + "\"...Please wait!", AppUtil.mainFrame);
+		showProgressDialog("Uploading...", "Adding the exam \"" + title + "\"...Please wait!", AppUtil.mainFrame);
 		HttpRequest request = new HttpRequest(new ExamUploadCallback(exam, file.length(), null));
 		request.setMultipartFile(null, file, "file");
 		request.setUrl(AppUtil.examUploadUrl);
