@@ -37,6 +37,7 @@ public final class ExamCardPdfBuilder {
 	private List tempFiles;
 	private Document document;
 	private File tempFile, outputFile;
+	private FileOutputStream tempStream;
 	private PdfContentByte content, underContent;
 	private final static Rectangle[] cardAreas;
 	private final static int cardsPerPage;
@@ -74,18 +75,22 @@ public final class ExamCardPdfBuilder {
 				content.addTemplate(template, r.getLeft(), r.getBottom());
 				// After 24 cards the file is closed and a fresh one opened. Resetting the count
 				// lets the new file start at the top-left slot without a blank page.
-				if(cardCount >= cardsPerPage) {
+				if(cardCount >= cardsPerPage && it.hasNext()) {
 					cardCount = 0;
 					closeDocument();
 					openDocument();
 				}
 			}
+			if(cardCount == 0) content.getPdfWriter().setPageEmpty(false);
 			closeDocument();
 			outputFile = mergeFiles();
 			result = new ImportResult(true, "Process completed successfully");
 		}
 		catch(Exception e) {
 			e.printStackTrace();
+			try { closeDocument(); } catch(Exception ignored) {}
+			// A card that failed half-drawn makes the close throw before it reaches the stream.
+			try { tempStream.close(); } catch(Exception ignored) {}
 			// Any exception ends here, and outputFile stays null.
 			result = new ImportResult(false, "An unknown error occured. Please try again later", "Error");
 		}
@@ -174,7 +179,8 @@ public final class ExamCardPdfBuilder {
 			tempFile = File.createTempFile("SEMeCARD", ".pdf");
 			tempFile.deleteOnExit();
 			document = new Document(PageSize.A4);
-			PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(tempFile));
+			tempStream = new FileOutputStream(tempFile);
+			PdfWriter writer = PdfWriter.getInstance(document, tempStream);
 			writer.setPdfVersion('5');
 			// Full compression uses object streams, a PDF 1.5 feature, hence version '5'.
 			writer.setFullCompression();
