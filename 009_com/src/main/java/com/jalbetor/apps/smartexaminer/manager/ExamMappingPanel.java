@@ -237,6 +237,11 @@ public final class ExamMappingPanel extends JPanel implements ManagerEventListen
 	private static LoadingCache papersCache;
 
 	/**
+	 * Counts calls to showExam, so paper rows from an older call are not added.
+	 */
+	private int papersGeneration;
+
+	/**
 	 * Private constructor.
 	 */
 	private ExamMappingPanel() {
@@ -487,9 +492,13 @@ public final class ExamMappingPanel extends JPanel implements ManagerEventListen
 		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Exam Paper Flow: ")), new JLabel(exam.getStatus().toString())));
 		// The database query runs on the executor, away from the event dispatch thread. Its rows
 		// are added back on the event dispatch thread, after the fixed rows above.
+		final int generation = ++papersGeneration;
 		AppUtil.executor.execute(() -> {
 			final List list = loadPapers(exam.getId());
 			SwingUtilities.invokeLater(() -> {
+				if (generation != papersGeneration) {
+					return;
+				}
 				detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Exam Paper Count: ")), new JLabel(String.valueOf(list.size()))));
 				detailsPanel.add(new JLabel(" "));
 				detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Exam Papers: ")), new JLabel("")));
