@@ -41,8 +41,10 @@ public final class ExamTableModel2 extends AbstractTableModel {
                 ex.printStackTrace();
             }
         }
-        if(query != null)
+        if(query != null){
             query.close();
+            query = null;
+        }
 
         if(examinee == null) {
             resultSet = null;
@@ -144,7 +146,7 @@ public final class ExamTableModel2 extends AbstractTableModel {
         }
 
         // A live connection that is not ready also blocks start.
-        if(connectedExaminee != null && !connectedExaminee.getAttribute("connectionState").equals(ClientState.READY.toString())) {
+        if(connectedExaminee != null && !ClientState.READY.toString().equals(connectedExaminee.getAttribute("connectionState"))) {
             owner.disableStartButton();
         }
 
@@ -197,7 +199,7 @@ public final class ExamTableModel2 extends AbstractTableModel {
                         }
                         Examinee connectedExaminee;
                         long connectedExamID;
-                        if((connectedExaminee = ConnectionManager.getInstance().lookupExaminee(ConnectionManager.getInstance().getChannelOf(examinee))) != null && ((connectedExamID = Long.parseLong(connectedExaminee.getAttribute("connectionExamID"))) == resultSet.getLong("id"))){
+                        if((connectedExaminee = ConnectionManager.getInstance().lookupExaminee(ConnectionManager.getInstance().getChannelOf(examinee))) != null && connectedExaminee.getAttribute("connectionExamID") != null && ((connectedExamID = Long.parseLong(connectedExaminee.getAttribute("connectionExamID"))) == resultSet.getLong("id"))){
                             return connectedExaminee.getAttribute("connectionState");
                         }
 
