@@ -75,7 +75,8 @@ final class ExamTreeCellRenderer extends DefaultTreeCellRenderer
 				label.setIcon(AppIcons.invisibleIcon);
 			} else
 				label.setIcon(AppIcons.visibleIcon);
-		}
+		} else
+			label.setIcon(null);
 
 		return label;
 	}
