@@ -53,6 +53,7 @@ final class ExamUploadCallback implements ResultListener2 {
                     DatabaseQuery insertQuery = new DatabaseQuery("INSERT INTO exams (code, title, version, start_time, start_timezone, visibility, active_status, time_added, last_updated, file_size, exam_paper_flow, fkapp_users) VALUES (?, ?, ?, ?, ?, 1, 1, ?, 0, ?, ?, ?)");
                     if (insertQuery.isConnected()) {
                         PreparedStatement statement = insertQuery.getStatement();
+                        try {
                         statement.setString(1, code);
                         statement.setString(2, title);
                         statement.setString(3, version);
@@ -66,20 +67,26 @@ final class ExamUploadCallback implements ResultListener2 {
                         statement.setString(8, examPaperFlow);
                         statement.setInt(9, CurrentUser.id);
                         statement.executeUpdate();
+                        } finally {
+                            insertQuery.close();
+                        }
                     } else {
                         // Caught below and reported under the "Parse Error" title.
                         throw insertQuery.getError();
                     }
-                    insertQuery.close();
                     // Reads back the new id by code. If no row matches, next() returns false and
                     // getLong throws, which ends up in the catch below.
                     insertQuery = new DatabaseQuery("SELECT id FROM exams WHERE code = ?");
+                    long examId;
+                    try {
                     insertQuery.getStatement().setString(1, code);
                     ResultSet validatedResult = insertQuery.getStatement().executeQuery();
                     validatedResult.next();
-                    long examId = validatedResult.getLong("id");
+                    examId = validatedResult.getLong("id");
                     validatedResult.close();
-                    insertQuery.close();
+                    } finally {
+                        insertQuery.close();
+                    }
                     JSONArray papers = examJson.getJSONArray("papers");
                     // Inserts one paper row per entry. question_count is the length of that
                     // paper's questions array.
@@ -95,6 +102,7 @@ final class ExamUploadCallback implements ResultListener2 {
                             paperTimezone = paperMap.getString("timezone");
                         }
                         DatabaseQuery paperQuery = new DatabaseQuery("INSERT INTO papers (title, fkexams, start_time, start_timezone, question_count) VALUES (?, ?, ?, ?, ?)");
+                        try {
                         PreparedStatement statement = paperQuery.getStatement();
                         statement.setString(1, paperTitle);
                         statement.setLong(2, examId);
@@ -102,7 +110,9 @@ final class ExamUploadCallback implements ResultListener2 {
                         statement.setString(4, paperTimezone);
                         statement.setInt(5, questionCount);
                         statement.executeUpdate();
-                        paperQuery.close();
+                        } finally {
+                            paperQuery.close();
+                        }
                     }
                     // Integration data is optional. Every message row repeats the same added and
                     // skipped counts.
