@@ -373,6 +373,15 @@ public final class Examinee implements Identifiable
 	}
 
 	/**
+	 * Hash code based on the examineeCode, consistent with equals
+	 * @return The hash code of the examineeCode, or 0 when it is null
+	 */
+	public final int hashCode()
+	{
+		return (examineeCode == null ? 0 : examineeCode.hashCode());
+	}
+
+	/**
 	 * Call when a photo has been put directly on the server with the same ID as before
 	 * and the new photo has to be picked up instead of a cached one
 	 */
