@@ -18,6 +18,9 @@ final class ExamineeAssignListener implements SelectionCallback {
 	public final void receive(long[] groups) {
 		long[] selected = new long[] {examinee.getExamineeId()};
 		ImportResult result = null;
+		if(groups.length == 0) {
+			return;
+		}
 		for(int i = 0; i < groups.length; i ++) {
 			result = ExamAndExamineeActions.addExamineesToGroup(groups[i], selected);
 			if(!result.isSuccess()) {
