@@ -138,9 +138,9 @@ public final class ExamineeMappingTableModel
         mappingPanel.disableSeeResult();
     }
     Examinee lastExaminee;
-    // readExaminee reads whatever row the result-set cursor is currently on.
+    // Looks up the live session of the examinee on the selected row.
     lastExaminee = ConnectionManager.getInstance().lookupExaminee(
-        ConnectionManager.getInstance().getChannelOf(readExaminee()));
+        ConnectionManager.getInstance().getChannelOf(selectedExaminee));
     // Any of these means the examinee has no live session on this exam, so every session control
     // is disabled.
     if ((lastExaminee == null) || 
@@ -165,7 +165,7 @@ public final class ExamineeMappingTableModel
     // state is READY.
     if ((exam.getStatus() != SyncMode.SERVER_CONTROLLED) ||
         ((lastExaminee != null) &&
-         !lastExaminee.getAttribute("connectionState").equals(ClientState.READY.toString()))) {
+         !ClientState.READY.toString().equals(lastExaminee.getAttribute("connectionState")))) {
         mappingPanel.disableStart();
     }
     return false;
@@ -278,7 +278,7 @@ public final class ExamineeMappingTableModel
   }
 
   /**
-   * query is closed only when a result set was open.
+   * Closes the result set and the query, whichever is open.
    */
   public final void closeResults() {
     
@@ -287,8 +287,11 @@ public final class ExamineeMappingTableModel
         resultSet.close();
       } catch (SQLException ex) {
       }
-      query.close();
       resultSet = null;
+    }
+    if (query != null) {
+      query.close();
+      query = null;
     }
   }
 }
