@@ -432,6 +432,7 @@ public final class ExamineePanel2 extends JPanel implements ManagerEventListener
 			for (Map.Entry entry : (Set<Map.Entry>)set) {
 				infoRows.add(createInfoRow(AppUtil.styleLabel(new JLabel((String)entry.getKey() + ": ")), new JLabel((String)entry.getValue())));
 			}
+			infoRows.revalidate();
 			infoRows.repaint();
 			photo = examinee.getPhoto();
 			photoLabel.setIcon(photo);
