@@ -53,9 +53,9 @@ public final class ExamineePanel3 extends JPanel implements ExamListView, Action
     private JLabel countLabel;
     private JPanel filterFieldsPanel;
     private JCheckBox examineeIdBox, firstnameBox, lastnameBox, emailBox, phoneBox, genderBox;
-    private JCheckBox[] customFieldBoxes;
+    private JCheckBox[] customFieldBoxes = new JCheckBox[0];
     private int count = 0;
-    private String[] customColumnNames;
+    private String[] customColumnNames = new String[0];
     private ArrayList actionButtons;
     private JPopupMenu imagePopup;
     private JMenuItem changeFromFileItem;
@@ -230,6 +230,8 @@ public final class ExamineePanel3 extends JPanel implements ExamListView, Action
                 }
                 results.close();
             } catch (Exception e) {
+                customFieldBoxes = new JCheckBox[0];
+                customColumnNames = new String[0];
                 e.printStackTrace();
             }
         } else {
@@ -286,6 +288,8 @@ public final class ExamineePanel3 extends JPanel implements ExamListView, Action
                 }
                 results.close();
             } catch (Exception e) {
+                customFieldBoxes = new JCheckBox[0];
+                customColumnNames = new String[0];
                 e.printStackTrace();
             }
         } else {
