@@ -27,6 +27,15 @@ public final class ExamineeTableModel4 extends AbstractTableModel {
      */
     public final void loadGroup(Group group) {
         this.group = group;
+        if (this.resultSet != null) {
+            try {
+                // Each query has its own connection; closing it also closes the statement and
+                // the result set.
+                this.resultSet.getStatement().getConnection().close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         // This runs from the constructor, so the owner's buttons must be created before the model
         // is.
         this.owner.disableSelectionActions();
