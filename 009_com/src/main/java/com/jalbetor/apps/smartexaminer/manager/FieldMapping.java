@@ -15,7 +15,7 @@ public final class FieldMapping {
     
     
     public FieldMapping(String key, String label, boolean required, int category) {
-        this(key, label, true, null, category);
+        this(key, label, required, null, category);
     }
     
     
