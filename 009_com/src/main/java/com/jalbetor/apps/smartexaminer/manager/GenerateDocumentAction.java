@@ -7,6 +7,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -45,8 +46,11 @@ final class GenerateDocumentAction implements ActionListener {
                         });
                     }
                 } catch (Exception ex) {
-                    // Failures hide the progress without telling the user.
+                    // Failures hide the progress and tell the user why.
                     ExamAndExamineeActions.hideProgress();
+                    SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(owner,
+                            "Could not generate document: " + ex.getMessage(),
+                            "Error", JOptionPane.ERROR_MESSAGE));
                 }
             });
         }
