@@ -40,6 +40,7 @@ final class GroupEditSaveAction extends GroupDialog {
 			final var panel = groupPanel;
 			// An invalid form keeps the dialog open and shows the validator's message and title.
 			if(!(panel.validateFields()).isSuccess()) {
+				query.close();
 				JOptionPane.showMessageDialog(this, panel.validateFields().getMessage(), panel.validateFields().getTitle(), JOptionPane.WARNING_MESSAGE);
 				return;
 			}
