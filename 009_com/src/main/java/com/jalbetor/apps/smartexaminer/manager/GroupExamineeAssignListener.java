@@ -42,6 +42,7 @@ final class GroupExamineeAssignListener implements SelectionCallback {
 			} catch(Exception ex) {
 				ex.printStackTrace();
 				query.close();
+				AppUtil.showError(ex);
 				return;
 			}
 		} else {
