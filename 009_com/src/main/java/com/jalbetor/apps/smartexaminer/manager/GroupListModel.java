@@ -69,6 +69,14 @@ final class GroupListModel extends AbstractListModel {
     public final void reload() {
         DatabaseQuery query;
 
+        if(resultSet != null) {
+            try {
+                resultSet.getStatement().getConnection().close();
+            } catch(Exception e) {
+                e.printStackTrace();
+            }
+        }
+
         if((query = new DatabaseQuery(GroupManagerPanel2.groupListQuery)).isConnected()) {
             try {
                 resultSet = query.getStatement().executeQuery();
