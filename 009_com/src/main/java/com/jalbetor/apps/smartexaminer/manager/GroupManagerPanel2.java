@@ -282,9 +282,8 @@ public final class GroupManagerPanel2 extends JPanel implements ExamListView,
 	@Override
 	public void actionPerformed(ActionEvent e) {
 
-		if (e.getSource() == editButton) {
-			ExamAndExamineeActions.showGroupExaminees(tableModel
-					.getSelectedGroup());
+		if (e.getSource() == searchField) {
+			applyFilterButton.doClick();
 		} else if (e.getSource() == resetButton) {
 			searchField.setText("");
 			tableModel.loadQuery(groupListQuery);
