@@ -20,6 +20,9 @@ public final class GroupTableModel2 extends AbstractTableModel {
 	// The ResultSet of the current query.
 	private ResultSet resultSet;
 
+	// The query that owns the current ResultSet.
+	private DatabaseQuery currentQuery;
+
 	// Keeps track of which Group is selected/highlighted in the JTable.
 	private Group selectedGroup;
 
@@ -53,6 +56,17 @@ public final class GroupTableModel2 extends AbstractTableModel {
 	public void runQuery(final String query, Object[] params) {
 		rowCache.clear();
 		owner.disableActionButtons();
+		if (resultSet != null) {
+			try {
+				resultSet.close();
+			} catch (Exception ex) {
+			}
+			resultSet = null;
+		}
+		if (currentQuery != null) {
+			currentQuery.close();
+			currentQuery = null;
+		}
 
 		if (query == null) {
 			resultSet = null;
@@ -72,6 +86,7 @@ public final class GroupTableModel2 extends AbstractTableModel {
 					}
 				}
 				resultSet = preparedStament.executeQuery();
+				currentQuery = dbQuery;
 			} catch (Exception ex) {
 				dbQuery.close();
 				resultSet = null;
