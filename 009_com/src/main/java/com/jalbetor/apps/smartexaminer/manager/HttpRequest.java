@@ -170,12 +170,19 @@ public final class HttpRequest implements Runnable {
 
 		// One timer per execute() call; it flags timedOut and has no way to stop a read already in
 		// progress.
+		timedOut = false;
+		TimeoutTimer timeoutTimer = null;
 		if ( timeoutMillis > 0 ) {
 
-			thread = new Thread( new TimeoutTimer( this, timeoutMillis ) );
+			thread = new Thread( timeoutTimer = new TimeoutTimer( this, timeoutMillis ) );
 			thread.start();
 		}
 		final ImportResult result = sendRequest( url, queryString );
+		if ( timeoutTimer != null ) {
+
+			// The timer runs on after the request ends unless stopped, and would flag a later call.
+			timeoutTimer.stop();
+		}
 
 		if ( !result.isSuccess() ) {
 

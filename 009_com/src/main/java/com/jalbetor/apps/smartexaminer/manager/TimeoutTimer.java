@@ -13,6 +13,7 @@ final class TimeoutTimer implements ActionListener, Runnable {
 	private Timer timer;
 	private int timeoutMillis;
 	private int elapsedMillis;
+	private boolean stopped;
 
 	/**
 	 * The Swing timer's delay equals the whole timeout, so its first tick means the timeout has
@@ -27,11 +28,23 @@ final class TimeoutTimer implements ActionListener, Runnable {
 	}
 
 	@Override
-	public final void run() {
+	public final synchronized void run() {
 
 		// The Timer fires on the Swing event thread, so the thread that calls run() exits right
 		// after starting it.
-		timer.start();
+		if ( !stopped ) {
+
+			timer.start();
+		}
+	}
+
+	/**
+	 * Stops the timer, or keeps it from starting when the request ended first.
+	 */
+	final synchronized void stop() {
+
+		stopped = true;
+		timer.stop();
 	}
 
 	@Override
