@@ -110,6 +110,7 @@ final class ImageImportWorker extends SwingWorker<ImportResult, LabeledValue<Int
                     if (imageFile == null) {
                         publish(new LabeledValue<>(" ---- Unable to find the image file for the Examinee with Examinee ID/Code as \"" + codesList.get(looper) + "\"", 3));
                     } else {
+                        File tmpFile = null;
                         try {
                             BufferedImage image = ImageIO.read(imageFile);
 
@@ -125,7 +126,7 @@ final class ImageImportWorker extends SwingWorker<ImportResult, LabeledValue<Int
                                 image = ImageScaler.scaleImage(image, 256, 256);
                             }
 
-                            File tmpFile = Files.createTempFile("sme", ".jpg").toFile();
+                            tmpFile = Files.createTempFile("sme", ".jpg").toFile();
 
                             if (image != null && !ImageIO.write(image, "JPG", tmpFile)) {
                                 tmpFile.delete();
@@ -153,6 +154,9 @@ final class ImageImportWorker extends SwingWorker<ImportResult, LabeledValue<Int
                             publish(new LabeledValue<>(" ++++ Successfully processed and uploaded image file for the Examinee with Examinee ID/Code as \"" + codesList.get(looper) + "\"", 3));
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            if (tmpFile != null) {
+                                tmpFile.delete();
+                            }
                             publish(new LabeledValue<>(" XXXX Unable to process and upload the image file for the Examinee with Examinee ID/Code as \"" + codesList.get(looper) + "\"", 3));
                         }
                     }
@@ -221,6 +225,9 @@ final class ImageImportWorker extends SwingWorker<ImportResult, LabeledValue<Int
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Throwable cause = e.getCause() != null ? e.getCause() : e;
+            dialog.logArea.append("\n\nProcess Terminated [Reason: " + cause + "]\n");
+            reportResult(new ImportResult(false, "Process Terminated [Reason: " + cause + "]", "Error"));
         }
 
         SwingUtilities.invokeLater(() -> dialog.progressBar.setIndeterminate(false));
