@@ -1,6 +1,7 @@
 package com.jalbetor.apps.smartexaminer.manager;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Locale;
 
@@ -180,10 +181,10 @@ public final class ImageInserter
             i3 = 6;
         else
             i3 = 5;
-        try
+        try (InputStream inputstream = url.openStream())
         {
             // Reads the whole URL content into memory before adding it to the workbook.
-            drawing.createPicture(clientanchor, sheet.getWorkbook().addPicture(IOUtils.toByteArray(url.openStream()), i3));
+            drawing.createPicture(clientanchor, sheet.getWorkbook().addPicture(IOUtils.toByteArray(inputstream), i3));
         }
         catch (IOException ioexception)
         {
