@@ -46,8 +46,8 @@ public final class ImageScaler extends JPanel implements ActionListener{
     private JScrollPane scrollPane;
     private ScaledWidthPanel topPanel;
     private ScaledWidthPanel additionalPanel;
-    private JTextField[] additionalFields;
-    private String[] additionalColumns;
+    private JTextField[] additionalFields = new JTextField[0];
+    private String[] additionalColumns = new String[0];
     
     JTextField codeField, passcodeField, firstNameField, middleNameField, lastNameField, phoneField, emailField;
     private JDateChooser birthDateChooser;
@@ -225,8 +225,8 @@ public final class ImageScaler extends JPanel implements ActionListener{
 			try {
 				ResultSet set = query.getStatement().executeQuery();
 				// Rows are counted by moving to the last row, which needs a scrollable result set.
-				// With no rows, getRow gives 0 and both arrays are empty. The arrays are assigned
-				// only when this query and read succeed.
+				// With no rows, getRow gives 0 and both arrays are empty. If the query or read
+				// fails, both arrays are left empty.
 				set.last();
 				additionalFields = new JTextField[set.getRow()];
 				additionalColumns = new String[set.getRow()];
@@ -242,6 +242,8 @@ public final class ImageScaler extends JPanel implements ActionListener{
 				set.close();
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				additionalFields = new JTextField[0];
+				additionalColumns = new String[0];
 			}
 		} else {
 			AppUtil.showError(query.getError());
@@ -491,6 +493,7 @@ public final class ImageScaler extends JPanel implements ActionListener{
 				setImage(image);		
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				JOptionPane.showMessageDialog(AppUtil.mainFrame, "The Selected Image could not be read.", "Invalid Image", JOptionPane.ERROR_MESSAGE);
 			}		
 		}
     }
