@@ -64,6 +64,14 @@ public class ImportField {
 		}
 	}
 	
+	/**
+	 * Hash code built from the column name and the display name, matching equals.
+	 */
+	public int hashCode() {
+		int result = (columnName == null) ? 0 : columnName.hashCode();
+		return 31 * result + ((displayName == null) ? 0 : displayName.hashCode());
+	}
+
 	public final void setFormat(String aFormat) {
 		format = aFormat;
 	}
