@@ -24,7 +24,7 @@ final class ImportResultDisplay implements Runnable {
         worker.dialog.browseButton.setEnabled(true);
         worker.dialog.tabbedPane.setEnabledAt(0, true);
         worker.dialog.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
-        StringSelection stringSelection = null;
+        StringSelection stringSelection = new StringSelection(worker.dialog.logArea.getText());
         if (worker.dialog.tabbedPane.getSelectedIndex() == 0) {
             stringSelection = new StringSelection(worker.dialog.logArea.getText());
         }
