@@ -43,7 +43,7 @@ public final class ImportResultsDialog extends PartitionDialog implements Action
      * Set on the event thread and polled by the worker only before each examinee. A stop never
      * interrupts an examinee whose inserts have already begun.
      */
-    boolean stopRequested;
+    volatile boolean stopRequested;
     
     public ImportResultsDialog() {
         super(AppUtil.mainFrame, "Import Results from File", true, 600, 500);
