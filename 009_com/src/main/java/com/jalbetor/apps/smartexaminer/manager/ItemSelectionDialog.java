@@ -223,6 +223,7 @@ public final class ItemSelectionDialog extends PartitionDialog implements Action
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				searchColumns = new String[0];
 			}
 		}
 
