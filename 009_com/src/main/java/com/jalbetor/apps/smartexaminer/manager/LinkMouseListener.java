@@ -45,7 +45,7 @@ final class LinkMouseListener extends MouseAdapter {
 	public final void mouseClicked(MouseEvent e) {
 		try {
 			// Without a task, action picks browser or mail client. A null action or URL throws,
-			// and like any exception here, including from startTask, it is discarded silently.
+			// and like any exception here, including from startTask, it is reported in a dialog.
 			if (task == null) {
 				switch (link.action.toLowerCase()) {
 					case "browse":
@@ -72,6 +72,12 @@ final class LinkMouseListener extends MouseAdapter {
 			} else {
 				task.startTask();
 			}
-		} catch (Exception ex) {}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			JOptionPane.showMessageDialog(
+				AppUtil.mainFrame,
+				"The action could not be completed: " + ex,
+				"Error", JOptionPane.ERROR_MESSAGE);
+		}
 	}
 }
