@@ -58,8 +58,8 @@ public final class MappingCard extends WizardStep {
 		choices.add(new ImportField("phone", "Phone Number", true, FieldTypes.DEFAULT));
 		choices.add(new ImportField("email", "Email Address", true, FieldTypes.DEFAULT));
 
-		// Only custom fields (on_default_table = 0) are appended. If the query fails, the trace is
-		// printed and only the standard choices remain.
+		// Only custom fields (on_default_table = 0) are appended. If the query fails, the error is
+		// printed and shown, and only the choices read so far remain.
 		DatabaseQuery dbQuery = new DatabaseQuery(
 			"SELECT field_name, column_name, data_type " +
 			"FROM examinee_fieldnames WHERE on_default_table = 0");
@@ -74,6 +74,7 @@ public final class MappingCard extends WizardStep {
 				rs.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				AppUtil.showError(e);
 			}
 		} else {
 			AppUtil.showError(dbQuery.getError());
