@@ -163,9 +163,9 @@ public final class MiscSettingsPanel extends SettingsCategoryPanel {
                 statement.setString(1, showDateBeforeMonth+"");
                 statement.setString(2, "show_date_before_month");
                 statement.executeUpdate();
-            } catch (Exception ex) { ex.printStackTrace(); };
+            } catch (Exception ex) { ex.printStackTrace(); AppUtil.showError(ex); };
         } else {
-            statementHandler.getError().printStackTrace();
+            AppUtil.showError(statementHandler.getError());
         }
         statementHandler.closeResources();
 
@@ -176,7 +176,7 @@ public final class MiscSettingsPanel extends SettingsCategoryPanel {
                 statement.setString(1, examineeCodePrefix+"");
                 statement.setString(2, "examinee_code_prefix");
                 statement.executeUpdate();
-            } catch (Exception ex) { ex.printStackTrace(); };
+            } catch (Exception ex) { ex.printStackTrace(); AppUtil.showError(ex); };
         } else {
             AppUtil.showError(queryHandler.getError());
         }
