@@ -49,6 +49,9 @@ final class NotificationAreaMouseListener extends MouseAdapter
 
     @Override
     public final void mouseClicked(MouseEvent e) {
+        if (NotificationSettingsPanel.notifyTask == null) {
+            return;
+        }
         switch (NotificationSettingsPanel.notifyTask) {
             case REMOVE:
                 holla.remove();
