@@ -15,6 +15,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -176,9 +177,10 @@ extends SettingsCategoryPanel {
             }
             catch (Exception exception) {
                 exception.printStackTrace();
+                JOptionPane.showMessageDialog(this, "Notification settings could not be saved: " + exception.getMessage(), "Notification Settings", JOptionPane.ERROR_MESSAGE);
             }
         } else {
-            databaseStatement.getError().printStackTrace();
+            AppUtil.showError(databaseStatement.getError());
         }
         databaseStatement.closeResources();
     }
@@ -241,7 +243,7 @@ extends SettingsCategoryPanel {
                 exception.printStackTrace();
             }
         } else {
-            // Load failures are shown to the user; apply failures are only printed.
+            // Load failures are shown to the user, as apply failures are.
             AppUtil.showError(databaseStatement.getError());
         }
         databaseStatement.closeResources();
