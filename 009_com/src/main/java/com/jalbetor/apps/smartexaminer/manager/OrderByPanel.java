@@ -161,11 +161,15 @@ final class OrderByPanel extends JPanel implements ActionListener {
          clause = clause + " ORDER BY ";
 
          for(int i = 0; i < this.columnCombos.size(); ++i) {
-            if (i > 0) {
+            ImportField field = (ImportField)((JComboBox)this.columnCombos.get(i)).getItemAt(((JComboBox)this.columnCombos.get(i)).getSelectedIndex());
+            if (field == null) {
+               continue;
+            }
+
+            if (!clause.equals(" ORDER BY ")) {
                clause = clause + ", ";
             }
 
-            ImportField field = (ImportField)((JComboBox)this.columnCombos.get(i)).getItemAt(((JComboBox)this.columnCombos.get(i)).getSelectedIndex());
             String withColumn = clause + field.getColumnName();
             SortOrder order = (SortOrder)((JComboBox)this.directionCombos.get(i)).getItemAt(((JComboBox)this.directionCombos.get(i)).getSelectedIndex());
             // Every value other than ASCENDING becomes DESC.
@@ -173,6 +177,6 @@ final class OrderByPanel extends JPanel implements ActionListener {
          }
       }
 
-      return clause;
+      return clause.equals(" ORDER BY ") ? "" : clause;
    }
 }
