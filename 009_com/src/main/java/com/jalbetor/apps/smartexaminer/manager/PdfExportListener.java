@@ -18,6 +18,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * A PDF Export Listener. Prepares the PDF in a temporary file and passes it on for export.
  *
@@ -45,6 +47,7 @@ final class PdfExportListener implements ActionListener {
     public final void actionPerformed(ActionEvent e) {
         Document document = new Document();
         File outputFile = null;
+        boolean failed = false;
         try {
             Path temp = Files.createTempFile(storage.getLastName(), ".pdf");
             outputFile = temp.toFile();
@@ -70,13 +73,18 @@ final class PdfExportListener implements ActionListener {
             }
         } catch (Exception e1) {
             e1.printStackTrace();
+            failed = true;
         } finally {
             if (document.isOpen()) {
                 document.close();
             }
         }
-        if (outputFile != null) {
+        if (outputFile != null && !failed) {
             AppUtil.openDocument(dialog, outputFile, FileFormat.PDF);
+        }
+        if (failed) {
+            JOptionPane.showMessageDialog(null, "The PDF document could not be created.",
+                    dialog.getTitle(), JOptionPane.ERROR_MESSAGE);
         }
         if (outputFile != null && outputFile.exists()) {
             outputFile.delete();
