@@ -1,6 +1,7 @@
 package com.jalbetor.apps.smartexaminer.manager;
 
 import java.net.Authenticator;
+import java.net.PasswordAuthentication;
 
 /**
  * Proxy settings live in static fields. apply() copies them into JVM-wide system properties and
@@ -85,15 +86,28 @@ public final class ProxyConfig {
                 System.clearProperty("https.proxyHost");
                 System.clearProperty("https.proxyPort");
             }
-            // This runs after the HTTP block, so with SOCKS authentication on, its credentials
-            // replace any HTTP authenticator set above.
+            // This runs after the HTTP block. With both kinds of authentication on, one
+            // authenticator answers each proxy type with its own credentials.
             if (socksEnabled && !useSystemProxies) {
                 System.setProperty("socksProxyHost", socksHost);
                 System.setProperty("socksProxyPort", socksPort);
                 if (socksAuthEnabled) {
                     System.setProperty("java.net.socks.username", socksUser);
                     System.setProperty("java.net.socks.password", socksPassword);
-                    Authenticator.setDefault(new ProxyAuthenticator(this, socksUser, socksPassword));
+                    if (httpEnabled && httpAuthEnabled) {
+                        Authenticator.setDefault(new Authenticator() {
+                            @Override
+                            protected PasswordAuthentication getPasswordAuthentication() {
+                                String protocol = getRequestingProtocol();
+                                if (protocol != null && protocol.startsWith("SOCKS")) {
+                                    return new PasswordAuthentication(socksUser, socksPassword.toCharArray());
+                                }
+                                return new PasswordAuthentication(httpUser, httpPassword.toCharArray());
+                            }
+                        });
+                    } else {
+                        Authenticator.setDefault(new ProxyAuthenticator(this, socksUser, socksPassword));
+                    }
                 }
             } else {
                 System.clearProperty("socksProxyHost");
