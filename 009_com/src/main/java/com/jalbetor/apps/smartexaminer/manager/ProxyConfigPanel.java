@@ -483,6 +483,7 @@ public final class ProxyConfigPanel extends SettingsCategoryPanel implements Cha
                 // The first failing update stops the sequence. Properties after it keep their old
                 // stored values, and apply carries on.
                 ex.printStackTrace();
+                AppUtil.showError(ex);
             }
         } else {
             statement.getError().printStackTrace();
@@ -555,6 +556,7 @@ public final class ProxyConfigPanel extends SettingsCategoryPanel implements Cha
                     preparedStatement.executeUpdate();
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    AppUtil.showError(ex);
                 }
             } else {
                 // A connection failure here is shown to the user, while the same failure in the
