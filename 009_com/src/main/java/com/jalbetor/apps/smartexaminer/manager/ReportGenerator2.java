@@ -93,8 +93,10 @@ public final class ReportGenerator2 {
                                     double num = Double.parseDouble(cellValue);
                                     if (cellValue.contains(".")) {
                                         cell.setCellValue(num);
+                                    } else if (cellValue.startsWith("0") && cellValue.length() > 1) {
+                                        cell.setCellValue(cellValue);
                                     } else {
-                                        cell.setCellValue(((Double) num).intValue());
+                                        cell.setCellValue(num);
                                     }
                                 } catch (Exception ex) {
                                     cell.setCellValue(cellValue);
@@ -120,119 +122,124 @@ public final class ReportGenerator2 {
     private void generatePdf() {
         tempFile = File.createTempFile("SEMReport", ".pdf");
         Document document = new Document(PageSize.LEGAL.rotate());
-        PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(tempFile));
-        writer.setPdfVersion(PdfWriter.PDF_VERSION_1_5);
-        writer.setFullCompression();
-        writer.setBoxSize("art", new Rectangle(30, 30, 559, 788));
-        writer.setPageEvent(new FooterPageEvent());
-        document.addCreationDate();
-        document.addCreator("SmartExaminer Manager");
-        document.addAuthor("Examplesoft Inc.");
-        document.addTitle(title);
-        document.setMargins(10f, 10f, 10f, 50f);
-        document.open();
+        FileOutputStream pdfStream = new FileOutputStream(tempFile);
+        try {
+            PdfWriter writer = PdfWriter.getInstance(document, pdfStream);
+            writer.setPdfVersion(PdfWriter.PDF_VERSION_1_5);
+            writer.setFullCompression();
+            writer.setBoxSize("art", new Rectangle(30, 30, 559, 788));
+            writer.setPageEvent(new FooterPageEvent());
+            document.addCreationDate();
+            document.addCreator("SmartExaminer Manager");
+            document.addAuthor("Examplesoft Inc.");
+            document.addTitle(title);
+            document.setMargins(10f, 10f, 10f, 50f);
+            document.open();
 
-        Font titleFont = new Font(Font.HELVETICA, 16f, Font.BOLD);
-        Paragraph reportTitle = new Paragraph(title, titleFont);
-        reportTitle.setAlignment(Element.ALIGN_CENTER);
-        reportTitle.setSpacingAfter(30f);
-        document.add(reportTitle);
+            Font titleFont = new Font(Font.HELVETICA, 16f, Font.BOLD);
+            Paragraph reportTitle = new Paragraph(title, titleFont);
+            reportTitle.setAlignment(Element.ALIGN_CENTER);
+            reportTitle.setSpacingAfter(30f);
+            document.add(reportTitle);
 
-        PdfPTable pdfTable = new PdfPTable(model.getColumnCount() + 1 + (extraColumns == null ? 0 : extraColumns.length));
-        pdfTable.setWidthPercentage(95f);
+            PdfPTable pdfTable = new PdfPTable(model.getColumnCount() + 1 + (extraColumns == null ? 0 : extraColumns.length));
+            pdfTable.setWidthPercentage(95f);
 
-        // calculate the total width of the table
-        int percentage = (int) pdfTable.getWidthPercentage();
-        float pageWidth = document.getPageSize().getWidth() - 20f;
-        int tableWidth = (int) (pageWidth * percentage / 100);
-        int[] columnWidths = new int[model.getColumnCount() + 1 + (extraColumns == null ? 0 : extraColumns.length)];
-        boolean hasPhoto = false;
-        columnWidths[0] = 50;
-        for (int i = 1; i < columnWidths.length; i++) {
-            if (i == 1 && model.getRowCount() > 0 && model.getValueAt(0, 0) instanceof ImageIcon) {
-                columnWidths[1] = 180;
-                hasPhoto = true;
-            } else {
-                columnWidths[i] = (tableWidth - columnWidths[0] - (hasPhoto ? 180 : 0)) / (hasPhoto ? (model.getColumnCount() - 1 + (extraColumns == null ? 0 : extraColumns.length)) : (model.getColumnCount() + (extraColumns == null ? 0 : extraColumns.length)));
-            }
-        }
-        pdfTable.setWidths(columnWidths);
-
-        // create the table header
-        boolean isExamineeCol;
-        PdfPCell tableHeader;
-        Font headerFont = new Font(Font.TIMES_ROMAN, 12f, Font.BOLD);
-        for (int i = 0; i < model.getColumnCount() + 1 + (extraColumns == null ? 0 : extraColumns.length); i++) {
-            if (i == 0) {
-                tableHeader = new PdfPCell(new Phrase("S/N", headerFont));
-                tableHeader.setPaddingBottom(5f);
-                tableHeader.setHorizontalAlignment(Element.ALIGN_CENTER);
-                pdfTable.addCell(tableHeader);
-            } else {
-                if (i >= model.getColumnCount() + 1) { //Summary columns
-                    tableHeader = new PdfPCell(new Phrase(extraColumns[i - model.getColumnCount() - 1], headerFont));
-                    tableHeader.setPaddingBottom(5f);
+            // calculate the total width of the table
+            int percentage = (int) pdfTable.getWidthPercentage();
+            float pageWidth = document.getPageSize().getWidth() - 20f;
+            int tableWidth = (int) (pageWidth * percentage / 100);
+            int[] columnWidths = new int[model.getColumnCount() + 1 + (extraColumns == null ? 0 : extraColumns.length)];
+            boolean hasPhoto = false;
+            columnWidths[0] = 50;
+            for (int i = 1; i < columnWidths.length; i++) {
+                if (i == 1 && model.getRowCount() > 0 && model.getValueAt(0, 0) instanceof ImageIcon) {
+                    columnWidths[1] = 180;
+                    hasPhoto = true;
                 } else {
-                    tableHeader = new PdfPCell(new Phrase(model.getColumnName(i - 1), headerFont));
-                    tableHeader.setPaddingBottom(5f);
+                    columnWidths[i] = (tableWidth - columnWidths[0] - (hasPhoto ? 180 : 0)) / (hasPhoto ? (model.getColumnCount() - 1 + (extraColumns == null ? 0 : extraColumns.length)) : (model.getColumnCount() + (extraColumns == null ? 0 : extraColumns.length)));
                 }
-                tableHeader.setHorizontalAlignment(Element.ALIGN_CENTER);
-                pdfTable.addCell(tableHeader);
             }
-        }
-        pdfTable.setHeaderRows(1); // instructs the PDF writer to generate a header when breaking the table over 2 or more pages
+            pdfTable.setWidths(columnWidths);
 
-        PdfPCell pdfCell;
-        Image pdfImage;
-        DecimalFormat nf = new DecimalFormat("0.##"); // at most 2 decimal places
-        boolean hasLargeRows = model.getRowCount() > 10;
-        if (hasLargeRows) {
-            pdfTable.setComplete(false);
-        }
-        for (int row = 0; row < model.getRowCount(); row++) {
-            for (int col = 0; col < model.getColumnCount() + 1; col++) {
-                if (col == 0) {
-                    pdfCell = new PdfPCell(new Phrase((row + 1) + ""));
-                    pdfCell.setPaddingBottom(5f);
-                    pdfTable.addCell(pdfCell);
-                } else if (model.getValueAt(row, col - 1) instanceof ImageIcon) {
-                    pdfImage = Image.getInstance((URL) model.getValueAt(row, 998));
-                    pdfImage.scaleToFit(180f, 180f);
-                    pdfCell = new PdfPCell(pdfImage);
-                    pdfCell.setMinimumHeight(180f);
-                    pdfTable.addCell(pdfCell);
+            // create the table header
+            boolean isExamineeCol;
+            PdfPCell tableHeader;
+            Font headerFont = new Font(Font.TIMES_ROMAN, 12f, Font.BOLD);
+            for (int i = 0; i < model.getColumnCount() + 1 + (extraColumns == null ? 0 : extraColumns.length); i++) {
+                if (i == 0) {
+                    tableHeader = new PdfPCell(new Phrase("S/N", headerFont));
+                    tableHeader.setPaddingBottom(5f);
+                    tableHeader.setHorizontalAlignment(Element.ALIGN_CENTER);
+                    pdfTable.addCell(tableHeader);
                 } else {
-                    Object value = model.getValueAt(row, col - 1);
-                    String cellValue = value == null ? "" : value.toString();
-                    try {
-                        String formatted = nf.format(Double.parseDouble(cellValue));
-                        if (cellValue.contains(".")) {
-                            cellValue = formatted;
-                        }
-                        pdfCell = new PdfPCell(new Phrase(cellValue));
-                        pdfCell.setPaddingBottom(5f);
-                        isExamineeCol = isExamineeColumn(model, col - 1);
-                        if (!isExamineeCol)
-                            pdfCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                    } catch (Exception ex) {
-                        pdfCell = new PdfPCell(new Phrase(cellValue));
-                        pdfCell.setPaddingBottom(5f);
+                    if (i >= model.getColumnCount() + 1) { //Summary columns
+                        tableHeader = new PdfPCell(new Phrase(extraColumns[i - model.getColumnCount() - 1], headerFont));
+                        tableHeader.setPaddingBottom(5f);
+                    } else {
+                        tableHeader = new PdfPCell(new Phrase(model.getColumnName(i - 1), headerFont));
+                        tableHeader.setPaddingBottom(5f);
                     }
-                    pdfCell.setPaddingRight(5f);
-                    pdfCell.setPaddingLeft(5f);
-                    pdfTable.addCell(pdfCell);
+                    tableHeader.setHorizontalAlignment(Element.ALIGN_CENTER);
+                    pdfTable.addCell(tableHeader);
                 }
             }
+            pdfTable.setHeaderRows(1); // instructs the PDF writer to generate a header when breaking the table over 2 or more pages
 
-            // ends the current row when summary columns are available
-            if (extraColumns != null) pdfTable.completeRow();
+            PdfPCell pdfCell;
+            Image pdfImage;
+            DecimalFormat nf = new DecimalFormat("0.##"); // at most 2 decimal places
+            boolean hasLargeRows = model.getRowCount() > 10;
+            if (hasLargeRows) {
+                pdfTable.setComplete(false);
+            }
+            for (int row = 0; row < model.getRowCount(); row++) {
+                for (int col = 0; col < model.getColumnCount() + 1; col++) {
+                    if (col == 0) {
+                        pdfCell = new PdfPCell(new Phrase((row + 1) + ""));
+                        pdfCell.setPaddingBottom(5f);
+                        pdfTable.addCell(pdfCell);
+                    } else if (model.getValueAt(row, col - 1) instanceof ImageIcon) {
+                        pdfImage = Image.getInstance((URL) model.getValueAt(row, 998));
+                        pdfImage.scaleToFit(180f, 180f);
+                        pdfCell = new PdfPCell(pdfImage);
+                        pdfCell.setMinimumHeight(180f);
+                        pdfTable.addCell(pdfCell);
+                    } else {
+                        Object value = model.getValueAt(row, col - 1);
+                        String cellValue = value == null ? "" : value.toString();
+                        try {
+                            String formatted = nf.format(Double.parseDouble(cellValue));
+                            if (cellValue.contains(".")) {
+                                cellValue = formatted;
+                            }
+                            pdfCell = new PdfPCell(new Phrase(cellValue));
+                            pdfCell.setPaddingBottom(5f);
+                            isExamineeCol = isExamineeColumn(model, col - 1);
+                            if (!isExamineeCol)
+                                pdfCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
+                        } catch (Exception ex) {
+                            pdfCell = new PdfPCell(new Phrase(cellValue));
+                            pdfCell.setPaddingBottom(5f);
+                        }
+                        pdfCell.setPaddingRight(5f);
+                        pdfCell.setPaddingLeft(5f);
+                        pdfTable.addCell(pdfCell);
+                    }
+                }
 
-            // for large tables, write the completed rows to the document every 10 rows
-            if (hasLargeRows && (row % 10 == 0)) document.add(pdfTable);
+                // ends the current row when summary columns are available
+                if (extraColumns != null) pdfTable.completeRow();
+
+                // for large tables, write the completed rows to the document every 10 rows
+                if (hasLargeRows && (row % 10 == 0)) document.add(pdfTable);
+            }
+            pdfTable.setComplete(true);
+            document.add(pdfTable);
+            document.close();
+        } finally {
+            pdfStream.close();
         }
-        pdfTable.setComplete(true);
-        document.add(pdfTable);
-        document.close();
     }
 
     public static boolean isExamineeColumn(AbstractTableModel model, int col) {
