@@ -57,6 +57,11 @@ final class SaveExamineesAction implements ActionListener {
         // get one during the inserts.
         for (int i = 0; i < tabbedPane.getTabCount(); i++) {
             if (!((ImageScaler) tabbedPane.getComponentAt(i)).isNewManualCode()) {
+                if (codes.contains(((ImageScaler) tabbedPane.getComponentAt(i)).getCode())) {
+                    ExamAndExamineeActions.hideProgress();
+                    JOptionPane.showMessageDialog(owner, "An Error was found in \'" + tabbedPane.getTitleAt(i) + "\' Tab:\nThe Code/ID - \'" + ((ImageScaler) tabbedPane.getComponentAt(i)).getCode() + "\' is also entered in another Tab.\n\nNo change was made.", "Duplicate Examinee Code", JOptionPane.ERROR_MESSAGE);
+                    return;
+                }
                 qrv = new DatabaseQuery("SELECT COUNT(*) AS cnt, firstname, lastname FROM examinees WHERE examinee_code = ?");
                 if (!qrv.isConnected()) {
                     AppUtil.showError(qrv.getError());
@@ -87,6 +92,7 @@ final class SaveExamineesAction implements ActionListener {
                     ex.printStackTrace();
                     qrv.release();
                     ExamAndExamineeActions.hideProgress();
+                    AppUtil.showError(ex);
                     return;
                 }
 
