@@ -1,5 +1,6 @@
 package com.jalbetor.apps.smartexaminer.manager;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 final class ServerConnectionTask implements Runnable {
@@ -26,6 +27,14 @@ final class ServerConnectionTask implements Runnable {
 				dbStatement.getStatement().executeUpdate();
 			} catch (Exception e) {
 				e.printStackTrace();
+				SwingUtilities.invokeLater(new Runnable() {
+					@Override
+					public void run() {
+						JOptionPane.showMessageDialog(null,
+								"The server address could not be saved.",
+								"Error", JOptionPane.ERROR_MESSAGE);
+					}
+				});
 			}
 			dbStatement.closeResources();
 
