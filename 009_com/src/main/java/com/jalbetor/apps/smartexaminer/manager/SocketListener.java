@@ -49,7 +49,12 @@ final class SocketListener implements Runnable
 				// false, and run, closeSelector and closeServerChannel then do nothing.
 				bound = true;
 			}
-			catch(Exception e) {}
+			catch(Exception e)
+			{
+				e.printStackTrace();
+				try { if(serverChannel != null) serverChannel.close(); } catch(Exception e2) {}
+				try { if(selector != null) selector.close(); } catch(Exception e2) {}
+			}
 			buffer = ByteBuffer.allocate(2048);
 		}
 		catch(Exception e)
