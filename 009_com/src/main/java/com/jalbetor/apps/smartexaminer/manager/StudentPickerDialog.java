@@ -132,6 +132,7 @@ public final class StudentPickerDialog extends PanelDialog implements ActionList
 		model = new StudentTableModel( true );
 		table = new JTable( model );
 		sorter = new TableRowSorter( model );
+		table.setRowSorter( sorter );
 
 		//Set the renderer for the header.
 		final TableColumnModel columnModel = table.getColumnModel();
@@ -250,6 +251,7 @@ public final class StudentPickerDialog extends PanelDialog implements ActionList
 			}
 			selectedCount = 0;
 			model.fireTableDataChanged();
+			scheduleCountUpdate();
 		}
 		else if ( evt.getSource().equals( deselectAllButton ) ) {
 
@@ -277,6 +279,7 @@ public final class StudentPickerDialog extends PanelDialog implements ActionList
 			}
 			selectedCount = 0;
 			model.fireTableDataChanged();
+			scheduleCountUpdate();
 		}
 		else if ( evt.getSource() == clearSelectedButton ) {
 
