@@ -117,7 +117,9 @@ public final class StudentTableModel extends AbstractTableModel {
 			}
 			return false;
 		}
-		setValueAt(Boolean.TRUE, rowIndex, columnIndex);
+		if (columnIndex != 0) {
+			setValueAt(Boolean.TRUE, rowIndex, columnIndex);
+		}
 		if (columnIndex == 0) {
 			return true;
 		}
