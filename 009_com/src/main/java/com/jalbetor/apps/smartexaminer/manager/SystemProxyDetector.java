@@ -20,7 +20,7 @@ final class SystemProxyDetector {
     	// returning.
     	System.setProperty("java.net.useSystemProxies", "true");
 		Proxy proxy;
-		if ((proxy = findSystemProxy()) != null) {
+		if ((proxy = findSystemProxy()) != null && proxy.address() != null) {
 			InetSocketAddress address = (InetSocketAddress) proxy.address();
 			ProxyConfig.httpHost = address.getHostName();
 			ProxyConfig.httpPort = address.getPort() + "";
@@ -34,7 +34,7 @@ final class SystemProxyDetector {
 			ProxySelector selector;
 			proxies = (selector = ProxySelector.getDefault())
 					.select(new URI("http://www.example.com"));
-			ProxySelector.setDefault(null);
+			ProxySelector.setDefault(selector);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
