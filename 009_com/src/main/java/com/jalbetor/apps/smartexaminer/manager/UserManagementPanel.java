@@ -97,19 +97,21 @@ public final class UserManagementPanel
                 DatabaseQuery query;
 
                 // Rows in exam_app_users_map are deleted before the app_users row, on the same
-                // connection. A failure in either is only printed.
+                // connection. A failure in either is reported to the user.
                 query = new DatabaseQuery("DELETE FROM exam_app_users_map WHERE fkapp_users = " + userId);
                 if (query.isConnected()) {
                     try {
                         query.getStatement().executeUpdate();
                         query.getConnection().prepareStatement("DELETE FROM app_users WHERE id = " + userId).executeUpdate();
+                        JOptionPane.showMessageDialog(parentDialog, "Process Completed Successfully!");
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        JOptionPane.showMessageDialog(parentDialog, "The account could not be deleted.",
+                                "Delete Account", JOptionPane.ERROR_MESSAGE);
                     }
                     // The query is closed and the table reloaded whether or not the statements
                     // threw.
                     query.close();
-                    JOptionPane.showMessageDialog(parentDialog, "Process Completed Successfully!");
                     tableModel.refresh();
                 } else {
                     AppUtil.showError(query.getError());
@@ -163,6 +165,10 @@ public final class UserManagementPanel
                         query.getStatement().executeUpdate();
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        query.close();
+                        JOptionPane.showMessageDialog(parentDialog, "The password could not be reset.",
+                                "Reset Account Password", JOptionPane.ERROR_MESSAGE);
+                        return;
                     }
                     query.close();
 
