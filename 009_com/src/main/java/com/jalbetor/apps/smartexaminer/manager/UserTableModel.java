@@ -43,6 +43,9 @@ final class UserTableModel
         panel.resetPasswordButton.setEnabled(false);
 
         // Execute query
+        if (query != null) {
+            this.closeResultSet();
+        }
         query = new DatabaseQuery(baseQuery);
         if (query.isConnected()) {
             try {
