@@ -76,6 +76,7 @@ public final class WebcamCaptureDialog
 		// and the buttons are never created.
 		if (webcam == null) {
 			
+			Webcam.removeDiscoveryListener(this);
 			dispose();
 			JOptionPane.showMessageDialog
 			(f, "Webcam was not detected or Webcam is currently locked to another application", "Webcam not found!", JOptionPane.ERROR_MESSAGE);
@@ -211,6 +212,7 @@ public final class WebcamCaptureDialog
 			if (image == null) {
 
 				webcam.close();
+				saveButton.setEnabled(false);
 				
 				JOptionPane.showMessageDialog
 				(this, "There was an unknown error while capturing Image. Please try later", "Error", JOptionPane.ERROR_MESSAGE);
