@@ -58,7 +58,7 @@ public final class WorkspaceManager {
 	 * Returns true only when the count query runs and reports at least one row. A failed
 	 * connection or query yields false.
 	 */
-	static boolean workspaceCodeExists() {
+	static boolean workspaceCodeExists(String code) {
 		boolean result = false;
 		DatabaseStatement state = new DatabaseStatement("SELECT COUNT(*) AS cnt FROM workspace WHERE code = ?");
 		
@@ -67,6 +67,7 @@ public final class WorkspaceManager {
 		else {
 			try {
 				PreparedStatement statement = state.getStatement();
+				statement.setString(1, code);
 				ResultSet results = statement.executeQuery();
 				
 				// COUNT(*) always returns exactly one row, so the result of next() is not checked.
@@ -131,7 +132,7 @@ public final class WorkspaceManager {
 	static void createWorkspace(PartitionDialog dialog, String name) {
 		// Step 1: Get a unique random Code for the Workspace and generate a database based on it
 		String randomCode = "smex" + AppUtil.randomString(7);
-		while(WorkspaceManager.workspaceCodeExists())
+		while(WorkspaceManager.workspaceCodeExists(randomCode))
 			randomCode = "smex" + AppUtil.randomString(7);
 		
 		final String workspaceName = name;
@@ -149,7 +150,12 @@ public final class WorkspaceManager {
 			// Else, execute the Creation of the Database
 			try {
 				query.getStatement().execute();
-			} catch(Exception e) { e.printStackTrace(); }
+			} catch(Exception e) {
+				e.printStackTrace();
+				query.release();
+				JOptionPane.showMessageDialog(finalDialog, "An Error was discovered while setting up the workspace. Please try again later!", "Error", JOptionPane.ERROR_MESSAGE);
+				return;
+			}
 		}
 		
 		query.release();
@@ -158,6 +164,7 @@ public final class WorkspaceManager {
 		// Captured so it can be restored after currentDatabase is switched to the new code, both
 		// on success and in the catch.
 		String previousDatabase = AppUtil.databaseName;
+		query = null;
 		
 		try {
 			File sourceFile = new File(Starter.class.getResource("files/default_workspace.smexbak").toURI());
@@ -208,6 +215,8 @@ public final class WorkspaceManager {
 			// every statement that follows.
 			query = new DatabaseQuery("SHOW TABLES");
 			if(!query.isConnected()) {
+				AppUtil.databaseName = previousDatabase;
+				query.release();
 				AppUtil.showError(query.getError());
 				return;
 			}
@@ -220,9 +229,11 @@ public final class WorkspaceManager {
 				// Drop Existing Table (if any) and Create a New One
 				state = query.getConnection().prepareStatement("DROP TABLE IF EXISTS `" + workspaceCode + "`.`" + table + "`"); // Drop Existing Table
 				state.executeUpdate();
+				state.close();
 				content = object2.getString("createStatement"); // Create the new Table
 				state = query.getConnection().prepareStatement(content);
 				state.execute();
+				state.close();
 				
 				// Input the records
 				JSONArray array = object2.getJSONArray("data");
@@ -243,13 +254,16 @@ public final class WorkspaceManager {
 						state.setObject(a3+1, array2.get(a3));
 					
 					state.execute();
+					state.close();
 				}
 			}
 			
 			// Step 4: Clear the timezone and server digest settings, then register the Workspace
 			state = query.getConnection().prepareStatement("UPDATE utilities SET value = '' WHERE property IN ('default_timezone', 'server_digest')");
 			state.execute();
+			state.close();
 			query.release();
+			query = null;
 			
 			// Restored first, so the registration row lands in the workspace table of the
 			// previously active database.
@@ -263,11 +277,13 @@ public final class WorkspaceManager {
 			
 			state.executeUpdate();
 			
+			state2.closeResources();
+			
 			// The model is null when the manage dialog has never been opened.
 			if(WorkspaceManager.workspaceTableModel != null)
 				WorkspaceManager.workspaceTableModel.reload();
 			
 			JOptionPane.showMessageDialog(finalDialog, "Process Completed successfully");
-		} catch(Exception e) { AppUtil.databaseName = previousDatabase; e.printStackTrace(); }
+		} catch(Exception e) { AppUtil.databaseName = previousDatabase; if(query != null) query.release(); e.printStackTrace(); }
 	}
 }
