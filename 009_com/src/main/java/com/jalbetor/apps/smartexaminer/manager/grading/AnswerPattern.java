@@ -95,7 +95,7 @@ public final class AnswerPattern {
                             if (token.getDisplayName().equals("-")) {
 				nextNodes.add(new PatternNode(this, " ", parent));
 			    }
-                            for (String option : token.getDisplayName().split("\u00be")) {
+                            for (String option : token.getDisplayName().split("\ufffd")) {
 				nextNodes.add(new PatternNode(this, AnswerPattern.unescape(option), parent));
 			    }
 			    nextNodes.add(new PatternNode(this, "", parent));
