@@ -139,10 +139,10 @@ public final class TextEntryQuestion
         for (int i = 0; i < Math.min((int)10, (int)Math.max(expectedCount, answerCount)); ++i) {
             Credit mark = (Credit)creditsByIndex.get(i);
             String border = "red";
-            // Rows past the expected count are always red. Within it, FULL is green, NONE is red
-            // and any other credit is yellow.
+            // Rows past the expected count are always red. Within it, FULL is green, NONE or no
+            // credit is red and any other credit is yellow.
             if (i < expectedCount) {
-                border = mark == Credit.FULL ? "green" : (mark != Credit.NONE ? "yellow" : "red");
+                border = mark == Credit.FULL ? "green" : (mark != null && mark != Credit.NONE ? "yellow" : "red");
             }
             // Typed answers are escaped before they are embedded. A single-answer question labels
             // its row "Your" instead of an ordinal.
@@ -174,6 +174,7 @@ public final class TextEntryQuestion
      */
     private void answerOffline(List list) {
         double score = 0.0;
+        creditsByIndex.clear();
         double weight = settings.questionValue.doubleValue() / (double)settings.answerCount;
         if (!settings.partialScoring && list.size() != settings.answerCount) {
             this.score = 0.0;
@@ -215,7 +216,7 @@ public final class TextEntryQuestion
                     // same credit as the current best is skipped, so the earliest entry wins ties.
                     for (int g = 0; g < answerPool.size(); ++g) {
                         if (matchedAnswerGroupIndices.contains(g)) continue;
-                        Credit credit = gradeAnswer(new AnswerOption(((AnswerOption)answerPool.get(g)).getText(), ((AnswerOption)answerPool.get(g)).getMark()), response);
+                        Credit credit = gradeAnswer((AnswerOption)answerPool.get(g), response);
                         if (credit == mark) continue;
                         Credit better = lowerCredit(credit, mark);
                         if (better == mark) continue;
