@@ -12,6 +12,7 @@ import com.aspose.words.ShapeBase;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Iterator;
 
 /**
@@ -33,7 +34,7 @@ public final class DocToImageConverter implements DocConverter {
             DocumentBuilder builder = new DocumentBuilder(d);
             // Render each top-level, non-image group shape to a picture and put it in the shape's place
             NodeCollection groups = d.getChildNodes(17, true);
-            for (Iterator it = groups.iterator(); it.hasNext();) {
+            for (Iterator it = Arrays.asList(groups.toArray()).iterator(); it.hasNext();) {
                 GroupShape gs = (GroupShape) it.next();
                 // Nested groups are skipped because rendering their top-level group already draws
                 // them.
@@ -64,7 +65,7 @@ public final class DocToImageConverter implements DocConverter {
             }
             // Same for stand-alone shapes that are neither images nor groups
             NodeCollection col = d.getChildNodes(18, true);
-            for (Iterator it = col.iterator(); it.hasNext();) {
+            for (Iterator it = Arrays.asList(col.toArray()).iterator(); it.hasNext();) {
                 Shape s = (Shape) it.next();
                 // Groups are excluded here because the first pass already handled them.
                 if (s.isImage() || s.isGroup() || s.getParentNode() instanceof GroupShape) {
