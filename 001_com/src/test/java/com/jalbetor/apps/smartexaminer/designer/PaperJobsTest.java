@@ -197,6 +197,7 @@ class PaperJobsTest {
 		first.createRun().setText("1. Which shape is shown?");
 		first.createRun().addPicture(new ByteArrayInputStream(png.toByteArray()), Document.PICTURE_TYPE_PNG,
 				"shape.png", Units.toEMU(8), Units.toEMU(8));
+		first.createHyperlinkRun("https://example.com/shapes").setText("shapes"); // a link beside the picture
 		doc.createParagraph().getCTP().addNewOMath().addNewR().addNewT2().setStringValue("x=2");
 		for (String line : new String[] { "A. a square", "B. a circle", "Answer: A" }) {
 			doc.createParagraph().createRun().setText(line);
@@ -235,6 +236,7 @@ class PaperJobsTest {
 		assertEquals(1, target.getQuestionArray().length);
 		MultipleChoiceQuestion question = (MultipleChoiceQuestion) target.getQuestionArray()[0];
 		assertEquals(2, question.getHint().split("<img", -1).length - 1, question.getHint());
+		assertTrue(question.getHint().contains("href=\"https://example.com/shapes\"") && !question.getHint().contains("</img>"), question.getHint());
 		assertEquals("A", question.getCorrectOption());
 		first.getCTP().addNewOMath().addNewR().addNewT2().setStringValue("y=3"); // a formula beside the picture
 		try (OutputStream out = new FileOutputStream(file)) {
