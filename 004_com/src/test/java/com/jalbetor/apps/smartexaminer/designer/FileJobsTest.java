@@ -210,6 +210,13 @@ class FileJobsTest {
 		Files.writeString(foreign.toPath(), "plain notes");
 		String refusal = answer("Invalid Format", "OK", () -> ProjectController.loadProject(foreign));
 		assertEquals("The Selected File's Structure does not match the File's extension.", refusal);
+
+		File tmp = new File(System.getProperty("java.io.tmpdir")); // Import Exams of it leaves no extraction folder behind
+		java.util.Set<String> before = java.util.Set.of(tmp.list((d, name) -> name.startsWith("SMEXCTD")));
+		choose("Choose Project/Questions File", foreign, ProjectController::importExams);
+		answer("Invalid Format", "OK", () -> { });
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals(before, java.util.Set.of(tmp.list((d, name) -> name.startsWith("SMEXCTD"))));
 	}
 
 	static void setField(Object owner, Class<?> type, String name, String text) throws Exception {
