@@ -24,15 +24,14 @@ public final class QuestionTableModel extends AbstractTableModel
     /**
      * Constructs a new {@link com.jalbetor.apps.smartexaminer.designer.QuestionTableModel}.
      *
-     * @param paper ignored; the model starts without a Paper
+     * @param paper {@link com.jalbetor.apps.smartexaminer.designer.DesignPaper} to render, or null
      * @param view {@link com.jalbetor.apps.smartexaminer.designer.QuestionSectionPanel} that uses this model
      */
     public QuestionTableModel(DesignPaper paper, QuestionSectionPanel view)
     {
         this.view = view;
-        // view is set first because setPaper calls view.showContentHint. The paper argument is
-        // ignored, so the table starts empty.
-        setPaper(null);
+        // view is set first because setPaper calls view.showContentHint.
+        setPaper(paper);
     }
 
     /**
@@ -72,10 +71,11 @@ public final class QuestionTableModel extends AbstractTableModel
         // Let the panel react to the clicked row and refresh the move buttons
         view.enableControls();
         // JTable asks this on edit attempts such as clicks, so it doubles as a click hook; the
-        // false result keeps every cell read-only. With 3 questions and row 0 selected, move-up is
+        // false result keeps every cell read-only. It is asked before the table selects the clicked
+        // row, so the buttons follow that row. With 3 questions and row 0 clicked, move-up is
         // disabled and move-down enabled. With one question both are disabled. A button whose
         // condition is not met keeps its previous state.
-        updateMoveButtons();
+        updateMoveButtons(row);
 
         // The table itself is never editable
         return false;
@@ -87,12 +87,17 @@ public final class QuestionTableModel extends AbstractTableModel
      */
     public final void updateMoveButtons()
     {
+        updateMoveButtons(getSelectedRowIndex());
+    }
+
+    private void updateMoveButtons(int row)
+    {
         // First Question
-        if(getSelectedRowIndex() == 0) view.disableMoveUp();
+        if(row == 0) view.disableMoveUp();
         else if(paper.getQuestionArray().length > 1) view.enableMoveUp();
         
         // Last Question
-        if(getSelectedRowIndex() == paper.getQuestionArray().length - 1) view.disableMoveDown();
+        if(row == paper.getQuestionArray().length - 1) view.disableMoveDown();
         else if(paper.getQuestionArray().length > 1) view.enableMoveDown();
     }
 
