@@ -41,7 +41,7 @@ public final class PaperSettings
      * Duration is in minutes.
      *
      * @param paper {@link com.jalbetor.apps.smartexaminer.designer.Paper} for this {@link com.jalbetor.apps.smartexaminer.designer.PaperSettings}
-     * @param duration requested length (the initial duration is always 60 minutes)
+     * @param duration initial length in minutes
      * @param sectionArrangement Arrangement method for {@link com.jalbetor.apps.smartexaminer.designer.Section}s in this {@link com.jalbetor.apps.smartexaminer.designer.Paper}
      */
     public PaperSettings(Paper paper, int duration, SectionArrangement sectionArrangement)
@@ -51,7 +51,7 @@ public final class PaperSettings
         // arrangement, 2 questions to answer, 3 calculator, 4 show marks. Reordering means
         // changing all three.
         labels = new String[] {"Duration (Minutes)", "Section Arrangement", "Questions to Answer", "Calculator Type", "Show Quest. Marks"};
-        this.duration = 60;
+        this.duration = duration;
         this.sectionArrangement = sectionArrangement;
 
         // Stored on the paper before the remaining fields are set.
