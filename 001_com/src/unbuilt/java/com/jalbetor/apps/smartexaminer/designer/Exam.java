@@ -144,7 +144,7 @@ public final class Exam extends DesignerItem implements TreeItem {
 	}
 	
 	public final void setEnabled(boolean value){
-		this.enabled = true;//return to the default state
+		this.enabled = value;
 	}
 
 	@Override
