@@ -546,11 +546,11 @@ public abstract class DesignNode implements ExamItem {
   }
   
   /**
-   * Enables the model for editing
+   * Enables or disables the model for editing
    */
   public final void setEnabled(boolean enable)
   {
-    this.enabled = true;
+    this.enabled = enable;
   }
   
   /**
