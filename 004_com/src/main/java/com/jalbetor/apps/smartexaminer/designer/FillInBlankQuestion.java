@@ -425,7 +425,7 @@ public final class FillInBlankQuestion extends DesignNode {
         o.mainAnswers.clear();
         for (MainAnswer m : (ArrayList<MainAnswer>) mainAnswers) {
 
-            MainAnswer mp = new MainAnswer(this, m.getMainAnswer() + "");
+            MainAnswer mp = new MainAnswer(o, m.getMainAnswer() + "");
             for (AnswerEntry a : (List<AnswerEntry>) m.getOtherAnswers()) {
                 // Entries are rebuilt through a string round trip of mark and type, so the copy
                 // shares no AnswerEntry objects with this question.
