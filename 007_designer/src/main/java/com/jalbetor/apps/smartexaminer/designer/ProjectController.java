@@ -335,7 +335,7 @@ public final class ProjectController {
 			
 			//Store the Images for the Questions
 			try {
-				String ext = da.getFileName().substring(da.getFileName().lastIndexOf("."));
+				String ext = da.getFileName().contains(".") ? da.getFileName().substring(da.getFileName().lastIndexOf(".")) : "";
 				String tn = AppState.randomId().toLowerCase() + ext;
 				File nf = new File(AppState.tempDirTwo + "/" + tn);
 				
@@ -358,6 +358,8 @@ public final class ProjectController {
 			
 			catch (Exception e2) {
 				e2.printStackTrace();
+				JOptionPane.showMessageDialog(AppState.frame, "The Image File - \"" + da.getFile().toString() + "\"\n" + "could not be stored with the Project.", "Save Failed", JOptionPane.ERROR_MESSAGE);
+				return;
 			}
 		}
 		
@@ -611,7 +613,7 @@ public final class ProjectController {
 			
 			//Store the Images for the Questions
 			try {
-				String ext = da.getFileName().substring(da.getFileName().lastIndexOf("."));
+				String ext = da.getFileName().contains(".") ? da.getFileName().substring(da.getFileName().lastIndexOf(".")) : "";
 				String tn = AppState.randomId().toLowerCase() + ext;
 				File nf = new File(AppState.tempDirTwo + "/" + tn);
 				
@@ -634,6 +636,8 @@ public final class ProjectController {
 			
 			catch (Exception e2) {
 				e2.printStackTrace();
+				JOptionPane.showMessageDialog(AppState.frame, "The Image File - \"" + da.getFile().toString() + "\"\n" + "could not be exported.", "Export Failed", JOptionPane.ERROR_MESSAGE);
+				return;
 			}
 		}
 		
@@ -962,7 +966,7 @@ public final class ProjectController {
 			
 			//Store the Images for the Questions
 			try {
-				String ext = da.getFileName().substring(da.getFileName().lastIndexOf("."));
+				String ext = da.getFileName().contains(".") ? da.getFileName().substring(da.getFileName().lastIndexOf(".")) : "";
 				String tn = AppState.randomId().toLowerCase() + ext;
 				File nf = new File(AppState.tempDirTwo + "/" + tn);
 				
@@ -985,6 +989,8 @@ public final class ProjectController {
 			
 			catch (Exception e2) {
 				e2.printStackTrace();
+				JOptionPane.showMessageDialog(AppState.frame, "The Image File - \"" + da.getFile().toString() + "\"\n" + "could not be exported.", "Export Failed", JOptionPane.ERROR_MESSAGE);
+				return;
 			}
 		}
 		
