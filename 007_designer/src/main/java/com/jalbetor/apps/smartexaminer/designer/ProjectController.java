@@ -809,51 +809,48 @@ public final class ProjectController {
 			AppState.ensureTempDir();
 			
 			try {
-				ZipInputStream zip = new ZipInputStream(new FileInputStream(f));
-				
-				ZipEntry ze = null;
-				byte[] buffer = new byte[1024];
-				String extractPath = AppState.tempDirOne.getCanonicalPath() + File.separator;
-				
-				while ((ze = zip.getNextEntry()) != null) {
-					File f1 = new File(AppState.tempDirOne, AppState.isWindows() ? ze.getName() : ze.getName().replaceAll("\\\\", "/"));
+				try (ZipInputStream zip = new ZipInputStream(new FileInputStream(f))) {
 					
-					//Skip entries that would be written outside the extraction folder
-					if (!f1.getCanonicalPath().startsWith(extractPath)) {
-						zip.closeEntry();
-						continue;
-					}
+					ZipEntry ze = null;
+					byte[] buffer = new byte[1024];
+					String extractPath = AppState.tempDirOne.getCanonicalPath() + File.separator;
 					
-					if (ze.isDirectory()) {
-						f1.mkdirs();
-					}
-					
-					else {
-						f1.getParentFile().mkdirs();
+					while ((ze = zip.getNextEntry()) != null) {
+						File f1 = new File(AppState.tempDirOne, AppState.isWindows() ? ze.getName() : ze.getName().replaceAll("\\\\", "/"));
 						
-						if (f1.exists()) {
-							f1.delete();
+						//Skip entries that would be written outside the extraction folder
+						if (!f1.getCanonicalPath().startsWith(extractPath)) {
+							zip.closeEntry();
+							continue;
 						}
 						
-						if (!f1.exists()) {
-							f1.createNewFile();
+						if (ze.isDirectory()) {
+							f1.mkdirs();
+						}
+						
+						else {
+							f1.getParentFile().mkdirs();
 							
-							FileOutputStream fos = new FileOutputStream(f1);
-							
-							int len;
-							
-							while ((len = zip.read(buffer)) > 0){
-								fos.write(buffer, 0, len);
+							if (f1.exists()) {
+								f1.delete();
 							}
 							
-							fos.close();
+							if (!f1.exists()) {
+								f1.createNewFile();
+								
+								try (FileOutputStream fos = new FileOutputStream(f1)) {
+									int len;
+									
+									while ((len = zip.read(buffer)) > 0){
+										fos.write(buffer, 0, len);
+									}
+								}
+							}
 						}
+						
+						zip.closeEntry();
 					}
-					
-					zip.closeEntry();
 				}
-				
-				zip.close();
 				
 				BasicTextEncryptor bte = new BasicTextEncryptor();
 				bte.setPassword("ENCRYPTION_PASSWORD_PLACEHOLDER");
