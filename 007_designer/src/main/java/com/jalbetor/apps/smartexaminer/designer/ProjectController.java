@@ -1479,61 +1479,61 @@ public final class ProjectController {
 				target.setText(pre.getAnswer());
 				return;
 			case "0":
-				if (q instanceof MultipleChoiceQuestion) {
+				if (pre instanceof MultipleChoiceQuestion) {
 					target.setText(((MultipleChoiceQuestion)pre).getOption(Integer.parseInt(part.toString())));
 				}
 				
 				return;
 			case "1":
-				if (q instanceof MultipleChoiceQuestion) {
+				if (pre instanceof MultipleChoiceQuestion) {
 					target.setText(((MultipleChoiceQuestion)pre).getOption(Integer.parseInt(part.toString())));
 				}
 				
 				return;
 			case "2":
-				if (q instanceof MultipleChoiceQuestion) {
+				if (pre instanceof MultipleChoiceQuestion) {
 					target.setText(((MultipleChoiceQuestion)pre).getOption(Integer.parseInt(part.toString())));
 				}
 				
 				return;
 			case "3":
-				if (q instanceof MultipleChoiceQuestion) {
+				if (pre instanceof MultipleChoiceQuestion) {
 					target.setText(((MultipleChoiceQuestion)pre).getOption(Integer.parseInt(part.toString())));
 				}
 				
 				return;
 			case "4":
-				if (q instanceof MultipleChoiceQuestion) {
+				if (pre instanceof MultipleChoiceQuestion) {
 					target.setText(((MultipleChoiceQuestion)pre).getOption(Integer.parseInt(part.toString())));
 				}
 				
 				return;
 			case "5":
-				if (q instanceof MultipleChoiceQuestion) {
+				if (pre instanceof MultipleChoiceQuestion) {
 					target.setText(((MultipleChoiceQuestion)pre).getOption(Integer.parseInt(part.toString())));
 				}
 				
 				return;
 			case "6":
-				if (q instanceof MultipleChoiceQuestion) {
+				if (pre instanceof MultipleChoiceQuestion) {
 					target.setText(((MultipleChoiceQuestion)pre).getOption(Integer.parseInt(part.toString())));
 				}
 				
 				return;
 			case "7":
-				if (q instanceof MultipleChoiceQuestion) {
+				if (pre instanceof MultipleChoiceQuestion) {
 					target.setText(((MultipleChoiceQuestion)pre).getOption(Integer.parseInt(part.toString())));
 				}
 				
 				return;
 			case "8":
-				if (q instanceof MultipleChoiceQuestion) {
+				if (pre instanceof MultipleChoiceQuestion) {
 					target.setText(((MultipleChoiceQuestion)pre).getOption(Integer.parseInt(part.toString())));
 				}
 				
 				return;
 			case "9":
-				if (q instanceof MultipleChoiceQuestion) {
+				if (pre instanceof MultipleChoiceQuestion) {
 					target.setText(((MultipleChoiceQuestion)pre).getOption(Integer.parseInt(part.toString())));
 				}
 				
