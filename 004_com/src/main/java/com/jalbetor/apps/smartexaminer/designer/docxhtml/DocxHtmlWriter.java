@@ -428,7 +428,8 @@ public final class DocxHtmlWriter implements ContentVisitor {
      */
     private String listPrefixedText(XWPFParagraph paragraph) {
         String prefix = "";
-        if (paragraph.getNumID() != null || paragraph.getNumFmt() != null) {
+        // Numbering with no format (numId 0 turns it off) shows no label.
+        if (paragraph.getNumFmt() != null) {
             switch(paragraph.getNumFmt()) {
                 case "upperRoman":
                 case "lowerRoman":
@@ -446,7 +447,7 @@ public final class DocxHtmlWriter implements ContentVisitor {
     }
 
     private static boolean isNumberedFormat(XWPFParagraph paragraph) {
-        switch(paragraph.getNumFmt()) {
+        switch(paragraph.getNumFmt() == null ? "" : paragraph.getNumFmt()) {
             case "upperRoman":
             case "lowerRoman":
             case "upperLetter":
@@ -463,7 +464,7 @@ public final class DocxHtmlWriter implements ContentVisitor {
      * circle, anything else not matched gives disc.
      */
     private static String listMarker(XWPFParagraph paragraph) {
-        switch(paragraph.getNumFmt()) {
+        switch(paragraph.getNumFmt() == null ? "" : paragraph.getNumFmt()) {
             case "bullet":
                 // 61607 (U+F0A7) is the symbol-font square bullet
                 if (Character.codePointAt(paragraph.getNumLevelText(), 0) == 61607) {
