@@ -340,7 +340,7 @@ public final class DocxHtmlWriter implements ContentVisitor {
 
                 // Only one text-decoration is set, so an underlined run loses any strike-through.
                 if (run.getUnderline() != null && run.getUnderline() != UnderlinePatterns.NONE) {
-                    text.setStyle("text-decoration", "underline " + underlineStyle(run.getUnderline()) + " " + run.getUnderlineColor());
+                    text.setStyle("text-decoration", "underline " + underlineStyle(run.getUnderline()) + " " + (run.getUnderlineColor() != null && !run.getUnderlineColor().equalsIgnoreCase("auto") ? "#" + run.getUnderlineColor() : "auto"));
                 } else if (run.isStrikeThrough()) {
                         text.setStyle("text-decoration", "line-through solid auto");
                 }
