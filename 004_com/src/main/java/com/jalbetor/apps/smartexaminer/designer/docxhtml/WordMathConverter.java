@@ -54,9 +54,9 @@ public final class WordMathConverter {
     private static Converter converter = Converter.getInstance();
     static {
         try {
+            xslSource = new StreamSource(Starter.class.getResource("files/OMML2MML.xsl").toExternalForm());
             xslFile = new File(Starter.class.getResource("files/OMML2MML.xsl").toURI());
-            xslSource = new StreamSource(xslFile);
-        } catch (URISyntaxException e) {
+        } catch (URISyntaxException | IllegalArgumentException e) {
             e.printStackTrace();
         }
     }
