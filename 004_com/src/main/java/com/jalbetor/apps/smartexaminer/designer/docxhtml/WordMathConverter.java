@@ -199,7 +199,7 @@ public final class WordMathConverter {
             }
         }
 
-
+        cursor.dispose();
         document.removeBodyElement(
                 document.getBodyElements().size() - 1);
     }
