@@ -199,7 +199,7 @@ public final class WordHtmlConverter implements ParagraphTableHandler {
                     case DOTTED, DOTTED_HEAVY, DOT_DOT_DASH, DASH_DOT_DOT_HEAVY -> "dotted";
                     case WAVE, WAVY_DOUBLE, WAVY_HEAVY -> "wavy";
                     default -> "solid";
-                } + " " + r.getUnderlineColor());
+                } + " " + (r.getUnderlineColor() != null && !r.getUnderlineColor().equalsIgnoreCase("auto") ? "#" + r.getUnderlineColor() : "auto"));
             } else if (r.isStrikeThrough()) {
                 tag.setStyle("text-decoration", "line-through solid auto");
             }
@@ -234,7 +234,7 @@ public final class WordHtmlConverter implements ParagraphTableHandler {
             // A new list is opened when the previous paragraph was not a list item or this item is
             // nested deeper. Each call opens only one level, whatever the jump in indent.
             if (!listTracker.hasParagraph() || !isListParagraph(listTracker.getParagraph()) || level > listTracker.getParagraph().getNumIlvl().intValue()) {
-                final boolean orderedList = switch (p.getNumFmt()) {
+                final boolean orderedList = switch (p.getNumFmt() == null ? "" : p.getNumFmt()) {
                     case "upperRoman", "lowerRoman", "upperLetter", "lowerLetter", "decimal" -> true;
                     default -> false;
                 };
@@ -374,7 +374,8 @@ public final class WordHtmlConverter implements ParagraphTableHandler {
         // Word keeps list numbers outside the paragraph text, so a prefix is added for the
         // classifier. The prefix is the list's first marker, not the item's position: every item
         // of a decimal list reads "1. ", and bullets read "• ".
-        if (paragraph.getNumID() != null || paragraph.getNumFmt() != null) {
+        // Numbering with no format (numId 0 turns it off) shows no label.
+        if (paragraph.getNumFmt() != null) {
             text = switch (paragraph.getNumFmt()) {
                 case "upperRoman", "lowerRoman", "upperLetter", "lowerLetter", "decimal" -> listStyleType(paragraph) + ". ";
                 default -> "• ";
@@ -386,7 +387,7 @@ public final class WordHtmlConverter implements ParagraphTableHandler {
     private static String listStyleType(final XWPFParagraph p) {
         // Results are HTML list type values, "1", "A", "a", "I" and "i" for ordered lists and
         // list-style names for bullets.
-        return switch (p.getNumFmt()) {
+        return switch (p.getNumFmt() == null ? "" : p.getNumFmt()) {
             case "upperRoman" -> "I";
             case "lowerRoman" -> "i";
             case "upperLetter" -> "A";
