@@ -222,6 +222,7 @@ public final class WordMathConverter {
                 newCursor.toParent();
 
                 if (newCursor.getName().getLocalPart().equalsIgnoreCase("p")) {
+                    newCursor.dispose();
                     document.removeBodyElement(document.getBodyElements().size() - 1);
                     return;
                 } else {
@@ -230,6 +231,7 @@ public final class WordMathConverter {
             }
         }
 
+        newCursor.dispose();
         document.removeBodyElement(document.getBodyElements().size() - 1);
     }
 
