@@ -3,19 +3,24 @@ package com.jalbetor.apps.smartexaminer.designer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.jalbetor.apps.smartexaminer.designer.docxhtml.DocumentStyleSource;
 import com.jalbetor.apps.smartexaminer.designer.rtf.NumberingStyle;
 import com.jalbetor.apps.smartexaminer.designer.rtf.PlainTextParser;
 import com.jalbetor.apps.smartexaminer.designer.rtf.QuestionParser;
 import com.jalbetor.apps.smartexaminer.designer.rtf.RtfImporter;
 
+import java.io.OutputStream;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.poi.xwpf.usermodel.XWPFParagraph;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The question-file wizard's .txt and .rtf readers fill a paper with one multiple-choice question per numbered block (.docx: PaperJobsTest). */
+/** The question-file wizard's .txt, .rtf and .docx readers fill a paper with one multiple-choice question per numbered block (the .docx wizard: PaperJobsTest). */
 class QuestionFileReadersTest {
 	@TempDir
 	Path dir;
@@ -58,6 +63,24 @@ class QuestionFileReadersTest {
 		paper = read(new RtfImporter(), file); // an info group (as Word writes) and a bold answer letter
 		assertEquals(1, paper.getQuestionList().size());
 		assertEquals("Which is blue?", question(paper, 0).getHint());
+		assertEquals("B", question(paper, 0).getCorrectOption());
+	}
+
+	@Test
+	void docxParagraphWithNumberingTurnedOffIsReadAsTyped() throws Exception {
+		Path file = dir.resolve("questions.docx");
+		try (XWPFDocument doc = new XWPFDocument(); OutputStream out = Files.newOutputStream(file)) {
+			XWPFParagraph first = doc.createParagraph();
+			first.createRun().setText("1. What is 2+2?");
+			first.setNumILvl(BigInteger.ZERO);
+			first.setNumID(BigInteger.ZERO); // as Word writes a list paragraph whose numbering is switched off
+			for (String line : new String[] { "A. 3", "B. 4", "Answer: B" }) {
+				doc.createParagraph().createRun().setText(line);
+			}
+			doc.write(out);
+		}
+		DesignPaper paper = read(new DocumentStyleSource(), file);
+		assertEquals(1, paper.getQuestionList().size());
 		assertEquals("B", question(paper, 0).getCorrectOption());
 	}
 }
