@@ -388,6 +388,26 @@ class FileJobsTest {
 	}
 
 	@Test
+	void imageWithoutExtensionIsSavedWithTheProject() throws Exception {
+		File picture = new File(dir, "picture"), project = new File(dir, "picture.smexproj");
+		Files.copy(new File(dir, "banner.png").toPath(), picture.toPath());
+		SwingUtilities.invokeAndWait(FileJobsTest::emptyProject);
+		SwingUtilities.invokeAndWait(() -> ProjectController.loadProject(saved));
+		awaitProjectFile(saved);
+		SwingUtilities.invokeAndWait(() -> {
+			((Exam) AppState.frame.getProject().getExams().getFirst()).setHint("<img src=\"" + picture.toURI() + "\">");
+			AppState.frame.getProject().setFile(project);
+			ProjectController.saveProject(false);
+		});
+		SwingUtilities.invokeAndWait(FileJobsTest::emptyProject);
+		SwingUtilities.invokeAndWait(() -> ProjectController.loadProject(project));
+		awaitProjectFile(project);
+		String hint = ((Exam) AppState.frame.getProject().getExams().getFirst()).getHint();
+		java.util.regex.Matcher image = java.util.regex.Pattern.compile("src=\"(file:[^\"]+)\"").matcher(hint);
+		assertTrue(image.find() && new File(new java.net.URI(image.group(1))).isFile(), hint);
+	}
+
+	@Test
 	void symbolAndExpressionTemplateGoIntoTheField() throws Exception {
 		String database = AppState.databasePath;
 		AppState.databasePath = Files.copy(new File(database).toPath(), new File(dir, "symbols.db3").toPath()).toString();
