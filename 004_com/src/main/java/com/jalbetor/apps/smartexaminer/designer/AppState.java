@@ -352,10 +352,10 @@ public static void resetImageIndex() {
          }
      }            
      for (int i = 0; i < matches.size(); i++) {
-         // The directory part ends before the first path segment that contains a dot. For
-         // "file:/C:/imgs/pic.png", rem is "/pic.", absPath is "file:/C:/imgs" and the node name
-         // is "pic.png".
-         pattern = Pattern.compile("(\\\\|\\/)[^\\\\\\/]+\\.");
+         // The directory part ends before the first path segment that contains a dot, or else
+         // before the last segment. For "file:/C:/imgs/pic.png", rem is "/pic.", absPath is
+         // "file:/C:/imgs" and the node name is "pic.png"; "file:/C:/imgs/pic" gives "pic".
+         pattern = Pattern.compile("(\\\\|\\/)[^\\\\\\/]+?(\\.|$)");
          matcher = pattern.matcher((CharSequence)matches.get(i));
          matcher.find();
          String rem = matcher.group();
