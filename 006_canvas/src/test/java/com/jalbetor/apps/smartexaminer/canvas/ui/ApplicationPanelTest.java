@@ -11,6 +11,7 @@ import com.jalbetor.apps.smartexaminer.canvas.controllers.items.ItemController;
 import com.jalbetor.apps.smartexaminer.canvas.integration.SmartCanvasGraphicsIntegrator;
 import com.jalbetor.apps.smartexaminer.canvas.integration.question.dragndrop.DragAndDropQuestionIntegrator;
 import com.jalbetor.apps.smartexaminer.canvas.integration.question.dragndrop.DragAndDropQuestionIntegratorController;
+import com.jalbetor.apps.smartexaminer.canvas.integration.question.dragndrop.DragAndDropQuestionValidator;
 import com.jalbetor.apps.smartexaminer.canvas.integration.question.dragndrop.DragAndDropQuestionIntegratorModel.DragAndDropQuestionDroppableChildContext;
 import com.jalbetor.apps.smartexaminer.canvas.integration.question.dragndrop.DragAndDropQuestionItemEntryView;
 import com.jalbetor.apps.smartexaminer.canvas.items.BorderType;
@@ -45,8 +46,13 @@ import java.awt.Rectangle;
 import java.awt.SecondaryLoop;
 import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +67,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -471,6 +478,111 @@ class ApplicationPanelTest {
             }, null, -1);
             assertEquals(200, ImageIO.read((File) received.get(0)).getWidth());
             assertEquals(1, ((JSONObject) received.get(1)).getJSONArray("items").length());
+        });
+    }
+
+    @Test
+    void aLoadedQuestionDropsAHiddenItemFromItsSettings() throws Exception {
+        edt(() -> {
+            add("New Box", "Ellipse");
+            ItemController droppable = new ArrayList<>(model.getItems()).get(0);
+            String draggableId = last().getItem().getFullId();
+            setType(droppable, "Drop");
+            setType(last(), "Drag");
+            save();
+            integrator.loadAll(panel.getProjectPayload(), integrator.savedPayload);
+            model.getItems().stream().filter(ic -> ic.getItem().getFullId().equals(draggableId)).findFirst().get().setVisible(false);
+            save();
+            assertEquals(Set.of(droppable.getItem().getFullId()), integrator.savedPayload.getJSONObject("itemContextMap").keySet());
+        });
+    }
+
+    @Test
+    void boldAndItalicTextKeepTheirStyleWhenTheSavedDesignIsOpened() throws Exception {
+        edt(() -> {
+            add("New Text");
+            TextPropertiesPanel props = find(panel, TextPropertiesPanel.class, p -> true);
+            find(props, AbstractButton.class, b -> "Bold".equals(b.getToolTipText())).doClick();
+            find(props, AbstractButton.class, b -> "Italic".equals(b.getToolTipText())).doClick();
+            integrator.design().load(new JSONObject(panel.getProjectPayload().toString()));
+            TextItem text = (TextItem) last().getItem();
+            assertTrue(text.isBold());
+            assertTrue(text.isItalic());
+        });
+    }
+
+    @Test
+    void aSolutionThatTakesOneOfTwoPlacedItemsOutIsValid() throws Exception {
+        edt(() -> {
+            add("New Box", "Ellipse");
+            add("Ellipse");
+            List<ItemController> items = new ArrayList<>(model.getItems());
+            String box = items.get(0).getItem().getFullId();
+            setType(items.get(0), "Drop");
+            setType(items.get(0), "Multi");
+            for (ItemController draggable : items.subList(1, 3)) {
+                setType(draggable, "Drag");
+                integrator.integration().addDroppableChild(new DragAndDropQuestionDroppableChildContext(
+                        box, draggable.getItem().getFullId(), DesignModel.Page.INITIAL));
+            }
+            integrator.integration().removeDroppableChild(new DragAndDropQuestionDroppableChildContext(
+                    box, items.get(2).getItem().getFullId(), DesignModel.Page.SOLUTION));
+            save();
+            assertNull(DragAndDropQuestionValidator.validate(integrator.savedPayload));
+        });
+    }
+
+    @Test
+    void controlsShowTheChosenOpacityAndStayLockedWhileDrawing() throws Exception {
+        edt(() -> {
+            add("New Box");
+            JSlider opacity = find(find(panel, OpacityPropertiesPanel.class, p -> true), JSlider.class, s -> true);
+            opacity.setValue(29);
+            assertEquals(29, opacity.getValue());
+            flush();
+            integrator.design().setActiveTool(DesignModel.Tool.DRAW);
+            assertFalse(find(panel, AbstractCommandButton.class, b -> "Initial".equals(b.getText())).isEnabled());
+            integrator.design().setSelectedItem(last());
+            assertFalse(find(panel, LayerItem.class, l -> true).isEnabled());
+        });
+    }
+
+    @Test
+    void escapeCancelsALayerRenameAndANewNameIsTrimmed() throws Exception {
+        edt(() -> {
+            add("New Box");
+            flush();
+            LayerItem layer = find(panel, LayerItem.class, l -> true);
+            JTextField field = find(layer, JTextField.class, f -> true);
+            for (String typed : new String[] {"Cancelled", " Renamed "}) {
+                String before = layer.getItem().getLayerName();
+                JLabel label = find(layer, JLabel.class, l -> before.equals(l.getText()));
+                label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false, MouseEvent.BUTTON1));
+                field.setText(typed);
+                if (typed.equals("Cancelled")) {
+                    for (KeyListener l : field.getKeyListeners()) {
+                        l.keyReleased(new KeyEvent(field, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
+                    }
+                }
+                for (FocusListener l : field.getFocusListeners()) {
+                    l.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
+                }
+                assertEquals(typed.equals("Cancelled") ? before : "Renamed", layer.getItem().getLayerName());
+            }
+        });
+    }
+
+    @Test
+    void snapshotCoversOnlyTheVisibleItems() throws Exception {
+        edt(() -> {
+            add("New Box");
+            add("New Box");
+            ItemController hidden = new ArrayList<>(model.getItems()).get(0);
+            hidden.setBounds(new Rectangle(0, 0, 100, 100));
+            last().setBounds(new Rectangle(300, 300, 50, 60));
+            hidden.setVisible(false);
+            BufferedImage image = find(panel, DesignCanvas.class, c -> true).getSnapshot();
+            assertEquals(List.of(50, 60), List.of(image.getWidth(), image.getHeight()));
         });
     }
 }
