@@ -482,7 +482,7 @@ class ApplicationPanelTest {
     }
 
     @Test
-    void aLoadedQuestionDropsAHiddenItemFromItsSettings() throws Exception {
+    void aLoadedQuestionFollowsAnItemHiddenAndShownAgain() throws Exception {
         edt(() -> {
             add("New Box", "Ellipse");
             ItemController droppable = new ArrayList<>(model.getItems()).get(0);
@@ -490,10 +490,13 @@ class ApplicationPanelTest {
             setType(droppable, "Drop");
             setType(last(), "Drag");
             save();
-            integrator.loadAll(panel.getProjectPayload(), integrator.savedPayload);
-            model.getItems().stream().filter(ic -> ic.getItem().getFullId().equals(draggableId)).findFirst().get().setVisible(false);
-            save();
-            assertEquals(Set.of(droppable.getItem().getFullId()), integrator.savedPayload.getJSONObject("itemContextMap").keySet());
+            for (boolean visible : new boolean[] {false, true}) {
+                integrator.loadAll(panel.getProjectPayload(), integrator.savedPayload);
+                model.getItems().stream().filter(ic -> ic.getItem().getFullId().equals(draggableId)).findFirst().get().setVisible(visible);
+                save();
+                assertEquals(visible ? Set.of(droppable.getItem().getFullId(), draggableId) : Set.of(droppable.getItem().getFullId()),
+                        integrator.savedPayload.getJSONObject("itemContextMap").keySet());
+            }
         });
     }
 
