@@ -97,6 +97,7 @@ final class ApprovalTableModel extends AbstractTableModel {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			AppUtil.showError(e);
 			this.resultSet = null;
 
 			close();
