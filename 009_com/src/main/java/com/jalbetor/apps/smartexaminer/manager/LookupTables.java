@@ -182,7 +182,7 @@ public final class LookupTables extends SettingsCategoryPanel implements ChangeL
 				return (new ImportResult(false,"The Server/Host is invalid!","Mail Settings - Invalid Host"));
 		}
 		if(!portField.getText().trim().isEmpty()){
-			if(!portField.getText().trim().matches("\\d+")||portField.getText().trim().startsWith("0")||(Integer.parseInt(portField.getText().trim())<=0))
+			if(!portField.getText().trim().matches("\\d+")||portField.getText().trim().startsWith("0")||portField.getText().trim().length()>5||(Integer.parseInt(portField.getText().trim())<=0)||(Integer.parseInt(portField.getText().trim())>65535))
 				return (new ImportResult(false,"The Port Number is invalid. Port must be a Number.","Mail Settings - Invalid Port"));
 		}
 		if(authCheckBox.isSelected()){
