@@ -218,9 +218,11 @@ public final class MailSettingsPanel extends SettingsSection implements ChangeLi
         } else if (!portField.getText().trim().isEmpty()
                 && (!portField.getText().trim().matches("\\d+")
                 || portField.getText().trim().startsWith("0")
-                || Integer.parseInt(portField.getText().trim()) <= 0)) {
-            // The port must be all digits with no leading zero, so "0", "025" and "-1" fail.
-            // Digits too large for an int make parseInt throw out of this method.
+                || portField.getText().trim().length() > 5
+                || Integer.parseInt(portField.getText().trim()) <= 0
+                || Integer.parseInt(portField.getText().trim()) > 65535)) {
+            // The port must be all digits with no leading zero and at most 65535, so "0", "025",
+            // "-1" and "70000" fail.
             return new ImportResult(false, "The Port Number is invalid. Port must be a Number.", "Mail Settings - Invalid Port");
 
             // Check for missing username and/or password
