@@ -108,6 +108,9 @@ final class AccountCreateListener implements ActionListener {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            dbQuery.close();
+            JOptionPane.showMessageDialog(parentDialog, "Unable to verify the Login ID. The account was not created.");
+            return;
         }
 
         dbQuery.close();
@@ -129,6 +132,9 @@ final class AccountCreateListener implements ActionListener {
             statement.executeUpdate();
         } catch (Exception ex) {
             ex.printStackTrace();
+            dbQuery.close();
+            JOptionPane.showMessageDialog(parentDialog, "Unable to create the account. Please try again.");
+            return;
         }
 
         dbQuery.close();
