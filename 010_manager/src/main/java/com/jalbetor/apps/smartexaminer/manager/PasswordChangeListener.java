@@ -85,6 +85,10 @@ final class PasswordChangeListener implements ActionListener {
             CurrentUser.password = newPassword;
         } catch (Exception ex) {
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(parentDialog, "The password could NOT be changed.");
+            return;
+        } finally {
+            dbQuery.close();
         }
 
         JOptionPane.showMessageDialog(parentDialog, "Process Completed successfully!");
