@@ -24,7 +24,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Accounts: the Create Account form's listener adds a user who can log in, and Change Password
- * refuses a wrong current password and then changes it. Skipped without MariaDB.
+ * refuses a wrong current password and then changes it; a row the database refuses is not reported
+ * as created. Skipped without MariaDB.
  */
 class AccountsTest {
 	private static final String DB = "smartexaminer_accountstest";
@@ -53,6 +54,12 @@ class AccountsTest {
 				new JPasswordField("secret2"), new JPasswordField("secret2"), dialog)));
 		assertFalse(Starter.authenticate("ada01", "secret1").isSuccess());
 		assertTrue(Starter.authenticate("ada01", "secret2").isSuccess());
+
+		// A first name longer than its column: the database refuses the row and the form says so.
+		String failed = press(new AccountCreateListener(new JTextField("A".repeat(101)), new JTextField("Obi"),
+				new JTextField("Ada02"), new JPasswordField("secret1"), type, dialog));
+		assertTrue(failed.startsWith("Unable to create the account"), failed);
+		assertFalse(Starter.authenticate("ada02", "secret1").isSuccess());
 		owner.dispose();
 	}
 
