@@ -74,6 +74,10 @@ class ImportWizardsTest {
 		Files.writeString(csv.toPath(), "Code,First,Last,Sex,Middle\nEX102,Kemi,Ade,F,\n");
 		importExaminees(csv, 1, 3, 5, 7, 4);
 		assertEquals("EX102 Kemi Ade|", rows("SELECT examinee_code, firstname, lastname FROM examinees WHERE examinee_code = 'EX102'"));
+		// A date of birth in May is accepted like any other month
+		Files.writeString(csv.toPath(), "Code,First,Last,Sex,Born\nEX103,Uche,Eze,M,25-May-1995\n");
+		importExaminees(csv, 1, 3, 5, 7, 6);
+		assertEquals("EX103 25-May-1995|", rows("SELECT examinee_code, dob FROM examinees WHERE examinee_code = 'EX103'"));
 		csv.delete();
 		xlsx.delete();
 	}
