@@ -1,5 +1,6 @@
 package com.jalbetor.apps.smartexaminer.manager;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -54,8 +55,10 @@ final class ConnectionTestTask implements Runnable {
                 statement.getStatement().setString(1, this.ipField.getText().trim());
                 statement.getStatement().executeUpdate();
             } catch (final Exception ex) {
-                // A failed update is only printed. The saved notifier below is still posted.
+                // A failed update is told; the dialog still closes below, as the server was reached.
                 ex.printStackTrace();
+                SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(null, "The server address could not be saved.",
+                        "Error", JOptionPane.ERROR_MESSAGE));
             }
             // The statement is closed whether or not the update succeeded.
             statement.close();
