@@ -327,6 +327,7 @@ public final class IpAndPortsPanel extends SettingsCategoryPanel implements Acti
 
 		integrationIpField.setText(integrationServerIp);
 		sameAppServerBox.setSelected(sameAppServer);
+		integrationIpField.setEnabled(!sameAppServer);
 	}
 
 	@Override
