@@ -218,7 +218,8 @@ public final class Notifications
         // caught above.
         query.close();
 
-        // Only pop up a notification when the settings allow it for this kind of event
+        // Only pop up a notification when the caller asks for one and the settings allow it for
+        // this kind of event
         boolean showNotification = true;
 
         // Events not listed here keep the default of true and always notify. MULTIPLE_CONNECTION
@@ -242,7 +243,7 @@ public final class Notifications
                 break;
         }
 
-        if (showNotification) {
+        if (notify && showNotification) {
             SwingUtilities.invokeLater(new ShowNotificationTask(clientOS, clientIcon, true));
         }
     }
