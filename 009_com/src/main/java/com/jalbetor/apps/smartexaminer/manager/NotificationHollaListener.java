@@ -25,6 +25,9 @@ final class NotificationHollaListener
 
     @Override
     public final void clicked() {
+        if (NotificationSettingsPanel.notifyTask == null) {
+            return;
+        }
         switch (NotificationSettingsPanel.notifyTask) {
             case REMOVE:
                 holla.remove();

@@ -27,6 +27,9 @@ final class NotificationPanelMouseListener
 
     @Override
     public final void mouseClicked(MouseEvent e) {
+        if (NotificationSettingsPanel.notifyTask == null) {
+            return;
+        }
         switch (NotificationSettingsPanel.notifyTask) {
             case REMOVE:
                 holla.remove();
