@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -14,7 +15,9 @@ import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Executors;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -90,5 +93,23 @@ class PreferencesTest {
 		assertEquals("127.0.0.1:3025 exams@example.org", LookupTables.mailServer + ":" + LookupTables.mailPort + " " + LookupTables.defaultEmail);
 		assertTrue(MiscSettingsPanel.showDateBeforeMonth);
 		assertEquals("admin", MiscSettingsPanel.loginId);
+	}
+
+	@Test
+	void aClientFieldRemovedAddedBackAndRemovedAgainIsNoLongerShown() throws Exception {
+		StockDatabase.deploy(DB, "INSERT INTO examinee_client_details VALUES (NULL, 2)"); // Firstname shown on the clients
+		SwingUtilities.invokeAndWait(() -> {
+			ClientSettingsPanel panel = new ClientSettingsPanel(null);
+			panel.actionPerformed(new ActionEvent(panel, 0, "2")); // its Remove button
+			JComboBox<ImportField> box = new JComboBox<>(new ImportField[] { new ImportField("", "--Choose a Field--", true, FieldTypes.DEFAULT),
+					new ImportField("firstname", "Firstname", true, "2", FieldTypes.DEFAULT) });
+			box.setSelectedIndex(1);
+			JFrame owner = new JFrame();
+			new AddFieldActionListener(panel, box, new PartitionDialog(owner, "Choose a Field", false, 450, 130)).actionPerformed(null); // Add New Field
+			owner.dispose();
+			panel.actionPerformed(new ActionEvent(panel, 0, "2")); // Remove again
+			panel.apply();
+		});
+		assertEquals(0, StockDatabase.count("SELECT COUNT(*) FROM examinee_client_details"));
 	}
 }
