@@ -34,7 +34,8 @@ import examclient.ExamClient;
  * An exam client (the stand-in under stubs/) connects to the ConnectionManager, logs in with an
  * approved exam mapping (shown as a notification), reports READY, receives show/hide details and the papers' calculator settings,
  * starts the exam, is monitored (the client answers the screen request with its picture, which the
- * monitor shows), and its connection is logged for the right examinee and exam.
+ * monitor shows), and its connection is logged for the right examinee and exam. An approved client of
+ * another major version is refused with that reason.
  */
 class ExamClientExchangeTest {
 	private static final String DB = "smartexaminer_clienttest";
@@ -86,7 +87,8 @@ class ExamClientExchangeTest {
 	void approvedClientLogsInReceivesDetailsAndIsMonitored() throws Exception {
 		StockDatabase.deploy(DB, "INSERT INTO exams (id, code, title) VALUES (3, 'EXAM003', 'Physics')",
 				"INSERT INTO examinees (id, examinee_code, firstname, lastname) VALUES (7, 'EX007', 'Ada', 'Obi')",
-				"INSERT INTO exam_examinee_map (fkexam, fkexaminee, exam_start_approval) VALUES (3, 7, 1)");
+				"INSERT INTO examinees (id, examinee_code, firstname, lastname) VALUES (8, 'EX008', 'Ben', 'Ade')",
+				"INSERT INTO exam_examinee_map (fkexam, fkexaminee, exam_start_approval) VALUES (3, 7, 1), (3, 8, 1)");
 		int port;
 		try (ServerSocket free = new ServerSocket(0)) {
 			port = free.getLocalPort();
@@ -143,5 +145,18 @@ class ExamClientExchangeTest {
 		assertEquals("EX007", rs.getString(1));
 		assertEquals("Physics", rs.getString(2));
 		query.close();
+
+		// An approved client of another major version is refused for its version, not as unapproved.
+		Path refused = Files.createTempFile("examclient", ".log");
+		new Thread(() -> {
+			try {
+				ExamClient.main(new String[] { "port=" + port, "examineeID=8", "examineeCode=EX008", "firstname=Ben", "lastname=Ade",
+						"examID=3", "examCode=EXAM003", "examTitle=Physics", "appVersion=1.0.0", "log=" + refused });
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}).start();
+		waitFor(() -> Files.readString(refused).contains("Refused: "));
+		assertTrue(Files.readString(refused).contains("Refused: The Client application version is not compatible with the Manager version."), Files.readString(refused));
 	}
 }
