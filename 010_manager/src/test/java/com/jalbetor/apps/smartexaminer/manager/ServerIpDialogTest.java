@@ -29,7 +29,8 @@ import org.junit.jupiter.api.Test;
 /**
  * The server-IP dialog that the start shows when MySQL can't be reached: Connect & Save
  * (ConnectButtonListener -> ConnectionTestTask) reports an address with no server and keeps the
- * dialog, then saves a reachable address to the local settings and closes it. Skipped without MariaDB.
+ * dialog, then saves a reachable address to the local settings and closes it (telling the user when
+ * the local settings cannot take it). Skipped without MariaDB.
  */
 class ServerIpDialogTest {
 
@@ -71,6 +72,15 @@ class ServerIpDialogTest {
 		assertTrue(rs.next());
 		assertEquals("127.0.0.1", rs.getString(1));
 		saved.closeResources();
+
+		// local settings that cannot take the address (no utilities table): the user is told, and the start goes on
+		File empty = File.createTempFile("smexmanager", ".db3");
+		AppUtil.localDatabasePath = empty.getPath();
+		SwingUtilities.invokeAndWait(dialog::showDialog);
+		connect.actionPerformed(null);
+		waitFor(() -> !dialog.isVisible() && messages.size() == 2, messages);
+		assertEquals("The server address could not be saved.", messages.get(1));
+		empty.delete();
 		owner.dispose();
 		assertFalse(dialog.isDisplayable());
 		local.delete();
