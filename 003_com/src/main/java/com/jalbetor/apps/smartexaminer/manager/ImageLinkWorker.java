@@ -186,6 +186,9 @@ final class ImageLinkWorker extends SwingWorker {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            Throwable cause = ex.getCause() != null ? ex.getCause() : ex;
+            frame.logArea.append("\n\nProcess Terminated [Reason: " + cause + "]\n");
+            finish(new ImportResult(false, "Process Terminated [Reason: " + cause + "]", "Error"));
         }
     }
 
