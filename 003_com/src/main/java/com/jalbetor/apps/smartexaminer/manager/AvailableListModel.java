@@ -274,6 +274,7 @@ final class AvailableListModel extends AbstractListModel {
             } catch (Exception ex) {
 
                 ex.printStackTrace();
+                AppUtil.showError(ex);
             }            
             
         } else {
