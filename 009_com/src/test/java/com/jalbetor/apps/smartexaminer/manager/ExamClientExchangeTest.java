@@ -33,7 +33,7 @@ import examclient.ExamClient;
 /**
  * An exam client (the stand-in under stubs/) connects to the ConnectionManager, logs in with an
  * approved exam mapping (shown as a notification), reports READY, receives show/hide details and the papers' calculator settings,
- * starts the exam, is monitored (the client answers the screen request with its picture, which the
+ * is offered Disconnect only on its own row of the exam's examinee table, starts the exam, is monitored (the client answers the screen request with its picture, which the
  * monitor shows), and its connection is logged for the right examinee and exam. An approved client of
  * another major version is refused with that reason.
  */
@@ -87,8 +87,10 @@ class ExamClientExchangeTest {
 	void approvedClientLogsInReceivesDetailsAndIsMonitored() throws Exception {
 		StockDatabase.deploy(DB, "INSERT INTO exams (id, code, title) VALUES (3, 'EXAM003', 'Physics')",
 				"INSERT INTO examinees (id, examinee_code, firstname, lastname) VALUES (7, 'EX007', 'Ada', 'Obi')",
-				"INSERT INTO examinees (id, examinee_code, firstname, lastname) VALUES (8, 'EX008', 'Ben', 'Ade')",
-				"INSERT INTO exam_examinee_map (fkexam, fkexaminee, exam_start_approval) VALUES (3, 7, 1), (3, 8, 1)");
+				"INSERT INTO exam_examinee_map (fkexam, fkexaminee, exam_start_approval) VALUES (3, 7, 1)",
+				"INSERT INTO examinees (id, examinee_code, firstname, lastname) VALUES (8, 'EX008', 'Tunde', 'Bello')",
+				"INSERT INTO exam_examinee_map (fkexam, fkexaminee) VALUES (3, 8)", "INSERT INTO papers (id, fkexams, title) VALUES (12, 3, 'Paper 1')",
+				"INSERT INTO paper_examinee_map (fkexam_examinee_map, fkpapers) SELECT id, 12 FROM exam_examinee_map");
 		int port;
 		try (ServerSocket free = new ServerSocket(0)) {
 			port = free.getLocalPort();
@@ -121,6 +123,25 @@ class ExamClientExchangeTest {
 
 		// The exam card's calculator dialog: one tagged box a paper, sent as T1005; then Start Exam sends T1003.
 		ExamRecord exam = new ExamRecord(3, "EXAM003", "Physics", "", 0, "", false, false, 0, 0, 0, "");
+		// The exam's examinee table (7 connected and READY, 8 not): pressing a row sets Disconnect for that
+		// row's examinee, wherever reading the rows left the result set's cursor.
+		Starter.authenticate("admin", "admin");
+		SwingUtilities.invokeAndWait(() -> AppUtil.mainFrame = new MainFrame());
+		ExamineeMappingTableModel table = new ExamineeMappingTableModel(ExamMappingPanel.getInstance(), exam);
+		javax.swing.JButton disconnect = Dialogs.all(ExamMappingPanel.getInstance(), javax.swing.JButton.class, new ArrayList<>()).stream()
+				.filter(b -> "Disconnect From Exam".equals(b.getText())).findAny().get();
+		List<String> enabled = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			for (int row = 0; row < 2; row++) {
+				table.getValueAt(0, 0);
+				table.getValueAt(1, 0);
+				table.getRowCount();
+				table.isCellEditable(row, 0);
+				if (disconnect.isEnabled()) enabled.add((String) table.getValueAt(row, 0));
+			}
+			AppUtil.mainFrame.dispose();
+		});
+		assertEquals(List.of("EX007"), enabled);
 		TaggedComboBox paper = new TaggedComboBox(12, EditionLevel.values());
 		paper.setSelectedItem(EditionLevel.ADVANCED);
 		List<TaggedComboBox> papers = new ArrayList<>(List.of(paper));
@@ -147,10 +168,12 @@ class ExamClientExchangeTest {
 		query.close();
 
 		// An approved client of another major version is refused for its version, not as unapproved.
+		StockDatabase.run("INSERT INTO examinees (id, examinee_code, firstname, lastname) VALUES (9, 'EX009', 'Ben', 'Ade')",
+				"INSERT INTO exam_examinee_map (fkexam, fkexaminee, exam_start_approval) VALUES (3, 9, 1)");
 		Path refused = Files.createTempFile("examclient", ".log");
 		new Thread(() -> {
 			try {
-				ExamClient.main(new String[] { "port=" + port, "examineeID=8", "examineeCode=EX008", "firstname=Ben", "lastname=Ade",
+				ExamClient.main(new String[] { "port=" + port, "examineeID=9", "examineeCode=EX009", "firstname=Ben", "lastname=Ade",
 						"examID=3", "examCode=EXAM003", "examTitle=Physics", "appVersion=1.0.0", "log=" + refused });
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -33,8 +33,9 @@ import webcam.StandInWebcamDriver;
  * the examinee and sends the photo to the web service (stand-in); Update Examinee Details saves a
  * new name; the examinee is mapped to an exam's paper at a time later on the exam's day, a result
  * is cleared, and the examinee is deleted. Link/Import Examinee Images uploads a folder's photos of
- * known examinees (not a transparent one, which has no JPEG form). Change Image from File takes a
- * picture of at most 500 KB. Skipped without MariaDB.
+ * known examinees (not a transparent one, which has no JPEG form) and tells why a run stopped. Change
+ * Image from File takes a picture of at most 500 KB and tells when a file is no picture. Skipped
+ * without MariaDB.
  */
 class ExamineesTest {
 	private static final String DB = "smartexaminer_examineestest";
@@ -153,6 +154,12 @@ class ExamineesTest {
 			assertEquals(7, StockDatabase.count("SELECT id FROM examinees WHERE image = 1"));
 			assertEquals(256, javax.imageio.ImageIO.read(web.resolve("avatars/EX007.jpg").toFile()).getWidth());
 			assertFalse(Files.exists(web.resolve("avatars/EX008.jpg"))); // a transparent picture has no JPEG form
+			// The chosen folder is gone by the next Start: the run ends with its reason shown.
+			Dialogs.await("successfully processed and linked");
+			for (File photo : photos.toFile().listFiles()) photo.delete();
+			Files.delete(photos);
+			Dialogs.click("Link/Import Examinee Images", "Start");
+			Dialogs.await("Process Terminated [Reason: ");
 		} finally {
 			server.stop();
 			SwingUtilities.invokeAndWait(() -> { for (Window w : Window.getWindows()) w.dispose(); });
@@ -170,6 +177,12 @@ class ExamineesTest {
 		Dialogs.files.add(large);
 		SwingUtilities.invokeLater(form::chooseImageFile);
 		Dialogs.await("The Selected File is too large. File Size should be at most 500KB");
+		assertEquals(null, form.getImage());
+		File broken = folder.resolve("broken.jpg").toFile();
+		Files.write(broken.toPath(), new byte[] { 1, 2, 3 });
+		Dialogs.files.add(broken);
+		SwingUtilities.invokeLater(form::chooseImageFile);
+		Dialogs.await("The Selected Image could not be read.");
 		assertEquals(null, form.getImage());
 		Dialogs.files.add(photo);
 		SwingUtilities.invokeLater(form::chooseImageFile);
