@@ -33,6 +33,7 @@ final class GroupMapExamPapersListener implements SelectionCallback {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				query.close();
+				AppUtil.showError(ex);
 				return;
 			}
 		} else {
