@@ -35,6 +35,7 @@ final class GroupExamineeMapping implements SelectionListener {
             } catch (Exception e) {
                 e.printStackTrace();
                 query.close();
+                AppUtil.showError(e);
                 return;
             }
         } else {

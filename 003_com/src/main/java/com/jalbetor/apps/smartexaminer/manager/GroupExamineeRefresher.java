@@ -53,6 +53,7 @@ final class GroupExamineeRefresher implements SelectionListener {
             } catch (Exception e) {
                 e.printStackTrace();
                 query.close();
+                AppUtil.showError(e);
                 return;
             }
         } else {

@@ -39,6 +39,7 @@ final class GroupExamineeMapper implements SelectionCallback {
 			} catch(Exception ex) {
 				ex.printStackTrace();
 				query.close();
+				AppUtil.showError(ex);
 				return;
 			}
 		} else {
