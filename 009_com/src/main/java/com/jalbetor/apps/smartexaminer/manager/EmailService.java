@@ -506,8 +506,8 @@ implements ChangeListener {
      * Returns src unchanged when there is no sample examinee, so placeholders stay as typed. The
      * fixed %EDATE%, %ESCORE% and %MAXSCORE% go first. Required fields then come from the
      * examinee's getters, and every field definition finally from attributes keyed by column name,
-     * taken literally (a NULL attribute gives empty text). The other values are passed as replaceAll
-     * replacement strings, where '$' and '\' have special meaning.
+     * taken literally (a NULL attribute gives empty text). The getters' values are quoted too, so a
+     * '$' or '\' in them is taken literally.
      */
     private String replacePlaceholders(String src) {
         if (this.sampleExaminee == null) {
@@ -521,27 +521,27 @@ implements ChangeListener {
             if (!f.isRequired()) continue;
             switch (f.getColumnName()) {
                 case "examinee_code": {
-                    msg = msg.replaceAll("\\%" + f.getFormat() + "\\%", new StringBuilder(String.valueOf(this.sampleExaminee.getExamineeCode())).toString());
+                    msg = msg.replaceAll("\\%" + f.getFormat() + "\\%", Matcher.quoteReplacement(new StringBuilder(String.valueOf(this.sampleExaminee.getExamineeCode())).toString()));
                     break;
                 }
                 case "examinee_passcode": {
-                    msg = msg.replaceAll("\\%" + f.getFormat() + "\\%", new StringBuilder(String.valueOf(this.sampleExaminee.getSalutation())).toString());
+                    msg = msg.replaceAll("\\%" + f.getFormat() + "\\%", Matcher.quoteReplacement(new StringBuilder(String.valueOf(this.sampleExaminee.getSalutation())).toString()));
                     break;
                 }
                 case "firstname": {
-                    msg = msg.replaceAll("\\%" + f.getFormat() + "\\%", new StringBuilder(String.valueOf(this.sampleExaminee.getFirstName())).toString());
+                    msg = msg.replaceAll("\\%" + f.getFormat() + "\\%", Matcher.quoteReplacement(new StringBuilder(String.valueOf(this.sampleExaminee.getFirstName())).toString()));
                     break;
                 }
                 case "middlename": {
-                    msg = msg.replaceAll("\\%" + f.getFormat() + "\\%", new StringBuilder(String.valueOf(this.sampleExaminee.getMiddleName())).toString());
+                    msg = msg.replaceAll("\\%" + f.getFormat() + "\\%", Matcher.quoteReplacement(new StringBuilder(String.valueOf(this.sampleExaminee.getMiddleName())).toString()));
                     break;
                 }
                 case "lastname": {
-                    msg = msg.replaceAll("\\%" + f.getFormat() + "\\%", new StringBuilder(String.valueOf(this.sampleExaminee.getLastName())).toString());
+                    msg = msg.replaceAll("\\%" + f.getFormat() + "\\%", Matcher.quoteReplacement(new StringBuilder(String.valueOf(this.sampleExaminee.getLastName())).toString()));
                     break;
                 }
                 case "dob": {
-                    msg = msg.replaceAll("\\%" + f.getFormat() + "\\%", new StringBuilder(String.valueOf(this.sampleExaminee.getSuffix())).toString());
+                    msg = msg.replaceAll("\\%" + f.getFormat() + "\\%", Matcher.quoteReplacement(new StringBuilder(String.valueOf(this.sampleExaminee.getSuffix())).toString()));
                     break;
                 }
                 case "gender": {
@@ -549,11 +549,11 @@ implements ChangeListener {
                     break;
                 }
                 case "phone": {
-                    msg = msg.replaceAll("\\%" + f.getFormat() + "\\%", new StringBuilder(String.valueOf(this.sampleExaminee.getRemark())).toString());
+                    msg = msg.replaceAll("\\%" + f.getFormat() + "\\%", Matcher.quoteReplacement(new StringBuilder(String.valueOf(this.sampleExaminee.getRemark())).toString()));
                     break;
                 }
                 case "email": {
-                    msg = msg.replaceAll("\\%" + f.getFormat() + "\\%", new StringBuilder(String.valueOf(this.sampleExaminee.getNotes())).toString());
+                    msg = msg.replaceAll("\\%" + f.getFormat() + "\\%", Matcher.quoteReplacement(new StringBuilder(String.valueOf(this.sampleExaminee.getNotes())).toString()));
                     break;
                 }
             }
