@@ -626,31 +626,31 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
             if(field.isRequired()){
                 switch(field.getColumnName()){
                     case "examinee_code":
-                        outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", selectedExaminee.getExamineeCode()+"" );
+                        outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", Matcher.quoteReplacement(selectedExaminee.getExamineeCode()+""));
                         break;
                     case "examinee_passcode":
-                        outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", selectedExaminee.getSalutation()+"" );
+                        outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", Matcher.quoteReplacement(selectedExaminee.getSalutation()+""));
                         break;  
                     case "firstname":
-                        outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", selectedExaminee.getFirstName()+"" );
+                        outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", Matcher.quoteReplacement(selectedExaminee.getFirstName()+""));
                         break;
                     case "middlename":
-                        outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", selectedExaminee.getMiddleName()+"" );
+                        outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", Matcher.quoteReplacement(selectedExaminee.getMiddleName()+""));
                         break;
                     case "lastname":
-                        outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", selectedExaminee.getLastName()+"" );
+                        outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", Matcher.quoteReplacement(selectedExaminee.getLastName()+""));
                         break;
                     case "gender":
                         outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", selectedExaminee.getGender()==1?"Male":"Female");
                         break;
                     case "dob":
-                        outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", selectedExaminee.getSuffix()+"" );
+                        outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", Matcher.quoteReplacement(selectedExaminee.getSuffix()+""));
                         break;
                     case "phone":
-                        outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", selectedExaminee.getRemark()+"" );
+                        outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", Matcher.quoteReplacement(selectedExaminee.getRemark()+""));
                         break;
                     case "email":
-                        outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", selectedExaminee.getNotes()+"" );
+                        outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", Matcher.quoteReplacement(selectedExaminee.getNotes()+""));
                         break;
                 }
             }
