@@ -152,6 +152,7 @@ final class ExamUsersTableModel extends AbstractTableModel {
 			ds.getStatement().executeUpdate();
 		} catch (Exception e) {
 			e.printStackTrace();
+			AppUtil.showError(ds.isConnected() ? e : ds.getError());
 		}
 		ds.close();
 		// Re-runs the last SQL and filter so the checkbox reflects the stored mapping.
