@@ -145,6 +145,7 @@ final class AppUserTableModel extends AbstractTableModel {
 			dbQuery.getStatement().executeUpdate();
 		} catch (Exception e) {
 			e.printStackTrace();
+			AppUtil.showError(dbQuery.isConnected() ? e : dbQuery.getError());
 		}
 		dbQuery.close();
 		// The table reloads so the checkbox shows the stored state even if the statement failed.
