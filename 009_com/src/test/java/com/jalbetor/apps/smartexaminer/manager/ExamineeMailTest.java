@@ -29,7 +29,8 @@ import com.icegreen.greenmail.util.ServerSetup;
  * E-mail examinees, opened as the exam's Email command opens it: the test mail goes to the address
  * typed in (once the wrong port of a first try is set right), and an unregistered copy mails one of
  * the two mapped examinees only (her custom field, named in the message, is empty), through an SMTP
- * server on this machine (GreenMail). Skipped without MariaDB.
+ * server on this machine (GreenMail); a '$' in a passcode is put into the subject as typed.
+ * Skipped without MariaDB.
  */
 class ExamineeMailTest {
 	private static final String DB = "smartexaminer_mailtest";
@@ -93,6 +94,15 @@ class ExamineeMailTest {
 			SwingUtilities.invokeLater(send::onNext);
 			assertTrue(smtp.waitForIncomingEmail(20000, 2));
 			for (int i = 0; i < 200 && send.sending; i++) Thread.sleep(100);
+			// A '$' in an examinee's value, such as this passcode, goes into the mail as typed.
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					((JTextField) field(EmailService.class, "subjectField").get(compose)).setText("Passcode: %EPASS%");
+				} catch (ReflectiveOperationException e) {
+					throw new IllegalStateException(e);
+				}
+			});
+			assertEquals("Passcode: pa$$9", compose.resolveSubject(new Examinee(7, "EX007", "pa$$9", "Ada", null, "Obi", null, 0, 0, true, false, null, "ada@example.org")));
 			SwingUtilities.invokeLater(dialog::dispose); // repainting the missing main window afterwards fails on the event thread
 			for (int i = 0; i < 50 && dialog.isDisplayable(); i++) Thread.sleep(100);
 		}
