@@ -7,6 +7,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.sql.ResultSet;
 
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -15,7 +16,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Groups: the menu's Create New Group dialog saves a group, examinees are added to it as the
- * "Add Examinees" chooser does, and Delete Group removes it with its memberships. Skipped without MariaDB.
+ * "Add Examinees" chooser does, and Delete Group removes it with its memberships; Enter in the group
+ * table's search field filters the table. Skipped without MariaDB.
  */
 class GroupsTest {
 	private static final String DB = "smartexaminer_groupstest";
@@ -23,6 +25,7 @@ class GroupsTest {
 	@AfterAll
 	static void dropDatabase() throws Exception {
 		StockDatabase.drop(DB);
+		StockDatabase.drop(DB + "_2");
 	}
 
 	@Test
@@ -52,6 +55,23 @@ class GroupsTest {
 		}
 		assertEquals(0, count("SELECT COUNT(*) FROM `groups`") + count("SELECT COUNT(*) FROM group_examinees"));
 		assertEquals(2, count("SELECT COUNT(*) FROM examinees"));
+	}
+
+	@Test
+	void enterInTheSearchFieldFiltersTheGroupTable() throws Exception {
+		StockDatabase.deploy(DB + "_2", "INSERT INTO `groups` (id, name, description, fkapp_users) VALUES (4, 'Class A', '', 1), (5, 'Class B', '', 1)");
+		Starter.authenticate("admin", "admin");
+		int[] rows = new int[2];
+		SwingUtilities.invokeAndWait(() -> {
+			GroupManagerPanel2 panel = GroupManagerPanel2.getInstance();
+			panel.tableModel.loadQuery(GroupManagerPanel2.groupListQuery);
+			rows[0] = panel.tableModel.getRowCount();
+			JTextField search = Dialogs.find(panel, JTextField.class);
+			search.setText("class b");
+			search.postActionEvent();
+			rows[1] = panel.tableModel.getRowCount();
+		});
+		assertEquals("2 1", rows[0] + " " + rows[1]);
 	}
 
 	private static void fill(Container container, String text) {
