@@ -406,7 +406,7 @@ final class ExamineeImportWorker extends SwingWorker {
                     // If the code column is mapped, a value is mandatory. A value made only of
                     // symbols counts as empty once normalised.
                     if (!dialog.settings.get(sortedKeys[x]).getTag().isEmpty() && !key.trim().isEmpty()) {
-                        DatabaseQuery query = new DatabaseQuery("SELECT COUNT(*) AS cnt, firstname, lastname FROM examinees WHERE examinee_code = ?");
+                        DatabaseQuery query = new DatabaseQuery("SELECT COUNT(*) AS cnt FROM examinees WHERE examinee_code = ?");
                         if (query.isConnected()) {
                             try {
                                 PreparedStatement pre = query.getStatement();
@@ -429,6 +429,8 @@ final class ExamineeImportWorker extends SwingWorker {
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                query.close();
+                                return new ImportResult(false, "Could not validate Examinee Code/ID field because the database lookup failed.");
                             }
                             query.close();
                         } else {
