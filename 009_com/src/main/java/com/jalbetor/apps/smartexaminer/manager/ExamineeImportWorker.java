@@ -556,15 +556,15 @@ final class ExamineeImportWorker extends SwingWorker {
                     } catch (Exception ex) {
                         groupQuery.close();
                         ex.printStackTrace();
-                        // Group insert failures still return success, so the row is counted as
-                        // added and only the message differs.
-                        return new ImportResult(true, "An unknown error was encountered while adding the Examinee to the selected Group.");
+                        // Group insert failures return failure, so the row is not counted as
+                        // added.
+                        return new ImportResult(false, "An unknown error was encountered while adding the Examinee to the selected Group.");
                     }
                     groupQuery.close();
                 } else {
 
                     groupQuery.close();
-                    return new ImportResult(true, "Unable to connect to the database server");
+                    return new ImportResult(false, "Unable to connect to the database server");
                 }
             }
             return new ImportResult(true, "Added Row successfully");
