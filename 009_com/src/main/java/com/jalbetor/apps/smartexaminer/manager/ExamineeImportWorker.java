@@ -96,8 +96,8 @@ final class ExamineeImportWorker extends SwingWorker {
             });
 
             try {
-                // get() rethrows any exception from runImport wrapped, and that is only printed
-                // here.
+                // get() rethrows any exception from runImport wrapped, and that is reported to the
+                // user here.
                 ImportResult results = (ImportResult) get();
 
                 if (results.isSuccess()) {
@@ -115,6 +115,8 @@ final class ExamineeImportWorker extends SwingWorker {
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                dialog.statusLabel.setText("Process could not be completed due to error discovered.");
+                JOptionPane.showMessageDialog(dialog.dialog, "A error was encountered that did not let the process complete:\n" + ex.getMessage(), "Process Terminated", JOptionPane.ERROR_MESSAGE);
             }
         }
 
@@ -155,15 +157,15 @@ final class ExamineeImportWorker extends SwingWorker {
             }
         } else {
             // Count the lines, adding one when the file does not end with a line break
-            LineNumberReader rdr = new LineNumberReader(new FileReader(dialog.inputFile));
-            // LineNumberReader counts line breaks as it skips, so skipping to the last character
-            // and reading it gives the number of breaks plus one more row when the file does not
-            // end in a newline. Example: "a\nb\n" is 4 long: skipping 3 counts 1, reading '\n'
-            // makes 2, and nothing is added, so 2 rows. "a\nb" gives 1 + 1 = 2 rows as well.
-            rdr.skip(Math.max(0L, dialog.inputFile.length() - 1));
-            int lastChar = rdr.read();
-            rowCount = rdr.getLineNumber() + (lastChar == '\n' || dialog.inputFile.length() == 0 ? 0 : 1);
-            rdr.close();
+            try (LineNumberReader rdr = new LineNumberReader(new FileReader(dialog.inputFile))) {
+                // LineNumberReader counts line breaks as it skips, so skipping to the last character
+                // and reading it gives the number of breaks plus one more row when the file does not
+                // end in a newline. Example: "a\nb\n" is 4 long: skipping 3 counts 1, reading '\n'
+                // makes 2, and nothing is added, so 2 rows. "a\nb" gives 1 + 1 = 2 rows as well.
+                rdr.skip(Math.max(0L, dialog.inputFile.length() - 1));
+                int lastChar = rdr.read();
+                rowCount = rdr.getLineNumber() + (lastChar == '\n' || dialog.inputFile.length() == 0 ? 0 : 1);
+            }
         }
 
         publish(new LabeledValue(rowCount + "", ProgressEventType.SET_PROGRESS_MAX_VALUE));
