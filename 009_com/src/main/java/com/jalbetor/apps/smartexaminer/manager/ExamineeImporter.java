@@ -539,15 +539,14 @@ final class ExamineeImporter extends SwingWorker {
                         } else if (data[0].trim().isEmpty() || data[0].trim().length() > 2 || data[1].trim().isEmpty() || data[1].trim().length() > 3 || data[2].trim().isEmpty() || data[2].trim().length() != 4 || data[2].trim().startsWith("0")) {
                             return new ImportResult(false, "The Date of Birth - \"" + dialog.mappings.get(indices[i]).getFormat() + "\" is Invalid. Date of Birth MUST be in the format - '25-Apr-1995'");
                         }
-                        // The digit loops start at index 1, so the first character of the day and
-                        // of the year is not checked here. A non-digit there makes parseInt throw
-                        // out of this method instead of returning a result.
-                        for (int i1 = 1; i1 < data[0].trim().length(); i1++) {
+                        // The digit loops check every character of the day and of the year, so
+                        // a non-digit returns an invalid result before parseInt is reached.
+                        for (int i1 = 0; i1 < data[0].trim().length(); i1++) {
                             if (!AppUtil.containsString(data[0].trim().substring(i1, i1 + 1), AppUtil.digits)) {
                                 return new ImportResult(false, "The Date of Birth - \"" + dialog.mappings.get(indices[i]).getFormat() + "\" is Invalid. Date of Birth MUST be in the format - '25-Apr-1995'");
                             }
                         }
-                        for (int i1 = 1; i1 < data[2].trim().length(); i1++) {
+                        for (int i1 = 0; i1 < data[2].trim().length(); i1++) {
                             if (!AppUtil.containsString(data[2].trim().substring(i1, i1 + 1), AppUtil.digits)) {
                                 return new ImportResult(false, "The Date of Birth - \"" + dialog.mappings.get(indices[i]).getFormat() + "\" is Invalid. Date of Birth MUST be in the format - '25-Apr-1995'");
                             }
