@@ -5,8 +5,10 @@ import java.io.FileReader;
 import java.io.LineNumberReader;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.Scanner;
 import java.util.TimeZone;
 
@@ -20,6 +22,7 @@ import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellType;
+import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
@@ -116,13 +119,16 @@ final class ExamineeImporter extends SwingWorker {
                                 mappingValue = "";
                             } else {
                                 Cell cell = row.getCell(indices[i]);
-                                // The cell is coerced to string type before reading. A missing
-                                // cell maps to an empty string.
-                                cell.setCellType(CellType.STRING);
+                                // Cells other than date-formatted numbers are coerced to string
+                                // type before reading, and a date reads as "25-Apr-1995". A
+                                // missing cell maps to an empty string.
+                                if (!(cell.getCellType() == CellType.NUMERIC && DateUtil.isCellDateFormatted(cell))) {
+                                    cell.setCellType(CellType.STRING);
+                                }
                                 String cellValue;
                                 switch (cell.getCellType()) {
                                     case NUMERIC:
-                                        cellValue = String.valueOf(cell.getNumericCellValue());
+                                        cellValue = DateUtil.isCellDateFormatted(cell) ? new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(cell.getDateCellValue()) : String.valueOf(cell.getNumericCellValue());
                                         break;
                                     case FORMULA:
                                         cellValue = String.valueOf(cell.getCellFormula());
