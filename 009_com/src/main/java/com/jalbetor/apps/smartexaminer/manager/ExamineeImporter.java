@@ -494,6 +494,8 @@ final class ExamineeImporter extends SwingWorker {
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                databaseQuery.close();
+                                return new ImportResult(false, "Could not validate Examinee Code/ID field because the database lookup failed.");
                             }
                         } else {
                             databaseQuery.close();
