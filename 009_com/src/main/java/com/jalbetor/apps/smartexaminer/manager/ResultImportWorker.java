@@ -263,7 +263,9 @@ final class ResultImportWorker extends SwingWorker {
                                     return new ImportResult(false, "The Specified Examinee Code/ID - \"" + examinee_code + "\" does NOT exist in the system.");
                                 }
                             } catch (Exception e) {
+                                query.close();
                                 e.printStackTrace();
+                                return new ImportResult(false, "Could not validate Examinee Code/ID field because connection to the database server failed.");
                             }
                             query.close();
                         } else {
@@ -383,7 +385,9 @@ final class ResultImportWorker extends SwingWorker {
                     return new ImportResult(false, "A result already exists for the Examinee with the code - '" + examinee_code + "' for the Paper with ID as - '" + paper_id + "'");
                 }
             } catch (Exception e) {
+                query.close();
                 e.printStackTrace();
+                return new ImportResult(false, "Could not validate Examinee-Paper results because connection to the database server failed.");
             }
 
             query.close();
