@@ -28,9 +28,9 @@ final class ColumnFitRenderer extends AlignedCellRenderer {
         // widen the column when the text does not fit
         FontMetrics metrics = label.getFontMetrics(label.getFont());
         // This only ever grows a column. Preferred width is raised when the current width is below
-        // the measured text and is never reduced, and the check runs on every render.
-        if(table.getColumnModel().getColumn(column).getWidth() < metrics.stringWidth(label.getText()+10)) {
-            table.getColumnModel().getColumn(column).setPreferredWidth(metrics.stringWidth(label.getText()+10));
+        // the measured text plus 10 pixels and is never reduced, and the check runs on every render.
+        if(table.getColumnModel().getColumn(column).getWidth() < metrics.stringWidth(label.getText()) + 10) {
+            table.getColumnModel().getColumn(column).setPreferredWidth(metrics.stringWidth(label.getText()) + 10);
         }
 
         return label;
