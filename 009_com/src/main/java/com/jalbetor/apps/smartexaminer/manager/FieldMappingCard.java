@@ -52,9 +52,10 @@ public final class FieldMappingCard extends WizardStep {
                 executeQuery.close();
             }
             catch (Exception e) {
-                // A failed read is only printed, so the list keeps just the built-in options and
-                // the card still builds.
+                // A failed read is printed and shown, and the list keeps just the options read so
+                // far; the card still builds.
                 e.printStackTrace();
+                AppUtil.showError(e);
             }
         }
         else {
