@@ -33,7 +33,7 @@ public final class ImportProcessCard extends WizardStep {
 	JTextArea logArea;
 	private JPanel topPanel;
 	private JPanel logPanel;
-	boolean stopRequested;
+	volatile boolean stopRequested;
 	HashMap<Integer, NamedOption> settings;
 	File inputFile;
 	String subPath;

@@ -30,7 +30,7 @@ public final class ImportProgressCard extends WizardStep {
 	JProgressBar progressBar;
 	
 	//Set when the user asks to stop the import process.
-	boolean stopRequested;
+	volatile boolean stopRequested;
 	
 	//Displays the status of the progress bar/import process
 	JLabel statusLabel;

@@ -36,7 +36,7 @@ public final class ImportProgressPanel extends WizardStep {
 	/**
 	 * Set by onPrevious and never cleared here, so one instance serves a single run.
 	 */
-	boolean stopRequested;
+	volatile boolean stopRequested;
 	HashMap<Integer, FieldMapping> valueMap;
 	File dataFile;
 	String fileName;
