@@ -135,8 +135,8 @@ extends WizardStep {
         int requiredCount = 0;
         HashSet<String> counted = new HashSet<>();
         
-        // Each row whose mapping key names a result field adds one. The empty option's key "" adds
-        // nothing.
+        // Each distinct mapping key that names a result field adds one. The empty option's key ""
+        // adds nothing.
         for(int cnt=0; cnt<mappings.length; cnt++) {
             
             if(!counted.add(mappings[cnt].getKey())) continue;
@@ -181,8 +181,8 @@ extends WizardStep {
             
         }
         
-        // mappingOptions holds ten result fields plus the empty option, so at least ten rows must
-        // carry a result key. A field chosen on two rows counts once.
+        // mappingOptions holds ten result fields plus the empty option, so all ten result keys
+        // must be mapped. A field chosen on two rows counts once.
         if(requiredCount < mappingOptions.size()-1) {
             JOptionPane.showMessageDialog(owner,
                 "Process cannot continue without mapping all result fields",
