@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.sql.ResultSet;
+import java.time.LocalDate;
 import java.util.Base64;
 import java.util.function.Predicate;
 
@@ -19,6 +20,8 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
+import org.apache.poi.xssf.usermodel.XSSFCell;
+import org.apache.poi.xssf.usermodel.XSSFCellStyle;
 import org.apache.poi.xssf.usermodel.XSSFRow;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -78,6 +81,37 @@ class ImportWizardsTest {
 		Files.writeString(csv.toPath(), "Code,First,Last,Sex,Born\nEX103,Uche,Eze,M,25-May-1995\n");
 		importExaminees(csv, 1, 3, 5, 7, 6);
 		assertEquals("EX103 25-May-1995|", rows("SELECT examinee_code, dob FROM examinees WHERE examinee_code = 'EX103'"));
+		csv.delete();
+		xlsx.delete();
+	}
+
+	@Test
+	void examineesWithTheirDatesOfBirth() throws Exception {
+		// A day that does not start with a digit refuses that row only; the next is imported.
+		File csv = Files.createTempFile("examinees", ".csv").toFile();
+		Files.writeString(csv.toPath(), "Code,First,Last,Sex,Born\nDB103,Bola,Ola,F,x5-Apr-1995\nDB104,Sade,Ojo,F,05-Apr-1995\n");
+		importExaminees(csv, 1, 3, 5, 7, 6);
+		assertEquals("DB104 05-Apr-1995|", rows("SELECT examinee_code, dob FROM examinees WHERE examinee_code LIKE 'DB%'"));
+		// A sheet's date cell reads as the date.
+		File xlsx = Files.createTempFile("examinees", ".xlsx").toFile();
+		try (XSSFWorkbook book = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(xlsx)) {
+			XSSFSheet sheet = book.createSheet("Examinees");
+			String[][] cells = { { "Code", "First", "Last", "Sex", "Born" }, { "DB201", "Femi", "Ade", "Male" } };
+			for (int r = 0; r < cells.length; r++) {
+				XSSFRow row = sheet.createRow(r);
+				for (int c = 0; c < cells[r].length; c++) row.createCell(c).setCellValue(cells[r][c]);
+			}
+			XSSFCellStyle date = book.createCellStyle();
+			date.setDataFormat(book.createDataFormat().getFormat("d mmm yyyy"));
+			XSSFCell born = sheet.getRow(1).createCell(4);
+			born.setCellValue(LocalDate.of(1995, 4, 25));
+			born.setCellStyle(date);
+			book.write(out);
+		}
+		importExaminees(xlsx, 1, 3, 5, 7, 6);
+		assertEquals("DB201 25-Apr-1995|", rows("SELECT examinee_code, dob FROM examinees WHERE examinee_code = 'DB201'"));
+		// The other test counts the custom-field rows.
+		StockDatabase.run("DELETE FROM examinee_additional WHERE fkexaminee IN (SELECT id FROM examinees WHERE examinee_code LIKE 'DB%')", "DELETE FROM examinees WHERE examinee_code LIKE 'DB%'");
 		csv.delete();
 		xlsx.delete();
 	}
