@@ -95,10 +95,10 @@ public class AlignedCellRenderer extends DefaultTableCellRenderer {
 		}
 		
 		// Runs after selection, so a status color also replaces the selection background here.
-		// value must be non-null, and an unknown status keeps the earlier background.
+		// A null value or an unknown status keeps the earlier background.
 		if(this.highlightColumn == column){
 			label.setOpaque(true);
-			switch(value.toString()) {
+			switch(String.valueOf(value)) {
 			case "RUNNING":
 				label.setBackground(AppContext.runningColor);
 				break;
