@@ -33,8 +33,8 @@ number : NUMBER ;
 FUNCTIONS : 'sinh' | 'cosh' | 'tanh' | 'asin' | 'acos' | 'atan' | 'sin' | 'cos' | 'tan' | 'cot' | 'sec'
     | 'csc' | 'sqrt' | 'cbrt' | 'log' | 'ln' | '√' | '∛' ;
 
-// Digits of every base (hex letters upper case), an optional fraction, and the printed "infinity".
-NUMBER : DIGITS ('.' DIGITS?)? | '.' DIGITS | 'infinity' ;
+// Digits of every base (hex letters upper case), an optional fraction, and the printed "infinity" and "nan".
+NUMBER : DIGITS ('.' DIGITS?)? | '.' DIGITS | 'infinity' | 'nan' ;
 
 fragment DIGITS : [0-9A-F]+ ;
 
