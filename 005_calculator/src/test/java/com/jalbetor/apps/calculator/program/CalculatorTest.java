@@ -56,6 +56,9 @@ class CalculatorTest
 	{
 		assertEquals("", CalcUtils.compile("1 + × 2", new DefaultInterpreter(), listener));
 		assertEquals(1, errors.size());
+		// An unknown character leaves "1 + 2" behind, yet the expression as typed is still wrong.
+		assertEquals("", CalcUtils.compile("1 + 2#", new DefaultInterpreter(), listener));
+		assertEquals(2, errors.size());
 	}
 
 	@Test
@@ -76,6 +79,17 @@ class CalculatorTest
 	{
 		for(Interpreter base : new Interpreter[] { new HexInterpreter(), new BinaryInterpreter(), new OctalInterpreter() })
 			assertEquals(-1.0, base.interpret(base.output(-1.0)));
+	}
+
+	@Test
+	void infiniteAndNanAnswersReadBack()
+	{
+		DefaultInterpreter decimal = new DefaultInterpreter();
+		for(double answer : new double[] { Double.NEGATIVE_INFINITY, Double.NaN })
+			assertEquals(answer, decimal.interpret(decimal.output(answer)));
+		// ANS after 0 ÷ 0 puts "nan" into the next expression.
+		assertEquals("nan", CalcUtils.compile(CalcUtils.compile("0 ÷ 0", decimal, listener) + " + 1", decimal, listener));
+		assertTrue(errors.isEmpty(), errors.toString());
 	}
 
 	private static AbstractButton button(Container container, String text)
