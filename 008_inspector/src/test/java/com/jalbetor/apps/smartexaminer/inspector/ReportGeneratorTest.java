@@ -73,4 +73,13 @@ class ReportGeneratorTest
 		List<String> lines = Files.readAllLines(generate(model, 3).file.toPath());
 		assertEquals(List.of("S/N,Name,Score", "1,Ada,12.5", "2,Bob,7"), lines);
 	}
+
+	@Test
+	void csvQuotesSeparatorsAndKeepsLeadingZeros() throws Exception
+	{
+		DefaultTableModel names = new DefaultTableModel(
+				new Object[][] { { "Obi, Ada", "say \"hi\"", "0042" } }, new Object[] { "Last, First", "Remark", "Code" });
+		List<String> lines = Files.readAllLines(generate(names, 3).file.toPath());
+		assertEquals(List.of("S/N,\"Last, First\",Remark,Code", "1,\"Obi, Ada\",\"say \"\"hi\"\"\",0042"), lines);
+	}
 }
