@@ -6,12 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Executors;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.table.DefaultTableModel;
 
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -24,6 +27,7 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 /**
  * A basic report of the examinees' scores (Report View) generated to PDF and to Excel through its
  * buttons, saved where the file chooser says, and read back with OpenPDF and POI. Skipped without MariaDB.
+ * Also Excel cells of long numbers and codes, and exam cards, which need no database.
  */
 class ReportsTest {
 	private static final String DB = "smartexaminer_reportstest";
@@ -68,6 +72,30 @@ class ReportsTest {
 		} finally {
 			SwingUtilities.invokeAndWait(view::dispose);
 		}
+	}
+
+	@Test
+	void excelKeepsLongNumbersAndLeadingZeros() throws Exception {
+		DefaultTableModel phones = new DefaultTableModel(new Object[][] { { "EX007", "2348031234567", "08031234567" } },
+				new Object[] { "Examinee Code/ID", "Phone", "Passcode" });
+		ReportGenerator2 report = new ReportGenerator2(phones, "Phones", ExportFormat.EXCEL, null);
+		report.generate();
+		report.tempFile.deleteOnExit();
+		try (XSSFWorkbook book = new XSSFWorkbook(new FileInputStream(report.tempFile))) {
+			Sheet sheet = book.getSheetAt(0);
+			assertEquals(2348031234567d, sheet.getRow(1).getCell(2).getNumericCellValue());
+			assertEquals("08031234567", sheet.getRow(1).getCell(3).getStringCellValue());
+		}
+	}
+
+	@Test
+	void examCardsForTwentyFourOrNoExaminees() throws Exception {
+		List<Examinee> examinees = new ArrayList<>();
+		for (int i = 0; i < 24; i++) examinees.add(new Examinee(i, "EX" + i, "PASS" + i, "Ada", null, "Obi", null, 0, 0, true, false, null, null));
+		ExamCardPdfBuilder cards = new ExamCardPdfBuilder(examinees);
+		assertTrue(cards.getResult().isSuccess(), cards.getResult().getMessage());
+		assertEquals(3, new PdfReader(cards.getOutputFile().getPath()).getNumberOfPages());
+		assertTrue(new ExamCardPdfBuilder(new ArrayList<Examinee>()).getResult().isSuccess());
 	}
 
 	/** Presses the report button, saves to the file in the save chooser and closes the "Report Saved" notice. */
