@@ -146,7 +146,9 @@ public final class ReportGenerator
 									{
 										double val = Double.parseDouble(model.getValueAt(i, j - 1).toString());
 										System.out.println(FormatUtils.formatNumber(val));
-										cell.setCellValue(FormatUtils.formatNumber(val));
+										// As in the PDF, whole-number text such as "0042" keeps its original form.
+										cell.setCellValue(model.getValueAt(i, j - 1).toString().contains(".") ? FormatUtils.formatNumber(val)
+												: model.getValueAt(i, j - 1).toString());
 									}
 									catch(Exception e)
 									{
@@ -353,7 +355,9 @@ public final class ReportGenerator
 	     	    	try
 					{
 						double val = Double.parseDouble(model.getValueAt(i, j - 1).toString());
-						line += ("," + csvField(FormatUtils.formatNumber(val)));
+						// As in the PDF, whole-number text such as "0042" keeps its original form.
+						line += ("," + csvField(model.getValueAt(i, j - 1).toString().contains(".") ? FormatUtils.formatNumber(val)
+								: model.getValueAt(i, j - 1).toString()));
 					}
 					catch(Exception e)
 					{
