@@ -178,8 +178,17 @@ public final class ReportGenerator
 	private void generatePdf() throws FileNotFoundException, DocumentException, IOException
 	{
 		file = File.createTempFile("SEIReport", ".pdf");
+		// The stream is closed even when a cell fails, e.g. an icon whose image cannot be read.
+		try (FileOutputStream out = new FileOutputStream(file))
+		{
+			writePdf(out);
+		}
+	}
+	
+	private void writePdf(FileOutputStream out) throws DocumentException, IOException
+	{
 		Document doc = new Document(PageSize.LEGAL.rotate().rotate());
-		PdfWriter writer = PdfWriter.getInstance(doc, new FileOutputStream(file));
+		PdfWriter writer = PdfWriter.getInstance(doc, out);
 		writer.setPdfVersion(PdfWriter.VERSION_1_5);
 		writer.setFullCompression();
         writer.setBoxSize("art", new Rectangle(30, 30, 559, 788));
