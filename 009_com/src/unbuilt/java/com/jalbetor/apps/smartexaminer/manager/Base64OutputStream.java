@@ -134,6 +134,7 @@ public final class Base64OutputStream extends FilterOutputStream {
 		position = 0;
 	    } // end if: encoding
 	    else {
+		super.close();
 		throw new IOException("Base64 input not properly padded.");
 	    } // end else: decoding
 	} // end if: buffer partially full
