@@ -10,6 +10,8 @@ import java.nio.channels.ServerSocketChannel;
 import java.nio.channels.SocketChannel;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -29,8 +31,9 @@ public final class ConnectionServer implements Runnable {
 	private Selector selector;
 	public static Integer PORTS[] = {8591, 8593, 9591, 9593};
 	private static ConnectionServer instance;		
-	private boolean stopped;
+	private volatile boolean stopped;
 	private Map clientMap;
+	private final ArrayList serverChannels = new ArrayList();
 	private ByteBuffer readBuffer;
 	
 	/**
@@ -38,16 +41,24 @@ public final class ConnectionServer implements Runnable {
 	 */
 	private ConnectionServer() {
 		try {			
-			clientMap = new LinkedHashMap();
+			clientMap = Collections.synchronizedMap(new LinkedHashMap());
 			selector = Selector.open();
 			for (int i = 0;i < PORTS.length;i++) {
 				try {
+					serverChannel = null;
 					serverChannel = ServerSocketChannel.open();
 					serverChannel.configureBlocking(false);
 					serverSocket = serverChannel.socket();
 					serverSocket.bind(new InetSocketAddress(PORTS[i].intValue()));			
 					serverChannel.register(selector, SelectionKey.OP_ACCEPT);
+					serverChannels.add(serverChannel);
 				} catch (Exception exp) {
+					exp.printStackTrace();
+					try {
+						if (serverChannel != null) {
+							serverChannel.close();
+						}
+					} catch (Exception e) { }
 					
 				}
 			}
@@ -77,7 +88,7 @@ public final class ConnectionServer implements Runnable {
 			
 		}
 		Set keys = clientMap.keySet();
-		Iterator iterator = keys.iterator();
+		Iterator iterator = Arrays.asList(keys.toArray()).iterator();
 		SocketChannel channel = null;
 		try {
 			while (iterator.hasNext()) {
@@ -92,6 +103,11 @@ public final class ConnectionServer implements Runnable {
 				serverChannel.close();
 			}
 		} catch (Exception exp) { }
+		for (int i = 0;i < serverChannels.size();i++) {
+			try {
+				((ServerSocketChannel) serverChannels.get(i)).close();
+			} catch (Exception exp) { }
+		}
 		instance = null;
 		clientMap.clear();
 	}
@@ -144,6 +160,9 @@ public final class ConnectionServer implements Runnable {
                                 }
                                 // -1 means the client closed the connection
                                 if (num == -1) {                                	                                	
+                                	if (!readRec.trim().isEmpty()) {
+                                		ClientTaskHandler.getInstance().handleMessage(new String(AppUtil.cipher.decrypt(readRec), "UTF-8"), channel);
+                                	}
                                 	server.closeKey(k);
                                 } else if (!readRec.trim().isEmpty()) {
                                 	ClientTaskHandler.getInstance().handleMessage(new String(AppUtil.cipher.decrypt(readRec), "UTF-8"), channel);
@@ -257,10 +276,10 @@ public final class ConnectionServer implements Runnable {
 		Set keys = clientMap.keySet();
 		int count = 0;
 		int connected = 0;
-		for (final Iterator iter = keys.iterator(); iter.hasNext();) {
+		for (final Iterator iter = Arrays.asList(keys.toArray()).iterator(); iter.hasNext();) {
 			SocketChannel channel = (SocketChannel)iter.next();
 			Examinee client = (Examinee)clientMap.get(channel);
-			if (Long.parseLong(client.getAttribute("connectionExamID")) == exam.getExamId()) {
+			if (client != null && Long.parseLong(client.getAttribute("connectionExamID")) == exam.getExamId()) {
 				count++;
 				if (
 					client.getAttribute("connectionState").equals(ConnectionState.CONNECTED.toString()) || 
@@ -310,10 +329,10 @@ public final class ConnectionServer implements Runnable {
 		Set keys = clientMap.keySet();
 		int count = 0;
 		int connected = 0;
-		for (final Iterator iter = keys.iterator(); iter.hasNext();) {
+		for (final Iterator iter = Arrays.asList(keys.toArray()).iterator(); iter.hasNext();) {
 			SocketChannel channel = (SocketChannel)iter.next();
 			Examinee other = (Examinee)clientMap.get(channel);
-			if (other.equals(client) && Long.parseLong(other.getAttribute("connectionExamID")) == exam.getExamId()) {
+			if (other != null && other.equals(client) && Long.parseLong(other.getAttribute("connectionExamID")) == exam.getExamId()) {
 				count++;
 				if (
 					other.getAttribute("connectionState").equals(ConnectionState.CONNECTED.toString()) || 
@@ -360,7 +379,7 @@ public final class ConnectionServer implements Runnable {
 	 * Tells every connected examinee whether to show details.
 	 */
 	public final void broadcastShowDetails(final boolean show) {
-		final Iterator iterator = clientMap.keySet().iterator();
+		final Iterator iterator = Arrays.asList(clientMap.keySet().toArray()).iterator();
 		int count = 0;
 		try {
 			final JSONObject message = new JSONObject();
@@ -412,13 +431,14 @@ public final class ConnectionServer implements Runnable {
 			}
 		} catch (Exception exp) {
 			exp.printStackTrace();
+			return;
 		}
 		Set keys = clientMap.keySet();
 		int count = 0;
-		for (final Iterator iter = keys.iterator(); iter.hasNext();) {
+		for (final Iterator iter = Arrays.asList(keys.toArray()).iterator(); iter.hasNext();) {
 			SocketChannel channel = (SocketChannel)iter.next();
 			Examinee client = (Examinee)clientMap.get(channel);
-			if (Long.parseLong(client.getAttribute("connectionExamID")) == exam.getExamId()) {
+			if (client != null && Long.parseLong(client.getAttribute("connectionExamID")) == exam.getExamId()) {
 				count++;
 				AppUtil.executor.execute(new CalculatorSettingsTask(this, calcArray, channel));								
 			}
@@ -448,7 +468,7 @@ public final class ConnectionServer implements Runnable {
 		if (client == null) {
 			return null;
 		}
-		for (final SocketChannel channel : (Set<SocketChannel>) clientMap.keySet()) {
+		for (final SocketChannel channel : (SocketChannel[]) clientMap.keySet().toArray(new SocketChannel[0])) {
 			if (client.equals(clientMap.get(channel))) {
 				return channel;
 			}
