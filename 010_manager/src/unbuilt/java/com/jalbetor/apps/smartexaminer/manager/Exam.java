@@ -139,6 +139,14 @@ public final class Exam implements Identifiable {
 		}
 	}
 
+	/* (non-Javadoc)
+	 * @see java.lang.Object#hashCode()
+	 */
+	@Override
+	public final int hashCode() {
+		return code == null ? 0 : code.hashCode();
+	}
+
 	@Override
 	public final long getIdentifier() {
 		return id;
