@@ -1,5 +1,6 @@
 package com.jalbetor.apps.smartexaminer.manager;
 
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.SocketChannel;
 
@@ -9,6 +10,7 @@ import org.json.me.JSONObject;
  * Sends an encrypted JSON message to a client.
  */
 final class JsonSendTask implements Runnable {
+	private final ConnectionServer server;
 	private final JSONObject obj;
 	private final SocketChannel channel;
 	
@@ -18,6 +20,7 @@ final class JsonSendTask implements Runnable {
 	 * @param channel
 	 */
 	JsonSendTask(final ConnectionServer server, final JSONObject obj, final SocketChannel channel) {
+		this.server = server;
 		this.obj = obj;
 		this.channel = channel;						
 	}
@@ -32,6 +35,10 @@ final class JsonSendTask implements Runnable {
 			while (out.hasRemaining()) {				
 				channel.write(out);
 			}
+		} catch (IOException exp) {
+			exp.printStackTrace();
+			// logs the lost connection, drops the examinee and closes the channel
+			server.disconnect(channel);
 		} catch (Exception exp) {
 			exp.printStackTrace();
 		}
