@@ -47,6 +47,8 @@ public final class TextAreaCellRenderer extends DefaultTableCellRenderer {
 			textArea.setOpaque(true);
 			textArea.setBackground(styleSource.getSelectionBackground());
 			textArea.setForeground(styleSource.getSelectionForeground());
+		} else {
+			textArea.setForeground(styleSource.getForeground());
 		}
 		return scrollPane;
 	}
