@@ -1531,16 +1531,18 @@ public class ActionHandler {
         // load the saved profile settings
         UserSettings.readSettingsFile(UserSettings.getCurrentProfileFile());
         base.resetViewAfterThemeChange();
-        // Counting runs on the executor, off the event thread. The maps are replaced first and
-        // filled afterwards, so a reader may see an empty or partly filled map until the task
-        // finishes.
+        // Counting runs on the executor, off the event thread. The maps are filled locally and
+        // published only when complete, so a reader sees either the previous maps or the
+        // finished ones.
         Util.executor.execute(() -> {
-            Util.subjectQuestions = new HashMap<Integer, Integer>();
-            Util.subjectQuestionsPlus = new HashMap<Integer, Integer>();
+            HashMap<Integer, Integer> questionCounts = new HashMap<Integer, Integer>();
+            HashMap<Integer, Integer> questionCountsPlus = new HashMap<Integer, Integer>();
             for (int laceID : Util.loadedProfileLaces) {
-                Util.subjectQuestions.put(laceID, Util.getSubjectQuestionCount(laceID));
-                Util.subjectQuestionsPlus.put(laceID, Util.getSubjectQuestionCountPlus(laceID));
+                questionCounts.put(laceID, Util.getSubjectQuestionCount(laceID));
+                questionCountsPlus.put(laceID, Util.getSubjectQuestionCountPlus(laceID));
             }
+            Util.subjectQuestions = questionCounts;
+            Util.subjectQuestionsPlus = questionCountsPlus;
         });
     }
 
@@ -1903,16 +1905,16 @@ public class ActionHandler {
                                     if(text.equals(Util.adminPassword))
                                     {
                                         // This handler already runs on the event thread, so the
-                                        // queued runnable runs only after the whole deletion loop
-                                        // below has finished. The buttons are also disabled
-                                        // directly after the loop.
+                                        // queued runnable runs only once the loop below shows a
+                                        // dialog or has finished. Delete All stays on while a
+                                        // failure leaves profiles in the list.
                                         SwingUtilities.invokeLater(new Runnable()
                                         {
                                             @Override
                                             public void run()
                                             {
                                                 deleteButton.setEnabled(false);
-                                                deleteAllButton.setEnabled(false);
+                                                deleteAllButton.setEnabled(profileList.getModel().getSize() > 0);
                                             }
                                         });
                                         
@@ -1922,9 +1924,12 @@ public class ActionHandler {
                                         // the first pass removes A and C, the second removes B,
                                         // and the third removes D. An entry leaves the list only
                                         // after its statements have succeeded.
+                                        // A failure stops the passes, so an entry that cannot be deleted is not
+                                        // retried endlessly.
+                                        boolean failed = false;
                                         do
                                         {
-                                            for(int x = 0; x < profileList.getModel().getSize(); x ++)
+                                            for(int x = 0; x < profileList.getModel().getSize() && !failed; x ++)
                                             {
                                                 final MyListLabelModel label = (MyListLabelModel) profileList.getModel().getElementAt(x);
                                                 final int pID = label.getProfileID();
@@ -1967,17 +1972,21 @@ public class ActionHandler {
                                                         // entry stays selected once it is gone from the
                                                         // list.
                                                         profileList.clearSelection();
+                                                        // A loaded profile is unloaded once deleted, even if a later one fails.
+                                                        if(pID == Util.loadedProfileID) {Util.loadedProfileID = 0; Util.loadedProfileName = ""; Util.hasLoadedProfile = false; base.refreshCurrentProfileLabel();}
                                                     } 
                                                     catch(Exception e) 
                                                     {
                                                         Util.showDatabaseError(e);
+                                                        failed = true;
                                                     }
                                                 }
-                                                else {Util.showDatabaseConnectionError();}
+                                                else {Util.showDatabaseConnectionError(); failed = true;}
                                                 q.disconnect();
                                             }
                                         }
-                                        while(profileList.getModel().getSize() > 0);
+                                        while(profileList.getModel().getSize() > 0 && !failed);
+                                        if(failed) {return;}
                                         
                                         deleteButton.setEnabled(false);
                                         deleteAllButton.setEnabled(false);
@@ -2494,10 +2503,11 @@ public class ActionHandler {
 			p = null;
 		}
 
-		// Clear every answer, lock, reveal, star and notebook state so the same selection can be
-		// taken again as a new exam.
+		// Clear every answer, lock, reveal, star, notebook state and time spent so the same
+		// selection can be taken again as a new exam.
 		for (int i = 0; i < finalSelectedQuestions.size(); i++)
 		{
+			finalSelectedQuestions.get(i).addTimeOnQuestion(-finalSelectedQuestions.get(i).getTotalTimeSpentOnQuestion());
 			finalSelectedQuestions.get(i).clearAnsweredOption();
 			finalSelectedQuestions.get(i).setDisableOptions(false);
 			finalSelectedQuestions.get(i).setShowCorrectOption(false);
@@ -5347,14 +5357,14 @@ public class ActionHandler {
         }
 
         /**
-         * Outside focus practice this is the stored question count for the lace, or 0 if none is
-         * stored. In focus practice it counts rows matching the focus topics, over this lace and
+         * Outside focus practice this is the stored question count for the lace, or a fresh count
+         * when none is stored yet. In focus practice it counts rows matching the focus topics, over this lace and
          * those of its add-on laces that are also selected.
          */
         private int getAvailableQuestionCapacityForLace(int laceID) {
             if (!isFocusPracticeMode()) {
                 Integer capacity = Util.subjectQuestionsPlus.get(laceID);
-                return capacity == null ? 0 : capacity;
+                return capacity == null ? Util.getSubjectQuestionCountPlus(laceID) : capacity;
             }
 
             List<Integer> selectedLaces = new ArrayList<>();
@@ -5676,7 +5686,7 @@ public class ActionHandler {
                                 Question question = new Question(rs.getInt(Util.switchColumnName(tableName, "question_id")), Util.decrypt(rs.getString(Util.switchColumnName(tableName, "instruction"))), Util.decrypt(rs.getString(Util.switchColumnName(tableName, "question"))), 
                                     Util.decrypt(rs.getString(Util.switchColumnName(tableName, "option_a"))), Util.decrypt(rs.getString(Util.switchColumnName(tableName, "option_b"))), Util.decrypt(rs.getString(Util.switchColumnName(tableName, "option_c"))),
                                     Util.decrypt(rs.getString(Util.switchColumnName(tableName, "option_d"))), Util.decrypt(rs.getString(Util.switchColumnName(tableName, "option_e"))), rs.getInt(Util.switchColumnName(tableName, "option_count")),
-                                    Util.decrypt(rs.getString(Util.switchColumnName(tableName, "correct_option"))), Util.decrypt(rs.getString(Util.switchColumnName(tableName, "explanation"))), Util.getEnglishSubjectID(),
+                                    Util.decrypt(rs.getString(Util.switchColumnName(tableName, "correct_option"))), Util.decrypt(rs.getString(Util.switchColumnName(tableName, "explanation"))), Util.laceIDToSubjectID(laceID),
                                     Util.decrypt(rs.getString(Util.switchColumnName(tableName, "topic"))), rs.getInt(Util.switchColumnName(tableName, "year")), rs.getInt(Util.switchColumnName(tableName, "exam_question_number")));
 
                                 question.setSubjectContext(new Util.ValuePair(Util.laceIDToSubjectNameConverter(laceID), Util.laceIDToSubjectID(laceID)));

@@ -94,7 +94,7 @@ public class Util {
     public static int loadedProfileID;
     public static String loadedProfileName = "";
     public static int[] loadedProfileLaces = new int[0];
-    public static Map<Integer, Integer> subjectQuestions = new HashMap<>(), subjectQuestionsPlus = new HashMap<>();
+    public static volatile Map<Integer, Integer> subjectQuestions = new HashMap<>(), subjectQuestionsPlus = new HashMap<>();
 
     public static boolean isOnExam, isOnPracticeExam, examEnded, isExamPaused, hasTakenExamToday;
     public static boolean isWaitingToStartGame;
