@@ -511,7 +511,7 @@ public class BotProcessor {
             Question question = chatQuestionView.getQuestion();
             // Dropping punctuation lets "Quit!" or "exit." still end the session. This cleaned
             // form is used only for the quit test; the answer checks below read the raw reply.
-            String processedResponse = response.replaceAll("[^a-zA-z0-9.]", "").trim().toLowerCase();
+            String processedResponse = response.replaceAll("[^a-zA-z0-9]", "").trim().toLowerCase();
             if (processedResponse.equals("quit") || processedResponse.equals("cancel") || processedResponse.equals("exit")) {
                 sendDelayedMessage(100, "Ok, done that!\n");
                 question.setShowCorrectOption(true);
@@ -1061,6 +1061,10 @@ public class BotProcessor {
             ex.printStackTrace();
         }
         query.disconnect();
+        if (question == null) {
+            oldMessage.setMessage(getUnableToFindDataMessage() + "\n");
+            return;
+        }
         // The quiz state is set now, but awaitingLinkedBotMessage is filled in only when the
         // delayed message is built, 400 ms later on the event thread.
         awaitType = AwaitType.QUIZ_ANSWER;
@@ -1109,11 +1113,13 @@ public class BotProcessor {
     private List<Map<String, Object>> _getSchoolDetails(String school) throws Exception {
         Query query = new Query("SELECT * FROM schools WHERE LOWER(name) = ? OR LOWER(short_name) = ?", Util.SCHOOLS_DB);
         List<Map<String, Object>> data = query.process(new String[] { school.toLowerCase(), school.toLowerCase() });
+        query.disconnect();
         if (data.size() == 0) {
             data = new ArrayList<>();
             // This pass reads every school row.
             query = new Query("SELECT * FROM schools", Util.SCHOOLS_DB);
             List<Map<String, Object>> tempData = query.process((List) null);
+            query.disconnect();
             rows:
             for (Map<String, Object> row : tempData) {
                 String
@@ -1160,6 +1166,7 @@ public class BotProcessor {
             // A % or _ in the school text acts as a LIKE wildcard.
             query = new Query("SELECT * FROM schools WHERE LOWER(name) LIKE ? OR LOWER(short_name) LIKE ?", Util.SCHOOLS_DB);
             data = query.process(new String[] { "%" + school.toLowerCase() + "%", "%" + school.toLowerCase() + "%" });
+            query.disconnect();
         }
         if (data.size() == 0) return null;
         return data;
@@ -1199,6 +1206,7 @@ public class BotProcessor {
                 // literals.
                 Query query = new Query("SELECT " + Util.join(columns, ", ") + ", name FROM courses WHERE LOWER(name) = ? AND fkschool = ? LIMIT 1", Util.SCHOOLS_DB);
                 List<Map<String, Object>> list = query.process(new Object[] { course.toLowerCase(), schoolDetail.get("id") });
+                query.disconnect();
                 if (list.isEmpty()) continue;
                 schoolName = schoolDetail.get("name").toString();
                 schoolShortName = schoolDetail.get("short_name").toString();
@@ -1210,10 +1218,11 @@ public class BotProcessor {
         // Falls back to the course at any school. Only this query selects school_name, so
         // foundSchoolName is null when the course was found at a named school.
         if (entry == null) {
-            Query query = new Query("SELECT " + Util.join(columns, ", ") + ", courses.name, schools.name AS school_name, schools.short_name, schools.owner, schools.type, schools.state FROM courses INNER JOIN schools ON courses.fkschool == schools.id WHERE LOWER(courses.name) = ? LIMIT 1", Util.SCHOOLS_DB);
+            Query query = new Query("SELECT " + Util.join(columns, ", ") + ", courses.name, schools.name AS school_name, schools.short_name, schools.owner, schools.type, schools.state FROM courses INNER JOIN schools ON courses.fkschool == schools.id WHERE LOWER(courses.name) = ?", Util.SCHOOLS_DB);
             List<Map<String, Object>> list = query.process(new String[] { course.toLowerCase() });
+            query.disconnect();
             if (list.isEmpty()) return null;
-            if (schools == null || schools.isEmpty()) {
+            if (schoolsListMap.isEmpty()) {
                 entry = list.get(0);
             }
             else {
@@ -1711,7 +1720,7 @@ public class BotProcessor {
                     // equals the last one, in which case it is skipped.
                     if (lastTitle != null && lastTitle.toLowerCase().equals(title.toLowerCase())) {
                         if (lastFkSubject == Integer.parseInt(map.get("fksubject").toString())) {
-                            if (lastDefinition.trim().toUpperCase().equals(map.get("definition").toString().trim().toUpperCase()))
+                            if (lastDefinition.trim().toUpperCase().equals(def.trim().toUpperCase()))
                                 continue;
                             definitions += "<h4>Other " + Util.subjectIDToShortSubjectNameConverter(Integer.parseInt(map.get("fksubject").toString())) + " Definition</h4>";
                         }
@@ -1725,7 +1734,7 @@ public class BotProcessor {
                     }
                     lastTitle = title;
                     lastFkSubject = Integer.parseInt(map.get("fksubject").toString());
-                    lastDefinition = map.get("definition").toString();
+                    lastDefinition = def;
                     definitions += "<p>" + def + "</p>";
                     ++count;
                 }
@@ -1759,6 +1768,7 @@ public class BotProcessor {
         // starting order, and since List.sort is stable, rows _sorter treats as equal keep it.
         query.setQuery("SELECT * FROM content WHERE UPPER(word) LIKE ? AND UPPER(word) != ? ORDER BY word LIMIT " + max);
         pack = query.process(new String[] { "%" + word.toUpperCase() + "%", word.toUpperCase() });
+        query.disconnect();
         temp.clear(); temp.addAll(pack); temp.sort(BotProcessor::_sorter); data.addAll(temp);
         if (data.size() == 0) return null;
         return data.subList(0, Math.min((max / 2), data.size()));
