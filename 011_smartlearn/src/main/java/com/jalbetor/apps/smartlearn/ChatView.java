@@ -354,8 +354,8 @@ public class ChatView extends NewDefaultDialog implements OpenCloseListener, Cha
     }
 
     private void _sendBotInitMessage(String t) {
-        // The loader bubble is handed to handleServerResponse to be filled. Failures are only
-        // written to standard error.
+        // The loader bubble is handed to handleServerResponse to be filled. On failure it is
+        // replaced by a short error message.
         SwingUtilities.invokeLater(() -> {
             JLabel loader = new JLabel(loadingIcon);
             loader.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
@@ -369,12 +369,14 @@ public class ChatView extends NewDefaultDialog implements OpenCloseListener, Cha
                         botProcessor.handleServerResponse(e.getMessage(), botMessage);
                     } else {
                         System.err.println(e.getMessage());
+                        _showServerError(botMessage);
                     }
                 }
 
                 @Override
                 public void interruptPosting(String message) {
                     System.err.println(message);
+                    _showServerError(botMessage);
                 }
             });
             // The query goes to the node server started in onOpen on BOT_SERVER_PORT, as a UTF-8
@@ -386,6 +388,17 @@ public class ChatView extends NewDefaultDialog implements OpenCloseListener, Cha
                 e1.printStackTrace();
             }
             Util.executor.execute(spm);
+        });
+    }
+
+    /**
+     * Replaces a loader bubble with an error notice when the bot server gives no answer.
+     */
+    private void _showServerError(ChatMessage loaderMessage) {
+        SwingUtilities.invokeLater(() -> {
+            if (loaderMessage.getParent() != centerPanel) return;
+            centerPanel.remove(loaderMessage);
+            addMessage(new ChatMessage("Sorry, I couldn't get an answer right now. Please try again.", false));
         });
     }
 
