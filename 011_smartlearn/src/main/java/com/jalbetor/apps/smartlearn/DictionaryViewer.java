@@ -286,11 +286,12 @@ public class DictionaryViewer extends NewDefaultDialog implements Consumer<Objec
             
             String subjectShortName=Util.subjectIDToShortSubjectNameConverter(entry.subjectID);
             
-            // Bolds the first searchTerm.length() characters, which is the typed prefix, in the
+            // Bolds up to the first searchTerm.length() characters, which is the typed prefix, in the
             // word's own case. For example, the term "app" with the word "Apple" gives
             // "<b>App</b>le". With an empty term, nothing is bold.
-            JLabel titleLabel=new JLabel("<html><b>" + entry.word.substring(0,searchTerm.length()) + "</b>"
-                                                 + entry.word.substring(searchTerm.length()));
+            int boldLength=Math.min(searchTerm.length(), entry.word.length());
+            JLabel titleLabel=new JLabel("<html><b>" + entry.word.substring(0,boldLength) + "</b>"
+                                                 + entry.word.substring(boldLength));
             titleLabel.setFont(defaultLabelFont.deriveFont(defaultLabelFont.getSize() + 4f));
             titleLabel.setFocusable(false);
             
@@ -365,7 +366,7 @@ public class DictionaryViewer extends NewDefaultDialog implements Consumer<Objec
             // Reset on every run, because cancel() sets it on this same instance.
             cancel=false;
             
-            DictionaryViewer.this.searchContainer.removeAll();
+            SwingUtilities.invokeLater(()->DictionaryViewer.this.searchContainer.removeAll());
             
             if(searchTerm.trim().isEmpty()){
                 showPreviousSearches();
@@ -373,7 +374,7 @@ public class DictionaryViewer extends NewDefaultDialog implements Consumer<Objec
             }
             
             // The spinner stays until the first addItem removes it.
-            DictionaryViewer.this.searchContainer.add(spinnerPanel);
+            SwingUtilities.invokeLater(()->DictionaryViewer.this.searchContainer.add(spinnerPanel));
             
             // Hiding and then showing again makes the popup pick up its new size and contents.
             SwingUtilities.invokeLater(()->hidePopup());
@@ -419,10 +420,11 @@ public class DictionaryViewer extends NewDefaultDialog implements Consumer<Objec
             
             // With no rows, the popup is closed and the message is rendered in the viewer instead.
             if(!found){
+                String notFoundTerm=searchTerm.trim();
                 SwingUtilities.invokeLater(()-> {
                     hidePopup();
                     editorPane.setText("<html><body style=\"background-color: white; color: black; font-size: 14px; padding: 15px\">"
-                    + "<h1 style=\"font-size: 25px; \">" + searchTerm.trim() + "</h1>"
+                    + "<h1 style=\"font-size: 25px; \">" + notFoundTerm + "</h1>"
                     + "<p> </p>"
                     + "<div style=\"color: red\">Sorry, we could not find a meaning for the word. Please verify that the word is correctly spelt.</div>"
                     + "</body></html>");
@@ -433,9 +435,10 @@ public class DictionaryViewer extends NewDefaultDialog implements Consumer<Objec
         private void addItem(Entry entry){
             // Swing components are changed on the event thread. Re-showing the popup after each
             // row lets its height follow the growing list.
+            String term=searchTerm;
             SwingUtilities.invokeLater(()->{
                 searchContainer.remove(spinnerPanel);
-                searchContainer.add(new SearchItem(entry, searchTerm, DictionaryViewer.this));
+                searchContainer.add(new SearchItem(entry, term, DictionaryViewer.this));
                 searchContainer.revalidate();
                 searchContainer.repaint();
                 hidePopup();
