@@ -100,7 +100,9 @@ public class ExamExplorer implements ActionListener {
 				if(isOnTransit)
 					return;
 
-				TreePath path = e.getPath();
+				TreePath path = e.getNewLeadSelectionPath();
+				if(path == null)
+					return;
 				DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
 				Object userObject = node.getUserObject();
 				DefaultMutableTreeNode prevNode = null;
