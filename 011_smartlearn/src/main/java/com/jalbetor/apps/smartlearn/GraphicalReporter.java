@@ -337,7 +337,7 @@ public class GraphicalReporter {
 
 	private ChartPanel createSpeedAccuracyChart(List<ReportsTableModel.SpeedAccuracyPoint> points) {
 		XYSeriesCollection dataset = new XYSeriesCollection();
-		XYSeries series = new XYSeries("Topics");
+		XYSeries series = new XYSeries("Topics", false, true);
 
 		for (ReportsTableModel.SpeedAccuracyPoint point : points) {
 			series.add(point.averageSeconds, point.accuracyPercent);
