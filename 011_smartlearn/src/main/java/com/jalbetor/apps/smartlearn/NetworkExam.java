@@ -72,6 +72,7 @@ public class NetworkExam {
 
         if(!loadedSubjects) {
             try {
+                subjectQuestionPairs.clear();
                 subjectQuestionPairs.addAll(networkExamRepository.findExamSubjects(id));
                 examTakersCount = networkExamRepository.countExamTakers(id);
                 loadedSubjects = true;
