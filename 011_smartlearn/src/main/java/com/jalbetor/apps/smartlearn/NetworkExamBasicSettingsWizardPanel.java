@@ -110,6 +110,7 @@ public class NetworkExamBasicSettingsWizardPanel extends WizardPanel {
 
                 if(rs.getInt("cnt") > 0) {
                     rs.close();
+                    q.disconnect();
                     return new Util.ErrorContext(false,
                             "The Exam Title already exists. Please choose another", "Duplicate Exam Title");
                 }
@@ -117,16 +118,19 @@ public class NetworkExamBasicSettingsWizardPanel extends WizardPanel {
                 rs.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                q.disconnect();
+                return new Util.ErrorContext(false,
+                        "Unable to verify the Exam Title. Please try again.", "Validation Error");
             }
 
             q.disconnect();
 
-            q = new Query("SELECT COUNT(*) AS cnt FROM network_exams WHERE exam_code = ?", Util.NetworkSQLitePath);
+            q = new Query("SELECT COUNT(*) AS cnt FROM network_exams WHERE UPPER(exam_code) = ?", Util.NetworkSQLitePath);
 
             try {
 
                 PreparedStatement ps = q.getPS();
-                // The code is looked up upper-cased, so "ab_1" is checked as "AB_1". getDataMap
+                // Both sides are compared upper-cased, so "AB_1" matches a stored "ab_1". getDataMap
                 // returns the trimmed code with its case unchanged.
                 ps.setString(1, examCodeField.getText().trim().toUpperCase());
                 ResultSet rs = ps.executeQuery();
@@ -134,6 +138,7 @@ public class NetworkExamBasicSettingsWizardPanel extends WizardPanel {
 
                 if(rs.getInt("cnt") > 0) {
                     rs.close();
+                    q.disconnect();
                     return new Util.ErrorContext(false,
                             "The Exam Code already exists. Please choose another", "Duplicate Exam Code");
                 }
@@ -141,7 +146,12 @@ public class NetworkExamBasicSettingsWizardPanel extends WizardPanel {
                 rs.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                q.disconnect();
+                return new Util.ErrorContext(false,
+                        "Unable to verify the Exam Code. Please try again.", "Validation Error");
             }
+
+            q.disconnect();
 
         }
 
