@@ -432,7 +432,7 @@ public class NetworkExamLoader{
                     query.disconnect();
                     // Picks one passage group that has at least 10 questions. If the list is
                     // empty, nextInt(0) throws IllegalArgumentException and the worker ends.
-                    // done() then only prints the trace after closing the loader dialog.
+                    // done() then reports the error after closing the loader dialog.
                     Util.ValuePair<Integer> above10Selected=above10GroupIDs.get(rand.nextInt(above10GroupIDs.size()));
                     comprehensionCount+=above10Selected.getValue();
                     this.pos+=above10Selected.getValue();
@@ -620,9 +620,9 @@ public class NetworkExamLoader{
                 }else{
                     Integer random;
                     do{
-                        random=rand.nextInt(numberOfPassagesSupported);
-                        while(Util.inArray(rand,new Object[]{selectedPassageGroups})){
-                            random=rand.nextInt(numberOfPassagesSupported);
+                        random=distinctPassageGroups.get(rand.nextInt(distinctPassageGroups.size()));
+                        while(selectedPassageGroups.contains(random)){
+                            random=distinctPassageGroups.get(rand.nextInt(distinctPassageGroups.size()));
                         }
                         selectedPassageGroups.add(random);
                     }while(selectedPassageGroups.size()<numberOfPassagesSupported);
@@ -651,7 +651,7 @@ public class NetworkExamLoader{
                                     rs.getInt(Util.switchColumnName(tableName, "option_count")),
                                     Util.decrypt(rs.getString(Util.switchColumnName(tableName, "correct_option"))),
                                     Util.decrypt(rs.getString(Util.switchColumnName(tableName, "explanation"))),
-                                    Util.getEnglishSubjectID(),
+                                    Util.laceIDToSubjectID(laceID),
                                     Util.decrypt(rs.getString(Util.switchColumnName(tableName, "topic"))),
                                     rs.getInt(Util.switchColumnName(tableName, "year")),
                                     rs.getInt(Util.switchColumnName(tableName, "exam_question_number"))
@@ -715,6 +715,7 @@ public class NetworkExamLoader{
                 Query query=new Query("SELECT COUNT(*) AS cnt FROM "+laceTable);
                 List<Map<String, Object>> result=query.process();
                 tableQuestionCounts[i]=new Util.ValuePair<>(laceTable, Integer.parseInt(result.get(0).get("cnt").toString()));
+                query.disconnect();
             }
 
             // Draws unique (table, offset) pairs. It first picks a table that still has unpicked
@@ -997,6 +998,7 @@ public class NetworkExamLoader{
                 }else JOptionPane.showMessageDialog(NetworkExamLoader.this.base, "Oh! No. "+context.getMessage()+".\nPlease reduce the required exam question number. Thank you!", "Insufficient Questions!", JOptionPane.ERROR_MESSAGE);
             }catch(Exception e){
                 e.printStackTrace();
+                JOptionPane.showMessageDialog(NetworkExamLoader.this.base, "Unable to load the exam questions.", "Loading Failed", JOptionPane.ERROR_MESSAGE);
             }
         }
     }
@@ -1189,6 +1191,9 @@ public class NetworkExamLoader{
                 this.saveExamDetailsToDatabase();
             }catch(Exception e){
                 e.printStackTrace();
+                SwingUtilities.invokeLater(this.dialog::dispose);
+                Util.showDatabaseError(e);
+                return;
             }
 
             // Starts at the current port and moves up by one until a port is free. The field is
@@ -1218,7 +1223,9 @@ public class NetworkExamLoader{
                 File propsFile=new File(new File(Starter.class.getResource("webserver/").toURI()), PROPERTIES_FILE_NAME);
                 if(propsFile.exists()) propsFile.delete();
                 propsFile.createNewFile();
-                props.store(new FileWriter(propsFile), "port is the port address to listen on by the node server");
+                try(FileWriter writer=new FileWriter(propsFile)){
+                    props.store(writer, "port is the port address to listen on by the node server");
+                }
             }catch(Exception e){
                 e.printStackTrace();
             }
@@ -1560,19 +1567,25 @@ public class NetworkExamLoader{
                     @Override
                     public void call(Object... objects){
                         JSONObject obj=(JSONObject)objects[0];
-                        // A new username gets the next row index, which is the current map size,
-                        // so users a and b are followed by c at 2. A returning username keeps its
-                        // old index. The user object itself is replaced, so activity recorded on
-                        // the earlier object is dropped.
-                        int index=NetworkExamLoader.this.networkExamUsers.size();
+                        try{
+                            SwingUtilities.invokeAndWait(()->{
+                                // A new username gets the next row index, which is the current map size,
+                                // so users a and b are followed by c at 2. A returning username keeps its
+                                // old index. The user object itself is replaced, so activity recorded on
+                                // the earlier object is dropped.
+                                int index=NetworkExamLoader.this.networkExamUsers.size();
 
-                        if(NetworkExamLoader.this.networkExamUsers.containsKey(obj.getString("username"))){
-                            index=NetworkExamLoader.this.usernameIndexMap.get(obj.getString("username")); //keep the existing index
+                                if(NetworkExamLoader.this.networkExamUsers.containsKey(obj.getString("username"))){
+                                    index=NetworkExamLoader.this.usernameIndexMap.get(obj.getString("username")); //keep the existing index
+                                }
+                                NetworkExamLoader.this.networkExamUsers.put(obj.getString("username"), new NetworkExamUser(obj));
+                                NetworkExamLoader.this.usernameIndexMap.put(obj.getString("username"), index);
+
+                                NetworkExamLoader.this.model.refresh();
+                            });
+                        }catch(Exception e){
+                            e.printStackTrace();
                         }
-                        NetworkExamLoader.this.networkExamUsers.put(obj.getString("username"), new NetworkExamUser(obj));
-                        NetworkExamLoader.this.usernameIndexMap.put(obj.getString("username"), index);
-
-                        NetworkExamLoader.this.model.refresh();
                     }
                 }).on("disconnect", new Emitter.Listener(){
                     @Override
