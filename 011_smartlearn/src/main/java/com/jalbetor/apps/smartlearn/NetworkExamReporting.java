@@ -289,6 +289,7 @@ public class NetworkExamReporting implements ActionListener
 			{
 				ex.printStackTrace();
 				Util.showDatabaseError(ex);
+				return;
 			}
 
 			// Clearing the selection and then calling clear() hides the examinee table and
@@ -649,11 +650,11 @@ public class NetworkExamReporting implements ActionListener
 			
 			calendar.setTimeInMillis(taker.getTimeStarted());
 			addCellToTable(new PdfPCell(boldElement(new Phrase("Exam Start Time: "))), table);
-			addCellToTable(new PdfPCell(regularElement(new Phrase(String.format("%1$te-%1$tm-%1$ty %1$tl:%1$TM:%1$TS %1$Tp", calendar)))), table);
+			addCellToTable(new PdfPCell(regularElement(new Phrase(taker.getTimeStarted() <= 0 ? "" : String.format("%1$te-%1$tm-%1$ty %1$tl:%1$TM:%1$TS %1$Tp", calendar)))), table);
 			
 			calendar.setTimeInMillis(taker.getTimeFinished());
 			addCellToTable(new PdfPCell(boldElement(new Phrase("Exam End Time: "))), table);
-			addCellToTable(new PdfPCell(regularElement(new Phrase(String.format("%1$te-%1$tm-%1$ty %1$tl:%1$TM:%1$TS %1$Tp", calendar)))), table);
+			addCellToTable(new PdfPCell(regularElement(new Phrase(taker.getTimeFinished() <= 0 ? "" : String.format("%1$te-%1$tm-%1$ty %1$tl:%1$TM:%1$TS %1$Tp", calendar)))), table);
 
 			addCellToTable(new PdfPCell(boldElement(new Phrase("Time Allowed: "))), table);
 			addCellToTable(new PdfPCell(regularElement(new Phrase(Util.getTimeRepresentation2(taker.getTotalTime())))), table);
