@@ -15,6 +15,8 @@ public class PUMEBase extends JFrame {
         super("SmartLearn JAMB 2026 - PUME Exam");
         PUMEUtils.parentWindow = this;
         PUMEUtils.isOpen = true;
+        // A new exam, not the last one's explanations, so adaptPaper blocks closing until it is saved.
+        PUMEUtils.isShowingExplanations = false;
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         addWindowListener(new WindowAdapter() {
             @Override
