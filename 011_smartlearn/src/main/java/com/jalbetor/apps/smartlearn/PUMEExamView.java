@@ -40,7 +40,7 @@ public class PUMEExamView extends JPanel implements ActionListener {
     // west panel
     private ExamExplorer examExplorer;
     // center panel
-    private boolean timeEnded = true;
+    private volatile boolean timeEnded = true;
     /**
      * Both are in milliseconds. examTime is the allowed total; timeGone is the elapsed time,
      * advanced only by the timer.
@@ -62,7 +62,7 @@ public class PUMEExamView extends JPanel implements ActionListener {
     /**
      * Polled by the timer thread to hold the clock still.
      */
-    private boolean isPaused;
+    private volatile boolean isPaused;
     private JPanel pausePanel;
     private JButton resumeButton;
 
@@ -479,7 +479,7 @@ public class PUMEExamView extends JPanel implements ActionListener {
                     answered += q.answered() ? 1 : 0;
             }
             int response = JOptionPane.showConfirmDialog(PUMEUtils.parentWindow,
-                    (answered == total ? "You still have about " + Util.getTimeRepresentation2((int)((examTime - timeGone) / ONE_SEC)) + " of the allocated time remaining."
+                    (answered == total ? "You still have about " + Util.getTimeRepresentation2((int)(Math.max(0L, examTime - timeGone) / ONE_SEC)) + " of the allocated time remaining."
                             : "You are yet to answer " + ((total - answered) == 1 ? "1 Question" : (total - answered) + " Questions")) + "\n" +
                             "Are you very certain you wish to " + title + "?",
                             "Confirm " + title, JOptionPane.YES_NO_CANCEL_OPTION);
