@@ -136,6 +136,7 @@ public class PUMEStarter {
                 
                 for (PUMESubject s : PUMEUtils.examSubjects) {
                     subjectIndices.put(s.getSubjectID(), new ArrayList<Integer>());
+                    if (!questionCountMap.containsKey(s.getSubjectID())) questionCountMap.put(s.getSubjectID(), 0);
                 }
                 
                 Random rand = new Random();
@@ -207,8 +208,11 @@ public class PUMEStarter {
                         }
                         subject.addQuestion(question);
                         rs.close();
+                        publish(1);
                     }
                 }
+                // A subject that got no question has no paper to open.
+                PUMEUtils.examSubjects.removeIf(s -> s.getQuestions().isEmpty());
                 q.disconnect();
                 return new Util.ErrorContext(true, "Process completed successfully!");
             } else q.getException().printStackTrace();
