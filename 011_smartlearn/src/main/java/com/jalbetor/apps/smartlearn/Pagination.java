@@ -177,11 +177,11 @@ public class Pagination {
 		}
 
 		/**
-		 * Example: a page starting at 10 with 10 questions accepts every index from 10 through 20.
+		 * Example: a page starting at 10 with 10 questions accepts every index from 10 through 19.
 		 */
 		public boolean isWithinBounds( int index ) {
-			//first question or the index right after the page's last question
-			if( firstQuestionIndex == index || firstQuestionIndex+numberOfQuestion == index ) {
+			//first question
+			if( firstQuestionIndex == index ) {
 				return true;
 			}
 			//within last and first question
