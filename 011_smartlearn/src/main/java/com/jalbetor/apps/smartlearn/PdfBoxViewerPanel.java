@@ -341,8 +341,15 @@ public class PdfBoxViewerPanel extends JPanel {
 
             @Override
             protected BufferedImage doInBackground() throws Exception {
-                return renderer.renderImage(
-                        pageToRender, renderScale, ImageType.RGB);
+                // Renders run one at a time because the document is not thread-safe. A worker
+                // cancelled while waiting skips its render.
+                synchronized (renderer) {
+                    if (isCancelled()) {
+                        return null;
+                    }
+                    return renderer.renderImage(
+                            pageToRender, renderScale, ImageType.RGB);
+                }
             }
 
             @Override
