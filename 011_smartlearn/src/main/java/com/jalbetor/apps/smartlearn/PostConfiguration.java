@@ -135,6 +135,9 @@ public class PostConfiguration implements ServerPostingInterface {
 					}
 				}
 				else {
+					if(afterPostInterface != null) {
+						afterPostInterface.errorResult(messageParts[1]);
+					}
 					JOptionPane.showMessageDialog(window, messageParts[1], "SmartLearn JAMB 2026", JOptionPane.ERROR_MESSAGE);
 				}
 			}
