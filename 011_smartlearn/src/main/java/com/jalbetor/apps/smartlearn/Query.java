@@ -80,6 +80,7 @@ public class Query implements AutoCloseable {
 	 */
 	public void setQuery(String query) {
 		try{
+			closeQuietly(ps);
 			ps = con.prepareStatement(query);
 			isConnected = true;
 			e = null;
