@@ -51,7 +51,9 @@ public class Reporting {
 		Document document = new Document(PageSize.A4);
 		
 		// Create/Start the PDF Writer
-		PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(reportPdfFile));
+		FileOutputStream reportStream = new FileOutputStream(reportPdfFile);
+		try {
+		PdfWriter writer = PdfWriter.getInstance(document, reportStream);
 				  
 		// Set compression and version
 		writer.setPdfVersion(PdfWriter.VERSION_1_5);
@@ -257,6 +259,9 @@ public class Reporting {
 		
 		//***** THE DOCUMENT ENDS *****//
 		document.close();
+		} finally {
+			reportStream.close();
+		}
 	}
 	
 	/**
