@@ -251,12 +251,14 @@ public class ResultsPanel extends JPanel implements ActionListener {
 											totalQuestions + ")", Util.PUMESQLitePath);
 		
 		// The insert values are positional and must follow the reports table's column order; the
-		// table name is built from the loaded profile ID. Failures are only printed, and the
-		// method carries on.
+		// table name is built from the loaded profile ID. A failure is printed, and the method
+		// stops without saving subject rows.
 		try {
 			 q.getPS().executeUpdate();
 		} catch(Exception e) {
 			e.printStackTrace();
+			q.disconnect();
+			return;
 		}
 		
 		q.disconnect();
