@@ -74,8 +74,11 @@ public class ServerPostingManager implements Runnable {
         try (OutputStream out = con.getOutputStream()) {
             out.write(parameters.getBytes(StandardCharsets.UTF_8));
         }
-        if (con.getResponseCode() >= 400)
-            throw new Exception("HTTP " + con.getResponseCode());
+        int code = con.getResponseCode();
+        if (code >= 400) {
+            con.disconnect();
+            throw new Exception("HTTP " + code);
+        }
         try (InputStream in = con.getInputStream()) {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             in.transferTo(body);
