@@ -75,11 +75,18 @@ public class Starter
                         if(UserSettings.base == null)
                             return null;
 
-                        ((Window)UserSettings.base).toFront();
-                        UserSettings.base.setVisible(true);
-                        UserSettings.base.maximizeApplicationFully();
-                        ((Window)UserSettings.base).requestFocus();
-                        ((Window)UserSettings.base).requestFocusInWindow();
+                        SwingUtilities.invokeLater(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                ((Window)UserSettings.base).toFront();
+                                UserSettings.base.setVisible(true);
+                                UserSettings.base.maximizeApplicationFully();
+                                ((Window)UserSettings.base).requestFocus();
+                                ((Window)UserSettings.base).requestFocusInWindow();
+                            }
+                        });
                     }
 
                     else if(message.equalsIgnoreCase("exit"))
