@@ -62,4 +62,10 @@ public class Subject
         // Subjects are equal when their ids match. Name, class, scheme and time are ignored.
         return (o instanceof Subject && ((Subject)o).getID() == this.getID());
     }
+
+    @Override
+    public int hashCode()
+    {
+        return id;
+    }
 }
