@@ -33,6 +33,7 @@ import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreeSelectionModel;
 
 /**
  * Window that lists the PDFs under two resource folders, "files/<qualifier>-general" and
@@ -275,8 +276,8 @@ public class SyllabusBrochureFrame
       generalTree.setBackground(toOpaque(Util.getDialogCardBackgroundColor()));
       generalTree.setForeground(Util.getReadableForeground(generalTree.getBackground()));
       generalTree.setCellRenderer(new FileTreeRenderer());
-      // 0 is SINGLE_TREE_SELECTION; valueChanged relies on at most one selected node per tree.
-      generalTree.getSelectionModel().setSelectionMode(0);
+      // Single selection; valueChanged relies on at most one selected node per tree.
+      generalTree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
       generalTree.addTreeSelectionListener(this);
       return true;
     } catch (Exception e) {}
@@ -301,7 +302,7 @@ public class SyllabusBrochureFrame
       mainTree.setBackground(toOpaque(Util.getDialogCardBackgroundColor()));
       mainTree.setForeground(Util.getReadableForeground(mainTree.getBackground()));
       mainTree.setCellRenderer(new FileTreeRenderer());
-      mainTree.getSelectionModel().setSelectionMode(0);
+      mainTree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
       mainTree.addTreeSelectionListener(this);
     }
     catch (Exception e) {
