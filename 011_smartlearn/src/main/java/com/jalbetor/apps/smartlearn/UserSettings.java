@@ -107,9 +107,8 @@ public class UserSettings {
         }
         
         //read settings
-        try
+        try(BufferedReader reader=new BufferedReader(new FileReader(settingsFile)))
         {
-            BufferedReader reader=new BufferedReader(new FileReader(settingsFile));
             String line;
             int pos=0;
             
@@ -150,10 +149,10 @@ public class UserSettings {
             Util.logRecoverableError("Suppressed exception", e);
         }
         
-        // Values not listed here, including "default", leave lang as it is. It is not reset to
-        // DefaultLanguage.
+        // Values not listed here leave lang as it is. "default" resets it to DefaultLanguage.
         switch(language.toLowerCase().trim())
         {
+            case "default":lang=new DefaultLanguage();break;
             case "hausa":lang=new HausaLanguage();break;
             case "yoruba":lang=new YorubaLanguage();break;
             case "igbo":lang=new IgboLanguage();break;
@@ -213,6 +212,9 @@ public class UserSettings {
             }
         }
         
+        if (currentTheme == null) {
+            currentTheme = defaultTheme;
+        }
         //apply common attributes of the current theme
         Util.TABLE_ALT_STRIP_COLOR=currentTheme.getTableStripColor();
         Util.PANEL_TITLE_COLOR=currentTheme.getPanelTitleColor();
@@ -394,7 +396,7 @@ public class UserSettings {
     public static void buildLanguageList()
     {
         // The names must match the lower-case values readSettingsFile switches on. "default" maps
-        // to no language change.
+        // to DefaultLanguage (English).
         installedLanguages=new ArrayList<LanguageContext>();
         //english language context
         LanguageContext englishLanguageContext=new LanguageContext("default", "files/images/english_language.png", "English (NG)");
