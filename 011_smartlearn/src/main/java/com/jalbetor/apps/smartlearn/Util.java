@@ -387,6 +387,7 @@ public class Util {
                 }
             } catch (Exception e) {
                 logRecoverableError("Unable to read the question tables", e);
+                return rows;
             } finally {
                 q.disconnect();
             }
