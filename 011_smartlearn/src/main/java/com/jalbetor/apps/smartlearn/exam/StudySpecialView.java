@@ -147,6 +147,7 @@ class StudySpecialView extends ExamViewPanel {
             this.filterPanel.add( cb );
         }
         
+        this.bottomPanel.add( this.filterPanel, BorderLayout.CENTER );
         this.bottomPanel.add( addonPanel, BorderLayout.SOUTH );
         
         this.add( this.topPanel, BorderLayout.NORTH );
