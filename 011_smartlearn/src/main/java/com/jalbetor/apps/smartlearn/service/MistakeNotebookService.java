@@ -248,7 +248,8 @@ public class MistakeNotebookService
             int subjectID = rs.getInt( "fksubject" );
             String topic = normalizeTopic( rs.getString( "topic" ) );
             String key = topicKey( subjectID, topic );
-            topicCounts.put( key, Integer.valueOf( rs.getInt( "cnt" ) ) );
+            Integer previous = topicCounts.get( key );
+            topicCounts.put( key, Integer.valueOf( rs.getInt( "cnt" ) + (previous == null ? 0 : previous.intValue()) ) );
          }
          rs.close();
       }
@@ -693,11 +694,13 @@ public class MistakeNotebookService
 
       if( rowID == null )
       {
-         // Values are positional, so the order here must match the column order of the table.
-         // ALTER TABLE appends columns at the end, which keeps the positions matching only while
-         // cause and fix_plan stay the last two columns, in that order.
+         // Columns are named, so the order here must match the column list below rather than the
+         // physical column order of the table, which ALTER TABLE may have changed.
          Query insertQuery = new Query( "INSERT INTO " + notebookTable()
-            + " VALUES (NULL, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)" );
+            + " (question_key, question_id, fksubject, topic, year, first_seen_at, last_seen_at, "
+            + "next_due_at, times_flagged, review_count, last_report_id, last_result, last_confidence, "
+            + "last_time_ms, mistake_types, note_text, cause, fix_plan, status)"
+            + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)" );
          if( !insertQuery.isConnected() )
          {
             insertQuery.disconnect();
