@@ -91,6 +91,7 @@ public class BackfillMissingTopics {
             try {
                 plans.add(future.get());
             } catch (ExecutionException ex) {
+                executor.shutdownNow();
                 Throwable root = ex.getCause() == null ? ex : ex.getCause();
                 throw new RuntimeException("Failed while analyzing tables: " + root.getMessage(), root);
             }
