@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.swing.ImageIcon;
@@ -44,6 +45,13 @@ public final class IconManager {
      * distinct key stays for the life of the class.
      */
     private static final Map<String, ImageIcon> ICON_CACHE = new ConcurrentHashMap<>();
+
+    /**
+     * Scaled copies of caller-supplied icons, keyed by the icon object itself and then by size.
+     * An icon's entries go away once that icon is no longer referenced elsewhere.
+     */
+    private static final Map<ImageIcon, Map<Integer, ImageIcon>> SCALED_ICON_CACHE =
+            Collections.synchronizedMap(new WeakHashMap<>());
 
     private IconManager() {
     }
@@ -80,8 +88,8 @@ public final class IconManager {
         int targetSize = scale(logicalSize, component);
         // The key uses object identity, not image content. Two separate ImageIcon objects showing
         // the same picture get separate entries.
-        String cacheKey = "image-icon|" + System.identityHashCode(icon) + "|" + targetSize;
-        return ICON_CACHE.computeIfAbsent(cacheKey, key -> {
+        Map<Integer, ImageIcon> bySize = SCALED_ICON_CACHE.computeIfAbsent(icon, key -> new ConcurrentHashMap<>());
+        return bySize.computeIfAbsent(targetSize, key -> {
             Image scaled = icon.getImage().getScaledInstance(targetSize, targetSize, Image.SCALE_SMOOTH);
             return new ImageIcon(scaled);
         });
