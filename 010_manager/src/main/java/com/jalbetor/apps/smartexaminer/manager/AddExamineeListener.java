@@ -8,6 +8,7 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -123,20 +124,6 @@ final class AddExamineeListener implements ActionListener {
 
         try {
             JSONArray images = new JSONArray();
-            dbQuery = new DatabaseQuery("SHOW TABLE STATUS LIKE 'examinees'");
-
-            if (!dbQuery.isConnected()) {
-                AppUtil.showError(dbQuery.getError());
-                ExamAndExamineeActions.hideProgress();
-                return;
-            }
-
-            ResultSet resultSet = dbQuery.getStatement().executeQuery();
-            resultSet.next();
-            // next auto-increment id, used as fkexaminee for each inserted examinee
-            long nextId = resultSet.getInt("Auto_increment");
-            resultSet.close();
-            dbQuery.close();
             // Used only for its connection. Every statement below is prepared on it directly.
             dbQuery = new DatabaseQuery("", false);
 
@@ -151,6 +138,7 @@ final class AddExamineeListener implements ActionListener {
             // path set it back to true.
             dbQuery.getConnection().setAutoCommit(false);
             dbQuery.getConnection().createStatement().execute("START TRANSACTION");
+            int committed = 0;
 
             try {
                 ArrayList<String> autoCodes = new ArrayList<>();
@@ -159,8 +147,7 @@ final class AddExamineeListener implements ActionListener {
                         + " INTO examinees (examinee_code, examinee_passcode, "
                         + "firstname, middlename, lastname, dob, gender, time_added, "
                         + "is_active, image, phone, email) VALUES (?, ?, ?, ?, ?, ?, ?, ?, "
-                        + "1, ?, ?, ?)", ResultSet.TYPE_SCROLL_INSENSITIVE,
-                                ResultSet.CONCUR_READ_ONLY);
+                        + "1, ?, ?, ?)", Statement.RETURN_GENERATED_KEYS);
 
                 for (int i = 0; i < tabbedPane.getTabCount(); i++) {
                     ImageScaler examineeTab = (ImageScaler) tabbedPane.getComponentAt(i);
@@ -186,6 +173,8 @@ final class AddExamineeListener implements ActionListener {
                         autoCodes.add(code);
                     }
 
+                    JSONObject jsonObject = null;
+
                     if (((ImageScaler) tabbedPane.getComponentAt(i)).getImage() != null) {
                         BufferedImage bufferedImage = ((ImageScaler) tabbedPane
                                 .getComponentAt(i)).getImage();
@@ -193,7 +182,7 @@ final class AddExamineeListener implements ActionListener {
                         // file is deleted right after encoding.
                         File imageFile = Files.createTempFile("sme", ".jpg").toFile();
                         ImageIO.write(bufferedImage, "JPG", imageFile);
-                        JSONObject jsonObject = new JSONObject();
+                        jsonObject = new JSONObject();
                         // Each image entry is keyed by the final code, so generated codes are
                         // already known when the upload is sent.
                         jsonObject.put("examineeCode", code);
@@ -201,7 +190,6 @@ final class AddExamineeListener implements ActionListener {
                         jsonObject.put("jpegImage", Base64Codec.encodeFile(
                                 imageFile.getAbsolutePath()));
                         imageFile.delete();
-                        images.put(jsonObject);
                     }
 
                     statement.setString(1, code);
@@ -223,6 +211,11 @@ final class AddExamineeListener implements ActionListener {
                     statement.setString(10, examineeTab.getPhone());
                     statement.setString(11, examineeTab.getEmail().toLowerCase());
                     statement.executeUpdate();
+                    // The examinee's generated id is the fkexaminee of its additional row.
+                    ResultSet keys = statement.getGeneratedKeys();
+                    keys.next();
+                    long examineeId = keys.getLong(1);
+                    keys.close();
 
                     // Column names are joined into the SQL and only values are bound. Two extra
                     // columns a and b give "(fkexaminee, a, b) VALUES (?, ?, ?)".
@@ -247,7 +240,7 @@ final class AddExamineeListener implements ActionListener {
                                 ResultSet.CONCUR_READ_ONLY);
                         // Parameter 1 is the foreign key. Extra values bind from index 2, so the
                         // values must line up with the columns and must not outnumber them.
-                        additionalStatement.setLong(1, nextId);
+                        additionalStatement.setLong(1, examineeId);
 
                         for (int j = 0; j < examineeTab.getAdditionalValues().length; j++) {
                             additionalStatement.setString(j + 2, examineeTab.getAdditionalValues()[j]);
@@ -262,17 +255,27 @@ final class AddExamineeListener implements ActionListener {
                                 + " INTO examinee_additional (fkexaminee) VALUES"
                                 + " (?)", ResultSet.TYPE_SCROLL_INSENSITIVE,
                                         ResultSet.CONCUR_READ_ONLY);
-                        additionalStatement.setLong(1, nextId);
+                        additionalStatement.setLong(1, examineeId);
                         additionalStatement.executeUpdate();
                     }
 
                     // Committed after each examinee, so a later failure rolls back only the
                     // examinee in progress.
                     dbQuery.getConnection().commit();
-                    // Advances by one per examinee insert, so the next additional row points at
-                    // the next id.
-                    ++nextId;
+                    ++committed;
+
+                    // Only the photos of committed examinees are uploaded.
+                    if (jsonObject != null) {
+                        images.put(jsonObject);
+                    }
                 }
+
+                // The final commit also ends the transaction begun with START TRANSACTION.
+                dbQuery.getConnection().commit();
+                dbQuery.getConnection().createStatement().execute("COMMIT");
+                dbQuery.getConnection().setAutoCommit(true);
+
+                dbQuery.close();
             } catch (Exception cr) {
                 cr.printStackTrace();
                 AppUtil.showError(cr);
@@ -288,16 +291,13 @@ final class AddExamineeListener implements ActionListener {
                 }
 
                 dbQuery.close();
-                ExamAndExamineeActions.hideProgress();
-                return;
+
+                // Examinees committed before the failure still get their photos and the views.
+                if (committed == 0) {
+                    ExamAndExamineeActions.hideProgress();
+                    return;
+                }
             }
-
-            // The final commit also ends the transaction begun with START TRANSACTION.
-            dbQuery.getConnection().commit();
-            dbQuery.getConnection().createStatement().execute("COMMIT");
-            dbQuery.getConnection().setAutoCommit(true);
-
-            dbQuery.close();
 
             // The T502 request carries the photo list and is sent even when that list is empty.
             JSONObject request = new JSONObject();
@@ -315,6 +315,7 @@ final class AddExamineeListener implements ActionListener {
             ExamAndExamineeActions.refreshViews(2);
         } catch (Exception ex) {
             ex.printStackTrace();
+            AppUtil.showError(ex);
             ExamAndExamineeActions.hideProgress();
         }
     }
