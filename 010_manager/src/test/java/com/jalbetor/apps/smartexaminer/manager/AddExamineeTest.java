@@ -26,7 +26,8 @@ import managerweb.ManagerWebService;
 /**
  * Add New Examinees: the form's Save Examinees button (AddExamineeListener) stores each tab's examinee
  * with its own additional row and sends the photos (one cropped to a square, one of exactly 256x256)
- * to the web service (T502); two tabs with one Code/ID are refused with nothing stored. Skipped without MariaDB.
+ * to the web service (T502); an examinee saved before a failing one keeps its photo; two tabs with one Code/ID are
+ * refused with nothing stored. Skipped without MariaDB.
  */
 class AddExamineeTest {
 	private static final String DB = "smartexaminer_addexamineetest";
@@ -74,6 +75,39 @@ class AddExamineeTest {
 			assertTrue(Files.size(folder.resolve("avatars/" + examinee[0] + ".jpg")) > 0);
 		}
 		query.close();
+		web.stop();
+		owner.dispose();
+	}
+
+	@Test
+	void anExamineeSavedBeforeAFailedOneKeepsItsPhoto() throws Exception {
+		StockDatabase.deploy(DB);
+		Path folder = Files.createTempDirectory("smexweb");
+		ManagerWebService web = new ManagerWebService(0, folder);
+		web.start();
+		AppUtil.webServiceUrl = "http://127.0.0.1:" + web.getPort() + "/SmartExaminer/mwebservice.php";
+		AppUtil.executor = Executors.newCachedThreadPool();
+		JFrame owner = new JFrame();
+		PartitionDialog dialog = new PartitionDialog(owner, "Add New Examinees", true, 720, 560, false);
+		JTabbedPane tabs = new JTabbedPane();
+		// the second first name is longer than the column's 100 characters, so its insert fails
+		for (String[] examinee : new String[][] { { "EX300", "Ada" }, { "EX301", "Ada".repeat(40) } }) {
+			ImageScaler form = new ImageScaler();
+			form.codeField.setText(examinee[0]);
+			form.passcodeField.setText("pass1");
+			form.firstNameField.setText(examinee[1]);
+			form.lastNameField.setText("Obi");
+			gender(form).setSelectedIndex(2);
+			form.setImage(new BufferedImage(256, 256, BufferedImage.TYPE_INT_RGB));
+			tabs.addTab(examinee[0], form);
+		}
+
+		new AddExamineeListener(tabs, dialog).actionPerformed(null);
+		assertTrue(closeDialog("Message", dialog), "no error message");
+		assertTrue(closeDialog("Add New Examinees", dialog), "the saved examinee's photo was not uploaded");
+		assertEquals(1, StockDatabase.count("SELECT COUNT(*) FROM examinees JOIN examinee_additional ON fkexaminee = examinees.id WHERE examinee_code = 'EX300'"));
+		assertTrue(Files.size(folder.resolve("avatars/EX300.jpg")) > 0);
+		assertTrue(Files.notExists(folder.resolve("avatars/EX301.jpg")));
 		web.stop();
 		owner.dispose();
 	}
