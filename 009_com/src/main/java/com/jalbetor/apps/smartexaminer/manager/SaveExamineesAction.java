@@ -108,6 +108,7 @@ final class SaveExamineesAction implements ActionListener {
             // without.
             String insertSql = "INSERT INTO examinees (examinee_code, examinee_passcode, firstname, middlename, lastname, dob, gender, time_added, is_active, image, phone, email) VALUES (?, ?, ?, ?, ?, ?, ?, ?, 1, ?, ?, ?)";
             qrv = new DatabaseQuery(insertSql);
+            int saved = 0;
             try {
                 ArrayList<String> newcodes = new ArrayList<>();
                 PreparedStatement ps = qrv.getStatement();
@@ -130,6 +131,7 @@ final class SaveExamineesAction implements ActionListener {
                         newcodes.add(code);
                     }
 
+                    JSONObject imageJson = null;
                     if (((ImageScaler) tabbedPane.getComponentAt(i)).getImage() != null) {
                         BufferedImage bi = ((ImageScaler) tabbedPane.getComponentAt(i)).getImage();
                         // The JPEG is written to a temp file only so it can be Base64-encoded by
@@ -137,7 +139,7 @@ final class SaveExamineesAction implements ActionListener {
                         File file = Files.createTempFile("sme", ".jpg").toFile();
                         ImageIO.write(bi, "JPG", file);
 
-                        JSONObject imageJson = new JSONObject();
+                        imageJson = new JSONObject();
                         // The photo is keyed by the final code, so generated codes reach the
                         // server as well.
                         imageJson.put("examineeCode", code);
@@ -145,8 +147,6 @@ final class SaveExamineesAction implements ActionListener {
                         imageJson.put("jpegImage", Base64Codec.encodeFile(file.getAbsolutePath()));
 
                         file.delete();
-                        
-                        content.put(imageJson);
                     }
                     ps.setString(1, code);
                     ps.setString(2, ((ImageScaler) tabbedPane.getComponentAt(i)).getPasscode());
@@ -164,6 +164,11 @@ final class SaveExamineesAction implements ActionListener {
                     // Email is stored lowercase.
                     ps.setString(11, ((ImageScaler) tabbedPane.getComponentAt(i)).getEmail().toLowerCase());
                     ps.executeUpdate();
+                    // Only the photos of stored examinees are sent.
+                    if (imageJson != null) {
+                        content.put(imageJson);
+                    }
+                    saved++;
 
                     // The new id is read back by code, which the checks above keep unique within
                     // this batch and against existing rows.
@@ -210,12 +215,15 @@ final class SaveExamineesAction implements ActionListener {
                     }
                 }
             } catch (Exception ex) {
-                // A failure stops at the current tab, and the upload request is not sent.
+                // A failure stops at the current tab; the examinees stored before it still get
+                // their photos sent.
                 ex.printStackTrace();
                 AppUtil.showError(ex);
                 qrv.release();
-                ExamAndExamineeActions.hideProgress();
-                return;
+                if (saved == 0) {
+                    ExamAndExamineeActions.hideProgress();
+                    return;
+                }
             }
             qrv.release();
             
