@@ -88,8 +88,10 @@ public final class Base64OutputStream extends FilterOutputStream {
 			if (position > 0) {
 				if (encoding)
 					out.write(Base64Codec.encode3to4(b4, buffer, position, options));
-				else
+				else {
+					super.close();
 					throw new IOException("Base64 input not properly padded.");
+				}
 				
 				position = 0;
 			}
