@@ -107,9 +107,9 @@ final class SocketListener implements Runnable
 								StringBuilder sb = new StringBuilder();
 								// Reads until the channel yields no more bytes and treats
 								// everything gathered as one message. A read of -1 means the peer
-								// closed: the key is removed and nothing is dispatched.
-								// Whitespace-only text is dropped. Other messages are decrypted
-								// and handled on the executor, not on this thread.
+								// closed: a last message sent with it is handled here, before the
+								// key is removed. Whitespace-only text is dropped. Other messages
+								// are decrypted and handled on the executor, not on this thread.
 								do
 								{
 									buffer.clear();
@@ -118,6 +118,7 @@ final class SocketListener implements Runnable
 									{
 										if(n2 == -1)
 										{
+											if(!sb.toString().trim().isEmpty()) ClientTaskHandler.getInstance().handleMessage(new String(AppUtil.cipher.decrypt(sb.toString()), "UTF-8"), channel);
 											ConnectionManager.cancelKey(server, key);
 											break;
 										}
