@@ -34,7 +34,8 @@ import examclient.ExamClient;
  * An exam client (the stand-in under stubs/) connects to the ConnectionManager, logs in with an
  * approved exam mapping (shown as a notification), reports READY, receives show/hide details and the papers' calculator settings,
  * is offered Disconnect only on its own row of the exam's examinee table, starts the exam, is monitored (the client answers the screen request with its picture, which the
- * monitor shows), and its connection is logged for the right examinee and exam. An approved client of
+ * monitor shows), its connection is logged for the right examinee and exam, and the end of its exam when it is stopped
+ * (the client reports FINISHED and closes at once). An approved client of
  * another major version is refused with that reason.
  */
 class ExamClientExchangeTest {
@@ -166,6 +167,10 @@ class ExamClientExchangeTest {
 		assertEquals("EX007", rs.getString(1));
 		assertEquals("Physics", rs.getString(2));
 		query.close();
+
+		// Stop Exam: the client reports FINISHED and closes at once; the end of its exam is still logged.
+		answer("Done", () -> manager.stopExam(exam));
+		waitFor(() -> StockDatabase.count("SELECT COUNT(*) FROM connection_log WHERE notif_type = " + ClientEvent.EXAM_ENDED.getCode()) == 1);
 
 		// An approved client of another major version is refused for its version, not as unapproved.
 		StockDatabase.run("INSERT INTO examinees (id, examinee_code, firstname, lastname) VALUES (9, 'EX009', 'Ben', 'Ade')",
