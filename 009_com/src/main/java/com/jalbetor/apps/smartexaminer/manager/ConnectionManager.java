@@ -43,7 +43,7 @@ public final class ConnectionManager implements Runnable
     
     private static ConnectionManager instance;
     private List portListeners;
-    boolean closing;
+    volatile boolean closing;
     
     /**
      * Monitors added here are run again through startTasks after every register, terminate and
