@@ -23,7 +23,7 @@ public final class ClientConnectionManager implements Runnable {
 	private ExecutorService executor = Executors.newFixedThreadPool(4);
 	private static ClientConnectionManager instance;
 	private ArrayList observers = new ArrayList();
-	boolean closing;
+	volatile boolean closing;
 	List serverChannels, selectors;
 	private ConcurrentHashMap clients;
 	private List listeners;

@@ -84,6 +84,8 @@ final class ConnectionListener implements Runnable {
 								}
 								String message = received.toString();
 								if (readyCount == -1) {
+									if (!message.trim().isEmpty())
+										ClientTaskHandler.getInstance().handleMessage(new String(AppUtil.cipher.decrypt(message), "UTF-8"), client);
 									try {
 										client = (SocketChannel) key.channel();
 										key.cancel();
