@@ -406,6 +406,7 @@ public class Util {
                     rows.put(Integer.parseInt(row.get("id").toString()), new String[] { decrypt(str(row.get("subject"))), decrypt(str(row.get("short_name"))) });
             } catch (Exception e) {
                 logRecoverableError("Unable to read the subjects", e);
+                return rows;
             } finally {
                 q.disconnect();
             }
