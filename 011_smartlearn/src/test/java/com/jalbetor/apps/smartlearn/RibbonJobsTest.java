@@ -1,6 +1,7 @@
 package com.jalbetor.apps.smartlearn;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,6 +10,8 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,12 +25,14 @@ import javax.swing.SwingUtilities;
 
 import org.jasypt.util.text.BasicTextEncryptor;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.jalbetor.apps.smartlearn.ui.ribbon.nativev8.RibbonIds;
 
 /**
  * Ribbon commands of the main window, each clicked as a user would, with the dialogs they open
- * answered and closed again: games on/off, Check for Updates without a browser, a wrong old admin
+ * answered and closed again: games on/off, Check for Updates without a browser, Delete All
+ * Profiles stopping at a profile it cannot drop, a wrong old admin
  * password, the Jalbetor (strict) mode's wizard reaching its summary page with the demo's 10 questions, the network exam wizard
  * in Free Mode with its own settings step.
  */
@@ -109,6 +114,39 @@ class RibbonJobsTest {
         SwingUtilities.invokeAndWait(() -> { refusal.dispose(); });
         SwingUtilities.invokeAndWait(d::dispose);
         assertEquals("admin", Util.adminPassword);
+    }
+
+    @Test
+    void deleteAllProfilesStopsAtAProfileItCannotDrop(@TempDir Path dir) throws Exception {
+        Base base = StarterTest.start();
+        String shipped = Util.SQLitePath;
+        Util.SQLitePath = Files.copy(Path.of(shipped), dir.resolve("main.db3")).toString();
+        try {
+            int id = ProfileReportJobsTest.scratchProfile("pw1234");
+            try (Query q = new Query("DROP TABLE profile_" + id)) {
+                q.withUpdate(); // so Delete All fails to drop it
+            }
+            Field cached = ActionHandler.class.getDeclaredField("deleteProfileDialog");
+            cached.setAccessible(true);
+            cached.set(base.getActionHandler(), null); // a dialog an earlier test disposed lists other profiles
+            click(RibbonIds.DELETE_PROFILE);
+            Dialog d = dialog("Delete a Profile");
+            SwingUtilities.invokeLater(button(d, "Delete All Profiles")::doClick);
+            Dialog prompt = dialog("Administrator Password");
+            SwingUtilities.invokeAndWait(() -> find(prompt, JTextField.class, new ArrayList<>()).get(0).setText("admin"));
+            SwingUtilities.invokeLater(button(prompt, "OK")::doClick);
+            Dialog error = dialog("Database Error");
+            SwingUtilities.invokeAndWait(error::dispose);
+            // The entry is not tried again: no second error, and Delete All stays on for it.
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows())
+                    assertFalse(w.isShowing() && w instanceof Dialog && "Database Error".equals(((Dialog) w).getTitle()));
+                assertTrue(button(d, "Delete All Profiles").isEnabled());
+            });
+            SwingUtilities.invokeAndWait(() -> d.dispatchEvent(new java.awt.event.WindowEvent(d, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        } finally {
+            Util.SQLitePath = shipped;
+        }
     }
 
     @Test
