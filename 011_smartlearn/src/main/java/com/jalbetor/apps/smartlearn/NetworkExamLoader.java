@@ -1699,12 +1699,13 @@ public class NetworkExamLoader{
 
                 Util.addToGrid(Util.boldLabel(new JLabel("Exam Start Time: ")), 3, 0, 1, 1, 0, 0, panel);
                 calendar.setTimeInMillis(examUser.getTimeStartedExam());
-                // A start or end time of 0 means it has not been recorded and is shown blank.
-                Util.addToGrid(new JLabel(examUser.getTimeStartedExam()==0?"":String.format("%1$te-%1$tm-%1$ty %1$tl:%1$TM:%1$TS %1$Tp", calendar)), 3, 1, 1, 1, 1, 0, panel);
+                // A start or end time of 0 or less (-1 until the event arrives) means it has not
+                // been recorded and is shown blank.
+                Util.addToGrid(new JLabel(examUser.getTimeStartedExam()<=0?"":String.format("%1$te-%1$tm-%1$ty %1$tl:%1$TM:%1$TS %1$Tp", calendar)), 3, 1, 1, 1, 1, 0, panel);
 
                 Util.addToGrid(Util.boldLabel(new JLabel("Exam End Time: ")), 4, 0, 1, 1, 0, 0, panel);
                 calendar.setTimeInMillis(examUser.getTimeEndedExam());
-                Util.addToGrid(new JLabel(examUser.getTimeEndedExam()==0?"":String.format("%1$te-%1$tm-%1$ty %1$tl:%1$TM:%1$TS %1$Tp", calendar)), 4, 1, 1, 1, 1, 0, panel);
+                Util.addToGrid(new JLabel(examUser.getTimeEndedExam()<=0?"":String.format("%1$te-%1$tm-%1$ty %1$tl:%1$TM:%1$TS %1$Tp", calendar)), 4, 1, 1, 1, 1, 0, panel);
 
                 Util.addToGrid(Util.boldLabel(new JLabel("Time Allowed: ")), 5, 0, 1, 1, 0, 0, panel);
                 Util.addToGrid(new JLabel(examUser.getTimeAllowed()<0? "" : Util.getTimeRepresentation2(examUser.getTimeAllowed())), 5, 1, 1, 1, 1, 0, panel);

@@ -469,16 +469,16 @@ public class NetworkExamReporting implements ActionListener
 				
 				calendar.setTimeInMillis(taker.getTimeStarted());
 				
-				// A start time of 0 means none was recorded, so the field is left blank instead of
-				// showing the epoch.
-				Util.addToGrid(new JLabel(taker.getTimeStarted() == 0 ? "" : String.format("%1$te-%1$tm-%1$ty %1$tl:%1$TM:%1$TS %1$Tp", calendar)), 3, 1, 1, 1, 1, 0, panel);
+				// A start time of 0 or less means none was recorded, so the field is left blank
+				// instead of showing the epoch.
+				Util.addToGrid(new JLabel(taker.getTimeStarted() <= 0 ? "" : String.format("%1$te-%1$tm-%1$ty %1$tl:%1$TM:%1$TS %1$Tp", calendar)), 3, 1, 1, 1, 1, 0, panel);
 
 				Util.addToGrid(Util.boldLabel(new JLabel("Exam End Time: ")), 4, 0, 1, 1, 0, 0, panel);
 				
 				calendar.setTimeInMillis(taker.getTimeFinished());
 				
-				// The end time follows the same rule: a value of 0 leaves the field blank.
-				Util.addToGrid(new JLabel(taker.getTimeFinished() == 0 ? "" : String.format("%1$te-%1$tm-%1$ty %1$tl:%1$TM:%1$TS %1$Tp", calendar)), 4, 1, 1, 1, 1, 0, panel);
+				// The end time follows the same rule: a value of 0 or less leaves the field blank.
+				Util.addToGrid(new JLabel(taker.getTimeFinished() <= 0 ? "" : String.format("%1$te-%1$tm-%1$ty %1$tl:%1$TM:%1$TS %1$Tp", calendar)), 4, 1, 1, 1, 1, 0, panel);
 
 				Util.addToGrid(Util.boldLabel(new JLabel("Time Allowed: ")), 5, 0, 1, 1, 0, 0, panel);
 				Util.addToGrid(new JLabel(Util.getTimeRepresentation2(taker.getTotalTime())), 5, 1, 1, 1, 1, 0, panel);
