@@ -211,6 +211,7 @@ public class FreeModeView extends ExamViewPanel {
             yearList.add(cb);
             filterPanel.add(cb);
         }
+        bottomPanel.add(filterPanel, BorderLayout.CENTER);
 
         add(topPanel, BorderLayout.NORTH);
         add(centerPanel, BorderLayout.CENTER);
