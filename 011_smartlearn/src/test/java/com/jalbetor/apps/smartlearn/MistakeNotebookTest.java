@@ -48,4 +48,28 @@ class MistakeNotebookTest {
             Util.SQLitePath = shipped;
         }
     }
+
+    /** A notebook made before the cause and fix plan columns: the first mistake noted is active. */
+    @Test
+    void mistakeOnAnOlderNotebookIsActive(@TempDir Path dir) throws Exception {
+        Path db = dir.resolve("main.db3");
+        Files.copy(Path.of(Starter.class.getResource("files/DA8s8SOqsV4afdJbcpaTsbyPKThDpG5D.K6n4Dkxc7Gvyy9slxBrT7A==").toURI()), db);
+        String shipped = Util.SQLitePath;
+        Util.SQLitePath = db.toString();
+        try {
+            Query q = new Query("CREATE TABLE profile_4243_mistake_notebook(id integer primary key autoincrement, question_key text, "
+                    + "question_id integer, fksubject integer, topic text, year integer, first_seen_at integer, last_seen_at integer, "
+                    + "next_due_at integer, times_flagged integer, review_count integer, last_report_id integer, last_result integer, "
+                    + "last_confidence integer, last_time_ms integer, mistake_types text, note_text text, status text)");
+            q.getPS().executeUpdate();
+            q.disconnect();
+            MistakeNotebookService notebook = new MistakeNotebookService(4243, new BasicTextEncryptor());
+            Question wrong = new Question(6, "Choose the correct option.", "begin", "close", "stop", "start", "end", "", 4, "c", "start", 11, "Synonyms", 2023, 1);
+            wrong.answerQuestion("a");
+            notebook.processSession(1, System.currentTimeMillis(), List.of(wrong));
+            assertEquals(1, notebook.loadEntries("active", null, null, 50).size());
+        } finally {
+            Util.SQLitePath = shipped;
+        }
+    }
 }
