@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
+import javax.swing.JCheckBox;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -35,7 +36,8 @@ import com.jalbetor.apps.smartlearn.ui.ribbon.nativev8.RibbonIds;
  * copy of the shipped files (no registration file, so no demo used yet), started in a class
  * loader of its own. The demo exams used here count against that copy only. A running exam is
  * restarted, its layout and orientation switched, a focus practice started from the ribbon's New
- * Exam (the third demo), and the fourth start refused.
+ * Exam (the third demo), and the fourth start refused; a PUME exam whose subjects include some
+ * without questions still loads.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ExamJobsTest {
@@ -119,6 +121,12 @@ class ExamJobsTest {
     @Order(4)
     void thirdDemoExamIsTheLast() throws Throwable {
         inCopy("demoLimit");
+    }
+
+    @Test
+    @Order(5)
+    void pumeExamWithSubjectsOfNoQuestionsLoads() throws Throwable {
+        inCopy("pumeEmptySubjects");
     }
 
     /** Runs inside the copy: every class it names is the copy's own. */
@@ -226,6 +234,22 @@ class ExamJobsTest {
             restartConfirmed();
             dismiss("Trial Period Exhausted");
             assertEquals(3, Buckler.BucklerFile.getInstance().getDemoCount());
+        }
+
+        /** Two PUME subjects with no questions beside two with eight: the exam loads, then stops at the used-up demos. */
+        public static void pumeEmptySubjects() throws Exception {
+            for (String subject : List.of("Biology", "Economics")) {
+                Query q = new Query("INSERT INTO subjects (subject, fkclass, fkscheme) VALUES (?, 1, 1)", Util.PUMESQLitePath);
+                q.getPS().setString(1, subject);
+                q.getPS().executeUpdate();
+                q.disconnect();
+            }
+            click(RibbonIds.PUME_EXAM);
+            Dialog wizard = dialog("PUME Exam");
+            SwingUtilities.invokeAndWait(() -> find(wizard, JCheckBox.class, new ArrayList<>()).stream()
+                    .filter(b -> List.of("Mathematics", "Physics", "Biology", "Economics").contains(b.getText())).forEach(b -> b.setSelected(true)));
+            SwingUtilities.invokeLater(button(wizard, "Start Exam!")::doClick);
+            dismiss("Trial Period Exhausted");
         }
 
         private static void restartConfirmed() throws Exception {
