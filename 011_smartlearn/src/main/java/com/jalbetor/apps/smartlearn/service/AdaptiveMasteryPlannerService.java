@@ -782,11 +782,12 @@ public class AdaptiveMasteryPlannerService {
             ps.executeUpdate();
         } catch (Exception e) {
             Util.logRecoverableError("Failed to insert active mastery plan", e);
+            planInsertQuery.disconnect();
+            return;
         }
         planInsertQuery.disconnect();
 
-        // The newest id in the table is taken as the new plan's id. If the insert above failed,
-        // this is whichever plan was last inserted.
+        // The newest id in the table is taken as the new plan's id.
         Query planIDQuery = new Query("SELECT id FROM " + plansTable() + " ORDER BY id DESC LIMIT 1");
         if (planIDQuery.isConnected()) {
             try {
