@@ -4881,9 +4881,13 @@ public class ActionHandler {
                 ps.executeUpdate();
             } catch (Exception e) {
                 Util.showDatabaseError(e);
+                query.disconnect();
+                return;
             }
         } else {
             Util.showDatabaseConnectionError();
+            query.disconnect();
+            return;
         }
 
         query.disconnect();
