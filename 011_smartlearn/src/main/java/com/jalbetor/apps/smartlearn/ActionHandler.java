@@ -6223,9 +6223,9 @@ public class ActionHandler {
                 if (numberOfPassagesSupported == distinctPassageGroups.size()) selectedPassageGroups.addAll(distinctPassageGroups);
                 else {
                     do {
-                        Integer random = rand.nextInt(numberOfPassagesSupported);
+                        Integer random = distinctPassageGroups.get(rand.nextInt(distinctPassageGroups.size()));
                         while (Util.inArray(random, selectedPassageGroups.toArray())) {
-                            random = rand.nextInt(numberOfPassagesSupported);
+                            random = distinctPassageGroups.get(rand.nextInt(distinctPassageGroups.size()));
                         }
                         selectedPassageGroups.add(random);
                     } while (selectedPassageGroups.size() < numberOfPassagesSupported);
