@@ -558,7 +558,9 @@ public class NetworkExamReporting implements ActionListener
 			reportPdfFile = File.createTempFile("Report", ".pdf");
 			this.parent = parent;
 			Document document = new Document(PageSize.A4);
-			PdfWriter writer = PdfWriter.getInstance(document, new java.io.FileOutputStream(reportPdfFile));
+			java.io.FileOutputStream reportStream = new java.io.FileOutputStream(reportPdfFile);
+			try {
+			PdfWriter writer = PdfWriter.getInstance(document, reportStream);
 			writer.setPdfVersion(PdfWriter.VERSION_1_5);
 			writer.setFullCompression();
 			// The table has two columns, so cells must be added in label/value pairs for each row
@@ -691,6 +693,9 @@ public class NetworkExamReporting implements ActionListener
 			// The PDF is only complete after close(), so showReport must not open the file before
 			// the constructor has returned.
 			document.close();
+			} finally {
+				reportStream.close();
+			}
 		}
 	
 		private void addCellToTable(PdfPCell cell, PdfPTable table)
