@@ -10,11 +10,16 @@ final class ReshowMessageHandler implements MessageHandler {
 		if (!message.equalsIgnoreCase("reshow")) {
 			return null;
 		}
-		AppUtil.mainFrame.toFront();
-		AppUtil.mainFrame.setVisible(true);
-		SwingUtilities.invokeLater(new RestoreWindowTask(AppUtil.mainFrame));
-		AppUtil.mainFrame.requestFocus();
-		AppUtil.mainFrame.requestFocusInWindow();
+		// JUnique calls this on its own thread, so the window is touched on the event thread.
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				AppUtil.mainFrame.toFront();
+				AppUtil.mainFrame.setVisible(true);
+				SwingUtilities.invokeLater(new RestoreWindowTask(AppUtil.mainFrame));
+				AppUtil.mainFrame.requestFocus();
+				AppUtil.mainFrame.requestFocusInWindow();
+			}
+		});
 		return null;
 	}
 }
