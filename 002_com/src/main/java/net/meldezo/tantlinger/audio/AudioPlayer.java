@@ -88,9 +88,10 @@ public final class AudioPlayer {
         }
     }
 
-    /** Moves to a fraction (0.0 to 1.0) of the file. */
+    /** Moves to a fraction (0.0 to 1.0) of the file while it plays. */
     public void seek(double fraction, PlaybackListener playbackListener) {
-        if (playbackListener == listener && duration > 0 && !paused) {
+        // not once stopped: the view's end-of-playback step moves the slider to its end, which must not play again
+        if (playbackListener == listener && duration > 0 && !paused && controller.running) {
             worker.execute(new SeekToPositionTask(this, (long) (fraction * duration - startOffset * 1000)));
         }
     }
@@ -117,7 +118,7 @@ public final class AudioPlayer {
     final class Controller implements BasicPlayerListener {
 
         private BasicPlayer player = new BasicPlayer();
-        private boolean running;
+        private volatile boolean running;
         private boolean restarting;
         private double bytesPerSecond;
 
