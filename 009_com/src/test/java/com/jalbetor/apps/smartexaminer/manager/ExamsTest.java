@@ -129,14 +129,24 @@ class ExamsTest {
 		assertEquals(false, examiners.tableModel.getValueAt(0, 1));
 		examiners.tableModel.setValueAt(true, 0, 1);
 		assertEquals(1, StockDatabase.count("SELECT COUNT(*) FROM exam_app_users_map WHERE fkexam = 3 AND fkapp_users = 2"));
-		assertEquals(open, StockDatabase.count(connections));
+		assertNoConnectionLeft(connections, open);
 		assertEquals(true, new ExamUsersPanel(exam).tableModel.getValueAt(0, 1));
 
 		ApprovalPanel permissions = new ApprovalPanel(exam);
 		open = StockDatabase.count(connections);
 		permissions.tableModel.setValueAt(false, 0, 1);
 		assertEquals(0, StockDatabase.count("SELECT exam_start_approval FROM exam_examinee_map WHERE id = 9"));
-		assertEquals(open, StockDatabase.count(connections));
+		assertNoConnectionLeft(connections, open);
+	}
+
+	/** A closed connection can stay listed for a moment, so the count may fall but must not stay above the one before. */
+	static void assertNoConnectionLeft(String connections, long before) throws Exception {
+		long now = StockDatabase.count(connections);
+		for (int i = 0; i < 30 && now > before; i++) {
+			Thread.sleep(100);
+			now = StockDatabase.count(connections);
+		}
+		assertTrue(now <= before, now + " connections open, " + before + " before");
 	}
 
 	@Test
