@@ -93,7 +93,7 @@ public class Polygon {
         // The apex is top-centre and the base lies on the bottom edge. Integer division truncates,
         // so with w = 101 the apex lands at x + 50, not centred exactly.
         int px[] = new int[]{
-                x + ((int) (w / 2)),
+                x + w / 2,
                 x,
                 x + w
         };
@@ -144,7 +144,7 @@ public class Polygon {
         // Shoulders sit at 40% of the height and the base is inset 20% on each side. For a 100x50
         // box the vertices are (50,0), (0,20), (20,50), (80,50), (100,20) relative to the corner.
         int px[] = new int[]{
-                x + ((int) (w / 2)),
+                x + w / 2,
                 x,
                 x + ((int) (0.2 * w)),
                 x + ((int) (0.8 * w)),
@@ -178,10 +178,10 @@ public class Polygon {
         int h = bounds.height;
 
         int px[] = new int[]{
-                x + ((int) (w / 2)),
+                x + w / 2,
                 x,
                 x,
-                x + ((int) (w / 2)),
+                x + w / 2,
                 x + w,
                 x + w
         };
@@ -216,7 +216,7 @@ public class Polygon {
         int h = bounds.height;
 
         int px[] = new int[]{
-                x + ((int) (w / 2)),
+                x + w / 2,
                 x + ((int) (0.125 * w)),
                 x,
                 x + ((int) (w / 4.0)),
