@@ -21,8 +21,8 @@ import java.awt.Dimension;
 public class CommandButtonProjection extends Projection<AbstractButton, Command, CommandButtonPresentationModel> {
 
     public CommandButtonProjection(Command command, CommandButtonPresentationModel presentationModel) {
-        super(command, presentationModel, projection -> p -> createButton((Command) p.getContentModel(),
-                (CommandButtonPresentationModel) p.getPresentationModel()));
+        super(command, presentationModel, projection -> p -> createButton(p.getContentModel(),
+                p.getPresentationModel()));
     }
 
     static RadianceIcon icon(RadianceIcon.Factory factory, int size) {
