@@ -10,15 +10,17 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
+import javax.swing.text.StyleConstants;
+
 import org.json.JSONObject;
 
 public class TextItem extends Item {
 
 	public static enum TextAlignment {
-		LEFT(0),
-		CENTER(1),
-		RIGHT(2),
-		JUSTIFY(3);
+		LEFT(StyleConstants.ALIGN_LEFT),
+		CENTER(StyleConstants.ALIGN_CENTER),
+		RIGHT(StyleConstants.ALIGN_RIGHT),
+		JUSTIFY(StyleConstants.ALIGN_JUSTIFIED);
 		
 		private int alignment;
 		
