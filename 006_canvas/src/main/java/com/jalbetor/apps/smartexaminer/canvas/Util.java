@@ -286,18 +286,18 @@ public class Util {
         fileChooser.setMultiSelectionEnabled(false);
         int response = fileChooser.showOpenDialog(parent);
         if (response == JFileChooser.APPROVE_OPTION) {
-            File f = fileChooser.getSelectedFile();
+            File file = fileChooser.getSelectedFile();
             // A typed file name can be approved without existing on disk, so both checks run
             // before the file is returned.
-            if (!f.exists()) {
+            if (!file.exists()) {
                 JOptionPane.showMessageDialog(parent, "The File does not exist.", "Missing File", JOptionPane.ERROR_MESSAGE);
                 return null;
             }
-            if (!f.canRead()) {
+            if (!file.canRead()) {
                 JOptionPane.showMessageDialog(parent, "The File cannot be read by this application due to permission constraint.", "Insufficient Permission", JOptionPane.ERROR_MESSAGE);
                 return null;
             }
-            return f;
+            return file;
         }
         return null;
     }
@@ -330,14 +330,14 @@ public class Util {
         fileChooser.setMultiSelectionEnabled(true);
         int response = fileChooser.showOpenDialog(parent);
         if (response == JFileChooser.APPROVE_OPTION) {
-            File[] f = fileChooser.getSelectedFiles();
+            File[] selectedFiles = fileChooser.getSelectedFiles();
             // An empty selection returns null without showing a message.
-            if (f == null || f.length == 0) {
+            if (selectedFiles == null || selectedFiles.length == 0) {
                 return null;
             }
             // Missing or unreadable files are dropped silently. A message appears only when every
             // chosen file is dropped.
-            List<File> files = Arrays.stream(f).filter(file -> file.exists() && file.canRead())
+            List<File> files = Arrays.stream(selectedFiles).filter(file -> file.exists() && file.canRead())
                     .collect(Collectors.toList());
             if (files.isEmpty()) {
                 JOptionPane.showMessageDialog(parent,

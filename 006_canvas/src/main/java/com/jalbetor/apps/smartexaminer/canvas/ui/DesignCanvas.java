@@ -295,17 +295,17 @@ public class DesignCanvas extends AbstractCanvas implements MouseMotionListener 
     @Override
     public void resizeEvent(MouseEvent e, ArrayList<Component> components, DragResizeEventType type) {
         dragResizeEvent(e, components, type);
-        ItemView c = null;
+        ItemView itemView = null;
         if (e.getSource() instanceof ItemView) {
-            c = (ItemView) e.getSource();
+            itemView = (ItemView) e.getSource();
         }
-        if (c == null) {
+        if (itemView == null) {
             return;
         }
-        Rectangle newBounds = c.getBounds();
+        Rectangle newBounds = itemView.getBounds();
         // The view's new on-screen bounds are pushed back to the item's controller once guides and
         // selection are handled.
-        c.getController().setBounds(newBounds);
+        itemView.getController().setBounds(newBounds);
     }
 
     @Override
@@ -313,14 +313,14 @@ public class DesignCanvas extends AbstractCanvas implements MouseMotionListener 
         // On press the item joins the selection, with Control and Shift deciding how the
         // controller combines it.
         if (type == DragResizeEventType.PRESSED) {
-            ItemView c = null;
+            ItemView itemView = null;
             if (e.getSource() instanceof ItemView) {
-                c = (ItemView) e.getSource();
+                itemView = (ItemView) e.getSource();
             }
-            if (c == null) {
+            if (itemView == null) {
                 return;
             }
-            controller.addSelectedItem(new SelectedItemControllerContext(c.getController(), e.isControlDown(), e.isShiftDown()));
+            controller.addSelectedItem(new SelectedItemControllerContext(itemView.getController(), e.isControlDown(), e.isShiftDown()));
         } else if (type == DragResizeEventType.RELEASED) {
             clearGridLines();
         }
@@ -328,59 +328,59 @@ public class DesignCanvas extends AbstractCanvas implements MouseMotionListener 
         // Guides are cleared and recomputed against every other registered component on each press
         // and drag. With several matches, the last matching component decides each guide.
         if (type == DragResizeEventType.PRESSED || type == DragResizeEventType.DRAGGED) {
-            ItemView c = null;
+            ItemView itemView = null;
             if (e.getSource() instanceof ItemView) {
-                c = (ItemView) e.getSource();
+                itemView = (ItemView) e.getSource();
             }
-            if (c == null) {
+            if (itemView == null) {
                 // Returning here skips the repaint at the end of the method.
                 return;
             }
             clearGridLines();
 
             for (Component comp : components) {
-                if (c == comp) {
+                if (itemView == comp) {
                     continue;
                 }
 
                 // The left guide appears when this item's left edge lines up with another item's
                 // left or right edge.
-                if (c.getX() == comp.getX()) {
-                    controller.setLeftVertical(c.getX());
-                } else if (c.getX() == comp.getX() + comp.getWidth()) {
-                    controller.setLeftVertical(c.getX());
+                if (itemView.getX() == comp.getX()) {
+                    controller.setLeftVertical(itemView.getX());
+                } else if (itemView.getX() == comp.getX() + comp.getWidth()) {
+                    controller.setLeftVertical(itemView.getX());
                 }
                 // Centres use integer division. For example, an item at x=10 with width 101 has
                 // its centre at 60.
-                if (c.getX() + c.getWidth() / 2 == comp.getX() + comp.getWidth() / 2) {
-                    controller.setMiddleVertical(c.getX() + c.getWidth() / 2);
-                } else if (c.getX() + c.getWidth() / 2 == comp.getX()) {
-                    controller.setMiddleVertical(c.getX() + c.getWidth() / 2);
-                } else if (c.getX() + c.getWidth() / 2 == comp.getX() + comp.getWidth()) {
-                    controller.setMiddleVertical(c.getX() + c.getWidth() / 2);
+                if (itemView.getX() + itemView.getWidth() / 2 == comp.getX() + comp.getWidth() / 2) {
+                    controller.setMiddleVertical(itemView.getX() + itemView.getWidth() / 2);
+                } else if (itemView.getX() + itemView.getWidth() / 2 == comp.getX()) {
+                    controller.setMiddleVertical(itemView.getX() + itemView.getWidth() / 2);
+                } else if (itemView.getX() + itemView.getWidth() / 2 == comp.getX() + comp.getWidth()) {
+                    controller.setMiddleVertical(itemView.getX() + itemView.getWidth() / 2);
                 }
-                if (c.getX() + c.getWidth() == comp.getX()) {
-                    controller.setRightVertical(c.getX() + c.getWidth());
-                } else if (c.getX() + c.getWidth() == comp.getX() + comp.getWidth()) {
-                    controller.setRightVertical(c.getX() + c.getWidth());
+                if (itemView.getX() + itemView.getWidth() == comp.getX()) {
+                    controller.setRightVertical(itemView.getX() + itemView.getWidth());
+                } else if (itemView.getX() + itemView.getWidth() == comp.getX() + comp.getWidth()) {
+                    controller.setRightVertical(itemView.getX() + itemView.getWidth());
                 }
 
-                if (c.getY() == comp.getY()) {
-                    controller.setTopHorizontal(c.getY());
-                } else if (c.getY() == comp.getY() + comp.getHeight()) {
-                    controller.setTopHorizontal(c.getY());
+                if (itemView.getY() == comp.getY()) {
+                    controller.setTopHorizontal(itemView.getY());
+                } else if (itemView.getY() == comp.getY() + comp.getHeight()) {
+                    controller.setTopHorizontal(itemView.getY());
                 }
-                if (c.getY() + c.getHeight() / 2 == comp.getY() + comp.getHeight() / 2) {
-                    controller.setMiddleHorizontal(c.getY() + c.getHeight() / 2);
-                } else if (c.getY() + c.getHeight() / 2 == comp.getY()) {
-                    controller.setMiddleHorizontal(c.getY() + c.getHeight() / 2);
-                } else if (c.getY() + c.getHeight() / 2 == comp.getY() + comp.getHeight()) {
-                    controller.setMiddleHorizontal(c.getY() + c.getHeight() / 2);
+                if (itemView.getY() + itemView.getHeight() / 2 == comp.getY() + comp.getHeight() / 2) {
+                    controller.setMiddleHorizontal(itemView.getY() + itemView.getHeight() / 2);
+                } else if (itemView.getY() + itemView.getHeight() / 2 == comp.getY()) {
+                    controller.setMiddleHorizontal(itemView.getY() + itemView.getHeight() / 2);
+                } else if (itemView.getY() + itemView.getHeight() / 2 == comp.getY() + comp.getHeight()) {
+                    controller.setMiddleHorizontal(itemView.getY() + itemView.getHeight() / 2);
                 }
-                if (c.getY() + c.getHeight() == comp.getY()) {
-                    controller.setBottomHorizontal(c.getY() + c.getHeight());
-                } else if (c.getY() + c.getHeight() == comp.getY() + comp.getHeight()) {
-                    controller.setBottomHorizontal(c.getY() + c.getHeight());
+                if (itemView.getY() + itemView.getHeight() == comp.getY()) {
+                    controller.setBottomHorizontal(itemView.getY() + itemView.getHeight());
+                } else if (itemView.getY() + itemView.getHeight() == comp.getY() + comp.getHeight()) {
+                    controller.setBottomHorizontal(itemView.getY() + itemView.getHeight());
                 }
             }
         }

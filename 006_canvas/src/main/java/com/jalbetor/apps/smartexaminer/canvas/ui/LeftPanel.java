@@ -265,88 +265,88 @@ public class LeftPanel extends JPanel implements AbstractView, ActionListener {
 	private void buildItemsMenu() {
 		popup = new JPopupMenu();
 		for (int i = 0; i < itemNames.length; ++i) {
-			JMenuItem it = new JMenuItem(itemNames[i]);
+			JMenuItem menuItem = new JMenuItem(itemNames[i]);
 			// Cases are tied to the order of itemNames. Reordering the names without reordering
 			// the cases attaches the wrong factory.
 			switch (i) {
 			case 0:
-				attachListener(it, ItemFactory::createTextItem);
+				attachListener(menuItem, ItemFactory::createTextItem);
 				break;
 			case 1:
-				attachListener(it, ItemFactory::createBoxItem);
+				attachListener(menuItem, ItemFactory::createBoxItem);
 				break;
 			case 2: {
 				final JMenu menu = new JMenu(itemNames[i]);
-				it = new JMenuItem("Blank Image");
-				attachListener(it, ItemFactory::createImageItem);
-				menu.add(it);
+				menuItem = new JMenuItem("Blank Image");
+				attachListener(menuItem, ItemFactory::createImageItem);
+				menu.add(menuItem);
 
-				it = new JMenuItem("From File");
-				attachImageFileListener(it, ItemFactory::createImageItem);
-				menu.add(it);
+				menuItem = new JMenuItem("From File");
+				attachImageFileListener(menuItem, ItemFactory::createImageItem);
+				menu.add(menuItem);
 
-				imageFromCanvasMenuItem = it = new JMenuItem("From Canvas");
-				attachCanvasImageFileListener(it, ItemFactory::createImageItem);
-				menu.add(it);
+				imageFromCanvasMenuItem = menuItem = new JMenuItem("From Canvas");
+				attachCanvasImageFileListener(menuItem, ItemFactory::createImageItem);
+				menu.add(menuItem);
 
 				popup.add(menu);
-				// Skips the popup.add(it) after the switch, which would otherwise add the last
+				// Skips the popup.add(menuItem) after the switch, which would otherwise add the last
 				// submenu entry a second time at top level.
 				continue;
 			}
 			case 3: {
 				final JMenu menu = new JMenu(itemNames[i]);
 				for (int j = 0; j < shapeNames.length; ++j) {
-					it = new JMenuItem(shapeNames[j]);
+					menuItem = new JMenuItem(shapeNames[j]);
 					switch (j) {
 					case 0:
-						attachListener(it, ItemFactory::createEllipseShapeItem);
+						attachListener(menuItem, ItemFactory::createEllipseShapeItem);
 						break;
 					case 1:
-						attachListener(it, ItemFactory::createLineShapeItem);
+						attachListener(menuItem, ItemFactory::createLineShapeItem);
 						break;
 					case 2: {
-						final JMenu m = new JMenu(shapeNames[j]);
+						final JMenu submenu = new JMenu(shapeNames[j]);
 						for (int k = 0; k < regularNames.length; ++k) {
-							it = new JMenuItem(regularNames[k]);
+							menuItem = new JMenuItem(regularNames[k]);
 							// Side count follows array position. Triangle is k=0 and gives 3
 							// sides, Decagon is k=7 and gives 10, so regularNames must stay in
 							// ascending side order.
 							final int sides = k + 3;
-							attachListener(it, () -> ItemFactory.createRegularPolygonShapeItem(sides));
-							m.add(it);
+							attachListener(menuItem, () -> ItemFactory.createRegularPolygonShapeItem(sides));
+							submenu.add(menuItem);
 						}
-						menu.add(m);
+						menu.add(submenu);
 						// Adds the submenu instead of the plain item, which would otherwise be
-						// added by menu.add(it) below.
+						// added by menu.add(menuItem) below.
 						continue;
 					}
 					case 3: {
-						final JMenu m = new JMenu(shapeNames[j]);
+						final JMenu submenu = new JMenu(shapeNames[j]);
 						for (int k = 0; k < irregularNames.length; ++k) {
-							it = new JMenuItem(irregularNames[k]);
+							menuItem = new JMenuItem(irregularNames[k]);
 							if (k == 2) {
-								attachListener(it, ItemFactory::createRoundRectangleShapeItem);
+								attachListener(menuItem, ItemFactory::createRoundRectangleShapeItem);
 							} else {
 								// Index 2 (Rounded Rectangle) has its own factory, so later
 								// entries shift by one. Triangle is k=0 and gives 3 sides,
 								// Rectangle is k=1 and gives 4, Pentagon is k=3 and gives 3+2=5,
 								// and Octagon is k=6 and gives 8.
 								final int sides = (k > 2) ? k + 2 : k + 3;
-								attachListener(it, () -> ItemFactory.createPolygonShapeItem(sides));
+								attachListener(menuItem, () -> ItemFactory.createPolygonShapeItem(sides));
 							}
-							m.add(it);
+							submenu.add(menuItem);
 						}
-						menu.add(m);
+						menu.add(submenu);
 						continue;
 					}
 					case 4:
-						attachListener(it, ItemFactory::createStarShapeItem);
+						attachListener(menuItem, ItemFactory::createStarShapeItem);
 						break;
 					default:
 						break;
 					}
-					menu.add(it);
+					menu.add(menuItem);
 				}
 				popup.add(menu);
 				continue;
@@ -354,7 +354,7 @@ public class LeftPanel extends JPanel implements AbstractView, ActionListener {
 			default:
 				break;
 			}
-			popup.add(it);
+			popup.add(menuItem);
 		}
 	}
 

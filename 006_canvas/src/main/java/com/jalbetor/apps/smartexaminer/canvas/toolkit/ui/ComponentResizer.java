@@ -72,16 +72,16 @@ public class ComponentResizer extends MouseAdapter {
     }
 
     private int getDirection(Component c, Point p) {
-        int d = 0;
-        if (p.y < dragInsets.top) d |= NORTH;
-        if (p.x < dragInsets.left) d |= WEST;
-        if (p.y >= c.getHeight() - dragInsets.bottom) d |= SOUTH;
-        if (p.x >= c.getWidth() - dragInsets.right) d |= EAST;
-        return d;
+        int direction = 0;
+        if (p.y < dragInsets.top) direction |= NORTH;
+        if (p.x < dragInsets.left) direction |= WEST;
+        if (p.y >= c.getHeight() - dragInsets.bottom) direction |= SOUTH;
+        if (p.x >= c.getWidth() - dragInsets.right) direction |= EAST;
+        return direction;
     }
 
-    private static int getCursorType(int d) {
-        switch (d) {
+    private static int getCursorType(int direction) {
+        switch (direction) {
             case NORTH: return Cursor.N_RESIZE_CURSOR;
             case SOUTH: return Cursor.S_RESIZE_CURSOR;
             case WEST: return Cursor.W_RESIZE_CURSOR;
@@ -112,12 +112,12 @@ public class ComponentResizer extends MouseAdapter {
     @Override
     public void mousePressed(MouseEvent e) {
         Component c = e.getComponent();
-        int d = getDirection(c, e.getPoint());
-        if (!SwingUtilities.isLeftMouseButton(e) || d == 0 || c.getParent() == null) {
+        int direction = getDirection(c, e.getPoint());
+        if (!SwingUtilities.isLeftMouseButton(e) || direction == 0 || c.getParent() == null) {
             return;
         }
         source = c;
-        direction = d;
+        this.direction = direction;
         pressed = SwingUtilities.convertPoint(c, e.getPoint(), c.getParent());
         startingBounds = c.getBounds();
         fire(e, DragResizeEventType.PRESSED);
@@ -132,22 +132,22 @@ public class ComponentResizer extends MouseAdapter {
         Point p = SwingUtilities.convertPoint(c, e.getPoint(), c.getParent());
         int dx = snap(p.x - pressed.x, snapSize.width);
         int dy = snap(p.y - pressed.y, snapSize.height);
-        Rectangle b = new Rectangle(startingBounds);
+        Rectangle bounds = new Rectangle(startingBounds);
         if ((direction & WEST) != 0) {
-            dx = Math.min(dx, b.width - minimumSize.width);
-            b.x += dx;
-            b.width -= dx;
+            dx = Math.min(dx, bounds.width - minimumSize.width);
+            bounds.x += dx;
+            bounds.width -= dx;
         } else if ((direction & EAST) != 0) {
-            b.width = Math.max(minimumSize.width, b.width + dx);
+            bounds.width = Math.max(minimumSize.width, bounds.width + dx);
         }
         if ((direction & NORTH) != 0) {
-            dy = Math.min(dy, b.height - minimumSize.height);
-            b.y += dy;
-            b.height -= dy;
+            dy = Math.min(dy, bounds.height - minimumSize.height);
+            bounds.y += dy;
+            bounds.height -= dy;
         } else if ((direction & SOUTH) != 0) {
-            b.height = Math.max(minimumSize.height, b.height + dy);
+            bounds.height = Math.max(minimumSize.height, bounds.height + dy);
         }
-        c.setBounds(b);
+        c.setBounds(bounds);
         c.validate();
         fire(e, DragResizeEventType.DRAGGED);
     }

@@ -369,22 +369,22 @@ public abstract class Droppable extends JPanel {
             } else if (type == DragResizeEventType.RELEASED) {
                 setPaintDroppableArea(false);
                 referencePoint = null;
-                ItemView c = null;
+                ItemView itemView = null;
                 if (e.getSource() instanceof ItemView) {
-                    c = (ItemView) e.getSource();
+                    itemView = (ItemView) e.getSource();
                 }
-                if (c == null) {
+                if (itemView == null) {
                     return;
                 }
                 // Releasing a view that this panel does not hold consumes the event and leaves the
                 // view where it is.
-                if (!childDraggables.contains(c)) {
+                if (!childDraggables.contains(itemView)) {
                     e.consume();
                     return;
                 }
                 // Snap back to the child's slot, then lay out all children again.
-                Rectangle rectangle = getExpectedDraggableBounds(c, willDraggableDefaultSizesOverflow());
-                animateItemViewToBounds(c, rectangle,
+                Rectangle rectangle = getExpectedDraggableBounds(itemView, willDraggableDefaultSizesOverflow());
+                animateItemViewToBounds(itemView, rectangle,
                         new DefaultEndedTimelineCallback(() -> adjustAllDraggableSizes()));
             }
         }
