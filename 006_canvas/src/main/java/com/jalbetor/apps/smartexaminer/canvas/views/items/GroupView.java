@@ -285,8 +285,7 @@ public class GroupView extends ItemView {
 
     private Item toItem(ItemView itemView) {
         ItemController itemController = itemView.getController();
-        Item item = (Item) itemController.getFirstModel();
-        return item;
+        return (Item) itemController.getFirstModel();
     }
 
     private void onResize() {
