@@ -29,11 +29,9 @@ public class DefaultInterpreter implements Interpreter
 	@Override
 	public String output(Double input) {
 		try {
-			String value = CalcUtils.normalize(String.valueOf(CalcUtils.to8DP(String.valueOf(input))));
-			return value.toLowerCase();
+			return CalcUtils.normalize(String.valueOf(CalcUtils.to8DP(String.valueOf(input)))).toLowerCase();
 		} catch (Exception e) {
-			String value = CalcUtils.normalize(String.valueOf(input));
-			return value.toLowerCase();
+			return CalcUtils.normalize(String.valueOf(input)).toLowerCase();
 
 		}
 
