@@ -500,17 +500,17 @@ public class Util {
     }
 
     /**
-     * Sets unit increments on both horizontal (16) and vertical (16) scroll bars belonging to <code>sp</code>.
+     * Sets unit increments on both horizontal (16) and vertical (16) scroll bars belonging to <code>scrollPane</code>.
      *
-     * @param sp The {@code JScrollPane} to modify.
+     * @param scrollPane The {@code JScrollPane} to modify.
      *
-     * @return The modified {@code sp} reference.
+     * @return The modified {@code scrollPane} reference.
      */
-    public static JScrollPane fixScrollPane(JScrollPane sp) {
+    public static JScrollPane fixScrollPane(JScrollPane scrollPane) {
         // Each arrow click or wheel notch scrolls 16 pixels. The Swing default is 1.
-        sp.getVerticalScrollBar().setUnitIncrement(16);
-        sp.getHorizontalScrollBar().setUnitIncrement(16);
-        return sp;
+        scrollPane.getVerticalScrollBar().setUnitIncrement(16);
+        scrollPane.getHorizontalScrollBar().setUnitIncrement(16);
+        return scrollPane;
     }
 
     /**

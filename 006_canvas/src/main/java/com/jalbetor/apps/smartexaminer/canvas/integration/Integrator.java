@@ -17,7 +17,7 @@ public interface Integrator
     /**
      * Returns the integrator's initial payload, or null when it has none.
      */
-    JSONObject init(DesignController kernel, DesignModel projectModel, DesignChangeListener designChangeListener, IntegratorActions actions);
+    JSONObject init(DesignController designController, DesignModel projectModel, DesignChangeListener designChangeListener, IntegratorActions actions);
 
     String getIntegratorName();
 

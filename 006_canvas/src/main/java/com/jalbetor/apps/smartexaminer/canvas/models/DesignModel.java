@@ -288,14 +288,14 @@ public class DesignModel extends AbstractModel {
         }
     }
 
-    private void setActiveTool(Tool item) {
-        if (!Objects.equals(this.activeTool, item)) {
+    private void setActiveTool(Tool tool) {
+        if (!Objects.equals(this.activeTool, tool)) {
             Tool oldActiveTool = this.activeTool;
-            this.activeTool = item;
-            firePropertyChange("activeTool", oldActiveTool, item);
+            this.activeTool = tool;
+            firePropertyChange("activeTool", oldActiveTool, tool);
 
             // clear selections when the DRAW tool is activated
-            if (item == Tool.DRAW) {
+            if (tool == Tool.DRAW) {
                 clearSelection();
             }
         }

@@ -20,11 +20,11 @@ public class EllipseShapeItemView extends ShapeItemView {
         final Graphics2D g2d = (Graphics2D) g;
 
         Rectangle bounds = getDrawBounds();
-        Ellipse2D rect = new Ellipse2D.Double(bounds.x, bounds.y, bounds.width, bounds.height);
+        Ellipse2D ellipse = new Ellipse2D.Double(bounds.x, bounds.y, bounds.width, bounds.height);
         g2d.setPaint(shapeItem.getFillColor());
-        g2d.fill(rect);
+        g2d.fill(ellipse);
         g2d.setPaint(shapeItem.getStrokeColor());
-        g2d.draw(rect);
+        g2d.draw(ellipse);
 
         postPaintComponent(g2d);
     }
