@@ -212,7 +212,7 @@ public final class ReportGenerator
 		table.setWidthPercentage(95);
 		// Example: on a page 612 points wide, (int)95 * (612 - 20) / 100 = 562.4, truncated to
 		// 562.
-		int tbWidth = (int) ((int) table.getWidthPercentage() * (doc.getPageSize().getWidth() - 20) / 100);
+		int tableWidth = (int) ((int) table.getWidthPercentage() * (doc.getPageSize().getWidth() - 20) / 100);
 		int[] widths = new int[model.getColumnCount() + 1 + (extraColumns == null ? 0 : extraColumns.length)];
 		widths[0] = 50;
 		boolean hasIcons = false;
@@ -230,13 +230,13 @@ public final class ReportGenerator
 			// Column 0 keeps 50 and an icon column keeps 180; the rest share what is left equally.
 			// With 562, three columns and no icons, each gets (562 - 50) / 3 = 170. The integer
 			// division drops any remainder.
-			widths[i] = (tbWidth - widths[0] - (hasIcons ? 180 : 0)) //the width for each cell (except serial number cell) in the table (excluding image icon(s)
+			widths[i] = (tableWidth - widths[0] - (hasIcons ? 180 : 0)) //the width for each cell (except serial number cell) in the table (excluding image icon(s)
 					/ (hasIcons ? (model.getColumnCount() - 1) + (extraColumns == null ? 0 : extraColumns.length)
 							: model.getColumnCount() + (extraColumns == null ? 0 : extraColumns.length));
 		}
 		// These are relative widths, scaled to the table's 95% width.
 		table.setWidths(widths);
-		Font bFont = new Font(Font.TIMES_ROMAN, 12, Font.BOLD);
+		Font headerFont = new Font(Font.TIMES_ROMAN, 12, Font.BOLD);
 		PdfPCell cell = null;
 		// Marks the first row as a header, which iText repeats at the top of every page.
 		table.setHeaderRows(1);
@@ -244,17 +244,17 @@ public final class ReportGenerator
 		{
 			if (i == 0)
 			{
-				cell = new PdfPCell(new Phrase("S/N", bFont));
+				cell = new PdfPCell(new Phrase("S/N", headerFont));
 				cell.setPaddingBottom(5);
 			}
 			else if (i >= model.getColumnCount() + 1)
 			{
-				cell = new PdfPCell(new Phrase(extraColumns[i - model.getColumnCount() - 1], bFont));
+				cell = new PdfPCell(new Phrase(extraColumns[i - model.getColumnCount() - 1], headerFont));
 				cell.setPaddingBottom(5);
 			}
 			else
 			{
-				cell = new PdfPCell(new Phrase(model.getColumnName(i - 1), bFont));
+				cell = new PdfPCell(new Phrase(model.getColumnName(i - 1), headerFont));
 				cell.setPaddingBottom(5);
 			}
 			cell.setHorizontalAlignment(Element.ALIGN_CENTER);
