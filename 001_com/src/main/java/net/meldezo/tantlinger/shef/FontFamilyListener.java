@@ -3,7 +3,6 @@ package net.meldezo.tantlinger.shef;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import javax.swing.JEditorPane;
 import javax.swing.text.html.HTMLDocument;
 
 import net.meldezo.tantlinger.ui.text.HtmlUtil;
@@ -26,7 +25,7 @@ final class FontFamilyListener implements ActionListener {
         if (_editor.fontFamilyBox.getSelectedIndex() != 0)
           HtmlUtil.setFontFamily(_editor.mainEditor, _editor.fontFamilyBox.getSelectedItem().toString());
         else
-          HtmlUtil.setFontFamily((JEditorPane) _editor.mainEditor, (String) null);
+          HtmlUtil.setFontFamily(_editor.mainEditor, (String) null);
         DocumentUndoSupport.endCompoundEdit(htmldocument);
       }
     }

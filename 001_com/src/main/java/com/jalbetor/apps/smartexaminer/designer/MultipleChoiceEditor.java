@@ -177,7 +177,7 @@ extends QuestionEditorPanel2 {
         this.instructionEditor.setNavigationTarget(mcQuestion);
         // The case study editor is only laid out and bound when it is shown. Its text is still
         // loaded further down either way.
-        if (((QuestionOptions)mcQuestion.getEditorModel()).hasCaseStudy()) {
+        if (mcQuestion.getEditorModel().hasCaseStudy()) {
             this.caseStudyPanel.setVisible(true);
             this.caseStudyEditor.doLayout();
             this.caseStudyEditor.revalidate();
@@ -189,7 +189,7 @@ extends QuestionEditorPanel2 {
         // Rebuilt from the new letters, so entries from the previous question cannot resolve to
         // editors that are now hidden.
         this.optionIndexes.clear();
-        Character[] characters = ((QuestionOptions)mcQuestion.getEditorModel()).getChoiceLetters();
+        Character[] characters = mcQuestion.getEditorModel().getChoiceLetters();
         for (int i = 0; i < this.optionEditors.length; ++i) {
             // Slots past the letter count are hidden. mcQuestion.options needs an entry for every
             // shown slot, or get(i) throws.
@@ -212,7 +212,7 @@ extends QuestionEditorPanel2 {
             }
             this.optionRows[i].hideRow();
         }
-        ((QuestionOptions)mcQuestion.getEditorModel()).trimOptions();
+        mcQuestion.getEditorModel().trimOptions();
         this.instructionEditor.setText("<p></p>");
         this.instructionEditor.setText("<div></div>");
         if (!mcQuestion.prompt.equals("<div></div>")) {
@@ -267,13 +267,13 @@ extends QuestionEditorPanel2 {
      * enabled, so text in the hidden editor is not kept.
      */
     public final void commitEdits(MultipleChoiceQuestion mcQuestion) {
-        if (((QuestionOptions)mcQuestion.getEditorModel()).hasCaseStudy()) {
+        if (mcQuestion.getEditorModel().hasCaseStudy()) {
             mcQuestion.answer = this.caseStudyEditor.getText();
         }
         mcQuestion.hint = this.questionEditor.getText();
         mcQuestion.prompt = this.instructionEditor.getText();
         mcQuestion.note = this.explanationEditor.getText();
-        Character[] characters = ((QuestionOptions)mcQuestion.getEditorModel()).getChoiceLetters();
+        Character[] characters = mcQuestion.getEditorModel().getChoiceLetters();
         // Option i is read from the editor mapped to letter i. An unmapped letter (null unboxing)
         // or a missing list index throws inside the try, and that option keeps its previous value.
         for (int i = 0; i < characters.length; ++i) {
@@ -293,8 +293,8 @@ extends QuestionEditorPanel2 {
         html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>INSTRUCTION</b></div>";
         html = html + "<div style=\"font-size:13px\">" + this.instructionEditor.getText() + "</div>";
         html = html + "<p style=\"height:25px\"></p>";
-        if (((QuestionOptions)mcQuestion.getEditorModel()).hasCaseStudy()) {
-            html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>" + ((QuestionOptions)mcQuestion.getEditorModel()).text.toUpperCase() + "</b></div>";
+        if (mcQuestion.getEditorModel().hasCaseStudy()) {
+            html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>" + mcQuestion.getEditorModel().text.toUpperCase() + "</b></div>";
             html = html + "<div style=\"font-size:13px\">" + this.caseStudyEditor.getText() + "</div>";
             html = html + "<p style=\"height:25px\"></p>";
         }
@@ -305,12 +305,12 @@ extends QuestionEditorPanel2 {
             html = html + "<p style=\"margin-top:20px; text-align:right; font-size: 10px\"><i>(Mark" + (mcQuestion.settings.number.doubleValue() <= 1.0 ? "" : "s") + ": " + AppState.formatDecimal(mcQuestion.settings.number.doubleValue()) + ")</i></p>";
         }
         html = html + "<p style=\"height:25px\"></p>";
-        Character[] characters = ((QuestionOptions)mcQuestion.getEditorModel()).getChoiceLetters();
+        Character[] characters = mcQuestion.getEditorModel().getChoiceLetters();
         html = html + "<form><table width=\"100%\">";
         // Loops to optionCount, not the letter count. optionCount must not exceed the letters, and
         // every letter below it must be in optionIndexes or the lookup throws
         // NullPointerException.
-        for (int i = 0; i < ((QuestionOptions)mcQuestion.getEditorModel()).optionCount; ++i) {
+        for (int i = 0; i < mcQuestion.getEditorModel().optionCount; ++i) {
             // All radios share the name "option", so the rendered form allows only one selection.
             html = html + "<tr><td style=\"width:30px;\" valign=\"baseline\"><table width=\"100%\"><tr><td width=\"50%\" align=\"left\" valign=\"middle\">" + characters[i].toString().toUpperCase() + "</td><td width=\"50%\" align=\"left\" valign=\"middle\"><input type=\"radio\" name=\"option\" /></td></tr></table></td><td>" + this.optionEditors[(Integer)this.optionIndexes.get((Object)characters[i])].getText() + "</td></tr>";
         }
@@ -344,17 +344,17 @@ extends QuestionEditorPanel2 {
         html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>INSTRUCTION</b></div>";
         html = html + "<div style=\"font-size:13px\">" + mcQuestion.prompt + "</div>";
         html = html + "<p style=\"height:25px\"></p>";
-        if (((QuestionOptions)mcQuestion.getEditorModel()).hasCaseStudy()) {
-            html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>" + ((QuestionOptions)mcQuestion.getEditorModel()).text.toUpperCase() + "</b></div>";
+        if (mcQuestion.getEditorModel().hasCaseStudy()) {
+            html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>" + mcQuestion.getEditorModel().text.toUpperCase() + "</b></div>";
             html = html + "<div style=\"font-size:13px\">" + mcQuestion.answer + "</div>";
             html = html + "<p style=\"height:25px\"></p>";
         }
         html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>QUESTION</b></div>";
         html = html + "<div style=\"font-size:13px\">" + mcQuestion.hint + "</div>";
         html = html + "<p style=\"height:25px\"></p>";
-        Character[] characters = ((QuestionOptions)mcQuestion.getEditorModel()).getChoiceLetters();
+        Character[] characters = mcQuestion.getEditorModel().getChoiceLetters();
         html = html + "<form><table width=\"100%\">";
-        for (int i = 0; i < ((QuestionOptions)mcQuestion.getEditorModel()).optionCount; ++i) {
+        for (int i = 0; i < mcQuestion.getEditorModel().optionCount; ++i) {
             // Options are read by list position, not through optionIndexes, so options needs at
             // least optionCount entries.
             html = html + "<tr><td style=\"width:30px;\" valign=\"baseline\"><table width=\"100%\"><tr><td width=\"50%\" align=\"left\" valign=\"middle\">" + characters[i].toString().toUpperCase() + "</td><td width=\"50%\" align=\"left\" valign=\"middle\"><input type=\"radio\" name=\"option\" /></td></tr></table></td><td>" + (String)mcQuestion.options.get(i) + "</td></tr>";

@@ -58,8 +58,8 @@ final class QuestionDownloadTask implements Runnable {
 				// correctOption is stored upper-cased, so "b" becomes "B".
 				settings.put("correctOption", question.getString("correctOption").toUpperCase());
 				settings.put("addCaseStudy", false);
-				settings.put("allowShuffleChoices", ((QuestionOptions) newQuestion.getEditorModel()).isShuffleAllowed());
-				settings.put("caseStudyLabelText", ((QuestionOptions) newQuestion.getEditorModel()).getCaseStudyLabel());
+				settings.put("allowShuffleChoices", newQuestion.getEditorModel().isShuffleAllowed());
+				settings.put("caseStudyLabelText", newQuestion.getEditorModel().getCaseStudyLabel());
 				settings.put("sectionCode", newQuestion.getOwner().getId());
 				questionData.put("settings", settings);
 

@@ -13,6 +13,6 @@ implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.previewScrollPane.getVerticalScrollBar().setValue((int)0);
+        this.owner.previewScrollPane.getVerticalScrollBar().setValue(0);
     }
 }

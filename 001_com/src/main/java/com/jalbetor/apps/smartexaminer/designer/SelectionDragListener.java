@@ -30,7 +30,7 @@ final class SelectionDragListener implements SelectionListener2 {
 	 */
 	@Override
 	public final void onHover(MouseEvent mouseEvent, ArrayList list, int selectionType) {
-		Component comp = (Component)mouseEvent.getComponent();
+		Component comp = mouseEvent.getComponent();
 		// The hovered component's height is recorded on every hover, whatever the selection type.
 		owner.designWidth = comp.getHeight();
 		
