@@ -22,7 +22,7 @@ final class DeleteNestedQuestionsListener implements SelectionListener {
 		ArrayList toDelete = new ArrayList();
 
 		for (int i = 0; i < items.length; i++) {
-			ExamItem item = (ExamItem) items[i];
+			ExamItem item = items[i];
 			if (item.isSelected()) {
 				ExamItem[] subitems = item.getChildren();
 				for (ExamItem subitem : subitems) {

@@ -24,7 +24,7 @@ final class DeleteQuestionsListener implements SelectionListener {
 
 		if (proceed == JOptionPane.YES_OPTION) {
 			for (int i = 0; i < items.length; i++) {
-				ExamItem item = (ExamItem) items[i];
+				ExamItem item = items[i];
 				owner.removeQuestion((DesignNode) item);
 			}
 			// Marking modified, the settings sync and the queued refresh happen once per batch,

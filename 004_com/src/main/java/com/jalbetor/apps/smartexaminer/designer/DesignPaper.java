@@ -58,7 +58,7 @@ public final class DesignPaper extends QuestionRecord implements ExamItem {
 	public Section findOrCreateSection(String title) {
 		if (defaultSection.getName().equalsIgnoreCase(title.trim())) return defaultSection;
 		
-		Section section = (Section)sections.stream().filter(s -> ((Section)s).getTitle().trim().equalsIgnoreCase(title.trim())).findFirst().orElse(null);
+		Section section = sections.stream().filter(s -> s.getTitle().trim().equalsIgnoreCase(title.trim())).findFirst().orElse(null);
 		if (section != null) return section;
 		
 		// New sections get the next id after the highest one in use
@@ -70,7 +70,7 @@ public final class DesignPaper extends QuestionRecord implements ExamItem {
 	
 	public void setDefaultSection(Section controller) { defaultSection = controller; }
 	
-	public Section[] getSectionArray() { return (Section[])sections.toArray(new Section[0]); }
+	public Section[] getSectionArray() { return sections.toArray(new Section[0]); }
 	
 	public LinkedList getSectionList() { return sections; }
 	
@@ -98,7 +98,7 @@ public final class DesignPaper extends QuestionRecord implements ExamItem {
 	
 	public PaperSettings getSettings() { return settings; }
 
-	public DesignNode[] getQuestionArray() { return (DesignNode[])questions.toArray(new DesignNode[0]); }
+	public DesignNode[] getQuestionArray() { return questions.toArray(new DesignNode[0]); }
 	
 	public LinkedList getQuestionList() { return questions; }
 	
@@ -145,15 +145,15 @@ public final class DesignPaper extends QuestionRecord implements ExamItem {
 		paper.showDescriptionBeforeExam = showDescriptionBeforeExam;
 		for (int i = 0; i < sections.size(); i++) {
 			// The default section is skipped; every other section is copied into the new paper.
-			if (sections.get(i) != defaultSection) paper.addSection(((Section)sections.get(i)).copyFor(paper));
+			if (sections.get(i) != defaultSection) paper.addSection(sections.get(i).copyFor(paper));
 		}
 		for (int i = 0; i < questions.size(); i++) {
 			// Each copied question is attached to the copied section whose id matches its owner's
 			// id. The first match wins.
-			int targetid = ((DesignNode)questions.get(i)).getOwner().getId();
+			int targetid = questions.get(i).getOwner().getId();
 			for (int k = 0; k < paper.sections.size(); k++) {
-				if (((Section)paper.sections.get(k)).getId() == targetid) {
-					paper.questions.add(((DesignNode)questions.get(i)).copyFor(((Section)paper.sections.get(k))));
+				if (paper.sections.get(k).getId() == targetid) {
+					paper.questions.add(questions.get(i).copyFor(paper.sections.get(k)));
 					break;
 				}
 			}
@@ -253,8 +253,8 @@ public final class DesignPaper extends QuestionRecord implements ExamItem {
 		}
 		// Checks stop at the first failure, so the message shown depends on this order.
 		for (int i = 0; i < sections.size(); i++) {
-			if (((Section)sections.get(i)).getQuestions().length == 0) {
-				return new ValidationResult(false, "The Section - '" + ((Section)sections.get(i)).getTitle() + "' in the Paper - '" + getTitle() + "' cannot exist without a Question assigned to it.", "No Section Question");
+			if (sections.get(i).getQuestions().length == 0) {
+				return new ValidationResult(false, "The Section - '" + sections.get(i).getTitle() + "' in the Paper - '" + getTitle() + "' cannot exist without a Question assigned to it.", "No Section Question");
 			}
 		}
 		double compareValue = -1;
@@ -262,11 +262,11 @@ public final class DesignPaper extends QuestionRecord implements ExamItem {
 		// Scores must match only when examinees answer a subset of the questions
 		if (settings.questionsToAnswer == questions.size()) considerAll = true;
 		for (int i = 0; i < questions.size(); i++) {
-			ValidationResult result = ((DesignNode)questions.get(i)).validate();
+			ValidationResult result = questions.get(i).validate();
 			if (!result.isValid()) return result;
 			if (!considerAll) {
-				if (compareValue == -1) compareValue = ((DesignNode)questions.get(i)).getEditorModel().getNumber().doubleValue();
-				else if (compareValue != ((DesignNode)questions.get(i)).getEditorModel().getNumber().doubleValue()) {
+				if (compareValue == -1) compareValue = questions.get(i).getEditorModel().getNumber().doubleValue();
+				else if (compareValue != questions.get(i).getEditorModel().getNumber().doubleValue()) {
 					return new ValidationResult(false, "The Question Score/Value are not the same for all questions in the Paper - '" + getTitle() + "' which will create inconsistencies. \n" +
 							"Some Examinees may have lesser total scores than others because the 'Questions to Answer' are not same as the total number of questions.", "Question Score/Value Mismatch");
 				}
@@ -277,7 +277,7 @@ public final class DesignPaper extends QuestionRecord implements ExamItem {
 	
 	public Section getSectionById(int id) {
 		for (int i = 0; i < sections.size(); i++) {
-			if (((Section)sections.get(i)).getId() == id) return (Section)sections.get(i);
+			if (sections.get(i).getId() == id) return sections.get(i);
 		}
 		return null;
 	}
@@ -308,12 +308,12 @@ public final class DesignPaper extends QuestionRecord implements ExamItem {
 			json.put("settings", jsettings);
 			JSONArray jsections = new JSONArray();
 			for (int i = 0; i < sections.size(); i++) {
-				jsections.put(((Section)sections.get(i)).toJson());
+				jsections.put(sections.get(i).toJson());
 			}
 			json.put("sections", jsections);
 			JSONArray jquestions = new JSONArray();
 			for (int i = 0; i < questions.size(); i++) {
-				jquestions.put(((DesignNode)questions.get(i)).toJson());
+				jquestions.put(questions.get(i).toJson());
 			}
 			json.put("questions", jquestions);
 		} catch (Exception ex) {
@@ -390,7 +390,7 @@ public final class DesignPaper extends QuestionRecord implements ExamItem {
 	}
 
 	@Override
-	public ExamItem[] getChildren() { return (ExamItem[])questions.toArray(new ExamItem[0]); }
+	public ExamItem[] getChildren() { return questions.toArray(new ExamItem[0]); }
 	
 	@Override
 	public boolean isModified() { return modified; }

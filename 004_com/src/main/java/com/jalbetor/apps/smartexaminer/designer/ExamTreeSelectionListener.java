@@ -17,7 +17,7 @@ final class ExamTreeSelectionListener implements TreeSelectionListener {
 		if (DesignIcons.updatingTree)
 			return;
 
-		TreePath path = (TreePath) event.getPath();
+		TreePath path = event.getPath();
 
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
 		Object userObject = node.getUserObject();

@@ -57,8 +57,8 @@ final class QuestionImportTask implements Runnable {
             // Upper-cased so "b" is stored as "B".
             settings.put("correctOption", source.getString("correctOption").toUpperCase());
             settings.put("addCaseStudy", false);
-            settings.put("allowShuffleChoices", ((QuestionOptions)question.getEditorModel()).isShuffleAllowed());
-            settings.put("caseStudyLabelText", ((QuestionOptions)question.getEditorModel()).getCaseStudyLabel());
+            settings.put("allowShuffleChoices", question.getEditorModel().isShuffleAllowed());
+            settings.put("caseStudyLabelText", question.getEditorModel().getCaseStudyLabel());
             settings.put("sectionCode", question.getOwner().getId());
             data.put("settings", settings);
             question.readFrom(data, question.getSection());

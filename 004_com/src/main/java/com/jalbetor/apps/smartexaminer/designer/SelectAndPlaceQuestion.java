@@ -172,7 +172,7 @@ public final class SelectAndPlaceQuestion extends DesignQuestionBase {
 		sqNode.hint                = this.hint + "";
 		sqNode.note                = this.note + "";
 		if (this.integratorPayload != null) {
-			sqNode.integratorPayload   = new JSONObject(((JSONObject) this.integratorPayload).toString()); 
+			sqNode.integratorPayload   = new JSONObject(this.integratorPayload.toString()); 
 		}
 		sqNode.settings.flag = this.settings.flag;
 		sqNode.settings.text   = this.settings.text + "";

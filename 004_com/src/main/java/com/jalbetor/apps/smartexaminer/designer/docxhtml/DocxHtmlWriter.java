@@ -592,8 +592,8 @@ public final class DocxHtmlWriter implements ContentVisitor {
 
     private static InlineElement pictureElement(XWPFPicture pic) {
         InlineElement img = InlineElement.image((String)null);
-        img.setAttribute("width", pointsToPixels((double)pic.getWidth()));
-        img.setAttribute("height", pointsToPixels((double)pic.getDepth()));
+        img.setAttribute("width", pointsToPixels(pic.getWidth()));
+        img.setAttribute("height", pointsToPixels(pic.getDepth()));
 
         // the image is written to a temporary PNG file and referenced by URL
         try (ByteArrayInputStream bais = new ByteArrayInputStream(pic.getPictureData().getData())) {
