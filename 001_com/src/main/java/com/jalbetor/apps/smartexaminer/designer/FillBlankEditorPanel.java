@@ -348,7 +348,7 @@ public final class FillBlankEditorPanel extends QuestionEditorPanel2 implements 
     else if(e.getSource() == deleteSelectedButton)
     {
       // Only Yes returns 0. No, Cancel or closing the dialog all abort the delete.
-      if(JOptionPane.showConfirmDialog(AppState.frame, "Confirm delete selected. This process is irreversible.\nDo you want to continue?") != 0) return;
+      if(JOptionPane.showConfirmDialog(AppState.frame, "Confirm delete selected. This process is irreversible.\nDo you want to continue?") != JOptionPane.YES_OPTION) return;
       // Cancelling, rather than stopping, discards the open cell's pending text, so it is not
       // written into a row that is then removed or shifted.
       if(answerPoolTable.isEditing()) answerPoolTable.getCellEditor().cancelCellEditing();

@@ -25,7 +25,7 @@ final class MarkChangeListener implements ActionListener
   {
     // Option type 1 is Yes/No/Cancel, and any answer but Yes (0) closes the dialog with the marks
     // unchanged.
-    if (JOptionPane.showConfirmDialog (AppState.frame, "Do you really want to change the marks for the selected " + (this.owner.answerPoolModel.selected.size () == 1 ? " Answer" : (this.owner.answerPoolModel.selected.size () + " Answers")) + "?", "Confirm Change Mark", 1) != 0)
+    if (JOptionPane.showConfirmDialog (AppState.frame, "Do you really want to change the marks for the selected " + (this.owner.answerPoolModel.selected.size () == 1 ? " Answer" : (this.owner.answerPoolModel.selected.size () + " Answers")) + "?", "Confirm Change Mark", JOptionPane.YES_NO_CANCEL_OPTION) != JOptionPane.YES_OPTION)
     {
       this.dialog.dispose ();
       return;

@@ -17,6 +17,7 @@ import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 import net.meldezo.tantlinger.shef.HTMLEditorPane;
@@ -89,7 +90,7 @@ extends QuestionEditorPanel2 {
         // all three.
         this.caseStudyPanel = new JPanel();
         // BoxLayout axis 1 is Y_AXIS, so children stack top to bottom.
-        this.caseStudyPanel.setLayout(new BoxLayout(this.caseStudyPanel, 1));
+        this.caseStudyPanel.setLayout(new BoxLayout(this.caseStudyPanel, BoxLayout.Y_AXIS));
         this.caseStudyPanel.setAlignmentX(0.0f);
         this.caseStudyEditor = new OptionEditorPane(this, 2);
         this.caseStudyEditor.setNavigationArg((Object)"caseStudy");
@@ -114,11 +115,11 @@ extends QuestionEditorPanel2 {
         ProjectController.attachChangeListener((JComponent)this.explanationEditor.getWysiwygEditor());
         this.formPanel = new FormPanel(this);
         this.formPanel.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));
-        this.formPanel.setLayout(new BoxLayout(this.formPanel, 1));
+        this.formPanel.setLayout(new BoxLayout(this.formPanel, BoxLayout.Y_AXIS));
         this.formScrollPane = AppState.fastScroll(new JScrollPane(this.formPanel));
         this.formScrollPane.setBorder(BorderFactory.createEmptyBorder(5, 0, 0, 0));
         this.optionsPanel = new JPanel();
-        this.optionsPanel.setLayout(new BoxLayout(this.optionsPanel, 1));
+        this.optionsPanel.setLayout(new BoxLayout(this.optionsPanel, BoxLayout.Y_AXIS));
         this.optionsPanel.setAlignmentX(0.0f);
         // Ten editors are always built. AppState.letters needs at least ten entries,
         // and a question with more letters shows only the first ten.
@@ -160,9 +161,9 @@ extends QuestionEditorPanel2 {
         ParentWidthLabel3 parentWidthLabel3 = new ParentWidthLabel3(this, text);
         // Alignment 2 is SwingConstants.LEFT. Font style 1 is Font.BOLD, keeping the same face and
         // size.
-        parentWidthLabel3.setHorizontalAlignment(2);
+        parentWidthLabel3.setHorizontalAlignment(SwingConstants.LEFT);
         parentWidthLabel3.setAlignmentX(0.0f);
-        parentWidthLabel3.setFont(new Font(parentWidthLabel3.getFont().getName(), 1, parentWidthLabel3.getFont().getSize()));
+        parentWidthLabel3.setFont(new Font(parentWidthLabel3.getFont().getName(), Font.BOLD, parentWidthLabel3.getFont().getSize()));
         return parentWidthLabel3;
     }
 

@@ -107,7 +107,7 @@ final class QuestionDownloadTask implements Runnable {
 			if (failed) {
 				JOptionPane.showMessageDialog(this.downloadJob.owner, "The questions could not all be imported. Questions added before the error remain in the paper.", "Import failed", JOptionPane.ERROR_MESSAGE);
 			} else if (anyAdded) {
-				JOptionPane.showMessageDialog(this.downloadJob.owner, "The questions have been downloaded and added to the paper.", "Process completed", 1);
+				JOptionPane.showMessageDialog(this.downloadJob.owner, "The questions have been downloaded and added to the paper.", "Process completed", JOptionPane.INFORMATION_MESSAGE);
 			}
 
 		}

@@ -175,7 +175,7 @@ public final class QuestionType extends QuestionSettingsModel
             }
             // Shrinking needs confirmation because resizeAnswers drops trailing answers; going
             // from 5 to 3 removes the 4th and 5th.
-            if (newAnswerCount < this.answerCount && JOptionPane.showConfirmDialog (AppState.frame, "Are you certain you wish to remove all answers after the " + AppState.ordinalName (newAnswerCount) + "?", "Remove Subsequent Answers?", 1) != 0)
+            if (newAnswerCount < this.answerCount && JOptionPane.showConfirmDialog (AppState.frame, "Are you certain you wish to remove all answers after the " + AppState.ordinalName (newAnswerCount) + "?", "Remove Subsequent Answers?", JOptionPane.YES_NO_CANCEL_OPTION) != JOptionPane.YES_OPTION)
             {
               return;
             }
