@@ -263,7 +263,7 @@ public final class DocumentController implements ActionListener {
 			}
 		} else if (ev.getSource() == clearHistoryItem) {
 			// The dialog offers Yes/No/Cancel; only Yes (0) clears the history.
-			if (JOptionPane.showConfirmDialog(AppState.frame, "Are you certain you wish to clear the Recent Project History?") != 0) {
+			if (JOptionPane.showConfirmDialog(AppState.frame, "Are you certain you wish to clear the Recent Project History?") != JOptionPane.YES_OPTION) {
 				return;
 			}
 			// Listeners are detached and the menu entries removed before the list is cleared.

@@ -15,6 +15,7 @@ import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 import net.meldezo.tantlinger.shef.HTMLEditorPane;
@@ -54,7 +55,7 @@ public final class EssayEditorPanel extends QuestionEditorPanel2 {
       // The heading, editor and spacer sit in one panel, so setQuestion can hide the case study as
       // a unit.
       this.caseStudyPanel = new JPanel();
-      this.caseStudyPanel.setLayout(new BoxLayout(this.caseStudyPanel, 1));
+      this.caseStudyPanel.setLayout(new BoxLayout(this.caseStudyPanel, BoxLayout.Y_AXIS));
       this.caseStudyPanel.setAlignmentX(0.0F);
       this.caseStudyEditor = new ParentWidthTallPanel(this, UIWeight.UI_DEFAULT_MINUS_SOURCE.ordinal());
       this.caseStudyEditor.setNavigationArg((Object)"caseStudy");
@@ -79,7 +80,7 @@ public final class EssayEditorPanel extends QuestionEditorPanel2 {
       ProjectController.attachChangeListener((JComponent)this.explanationEditor.getWysiwygEditor());
       this.editorContainer = new ParentWidthPanel2(this);
       this.editorContainer.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));
-      this.editorContainer.setLayout(new BoxLayout(this.editorContainer, 1));
+      this.editorContainer.setLayout(new BoxLayout(this.editorContainer, BoxLayout.Y_AXIS));
       this.editScroll = AppState.fastScroll(new JScrollPane(this.editorContainer));
       this.editScroll.setBorder(BorderFactory.createEmptyBorder(5, 0, 0, 0));
       // Unlike the other editors, the response area is not editable and is not registered with
@@ -111,7 +112,7 @@ public final class EssayEditorPanel extends QuestionEditorPanel2 {
       this.previewWrapper.setBackground(Color.WHITE);
       JPanel previewContent;
       (previewContent = new WhiteParentWidthPanel(this)).setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));
-      previewContent.setLayout(new BoxLayout(previewContent, 1));
+      previewContent.setLayout(new BoxLayout(previewContent, BoxLayout.Y_AXIS));
       previewContent.setOpaque(true);
       previewContent.setBackground(Color.WHITE);
       this.questionPreview = this.createPreviewPane();
@@ -144,10 +145,10 @@ public final class EssayEditorPanel extends QuestionEditorPanel2 {
 
    private JLabel createHeading(String text) {
       JLabel heading;
-      (heading = new ParentWidthLabel2(this, text)).setHorizontalAlignment(2);
+      (heading = new ParentWidthLabel2(this, text)).setHorizontalAlignment(SwingConstants.LEFT);
       heading.setAlignmentX(0.0F);
       Font font = heading.getFont();
-      heading.setFont(new Font(font.getName(), 1, heading.getFont().getSize()));
+      heading.setFont(new Font(font.getName(), Font.BOLD, heading.getFont().getSize()));
       return heading;
    }
 

@@ -15,6 +15,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 import net.meldezo.tantlinger.shef.HTMLEditorPane;
@@ -66,7 +67,7 @@ public class MultipleChoiceEditPanel extends QuestionEditorPanel2
 		this.instructionEditor.setAlignmentX(0f);
 		this.instructionEditor.getWysiwygEditor().getDocument().addDocumentListener(new EditorDocumentListener(this.instructionEditor));
 		ProjectController.attachChangeListener(this.instructionEditor.getWysiwygEditor());
-		(this.caseStudyPanel = new JPanel()).setLayout(new BoxLayout(this.caseStudyPanel, 1));
+		(this.caseStudyPanel = new JPanel()).setLayout(new BoxLayout(this.caseStudyPanel, BoxLayout.Y_AXIS));
 		this.caseStudyPanel.setAlignmentX(0f);
 		this.caseStudyEditor = new CaseStudyEditor(this, UIWeight.UI_DEFAULT_MINUS_SOURCE);
 		this.caseStudyEditor.setNavigationArg((Object)"caseStudy");
@@ -91,10 +92,10 @@ public class MultipleChoiceEditPanel extends QuestionEditorPanel2
 		ProjectController.attachChangeListener(this.explanationEditor.getWysiwygEditor());
 		this.editPanel2 = new ItemListPanel(this);
 		this.editPanel2.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));
-		this.editPanel2.setLayout(new BoxLayout(this.editPanel2, 1));
+		this.editPanel2.setLayout(new BoxLayout(this.editPanel2, BoxLayout.Y_AXIS));
 		this.editScrollPane = AppState.fastScroll(new JScrollPane((Component)this.editPanel2));
 		this.editScrollPane.setBorder(BorderFactory.createEmptyBorder(5, 0, 0, 0));
-		(this.optionsPanel = new JPanel()).setLayout(new BoxLayout(this.optionsPanel, 1));
+		(this.optionsPanel = new JPanel()).setLayout(new BoxLayout(this.optionsPanel, BoxLayout.Y_AXIS));
 		this.optionsPanel.setAlignmentX(0f);
 		// Ten is the maximum number of options. AppState.letters needs at least ten entries,
 		// because each row's label indexes it.
@@ -154,9 +155,9 @@ public class MultipleChoiceEditPanel extends QuestionEditorPanel2
 	private HeadingLabel2 createHeadingLabel(final String text)
 	{
 		HeadingLabel2 heading;
-		(heading = new HeadingLabel2(this, text)).setHorizontalAlignment(2);
+		(heading = new HeadingLabel2(this, text)).setHorizontalAlignment(SwingConstants.LEFT);
 		heading.setAlignmentX(0f);
-		heading.setFont(new Font(heading.getFont().getName(), 1, heading.getFont().getSize()));
+		heading.setFont(new Font(heading.getFont().getName(), Font.BOLD, heading.getFont().getSize()));
 		return heading;
 	}
 	

@@ -104,7 +104,7 @@ final class QuestionImportTask implements Runnable {
          if (failed) {
             JOptionPane.showMessageDialog(this.helper.owner, "The questions could not all be imported. Questions added before the error remain in the paper.", "Import failed", JOptionPane.ERROR_MESSAGE);
          } else if (imported) {
-            JOptionPane.showMessageDialog(this.helper.owner, "The questions have been downloaded and added to the paper.", "Process completed", 1);
+            JOptionPane.showMessageDialog(this.helper.owner, "The questions have been downloaded and added to the paper.", "Process completed", JOptionPane.INFORMATION_MESSAGE);
          }
       }
    }

@@ -128,7 +128,7 @@ public class QuestionOptions extends QuestionSettingsModel{
 								// that stays, e.g. going from 5 to 3 names optionLetters[2].
 								if (JOptionPane.showConfirmDialog(AppState.frame, 
 									"Are you certain you wish to remove all options after Option '" + AppState.letters[optionsTemp - 1] + "'?", 
-									"Remove Subsequent Options?", JOptionPane.YES_NO_CANCEL_OPTION) != 0) {
+									"Remove Subsequent Options?", JOptionPane.YES_NO_CANCEL_OPTION) != JOptionPane.YES_OPTION) {
 									return;
 								}
 							}

@@ -42,16 +42,16 @@ public final class RecentSymbolsDialog extends PartitionDialog implements Action
       String fontName;
       // Falls back to Monospaced when the locale gives no font name or an empty one.
       if ((fontName = LocaleManager.getString("UnicodeDialogButtonFont")) != null && fontName.length() > 0) {
-         this.buttonFont = new Font(LocaleManager.getString("UnicodeDialogButtonFont"), 0, 12);
+         this.buttonFont = new Font(LocaleManager.getString("UnicodeDialogButtonFont"), Font.PLAIN, 12);
       } else {
-         this.buttonFont = new Font("Monospaced", 0, 12);
+         this.buttonFont = new Font("Monospaced", Font.PLAIN, 12);
       }
 
       this.editor = editor;
       this.symbolPanel = new JPanel(new GridBagLayout());
       this.firstPanel.setLayout(new BorderLayout());
       JScrollPane scrollPane;
-      (scrollPane = new JScrollPane(this.symbolPanel, 22, 31)).setBorder(null);
+      (scrollPane = new JScrollPane(this.symbolPanel, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER)).setBorder(null);
       this.firstPanel.add(scrollPane);
       SqliteDatabase database = new SqliteDatabase("SELECT * FROM recent_symbols ORDER BY time_accessed DESC");
       int count;
@@ -90,7 +90,7 @@ public final class RecentSymbolsDialog extends PartitionDialog implements Action
       this.deleteMode = new JCheckBox("Delete Mode");
       this.deleteMode.setOpaque(false);
       this.deleteMode.setFocusable(false);
-      this.secondPanel.setLayout(new FlowLayout(0));
+      this.secondPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
       this.secondPanel.add(this.deleteMode);
       this.setResizable(false);
       this.showCentered();

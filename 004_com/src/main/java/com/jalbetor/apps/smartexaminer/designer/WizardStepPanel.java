@@ -30,7 +30,7 @@ public abstract class WizardStepPanel
     
     this.buttonBar.setOpaque(true);
     // Axis 2 is BoxLayout.LINE_AXIS, laying the buttons out in a row.
-    this.buttonBar.setLayout(new BoxLayout(this.buttonBar, 2));
+    this.buttonBar.setLayout(new BoxLayout(this.buttonBar, BoxLayout.LINE_AXIS));
     this.buttonBar.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createMatteBorder(1, 0, 0, 0, TitledPanel.BORDER_COLOR), BorderFactory.createEmptyBorder(10, 10, 10, 10)));
     
     // Packed RGB 0xBBBBBB, each channel 187.
