@@ -16,11 +16,11 @@ final class SubscriptListener implements ActionListener {
       // Without a selection this is a no-op. The start offset is read before removal, so the
       // subscripted text is reinserted where the selection began.
       if (_editor.mainEditor.getSelectedText() != null) {
-        int i = _editor.mainEditor.getSelectionStart();
-        String s1 = "<sub>" + escapeText(_editor.mainEditor.getSelectedText()) + "</sub>";
+        int start = _editor.mainEditor.getSelectionStart();
+        String html = "<sub>" + escapeText(_editor.mainEditor.getSelectedText()) + "</sub>";
         _editor.mainEditor.replaceSelection("");
-        _editor.mainEditor.setCaretPosition(i);
-        HtmlUtil.insertHtml(s1, _editor.mainEditor);
+        _editor.mainEditor.setCaretPosition(start);
+        HtmlUtil.insertHtml(html, _editor.mainEditor);
       }
     }
 

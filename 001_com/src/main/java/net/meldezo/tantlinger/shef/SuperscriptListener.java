@@ -16,11 +16,11 @@ final class SuperscriptListener implements ActionListener {
       // With no selection nothing happens. The start is saved before the text is removed, so the
       // wrapped copy goes back in the same place.
       if (_editor.mainEditor.getSelectedText() != null) {
-        int i = _editor.mainEditor.getSelectionStart();
-        String s1 = "<sup>" + escapeText(_editor.mainEditor.getSelectedText()) + "</sup>";
+        int start = _editor.mainEditor.getSelectionStart();
+        String html = "<sup>" + escapeText(_editor.mainEditor.getSelectedText()) + "</sup>";
         _editor.mainEditor.replaceSelection("");
-        _editor.mainEditor.setCaretPosition(i);
-        HtmlUtil.insertHtml(s1, _editor.mainEditor);
+        _editor.mainEditor.setCaretPosition(start);
+        HtmlUtil.insertHtml(html, _editor.mainEditor);
       }
     }
 

@@ -11,15 +11,15 @@ final class ViewModeRadioAction extends ContextAction
     private HTMLEditorPane _editor;
 
 
-    public ViewModeRadioAction(HTMLEditorPane editor, int i)
+    public ViewModeRadioAction(HTMLEditorPane editor, int index)
     {
     	// Index 0 is labelled rich text, and any other index source.
-    	super(i != 0 ? HTMLEditorPane.Messages.get("source") : HTMLEditorPane.Messages.get("rich_text"));
+    	super(index != 0 ? HTMLEditorPane.Messages.get("source") : HTMLEditorPane.Messages.get("rich_text"));
 	    _editor = editor;
 
         // The index is stored only when viewModeState is 1. Otherwise it stays 0.
         if(_editor.viewModeState == 1)
-            viewModeIndex = i;
+            viewModeIndex = index;
         putValue("BUTTON_TYPE", "radio");
     }
 
@@ -38,8 +38,8 @@ final class ViewModeRadioAction extends ContextAction
         if(_editor.viewModeState != 1) return;
         else
         {
-            boolean flag = _editor.viewTabs.getSelectedIndex() == viewModeIndex;
-            setSelected(flag);
+            boolean selected = _editor.viewTabs.getSelectedIndex() == viewModeIndex;
+            setSelected(selected);
             return;
         }
     }

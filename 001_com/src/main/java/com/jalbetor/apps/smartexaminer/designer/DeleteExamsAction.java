@@ -17,11 +17,11 @@ final class DeleteExamsAction implements SelectionListener {
     int res = JOptionPane.showConfirmDialog(AppState.frame, "Do you really want to delete the selected " + (selectedItems.length == 1 ? " Exam" : selectedItems.length + " Exams") + "?", "Confirm Delete " + (selectedItems.length == 1 ? "Exam" : "Exams"), JOptionPane.YES_NO_CANCEL_OPTION);
     // Cancel and closing the dialog abort just like No.
     if (res != JOptionPane.YES_OPTION) return;
-    ExamItem[] arr1;
-    int i = (arr1 = selectedItems).length;
+    ExamItem[] items;
+    int count = (items = selectedItems).length;
 
-    for (int j = 0; j < i; j++) {
-      ExamItem item = arr1[j];
+    for (int j = 0; j < count; j++) {
+      ExamItem item = items[j];
       controller.removeExam((Exam) item);
     }
     if (selectedItems.length > 0) {

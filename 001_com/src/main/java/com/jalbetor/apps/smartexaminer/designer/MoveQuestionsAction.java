@@ -20,29 +20,29 @@ final class MoveQuestionsAction implements SelectionListener {
 
   @Override
   public final void updateSelection(ExamItem[] selectedItems) {
-    ArrayList<DesignNode> toDelete = new ArrayList<DesignNode>();
-    ExamItem[] arr1;
-    int i = (arr1 = selectedItems).length;
+    ArrayList<DesignNode> toMove = new ArrayList<DesignNode>();
+    ExamItem[] exams;
+    int examCount = (exams = selectedItems).length;
 
     // collect the questions selected under selected papers of selected exams
-    for (int question1 = 0; question1 < i; question1++) {
-      ExamItem node = arr1[question1];
+    for (int i = 0; i < examCount; i++) {
+      ExamItem sourceExam = exams[i];
       // A question is taken only when its exam, its paper and the question itself are all
       // selected.
-      if (node.isSelected()) {
-        ExamItem[] arr2;
-        int j = (arr2 = node.getChildren()).length;
+      if (sourceExam.isSelected()) {
+        ExamItem[] papers;
+        int paperCount = (papers = sourceExam.getChildren()).length;
 
-        for (int k = 0; k < j; k++) {
-          ExamItem spage = arr2[k];
-          if (spage.isSelected()) {
-            ExamItem[] arr3;
-            int l = (arr3 = spage.getChildren()).length;
+        for (int k = 0; k < paperCount; k++) {
+          ExamItem sourcePaper = papers[k];
+          if (sourcePaper.isSelected()) {
+            ExamItem[] questions;
+            int questionCount = (questions = sourcePaper.getChildren()).length;
 
-            for (int m = 0; m < l; m++) {
-              ExamItem question = arr3[m];
+            for (int m = 0; m < questionCount; m++) {
+              ExamItem question = questions[m];
               if (question.isSelected()) {
-                toDelete.add((DesignNode) question);
+                toMove.add((DesignNode) question);
               }
             }
           }
@@ -50,7 +50,7 @@ final class MoveQuestionsAction implements SelectionListener {
       }
     }
 
-    Iterator iterator = toDelete.iterator();
+    Iterator iterator = toMove.iterator();
 
     while (iterator.hasNext()) {
       DesignNode moved = (DesignNode) iterator.next();
@@ -60,7 +60,7 @@ final class MoveQuestionsAction implements SelectionListener {
     }
 
     // When nothing was collected, the project is not marked dirty and the tree is not refreshed.
-    if (toDelete.size() > 0) {
+    if (toMove.size() > 0) {
       ProjectController.markProjectEdited();
       paper.scheduleSettingsSync();
       SwingUtilities.invokeLater(new RefreshTreeAfterMoveQuestions(this));

@@ -12,8 +12,8 @@ final class OptionEditorPane
 extends HTMLEditorPane {
     private MultipleChoiceEditor owner;
 
-    OptionEditorPane(MultipleChoiceEditor multipleChoiceEditor, int n, String ... arrstring) {
-        super(n, arrstring);
+    OptionEditorPane(MultipleChoiceEditor multipleChoiceEditor, int weight, String ... omittedTools) {
+        super(weight, omittedTools);
         this.owner = multipleChoiceEditor;
     }
 

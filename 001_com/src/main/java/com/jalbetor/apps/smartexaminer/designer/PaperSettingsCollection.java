@@ -72,16 +72,16 @@ public final class PaperSettingsCollection {
 
     public final void fromJSON(JSONObject obj, List papers) {
         mergePapersScores = obj.getBoolean("mergePapersScores");
-        JSONObject obj2 = obj.getJSONObject("mergedSettings");
-        mergedSettings = PaperSubject.fromJson(obj2);
+        JSONObject subjectJson = obj.getJSONObject("mergedSettings");
+        mergedSettings = PaperSubject.fromJson(subjectJson);
         JSONArray arr = obj.getJSONArray("paperSettings");
         for (int i = 0; i < arr.length(); i++) {
-            obj2 = arr.getJSONObject(i);
-            PaperSubject tmp = PaperSubject.fromJson(obj2);
+            subjectJson = arr.getJSONObject(i);
+            PaperSubject tmp = PaperSubject.fromJson(subjectJson);
             Iterator iter = papers.iterator();
             while (iter.hasNext()) {
                 DesignPaper paper = (DesignPaper) iter.next();
-                if (paper.toString().equals(obj2.getString("paper"))) {
+                if (paper.toString().equals(subjectJson.getString("paper"))) {
                     putPaperSettings(paper, tmp);
                     break;
                 }

@@ -20,38 +20,38 @@ final class RemovePapersAction implements SelectionListener {
 
   @Override
   public final void updateSelection(ExamItem[] selectedItems) {
-    ArrayList<DesignPaper> toDelete = new ArrayList<DesignPaper>();
-    ExamItem[] arr1;
-    int i = (arr1 = selectedItems).length;
+    ArrayList<DesignPaper> toAdd = new ArrayList<DesignPaper>();
+    ExamItem[] exams;
+    int examCount = (exams = selectedItems).length;
 
     // collect the papers selected under selected exams
-    for (int pit2 = 0; pit2 < i; pit2++) {
-      ExamItem full = arr1[pit2];
-      if (full.isSelected()) {
-        ExamItem[] arr2;
-        int j = (arr2 = full.getChildren()).length;
+    for (int i = 0; i < examCount; i++) {
+      ExamItem sourceExam = exams[i];
+      if (sourceExam.isSelected()) {
+        ExamItem[] papers;
+        int paperCount = (papers = sourceExam.getChildren()).length;
 
-        for (int k = 0; k < j; k++) {
-          ExamItem child = arr2[k];
+        for (int k = 0; k < paperCount; k++) {
+          ExamItem child = papers[k];
           if (child.isSelected()) {
-            toDelete.add((DesignPaper) child);
+            toAdd.add((DesignPaper) child);
           }
         }
       }
     }
 
-    Iterator iterator = toDelete.iterator();
+    Iterator iterator = toAdd.iterator();
 
     while (iterator.hasNext()) {
       DesignPaper paper = (DesignPaper) iterator.next();
       // The paper is added to the exam before its unselected questions are deleted.
       controller.refreshPaperSubtree(selected, paper);
-      ExamItem[] arr4;
-      int questionCount = (arr4 = paper.getChildren()).length;
+      ExamItem[] questions;
+      int questionCount = (questions = paper.getChildren()).length;
 
       // questions that were not selected are dropped from the paper
       for (int n = 0; n < questionCount; n++) {
-        ExamItem question = arr4[n];
+        ExamItem question = questions[n];
         if (!question.isSelected()) {
           controller.removeQuestion((DesignNode) question);
         }
@@ -64,7 +64,7 @@ final class RemovePapersAction implements SelectionListener {
     // The refresh is queued even when no paper was collected; only the dirty flag depends on the
     // count.
     SwingUtilities.invokeLater(new RefreshTreeAfterRemovePapers(this));
-    if (toDelete.size() > 0) {
+    if (toAdd.size() > 0) {
       ProjectController.markProjectEdited();
     }
   }
