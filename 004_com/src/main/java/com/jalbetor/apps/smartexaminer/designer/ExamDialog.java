@@ -167,68 +167,68 @@ public final class ExamDialog extends JDialog {
             examData = imagePath1.replaceAll("\\\\/", "\\/");
             // Load Data
             JSONObject rexam = new JSONObject(examData);
-            JSONArray exams2 = rexam.getJSONArray("exams");
-            for(int i1=0; i1<exams2.length(); i1++) {
-                JSONObject exam1 = exams2.getJSONObject(i1);
-                Exam section = new Exam(exam1.getString("title"),
-                        exam1.getString("description"),
-                        exam1.getString("instruction"),
+            JSONArray examsJson = rexam.getJSONArray("exams");
+            for(int i1=0; i1<examsJson.length(); i1++) {
+                JSONObject examJson = examsJson.getJSONObject(i1);
+                Exam exam = new Exam(examJson.getString("title"),
+                        examJson.getString("description"),
+                        examJson.getString("instruction"),
                         0L, session);
-                section.setExamCode(exam1.getString("code"));
-                section.setRequired(exam1.getBoolean("enableStrictTiming"));
-                section.setAttemptCount(exam1.getInt("yearIndex"));
-                section.setPoints(exam1.getInt("monthIndex"));
-                section.setLevel(exam1.getInt("dayIndex"));
-                section.setOrder(exam1.getInt("hourIndex"));
-                section.setPosition(exam1.getInt("minuteIndex"));
-                section.setRank(exam1.getInt("timezoneIndex"));
+                exam.setExamCode(examJson.getString("code"));
+                exam.setRequired(examJson.getBoolean("enableStrictTiming"));
+                exam.setAttemptCount(examJson.getInt("yearIndex"));
+                exam.setPoints(examJson.getInt("monthIndex"));
+                exam.setLevel(examJson.getInt("dayIndex"));
+                exam.setOrder(examJson.getInt("hourIndex"));
+                exam.setPosition(examJson.getInt("minuteIndex"));
+                exam.setRank(examJson.getInt("timezoneIndex"));
                 String brandingPath = prefix + (imagePath.endsWith("/") ? imagePath.substring(0, imagePath.length()-1) : imagePath) + "/images";
-                section.setBrandingImageFromPath(brandingPath, exam1.has("brandingImage") ? exam1.getString("brandingImage") : "");
-                section.setBrandingColorFromString(exam1.has("brandingColor") ? exam1.getString("brandingColor") : "");
-                JSONObject settings = exam1.getJSONObject("settings");
-                section.setPaperFlow(Exam.parsePaperFlow(settings.getString("examPaperFlow")));
-                section.setShowAnswersAfterExam(settings.getBoolean("showAnswersAfterExam"));
-                section.setAllowInterPaperNavigation(settings.getBoolean("allowInterPaperNavigation"));
-                exams.add(section);
+                exam.setBrandingImageFromPath(brandingPath, examJson.has("brandingImage") ? examJson.getString("brandingImage") : "");
+                exam.setBrandingColorFromString(examJson.has("brandingColor") ? examJson.getString("brandingColor") : "");
+                JSONObject settings = examJson.getJSONObject("settings");
+                exam.setPaperFlow(Exam.parsePaperFlow(settings.getString("examPaperFlow")));
+                exam.setShowAnswersAfterExam(settings.getBoolean("showAnswersAfterExam"));
+                exam.setAllowInterPaperNavigation(settings.getBoolean("allowInterPaperNavigation"));
+                exams.add(exam);
                 // Load Exam Papers
-                JSONArray papers = exam1.getJSONArray("papers");
+                JSONArray papers = examJson.getJSONArray("papers");
                 for(int i2=0; i2<papers.length(); i2++) {
-                    JSONObject paper1 = papers.getJSONObject(i2);
-                    DesignPaper dp = new DesignPaper(paper1.getString("title"),
-                            paper1.getString("description"),
-                            paper1.getString("instruction"),
+                    JSONObject paperJson = papers.getJSONObject(i2);
+                    DesignPaper dp = new DesignPaper(paperJson.getString("title"),
+                            paperJson.getString("description"),
+                            paperJson.getString("instruction"),
                             0L,
-                            section);
-                    dp.setRequired(paper1.getBoolean("enableStrictTiming"));
-                    dp.setAttemptCount(paper1.getInt("yearIndex"));
-                    dp.setPoints(paper1.getInt("monthIndex"));
-                    dp.setLevel(paper1.getInt("dayIndex"));
-                    dp.setOrder(paper1.getInt("hourIndex"));
-                    dp.setPosition(paper1.getInt("minuteIndex"));
-                    dp.setRank(paper1.getInt("timezoneIndex"));
-                    dp.setShowDescriptionBeforeExam(paper1.getBoolean("showDescriptionBeforeExam"));
-                    JSONObject settings2 = paper1.getJSONObject("settings");
-                    dp.setDuration(settings2.getInt("duration"));
-                    dp.setSectionArrangement(DesignPaper.parseSectionArrangement(settings2.getString("sectionArrangement")));
-                    dp.setQuestionsToAnswer(settings2.getInt("questionsToAnswer"));
+                            exam);
+                    dp.setRequired(paperJson.getBoolean("enableStrictTiming"));
+                    dp.setAttemptCount(paperJson.getInt("yearIndex"));
+                    dp.setPoints(paperJson.getInt("monthIndex"));
+                    dp.setLevel(paperJson.getInt("dayIndex"));
+                    dp.setOrder(paperJson.getInt("hourIndex"));
+                    dp.setPosition(paperJson.getInt("minuteIndex"));
+                    dp.setRank(paperJson.getInt("timezoneIndex"));
+                    dp.setShowDescriptionBeforeExam(paperJson.getBoolean("showDescriptionBeforeExam"));
+                    JSONObject paperSettings = paperJson.getJSONObject("settings");
+                    dp.setDuration(paperSettings.getInt("duration"));
+                    dp.setSectionArrangement(DesignPaper.parseSectionArrangement(paperSettings.getString("sectionArrangement")));
+                    dp.setQuestionsToAnswer(paperSettings.getInt("questionsToAnswer"));
                     dp.setAttemptCount(dp.getAttemptCount());
                     dp.removeSection(dp.getDefaultSection());
                     // Load Sections
-                    JSONArray sections = paper1.getJSONArray("sections");
+                    JSONArray sections = paperJson.getJSONArray("sections");
                     for(int i3=0; i3<sections.length(); i3++) {
-                        JSONObject section1 = sections.getJSONObject(i3);
-                        Section context = new Section(section1.getString("title"),
-                                section1.getString("description"),
-                                section1.getInt("code"),
+                        JSONObject sectionJson = sections.getJSONObject(i3);
+                        Section section = new Section(sectionJson.getString("title"),
+                                sectionJson.getString("description"),
+                                sectionJson.getInt("code"),
                                 dp);
-                        if(section1.getInt("code") == 0) {
-                            dp.setDefaultSection(context);
+                        if(sectionJson.getInt("code") == 0) {
+                            dp.setDefaultSection(section);
                         }
-                        context.setQuestionArrangement(Section.parseQuestionArrangement(section1.getJSONObject("settings").getString("questionArrangement")));
+                        section.setQuestionArrangement(Section.parseQuestionArrangement(sectionJson.getJSONObject("settings").getString("questionArrangement")));
                     }
-                    section.addPaper(dp);
+                    exam.addPaper(dp);
                     // Load Questions
-                    DesignNode.loadQuestionsTo(paper1.getJSONArray("questions"), dp, false);
+                    DesignNode.loadQuestionsTo(paperJson.getJSONArray("questions"), dp, false);
                 }
             }
             return exams;
@@ -287,58 +287,58 @@ public final class ExamDialog extends JDialog {
             // Load Data
             JSONObject rexam = new JSONObject(examData);
             JSONObject exam1Obj = rexam;
-            Exam section = new Exam(exam1Obj.getString("title"),
+            Exam exam = new Exam(exam1Obj.getString("title"),
                     exam1Obj.getString("description"),
                     exam1Obj.getString("instruction"),
                     0L, session);
-            section.setExamCode(exam1Obj.getString("code"));
-            section.setRequired(exam1Obj.getBoolean("enableStrictTiming"));
-            if(section.isRequired()) {
-                section.setStartTime(exam1Obj.getLong("startTime"), exam1Obj.getString("timezone"));
+            exam.setExamCode(exam1Obj.getString("code"));
+            exam.setRequired(exam1Obj.getBoolean("enableStrictTiming"));
+            if(exam.isRequired()) {
+                exam.setStartTime(exam1Obj.getLong("startTime"), exam1Obj.getString("timezone"));
             }
             String brandingPath = prefix + (imagePath.endsWith("/") ? imagePath.substring(0, imagePath.length()-1) : imagePath) + "/images";
-            section.setBrandingImageFromPath(brandingPath, exam1Obj.has("brandingImage") ? exam1Obj.getString("brandingImage") : "");
-            section.setBrandingColorFromString(exam1Obj.has("brandingColor") ? exam1Obj.getString("brandingColor") : "");
+            exam.setBrandingImageFromPath(brandingPath, exam1Obj.has("brandingImage") ? exam1Obj.getString("brandingImage") : "");
+            exam.setBrandingColorFromString(exam1Obj.has("brandingColor") ? exam1Obj.getString("brandingColor") : "");
             JSONObject settings = exam1Obj.getJSONObject("settings");
-            section.setPaperFlow(Exam.parsePaperFlow(settings.getString("examPaperFlow")));
-            section.setShowAnswersAfterExam(settings.getBoolean("showAnswersAfterExam"));
-            section.setAllowInterPaperNavigation(settings.getBoolean("allowInterPaperNavigation"));
+            exam.setPaperFlow(Exam.parsePaperFlow(settings.getString("examPaperFlow")));
+            exam.setShowAnswersAfterExam(settings.getBoolean("showAnswersAfterExam"));
+            exam.setAllowInterPaperNavigation(settings.getBoolean("allowInterPaperNavigation"));
             JSONArray papers = exam1Obj.getJSONArray("papers");
             for(int i2=0; i2<papers.length(); i2++) {
-                JSONObject paper1 = papers.getJSONObject(i2);
-                DesignPaper dp = new DesignPaper(paper1.getString("title"),
-                        paper1.getString("description"),
-                        paper1.getString("instruction"),
+                JSONObject paperJson = papers.getJSONObject(i2);
+                DesignPaper dp = new DesignPaper(paperJson.getString("title"),
+                        paperJson.getString("description"),
+                        paperJson.getString("instruction"),
                         0L,
-                        section);
-                dp.setRequired(paper1.getBoolean("enableStrictTiming"));
-                dp.setShowDescriptionBeforeExam(paper1.getBoolean("showDescriptionBeforeExam"));
-                JSONObject settings2 = paper1.getJSONObject("settings");
-                dp.setDuration(settings2.getInt("duration"));
-                dp.setSectionArrangement(DesignPaper.parseSectionArrangement(settings2.getString("sectionArrangement")));
-                dp.setQuestionsToAnswer(settings2.getInt("questionsToAnswer"));
+                        exam);
+                dp.setRequired(paperJson.getBoolean("enableStrictTiming"));
+                dp.setShowDescriptionBeforeExam(paperJson.getBoolean("showDescriptionBeforeExam"));
+                JSONObject paperSettings = paperJson.getJSONObject("settings");
+                dp.setDuration(paperSettings.getInt("duration"));
+                dp.setSectionArrangement(DesignPaper.parseSectionArrangement(paperSettings.getString("sectionArrangement")));
+                dp.setQuestionsToAnswer(paperSettings.getInt("questionsToAnswer"));
                 if(dp.isRequired()) {
-                    dp.setStartTime(paper1.getLong("startTime"), paper1.getString("timezone"));
+                    dp.setStartTime(paperJson.getLong("startTime"), paperJson.getString("timezone"));
                 }
                 dp.removeSection(dp.getDefaultSection());
                 // Load Sections
-                JSONArray sections = paper1.getJSONArray("sections");
+                JSONArray sections = paperJson.getJSONArray("sections");
                 for(int i3=0; i3<sections.length(); i3++) {
-                    JSONObject section1 = sections.getJSONObject(i3);
-                    Section context = new Section(section1.getString("title"),
-                            section1.getString("description"),
-                            section1.getInt("code"),
+                    JSONObject sectionJson = sections.getJSONObject(i3);
+                    Section section = new Section(sectionJson.getString("title"),
+                            sectionJson.getString("description"),
+                            sectionJson.getInt("code"),
                             dp);
-                    if(section1.getInt("code") == 0) {
-                        dp.setDefaultSection(context);
+                    if(sectionJson.getInt("code") == 0) {
+                        dp.setDefaultSection(section);
                     }
-                    context.setQuestionArrangement(Section.parseQuestionArrangement(section1.getJSONObject("settings").getString("questionArrangement")));
+                    section.setQuestionArrangement(Section.parseQuestionArrangement(sectionJson.getJSONObject("settings").getString("questionArrangement")));
                 }
-                section.addPaper(dp);
+                exam.addPaper(dp);
                 // Load Questions
-                DesignNode.loadQuestionsTo(paper1.getJSONArray("questions"), dp, false);
+                DesignNode.loadQuestionsTo(paperJson.getJSONArray("questions"), dp, false);
             }
-            exams.add(section);
+            exams.add(exam);
             return exams;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -437,19 +437,19 @@ public final class ExamDialog extends JDialog {
         buttonPanel = new JPanel(new BorderLayout());
         buttonPanel.setBackground(new Color(0xAAAAAA));
         buttonPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createMatteBorder(1, 0, 0, 0, TitledPanel.BORDER_COLOR), BorderFactory.createEmptyBorder(5, 5, 5, 5)));
-        JPanel b = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        b.setOpaque(false);
-        b.add(confirmButton);
+        JPanel confirmPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        confirmPanel.setOpaque(false);
+        confirmPanel.add(confirmButton);
         selectAllButton = new JButton("Select All");
         deselectAllButton = new JButton("Deselect All");
         selectAllButton.addActionListener(new SelectAllAction(this));
         deselectAllButton.addActionListener(new ClearActionListener(this));
-        JPanel c = new JPanel(new FlowLayout(FlowLayout.LEFT));
-        c.setOpaque(false);
-        c.add(selectAllButton);
-        c.add(deselectAllButton);
-        buttonPanel.add(c, BorderLayout.CENTER);
-        buttonPanel.add(b, BorderLayout.EAST);
+        JPanel selectionPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        selectionPanel.setOpaque(false);
+        selectionPanel.add(selectAllButton);
+        selectionPanel.add(deselectAllButton);
+        buttonPanel.add(selectionPanel, BorderLayout.CENTER);
+        buttonPanel.add(confirmPanel, BorderLayout.EAST);
     }
 
     private void setAllSelected(boolean pos) {

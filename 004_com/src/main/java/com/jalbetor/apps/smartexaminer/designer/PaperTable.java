@@ -24,9 +24,9 @@ final class PaperTable extends JTable {
         DefaultTableCellRenderer integerPickerRenderer = new DefaultTableCellRenderer();
         return integerPickerRenderer;
       case 1:
-        ComboCellRenderer comboCellRenderer = new ComboCellRenderer(SectionArrangement
+        ComboCellRenderer sectionArrangementRenderer = new ComboCellRenderer(SectionArrangement
           .values());
-        return comboCellRenderer;
+        return sectionArrangementRenderer;
       case 2:
         DefaultTableCellRenderer minutePickerRenderer = new DefaultTableCellRenderer();
         return minutePickerRenderer;
@@ -35,8 +35,8 @@ final class PaperTable extends JTable {
           CalculatorType.values());
         return calculatorTypeRenderer;
       case 4:
-        ComboCellRenderer comboCellRenderer2 = new ComboCellRenderer(new String[] { "Yes", "No" });
-        return comboCellRenderer2;
+        ComboCellRenderer yesNoRenderer = new ComboCellRenderer(new String[] { "Yes", "No" });
+        return yesNoRenderer;
       default:
         return null;
      }
@@ -53,23 +53,23 @@ final class PaperTable extends JTable {
     if (column == 1) {
       switch (row) {
         case 0:
-          TextCellEditor tce = new TextCellEditor(new JTextField());
-          return tce;
+          TextCellEditor integerPickerEditor = new TextCellEditor(new JTextField());
+          return integerPickerEditor;
         case 1:
-          ComboCellEditor comboCellEditor = new ComboCellEditor(new JComboBox(
+          ComboCellEditor sectionArrangementEditor = new ComboCellEditor(new JComboBox(
             SectionArrangement.values()));
-          return comboCellEditor;
+          return sectionArrangementEditor;
         case 2:
-          TextCellEditor tce2 = new TextCellEditor(new JTextField());
-          return tce2;
+          TextCellEditor minutePickerEditor = new TextCellEditor(new JTextField());
+          return minutePickerEditor;
         case 3:
-          ComboCellEditor comboCellEditor3 = new ComboCellEditor(new JComboBox(
+          ComboCellEditor calculatorTypeEditor = new ComboCellEditor(new JComboBox(
             CalculatorType.values()));
-          return comboCellEditor3;
+          return calculatorTypeEditor;
         case 4:
-          ComboCellEditor comboCellEditor2 = new ComboCellEditor(new JComboBox(new String[] {
+          ComboCellEditor yesNoEditor = new ComboCellEditor(new JComboBox(new String[] {
             "Yes", "No" }));
-          return comboCellEditor2;
+          return yesNoEditor;
         default:
           return null;
       }

@@ -131,84 +131,84 @@ final class ProjectLoader implements Runnable {
 
 			org.json.me.JSONArray exams = root.getJSONArray("exams");
 			for (int index = 0; index < exams.length(); index++) {
-				JSONObject exam1 = exams.getJSONObject(index);
-				Exam exam = new Exam(exam1.getString("title"), exam1.getString("description"), exam1.getString("instruction"), 0l, AppState.frame.getRightPanel().getExamSettingsPanel());
-				exam.setExamCode(exam1.getString("code"));
-				exam.setRequired(exam1.getBoolean("enableStrictTiming"));
+				JSONObject examJson = exams.getJSONObject(index);
+				Exam exam = new Exam(examJson.getString("title"), examJson.getString("description"), examJson.getString("instruction"), 0l, AppState.frame.getRightPanel().getExamSettingsPanel());
+				exam.setExamCode(examJson.getString("code"));
+				exam.setRequired(examJson.getBoolean("enableStrictTiming"));
 
-				exam.setAttemptCount(exam1.getInt("yearIndex"));
-				exam.setPoints(exam1.getInt("monthIndex"));
-				exam.setLevel(exam1.getInt("dayIndex"));
-				exam.setOrder(exam1.getInt("hourIndex"));
-				exam.setPosition(exam1.getInt("minuteIndex"));
-				exam.setRank(exam1.getInt("timezoneIndex"));
+				exam.setAttemptCount(examJson.getInt("yearIndex"));
+				exam.setPoints(examJson.getInt("monthIndex"));
+				exam.setLevel(examJson.getInt("dayIndex"));
+				exam.setOrder(examJson.getInt("hourIndex"));
+				exam.setPosition(examJson.getInt("minuteIndex"));
+				exam.setRank(examJson.getInt("timezoneIndex"));
 
 				// branding
 				String examBrandingPath = basePath + imagePath;
-				exam.setBrandingImageFromPath(examBrandingPath, exam1.has("brandingImage") ? exam1.getString("brandingImage") : "");
-				exam.setBrandingColorFromString(exam1.has("brandingColor") ? exam1.getString("brandingColor") : "");
+				exam.setBrandingImageFromPath(examBrandingPath, examJson.has("brandingImage") ? examJson.getString("brandingImage") : "");
+				exam.setBrandingColorFromString(examJson.has("brandingColor") ? examJson.getString("brandingColor") : "");
 
 				// Settings
-				JSONObject settings = exam1.getJSONObject("settings");
+				JSONObject settings = examJson.getJSONObject("settings");
 				exam.setPaperFlow(Exam.parsePaperFlow(settings.getString("examPaperFlow")));
 				exam.setShowAnswersAfterExam(settings.getBoolean("showAnswersAfterExam"));
 				exam.setAllowInterPaperNavigation(settings.getBoolean("allowInterPaperNavigation"));
 				AppState.frame.getExplorer().refreshExamSubtree(exam);
 
 				// load Papers
-				org.json.me.JSONArray papers = exam1.getJSONArray("papers");
+				org.json.me.JSONArray papers = examJson.getJSONArray("papers");
 				for (int pIndex = 0; pIndex < papers.length(); pIndex++) {
-					JSONObject paper1 = papers.getJSONObject(pIndex);
-					DesignPaper paper = new DesignPaper(paper1.getString("title"), paper1.getString("description"), paper1.getString("instruction"), 0l, exam);
-					paper.setRequired(paper1.getBoolean("enableStrictTiming"));
+					JSONObject paperJson = papers.getJSONObject(pIndex);
+					DesignPaper paper = new DesignPaper(paperJson.getString("title"), paperJson.getString("description"), paperJson.getString("instruction"), 0l, exam);
+					paper.setRequired(paperJson.getBoolean("enableStrictTiming"));
 
-					paper.setAttemptCount(paper1.getInt("yearIndex"));
-					paper.setPoints(paper1.getInt("monthIndex"));
-					paper.setLevel(paper1.getInt("dayIndex"));
-					paper.setOrder(paper1.getInt("hourIndex"));
-					paper.setPosition(paper1.getInt("minuteIndex"));
-					paper.setRank(paper1.getInt("timezoneIndex"));
-					paper.setShowDescriptionBeforeExam(paper1.getBoolean("showDescriptionBeforeExam"));
+					paper.setAttemptCount(paperJson.getInt("yearIndex"));
+					paper.setPoints(paperJson.getInt("monthIndex"));
+					paper.setLevel(paperJson.getInt("dayIndex"));
+					paper.setOrder(paperJson.getInt("hourIndex"));
+					paper.setPosition(paperJson.getInt("minuteIndex"));
+					paper.setRank(paperJson.getInt("timezoneIndex"));
+					paper.setShowDescriptionBeforeExam(paperJson.getBoolean("showDescriptionBeforeExam"));
 
 					// Settings
-					JSONObject settings1 = paper1.getJSONObject("settings");
-					paper.setDuration(settings1.getInt("duration"));
-					paper.setSectionArrangement(DesignPaper.parseSectionArrangement(settings1.getString("sectionArrangement")));
-					paper.setQuestionsToAnswer(settings1.getInt("questionsToAnswer"));
-					if (settings1.has("calculatorType")) {
-						paper.setCalculatorType(CalculatorType.fromDisplayName(settings1.getString("calculatorType")));
+					JSONObject paperSettings = paperJson.getJSONObject("settings");
+					paper.setDuration(paperSettings.getInt("duration"));
+					paper.setSectionArrangement(DesignPaper.parseSectionArrangement(paperSettings.getString("sectionArrangement")));
+					paper.setQuestionsToAnswer(paperSettings.getInt("questionsToAnswer"));
+					if (paperSettings.has("calculatorType")) {
+						paper.setCalculatorType(CalculatorType.fromDisplayName(paperSettings.getString("calculatorType")));
 					}
-					if (settings1.has("showQuestionMarks")) {
-						paper.setShowQuestionMarks(settings1.getBoolean("showQuestionMarks"));
+					if (paperSettings.has("showQuestionMarks")) {
+						paper.setShowQuestionMarks(paperSettings.getBoolean("showQuestionMarks"));
 					}
 
 					paper.removeSection(paper.getDefaultSection());
 
 					// Sections
-					org.json.me.JSONArray sections = paper1.getJSONArray("sections");
+					org.json.me.JSONArray sections = paperJson.getJSONArray("sections");
 					for (int sIndex = 0; sIndex < sections.length(); sIndex++) {
-						JSONObject section1 = sections.getJSONObject(sIndex);
-						Section section = new Section(section1.getString("title"), section1.getString("description"), section1.getInt("code"), paper);
+						JSONObject sectionJson = sections.getJSONObject(sIndex);
+						Section section = new Section(sectionJson.getString("title"), sectionJson.getString("description"), sectionJson.getInt("code"), paper);
 
-						if (section1.getInt("code") == 0) {
+						if (sectionJson.getInt("code") == 0) {
 							paper.setDefaultSection(section);
 						}
 
-						JSONObject settings2 = section1.getJSONObject("settings");
-						section.setQuestionArrangement(Section.parseQuestionArrangement(settings2.getString("questionArrangement")));
+						JSONObject sectionSettings = sectionJson.getJSONObject("settings");
+						section.setQuestionArrangement(Section.parseQuestionArrangement(sectionSettings.getString("questionArrangement")));
 
 					}
 
 					AppState.frame.getExplorer().refreshPaperSubtree(exam, paper);
 
 					// Questions
-					org.json.me.JSONArray questions = paper1.getJSONArray("questions");
+					org.json.me.JSONArray questions = paperJson.getJSONArray("questions");
 					DesignNode.loadQuestions(questions, paper);
 				}
 
 				// Integration settings
-				if (exam1.has("integration")) {
-					exam.getIntegration().load(exam1.getJSONObject("integration"), exam.getPapers());
+				if (examJson.has("integration")) {
+					exam.getIntegration().load(examJson.getJSONObject("integration"), exam.getPapers());
 				}
 			}
 			ProjectController.markProjectSaved();

@@ -125,12 +125,12 @@ public abstract class QuestionEditorPanel2 extends JPanel implements ActionListe
 	 * Handle previous/next events
 	 */
 	@Override
-  public void actionPerformed(ActionEvent arg0)
+  public void actionPerformed(ActionEvent e)
   {
 		/* Use the navigator */
-		if (arg0.getSource() == this.prevButton)
+		if (e.getSource() == this.prevButton)
 			AppState.frame.getExplorer().selectPreviousSibling();
-		else if (arg0.getSource() == this.nextButton)
+		else if (e.getSource() == this.nextButton)
 			AppState.frame.getExplorer().selectNextSibling();
 
 		/* Reload the current node */

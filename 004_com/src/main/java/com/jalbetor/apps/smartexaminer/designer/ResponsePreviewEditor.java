@@ -8,8 +8,8 @@ import net.meldezo.tantlinger.shef.HTMLEditorPane.UIWeight;
 final class ResponsePreviewEditor extends HTMLEditorPane {
    private EssayEditorPanel owner;
 
-   ResponsePreviewEditor(EssayEditorPanel owner, UIWeight uiMode, boolean flag, String ... actions) {
-      super(uiMode, flag, actions);
+   ResponsePreviewEditor(EssayEditorPanel owner, UIWeight uiMode, boolean floatableToolBar, String ... actions) {
+      super(uiMode, floatableToolBar, actions);
       this.owner = owner;
    }
 
