@@ -17,7 +17,7 @@ final class CaretUpdateListener implements CaretListener {
 	/**
 	 * The byte argument is unused. It only gives package code a way past the private constructor.
 	 */
-	CaretUpdateListener(HTMLEditorPane editorpanel, byte byte0) {
-		this(editorpanel);
+	CaretUpdateListener(HTMLEditorPane editor, byte byte0) {
+		this(editor);
 	}
 }

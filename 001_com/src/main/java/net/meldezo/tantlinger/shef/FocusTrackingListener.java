@@ -14,22 +14,22 @@ final class FocusTrackingListener implements FocusListener {
       _editor = editor;
     }
 
-    public final void focusGained(FocusEvent focusevent) {
+    public final void focusGained(FocusEvent e) {
       // Only editor panes are tracked. Undo actions are rebound to the new document before the
       // toolbar refreshes from it.
-      if (focusevent.getComponent() instanceof JEditorPane) {
-        JEditorPane jeditorpane = (JEditorPane) focusevent.getComponent();
-        DocumentUndoSupport.updateActions(jeditorpane.getDocument());
-        _editor.focusedEditor = jeditorpane;
+      if (e.getComponent() instanceof JEditorPane) {
+        JEditorPane focused = (JEditorPane) e.getComponent();
+        DocumentUndoSupport.updateActions(focused.getDocument());
+        _editor.focusedEditor = focused;
         _editor.refreshToolbar();
       }
     }
 
-    public final void focusLost(FocusEvent focusevent) {
-       focusevent.getComponent();
+    public final void focusLost(FocusEvent e) {
+       e.getComponent();
     }
 
-    FocusTrackingListener(HTMLEditorPane editorpanel, byte byte0) {
-      this(editorpanel);
+    FocusTrackingListener(HTMLEditorPane editor, byte byte0) {
+      this(editor);
     }
   }

@@ -15,18 +15,18 @@ final class FontFamilyListener implements ActionListener {
       _editor = editor;
     }
 
-    public final void actionPerformed(ActionEvent actionevent) {
+    public final void actionPerformed(ActionEvent e) {
       // Only acts when the font box fired the event and the main editor has focus.
-      if (actionevent.getSource() == _editor.fontFamilyBox && _editor.focusedEditor == _editor.mainEditor) {
-        HTMLDocument htmldocument = (HTMLDocument) _editor.focusedEditor.getDocument();
-        DocumentUndoSupport.beginCompoundEdit(htmldocument);
+      if (e.getSource() == _editor.fontFamilyBox && _editor.focusedEditor == _editor.mainEditor) {
+        HTMLDocument document = (HTMLDocument) _editor.focusedEditor.getDocument();
+        DocumentUndoSupport.beginCompoundEdit(document);
         // Index 0 clears the family by passing null. Any other entry sets the chosen name, and the
         // compound edit makes the change one undo step.
         if (_editor.fontFamilyBox.getSelectedIndex() != 0)
           HtmlUtil.setFontFamily(_editor.mainEditor, _editor.fontFamilyBox.getSelectedItem().toString());
         else
           HtmlUtil.setFontFamily(_editor.mainEditor, (String) null);
-        DocumentUndoSupport.endCompoundEdit(htmldocument);
+        DocumentUndoSupport.endCompoundEdit(document);
       }
     }
 

@@ -21,11 +21,11 @@ final class IndexComparator implements Comparator {
 	 */
 	@Override
 	public final int compare(Object obj1, Object obj2) {
-		SelectionToolbarPanel type1 = (SelectionToolbarPanel)obj1;
-		SelectionToolbarPanel type2 = (SelectionToolbarPanel)obj2;
+		SelectionToolbarPanel left = (SelectionToolbarPanel)obj1;
+		SelectionToolbarPanel right = (SelectionToolbarPanel)obj2;
 		
 		// Sorts ascending by getRotation(). Arguments that are not SelectionToolbarPanel throw
 		// ClassCastException.
-		return Integer.valueOf(type1.getRotation()).compareTo(Integer.valueOf(type2.getRotation()));
+		return Integer.valueOf(left.getRotation()).compareTo(Integer.valueOf(right.getRotation()));
 	}
 }

@@ -21,11 +21,11 @@ final class NestedIndexComparator implements Comparator {
 	 */
 	@Override
 	public final int compare(Object obj1, Object obj2) {
-		ElementRow type1 = (ElementRow)obj1;
-		ElementRow type2 = (ElementRow)obj2;
+		ElementRow left = (ElementRow)obj1;
+		ElementRow right = (ElementRow)obj2;
 		
 		// Sorts ascending by the wrapped item's index. A null wrapped item throws
 		// NullPointerException.
-		return Integer.valueOf(type1.getElement().getLevel()).compareTo(Integer.valueOf(type2.getElement().getLevel()));
+		return Integer.valueOf(left.getElement().getLevel()).compareTo(Integer.valueOf(right.getElement().getLevel()));
 	}
 }
