@@ -334,16 +334,16 @@ public static void resetImageIndex() {
      Matcher matcher = pattern.matcher(scr);
      ArrayList matches = new ArrayList();
      while (matcher.find()) {
-         String ss = matcher.group();
-         Matcher srcMatcher = Pattern.compile("src=\"[^\"]+\"").matcher(ss);
+         String imgTag = matcher.group();
+         Matcher srcMatcher = Pattern.compile("src=\"[^\"]+\"").matcher(imgTag);
          srcMatcher.find();
-         String ss1 = srcMatcher.group();
-         ss1 = ss1.substring(5);
-         ss1 = ss1.substring(0, ss1.length() - 1);
-         matches.add(ss1);
-         DesignAreaNode imgNode = new DesignAreaNode(item, qElName, ss1);
-         images.put(ss1, imgNode);
-         Matcher canvasMatcher = Pattern.compile(canvasIdAttr + "=\"([^\"]+)\"").matcher(ss);
+         String src = srcMatcher.group();
+         src = src.substring(5);
+         src = src.substring(0, src.length() - 1);
+         matches.add(src);
+         DesignAreaNode imgNode = new DesignAreaNode(item, qElName, src);
+         images.put(src, imgNode);
+         Matcher canvasMatcher = Pattern.compile(canvasIdAttr + "=\"([^\"]+)\"").matcher(imgTag);
          if (canvasMatcher.find()) {
              String cacheKey = canvasMatcher.group(1);
              if (imageFileCache.containsKey(cacheKey)) {

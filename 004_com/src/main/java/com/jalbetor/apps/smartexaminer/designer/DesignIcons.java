@@ -1146,21 +1146,21 @@ public final class DesignIcons implements ActionListener {
                 || e.getSource() == duplicateQuestionItem) {
             ExamItem master = AppState.frame.getSelected();
             // Commits editor edits before copying, so the duplicate carries them. The returned
-            // value is the copy, whatever its name.
+            // value is the copy.
             master.stopEditing();
             findNode(master);
-            ExamItem parent = master.copy();
+            ExamItem duplicate = master.copy();
 
             if (master instanceof Exam) {
-                refreshExamSubtree((Exam) parent);
+                refreshExamSubtree((Exam) duplicate);
 
             } else if (master instanceof DesignPaper) {
-                refreshPaperSubtree(((DesignPaper) master).getOwner(), (DesignPaper) parent);
+                refreshPaperSubtree(((DesignPaper) master).getOwner(), (DesignPaper) duplicate);
 
             } else if (master instanceof DesignNode) {
-                refreshQuestionNode(((DesignNode) master).getSection(), (DesignNode) parent);
-                DesignPaper master0 = (DesignPaper) master.getParent();
-                master0.refresh();
+                refreshQuestionNode(((DesignNode) master).getSection(), (DesignNode) duplicate);
+                DesignPaper owningPaper = (DesignPaper) master.getParent();
+                owningPaper.refresh();
                 AppState.frame.getRightPanelModel().refreshPaper();
 
                 SwingUtilities.invokeLater(new DesignerRefreshTaskA(this));

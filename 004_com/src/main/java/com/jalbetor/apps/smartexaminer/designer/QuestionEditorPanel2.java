@@ -27,40 +27,40 @@ public abstract class QuestionEditorPanel2 extends JPanel implements ActionListe
 		// strip is added to it.
 		super(new BorderLayout());
 	  
-  	JPanel pnlTitle = new JPanel(new BorderLayout());
-  	pnlTitle.setBorder(
+  	JPanel editTitlePanel = new JPanel(new BorderLayout());
+  	editTitlePanel.setBorder(
   			BorderFactory.createCompoundBorder(
   					BorderFactory.createEmptyBorder(0,0,0,0),
   					BorderFactory.createCompoundBorder(
   							BorderFactory.createMatteBorder(1, 1, 1, 1, TitledPanel.BORDER_COLOR),
   							BorderFactory.createEmptyBorder(5, 5, 5, 5))));
-  	pnlTitle.setBackground(new Color(0xaaaaaa));	    
+  	editTitlePanel.setBackground(new Color(0xaaaaaa));	    
   	editTitle = new JLabel("");
   	editTitle.setOpaque(false);
   	Font font = editTitle.getFont();
   	font = new Font(font.getName(), Font.BOLD, font.getSize());
   	editTitle.setFont(font);
-  	pnlTitle.add(editTitle);
-  	this.editPanel.add(pnlTitle, BorderLayout.NORTH);	
+  	editTitlePanel.add(editTitle);
+  	this.editPanel.add(editTitlePanel, BorderLayout.NORTH);	
   	
   	// previewPanel has no initializer and is created here, before the tabs use it.
   	this.previewPanel = new JPanel(new BorderLayout());
 	    
-  	JPanel pnlTitle2 = new JPanel(new BorderLayout());
-  	pnlTitle2.setBorder(
+  	JPanel previewTitlePanel = new JPanel(new BorderLayout());
+  	previewTitlePanel.setBorder(
   			BorderFactory.createCompoundBorder(
   					BorderFactory.createEmptyBorder(0,0,0,0),
   					BorderFactory.createCompoundBorder(
   							BorderFactory.createMatteBorder(1, 1, 1, 1, TitledPanel.BORDER_COLOR),
   							BorderFactory.createEmptyBorder(5, 5, 5, 5))));
-  	pnlTitle2.setBackground(new Color(0xaaaaaa));	    
+  	previewTitlePanel.setBackground(new Color(0xaaaaaa));	    
   	previewTitle = new JLabel("");
   	previewTitle.setOpaque(false);
   	font = previewTitle.getFont();
   	font = new Font(font.getName(), Font.BOLD, font.getSize());
   	previewTitle.setFont(font);
-  	pnlTitle2.add(this.previewTitle);		
-  	this.previewPanel.add(pnlTitle2, BorderLayout.NORTH);			
+  	previewTitlePanel.add(this.previewTitle);		
+  	this.previewPanel.add(previewTitlePanel, BorderLayout.NORTH);			
 		
 		/* Create the tabbed pane */
 		tabs = new JTabbedPane(JTabbedPane.BOTTOM);
