@@ -36,10 +36,10 @@ final class ExpandableCanvas extends DragAndDropDesignIntegrator {
         this.owner.expandDialog.showDialog();
 
         // pull back the same data
-        UndoRedoHistoryContext history2 = dialogCanvas.getUndoRedoHistory();
+        UndoRedoHistoryContext dialogHistory = dialogCanvas.getUndoRedoHistory();
 
         this.owner.expandCanvas.loadDesign(dialogCanvas.getProjectPayload(), true);
-        this.owner.expandCanvas.setUndoRedoHistory(history2);
+        this.owner.expandCanvas.setUndoRedoHistory(dialogHistory);
 
         this.owner.expandDialog = null;
 

@@ -244,12 +244,12 @@ public final class SelectAndPlaceQuestion extends DesignQuestionBase {
             return new ValidationResult(false, err, "Empty Field");
         } else if (integratorPayload != null
                 && integratorPayload.has("integrator")) {
-            IntegratorValidationError err1 = null;
-            if ((err1 = DragAndDropQuestionValidator
+            IntegratorValidationError validationError = null;
+            if ((validationError = DragAndDropQuestionValidator
                     .validate(integratorPayload.getJSONObject("integrator"))) != null) {
-                err = err1.getMessage() + " for '" + getTitle()
+                err = validationError.getMessage() + " for '" + getTitle()
                         + "' in the Paper - '" + getSection().getTitle() + "'";
-                return new ValidationResult(false, err, err1.getTitle());
+                return new ValidationResult(false, err, validationError.getTitle());
             } else {
                 err = "Validation Successful";
                 return new ValidationResult(true, err);

@@ -69,10 +69,10 @@ final class SettingsPage extends WizardStepPanel {
 		
 		browseButton.addActionListener(new BrowseAction(this, dialog));
 
-		JPanel panel2 = new DelimiterPanel(this, dialog, panel);
-		panel2.setAlignmentX(JPanel.LEFT_ALIGNMENT);
-		panel2.setLayout(new BoxLayout(panel2, BoxLayout.Y_AXIS));
-		panel2.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(Color.LIGHT_GRAY), "Question Delimeter"));
+		JPanel delimiterPanel = new DelimiterPanel(this, dialog, panel);
+		delimiterPanel.setAlignmentX(JPanel.LEFT_ALIGNMENT);
+		delimiterPanel.setLayout(new BoxLayout(delimiterPanel, BoxLayout.Y_AXIS));
+		delimiterPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(Color.LIGHT_GRAY), "Question Delimeter"));
 
 		ButtonGroup group = new ButtonGroup();
 		// Button i stands for NumberingStyle.values()[i]; selectedDelimiter depends on this order,
@@ -84,12 +84,12 @@ final class SettingsPage extends WizardStepPanel {
 			delimiterButtons[i].setAlignmentX(JRadioButton.LEFT_ALIGNMENT);
 			// The group allows at most one choice, but none is selected at first.
 			group.add(delimiterButtons[i]);
-			panel2.add(delimiterButtons[i]);
+			delimiterPanel.add(delimiterButtons[i]);
 		}
 
 		contentPanel2.add(panel);
 		contentPanel2.add(Box.createVerticalStrut(30));
-		contentPanel2.add(panel2);
+		contentPanel2.add(delimiterPanel);
 		contentPanel2.add(Box.createVerticalGlue());
 		
 		contentPanel.add(contentPanel2, BorderLayout.CENTER);
