@@ -168,7 +168,7 @@ public final class ClientSettingsPanel extends SettingsCategoryPanel {
             ArrayList defaultNamesList = new ArrayList();
             defaultNamesList.addAll(Arrays.asList(defaultFieldNames));
             for (int i = 0; i < AppUtil.fieldDefinitions.size(); i++) {
-                defaultNamesList.add(((ImportField)AppUtil.fieldDefinitions.get(i)).getColumnName());
+                defaultNamesList.add(AppUtil.fieldDefinitions.get(i).getColumnName());
             }
             // Quotes each name for the IN clause. For example, [dob, phone] becomes 'dob','phone'.
             String finalDefaultNamesList = "'" + StringUtils.implode(defaultNamesList, "','") + "'";

@@ -205,7 +205,7 @@ public final class ConnectionManager implements Runnable
     }
     
     public final Examinee getExaminee(final SocketChannel socketChannel) {
-        return (Examinee)this.channelMap.get(socketChannel);
+        return this.channelMap.get(socketChannel);
     }
     
     public final void disconnect(final SocketChannel socketChannel) {
@@ -223,18 +223,18 @@ public final class ConnectionManager implements Runnable
                 this.startTasks();
                 return;
             }
-            final Examinee examinee = (Examinee)this.channelMap.get(socketChannel);
+            final Examinee examinee = this.channelMap.get(socketChannel);
             if (b && examinee != null) {
                 String s = null;
                 // A missing IP address is logged as an empty string.
-                if ((s = (String)examinee.getAttribute("connectionIpAddress")) == null) {
+                if ((s = examinee.getAttribute("connectionIpAddress")) == null) {
                     s = "";
                 }
                 // The device label is the account name alone when the PC name is blank, otherwise
                 // "PC name (account name)".
-                final String string = "The Connection to \"" + examinee.toString() + "\" has been TERMINATED from the client side on the device" + " - \"" + (examinee.getAttribute("connectionPCName").trim().isEmpty() ? examinee.getAttribute("connectionPCUserAccountName") : (String)examinee.getAttribute("connectionPCName") + " (" + (String)examinee.getAttribute("connectionPCUserAccountName") + ")") + "\"";
+                final String string = "The Connection to \"" + examinee.toString() + "\" has been TERMINATED from the client side on the device" + " - \"" + (examinee.getAttribute("connectionPCName").trim().isEmpty() ? examinee.getAttribute("connectionPCUserAccountName") : examinee.getAttribute("connectionPCName") + " (" + examinee.getAttribute("connectionPCUserAccountName") + ")") + "\"";
                 Notifications.textColor = Color.RED;
-                Notifications.logConnectionEvent(examinee.getExamineeId(), Long.parseLong((String)examinee.getAttribute("connectionExamID")), examinee.getAttribute("connectionPCName").trim().isEmpty() ? (String)examinee.getAttribute("connectionPCUserAccountName") : (String)examinee.getAttribute("connectionPCName") + " (" + (String)examinee.getAttribute("connectionPCUserAccountName") + ")", s, string, examinee.getPhoto(), true, ClientEvent.DISCONNECTION);
+                Notifications.logConnectionEvent(examinee.getExamineeId(), Long.parseLong(examinee.getAttribute("connectionExamID")), examinee.getAttribute("connectionPCName").trim().isEmpty() ? examinee.getAttribute("connectionPCUserAccountName") : examinee.getAttribute("connectionPCName") + " (" + examinee.getAttribute("connectionPCUserAccountName") + ")", s, string, examinee.getPhoto(), true, ClientEvent.DISCONNECTION);
             }
             this.channelMap.remove(socketChannel);
             socketChannel.close();
@@ -258,7 +258,7 @@ public final class ConnectionManager implements Runnable
         while (iterator2.hasNext()) {
             final SocketChannel socketChannel;
             final Examinee examinee;
-            if (Long.parseLong((examinee = (Examinee)this.channelMap.get(socketChannel = iterator.next())).getAttribute("connectionExamID")) != exam.getExamId()) {
+            if (Long.parseLong((examinee = this.channelMap.get(socketChannel = iterator.next())).getAttribute("connectionExamID")) != exam.getExamId()) {
                 continue;
             }
             ++n3;
@@ -301,10 +301,10 @@ public final class ConnectionManager implements Runnable
         while (iterator2.hasNext()) {
             final SocketChannel socketChannel;
             final Examinee examinee2;
-            if (!(examinee2 = (Examinee)this.channelMap.get(socketChannel = iterator.next())).equals(examinee)) {
+            if (!(examinee2 = this.channelMap.get(socketChannel = iterator.next())).equals(examinee)) {
                 continue;
             }
-            if (Long.parseLong((String)examinee2.getAttribute("connectionExamID")) != exam.getExamId()) {
+            if (Long.parseLong(examinee2.getAttribute("connectionExamID")) != exam.getExamId()) {
                 continue;
             }
             ++n3;
@@ -348,13 +348,13 @@ public final class ConnectionManager implements Runnable
         final Iterator<SocketChannel> iterator2 = (iterator = this.channelMap.keySet().iterator());
         while (iterator2.hasNext()) {
             final SocketChannel socketChannel;
-            final Examinee examinee = (Examinee)this.channelMap.get(socketChannel = iterator.next());
+            final Examinee examinee = this.channelMap.get(socketChannel = iterator.next());
             ++n2;
             if (!examinee.getAttribute("connectionState").equals(ClientState.RUNNING.toString())) {
                 continue;
             }
             ++n3;
-            this.sendExamCommand(socketChannel, (String)examinee.getAttribute("connectionExamID"), (String)examinee.getAttribute("connectionExamCode"));
+            this.sendExamCommand(socketChannel, examinee.getAttribute("connectionExamID"), examinee.getAttribute("connectionExamCode"));
         }
         if (n2 == 0) {
             JOptionPane.showMessageDialog(AppUtil.mainFrame, "No Examinee is currently connected for an Exam.", "No Connection", 1);
@@ -383,7 +383,7 @@ public final class ConnectionManager implements Runnable
         while (iterator2.hasNext()) {
             final SocketChannel socketChannel;
             final Examinee examinee;
-            if (Long.parseLong((examinee = (Examinee)this.channelMap.get(socketChannel = iterator.next())).getAttribute("connectionExamID")) != exam.getExamId()) {
+            if (Long.parseLong((examinee = this.channelMap.get(socketChannel = iterator.next())).getAttribute("connectionExamID")) != exam.getExamId()) {
                 continue;
             }
             ++n2;
@@ -431,9 +431,9 @@ public final class ConnectionManager implements Runnable
      * exam ID gives false here rather than an exception.
      */
     private static boolean isActiveFor(final long n, final Examinee examinee) {
-        final ClientState fromName = ClientState.fromName((String)examinee.getAttribute("connectionState"));
+        final ClientState fromName = ClientState.fromName(examinee.getAttribute("connectionState"));
         final String s;
-        return (s = (String)examinee.getAttribute("connectionExamID")) != null && Long.parseLong(s) == n && (fromName != null) && (fromName != ClientState.FINISHED) && fromName.ordinal() > ClientState.DISCONNECTED.ordinal();
+        return (s = examinee.getAttribute("connectionExamID")) != null && Long.parseLong(s) == n && (fromName != null) && (fromName != ClientState.FINISHED) && fromName.ordinal() > ClientState.DISCONNECTED.ordinal();
     }
     
     public final void stopExamineeFor(final Examinee examinee, final ExamRecord exam) {
@@ -448,10 +448,10 @@ public final class ConnectionManager implements Runnable
         while (iterator2.hasNext()) {
             final SocketChannel socketChannel;
             final Examinee examinee2;
-            if (!(examinee2 = (Examinee)this.channelMap.get(socketChannel = iterator.next())).equals(examinee)) {
+            if (!(examinee2 = this.channelMap.get(socketChannel = iterator.next())).equals(examinee)) {
                 continue;
             }
-            if (Long.parseLong((String)examinee2.getAttribute("connectionExamID")) != exam.getExamId()) {
+            if (Long.parseLong(examinee2.getAttribute("connectionExamID")) != exam.getExamId()) {
                 continue;
             }
             ++n2;
@@ -569,7 +569,7 @@ public final class ConnectionManager implements Runnable
         int n = 0;
         while (iterator2.hasNext()) {
             final SocketChannel socketChannel;
-            if (Long.parseLong(((Examinee)this.channelMap.get(socketChannel = iterator.next())).getAttribute("connectionExamID")) != exam.getExamId()) {
+            if (Long.parseLong(this.channelMap.get(socketChannel = iterator.next()).getAttribute("connectionExamID")) != exam.getExamId()) {
                 continue;
             }
             ++n;
@@ -605,7 +605,7 @@ public final class ConnectionManager implements Runnable
             return null;
         }
         for (final SocketChannel key : this.channelMap.keySet()) {
-            if (n == ((Examinee)this.channelMap.get(key)).getExamineeId()) {
+            if (n == this.channelMap.get(key).getExamineeId()) {
                 return key;
             }
         }
@@ -616,14 +616,14 @@ public final class ConnectionManager implements Runnable
         if (socketChannel == null) {
             return null;
         }
-        return (Examinee)this.channelMap.get(socketChannel);
+        return this.channelMap.get(socketChannel);
     }
     
     /**
      * Returns a new array, so later connects and disconnects do not change it.
      */
     public final Examinee[] getExaminees() {
-        return (Examinee[])this.channelMap.values().toArray(new Examinee[0]);
+        return this.channelMap.values().toArray(new Examinee[0]);
     }
     
     /**

@@ -15,7 +15,6 @@ import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.sql.ResultSet;
 import java.text.DecimalFormat;
-import java.util.LinkedList;
 import java.util.regex.Matcher;
 
 import javax.swing.BorderFactory;
@@ -244,7 +243,7 @@ implements ChangeListener {
                 // fields a and b this gives "SELECT 1 as fake_number, a, b FROM
                 // examinee_additional ...".
                 String columns = "SELECT 1 as fake_number";
-                for (ImportField imf : (LinkedList<ImportField>) AppUtil.fieldDefinitions) {
+                for (ImportField imf : AppUtil.fieldDefinitions) {
                     columns = columns + ", " + imf.getColumnName();
                 }
                 String query = columns + " FROM examinee_additional WHERE fkexaminee = " + e.getExamineeId();
@@ -252,7 +251,7 @@ implements ChangeListener {
                 // set.
                 rs = dbq.getConnection().prepareStatement(query, 1004, 1007).executeQuery();
                 rs.next();
-                for (ImportField imf : (LinkedList<ImportField>) AppUtil.fieldDefinitions) {
+                for (ImportField imf : AppUtil.fieldDefinitions) {
                     e.putAttribute(imf.getColumnName(), rs.getString(imf.getColumnName()));
                 }
                 rs.close();

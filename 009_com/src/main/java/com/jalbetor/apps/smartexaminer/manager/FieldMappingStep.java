@@ -231,7 +231,7 @@ extends WizardStep {
                 mappings = new FieldMapping[fileHeaders.length];
                 
                 for(int cnt=0; cnt<mappings.length; cnt++) {
-                    mappings[cnt] = (FieldMapping)mappingOptions.get(0);
+                    mappings[cnt] = mappingOptions.get(0);
                 }
                 
             }

@@ -25,14 +25,14 @@ final class ImagePanel3 extends JPanel
                 // Fit to the panel width first, then to its height, keeping the aspect ratio
                 int min = this.owner.displayIcon.getIconWidth();
                 int n = this.owner.displayIcon.getIconHeight();
-                int n2 = (int)Math.min(min, this.getWidth());
+                int n2 = Math.min(min, this.getWidth());
                 // Example: an 800x600 icon in a 400x250 panel gives width 400 and height 300. That
                 // exceeds 250, so height becomes 250 and width 250*800/600 = 333 by integer
                 // division.
-                int n3 = (int)(n2 * n / min);
+                int n3 = n2 * n / min;
                 if (n3 > this.getHeight()) {
                     n3 = this.getHeight();
-                    n2 = (int)(n3 * min / n);
+                    n2 = n3 * min / n;
                 }
                 min = n2;
                 n = n3;

@@ -321,7 +321,7 @@ public final class ItemSelectionDialog extends PartitionDialog implements Action
 				// once.
 				for (int i = 0; i < selected.size(); i++)
 				{
-					if ( ((Identifiable) selected.get(i)).getId() == ((Identifiable) candidateToAdd).getId() )
+					if ( ((Identifiable) selected.get(i)).getId() == candidateToAdd.getId() )
 					{
 						containedAlready = true;
 						break;

@@ -16,6 +16,6 @@ public final class ValueKind
      * Returns a copy, so callers cannot change the shared array.
      */
     public static int[] values() {
-        return (int[]) VALUES.clone();
+        return VALUES.clone();
     }
 }

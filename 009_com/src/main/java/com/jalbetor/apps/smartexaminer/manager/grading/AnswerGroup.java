@@ -21,7 +21,7 @@ public final class AnswerGroup {
      */
     public final void addAlternative(AnswerOption o) {
         for (AnswerOption option : (LinkedList<AnswerOption>) alternatives) {
-            if (!((AnswerOption)option).getText().equals(o.getText())) continue;
+            if (!option.getText().equals(o.getText())) continue;
             return;
         }
         alternatives.add(o);

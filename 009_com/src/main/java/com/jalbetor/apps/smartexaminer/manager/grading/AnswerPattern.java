@@ -79,7 +79,7 @@ public final class AnswerPattern {
                         types.add(new LabeledValue(buffer, Boolean.FALSE));
 		    }
 		    while (!types.isEmpty()) {
-                        LabeledValue token = (LabeledValue)types.removeFirst();
+                        LabeledValue token = types.removeFirst();
                         if (!(Boolean)token.getValue()) {
 			    List nextNodes = new ArrayList();
 			    for (PatternNode parent : (List<PatternNode>) tokenNodes) {

@@ -136,7 +136,7 @@ public final class TextEntryQuestion
         s = s + "<form><table width=\"100%\">";
         // One row per expected or given answer, whichever is more, capped at 10. For example, 3
         // expected and 5 given gives 5 rows, and 12 given gives 10 rows.
-        for (int i = 0; i < Math.min((int)10, (int)Math.max(expectedCount, answerCount)); ++i) {
+        for (int i = 0; i < Math.min(10, Math.max(expectedCount, answerCount)); ++i) {
             Credit mark = (Credit)creditsByIndex.get(i);
             String border = "red";
             // Rows past the expected count are always red. Within it, FULL is green, NONE or no
@@ -268,8 +268,8 @@ public final class TextEntryQuestion
             // Each extra answer costs one full weight, floored at 0. For example, with a weight of
             // 1, 2 expected, 4 given and a score of 2, the result is 0.
             if (settings.partialScoring && list.size() > settings.answerCount) {
-                score -= (double)Math.max((int)(list.size() - settings.answerCount), (int)0) * weight;
-                score = Math.max((double)0.0, (double)score);
+                score -= (double)Math.max(list.size() - settings.answerCount, 0) * weight;
+                score = Math.max(0.0, score);
             }
             this.score = score;
         }
