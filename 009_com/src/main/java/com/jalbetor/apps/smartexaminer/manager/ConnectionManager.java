@@ -271,18 +271,18 @@ public final class ConnectionManager implements Runnable
             this.sendStartTask(socketChannel, exam);
         }
         if (n3 == 0) {
-            JOptionPane.showMessageDialog(AppUtil.mainFrame, "No Examinee is yet directly connected for the Exam" + " - \"" + exam + "\"", "No connection", 1);
+            JOptionPane.showMessageDialog(AppUtil.mainFrame, "No Examinee is yet directly connected for the Exam" + " - \"" + exam + "\"", "No connection", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
         if (n3 == n2) {
-            JOptionPane.showMessageDialog(AppUtil.mainFrame, "Command has been sent to " + n3 + " connected " + "Examinee for the Exam - \"" + exam + "\"", "Done", 1);
+            JOptionPane.showMessageDialog(AppUtil.mainFrame, "Command has been sent to " + n3 + " connected " + "Examinee for the Exam - \"" + exam + "\"", "Done", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
         if (n2 == 0) {
-            JOptionPane.showMessageDialog(AppUtil.mainFrame, "No new Examinee is yet directly connected for the Exam" + " - \"" + exam + "\"", "No new connection", 1);
+            JOptionPane.showMessageDialog(AppUtil.mainFrame, "No new Examinee is yet directly connected for the Exam" + " - \"" + exam + "\"", "No new connection", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
-        JOptionPane.showMessageDialog(AppUtil.mainFrame, "Command has been sent to " + n2 + " new connected " + "Examinee for the Exam - \"" + exam + "\"", "Done", 1);
+        JOptionPane.showMessageDialog(AppUtil.mainFrame, "Command has been sent to " + n2 + " new connected " + "Examinee for the Exam - \"" + exam + "\"", "Done", JOptionPane.INFORMATION_MESSAGE);
     }
 
     public final void startExamineeFor(final Examinee examinee, final ExamRecord exam) {
@@ -317,15 +317,15 @@ public final class ConnectionManager implements Runnable
             this.sendStartTask(socketChannel, exam);
         }
         if (n3 == 0) {
-            JOptionPane.showMessageDialog(window, "The Examinee is not directly connected for the Exam" + " - \"" + exam + "\"", "No connection", 1);
+            JOptionPane.showMessageDialog(window, "The Examinee is not directly connected for the Exam" + " - \"" + exam + "\"", "No connection", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
         if (n3 == n2) {
-            JOptionPane.showMessageDialog(window, "Command has been sent to the Examinee for the Exam" + " - \"" + exam + "\"", "Done", 1);
+            JOptionPane.showMessageDialog(window, "Command has been sent to the Examinee for the Exam" + " - \"" + exam + "\"", "Done", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
         if (n2 == 0) {
-            JOptionPane.showMessageDialog(window, "Examinee is already connected and has probably started the Exam" + " - \"" + exam + "\"", "Already Connected", 1);
+            JOptionPane.showMessageDialog(window, "Examinee is already connected and has probably started the Exam" + " - \"" + exam + "\"", "Already Connected", JOptionPane.INFORMATION_MESSAGE);
         }
     }
     
@@ -357,18 +357,18 @@ public final class ConnectionManager implements Runnable
             this.sendExamCommand(socketChannel, examinee.getAttribute("connectionExamID"), examinee.getAttribute("connectionExamCode"));
         }
         if (n2 == 0) {
-            JOptionPane.showMessageDialog(AppUtil.mainFrame, "No Examinee is currently connected for an Exam.", "No Connection", 1);
+            JOptionPane.showMessageDialog(AppUtil.mainFrame, "No Examinee is currently connected for an Exam.", "No Connection", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
         if (n2 == n3) {
-            JOptionPane.showMessageDialog(AppUtil.mainFrame, "Command has been sent to " + n2 + " " + "connected " + ((n2 == 1) ? "Examinee" : "Examinees") + ".", "Done", 1);
+            JOptionPane.showMessageDialog(AppUtil.mainFrame, "Command has been sent to " + n2 + " " + "connected " + ((n2 == 1) ? "Examinee" : "Examinees") + ".", "Done", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
         if (n3 == 0) {
-            JOptionPane.showMessageDialog(AppUtil.mainFrame, "No new Examinee is yet directly connected and in the Running State.\n" + (n2 - n3) + ((n2 - n3 > 1) ? " Examinees are" : " Examinee is") + " not currently in the Running State and cannot yet receive the stop command.", "No new connection", 1);
+            JOptionPane.showMessageDialog(AppUtil.mainFrame, "No new Examinee is yet directly connected and in the Running State.\n" + (n2 - n3) + ((n2 - n3 > 1) ? " Examinees are" : " Examinee is") + " not currently in the Running State and cannot yet receive the stop command.", "No new connection", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
-        JOptionPane.showMessageDialog(AppUtil.mainFrame, "Command has been sent to " + n3 + " " + "new connected " + "Examinee in Running State.\n" + (n2 - n3) + ((n2 - n3 > 1) ? " Examinees are" : " Examinee is") + " not currently in the Running State and cannot yet receive the stop command.", "Done", 1);
+        JOptionPane.showMessageDialog(AppUtil.mainFrame, "Command has been sent to " + n3 + " " + "new connected " + "Examinee in Running State.\n" + (n2 - n3) + ((n2 - n3 > 1) ? " Examinees are" : " Examinee is") + " not currently in the Running State and cannot yet receive the stop command.", "Done", JOptionPane.INFORMATION_MESSAGE);
     }
     
     /**
@@ -394,18 +394,18 @@ public final class ConnectionManager implements Runnable
             this.sendStopTask(socketChannel, exam);
         }
         if (n2 == 0) {
-            JOptionPane.showMessageDialog(AppUtil.mainFrame, "No Examinee is yet directly connected and in the Running State for" + " the Exam - \"" + exam + "\"", "No Eligible Connection", 1);
+            JOptionPane.showMessageDialog(AppUtil.mainFrame, "No Examinee is yet directly connected and in the Running State for" + " the Exam - \"" + exam + "\"", "No Eligible Connection", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
         if (n2 == n3) {
-            JOptionPane.showMessageDialog(AppUtil.mainFrame, "Command has been sent to " + n2 + " connected " + ((n2 == 1) ? "Examinee" : "Examinees") + " for the Exam - \"" + exam + "\"", "Done", 1);
+            JOptionPane.showMessageDialog(AppUtil.mainFrame, "Command has been sent to " + n2 + " connected " + ((n2 == 1) ? "Examinee" : "Examinees") + " for the Exam - \"" + exam + "\"", "Done", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
         if (n3 == 0) {
-            JOptionPane.showMessageDialog(AppUtil.mainFrame, "No new Examinee is yet directly connected and in the Running State for" + " the Exam - \"" + exam + "\"", "No new connection", 1);
+            JOptionPane.showMessageDialog(AppUtil.mainFrame, "No new Examinee is yet directly connected and in the Running State for" + " the Exam - \"" + exam + "\"", "No new connection", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
-        JOptionPane.showMessageDialog(AppUtil.mainFrame, "Command has been sent to " + n3 + " " + "new connected " + "Examinee in Running State for the Exam" + " - \"" + exam + "\"", "Done", 1);
+        JOptionPane.showMessageDialog(AppUtil.mainFrame, "Command has been sent to " + n3 + " " + "new connected " + "Examinee in Running State for the Exam" + " - \"" + exam + "\"", "Done", JOptionPane.INFORMATION_MESSAGE);
     }
     
     public final boolean hasConnectedExaminee(final ExamRecord exam) {
@@ -462,15 +462,15 @@ public final class ConnectionManager implements Runnable
             this.sendStopTask(socketChannel, exam);
         }
         if (n2 == 0) {
-            JOptionPane.showMessageDialog(window, "The Examinee is either not directly connected or not yet in the Running State for" + " the Exam - \"" + exam + "\"", "No Eligible Connection", 1);
+            JOptionPane.showMessageDialog(window, "The Examinee is either not directly connected or not yet in the Running State for" + " the Exam - \"" + exam + "\"", "No Eligible Connection", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
         if (n2 == n3) {
-            JOptionPane.showMessageDialog(window, "Command has been sent to the Examinee for the Exam" + " - \"" + exam + "\"", "Done", 1);
+            JOptionPane.showMessageDialog(window, "Command has been sent to the Examinee for the Exam" + " - \"" + exam + "\"", "Done", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
         if (n3 == 0) {
-            JOptionPane.showMessageDialog(window, "Examinee is either no longer in the Running state or has probably ended the Exam" + " - \"" + exam + "\"", "State Changed", 1);
+            JOptionPane.showMessageDialog(window, "Examinee is either no longer in the Running state or has probably ended the Exam" + " - \"" + exam + "\"", "State Changed", JOptionPane.INFORMATION_MESSAGE);
         }
     }
     
@@ -504,10 +504,10 @@ public final class ConnectionManager implements Runnable
                 this.sendJson(socketChannel, jsonObject, true);
             }
             if (n == 0) {
-                JOptionPane.showMessageDialog(AppUtil.mainFrame, "No Examinee is yet directly connected", "No connection", 1);
+                JOptionPane.showMessageDialog(AppUtil.mainFrame, "No Examinee is yet directly connected", "No connection", JOptionPane.INFORMATION_MESSAGE);
                 return;
             }
-            JOptionPane.showMessageDialog(AppUtil.mainFrame, "Command has been sent to " + n + " connected Examinee" + ((n == 1) ? "" : "s"), "Command Sent", 1);
+            JOptionPane.showMessageDialog(AppUtil.mainFrame, "Command has been sent to " + n + " connected Examinee" + ((n == 1) ? "" : "s"), "Command Sent", JOptionPane.INFORMATION_MESSAGE);
         }
         catch (Exception ex) {
             ((Throwable)ex).printStackTrace();
@@ -538,7 +538,7 @@ public final class ConnectionManager implements Runnable
     private void sendJson(final SocketChannel socketChannel, final JSONObject jsonObject, final boolean b) {
         if (socketChannel == null) {
             if (!b) {
-                JOptionPane.showMessageDialog(AppUtil.mainFrame, "Client connection to the manager is no longer valid. Please try again later", "Client Disconnected", 1);
+                JOptionPane.showMessageDialog(AppUtil.mainFrame, "Client connection to the manager is no longer valid. Please try again later", "Client Disconnected", JOptionPane.INFORMATION_MESSAGE);
             }
             return;
         }
@@ -576,10 +576,10 @@ public final class ConnectionManager implements Runnable
             AppUtil.executor.execute(new CalculatorSettingsTask(this, jsonArray, socketChannel));
         }
         if (n == 0) {
-            JOptionPane.showMessageDialog(AppUtil.mainFrame, "No Examinee is yet directly connected for the Exam" + " - \"" + exam + "\"", "No connection", 1);
+            JOptionPane.showMessageDialog(AppUtil.mainFrame, "No Examinee is yet directly connected for the Exam" + " - \"" + exam + "\"", "No connection", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
-        JOptionPane.showMessageDialog(AppUtil.mainFrame, "Command has been sent to " + n + " connected Examinee" + ((n == 1) ? "" : "s"), "Command Sent", 1);
+        JOptionPane.showMessageDialog(AppUtil.mainFrame, "Command has been sent to " + n + " connected Examinee" + ((n == 1) ? "" : "s"), "Command Sent", JOptionPane.INFORMATION_MESSAGE);
     }
     
     /**

@@ -24,6 +24,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.ScrollPaneConstants;
 
 /**
  * Wizard step that runs the mail send and shows counts, timing, progress and a log.
@@ -36,8 +37,8 @@ public final class EmailSendingPanel extends WizardStep {
         this.contentPanel.setLayout(new BorderLayout());
         this.contentPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         this.contentPanel3 = new JPanel();
-        // Axis 3 is BoxLayout.PAGE_AXIS, which stacks the blocks top to bottom.
-        this.contentPanel3.setLayout(new BoxLayout(this.contentPanel3, 3));
+        // Stacks the blocks top to bottom.
+        this.contentPanel3.setLayout(new BoxLayout(this.contentPanel3, BoxLayout.PAGE_AXIS));
         JPanel statsGrid = new JPanel(new GridBagLayout());
         // Alignment 0.0 keeps the BoxLayout children flush left.
         statsGrid.setAlignmentX(0.0F);
@@ -81,13 +82,12 @@ public final class EmailSendingPanel extends WizardStep {
         this.copyLogItem = new JMenuItem("Copy Log to Clipboard");
         this.logPopupMenu.add(this.copyLogItem);
         this.copyLogItem.addActionListener(this);
-        // 22 is VERTICAL_SCROLLBAR_ALWAYS and 30 is HORIZONTAL_SCROLLBAR_AS_NEEDED. With line wrap
+        // With line wrap
         // on, the horizontal bar rarely appears.
-        JScrollPane logScroll = AppUtil.styleScrollPane(new JScrollPane(this.logArea, 22, 30));
+        JScrollPane logScroll = AppUtil.styleScrollPane(new JScrollPane(this.logArea, ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED));
         logScroll.setBorder(BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(1, 0, 0, 0, AppUtil.borderColor), "Process Log"));
         this.logPanel.add(logScroll);
-        // FlowLayout alignment 2 is RIGHT.
-        JPanel buttonPanel = new JPanel(new FlowLayout(2));
+        JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         this.pauseButton = new JButton("Pause Sending");
         this.pauseButton.addActionListener(this);
         // Pause and Run in Background are usable only during a send. onNext enables them and
@@ -124,7 +124,7 @@ public final class EmailSendingPanel extends WizardStep {
             // recipientCount is set in enter(). A count of 0 means no mapped examinee has a
             // non-empty email.
             if (this.recipientCount == 0) {
-                JOptionPane.showMessageDialog(this.ownerDialog, "No Available recipient was found!\n\nIt is either no Examinee has been mapped to the Exam or none of the Mapped examinees have valid Email addresses.", "No Available Recipient", 2);
+                JOptionPane.showMessageDialog(this.ownerDialog, "No Available recipient was found!\n\nIt is either no Examinee has been mapped to the Exam or none of the Mapped examinees have valid Email addresses.", "No Available Recipient", JOptionPane.WARNING_MESSAGE);
             } else {
                 this.sending = true;
                 this.stopRequested = false;
@@ -147,9 +147,9 @@ public final class EmailSendingPanel extends WizardStep {
                 this.sendProgress.setMaximum(this.recipientCount);
                 this.runInBackgroundButton.setEnabled(true);
                 this.pauseButton.setEnabled(true);
-                // 0 is DO_NOTHING_ON_CLOSE, so the dialog cannot be closed mid-send. finishSending
-                // restores 2.
-                this.ownerDialog.setDefaultCloseOperation(0);
+                // DO_NOTHING_ON_CLOSE, so the dialog cannot be closed mid-send. finishSending
+                // restores DISPOSE_ON_CLOSE.
+                this.ownerDialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
                 this.sentCount = 0;
                 this.attemptCount = 0;
                 // Sending is handed to AppUtil.executor, and this method returns without waiting.
@@ -180,7 +180,7 @@ public final class EmailSendingPanel extends WizardStep {
             StringSelection selection = new StringSelection(this.logArea.getText());
             Clipboard clipboard;
             (clipboard = Toolkit.getDefaultToolkit().getSystemClipboard()).setContents(selection, null);
-            JOptionPane.showMessageDialog(AppUtil.mainFrame, "Log has been successfully copied to the Clipboard.", "Log Copied", 1);
+            JOptionPane.showMessageDialog(AppUtil.mainFrame, "Log has been successfully copied to the Clipboard.", "Log Copied", JOptionPane.INFORMATION_MESSAGE);
         } else if (event.getSource() == this.runInBackgroundButton) {
             // Incremented on hiding and decremented by ProgressClickAdapter on reopening, so the
             // two calls must stay paired.
@@ -259,8 +259,8 @@ public final class EmailSendingPanel extends WizardStep {
         this.runInBackgroundButton.setEnabled(false);
         this.pauseButton.setEnabled(false);
         this.timeLeftLabel.setText("00:00:00");
-        // 2 is DISPOSE_ON_CLOSE, which undoes the close lock set in onNext.
-        this.ownerDialog.setDefaultCloseOperation(2);
+        // DISPOSE_ON_CLOSE undoes the close lock set in onNext.
+        this.ownerDialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
     }
 
     JLabel statusLabel;

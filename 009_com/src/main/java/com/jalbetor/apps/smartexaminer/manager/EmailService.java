@@ -28,6 +28,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -85,8 +86,7 @@ implements ChangeListener {
         this.sampleExaminee = this.loadExaminee(new DatabaseQuery("SELECT examinees.*, exam_examinee_map.start_time, exam_examinee_map.start_timezone, SUM(reports.score) AS score, SUM(reports.maximum_score) AS maximum_score FROM examinees INNER JOIN exam_examinee_map ON examinees.id = exam_examinee_map.fkexaminee INNER JOIN paper_examinee_map ON exam_examinee_map.id = paper_examinee_map.fkexam_examinee_map LEFT OUTER JOIN reports ON reports.fkpaper_examinee_map = paper_examinee_map.id WHERE exam_examinee_map.fkexam = " + this.exam.getExamId() + " GROUP BY examinees.id ORDER BY exam_examinee_map.id LIMIT 0, 1"));
         this.contentPanel.setLayout(new BorderLayout());
         this.contentPanel.setBorder(null);
-        // Tab placement 3 is SwingConstants.BOTTOM.
-        this.tabbedPane = new JTabbedPane(3);
+        this.tabbedPane = new JTabbedPane(JTabbedPane.BOTTOM);
         this.editPanel = new JPanel(new BorderLayout());
         JTextArea messageLabel = new JTextArea("Any added Property from the right would be replaced by the corresponding value for each Examinee.\nDouble-Click a Property on the right to Add to the Email.");
         messageLabel.setLineWrap(true);
@@ -94,8 +94,7 @@ implements ChangeListener {
         messageLabel.setWrapStyleWord(true);
         messageLabel.setEditable(false);
         messageLabel.setFocusable(false);
-        // Style 1 is Font.BOLD.
-        messageLabel.setFont(new Font(messageLabel.getFont().getName(), 1, messageLabel.getFont().getSize()));
+        messageLabel.setFont(new Font(messageLabel.getFont().getName(), Font.BOLD, messageLabel.getFont().getSize()));
         messageLabel.setMargin(new Insets(10, 10, 10, 10));
         messageLabel.setBackground(AppUtil.accentColor);
         JScrollPane jScroll = AppUtil.styleScrollPane(new JScrollPane(messageLabel));
@@ -106,9 +105,8 @@ implements ChangeListener {
         JPanel form = new JPanel(new GridBagLayout());
         form.setBorder(BorderFactory.createEmptyBorder(0, 0, 5, 0));
         JPanel buttonContainer = new JPanel(new BorderLayout());
-        // FlowLayout 0 aligns left and 2 aligns right.
-        JPanel sendButtonContainer = new JPanel(new FlowLayout(0));
-        JPanel testButtonContainer = new JPanel(new FlowLayout(2));
+        JPanel sendButtonContainer = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        JPanel testButtonContainer = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         this.nameField = new JTextField();
         this.emailField = new JTextField(LookupTables.defaultEmail);
         this.subjectField = new JTextField();
@@ -144,8 +142,7 @@ implements ChangeListener {
             this.propertyModel.addElement(imf);
         }
         this.propertyList = new JList<>(this.propertyModel);
-        // Mode 0 is single selection.
-        this.propertyList.getSelectionModel().setSelectionMode(0);
+        this.propertyList.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         this.propertyList.addListSelectionListener(new ClearSelectionListener(this));
         this.propertyList.addMouseListener(new ItemDoubleClickAdapter(this));
         JScrollPane propertyScroll = AppUtil.styleScrollPane(new JScrollPane(this.propertyList));
@@ -269,20 +266,20 @@ implements ChangeListener {
     @Override
     public final void onNext() {
         if (this.subjectField.getText().trim().isEmpty()) {
-            JOptionPane.showMessageDialog(this.examProvider, "Email Message would not be sent without a Subject. Please specify one.", "Subject Missing", 2);
+            JOptionPane.showMessageDialog(this.examProvider, "Email Message would not be sent without a Subject. Please specify one.", "Subject Missing", JOptionPane.WARNING_MESSAGE);
             return;
         }
         // The body is tested after htmlToText rather than as raw markup.
         if (AppUtil.stripHtml(this.messageEditor.getText()).trim().isEmpty()) {
-            JOptionPane.showMessageDialog(this.examProvider, "Email Message CANNOT be sent without a body. Please type your message.", "Message Missing", 2);
+            JOptionPane.showMessageDialog(this.examProvider, "Email Message CANNOT be sent without a body. Please type your message.", "Message Missing", JOptionPane.WARNING_MESSAGE);
             return;
         }
         if (this.emailField.getText().trim().isEmpty()) {
-            JOptionPane.showMessageDialog(this.examProvider, "Email needs to have the source specified. Please specify an Email which would be used as the 'From' parameter", "Email Source Missing", 2);
+            JOptionPane.showMessageDialog(this.examProvider, "Email needs to have the source specified. Please specify an Email which would be used as the 'From' parameter", "Email Source Missing", JOptionPane.WARNING_MESSAGE);
             return;
         }
         if (this.emailField.getText().trim().length() <= 7 || !AppUtil.isValidEmail(this.emailField.getText().trim())) {
-            JOptionPane.showMessageDialog(this.examProvider, "The Source ('From') Email Address is NOT valid!", "Invalid Email", 0);
+            JOptionPane.showMessageDialog(this.examProvider, "The Source ('From') Email Address is NOT valid!", "Invalid Email", JOptionPane.ERROR_MESSAGE);
             return;
         }
         ((CardLayout)this.getParent().getLayout()).show(this.getParent(), this.nextCard.getCardName());
@@ -302,21 +299,21 @@ implements ChangeListener {
         super.actionPerformed(e);
         if (e.getSource() == this.sendTestButton) {
             if (AppUtil.stripHtml(this.messageEditor.getText()).trim().isEmpty()) {
-                JOptionPane.showMessageDialog(this.examProvider, "Please type your Email Message. Message Field CANNOT be left empty!", "Empty Field", 1);
+                JOptionPane.showMessageDialog(this.examProvider, "Please type your Email Message. Message Field CANNOT be left empty!", "Empty Field", JOptionPane.INFORMATION_MESSAGE);
                 return;
             }
-            String accessMail = JOptionPane.showInputDialog(this.examProvider, "Insert your Email Address to send the email", "Insert Email", -1);
+            String accessMail = JOptionPane.showInputDialog(this.examProvider, "Insert your Email Address to send the email", "Insert Email", JOptionPane.PLAIN_MESSAGE);
             if (accessMail == null) {
                 return;
             }
             if (!AppUtil.isValidEmail(accessMail)) {
-                JOptionPane.showMessageDialog(this.examProvider, "The Email Address - \"" + accessMail + "\" is invalid!", "Invalid Email Address", 2);
+                JOptionPane.showMessageDialog(this.examProvider, "The Email Address - \"" + accessMail + "\" is invalid!", "Invalid Email Address", JOptionPane.WARNING_MESSAGE);
                 return;
             }
             // A blank From is allowed for a test email and leads to the constructor without a
             // sender. A non-blank From must be valid.
             if (!this.emailField.getText().trim().isEmpty() && !AppUtil.isValidEmail(this.emailField.getText().trim())) {
-                JOptionPane.showMessageDialog(this.examProvider, "The 'From' Email Address - \"" + this.emailField.getText().trim() + "\" is invalid!", "Invalid Email Address", 2);
+                JOptionPane.showMessageDialog(this.examProvider, "The 'From' Email Address - \"" + this.emailField.getText().trim() + "\" is invalid!", "Invalid Email Address", JOptionPane.WARNING_MESSAGE);
                 return;
             }
             // Placeholders are filled from the current sample examinee, and the same footer as the
@@ -348,7 +345,7 @@ implements ChangeListener {
                 pDialog.addWindowListener(new WindowCloseHandler(this));
                 RecipientListModel recipientListModel = new RecipientListModel(this);
                 JList recipientsList = new JList<>(recipientListModel);
-                recipientsList.getSelectionModel().setSelectionMode(0);
+                recipientsList.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
                 JButton btn_select = new JButton("Select");
                 // Select stays disabled until a list entry is selected.
                 btn_select.setEnabled(false);
@@ -380,9 +377,9 @@ implements ChangeListener {
                 }
                 if (selectedFile.exists()) {
                     int overwrite = JOptionPane.showConfirmDialog(this.examProvider, "A file with the selected name already exists.\nWould you like to overwrite the file?");
-                    // Only a Yes answer (0) overwrites; No, Cancel or closing the dialog aborts
+                    // Only a Yes answer overwrites; No, Cancel or closing the dialog aborts
                     // the save.
-                    if (overwrite != 0) {
+                    if (overwrite != JOptionPane.YES_OPTION) {
                         return;
                     }
                     selectedFile.delete();
@@ -396,7 +393,7 @@ implements ChangeListener {
                     Files.write(selectedFile.toPath(), data.getBytes(), StandardOpenOption.CREATE, StandardOpenOption.TRUNCATE_EXISTING);
                 }
                 catch (IOException err) {
-                    JOptionPane.showMessageDialog(this.examProvider, "An error was discovered while saving to File.\nFile may be open in another application or the directory is write protected.", "Error", 0);
+                    JOptionPane.showMessageDialog(this.examProvider, "An error was discovered while saving to File.\nFile may be open in another application or the directory is write protected.", "Error", JOptionPane.ERROR_MESSAGE);
                     return;
                 }
                 JOptionPane.showMessageDialog(this.examProvider, "File successfully saved to:\n" + selectedFile.toString());
@@ -410,7 +407,7 @@ implements ChangeListener {
             if (result == 0) {
                 File selectedFile = ExamAndExamineeActions.fileChooser.getSelectedFile();
                 if (!selectedFile.exists()) {
-                    JOptionPane.showMessageDialog(this.examProvider, "The Selected file does NOT exist in the directory.", "File Missing", 2);
+                    JOptionPane.showMessageDialog(this.examProvider, "The Selected file does NOT exist in the directory.", "File Missing", JOptionPane.WARNING_MESSAGE);
                     return;
                 }
                 try {
@@ -422,7 +419,7 @@ implements ChangeListener {
                     }
                 }
                 catch (Exception err) {
-                    JOptionPane.showMessageDialog(this.examProvider, "An Error was discovered while reading the selected File.\nThe File may have been wrongly tampered with or the directory is read protected.", "Error", 0);
+                    JOptionPane.showMessageDialog(this.examProvider, "An Error was discovered while reading the selected File.\nThe File may have been wrongly tampered with or the directory is read protected.", "Error", JOptionPane.ERROR_MESSAGE);
                     return;
                 }
             }

@@ -14,7 +14,7 @@ final class ErrorDialogTask implements Runnable
     
     @Override
     public final void run() {
-        // 0 is ERROR_MESSAGE, and the owner is the dialog's parent.
-        JOptionPane.showMessageDialog(this.owner, this.message, "Error", 0);
+        // The owner is the dialog's parent.
+        JOptionPane.showMessageDialog(this.owner, this.message, "Error", JOptionPane.ERROR_MESSAGE);
     }
 }

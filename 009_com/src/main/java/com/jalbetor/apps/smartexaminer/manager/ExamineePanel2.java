@@ -505,9 +505,9 @@ public final class ExamineePanel2 extends JPanel implements ManagerEventListener
     		ConnectionManager.getInstance().startExamineeFor(examinee, examModel.getSelectedExam());
     	} else if(e.getSource() == stopExamButton) {
     		int answer = JOptionPane.showConfirmDialog(AppUtil.mainFrame, "You are about to force-stop this Examinee's Exam.\nAre you sure you want to continue?", "Confirm Stop Exam", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
-    		// 0 is JOptionPane.YES_OPTION. No, Cancel and closing the dialog all leave the exam
+    		// No, Cancel and closing the dialog all leave the exam
     		// running.
-    		if(answer == 0) {
+    		if(answer == JOptionPane.YES_OPTION) {
     			ConnectionManager.getInstance().stopExamineeFor(examinee, examModel.getSelectedExam());
     		}
     	} else if(e.getSource() == generateCardButton) {

@@ -12,6 +12,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableRowSorter;
@@ -111,9 +112,9 @@ public final class ExamineePickerDialog extends PanelDialog implements ActionLis
 
 		// set the props
 		examineeTable.setRowSelectionAllowed(true);
-		// 0 is ListSelectionModel.SINGLE_SELECTION; the checkboxes, not the row selection, carry
+		// The checkboxes, not the row selection, carry
 		// the pick.
-		examineeTable.setSelectionMode(0);
+		examineeTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		examineeTable.getTableHeader().setReorderingAllowed(false);
 		examineeTable.setRowSorter(rowSorter);
 		// The checkbox and gender columns cannot be sorted.

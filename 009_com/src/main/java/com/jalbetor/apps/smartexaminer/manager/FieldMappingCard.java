@@ -76,8 +76,7 @@ public final class FieldMappingCard extends WizardStep {
         this.instructionArea.setWrapStyleWord(true);
         this.instructionArea.setEditable(false);
         this.instructionArea.setFocusable(false);
-        // Style 1 is Font.BOLD.
-        this.instructionArea.setFont(new Font(this.instructionArea.getFont().getName(), 1, this.instructionArea.getFont().getSize()));
+        this.instructionArea.setFont(new Font(this.instructionArea.getFont().getName(), Font.BOLD, this.instructionArea.getFont().getSize()));
         this.instructionArea.setMargin(new Insets(10, 10, 10, 10));
         this.instructionArea.setBackground(AppUtil.accentColor);
         String text = "";
@@ -111,7 +110,7 @@ public final class FieldMappingCard extends WizardStep {
             super.nextCard.enter(Alignment.RIGHT);
         }
         else {
-            JOptionPane.showMessageDialog(this.wizard, "You have to select exactly one field to use for the matching.", "Invalid Selection", 0);
+            JOptionPane.showMessageDialog(this.wizard, "You have to select exactly one field to use for the matching.", "Invalid Selection", JOptionPane.ERROR_MESSAGE);
         }
     }
 

@@ -20,6 +20,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 
 /**
@@ -72,7 +73,7 @@ public final class GroupManagerPanel extends JPanel implements ManagerEventListe
         topLabelPanel.add(self.groupTitleLabel);
         self.detailsContainer = new JPanel();
         self.detailsContainer.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
-        self.detailsContainer.setLayout(new BoxLayout(self.detailsContainer, 3));
+        self.detailsContainer.setLayout(new BoxLayout(self.detailsContainer, BoxLayout.PAGE_AXIS));
         self.detailsScrollPane = AppUtil.styleScrollPane(new JScrollPane(self.detailsContainer));
         self.detailsScrollPane.setBorder(null);
         self.topPanel.add(topLabelPanel, BorderLayout.NORTH);
@@ -126,7 +127,7 @@ public final class GroupManagerPanel extends JPanel implements ManagerEventListe
         self.examineeTable = new JTable(self.examineeModel);
         // Only single selection is allowed, so getSelectedExaminee always refers to exactly one
         // row.
-        self.examineeTable.getSelectionModel().setSelectionMode(0);
+        self.examineeTable.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         // The model does not declare column classes, so this renderer handles every column.
         self.examineeTable.setDefaultRenderer(Object.class, new AlignedCellRenderer());
         JScrollPane tableScrollPane = AppUtil.styleScrollPane(new JScrollPane(self.examineeTable));
@@ -136,7 +137,7 @@ public final class GroupManagerPanel extends JPanel implements ManagerEventListe
         // button comes out 200 wide.
         SidebarPanel3 sidePanel = new SidebarPanel3(self);
         sidePanel.setBorder(BorderFactory.createEmptyBorder(0, 10, 0, 0));
-        sidePanel.setLayout(new BoxLayout(sidePanel, 3));
+        sidePanel.setLayout(new BoxLayout(sidePanel, BoxLayout.PAGE_AXIS));
         self.countLabel = new JLabel("0 on list.");
         sidePanel.add(fitButtonWidth(self.addExamineesButton, sidePanel));
         sidePanel.add(Box.createVerticalStrut(5));
@@ -166,9 +167,9 @@ public final class GroupManagerPanel extends JPanel implements ManagerEventListe
         self.tablePanel.add(sidePanel, BorderLayout.EAST);
         self.bottomPanel.add(bottomLabelPanel, BorderLayout.NORTH);
         self.bottomPanel.add(self.tablePanel, BorderLayout.CENTER);
-        // Split 0 places topPanel above bottomPanel. A resize weight of 0 gives any extra height
+        // The split places topPanel above bottomPanel. A resize weight of 0 gives any extra height
         // to the examinee table.
-        splitPane = new JSplitPane(0, topPanel, bottomPanel);
+        splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, topPanel, bottomPanel);
         splitPane.setOneTouchExpandable(true);
         splitPane.setResizeWeight(0.0d);
         splitPane.setDividerLocation(0.5d);
@@ -372,9 +373,9 @@ public final class GroupManagerPanel extends JPanel implements ManagerEventListe
             if (!tag.isEmpty()) {
                 ImportResult result = ExamAndExamineeActions.addExamineesToGroup(this.group.getId(), ids);
                 if (result.isSuccess()) {
-                    JOptionPane.showMessageDialog(AppUtil.mainFrame, "Process completed successfully!", "Done", 1);
+                    JOptionPane.showMessageDialog(AppUtil.mainFrame, "Process completed successfully!", "Done", JOptionPane.INFORMATION_MESSAGE);
                 } else {
-                    JOptionPane.showMessageDialog(AppUtil.mainFrame, result.getMessage(), result.getTitle(), 0);
+                    JOptionPane.showMessageDialog(AppUtil.mainFrame, result.getMessage(), result.getTitle(), JOptionPane.ERROR_MESSAGE);
                 }
             }
         }

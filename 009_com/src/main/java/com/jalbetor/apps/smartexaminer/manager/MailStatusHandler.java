@@ -17,9 +17,9 @@ final class MailStatusHandler implements EmailResultListener {
 
     @Override
     public final void onFailure(String message) {
-        // Type 0 is JOptionPane.ERROR_MESSAGE. The reported message is shown verbatim before the
+        // The reported message is shown verbatim before the
         // connection advice.
-        JOptionPane.showMessageDialog(this.manager.examProvider, "An Error was discovered: " + message + "\n\nPlease ensure you have a working internet connection and that all connection to the mail server\nis permitted by any proxy server and/or firewall.", "Mail Sending Error", 0);
+        JOptionPane.showMessageDialog(this.manager.examProvider, "An Error was discovered: " + message + "\n\nPlease ensure you have a working internet connection and that all connection to the mail server\nis permitted by any proxy server and/or firewall.", "Mail Sending Error", JOptionPane.ERROR_MESSAGE);
     }
 
     private EmailService manager;

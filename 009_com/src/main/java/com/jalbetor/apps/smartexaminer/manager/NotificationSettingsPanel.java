@@ -60,8 +60,8 @@ extends SettingsCategoryPanel {
         BorderLayout borderLayout = new BorderLayout();
         borderLayout.setVgap(15);
         this.mainPanel = new JPanel(borderLayout);
-        // FlowLayout(2) is FlowLayout.RIGHT, so Revert and Help sit at the right edge.
-        this.buttonPanel = new JPanel(new FlowLayout(2));
+        // Revert and Help sit at the right edge.
+        this.buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         this.mainPanel.add(AppUtil.styleLabel(new JLabel("Show notifications for the following selected events:")), "North");
         JPanel optionsPanel = new JPanel(new GridBagLayout());
         this.connectionBox = new JCheckBox("Notify on Client Connection");

@@ -33,8 +33,8 @@ final class OrderByPanel extends JPanel implements ActionListener {
    public OrderByPanel(ReportBuilderPanel reportPanel) {
       this.owner = reportPanel;
       this.setLayout(new BorderLayout());
-      // FlowLayout(2) is FlowLayout.RIGHT, so the add button sits at the right edge.
-      this.headerPanel = new JPanel(new FlowLayout(2));
+      // The add button sits at the right edge.
+      this.headerPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
       this.headerPanel.setBorder(BorderFactory.createEmptyBorder());
       this.addButton = new JButton(new ImageIcon(Starter.class.getResource("files/images/add_icon16.png")));
       this.addButton.setToolTipText("Add new Order By Criteria");
@@ -43,8 +43,8 @@ final class OrderByPanel extends JPanel implements ActionListener {
       CriteriaPanel.styleButton(this.addButton);
       this.criteriaPanel = new JPanel();
       this.criteriaPanel.setBorder(BorderFactory.createEmptyBorder(5, 8, 5, 5));
-      // Axis 3 is BoxLayout.PAGE_AXIS, which stacks the rows top to bottom.
-      this.criteriaPanel.setLayout(new BoxLayout(this.criteriaPanel, 3));
+      // Stacks the rows top to bottom.
+      this.criteriaPanel.setLayout(new BoxLayout(this.criteriaPanel, BoxLayout.PAGE_AXIS));
       this.setAlignmentX(0.0F);
       this.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(AppUtil.borderColor), "ORDER BY"));
       this.orderRows = new ArrayList();
@@ -105,7 +105,7 @@ final class OrderByPanel extends JPanel implements ActionListener {
                   BorderLayout comboLayout;
                   (comboLayout = new BorderLayout()).setHgap(10);
                   JPanel comboPanel = new JPanel(comboLayout);
-                  JPanel buttonPanel = new JPanel(new FlowLayout(2));
+                  JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
                   JButton removeButton;
                   (removeButton = new JButton(new ImageIcon(Starter.class.getResource("files/images/remove_icon16.png")))).addActionListener(this);
                   removeButton.setToolTipText("Remove this Group By Criteria");

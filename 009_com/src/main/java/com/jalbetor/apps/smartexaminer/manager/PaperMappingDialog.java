@@ -27,6 +27,8 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -133,9 +135,9 @@ implements ActionListener {
         this.timePanel = new JPanel(new BorderLayout());
         this.timePanel.setBorder(BorderFactory.createEmptyBorder(0, 5, 5, 5));
         // FlowLayout(0) is left alignment.
-        JPanel dateTimePanel = new JPanel(new FlowLayout(0));
+        JPanel dateTimePanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         dateTimePanel.setBorder(null);
-        JPanel timeZonePanel = new JPanel(new FlowLayout(0));
+        JPanel timeZonePanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         timeZonePanel.setBorder(null);
         this.assignTimeBox = new JCheckBox("Assign Exam Time");
         this.assignTimeBox.setFocusable(false);
@@ -184,15 +186,15 @@ implements ActionListener {
         JPanel filterPanel = new JPanel(new BorderLayout());
         JPanel selectionListPanel = new JPanel(new BorderLayout());
         // FlowLayout(2) is right alignment.
-        JPanel pushButtonPanel = new JPanel(new FlowLayout(2));
+        JPanel pushButtonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         this.filterField = new JTextField();
         this.filterField.addKeyListener(new FilterKeyListener(this));
         filterPanel.add(new JLabel("Filter: "), "West");
         filterPanel.add(this.filterField, "Center");
         this.selectionModel = new SelectionListModel(this);
         this.selectionList = new JList(this.selectionModel);
-        // Mode 2 is multiple-interval selection, so several papers can be moved at once.
-        this.selectionList.getSelectionModel().setSelectionMode(2);
+        // Several papers can be moved at once.
+        this.selectionList.getSelectionModel().setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         this.selectionList.setCellRenderer(new PaperCellRenderer(this));
         JScrollPane selectionScrollPane = AppUtil.styleScrollPane(new JScrollPane(this.selectionList));
         selectionScrollPane.setBorder(BorderFactory.createTitledBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(AppUtil.borderColor, 1)), "Exam Papers"));
@@ -209,15 +211,15 @@ implements ActionListener {
         this.chosenPanel = new JPanel(chosenLayout);
         JPanel statusPanel = new JPanel(new BorderLayout());
         JPanel chosenListPanel = new JPanel(new BorderLayout());
-        JPanel pullButtonPanel = new JPanel(new FlowLayout(0));
+        JPanel pullButtonPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         // Right-aligned. It gets the filter field's preferred size so the top rows of both columns
         // line up.
-        this.statusLabel.setHorizontalAlignment(4);
+        this.statusLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         this.statusLabel.setPreferredSize(this.filterField.getPreferredSize());
         statusPanel.add(this.statusLabel, "Center");
         this.chosenModel = new ChosenListModel(this, (byte)0);
         this.chosenList = new JList(this.chosenModel);
-        this.chosenList.getSelectionModel().setSelectionMode(2);
+        this.chosenList.getSelectionModel().setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         this.chosenList.setCellRenderer(new PaperCellRenderer(this));
         JScrollPane chosenScrollPane = AppUtil.styleScrollPane(new JScrollPane(this.chosenList));
         chosenScrollPane.setBorder(BorderFactory.createTitledBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(AppUtil.borderColor, 1)), "Chosen Papers"));
@@ -251,7 +253,7 @@ implements ActionListener {
     public final void actionPerformed(ActionEvent actionEvent) {
         if (actionEvent.getSource() == this.mapButton) {
             if (this.chosenPapers.isEmpty()) {
-                JOptionPane.showMessageDialog(this, "No item has been selected. Please push items to the selection list on the right.", "Empty Selection", 1);
+                JOptionPane.showMessageDialog(this, "No item has been selected. Please push items to the selection list on the right.", "Empty Selection", JOptionPane.INFORMATION_MESSAGE);
                 return;
             }
             // Stays null unless a time is assigned. MapPapersTask reads it only while the checkbox
@@ -260,25 +262,25 @@ implements ActionListener {
             if (this.assignTimeBox.isSelected()) {
                 // All four time inputs are required. Index 0 is the placeholder in each combo.
                 if (this.dateChooser.getDate() == null || this.hourCombo.getSelectedIndex() == 0 || this.minuteCombo.getSelectedIndex() == 0 || this.timeZoneCombo.getSelectedIndex() == 0) {
-                    JOptionPane.showMessageDialog(this, "You have chosen to allocate an Exam time.\nPlease choose a valid date and time setting", "Invalid Exam Time Selection", 0);
+                    JOptionPane.showMessageDialog(this, "You have chosen to allocate an Exam time.\nPlease choose a valid date and time setting", "Invalid Exam Time Selection", JOptionPane.ERROR_MESSAGE);
                     return;
                 }
-                // The time is built in the chosen zone: first the picked day, then hour (11 =
-                // HOUR_OF_DAY) and minute (12 = MINUTE). For example, index 15 of the hour combo
+                // The time is built in the chosen zone: first the picked day, then hour and
+                // minute. For example, index 15 of the hour combo
                 // holds 14, giving 14:xx on that day in that zone.
                 Calendar picked = this.dateChooser.getCalendar();
                 calendar = Calendar.getInstance(TimeZone.getTimeZone((String)((LabeledValue)this.timeZoneCombo.getItemAt(this.timeZoneCombo.getSelectedIndex())).getValue()));
                 calendar.setTime(this.dateChooser.getDate());
                 calendar.set(picked.get(Calendar.YEAR), picked.get(Calendar.MONTH), picked.get(Calendar.DAY_OF_MONTH));
-                calendar.set(11, (Integer)((LabeledValue)this.hourCombo.getItemAt(this.hourCombo.getSelectedIndex())).getValue());
-                calendar.set(12, (Integer)((LabeledValue)this.minuteCombo.getItemAt(this.minuteCombo.getSelectedIndex())).getValue());
+                calendar.set(Calendar.HOUR_OF_DAY, (Integer)((LabeledValue)this.hourCombo.getItemAt(this.hourCombo.getSelectedIndex())).getValue());
+                calendar.set(Calendar.MINUTE, (Integer)((LabeledValue)this.minuteCombo.getItemAt(this.minuteCombo.getSelectedIndex())).getValue());
                 // Checked only when the exam has a start time. That time is stored in seconds,
                 // hence the factor of 1000.
                 if (this.examStartTime != 0) {
                     Calendar examStart = Calendar.getInstance(TimeZone.getTimeZone(this.examTimeZone));
                     examStart.setTimeInMillis(this.examStartTime * 1000);
                     if (calendar.compareTo(examStart) < 0) {
-                        JOptionPane.showMessageDialog(this, "The chosen time is NOT valid!\nThe chosen time CANNOT be set before the Exam time defined on the Exam", "Invalid Time", 0);
+                        JOptionPane.showMessageDialog(this, "The chosen time is NOT valid!\nThe chosen time CANNOT be set before the Exam time defined on the Exam", "Invalid Time", JOptionPane.ERROR_MESSAGE);
                         return;
                     }
                 }

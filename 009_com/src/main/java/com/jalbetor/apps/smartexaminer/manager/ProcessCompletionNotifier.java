@@ -4,6 +4,7 @@ import java.awt.datatransfer.StringSelection;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
 
 /**
  * Runs once an import has ended. It restores the panel's controls, reports the result and puts the
@@ -35,16 +36,15 @@ final class ProcessCompletionNotifier implements Runnable
         this.panel.progressBar.setIndeterminate(false);
         this.panel.newOnlyCheckBox.setEnabled(true);
         this.panel.browseButton.setEnabled(true);
-        // 2 is DISPOSE_ON_CLOSE, so the window can be closed again.
-        this.panel.setDefaultCloseOperation(2);
+        // DISPOSE_ON_CLOSE, so the window can be closed again.
+        this.panel.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         // The log text is captured before the modal dialog opens.
         final StringSelection stringSelection = new StringSelection(this.panel.logArea.getText());
         if (this.result.isSuccess()) {
-            // 1 is INFORMATION_MESSAGE. Failures below use 0, ERROR_MESSAGE.
-            JOptionPane.showMessageDialog(this.panel, this.result.getMessage() + "\n\nThe Process Log has been copied to your Clipboard.", this.result.getTitle(), 1);
+            JOptionPane.showMessageDialog(this.panel, this.result.getMessage() + "\n\nThe Process Log has been copied to your Clipboard.", this.result.getTitle(), JOptionPane.INFORMATION_MESSAGE);
         }
         else {
-            JOptionPane.showMessageDialog(this.panel, this.result.getMessage() + "\n\nThe Process Log has been copied to your Clipboard.", this.result.getTitle(), 0);
+            JOptionPane.showMessageDialog(this.panel, this.result.getMessage() + "\n\nThe Process Log has been copied to your Clipboard.", this.result.getTitle(), JOptionPane.ERROR_MESSAGE);
         }
         // The clipboard write is queued, so it runs after the modal dialog is dismissed.
         SwingUtilities.invokeLater(new ClipboardCopyTask(this, stringSelection));

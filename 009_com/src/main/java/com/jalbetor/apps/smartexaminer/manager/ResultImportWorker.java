@@ -725,15 +725,15 @@ final class ResultImportWorker extends SwingWorker {
                     this.importDialog.statusLabel.setText("Process completed successfully");
                 } else if (this.importDialog.finished) {
                     this.importDialog.statusLabel.setText("Process terminated due to error discovered.");
-                    JOptionPane.showMessageDialog(this.importDialog.dialog, importResult.getMessage(), "Process Terminated", 0);
+                    JOptionPane.showMessageDialog(this.importDialog.dialog, importResult.getMessage(), "Process Terminated", JOptionPane.ERROR_MESSAGE);
                 } else {
                     this.importDialog.statusLabel.setText("Process could not be completed due to error discovered.");
-                    JOptionPane.showMessageDialog(this.importDialog.dialog, "A error was encountered that did not let the process complete:\n" + importResult.getMessage(), "Process Terminated", 0);
+                    JOptionPane.showMessageDialog(this.importDialog.dialog, "A error was encountered that did not let the process complete:\n" + importResult.getMessage(), "Process Terminated", JOptionPane.ERROR_MESSAGE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 this.importDialog.statusLabel.setText("Process could not be completed due to error discovered.");
-                JOptionPane.showMessageDialog(this.importDialog.dialog, "A error was encountered that did not let the process complete:\n" + e.getMessage(), "Process Terminated", 0);
+                JOptionPane.showMessageDialog(this.importDialog.dialog, "A error was encountered that did not let the process complete:\n" + e.getMessage(), "Process Terminated", JOptionPane.ERROR_MESSAGE);
             }
         }
 

@@ -8,6 +8,7 @@ import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -46,8 +47,7 @@ implements ListSelectionListener {
         this.cardPanel.add(this.tabs[4], this.tabs[4].getCardName());
         this.cardPanel.add(this.tabs[5], this.tabs[5].getCardName());
         this.settingsList = new JList<String>(this.categoryNames);
-        // Mode 0 is ListSelectionModel.SINGLE_SELECTION.
-        this.settingsList.getSelectionModel().setSelectionMode(0);
+        this.settingsList.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         this.settingsList.addListSelectionListener(this);
         // Set after the listener is attached, so the first card is shown through valueChanged.
         this.settingsList.setSelectedIndex(0);

@@ -16,7 +16,7 @@ implements Runnable {
 
     @Override
     public final void run() {
-        JOptionPane.showMessageDialog(AppUtil.mainFrame, "Process Completed Successfully", "Done", 1);
+        JOptionPane.showMessageDialog(AppUtil.mainFrame, "Process Completed Successfully", "Done", JOptionPane.INFORMATION_MESSAGE);
         AppUtil.mainFrame.notifyChangeListeners(TableEvent.TABLE, TableType.EXAM);
         AppUtil.mainFrame.notifyChangeListeners(TableEvent.TABLE, TableType.EXAMINEE);
     }

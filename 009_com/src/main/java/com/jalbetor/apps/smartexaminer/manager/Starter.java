@@ -568,7 +568,7 @@ public class Starter {
 		
 		login.addActionListener(new LoginActionListener(this, username, baseFrame, password));
 		
-		baseFrame.setDefaultCloseOperation(0);
+		baseFrame.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
 		baseFrame.addWindowListener(new LoginWindowAdapter(new ExitActionListener(this)));
 		baseFrame.setResizable(true);
 		
@@ -726,7 +726,7 @@ public class Starter {
         footerPanel.add(connectAndSave);
         footerPanel.add(quitApp);
         
-        baseFrame.setDefaultCloseOperation(0);
+        baseFrame.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         baseFrame.addWindowListener(new ExitWindowAdapter(new StarterActionListener(this)));
         baseFrame.setResizable(true);
         baseFrame.showDialog();

@@ -23,13 +23,13 @@ extends JPanel {
         this.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0), BorderFactory.createCompoundBorder(BorderFactory.createMatteBorder(1, 1, 1, 1, AppUtil.borderColor), BorderFactory.createEmptyBorder(2, 5, 2, 5))));
         this.setOpaque(true);
         this.setBackground(ToolBar.backgroundColor);
-        this.buttonPanel = new JPanel(new FlowLayout(2));
+        this.buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         this.buttonPanel.setOpaque(false);
         this.buttonPanel.setBorder(null);
         this.titleLabel = new JLabel(title);
         this.titleLabel.setOpaque(false);
-        // Style 1 is Font.BOLD; the label's own font name and size are kept.
-        this.titleLabel.setFont(new Font(this.titleLabel.getFont().getName(), 1, this.titleLabel.getFont().getSize()));
+        // The label's own font name and size are kept.
+        this.titleLabel.setFont(new Font(this.titleLabel.getFont().getName(), Font.BOLD, this.titleLabel.getFont().getSize()));
         this.add(this.titleLabel);
         // The title goes in the centre because BorderLayout's default is CENTER. Buttons stack
         // right-aligned in the east.

@@ -24,8 +24,8 @@ implements Runnable {
             validationResult = this.task.settingsPanel.tabs[index].validateSettings();
             if (!validationResult.isSuccess()) {
                 ExamAndExamineeActions.hideProgress();
-                // Type 0 is ERROR_MESSAGE. The settings dialog stays open for correction.
-                JOptionPane.showMessageDialog(this.task.settingsPanel.dialog, validationResult.getMessage(), validationResult.getTitle(), 0);
+                // The settings dialog stays open for correction.
+                JOptionPane.showMessageDialog(this.task.settingsPanel.dialog, validationResult.getMessage(), validationResult.getTitle(), JOptionPane.ERROR_MESSAGE);
                 return;
             }
             ++index;
@@ -37,8 +37,8 @@ implements Runnable {
             ++index;
         }
         ExamAndExamineeActions.hideProgress();
-        // Type 1 is INFORMATION_MESSAGE; the settings dialog closes after it is dismissed.
-        JOptionPane.showMessageDialog(this.task.settingsPanel.dialog, "Your Settings have been saved!", "Saved", 1);
+        // The settings dialog closes after it is dismissed.
+        JOptionPane.showMessageDialog(this.task.settingsPanel.dialog, "Your Settings have been saved!", "Saved", JOptionPane.INFORMATION_MESSAGE);
         this.task.settingsPanel.dialog.dispose();
     }
 }
