@@ -20,6 +20,7 @@ import java.util.regex.Matcher;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JEditorPane;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -367,8 +368,8 @@ implements ChangeListener {
             ExamAndExamineeActions.resetFileChooser();
             ExamAndExamineeActions.fileChooser.setDialogTitle("Save SmartExaminer Mail File");
             int result = ExamAndExamineeActions.fileChooser.showSaveDialog(this.examProvider);
-            // 0 is the chooser's approve result; cancel and error do nothing.
-            if (result == 0) {
+            // Cancel and error do nothing.
+            if (result == JFileChooser.APPROVE_OPTION) {
                 File selectedFile = ExamAndExamineeActions.fileChooser.getSelectedFile();
                 // The extension check ignores case: "mail.SMEXMAIL" is kept, while "mail" becomes
                 // "mail.smexmail".
@@ -404,7 +405,7 @@ implements ChangeListener {
             ExamAndExamineeActions.fileChooser.setDialogTitle("Import SmartExaminer Mail File");
             int result = ExamAndExamineeActions.fileChooser.showOpenDialog(this.examProvider);
             // Any read or decode failure shows one error message and leaves the message unchanged.
-            if (result == 0) {
+            if (result == JFileChooser.APPROVE_OPTION) {
                 File selectedFile = ExamAndExamineeActions.fileChooser.getSelectedFile();
                 if (!selectedFile.exists()) {
                     JOptionPane.showMessageDialog(this.examProvider, "The Selected file does NOT exist in the directory.", "File Missing", JOptionPane.WARNING_MESSAGE);
