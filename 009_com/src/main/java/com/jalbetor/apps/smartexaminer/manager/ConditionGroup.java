@@ -56,23 +56,23 @@ public final class ConditionGroup
     }
     
     public final String toExpressionString() {
-        String s = "";
+        String expression = "";
         // Exactly one child counts as a leaf, so this node's own rule is used. Example: children
         // A, B(AND), C(OR) give "(A AND B OR C) " with a trailing space.
         if (this.children.size() >= 2) {
-            String s2 = s + "(";
-            for (final ConditionGroup conditionGroup2 : (ArrayList<ConditionGroup>) this.children) {
-                if (!conditionGroup2.isFirstChild()) {
-                    s2 = s2 + " " + conditionGroup2.connector + " ";
+            String groupExpression = expression + "(";
+            for (final ConditionGroup child : (ArrayList<ConditionGroup>) this.children) {
+                if (!child.isFirstChild()) {
+                    groupExpression = groupExpression + " " + child.connector + " ";
                 }
-                s2 += conditionGroup2.toExpressionString();
+                groupExpression += child.toExpressionString();
             }
-            s = s2 + ") ";
+            expression = groupExpression + ") ";
         }
         else {
-            s += this.rule.buildSql();
+            expression += this.rule.buildSql();
         }
-        return s;
+        return expression;
     }
     
     /**
@@ -157,13 +157,13 @@ public final class ConditionGroup
      * The root has depth 0, and each step up adds 1.
      */
     public final int getDepth() {
-        int n = 0;
+        int depth = 0;
         ConditionGroup conditionGroup = this;
         while (conditionGroup.parent != null) {
             conditionGroup = conditionGroup.parent;
-            ++n;
+            ++depth;
         }
-        return n;
+        return depth;
     }
     
     public final boolean isValid() {

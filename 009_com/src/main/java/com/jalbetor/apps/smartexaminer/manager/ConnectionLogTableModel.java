@@ -28,31 +28,31 @@ public final class ConnectionLogTableModel extends AbstractTableModel
         runQuery("SELECT connection_log.*, examinees.examinee_code, examinees.firstname, examinees.lastname, exams.title FROM connection_log INNER JOIN examinees ON examinees.id = connection_log.fkexaminee INNER JOIN exams ON exams.id = connection_log.fkexam ORDER BY timestamp DESC", null);
     }
 
-    public final void search(String s)
+    public final void search(String searchText)
     {
         // All six placeholders are bound to the same search text.
-        runQuery("SELECT connection_log.*, examinees.examinee_code, examinees.firstname, examinees.lastname, exams.title FROM connection_log INNER JOIN examinees ON examinees.id = connection_log.fkexaminee INNER JOIN exams ON exams.id = connection_log.fkexam WHERE examinees.examinee_code LIKE ? OR examinees.firstname LIKE ? OR examinees.lastname LIKE ? OR exams.title LIKE ? OR connection_log.pc_name LIKE ? OR connection_log.ip_address LIKE ? ORDER BY timestamp DESC", s);
+        runQuery("SELECT connection_log.*, examinees.examinee_code, examinees.firstname, examinees.lastname, exams.title FROM connection_log INNER JOIN examinees ON examinees.id = connection_log.fkexaminee INNER JOIN exams ON exams.id = connection_log.fkexam WHERE examinees.examinee_code LIKE ? OR examinees.firstname LIKE ? OR examinees.lastname LIKE ? OR exams.title LIKE ? OR connection_log.pc_name LIKE ? OR connection_log.ip_address LIKE ? ORDER BY timestamp DESC", searchText);
     }
 
-    private void runQuery(String s, String s1)
+    private void runQuery(String sql, String searchText)
     {
         // Deletion is disabled because any selection refers to the old results.
         owner.disableDeleteSelected();
         closeResults();
-        query = new DatabaseQuery(s);
+        query = new DatabaseQuery(sql);
         if (query.isConnected())
         {
             try
             {
                 PreparedStatement preparedstatement = query.getStatement();
-                // A null s1 means the query has no placeholders. Text is bound as a prefix, e.g.
+                // A null searchText means the query has no placeholders. Text is bound as a prefix, e.g.
                 // "ab" becomes "ab%", and % or _ typed by the user still act as LIKE wildcards.
-                if (s1 != null)
+                if (searchText != null)
                 {
                     // Bind the search text as a prefix to every placeholder
-                    long l = s.chars().filter(i -> i == '?').count();
-                    for (int k = 1; (long)k <= l; k++)
-                        preparedstatement.setString(k, s1 + "%");
+                    long placeholderCount = sql.chars().filter(i -> i == '?').count();
+                    for (int k = 1; (long)k <= placeholderCount; k++)
+                        preparedstatement.setString(k, searchText + "%");
                 }
                 resultSet = preparedstatement.executeQuery();
                 fireTableDataChanged();

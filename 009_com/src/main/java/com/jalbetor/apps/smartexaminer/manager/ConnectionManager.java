@@ -154,8 +154,8 @@ public final class ConnectionManager implements Runnable
         final Integer[] ports;
         final int length = (ports = ConnectionManager.ports).length;
         for (int i = 0; i < length; ++i) {
-            final int intValue = ports[i];
-            final SocketListener listener = new SocketListener(this, intValue);
+            final int port = ports[i];
+            final SocketListener listener = new SocketListener(this, port);
             this.portListeners.add(listener);
             this.executor.execute(listener);
         }
@@ -213,28 +213,28 @@ public final class ConnectionManager implements Runnable
     }
     
     /**
-     * b true logs a red disconnection event for the examinee. A null channel only refreshes
+     * logDisconnection true logs a red disconnection event for the examinee. A null channel only refreshes
      * monitors. The map entry is removed before close, so a failing close still drops it. Monitors
      * refresh after every path.
      */
-    public final void terminateChannel(final SocketChannel socketChannel, final boolean b) {
+    public final void terminateChannel(final SocketChannel socketChannel, final boolean logDisconnection) {
         try {
             if (socketChannel == null) {
                 this.startTasks();
                 return;
             }
             final Examinee examinee = this.channelMap.get(socketChannel);
-            if (b && examinee != null) {
-                String s = null;
+            if (logDisconnection && examinee != null) {
+                String ipAddress = null;
                 // A missing IP address is logged as an empty string.
-                if ((s = examinee.getAttribute("connectionIpAddress")) == null) {
-                    s = "";
+                if ((ipAddress = examinee.getAttribute("connectionIpAddress")) == null) {
+                    ipAddress = "";
                 }
                 // The device label is the account name alone when the PC name is blank, otherwise
                 // "PC name (account name)".
-                final String string = "The Connection to \"" + examinee.toString() + "\" has been TERMINATED from the client side on the device" + " - \"" + (examinee.getAttribute("connectionPCName").trim().isEmpty() ? examinee.getAttribute("connectionPCUserAccountName") : examinee.getAttribute("connectionPCName") + " (" + examinee.getAttribute("connectionPCUserAccountName") + ")") + "\"";
+                final String message = "The Connection to \"" + examinee.toString() + "\" has been TERMINATED from the client side on the device" + " - \"" + (examinee.getAttribute("connectionPCName").trim().isEmpty() ? examinee.getAttribute("connectionPCUserAccountName") : examinee.getAttribute("connectionPCName") + " (" + examinee.getAttribute("connectionPCUserAccountName") + ")") + "\"";
                 Notifications.textColor = Color.RED;
-                Notifications.logConnectionEvent(examinee.getExamineeId(), Long.parseLong(examinee.getAttribute("connectionExamID")), examinee.getAttribute("connectionPCName").trim().isEmpty() ? examinee.getAttribute("connectionPCUserAccountName") : examinee.getAttribute("connectionPCName") + " (" + examinee.getAttribute("connectionPCUserAccountName") + ")", s, string, examinee.getPhoto(), true, ClientEvent.DISCONNECTION);
+                Notifications.logConnectionEvent(examinee.getExamineeId(), Long.parseLong(examinee.getAttribute("connectionExamID")), examinee.getAttribute("connectionPCName").trim().isEmpty() ? examinee.getAttribute("connectionPCUserAccountName") : examinee.getAttribute("connectionPCName") + " (" + examinee.getAttribute("connectionPCUserAccountName") + ")", ipAddress, message, examinee.getPhoto(), true, ClientEvent.DISCONNECTION);
             }
             this.channelMap.remove(socketChannel);
             socketChannel.close();
@@ -246,13 +246,13 @@ public final class ConnectionManager implements Runnable
     }
     
     /**
-     * Only examinees on this exam in CONNECTED or READY state get the start command. n3 counts
-     * examinees on the exam, n2 those sent to. For example, 5 on the exam with 3 ready gives "sent
+     * Only examinees on this exam in CONNECTED or READY state get the start command. onExamCount counts
+     * examinees on the exam, sentCount those sent to. For example, 5 on the exam with 3 ready gives "sent
      * to 3 new connected".
      */
     public final void startExam(final ExamRecord exam) {
-        int n2 = 0;
-        int n3 = 0;
+        int sentCount = 0;
+        int onExamCount = 0;
         final Iterator<SocketChannel> iterator;
         final Iterator<SocketChannel> iterator2 = (iterator = this.channelMap.keySet().iterator());
         while (iterator2.hasNext()) {
@@ -261,28 +261,28 @@ public final class ConnectionManager implements Runnable
             if (Long.parseLong((examinee = this.channelMap.get(socketChannel = iterator.next())).getAttribute("connectionExamID")) != exam.getExamId()) {
                 continue;
             }
-            ++n3;
+            ++onExamCount;
             if (!examinee.getAttribute("connectionState").equals(ClientState.CONNECTED.toString())) {
                 if (!examinee.getAttribute("connectionState").equals(ClientState.READY.toString())) {
                     continue;
                 }
             }
-            ++n2;
+            ++sentCount;
             this.sendStartTask(socketChannel, exam);
         }
-        if (n3 == 0) {
+        if (onExamCount == 0) {
             JOptionPane.showMessageDialog(AppUtil.mainFrame, "No Examinee is yet directly connected for the Exam" + " - \"" + exam + "\"", "No connection", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
-        if (n3 == n2) {
-            JOptionPane.showMessageDialog(AppUtil.mainFrame, "Command has been sent to " + n3 + " connected " + "Examinee for the Exam - \"" + exam + "\"", "Done", JOptionPane.INFORMATION_MESSAGE);
+        if (onExamCount == sentCount) {
+            JOptionPane.showMessageDialog(AppUtil.mainFrame, "Command has been sent to " + onExamCount + " connected " + "Examinee for the Exam - \"" + exam + "\"", "Done", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
-        if (n2 == 0) {
+        if (sentCount == 0) {
             JOptionPane.showMessageDialog(AppUtil.mainFrame, "No new Examinee is yet directly connected for the Exam" + " - \"" + exam + "\"", "No new connection", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
-        JOptionPane.showMessageDialog(AppUtil.mainFrame, "Command has been sent to " + n2 + " new connected " + "Examinee for the Exam - \"" + exam + "\"", "Done", JOptionPane.INFORMATION_MESSAGE);
+        JOptionPane.showMessageDialog(AppUtil.mainFrame, "Command has been sent to " + sentCount + " new connected " + "Examinee for the Exam - \"" + exam + "\"", "Done", JOptionPane.INFORMATION_MESSAGE);
     }
 
     public final void startExamineeFor(final Examinee examinee, final ExamRecord exam) {
@@ -294,37 +294,37 @@ public final class ConnectionManager implements Runnable
      * examinee is on the exam but past READY, the "Already Connected" dialog shows.
      */
     public final void startExamineeWithDialog(final Examinee examinee, final ExamRecord exam, final Window window) {
-        int n2 = 0;
-        int n3 = 0;
+        int sentCount = 0;
+        int onExamCount = 0;
         final Iterator<SocketChannel> iterator;
         final Iterator<SocketChannel> iterator2 = (iterator = this.channelMap.keySet().iterator());
         while (iterator2.hasNext()) {
             final SocketChannel socketChannel;
-            final Examinee examinee2;
-            if (!(examinee2 = this.channelMap.get(socketChannel = iterator.next())).equals(examinee)) {
+            final Examinee channelExaminee;
+            if (!(channelExaminee = this.channelMap.get(socketChannel = iterator.next())).equals(examinee)) {
                 continue;
             }
-            if (Long.parseLong(examinee2.getAttribute("connectionExamID")) != exam.getExamId()) {
+            if (Long.parseLong(channelExaminee.getAttribute("connectionExamID")) != exam.getExamId()) {
                 continue;
             }
-            ++n3;
-            if (!examinee2.getAttribute("connectionState").equals(ClientState.CONNECTED.toString())) {
-                if (!examinee2.getAttribute("connectionState").equals(ClientState.READY.toString())) {
+            ++onExamCount;
+            if (!channelExaminee.getAttribute("connectionState").equals(ClientState.CONNECTED.toString())) {
+                if (!channelExaminee.getAttribute("connectionState").equals(ClientState.READY.toString())) {
                     continue;
                 }
             }
-            ++n2;
+            ++sentCount;
             this.sendStartTask(socketChannel, exam);
         }
-        if (n3 == 0) {
+        if (onExamCount == 0) {
             JOptionPane.showMessageDialog(window, "The Examinee is not directly connected for the Exam" + " - \"" + exam + "\"", "No connection", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
-        if (n3 == n2) {
+        if (onExamCount == sentCount) {
             JOptionPane.showMessageDialog(window, "Command has been sent to the Examinee for the Exam" + " - \"" + exam + "\"", "Done", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
-        if (n2 == 0) {
+        if (sentCount == 0) {
             JOptionPane.showMessageDialog(window, "Examinee is already connected and has probably started the Exam" + " - \"" + exam + "\"", "Already Connected", JOptionPane.INFORMATION_MESSAGE);
         }
     }
@@ -338,37 +338,37 @@ public final class ConnectionManager implements Runnable
     
     /**
      * Stops every RUNNING examinee on any exam, using each examinee's own exam ID and code
-     * attributes. n2 counts all connections and n3 those running. For example, 4 connected with 1
+     * attributes. connectedCount counts all connections and runningCount those running. For example, 4 connected with 1
      * running reports "sent to 1" and "3 Examinees are not".
      */
     public final void stopRunningExaminees() {
-        int n2 = 0;
-        int n3 = 0;
+        int connectedCount = 0;
+        int runningCount = 0;
         final Iterator<SocketChannel> iterator;
         final Iterator<SocketChannel> iterator2 = (iterator = this.channelMap.keySet().iterator());
         while (iterator2.hasNext()) {
             final SocketChannel socketChannel;
             final Examinee examinee = this.channelMap.get(socketChannel = iterator.next());
-            ++n2;
+            ++connectedCount;
             if (!examinee.getAttribute("connectionState").equals(ClientState.RUNNING.toString())) {
                 continue;
             }
-            ++n3;
+            ++runningCount;
             this.sendExamCommand(socketChannel, examinee.getAttribute("connectionExamID"), examinee.getAttribute("connectionExamCode"));
         }
-        if (n2 == 0) {
+        if (connectedCount == 0) {
             JOptionPane.showMessageDialog(AppUtil.mainFrame, "No Examinee is currently connected for an Exam.", "No Connection", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
-        if (n2 == n3) {
-            JOptionPane.showMessageDialog(AppUtil.mainFrame, "Command has been sent to " + n2 + " " + "connected " + ((n2 == 1) ? "Examinee" : "Examinees") + ".", "Done", JOptionPane.INFORMATION_MESSAGE);
+        if (connectedCount == runningCount) {
+            JOptionPane.showMessageDialog(AppUtil.mainFrame, "Command has been sent to " + connectedCount + " " + "connected " + ((connectedCount == 1) ? "Examinee" : "Examinees") + ".", "Done", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
-        if (n3 == 0) {
-            JOptionPane.showMessageDialog(AppUtil.mainFrame, "No new Examinee is yet directly connected and in the Running State.\n" + (n2 - n3) + ((n2 - n3 > 1) ? " Examinees are" : " Examinee is") + " not currently in the Running State and cannot yet receive the stop command.", "No new connection", JOptionPane.INFORMATION_MESSAGE);
+        if (runningCount == 0) {
+            JOptionPane.showMessageDialog(AppUtil.mainFrame, "No new Examinee is yet directly connected and in the Running State.\n" + (connectedCount - runningCount) + ((connectedCount - runningCount > 1) ? " Examinees are" : " Examinee is") + " not currently in the Running State and cannot yet receive the stop command.", "No new connection", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
-        JOptionPane.showMessageDialog(AppUtil.mainFrame, "Command has been sent to " + n3 + " " + "new connected " + "Examinee in Running State.\n" + (n2 - n3) + ((n2 - n3 > 1) ? " Examinees are" : " Examinee is") + " not currently in the Running State and cannot yet receive the stop command.", "Done", JOptionPane.INFORMATION_MESSAGE);
+        JOptionPane.showMessageDialog(AppUtil.mainFrame, "Command has been sent to " + runningCount + " " + "new connected " + "Examinee in Running State.\n" + (connectedCount - runningCount) + ((connectedCount - runningCount > 1) ? " Examinees are" : " Examinee is") + " not currently in the Running State and cannot yet receive the stop command.", "Done", JOptionPane.INFORMATION_MESSAGE);
     }
     
     /**
@@ -376,8 +376,8 @@ public final class ConnectionManager implements Runnable
      * attribute.
      */
     public final void stopExam(final ExamRecord exam) {
-        int n2 = 0;
-        int n3 = 0;
+        int onExamCount = 0;
+        int runningCount = 0;
         final Iterator<SocketChannel> iterator;
         final Iterator<SocketChannel> iterator2 = (iterator = this.channelMap.keySet().iterator());
         while (iterator2.hasNext()) {
@@ -386,26 +386,26 @@ public final class ConnectionManager implements Runnable
             if (Long.parseLong((examinee = this.channelMap.get(socketChannel = iterator.next())).getAttribute("connectionExamID")) != exam.getExamId()) {
                 continue;
             }
-            ++n2;
+            ++onExamCount;
             if (!examinee.getAttribute("connectionState").equals(ClientState.RUNNING.toString())) {
                 continue;
             }
-            ++n3;
+            ++runningCount;
             this.sendStopTask(socketChannel, exam);
         }
-        if (n2 == 0) {
+        if (onExamCount == 0) {
             JOptionPane.showMessageDialog(AppUtil.mainFrame, "No Examinee is yet directly connected and in the Running State for" + " the Exam - \"" + exam + "\"", "No Eligible Connection", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
-        if (n2 == n3) {
-            JOptionPane.showMessageDialog(AppUtil.mainFrame, "Command has been sent to " + n2 + " connected " + ((n2 == 1) ? "Examinee" : "Examinees") + " for the Exam - \"" + exam + "\"", "Done", JOptionPane.INFORMATION_MESSAGE);
+        if (onExamCount == runningCount) {
+            JOptionPane.showMessageDialog(AppUtil.mainFrame, "Command has been sent to " + onExamCount + " connected " + ((onExamCount == 1) ? "Examinee" : "Examinees") + " for the Exam - \"" + exam + "\"", "Done", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
-        if (n3 == 0) {
+        if (runningCount == 0) {
             JOptionPane.showMessageDialog(AppUtil.mainFrame, "No new Examinee is yet directly connected and in the Running State for" + " the Exam - \"" + exam + "\"", "No new connection", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
-        JOptionPane.showMessageDialog(AppUtil.mainFrame, "Command has been sent to " + n3 + " " + "new connected " + "Examinee in Running State for the Exam" + " - \"" + exam + "\"", "Done", JOptionPane.INFORMATION_MESSAGE);
+        JOptionPane.showMessageDialog(AppUtil.mainFrame, "Command has been sent to " + runningCount + " " + "new connected " + "Examinee in Running State for the Exam" + " - \"" + exam + "\"", "Done", JOptionPane.INFORMATION_MESSAGE);
     }
     
     public final boolean hasConnectedExaminee(final ExamRecord exam) {
@@ -416,12 +416,12 @@ public final class ConnectionManager implements Runnable
     }
     
     /**
-     * n is the examinee ID to exclude, and n2 is the exam ID.
+     * examineeId is the examinee ID to exclude, and examId is the exam ID.
      */
-    public final boolean hasOtherActiveExaminee(final long n, final long n2) {
+    public final boolean hasOtherActiveExaminee(final long examineeId, final long examId) {
         return this.channelMap.entrySet().stream().anyMatch(entry -> {
            final Examinee value;
-           return ((value = entry.getValue()).getExamineeId() != n && isActiveFor(n2, value));
+           return ((value = entry.getValue()).getExamineeId() != examineeId && isActiveFor(examId, value));
         });
     }
     
@@ -430,10 +430,10 @@ public final class ConnectionManager implements Runnable
      * ClientState, and not FINISHED. Reordering ClientState constants changes this test. A missing
      * exam ID gives false here rather than an exception.
      */
-    private static boolean isActiveFor(final long n, final Examinee examinee) {
-        final ClientState fromName = ClientState.fromName(examinee.getAttribute("connectionState"));
-        final String s;
-        return (s = examinee.getAttribute("connectionExamID")) != null && Long.parseLong(s) == n && (fromName != null) && (fromName != ClientState.FINISHED) && fromName.ordinal() > ClientState.DISCONNECTED.ordinal();
+    private static boolean isActiveFor(final long examId, final Examinee examinee) {
+        final ClientState state = ClientState.fromName(examinee.getAttribute("connectionState"));
+        final String examIdText;
+        return (examIdText = examinee.getAttribute("connectionExamID")) != null && Long.parseLong(examIdText) == examId && (state != null) && (state != ClientState.FINISHED) && state.ordinal() > ClientState.DISCONNECTED.ordinal();
     }
     
     public final void stopExamineeFor(final Examinee examinee, final ExamRecord exam) {
@@ -441,35 +441,35 @@ public final class ConnectionManager implements Runnable
     }
     
     public final void stopExamineeWithDialog(final Examinee examinee, final ExamRecord exam, final Window window) {
-        int n2 = 0;
-        int n3 = 0;
+        int onExamCount = 0;
+        int runningCount = 0;
         final Iterator<SocketChannel> iterator;
         final Iterator<SocketChannel> iterator2 = (iterator = this.channelMap.keySet().iterator());
         while (iterator2.hasNext()) {
             final SocketChannel socketChannel;
-            final Examinee examinee2;
-            if (!(examinee2 = this.channelMap.get(socketChannel = iterator.next())).equals(examinee)) {
+            final Examinee channelExaminee;
+            if (!(channelExaminee = this.channelMap.get(socketChannel = iterator.next())).equals(examinee)) {
                 continue;
             }
-            if (Long.parseLong(examinee2.getAttribute("connectionExamID")) != exam.getExamId()) {
+            if (Long.parseLong(channelExaminee.getAttribute("connectionExamID")) != exam.getExamId()) {
                 continue;
             }
-            ++n2;
-            if (!examinee2.getAttribute("connectionState").equals(ClientState.RUNNING.toString())) {
+            ++onExamCount;
+            if (!channelExaminee.getAttribute("connectionState").equals(ClientState.RUNNING.toString())) {
                 continue;
             }
-            ++n3;
+            ++runningCount;
             this.sendStopTask(socketChannel, exam);
         }
-        if (n2 == 0) {
+        if (onExamCount == 0) {
             JOptionPane.showMessageDialog(window, "The Examinee is either not directly connected or not yet in the Running State for" + " the Exam - \"" + exam + "\"", "No Eligible Connection", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
-        if (n2 == n3) {
+        if (onExamCount == runningCount) {
             JOptionPane.showMessageDialog(window, "Command has been sent to the Examinee for the Exam" + " - \"" + exam + "\"", "Done", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
-        if (n3 == 0) {
+        if (runningCount == 0) {
             JOptionPane.showMessageDialog(window, "Examinee is either no longer in the Running state or has probably ended the Exam" + " - \"" + exam + "\"", "State Changed", JOptionPane.INFORMATION_MESSAGE);
         }
     }
@@ -480,34 +480,34 @@ public final class ConnectionManager implements Runnable
         this.sendExamCommand(socketChannel, new StringBuilder().append(exam.getExamId()).toString(), exam.getExamineeCode());
     }
     
-    private void sendExamCommand(final SocketChannel socketChannel, final String s, final String s2) {
-        AppUtil.executor.execute(new ExamStopSender(this, s, s2, socketChannel));
+    private void sendExamCommand(final SocketChannel socketChannel, final String examId, final String examCode) {
+        AppUtil.executor.execute(new ExamStopSender(this, examId, examCode, socketChannel));
     }
     
     /**
-     * One message object is shared by all queued sends. n counts channels queued, not deliveries,
+     * One message object is shared by all queued sends. queuedCount counts channels queued, not deliveries,
      * which happen later on taskExecutor.
      */
-    public final void broadcastDetailRequest(final boolean b) {
+    public final void broadcastDetailRequest(final boolean showDetails) {
         final Iterator<SocketChannel> iterator;
         final Iterator<SocketChannel> iterator2 = (iterator = this.channelMap.keySet().iterator());
-        int n = 0;
+        int queuedCount = 0;
         try {
             final JSONObject jsonObject = new JSONObject();
             jsonObject.put("taskCode", "T1004");
-            final JSONObject jsonObject2;
-            (jsonObject2 = new JSONObject()).put("showDetails", b);
-            jsonObject.put("content", jsonObject2);
+            final JSONObject content;
+            (content = new JSONObject()).put("showDetails", showDetails);
+            jsonObject.put("content", content);
             while (iterator2.hasNext()) {
                 final SocketChannel socketChannel = iterator.next();
-                ++n;
+                ++queuedCount;
                 this.sendJson(socketChannel, jsonObject, true);
             }
-            if (n == 0) {
+            if (queuedCount == 0) {
                 JOptionPane.showMessageDialog(AppUtil.mainFrame, "No Examinee is yet directly connected", "No connection", JOptionPane.INFORMATION_MESSAGE);
                 return;
             }
-            JOptionPane.showMessageDialog(AppUtil.mainFrame, "Command has been sent to " + n + " connected Examinee" + ((n == 1) ? "" : "s"), "Command Sent", JOptionPane.INFORMATION_MESSAGE);
+            JOptionPane.showMessageDialog(AppUtil.mainFrame, "Command has been sent to " + queuedCount + " connected Examinee" + ((queuedCount == 1) ? "" : "s"), "Command Sent", JOptionPane.INFORMATION_MESSAGE);
         }
         catch (Exception ex) {
             ((Throwable)ex).printStackTrace();
@@ -518,13 +518,13 @@ public final class ConnectionManager implements Runnable
      * Sends the same request as broadcastDetailRequest to one channel. A null channel is ignored
      * without a dialog.
      */
-    public final void requestDetails(final SocketChannel socketChannel, final boolean b, final boolean b2) {
+    public final void requestDetails(final SocketChannel socketChannel, final boolean showDetails, final boolean b2) {
         try {
             final JSONObject jsonObject = new JSONObject();
             jsonObject.put("taskCode", "T1004");
-            final JSONObject jsonObject2;
-            (jsonObject2 = new JSONObject()).put("showDetails", b);
-            jsonObject.put("content", jsonObject2);
+            final JSONObject content;
+            (content = new JSONObject()).put("showDetails", showDetails);
+            jsonObject.put("content", content);
             this.sendJson(socketChannel, jsonObject, true);
         }
         catch (Exception ex) {
@@ -533,11 +533,11 @@ public final class ConnectionManager implements Runnable
     }
     
     /**
-     * b true suppresses the dialog shown for a null channel.
+     * quiet true suppresses the dialog shown for a null channel.
      */
-    private void sendJson(final SocketChannel socketChannel, final JSONObject jsonObject, final boolean b) {
+    private void sendJson(final SocketChannel socketChannel, final JSONObject jsonObject, final boolean quiet) {
         if (socketChannel == null) {
-            if (!b) {
+            if (!quiet) {
                 JOptionPane.showMessageDialog(AppUtil.mainFrame, "Client connection to the manager is no longer valid. Please try again later", "Client Disconnected", JOptionPane.INFORMATION_MESSAGE);
             }
             return;
@@ -566,20 +566,20 @@ public final class ConnectionManager implements Runnable
         }
         final Iterator<SocketChannel> iterator;
         final Iterator<SocketChannel> iterator2 = (iterator = this.channelMap.keySet().iterator());
-        int n = 0;
+        int sentCount = 0;
         while (iterator2.hasNext()) {
             final SocketChannel socketChannel;
             if (Long.parseLong(this.channelMap.get(socketChannel = iterator.next()).getAttribute("connectionExamID")) != exam.getExamId()) {
                 continue;
             }
-            ++n;
+            ++sentCount;
             AppUtil.executor.execute(new CalculatorSettingsTask(this, jsonArray, socketChannel));
         }
-        if (n == 0) {
+        if (sentCount == 0) {
             JOptionPane.showMessageDialog(AppUtil.mainFrame, "No Examinee is yet directly connected for the Exam" + " - \"" + exam + "\"", "No connection", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
-        JOptionPane.showMessageDialog(AppUtil.mainFrame, "Command has been sent to " + n + " connected Examinee" + ((n == 1) ? "" : "s"), "Command Sent", JOptionPane.INFORMATION_MESSAGE);
+        JOptionPane.showMessageDialog(AppUtil.mainFrame, "Command has been sent to " + sentCount + " connected Examinee" + ((sentCount == 1) ? "" : "s"), "Command Sent", JOptionPane.INFORMATION_MESSAGE);
     }
     
     /**
@@ -600,12 +600,12 @@ public final class ConnectionManager implements Runnable
     /**
      * IDs of zero or below never match.
      */
-    public final SocketChannel getChannelById(final long n) {
-        if (n <= 0L) {
+    public final SocketChannel getChannelById(final long examineeId) {
+        if (examineeId <= 0L) {
             return null;
         }
         for (final SocketChannel key : this.channelMap.keySet()) {
-            if (n == this.channelMap.get(key).getExamineeId()) {
+            if (examineeId == this.channelMap.get(key).getExamineeId()) {
                 return key;
             }
         }
@@ -627,21 +627,21 @@ public final class ConnectionManager implements Runnable
     }
     
     /**
-     * n is the examinee and n2 the exam, bound in the reverse order to match fkexam then
+     * examineeId is the examinee and examId the exam, bound in the reverse order to match fkexam then
      * fkexaminee. Returns false when the query fails to prepare (after showing the error) or
      * throws.
      */
-    public static boolean isApproved(final long n, final long n2) {
-        boolean b = false;
+    public static boolean isApproved(final long examineeId, final long examId) {
+        boolean approved = false;
         final DatabaseQuery databaseQuery;
         if ((databaseQuery = new DatabaseQuery("SELECT COUNT(*) AS cnt FROM exam_examinee_map WHERE fkexam = ? AND fkexaminee = ? AND exam_start_approval = 1")).isPrepared()) {
             try {
-                databaseQuery.getStatement().setLong(1, n2);
-                databaseQuery.getStatement().setLong(2, n);
-                final ResultSet executeQuery;
-                (executeQuery = databaseQuery.getStatement().executeQuery()).next();
-                b = (executeQuery.getInt("cnt") > 0);
-                executeQuery.close();
+                databaseQuery.getStatement().setLong(1, examId);
+                databaseQuery.getStatement().setLong(2, examineeId);
+                final ResultSet resultSet;
+                (resultSet = databaseQuery.getStatement().executeQuery()).next();
+                approved = (resultSet.getInt("cnt") > 0);
+                resultSet.close();
             }
             catch (Exception ex) {
                 ((Throwable)ex).printStackTrace();
@@ -651,7 +651,7 @@ public final class ConnectionManager implements Runnable
             AppUtil.showError(databaseQuery.getError());
         }
         databaseQuery.close();
-        return b;
+        return approved;
     }
     
     // Cancels the selection key and drops its channel from the manager

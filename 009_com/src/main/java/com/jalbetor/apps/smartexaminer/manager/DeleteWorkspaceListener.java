@@ -17,7 +17,7 @@ final class DeleteWorkspaceListener implements ActionListener {
 	}
 	
 	@Override
-	public final void actionPerformed(ActionEvent arg0) {
+	public final void actionPerformed(ActionEvent event) {
 		int answer =  JOptionPane.showConfirmDialog(dialog, "Are you certain you wish to delete the workspace - \"" + WorkspaceManager.workspaceTableModel.getSelected().name + "\"?\nThis process is NOT reversible!!!", "Delete Workspace?", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
 		
 		if(answer != JOptionPane.YES_OPTION)

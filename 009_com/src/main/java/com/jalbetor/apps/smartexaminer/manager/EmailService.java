@@ -412,8 +412,8 @@ implements ChangeListener {
                     return;
                 }
                 try {
-                    String string = new String(Files.readAllBytes(selectedFile.toPath()));
-                    String importedData = AppUtil.decode(string);
+                    String encodedText = new String(Files.readAllBytes(selectedFile.toPath()));
+                    String importedData = AppUtil.decode(encodedText);
                     // Nothing is written back when the decoded text equals the current content.
                     if (!this.messageEditor.getText().equals(importedData)) {
                         this.messageEditor.setText(importedData);

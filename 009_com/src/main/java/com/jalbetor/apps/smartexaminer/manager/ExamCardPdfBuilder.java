@@ -111,12 +111,12 @@ public final class ExamCardPdfBuilder {
 		underContent.stroke();
 		content.setColorFill(Color.BLACK);
 		content.beginText();
-		String s = "EXAM CARD";
+		String title = "EXAM CARD";
 		BaseFont font = BaseFont.createFont(fontPath("DIN-Alternate-Bold.ttf"), BaseFont.IDENTITY_H, true);
 		content.setFontAndSize(font, 22f);
 		// Centred at x 140, half the card width, with the baseline lowered by half the ascent
 		// below 183.
-		content.showTextAligned(PdfContentByte.ALIGN_CENTER, s, 140f, 183f - (font.getAscentPoint(s, 22f) / 2f), 0);
+		content.showTextAligned(PdfContentByte.ALIGN_CENTER, title, 140f, 183f - (font.getAscentPoint(title, 22f) / 2f), 0);
 		content.endText();
 		content.setColorStroke(new Color(0xFFDDDDDD));
 		content.setLineWidth(.5f);

@@ -43,10 +43,10 @@ public final class ExamEmailDialog extends PartitionDialog
                 final ResultSet result = query.getStatement().executeQuery();
                 while (result.next()) {
                     // pick a random placeholder code that is not already in use
-                    String string;
-                    for (string = AppUtil.randomString(4).toUpperCase(); AppUtil.containsString(string, (String[]) this.usedCodes.toArray(new String[0])); string = AppUtil.randomString(4).toUpperCase()) {}
-                    this.usedCodes.add(string);
-                    this.fieldDefinitions.add(new ImportField(result.getString("column_name"), result.getString("field_name"), false, string, AppUtil.toColumnType(result.getString("data_type"))));
+                    String code;
+                    for (code = AppUtil.randomString(4).toUpperCase(); AppUtil.containsString(code, (String[]) this.usedCodes.toArray(new String[0])); code = AppUtil.randomString(4).toUpperCase()) {}
+                    this.usedCodes.add(code);
+                    this.fieldDefinitions.add(new ImportField(result.getString("column_name"), result.getString("field_name"), false, code, AppUtil.toColumnType(result.getString("data_type"))));
                 }
                 result.close();
             }

@@ -236,15 +236,15 @@ public final class Examinee implements Identifiable
 		return remark;
 	}
 
-	public final void putAttribute(String n, String a)
+	public final void putAttribute(String name, String value)
 	{
-		attributes.put(n, a);
+		attributes.put(name, value);
 	}
 
-	public final String getAttribute(String n)
+	public final String getAttribute(String name)
 	{
 		// Returns null when no attribute with that name was put.
-		return (String)attributes.get(n);
+		return (String)attributes.get(name);
 	}
 
 	public final void putAttributes(String[] names, String [] values)

@@ -358,33 +358,33 @@ public final class ExamineePanel3 extends JPanel implements ExamListView, Action
             // The first pass counts the selected fields to size the array. The second pass must
             // test the same boxes in the same order, or slots are left empty or the index runs
             // past the end.
-            int n = 0;
+            int fieldCount = 0;
             if (examineeIdBox.isSelected()) {
-                ++n;
+                ++fieldCount;
             }
             if (firstnameBox.isSelected()) {
-                ++n;
+                ++fieldCount;
             }
             if (lastnameBox.isSelected()) {
-                ++n;
+                ++fieldCount;
             }
             if (emailBox.isSelected()) {
-                ++n;
+                ++fieldCount;
             }
             if (phoneBox.isSelected()) {
-                ++n;
+                ++fieldCount;
             }
             for (int i = 0; i < customFieldBoxes.length; i++) {
                 if (customFieldBoxes[i].isSelected()) {
-                    ++n;
+                    ++fieldCount;
                 }
             }
             // With no field selected the OR group would be empty, and the SQL would not be valid.
-            if (n == 0) {
+            if (fieldCount == 0) {
                 JOptionPane.showMessageDialog(AppUtil.mainFrame, "Please provide at least one filter field to search from.", "Filter Examinees", JOptionPane.INFORMATION_MESSAGE);
                 return;
             }
-            String[] fields = new String[n];
+            String[] fields = new String[fieldCount];
             int j = 0;
             // Examinee ID is tested first, so slot 0 is always its slot. Moving this test
             // elsewhere would break that.

@@ -99,11 +99,11 @@ public final class ExamineeTableModel3 extends AbstractTableModel {
     }
 
     @Override
-    public boolean isCellEditable(int arg0, int arg1) {
+    public boolean isCellEditable(int row, int column) {
         // Used as a selection hook, since JTable asks this when a cell is pressed for editing.
         // Returning false keeps the table read-only.
         panel.enableActions();
-        selected = (Examinee) getValueAt(arg0, 999);
+        selected = (Examinee) getValueAt(row, 999);
         return false;
     }
 

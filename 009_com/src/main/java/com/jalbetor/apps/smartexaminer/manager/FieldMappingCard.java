@@ -98,14 +98,14 @@ public final class FieldMappingCard extends WizardStep {
     public final void onNext() {
         // Counts rows not left on the placeholder. This relies on selectedMappings having been
         // filled by enter.
-        int n = 0;
+        int mappedCount = 0;
         for (int i = 0; i < this.selectedMappings.length; ++i) {
             if (!this.selectedMappings[i].equals(this.mappingFields.get(0))) {
-                ++n;
+                ++mappedCount;
             }
         }
         // No mapping and two or more mappings are both rejected.
-        if (n == 1) {
+        if (mappedCount == 1) {
             ((CardLayout)this.getParent().getLayout()).show(this.getParent(), super.nextCard.getCardName());
             super.nextCard.enter(Alignment.RIGHT);
         }

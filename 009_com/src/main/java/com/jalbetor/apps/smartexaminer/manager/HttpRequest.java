@@ -199,7 +199,7 @@ public final class HttpRequest implements Runnable {
 		if ( url != null
 				&& parameters != null ) {
 
-			int localCount = 0;
+			int attempt = 0;
 
 			do {
 
@@ -453,7 +453,7 @@ public final class HttpRequest implements Runnable {
 						// 1500, 2000.
 						Thread.sleep( retryDelayMillis + retryDelayMillis
 								/ 2
-								* localCount );
+								* attempt );
 					}
 					catch ( final Exception exception ) {
 
@@ -478,9 +478,9 @@ public final class HttpRequest implements Runnable {
 						}
 					}
 				}
-				localCount++;
+				attempt++;
 			}
-			while ( localCount < retryCount );
+			while ( attempt < retryCount );
 
 			// Code 100 marks running out of attempts, as opposed to 101 for a timeout.
 			return new ImportResult(

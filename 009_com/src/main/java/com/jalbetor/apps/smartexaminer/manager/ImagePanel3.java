@@ -23,21 +23,21 @@ final class ImagePanel3 extends JPanel
             // drawn.
             try {
                 // Fit to the panel width first, then to its height, keeping the aspect ratio
-                int min = this.owner.displayIcon.getIconWidth();
-                int n = this.owner.displayIcon.getIconHeight();
-                int n2 = Math.min(min, this.getWidth());
+                int iconWidth = this.owner.displayIcon.getIconWidth();
+                int iconHeight = this.owner.displayIcon.getIconHeight();
+                int width = Math.min(iconWidth, this.getWidth());
                 // Example: an 800x600 icon in a 400x250 panel gives width 400 and height 300. That
                 // exceeds 250, so height becomes 250 and width 250*800/600 = 333 by integer
                 // division.
-                int n3 = n2 * n / min;
-                if (n3 > this.getHeight()) {
-                    n3 = this.getHeight();
-                    n2 = n3 * min / n;
+                int height = width * iconHeight / iconWidth;
+                if (height > this.getHeight()) {
+                    height = this.getHeight();
+                    width = height * iconWidth / iconHeight;
                 }
-                min = n2;
-                n = n3;
+                iconWidth = width;
+                iconHeight = height;
                 // Centred in the panel.
-                graphics.drawImage(AppUtil.scaleImage(this.owner.getDisplayImage(), min, n), (this.getWidth() - n2) / 2, (this.getHeight() - n3) / 2, null);
+                graphics.drawImage(AppUtil.scaleImage(this.owner.getDisplayImage(), iconWidth, iconHeight), (this.getWidth() - width) / 2, (this.getHeight() - height) / 2, null);
             }
             catch (Exception ex) {}
         }

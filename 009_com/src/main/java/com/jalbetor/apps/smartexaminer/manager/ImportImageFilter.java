@@ -16,8 +16,8 @@ final class ImportImageFilter implements FilenameFilter {
         owner = importWorker;
     }
 
-    public final boolean accept(File file, String s) {
-        if (!s.toLowerCase().endsWith(".jpg") && !s.toLowerCase().endsWith(".png") && !s.toLowerCase().endsWith(".gif")) {
+    public final boolean accept(File file, String name) {
+        if (!name.toLowerCase().endsWith(".jpg") && !name.toLowerCase().endsWith(".png") && !name.toLowerCase().endsWith(".gif")) {
             return false;
         }
         return true;

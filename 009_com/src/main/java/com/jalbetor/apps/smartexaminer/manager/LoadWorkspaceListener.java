@@ -17,7 +17,7 @@ final class LoadWorkspaceListener implements ActionListener {
 	}
 	
 	@Override
-	public final void actionPerformed(ActionEvent arg0) {
+	public final void actionPerformed(ActionEvent event) {
 		// Create a Confirmation Dialog
 		int answer =  JOptionPane.showConfirmDialog(dialog, "Do you really want to load the workspace - \"" + WorkspaceManager.workspaceTableModel.getSelected().name + "\"?\nWorkspace would be loaded the next time you start the application.", "Load Workspace?", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
 		

@@ -11,15 +11,15 @@ final class NumericComparator2 implements Comparator {
 		this.owner = owner;
 	}
     @Override
-    public final int compare(final Object arg1, final Object arg2) {
-        if(arg1 instanceof Number && arg2 instanceof Number) {
+    public final int compare(final Object o1, final Object o2) {
+        if(o1 instanceof Number && o2 instanceof Number) {
             Number val1, val2;
-            val1 = (Number)arg1;
-            val2 = (Number)arg2;
+            val1 = (Number)o1;
+            val2 = (Number)o2;
             return val1.doubleValue() == val2.doubleValue() ? 0 : val1.doubleValue() > val2.doubleValue() ? 1 : -1;
-        } else if(!(arg2 instanceof Number)) {
-            return arg1 instanceof Number ? 1 : 0;
-        } else if(!(arg1 instanceof Number)) {
+        } else if(!(o2 instanceof Number)) {
+            return o1 instanceof Number ? 1 : 0;
+        } else if(!(o1 instanceof Number)) {
             return -1;
         } else {
             return 0;

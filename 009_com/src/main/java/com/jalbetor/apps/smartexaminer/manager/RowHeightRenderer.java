@@ -20,17 +20,17 @@ final class RowHeightRenderer extends TextAreaCellRenderer
     /**
      * Grows the row to fit the wrapped text plus intercell spacing, never below minHeight.
      */
-    public final Component getTableCellRendererComponent(JTable jtable, Object obj, boolean flag, boolean flag1, int i, int j)
+    public final Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column)
     {
-        JTextArea jtextarea = (JTextArea)super.getTableCellRendererComponent(jtable, obj, flag, flag1, i, j);
-        int k = owner.textAreaHeight(jtextarea);
-        k += jtable.getIntercellSpacing().height;
-        k = Math.max(minHeight, k);
+        JTextArea textArea = (JTextArea)super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+        int height = owner.textAreaHeight(textArea);
+        height += table.getIntercellSpacing().height;
+        height = Math.max(minHeight, height);
         // Setting the height only when it differs avoids a relayout and repaint on every render
         // pass.
-        if (jtable.getRowHeight(i) != k)
-            jtable.setRowHeight(i, k);
-        return jtextarea;
+        if (table.getRowHeight(row) != height)
+            table.setRowHeight(row, height);
+        return textArea;
     }
 
     private int minHeight;

@@ -71,10 +71,10 @@ final class SocketListener implements Runnable
 		{
 			try
 			{
-				int n = 0;
+				int readyCount = 0;
 				// selectNow never blocks. When nothing is ready the loop sleeps 250 ms, so new
 				// input can wait up to that long.
-				if((n = selector.selectNow()) > 0)
+				if((readyCount = selector.selectNow()) > 0)
 				{
 					Set readyKeys = selector.selectedKeys();
 					Iterator i = readyKeys.iterator();
@@ -103,7 +103,7 @@ final class SocketListener implements Runnable
 							try
 							{
 								SocketChannel channel = (SocketChannel)key.channel();
-								int n2 = 0;
+								int bytesRead = 0;
 								StringBuilder sb = new StringBuilder();
 								// Reads until the channel yields no more bytes and treats
 								// everything gathered as one message. A read of -1 means the peer
@@ -113,10 +113,10 @@ final class SocketListener implements Runnable
 								do
 								{
 									buffer.clear();
-									n2 = channel.read(buffer);
-									if(n2 <= 0)
+									bytesRead = channel.read(buffer);
+									if(bytesRead <= 0)
 									{
-										if(n2 == -1)
+										if(bytesRead == -1)
 										{
 											if(!sb.toString().trim().isEmpty()) ClientTaskHandler.getInstance().handleMessage(new String(AppUtil.cipher.decrypt(sb.toString()), "UTF-8"), channel);
 											ConnectionManager.cancelKey(server, key);

@@ -10,8 +10,8 @@ public final class AnswerGroup {
     private final String mainAnswer;
     private LinkedList alternatives;
 
-    public AnswerGroup(String s) {
-        mainAnswer = s;
+    public AnswerGroup(String answer) {
+        mainAnswer = answer;
         alternatives = new LinkedList();
     }
 
@@ -19,12 +19,12 @@ public final class AnswerGroup {
      * Alternatives with exactly the same text, case included, are ignored, so the first one and
      * its mark are kept.
      */
-    public final void addAlternative(AnswerOption o) {
+    public final void addAlternative(AnswerOption alternative) {
         for (AnswerOption option : (LinkedList<AnswerOption>) alternatives) {
-            if (!option.getText().equals(o.getText())) continue;
+            if (!option.getText().equals(alternative.getText())) continue;
             return;
         }
-        alternatives.add(o);
+        alternatives.add(alternative);
     }
 
     public final List getAlternatives() {

@@ -11,13 +11,13 @@ public final class AnswerOption {
     private Credit mark;
     private AnswerType type;
 
-    public AnswerOption(String s, Credit m) {
-	this(s, m, AnswerType.SIMPLE);
+    public AnswerOption(String optionText, Credit credit) {
+	this(optionText, credit, AnswerType.SIMPLE);
     }
 
-    private AnswerOption(String s, Credit m, AnswerType type) {
-        text = s;
-        mark = m;
+    private AnswerOption(String optionText, Credit credit, AnswerType type) {
+        text = optionText;
+        mark = credit;
 	this.type = type;
     }
 

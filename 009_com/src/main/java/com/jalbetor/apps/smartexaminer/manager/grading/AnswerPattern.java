@@ -31,8 +31,8 @@ public final class AnswerPattern {
 	Pattern p = Pattern.compile("\\([^)]+[/][^)]+\\)");
 	Matcher m = p.matcher(patternString);
 	while (m.find()) {
-	    String s = m.group();
-	    patternString = patternString.replace(s, s.replaceAll("/", "\ufffd"));
+	    String group = m.group();
+	    patternString = patternString.replace(group, group.replaceAll("/", "\ufffd"));
 	}
         // Each top-level phrasing gets its own root, and findMatch tries the roots in order.
         for (String altGroup : patternString.split("\\s+/\\s+")) {
@@ -121,11 +121,11 @@ public final class AnswerPattern {
     /**
      * Returns the nodes along the first matching path, or null when no phrasing matches.
      */
-    public final LinkedList findMatch(String s) {
-	for (PatternNode n : (List<PatternNode>) rootNodes) {
+    public final LinkedList findMatch(String answer) {
+	for (PatternNode root : (List<PatternNode>) rootNodes) {
 	    HashMap<PatternNode, Object> visited = new HashMap<PatternNode, Object>();
 	    LinkedList<PatternNode> path = new LinkedList<PatternNode>();
-	    if (!searchPath(s, n, "", visited, path)) continue;
+	    if (!searchPath(answer, root, "", visited, path)) continue;
 	    return path;
 	}
 	return null;
@@ -134,9 +134,9 @@ public final class AnswerPattern {
     /**
      * Only the built text has its whitespace collapsed; the answer is just trimmed.
      */
-    private boolean matchesExactly(String string, String subject) {
-	if (owner.settings.caseSensitive) return string.trim().equals(subject.replaceAll("\\s+", " ").trim());
-	return string.trim().equalsIgnoreCase(subject.replaceAll("\\s+", " ").trim());
+    private boolean matchesExactly(String answer, String subject) {
+	if (owner.settings.caseSensitive) return answer.trim().equals(subject.replaceAll("\\s+", " ").trim());
+	return answer.trim().equalsIgnoreCase(subject.replaceAll("\\s+", " ").trim());
     }
 
     /**
@@ -144,23 +144,23 @@ public final class AnswerPattern {
      * the answer. It succeeds only at a leaf whose full text equals the answer, and it pops the
      * node again on backtrack.
      */
-    private boolean searchPath(String s, PatternNode node,
+    private boolean searchPath(String answer, PatternNode node,
 			       String path, Map visitedNodes, LinkedList list) {
 	visitedNodes.put(node, Boolean.TRUE);
-	if (matchesExactly(s, path + node.getText()) && !node.hasChildren()) {
+	if (matchesExactly(answer, path + node.getText()) && !node.hasChildren()) {
 	    new StringBuilder().append(path).append(node.getText());
 	    list.add(node);
 	    return true;
 	}
-	if (!startsWithPrefix(s, path + node.getText())) return false;
+	if (!startsWithPrefix(answer, path + node.getText())) return false;
 	path = path + node.getText();
 	list.add(node);
 	if (node.hasChildren()) {
 	    PatternNode[] cs = node.getChildren();
 	    int l = cs.length;
 	    for (int i = 0; i < l; ++i) {
-		PatternNode n = cs[i];
-		if (visitedNodes.containsKey(n) || !searchPath(s, n, path, visitedNodes, list)) continue;
+		PatternNode child = cs[i];
+		if (visitedNodes.containsKey(child) || !searchPath(answer, child, path, visitedNodes, list)) continue;
 		return true;
 	    }
 	}
@@ -169,17 +169,17 @@ public final class AnswerPattern {
 	return false;
     }
 
-    private boolean startsWithPrefix(String string, String prefix) {
+    private boolean startsWithPrefix(String answer, String prefix) {
 	// The prefix is trimmed, so a trailing space node does not fail the check before the next word
 	// is added.
 	prefix = prefix.replaceAll("\\s+", " ").trim();
 	if (owner.settings.caseSensitive) {
-	    if (string.trim().length() < prefix.length()) return false;
-	    if (string.trim().substring(0, prefix.length()).equals(prefix)) return true;
+	    if (answer.trim().length() < prefix.length()) return false;
+	    if (answer.trim().substring(0, prefix.length()).equals(prefix)) return true;
 	    return false;
 	}
-	if (string.trim().length() < prefix.length()) return false;
-	if (string.trim().substring(0, prefix.length()).equalsIgnoreCase(prefix)) return true;
+	if (answer.trim().length() < prefix.length()) return false;
+	if (answer.trim().substring(0, prefix.length()).equalsIgnoreCase(prefix)) return true;
 	return false;
     }
 }

@@ -13,15 +13,15 @@ final class PatternNode {
     private final Set children;
     private AnswerPattern owner;
 
-    public PatternNode(AnswerPattern owner, String s, PatternNode n) {
+    public PatternNode(AnswerPattern owner, String nodeText, PatternNode parentNode) {
 	this.owner = owner;
-	text = s;
-	parent = n;
+	text = nodeText;
+	parent = parentNode;
 	// A HashSet gives siblings no fixed order, so which matching path is returned can vary, but
 	// whether a match is found does not.
 	children = new HashSet();
-	if (n != null) {
-	    n.children.add(this);
+	if (parentNode != null) {
+	    parentNode.children.add(this);
 	}
     }
 

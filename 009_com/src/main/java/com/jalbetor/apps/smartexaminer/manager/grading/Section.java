@@ -6,9 +6,9 @@ import java.util.LinkedList;
 
 public final class Section
 {
-	public Section(final String n, final String d, final int code, final ClientRecord parent) {
-		name = n;
-		description = d;
+	public Section(final String sectionName, final String sectionDescription, final int code, final ClientRecord parent) {
+		name = sectionName;
+		description = sectionDescription;
 		
 		sectionCode = code;
 		

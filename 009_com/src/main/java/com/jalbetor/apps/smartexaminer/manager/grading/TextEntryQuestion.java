@@ -30,8 +30,8 @@ public final class TextEntryQuestion
 	this(null, null);
     }
 
-    public TextEntryQuestion(String s, Section g) {
-        super(s, g);
+    public TextEntryQuestion(String title, Section section) {
+        super(title, section);
         creditsByIndex = new HashMap();
         answerGroups = new ArrayList();
         answerPool = new ArrayList();
@@ -99,24 +99,24 @@ public final class TextEntryQuestion
 
     @Override
     public final String toHtml() {
-        String s = "";
-        s = s + "<div style=\"margin:10px; background-color:white; font-family: 'Times New Roman'; font-size: 13px\">";
-        s = s + "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>INSTRUCTION</b></div>";
-        s = s + "<div style=\"font-size:13px\">" + instruction + "</div>";
-        s = s + "<p style=\"height:10px\"></p>";
+        String html = "";
+        html = html + "<div style=\"margin:10px; background-color:white; font-family: 'Times New Roman'; font-size: 13px\">";
+        html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>INSTRUCTION</b></div>";
+        html = html + "<div style=\"font-size:13px\">" + instruction + "</div>";
+        html = html + "<p style=\"height:10px\"></p>";
         if (settings.hasCaseStudy()) {
-            s = s + "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>" + settings.caseStudyLabel.toUpperCase() + "</b></div>";
-            s = s + "<div style=\"font-size:13px\">" + caseStudy + "</div>";
-            s = s + "<p style=\"height:10px\"></p>";
+            html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>" + settings.caseStudyLabel.toUpperCase() + "</b></div>";
+            html = html + "<div style=\"font-size:13px\">" + caseStudy + "</div>";
+            html = html + "<p style=\"height:10px\"></p>";
         }
-        s = s + "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>QUESTION</b></div>";
-        s = s + "<div style=\"font-size:13px\">" + question + "</div>";
+        html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>QUESTION</b></div>";
+        html = html + "<div style=\"font-size:13px\">" + question + "</div>";
         // The label is singular up to a value of 1, so 0.5 shows "Mark: 0.5" and 2 shows "Marks:
         // 2".
         if (getPaper().isActive()) {
-            s = s + "<p style=\"margin-top:10px; text-align:right; font-size: 10px\"><i>(Mark" + (settings.questionValue.doubleValue() <= 1.0 ? "" : "s") + ": " + AppUtil.formatDecimal(settings.questionValue.doubleValue()) + ")</i></p>";
+            html = html + "<p style=\"margin-top:10px; text-align:right; font-size: 10px\"><i>(Mark" + (settings.questionValue.doubleValue() <= 1.0 ? "" : "s") + ": " + AppUtil.formatDecimal(settings.questionValue.doubleValue()) + ")</i></p>";
         }
-        s = s + "<p></p>";
+        html = html + "<p></p>";
         int expectedCount = settings.answerCount;
         int answerCount = 0;
         List userAnswers = new ArrayList();
@@ -133,7 +133,7 @@ public final class TextEntryQuestion
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        s = s + "<form><table width=\"100%\">";
+        html = html + "<form><table width=\"100%\">";
         // One row per expected or given answer, whichever is more, capped at 10. For example, 3
         // expected and 5 given gives 5 rows, and 12 given gives 10 rows.
         for (int i = 0; i < Math.min(10, Math.max(expectedCount, answerCount)); ++i) {
@@ -146,11 +146,11 @@ public final class TextEntryQuestion
             }
             // Typed answers are escaped before they are embedded. A single-answer question labels
             // its row "Your" instead of an ordinal.
-            s = s + "<tr><td align=\"left\" valign=\"middle\" width=\"100px\">" + (expectedCount == 1 ? "Your" : AppUtil.toOrdinal(i + 1)) + " Answer: </td><td align=\"left\"><div style=\"width: 100%; padding: 4px; min-height: 20px; border: 2px solid " + border + "\">" + (userAnswers.size() > i ? escapeHtml((String)userAnswers.get(i)) : "") + "</div></td></tr>";
+            html = html + "<tr><td align=\"left\" valign=\"middle\" width=\"100px\">" + (expectedCount == 1 ? "Your" : AppUtil.toOrdinal(i + 1)) + " Answer: </td><td align=\"left\"><div style=\"width: 100%; padding: 4px; min-height: 20px; border: 2px solid " + border + "\">" + (userAnswers.size() > i ? escapeHtml((String)userAnswers.get(i)) : "") + "</div></td></tr>";
         }
-        s = s + "</table></form>";
-        s = s + "</div>";
-        return s;
+        html = html + "</table></form>";
+        html = html + "</div>";
+        return html;
     }
 
     // Escapes HTML special characters in text typed by the user
@@ -279,19 +279,19 @@ public final class TextEntryQuestion
      * SIMPLE options use normalised equality and ADVANCED options use the pattern tree. Any other
      * type never matches and earns NONE.
      */
-    private Credit gradeAnswer(AnswerOption o, String s) {
-        boolean m = false;
-        AnswerPattern pattern = new AnswerPattern(this, o.getText());
-        if (o.getAnswerType() == AnswerType.SIMPLE) {
-            if (answersMatch("" + o.getText(), "" + s)) {
-                m = true;
+    private Credit gradeAnswer(AnswerOption option, String answer) {
+        boolean matched = false;
+        AnswerPattern pattern = new AnswerPattern(this, option.getText());
+        if (option.getAnswerType() == AnswerType.SIMPLE) {
+            if (answersMatch("" + option.getText(), "" + answer)) {
+                matched = true;
             }
-        } else if (o.getAnswerType() == AnswerType.ADVANCED) {
-            if (pattern.findMatch("" + s) != null) {
-                m = true;
+        } else if (option.getAnswerType() == AnswerType.ADVANCED) {
+            if (pattern.findMatch("" + answer) != null) {
+                matched = true;
             }
         }
-        return m ? o.getMark() : Credit.NONE;
+        return matched ? option.getMark() : Credit.NONE;
     }
 
     // Returns whichever credit has the lower rank value
