@@ -73,7 +73,7 @@ public final class ClientSettingsPanel extends SettingsCategoryPanel {
         contentPanel.setLayout(new BoxLayout(contentPanel, BoxLayout.Y_AXIS));
         showScoreCheckBox = new JCheckBox("Show Exam Score/Result");
         showScoreCheckBox.setFocusable(false);
-        showScoreCheckBox.setAlignmentX(0);
+        showScoreCheckBox.setAlignmentX(Component.LEFT_ALIGNMENT);
         saveProgressCheckBox = new JCheckBox("Also Save Client Exam Progress to Server");
         contentPanel.add(showScoreCheckBox);
         contentPanel.add(Box.createVerticalStrut(10));
@@ -105,7 +105,7 @@ public final class ClientSettingsPanel extends SettingsCategoryPanel {
         BorderLayout fieldsContainerLayout = new BorderLayout();
         fieldsContainerLayout.setVgap(10);
         ExamineeDetailsContainer detailsPanel = new ExamineeDetailsContainer(this, fieldsContainerLayout);
-        detailsPanel.setAlignmentX(0);
+        detailsPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
         detailsPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(AppUtil.borderColor), "Visible Examinee Details"));
         fieldsPanel = new ExamineeFieldsPanel(this, detailsPanel);
         fieldsPanel.setLayout(new BoxLayout(fieldsPanel, BoxLayout.Y_AXIS));

@@ -1,6 +1,7 @@
 package com.jalbetor.apps.smartexaminer.manager;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Dimension;
 
 import javax.swing.BorderFactory;
@@ -29,7 +30,7 @@ final class CustomFieldPanel extends JPanel implements ChangeListener {
     public CustomFieldPanel(ReportViewFrame owner) {
         super();
         this.owner = owner;
-        this.setAlignmentX(0);
+        this.setAlignmentX(Component.LEFT_ALIGNMENT);
         BorderLayout layout = new BorderLayout();
         layout.setVgap(10);
         this.setLayout(layout);

@@ -2,6 +2,7 @@ package com.jalbetor.apps.smartexaminer.manager;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
+import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -40,8 +41,8 @@ public final class EmailSendingPanel extends WizardStep {
         // Stacks the blocks top to bottom.
         this.contentPanel3.setLayout(new BoxLayout(this.contentPanel3, BoxLayout.PAGE_AXIS));
         JPanel statsGrid = new JPanel(new GridBagLayout());
-        // Alignment 0.0 keeps the BoxLayout children flush left.
-        statsGrid.setAlignmentX(0.0F);
+        // Keeps the BoxLayout children flush left.
+        statsGrid.setAlignmentX(Component.LEFT_ALIGNMENT);
         this.totalRecipientsLabel = new JLabel("");
         this.sentLabel = new JLabel("0");
         this.failedLabel = new JLabel("0");
@@ -60,7 +61,7 @@ public final class EmailSendingPanel extends WizardStep {
         this.contentPanel3.add(statsGrid);
         this.contentPanel3.add(Box.createVerticalStrut(20));
         JPanel statusPanel = new JPanel(new BorderLayout());
-        statusPanel.setAlignmentX(0.0F);
+        statusPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
         this.statusLabel = new JLabel("Status: ");
         this.progressBar = new JProgressBar();
         this.progressBar.setStringPainted(true);

@@ -1,6 +1,7 @@
 package com.jalbetor.apps.smartexaminer.manager;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.GridBagLayout;
 import java.awt.GridLayout;
@@ -102,7 +103,7 @@ public final class ExamineePanel2 extends JPanel implements ManagerEventListener
         JPanel infoContainer = new JPanel();
         infoContainer.setLayout(new BoxLayout(infoContainer, BoxLayout.PAGE_AXIS));
         JPanel rightPanel = new JPanel(new BorderLayout());
-        rightPanel.setAlignmentX(0);
+        rightPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
 
         JPanel pictureContainer = new JPanel(new GridBagLayout());
         BorderLayout layout = new BorderLayout();
@@ -168,7 +169,7 @@ public final class ExamineePanel2 extends JPanel implements ManagerEventListener
         rightPanel.add(compactInfoContainer, BorderLayout.CENTER);
         infoRows = new JPanel();
         infoRows.setLayout(new BoxLayout(infoRows, BoxLayout.PAGE_AXIS));
-        infoRows.setAlignmentX(0);
+        infoRows.setAlignmentX(Component.LEFT_ALIGNMENT);
         infoContainer.add(rightPanel);
         infoContainer.add(Box.createVerticalStrut(5));
         infoContainer.add(infoRows);
@@ -467,7 +468,7 @@ public final class ExamineePanel2 extends JPanel implements ManagerEventListener
         box.add(Box.createHorizontalStrut(10));
         box.add(value);
         box.add(Box.createHorizontalGlue());
-        box.setAlignmentX(0f);
+        box.setAlignmentX(Component.LEFT_ALIGNMENT);
         box.setMaximumSize(new Dimension(box.getMaximumSize().width, box.getPreferredSize().height));
         return box;
     }

@@ -2,6 +2,7 @@ package com.jalbetor.apps.smartexaminer.manager;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
@@ -205,7 +206,7 @@ public final class GroupManagerPanel extends JPanel implements ManagerEventListe
      * sizing buttons by their text. Left alignment keeps them in one column.
      */
     private static JButton fitButtonWidth(JButton button, SidebarPanel3 sidePanel) {
-        button.setAlignmentX(0.0f);
+        button.setAlignmentX(Component.LEFT_ALIGNMENT);
         button.setPreferredSize(new Dimension(sidePanel.getPreferredSize().width, button.getPreferredSize().height));
         button.setMaximumSize(new Dimension(sidePanel.getPreferredSize().width, button.getPreferredSize().height));
         button.setMinimumSize(new Dimension(sidePanel.getPreferredSize().width, button.getPreferredSize().height));
@@ -224,7 +225,7 @@ public final class GroupManagerPanel extends JPanel implements ManagerEventListe
         row.add(Box.createHorizontalStrut(10));
         row.add(value);
         row.add(Box.createHorizontalGlue());
-        row.setAlignmentX(0.0f);
+        row.setAlignmentX(Component.LEFT_ALIGNMENT);
         row.setMaximumSize(row.getPreferredSize());
         return row;
     }

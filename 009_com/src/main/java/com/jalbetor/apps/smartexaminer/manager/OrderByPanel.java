@@ -1,6 +1,7 @@
 package com.jalbetor.apps.smartexaminer.manager;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
@@ -45,7 +46,7 @@ final class OrderByPanel extends JPanel implements ActionListener {
       this.criteriaPanel.setBorder(BorderFactory.createEmptyBorder(5, 8, 5, 5));
       // Stacks the rows top to bottom.
       this.criteriaPanel.setLayout(new BoxLayout(this.criteriaPanel, BoxLayout.PAGE_AXIS));
-      this.setAlignmentX(0.0F);
+      this.setAlignmentX(Component.LEFT_ALIGNMENT);
       this.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(AppUtil.borderColor), "ORDER BY"));
       this.orderRows = new ArrayList();
       this.directionCombos = new ArrayList();

@@ -1,6 +1,7 @@
 package com.jalbetor.apps.smartexaminer.manager;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -117,7 +118,7 @@ public final class ReportViewFrame extends PartitionDialog
             titleArea.setLineWrap(true);
             titleArea.setWrapStyleWord(true);
             JScrollPane titleBox = AppUtil.styleScrollPane(new JScrollPane(titleArea));
-            titleBox.setAlignmentX(0);
+            titleBox.setAlignmentX(Component.LEFT_ALIGNMENT);
             titleBox.setBorder(
                     BorderFactory.createTitledBorder(
                             BorderFactory.createLineBorder(
