@@ -588,12 +588,12 @@ public final class AppUtil {
 	 * True when the stored version is older than "4.0.0" (compared part by part).
 	 */
 	public static boolean needsVersionUpdate(String version) {
-		String[] a = "4.0.0".split("\\.");
-		String[] b = version.split("\\.");
-		for (int i = 0; i < a.length; i++) {
-			int part = i < b.length ? Integer.parseInt(b[i].trim()) : 0;
-			if (part != Integer.parseInt(a[i])) {
-				return part < Integer.parseInt(a[i]);
+		String[] currentParts = "4.0.0".split("\\.");
+		String[] versionParts = version.split("\\.");
+		for (int i = 0; i < currentParts.length; i++) {
+			int part = i < versionParts.length ? Integer.parseInt(versionParts[i].trim()) : 0;
+			if (part != Integer.parseInt(currentParts[i])) {
+				return part < Integer.parseInt(currentParts[i]);
 			}
 		}
 		return false;
@@ -609,16 +609,16 @@ public final class AppUtil {
 
 	public static boolean isNewerVersion(String version) {
 		String currentVersion = "4.0.0";
-		String[] a = currentVersion.split("\\.");
-		String[] b = version.split("\\.");
+		String[] currentParts = currentVersion.split("\\.");
+		String[] versionParts = version.split("\\.");
 		try {
-			if (b.length != a.length) {
+			if (versionParts.length != currentParts.length) {
 				return true;
 			}
-			if (Integer.parseInt(b[0]) > Integer.parseInt(a[0])) {
+			if (Integer.parseInt(versionParts[0]) > Integer.parseInt(currentParts[0])) {
 				return true;
-			} else if (Integer.parseInt(b[0]) == Integer.parseInt(a[0])) {
-				if (Integer.parseInt(b[1]) > Integer.parseInt(a[1])) {
+			} else if (Integer.parseInt(versionParts[0]) == Integer.parseInt(currentParts[0])) {
+				if (Integer.parseInt(versionParts[1]) > Integer.parseInt(currentParts[1])) {
 					return true;
 				} else {
 					return false;
@@ -637,16 +637,16 @@ public final class AppUtil {
 	 */
 	public static boolean isSameMajorVersion(String version) {
 		String currentVersion = "4.0.0";
-		String[] a = currentVersion.split("\\.");
-		String[] b = version.split("\\.");
+		String[] currentParts = currentVersion.split("\\.");
+		String[] versionParts = version.split("\\.");
 		try {
-			if (b.length != a.length) {
+			if (versionParts.length != currentParts.length) {
 				return false;
 			}
-			if (Integer.parseInt(b[0]) != Integer.parseInt(a[0])) {
+			if (Integer.parseInt(versionParts[0]) != Integer.parseInt(currentParts[0])) {
 				return false;
-			} else if (Integer.parseInt(b[0]) == Integer.parseInt(a[0])) {
-				if (Integer.parseInt(b[1]) != Integer.parseInt(a[1])) {
+			} else if (Integer.parseInt(versionParts[0]) == Integer.parseInt(currentParts[0])) {
+				if (Integer.parseInt(versionParts[1]) != Integer.parseInt(currentParts[1])) {
 					return false;
 				} else {
 					return true;

@@ -13,15 +13,15 @@ public final class ExamLayoutCell
 	/**
 	 * The three values are stored exactly as passed, and no range is checked.
 	 */
-	public ExamLayoutCell(ImageInserter parent, int value1, int value2, int value3)
+	public ExamLayoutCell(ImageInserter parent, int startIndex, int endIndex, int offset)
 	{
 		this.parent = parent;
 		first = 0;
 		second = 0;
 		third = 0;
 
-		this.first = value1;
-		this.second = value2;
-		this.third = value3;
+		this.first = startIndex;
+		this.second = endIndex;
+		this.third = offset;
 	}
 }

@@ -23,168 +23,168 @@ public final class ImageInserter
     }
 
     /**
-     * Places the picture at url with its top-left corner at column i, row j, sized d wide and d1
+     * Places the picture at url with its top-left corner at column col, row rowNum, sized width wide and height
      * high. The column or row may be enlarged so the picture fits.
      */
-    public final void insertImage(int i, int j, Sheet sheet, Drawing drawing, URL url, 
-            double d, double d1, int k)
+    public final void insertImage(int col, int rowNum, Sheet sheet, Drawing drawing, URL url, 
+            double width, double height, int k)
     {
-        // d2 is fixed at 3, so a column that is too narrow is widened and a row that is too short
+        // resizeMode is fixed at 3, so a column that is too narrow is widened and a row that is too short
         // is made taller.
-        int d2 = 3;
-        double d3 = 0.0D;
-        d3 = UnitConverter.columnWidthToPoints((short)sheet.getColumnWidth(i));
-        ExamLayoutCell examlayoutcell;
-        if (d3 < d)
+        int resizeMode = 3;
+        double columnWidth = 0.0D;
+        columnWidth = UnitConverter.columnWidthToPoints((short)sheet.getColumnWidth(col));
+        ExamLayoutCell colSpan;
+        if (columnWidth < width)
         {
-            if (d2 == 2 || d2 == 3)
+            if (resizeMode == 2 || resizeMode == 3)
             {
-                // The column is widened to exactly d, so the HSSF offset below is d*(1023/d), the
+                // The column is widened to exactly width, so the HSSF offset below is width*(1023/width), the
                 // full width of the cell.
-                sheet.setColumnWidth(i, UnitConverter.pointsToColumnWidth(d));
-                int i1;
+                sheet.setColumnWidth(col, UnitConverter.pointsToColumnWidth(width));
+                int dx;
                 if (sheet instanceof HSSFSheet)
-                    i1 = (int)(d * (1023D / d));
+                    dx = (int)(width * (1023D / width));
                 else
-                    i1 = (int)d * 36000;
-                examlayoutcell = new ExamLayoutCell(this, i, i, i1);
+                    dx = (int)width * 36000;
+                colSpan = new ExamLayoutCell(this, col, col, dx);
             } else
-            if (d2 == 7 || d2 == 1)
+            if (resizeMode == 7 || resizeMode == 1)
             {
-                int j1 = 0;
-                double d13 = 0.0D;
-                double d15 = 0.0D;
-                for (j1 = i; d13 < d; j1++)
+                int lastCol = 0;
+                double spannedWidth = 0.0D;
+                double lastColWidth = 0.0D;
+                for (lastCol = col; spannedWidth < width; lastCol++)
                 {
-                    d15 = UnitConverter.columnWidthToPoints((short)sheet.getColumnWidth(j1));
-                    d13 += d15 + 2D;
+                    lastColWidth = UnitConverter.columnWidthToPoints((short)sheet.getColumnWidth(lastCol));
+                    spannedWidth += lastColWidth + 2D;
                 }
 
-                j1--;
-                if ((int)d13 == (int)d)
+                lastCol--;
+                if ((int)spannedWidth == (int)width)
                 {
                     if (sheet instanceof HSSFSheet)
-                        examlayoutcell = new ExamLayoutCell(this, i, j1, 1023);
+                        colSpan = new ExamLayoutCell(this, col, lastCol, 1023);
                     else
-                        examlayoutcell = new ExamLayoutCell(this, i, j1, (int)d * 36000);
+                        colSpan = new ExamLayoutCell(this, col, lastCol, (int)width * 36000);
                 } else
                 {
-                    double d5 = d - (d13 - d15);
-                    if (d5 < 0.0D)
-                        d5 = 0.0D;
-                    int j2;
+                    double widthInLastCol = width - (spannedWidth - lastColWidth);
+                    if (widthInLastCol < 0.0D)
+                        widthInLastCol = 0.0D;
+                    int dx;
                     if (sheet instanceof HSSFSheet)
-                        j2 = (int)(1023.D / d15 * d5);
+                        dx = (int)(1023.D / lastColWidth * widthInLastCol);
                     else
-                        j2 = (int)d5 * 36000;
-                    examlayoutcell = new ExamLayoutCell(this, i, j1, j2);
+                        dx = (int)widthInLastCol * 36000;
+                    colSpan = new ExamLayoutCell(this, col, lastCol, dx);
                 }
             } else
             {
-                examlayoutcell = null;
+                colSpan = null;
             }
         } else
         {
-            // The column is wide enough, so the picture ends inside column i. HSSF offsets run
-            // 0..1023 across the cell, e.g. d=50, d3=100 gives 511. XSSF uses size*36000 EMUs.
-            int i2;
+            // The column is wide enough, so the picture ends inside column col. HSSF offsets run
+            // 0..1023 across the cell, e.g. width=50, columnWidth=100 gives 511. XSSF uses size*36000 EMUs.
+            int dx;
             if (sheet instanceof HSSFSheet)
-                i2 = (int)(d * (1023D / d3));
+                dx = (int)(width * (1023D / columnWidth));
             else
-                i2 = (int)d * 36000;
-            examlayoutcell = new ExamLayoutCell(this, i, i, i2);
+                dx = (int)width * 36000;
+            colSpan = new ExamLayoutCell(this, col, col, dx);
         }
-        ExamLayoutCell examlayoutcell1 = null;
+        ExamLayoutCell rowSpan = null;
         // A missing row is created so its height can be read and set.
-        Row row = sheet.getRow(j);
+        Row row = sheet.getRow(rowNum);
         if (row == null)
-            row = sheet.createRow(j);
-        // Heights are divided by 2.83 here and multiplied by it at line 96, so d4 and d1 are in
+            row = sheet.createRow(rowNum);
+        // Heights are divided by 2.83 here and multiplied by it at line 96, so rowHeight and height are in
         // the same unit, e.g. a 28.3 pt row gives 10.
-        double d4 = row.getHeightInPoints() / 2.8300000000000001D;
-        if (d4 < d1)
+        double rowHeight = row.getHeightInPoints() / 2.8300000000000001D;
+        if (rowHeight < height)
         {
-            if (d2 == 1 || d2 == 3)
+            if (resizeMode == 1 || resizeMode == 3)
             {
-                // The row is raised to fit, so the HSSF vertical offset d1*(255/d1) fills the
+                // The row is raised to fit, so the HSSF vertical offset height*(255/height) fills the
                 // cell. The HSSF range is 0..255 down the cell.
-                row.setHeightInPoints((float)(d1 * 2.8300000000000001D));
-                int k1;
+                row.setHeightInPoints((float)(height * 2.8300000000000001D));
+                int dy;
                 if (sheet instanceof HSSFSheet)
-                    k1 = (int)(d1 * (255D / d1));
+                    dy = (int)(height * (255D / height));
                 else
-                    k1 = (int)(d1 * 36000D);
-                examlayoutcell1 = new ExamLayoutCell(this, j, j, k1);
+                    dy = (int)(height * 36000D);
+                rowSpan = new ExamLayoutCell(this, rowNum, rowNum, dy);
             } else
-            if (d2 == 7 || d2 == 2)
+            if (resizeMode == 7 || resizeMode == 2)
             {
-                int k2 = j;
-                double d7 = 0.0D;
-                double d9 = 0.0D;
-                Row row2;
-                for (; d9 < d1; k2++)
+                int lastRowNum = rowNum;
+                double lastRowHeight = 0.0D;
+                double spannedHeight = 0.0D;
+                Row spannedRow;
+                for (; spannedHeight < height; lastRowNum++)
                 {
-                    row2 = sheet.getRow(k2);
-                    if (row2 == null)
-                        row2 = sheet.createRow(k2);
-                    d7 = row2.getHeightInPoints() / 2.8300000000000001D;
-                    d9 += d7;
+                    spannedRow = sheet.getRow(lastRowNum);
+                    if (spannedRow == null)
+                        spannedRow = sheet.createRow(lastRowNum);
+                    lastRowHeight = spannedRow.getHeightInPoints() / 2.8300000000000001D;
+                    spannedHeight += lastRowHeight;
                 }
 
-                k2--;
-                if ((int)d9 == (int)d1)
+                lastRowNum--;
+                if ((int)spannedHeight == (int)height)
                 {
                     if (sheet instanceof HSSFSheet)
-                        examlayoutcell1 = new ExamLayoutCell(this, j, k2, 255);
+                        rowSpan = new ExamLayoutCell(this, rowNum, lastRowNum, 255);
                     else
-                        examlayoutcell1 = new ExamLayoutCell(this, j, k2, (int)d1 * 36000);
+                        rowSpan = new ExamLayoutCell(this, rowNum, lastRowNum, (int)height * 36000);
                 } else
                 {
-                    double d10 = d1 - (d9 - d7);
-                    if (d10 < 0.0D)
-                        d10 = 0.0D;
-                    int l2;
+                    double heightInLastRow = height - (spannedHeight - lastRowHeight);
+                    if (heightInLastRow < 0.0D)
+                        heightInLastRow = 0.0D;
+                    int dy;
                     if (sheet instanceof HSSFSheet)
-                        l2 = (int)(d10 * (255D / d7));
+                        dy = (int)(heightInLastRow * (255D / lastRowHeight));
                     else
-                        l2 = (int)d10 * 36000;
-                    examlayoutcell1 = new ExamLayoutCell(this, j, k2, l2);
+                        dy = (int)heightInLastRow * 36000;
+                    rowSpan = new ExamLayoutCell(this, rowNum, lastRowNum, dy);
                 }
             }
         } else
         {
-            // The row is tall enough, e.g. d1=5, d4=10 gives offset 127 of 255.
-            int l;
+            // The row is tall enough, e.g. height=5, rowHeight=10 gives offset 127 of 255.
+            int dy;
             if (sheet instanceof HSSFSheet)
-                l = (int)(d1 * (255D / d4));
+                dy = (int)(height * (255D / rowHeight));
             else
-                l = (int)(d1 * 36000D);
-            examlayoutcell1 = new ExamLayoutCell(this, j, j, l);
+                dy = (int)(height * 36000D);
+            rowSpan = new ExamLayoutCell(this, rowNum, rowNum, dy);
         }
         // The anchor starts at the top-left corner of the first cell and ends at the computed
         // offsets inside the end column and row.
-        ClientAnchor clientanchor = sheet.getWorkbook().getCreationHelper().createClientAnchor();
-        clientanchor.setDx1(0);
-        clientanchor.setDy1(0);
-        clientanchor.setDx2(examlayoutcell.third);
-        clientanchor.setDy2(examlayoutcell1.third);
-        clientanchor.setCol1(examlayoutcell.first);
-        clientanchor.setRow1(examlayoutcell1.first);
-        clientanchor.setCol2(examlayoutcell.second);
-        clientanchor.setRow2(examlayoutcell1.second);
+        ClientAnchor anchor = sheet.getWorkbook().getCreationHelper().createClientAnchor();
+        anchor.setDx1(0);
+        anchor.setDy1(0);
+        anchor.setDx2(colSpan.third);
+        anchor.setDy2(rowSpan.third);
+        anchor.setCol1(colSpan.first);
+        anchor.setRow1(rowSpan.first);
+        anchor.setCol2(colSpan.second);
+        anchor.setRow2(rowSpan.second);
         // MOVE_AND_RESIZE makes the picture move and resize with the cells.
-        clientanchor.setAnchorType(ClientAnchor.AnchorType.MOVE_AND_RESIZE);
-        int i3;
+        anchor.setAnchorType(ClientAnchor.AnchorType.MOVE_AND_RESIZE);
+        int pictureType;
         // Only a ".png" suffix (any case) is added as PNG (6). Everything else is added as JPEG
         // (5).
         if (url.toString().toLowerCase(Locale.ROOT).endsWith(".png"))
-            i3 = 6;
+            pictureType = 6;
         else
-            i3 = 5;
-        try (InputStream inputstream = url.openStream())
+            pictureType = 5;
+        try (InputStream inputStream = url.openStream())
         {
             // Reads the whole URL content into memory before adding it to the workbook.
-            drawing.createPicture(clientanchor, sheet.getWorkbook().addPicture(IOUtils.toByteArray(inputstream), i3));
+            drawing.createPicture(anchor, sheet.getWorkbook().addPicture(IOUtils.toByteArray(inputStream), pictureType));
         }
         catch (IOException ioexception)
         {

@@ -206,7 +206,7 @@ public final class WorkspaceManager {
 			// Step 3: Deposit the Template in the Database
 			String content = new String(Files.readAllBytes(new File(AppUtil.tempDirectory, "dump.txt").toPath()));
 				content = AppUtil.decrypt(content);
-			JSONObject object = new JSONObject(content);
+			JSONObject workspaceJson = new JSONObject(content);
 			// Set before the query below is created, and restored only after that query is closed.
 			AppUtil.databaseName = workspaceCode;
 			PreparedStatement state; // Used for executing Statements
@@ -221,28 +221,28 @@ public final class WorkspaceManager {
 				return;
 			}
 			
-			JSONArray contentArray = object.getJSONArray("content");
+			JSONArray contentArray = workspaceJson.getJSONArray("content");
 			for(int a=0; a<contentArray.length(); a++) {
-				JSONObject object2 = contentArray.getJSONObject(a);
-				String table = object2.getString("table");
+				JSONObject tableJson = contentArray.getJSONObject(a);
+				String table = tableJson.getString("table");
 				
 				// Drop Existing Table (if any) and Create a New One
 				state = query.getConnection().prepareStatement("DROP TABLE IF EXISTS `" + workspaceCode + "`.`" + table + "`"); // Drop Existing Table
 				state.executeUpdate();
 				state.close();
-				content = object2.getString("createStatement"); // Create the new Table
+				content = tableJson.getString("createStatement"); // Create the new Table
 				state = query.getConnection().prepareStatement(content);
 				state.execute();
 				state.close();
 				
 				// Input the records
-				JSONArray array = object2.getJSONArray("data");
-				for(int a2=0; a2<array.length(); a2++) {
+				JSONArray rows = tableJson.getJSONArray("data");
+				for(int a2=0; a2<rows.length(); a2++) {
 					// One placeholder per value in the row. For example, a 3-value row gives
 					// "VALUES(?,?,?)". JDBC indexes are 1-based, hence a3+1.
 					content = "INSERT INTO `" + workspaceCode + "`.`" + table + "` VALUES(";
-					JSONArray array2 = array.getJSONArray(a2);
-					for(int a3=0; a3<array2.length(); a3++) {
+					JSONArray row = rows.getJSONArray(a2);
+					for(int a3=0; a3<row.length(); a3++) {
 						if(a3 > 0)
 							content += ",";
 						content += "?";
@@ -250,8 +250,8 @@ public final class WorkspaceManager {
 					content += ")";
 					
 					state = query.getConnection().prepareStatement(content);
-					for(int a3=0; a3<array2.length(); a3++)
-						state.setObject(a3+1, array2.get(a3));
+					for(int a3=0; a3<row.length(); a3++)
+						state.setObject(a3+1, row.get(a3));
 					
 					state.execute();
 					state.close();
