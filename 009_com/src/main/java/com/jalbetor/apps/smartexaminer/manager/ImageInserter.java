@@ -10,6 +10,7 @@ import org.apache.poi.ss.usermodel.ClientAnchor;
 import org.apache.poi.ss.usermodel.Drawing;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.util.IOUtils;
 
 // Referenced classes of package com.jalbetor.apps.smartexaminer.manager:
@@ -175,12 +176,11 @@ public final class ImageInserter
         // MOVE_AND_RESIZE makes the picture move and resize with the cells.
         anchor.setAnchorType(ClientAnchor.AnchorType.MOVE_AND_RESIZE);
         int pictureType;
-        // Only a ".png" suffix (any case) is added as PNG (6). Everything else is added as JPEG
-        // (5).
+        // Only a ".png" suffix (any case) is added as PNG. Everything else is added as JPEG.
         if (url.toString().toLowerCase(Locale.ROOT).endsWith(".png"))
-            pictureType = 6;
+            pictureType = Workbook.PICTURE_TYPE_PNG;
         else
-            pictureType = 5;
+            pictureType = Workbook.PICTURE_TYPE_JPEG;
         try (InputStream inputStream = url.openStream())
         {
             // Reads the whole URL content into memory before adding it to the workbook.
