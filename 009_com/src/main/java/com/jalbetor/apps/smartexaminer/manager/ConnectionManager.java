@@ -240,7 +240,7 @@ public final class ConnectionManager implements Runnable
             socketChannel.close();
         }
         catch (Exception ex) {
-            ((Throwable)ex).printStackTrace();
+            ex.printStackTrace();
         }
         this.startTasks();
     }
@@ -286,7 +286,7 @@ public final class ConnectionManager implements Runnable
     }
 
     public final void startExamineeFor(final Examinee examinee, final ExamRecord exam) {
-        this.startExamineeWithDialog(examinee, exam, (Window)AppUtil.mainFrame);
+        this.startExamineeWithDialog(examinee, exam, AppUtil.mainFrame);
     }
     
     /**
@@ -437,7 +437,7 @@ public final class ConnectionManager implements Runnable
     }
     
     public final void stopExamineeFor(final Examinee examinee, final ExamRecord exam) {
-        this.stopExamineeWithDialog(examinee, exam, (Window)AppUtil.mainFrame);
+        this.stopExamineeWithDialog(examinee, exam, AppUtil.mainFrame);
     }
     
     public final void stopExamineeWithDialog(final Examinee examinee, final ExamRecord exam, final Window window) {
@@ -510,7 +510,7 @@ public final class ConnectionManager implements Runnable
             JOptionPane.showMessageDialog(AppUtil.mainFrame, "Command has been sent to " + queuedCount + " connected Examinee" + ((queuedCount == 1) ? "" : "s"), "Command Sent", JOptionPane.INFORMATION_MESSAGE);
         }
         catch (Exception ex) {
-            ((Throwable)ex).printStackTrace();
+            ex.printStackTrace();
         }
     }
     
@@ -528,7 +528,7 @@ public final class ConnectionManager implements Runnable
             this.sendJson(socketChannel, jsonObject, true);
         }
         catch (Exception ex) {
-            ((Throwable)ex).printStackTrace();
+            ex.printStackTrace();
         }
     }
     
@@ -562,7 +562,7 @@ public final class ConnectionManager implements Runnable
             }
         }
         catch (Exception ex) {
-            ((Throwable)ex).printStackTrace();
+            ex.printStackTrace();
         }
         final Iterator<SocketChannel> iterator;
         final Iterator<SocketChannel> iterator2 = (iterator = this.channelMap.keySet().iterator());
@@ -644,7 +644,7 @@ public final class ConnectionManager implements Runnable
                 resultSet.close();
             }
             catch (Exception ex) {
-                ((Throwable)ex).printStackTrace();
+                ex.printStackTrace();
             }
         }
         else {
@@ -664,7 +664,7 @@ public final class ConnectionManager implements Runnable
             manager.disconnect(socketChannel);
         }
         catch (Exception ex) {
-            ((Throwable)ex).printStackTrace();
+            ex.printStackTrace();
         }
     }
 }

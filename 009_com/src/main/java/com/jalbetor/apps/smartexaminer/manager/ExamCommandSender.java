@@ -37,7 +37,7 @@ final class ExamCommandSender implements Runnable
             }
         }
         catch (Exception ex) {
-            ((Throwable)ex).printStackTrace();
+            ex.printStackTrace();
         }
     }
 }

@@ -38,7 +38,7 @@ final class ExamStopSender implements Runnable
             }
         }
         catch (Exception ex) {
-            ((Throwable)ex).printStackTrace();
+            ex.printStackTrace();
         }
     }
 }

@@ -30,7 +30,7 @@ final class JsonSendTask implements Runnable
             }
         }
         catch (Exception ex) {
-            ((Throwable)ex).printStackTrace();
+            ex.printStackTrace();
         }
     }
 }

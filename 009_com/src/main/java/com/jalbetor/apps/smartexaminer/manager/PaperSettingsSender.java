@@ -33,7 +33,7 @@ final class PaperSettingsSender implements Runnable
             }
         }
         catch (Exception ex) {
-            ((Throwable)ex).printStackTrace();
+            ex.printStackTrace();
         }
     }
 }
