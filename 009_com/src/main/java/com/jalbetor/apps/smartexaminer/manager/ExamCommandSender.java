@@ -25,10 +25,10 @@ final class ExamCommandSender implements Runnable
         try {
             final JSONObject jsonObject = new JSONObject();
             jsonObject.put("taskCode", "T1003");
-            final JSONObject jsonObject2;
-            (jsonObject2 = new JSONObject()).put("examID", this.exam.getExamId());
-            jsonObject2.put("examCode", this.exam.getExamineeCode());
-            jsonObject.put("content", jsonObject2);
+            final JSONObject content;
+            (content = new JSONObject()).put("examID", this.exam.getExamId());
+            content.put("examCode", this.exam.getExamineeCode());
+            jsonObject.put("content", content);
             ByteBuffer wrap = ByteBuffer.wrap(AesCipher.toHex(AppUtil.cipher.encrypt(jsonObject.toString())).getBytes());
             // A single write may take only part of the buffer, so it repeats until every byte is
             // sent.

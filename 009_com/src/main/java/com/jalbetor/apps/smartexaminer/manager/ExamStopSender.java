@@ -27,10 +27,10 @@ final class ExamStopSender implements Runnable
         try {
             final JSONObject jsonObject = new JSONObject();
             jsonObject.put("taskCode", "T1008");
-            final JSONObject jsonObject2;
-            (jsonObject2 = new JSONObject()).put("examID", this.examId);
-            jsonObject2.put("examCode", this.examCode);
-            jsonObject.put("content", jsonObject2);
+            final JSONObject content;
+            (content = new JSONObject()).put("examID", this.examId);
+            content.put("examCode", this.examCode);
+            jsonObject.put("content", content);
             ByteBuffer wrap = ByteBuffer.wrap(AesCipher.toHex(AppUtil.cipher.encrypt(jsonObject.toString())).getBytes());
             // Repeats because one write may send only part of the buffer.
             while (wrap.hasRemaining()) {
