@@ -17,6 +17,6 @@ final class MailAuthPanel extends JPanel {
     public final Dimension getMaximumSize() {
         // Maximum height equals preferred height, so layouts that honour maximum size never
         // stretch it vertically.
-        return new Dimension((int) super.getMaximumSize().width, (int) super.getPreferredSize().height);
+        return new Dimension(super.getMaximumSize().width, super.getPreferredSize().height);
     }
 }

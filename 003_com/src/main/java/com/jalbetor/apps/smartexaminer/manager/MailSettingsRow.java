@@ -20,6 +20,6 @@ final class MailSettingsRow extends JPanel {
     public final Dimension getMaximumSize() {
         // Caps the maximum height at the preferred height so the vertical BoxLayout never
         // stretches this row.
-        return new Dimension((int) super.getMaximumSize().width, (int) super.getPreferredSize().height);
+        return new Dimension(super.getMaximumSize().width, super.getPreferredSize().height);
     }
 }
