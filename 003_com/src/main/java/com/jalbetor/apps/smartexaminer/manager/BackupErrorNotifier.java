@@ -11,6 +11,6 @@ final class BackupErrorNotifier implements Runnable {
 
     @Override
     public final void run() {
-        JOptionPane.showMessageDialog(AppUtil.mainFrame, "An unknown Error was discovered while building Exam backup files. Please try again later", "Backup Error", 0);
+        JOptionPane.showMessageDialog(AppUtil.mainFrame, "An unknown Error was discovered while building Exam backup files. Please try again later", "Backup Error", JOptionPane.ERROR_MESSAGE);
     }
 }

@@ -32,10 +32,10 @@ public class ButtonPanelDialog
   public final void buildPanels(int partitions)
   {
     this.state = 2;
-    // FlowLayout(0) packs components from the left inside each group.
-    this.westPanel = new JPanel(new FlowLayout(0));
+    // FlowLayout.LEFT packs components from the left inside each group.
+    this.westPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
     this.westPanel.setOpaque(false);
-    this.eastPanel = new JPanel(new FlowLayout(0));
+    this.eastPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
     this.eastPanel.setOpaque(false);
     this.westPanel.setBorder(BorderFactory.createEmptyBorder(3, 5, 5, 5));
     this.eastPanel.setBorder(BorderFactory.createEmptyBorder(3, 5, 5, 5));

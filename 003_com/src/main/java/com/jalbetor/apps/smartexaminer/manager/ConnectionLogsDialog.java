@@ -15,6 +15,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.ListSelectionModel;
 import javax.swing.table.TableColumn;
 
 /**
@@ -57,7 +58,7 @@ public final class ConnectionLogsDialog extends PartitionDialog implements Actio
         // A row height of 70 leaves room for multi-line text-area cells.
         this.logTable.setRowHeight(70);
         // Selection mode 0 is SINGLE_SELECTION, so at most one log id is selected for deletion.
-        this.logTable.getSelectionModel().setSelectionMode(0);
+        this.logTable.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         // Columns whose class is JTextArea get the text-area renderer; all others get the aligned
         // renderer.
         this.logTable.setDefaultRenderer(JTextArea.class, new TextAreaCellRenderer());
@@ -66,7 +67,7 @@ public final class ConnectionLogsDialog extends PartitionDialog implements Actio
         final TableColumn column;
         (column = this.logTable.getColumnModel().getColumn(5)).setMinWidth(150);
         column.setPreferredWidth(220);
-        (this.buttonPanel = new ButtonPanel(this)).setLayout(new BoxLayout(this.buttonPanel, 3));
+        (this.buttonPanel = new ButtonPanel(this)).setLayout(new BoxLayout(this.buttonPanel, BoxLayout.PAGE_AXIS));
         // Each button is fixed to ButtonPanel's constant width of 120 and the delete button's
         // natural height, so BoxLayout sizes them all the same.
         this.deleteSelectedButton.setPreferredSize(new Dimension(this.buttonPanel.getPreferredSize().width, this.deleteSelectedButton.getPreferredSize().height));
@@ -116,7 +117,7 @@ public final class ConnectionLogsDialog extends PartitionDialog implements Actio
         else if (e.getSource() == this.deleteSelectedButton) {
             // Option type 1 is YES_NO_CANCEL; only Yes (0) proceeds, and Cancel or closing the box
             // returns.
-            if (JOptionPane.showConfirmDialog(this, "Are you certain you want to delete the selected log?", "Confirm Delete log", 1) != 0) {
+            if (JOptionPane.showConfirmDialog(this, "Are you certain you want to delete the selected log?", "Confirm Delete log", JOptionPane.YES_NO_CANCEL_OPTION) != JOptionPane.YES_OPTION) {
                 return;
             }
             DatabaseQuery db;
@@ -137,7 +138,7 @@ public final class ConnectionLogsDialog extends PartitionDialog implements Actio
             this.logModel.loadAll();
         }
         else if (e.getSource() == this.deleteAllButton) {
-            if (JOptionPane.showConfirmDialog(this, "Are you certain you want to clear all logs?", "Confirm Delete All", 1) != 0) {
+            if (JOptionPane.showConfirmDialog(this, "Are you certain you want to clear all logs?", "Confirm Delete All", JOptionPane.YES_NO_CANCEL_OPTION) != JOptionPane.YES_OPTION) {
                 return;
             }
             // The model's open result set is closed before the table is truncated; reload then

@@ -13,6 +13,6 @@ final class ExamineeAddedNotifier implements Runnable {
     @Override
     public final void run() {
         // Message type 1 is JOptionPane.INFORMATION_MESSAGE.
-        JOptionPane.showMessageDialog(AppUtil.mainFrame, "Process Completed Successfully", "Add New Examinees", 1);
+        JOptionPane.showMessageDialog(AppUtil.mainFrame, "Process Completed Successfully", "Add New Examinees", JOptionPane.INFORMATION_MESSAGE);
     }
 }

@@ -12,6 +12,6 @@ final class ExamineeUpdatedNotifier implements Runnable {
     
     @Override
     public final void run() {
-        JOptionPane.showMessageDialog(AppUtil.mainFrame, "Process Completed Successfully", "Update Examinee Info", 1);
+        JOptionPane.showMessageDialog(AppUtil.mainFrame, "Process Completed Successfully", "Update Examinee Info", JOptionPane.INFORMATION_MESSAGE);
     }
 }

@@ -1,7 +1,9 @@
 package com.jalbetor.apps.smartexaminer.manager;
 
+import java.awt.Frame;
+
 /**
- * Brings the frame to the front, then maximizes it in both directions (6).
+ * Brings the frame to the front, then maximizes it in both directions.
  */
 final class FocusFrameTask implements Runnable {
     private MainFrame frame;
@@ -13,6 +15,6 @@ final class FocusFrameTask implements Runnable {
     @Override
     public final void run() {
         this.frame.toFront();
-        this.frame.setExtendedState(6);
+        this.frame.setExtendedState(Frame.MAXIMIZED_BOTH);
     }
 }

@@ -29,7 +29,7 @@ final class GroupTabsSaveAction extends GroupDialog {
                 if (!(groupEditor = (GroupEditPanel)this.tabbedPane.getComponentAt(i)).validateFields().isSuccess()) {
                     db.close();
                     // Message type 2 is WARNING_MESSAGE.
-                    JOptionPane.showMessageDialog(this, "A Problem exists in '" + this.tabbedPane.getTitleAt(i) + "' Tab:\n" + groupEditor.validateFields().getMessage() + "\n\nNo change has been made!", groupEditor.validateFields().getTitle(), 2);
+                    JOptionPane.showMessageDialog(this, "A Problem exists in '" + this.tabbedPane.getTitleAt(i) + "' Tab:\n" + groupEditor.validateFields().getMessage() + "\n\nNo change has been made!", groupEditor.validateFields().getTitle(), JOptionPane.WARNING_MESSAGE);
                     return;
                 }
                 try {
@@ -42,14 +42,14 @@ final class GroupTabsSaveAction extends GroupDialog {
                     // An existing group with this name for this user stops the whole save.
                     if (count > 0) {
                         db.close();
-                        JOptionPane.showMessageDialog(this, "A Problem exists in '" + this.tabbedPane.getTitleAt(i) + "' Tab:\nAnother Group has already been assigned the name - \"" + groupEditor.getGroupName() + "\"\n\nNo change has been made!", "Duplicate Group Name", 2);
+                        JOptionPane.showMessageDialog(this, "A Problem exists in '" + this.tabbedPane.getTitleAt(i) + "' Tab:\nAnother Group has already been assigned the name - \"" + groupEditor.getGroupName() + "\"\n\nNo change has been made!", "Duplicate Group Name", JOptionPane.WARNING_MESSAGE);
                         return;
                     }
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
                     db.close();
-                    JOptionPane.showMessageDialog(this, "An error was discovered while communicating with the database server.\nProcess cannot continue!", "Database Communication Error", 2);
+                    JOptionPane.showMessageDialog(this, "An error was discovered while communicating with the database server.\nProcess cannot continue!", "Database Communication Error", JOptionPane.WARNING_MESSAGE);
                     return;
                 }
                 // Two tabs with the same name, ignoring case, are also rejected. The database
@@ -57,7 +57,7 @@ final class GroupTabsSaveAction extends GroupDialog {
                 for (int j = 0; j < namesList.size(); ++j) {
                     if (namesList.get(j).getLabel().equalsIgnoreCase(groupEditor.getGroupName())) {
                         db.close();
-                        JOptionPane.showMessageDialog(this, "A Problem exists in '" + this.tabbedPane.getTitleAt(i) + "' Tab:\n\"" + (String) namesList.get(j).getValue() + "\" Tab has already been assigned the group name - \"" + groupEditor.getGroupName() + "\"\n\nNo change has been made!", "Duplicate Group Name", 2);
+                        JOptionPane.showMessageDialog(this, "A Problem exists in '" + this.tabbedPane.getTitleAt(i) + "' Tab:\n\"" + (String) namesList.get(j).getValue() + "\" Tab has already been assigned the group name - \"" + groupEditor.getGroupName() + "\"\n\nNo change has been made!", "Duplicate Group Name", JOptionPane.WARNING_MESSAGE);
                         return;
                     }
                 }
@@ -83,12 +83,12 @@ final class GroupTabsSaveAction extends GroupDialog {
                 catch (Exception ex3) {
                     ex3.printStackTrace();
                     db.close();
-                    JOptionPane.showMessageDialog(this, "An Error was discovered while communicating with the database server.\n\nProcess terminated suddenly.", "Database Communication Error", 0);
+                    JOptionPane.showMessageDialog(this, "An Error was discovered while communicating with the database server.\n\nProcess terminated suddenly.", "Database Communication Error", JOptionPane.ERROR_MESSAGE);
                     return;
                 }
             }
             db.close();
-            JOptionPane.showMessageDialog(this, "Process completed successfully!", "Completed", 1);
+            JOptionPane.showMessageDialog(this, "Process completed successfully!", "Completed", JOptionPane.INFORMATION_MESSAGE);
             // Step 3 is shown and this dialog disposed only after all inserts succeed.
             ExamAndExamineeActions.refreshViews(3);
             this.dispose();

@@ -134,11 +134,11 @@ public final class ImportFileCard extends WizardPage {
       // Checks run in order: a file first, then a separator for text files, then enough preview
       // values. The next page only loads when all three pass.
       if (this.filePathField.getText().trim().isEmpty()) {
-         JOptionPane.showMessageDialog(this.frame, "Please select a valid file to process.", this.frame.getTitle(), 1);
+         JOptionPane.showMessageDialog(this.frame, "Please select a valid file to process.", this.frame.getTitle(), JOptionPane.INFORMATION_MESSAGE);
       } else if ((this.filePathField.getText().trim().toLowerCase().endsWith(".csv") || this.filePathField.getText().trim().toLowerCase().endsWith(".txt")) && this.separatorCombo.getSelectedIndex() == 0) {
-         JOptionPane.showMessageDialog(this.frame, "Please select the field separator used within the file.", this.frame.getTitle(), 1);
+         JOptionPane.showMessageDialog(this.frame, "Please select the field separator used within the file.", this.frame.getTitle(), JOptionPane.INFORMATION_MESSAGE);
       } else if (this.previewValues.size() < 3) {
-         JOptionPane.showMessageDialog(this.frame, "Unable to get a valid file preview with minimum requirements\nPlease Select a valid file and/or setting.", this.frame.getTitle(), 1);
+         JOptionPane.showMessageDialog(this.frame, "Unable to get a valid file preview with minimum requirements\nPlease Select a valid file and/or setting.", this.frame.getTitle(), JOptionPane.INFORMATION_MESSAGE);
       } else {
          CardLayout layout = (CardLayout)this.getParent().getLayout();
          layout.show(this.getParent(), this.nextPage.getCardName());
@@ -200,7 +200,7 @@ public final class ImportFileCard extends WizardPage {
                   this.loadExcelPreview();
                }
             } else {
-               JOptionPane.showMessageDialog(this.frame, "The selected file does not exist or is not supported", "Invalid File", 0);
+               JOptionPane.showMessageDialog(this.frame, "The selected file does not exist or is not supported", "Invalid File", JOptionPane.ERROR_MESSAGE);
             }
          }
       } else if (event.getSource() == this.secondLineCheckBox || event.getSource() == this.separatorCombo) {
@@ -290,7 +290,7 @@ public final class ImportFileCard extends WizardPage {
             } catch (FileNotFoundException e) {
                e.printStackTrace();
             } catch (NoSuchElementException e) {
-               JOptionPane.showMessageDialog(this.frame, "The selected file does not have a line of data to preview.", "Empty Row", 1);
+               JOptionPane.showMessageDialog(this.frame, "The selected file does not have a line of data to preview.", "Empty Row", JOptionPane.INFORMATION_MESSAGE);
             } finally {
                if (this.scanner != null) {
                   this.scanner.close();
@@ -345,7 +345,7 @@ public final class ImportFileCard extends WizardPage {
                // preview empty.
                if (this.secondLineCheckBox.isSelected() && rowCount == 1) {
                   this.hasData = false;
-                  JOptionPane.showMessageDialog(this.frame, "The selected file does not have a second row of data.", "Empty Row", 1);
+                  JOptionPane.showMessageDialog(this.frame, "The selected file does not have a second row of data.", "Empty Row", JOptionPane.INFORMATION_MESSAGE);
                } else {
                   for(int index = 0; index < cellCount; ++index) {
                      Cell cell;
@@ -382,11 +382,11 @@ public final class ImportFileCard extends WizardPage {
                   this.tableModel.fireTableStructureChanged();
                }
             } else {
-               JOptionPane.showMessageDialog(this.frame, "The selected file does not have any readable data.", "Empty File", 1);
+               JOptionPane.showMessageDialog(this.frame, "The selected file does not have any readable data.", "Empty File", JOptionPane.INFORMATION_MESSAGE);
             }
          } catch (Exception e) {
             e.printStackTrace();
-            JOptionPane.showMessageDialog(this.frame, "An Error was discovered while reading the file:\n" + e.getMessage(), "File Parse Error", 1);
+            JOptionPane.showMessageDialog(this.frame, "An Error was discovered while reading the file:\n" + e.getMessage(), "File Parse Error", JOptionPane.INFORMATION_MESSAGE);
          }
 
       }

@@ -6,6 +6,8 @@ import java.awt.Window;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
+import javax.swing.WindowConstants;
 
 /**
  * Shows the shared busy dialog. It is built only on the first call; later calls reuse it and just
@@ -34,15 +36,14 @@ final class LoadingDialogShower implements Runnable {
             layout.setVgap(20);
             panel.setLayout(layout);
             ExamAndExamineeActions.statusLabel = new JLabel(this.message);
-            // Alignment 0 is SwingConstants.CENTER.
-            ExamAndExamineeActions.statusLabel.setHorizontalAlignment(0);
+            ExamAndExamineeActions.statusLabel.setHorizontalAlignment(SwingConstants.CENTER);
             final JLabel image = new JLabel(new ImageIcon(Starter.class.getResource("files/images/loading.gif")));
-            image.setHorizontalAlignment(0);
+            image.setHorizontalAlignment(SwingConstants.CENTER);
             panel.add(ExamAndExamineeActions.statusLabel, "North");
             panel.add(image, "Center");
             // Close operation 0 is DO_NOTHING_ON_CLOSE, so the user cannot dismiss the busy dialog
             // from its title bar.
-            ExamAndExamineeActions.dialog.setDefaultCloseOperation(0);
+            ExamAndExamineeActions.dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
             ExamAndExamineeActions.dialog.setResizable(false);
         }
         // Runs on every call so a reused dialog shows the latest message and title.

@@ -4,6 +4,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
 /**
@@ -23,7 +24,7 @@ final class SaveBackupTask implements Runnable {
         ExamAndExamineeActions.fileChooser.setDialogTitle("Save SmartExaminer Backup File");
         final int saveResult;
         // 0 is the approve result; cancelling or closing the chooser does nothing.
-        if ((saveResult = ExamAndExamineeActions.fileChooser.showSaveDialog(AppUtil.mainFrame)) == 0) {
+        if ((saveResult = ExamAndExamineeActions.fileChooser.showSaveDialog(AppUtil.mainFrame)) == JFileChooser.APPROVE_OPTION) {
             File selectedFile;
             // The check ignores case, so "exam.SMEXBAK" is kept as it is and "exam" becomes
             // "exam.smexbak".
@@ -35,7 +36,7 @@ final class SaveBackupTask implements Runnable {
             if (selectedFile.exists()) {
                 // Only Yes (0) continues; No, Cancel or closing the prompt keeps the existing
                 // file.
-                if (JOptionPane.showConfirmDialog(AppUtil.mainFrame, "A File with the chosen name already exists in the same directory.\nWould you like to overwrite the file?", "Overwrite File", 1, 2) != 0) {
+                if (JOptionPane.showConfirmDialog(AppUtil.mainFrame, "A File with the chosen name already exists in the same directory.\nWould you like to overwrite the file?", "Overwrite File", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.YES_OPTION) {
                     return;
                 }
                 selectedFile.delete();
@@ -46,7 +47,7 @@ final class SaveBackupTask implements Runnable {
                 JOptionPane.showMessageDialog(AppUtil.mainFrame, "Backup File has been successfully saved to:\n" + selectedFile.toString());
             }
             catch (Exception e) {
-                JOptionPane.showMessageDialog(AppUtil.mainFrame, "An Error was discovered while saving the file.\nFile may be open in another application or the directory is write protected.", "Save Error", 0);
+                JOptionPane.showMessageDialog(AppUtil.mainFrame, "An Error was discovered while saving the file.\nFile may be open in another application or the directory is write protected.", "Save Error", JOptionPane.ERROR_MESSAGE);
             }
         }
     }

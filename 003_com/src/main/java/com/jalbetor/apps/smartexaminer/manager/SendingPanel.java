@@ -2,6 +2,7 @@ package com.jalbetor.apps.smartexaminer.manager;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
+import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -81,7 +82,7 @@ public final class SendingPanel extends WizardPage {
     headerPanel.setLayout(new BoxLayout(headerPanel, BoxLayout.PAGE_AXIS));
 
     JPanel topPanel = new JPanel(new GridBagLayout());
-    topPanel.setAlignmentX(0);
+    topPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
 
     recipientsLabel = new JLabel("");
     sentLabel = new JLabel("0");
@@ -104,7 +105,7 @@ public final class SendingPanel extends WizardPage {
     headerPanel.add(Box.createVerticalStrut(20));
 
     JPanel progressPanel = new JPanel(new BorderLayout());
-    progressPanel.setAlignmentX(0);
+    progressPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
     statusLabel = new JLabel("Status: ");
 
     progressBar = new JProgressBar();

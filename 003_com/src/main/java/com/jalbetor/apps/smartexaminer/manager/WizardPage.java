@@ -45,7 +45,7 @@ public abstract class WizardPage
 		this.buttonBar.setOpaque( true );
 		// Axis 2 is LINE_AXIS. The glue between the buttons pushes Previous to the left and Next
 		// to the right.
-		this.buttonBar.setLayout( new BoxLayout( this.buttonBar, 2 ) );
+		this.buttonBar.setLayout( new BoxLayout( this.buttonBar, BoxLayout.LINE_AXIS ) );
 		this.buttonBar.setBorder( BorderFactory.createCompoundBorder( BorderFactory.createMatteBorder( 1, 0, 0, 0, AppUtil.borderColor ),
 																	  BorderFactory.createEmptyBorder( 10, 10, 10, 10 ) ) );
 		// 12303291 is 0xBBBBBB, a light grey.
