@@ -26,7 +26,7 @@ final class AddFieldAction implements ActionListener {
     }
     
     @Override
-    public final void actionPerformed(ActionEvent param0) {
+    public final void actionPerformed(ActionEvent event) {
         // The name is trimmed, so whitespace-only counts as empty. Type index 0 is not a real
         // type.
         String name = nameField.getText().trim();

@@ -24,30 +24,30 @@ final class AddFieldListener implements ActionListener {
 	private final PartitionDialog dialog;
 	
 	AddFieldListener(ClientSettingsPanel clientSettingsPanel,
-			JComboBox fb, PartitionDialog d) {
+			JComboBox comboBox, PartitionDialog choiceDialog) {
 		owner = clientSettingsPanel;
-		fieldBox = fb;
-		dialog = d;
+		fieldBox = comboBox;
+		dialog = choiceDialog;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent ae) {
-		ImportField cd;
+		ImportField chosenField;
 		// Index 0 is the "--Choose a Field--" placeholder. The dialog stays open so the user can
 		// choose again.
 		if (fieldBox.getSelectedIndex() == 0) {
 			JOptionPane.showMessageDialog(dialog, "Invalid Selection!");
 			return;
 		} else {
-			cd = (ImportField) fieldBox.getItemAt(fieldBox.getSelectedIndex());
-			owner.fieldsToAdd.add(cd);
+			chosenField = (ImportField) fieldBox.getItemAt(fieldBox.getSelectedIndex());
+			owner.fieldsToAdd.add(chosenField);
 			// Picking a field that was removed earlier cancels the removal, so save() neither
 			// deletes nor skips it.
-			owner.fieldsToRemove.remove(cd);
+			owner.fieldsToRemove.remove(chosenField);
 			for (int i = 0; i < owner.fieldRows.size(); i++) {
 				// Drops any earlier entry with this id, so fieldRows keeps one entry per id once
 				// the new row is added below.
-				if (((Integer) ((Pair) owner.fieldRows.get(i)).getFirst()).intValue() == Integer.parseInt(cd.getDefault())) {
+				if (((Integer) ((Pair) owner.fieldRows.get(i)).getFirst()).intValue() == Integer.parseInt(chosenField.getDefault())) {
 					owner.fieldRows.remove(owner.fieldRows.get(i));
 					break;
 				}
@@ -61,18 +61,18 @@ final class AddFieldListener implements ActionListener {
 					.createLineBorder(new Color(12303291)),
 					BorderFactory.createEmptyBorder(5, 5, 5, 5)
 			)));
-			fieldRow.add(AppUtil.styleLabel(new JLabel(cd.getDisplayName())));
-			if (!cd.getColumnName().equals("image")) {
+			fieldRow.add(AppUtil.styleLabel(new JLabel(chosenField.getDisplayName())));
+			if (!chosenField.getColumnName().equals("image")) {
 				JButton removeButton = new JButton("Remove");
 				removeButton.addActionListener(owner);
-				removeButton.setActionCommand(cd.getDefault());
+				removeButton.setActionCommand(chosenField.getDefault());
 				fieldRow.add(removeButton, BorderLayout.EAST);
 			}
 			// insert before the trailing vertical glue
 			owner.fieldsPanel.add(fieldRow, owner.fieldsPanel.getComponents().length - 1);
 			owner.fieldsPanel.revalidate();
 			owner.fieldsPanel.repaint();
-			owner.fieldRows.add(new Pair(Integer.parseInt(cd.getDefault()), fieldRow));
+			owner.fieldRows.add(new Pair(Integer.parseInt(chosenField.getDefault()), fieldRow));
 		}
 		dialog.dispose();
 	} 

@@ -129,11 +129,11 @@ final class AppUserTableModel extends AbstractTableModel {
 	}
 
 	@Override
-	public final void setValueAt(Object obj, int row, int column) {
+	public final void setValueAt(Object value, int row, int column) {
 		int userId = (Integer) getValueAt(row, 999);
 		// Checking inserts one mapping row, with NULL as its first value. Unchecking deletes every
 		// mapping of this user to the exam.
-		String queryStr = ((Boolean) obj).booleanValue() ? new StringBuilder()
+		String queryStr = ((Boolean) value).booleanValue() ? new StringBuilder()
 				.append("INSERT INTO exam_app_users_map VALUES (NULL, ")
 				.append(panel.exam.getExamId()).append(", ").append(userId)
 				.append(")").toString() : new StringBuilder()

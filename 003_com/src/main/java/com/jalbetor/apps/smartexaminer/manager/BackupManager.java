@@ -106,28 +106,28 @@ public final class BackupManager extends TaskListener
                         // Build insert statement
                         JSONArray rowArray = new JSONArray();
 
-                        String s = "INSERT INTO " + "`" + table + "` VALUES (";
+                        String insertSql = "INSERT INTO " + "`" + table + "` VALUES (";
                         for (int i = 1; i <= colCount; i++)
                         {
                             if (i != 1)
                             {
-                                s += ", ";
+                                insertSql += ", ";
                             }
-                            String temp2 = result.getString(i);
+                            String value = result.getString(i);
                             if (!result.wasNull())
                             {
-                                s += "'" + temp2.toString().replaceAll("\\'", "\\'") + "'";
-                                rowArray.put(temp2.toString());
+                                insertSql += "'" + value.toString().replaceAll("\\'", "\\'") + "'";
+                                rowArray.put(value.toString());
                             }
                             else
                             {
-                                s += "NULL";
+                                insertSql += "NULL";
                                 rowArray.put("");
                             }
                         }
-                        s += ")";
+                        insertSql += ")";
 
-                        sb.append(s).append("^^^").append("\r\n");
+                        sb.append(insertSql).append("^^^").append("\r\n");
 
                         dataArray.put(rowArray);
                     }

@@ -29,36 +29,36 @@ final class ColumnMappingTableModel extends AbstractTableModel {
     }
 
     @Override
-    public final boolean isCellEditable(int i, int j) {
-        if (j == 0) {
+    public final boolean isCellEditable(int row, int column) {
+        if (column == 0) {
             return false;
         }
         return true;
     }
 
     @Override
-    public final String getColumnName(int i) {
-        return wizard.columnHeaders[i];
+    public final String getColumnName(int column) {
+        return wizard.columnHeaders[column];
     }
 
     @Override
-    public final Object getValueAt(int i, int j) {
-        switch (j) {
+    public final Object getValueAt(int row, int column) {
+        switch (column) {
             case 0: {
-                return wizard.fileFields[i];
+                return wizard.fileFields[row];
             }
             case 1: {
-                return wizard.selectedMappings[i];
+                return wizard.selectedMappings[row];
             }            
         }
         return "";
     }
 
     @Override
-    public final void setValueAt(Object o, int row, int col) {
+    public final void setValueAt(Object value, int row, int col) {
         // Mapping option 0 means "not mapped". Any number of rows may share it, so it skips the
         // duplicate check.
-        wizard.selectedMappings[row] = (NamedOption) o;
+        wizard.selectedMappings[row] = (NamedOption) value;
         if (wizard.selectedMappings[row].equals(wizard.mappingFields.get(0))) {
             // No need to perform validation
             return;

@@ -137,7 +137,7 @@ final class ConnectionListener implements Runnable {
 		try {
 			if (serverChannel != null)
 				serverChannel.close();
-		} catch (Exception ex2) {
+		} catch (Exception ex) {
 		}
 		listening = false;
 	}

@@ -149,8 +149,8 @@ public final class ConnectionLogsDialog extends PartitionDialog implements Actio
                 try {
                     db.getStatement().executeUpdate();
                 }
-                catch (Exception x2) {
-                    x2.printStackTrace();
+                catch (Exception x) {
+                    x.printStackTrace();
                 }
             }
             else {

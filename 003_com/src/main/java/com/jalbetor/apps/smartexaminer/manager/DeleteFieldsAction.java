@@ -26,7 +26,7 @@ final class DeleteFieldsAction implements ActionListener {
     
     @Override
     public final void actionPerformed(@SuppressWarnings("unused")
-                                      ActionEvent param0) {
+                                      ActionEvent event) {
         int count = 0;
         ArrayList<Integer> indices = new ArrayList<Integer>();
         // Checkbox i is taken to match AppUtil.fieldDefinitions entry i, so both must keep the

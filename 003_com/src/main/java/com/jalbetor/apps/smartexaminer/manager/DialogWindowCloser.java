@@ -15,7 +15,7 @@ final class DialogWindowCloser extends WindowAdapter {
 	}
 	
 	@Override
-	public final void windowClosing(WindowEvent arg0) {
+	public final void windowClosing(WindowEvent e) {
 		dialog.tableModel.close();
 	}
 

@@ -104,8 +104,8 @@ final class ExamAssignmentTableModel extends AbstractTableModel {
 	}
 
 	@Override
-	public final String getColumnName(int i) {
-		return columnNames[i];
+	public final String getColumnName(int column) {
+		return columnNames[column];
 	}
 
 	@Override
@@ -124,16 +124,16 @@ final class ExamAssignmentTableModel extends AbstractTableModel {
 	}
 
 	@Override
-	public final Object getValueAt(int i, int j) {
+	public final Object getValueAt(int row, int column) {
 		try {
 			// The cursor is 1-based, so view row 0 reads result row 1.
-			resultSet.absolute(i + 1);
-			switch (j) {
+			resultSet.absolute(row + 1);
+			switch (column) {
 			// 999 is no visible column. setValueAt uses it to fetch the row's id.
 			case 999:
 				return resultSet.getLong("id");
 			case 0:
-				return i + 1;
+				return row + 1;
 			case 2:
 				return resultSet.getString((owner.owner instanceof ExamRecord) ? "examinee_code"
 						: "code");
@@ -211,13 +211,13 @@ final class ExamAssignmentTableModel extends AbstractTableModel {
 	}
 
 	@Override
-	public final boolean isCellEditable(int i, int j) {
+	public final boolean isCellEditable(int row, int column) {
 		// Only the approval column can be edited, and it must receive a Boolean.
-		return j == 1;
+		return column == 1;
 	}
 
 	@Override
-	public final void setValueAt(Object obj, int i, int j) {
+	public final void setValueAt(Object value, int row, int column) {
 		String updateQuery;
 
 		// conditions
@@ -230,10 +230,10 @@ final class ExamAssignmentTableModel extends AbstractTableModel {
 					.append("WHERE fkexam = ")
 					.append(owner.owner.getId())
 					.append(" AND fkexaminee = ")
-					.append(getValueAt(i, 999).toString())
+					.append(getValueAt(row, 999).toString())
 					.toString();
 
-			if ((Boolean) obj == true) {
+			if ((Boolean) value == true) {
 				updateQuery = new StringBuilder()
 						.append("UPDATE exam_examinee_map SET exam_start_approval = 1 ")
 						.append(condition).toString();
@@ -246,9 +246,9 @@ final class ExamAssignmentTableModel extends AbstractTableModel {
 			condition = new StringBuilder()
 					.append("WHERE fkexaminee = ").append(owner.owner.getId())
 					.append(" AND fkexam = ")
-					.append(getValueAt(i, 999).toString()).toString();
+					.append(getValueAt(row, 999).toString()).toString();
 
-			if ((Boolean) obj == true) {
+			if ((Boolean) value == true) {
 				updateQuery = new StringBuilder()
 						.append("UPDATE exam_examinee_map SET exam_start_approval = 1 ")
 						.append(condition).toString();
@@ -262,8 +262,8 @@ final class ExamAssignmentTableModel extends AbstractTableModel {
 					.append("WHERE fkexaminee IN (SELECT fkexaminee FROM group_examinees ")
 					.append("WHERE fkgroup = ").append(owner.owner.getId())
 					.append(") AND fkexam = ")
-					.append(getValueAt(i, 999).toString()).toString();
-			if ((Boolean) obj == true) {
+					.append(getValueAt(row, 999).toString()).toString();
+			if ((Boolean) value == true) {
 				updateQuery = new StringBuilder()
 						.append("UPDATE exam_examinee_map SET exam_start_approval = 1 ")
 						.append(condition).toString();

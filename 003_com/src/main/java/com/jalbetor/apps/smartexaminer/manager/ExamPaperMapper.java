@@ -6,16 +6,16 @@ import javax.swing.JOptionPane;
  * Adds this single examinee (by getId2) through addExamineesToGroup, once per selected id.
  */
 final class ExamPaperMapper implements SelectionListener {
-    private final Examinee group;
+    private final Examinee examinee;
     
-    ExamPaperMapper(Examinee e) {
-        group = e;
+    ExamPaperMapper(Examinee examinee) {
+        this.examinee = examinee;
     }
     
     @Override
     public final void onSelect(long[] indices) {
         long[] single = new long[1];
-        single[0] = group.getId();
+        single[0] = examinee.getId();
         
         ImportResult res = null;
         // Stops at the first failed call and shows its error. Ids later in the list are not

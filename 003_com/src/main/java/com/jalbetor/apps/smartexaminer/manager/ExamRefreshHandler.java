@@ -4,7 +4,7 @@ import javax.swing.SwingUtilities;
 
 final class ExamRefreshHandler implements ResultListener2 {
     @Override
-    public final void onResult(ImportResult param0) {
+    public final void onResult(ImportResult result) {
         ExamAndExamineeActions.hideProgress();
         AppUtil.mainFrame.refreshAllPanels();
         AppUtil.mainFrame.notifyChangeListeners(TableEvent.TABLE, TableType.EXAM);

@@ -113,12 +113,12 @@ public final class ExamineeCache implements ManagerEventListener, ExamListView {
 		if(cachedCount >= 0)return cachedCount;
 		
 		synchronized(lock) {
-			int c = 0;
+			int rowCount = 0;
 			try {
 				ResultSet rs = getInstance().resultSet;
 				rs.last();
-				c = rs.getRow();
-				return (cachedCount = c);
+				rowCount = rs.getRow();
+				return (cachedCount = rowCount);
 			} catch (Exception e) {
 				return cachedCount >= 0 ? cachedCount : 0;
 			}

@@ -113,11 +113,11 @@ public final class ExamineeImportPanel extends WizardPage {
 		
 		LabeledValue ivToSelect = null;
 		
-		DatabaseQuery q = new DatabaseQuery(GroupManagerPanel2.groupListQuery);
+		DatabaseQuery groupQuery = new DatabaseQuery(GroupManagerPanel2.groupListQuery);
 		
-		if(q.isConnected()) {
+		if(groupQuery.isConnected()) {
 			try {
-				ResultSet rs = q.getStatement().executeQuery();
+				ResultSet rs = groupQuery.getStatement().executeQuery();
 				while(rs.next()) {
 					// Admins get every owner's groups, so the owner's name is appended to tell
 					// groups with the same name apart.
@@ -133,9 +133,9 @@ public final class ExamineeImportPanel extends WizardPage {
 				e.printStackTrace();
 			}
 		} else {
-			AppUtil.showError(q.getError());
+			AppUtil.showError(groupQuery.getError());
 		}
-		q.close();
+		groupQuery.close();
 		// ivToSelect stays null when no loaded group has preSelect's id.
 		if(ivToSelect != null) {
 			groupCombo.setSelectedItem(ivToSelect);
@@ -418,8 +418,8 @@ public final class ExamineeImportPanel extends WizardPage {
 			
 			if(fileField.getText().trim().toLowerCase().endsWith(".xlsx")) {
 				XSSFWorkbook wb = new XSSFWorkbook(fis);
-				XSSFSheet s = wb.getSheetAt(wb.getActiveSheetIndex());
-				rowIterator = s.iterator();
+				XSSFSheet sheet = wb.getSheetAt(wb.getActiveSheetIndex());
+				rowIterator = sheet.iterator();
 			} else {
 				HSSFWorkbook wb = new HSSFWorkbook(fis);
 				HSSFSheet sheet = wb.getSheetAt(wb.getActiveSheetIndex());

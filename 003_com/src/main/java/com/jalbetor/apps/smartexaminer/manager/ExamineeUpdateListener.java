@@ -135,10 +135,10 @@ final class ExamineeUpdateListener implements ActionListener {
                 this.examinee.reloadAdditionalFields();
                 this.examinee.refreshPhotoTimestamp();
             }
-            catch (Exception e2) {
+            catch (Exception ex) {
                 ExamAndExamineeActions.hideProgress();
-                e2.printStackTrace();
-                AppUtil.logError(String.valueOf(e2));
+                ex.printStackTrace();
+                AppUtil.logError(String.valueOf(ex));
                 db.close();
                 return;
             }

@@ -90,8 +90,8 @@ public final class FieldMappingCard2 extends WizardPage {
 		contentPanel.setLayout(new BorderLayout());
 		
 		
-		final JPanel panel1 = new JPanel(new BorderLayout());
-		panel1.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, AppUtil.borderColor));
+		final JPanel infoPanel = new JPanel(new BorderLayout());
+		infoPanel.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, AppUtil.borderColor));
 		
 	    infoArea = new JTextArea();
 	    infoArea.setLineWrap (true);
@@ -107,13 +107,13 @@ public final class FieldMappingCard2 extends WizardPage {
 	    		+ " - Examinee Codes and/or Passcodes would be auto generated (if not provided)\n"
 	    		+ " - Rows missing required field(s) would be skipped or process would be terminated");
 	    
-	    panel1.add(infoArea);
+	    infoPanel.add(infoArea);
 	    
 		final JPanel wrapper = new JPanel(new BorderLayout());
 		wrapper.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 		wrapper.add(new JScrollPane(table));
 		
-		contentPanel.add(panel1, BorderLayout.NORTH);
+		contentPanel.add(infoPanel, BorderLayout.NORTH);
 		contentPanel.add(wrapper, BorderLayout.CENTER);
 				
 		// This page starts the import, hence the label.

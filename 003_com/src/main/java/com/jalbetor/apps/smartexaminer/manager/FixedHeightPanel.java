@@ -11,8 +11,8 @@ import javax.swing.JPanel;
  */
 final class FixedHeightPanel extends JPanel {
 	
-	FixedHeightPanel (ClientSettingsPanel clientSettingsPanel, LayoutManager l) {
-		super(l);
+	FixedHeightPanel (ClientSettingsPanel clientSettingsPanel, LayoutManager layout) {
+		super(layout);
 	}
 	
 	@Override

@@ -18,11 +18,11 @@ final class GroupEditAction extends GroupDialog {
     }
     
     @Override
-    public final void actionPerformed(ActionEvent param0) {
+    public final void actionPerformed(ActionEvent e) {
         // The base form handling runs first for every button. Only the submit button goes on to
         // the checks and update below.
-        super.actionPerformed(param0);
-        if (param0.getSource() == createButton) {        
+        super.actionPerformed(e);
+        if (e.getSource() == createButton) {        
             // Names are compared upper-cased, and this group's own id is excluded. Keeping the
             // current name, or changing only its letter case, is therefore not a duplicate.
             DatabaseQuery query = new DatabaseQuery("SELECT COUNT(*) AS cnt FROM `groups` WHERE UCASE(name) = ? AND id != ?");

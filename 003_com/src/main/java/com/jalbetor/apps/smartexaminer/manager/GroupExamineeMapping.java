@@ -8,8 +8,8 @@ import java.sql.ResultSet;
 final class GroupExamineeMapping implements SelectionListener {
     private final Group group;
     
-    GroupExamineeMapping(Group e) {
-        group = e;
+    GroupExamineeMapping(Group group) {
+        this.group = group;
     }
 
     @Override

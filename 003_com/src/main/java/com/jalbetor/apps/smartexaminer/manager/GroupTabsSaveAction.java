@@ -73,15 +73,15 @@ final class GroupTabsSaveAction extends GroupDialog {
             // Inserts run only after every tab passed validation, the database check and the
             // cross-tab check.
             for (int i = 0; i < this.tabbedPane.getTabCount(); ++i) {
-                final GroupEditPanel groupEditor2 = (GroupEditPanel)this.tabbedPane.getComponentAt(i);
+                final GroupEditPanel groupEditor = (GroupEditPanel)this.tabbedPane.getComponentAt(i);
                 try {
-                    db.getStatement().setString(1, groupEditor2.getGroupName());
-                    db.getStatement().setString(2, groupEditor2.getGroupDescription());
+                    db.getStatement().setString(1, groupEditor.getGroupName());
+                    db.getStatement().setString(2, groupEditor.getGroupDescription());
                     db.getStatement().setInt(3, CurrentUser.id);
                     db.getStatement().executeUpdate();
                 }
-                catch (Exception ex3) {
-                    ex3.printStackTrace();
+                catch (Exception ex) {
+                    ex.printStackTrace();
                     db.close();
                     JOptionPane.showMessageDialog(this, "An Error was discovered while communicating with the database server.\n\nProcess terminated suddenly.", "Database Communication Error", JOptionPane.ERROR_MESSAGE);
                     return;
@@ -89,7 +89,7 @@ final class GroupTabsSaveAction extends GroupDialog {
             }
             db.close();
             JOptionPane.showMessageDialog(this, "Process completed successfully!", "Completed", JOptionPane.INFORMATION_MESSAGE);
-            // Step 3 is shown and this dialog disposed only after all inserts succeed.
+            // The groups view (3) is refreshed and this dialog disposed only after all inserts succeed.
             ExamAndExamineeActions.refreshViews(3);
             this.dispose();
         }

@@ -5,8 +5,8 @@ final class HideWindowTask implements Runnable {
     /**
      * The task argument is accepted but not stored.
      */
-    HideWindowTask(ServerConnectTask t, PartitionDialog c){
-        this.window=c;
+    HideWindowTask(ServerConnectTask task, PartitionDialog dialog){
+        this.window=dialog;
     }
     
     @Override

@@ -179,10 +179,10 @@ final class ImageLinkWorker extends SwingWorker {
     protected final void done() {
         super.done();
         try {
-            ImportResult r = (ImportResult) get();
-            if (!r.isSuccess()) {
-                r.setTitle("Error");
-                finish(r);
+            ImportResult result = (ImportResult) get();
+            if (!result.isSuccess()) {
+                result.setTitle("Error");
+                finish(result);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

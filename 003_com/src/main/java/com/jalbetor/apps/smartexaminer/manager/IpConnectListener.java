@@ -9,9 +9,9 @@ import javax.swing.JTextField;
 final class IpConnectListener implements ActionListener {
         private final JTextField ipField;
         private final PartitionDialog parentWindow;
-        IpConnectListener(Starter instance, JTextField f, PartitionDialog c) {
-            ipField=f;
-            parentWindow=c;
+        IpConnectListener(Starter instance, JTextField field, PartitionDialog window) {
+            ipField=field;
+            parentWindow=window;
         }
 
         public void actionPerformed(ActionEvent e) {

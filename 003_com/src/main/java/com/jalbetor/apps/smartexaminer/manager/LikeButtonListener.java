@@ -17,7 +17,7 @@ final class LikeButtonListener implements ActionListener {
 	LikeButtonListener(AboutDialogOpener parent) { }
 	
 	@Override
-	public final void actionPerformed(ActionEvent arg0) {
+	public final void actionPerformed(ActionEvent event) {
 		// If desktop browsing is unsupported or browse() throws, the message is shown; success
 		// returns before it.
 		if(Desktop.isDesktopSupported()) {

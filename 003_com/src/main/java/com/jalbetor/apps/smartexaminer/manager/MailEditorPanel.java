@@ -240,27 +240,27 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
         }
         try{
             PreparedStatement st =query.getStatement();
-            ResultSet r = st.executeQuery();
-            r.next();
+            ResultSet resultSet = st.executeQuery();
+            resultSet.next();
             // getRow() is 0 when next() found no row, so an exam with no matching examinee returns
             // null instead of reading columns from an empty result.
-            if(r.getRow()==0){
+            if(resultSet.getRow()==0){
                 //nothing quite getting to the first row
-                r.close();
+                resultSet.close();
                 query.close();
                 return null;
             }
-            Examinee searchedExaminee = new Examinee(r.getLong("id"), r.getString("examinee_code"),r.getString("examinee_passcode"), r.getString("firstname"), r.getString("middlename"),
-                    r.getString("lastname"), r.getString("dob"), r.getInt("gender"), r.getLong("time_added"),
-                    r.getInt("is_active")>0, (r.getInt("image"))>0, r.getString("phone"), r.getString("email"));
+            Examinee searchedExaminee = new Examinee(resultSet.getLong("id"), resultSet.getString("examinee_code"),resultSet.getString("examinee_passcode"), resultSet.getString("firstname"), resultSet.getString("middlename"),
+                    resultSet.getString("lastname"), resultSet.getString("dob"), resultSet.getInt("gender"), resultSet.getLong("time_added"),
+                    resultSet.getInt("is_active")>0, (resultSet.getInt("image"))>0, resultSet.getString("phone"), resultSet.getString("email"));
             
 
             
             //Retrieve the custom Fields from the database to specify as
             //custom field for this Search
-            Float index =r.getFloat("score");
+            Float index =resultSet.getFloat("score");
             String strValue;
-            if(r.wasNull()){
+            if(resultSet.wasNull()){
                 strValue = "0";
             }
             else if(index<0){
@@ -270,8 +270,8 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
                 strValue = new DecimalFormat("#.#").format(index.floatValue()); 
             }
             searchedExaminee.putAttribute(scoreKey, strValue);
-            index = r.getFloat("maximum_score");
-            if(r.wasNull()){
+            index = resultSet.getFloat("maximum_score");
+            if(resultSet.wasNull()){
                 strValue = "0";
             }
             else{
@@ -280,35 +280,35 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
             searchedExaminee.putAttribute(maxScoreKey, strValue);
             // A start_time of 0 becomes "Anytime" with no timezone suffix. Any positive start_time
             // gets its formatted time followed by the timezone name in brackets.
-            strValue = r.getLong("start_time")==0?"Anytime":AppUtil.formatTimestamp(r.getLong("start_time"), r.getString("start_timezone") );
-            String timezone = AppUtil.timezoneLabel(r.getString("start_timezone"));
-            strValue = r.getLong("start_time")>0?strValue+" ("+timezone+")":strValue;
+            strValue = resultSet.getLong("start_time")==0?"Anytime":AppUtil.formatTimestamp(resultSet.getLong("start_time"), resultSet.getString("start_timezone") );
+            String timezone = AppUtil.timezoneLabel(resultSet.getString("start_timezone"));
+            strValue = resultSet.getLong("start_time")>0?strValue+" ("+timezone+")":strValue;
             searchedExaminee.putAttribute(dateKey, strValue);
             // The first result is closed before the second statement is prepared and executed on
             // the same connection.
-            r.close();
+            resultSet.close();
             
             if(!AppUtil.fieldDefinitions.isEmpty()){
                 //only do these if there are some additional columns to be queried
                 String additionQry1 = "SELECT 1 as fake_number";
-                for(ImportField c: AppUtil.fieldDefinitions){
-                    additionQry1 +=(", "+c.getColumnName());
+                for(ImportField field: AppUtil.fieldDefinitions){
+                    additionQry1 +=(", "+field.getColumnName());
                 }
                 additionQry1 += (" FROM examinee_additional WHERE fkexaminee = "+searchedExaminee.getId());
                 st = query.getConnection().prepareStatement(additionQry1,ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
-                r = st.executeQuery();
+                resultSet = st.executeQuery();
                 // Only the first row is read. If the examinee has no examinee_additional row,
                 // reading the columns throws, and the catch below returns null for the whole
                 // examinee.
-                r.next();
+                resultSet.next();
 
-                for(ImportField c: AppUtil.fieldDefinitions){
+                for(ImportField field: AppUtil.fieldDefinitions){
                     // Additional columns are stored under their plain column names. The score,
                     // date and maximum keys are prefixed with the exam id, so the two sets cannot
                     // collide.
-                    searchedExaminee.putAttribute(c.getColumnName(),r.getString(c.getColumnName()));
+                    searchedExaminee.putAttribute(field.getColumnName(),resultSet.getString(field.getColumnName()));
                 }
-                r.close();
+                resultSet.close();
             }
             
             
@@ -556,8 +556,8 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
      * This replaces selectedExaminee as a side effect, so a later preview shows the last examinee
      * passed here.
      */
-    public final String subjectFor(Examinee e){
-        selectedExaminee = e;
+    public final String subjectFor(Examinee examinee){
+        selectedExaminee = examinee;
         return fillPlaceholders(subjectField.getText());
     }
     
@@ -572,8 +572,8 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
     /**
      * This also replaces selectedExaminee, for the same reason as subjectFor.
      */
-    public final String bodyFor(Examinee e){
-        selectedExaminee = e;
+    public final String bodyFor(Examinee examinee){
+        selectedExaminee = examinee;
         return fillPlaceholders(messageEditor.getText());
     }
 

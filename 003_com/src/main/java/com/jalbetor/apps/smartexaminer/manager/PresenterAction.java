@@ -15,7 +15,7 @@ final class PresenterAction implements ActionListener {
     
     @Override
     public final void actionPerformed(@SuppressWarnings("unused")
-                                      ActionEvent param0) {
+                                      ActionEvent e) {
         presenter.startValidation();
     }
 }

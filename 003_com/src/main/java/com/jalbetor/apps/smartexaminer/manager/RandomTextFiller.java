@@ -14,7 +14,7 @@ final class RandomTextFiller implements ActionListener {
     
     @Override
     public final void actionPerformed(@SuppressWarnings("unused")
-                                      ActionEvent param0) {
+                                      ActionEvent e) {
         // Replaces any existing text with an 8-character random string, lower-cased.
         field.setText(AppUtil.randomString(8).toLowerCase());
     }

@@ -11,9 +11,9 @@ import javax.swing.SwingUtilities;
         private final JTextField ipField;
         private final PartitionDialog parentWindow;
 
-        ServerConnectTask(IpConnectListener l, JTextField f, PartitionDialog c){
-        this.ipField = f;
-        this.parentWindow = c;
+        ServerConnectTask(IpConnectListener listener, JTextField field, PartitionDialog window){
+        this.ipField = field;
+        this.parentWindow = window;
         }
 
         /**

@@ -47,8 +47,8 @@ public final class SpiralTextGrid {
 		// moves inward. Example: "hello" becomes "##h##eoll".
 		for(int i = 0; i < this.size; i++) {
 			for(int j = 0; j < this.size; j++) {
-				String f = this.grid[i][j];
-				aux[pos[0]][pos[1]] = f;
+				String cell = this.grid[i][j];
+				aux[pos[0]][pos[1]] = cell;
 				
 				switch(dir) {
 				case DOWN:
@@ -106,8 +106,8 @@ public final class SpiralTextGrid {
 		
 		for(int i = 0; i < this.size; i++) {
 			for(int j = 0; j < this.size; j++) {
-				String f = this.grid[pos[0]][pos[1]];
-				aux[i][j] = f.replace("#", "");
+				String cell = this.grid[pos[0]][pos[1]];
+				aux[i][j] = cell.replace("#", "");
 				
 				switch(dir) {
 				case DOWN:

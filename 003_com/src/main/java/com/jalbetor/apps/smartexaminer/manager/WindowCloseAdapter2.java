@@ -15,7 +15,7 @@ final class WindowCloseAdapter2 extends WindowAdapter {
     }
     
     @Override
-    public final void windowClosing(WindowEvent param0) {
+    public final void windowClosing(WindowEvent e) {
         window.refresh();
     }
 }
