@@ -36,16 +36,16 @@ final class AddExamineeListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        ImportResult rs;
+        ImportResult validation;
 
         // Every tab is validated before any database work. The first failing tab stops the whole
         // add.
         for (int i = 0; i < tabbedPane.getTabCount(); i++) {
-            rs = ((ImageScaler) tabbedPane.getComponentAt(i)).validateForm();
+            validation = ((ImageScaler) tabbedPane.getComponentAt(i)).validateForm();
 
-            if (!rs.isSuccess()) {
+            if (!validation.isSuccess()) {
                 JOptionPane.showMessageDialog(owner, "An inconsistency was discovered in '"
-                        + tabbedPane.getTitleAt(i) + "' Tab:\n" + rs.getMessage());
+                        + tabbedPane.getTitleAt(i) + "' Tab:\n" + validation.getMessage());
                 return;
             }
         }

@@ -10,17 +10,17 @@ import javax.swing.JOptionPane;
  */
 final class ReportErrorTask implements Runnable {
 
-    private final Exception cr;
+    private final Exception failure;
     private final Window owner;
 
-    ReportErrorTask(ReportGenerationTask generationTask, Window owner, Exception cr) {
+    ReportErrorTask(ReportGenerationTask generationTask, Window owner, Exception failure) {
         this.owner = owner;
-        this.cr = cr;
+        this.failure = failure;
     }
 
     @Override
     public final void run() {
         JOptionPane.showMessageDialog(owner, "An Error was discovered while generating "
-                + "your Report:\n" + cr.getMessage(), "Report Error", JOptionPane.ERROR_MESSAGE);
+                + "your Report:\n" + failure.getMessage(), "Report Error", JOptionPane.ERROR_MESSAGE);
     }
 }

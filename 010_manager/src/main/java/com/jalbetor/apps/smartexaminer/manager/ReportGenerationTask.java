@@ -13,15 +13,15 @@ final class ReportGenerationTask implements Runnable {
 
     private final AbstractTableModel tableModel;
     private final String title;
-    private final ExportFormat options;
+    private final ExportFormat format;
     private final String[] titles;
     private final Window owner;
 
     ReportGenerationTask(AbstractTableModel tableModel,
-            String title, ExportFormat options, String[] titles, Window owner) {
+            String title, ExportFormat format, String[] titles, Window owner) {
         this.tableModel = tableModel;
         this.title = title;
-        this.options = options;
+        this.format = format;
         this.titles = titles;
         this.owner = owner;
     }
@@ -30,22 +30,22 @@ final class ReportGenerationTask implements Runnable {
     public final void run() {
         ReportGenerator2 writer = new ReportGenerator2(
                 tableModel,
-                title, options, titles);
+                title, format, titles);
         // Holds any failure from write(). Null means the report can be displayed.
-        Exception cr = null;
+        Exception failure = null;
 
         try {
             writer.generate();
         } catch (Exception ex) {
-            cr = ex;
+            failure = ex;
             ex.printStackTrace();
         }
 
         // Progress is hidden on both paths, before either follow-up task is queued.
         ExamAndExamineeActions.hideProgress();
 
-        if (cr != null) {
-            SwingUtilities.invokeLater(new ReportErrorTask(this, owner, cr));
+        if (failure != null) {
+            SwingUtilities.invokeLater(new ReportErrorTask(this, owner, failure));
             return;
         }
 
