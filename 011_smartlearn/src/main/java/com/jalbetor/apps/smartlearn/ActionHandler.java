@@ -1760,7 +1760,7 @@ public class ActionHandler {
                             if(profileList.getSelectedValuesList().size() == 0){deleteButton.setEnabled(false);} 
                             else
                             {
-                                final MyListLabelModel label = (MyListLabelModel) profileList.getSelectedValue();                    
+                                final MyListLabelModel label = profileList.getSelectedValue();                    
                                 String text = showStyledPromptInputDialog(deleteProfileDialog,
                                         "<html>Please insert the profile's password or <b>Admin Password</b> for the profile - <b>"
                                                 + Util.transWords(label.getProfileName()) + "</b> to be deleted."
@@ -1931,7 +1931,7 @@ public class ActionHandler {
                                         {
                                             for(int x = 0; x < profileList.getModel().getSize() && !failed; x ++)
                                             {
-                                                final MyListLabelModel label = (MyListLabelModel) profileList.getModel().getElementAt(x);
+                                                final MyListLabelModel label = profileList.getModel().getElementAt(x);
                                                 final int pID = label.getProfileID();
                                                 Query q = new Query("DELETE FROM profiles WHERE profile_id = '" + pID + "'");
 
@@ -2390,17 +2390,17 @@ public class ActionHandler {
 
     //disable options for all contained questions
     for (int i = 0; i < stage.getQuestions().size(); i++) {
-			((Question)stage.getQuestions().get(i)).setDisableOptions(true);
-			((Question)stage.getQuestions().get(i)).setShowCorrectOption(true);
+			stage.getQuestions().get(i).setDisableOptions(true);
+			stage.getQuestions().get(i).setShowCorrectOption(true);
     }
 
     //disable buttons & layout on current scene
     for (int i = 0; i < stage.getCurrentScene().getSceneViews().size(); i++) {
-			((QuestionView)stage.getCurrentScene().getSceneViews().get(i)).disableAllButtons();
-			((QuestionView)stage.getCurrentScene().getSceneViews().get(i)).showExplanationAndAnswer();
-			((QuestionView)stage.getCurrentScene().getSceneViews().get(i)).doLayout();
-			((QuestionView)stage.getCurrentScene().getSceneViews().get(i)).revalidate();
-			((QuestionView)stage.getCurrentScene().getSceneViews().get(i)).repaint();
+			stage.getCurrentScene().getSceneViews().get(i).disableAllButtons();
+			stage.getCurrentScene().getSceneViews().get(i).showExplanationAndAnswer();
+			stage.getCurrentScene().getSceneViews().get(i).doLayout();
+			stage.getCurrentScene().getSceneViews().get(i).revalidate();
+			stage.getCurrentScene().getSceneViews().get(i).repaint();
     }
     // Re-lay out the current page now that its views show explanations and have disabled buttons.
     stage.getCurrentScene().layoutChanged(stage.getPagination().getCurrentPage());
@@ -6598,12 +6598,12 @@ public class ActionHandler {
             int hour = 0, min = 0, secs = 0;
             String hours = "00", mins = "00", secss = "00";
             if (seconds >= 3600) {
-                hour = (int) seconds / 3600;
+                hour = seconds / 3600;
                 hours = String.valueOf(hour);
                 if (hours.length() == 1) {
                     hours = "0" + hours;
                 }
-                remain = (int) seconds % 3600;
+                remain = seconds % 3600;
             } else {
                 remain = seconds;
             }

@@ -296,7 +296,7 @@ public class JAMBQuestionView extends QuestionView
 
 		for (int i = 0; i < parentScene.getQuestions().size(); i++) 
 		{
-			if (((Question) parentScene.getQuestions().get(i)).getSubjectID() == subject.getValue().intValue()) 
+			if (parentScene.getQuestions().get(i).getSubjectID() == subject.getValue().intValue()) 
 			{
 				parentScene.getActionHandler().goToQuestion(i + 1);
 

@@ -28,7 +28,7 @@ public class Pagination {
 					// The last page takes the remainder: 23 questions at 10 per page gives a last
 					// page of 23 - 2*10 = 3 questions starting at index 20. When the count divides
 					// evenly, this equals a full page.
-					pages[i] = this.new Page( (int)(_questions.size() - i*_questionsPerPage), i*_questionsPerPage, i);
+					pages[i] = this.new Page( _questions.size() - i*_questionsPerPage, i*_questionsPerPage, i);
 				} else {
 					pages[i] = this.new Page( _questionsPerPage, _questionsPerPage*i, i);
 				}
