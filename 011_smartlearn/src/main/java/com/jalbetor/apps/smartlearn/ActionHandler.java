@@ -4481,8 +4481,7 @@ public class ActionHandler {
 			}
 			int response = JOptionPane.showConfirmDialog(base, quitMessages[quitPosition],
 					"Really Quit?", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, quitIcons[quitPosition]);
-			// 0 is the YES answer of the confirm dialog.
-			if (response == 0) {
+			if (response == JOptionPane.YES_OPTION) {
 				JOptionPane.showMessageDialog(base, "Winners Never Quit! Quitters never win!", "Last Note!",
 						JOptionPane.INFORMATION_MESSAGE, new ImageIcon(Base.class.getResource("files/images/iquit.png")));
 				saveQuestionTime();

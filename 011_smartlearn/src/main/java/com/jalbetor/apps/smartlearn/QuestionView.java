@@ -812,10 +812,10 @@ public class QuestionView extends JPanel implements ActionListener {
         question.answerQuestion(button.getOptionText());
 
         // Auto-assign "Medium" confidence the first time a question is answered
-        if(question.getAnswerConfidence() == 0 && confidenceCombo != null) {
+        if(question.getAnswerConfidence() == Question.CONFIDENCE_UNKNOWN && confidenceCombo != null) {
 
-            confidenceCombo.setSelectedIndex(comboIndexFromConfidence(2));
-            question.setAnswerConfidence(2);
+            confidenceCombo.setSelectedIndex(comboIndexFromConfidence(Question.CONFIDENCE_MEDIUM));
+            question.setAnswerConfidence(Question.CONFIDENCE_MEDIUM);
 
         }
 

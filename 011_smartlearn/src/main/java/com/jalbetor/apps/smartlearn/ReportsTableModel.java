@@ -940,7 +940,7 @@ public class ReportsTableModel extends AbstractTableModel {
 			// slow or rushed.
 			if (!correct) {
 				summary.wrongCount++;
-				if (row.confidence == 3)
+				if (row.confidence == Question.CONFIDENCE_HIGH)
 					summary.highConfidenceWrongCount++;
 				// "Slow" means 60 s or more. "Rushed" means above 0 and at most 12 s, and a time
 				// of 0 counts as neither.
@@ -948,7 +948,7 @@ public class ReportsTableModel extends AbstractTableModel {
 					summary.slowWrongCount++;
 				if (row.timeMs > 0 && row.timeMs <= 12000)
 					summary.rushedWrongCount++;
-			} else if (row.confidence == 1) {
+			} else if (row.confidence == Question.CONFIDENCE_LOW) {
 				summary.lowConfidenceCorrectCount++;
 			}
 

@@ -82,9 +82,9 @@ public class SyllabusBrochureFrame
     setSize(890, 550);
     setMinimumSize(new Dimension(750, 500));
     setLocationRelativeTo(Util.base);
-    // 2 is DISPOSE_ON_CLOSE. windowClosed below fires only after a dispose, so this is what lets
+    // windowClosed below fires only after a dispose, so this is what lets
     // the viewer be released when the user closes the window.
-    setDefaultCloseOperation(2);
+    setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
     setAlwaysOnTop(true);
     addWindowListener(new WindowAdapter()
     {
@@ -138,8 +138,8 @@ public class SyllabusBrochureFrame
     firstPartition.setLayout(new BorderLayout());
     firstPartition.setBorder(null);
     
-    // 1 is HORIZONTAL_SPLIT: trees on the left, viewer on the right.
-    splitPane = new JSplitPane(1);
+    // Trees on the left, viewer on the right.
+    splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
     splitPane.setOneTouchExpandable(false);
     splitPane.setDividerSize(5);
     // The tree side takes 20% of any extra width on resize and the viewer 80%; widening by 100 px
@@ -239,8 +239,8 @@ public class SyllabusBrochureFrame
     mainTreeScrollPane.getViewport().setBackground(mainTree.getBackground());
     mainTreePanel.getMainPanel().add(mainTreeScrollPane);
     
-    JSplitPane split = new JSplitPane(0);
-    // 0 in the constructor is VERTICAL_SPLIT; weight 0.0 gives all extra height to the bottom
+    JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
+    // Weight 0.0 gives all extra height to the bottom
     // (main) tree.
     split.setResizeWeight(0.0D);
     split.setDividerSize(5);

@@ -61,9 +61,9 @@ public class TitledPanel
         titlePanel.getBackground().getGreen() + titlePanel.getBackground().getBlue();
       titleLabel.setForeground((brightness < 380) ? Color.WHITE : Color.BLACK);
     }
-    // Style 1 is Font.BOLD; name and size stay as the label's default.
+    // Name and size stay as the label's default.
     titleLabel.setFont(new Font(
-      titleLabel.getFont().getName(), 1, titleLabel.getFont().getSize()));
+      titleLabel.getFont().getName(), Font.BOLD, titleLabel.getFont().getSize()));
     titlePanel.add(titleLabel);
     
     mainPanel = new JPanel(new BorderLayout());

@@ -803,7 +803,7 @@ public class MistakeNotebookService
       // Only a confidence value of exactly 3 counts here.
       if( question.hasAnsweredQuestion()
          && !question.answeredCorrectly()
-         && question.getAnswerConfidence() == 3 )
+         && question.getAnswerConfidence() == Question.CONFIDENCE_HIGH )
          signals.add( "high-confidence-wrong" );
 
       // A time of 0 never counts as rushed. Only wrong answers at or under 12 seconds do.
