@@ -111,11 +111,11 @@ public class SyllabusBrochureFrame
     };
     firstPartition = new javax.swing.JPanel();
     firstPartition.setOpaque(false);
-    // FlowLayout(0) is LEFT alignment, so bottom-bar components pack from the left inside each
+    // Bottom-bar components pack from the left inside each
     // half.
-    leftBottom = new JPanel(new FlowLayout(0));
+    leftBottom = new JPanel(new FlowLayout(FlowLayout.LEFT));
     leftBottom.setOpaque(false);
-    rightBottom = new JPanel(new FlowLayout(0));
+    rightBottom = new JPanel(new FlowLayout(FlowLayout.LEFT));
     rightBottom.setOpaque(false);
     leftBottom.setBorder(BorderFactory.createEmptyBorder(3, 5, 5, 5));
     rightBottom.setBorder(BorderFactory.createEmptyBorder(3, 5, 5, 5));
