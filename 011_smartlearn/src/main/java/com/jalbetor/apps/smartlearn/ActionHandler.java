@@ -1312,25 +1312,25 @@ public class ActionHandler {
                     profileList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
                     profileList.setCellRenderer(new ListCellRenderer<MyListLabelModel>() {
 
-                        public Component getListCellRendererComponent(JList<? extends MyListLabelModel> jlist, MyListLabelModel t, int index, boolean isSelected, boolean cellHasFocus) {
+                        public Component getListCellRendererComponent(JList<? extends MyListLabelModel> list, MyListLabelModel value, int index, boolean isSelected, boolean cellHasFocus) {
                             // Rows alternate: even rows keep the list background, odd rows blend
                             // 8% toward the foreground. The foreground is then picked to stay
                             // readable on that background.
-                            Color rowBackground = (index % 2 == 0) ? jlist.getBackground() : Util.blendColors(jlist.getBackground(), jlist.getForeground(), 0.08f);
+                            Color rowBackground = (index % 2 == 0) ? list.getBackground() : Util.blendColors(list.getBackground(), list.getForeground(), 0.08f);
                             Color rowForeground = Util.getReadableForeground(rowBackground);
                             if (isSelected) {
                                 // The list element itself is returned as the cell, so the same
                                 // label keeps its state between calls. Opacity and both colours
                                 // must be set on every call.
-                                t.setOpaque(true);
-                                t.setBackground(jlist.getSelectionBackground());
-                                t.setForeground(jlist.getSelectionForeground());
+                                value.setOpaque(true);
+                                value.setBackground(list.getSelectionBackground());
+                                value.setForeground(list.getSelectionForeground());
                             } else {
-                                t.setOpaque(true);
-                                t.setBackground(rowBackground);
-                                t.setForeground(rowForeground);
+                                value.setOpaque(true);
+                                value.setBackground(rowBackground);
+                                value.setForeground(rowForeground);
                             }
-                            return t;
+                            return value;
                         }
                     });
                     profileList.setOpaque(true);
@@ -4348,21 +4348,21 @@ public class ActionHandler {
 	/**
 	 * Applies the shared text-area setup and margin, then switches the current font to italic.
 	 */
-	public static JTextArea fixTextArea(JTextArea t, boolean italize) {
-		t = fixTextArea(t);
-		t.setFont(t.getFont().deriveFont(Font.ITALIC));
-		return t;
+	public static JTextArea fixTextArea(JTextArea textArea, boolean italize) {
+		textArea = fixTextArea(textArea);
+		textArea.setFont(textArea.getFont().deriveFont(Font.ITALIC));
+		return textArea;
 
 	}
 
 	/**
 	 * Adds a 3-pixel top and bottom margin on top of Util's setup.
 	 */
-	public static JTextArea fixTextArea(JTextArea t) {
-		t = Util.fixTextArea(t);
+	public static JTextArea fixTextArea(JTextArea textArea) {
+		textArea = Util.fixTextArea(textArea);
 		Insets margin = new Insets(3, 0, 3, 0);
-		t.setMargin(margin);
-		return t;
+		textArea.setMargin(margin);
+		return textArea;
 
 	}
 

@@ -224,19 +224,19 @@ public class ChatView extends NewDefaultDialog implements OpenCloseListener, Cha
     /**
      * Handles a user message from the textbox.
      */
-    private void handleMessage(String t){
+    private void handleMessage(String text){
         //replace single \n characters and collapse whitespace.
-        t = t.replaceAll("\n", " ").replaceAll("\\s+", " ");
+        text = text.replaceAll("\n", " ").replaceAll("\\s+", " ");
         // Blank or whitespace-only input adds nothing and leaves the text area as typed.
-        if(t.trim().isEmpty()){
+        if(text.trim().isEmpty()){
             return;
         }
         textArea.setText("");
-        centerPanel.add(new ChatMessage(t, true));
+        centerPanel.add(new ChatMessage(text, true));
         centerPanel.revalidate();
         centerPanel.repaint();
         SwingUtilities.invokeLater(() -> scrollToBottom(sp));
-        String userText = t;
+        String userText = text;
         //have the bot "type" something.
         Util.executor.execute(new BotProcessor.Delayed(WAIT_TIME, () -> preProcess(userText)));
 
@@ -246,10 +246,10 @@ public class ChatView extends NewDefaultDialog implements OpenCloseListener, Cha
      * Logic that occurs right after a user sends a message. This determines if the bot will go into waiting mode and
      * or send him another message awaiting a response from the bot server.
      */
-    private void preProcess(String t) {
+    private void preProcess(String text) {
         // This runs on an executor thread after the delay, so the work is handed back to the event
         // thread before touching Swing components.
-        SwingUtilities.invokeLater(() -> _startProcessingRequest(t));
+        SwingUtilities.invokeLater(() -> _startProcessingRequest(text));
     }
 
     private void _startProcessingRequest(String text) {
@@ -309,8 +309,8 @@ public class ChatView extends NewDefaultDialog implements OpenCloseListener, Cha
     /**
      * Handles simple greetings such as 'hi' and 'hello'.
      */
-    private boolean handleSimpleGreeting(String t){
-        if(BotProcessor.isSimpleGreeting(t)){
+    private boolean handleSimpleGreeting(String text){
+        if(BotProcessor.isSimpleGreeting(text)){
             _sendSimpleDelayedMessage(BotProcessor.getSimpleGreetingResponse());
             return true;
         }
@@ -320,8 +320,8 @@ public class ChatView extends NewDefaultDialog implements OpenCloseListener, Cha
     /**
      * Handles longer greetings such as 'how are you doing today?'
      */
-    private boolean handleGreeting(String t){
-        if(BotProcessor.isGreeting(t)){
+    private boolean handleGreeting(String text){
+        if(BotProcessor.isGreeting(text)){
             _sendSimpleDelayedMessage(BotProcessor.getGreetingResponse());
             return true;
         }
@@ -330,12 +330,12 @@ public class ChatView extends NewDefaultDialog implements OpenCloseListener, Cha
 
     /**
      * Simple praises from the bot that respond to flattery.
-     * @param t The user text.
+     * @param text The user text.
      * @return True if this method handled the user response.
      */
 
-    boolean handlePraisesResponse(String t){
-        if(BotProcessor.isPraises(t)){
+    boolean handlePraisesResponse(String text){
+        if(BotProcessor.isPraises(text)){
             _sendSimpleDelayedMessage(BotProcessor.getPraisesResponse());
             return true;
         }
@@ -345,15 +345,15 @@ public class ChatView extends NewDefaultDialog implements OpenCloseListener, Cha
     /**
      * Response to user thanks/terminator.
      */
-    private boolean handleThanksResponse(String t){
-        if(BotProcessor.isThanks(t)){
+    private boolean handleThanksResponse(String text){
+        if(BotProcessor.isThanks(text)){
             _sendSimpleDelayedMessage(BotProcessor.getThanksResponse());
             return true;
         }
         return false;
     }
 
-    private void _sendBotInitMessage(String t) {
+    private void _sendBotInitMessage(String text) {
         // The loader bubble is handed to handleServerResponse to be filled. On failure it is
         // replaced by a short error message.
         SwingUtilities.invokeLater(() -> {
@@ -383,7 +383,7 @@ public class ChatView extends NewDefaultDialog implements OpenCloseListener, Cha
             // form-encoded parameter.
             spm.setTargetURL("http://127.0.0.1:" + BOT_SERVER_PORT + "/process");
             try {
-                spm.setURLParameters("query=" + URLEncoder.encode(t, "utf-8"));
+                spm.setURLParameters("query=" + URLEncoder.encode(text, "utf-8"));
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
             }
@@ -456,22 +456,22 @@ public class ChatView extends NewDefaultDialog implements OpenCloseListener, Cha
     /**
      * Sends a simple bot message after WAIT_TIME milliseconds.
      */
-    private Future _sendSimpleDelayedMessage(String m){
-        return _sendSimpleDelayedMessage(m, WAIT_TIME);
+    private Future _sendSimpleDelayedMessage(String message){
+        return _sendSimpleDelayedMessage(message, WAIT_TIME);
     }
 
     /**
      * Sends a simple message as a delayed execution after waitTime milliseconds.
      */
-    private Future _sendSimpleDelayedMessage(String m, int waitTime){
+    private Future _sendSimpleDelayedMessage(String message, int waitTime){
         // The Future completes when the delayed task has run. The message itself is added later on
         // the event thread.
-        return Util.executor.submit(new BotProcessor.Delayed(waitTime, () -> _sendSimpleMessage(m)));
+        return Util.executor.submit(new BotProcessor.Delayed(waitTime, () -> _sendSimpleMessage(message)));
     }
 
-    private void _sendSimpleMessage(String m) {
+    private void _sendSimpleMessage(String message) {
         SwingUtilities.invokeLater(() -> {
-            ChatMessage botMessage = new ChatMessage(m, false);
+            ChatMessage botMessage = new ChatMessage(message, false);
             addMessage(botMessage);
         });
     }

@@ -167,7 +167,7 @@ public class Help extends JFrame implements ListSelectionListener {
 			Util.logRecoverableError("Suppressed exception", e);
 		}
 		// Preferred width is 20% of the frame width, so 140 at the initial 700.
-		JScrollPane sp1 = new JScrollPane(list) {
+		JScrollPane listScrollPane = new JScrollPane(list) {
 			public Dimension getMinimumSize() {
 				return new Dimension(150, basePanel.getSize().height);
 			}
@@ -181,14 +181,14 @@ public class Help extends JFrame implements ListSelectionListener {
 				return new Dimension(400, 50000);
 			}
 		};
-		sp1.setOpaque(false);
-		sp1.getViewport().setOpaque(true);
-		sp1.getViewport().setBackground(listBackground);
+		listScrollPane.setOpaque(false);
+		listScrollPane.getViewport().setOpaque(true);
+		listScrollPane.getViewport().setBackground(listBackground);
 		editorScrollPane = new JScrollPane(editorPane);
 		editorScrollPane.setOpaque(false);
 		editorScrollPane.getViewport().setOpaque(true);
 		editorScrollPane.getViewport().setBackground(editorBackground);
-		basePanel.add(sp1, BorderLayout.WEST);
+		basePanel.add(listScrollPane, BorderLayout.WEST);
 		basePanel.add(editorScrollPane, BorderLayout.CENTER);
 		add(basePanel);
 		// Hiding rather than disposing keeps the singleton and its current page.

@@ -354,39 +354,39 @@ public class UserSettings {
         for (int i = 0; i < keySet.length; i++) {
             if (i == 1 || i == 2 || i == 3 || i == 15 || i == 17 || i == 23 || i == 26 || i == 11 || i == 14
                     || i == 22 || i == 25 || i == 27 || i == 4 || i == 6 || i == 19 || i == 24) {
-                ThemeContext tContext1 = new ThemeContext(
+                ThemeContext skinContext = new ThemeContext(
                         THEME_SERVICE.normalizeThemeSetting("radiance|" + skins.get(keySet[i]).getClassName())
                                 .split("\\|")[1],
                         "Radiance", skins.get(keySet[i]).getDisplayName());
-                tContext1.setIconPath("files/images/theme2.png");
+                skinContext.setIconPath("files/images/theme2.png");
                 // Only indices 4, 6 and 26 are added. The other listed indices reach continue,
                 // which skips the add for that skin.
                 switch (i) {
                     case 4:
-                        tContext1.setScreenBackImageName("business_blue_theme_back.png");
-                        tContext1.setDialogTopImageName("business_blue_theme_top_back.jpg");
-                        tContext1.setDialogBottomImageName("business_blue_theme_bottom_back.jpg");
-                        tContext1.setDialogBackgroundColor(new java.awt.Color(0xFFFFFF));
-                        tContext1.setThemeGroup(1);
+                        skinContext.setScreenBackImageName("business_blue_theme_back.png");
+                        skinContext.setDialogTopImageName("business_blue_theme_top_back.jpg");
+                        skinContext.setDialogBottomImageName("business_blue_theme_bottom_back.jpg");
+                        skinContext.setDialogBackgroundColor(new java.awt.Color(0xFFFFFF));
+                        skinContext.setThemeGroup(1);
                         break;
                     case 6:
-                        tContext1.setScreenBackImageName("business_theme_back.png");
-                        tContext1.setDialogTopImageName("business_theme_top_back.jpg");
-                        tContext1.setDialogBottomImageName("business_theme_bottom_back.jpg");
-                        tContext1.setDialogBackgroundColor(new java.awt.Color(0xF6F2EF));
-                        tContext1.setThemeGroup(1);
+                        skinContext.setScreenBackImageName("business_theme_back.png");
+                        skinContext.setDialogTopImageName("business_theme_top_back.jpg");
+                        skinContext.setDialogBottomImageName("business_theme_bottom_back.jpg");
+                        skinContext.setDialogBackgroundColor(new java.awt.Color(0xF6F2EF));
+                        skinContext.setThemeGroup(1);
                         break;
                     case 26:
-                        tContext1.setScreenBackImageName("sahara_theme_back2.png");
-                        tContext1.setDialogTopImageName("sahara_theme_top_back2.jpg");
-                        tContext1.setDialogBottomImageName("sahara_theme_bottom_back2.jpg");
-                        tContext1.setDialogBackgroundColor(new java.awt.Color(0xFFFEF9));
-                        tContext1.setThemeGroup(1);
+                        skinContext.setScreenBackImageName("sahara_theme_back2.png");
+                        skinContext.setDialogTopImageName("sahara_theme_top_back2.jpg");
+                        skinContext.setDialogBottomImageName("sahara_theme_bottom_back2.jpg");
+                        skinContext.setDialogBackgroundColor(new java.awt.Color(0xFFFEF9));
+                        skinContext.setThemeGroup(1);
                         break;
                     default:
                         continue;
                 }
-                installedThemes.add(tContext1);
+                installedThemes.add(skinContext);
 
             }
         }

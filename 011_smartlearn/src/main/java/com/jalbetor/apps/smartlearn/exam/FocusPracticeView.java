@@ -92,15 +92,15 @@ class FocusPracticeView extends ExamViewPanel {
 		encryptor = new BasicTextEncryptor();
 		encryptor.setPassword("DB_ENCRYPTION_PASSWORD");
 
-		JPanel panel0 = new JPanel(new BorderLayout());
-		panel0.setOpaque(false);
+		JPanel headerPanel = new JPanel(new BorderLayout());
+		headerPanel.setOpaque(false);
 		titleLabel = new JLabel("Focus Practice Mode Settings");
 		titleLabel.setOpaque(false);
 		titleLabel.setFont(new Font("Segoe UI Light", Font.PLAIN, 24));
 		titleLabel.setBorder(BorderFactory.createEmptyBorder(0, 0, 15, 0));
-		panel0.add(titleLabel, BorderLayout.NORTH);
+		headerPanel.add(titleLabel, BorderLayout.NORTH);
 		JTextArea infoText = new JTextArea("Focus Practice builds a short exam around your weakest topics from your latest report.");
-		panel0.add(ActionHandler.fixTextArea(infoText), BorderLayout.CENTER);
+		headerPanel.add(ActionHandler.fixTextArea(infoText), BorderLayout.CENTER);
 
 		JPanel centerPanel = new JPanel(new GridBagLayout());
 		centerPanel.setOpaque(false);
@@ -173,13 +173,13 @@ class FocusPracticeView extends ExamViewPanel {
 		topControlWrapper.add(centerPanel, BorderLayout.NORTH);
 		topControlWrapper.add(topicControlPanel, BorderLayout.CENTER);
 
-		JPanel panel1 = new JPanel(new BorderLayout(0, 8));
-		panel1.setOpaque(false);
-		panel1.add(topControlWrapper, BorderLayout.NORTH);
-		panel1.add(sp, BorderLayout.CENTER);
+		JPanel bodyPanel = new JPanel(new BorderLayout(0, 8));
+		bodyPanel.setOpaque(false);
+		bodyPanel.add(topControlWrapper, BorderLayout.NORTH);
+		bodyPanel.add(sp, BorderLayout.CENTER);
 
-		add(panel0, BorderLayout.NORTH);
-		add(panel1, BorderLayout.CENTER);
+		add(headerPanel, BorderLayout.NORTH);
+		add(bodyPanel, BorderLayout.CENTER);
 	}
 
 	@Override
