@@ -3302,10 +3302,10 @@ public class ActionHandler {
                     iconLabel.setBorder(BorderFactory.createEmptyBorder(0, 0, 10, 10));
                     p1.add(iconLabel, BorderLayout.WEST);
 
-                    JTextArea area1 = fixTextArea(new JTextArea());
-                    area1.setText("SmartLearn JAMB 2026\u00AE\n\nA software designed as a personal e-learning tool to prepare you for a successful exam.\n\n" +
+                    JTextArea descriptionArea = fixTextArea(new JTextArea());
+                    descriptionArea.setText("SmartLearn JAMB 2026\u00AE\n\nA software designed as a personal e-learning tool to prepare you for a successful exam.\n\n" +
                             "Brought to you by Brightpath Software. This is just another way we make life smarter by making you smarter.");
-                    p1.add(area1, BorderLayout.CENTER);
+                    p1.add(descriptionArea, BorderLayout.CENTER);
 
                     Util.addToGrid(boldLabel(new JLabel("Address (NG): ")), 0, 0, 1, 1, 0, 0, p2);
                     Util.addToGrid(new JLabel("12 Example Avenue, Sample City."), 0, 1, 1, 1, 1, 0, p2);
@@ -3351,8 +3351,8 @@ public class ActionHandler {
                     });
                     Util.addToGrid(likeBtn, 5, 0, 1, 1, 0, 0, p2);
 
-                    JTextArea area2 = fixTextArea(new JTextArea("SmartLearn JAMB 2026\u00AE Version 11.0.1\n\u00A92026 Brightpath Software\u00AE...making life Smarter!"));
-                    p3.add(area2, BorderLayout.CENTER);
+                    JTextArea copyrightArea = fixTextArea(new JTextArea("SmartLearn JAMB 2026\u00AE Version 11.0.1\n\u00A92026 Brightpath Software\u00AE...making life Smarter!"));
+                    p3.add(copyrightArea, BorderLayout.CENTER);
 
                     JLabel jalbeTorLogo = new JLabel(new ImageIcon(Base.class.getResource("files/images/jalbetor_about_logo.png")));
                     jalbeTorLogo.setBorder(BorderFactory.createEmptyBorder(0, 20, 0, 0));

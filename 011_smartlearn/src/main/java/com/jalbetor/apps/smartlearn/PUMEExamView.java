@@ -313,12 +313,12 @@ public class PUMEExamView extends JPanel implements ActionListener {
         JPanel centerPanel = new JPanel(new GridBagLayout());
         centerPanel.setBorder(BorderFactory.createEmptyBorder(10, 5, 10, 5));
         centerPanel.setOpaque(false);
-        JLabel label1 = Util.boldLabel(new JLabel("Paper Title: "));
-        label1.setOpaque(false);
+        JLabel paperTitleCaption = Util.boldLabel(new JLabel("Paper Title: "));
+        paperTitleCaption.setOpaque(false);
         paperTitleLabel = new JLabel("");
         paperTitleLabel.setOpaque(false);
-        JLabel label2 = Util.boldLabel(new JLabel("Paper Duration: "));
-        label2.setOpaque(false);
+        JLabel paperDurationCaption = Util.boldLabel(new JLabel("Paper Duration: "));
+        paperDurationCaption.setOpaque(false);
         paperDurationLabel = new JLabel("");
         paperDurationLabel.setOpaque(false);
         // Starts the HTML body in the default label font and size, so inserted instructions match
@@ -331,9 +331,9 @@ public class PUMEExamView extends JPanel implements ActionListener {
         instructionDescriptionEditor.setFocusable(false);
         instructionDescriptionEditor.setOpaque(false);
         instructionDescriptionEditor.setMargin(new Insets(0, 0, 0, 0));
-        Util.addToGrid(label1, 0, 0, 1, 1, 0, 0, centerPanel);
+        Util.addToGrid(paperTitleCaption, 0, 0, 1, 1, 0, 0, centerPanel);
         Util.addToGrid(paperTitleLabel, 0, 1, 1, 1, 1, 0, centerPanel);
-        Util.addToGrid(label2, 1, 0, 1, 1, 0, 0, centerPanel);
+        Util.addToGrid(paperDurationCaption, 1, 0, 1, 1, 0, 0, centerPanel);
         Util.addToGrid(paperDurationLabel, 1, 1, 1, 1, 1, 0, centerPanel);
         Util.addToGrid(new JLabel(""), 2, 0, 2, 1, 1, 0, centerPanel);
         Util.addToGrid(instructionDescriptionEditor, 3, 0, 2, 1, 1, 1, centerPanel);
