@@ -10,7 +10,7 @@ final class HelpCellRenderer implements ListCellRenderer
 {
     @Override
     public final Component getListCellRendererComponent(final JList list, final Object value, final int index, final boolean isSelected, final boolean cellHasFocus) {
-        final JList target = (JList)list;
+        final JList target = list;
         final HelpTopic topic = (HelpTopic)value;
         if (isSelected) {
             topic.setOpaque(true);

@@ -68,8 +68,8 @@ final class JsonQuestionImportTask implements Runnable {
             settings.put("correctOption", quest.getString("correctOption").toUpperCase());
             settings.put("addCaseStudy", false);
             // 是否作答時可以調整各選項位置
-            settings.put("allowShuffleChoices", ((QuestionOptions)newq.getEditorModel()).isShuffleAllowed());
-            settings.put("caseStudyLabelText", ((QuestionOptions)newq.getEditorModel()).getCaseStudyLabel());
+            settings.put("allowShuffleChoices", newq.getEditorModel().isShuffleAllowed());
+            settings.put("caseStudyLabelText", newq.getEditorModel().getCaseStudyLabel());
             settings.put("sectionCode", newq.getOwner().getId());
             questionJson.put("settings", settings);
             newq.readFrom(questionJson, newq.getSection());

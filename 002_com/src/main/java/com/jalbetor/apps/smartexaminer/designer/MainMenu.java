@@ -261,7 +261,7 @@ public final class MainMenu implements ActionListener {
 	 */
 	public final void refreshRecentProjects() {
 		for (JMenuItem item : (ArrayList<JMenuItem>) recentProjectItems) {
-			JMenuItem mItem = (JMenuItem) item;
+			JMenuItem mItem = item;
 			mItem.removeActionListener(this.recentProjectListener);
 			recentProjectsMenu.remove(mItem);
 		}
@@ -339,7 +339,7 @@ public final class MainMenu implements ActionListener {
 		// Missing items are collected first and removed afterwards. Removing from
 		// recentProjectItems while iterating it would throw ConcurrentModificationException.
 		for (JMenuItem item : (ArrayList<JMenuItem>) recentProjectItems) {
-			File fle = new File((String) item.getActionCommand());
+			File fle = new File(item.getActionCommand());
 			if (!fle.exists()) {
 				missing.add(item);
 			}

@@ -21,7 +21,7 @@ final class SidebarTextEditorB extends HTMLEditorPane {
     public final Dimension getPreferredSize() {
         int n = this.getParent().getWidth();
         ExamDesignerPanel examDesignerPanel2 = this.designer;
-        return new Dimension((int)(n - ExamDesignerPanel.getDefaultIndex()), (int)(super.getPreferredSize().height));
+        return new Dimension(n - ExamDesignerPanel.getDefaultIndex(), super.getPreferredSize().height);
     }
 
     /**

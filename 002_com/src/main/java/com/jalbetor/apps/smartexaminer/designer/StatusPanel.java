@@ -19,7 +19,7 @@ final class StatusPanel extends JPanel {
     protected final void paintComponent(Graphics graphics) {
         super.paintComponent(graphics);
         // grey footer strip with a separator line above it
-        if (((PartitionDialog)this.state).dismissOnClose) {
+        if (this.state.dismissOnClose) {
             graphics.setColor(TitledPanel.BORDER_COLOR);
             // The separator sits one pixel above the 40-pixel strip, at height minus 41.
             graphics.drawLine(0, this.getHeight() - 41, this.getWidth(), this.getHeight() - 41);
