@@ -8,31 +8,31 @@ final class DurationReporter
   private final Map properties;
   private final Callback player;
 
-  DurationReporter(PlayerEventListener paramPlayerEventListener, Map paramMap, Callback paramCallback)
+  DurationReporter(PlayerEventListener listener, Map openedProperties, Callback callback)
   {
-    properties = paramMap;
-    player = paramCallback;
+    properties = openedProperties;
+    player = callback;
   }
 
   // Reports the duration in milliseconds, or -1 if it cannot be determined
   public final void run() {
     try {
-      long l;
+      long durationMillis;
       if (properties.containsKey("duration")) {
-        l = (Long)properties.get("duration");
+        durationMillis = (Long)properties.get("duration");
 
         // The "duration" value is divided by 1000, so 5,000,000 becomes 5,000.
-        l /= 1000L;
+        durationMillis /= 1000L;
       }
       else {
         // Bytes divided by bytes per second gives seconds, which are truncated before scaling. For
         // example, 441,000/(4×44,100)=2.5 gives 2000.
-        l = (long)(((Integer)properties.get("audio.length.bytes")).intValue() / (((Integer)properties.get("audio.framesize.bytes")).intValue() * ((Float)properties.get("audio.framerate.fps")).floatValue())) * 1000L;
+        durationMillis = (long)(((Integer)properties.get("audio.length.bytes")).intValue() / (((Integer)properties.get("audio.framesize.bytes")).intValue() * ((Float)properties.get("audio.framerate.fps")).floatValue())) * 1000L;
       }
 
-      player.accept(l);
-    } catch (Exception localException) {
-      localException.printStackTrace();
+      player.accept(durationMillis);
+    } catch (Exception e) {
+      e.printStackTrace();
       player.accept(-1L);
     }
   }

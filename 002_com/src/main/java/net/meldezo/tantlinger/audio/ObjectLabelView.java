@@ -15,30 +15,30 @@ import net.meldezo.tantlinger.ui.ResourceLoader;
  */
 final class ObjectLabelView extends ObjectView
 {
-  ObjectLabelView(TagViewFactory paramTagViewFactory, Element paramElement)
+  ObjectLabelView(TagViewFactory factory, Element element)
   {
-    super(paramElement);
+    super(element);
   }
 
   protected final Component createComponent()
   {
-    Component localComponent;
-    if (((localComponent = super.createComponent()) instanceof JLabel)) {
-      JLabel localJLabel;
+    Component component;
+    if (((component = super.createComponent()) instanceof JLabel)) {
+      JLabel label;
       // Replaces the default placeholder shown for objects that could not be created
-      if (((localJLabel = (JLabel)localComponent).getText().equals("??")) && (localJLabel.getForeground().equals(Color.red))) {
-        localJLabel.setIcon(ResourceLoader.loadIcon("resources/images/x24/", "cogs.png"));
+      if (((label = (JLabel)component).getText().equals("??")) && (label.getForeground().equals(Color.red))) {
+        label.setIcon(ResourceLoader.loadIcon("resources/images/x24/", "cogs.png"));
         // The text is cleared so only the icon shows; the tooltip still names the tag.
-        localJLabel.setText(null);
+        label.setText(null);
 
-        localJLabel.setBackground(Color.YELLOW);
+        label.setBackground(Color.YELLOW);
         // Opaque is needed for the yellow background to be painted.
-        localJLabel.setOpaque(true);
-        localJLabel.setBorder(BorderFactory.createRaisedBevelBorder());
-        localJLabel.setToolTipText("<object></object>");
+        label.setOpaque(true);
+        label.setBorder(BorderFactory.createRaisedBevelBorder());
+        label.setToolTipText("<object></object>");
       }
     }
 
-    return localComponent;
+    return component;
   }
 }

@@ -8,9 +8,9 @@ final class PauseTask
 {
   private AudioPlayer playback;
 
-  PauseTask(AudioPlayer paramPlayback)
+  PauseTask(AudioPlayer player)
   {
-    playback = paramPlayback;
+    playback = player;
   }
 
   public final void run()

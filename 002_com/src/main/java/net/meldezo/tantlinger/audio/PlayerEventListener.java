@@ -17,27 +17,27 @@ final class PlayerEventListener
 {
   private final Callback player;
 
-  PlayerEventListener(Callback paramCallback)
+  PlayerEventListener(Callback callback)
   {
-    player = paramCallback;
+    player = callback;
   }
 
-  public final void stateUpdated(BasicPlayerEvent paramBasicPlayerEvent)
-  {
-  }
-
-  public final void progress(int paramInt, long paramLong, byte[] paramArrayOfByte, Map paramMap)
+  public final void stateUpdated(BasicPlayerEvent event)
   {
   }
 
-  public final void opened(Object paramObject, Map paramMap)
+  public final void progress(int bytesRead, long microseconds, byte[] pcmData, Map properties)
+  {
+  }
+
+  public final void opened(Object stream, Map properties)
   {
     // The duration is worked out and reported later on the Swing event thread, through
     // invokeLater.
-    SwingUtilities.invokeLater(new DurationReporter(this, paramMap, player));
+    SwingUtilities.invokeLater(new DurationReporter(this, properties, player));
   }
 
-  public final void setController(BasicController paramBasicController)
+  public final void setController(BasicController controller)
   {
   }
 }

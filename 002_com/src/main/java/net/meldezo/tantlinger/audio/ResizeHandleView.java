@@ -19,36 +19,36 @@ final class ResizeHandleView extends DelegatingView
   private Rectangle bounds;
   private Rectangle selection;
 
-  public ResizeHandleView(EditorPane paramEditorPane, View paramView)
+  public ResizeHandleView(EditorPane editor, View view)
   {
-    super(paramView);
+    super(view);
   }
 
-  public final void paint(Graphics paramGraphics, Shape paramShape)
+  public final void paint(Graphics g, Shape allocation)
   {
     // The rectangle is copied, so later changes to the allocation shape do not move the recorded
     // bounds.
-    bounds = new Rectangle(paramShape.getBounds());
-    delegate.paint(paramGraphics, paramShape);
+    bounds = new Rectangle(allocation.getBounds());
+    delegate.paint(g, allocation);
     // Handles are painted after the delegate so that they sit on top of its content.
-    drawHandles(paramGraphics);
+    drawHandles(g);
   }
 
-  public final void insertUpdate(DocumentEvent paramDocumentEvent, Shape paramShape, ViewFactory paramViewFactory) {
+  public final void insertUpdate(DocumentEvent e, Shape allocation, ViewFactory f) {
     // Any document edit drops the selection, because its rectangle may no longer match the
     // element's layout.
     setSelected(false);
-    super.insertUpdate(paramDocumentEvent, paramShape, paramViewFactory);
+    super.insertUpdate(e, allocation, f);
   }
 
-  public final void changedUpdate(DocumentEvent paramDocumentEvent, Shape paramShape, ViewFactory paramViewFactory) {
+  public final void changedUpdate(DocumentEvent e, Shape allocation, ViewFactory f) {
     setSelected(false);
-    super.changedUpdate(paramDocumentEvent, paramShape, paramViewFactory);
+    super.changedUpdate(e, allocation, f);
   }
 
-  public final void removeUpdate(DocumentEvent paramDocumentEvent, Shape paramShape, ViewFactory paramViewFactory) {
+  public final void removeUpdate(DocumentEvent e, Shape allocation, ViewFactory f) {
     setSelected(false);
-    super.removeUpdate(paramDocumentEvent, paramShape, paramViewFactory);
+    super.removeUpdate(e, allocation, f);
   }
 
   public final Rectangle getBounds()
@@ -61,9 +61,9 @@ final class ResizeHandleView extends DelegatingView
     return selection;
   }
 
-  public final void setSelected(boolean paramBoolean) {
+  public final void setSelected(boolean selected) {
     // Selecting before the first paint leaves the view unselected, because no bounds exist yet.
-    if ((paramBoolean) && (bounds != null))
+    if ((selected) && (bounds != null))
       selection = new Rectangle(bounds);
     else
       selection = null;
@@ -76,53 +76,53 @@ final class ResizeHandleView extends DelegatingView
     return false;
   }
 
-  public final int getHandleAt(Point paramPoint) {
+  public final int getHandleAt(Point point) {
     if (isSelected()) {
       // Handles are tested in index order, so where they overlap on a small rectangle the lower
       // index wins.
-      Rectangle[] arrayOfRectangle = computeHandles(selection);
+      Rectangle[] handles = computeHandles(selection);
       for (int i = 0; i < 8; i++)
-        if (arrayOfRectangle[i].contains(paramPoint))
+        if (handles[i].contains(point))
           return i;
     }
     return -1;
   }
 
-  private void drawHandles(Graphics paramGraphics) {
+  private void drawHandles(Graphics g) {
     if (!isSelected()) {
       return;
     }
     // The caller's color is restored once the handles are drawn.
-    Color localColor = paramGraphics.getColor();
-    paramGraphics.setColor(Color.DARK_GRAY);
-    paramGraphics.drawRect(selection.x, selection.y, selection.width, selection.height);
+    Color oldColor = g.getColor();
+    g.setColor(Color.DARK_GRAY);
+    g.drawRect(selection.x, selection.y, selection.width, selection.height);
 
-    Rectangle[] arrayOfRectangle = computeHandles(selection);
+    Rectangle[] handles = computeHandles(selection);
     for (int i = 0; i < 8; i++)
-      paramGraphics.fillRect(arrayOfRectangle[i].x, arrayOfRectangle[i].y, arrayOfRectangle[i].width, arrayOfRectangle[i].height);
-    paramGraphics.setColor(localColor);
+      g.fillRect(handles[i].x, handles[i].y, handles[i].width, handles[i].height);
+    g.setColor(oldColor);
   }
 
   // Handles: 0-3 corners (top left, top right, bottom left, bottom right), 4-7 edges (top, bottom, right, left)
-  private static Rectangle[] computeHandles(Rectangle paramRectangle) {
+  private static Rectangle[] computeHandles(Rectangle rect) {
     // Each handle is 8x8 and lies inside the rectangle. For x=10 and width=100, the right-hand
     // handles start at x=102.
-    Rectangle[] arrayOfRectangle = new Rectangle[8];
+    Rectangle[] handles = new Rectangle[8];
 
-    arrayOfRectangle[0] = new Rectangle(paramRectangle.x, paramRectangle.y, 8, 8);
-    arrayOfRectangle[1] = new Rectangle(paramRectangle.x + paramRectangle.width - 8, paramRectangle.y, 8, 8);
-    arrayOfRectangle[2] = new Rectangle(paramRectangle.x, paramRectangle.y + paramRectangle.height - 8, 8, 8);
-    arrayOfRectangle[3] = new Rectangle(paramRectangle.x + paramRectangle.width - 8, paramRectangle.y + paramRectangle.height - 8, 8, 8);
+    handles[0] = new Rectangle(rect.x, rect.y, 8, 8);
+    handles[1] = new Rectangle(rect.x + rect.width - 8, rect.y, 8, 8);
+    handles[2] = new Rectangle(rect.x, rect.y + rect.height - 8, 8, 8);
+    handles[3] = new Rectangle(rect.x + rect.width - 8, rect.y + rect.height - 8, 8, 8);
 
     // Edge handles are centred. For x=10 and width=100, the top handle starts at 10+50-4=56.
-    int i = paramRectangle.x + (paramRectangle.width / 2 - 4);
-    int j = paramRectangle.y + (paramRectangle.height / 2 - 4);
+    int middleX = rect.x + (rect.width / 2 - 4);
+    int middleY = rect.y + (rect.height / 2 - 4);
 
-    arrayOfRectangle[4] = new Rectangle(i, paramRectangle.y, 8, 8);
-    arrayOfRectangle[5] = new Rectangle(i, paramRectangle.y + paramRectangle.height - 8, 8, 8);
-    arrayOfRectangle[6] = new Rectangle(paramRectangle.x + paramRectangle.width - 8, j, 8, 8);
-    arrayOfRectangle[7] = new Rectangle(paramRectangle.x, j, 8, 8);
+    handles[4] = new Rectangle(middleX, rect.y, 8, 8);
+    handles[5] = new Rectangle(middleX, rect.y + rect.height - 8, 8, 8);
+    handles[6] = new Rectangle(rect.x + rect.width - 8, middleY, 8, 8);
+    handles[7] = new Rectangle(rect.x, middleY, 8, 8);
 
-    return arrayOfRectangle;
+    return handles;
   }
 }

@@ -27,146 +27,146 @@ final class ResizeMouseListener extends MouseInputAdapter
   private int handleIndex = -1;
   private EditorPane editor;
 
-  private ResizeMouseListener(EditorPane paramEditorPane)
+  private ResizeMouseListener(EditorPane editorPane)
   {
-    editor = paramEditorPane;
+    editor = editorPane;
   }
 
   /**
    * The byte argument is not used.
    */
-  ResizeMouseListener(EditorPane paramEditorPane, byte paramByte)
+  ResizeMouseListener(EditorPane editorPane, byte unused)
   {
-    this(paramEditorPane);
+    this(editorPane);
   }
 
-  public final void mousePressed(MouseEvent paramMouseEvent)
+  public final void mousePressed(MouseEvent e)
   {
     pressed = true;
     boolean selected = false;
     // The loop walks from the last registered view, so the most recently added view containing the
     // point is selected. Every other view is deselected.
     for (int i = editor.resizableViews.size() - 1; i >= 0; i--) {
-      ResizeHandleView localResizeHandleView;
+      ResizeHandleView view;
       Rectangle rectangle;
-      if (((rectangle = (localResizeHandleView = (ResizeHandleView)editor.resizableViews.get(i)).getBounds()) != null) && (rectangle.contains(paramMouseEvent.getPoint())) && (selected == false)) {
-        localResizeHandleView.setSelected(true);
+      if (((rectangle = (view = (ResizeHandleView)editor.resizableViews.get(i)).getBounds()) != null) && (rectangle.contains(e.getPoint())) && (selected == false)) {
+        view.setSelected(true);
         // This is -1 when the press lands on the view but not on a handle; the drag that follows
         // then does not resize.
-        handleIndex = localResizeHandleView.getHandleAt(paramMouseEvent.getPoint());
-        setCursorForHandle(handleIndex, paramMouseEvent.getComponent());
+        handleIndex = view.getHandleAt(e.getPoint());
+        setCursorForHandle(handleIndex, e.getComponent());
         selected = true;
       } else {
-        localResizeHandleView.setSelected(false);
+        view.setSelected(false);
       }
     }
-    paramMouseEvent.getComponent().repaint();
+    e.getComponent().repaint();
   }
 
-  public final void mouseMoved(MouseEvent paramMouseEvent)
+  public final void mouseMoved(MouseEvent e)
   {
-    ResizeHandleView localResizeHandleView;
+    ResizeHandleView view;
     // The cursor is only updated while hovering. During a press it stays as mousePressed set it.
     if (!pressed)
-      if ((localResizeHandleView = getSelectedView()) != null) {
-        Component localComponent = paramMouseEvent.getComponent();
-        setCursorForHandle(localResizeHandleView.getHandleAt(paramMouseEvent.getPoint()), localComponent);
+      if ((view = getSelectedView()) != null) {
+        Component component = e.getComponent();
+        setCursorForHandle(view.getHandleAt(e.getPoint()), component);
       }
   }
 
-  public final void mouseDragged(MouseEvent paramMouseEvent)
+  public final void mouseDragged(MouseEvent e)
   {
     // Only a drag that started on a handle sets resizing, so a plain click never rewrites the
     // element.
     resizing = (handleIndex != -1);
-    ResizeHandleView localResizeHandleView;
-    if (((localResizeHandleView = getSelectedView()) != null) && (resizing)) {
+    ResizeHandleView view;
+    if (((view = getSelectedView()) != null) && (resizing)) {
       // This is the view's own selection rectangle, and it is edited in place.
-      Rectangle rectangle = localResizeHandleView.getSelection();
+      Rectangle rectangle = view.getSelection();
       if (handleIndex == 3) {
-        rectangle.width = (paramMouseEvent.getX() - rectangle.x);
-        rectangle.height = (paramMouseEvent.getY() - rectangle.y);
+        rectangle.width = (e.getX() - rectangle.x);
+        rectangle.height = (e.getY() - rectangle.y);
       }
       else if (handleIndex == 1) {
-        rectangle.width = (paramMouseEvent.getX() - rectangle.x);
-        rectangle.height = (rectangle.y + rectangle.height - paramMouseEvent.getY());
-        rectangle.y = paramMouseEvent.getY();
+        rectangle.width = (e.getX() - rectangle.x);
+        rectangle.height = (rectangle.y + rectangle.height - e.getY());
+        rectangle.y = e.getY();
       }
       else if (handleIndex == 2) {
-        rectangle.width = (rectangle.x + rectangle.width - paramMouseEvent.getX());
-        rectangle.height = (paramMouseEvent.getY() - rectangle.y);
-        rectangle.x = paramMouseEvent.getX();
+        rectangle.width = (rectangle.x + rectangle.width - e.getX());
+        rectangle.height = (e.getY() - rectangle.y);
+        rectangle.x = e.getX();
       }
       else if (handleIndex == 0) {
         // The opposite edges stay fixed because width and height are computed before x and y move.
         // With x=10, width=100 and mouse x=30, the result is x=30, width=80.
-        rectangle.width = (rectangle.x + rectangle.width - paramMouseEvent.getX());
-        rectangle.height = (rectangle.y + rectangle.height - paramMouseEvent.getY());
-        rectangle.x = paramMouseEvent.getX();
-        rectangle.y = paramMouseEvent.getY();
+        rectangle.width = (rectangle.x + rectangle.width - e.getX());
+        rectangle.height = (rectangle.y + rectangle.height - e.getY());
+        rectangle.x = e.getX();
+        rectangle.y = e.getY();
       }
       else if (handleIndex == 4) {
-        rectangle.height = (rectangle.y + rectangle.height - paramMouseEvent.getY());
-        rectangle.y = paramMouseEvent.getY();
+        rectangle.height = (rectangle.y + rectangle.height - e.getY());
+        rectangle.y = e.getY();
       }
       else if (handleIndex == 5) {
-        rectangle.height = (paramMouseEvent.getY() - rectangle.y);
+        rectangle.height = (e.getY() - rectangle.y);
       }
       else if (handleIndex == 6) {
-        rectangle.width = (paramMouseEvent.getX() - rectangle.x);
+        rectangle.width = (e.getX() - rectangle.x);
       }
       else if (handleIndex == 7) {
-        rectangle.width = (rectangle.x + rectangle.width - paramMouseEvent.getX());
-        rectangle.x = paramMouseEvent.getX();
+        rectangle.width = (rectangle.x + rectangle.width - e.getX());
+        rectangle.x = e.getX();
       }
-      paramMouseEvent.getComponent().repaint();
+      e.getComponent().repaint();
     }
   }
 
-  public final void mouseReleased(MouseEvent paramMouseEvent)
+  public final void mouseReleased(MouseEvent e)
   {
     pressed = false;
-    ResizeHandleView localResizeHandleView;
-    if (((localResizeHandleView = getSelectedView()) != null) && (resizing)) {
-      Element localElement = localResizeHandleView.getElement();
-      SimpleAttributeSet localSimpleAttributeSet = new SimpleAttributeSet(localElement.getAttributes());
-      Integer localInteger1 = new Integer(localResizeHandleView.getSelection().width);
-      Integer localInteger2 = new Integer(localResizeHandleView.getSelection().height);
-      String str;
+    ResizeHandleView view;
+    if (((view = getSelectedView()) != null) && (resizing)) {
+      Element element = view.getElement();
+      SimpleAttributeSet attributes = new SimpleAttributeSet(element.getAttributes());
+      Integer width = new Integer(view.getSelection().width);
+      Integer height = new Integer(view.getSelection().height);
+      String html;
       // Only table and img elements are rewritten; any other name leaves the document untouched.
       // Tables receive only a new width.
-      if (!localElement.getName().equals("table")) {
-        if (localElement.getName().equals("img")) {
-          localSimpleAttributeSet.addAttribute(HTML.Attribute.WIDTH, localInteger1);
-          localSimpleAttributeSet.addAttribute(HTML.Attribute.HEIGHT, localInteger2);
-          str = "<img";
+      if (!element.getName().equals("table")) {
+        if (element.getName().equals("img")) {
+          attributes.addAttribute(HTML.Attribute.WIDTH, width);
+          attributes.addAttribute(HTML.Attribute.HEIGHT, height);
+          html = "<img";
           // The tag is rebuilt from every attribute except "name" and "a", which are left out of
           // the img tag.
-          for (Enumeration localEnumeration = localSimpleAttributeSet.getAttributeNames(); localEnumeration.hasMoreElements(); ) {
-            Object localObject;
-            if ((!(localObject = localEnumeration.nextElement()).toString().equals("name")) && (!localObject.toString().equals("a"))) {
-              Object localObject1 = localSimpleAttributeSet.getAttribute(localObject);
-              str = str + " " + localObject + "=\"" + localObject1 + "\"";
+          for (Enumeration names = attributes.getAttributeNames(); names.hasMoreElements(); ) {
+            Object name;
+            if ((!(name = names.nextElement()).toString().equals("name")) && (!name.toString().equals("a"))) {
+              Object value = attributes.getAttribute(name);
+              html = html + " " + name + "=\"" + value + "\"";
             }
           }
-          str = str + ">";
+          html = html + ">";
           // An image inside a link is written back wrapped in its anchor
-          if (localSimpleAttributeSet.isDefined(HTML.Tag.A)) {
-            str = "<a " + localSimpleAttributeSet.getAttribute(HTML.Tag.A) + ">" + str + "</a>";
+          if (attributes.isDefined(HTML.Tag.A)) {
+            html = "<a " + attributes.getAttribute(HTML.Tag.A) + ">" + html + "</a>";
           }
-          replaceElementHtml(localElement, str);
+          replaceElementHtml(element, html);
         }
       }
       else {
-        localSimpleAttributeSet.addAttribute(HTML.Attribute.WIDTH, localInteger1);
-        str = HtmlUtil.getElementHtml(localElement, false);
-        str = HtmlUtil.createTag(HTML.Tag.TABLE, localSimpleAttributeSet, str);
+        attributes.addAttribute(HTML.Attribute.WIDTH, width);
+        html = HtmlUtil.getElementHtml(element, false);
+        html = HtmlUtil.createTag(HTML.Tag.TABLE, attributes, html);
 
-        replaceElementHtml(localElement, str);
+        replaceElementHtml(element, html);
       }
       // Replacing the HTML creates new elements, so views tied to the old ones are dropped from
       // the list.
-      pruneViews((HTMLDocument)localResizeHandleView.getDocument());
+      pruneViews((HTMLDocument)view.getDocument());
     }
 
     resizing = false;
@@ -177,49 +177,49 @@ final class ResizeMouseListener extends MouseInputAdapter
    * Any other index restores the default cursor, and the call is skipped when the cursor is
    * already default (type 0).
    */
-  private static void setCursorForHandle(int paramInt, Component paramComponent) {
-    if (paramInt == 0)
-      paramComponent.setCursor(Cursor.getPredefinedCursor(6));
-    else if (paramInt == 2)
-      paramComponent.setCursor(Cursor.getPredefinedCursor(4));
-    else if (paramInt == 1)
-      paramComponent.setCursor(Cursor.getPredefinedCursor(7));
-    else if (paramInt == 3)
-      paramComponent.setCursor(Cursor.getPredefinedCursor(5));
-    else if (paramInt == 4)
-      paramComponent.setCursor(Cursor.getPredefinedCursor(8));
-    else if (paramInt == 5)
-      paramComponent.setCursor(Cursor.getPredefinedCursor(9));
-    else if (paramInt == 6)
-      paramComponent.setCursor(Cursor.getPredefinedCursor(11));
-    else if (paramInt == 7)
-      paramComponent.setCursor(Cursor.getPredefinedCursor(10));
-    else if (paramComponent.getCursor().getType() != 0)
-      paramComponent.setCursor(Cursor.getDefaultCursor());
+  private static void setCursorForHandle(int handle, Component component) {
+    if (handle == 0)
+      component.setCursor(Cursor.getPredefinedCursor(6));
+    else if (handle == 2)
+      component.setCursor(Cursor.getPredefinedCursor(4));
+    else if (handle == 1)
+      component.setCursor(Cursor.getPredefinedCursor(7));
+    else if (handle == 3)
+      component.setCursor(Cursor.getPredefinedCursor(5));
+    else if (handle == 4)
+      component.setCursor(Cursor.getPredefinedCursor(8));
+    else if (handle == 5)
+      component.setCursor(Cursor.getPredefinedCursor(9));
+    else if (handle == 6)
+      component.setCursor(Cursor.getPredefinedCursor(11));
+    else if (handle == 7)
+      component.setCursor(Cursor.getPredefinedCursor(10));
+    else if (component.getCursor().getType() != 0)
+      component.setCursor(Cursor.getDefaultCursor());
   }
 
   // Drops views whose elements were replaced in the document
-  private void pruneViews(HTMLDocument paramHTMLDocument)
+  private void pruneViews(HTMLDocument document)
   {
-    View localView;
+    View resizableView;
     // Iterator.remove lets entries be dropped during iteration.
-    for (Iterator localIterator = editor.resizableViews.iterator(); localIterator.hasNext(); ) {
-      localView = (View)localIterator.next();
-      Element localElement1 = localView.getElement();
-      if (localElement1.getName().equals("img")) {
+    for (Iterator iterator = editor.resizableViews.iterator(); iterator.hasNext(); ) {
+      resizableView = (View)iterator.next();
+      Element viewElement = resizableView.getElement();
+      if (viewElement.getName().equals("img")) {
         // An image view is stale once the character element at its start offset is a different
         // element.
-        Element localElement2 = paramHTMLDocument.getCharacterElement(localElement1.getStartOffset());
-        if (localElement2 != localElement1)
-          localIterator.remove();
+        Element characterElement = document.getCharacterElement(viewElement.getStartOffset());
+        if (characterElement != viewElement)
+          iterator.remove();
       }
-      else if (localElement1.getName().equals("table")) {
+      else if (viewElement.getName().equals("table")) {
         // A table view is stale once the table enclosing the paragraph at its start offset is a
         // different element.
-        Element localElement3 = paramHTMLDocument.getParagraphElement(localElement1.getStartOffset());
-        Element localElement4;
-        if ((localElement4 = HtmlUtil.getParent(localElement3, HTML.Tag.TABLE)) != localElement1) {
-          localIterator.remove();
+        Element paragraph = document.getParagraphElement(viewElement.getStartOffset());
+        Element table;
+        if ((table = HtmlUtil.getParent(paragraph, HTML.Tag.TABLE)) != viewElement) {
+          iterator.remove();
         }
       }
     }
@@ -229,27 +229,27 @@ final class ResizeMouseListener extends MouseInputAdapter
    * Returns the first selected view, or null. mousePressed leaves at most one view selected.
    */
   private ResizeHandleView getSelectedView() {
-    ResizeHandleView localResizeHandleView;
-    for (Iterator localIterator = editor.resizableViews.iterator(); localIterator.hasNext(); ) {
-      localResizeHandleView = (ResizeHandleView)localIterator.next();
-      if (localResizeHandleView.isSelected())
-        return localResizeHandleView;
+    ResizeHandleView view;
+    for (Iterator iterator = editor.resizableViews.iterator(); iterator.hasNext(); ) {
+      view = (ResizeHandleView)iterator.next();
+      if (view.isSelected())
+        return view;
     }
     return null;
   }
 
-  private static void replaceElementHtml(Element paramElement, String paramString)
+  private static void replaceElementHtml(Element element, String html)
   {
-    HTMLDocument localHTMLDocument = (HTMLDocument)paramElement.getDocument();
+    HTMLDocument document = (HTMLDocument)element.getDocument();
     // The replacement is grouped into one compound edit. Because the catch absorbs exceptions,
     // endCompoundEdit is reached even when setOuterHTML fails.
-    DocumentUndoSupport.beginCompoundEdit(localHTMLDocument);
+    DocumentUndoSupport.beginCompoundEdit(document);
     try
     {
-      localHTMLDocument.setOuterHTML(paramElement, paramString);
-    } catch (Exception localException) {
-      localException.printStackTrace();
+      document.setOuterHTML(element, html);
+    } catch (Exception e) {
+      e.printStackTrace();
     }
-    DocumentUndoSupport.endCompoundEdit(localHTMLDocument);
+    DocumentUndoSupport.endCompoundEdit(document);
   }
 }

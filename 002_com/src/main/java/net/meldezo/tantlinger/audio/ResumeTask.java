@@ -8,9 +8,9 @@ final class ResumeTask
 {
   private AudioPlayer playback;
 
-  ResumeTask(AudioPlayer paramPlayback)
+  ResumeTask(AudioPlayer player)
   {
-    playback = paramPlayback;
+    playback = player;
   }
 
   public final void run()

@@ -6,10 +6,10 @@ final class SeekToPositionTask
   private final long offset;
   private AudioPlayer playback;
 
-  SeekToPositionTask(AudioPlayer paramPlayback, long paramLong)
+  SeekToPositionTask(AudioPlayer player, long position)
   {
-    playback = paramPlayback;
-    offset = paramLong;
+    playback = player;
+    offset = position;
   }
 
   public final void run()

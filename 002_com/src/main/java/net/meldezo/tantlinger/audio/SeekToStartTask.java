@@ -8,9 +8,9 @@ final class SeekToStartTask
 {
   private AudioPlayer playback;
 
-  SeekToStartTask(AudioPlayer paramPlayback)
+  SeekToStartTask(AudioPlayer player)
   {
-    playback = paramPlayback;
+    playback = player;
   }
 
   public final void run()

@@ -8,9 +8,9 @@ final class StopTask
 {
   private AudioPlayer playback;
 
-  StopTask(AudioPlayer paramPlayback)
+  StopTask(AudioPlayer player)
   {
-    playback = paramPlayback;
+    playback = player;
   }
 
   public final void run()

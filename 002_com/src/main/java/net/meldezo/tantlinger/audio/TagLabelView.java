@@ -16,52 +16,52 @@ import javax.swing.text.html.HTML;
  */
 final class TagLabelView extends ComponentView
 {
-  public TagLabelView(EditorPane paramEditorPane, Element paramElement)
+  public TagLabelView(EditorPane editor, Element element)
   {
-    super(paramElement);
+    super(element);
   }
 
   protected final Component createComponent()
   {
-    JLabel localJLabel = new JLabel();
+    JLabel label = new JLabel();
     if (getElement().getAttributes().getAttribute(StyleConstants.NameAttribute) == HTML.Tag.COMMENT) {
       // Comments display a fixed marker. The comment text becomes the tooltip, but only when it is
       // a String.
-      localJLabel.setText("<!-- -->");
-      AttributeSet localAttributeSet;
-      Object localObject1;
-      if (((localAttributeSet = getElement().getAttributes()) != null) && ((localObject1 = localAttributeSet.getAttribute(HTML.Attribute.COMMENT)) instanceof String))
-        localJLabel.setToolTipText((String)localObject1);
+      label.setText("<!-- -->");
+      AttributeSet attributes;
+      Object comment;
+      if (((attributes = getElement().getAttributes()) != null) && ((comment = attributes.getAttribute(HTML.Attribute.COMMENT)) instanceof String))
+        label.setToolTipText((String)comment);
     }
     else {
-      boolean b;
-      String str1;
-      if ((str1 = getElement().getName()) == null || str1.equals("")) {
+      boolean isEndTag;
+      String name;
+      if ((name = getElement().getName()) == null || name.equals("")) {
         // A null or empty element name is shown as "??".
-        str1 = "??";
+        name = "??";
       }
-      Object localObject2 = this;
-      AttributeSet localAttributeSet1;
-      Object localObject3;
+      Object view = this;
+      AttributeSet tagAttributes;
+      Object endTag;
       // Closing tags are shown as </name>
-      if (((localAttributeSet1 = getElement().getAttributes()) != null) && ((localObject3 = localAttributeSet1.getAttribute(HTML.Attribute.ENDTAG)) != null) && ((localObject3 instanceof String)) && (((String)localObject3).equals("true")))
-        b = true;
+      if (((tagAttributes = getElement().getAttributes()) != null) && ((endTag = tagAttributes.getAttribute(HTML.Attribute.ENDTAG)) != null) && ((endTag instanceof String)) && (((String)endTag).equals("true")))
+        isEndTag = true;
       else {
-        b = false;
+        isEndTag = false;
       }
-      String str2;
-      if (b)
-        str2 = "</" + str1 + ">";
+      String text;
+      if (isEndTag)
+        text = "</" + name + ">";
       else
-        str2 = "<" + str1 + ">";
-      localJLabel.setText(str2);
+        text = "<" + name + ">";
+      label.setText(text);
     }
-    localJLabel.setBorder(BorderFactory.createRaisedBevelBorder());
-    localJLabel.setBackground(Color.YELLOW);
-    localJLabel.setForeground(Color.BLUE);
+    label.setBorder(BorderFactory.createRaisedBevelBorder());
+    label.setBackground(Color.YELLOW);
+    label.setForeground(Color.BLUE);
     // Without setOpaque(true), the yellow background would not be painted.
-    localJLabel.setOpaque(true);
+    label.setOpaque(true);
 
-    return localJLabel;
+    return label;
   }
 }

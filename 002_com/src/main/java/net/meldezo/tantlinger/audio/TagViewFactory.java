@@ -18,53 +18,53 @@ public final class TagViewFactory extends HTMLEditorKit.HTMLFactory
 {
   private EditorPane editor;
 
-  public TagViewFactory(EditorPane paramEditorPane)
+  public TagViewFactory(EditorPane editorPane)
   {
-    editor = paramEditorPane;
+    editor = editorPane;
   }
 
-  public final View create(Element paramElement) {
-    AttributeSet localAttributeSet;
-    Object localObject1;
-    if ((localObject1 = (localAttributeSet = paramElement.getAttributes()).getAttribute(StyleConstants.NameAttribute)) instanceof HTML.Tag) {
-      HTML.Tag localTag;
-      if ((localTag = (HTML.Tag)localObject1) == HTML.Tag.TABLE) {
+  public final View create(Element element) {
+    AttributeSet attributes;
+    Object name;
+    if ((name = (attributes = element.getAttributes()).getAttribute(StyleConstants.NameAttribute)) instanceof HTML.Tag) {
+      HTML.Tag tag;
+      if ((tag = (HTML.Tag)name) == HTML.Tag.TABLE) {
         // Tables get a TableWrapperView beneath the resize view, while images are wrapped
         // directly.
-        ResizeHandleView localResizeHandleView = new ResizeHandleView(editor, new TableWrapperView(editor, super.create(paramElement)));
-        editor.resizableViews.add(localResizeHandleView);
-        return localResizeHandleView;
+        ResizeHandleView resizeView = new ResizeHandleView(editor, new TableWrapperView(editor, super.create(element)));
+        editor.resizableViews.add(resizeView);
+        return resizeView;
       }
-      if (localTag == HTML.Tag.IMG) {
-        ResizeHandleView localResizeHandleView = new ResizeHandleView(editor, super.create(paramElement));
-        editor.resizableViews.add(localResizeHandleView);
-        return localResizeHandleView;
+      if (tag == HTML.Tag.IMG) {
+        ResizeHandleView resizeView = new ResizeHandleView(editor, super.create(element));
+        editor.resizableViews.add(resizeView);
+        return resizeView;
       }
-      if (localTag == HTML.Tag.COMMENT) {
-        return new TagLabelView(editor, paramElement);
+      if (tag == HTML.Tag.COMMENT) {
+        return new TagLabelView(editor, element);
       }
-      if (localTag == HTML.Tag.OBJECT) {
+      if (tag == HTML.Tag.OBJECT) {
         ObjectLabelView label;
-        return label = new ObjectLabelView(this, paramElement);
+        return label = new ObjectLabelView(this, element);
       }
 
       // This branch must stay ahead of the label branch below, which also matches UnknownTag and
       // would otherwise catch audio elements.
-      if ((localTag instanceof HTML.UnknownTag) && (paramElement.getName().equals("audio"))) {
+      if ((tag instanceof HTML.UnknownTag) && (element.getName().equals("audio"))) {
         // The parser gives </audio> an element of its own; it takes no space, so one player shows.
-        if ("true".equals(localAttributeSet.getAttribute(HTML.Attribute.ENDTAG))) {
-          return new ComponentView(paramElement);
+        if ("true".equals(attributes.getAttribute(HTML.Attribute.ENDTAG))) {
+          return new ComponentView(element);
         }
-        return new AudioView(paramElement).setEditorPane(editor.textPane);
+        return new AudioView(element).setEditorPane(editor.textPane);
       }
       // Tags without a visual rendering are shown as labels
-      if ((localTag instanceof HTML.UnknownTag) || (localTag == HTML.Tag.TITLE) || (localTag == HTML.Tag.META) || (localTag == HTML.Tag.LINK) || (localTag == HTML.Tag.STYLE) || (localTag == HTML.Tag.SCRIPT) || (localTag == HTML.Tag.AREA) || (localTag == HTML.Tag.MAP) || (localTag == HTML.Tag.PARAM) || (localTag == HTML.Tag.APPLET))
+      if ((tag instanceof HTML.UnknownTag) || (tag == HTML.Tag.TITLE) || (tag == HTML.Tag.META) || (tag == HTML.Tag.LINK) || (tag == HTML.Tag.STYLE) || (tag == HTML.Tag.SCRIPT) || (tag == HTML.Tag.AREA) || (tag == HTML.Tag.MAP) || (tag == HTML.Tag.PARAM) || (tag == HTML.Tag.APPLET))
       {
-        return new TagLabelView(editor, paramElement);
+        return new TagLabelView(editor, element);
       }
     }
     // Elements whose name attribute is not an HTML.Tag, along with all other tags, get the default
     // HTML views.
-    return super.create(paramElement);
+    return super.create(element);
   }
 }
