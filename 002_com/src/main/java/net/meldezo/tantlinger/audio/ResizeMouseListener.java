@@ -179,22 +179,22 @@ final class ResizeMouseListener extends MouseInputAdapter
    */
   private static void setCursorForHandle(int handle, Component component) {
     if (handle == 0)
-      component.setCursor(Cursor.getPredefinedCursor(6));
+      component.setCursor(Cursor.getPredefinedCursor(Cursor.NW_RESIZE_CURSOR));
     else if (handle == 2)
-      component.setCursor(Cursor.getPredefinedCursor(4));
+      component.setCursor(Cursor.getPredefinedCursor(Cursor.SW_RESIZE_CURSOR));
     else if (handle == 1)
-      component.setCursor(Cursor.getPredefinedCursor(7));
+      component.setCursor(Cursor.getPredefinedCursor(Cursor.NE_RESIZE_CURSOR));
     else if (handle == 3)
-      component.setCursor(Cursor.getPredefinedCursor(5));
+      component.setCursor(Cursor.getPredefinedCursor(Cursor.SE_RESIZE_CURSOR));
     else if (handle == 4)
-      component.setCursor(Cursor.getPredefinedCursor(8));
+      component.setCursor(Cursor.getPredefinedCursor(Cursor.N_RESIZE_CURSOR));
     else if (handle == 5)
-      component.setCursor(Cursor.getPredefinedCursor(9));
+      component.setCursor(Cursor.getPredefinedCursor(Cursor.S_RESIZE_CURSOR));
     else if (handle == 6)
-      component.setCursor(Cursor.getPredefinedCursor(11));
+      component.setCursor(Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR));
     else if (handle == 7)
-      component.setCursor(Cursor.getPredefinedCursor(10));
-    else if (component.getCursor().getType() != 0)
+      component.setCursor(Cursor.getPredefinedCursor(Cursor.W_RESIZE_CURSOR));
+    else if (component.getCursor().getType() != Cursor.DEFAULT_CURSOR)
       component.setCursor(Cursor.getDefaultCursor());
   }
 

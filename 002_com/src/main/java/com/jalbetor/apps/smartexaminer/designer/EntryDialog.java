@@ -18,7 +18,9 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
 import javax.swing.table.TableColumn;
 
 /**
@@ -51,8 +53,8 @@ public final class EntryDialog implements ActionListener {
         this.table.setDefaultEditor(Object.class, new DefaultCellEditor(this.editorField));
         this.table.setDefaultEditor(AnswerMark.class, new ComboCellEditor(new JComboBox(AnswerMark.values())));
         this.table.setDefaultEditor(AnswerType.class, new ComboCellEditor(new JComboBox(AnswerType.values())));
-        // Only one row can be selected at a time; 0 is SINGLE_SELECTION.
-        this.table.getSelectionModel().setSelectionMode(0);
+        // Only one row can be selected at a time.
+        this.table.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         this.table.getTableHeader().setReorderingAllowed(false);
         TableColumn serialColumn;
         (serialColumn = this.table.getColumnModel().getColumn(0)).setPreferredWidth(35);
@@ -86,9 +88,9 @@ public final class EntryDialog implements ActionListener {
         buttonPanel.add(this.newEntryButton);
         buttonPanel.add(this.deleteButton);
         buttonPanel.add(this.deleteAllButton);
-        // 0 is DO_NOTHING_ON_CLOSE. DialogCloseAdapter commits any open edit and then disposes the
+        // DialogCloseAdapter commits any open edit and then disposes the
         // dialog.
-        this.dialog.setDefaultCloseOperation(0);
+        this.dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         this.dialog.addWindowListener(new DialogCloseAdapter(this));
     }
 
@@ -132,9 +134,9 @@ public final class EntryDialog implements ActionListener {
             }
 
             if (this.entries.getOtherAnswerCount() > 0) {
-                // 0 is YES_OPTION. No, Cancel or closing the prompt keeps the entries. When there
+                // No, Cancel or closing the prompt keeps the entries. When there
                 // are no entries, there is no prompt.
-                if (JOptionPane.showConfirmDialog(this.dialog, "Do you really want to remove all entries?") != 0) {
+                if (JOptionPane.showConfirmDialog(this.dialog, "Do you really want to remove all entries?") != JOptionPane.YES_OPTION) {
                     return;
                 }
 
@@ -156,7 +158,7 @@ public final class EntryDialog implements ActionListener {
             JButton testButton = new JButton("Test");
             contentPanel.setLayout(new BorderLayout(0, 0));
             FlowLayout labelLayout;
-            (labelLayout = new FlowLayout(0)).setVgap(0);
+            (labelLayout = new FlowLayout(FlowLayout.LEFT)).setVgap(0);
             labelLayout.setHgap(0);
             JPanel labelPanel;
             (labelPanel = new JPanel(labelLayout)).add(new JLabel("Insert Answer Pattern:"));
@@ -170,7 +172,7 @@ public final class EntryDialog implements ActionListener {
             contentPanel.add(testPanel, "South");
             buttonPanel.setLayout(new BorderLayout(10, 0));
             JPanel actionPanel;
-            (actionPanel = new JPanel(new FlowLayout(2))).setOpaque(false);
+            (actionPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT))).setOpaque(false);
             JLabel statusLabel = AppState.boldLabel(new JLabel());
             JButton saveButton = new JButton("Save Entry");
             JButton cancelButton = new JButton("Cancel");

@@ -16,13 +16,13 @@ final class HelpCellRenderer implements ListCellRenderer
             topic.setOpaque(true);
             topic.setForeground(target.getSelectionForeground());
             topic.setBackground(target.getSelectionBackground());
-            topic.setFont(new Font(topic.getFont().getName(), 1, topic.getFont().getSize()));
+            topic.setFont(new Font(topic.getFont().getName(), Font.BOLD, topic.getFont().getSize()));
         }
         else {
             topic.setOpaque(false);
             topic.setForeground(target.getForeground());
             topic.setBackground(target.getBackground());
-            topic.setFont(new Font(topic.getFont().getName(), 0, topic.getFont().getSize()));
+            topic.setFont(new Font(topic.getFont().getName(), Font.PLAIN, topic.getFont().getSize()));
         }
         return topic;
     }

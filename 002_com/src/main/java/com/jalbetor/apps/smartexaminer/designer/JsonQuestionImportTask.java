@@ -114,8 +114,7 @@ final class JsonQuestionImportTask implements Runnable {
             if (failed) {
                JOptionPane.showMessageDialog(this.context.parentWindow, "Some questions could not be imported.", "Process incomplete", JOptionPane.ERROR_MESSAGE);
             } else {
-               // 1 is JOptionPane.INFORMATION_MESSAGE.
-               JOptionPane.showMessageDialog(this.context.parentWindow, "The questions have been downloaded and added to the paper.", "Process completed", 1);
+               JOptionPane.showMessageDialog(this.context.parentWindow, "The questions have been downloaded and added to the paper.", "Process completed", JOptionPane.INFORMATION_MESSAGE);
             }
          }
 

@@ -22,7 +22,7 @@ final class QuestionDeleteHandler implements SelectionListener
      */
     public final void updateSelection(ExamItem[] items)
     {
-        if (JOptionPane.showConfirmDialog(AppState.frame, "Do you really want to delete the selected " + (items.length == 1 ? " Question" : items.length + " Questions") + "?", "Confirm Delete " + (items.length == 1 ? "Question" : "Questions"), 1) != 0)
+        if (JOptionPane.showConfirmDialog(AppState.frame, "Do you really want to delete the selected " + (items.length == 1 ? " Question" : items.length + " Questions") + "?", "Confirm Delete " + (items.length == 1 ? "Question" : "Questions"), JOptionPane.YES_NO_CANCEL_OPTION) != JOptionPane.YES_OPTION)
         {
             return;
         }

@@ -6,6 +6,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 public class SelectorRow extends JPanel
 {
@@ -16,7 +17,7 @@ public class SelectorRow extends JPanel
         super(new BorderLayout());
         this.label = new JLabel(labelText);
         this.label.setBorder(BorderFactory.createEmptyBorder(0, 3, 0, 3));
-        this.label.setVerticalAlignment(0);
+        this.label.setVerticalAlignment(SwingConstants.CENTER);
         this.button = new SelectorButton(buttonText);
         this.button.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
         this.button.addActionListener(new SelectorActionListener(this, callback));
