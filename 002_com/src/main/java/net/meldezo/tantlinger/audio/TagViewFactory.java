@@ -44,8 +44,7 @@ public final class TagViewFactory extends HTMLEditorKit.HTMLFactory
         return new TagLabelView(editor, element);
       }
       if (tag == HTML.Tag.OBJECT) {
-        ObjectLabelView label;
-        return label = new ObjectLabelView(this, element);
+        return new ObjectLabelView(this, element);
       }
 
       // This branch must stay ahead of the label branch below, which also matches UnknownTag and
