@@ -55,7 +55,7 @@ public class ImageItem extends DesignItem implements ActionListener {
 	private JLabel zoomLabel;
 	private JToggleButton centerButton;
 
-	private net.popup.balloon.BalloonPopup toolWindow;
+	private net.java.balloontip.BalloonTip toolWindow;
 
 	private DecimalFormat scaleFormat;
 
@@ -164,11 +164,11 @@ public class ImageItem extends DesignItem implements ActionListener {
 		if ( toolWindow == null ) {
 			// The tool window is built once, on the first show, and reused; later shows only
 			// change its visibility.
-			toolWindow = new net.popup.balloon.BalloonPopup( getListener().getMenuToggle(), toolBar, new net.popup.balloon.style.BalloonStyle( Color.black, Color.black ), net.popup.balloon.Orientation.RIGHT_ABOVE,
-					net.popup.balloon.AttachPoint.CENTER, 50, getListener().getToolBar().getHeight() / 2, false );
+			toolWindow = new net.java.balloontip.CustomBalloonTip( getListener().getMenuToggle(), toolBar, new java.awt.Rectangle( 0, -(getListener().getToolBar().getHeight() / 2), getListener().getMenuToggle().getWidth(), getListener().getMenuToggle().getHeight() ),
+					new net.java.balloontip.styles.EdgedBalloonStyle( Color.black, Color.black ), net.java.balloontip.BalloonTip.Orientation.RIGHT_ABOVE,
+					net.java.balloontip.BalloonTip.AttachLocation.CENTER, 50, getListener().getToolBar().getHeight() / 2, false );
 			toolWindow.addMouseListener( getListener().getToolBarMouse() );
 			toolWindow.setBorder( null );
-			toolWindow.getPositioner().setOffset(0, -(getListener().getToolBar().getHeight() / 2));
 			
 			getListener().getMenuToggle().setVisible( false );
 			toolWindow.revalidate();
@@ -258,7 +258,7 @@ public class ImageItem extends DesignItem implements ActionListener {
 		// The tool window exists only after the first onShow, so hiding before that does nothing
 		// here.
 		if ( toolWindow != null )
-			toolWindow.closePopup();
+			toolWindow.closeBalloon();
 	}
 
 

@@ -35,7 +35,9 @@ import javax.swing.JToolBar;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingConstants;
 
-import net.popup.balloon.Positioner;
+import net.java.balloontip.BalloonTip;
+import net.java.balloontip.CustomBalloonTip;
+import net.java.balloontip.styles.EdgedBalloonStyle;
 
 /**
  * Wraps one DesignItem with a 25-pixel toolbar strip above it. Toolbar buttons and popups act on
@@ -115,9 +117,9 @@ public final class SelectionToolbarPanel extends JPanel implements ActionListene
 	private MouseAdapter toolBarMouse = new ProxyMouseAdapter(this);
 	private MouseAdapter canvasMouse = new DragMouseAdapter(this);
 	private MouseAdapter canvasHover = new HoverMouseAdapter(this);
-	private net.popup.balloon.BalloonPopup borderPopup;
-	private net.popup.balloon.BalloonPopup arrangePopup;
-	private net.popup.balloon.BalloonPopup rotatePopup;
+	private BalloonTip borderPopup;
+	private BalloonTip arrangePopup;
+	private BalloonTip rotatePopup;
 	private boolean borderBoxListenersAttached;
 
 	public SelectionToolbarPanel(DesignItem canvas, ElementRowController controller) {
@@ -410,13 +412,13 @@ public final class SelectionToolbarPanel extends JPanel implements ActionListene
 	 */
 	public final void hidePopups() {
 		if (borderPopup != null) {
-			borderPopup.closePopup();
+			borderPopup.closeBalloon();
 		}
 		if (rotatePopup != null) {
-			rotatePopup.closePopup();
+			rotatePopup.closeBalloon();
 		}
 		if (arrangePopup != null) {
-			arrangePopup.closePopup();
+			arrangePopup.closeBalloon();
 		}
 		canvas.onHide();
 	}
@@ -458,15 +460,14 @@ public final class SelectionToolbarPanel extends JPanel implements ActionListene
 			}
 			// Built once, on the first click of the toggle, and reused after that.
 			if (borderPopup == null) {
-				borderPopup = new net.popup.balloon.BalloonPopup(borderToggle,
+				borderPopup = new CustomBalloonTip(borderToggle,
 						borderToolBar,
-						new net.popup.balloon.style.BalloonStyle(Color.black, Color.black),
-						net.popup.balloon.Orientation.LEFT_BELOW,
-						net.popup.balloon.AttachPoint.CENTER, 125, toolBar.getHeight(),
+						new Rectangle(0, toolBar.getHeight() / 2, borderToggle.getWidth(), borderToggle.getHeight()),
+						new EdgedBalloonStyle(Color.black, Color.black),
+						BalloonTip.Orientation.LEFT_BELOW,
+						BalloonTip.AttachLocation.CENTER, 125, toolBar.getHeight(),
 						false);
 				borderPopup.addMouseListener(toolBarMouse);
-				Positioner anchor = borderPopup.getPositioner();
-				anchor.setOffset(0, toolBar.getHeight() / 2);
 				borderPopup.setBorder(null);
 				// The first build always makes the popup visible. The block below then sets
 				// visibility from the toggle state.
@@ -520,15 +521,14 @@ public final class SelectionToolbarPanel extends JPanel implements ActionListene
 				rotateToggle.doClick();
 			}
 			if (arrangePopup == null) {
-				arrangePopup = new net.popup.balloon.BalloonPopup(arrangeToggle,
+				arrangePopup = new CustomBalloonTip(arrangeToggle,
 						frontToolBar,
-						new net.popup.balloon.style.BalloonStyle(Color.black, Color.black),
-						net.popup.balloon.Orientation.LEFT_BELOW,
-						net.popup.balloon.AttachPoint.CENTER, 50, toolBar.getHeight(),
+						new Rectangle(0, toolBar.getHeight() / 2, arrangeToggle.getWidth(), arrangeToggle.getHeight()),
+						new EdgedBalloonStyle(Color.black, Color.black),
+						BalloonTip.Orientation.LEFT_BELOW,
+						BalloonTip.AttachLocation.CENTER, 50, toolBar.getHeight(),
 						false);
 				arrangePopup.addMouseListener(toolBarMouse);
-				Positioner anchor = arrangePopup.getPositioner();
-				anchor.setOffset(0, toolBar.getHeight() / 2);
 				arrangePopup.setBorder(null);
 				arrangePopup.setVisible(true);
 				arrangeToggle.setVisible(false);
@@ -557,15 +557,14 @@ public final class SelectionToolbarPanel extends JPanel implements ActionListene
 				arrangeToggle.doClick();
 			}
 			if (rotatePopup == null) {
-				rotatePopup = new net.popup.balloon.BalloonPopup(rotateToggle,
+				rotatePopup = new CustomBalloonTip(rotateToggle,
 						rotateToolBar,
-						new net.popup.balloon.style.BalloonStyle(Color.black, Color.black),
-						net.popup.balloon.Orientation.LEFT_BELOW,
-						net.popup.balloon.AttachPoint.CENTER, 75, toolBar.getHeight(),
+						new Rectangle(0, toolBar.getHeight() / 2, rotateToggle.getWidth(), rotateToggle.getHeight()),
+						new EdgedBalloonStyle(Color.black, Color.black),
+						BalloonTip.Orientation.LEFT_BELOW,
+						BalloonTip.AttachLocation.CENTER, 75, toolBar.getHeight(),
 						false);
 				rotatePopup.addMouseListener(toolBarMouse);
-				Positioner anchor = rotatePopup.getPositioner();
-				anchor.setOffset(0, toolBar.getHeight() / 2);
 				rotatePopup.setBorder(null);
 				// Done inside the one-time build, so the spinner's editor and arrow buttons get
 				// toolBarMouse only once.

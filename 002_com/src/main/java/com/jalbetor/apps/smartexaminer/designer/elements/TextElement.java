@@ -15,7 +15,7 @@ import org.json.me.JSONObject;
 public class TextElement extends DesignItem {
 	net.meldezo.tantlinger.shef.HTMLEditorPane htmlEditor;
 	JEditorPane preview;
-	private net.popup.balloon.BalloonPopup popup;
+	private net.java.balloontip.BalloonTip popup;
 	private CardLayout cardLayout = new CardLayout();
 	/**
 	 * Blank input is stored as an empty div, so the editor never starts with no content.
@@ -59,10 +59,9 @@ public class TextElement extends DesignItem {
 		super.onShow();
 		// Built only once, on first show. Later shows just follow the menu toggle.
 		if (popup == null) {
-			popup = new net.popup.balloon.BalloonPopup(listener.getMenuToggle(), htmlEditor.getToolBar(), new net.popup.balloon.style.BalloonStyle(TRANSPARENT, TRANSPARENT), net.popup.balloon.Orientation.RIGHT_ABOVE, net.popup.balloon.AttachPoint.CENTER, 50, listener.getToolBar().getHeight() / 2, false);
+			popup = new net.java.balloontip.CustomBalloonTip(listener.getMenuToggle(), htmlEditor.getToolBar(), new java.awt.Rectangle(0, -(listener.getToolBar().getHeight() / 2), listener.getMenuToggle().getWidth(), listener.getMenuToggle().getHeight()), new net.java.balloontip.styles.EdgedBalloonStyle(TRANSPARENT, TRANSPARENT), net.java.balloontip.BalloonTip.Orientation.RIGHT_ABOVE, net.java.balloontip.BalloonTip.AttachLocation.CENTER, 50, listener.getToolBar().getHeight() / 2, false);
 			popup.addMouseListener(listener.getToolBarMouse());
 			popup.setBorder(null);
-			popup.getPositioner().setOffset(0, -(listener.getToolBar().getHeight() / 2));
 			listener.getMenuToggle().setVisible(false);
 			popup.revalidate();
 			popup.repaint();		
@@ -104,7 +103,7 @@ public class TextElement extends DesignItem {
 	public final void onHide() {
 		super.onHide();
 		// Nothing to hide if the element was never shown.
-		if (popup != null) popup.closePopup();
+		if (popup != null) popup.closeBalloon();
 	}
 	protected final void load(final JSONObject jo) {
 		super.load(jo);

@@ -30,10 +30,9 @@ import javax.swing.SpinnerNumberModel;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-import net.popup.balloon.AttachPoint;
-import net.popup.balloon.BalloonPopup;
-import net.popup.balloon.Orientation;
-import net.popup.balloon.style.BalloonStyle;
+import net.java.balloontip.BalloonTip;
+import net.java.balloontip.CustomBalloonTip;
+import net.java.balloontip.styles.EdgedBalloonStyle;
 
 import org.json.me.JSONObject;
 
@@ -82,7 +81,7 @@ public abstract class BaseShape extends DesignItem implements ActionListener, It
     private JButton fillColorButton;
 
     /** Toolbar popup. */
-    private BalloonPopup popup;
+    private BalloonTip popup;
 
     /**
      * These margin controls are fields so setListener can attach the toolbar mouse listener to
@@ -258,12 +257,12 @@ public abstract class BaseShape extends DesignItem implements ActionListener, It
         if (this.popup == null) {
             // The popup is built once, on the first show, and reused after that. onHide only
             // closes it.
-            this.popup = new BalloonPopup(listener.getMenuToggle(),
-                    toolBar, new BalloonStyle(Color.black, Color.black), Orientation.RIGHT_ABOVE,
-                    AttachPoint.CENTER, 50, listener.getToolBar().getHeight() / 2, false);
+            this.popup = new CustomBalloonTip(listener.getMenuToggle(),
+                    toolBar, new Rectangle(0, -(listener.getToolBar().getHeight() / 2), listener.getMenuToggle().getWidth(), listener.getMenuToggle().getHeight()),
+                    new EdgedBalloonStyle(Color.black, Color.black), BalloonTip.Orientation.RIGHT_ABOVE,
+                    BalloonTip.AttachLocation.CENTER, 50, listener.getToolBar().getHeight() / 2, false);
             this.popup.addMouseListener(listener.getToolBarMouse());
 
-            this.popup.getPositioner().setOffset(0, -(listener.getToolBar().getHeight() / 2));
             this.popup.setBorder(null);
             this.popup.setVisible(true);
             
@@ -403,7 +402,7 @@ public abstract class BaseShape extends DesignItem implements ActionListener, It
         super.onHide();
 
         if (this.popup != null) {
-            popup.closePopup();
+            popup.closeBalloon();
         }
     }
 
