@@ -24,7 +24,7 @@ public final class EssayQuestionSettings extends QuestionSettingsModel {
 		// When prepopulation is on, stored defaults replace the hard-coded values above.
 		// Non-numeric question value text makes Double.parseDouble throw here.
 		if (ExamSettings2.getInstance().isShouldPrepopulate()) {
-			owner.prompt = ExamSettings2.getInstance().getDefaultInstruction();
+			owner.instruction = ExamSettings2.getInstance().getDefaultInstruction();
 			flag = ExamSettings2.getInstance().isAddCaseStudy();
 			text = ExamSettings2.getInstance().getCaseStudyLabel();
 			number = Double.parseDouble(ExamSettings2.getInstance().getQuestionValueString());

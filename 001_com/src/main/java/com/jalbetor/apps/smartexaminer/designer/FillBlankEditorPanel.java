@@ -508,21 +508,21 @@ public final class FillBlankEditorPanel extends QuestionEditorPanel2 implements 
     instructionEditor.setText("<div></div>");
     // Stored content equal to "<div></div>" is not loaded, so the editor keeps what the two calls
     // above gave it.
-    if(!question.prompt.equals("<div></div>")) this.instructionEditor.setText(question.prompt);
+    if(!question.instruction.equals("<div></div>")) this.instructionEditor.setText(question.instruction);
     
     caseStudyEditor.setText("<p>&nbsp;</p>");
     caseStudyEditor.setText("<div></div>");
-    if(!question.answer.equals("<div></div>")) this.caseStudyEditor.setText(question.answer);
+    if(!question.caseStudy.equals("<div></div>")) this.caseStudyEditor.setText(question.caseStudy);
     
     questionEditor.setNavigationTarget(question);
     questionEditor.setText("<p></p>");
     questionEditor.setText("<div></div>");
-    if(!question.hint.equals("<div></div>")) this.questionEditor.setText(question.hint);
+    if(!question.questionText.equals("<div></div>")) this.questionEditor.setText(question.questionText);
     
     explanationEditor.setNavigationTarget(question);
     explanationEditor.setText("<p></p>");
     explanationEditor.setText("<div></div>");
-    if(!question.note.equals("<div></div>")) this.explanationEditor.setText(question.note);
+    if(!question.explanation.equals("<div></div>")) this.explanationEditor.setText(question.explanation);
     
     // Index 1 is the tab whose selection triggers a preview build below. The previewByDefault
     // setting forces the tab choice on every question shown.
@@ -570,10 +570,10 @@ public final class FillBlankEditorPanel extends QuestionEditorPanel2 implements 
   public final void saveTo(FillInBlankQuestion question)
   {
     // Without a case study, caseStudyHtml keeps its existing value.
-    if(question.settings.flag) question.answer = caseStudyEditor.getText();
-    question.hint = questionEditor.getText();
-    question.prompt = instructionEditor.getText();
-    question.note = explanationEditor.getText();
+    if(question.settings.flag) question.caseStudy = caseStudyEditor.getText();
+    question.questionText = questionEditor.getText();
+    question.instruction = instructionEditor.getText();
+    question.explanation = explanationEditor.getText();
     
     int count = question.settings.answerCount;
     // Only the first answerCount groups are written. Hidden rows beyond the count are never saved.
@@ -657,20 +657,20 @@ public final class FillBlankEditorPanel extends QuestionEditorPanel2 implements 
     
     //instruction
     html += "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>INSTRUCTION</b></div>";
-    html += "<div style=\"font-size:13px\">" + question.prompt + "</div>";
+    html += "<div style=\"font-size:13px\">" + question.instruction + "</div>";
     html += "<p style=\"height:25px\"></p>";
     
     //case study
     if(question.settings.flag)
     {
       html += "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>" + question.settings.text.toUpperCase() +"</b></div>";
-      html += "<div style=\"font-size:13px\">" + question.answer + "</div>";
+      html += "<div style=\"font-size:13px\">" + question.caseStudy + "</div>";
       html += "<p style=\"height:25px\"></p>";
     }
     
     //question
     html += "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>QUESTION</b></div>";
-    html += "<div style=\"font-size:13px\">" + question.hint + "</div>";
+    html += "<div style=\"font-size:13px\">" + question.questionText + "</div>";
     html += "<p style=\"height:25px\"></p>";
     
     //answer
@@ -686,7 +686,7 @@ public final class FillBlankEditorPanel extends QuestionEditorPanel2 implements 
     //explanation
     html += "<p style=\"height:25px\"></p>";
     html += "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>EXPLANATION/REFERENCE</b></div>";
-    html += "<div style=\"font-size:13px\">" + question.note + "</div>";
+    html += "<div style=\"font-size:13px\">" + question.explanation + "</div>";
     
     html += "</div></body></html>";
     

@@ -216,25 +216,25 @@ extends QuestionEditorPanel2 {
         mcQuestion.getEditorModel().trimOptions();
         this.instructionEditor.setText("<p></p>");
         this.instructionEditor.setText("<div></div>");
-        if (!mcQuestion.prompt.equals("<div></div>")) {
-            this.instructionEditor.setText(mcQuestion.prompt);
+        if (!mcQuestion.instruction.equals("<div></div>")) {
+            this.instructionEditor.setText(mcQuestion.instruction);
         }
         this.caseStudyEditor.setText("<p>&nbsp;</p>");
         this.caseStudyEditor.setText("<div></div>");
-        if (!mcQuestion.answer.equals("<div></div>")) {
-            this.caseStudyEditor.setText(mcQuestion.answer);
+        if (!mcQuestion.caseStudy.equals("<div></div>")) {
+            this.caseStudyEditor.setText(mcQuestion.caseStudy);
         }
         this.questionEditor.setNavigationTarget(mcQuestion);
         this.questionEditor.setText("<p></p>");
         this.questionEditor.setText("<div></div>");
-        if (!mcQuestion.hint.equals("<div></div>")) {
-            this.questionEditor.setText(mcQuestion.hint);
+        if (!mcQuestion.questionText.equals("<div></div>")) {
+            this.questionEditor.setText(mcQuestion.questionText);
         }
         this.explanationEditor.setNavigationTarget(mcQuestion);
         this.explanationEditor.setText("<p></p>");
         this.explanationEditor.setText("<div></div>");
-        if (!mcQuestion.note.equals("<div></div>")) {
-            this.explanationEditor.setText(mcQuestion.note);
+        if (!mcQuestion.explanation.equals("<div></div>")) {
+            this.explanationEditor.setText(mcQuestion.explanation);
         }
         // Makes the selected tab match AppState.preferPreviewTab. Any switch fires
         // EditorTabChangeListener, which commits and previews on its own.
@@ -269,11 +269,11 @@ extends QuestionEditorPanel2 {
      */
     public final void commitEdits(MultipleChoiceQuestion mcQuestion) {
         if (mcQuestion.getEditorModel().hasCaseStudy()) {
-            mcQuestion.answer = this.caseStudyEditor.getText();
+            mcQuestion.caseStudy = this.caseStudyEditor.getText();
         }
-        mcQuestion.hint = this.questionEditor.getText();
-        mcQuestion.prompt = this.instructionEditor.getText();
-        mcQuestion.note = this.explanationEditor.getText();
+        mcQuestion.questionText = this.questionEditor.getText();
+        mcQuestion.instruction = this.instructionEditor.getText();
+        mcQuestion.explanation = this.explanationEditor.getText();
         Character[] characters = mcQuestion.getEditorModel().getChoiceLetters();
         // Option i is read from the editor mapped to letter i. An unmapped letter (null unboxing)
         // or a missing list index throws inside the try, and that option keeps its previous value.
@@ -343,15 +343,15 @@ extends QuestionEditorPanel2 {
     protected static String buildStoredHtml(MultipleChoiceQuestion mcQuestion) {
         String html = "<html><body style=\"margin:10px; background-color:white; font-family: 'Times New Roman'; font-size: 13px\"><div>";
         html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>INSTRUCTION</b></div>";
-        html = html + "<div style=\"font-size:13px\">" + mcQuestion.prompt + "</div>";
+        html = html + "<div style=\"font-size:13px\">" + mcQuestion.instruction + "</div>";
         html = html + "<p style=\"height:25px\"></p>";
         if (mcQuestion.getEditorModel().hasCaseStudy()) {
             html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>" + mcQuestion.getEditorModel().text.toUpperCase() + "</b></div>";
-            html = html + "<div style=\"font-size:13px\">" + mcQuestion.answer + "</div>";
+            html = html + "<div style=\"font-size:13px\">" + mcQuestion.caseStudy + "</div>";
             html = html + "<p style=\"height:25px\"></p>";
         }
         html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>QUESTION</b></div>";
-        html = html + "<div style=\"font-size:13px\">" + mcQuestion.hint + "</div>";
+        html = html + "<div style=\"font-size:13px\">" + mcQuestion.questionText + "</div>";
         html = html + "<p style=\"height:25px\"></p>";
         Character[] characters = mcQuestion.getEditorModel().getChoiceLetters();
         html = html + "<form><table width=\"100%\">";
@@ -363,7 +363,7 @@ extends QuestionEditorPanel2 {
         html = html + "</table></form><p style=\"height:25px\"></p>";
         html = html + "<p style=\"height:25px\"></p>";
         html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>EXPLANATION/REFERENCE</b></div>";
-        html = html + "<div style=\"font-size:13px\">" + mcQuestion.note + "</div>";
+        html = html + "<div style=\"font-size:13px\">" + mcQuestion.explanation + "</div>";
         html = html + "</div></body></html>";
         return html;
     }

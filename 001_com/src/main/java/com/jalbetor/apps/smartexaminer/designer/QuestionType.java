@@ -43,7 +43,7 @@ public final class QuestionType extends QuestionSettingsModel
     // text must parse as a double, or the constructor throws.
     if (ExamSettings2.getInstance().isShouldPrepopulate())
     {
-      owner.prompt = ExamSettings2.getInstance().getDefaultInstruction();
+      owner.instruction = ExamSettings2.getInstance().getDefaultInstruction();
       this.flag = ExamSettings2.getInstance().isAddCaseStudy();
       this.text = ExamSettings2.getInstance().getCaseStudyLabel();
       this.number = (Number) Double.parseDouble (ExamSettings2.getInstance().getQuestionValueString());

@@ -235,8 +235,8 @@ class PaperJobsTest {
 		});
 		assertEquals(1, target.getQuestionArray().length);
 		MultipleChoiceQuestion question = (MultipleChoiceQuestion) target.getQuestionArray()[0];
-		assertEquals(2, question.getHint().split("<img", -1).length - 1, question.getHint());
-		assertTrue(question.getHint().contains("href=\"https://example.com/shapes\"") && !question.getHint().contains("</img>"), question.getHint());
+		assertEquals(2, question.getQuestionText().split("<img", -1).length - 1, question.getQuestionText());
+		assertTrue(question.getQuestionText().contains("href=\"https://example.com/shapes\"") && !question.getQuestionText().contains("</img>"), question.getQuestionText());
 		assertEquals("A", question.getCorrectOption());
 		first.getCTP().addNewOMath().addNewR().addNewT2().setStringValue("y=3"); // a formula beside the picture
 		try (OutputStream out = new FileOutputStream(file)) {
@@ -246,7 +246,7 @@ class PaperJobsTest {
 		new com.jalbetor.apps.smartexaminer.designer.docxhtml.DocumentStyleSource().parse(file, same,
 				com.jalbetor.apps.smartexaminer.designer.rtf.NumberingStyle.NUMBER_WITH_DOT);
 		question = (MultipleChoiceQuestion) same.getQuestionArray()[0];
-		assertEquals(3, question.getHint().split("<img", -1).length - 1, question.getHint());
+		assertEquals(3, question.getQuestionText().split("<img", -1).length - 1, question.getQuestionText());
 	}
 
 	@Test
@@ -345,8 +345,8 @@ class PaperJobsTest {
 		online.setExamCode("ON1");
 		DesignPaper onlinePaper = new DesignPaper("Paper 1", "", "", 0L, online);
 		MultipleChoiceQuestion question = new MultipleChoiceQuestion("Question 1", onlinePaper.getDefaultSection());
-		question.prompt = "<p>Choose</p>";
-		question.hint = "<p>What is 2 + 2?</p>";
+		question.instruction = "<p>Choose</p>";
+		question.questionText = "<p>What is 2 + 2?</p>";
 		question.setOptions(new String[] { "<p>4</p>", "<p>5</p>" });
 		question.getEditorModel().setValueAt(1, "A");
 		onlinePaper.addQuestion(question);

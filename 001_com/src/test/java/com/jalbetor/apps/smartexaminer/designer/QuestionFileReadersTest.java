@@ -43,7 +43,7 @@ class QuestionFileReadersTest {
 				+ "2. Capital of France?\nA. Paris\nB. Rome\nAns: A\n").getBytes(StandardCharsets.UTF_8));
 		DesignPaper paper = read(new PlainTextParser(), file);
 		assertEquals(2, paper.getQuestionList().size());
-		assertEquals("What is 2+2?", question(paper, 0).getHint());
+		assertEquals("What is 2+2?", question(paper, 0).getQuestionText());
 		assertEquals("4", question(paper, 0).getOption(1));
 		assertEquals("B", question(paper, 0).getCorrectOption());
 		assertEquals("A", question(paper, 1).getCorrectOption());
@@ -56,13 +56,13 @@ class QuestionFileReadersTest {
 				+ "A. yes\\par B. no\\par Answer: A\\par }").getBytes(StandardCharsets.US_ASCII));
 		DesignPaper paper = read(new RtfImporter(), file);
 		assertEquals(1, paper.getQuestionList().size());
-		assertTrue(question(paper, 0).getHint().contains("bold</b>"), question(paper, 0).getHint());
+		assertTrue(question(paper, 0).getQuestionText().contains("bold</b>"), question(paper, 0).getQuestionText());
 		assertEquals("A", question(paper, 0).getCorrectOption());
 		Files.write(file, ("{\\rtf1\\ansi\\deff0 {\\fonttbl {\\f0 Times;}}{\\info{\\title Quiz}}\\f0 "
 				+ "1. Which is blue?\\par A. sky\\par B. grass\\par Answer: \\b B\\b0\\par }").getBytes(StandardCharsets.US_ASCII));
 		paper = read(new RtfImporter(), file); // an info group (as Word writes) and a bold answer letter
 		assertEquals(1, paper.getQuestionList().size());
-		assertEquals("Which is blue?", question(paper, 0).getHint());
+		assertEquals("Which is blue?", question(paper, 0).getQuestionText());
 		assertEquals("B", question(paper, 0).getCorrectOption());
 	}
 

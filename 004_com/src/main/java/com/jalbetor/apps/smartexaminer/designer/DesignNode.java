@@ -80,10 +80,10 @@ public abstract class DesignNode implements ExamItem {
 		this.title = title;
 		
 		/* Properties */
-		this.prompt = "";
-		this.answer = "";
-		this.hint = "";
-		this.note = "";
+		this.instruction = "";
+		this.caseStudy = "";
+		this.questionText = "";
+		this.explanation = "";
 
 		/* Create a new table model */
 		model = new PropertyTableModel(null);
@@ -174,55 +174,55 @@ public abstract class DesignNode implements ExamItem {
     return this.owner == null ? "" : this.owner.getPaper().getTitle();
   }
 	
-	/* Represents the prompt that describes the question */
-	protected String prompt;
+	/* Represents the instruction that describes the question */
+	protected String instruction;
 	
-	/* The containing prompt text */
-	public final String getPrompt()
+	/* The containing instruction text */
+	public final String getInstruction()
 	{
-		return prompt;
+		return instruction;
 	}
 	
-	/* Hint for the user */
-	protected String hint;
+	/* Text of the question */
+	protected String questionText;
 	
 	/**
-	 * @return the hint
+	 * @return the question text
 	 */
-	public final String getHint()
+	public final String getQuestionText()
 	{
-		return hint;
+		return questionText;
 	}
 	
-	/* Represents the actual answer */
-	protected String answer;
+	/* Represents the case study */
+	protected String caseStudy;
 	
 	/**
-	 * @return the answer
+	 * @return the case study
 	 */
-	public final String getAnswer()
+	public final String getCaseStudy()
 	{
-		return answer;
+		return caseStudy;
 	}	
 	
-	/* Contains the note from the question author */
-	protected String note;	
+	/* Contains the explanation from the question author */
+	protected String explanation;	
 	
 	/**
-	 * @return the note
+	 * @return the explanation
 	 */
-	public final String getNote()
+	public final String getExplanation()
 	{
-		return note;
+		return explanation;
 	}
 	
-	/* Valid for setting the answer */
-	public final void setAnswer(String answer)
+	/* Valid for setting the case study */
+	public final void setCaseStudy(String caseStudy)
 	{
 		// Null is stored as an empty string. The flag is true only for non-blank text, so "  "
 		// leaves it false.
-		this.answer = answer == null ? "" : answer;
-		getEditorModel().flag = answer != null && answer.trim().isEmpty() == false;
+		this.caseStudy = caseStudy == null ? "" : caseStudy;
+		getEditorModel().flag = caseStudy != null && caseStudy.trim().isEmpty() == false;
 	}
 	
 	/* Valid for returning the name */

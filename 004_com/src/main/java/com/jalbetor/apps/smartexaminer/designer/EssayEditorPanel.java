@@ -23,7 +23,7 @@ import net.meldezo.tantlinger.shef.HTMLEditorPane.UIWeight;
 
 /**
  * Edit and preview panel for essay questions: tab 0 edits, tab 1 previews. The instruction, case
- * study, question and explanation map to prompt, answer, hint and note.
+ * study, question and explanation map to instruction, caseStudy, questionText and explanation.
  */
 public final class EssayEditorPanel extends QuestionEditorPanel2 {
    EssayQuestion question;
@@ -169,7 +169,7 @@ public final class EssayEditorPanel extends QuestionEditorPanel2 {
 
    /**
     * Points the shared panel at a question: it sets the titles, loads each editor and picks the
-    * tab from previewMode. The prompt, answer, hint and note fields must be non-null.
+    * tab from previewMode. The instruction, caseStudy, questionText and explanation fields must be non-null.
     */
    public final void setQuestion(EssayQuestion question) {
       previewTitle.setText("Preview " + question + " [" + question.getSectionName() + " - " + question.getOwnerName() + "] - Essay or Report (Short Answer)");
@@ -191,29 +191,29 @@ public final class EssayEditorPanel extends QuestionEditorPanel2 {
       this.instructionEditor.setText("<p></p>");
       this.instructionEditor.setText("<div></div>");
       // A stored value equal to "<div></div>" is treated as empty and is not passed to the editor.
-      if(!question.prompt.equals("<div></div>")) {
-         this.instructionEditor.setText(question.prompt);
+      if(!question.instruction.equals("<div></div>")) {
+         this.instructionEditor.setText(question.instruction);
       }
 
       this.caseStudyEditor.setText("<p>&nbsp;</p>");
       this.caseStudyEditor.setText("<div></div>");
-      if(!question.answer.equals("<div></div>")) {
-         this.caseStudyEditor.setText(question.answer);
+      if(!question.caseStudy.equals("<div></div>")) {
+         this.caseStudyEditor.setText(question.caseStudy);
       }
 
       this.questionEditor.setNavigationTarget(question);
       this.questionEditor.setText("<p></p>");
       this.questionEditor.setText("<div></div>");
-      if(!question.hint.equals("<div></div>")) {
-         this.questionEditor.setText(question.hint);
+      if(!question.questionText.equals("<div></div>")) {
+         this.questionEditor.setText(question.questionText);
       }
 
       this.responseInput.setText("<p>&nbsp;</p>");
       this.explanationEditor.setNavigationTarget(question);
       this.explanationEditor.setText("<p></p>");
       this.explanationEditor.setText("<div></div>");
-      if(!question.note.equals("<div></div>")) {
-         this.explanationEditor.setText(question.note);
+      if(!question.explanation.equals("<div></div>")) {
+         this.explanationEditor.setText(question.explanation);
       }
 
       // The selected tab follows AppState.preferPreviewTab: tab 1 in preview mode, tab 0
@@ -250,12 +250,12 @@ public final class EssayEditorPanel extends QuestionEditorPanel2 {
       // Case study text is pulled only while it is enabled, so disabling it leaves the stored
       // answer unchanged.
       if(((EssayQuestionSettings)question.getEditorModel()).hasCaseStudy()) {
-         question.answer = this.caseStudyEditor.getText();
+         question.caseStudy = this.caseStudyEditor.getText();
       }
 
-      question.hint = this.questionEditor.getText();
-      question.prompt = this.instructionEditor.getText();
-      question.note = this.explanationEditor.getText();
+      question.questionText = this.questionEditor.getText();
+      question.instruction = this.instructionEditor.getText();
+      question.explanation = this.explanationEditor.getText();
    }
 
    /**

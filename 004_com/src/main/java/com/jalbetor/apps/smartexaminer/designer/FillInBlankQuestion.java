@@ -116,8 +116,8 @@ public final class FillInBlankQuestion extends DesignNode {
          * field and finally check to ensure that there are no duplicate entries in the
          * pool.
          */
-        if (AppState.stripHtml(prompt).trim().length() == 0 &&
-        		!prompt.toLowerCase().contains("<img")) {
+        if (AppState.stripHtml(instruction).trim().length() == 0 &&
+        		!instruction.toLowerCase().contains("<img")) {
             // Content counts as empty when its plain text is blank and it has no image tag, so an
             // image-only instruction passes.
             return new ValidationResult(false, "The Instruction field" +
@@ -127,16 +127,16 @@ public final class FillInBlankQuestion extends DesignNode {
         }
 
         if (settings.flag) {
-            if (AppState.stripHtml(answer).trim().length() == 0 &&
-            		!answer.toLowerCase().contains("<img")) {
+            if (AppState.stripHtml(caseStudy).trim().length() == 0 &&
+            		!caseStudy.toLowerCase().contains("<img")) {
             	return new ValidationResult(false, "The 'Case " +
                         "Study/Passage' field for '" + getTitle() + "' in " +
                         "the Paper - '" + getSection().getTitle() + "' cannot " +
                         "be empty.", "Empty Field");
             }
         }
-        if (AppState.stripHtml(hint).trim().length() == 0 &&
-        		!hint.toLowerCase().contains("<img")) {
+        if (AppState.stripHtml(questionText).trim().length() == 0 &&
+        		!questionText.toLowerCase().contains("<img")) {
             return new ValidationResult(false, "The Question field for" +
                     " '" + getTitle() + "' in the Paper - '" +
                     getSection().getTitle() + "' cannot " +
@@ -326,10 +326,10 @@ public final class FillInBlankQuestion extends DesignNode {
             o.put("needsStyleSheet", isSelected());
             o.put("title", getTitle());
             o.put("questionType", getTypeName());
-            o.put("instruction", AppState.resolveMedia(prompt, this, "Instruction"));
-            o.put("caseStudy", AppState.resolveMedia(answer, this, "Case Study/Passage"));
-            o.put("question", AppState.resolveMedia(hint, this, "Question"));
-            o.put("explanation", AppState.resolveMedia(note, this, "Explanation"));
+            o.put("instruction", AppState.resolveMedia(instruction, this, "Instruction"));
+            o.put("caseStudy", AppState.resolveMedia(caseStudy, this, "Case Study/Passage"));
+            o.put("question", AppState.resolveMedia(questionText, this, "Question"));
+            o.put("explanation", AppState.resolveMedia(explanation, this, "Explanation"));
 
             JSONObject settingsJson = new JSONObject();
 
@@ -399,7 +399,7 @@ public final class FillInBlankQuestion extends DesignNode {
         }
 
         ArrayList<String> converted = new ArrayList(
-                Arrays.asList(prompt, answer, hint, note));
+                Arrays.asList(instruction, caseStudy, questionText, explanation));
         return !converted.stream().anyMatch(AppState::hasAudio);
     }
 
@@ -418,10 +418,10 @@ public final class FillInBlankQuestion extends DesignNode {
 
         FillInBlankQuestion o = new FillInBlankQuestion(getTitle(), c);
         // Appending "" gives the copy its own string values; a null field becomes "null".
-        o.prompt = prompt + "";
-        o.answer = answer + "";
-        o.hint = hint + "";
-        o.note = note + "";
+        o.instruction = instruction + "";
+        o.caseStudy = caseStudy + "";
+        o.questionText = questionText + "";
+        o.explanation = explanation + "";
         o.mainAnswers.clear();
         for (MainAnswer m : (ArrayList<MainAnswer>) mainAnswers) {
 
@@ -459,10 +459,10 @@ public final class FillInBlankQuestion extends DesignNode {
     public final void readFrom(JSONObject j, DesignPaper p) {
 
         // Missing content fields load as empty strings.
-        prompt = j.has("instruction") ? j.getString("instruction") : "";
-        answer = j.has("caseStudy") ? j.getString("caseStudy") : "";
-        hint = j.has("question") ? j.getString("question") : "";
-        note = j.has("explanation") ? j.getString("explanation") : "";
+        instruction = j.has("instruction") ? j.getString("instruction") : "";
+        caseStudy = j.has("caseStudy") ? j.getString("caseStudy") : "";
+        questionText = j.has("question") ? j.getString("question") : "";
+        explanation = j.has("explanation") ? j.getString("explanation") : "";
         setSelected(j.has("needsStyleSheet") ?
                 j.getBoolean("needsStyleSheet") : false);
 

@@ -229,30 +229,30 @@ public class MultipleChoiceEditPanel extends QuestionEditorPanel2
 		question.getEditorModel().trimOptions();
 		this.instructionEditor.setText("<p></p>");
 		this.instructionEditor.setText("<div></div>");
-		if (!question.prompt.equals("<div></div>"))
+		if (!question.instruction.equals("<div></div>"))
 		{
-			this.instructionEditor.setText(question.prompt);
+			this.instructionEditor.setText(question.instruction);
 		}
 		// The case study content is loaded even when its panel is hidden.
 		this.caseStudyEditor.setText("<p>&nbsp;</p>");
 		this.caseStudyEditor.setText("<div></div>");
-		if (!question.answer.equals("<div></div>"))
+		if (!question.caseStudy.equals("<div></div>"))
 		{
-			this.caseStudyEditor.setText(question.answer);
+			this.caseStudyEditor.setText(question.caseStudy);
 		}
 		this.questionEditor.setNavigationTarget((Object)question);
 		this.questionEditor.setText("<p></p>");
 		this.questionEditor.setText("<div></div>");
-		if (!question.hint.equals("<div></div>"))
+		if (!question.questionText.equals("<div></div>"))
 		{
-			this.questionEditor.setText(question.hint);
+			this.questionEditor.setText(question.questionText);
 		}
 		this.explanationEditor.setNavigationTarget((Object)question);
 		this.explanationEditor.setText("<p></p>");
 		this.explanationEditor.setText("<div></div>");
-		if (!question.note.equals("<div></div>"))
+		if (!question.explanation.equals("<div></div>"))
 		{
-			this.explanationEditor.setText(question.note);
+			this.explanationEditor.setText(question.explanation);
 		}
 		// This makes the selected tab match AppState.preferPreviewTab. Selecting index 1 fires
 		// TabChangeListener2, which writes the editor contents just loaded back into this
@@ -307,11 +307,11 @@ public class MultipleChoiceEditPanel extends QuestionEditorPanel2
 	{
 		if (question.getEditorModel().hasCaseStudy())
 		{
-			question.answer = this.caseStudyEditor.getText();
+			question.caseStudy = this.caseStudyEditor.getText();
 		}
-		question.hint = this.questionEditor.getText();
-		question.prompt = this.instructionEditor.getText();
-		question.note = this.explanationEditor.getText();
+		question.questionText = this.questionEditor.getText();
+		question.instruction = this.instructionEditor.getText();
+		question.explanation = this.explanationEditor.getText();
 		final Character[] choiceLetters = question.getEditorModel().getChoiceLetters();
 		// An option whose letter is missing from choiceIndexes, or whose set throws, keeps its
 		// previous value.
@@ -395,16 +395,16 @@ public class MultipleChoiceEditPanel extends QuestionEditorPanel2
 	{
 		String html = "<html><body style=\"margin:10px; background-color:white; font-family: 'Times New Roman'; font-size: 13px\"><div>";
 		html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>" + "INSTRUCTION" + "</b></div>";
-		html = html + "<div style=\"font-size:13px\">" + question.prompt + "</div>";
+		html = html + "<div style=\"font-size:13px\">" + question.instruction + "</div>";
 		html = html + "<p style=\"height:25px\"></p>";
 		if (question.getEditorModel().hasCaseStudy())
 		{
 			html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>" + question.getEditorModel().text.toUpperCase() + "</b></div>";
-			html = html + "<div style=\"font-size:13px\">" + question.answer + "</div>";
+			html = html + "<div style=\"font-size:13px\">" + question.caseStudy + "</div>";
 			html = html + "<p style=\"height:25px\"></p>";
 		}
 		html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>" + "QUESTION" + "</b></div>";
-		html = html + "<div style=\"font-size:13px\">" + question.hint + "</div>";
+		html = html + "<div style=\"font-size:13px\">" + question.questionText + "</div>";
 		html = html + "<p style=\"height:25px\"></p>";
 		final Character[] choiceLetters = question.getEditorModel().getChoiceLetters();
 		html = html + "<form><table width=\"100%\">";
@@ -416,7 +416,7 @@ public class MultipleChoiceEditPanel extends QuestionEditorPanel2
 		html = html + "<p style=\"height:25px\"></p>";
 		html = html + "<p style=\"height:25px\"></p>";
 		html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>" + "EXPLANATION/REFERENCE" + "</b></div>";
-		html = html + "<div style=\"font-size:13px\">" + question.note + "</div>";
+		html = html + "<div style=\"font-size:13px\">" + question.explanation + "</div>";
 		html += "</div></body></html>";
 		return html;
 	}

@@ -17,8 +17,8 @@ import org.json.me.JSONArray;
 import org.json.me.JSONObject;
 
 /**
- * A single-select question whose text lives in prompt (instruction), answer (case study), hint
- * (question) and note (explanation), with its choices in options.
+ * A single-select question whose text lives in instruction, caseStudy, questionText and
+ * explanation, with its choices in options.
  */
 public class MultipleChoiceQuestion extends DesignNode {
 
@@ -57,10 +57,10 @@ public class MultipleChoiceQuestion extends DesignNode {
      * keeps whatever its constructor set.
      */
     protected final MultipleChoiceQuestion copyInto(MultipleChoiceQuestion copy) {
-        copy.prompt = prompt + "";
-        copy.answer = answer + "";
-        copy.hint = hint + "";
-        copy.note = note + "";
+        copy.instruction = instruction + "";
+        copy.caseStudy = caseStudy + "";
+        copy.questionText = questionText + "";
+        copy.explanation = explanation + "";
         copy.options.clear();
         for (String option : (ArrayList<String>) options) {
             copy.options.add(option + "");
@@ -140,25 +140,24 @@ public class MultipleChoiceQuestion extends DesignNode {
     }
 
     /**
-     * Setter names differ from the fields. Instruction goes to prompt, question to hint and
-     * explanation to note.
+     * Setter names follow the fields, except that the question goes to questionText.
      */
     public final void setInstruction(String instruction) {
-        this.prompt = instruction;
+        this.instruction = instruction;
     }
 
     public final void setQuestion(String question) {
-        this.hint = question;
+        this.questionText = question;
     }
 
     /** The passage or case study read before a question in an imported file. */
     public final void setImage(String caseStudy) {
-        this.answer = caseStudy;
+        this.caseStudy = caseStudy;
         settings.flag = true;
     }
 
     public final void setExplanation(String explanation) {
-        this.note = explanation;
+        this.explanation = explanation;
     }
 
     /**
@@ -272,23 +271,23 @@ public class MultipleChoiceQuestion extends DesignNode {
         if (!(result = validateCorrectOption()).isValid()) return result;
         // A field counts as filled if its text has non-blank content after stripping HTML, or if
         // it contains an <img tag, so an image-only field passes.
-        if (AppState.stripHtml(prompt).trim().length() == 0) {
-            if (!prompt.toLowerCase().contains("<img")) {
+        if (AppState.stripHtml(instruction).trim().length() == 0) {
+            if (!instruction.toLowerCase().contains("<img")) {
                 return new ValidationResult(false, "The Instruction field for '" + getTitle()
                         + "' in the Paper - '" + getSection().getTitle() + "' cannot be empty.", "Empty Field");
             }
         }
         // The case study is only required when addCaseStudy is set.
         if (settings.flag) {
-            if (AppState.stripHtml(answer).trim().length() == 0) {
-                if (!answer.toLowerCase().contains("<img")) {
+            if (AppState.stripHtml(caseStudy).trim().length() == 0) {
+                if (!caseStudy.toLowerCase().contains("<img")) {
                     return new ValidationResult(false, "The 'Case Study/Passage' field for '" + getTitle()
                             + "' in the Paper - '" + getSection().getTitle() + "' cannot be empty.", "Empty Field");
                 }
             }
         }
-        if (AppState.stripHtml(hint).trim().length() == 0) {
-            if (!hint.toLowerCase().contains("<img")) {
+        if (AppState.stripHtml(questionText).trim().length() == 0) {
+            if (!questionText.toLowerCase().contains("<img")) {
                 return new ValidationResult(false, "The Question field for '" + getTitle()
                         + "' in the Paper - '" + getSection().getTitle() + "' cannot be empty.", "Empty Field");
             }
@@ -334,13 +333,13 @@ public class MultipleChoiceQuestion extends DesignNode {
             obj.put("title", getTitle());
             obj.put("questionType", getTypeName());
             obj.put("instruction",
-                    AppState.resolveMedia(prompt, this, "Instruction"));
+                    AppState.resolveMedia(instruction, this, "Instruction"));
             obj.put("caseStudy",
-                    AppState.resolveMedia(answer, this, "Case Study/Passage"));
+                    AppState.resolveMedia(caseStudy, this, "Case Study/Passage"));
             obj.put("question",
-                    AppState.resolveMedia(hint, this, "Question"));
+                    AppState.resolveMedia(questionText, this, "Question"));
             obj.put("explanation",
-                    AppState.resolveMedia(note, this, "Explanation"));
+                    AppState.resolveMedia(explanation, this, "Explanation"));
             JSONObject set = new JSONObject();
             set.put("optionCount", settings.optionCount);
             set.put("correctOption", settings.correctOption);
@@ -366,10 +365,10 @@ public class MultipleChoiceQuestion extends DesignNode {
     public void readFrom(JSONObject obj, DesignPaper paper) {
         // Apart from needsStyleSheet and questionValue, these keys are read without a has() check.
         // sectionCode is never read back here.
-        prompt = obj.getString("instruction");
-        answer = obj.getString("caseStudy");
-        hint = obj.getString("question");
-        note = obj.getString("explanation");
+        instruction = obj.getString("instruction");
+        caseStudy = obj.getString("caseStudy");
+        questionText = obj.getString("question");
+        explanation = obj.getString("explanation");
         setSelected(obj.has("needsStyleSheet") ? obj.getBoolean("needsStyleSheet") : false);
         JSONArray options = obj.getJSONArray("options");
         this.options.clear();
@@ -397,8 +396,8 @@ public class MultipleChoiceQuestion extends DesignNode {
         // VERSION_2_1_5 and later accept everything. Older versions are compatible only if no text
         // field or option has embedded media.
         if (version.ordinal() >= CompatibilityVersion.VERSION_2_1_5.ordinal()) return true;
-        List<String> list = new ArrayList<>(Arrays.asList(prompt, answer, hint,
-                note));
+        List<String> list = new ArrayList<>(Arrays.asList(instruction, caseStudy, questionText,
+                explanation));
         list.addAll(options);
         return list.stream().noneMatch(AppState::hasAudio);
     }

@@ -37,20 +37,20 @@ final class PreviewSelectionListener implements ListSelectionListener {
 			html = "<html><body style=\"margin:10px; background-color:white\"><div style=\"font-family:'Times New Roman'; font-size:13px\">";
 			
 			html += "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>INSTRUCTION</b></div>";
-			html += "<div style=\"font-size:13px\">" + question.getPrompt() + "</div>";
+			html += "<div style=\"font-size:13px\">" + question.getInstruction() + "</div>";
 			
 			html += "<p style=\"height:25px\"></p>";
 			
 			// The case-study block appears only when the editor model reports one.
 			if(question.getEditorModel().hasCaseStudy()){
 				html += "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>" + question.getEditorModel().getCaseStudyLabel().toUpperCase() + "</b></div>";
-				html += "<div style=\"font-size:13px\">" + question.getAnswer() + "</div>";
+				html += "<div style=\"font-size:13px\">" + question.getCaseStudy() + "</div>";
 			
 				html += "<p style=\"height:25px\"></p>";
 			}
 			
 			html += "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>QUESTION</b></div>";
-			html += "<div style=\"font-size:13px\">" + question.getHint() + "</div>";
+			html += "<div style=\"font-size:13px\">" + question.getQuestionText() + "</div>";
 			
 			html += "<p style=\"height:25px\"></p>";
 					
@@ -68,7 +68,7 @@ final class PreviewSelectionListener implements ListSelectionListener {
 			
 			html += "<p style=\"height:15px\"></p>";
 			html += "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>EXPLANATION/REFERENCE</b></div>";
-			html += "<div style=\"font-size:13px\">" + question.getNote() + "</div>";
+			html += "<div style=\"font-size:13px\">" + question.getExplanation() + "</div>";
 			html += "</div></body></html>";
 		
 		}

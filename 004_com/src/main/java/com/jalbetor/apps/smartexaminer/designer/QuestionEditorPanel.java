@@ -279,30 +279,30 @@ public final class QuestionEditorPanel extends QuestionEditorPanel2 {
         // as a fresh one.
         instructionEditor.setText("<p></p>");
         instructionEditor.setText("<div></div>");
-        if (!question.prompt.equals("<div></div>")) {
-            instructionEditor.setText(question.prompt);
+        if (!question.instruction.equals("<div></div>")) {
+            instructionEditor.setText(question.instruction);
         }
 
         // Unlike the other three editors, this one's first placeholder is a non-breaking-space
         // paragraph.
         caseStudyEditor.setText("<p>&nbsp;</p>");
         caseStudyEditor.setText("<div></div>");
-        if (!question.answer.equals("<div></div>")) {
-            caseStudyEditor.setText(question.answer);
+        if (!question.caseStudy.equals("<div></div>")) {
+            caseStudyEditor.setText(question.caseStudy);
         }
 
         questionEditor.setNavigationTarget(question);
         questionEditor.setText("<p></p>");
         questionEditor.setText("<div></div>");
-        if (!question.hint.equals("<div></div>")) {
-            questionEditor.setText(question.hint);
+        if (!question.questionText.equals("<div></div>")) {
+            questionEditor.setText(question.questionText);
         }
 
         explanationEditor.setNavigationTarget(question);
         explanationEditor.setText("<p></p>");
         explanationEditor.setText("<div></div>");
-        if (!question.note.equals("<div></div>")) {
-            explanationEditor.setText(question.note);
+        if (!question.explanation.equals("<div></div>")) {
+            explanationEditor.setText(question.explanation);
         }
 
         // Keeps the tab in step with AppState.preferPreviewTab. This must run after every editor
@@ -352,12 +352,12 @@ public final class QuestionEditorPanel extends QuestionEditorPanel2 {
     final void pullEditorContent (SelectAndPlaceQuestion question) {
 
         if (((QuestionSettings) question.getEditorModel()).hasCaseStudy()) {
-            question.answer = caseStudyEditor.getText();
+            question.caseStudy = caseStudyEditor.getText();
         }
 
-        question.hint = questionEditor.getText();
-        question.prompt = instructionEditor.getText();
-        question.note = explanationEditor.getText();
+        question.questionText = questionEditor.getText();
+        question.instruction = instructionEditor.getText();
+        question.explanation = explanationEditor.getText();
 
         question.integratorPayload = expandCanvas.getProjectPayload();
 
@@ -455,19 +455,19 @@ public final class QuestionEditorPanel extends QuestionEditorPanel2 {
                 + "<div>";
 
         html += "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>INSTRUCTION</b></div>";
-        html += "<div style=\"font-size:13px\">" + question.prompt + "</div>";
+        html += "<div style=\"font-size:13px\">" + question.instruction + "</div>";
         html += "<p style=\"height:25px\"></p>"; // line gap
 
 
         if (((QuestionSettings) question.getEditorModel()).hasCaseStudy()) {
             html += "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>"
                     + ((QuestionSettings) question.getEditorModel()).text.toUpperCase() + "</b></div>";
-            html += "<div style=\"font-size:13px\">" + question.answer + "</div>";
+            html += "<div style=\"font-size:13px\">" + question.caseStudy + "</div>";
             html += "<p style=\"height:25px\"></p>";
         }
 
         html += "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>QUESTION</b></div>";
-        html += "<div style=\"font-size:13px\">" + question.hint + "</div>";
+        html += "<div style=\"font-size:13px\">" + question.questionText + "</div>";
 
         html += "<p style=\"height:25px\"></p>"; // line gap
         html += "</div></body></html>";
@@ -481,7 +481,7 @@ public final class QuestionEditorPanel extends QuestionEditorPanel2 {
 
         // explanation
         ehtml += "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>EXPLANATION/REFERENCE</b></div>";
-        ehtml += "<div style=\"font-size:13px\">" + question.note + "</div>";
+        ehtml += "<div style=\"font-size:13px\">" + question.explanation + "</div>";
         ehtml += "</div></body></html>";
 
         if (!htmlLoaded) {

@@ -43,7 +43,7 @@ public class QuestionOptions extends QuestionSettingsModel{
 
 	protected final void loadSettings() {
 		if (ExamSettings2.getInstance().isShouldPrepopulate()) {
-			designer.prompt = ExamSettings2.getInstance().getDefaultInstruction();
+			designer.instruction = ExamSettings2.getInstance().getDefaultInstruction();
 			optionCount =  ExamSettings2.getInstance().getDefaultOptionCount();
 			flag =  ExamSettings2.getInstance().isAddCaseStudy();
 			text =  ExamSettings2.getInstance().getCaseStudyLabel();

@@ -24,7 +24,7 @@ public final class QuestionSettings extends QuestionSettingsModel {
       // The stored question value is parsed with parseDouble. A non-numeric string throws
       // NumberFormatException out of the constructor.
       if(ExamSettings2.getInstance().isShouldPrepopulate()) {
-         question.prompt = ExamSettings2.getInstance().getDefaultInstruction();
+         question.instruction = ExamSettings2.getInstance().getDefaultInstruction();
          this.flag = ExamSettings2.getInstance().isAddCaseStudy();
          this.text = ExamSettings2.getInstance().getCaseStudyLabel();
          this.number = Double.parseDouble(ExamSettings2.getInstance().getQuestionValueString());

@@ -37,7 +37,7 @@ public abstract class QuestionSettingsModel
   public abstract void setSlide(Section con);
 
   /**
-   * Null until a subclass assigns it. The flag is written by DesignNode.setAnswer.
+   * Null until a subclass assigns it. The flag is written by DesignNode.setCaseStudy.
    */
   public final Number getNumber()
   {

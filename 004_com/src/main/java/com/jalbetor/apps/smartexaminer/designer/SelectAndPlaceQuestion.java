@@ -167,10 +167,10 @@ public final class SelectAndPlaceQuestion extends DesignQuestionBase {
 		SelectAndPlaceQuestion sqNode = new SelectAndPlaceQuestion(getTitle(), curContext);
 		// Strings and the payload are copied, so edits to the copy never reach this question. The
 		// payload is copied through a JSON text round trip.
-		sqNode.prompt              = this.prompt + "";
-		sqNode.answer              = this.answer + "";
-		sqNode.hint                = this.hint + "";
-		sqNode.note                = this.note + "";
+		sqNode.instruction         = this.instruction + "";
+		sqNode.caseStudy           = this.caseStudy + "";
+		sqNode.questionText        = this.questionText + "";
+		sqNode.explanation         = this.explanation + "";
 		if (this.integratorPayload != null) {
 			sqNode.integratorPayload   = new JSONObject(this.integratorPayload.toString()); 
 		}
@@ -185,13 +185,13 @@ public final class SelectAndPlaceQuestion extends DesignQuestionBase {
     public final void readFrom(org.json.me.JSONObject payload, DesignPaper paper) {
         // The mapping mirrors buildPayload: prompt is "instruction", answer is "caseStudy", hint
         // is "question" and note is "explanation". A missing key gives "".
-        prompt = payload.has("instruction") ? payload.getString("instruction")
+        instruction = payload.has("instruction") ? payload.getString("instruction")
                 : "";
-        answer = payload.has("caseStudy") ? payload.getString("caseStudy")
+        caseStudy = payload.has("caseStudy") ? payload.getString("caseStudy")
                 : "";
-        hint = payload.has("question") ? payload.getString("question")
+        questionText = payload.has("question") ? payload.getString("question")
                 : "";
-        note = payload.has("explanation") ? payload.getString("explanation")
+        explanation = payload.has("explanation") ? payload.getString("explanation")
                 : "";
         setSelected((payload.has("needsStyleSheet") && payload.getBoolean("needsStyleSheet")));
         // Without "settings" the current settings are kept. With it, all four keys must be
@@ -226,18 +226,18 @@ public final class SelectAndPlaceQuestion extends DesignQuestionBase {
        	// Checks run in order and the first failure is returned. A field counts as filled if it
        	// has text after HTML is stripped or contains an <img tag. The case study is checked only
        	// when addCaseStudy is set.
-       	if (AppState.stripHtml(prompt).trim().length() == 0 && !prompt.toLowerCase().contains("<img")) {
+       	if (AppState.stripHtml(instruction).trim().length() == 0 && !instruction.toLowerCase().contains("<img")) {
             err = "The Instruction field for '" + getTitle()
                     + "' in the Paper - '" + getSection().getTitle()
                     + "' cannot be empty.";
             return new ValidationResult(false, err, "Empty Field");
         } else if (settings.flag
-                && (AppState.stripHtml(answer).trim().length() == 0 && !answer.toLowerCase().contains("<img"))) {
+                && (AppState.stripHtml(caseStudy).trim().length() == 0 && !caseStudy.toLowerCase().contains("<img"))) {
             err = "The 'Case Study/Passage' field for '" + getTitle()
                     + "' in the Paper - '" + getSection().getTitle()
                     + "' cannot be empty.";
             return new ValidationResult(false, err, "Empty Field");
-        } else if (AppState.stripHtml(hint).trim().length() == 0 && !hint.toLowerCase().contains("<img")) {
+        } else if (AppState.stripHtml(questionText).trim().length() == 0 && !questionText.toLowerCase().contains("<img")) {
             err = "The Question field for '" + getTitle()
                     + "' in the Paper - '" + getSection().getTitle()
                     + "' cannot be empty.";
@@ -283,10 +283,10 @@ public final class SelectAndPlaceQuestion extends DesignQuestionBase {
 			retVal.put("needsStyleSheet", isSelected());
 			retVal.put("title", getTitle());
 			retVal.put("questionType", getTypeName());
-			retVal.put("instruction", AppState.resolveMedia(prompt, this, "Instruction"));
-			retVal.put("caseStudy", AppState.resolveMedia(answer, this, "Case Study/Passage"));
-			retVal.put("question", AppState.resolveMedia(hint, this, "Question"));
-			retVal.put("explanation", AppState.resolveMedia(note, this, "Explanation"));
+			retVal.put("instruction", AppState.resolveMedia(instruction, this, "Instruction"));
+			retVal.put("caseStudy", AppState.resolveMedia(caseStudy, this, "Case Study/Passage"));
+			retVal.put("question", AppState.resolveMedia(questionText, this, "Question"));
+			retVal.put("explanation", AppState.resolveMedia(explanation, this, "Explanation"));
 			org.json.me.JSONObject settingsPayload = new org.json.me.JSONObject();
 			settingsPayload.put("partialScoring", settings.partialScoring);
 			settingsPayload.put("addCaseStudy", settings.flag);

@@ -232,11 +232,11 @@ class ExplorerCommandsTest {
 			SwingUtilities.invokeAndWait(() -> made[type] = importedPaper.getQuestionArray()[importedPaper.getQuestionArray().length - 1]);
 		}
 		assertEquals(3, ((MultipleChoiceQuestion) made[0]).settings.optionCount);
-		assertEquals("Choose one", made[0].getPrompt());
+		assertEquals("Choose one", made[0].getInstruction());
 		assertTrue(((MultiSelectQuestion) ((Paper) made[1]).settings).partialScoring);
 		assertEquals(2.5, ((Paper) made[1]).settings.number.doubleValue());
 		assertTrue(((FillInBlankQuestion) made[2]).settings.caseSensitive);
-		assertEquals("Choose one", made[2].getPrompt());
+		assertEquals("Choose one", made[2].getInstruction());
 	}
 
 	@Test
@@ -245,7 +245,7 @@ class ExplorerCommandsTest {
 		DesignPaper paper = new DesignPaper("Pull", "", "", 0L, exam);
 		MultipleChoiceQuestion above = new MultipleChoiceQuestion("Question", paper.getDefaultSection());
 		MultipleChoiceQuestion below = new MultipleChoiceQuestion("Question", paper.getDefaultSection());
-		above.hint = "Name the capital";
+		above.questionText = "Name the capital";
 		HTMLEditorPane field = new HTMLEditorPane();
 		SwingUtilities.invokeAndWait(() -> {
 			AppState.frame.getExplorer().refreshPaperSubtree(exam, paper);

@@ -290,8 +290,8 @@ class FileJobsTest {
 			paper.setPosition(1);
 			paper.setRank(30);
 			MultipleChoiceQuestion question = new MultipleChoiceQuestion("Question 1", paper.getDefaultSection());
-			question.prompt = "Pick one";
-			question.hint = "Two and two make?";
+			question.instruction = "Pick one";
+			question.questionText = "Two and two make?";
 			question.options.clear();
 			question.options.addAll(List.of("1", "2", "3", "4"));
 			question.settings.correctOption = "D";
@@ -320,7 +320,7 @@ class FileJobsTest {
 		SwingUtilities.invokeAndWait(() -> { });
 		assertEquals(2, exam.getPapers().size());
 		DesignPaper imported = (DesignPaper) exam.getPapers().get(1);
-		assertTrue(imported.getQuestionArray()[0].getHint().contains("Two and two make?"), imported.getQuestionArray()[0].getHint());
+		assertTrue(imported.getQuestionArray()[0].getQuestionText().contains("Two and two make?"), imported.getQuestionArray()[0].getQuestionText());
 		assertEquals(List.of(90, 1), List.of(imported.getSettings().getValueAt(0, 1), imported.getSettings().getValueAt(2, 1)));
 
 		for (File file : List.of(smex, project)) {

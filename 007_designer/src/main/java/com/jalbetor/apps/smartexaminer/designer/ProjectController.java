@@ -1467,16 +1467,16 @@ public final class ProjectController {
 		
 		switch(part.toString().toLowerCase()) {
 			case "instruction":
-				target.setText(pre.getPrompt());
+				target.setText(pre.getInstruction());
 				return;
 			case "question":
-				target.setText(pre.getHint());
+				target.setText(pre.getQuestionText());
 				return;
 			case "explanation":
-				target.setText(pre.getNote());
+				target.setText(pre.getExplanation());
 				return;
 			case "casestudy":
-				target.setText(pre.getAnswer());
+				target.setText(pre.getCaseStudy());
 				return;
 			case "0":
 				if (pre instanceof MultipleChoiceQuestion) {
