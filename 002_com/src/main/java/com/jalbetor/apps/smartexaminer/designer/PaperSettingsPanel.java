@@ -46,12 +46,12 @@ public final class PaperSettingsPanel extends DateTimeFormPanel {
     public final void setPaper(DesignPaper paper) {
         titleField.setText(paper.getTitle());
         strictStartCheck.setSelected(paper.isRequired());
-        yearBox.setSelectedIndex(paper.getAttemptCount());
-        monthBox.setSelectedIndex(paper.getPoints());
-        dayBox.setSelectedIndex(paper.getLevel());
-        hourBox.setSelectedIndex(paper.getOrder());
-        minuteBox.setSelectedIndex(paper.getPosition());
-        timeZoneBox.setSelectedIndex(paper.getRank());
+        yearBox.setSelectedIndex(paper.getYearIndex());
+        monthBox.setSelectedIndex(paper.getMonthIndex());
+        dayBox.setSelectedIndex(paper.getDayIndex());
+        hourBox.setSelectedIndex(paper.getHourIndex());
+        minuteBox.setSelectedIndex(paper.getMinuteIndex());
+        timeZoneBox.setSelectedIndex(paper.getTimeZoneIndex());
         showDescriptionCheckBox.setSelected(paper.getShowDescriptionBeforeExam());
         // The six date and time boxes are usable only while strict timing is on.
         yearBox.setEnabled(paper.isRequired());
@@ -64,13 +64,13 @@ public final class PaperSettingsPanel extends DateTimeFormPanel {
         // the empty "<div></div>" value.
         descriptionEditor.setText("<p></p>");
         descriptionEditor.setText("<div></div>");
-        if (!paper.getText().equals("<div></div>")) {
-            descriptionEditor.setText(paper.getText());
+        if (!paper.getDescription().equals("<div></div>")) {
+            descriptionEditor.setText(paper.getDescription());
         }
         instructionEditor.setText("<p></p>");
         instructionEditor.setText("<div></div>");
-        if (!paper.getHint().equals("<div></div>")) {
-            instructionEditor.setText(paper.getHint());
+        if (!paper.getInstruction().equals("<div></div>")) {
+            instructionEditor.setText(paper.getInstruction());
         }
     }
 
@@ -96,14 +96,14 @@ public final class PaperSettingsPanel extends DateTimeFormPanel {
         // Shows the stored, possibly altered title.
         titleField.setText(parentEditor.paper.getTitle());
         parentEditor.paper.setRequired(strictStartCheck.isSelected());
-        parentEditor.paper.setAttemptCount(yearBox.getSelectedIndex());
-        parentEditor.paper.setPoints(monthBox.getSelectedIndex());
-        parentEditor.paper.setLevel(dayBox.getSelectedIndex());
-        parentEditor.paper.setOrder(hourBox.getSelectedIndex());
-        parentEditor.paper.setPosition(minuteBox.getSelectedIndex());
-        parentEditor.paper.setRank(timeZoneBox.getSelectedIndex());
+        parentEditor.paper.setYearIndex(yearBox.getSelectedIndex());
+        parentEditor.paper.setMonthIndex(monthBox.getSelectedIndex());
+        parentEditor.paper.setDayIndex(dayBox.getSelectedIndex());
+        parentEditor.paper.setHourIndex(hourBox.getSelectedIndex());
+        parentEditor.paper.setMinuteIndex(minuteBox.getSelectedIndex());
+        parentEditor.paper.setTimeZoneIndex(timeZoneBox.getSelectedIndex());
         parentEditor.paper.setShowDescriptionBeforeExam(showDescriptionCheckBox.isSelected());
-        parentEditor.paper.setText(descriptionEditor.getText());
-        parentEditor.paper.setHint(instructionEditor.getText());
+        parentEditor.paper.setDescription(descriptionEditor.getText());
+        parentEditor.paper.setInstruction(instructionEditor.getText());
     }
 }

@@ -136,7 +136,7 @@ public final class DesignPaper extends QuestionRecord implements ExamItem {
 	public DesignPaper copy() {
 		// The copy has no owner. Settings are copied field by field after construction, overriding
 		// the defaults.
-		DesignPaper paper = new DesignPaper(getTitle(), getText(), getHint(), getTimeLimit(), null);
+		DesignPaper paper = new DesignPaper(getTitle(), getDescription(), getInstruction(), getTimeLimit(), null);
 		paper.settings.duration = settings.duration;
 		paper.settings.sectionArrangement = settings.sectionArrangement;
 		paper.settings.questionsToAnswer = settings.questionsToAnswer;
@@ -159,15 +159,15 @@ public final class DesignPaper extends QuestionRecord implements ExamItem {
 			}
 		}
 		paper.setRequired(isRequired());
-		paper.setAttemptCount(getAttemptCount());
-		paper.setPoints(getPoints());
-		paper.setLevel(getLevel());
-		paper.setOrder(getOrder());
-		paper.setPosition(getPosition());
-		paper.setRank(getRank());
+		paper.setYearIndex(getYearIndex());
+		paper.setMonthIndex(getMonthIndex());
+		paper.setDayIndex(getDayIndex());
+		paper.setHourIndex(getHourIndex());
+		paper.setMinuteIndex(getMinuteIndex());
+		paper.setTimeZoneIndex(getTimeZoneIndex());
 		paper.showDescriptionBeforeExam = this.showDescriptionBeforeExam;
-		paper.setText(getText());
-		paper.setHint(getHint());
+		paper.setDescription(getDescription());
+		paper.setInstruction(getInstruction());
 		return paper;
 	}
 	
@@ -229,20 +229,20 @@ public final class DesignPaper extends QuestionRecord implements ExamItem {
 	
 	@Override
 	public ValidationResult validate() {
-		// The start time is kept in inherited fields: attempt count, points, level, order,
-		// position and rank hold the year, month, day, hour, minute and time zone indexes.
-		if (isRequired() && (getAttemptCount() <= 0 ||
-				getPoints() <= 0 ||
-				getLevel() <= 0 ||
-				getOrder() <= 0 ||
-				getPosition() <= 0 ||
-				getRank() <= 0)) {
+		// The start time is kept in the inherited year, month, day, hour, minute and time zone
+		// indexes.
+		if (isRequired() && (getYearIndex() <= 0 ||
+				getMonthIndex() <= 0 ||
+				getDayIndex() <= 0 ||
+				getHourIndex() <= 0 ||
+				getMinuteIndex() <= 0 ||
+				getTimeZoneIndex() <= 0)) {
 			return new ValidationResult(false, "The Start Time of the Paper - '" + getTitle() + "' has not been properly set.", "Invalid Start Time");
 		}
-		if (showDescriptionBeforeExam && AppState.stripHtml(getText()).trim().length() == 0) {
+		if (showDescriptionBeforeExam && AppState.stripHtml(getDescription()).trim().length() == 0) {
 			return new ValidationResult(false, "The Description of the Paper - '" + getTitle() + "' cannot be blank.", "Empty Field");
 		}
-		if (showDescriptionBeforeExam && AppState.stripHtml(getHint()).trim().length() == 0) {
+		if (showDescriptionBeforeExam && AppState.stripHtml(getInstruction()).trim().length() == 0) {
 			return new ValidationResult(false, "The Instruction for the Paper - '" + getTitle() + "' cannot be blank.", "Empty Field");
 		}
 		if (questions.size() == 0) {
@@ -290,14 +290,14 @@ public final class DesignPaper extends QuestionRecord implements ExamItem {
 		try {
 			json.put("title", getTitle());
 			json.put("enableStrictTiming", isRequired());
-			json.put("yearIndex", getAttemptCount());
-			json.put("monthIndex", getPoints());
-			json.put("dayIndex", getLevel());
-			json.put("hourIndex", getOrder());
-			json.put("minuteIndex", getPosition());
-			json.put("timezoneIndex", getRank());
-			json.put("description", AppState.resolveMedia(getText(), this, "Description"));
-			json.put("instruction", AppState.resolveMedia(getHint(), this, "Paper Instruction"));
+			json.put("yearIndex", getYearIndex());
+			json.put("monthIndex", getMonthIndex());
+			json.put("dayIndex", getDayIndex());
+			json.put("hourIndex", getHourIndex());
+			json.put("minuteIndex", getMinuteIndex());
+			json.put("timezoneIndex", getTimeZoneIndex());
+			json.put("description", AppState.resolveMedia(getDescription(), this, "Description"));
+			json.put("instruction", AppState.resolveMedia(getInstruction(), this, "Paper Instruction"));
 			json.put("showDescriptionBeforeExam", showDescriptionBeforeExam);
 			JSONObject jsettings = new JSONObject();
 			jsettings.put("duration", settings.duration);
@@ -332,19 +332,19 @@ public final class DesignPaper extends QuestionRecord implements ExamItem {
 			if (isRequired()) {
 				// The stored indexes go through the editor's start time model, and the calendar is
 				// built in the chosen time zone with seconds set to 0.
-				Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(AppState.frame.getRightPanelModel().getPropertiesPanel().getTimeZone(getRank())));
-				calendar.set(AppState.frame.getRightPanelModel().getPropertiesPanel().getYear(getAttemptCount()), AppState.frame.getRightPanelModel().getPropertiesPanel().getMonth(getPoints()), AppState.frame.getRightPanelModel().getPropertiesPanel().getDay(getLevel()),
-						AppState.frame.getRightPanelModel().getPropertiesPanel().getHour(getOrder()), AppState.frame.getRightPanelModel().getPropertiesPanel().getMinute(getPosition()), 0);
+				Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(AppState.frame.getRightPanelModel().getPropertiesPanel().getTimeZone(getTimeZoneIndex())));
+				calendar.set(AppState.frame.getRightPanelModel().getPropertiesPanel().getYear(getYearIndex()), AppState.frame.getRightPanelModel().getPropertiesPanel().getMonth(getMonthIndex()), AppState.frame.getRightPanelModel().getPropertiesPanel().getDay(getDayIndex()),
+						AppState.frame.getRightPanelModel().getPropertiesPanel().getHour(getHourIndex()), AppState.frame.getRightPanelModel().getPropertiesPanel().getMinute(getMinuteIndex()), 0);
 				// Epoch seconds. Dividing by 1000 drops the milliseconds that Calendar.set leaves
 				// in place.
 				json.put("startTime", calendar.getTimeInMillis() / 1000L);
-				json.put("timezone", AppState.frame.getRightPanelModel().getPropertiesPanel().getTimeZone(getRank()));
+				json.put("timezone", AppState.frame.getRightPanelModel().getPropertiesPanel().getTimeZone(getTimeZoneIndex()));
 			} else {
 				json.put("startTime", 0);
 				json.put("timezone", "default");
 			}
-			json.put("description", AppState.resolveMedia(getText(), this, "Description"));
-			json.put("instruction", AppState.resolveMedia(getHint(), this, "Paper Instruction"));
+			json.put("description", AppState.resolveMedia(getDescription(), this, "Description"));
+			json.put("instruction", AppState.resolveMedia(getInstruction(), this, "Paper Instruction"));
 			json.put("showDescriptionBeforeExam", showDescriptionBeforeExam);
 			JSONArray jsections = new JSONArray();
 			for (Section section: sections) {

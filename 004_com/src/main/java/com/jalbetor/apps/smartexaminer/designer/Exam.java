@@ -72,9 +72,9 @@ public final class Exam extends QuestionRecord implements ExamItem {
 	 * Creates an Exam
 	 * 
 	 */
-	public Exam(String title, String text, String hint, long timeLimit, ExamDetailsPanel parent) {
+	public Exam(String title, String description, String instruction, long timeLimit, ExamDetailsPanel parent) {
 		// examCode starts empty (save and export write it; the loader reads it); brandingImage and brandingColor stay null until set.
-		super(title, text, hint, timeLimit);
+		super(title, description, instruction, timeLimit);
 		
 		this.designer = parent;
 		
@@ -254,7 +254,7 @@ public final class Exam extends QuestionRecord implements ExamItem {
 		
 		// When isRequired() is true, all six start-time indexes must be positive; toJson exports
 		// them as year, month, day, hour, minute and timezone indexes.
-		if (isRequired() && (getAttemptCount() <= 0 || getPoints() <= 0 || getLevel() <= 0 || getOrder() <= 0 || getPosition() <= 0 || getRank() <= 0)) {
+		if (isRequired() && (getYearIndex() <= 0 || getMonthIndex() <= 0 || getDayIndex() <= 0 || getHourIndex() <= 0 || getMinuteIndex() <= 0 || getTimeZoneIndex() <= 0)) {
 			return new ValidationResult(false, "The Start Time of the Exam - '" + super.getTitle() + "' has not been properly set.", "Invalid Start Time");
 		}
 		
@@ -270,12 +270,12 @@ public final class Exam extends QuestionRecord implements ExamItem {
 			}
 		}
 
-		// Text and hint are judged as plain text, so markup with no visible text counts as blank.
-		if (AppState.stripHtml(this.getText()).trim().length() == 0) {
+		// Description and instruction are judged as plain text, so markup with no visible text counts as blank.
+		if (AppState.stripHtml(this.getDescription()).trim().length() == 0) {
 			return new ValidationResult(false, "The Description of the Exam - '" + super.getTitle() + "' cannot be blank.", "Empty Field");
 		}
 
-		if (AppState.stripHtml(this.getHint()).trim().length() == 0) {
+		if (AppState.stripHtml(this.getInstruction()).trim().length() == 0) {
 			return new ValidationResult(false, "The Instruction for the Exam - '" + super.getTitle() + "' cannot be blank.", "Empty Field");
 		}
 		
@@ -334,15 +334,15 @@ public final class Exam extends QuestionRecord implements ExamItem {
 
 			// These fields hold the raw selection indexes; toJsonForVersion converts them to epoch
 			// seconds instead.
-			exam.put("yearIndex", this.getAttemptCount());
-			exam.put("monthIndex", this.getPoints());
-			exam.put("dayIndex", this.getLevel());
-			exam.put("hourIndex", this.getOrder());
-			exam.put("minuteIndex", this.getPosition());
-			exam.put("timezoneIndex", this.getRank());
+			exam.put("yearIndex", this.getYearIndex());
+			exam.put("monthIndex", this.getMonthIndex());
+			exam.put("dayIndex", this.getDayIndex());
+			exam.put("hourIndex", this.getHourIndex());
+			exam.put("minuteIndex", this.getMinuteIndex());
+			exam.put("timezoneIndex", this.getTimeZoneIndex());
 
-			exam.put("description", AppState.resolveMedia(this.getText(), this, "Description"));
-			exam.put("instruction", AppState.resolveMedia(this.getHint(), this, "General Instruction"));
+			exam.put("description", AppState.resolveMedia(this.getDescription(), this, "Description"));
+			exam.put("instruction", AppState.resolveMedia(this.getInstruction(), this, "General Instruction"));
 			exam.put("brandingImage", AppState.copyToTempFile(brandingImage));
 			// Written as "R,G,B", e.g. "255,128,0", or "" when unset; setBrandingColorFromString
 			// reads the same form.
@@ -403,25 +403,25 @@ public final class Exam extends QuestionRecord implements ExamItem {
 				// Each index is mapped by the designer, and seconds are set to 0. Calendar keeps
 				// the current milliseconds, but dividing by 1000 drops them, e.g. 1700000000123
 				// becomes 1700000000.
-				Calendar cal = Calendar.getInstance(TimeZone.getTimeZone(designer.getTimeZone(getRank())));
+				Calendar cal = Calendar.getInstance(TimeZone.getTimeZone(designer.getTimeZone(getTimeZoneIndex())));
 				cal.set(	
-					designer.getYear(getAttemptCount()), 
-					designer.getMonth(getPoints()), 
-					designer.getDay(getLevel()), 
-					designer.getHour(getOrder()), 
-					designer.getMinute(getPosition()),
+					designer.getYear(getYearIndex()), 
+					designer.getMonth(getMonthIndex()), 
+					designer.getDay(getDayIndex()), 
+					designer.getHour(getHourIndex()), 
+					designer.getMinute(getMinuteIndex()),
 					0
 				);
 				exam.put("startTime", cal.getTimeInMillis() / 1000L);
-				exam.put("timezone", designer.getTimeZone(getRank()));
+				exam.put("timezone", designer.getTimeZone(getTimeZoneIndex()));
 			} else {
 				// Exams that are not strictly timed export startTime 0 and timezone "default".
 				exam.put("startTime", 0);
 				exam.put("timezone", "default");
 			}
 
-			exam.put("description", AppState.resolveMedia(this.getText(), this, "Description"));
-			exam.put("instruction", AppState.resolveMedia(this.getHint(), this, "General Instruction"));
+			exam.put("description", AppState.resolveMedia(this.getDescription(), this, "Description"));
+			exam.put("instruction", AppState.resolveMedia(this.getInstruction(), this, "General Instruction"));
 
 			JSONObject examSettings = new JSONObject();
 			examSettings.put("examPaperFlow", settings.paperFlow.toString());
@@ -451,20 +451,20 @@ public final class Exam extends QuestionRecord implements ExamItem {
 		// The copy is attached to the main window's details panel, not to this exam's designer.
 		Exam clone = new Exam(
 			this.getTitle(),
-			this.getText(),
-			this.getHint(),
+			this.getDescription(),
+			this.getInstruction(),
 			this.getTimeLimit(),
 			AppState.frame.getRightPanel().getExamSettingsPanel()
 		);
 	
 		clone.examCode = examCode;
 		clone.setRequired(isRequired());
-		clone.setAttemptCount(this.getAttemptCount());
-		clone.setPoints(this.getPoints());
-		clone.setLevel(this.getLevel());
-		clone.setOrder(this.getOrder());
-		clone.setPosition(this.getPosition());
-		clone.setRank(this.getRank());
+		clone.setYearIndex(this.getYearIndex());
+		clone.setMonthIndex(this.getMonthIndex());
+		clone.setDayIndex(this.getDayIndex());
+		clone.setHourIndex(this.getHourIndex());
+		clone.setMinuteIndex(this.getMinuteIndex());
+		clone.setTimeZoneIndex(this.getTimeZoneIndex());
 		
 		try {
 			clone.brandingImage = (brandingImage == null) ? null : new URL(brandingImage.toString());

@@ -127,16 +127,16 @@ public final class ExamDetailsPanel extends DateTimeFormPanel {
 
 		// The exam code must be non-null at this point.
 		codeField.setText(exam.getExamCode().trim());
-		exam.setAttemptCount(yearBox.getSelectedIndex());
-		exam.setPoints(monthBox.getSelectedIndex());
-		exam.setLevel(dayBox.getSelectedIndex());
-		exam.setOrder(hourBox.getSelectedIndex());
-		exam.setPosition(minuteBox.getSelectedIndex());
-		exam.setRank(timeZoneBox.getSelectedIndex());
+		exam.setYearIndex(yearBox.getSelectedIndex());
+		exam.setMonthIndex(monthBox.getSelectedIndex());
+		exam.setDayIndex(dayBox.getSelectedIndex());
+		exam.setHourIndex(hourBox.getSelectedIndex());
+		exam.setMinuteIndex(minuteBox.getSelectedIndex());
+		exam.setTimeZoneIndex(timeZoneBox.getSelectedIndex());
 
 		exam.setRequired(strictStartCheck.isSelected());
-		exam.setText(descriptionEditor.getText());
-		exam.setHint(instructionEditor.getText());
+		exam.setDescription(descriptionEditor.getText());
+		exam.setInstruction(instructionEditor.getText());
 		saveDescription();
 	}
 
@@ -170,12 +170,12 @@ public final class ExamDetailsPanel extends DateTimeFormPanel {
 		titleField.setText(exam.getTitle());
 		codeField.setText(exam.getExamCode());
 		// Zero or a negative stored option selects index 0. For example, -1 becomes 0.
-		yearBox.setSelectedIndex(exam.getAttemptCount() <= 0 ? 0 : exam.getAttemptCount());
-		monthBox.setSelectedIndex(exam.getPoints() <= 0 ? 0 : exam.getPoints());
-		dayBox.setSelectedIndex(exam.getLevel() <= 0 ? 0 : exam.getLevel());
-		hourBox.setSelectedIndex(exam.getOrder() <= 0 ? 0 : exam.getOrder());
-		minuteBox.setSelectedIndex(exam.getPosition() <= 0 ? 0 : exam.getPosition());
-		timeZoneBox.setSelectedIndex(exam.getRank() <= 0 ? 0 : exam.getRank());
+		yearBox.setSelectedIndex(exam.getYearIndex() <= 0 ? 0 : exam.getYearIndex());
+		monthBox.setSelectedIndex(exam.getMonthIndex() <= 0 ? 0 : exam.getMonthIndex());
+		dayBox.setSelectedIndex(exam.getDayIndex() <= 0 ? 0 : exam.getDayIndex());
+		hourBox.setSelectedIndex(exam.getHourIndex() <= 0 ? 0 : exam.getHourIndex());
+		minuteBox.setSelectedIndex(exam.getMinuteIndex() <= 0 ? 0 : exam.getMinuteIndex());
+		timeZoneBox.setSelectedIndex(exam.getTimeZoneIndex() <= 0 ? 0 : exam.getTimeZoneIndex());
 
 		strictStartCheck.setSelected(exam.isRequired());
 
@@ -183,14 +183,14 @@ public final class ExamDetailsPanel extends DateTimeFormPanel {
 		descriptionEditor.setText("<div></div>");
 
 		// A stored "<div></div>" is not loaded again, so the editor stays on the value just set.
-		if (!exam.getText().equals("<div></div>"))
-			descriptionEditor.setText(exam.getText());
+		if (!exam.getDescription().equals("<div></div>"))
+			descriptionEditor.setText(exam.getDescription());
 
 		instructionEditor.setText("<p></p>");
 		instructionEditor.setText("<div></div>");
 
-		if (!exam.getHint().equals("<div></div>"))
-			instructionEditor.setText(exam.getHint());
+		if (!exam.getInstruction().equals("<div></div>"))
+			instructionEditor.setText(exam.getInstruction());
 
 		// The option boxes are enabled only when inter-paper navigation is allowed.
 		if (exam.isRequired()) {

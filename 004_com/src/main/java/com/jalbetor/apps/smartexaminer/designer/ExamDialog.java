@@ -176,12 +176,12 @@ public final class ExamDialog extends JDialog {
                         0L, session);
                 exam.setExamCode(examJson.getString("code"));
                 exam.setRequired(examJson.getBoolean("enableStrictTiming"));
-                exam.setAttemptCount(examJson.getInt("yearIndex"));
-                exam.setPoints(examJson.getInt("monthIndex"));
-                exam.setLevel(examJson.getInt("dayIndex"));
-                exam.setOrder(examJson.getInt("hourIndex"));
-                exam.setPosition(examJson.getInt("minuteIndex"));
-                exam.setRank(examJson.getInt("timezoneIndex"));
+                exam.setYearIndex(examJson.getInt("yearIndex"));
+                exam.setMonthIndex(examJson.getInt("monthIndex"));
+                exam.setDayIndex(examJson.getInt("dayIndex"));
+                exam.setHourIndex(examJson.getInt("hourIndex"));
+                exam.setMinuteIndex(examJson.getInt("minuteIndex"));
+                exam.setTimeZoneIndex(examJson.getInt("timezoneIndex"));
                 String brandingPath = prefix + (imagePath.endsWith("/") ? imagePath.substring(0, imagePath.length()-1) : imagePath) + "/images";
                 exam.setBrandingImageFromPath(brandingPath, examJson.has("brandingImage") ? examJson.getString("brandingImage") : "");
                 exam.setBrandingColorFromString(examJson.has("brandingColor") ? examJson.getString("brandingColor") : "");
@@ -200,18 +200,18 @@ public final class ExamDialog extends JDialog {
                             0L,
                             exam);
                     dp.setRequired(paperJson.getBoolean("enableStrictTiming"));
-                    dp.setAttemptCount(paperJson.getInt("yearIndex"));
-                    dp.setPoints(paperJson.getInt("monthIndex"));
-                    dp.setLevel(paperJson.getInt("dayIndex"));
-                    dp.setOrder(paperJson.getInt("hourIndex"));
-                    dp.setPosition(paperJson.getInt("minuteIndex"));
-                    dp.setRank(paperJson.getInt("timezoneIndex"));
+                    dp.setYearIndex(paperJson.getInt("yearIndex"));
+                    dp.setMonthIndex(paperJson.getInt("monthIndex"));
+                    dp.setDayIndex(paperJson.getInt("dayIndex"));
+                    dp.setHourIndex(paperJson.getInt("hourIndex"));
+                    dp.setMinuteIndex(paperJson.getInt("minuteIndex"));
+                    dp.setTimeZoneIndex(paperJson.getInt("timezoneIndex"));
                     dp.setShowDescriptionBeforeExam(paperJson.getBoolean("showDescriptionBeforeExam"));
                     JSONObject paperSettings = paperJson.getJSONObject("settings");
                     dp.setDuration(paperSettings.getInt("duration"));
                     dp.setSectionArrangement(DesignPaper.parseSectionArrangement(paperSettings.getString("sectionArrangement")));
                     dp.setQuestionsToAnswer(paperSettings.getInt("questionsToAnswer"));
-                    dp.setAttemptCount(dp.getAttemptCount());
+                    dp.setYearIndex(dp.getYearIndex());
                     dp.removeSection(dp.getDefaultSection());
                     // Load Sections
                     JSONArray sections = paperJson.getJSONArray("sections");

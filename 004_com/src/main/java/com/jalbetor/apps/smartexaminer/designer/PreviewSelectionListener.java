@@ -29,7 +29,7 @@ final class PreviewSelectionListener implements ListSelectionListener {
 			html = "<html><body style=\"margin:10px; background-color:white\"><div style=\"font-family:'Times New Roman'; font-size:13px\">";
 			
 			html += "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>EXAM DESCRIPTION</b></div>";
-			html += "<div style=\"font-size:13px\">" + ((Exam)item).getText() + "</div>";
+			html += "<div style=\"font-size:13px\">" + ((Exam)item).getDescription() + "</div>";
 			html += "</div></body></html>";
 			
 		}else if(item instanceof DesignNode){

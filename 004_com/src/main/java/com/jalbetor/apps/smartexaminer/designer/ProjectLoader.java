@@ -136,12 +136,12 @@ final class ProjectLoader implements Runnable {
 				exam.setExamCode(examJson.getString("code"));
 				exam.setRequired(examJson.getBoolean("enableStrictTiming"));
 
-				exam.setAttemptCount(examJson.getInt("yearIndex"));
-				exam.setPoints(examJson.getInt("monthIndex"));
-				exam.setLevel(examJson.getInt("dayIndex"));
-				exam.setOrder(examJson.getInt("hourIndex"));
-				exam.setPosition(examJson.getInt("minuteIndex"));
-				exam.setRank(examJson.getInt("timezoneIndex"));
+				exam.setYearIndex(examJson.getInt("yearIndex"));
+				exam.setMonthIndex(examJson.getInt("monthIndex"));
+				exam.setDayIndex(examJson.getInt("dayIndex"));
+				exam.setHourIndex(examJson.getInt("hourIndex"));
+				exam.setMinuteIndex(examJson.getInt("minuteIndex"));
+				exam.setTimeZoneIndex(examJson.getInt("timezoneIndex"));
 
 				// branding
 				String examBrandingPath = basePath + imagePath;
@@ -162,12 +162,12 @@ final class ProjectLoader implements Runnable {
 					DesignPaper paper = new DesignPaper(paperJson.getString("title"), paperJson.getString("description"), paperJson.getString("instruction"), 0l, exam);
 					paper.setRequired(paperJson.getBoolean("enableStrictTiming"));
 
-					paper.setAttemptCount(paperJson.getInt("yearIndex"));
-					paper.setPoints(paperJson.getInt("monthIndex"));
-					paper.setLevel(paperJson.getInt("dayIndex"));
-					paper.setOrder(paperJson.getInt("hourIndex"));
-					paper.setPosition(paperJson.getInt("minuteIndex"));
-					paper.setRank(paperJson.getInt("timezoneIndex"));
+					paper.setYearIndex(paperJson.getInt("yearIndex"));
+					paper.setMonthIndex(paperJson.getInt("monthIndex"));
+					paper.setDayIndex(paperJson.getInt("dayIndex"));
+					paper.setHourIndex(paperJson.getInt("hourIndex"));
+					paper.setMinuteIndex(paperJson.getInt("minuteIndex"));
+					paper.setTimeZoneIndex(paperJson.getInt("timezoneIndex"));
 					paper.setShowDescriptionBeforeExam(paperJson.getBoolean("showDescriptionBeforeExam"));
 
 					// Settings

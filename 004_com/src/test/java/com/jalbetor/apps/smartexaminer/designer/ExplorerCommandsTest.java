@@ -119,7 +119,7 @@ class ExplorerCommandsTest {
 			}
 			importedPaper.stopEditing();
 		});
-		assertTrue(importedPaper.getHint().contains("Answer all"), importedPaper.getHint());
+		assertTrue(importedPaper.getInstruction().contains("Answer all"), importedPaper.getInstruction());
 	}
 
 	@Test
@@ -197,7 +197,7 @@ class ExplorerCommandsTest {
 		Exam timed = (Exam) AppState.frame.getProject().getExams().getLast();
 		SwingUtilities.invokeAndWait(() -> {
 			timed.setRequired(true); // next year, March, 15, 09:30, Africa/Lagos
-			timed.setAttemptCount(2); timed.setPoints(3); timed.setLevel(15); timed.setOrder(10); timed.setPosition(31); timed.setRank(30);
+			timed.setYearIndex(2); timed.setMonthIndex(3); timed.setDayIndex(15); timed.setHourIndex(10); timed.setMinuteIndex(31); timed.setTimeZoneIndex(30);
 			DesignIcons.refreshViews(timed);
 			select(timed);
 			click("duplicateExamItem");
@@ -205,8 +205,8 @@ class ExplorerCommandsTest {
 		SwingUtilities.invokeAndWait(() -> { });
 		Exam copy = (Exam) AppState.frame.getProject().getExams().getLast();
 		SwingUtilities.invokeAndWait(() -> select(copy));
-		assertEquals(List.of(2, 3, 15, 10, 31, 30), List.of(copy.getAttemptCount(), copy.getPoints(), copy.getLevel(),
-				copy.getOrder(), copy.getPosition(), copy.getRank()));
+		assertEquals(List.of(2, 3, 15, 10, 31, 30), List.of(copy.getYearIndex(), copy.getMonthIndex(), copy.getDayIndex(),
+				copy.getHourIndex(), copy.getMinuteIndex(), copy.getTimeZoneIndex()));
 	}
 
 	@Test

@@ -61,7 +61,7 @@ class FileJobsTest {
 			exam.setExamCode("J1");
 			exam.setBrandingColor(new java.awt.Color(0x336699));
 			exam.setBrandingImage(bannerUrl);
-			exam.setText("<audio identifier=\"a1\" file=\"" + tone + "\"></audio>");
+			exam.setDescription("<audio identifier=\"a1\" file=\"" + tone + "\"></audio>");
 			exam.getIntegration().setExamWide(true);
 			exam.getIntegration().getExamWideRow().setUrl("https://school.example/api");
 			exam.getIntegration().getExamWideRow().setKey("K1");
@@ -135,8 +135,8 @@ class FileJobsTest {
 		assertEquals("J1", exam.getExamCode());
 		assertEquals(new java.awt.Color(0x336699), exam.getBrandingColor());
 		assertTrue(new File(exam.getBrandingImage().toURI()).isFile(), exam.getBrandingImage().toString());
-		java.util.regex.Matcher audio = java.util.regex.Pattern.compile("file=\"([^\"]+)\"").matcher(exam.getText());
-		assertTrue(audio.find() && new File(audio.group(1)).isFile(), exam.getText());
+		java.util.regex.Matcher audio = java.util.regex.Pattern.compile("file=\"([^\"]+)\"").matcher(exam.getDescription());
+		assertTrue(audio.find() && new File(audio.group(1)).isFile(), exam.getDescription());
 		assertEquals("https://school.example/api K1 S1", exam.getIntegration().getExamWideRow().getFirstValue() + " "
 				+ exam.getIntegration().getExamWideRow().getSecondValue() + " " + exam.getIntegration().getExamWideRow().getThirdValue());
 		assertEquals(PaperFlow.SERVER_CONTROLLED, exam.getSettings().getValue(0, 1));
@@ -274,21 +274,21 @@ class FileJobsTest {
 			emptyProject();
 			exam.setExamCode("X1");
 			exam.setRequired(true); // next year, March, 15, 09:30, Africa/Lagos
-			exam.setAttemptCount(2);
-			exam.setPoints(3);
-			exam.setLevel(15);
-			exam.setOrder(10);
-			exam.setPosition(31);
-			exam.setRank(30);
+			exam.setYearIndex(2);
+			exam.setMonthIndex(3);
+			exam.setDayIndex(15);
+			exam.setHourIndex(10);
+			exam.setMinuteIndex(31);
+			exam.setTimeZoneIndex(30);
 			DesignPaper paper = new DesignPaper("Paper 1", "", "", 0L, exam);
 			exam.addPaper(paper);
 			paper.setRequired(true); // next year, March, 15, 10:00, Africa/Lagos
-			paper.setAttemptCount(2);
-			paper.setPoints(3);
-			paper.setLevel(15);
-			paper.setOrder(11);
-			paper.setPosition(1);
-			paper.setRank(30);
+			paper.setYearIndex(2);
+			paper.setMonthIndex(3);
+			paper.setDayIndex(15);
+			paper.setHourIndex(11);
+			paper.setMinuteIndex(1);
+			paper.setTimeZoneIndex(30);
 			MultipleChoiceQuestion question = new MultipleChoiceQuestion("Question 1", paper.getDefaultSection());
 			question.instruction = "Pick one";
 			question.questionText = "Two and two make?";
@@ -334,10 +334,10 @@ class FileJobsTest {
 			SwingUtilities.invokeAndWait(() -> { });
 			Exam back = (Exam) AppState.frame.getProject().getExams().getLast();
 			DesignPaper backPaper = back.toPaperArray()[0];
-			assertEquals(List.of(true, 2, 3, 15, 10, 31, 30), List.of(back.isRequired(), back.getAttemptCount(), back.getPoints(),
-					back.getLevel(), back.getOrder(), back.getPosition(), back.getRank()));
-			assertEquals(List.of(true, 2, 3, 15, 11, 1, 30), List.of(backPaper.isRequired(), backPaper.getAttemptCount(), backPaper.getPoints(),
-					backPaper.getLevel(), backPaper.getOrder(), backPaper.getPosition(), backPaper.getRank()));
+			assertEquals(List.of(true, 2, 3, 15, 10, 31, 30), List.of(back.isRequired(), back.getYearIndex(), back.getMonthIndex(),
+					back.getDayIndex(), back.getHourIndex(), back.getMinuteIndex(), back.getTimeZoneIndex()));
+			assertEquals(List.of(true, 2, 3, 15, 11, 1, 30), List.of(backPaper.isRequired(), backPaper.getYearIndex(), backPaper.getMonthIndex(),
+					backPaper.getDayIndex(), backPaper.getHourIndex(), backPaper.getMinuteIndex(), backPaper.getTimeZoneIndex()));
 			File again = new File(dir, file.getName() + ".smex");
 			SwingUtilities.invokeAndWait(() -> DesignIcons.refreshViews(back));
 			choose("Save Export File", again, () -> ProjectController.exportPackage(false));
@@ -376,15 +376,15 @@ class FileJobsTest {
 		assertTrue(!fields[1].getText().contains("<body") && !fields[1].getText().contains("<html"), fields[1].getText());
 		awaitProjectFile(saved);
 		SwingUtilities.invokeAndWait(() -> {
-			((Exam) AppState.frame.getProject().getExams().getFirst()).setHint(fields[1].getText());
+			((Exam) AppState.frame.getProject().getExams().getFirst()).setInstruction(fields[1].getText());
 			ProjectController.saveProject(false);
 		});
 		SwingUtilities.invokeAndWait(FileJobsTest::emptyProject);
 		SwingUtilities.invokeAndWait(() -> ProjectController.loadProject(saved));
 		awaitProjectFile(saved);
-		String hint = ((Exam) AppState.frame.getProject().getExams().getFirst()).getHint();
-		java.util.regex.Matcher image = java.util.regex.Pattern.compile("src=\"(file:[^\"]+)\"").matcher(hint);
-		assertTrue(image.find() && new File(new java.net.URI(image.group(1))).isFile(), hint);
+		String instruction = ((Exam) AppState.frame.getProject().getExams().getFirst()).getInstruction();
+		java.util.regex.Matcher image = java.util.regex.Pattern.compile("src=\"(file:[^\"]+)\"").matcher(instruction);
+		assertTrue(image.find() && new File(new java.net.URI(image.group(1))).isFile(), instruction);
 	}
 
 	@Test
@@ -395,16 +395,16 @@ class FileJobsTest {
 		SwingUtilities.invokeAndWait(() -> ProjectController.loadProject(saved));
 		awaitProjectFile(saved);
 		SwingUtilities.invokeAndWait(() -> {
-			((Exam) AppState.frame.getProject().getExams().getFirst()).setHint("<img src=\"" + picture.toURI() + "\">");
+			((Exam) AppState.frame.getProject().getExams().getFirst()).setInstruction("<img src=\"" + picture.toURI() + "\">");
 			AppState.frame.getProject().setFile(project);
 			ProjectController.saveProject(false);
 		});
 		SwingUtilities.invokeAndWait(FileJobsTest::emptyProject);
 		SwingUtilities.invokeAndWait(() -> ProjectController.loadProject(project));
 		awaitProjectFile(project);
-		String hint = ((Exam) AppState.frame.getProject().getExams().getFirst()).getHint();
-		java.util.regex.Matcher image = java.util.regex.Pattern.compile("src=\"(file:[^\"]+)\"").matcher(hint);
-		assertTrue(image.find() && new File(new java.net.URI(image.group(1))).isFile(), hint);
+		String instruction = ((Exam) AppState.frame.getProject().getExams().getFirst()).getInstruction();
+		java.util.regex.Matcher image = java.util.regex.Pattern.compile("src=\"(file:[^\"]+)\"").matcher(instruction);
+		assertTrue(image.find() && new File(new java.net.URI(image.group(1))).isFile(), instruction);
 	}
 
 	@Test

@@ -66,7 +66,7 @@ public class TextQuestionReader implements QuestionReader {
                instruction = instruction.substring(0, instruction.length() - 5).trim();
            }
         }
-		ctnr.setHint(instruction);
+		ctnr.setInstruction(instruction);
 	}
 
 	private void readQuestionBlock(DesignPaper container, QuestionFormat format, String firstLine) {

@@ -93,7 +93,7 @@ public final class TagBuilder {
 	
 	public final void finishCategory() {
 		// The explanation part becomes the owner's description.
-		context.getOwner().setText(explanationTag.toString());
+		context.getOwner().setDescription(explanationTag.toString());
 		currentParagraph = null;
 	}
 	

@@ -6,37 +6,37 @@ import java.util.Calendar;
 import java.util.TimeZone;
 
 /**
- * Question data with counters that all start at 0 and required false. The text and hint getters
- * never return null, but the title getter can.
+ * Question data with date and time box indexes that all start at 0 and required false. The
+ * description and instruction getters never return null, but the title getter can.
  */
 public abstract class QuestionRecord {
     private String title;
-    private String hint;
-    private String text;
+    private String instruction;
+    private String description;
     private long timeLimit;
 
-    private int attemptCount;
-    private int points;
-    private int level;
-    private int order;
-    private int position;
-    private int rank;
+    private int yearIndex;
+    private int monthIndex;
+    private int dayIndex;
+    private int hourIndex;
+    private int minuteIndex;
+    private int timeZoneIndex;
 
     private boolean required;
 
     /**
-     * Parameter order is title, text, hint, then timeLimit, which differs from the field order.
+     * Parameter order is title, description, instruction, then timeLimit, which differs from the field order.
      */
-    public QuestionRecord(String title, String text, String hint, long timeLimit) {
-        this.attemptCount = 0;
-        this.points = 0;
-        this.level = 0;
-        this.order = 0;
-        this.position = 0;
-        this.rank = 0;
+    public QuestionRecord(String title, String description, String instruction, long timeLimit) {
+        this.yearIndex = 0;
+        this.monthIndex = 0;
+        this.dayIndex = 0;
+        this.hourIndex = 0;
+        this.minuteIndex = 0;
+        this.timeZoneIndex = 0;
         this.title = title;
-        this.text = text;
-        this.hint = hint;
+        this.description = description;
+        this.instruction = instruction;
         this.timeLimit = timeLimit;
     }
 
@@ -46,14 +46,14 @@ public abstract class QuestionRecord {
     }
 
 
-    public final String getText() {
-        // A null text reads back as an empty string.
-        return this.text == null ? "" : this.text;
+    public final String getDescription() {
+        // A null description reads back as an empty string.
+        return this.description == null ? "" : this.description;
     }
 
-    public final String getHint() {
-        // A null hint reads back as an empty string.
-        return this.hint == null ? "" : this.hint;
+    public final String getInstruction() {
+        // A null instruction reads back as an empty string.
+        return this.instruction == null ? "" : this.instruction;
     }
 
 
@@ -65,64 +65,64 @@ public abstract class QuestionRecord {
         this.title = title;
     }
 
-    public final void setHint(String hint) {
-        this.hint = hint;
+    public final void setInstruction(String instruction) {
+        this.instruction = instruction;
     }
 
-    public final void setText(String text) {
-        this.text = text;
+    public final void setDescription(String description) {
+        this.description = description;
     }
 
     public final void setTimeLimit(long timeLimit) {
         this.timeLimit = timeLimit;
     }
 
-    public final void setAttemptCount(int attemptCount) {
-        this.attemptCount = attemptCount;
+    public final void setYearIndex(int yearIndex) {
+        this.yearIndex = yearIndex;
     }
 
-    public final int getAttemptCount() {
-        return this.attemptCount;
+    public final int getYearIndex() {
+        return this.yearIndex;
     }
 
-    public final void setPoints(int points) {
-        this.points = points;
+    public final void setMonthIndex(int monthIndex) {
+        this.monthIndex = monthIndex;
     }
 
-    public final int getPoints() {
-        return this.points;
+    public final int getMonthIndex() {
+        return this.monthIndex;
     }
 
-    public final void setLevel(int level) {
-        this.level = level;
+    public final void setDayIndex(int dayIndex) {
+        this.dayIndex = dayIndex;
     }
 
-    public final int getLevel() {
-        return this.level;
+    public final int getDayIndex() {
+        return this.dayIndex;
     }
 
-    public final void setOrder(int order) {
-        this.order = order;
+    public final void setHourIndex(int hourIndex) {
+        this.hourIndex = hourIndex;
     }
 
-    public final int getOrder() {
-        return this.order;
+    public final int getHourIndex() {
+        return this.hourIndex;
     }
 
-    public final void setPosition(int position) {
-        this.position = position;
+    public final void setMinuteIndex(int minuteIndex) {
+        this.minuteIndex = minuteIndex;
     }
 
-    public final int getPosition() {
-        return this.position;
+    public final int getMinuteIndex() {
+        return this.minuteIndex;
     }
 
-    public final void setRank(int rank) {
-        this.rank = rank;
+    public final void setTimeZoneIndex(int timeZoneIndex) {
+        this.timeZoneIndex = timeZoneIndex;
     }
 
-    public final int getRank() {
-        return this.rank;
+    public final int getTimeZoneIndex() {
+        return this.timeZoneIndex;
     }
 
     public final void setRequired(boolean required) {
@@ -141,14 +141,14 @@ public abstract class QuestionRecord {
         Calendar cal = Calendar.getInstance(TimeZone.getTimeZone(timeZone));
         cal.setTimeInMillis(startTime * 1000L);
         int yearIndex = cal.get(Calendar.YEAR) - Calendar.getInstance().get(Calendar.YEAR) + 1;
-        setAttemptCount(yearIndex == 1 || yearIndex == 2 ? yearIndex : 0);
-        setPoints(cal.get(Calendar.MONTH) + 1);
-        setLevel(cal.get(Calendar.DAY_OF_MONTH));
-        setOrder(cal.get(Calendar.HOUR_OF_DAY) + 1);
-        setPosition(cal.get(Calendar.MINUTE) + 1);
+        setYearIndex(yearIndex == 1 || yearIndex == 2 ? yearIndex : 0);
+        setMonthIndex(cal.get(Calendar.MONTH) + 1);
+        setDayIndex(cal.get(Calendar.DAY_OF_MONTH));
+        setHourIndex(cal.get(Calendar.HOUR_OF_DAY) + 1);
+        setMinuteIndex(cal.get(Calendar.MINUTE) + 1);
         for (int i = 0; i < TimeZoneTable.timeZoneEntries.length; i++) {
             if (TimeZoneTable.timeZoneEntries[i][0].equals(timeZone)) {
-                setRank(i + 1);
+                setTimeZoneIndex(i + 1);
             }
         }
     }

@@ -80,7 +80,7 @@ public class PlainTextParser implements QuestionParser {
         }
 
         // The description is set even when it is empty.
-        paper.getOwner().setText(text);
+        paper.getOwner().setDescription(text);
     }
 
     private void parseQuestion(DesignPaper paper, NumberingStyle style, String firstLine) {

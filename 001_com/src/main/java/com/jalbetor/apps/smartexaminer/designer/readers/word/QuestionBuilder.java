@@ -101,7 +101,7 @@ public final class QuestionBuilder {
      * The answer text goes to the exam, not to the draft.
      */
     public final void commitAnswerText() {
-        paper.getOwner().setText(answerTag.toString());
+        paper.getOwner().setDescription(answerTag.toString());
         paragraph = null;
     }
 
