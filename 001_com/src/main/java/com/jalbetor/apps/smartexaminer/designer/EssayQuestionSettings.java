@@ -18,14 +18,14 @@ public final class EssayQuestionSettings extends QuestionSettingsModel {
 		showCharacterCount = true;
 		allowFileAttachments = false;
 		allowDrawingAttachments = true;
-		flag = false;
+		addCaseStudy = false;
 		text = "Case Study";
 		number = 1;
 		// When prepopulation is on, stored defaults replace the hard-coded values above.
 		// Non-numeric question value text makes Double.parseDouble throw here.
 		if (ExamSettings2.getInstance().isShouldPrepopulate()) {
 			owner.instruction = ExamSettings2.getInstance().getDefaultInstruction();
-			flag = ExamSettings2.getInstance().isAddCaseStudy();
+			addCaseStudy = ExamSettings2.getInstance().isAddCaseStudy();
 			text = ExamSettings2.getInstance().getCaseStudyLabel();
 			number = Double.parseDouble(ExamSettings2.getInstance().getQuestionValueString());
 		}
@@ -56,7 +56,7 @@ public final class EssayQuestionSettings extends QuestionSettingsModel {
 				case 6:
 					return this.allowFileAttachments ? "Yes" : "No";
 				case 7:
-					return this.flag ? "Yes" : "No";
+					return this.addCaseStudy ? "Yes" : "No";
 				case 8:
 					return this.text;
 				case 9:
@@ -128,11 +128,11 @@ public final class EssayQuestionSettings extends QuestionSettingsModel {
 					return;
 				
 				case 7:
-					boolean old = this.flag;
-					this.flag = v.toString().equalsIgnoreCase("yes");
+					boolean old = this.addCaseStudy;
+					this.addCaseStudy = v.toString().equalsIgnoreCase("yes");
 					// Editor content is saved before showQuestion redraws the view, or typed text
 					// would be lost.
-					if(old != this.flag) {
+					if(old != this.addCaseStudy) {
 						EssayQuestion.editorPanel.saveEditsIfEditing(owner);	//save the editor content of the current view before it is redrawn
 						EssayQuestion.editorPanel.setQuestion(owner);	//this will refresh the preview depending on what we just set for the case study
 						EssayQuestion.editorPanel.revalidate();		//the side panels have just updated so revalidate the layout
@@ -146,7 +146,7 @@ public final class EssayQuestionSettings extends QuestionSettingsModel {
 						this.text = v.toString();//we have to set this to update the viewer properly
 						// The label is always stored, but the view only needs redrawing while a
 						// case study is shown.
-						if(flag) {
+						if(addCaseStudy) {
 							EssayQuestion.editorPanel.saveEditsIfEditing(owner);	//save editor content in the current view, before we refresh
 							EssayQuestion.editorPanel.setQuestion(owner);	//refresh the view so the label gets updated properly
 							EssayQuestion.editorPanel.revalidate();		//the side panels have just updated so revalidate the layout
@@ -202,7 +202,7 @@ public final class EssayQuestionSettings extends QuestionSettingsModel {
 	}
 	
 	public final boolean hasCaseStudy(){
-		return flag;
+		return addCaseStudy;
 	}
 	
 	private EssayQuestion owner;

@@ -463,7 +463,7 @@ public final class FillBlankEditorPanel extends QuestionEditorPanel2 implements 
     
     // The case study panel and its editor are populated only when the settings ask for a case
     // study.
-    if(question.settings.flag)
+    if(question.settings.addCaseStudy)
     {
       caseStudyPanel.setVisible(true);
       caseStudyEditor.doLayout();
@@ -570,7 +570,7 @@ public final class FillBlankEditorPanel extends QuestionEditorPanel2 implements 
   public final void saveTo(FillInBlankQuestion question)
   {
     // Without a case study, caseStudyHtml keeps its existing value.
-    if(question.settings.flag) question.caseStudy = caseStudyEditor.getText();
+    if(question.settings.addCaseStudy) question.caseStudy = caseStudyEditor.getText();
     question.questionText = questionEditor.getText();
     question.instruction = instructionEditor.getText();
     question.explanation = explanationEditor.getText();
@@ -600,7 +600,7 @@ public final class FillBlankEditorPanel extends QuestionEditorPanel2 implements 
     html += "<p style=\"height:25px\"></p>";
     
     //case study
-    if(question.settings.flag)
+    if(question.settings.addCaseStudy)
     {
       html += "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>" + question.settings.text.toUpperCase() +"</b></div>";
       html += "<div style=\"font-size:13px\">" + caseStudyEditor.getText() + "</div>";
@@ -661,7 +661,7 @@ public final class FillBlankEditorPanel extends QuestionEditorPanel2 implements 
     html += "<p style=\"height:25px\"></p>";
     
     //case study
-    if(question.settings.flag)
+    if(question.settings.addCaseStudy)
     {
       html += "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>" + question.settings.text.toUpperCase() +"</b></div>";
       html += "<div style=\"font-size:13px\">" + question.caseStudy + "</div>";

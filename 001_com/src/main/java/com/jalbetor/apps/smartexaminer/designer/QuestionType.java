@@ -35,7 +35,7 @@ public final class QuestionType extends QuestionSettingsModel
     this.ignoreMultipleSpaces = true;
     this.partialScoring = false;
     this.strictOrdering = true;
-    this.flag = false;
+    this.addCaseStudy = false;
     this.text = "Case Study";
     this.number = (Number) 1;
     this.preloadedFields = 1;
@@ -44,7 +44,7 @@ public final class QuestionType extends QuestionSettingsModel
     if (ExamSettings2.getInstance().isShouldPrepopulate())
     {
       owner.instruction = ExamSettings2.getInstance().getDefaultInstruction();
-      this.flag = ExamSettings2.getInstance().isAddCaseStudy();
+      this.addCaseStudy = ExamSettings2.getInstance().isAddCaseStudy();
       this.text = ExamSettings2.getInstance().getCaseStudyLabel();
       this.number = (Number) Double.parseDouble (ExamSettings2.getInstance().getQuestionValueString());
       this.caseSensitive = ExamSettings2.getInstance().isCaseSensitiveMatching();
@@ -123,7 +123,7 @@ public final class QuestionType extends QuestionSettingsModel
       }
       case 7:
       {
-        if (this.flag)
+        if (this.addCaseStudy)
         {
           return "Yes";
         }
@@ -277,10 +277,10 @@ public final class QuestionType extends QuestionSettingsModel
         }
         case 7:
         {
-          final boolean oldState = this.flag;
-          this.flag = o.toString ().equalsIgnoreCase ("yes");
+          final boolean oldState = this.addCaseStudy;
+          this.addCaseStudy = o.toString ().equalsIgnoreCase ("yes");
           // An unchanged state skips the editor rebuild and the modified flag.
-          if (oldState == this.flag)
+          if (oldState == this.addCaseStudy)
           {
             return;
           }
@@ -302,7 +302,7 @@ public final class QuestionType extends QuestionSettingsModel
           this.text = o.toString ();
           // The editor is rebuilt only while a case study is added. The new label is stored either
           // way.
-          if (this.flag)
+          if (this.addCaseStudy)
           {
             FillInBlankQuestion.sharedEditor.saveTo (this.owner);
             FillInBlankQuestion.sharedEditor.loadFrom (this.owner);
@@ -401,11 +401,11 @@ public final class QuestionType extends QuestionSettingsModel
   }
 
   /**
-   * The case study setting is kept in the inherited flag field.
+   * The case study setting is kept in the inherited addCaseStudy field.
    */
   public final boolean isAddCaseStudy ()
   {
-    return this.flag;
+    return this.addCaseStudy;
   }
 
   /**

@@ -219,10 +219,10 @@ public abstract class DesignNode implements ExamItem {
 	/* Valid for setting the case study */
 	public final void setCaseStudy(String caseStudy)
 	{
-		// Null is stored as an empty string. The flag is true only for non-blank text, so "  "
+		// Null is stored as an empty string. addCaseStudy is true only for non-blank text, so "  "
 		// leaves it false.
 		this.caseStudy = caseStudy == null ? "" : caseStudy;
-		getEditorModel().flag = caseStudy != null && caseStudy.trim().isEmpty() == false;
+		getEditorModel().addCaseStudy = caseStudy != null && caseStudy.trim().isEmpty() == false;
 	}
 	
 	/* Valid for returning the name */

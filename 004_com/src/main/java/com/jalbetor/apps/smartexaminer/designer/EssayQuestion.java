@@ -132,7 +132,7 @@ public final class EssayQuestion extends DesignNode {
       case 6:
          return new ComboCellRenderer(new String[]{"Yes", "No"}, this.essayModel.allowFileAttachments?"Yes":"No");
       case 7:
-         return new ComboCellRenderer(new String[]{"Yes", "No"}, this.essayModel.flag?"Yes":"No");
+         return new ComboCellRenderer(new String[]{"Yes", "No"}, this.essayModel.addCaseStudy?"Yes":"No");
       case 8:
       case 9:
          return new DefaultTableCellRenderer();
@@ -166,7 +166,7 @@ public final class EssayQuestion extends DesignNode {
       case 6:
          return new ComboCellEditor(new JComboBox(new String[]{"Yes", "No"}), this.essayModel.allowFileAttachments?"Yes":"No");
       case 7:
-         return new ComboCellEditor(new JComboBox(new String[]{"Yes", "No"}), this.essayModel.flag?"Yes":"No");
+         return new ComboCellEditor(new JComboBox(new String[]{"Yes", "No"}), this.essayModel.addCaseStudy?"Yes":"No");
       case 8:
          return new DefaultCellEditor(new JTextField());
       case 9:

@@ -126,7 +126,7 @@ public final class FillInBlankQuestion extends DesignNode {
                     "be empty.", "Empty Field");
         }
 
-        if (settings.flag) {
+        if (settings.addCaseStudy) {
             if (AppState.stripHtml(caseStudy).trim().length() == 0 &&
             		!caseStudy.toLowerCase().contains("<img")) {
             	return new ValidationResult(false, "The 'Case " +
@@ -339,7 +339,7 @@ public final class FillInBlankQuestion extends DesignNode {
             settingsJson.put("partialScoring", settings.partialScoring);
             settingsJson.put("stripSpaces", settings.stripSpaces);
             settingsJson.put("strictOrdering", settings.strictOrdering);
-            settingsJson.put("addCaseStudy", settings.flag);
+            settingsJson.put("addCaseStudy", settings.addCaseStudy);
             settingsJson.put("caseStudyLabelText", settings.text);
             // Assumes settings.slide is set; a null section throws here and is caught below,
             // cutting the export short.
@@ -440,7 +440,7 @@ public final class FillInBlankQuestion extends DesignNode {
                     AnswerMark.fromLabel(j.getMark().toString()),
                     AnswerType.fromString(j.getAnswerType().toString())));
         }
-        o.settings.flag = settings.flag;
+        o.settings.addCaseStudy = settings.addCaseStudy;
         o.settings.text = settings.text + "";
         // doubleValue shows questionValue is a boxed number; a null value throws here.
         o.settings.number = settings.number.doubleValue();
@@ -471,7 +471,7 @@ public final class FillInBlankQuestion extends DesignNode {
             // numberOfAnswers must be read before the answers loop below, because it sets how many
             // "answerN" objects are expected. Any missing key in "settings" throws.
             settings.answerCount = settingsJson.getInt("numberOfAnswers");
-            settings.flag = settingsJson.getBoolean("addCaseStudy");
+            settings.addCaseStudy = settingsJson.getBoolean("addCaseStudy");
             settings.text = settingsJson.getString("caseStudyLabelText");
             settings.caseSensitive = settingsJson.getBoolean("caseSensitiveMatching");
             settings.ignoreMultipleSpaces = settingsJson.getBoolean("ignoreMultipleSpaces");
@@ -609,7 +609,7 @@ public final class FillInBlankQuestion extends DesignNode {
                         settings.strictOrdering ? "Yes" : "No");
             case 7:
                 return new ComboCellRenderer(new String[]{"Yes", "No"},
-                        settings.flag ? "Yes" : "No");
+                        settings.addCaseStudy ? "Yes" : "No");
             case 8: return new DefaultTableCellRenderer();
             case 9: return new DefaultTableCellRenderer();
             case 10: return new DefaultTableCellRenderer();
@@ -642,7 +642,7 @@ public final class FillInBlankQuestion extends DesignNode {
                         settings.strictOrdering ? "Yes" : "No");
             case 7:
                 return new ComboCellEditor(new JComboBox(new String[]{"Yes", "No"}),
-                        settings.flag ? "Yes" : "No");
+                        settings.addCaseStudy ? "Yes" : "No");
             case 8:
                 // Starts empty rather than with a current value, unlike the other text rows.
                 return new DefaultCellEditor(new JTextField());

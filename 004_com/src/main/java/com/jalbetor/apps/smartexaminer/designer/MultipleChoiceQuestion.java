@@ -66,7 +66,7 @@ public class MultipleChoiceQuestion extends DesignNode {
             copy.options.add(option + "");
         }
 
-        copy.settings.flag = settings.flag;
+        copy.settings.addCaseStudy = settings.addCaseStudy;
         copy.settings.allowShuffle = settings.allowShuffle;
         copy.settings.text = settings.text;
         copy.settings.correctOption = settings.correctOption;
@@ -153,7 +153,7 @@ public class MultipleChoiceQuestion extends DesignNode {
     /** The passage or case study read before a question in an imported file. */
     public final void setImage(String caseStudy) {
         this.caseStudy = caseStudy;
-        settings.flag = true;
+        settings.addCaseStudy = true;
     }
 
     public final void setExplanation(String explanation) {
@@ -211,7 +211,7 @@ public class MultipleChoiceQuestion extends DesignNode {
                 return new ComboCellRenderer(getSection().getSectionArray(), settings.slide);
             case 4:
                 return new ComboCellRenderer(new String[]{"Yes", "No"},
-                        settings.flag ? "Yes" : "No");
+                        settings.addCaseStudy ? "Yes" : "No");
             case 5:
                 return new DefaultTableCellRenderer();
             case 6:
@@ -237,7 +237,7 @@ public class MultipleChoiceQuestion extends DesignNode {
                 return new ComboCellEditor(new JComboBox(getSection().getSectionArray()), settings.slide);
             case 4:
                 return new ComboCellEditor(new JComboBox(new String[]{"Yes", "No"}),
-                        settings.flag ? "Yes" : "No");
+                        settings.addCaseStudy ? "Yes" : "No");
             case 5:
                 return new DefaultCellEditor(new JTextField());
             case 6:
@@ -278,7 +278,7 @@ public class MultipleChoiceQuestion extends DesignNode {
             }
         }
         // The case study is only required when addCaseStudy is set.
-        if (settings.flag) {
+        if (settings.addCaseStudy) {
             if (AppState.stripHtml(caseStudy).trim().length() == 0) {
                 if (!caseStudy.toLowerCase().contains("<img")) {
                     return new ValidationResult(false, "The 'Case Study/Passage' field for '" + getTitle()
@@ -343,7 +343,7 @@ public class MultipleChoiceQuestion extends DesignNode {
             JSONObject set = new JSONObject();
             set.put("optionCount", settings.optionCount);
             set.put("correctOption", settings.correctOption);
-            set.put("addCaseStudy", settings.flag);
+            set.put("addCaseStudy", settings.addCaseStudy);
             set.put("allowShuffleChoices", settings.allowShuffle);
             set.put("caseStudyLabelText", settings.text);
             set.put("sectionCode", settings.slide.getId());
@@ -376,7 +376,7 @@ public class MultipleChoiceQuestion extends DesignNode {
         JSONObject settings = obj.getJSONObject("settings");
         this.settings.optionCount = settings.getInt("optionCount");
         this.settings.correctOption = settings.getString("correctOption");
-        this.settings.flag = settings.getBoolean("addCaseStudy");
+        this.settings.addCaseStudy = settings.getBoolean("addCaseStudy");
         this.settings.allowShuffle = settings.getBoolean("allowShuffleChoices");
         this.settings.text = settings.getString("caseStudyLabelText");
         // questionValue is optional. Going through toString() accepts a stored int, double or

@@ -36,7 +36,7 @@ public class QuestionOptions extends QuestionSettingsModel{
 		optionCount =  4;
 		correctOption =  defaultChoice;
 		allowShuffle =  true;
-		flag =  false;
+		addCaseStudy =  false;
 		text =  "Case Study";
 		number =  1;
 	}
@@ -45,7 +45,7 @@ public class QuestionOptions extends QuestionSettingsModel{
 		if (ExamSettings2.getInstance().isShouldPrepopulate()) {
 			designer.instruction = ExamSettings2.getInstance().getDefaultInstruction();
 			optionCount =  ExamSettings2.getInstance().getDefaultOptionCount();
-			flag =  ExamSettings2.getInstance().isAddCaseStudy();
+			addCaseStudy =  ExamSettings2.getInstance().isAddCaseStudy();
 			text =  ExamSettings2.getInstance().getCaseStudyLabel();
 			allowShuffle =  ExamSettings2.getInstance().isAllowShuffleChoices();
 			// Throws NumberFormatException if the stored value string is not numeric.
@@ -95,7 +95,7 @@ public class QuestionOptions extends QuestionSettingsModel{
 			case 3:
 				return this.slide;
 			case 4:
-				return (flag) ? "Yes" : "No";
+				return (addCaseStudy) ? "Yes" : "No";
 			case 5:
 				return this.text;
 			case 6:
@@ -173,9 +173,9 @@ public class QuestionOptions extends QuestionSettingsModel{
 					designer.setOwner((Section)aValue);
 					break;
 				case 4:
-					boolean old = this.flag;
-					this.flag = aValue.toString().equalsIgnoreCase("yes");
-					if (old != flag) {
+					boolean old = this.addCaseStudy;
+					this.addCaseStudy = aValue.toString().equalsIgnoreCase("yes");
+					if (old != addCaseStudy) {
 						designer.getEditPanel().commitEdits(designer);
 						designer.getEditPanel().showQuestion(designer);
 						designer.getEditPanel().revalidate();
@@ -186,7 +186,7 @@ public class QuestionOptions extends QuestionSettingsModel{
 				case 5:
 					if (!this.text.equals(aValue.toString())) {
 						this.text =  aValue.toString();
-						if (flag) {
+						if (addCaseStudy) {
 							designer.getEditPanel().commitEdits(designer);
 							designer.getEditPanel().showQuestion(designer);
 							designer.getEditPanel().revalidate();
@@ -276,6 +276,6 @@ public class QuestionOptions extends QuestionSettingsModel{
 	}
 
 	public final boolean hasCaseStudy(){
-		return this.flag;
+		return this.addCaseStudy;
 	}
 }

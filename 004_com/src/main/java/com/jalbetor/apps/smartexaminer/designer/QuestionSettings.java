@@ -18,14 +18,14 @@ public final class QuestionSettings extends QuestionSettingsModel {
       super(question);
       this.question = question;
       this.partialScoring = false;
-      this.flag = false;
+      this.addCaseStudy = false;
       this.text = "Case Study";
       this.number = 1;
       // The stored question value is parsed with parseDouble. A non-numeric string throws
       // NumberFormatException out of the constructor.
       if(ExamSettings2.getInstance().isShouldPrepopulate()) {
          question.instruction = ExamSettings2.getInstance().getDefaultInstruction();
-         this.flag = ExamSettings2.getInstance().isAddCaseStudy();
+         this.addCaseStudy = ExamSettings2.getInstance().isAddCaseStudy();
          this.text = ExamSettings2.getInstance().getCaseStudyLabel();
          this.number = Double.parseDouble(ExamSettings2.getInstance().getQuestionValueString());
          this.partialScoring = ExamSettings2.getInstance().isDragAndDropPartialScoring();
@@ -34,7 +34,7 @@ public final class QuestionSettings extends QuestionSettingsModel {
    }
 
    public final boolean hasCaseStudy() {
-      return this.flag;
+      return this.addCaseStudy;
    }
 
    public final int getRowCount() {
@@ -55,7 +55,7 @@ public final class QuestionSettings extends QuestionSettingsModel {
          case 1:
             return Boolean.valueOf(this.partialScoring);
          case 2:
-            return this.flag?"Yes":"No";
+            return this.addCaseStudy?"Yes":"No";
          case 3:
             return this.text;
          case 4:
@@ -91,11 +91,11 @@ public final class QuestionSettings extends QuestionSettingsModel {
                this.partialScoring = value.toString().equalsIgnoreCase("yes");
                break;
             case 2:
-               boolean previousFlag = this.flag;
-               this.flag = value.toString().equalsIgnoreCase("yes");
+               boolean previousAddCaseStudy = this.addCaseStudy;
+               this.addCaseStudy = value.toString().equalsIgnoreCase("yes");
                // Pending editor text is saved before setQuestion reloads the bundle, so toggling
                // the case study keeps what was typed.
-               if(previousFlag != this.flag) {
+               if(previousAddCaseStudy != this.addCaseStudy) {
                   SelectAndPlaceQuestion.designBundle.saveEditsIfEditing(this.question);
                   SelectAndPlaceQuestion.designBundle.setQuestion(this.question);
                   SelectAndPlaceQuestion.designBundle.revalidate();
@@ -108,7 +108,7 @@ public final class QuestionSettings extends QuestionSettingsModel {
                   this.text = value.toString();
                   // The bundle is reloaded only when the case study is shown, because only then
                   // does the label appear.
-                  if(this.flag) {
+                  if(this.addCaseStudy) {
                      SelectAndPlaceQuestion.designBundle.saveEditsIfEditing(this.question);
                      SelectAndPlaceQuestion.designBundle.setQuestion(this.question);
                      SelectAndPlaceQuestion.designBundle.revalidate();
@@ -171,6 +171,6 @@ public final class QuestionSettings extends QuestionSettingsModel {
    }
 
    public final boolean isAddCaseStudy() {
-      return this.flag;
+      return this.addCaseStudy;
    }
 }

@@ -37,15 +37,15 @@ public abstract class QuestionSettingsModel
   public abstract void setSlide(Section con);
 
   /**
-   * Null until a subclass assigns it. The flag is written by DesignNode.setCaseStudy.
+   * Null until a subclass assigns it. addCaseStudy is written by DesignNode.setCaseStudy.
    */
   public final Number getNumber()
   {
     return number;
   }
   
-  /* Set when the question has an answer */
-  protected boolean flag;
+  /* Set when a case study is added to the question */
+  protected boolean addCaseStudy;
 
   /* Text held by the model */
   protected String text;

@@ -112,7 +112,7 @@ public final class SelectAndPlaceQuestion extends DesignQuestionBase {
             case 1:
                 return new ComboCellRenderer(new String[]{"Yes", "No"}, settings.partialScoring ? "Yes" : "No");
             case 2:
-                return new ComboCellRenderer(new String[]{"Yes", "No"}, settings.flag ? "Yes" : "No");
+                return new ComboCellRenderer(new String[]{"Yes", "No"}, settings.addCaseStudy ? "Yes" : "No");
             case 3:
                 return new DefaultTableCellRenderer();
             case 4:
@@ -129,7 +129,7 @@ public final class SelectAndPlaceQuestion extends DesignQuestionBase {
             case 1:
                 return new ComboCellEditor(new JComboBox(new String[]{"Yes", "No"}), settings.partialScoring ? "Yes" : "No");
             case 2:
-                return new ComboCellEditor(new JComboBox(new String[]{"Yes", "No"}), settings.flag ? "Yes" : "No");
+                return new ComboCellEditor(new JComboBox(new String[]{"Yes", "No"}), settings.addCaseStudy ? "Yes" : "No");
             case 3:
                 return new DefaultCellEditor(new JTextField());
             case 4:
@@ -174,7 +174,7 @@ public final class SelectAndPlaceQuestion extends DesignQuestionBase {
 		if (this.integratorPayload != null) {
 			sqNode.integratorPayload   = new JSONObject(this.integratorPayload.toString()); 
 		}
-		sqNode.settings.flag = this.settings.flag;
+		sqNode.settings.addCaseStudy = this.settings.addCaseStudy;
 		sqNode.settings.text   = this.settings.text + "";
 		sqNode.settings.number           = this.settings.number.doubleValue();
 		sqNode.settings.partialScoring 		   = this.settings.partialScoring;		
@@ -199,7 +199,7 @@ public final class SelectAndPlaceQuestion extends DesignQuestionBase {
         if (payload.has("settings")) {
             org.json.me.JSONObject settingsPayload = payload
                     .getJSONObject("settings");
-            settings.flag = settingsPayload
+            settings.addCaseStudy = settingsPayload
                     .getBoolean("addCaseStudy");
             settings.text = settingsPayload
                     .getString("caseStudyLabelText");
@@ -231,7 +231,7 @@ public final class SelectAndPlaceQuestion extends DesignQuestionBase {
                     + "' in the Paper - '" + getSection().getTitle()
                     + "' cannot be empty.";
             return new ValidationResult(false, err, "Empty Field");
-        } else if (settings.flag
+        } else if (settings.addCaseStudy
                 && (AppState.stripHtml(caseStudy).trim().length() == 0 && !caseStudy.toLowerCase().contains("<img"))) {
             err = "The 'Case Study/Passage' field for '" + getTitle()
                     + "' in the Paper - '" + getSection().getTitle()
@@ -289,7 +289,7 @@ public final class SelectAndPlaceQuestion extends DesignQuestionBase {
 			retVal.put("explanation", AppState.resolveMedia(explanation, this, "Explanation"));
 			org.json.me.JSONObject settingsPayload = new org.json.me.JSONObject();
 			settingsPayload.put("partialScoring", settings.partialScoring);
-			settingsPayload.put("addCaseStudy", settings.flag);
+			settingsPayload.put("addCaseStudy", settings.addCaseStudy);
 			settingsPayload.put("caseStudyLabelText", settings.text);
 			settingsPayload.put("sectionCode", settings.slide.getId());
 			settingsPayload.put("questionValue", settings.number);
