@@ -33,7 +33,7 @@ public class PUMEExamView extends JPanel implements ActionListener {
     private static PUMEExamView pumeExamView;
     // Top panel
     private JLabel currentPaperLabel, currentQuestionLabel, timeLabel,
-    timeLeftLabel, timeLabel2, examProgressLabel;
+    timeLeftLabel, compactTimeLabel, examProgressLabel;
     private JProgressBar timeProgressBar, examProgressBar;
     private JPanel toolBar;
     private JButton endExamButton, toggleMultiOptionViewButton, togglePaperDetailsButton, pauseExamButton, toggleTopBarButton;
@@ -199,11 +199,11 @@ public class PUMEExamView extends JPanel implements ActionListener {
         Util.addToGrid(rightPanel, 0, 2, 1, 1, 1, 1, northPanelMainPanel);
 
         // tool bar
-        timeLabel2 = new JLabel("00:00:00");
-        timeLabel2.setFont(new Font(timeLabel2.getFont().getName(), Font.BOLD, timeLabel2.getFont().getSize() + 2));
-        timeLabel2.setHorizontalAlignment(SwingConstants.LEFT);
-        timeLabel2.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 0));
-        timeLabel2.setVisible(false);
+        compactTimeLabel = new JLabel("00:00:00");
+        compactTimeLabel.setFont(new Font(compactTimeLabel.getFont().getName(), Font.BOLD, compactTimeLabel.getFont().getSize() + 2));
+        compactTimeLabel.setHorizontalAlignment(SwingConstants.LEFT);
+        compactTimeLabel.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 0));
+        compactTimeLabel.setVisible(false);
         toolBar = new JPanel(new BorderLayout());
         JPanel buttonsPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         endExamButton = new JButton("Finish Exam");
@@ -221,7 +221,7 @@ public class PUMEExamView extends JPanel implements ActionListener {
         buttonsPanel.add(toggleMultiOptionViewButton);
         buttonsPanel.add(endExamButton);
         toolBar.add(buttonsPanel, BorderLayout.CENTER);
-        toolBar.add(timeLabel2, BorderLayout.WEST);
+        toolBar.add(compactTimeLabel, BorderLayout.WEST);
 
         // use main panel
         northPanel.add(northPanelMainPanel, BorderLayout.CENTER);
@@ -515,7 +515,7 @@ public class PUMEExamView extends JPanel implements ActionListener {
         else if(event.getSource() == toggleTopBarButton) {
             // Must read the main panel's state before the next line changes it. The compact time
             // label appears exactly when the main panel is being hidden.
-            timeLabel2.setVisible(northPanelMainPanel.isShowing());
+            compactTimeLabel.setVisible(northPanelMainPanel.isShowing());
             northPanelMainPanel.setVisible(!northPanelMainPanel.isShowing());
             northPanel.revalidate();
             northPanel.repaint();
@@ -662,7 +662,7 @@ public class PUMEExamView extends JPanel implements ActionListener {
             if(PUMEUtils.timedMode)
                 timeProgressBar.setValue((int) (timeGone / ONE_SEC));
             timeLabel.setText(String.format("%s:%s:%s", hourText, minuteText, secondsText));
-            timeLabel2.setText(String.format((PUMEUtils.timedMode ? "Time Left: " : "Time Gone: ") + "%s:%s:%s", hourText, minuteText, secondsText));
+            compactTimeLabel.setText(String.format((PUMEUtils.timedMode ? "Time Left: " : "Time Gone: ") + "%s:%s:%s", hourText, minuteText, secondsText));
         }
     }
 }
