@@ -159,7 +159,7 @@ public class ActionHandler {
     private ExamClock questionTimerClock;
     private final ExamClockFactory examClockFactory;
 
-    private Object fancyObject;
+    private Object timerUpdateLock;
 
     private final Object questionTimeLock;
 
@@ -225,7 +225,7 @@ public class ActionHandler {
 
         rand = new Random();
 
-        fancyObject = "";
+        timerUpdateLock = "";
 
         questionTimeLock = new Object();
 
@@ -6589,7 +6589,7 @@ public class ActionHandler {
             return;
         }
         // We are guaranteed to be executing in the EDT here...
-        synchronized (fancyObject) {
+        synchronized (timerUpdateLock) {
             // The milliseconds are split into two-digit fields, e.g. 3725000 ms is 3725 s, shown
             // as 01:02:05. Hours past 99 show three digits.
             int seconds = elapsedTime / 1000;

@@ -47,7 +47,7 @@ public class PUMEExamView extends JPanel implements ActionListener {
      */
     private long timeGone, examTime;
     private static final int ONE_SEC = 1000;
-    private Object fancyObject = "";
+    private Object timerUpdateLock = "";
     private CardLayout manager;
     private JPanel paperPanel, questionPanel, fancyPanel;
     // paper Panel
@@ -636,7 +636,7 @@ public class PUMEExamView extends JPanel implements ActionListener {
     }
 
     private void updateTimer() {
-        synchronized (fancyObject) {
+        synchronized (timerUpdateLock) {
             // Timed mode counts down the time left; untimed mode counts up the time gone. For
             // example, 3725 s shows as 01:02:05. Hours above 99 show three digits.
             long seconds = PUMEUtils.timedMode ? ((examTime - timeGone) / ONE_SEC) : (timeGone / ONE_SEC);
