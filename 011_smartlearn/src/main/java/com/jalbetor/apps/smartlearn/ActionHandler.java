@@ -926,7 +926,7 @@ public class ActionHandler {
                     elapsedTime = examSummary.timeAllowed * 60 * 1000;
                     base.getTimeProgresBar().setMaximum(examSummary.timeAllowed * 60 * 1000);
                     base.getTimeProgresBar().setValue(0);
-                    startTimer2();
+                    startCountdownTimer();
                 } else {
                     // An untimed exam counts up from 0, and its bar uses a 0–100 scale.
                     elapsedTime = 0;
@@ -6491,7 +6491,7 @@ public class ActionHandler {
 
     public void startTimerInternal() {
         // Stops the running clock before replacing it so two clocks never tick the same counter.
-        // startTimer2Internal shares timerClock, so starting either timer replaces the other.
+        // startCountdownTimerInternal shares timerClock, so starting either timer replaces the other.
         if (timerClock != null && timerClock.isRunning()) {
             timerClock.stop();
         }
@@ -6512,11 +6512,11 @@ public class ActionHandler {
         timerClock.start();
     }
 
-    public void startTimer2() {
-        examSessionService.startTimer2();
+    public void startCountdownTimer() {
+        examSessionService.startCountdownTimer();
     }
 
-    public void startTimer2Internal() {
+    public void startCountdownTimerInternal() {
         if (timerClock != null && timerClock.isRunning()) {
             timerClock.stop();
         }

@@ -61,7 +61,7 @@ public class ExamSessionService {
         actionHandler.startTimerInternal();
     }
 
-    public void startTimer2() {
-        actionHandler.startTimer2Internal();
+    public void startCountdownTimer() {
+        actionHandler.startCountdownTimerInternal();
     }
 }
