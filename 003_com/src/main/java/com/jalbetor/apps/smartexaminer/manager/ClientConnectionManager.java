@@ -281,7 +281,7 @@ public final class ClientConnectionManager implements Runnable {
 				combo = (TaggedComboBox) object;
 				JSONObject json = new JSONObject();
 				json.put("examID", exam.getExamId());
-				json.put("examCode", exam.getExamineeCode());
+				json.put("examCode", exam.getCode());
 				json.put("paperID", ((Integer) combo.getTag()).intValue());
 				json.put("calculatorType", combo.getSelectedItem().toString());
 				array.put(json);

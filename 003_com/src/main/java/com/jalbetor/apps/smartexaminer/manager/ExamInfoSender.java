@@ -27,7 +27,7 @@ final class ExamInfoSender implements Runnable {
 			jobj.put("taskCode", "T1003");
 			JSONObject contentObj = new JSONObject();
 			contentObj.put("examID", exam.getExamId());
-			contentObj.put("examCode", exam.getExamineeCode());
+			contentObj.put("examCode", exam.getCode());
 			jobj.put("content", contentObj);
 			ByteBuffer buffer;
 			buffer = ByteBuffer.wrap(AesCipher.toHex(AppUtil.cipher.encrypt(

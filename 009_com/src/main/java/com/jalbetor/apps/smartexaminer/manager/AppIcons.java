@@ -319,7 +319,7 @@ public final class AppIcons extends JPanel implements ViewEventHandler, ActionLi
 				ExamRecord obj = (ExamRecord) (((DefaultMutableTreeNode) nodeCache.get((Integer) iterator.next())).getUserObject());
 
 				if (obj.getExamId() == (Long) arguments[0])
-					obj.setSubmitted(!obj.isSubmitted());
+					obj.setVisible(!obj.isVisible());
 			}
 		}
 	}

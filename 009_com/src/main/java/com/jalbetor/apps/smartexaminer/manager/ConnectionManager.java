@@ -477,7 +477,7 @@ public final class ConnectionManager implements Runnable
     private void sendStopTask(final SocketChannel socketChannel, final ExamRecord exam) {
         // The exam ID becomes a decimal string, matching the string attribute that
         // stopRunningExaminees passes.
-        this.sendExamCommand(socketChannel, new StringBuilder().append(exam.getExamId()).toString(), exam.getExamineeCode());
+        this.sendExamCommand(socketChannel, new StringBuilder().append(exam.getExamId()).toString(), exam.getCode());
     }
     
     private void sendExamCommand(final SocketChannel socketChannel, final String examId, final String examCode) {
@@ -555,7 +555,7 @@ public final class ConnectionManager implements Runnable
             for (final TaggedComboBox taggedComboBox : (ArrayList<TaggedComboBox>)list) {
                 final JSONObject jsonObject;
                 (jsonObject = new JSONObject()).put("examID", exam.getExamId());
-                jsonObject.put("examCode", exam.getExamineeCode());
+                jsonObject.put("examCode", exam.getCode());
                 jsonObject.put("paperID", (int)taggedComboBox.getTag());
                 jsonObject.put("calculatorType", taggedComboBox.getSelectedItem().toString());
                 jsonArray.put(jsonObject);

@@ -27,7 +27,7 @@ final class ExamCommandSender implements Runnable
             jsonObject.put("taskCode", "T1003");
             final JSONObject content;
             (content = new JSONObject()).put("examID", this.exam.getExamId());
-            content.put("examCode", this.exam.getExamineeCode());
+            content.put("examCode", this.exam.getCode());
             jsonObject.put("content", content);
             ByteBuffer wrap = ByteBuffer.wrap(AesCipher.toHex(AppUtil.cipher.encrypt(jsonObject.toString())).getBytes());
             // A single write may take only part of the buffer, so it repeats until every byte is

@@ -432,7 +432,7 @@ public final class ExamManagerPanel2 extends JPanel implements ExamListView, Act
 			
 			final PartitionDialog dialog = new PartitionDialog(
 					AppUtil.mainFrame,
-					"Change Calculator Options for " + exam.getName(),
+					"Change Calculator Options for " + exam.getTitle(),
 					true,
 					500, 350);
 			
@@ -666,7 +666,7 @@ public final class ExamManagerPanel2 extends JPanel implements ExamListView, Act
 				ExamRecord examRecord = (ExamRecord)model.getRowCache().get(keyId);
 				
 				if(examRecord.getExamId() == ((Long)params[0]).longValue()) {
-					examRecord.setSubmitted(!examRecord.isSubmitted());
+					examRecord.setVisible(!examRecord.isVisible());
 					
 					model.fireTableCellUpdated(keyId, 3);
 				}

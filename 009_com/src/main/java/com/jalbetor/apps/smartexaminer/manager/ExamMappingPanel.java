@@ -467,29 +467,29 @@ public final class ExamMappingPanel extends JPanel implements ManagerEventListen
 		// Edits Swing components directly, so it must run on the event dispatch thread; exam must
 		// not be null. The table is emptied first and refilled later in the method.
 		this.exam = exam;
-		titleLabel.setText("Details for \"" + exam.getName() + "\"");
+		titleLabel.setText("Details for \"" + exam.getTitle() + "\"");
 		countLabel.setText("Loading...");
 		// The table is cleared now, and the new Exam is only handed to the model by the
 		// invokeLater at the end of this method.
 		tableModel.setExam(null);
-		toolBar.setTitle("Examinees Mapped to \"" + exam.getName() + "\"");
+		toolBar.setTitle("Examinees Mapped to \"" + exam.getTitle() + "\"");
 		detailsPanel.removeAll();
 		// Width of the longest label plus 20 pixels. createRow applies it to every left cell so
 		// values line up, so it must be set before any row is built.
 		labelWidth = AppUtil.styleLabel(new JLabel("Exam Earliest Start Time's Timezone: ")).getPreferredSize().width + 20;
-		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Exam Title: ")), new JLabel(exam.getName())));
-		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Exam Code: ")), new JLabel(exam.getExamineeCode())));
-		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Exam Version: ")), new JLabel(exam.getPasscode())));
+		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Exam Title: ")), new JLabel(exam.getTitle())));
+		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Exam Code: ")), new JLabel(exam.getCode())));
+		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Exam Version: ")), new JLabel(exam.getVersion())));
 		// A start time of 0 means there is no earliest start, and it is shown as "Anytime".
-		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Exam Earliest Start Time: ")), exam.getStartTime() == 0 ? new JLabel("Anytime") : new JLabel(AppUtil.formatTimestamp(exam.getStartTime(), exam.getLocation()))));
-		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Exam Earliest Start Time's Timezone: ")), new JLabel(exam.getLocation() + " - " + AppUtil.timezoneLabel(exam.getLocation()))));
-		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Exam Visibility: ")), new JLabel(exam.isSubmitted() ? "Visible to all Mapped Examinees" : "Invisible to all")));
-		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Exam Active Status: ")), new JLabel(exam.isLocked() ? "Active" : "Inactive")));
-		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Time Added: ")), new JLabel(AppUtil.formatTimestamp(exam.getTimeLimit(), AppUtil.defaultTimezone))));
+		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Exam Earliest Start Time: ")), exam.getStartTime() == 0 ? new JLabel("Anytime") : new JLabel(AppUtil.formatTimestamp(exam.getStartTime(), exam.getStartTimezone()))));
+		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Exam Earliest Start Time's Timezone: ")), new JLabel(exam.getStartTimezone() + " - " + AppUtil.timezoneLabel(exam.getStartTimezone()))));
+		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Exam Visibility: ")), new JLabel(exam.isVisible() ? "Visible to all Mapped Examinees" : "Invisible to all")));
+		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Exam Active Status: ")), new JLabel(exam.isActive() ? "Active" : "Inactive")));
+		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Time Added: ")), new JLabel(AppUtil.formatTimestamp(exam.getTimeAdded(), AppUtil.defaultTimezone))));
 		// A value of 0 is shown as "Never" rather than being formatted as a time.
-		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Time Last Updated: ")), new JLabel(exam.getMaxScore() == 0 ? "Never" : AppUtil.formatTimestamp(exam.getMaxScore(), AppUtil.defaultTimezone))));
-		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Exam '.smex' File Size: ")), new JLabel(AppUtil.formatFileSize(exam.getCreatedAt()))));
-		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Exam Paper Flow: ")), new JLabel(exam.getStatus().toString())));
+		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Time Last Updated: ")), new JLabel(exam.getLastUpdated() == 0 ? "Never" : AppUtil.formatTimestamp(exam.getLastUpdated(), AppUtil.defaultTimezone))));
+		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Exam '.smex' File Size: ")), new JLabel(AppUtil.formatFileSize(exam.getFileSize()))));
+		detailsPanel.add(createRow(AppUtil.styleLabel(new JLabel("Exam Paper Flow: ")), new JLabel(exam.getControlMode().toString())));
 		// The database query runs on the executor, away from the event dispatch thread. Its rows
 		// are added back on the event dispatch thread, after the fixed rows above.
 		final int generation = ++papersGeneration;

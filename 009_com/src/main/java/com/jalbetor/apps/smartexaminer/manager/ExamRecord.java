@@ -3,33 +3,33 @@ package com.jalbetor.apps.smartexaminer.manager;
 import java.util.ArrayList;
 
 /**
- * One examinee's record for an exam. Identity for equals is the examinee code, while getId returns
+ * One row of the exams table. Identity for equals is the exam code, while getId returns
  * the exam id.
  */
 public final class ExamRecord implements Identifiable {
 	
-	private String examineeCode, name, passcode, location;
-	private long examId, startTime, timeLimit, maxScore, createdAt;
-	private boolean submitted, locked;
-	private SyncMode status;
+	private String code, title, version, startTimezone;
+	private long examId, startTime, timeAdded, lastUpdated, fileSize;
+	private boolean visible, active;
+	private SyncMode controlMode;
 	private ArrayList answers;
 	
-	public ExamRecord(long examId, String examineeCode, String name, String passcode,
-			long startTime, String location, boolean submitted, boolean locked, long timeLimit,
-			long maxScore, long createdAt, String status) {
+	public ExamRecord(long examId, String code, String title, String version,
+			long startTime, String startTimezone, boolean visible, boolean active, long timeAdded,
+			long lastUpdated, long fileSize, String controlMode) {
 		this.examId = examId;
-		this.examineeCode = examineeCode;
-		this.name = name;
-		this.passcode = passcode;
+		this.code = code;
+		this.title = title;
+		this.version = version;
 		this.startTime = startTime;
-		this.location = location;
-		this.submitted = submitted;
-		this.locked = locked;
-		this.timeLimit = timeLimit;
-		this.maxScore = maxScore;
-		this.createdAt = createdAt;
-		// The status must match a SyncMode's toString exactly. With no match, status stays null.
-		for(SyncMode k : SyncMode.values()) if(k.toString().equals(status)) this.status = k;
+		this.startTimezone = startTimezone;
+		this.visible = visible;
+		this.active = active;
+		this.timeAdded = timeAdded;
+		this.lastUpdated = lastUpdated;
+		this.fileSize = fileSize;
+		// The control mode must match a SyncMode's toString exactly. With no match, it stays null.
+		for(SyncMode k : SyncMode.values()) if(k.toString().equals(controlMode)) this.controlMode = k;
 		answers = new ArrayList();
 	}
 	
@@ -37,66 +37,66 @@ public final class ExamRecord implements Identifiable {
 		return examId;
 	}
 
-	public final String getExamineeCode() {
-		return examineeCode;
+	public final String getCode() {
+		return code;
 	}
 
-	public final String getName() {
-		return name;
+	public final String getTitle() {
+		return title;
 	}
 
-	public final String getPasscode() {
-		return passcode;
+	public final String getVersion() {
+		return version;
 	}
 
 	public final long getStartTime() {
 		return startTime;
 	}
 
-	public final String getLocation() {
-		return location;
+	public final String getStartTimezone() {
+		return startTimezone;
 	}
 
-	public final boolean isSubmitted() {
-		return submitted;
+	public final boolean isVisible() {
+		return visible;
 	}
 
-	public final void setSubmitted(boolean submitted) {
-		this.submitted = submitted;
+	public final void setVisible(boolean visible) {
+		this.visible = visible;
 	}
 
-	public final boolean isLocked() {
-		return locked;
+	public final boolean isActive() {
+		return active;
 	}
 
-	public final long getTimeLimit() {
-		return timeLimit;
+	public final long getTimeAdded() {
+		return timeAdded;
 	}
 
-	public final long getMaxScore() {
-		return maxScore;
+	public final long getLastUpdated() {
+		return lastUpdated;
 	}
 
-	public final long getCreatedAt() {
-		return createdAt;
+	public final long getFileSize() {
+		return fileSize;
 	}
 
 	@Override
 	public final String toString() {
-		return name;
+		return title;
 	}
 
-	public final SyncMode getStatus() {
-		return status;
+	public final SyncMode getControlMode() {
+		return controlMode;
 	}
 	
 	@Override
 	public final boolean equals(Object obj) {
 		if(obj instanceof ExamRecord) {
 			ExamRecord er = (ExamRecord)obj;
-			// Two records with the same examinee code are equal even if their exam ids differ.
+			// Two records with the same exam code are equal even if their exam ids differ.
 			// This record's code must not be null.
-			return er.examineeCode.equals(examineeCode);
+			return er.code.equals(code);
 		}
 		return false;
 	}

@@ -155,7 +155,7 @@ public final class ExamTableModel extends AbstractTableModel
 		selectedExam = (ExamRecord)getValueAt(rowIndex, 999);
 
 		// start stays enabled only for server controlled exams
-			if((selectedExam.getStatus() != SyncMode.SERVER_CONTROLLED))
+			if((selectedExam.getControlMode() != SyncMode.SERVER_CONTROLLED))
 				listener.disableStartButton();
 
 		return false;
@@ -218,18 +218,18 @@ public final class ExamTableModel extends AbstractTableModel
 			switch(columnIndex)
 			{
 				case 0:
-					return e.getExamineeCode();
+					return e.getCode();
 				case 1:
-					return e.getName();
+					return e.getTitle();
 				case 2:
 					// A start time of 0 means the exam has no fixed start.
 					if(e.getStartTime() == 0)
 						return "Anytime";
 					else
-						return AppUtil.formatTimestamp(e.getStartTime(), e.getLocation()) + " " + AppUtil.timezoneLabel(e.getLocation());
+						return AppUtil.formatTimestamp(e.getStartTime(), e.getStartTimezone()) + " " + AppUtil.timezoneLabel(e.getStartTimezone());
 				case 3:
 
-					if(e.isSubmitted())
+					if(e.isVisible())
 						return "Visible";
 					else
 						return "Invisible";

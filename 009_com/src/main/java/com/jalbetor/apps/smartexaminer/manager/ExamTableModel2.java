@@ -121,7 +121,7 @@ public final class ExamTableModel2 extends AbstractTableModel {
 
         // Start stays enabled only for server-controlled exams whose state is not disconnected,
         // finished or running.
-        if(selectedExam.getStatus() != SyncMode.SERVER_CONTROLLED || examStatus.equals(ClientState.DISCONNECTED.toString()) || examStatus.equals(ClientState.FINISHED.toString()) || examStatus.equals(ClientState.RUNNING.toString()))
+        if(selectedExam.getControlMode() != SyncMode.SERVER_CONTROLLED || examStatus.equals(ClientState.DISCONNECTED.toString()) || examStatus.equals(ClientState.FINISHED.toString()) || examStatus.equals(ClientState.RUNNING.toString()))
             owner.disableStartButton();
 
         if(!examStatus.equals(ClientState.FINISHED.toString()))

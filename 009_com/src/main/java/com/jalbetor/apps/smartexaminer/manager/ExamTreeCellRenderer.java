@@ -66,11 +66,11 @@ final class ExamTreeCellRenderer extends DefaultTreeCellRenderer
 			
 			// An exam that is not locked shows the inactive icon. A locked exam shows the
 			// invisible icon until it is submitted, then the visible icon.
-			if (!currentExamObject.isLocked())
+			if (!currentExamObject.isActive())
 			{
 				label.setIcon(AppIcons.inactiveIcon);
 			}
-			else if (!currentExamObject.isSubmitted())
+			else if (!currentExamObject.isVisible())
 			{
 				label.setIcon(AppIcons.invisibleIcon);
 			} else

@@ -37,7 +37,7 @@ final class ExamTreePopupListener extends MouseAdapter
 				
 				// Start is disabled unless the exam's status is SERVER_CONTROLLED. Rows that do
 				// not hold an Exam leave it enabled.
-				if (currentExamTableRow.getUserObject() instanceof ExamRecord && ((ExamRecord) currentExamTableRow.getUserObject()).getStatus() != SyncMode.SERVER_CONTROLLED)
+				if (currentExamTableRow.getUserObject() instanceof ExamRecord && ((ExamRecord) currentExamTableRow.getUserObject()).getControlMode() != SyncMode.SERVER_CONTROLLED)
 				{ 
 					owner.startItem.setEnabled(false);
 				}
@@ -61,7 +61,7 @@ final class ExamTreePopupListener extends MouseAdapter
 				
 				DefaultMutableTreeNode currentExamTableRow = (DefaultMutableTreeNode) owner.examTree.getLastSelectedPathComponent();
 
-				if (currentExamTableRow.getUserObject() instanceof ExamRecord && ((ExamRecord) currentExamTableRow.getUserObject()).getStatus() != SyncMode.SERVER_CONTROLLED)
+				if (currentExamTableRow.getUserObject() instanceof ExamRecord && ((ExamRecord) currentExamTableRow.getUserObject()).getControlMode() != SyncMode.SERVER_CONTROLLED)
 				{ 
 					owner.startItem.setEnabled(false);
 				} else owner.startItem.setEnabled(true);

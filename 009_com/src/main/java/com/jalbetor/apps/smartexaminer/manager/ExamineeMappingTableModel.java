@@ -163,7 +163,7 @@ public final class ExamineeMappingTableModel
     }
     // Start stays enabled only for server-controlled exams and for an examinee whose connection
     // state is READY.
-    if ((exam.getStatus() != SyncMode.SERVER_CONTROLLED) ||
+    if ((exam.getControlMode() != SyncMode.SERVER_CONTROLLED) ||
         ((lastExaminee != null) &&
          !ClientState.READY.toString().equals(lastExaminee.getAttribute("connectionState")))) {
         mappingPanel.disableStart();

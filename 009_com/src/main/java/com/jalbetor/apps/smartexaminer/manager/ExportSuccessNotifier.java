@@ -16,7 +16,7 @@ final class ExportSuccessNotifier implements Runnable {
     @Override
     public void run() {
         JOptionPane.showMessageDialog(AppUtil.mainFrame, 
-                "The results for all Examinees for '" + exporter.exam.getName() + "' have been saved to:\n" + exporter.exportFile.getAbsolutePath(), 
+                "The results for all Examinees for '" + exporter.exam.getTitle() + "' have been saved to:\n" + exporter.exportFile.getAbsolutePath(), 
                 "File Saved!", 
                 JOptionPane.INFORMATION_MESSAGE);
     }

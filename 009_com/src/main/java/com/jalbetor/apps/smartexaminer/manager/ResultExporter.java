@@ -25,7 +25,7 @@ public final class ResultExporter implements Runnable {
         this.exam = exam;
         ExamAndExamineeActions.ensureFileChooser();
         ExamAndExamineeActions.setImageFileFilter();
-        ExamAndExamineeActions.fileChooser.setDialogTitle("Export Result for " + exam.getName());
+        ExamAndExamineeActions.fileChooser.setDialogTitle("Export Result for " + exam.getTitle());
         if (ExamAndExamineeActions.fileChooser.showSaveDialog(AppUtil.mainFrame) == JFileChooser.APPROVE_OPTION && ExamAndExamineeActions.fileChooser.getSelectedFile() != null) {
             File _theFile = ExamAndExamineeActions.fileChooser.getSelectedFile();
             // The extension check ignores case, so "Results.SMEXRES" is kept as it is, while
@@ -49,7 +49,7 @@ public final class ResultExporter implements Runnable {
             
             exportFile = _theFile;
             
-            ExamAndExamineeActions.showProgressDialog("Exporting Results", "Exporting all results for " + exam.getName() + "...Please wait...", AppUtil.mainFrame);
+            ExamAndExamineeActions.showProgressDialog("Exporting Results", "Exporting all results for " + exam.getTitle() + "...Please wait...", AppUtil.mainFrame);
             AppUtil.executor.execute(this);
         }
     }
@@ -64,7 +64,7 @@ public final class ResultExporter implements Runnable {
             // This version string is what the importer passes to AppUtil.isNewerVersion to accept
             // or reject the file.
             _json.put("appVersion", "4.0.0");
-            _json.put("examCode", exam.getExamineeCode());
+            _json.put("examCode", exam.getCode());
             
             JSONArray _results = new JSONArray();
             final String _sql = "SELECT " +

@@ -424,7 +424,7 @@ public final class ConnectionServer implements Runnable {
 				final TaggedComboBox cs = (TaggedComboBox)iter.next();
 				final JSONObject obj = new JSONObject();
 				obj.put("examID", exam.getExamId());
-				obj.put("examCode", exam.getExamineeCode());
+				obj.put("examCode", exam.getCode());
 				obj.put("paperID", ((Integer) cs.getTag()).intValue());
 				obj.put("calculatorType", cs.getSelectedItem().toString());
 				calcArray.put(obj);

@@ -32,7 +32,7 @@ final class ExamInfoTask implements Runnable {
 			message.put("taskCode", "T1003");
 			final JSONObject content = new JSONObject();
 			content.put("examID", exam.getExamId());
-			content.put("examCode", exam.getExamineeCode());
+			content.put("examCode", exam.getCode());
 			message.put("content", content);			
 			final ByteBuffer out = ByteBuffer.wrap(AesCipher.toHex(AppUtil.cipher.encrypt(message.toString())).getBytes());
 			while (out.hasRemaining()) {

@@ -104,7 +104,7 @@ public final class ReportPrinter {
 	/** The exam's JSON from the .smex file the web server keeps under the exam code. */
 	private JSONObject loadExam() throws Exception {
 		File file = File.createTempFile("exam", ".smex");
-		try (InputStream in = new URL(AppUtil.baseUrl + "/" + exam.getExamineeCode() + ".smex").openStream();
+		try (InputStream in = new URL(AppUtil.baseUrl + "/" + exam.getCode() + ".smex").openStream();
 				ZipFile zip = copy(in, file)) {
 			JSONObject data = new JSONObject(AppUtil.textEncryptor.decrypt(new String(zip.getInputStream(zip.getEntry("data.txt")).readAllBytes())));
 			return data.has("exams") ? data.getJSONArray("exams").getJSONObject(0) : data;
