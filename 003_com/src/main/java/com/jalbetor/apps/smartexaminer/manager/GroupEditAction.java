@@ -99,8 +99,8 @@ final class GroupEditAction extends GroupDialog {
             query.close();
             // The Group object changes only after the row update has succeeded, so the refreshed
             // view shows saved values.
-            group.setCode(partPanel.getGroupName());
-            group.setPasscode(partPanel.getGroupDescription());
+            group.setName(partPanel.getGroupName());
+            group.setDescription(partPanel.getGroupDescription());
             
             JOptionPane.showMessageDialog(this,
                                           "Process completed successfully!",

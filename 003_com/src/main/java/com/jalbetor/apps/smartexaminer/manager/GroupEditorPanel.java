@@ -67,8 +67,8 @@ public final class GroupEditorPanel extends JPanel{
         if(null != group){
             final Group examineeGroup = group;
             final GroupEditorPanel editor = this;
-            nameField.setText(examineeGroup.getCode());
-            editor.descriptionArea.setText(examineeGroup.getPasscode());
+            nameField.setText(examineeGroup.getName());
+            editor.descriptionArea.setText(examineeGroup.getDescription());
         }
     }
     

@@ -45,10 +45,10 @@ final class GroupExamineeMapping implements SelectionListener {
         }
         query.close();
         
-        // Only indices[0] is used. The plural "s" depends on group.getStatus() > 1, not on the
+        // Only indices[0] is used. The plural "s" depends on group.getExamineeCount() > 1, not on the
         // member count.
         ExamAndExamineeActions.runExamineeTask(indices[0],
                                         xIndices,
-                                        "Map Exam Papers to the Examinee" + (group.getStatus() > 1 ? "s" : "") + " in the Group - \"" + group.getCode() + "\"");
+                                        "Map Exam Papers to the Examinee" + (group.getExamineeCount() > 1 ? "s" : "") + " in the Group - \"" + group.getName() + "\"");
     }
 }

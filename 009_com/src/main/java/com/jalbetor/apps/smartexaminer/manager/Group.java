@@ -1,12 +1,12 @@
 package com.jalbetor.apps.smartexaminer.manager;
 
 /**
- * A group of examinees (a row of `groups`) with its owner and, as status, its examinee count.
+ * A group of examinees (a row of `groups`) with its owner and its examinee count.
  */
 public final class Group implements Identifiable {
 	private long id;
 	private String name, description, ownerFullName, ownerUsername;
-	private int ownerId, status;
+	private int ownerId, examineeCount;
 
 	public Group(String name) {
 		this(0, name, "", 0, "", "");
@@ -26,44 +26,44 @@ public final class Group implements Identifiable {
 		return id;
 	}
 
-	public final String getCode() {
+	public final String getName() {
 		return name;
 	}
 
-	public final void setCode(String name) {
+	public final void setName(String name) {
 		this.name = name;
 	}
 
 	/** The description. */
-	public final String getPasscode() {
+	public final String getDescription() {
 		return description;
 	}
 
-	public final void setPasscode(String description) {
+	public final void setDescription(String description) {
 		this.description = description;
 	}
 
 	/** The full name of the account that created the group. */
-	public final String getFirstName() {
+	public final String getOwnerFullName() {
 		return ownerFullName;
 	}
 
 	/** The username of the account that created the group. */
-	public final String getLastName() {
+	public final String getOwnerUsername() {
 		return ownerUsername;
 	}
 
-	/** A group without examinees (status is the examinee count). */
-	public final boolean isInactive() {
-		return status == 0;
+	/** A group without examinees. */
+	public final boolean isEmpty() {
+		return examineeCount == 0;
 	}
 
-	public final int getStatus() {
-		return status;
+	public final int getExamineeCount() {
+		return examineeCount;
 	}
 
-	public final void setStatus(int status) {
-		this.status = status;
+	public final void setExamineeCount(int examineeCount) {
+		this.examineeCount = examineeCount;
 	}
 
 	@Override

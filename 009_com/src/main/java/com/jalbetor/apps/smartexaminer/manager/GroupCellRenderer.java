@@ -46,8 +46,8 @@ final class GroupCellRenderer extends DefaultListCellRenderer {
             }
         }
 
-        // Inactive groups show the empty box and all others the full one.
-        if(group.isInactive()) {
+        // Groups without examinees show the empty box and all others the full one.
+        if(group.isEmpty()) {
             label.setIcon(GroupPanel.emptyBoxIcon);
         } else {
             label.setIcon(GroupPanel.fullBoxIcon);

@@ -22,7 +22,7 @@ public class GroupDialog extends PartitionDialog implements ActionListener{
 	 * edited without tabs.
 	 */
 	public GroupDialog(Group group){
-		super(AppUtil.mainFrame, group == null ? "Create new Groups" : "Edit Group Info for - " + group.getCode(), true, 480, 300);
+		super(AppUtil.mainFrame, group == null ? "Create new Groups" : "Edit Group Info for - " + group.getName(), true, 480, 300);
 		setPartitions(2);
 		contentPanel.setBorder(BorderFactory.createEmptyBorder(10, 0, 5, 0));
 				

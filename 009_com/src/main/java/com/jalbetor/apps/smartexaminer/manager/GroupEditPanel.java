@@ -54,8 +54,8 @@ public final class GroupEditPanel
         // With a null record both fields stay empty, so validateFields fails until the user types
         // into each of them.
         if (group != null) {
-            nameField.setText(group.getCode());
-            descriptionArea.setText(group.getPasscode());
+            nameField.setText(group.getName());
+            descriptionArea.setText(group.getDescription());
         }
     }
 

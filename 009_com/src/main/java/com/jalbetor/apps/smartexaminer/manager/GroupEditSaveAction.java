@@ -83,8 +83,8 @@ final class GroupEditSaveAction extends GroupDialog {
 			query1.close();
 			// The record in memory changes only after the UPDATE succeeded. The name goes into
 			// setCode and the description into setPasscode.
-			group.setCode(panel.getGroupName());
-			group.setPasscode(panel.getGroupDescription());
+			group.setName(panel.getGroupName());
+			group.setDescription(panel.getGroupDescription());
 			JOptionPane.showMessageDialog(this, "Process completed successfully!", "Completed", JOptionPane.INFORMATION_MESSAGE);
 			// Exam permissions are refreshed for the edited group before the dialog closes.
 			ExamAndExamineeActions.refreshExamPermissions(group);

@@ -26,7 +26,7 @@ final class GroupListModel extends AbstractListModel {
                 group = new Group(resultSet.getLong("id"), resultSet.getString("name"),
                         resultSet.getString("description"), resultSet.getInt("fkapp_users"),
                         resultSet.getString("fullname"), resultSet.getString("username"));
-                group.setStatus(resultSet.getInt("cnt"));
+                group.setExamineeCount(resultSet.getInt("cnt"));
                 // A group is cached only after a successful read. On failure nothing is cached and
                 // the next call reads again.
                 panel.cache.put(index, group);

@@ -239,35 +239,35 @@ public final class GroupManagerPanel extends JPanel implements ManagerEventListe
         }
         // When there is no group or the group has no code, the status is reset and the old details
         // stay on screen.
-        if (examineeGroup == null || examineeGroup.getCode() == null) {
+        if (examineeGroup == null || examineeGroup.getName() == null) {
             AppUtil.mainFrame.hideStatusBar();
             AppUtil.mainFrame.refreshAllPanels();
             return;
         }
         try {
-            this.groupTitleLabel.setText("Group details for \"" + examineeGroup.getCode() + "\"");
+            this.groupTitleLabel.setText("Group details for \"" + examineeGroup.getName() + "\"");
             this.examineeModel.loadGroup(examineeGroup);
-            this.examineesTitleLabel.setText("Examinees belonging to the group - \"" + examineeGroup.getCode() + "\"");
+            this.examineesTitleLabel.setText("Examinees belonging to the group - \"" + examineeGroup.getName() + "\"");
             this.detailsContainer.removeAll();
             // This is the longest caption, so its width fits every label.
             this.labelWidth = AppUtil.styleLabel(new JLabel("Group Examinees Count: ")).getPreferredSize().width;
-            this.detailsContainer.add(createLabeledRow(AppUtil.styleLabel(new JLabel("Group Name: ")), new JLabel(examineeGroup.getCode())));
-            this.detailsContainer.add(createLabeledRow(AppUtil.styleLabel(new JLabel("Group Description: ")), new JLabel(examineeGroup.getPasscode())));
+            this.detailsContainer.add(createLabeledRow(AppUtil.styleLabel(new JLabel("Group Name: ")), new JLabel(examineeGroup.getName())));
+            this.detailsContainer.add(createLabeledRow(AppUtil.styleLabel(new JLabel("Group Description: ")), new JLabel(examineeGroup.getDescription())));
             if (CurrentUser.isAdmin()) {
                 // A null creator name throws here, and the catch ends the update with the later
                 // rows missing.
-                this.detailsContainer.add(createLabeledRow(AppUtil.styleLabel(new JLabel("Group Creator: ")), new JLabel(examineeGroup.getFirstName().toUpperCase() + " [" + examineeGroup.getLastName().toUpperCase() + "]")));
+                this.detailsContainer.add(createLabeledRow(AppUtil.styleLabel(new JLabel("Group Creator: ")), new JLabel(examineeGroup.getOwnerFullName().toUpperCase() + " [" + examineeGroup.getOwnerUsername().toUpperCase() + "]")));
             }
             // The status holds the member count, set from cnt in reloadGroup or from the table row
             // count.
-            this.detailsContainer.add(createLabeledRow(AppUtil.styleLabel(new JLabel("Group Examinees Count: ")), new JLabel(String.valueOf(examineeGroup.getStatus()))));
+            this.detailsContainer.add(createLabeledRow(AppUtil.styleLabel(new JLabel("Group Examinees Count: ")), new JLabel(String.valueOf(examineeGroup.getExamineeCount()))));
             this.detailsContainer.add(Box.createVerticalGlue());
             this.detailsContainer.revalidate();
             this.detailsContainer.repaint();
             // Deleting members and managing permissions only make sense while the group has
             // members.
-            this.deleteExamineesButton.setEnabled(CurrentUser.isAdmin() && examineeGroup.getStatus() > 0);
-            this.managePermissionsButton.setEnabled(examineeGroup.getStatus() > 0);
+            this.deleteExamineesButton.setEnabled(CurrentUser.isAdmin() && examineeGroup.getExamineeCount() > 0);
+            this.managePermissionsButton.setEnabled(examineeGroup.getExamineeCount() > 0);
             // The reset is queued so it runs after the revalidate has laid out the new rows.
             SwingUtilities.invokeLater(new ScrollToTopTask(this));
             this.countLabel.setText(this.examineeModel.getRowCount() + " on list.");
@@ -284,7 +284,7 @@ public final class GroupManagerPanel extends JPanel implements ManagerEventListe
             try (ResultSet resultSet = query.getStatement().executeQuery()) {
                 resultSet.next();
                 this.group = new Group(resultSet.getLong("id"), resultSet.getString("name"), resultSet.getString("description"), resultSet.getInt("fkapp_users"), resultSet.getString("fullname"), resultSet.getString("username"));
-                this.group.setStatus(resultSet.getInt("cnt"));
+                this.group.setExamineeCount(resultSet.getInt("cnt"));
                 this.deleteExamineesButton.setEnabled(resultSet.getInt("cnt") > 0);
                 resultSet.close();
                 // this.group was replaced just above, so showGroup redisplays the fresh record.
@@ -306,7 +306,7 @@ public final class GroupManagerPanel extends JPanel implements ManagerEventListe
             ExamAndExamineeActions.showAddExamineesToGroupDialog(this.group, new AddExamineesCallback(this));
         } else if (e.getSource() == this.addMultipleButton) {
             // The picker reports its choice back through onResult as "ExamineePickerSelection".
-            new ExamineePickerDialog(this, AppUtil.mainFrame, "Choose Examinees to add to the Group - " + this.group.getCode(), true, "Add Selected to Group").showDialog();
+            new ExamineePickerDialog(this, AppUtil.mainFrame, "Choose Examinees to add to the Group - " + this.group.getName(), true, "Add Selected to Group").showDialog();
         } else if (e.getSource() == this.addFileMatchButton) {
             ExamAndExamineeActions.matchExistingExaminees(this.group);
         } else if (e.getSource() == this.addGroupsButton) {
@@ -336,7 +336,7 @@ public final class GroupManagerPanel extends JPanel implements ManagerEventListe
         // with the reloaded row count.
         if (isShowing() && displayMode == TableEvent.TABLE && scopeLevel == TableType.EXAMINEE) {
             this.examineeModel.loadGroup(this.group);
-            this.group.setStatus(this.examineeModel.getRowCount());
+            this.group.setExamineeCount(this.examineeModel.getRowCount());
             showGroup(this.group);
         }
     }

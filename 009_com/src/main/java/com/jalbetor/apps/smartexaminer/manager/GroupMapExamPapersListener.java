@@ -42,7 +42,7 @@ final class GroupMapExamPapersListener implements SelectionCallback {
 			return;
 		} query.close();
 		// The title becomes plural when getStatus() is above 1.
-		ExamAndExamineeActions.runExamineeTask(exams[0], examinees, "Map Exam Papers to the Examinee" + (group.getStatus() > 1 ? "s" : "") + " in the Group - \"" + group.getCode() + "\"");
+		ExamAndExamineeActions.runExamineeTask(exams[0], examinees, "Map Exam Papers to the Examinee" + (group.getExamineeCount() > 1 ? "s" : "") + " in the Group - \"" + group.getName() + "\"");
 	}
 
 }

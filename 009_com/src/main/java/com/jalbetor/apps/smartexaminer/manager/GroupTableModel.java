@@ -130,7 +130,7 @@ public final class GroupTableModel extends AbstractTableModel {
                                 resultSet.getInt("fkapp_users"),
                                 resultSet.getString("fullname"),
                                 resultSet.getString("username"));
-                        group.setStatus(resultSet.getInt("cnt"));
+                        group.setExamineeCount(resultSet.getInt("cnt"));
                         return group;
                 }
             } catch (Exception e) {

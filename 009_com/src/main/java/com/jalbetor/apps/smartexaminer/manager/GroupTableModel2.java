@@ -140,22 +140,22 @@ public final class GroupTableModel2 extends AbstractTableModel {
 						resultSet.getString("username"));
 
 				// status carries the examinee count, which column 2 shows.
-				g.setStatus(resultSet.getInt("cnt"));
+				g.setExamineeCount(resultSet.getInt("cnt"));
 				rowCache.put(rowIndex, g);
 			}
 
 			switch (columnIndex) {
 			case 0:
-				retVal = g.getCode();
+				retVal = g.getName();
 				break;
 			case 1:
-				retVal = g.getPasscode();
+				retVal = g.getDescription();
 				break;
 			case 2:
-				retVal = g.getStatus();
+				retVal = g.getExamineeCount();
 				break;
 			case 3:
-				retVal = g.getFirstName().toUpperCase();
+				retVal = g.getOwnerFullName().toUpperCase();
 				break;
 			case 999:
 				// The row's Group object itself.

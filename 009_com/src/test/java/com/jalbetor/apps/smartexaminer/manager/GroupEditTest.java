@@ -60,7 +60,7 @@ class GroupEditTest {
 			assertEquals(2, StockDatabase.count("SELECT COUNT(*) FROM group_examinees WHERE fkgroup = 6"));
 
 			SwingUtilities.invokeLater(() -> new GroupMapExamPapersListener(group).receive(new long[] { 3 }));
-			Dialogs.mapFirstPaper("Map Exam Papers to the Examinee" + (group.getStatus() > 1 ? "s" : "") + " in the Group - \"Class D\"");
+			Dialogs.mapFirstPaper("Map Exam Papers to the Examinee" + (group.getExamineeCount() > 1 ? "s" : "") + " in the Group - \"Class D\"");
 			for (int i = 0; i < 50 && StockDatabase.count("SELECT COUNT(*) FROM paper_examinee_map") < 2; i++) Thread.sleep(100);
 			assertEquals(2, StockDatabase.count("SELECT COUNT(*) FROM exam_examinee_map INNER JOIN paper_examinee_map ON fkexam_examinee_map = exam_examinee_map.id WHERE fkexam = 3 AND fkpapers = 5"));
 
