@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds Section tasks and Question observers, both in insertion order.
+ * A paper: holds its Sections and Questions, both in insertion order.
  */
 public final class ClientRecord {
     private int id;
@@ -15,8 +15,8 @@ public final class ClientRecord {
     private long timestamp;
     private String description;
     private int sequence;
-    private List tasks;
-    private List observers;
+    private List sections;
+    private List questions;
     private boolean active;
 
     /**
@@ -36,8 +36,8 @@ public final class ClientRecord {
      */
     public ClientRecord(String name) {
         this.name = name;
-        this.tasks = new ArrayList();
-        this.observers = new ArrayList();
+        this.sections = new ArrayList();
+        this.questions = new ArrayList();
     }
 
     public final int getId() {
@@ -53,15 +53,15 @@ public final class ClientRecord {
         return this.name;
     }
 
-    public final void addTask(Section section) {
-        this.tasks.add(section);
+    public final void addSection(Section section) {
+        this.sections.add(section);
     }
 
     /**
      * Links both ways: the question's paper becomes this record.
      */
-    public final void addObserver(Question question) {
-        this.observers.add(question);
+    public final void addQuestion(Question question) {
+        this.questions.add(question);
         question.setPaper(this);
     }
 
@@ -76,18 +76,18 @@ public final class ClientRecord {
     /**
      * Returns the internal list itself, so callers' changes alter this record.
      */
-    public final List getObservers() {
-        return this.observers;
+    public final List getQuestions() {
+        return this.questions;
     }
 
     /**
      * Linear search. With duplicate codes the first added section wins; null when none match.
      */
-    public final Section findTask(int sectionCode) {
+    public final Section findSection(int sectionCode) {
         int index = 0;
-        while (index < this.tasks.size()) {
-            if (((Section)this.tasks.get(index)).getSectionCode() == sectionCode) {
-                return (Section)this.tasks.get(index);
+        while (index < this.sections.size()) {
+            if (((Section)this.sections.get(index)).getSectionCode() == sectionCode) {
+                return (Section)this.sections.get(index);
             }
             ++index;
         }

@@ -55,25 +55,25 @@ public abstract class Question
 			case "Multiple Choice (Single Select)":
 				question = new SingleSelectQuestion(
 					questions.getJSONObject(i).getString("title"),
-					cr.findTask(questions.getJSONObject(i).getJSONObject("settings").getInt("sectionCode"))
+					cr.findSection(questions.getJSONObject(i).getJSONObject("settings").getInt("sectionCode"))
 				);
 				break;
 			case "Multiple Choice (Multiple Select)":
 				question = new MultipleSelectQuestion(
 					questions.getJSONObject(i).getString("title"),
-					cr.findTask(questions.getJSONObject(i).getJSONObject("settings").getInt("sectionCode"))
+					cr.findSection(questions.getJSONObject(i).getJSONObject("settings").getInt("sectionCode"))
 				);
 				break;
 			case "Fill in the Blank":
 				question = new TextEntryQuestion(
 					questions.getJSONObject(i).getString("title"),
-					cr.findTask(questions.getJSONObject(i).getJSONObject("settings").getInt("sectionCode"))
+					cr.findSection(questions.getJSONObject(i).getJSONObject("settings").getInt("sectionCode"))
 				);
 				break;
 			case "Select and Place (Drag and Drop)":
 				question = new DesignQuestion(
 					questions.getJSONObject(i).getString("title"),
-					cr.findTask(questions.getJSONObject(i).getJSONObject("settings").getInt("sectionCode"))
+					cr.findSection(questions.getJSONObject(i).getJSONObject("settings").getInt("sectionCode"))
 				);
 				break;
 			default:
@@ -82,7 +82,7 @@ public abstract class Question
 			
 			//---Load Question Data---//
 			question.loadFromJson(questions.getJSONObject(i), cr);
-			cr.addObserver(question);
+			cr.addQuestion(question);
 		}
 	}
 	

@@ -14,7 +14,7 @@ public final class Section
 		
 		paper = parent;
 		
-		paper.addTask(this);
+		paper.addSection(this);
 		
 		questions = new LinkedList();
 		

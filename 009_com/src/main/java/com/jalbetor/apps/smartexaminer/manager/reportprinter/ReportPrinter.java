@@ -87,7 +87,7 @@ public final class ReportPrinter {
 		JSONArray answers = new JSONArray(questionData);
 		ClientRecord record = new ClientRecord(paper.getString("title"));
 		for (int i = 0; i < questions.length(); i++) {
-			List loaded = record.getObservers();
+			List loaded = record.getQuestions();
 			int before = loaded.size();
 			Question.loadQuestions(new JSONArray().put(questions.getJSONObject(i)), record);
 			if (loaded.size() == before)
