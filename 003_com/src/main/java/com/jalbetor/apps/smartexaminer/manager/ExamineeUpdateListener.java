@@ -121,13 +121,13 @@ final class ExamineeUpdateListener implements ActionListener {
                 }
                 // Reached only when every write above succeeded; any exception skips these
                 // updates.
-                this.examinee.setSalutation(this.examineeForm.getPasscode());
-                this.examinee.setSuffix(this.examineeForm.getDateOfBirth());
+                this.examinee.setPasscode(this.examineeForm.getPasscode());
+                this.examinee.setDateOfBirth(this.examineeForm.getDateOfBirth());
                 this.examinee.setFirstName(this.examineeForm.getFirstname());
                 this.examinee.setMiddleName(this.examineeForm.getMiddlename());
                 this.examinee.setLastName(this.examineeForm.getLastname());
-                this.examinee.setNotes(this.examineeForm.getEmail());
-                this.examinee.setRemark(this.examineeForm.getPhone());
+                this.examinee.setEmail(this.examineeForm.getEmail());
+                this.examinee.setPhone(this.examineeForm.getPhone());
                 this.examinee.setPhotoRemote(!this.examineeForm.isImageCleared() && (this.examinee.isPhotoRemote() || image != null));
                 if (this.examineeForm.getAdditionalColumns().length > 0) {
                     this.examinee.putAttributes(this.examineeForm.getAdditionalColumns(), this.examineeForm.getAdditionalValues());

@@ -592,7 +592,7 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
         }
         // With no sample recipient, the To label keeps its previous text.
         if(selectedExaminee!=null){
-            toLabel.setText(selectedExaminee.getNotes() );
+            toLabel.setText(selectedExaminee.getEmail() );
             
         }
         subjectLabel.setText(fillPlaceholders(subjectField.getText().trim()));
@@ -629,7 +629,7 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
                         outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", Matcher.quoteReplacement(selectedExaminee.getExamineeCode()+""));
                         break;
                     case "examinee_passcode":
-                        outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", Matcher.quoteReplacement(selectedExaminee.getSalutation()+""));
+                        outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", Matcher.quoteReplacement(selectedExaminee.getPasscode()+""));
                         break;  
                     case "firstname":
                         outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", Matcher.quoteReplacement(selectedExaminee.getFirstName()+""));
@@ -644,13 +644,13 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
                         outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", selectedExaminee.getGender()==1?"Male":"Female");
                         break;
                     case "dob":
-                        outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", Matcher.quoteReplacement(selectedExaminee.getSuffix()+""));
+                        outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", Matcher.quoteReplacement(selectedExaminee.getDateOfBirth()+""));
                         break;
                     case "phone":
-                        outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", Matcher.quoteReplacement(selectedExaminee.getRemark()+""));
+                        outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", Matcher.quoteReplacement(selectedExaminee.getPhone()+""));
                         break;
                     case "email":
-                        outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", Matcher.quoteReplacement(selectedExaminee.getNotes()+""));
+                        outputStr = outputStr.replaceAll("\\%"+field.getDefaultValue()+"\\%", Matcher.quoteReplacement(selectedExaminee.getEmail()+""));
                         break;
                 }
             }

@@ -18,7 +18,7 @@ final class SendResultListener implements MailSendCallback {
     worker.panel.sentCount++;
     worker.publishUpdate(new LabeledValue("", UpdateKind.SET_SENT_COUNT));
     worker.publishUpdate(new LabeledValue("  ++++ Email Successfully sent to the Examinee - \"" + worker.examinee + "\" ( "
-        + worker.examinee.getNotes() + " )", UpdateKind.SET_LOG));
+        + worker.examinee.getEmail() + " )", UpdateKind.SET_LOG));
   }
 
   @Override
@@ -26,7 +26,7 @@ final class SendResultListener implements MailSendCallback {
     worker.panel.failedCount++;
     worker.publishUpdate(new LabeledValue("", UpdateKind.SET_FAILED_COUNT));
     worker.publishUpdate(new LabeledValue("  XXXX Email Sending Failed to the Examinee - \"" + worker.examinee + "\" ( "
-        + worker.examinee.getNotes() + " ) [Reason: " + failureMessage + "]", UpdateKind.SET_LOG));
+        + worker.examinee.getEmail() + " ) [Reason: " + failureMessage + "]", UpdateKind.SET_LOG));
   }
 
 }

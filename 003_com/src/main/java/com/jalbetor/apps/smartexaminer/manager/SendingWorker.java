@@ -74,15 +74,15 @@ final class SendingWorker extends SwingWorker<ImportResult, LabeledValue> {
             + "GROUP BY examinees.id ORDER BY exam_examinee_map.id LIMIT " + panel.currentIndex + ", 1");
         examinee = ((MailEditorPanel) panel.previousPage).queryExaminee(query);
 
-        publish(new LabeledValue("Sending Email to the Examinee - \"" + examinee + "\" ( " + examinee.getNotes() + " )",
+        publish(new LabeledValue("Sending Email to the Examinee - \"" + examinee + "\" ( " + examinee.getEmail() + " )",
             UpdateKind.SET_STATUS));
-        publish(new LabeledValue("\nSending Email to the Examinee - \"" + examinee + "\" ( " + examinee.getNotes() + " )",
+        publish(new LabeledValue("\nSending Email to the Examinee - \"" + examinee + "\" ( " + examinee.getEmail() + " )",
             UpdateKind.SET_LOG));
 
         subject = ((MailEditorPanel) panel.previousPage).subjectFor(examinee);
         body = ((MailEditorPanel) panel.previousPage).bodyFor(examinee);
 
-        mailMessage = new Email(fromAddress, examinee.getNotes(), subject, body + "<p> </p><p> </p>"
+        mailMessage = new Email(fromAddress, examinee.getEmail(), subject, body + "<p> </p><p> </p>"
             + "<hr/><p align=\"center\" width=\"500\" style=\"font-size:9px; margin-top:0px\">"
             + "This Email was sent by a Brightfield Client from <b>Brightfield's <a href=\""
             + "http://www.brightfield.example" + "\">SmartExaminer Manager Application</a></b>.<br/>"
@@ -100,7 +100,7 @@ final class SendingWorker extends SwingWorker<ImportResult, LabeledValue> {
         publish(new LabeledValue(examinee == null
             ? "   ---- Skipped Sending to the Examinee #" + (panel.currentIndex + 1) + " [Reason: Unknown Error]"
             : "   ---- Skipped Sending to the Examinee - \"" + examinee + "\" ( "
-            + examinee.getNotes() + " ) [Reason: Unknown Error]", UpdateKind.SET_LOG));
+            + examinee.getEmail() + " ) [Reason: Unknown Error]", UpdateKind.SET_LOG));
       }
       finally {
         endMillis = System.currentTimeMillis();

@@ -27,7 +27,7 @@ final class EmailResultHandler
         this.worker.form.sentCount++;
         this.worker.publishMessage(new LabeledValue("", MessageType.SET_SENT_COUNT));
         this.worker.publishMessage(new LabeledValue("  ++++ Email Successfully sent to the Examinee - \""
-                + this.worker.examinee + "\" ( " + this.worker.examinee.getNotes() + " )",
+                + this.worker.examinee + "\" ( " + this.worker.examinee.getEmail() + " )",
                 MessageType.SET_LOG));
     }
 
@@ -38,7 +38,7 @@ final class EmailResultHandler
         this.worker.form.attemptCount++;
         this.worker.publishMessage(new LabeledValue("", MessageType.SET_FAILED_COUNT));
         this.worker.publishMessage(new LabeledValue("  XXXX Email Sending Failed to the Examinee - \""
-                + this.worker.examinee + "\" ( " + this.worker.examinee.getNotes() + " ) [Reason: "
+                + this.worker.examinee + "\" ( " + this.worker.examinee.getEmail() + " ) [Reason: "
                 + reason + "]", MessageType.SET_LOG));
     }
 }

@@ -143,9 +143,9 @@ final class EmailSendWorker extends SwingWorker
                 examinee = ((EmailService) form.prevCard).loadExaminee(dbQuery);
 
                 // Process is starting now.
-                publish(new LabeledValue("Sending Email to the Examinee - \"" + examinee + "\" ( " + examinee.getNotes()
+                publish(new LabeledValue("Sending Email to the Examinee - \"" + examinee + "\" ( " + examinee.getEmail()
                         + " )", MessageType.SET_STATUS));
-                publish(new LabeledValue("\nSending Email to the Examinee - \"" + examinee + "\" ( " + examinee.getNotes()
+                publish(new LabeledValue("\nSending Email to the Examinee - \"" + examinee + "\" ( " + examinee.getEmail()
                         + " )", MessageType.SET_LOG));
 
                 // Resolve the subject
@@ -154,7 +154,7 @@ final class EmailSendWorker extends SwingWorker
 
                 // The resolved body gets a fixed HTML footer after two empty paragraphs and a
                 // rule.
-                mailMessage = new EmailMessage(senderAddress, examinee.getNotes(), subject, messageBody
+                mailMessage = new EmailMessage(senderAddress, examinee.getEmail(), subject, messageBody
                         + "<p> </p>" + "<p> </p>" + "<hr/>"
                         + "<p align=\"center\" width=\"500\" style=\"font-size:9px; margin-top:0px\">This Email was sent by a Brightleaf Client from <b>Brightleaf's <a href=\"http://www.brightleaf.example\">SmartExaminer Manager Application</a></b>."
                         + "<br/><i>A Computer-Based Testing solution</i></p>");
@@ -173,7 +173,7 @@ final class EmailSendWorker extends SwingWorker
                 publish(new LabeledValue(examinee == null
                         ? "   ---- Skipped Sending to the Examinee #" + (form.queueIndex + 1) + " [Reason: Unknown Error]"
                         : "   ---- Skipped Sending to the Examinee - \"" + examinee + "\" ( "
-                        + examinee.getNotes() + " ) [Reason: Unknown Error]", MessageType.SET_LOG));
+                        + examinee.getEmail() + " ) [Reason: Unknown Error]", MessageType.SET_LOG));
             } finally {
                 // The finally block runs after a send, a failure or a skip alike, so the queue
                 // always advances past the current examinee.

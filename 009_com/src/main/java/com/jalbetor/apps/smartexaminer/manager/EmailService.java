@@ -478,7 +478,7 @@ implements ChangeListener {
         }
         // With no sample examinee the recipient label keeps its previous text.
         if (this.sampleExaminee != null) {
-            this.recipientLabel.setText(this.sampleExaminee.getNotes());
+            this.recipientLabel.setText(this.sampleExaminee.getEmail());
         }
         this.subjectLabel.setText(this.replacePlaceholders(this.subjectField.getText().trim()));
         // The body is rebuilt only when marked stale, and the flag is cleared first. Sender and
@@ -522,7 +522,7 @@ implements ChangeListener {
                     break;
                 }
                 case "examinee_passcode": {
-                    msg = msg.replaceAll("\\%" + f.getFormat() + "\\%", Matcher.quoteReplacement(new StringBuilder(String.valueOf(this.sampleExaminee.getSalutation())).toString()));
+                    msg = msg.replaceAll("\\%" + f.getFormat() + "\\%", Matcher.quoteReplacement(new StringBuilder(String.valueOf(this.sampleExaminee.getPasscode())).toString()));
                     break;
                 }
                 case "firstname": {
@@ -538,7 +538,7 @@ implements ChangeListener {
                     break;
                 }
                 case "dob": {
-                    msg = msg.replaceAll("\\%" + f.getFormat() + "\\%", Matcher.quoteReplacement(new StringBuilder(String.valueOf(this.sampleExaminee.getSuffix())).toString()));
+                    msg = msg.replaceAll("\\%" + f.getFormat() + "\\%", Matcher.quoteReplacement(new StringBuilder(String.valueOf(this.sampleExaminee.getDateOfBirth())).toString()));
                     break;
                 }
                 case "gender": {
@@ -546,11 +546,11 @@ implements ChangeListener {
                     break;
                 }
                 case "phone": {
-                    msg = msg.replaceAll("\\%" + f.getFormat() + "\\%", Matcher.quoteReplacement(new StringBuilder(String.valueOf(this.sampleExaminee.getRemark())).toString()));
+                    msg = msg.replaceAll("\\%" + f.getFormat() + "\\%", Matcher.quoteReplacement(new StringBuilder(String.valueOf(this.sampleExaminee.getPhone())).toString()));
                     break;
                 }
                 case "email": {
-                    msg = msg.replaceAll("\\%" + f.getFormat() + "\\%", Matcher.quoteReplacement(new StringBuilder(String.valueOf(this.sampleExaminee.getNotes())).toString()));
+                    msg = msg.replaceAll("\\%" + f.getFormat() + "\\%", Matcher.quoteReplacement(new StringBuilder(String.valueOf(this.sampleExaminee.getEmail())).toString()));
                     break;
                 }
             }

@@ -137,7 +137,7 @@ public final class ExamCardPdfBuilder {
 		drawLabel(content, e.getExamineeCode(), 127f, 135f, "Arial-Rounded-Bold.ttf", 15f, Color.BLACK);
 		drawDivider(content, 127f, 153f);
 		drawLabel(content, "Passcode", 127f, 160f, "DIN-Regular.ttf", 11f, new Color(0xFF888888));
-		drawLabel(content, e.getSalutation(), 127f, 175f, "Andale-Mono.ttf", 15f, Color.BLACK);
+		drawLabel(content, e.getPasscode(), 127f, 175f, "Andale-Mono.ttf", 15f, Color.BLACK);
 	}
 	
 	private static void drawLabel(PdfContentByte content, String text, float x, float y, String fontFileName, float fontSize, Color color) throws IOException {

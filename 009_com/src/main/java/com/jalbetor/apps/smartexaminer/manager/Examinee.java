@@ -18,11 +18,11 @@ public final class Examinee implements Identifiable
 {
 	private long   id;
 	private String examineeCode;
-	private String salutation;
+	private String passcode;
 	private String firstName;
 	private String middleName;
 	private String lastName;
-	private String suffix;
+	private String dateOfBirth;
 	private Map    attributes;
 	/**
 	 * Package-private so that AdditionalFieldsLoader can fill it directly.
@@ -32,8 +32,8 @@ public final class Examinee implements Identifiable
 	private boolean active;
 	private long   registeredTime;
 	private boolean photoRemote;
-	private String remark;
-	private String notes;
+	private String phone;
+	private String email;
 	private long   photoTimestamp;
 	private boolean additionalLoaded;
 	private long	additionalLoadedTime;
@@ -43,35 +43,35 @@ public final class Examinee implements Identifiable
 	 *
 	 * @param  id
 	 * @param  examineeCode
-	 * @param  salutation
+	 * @param  passcode
 	 * @param firstName
 	 * @param  middleName
 	 * @param  lastName
-	 * @param  suffix
+	 * @param  dateOfBirth
 	 * @param  gender
 	 * @param  registeredTime
 	 * @param  active
 	 * @param  photoRemote
-	 * @param  remark
-	 * @param  notes
+	 * @param  phone
+	 * @param  email
 	 */
-	public Examinee(long id, String examineeCode, String salutation, String firstName, String middleName, String lastName, String suffix, int gender, long registeredTime, boolean active, boolean photoRemote, String remark, String notes)
+	public Examinee(long id, String examineeCode, String passcode, String firstName, String middleName, String lastName, String dateOfBirth, int gender, long registeredTime, boolean active, boolean photoRemote, String phone, String email)
 	{
 		attributes				= new HashMap();
 		additionalFields		= new HashMap();
 		this.id					= id;
 		this.examineeCode       = examineeCode;
-		this.salutation			= salutation;
+		this.passcode			= passcode;
 		this.firstName			= firstName;
 		this.middleName			= middleName;
 		this.lastName		    = lastName;
-		this.suffix				= suffix;
+		this.dateOfBirth		= dateOfBirth;
 		this.gender				= gender;
 		this.registeredTime		= registeredTime;
 		this.active				= active;
 		this.photoRemote		= photoRemote;
-		this.remark				= remark;
-		this.notes				= notes;
+		this.phone				= phone;
+		this.email				= email;
 
 
 		// examinee photo will be specified in AppUtil.photoUrl as a base URL
@@ -137,21 +137,21 @@ public final class Examinee implements Identifiable
 	}
 
 	/**
-	 * Gets the salutation (Prof., Mr., Ms., etc)
-	 * @return The salutation
+	 * Gets the passcode
+	 * @return The passcode
 	 */
-	public final String getSalutation()
+	public final String getPasscode()
 	{
-		return salutation;
+		return passcode;
 	}
 
 	/**
-	 * Sets the salutation (Prof., Mr., Ms., etc)
-	 * @param salutation The new salutation
+	 * Sets the passcode
+	 * @param passcode The new passcode
 	 */
-	public final void setSalutation(String salutation)
+	public final void setPasscode(String passcode)
 	{
-		this.salutation = salutation;
+		this.passcode = passcode;
 	}
 
 	public final String getFirstName()
@@ -199,41 +199,41 @@ public final class Examinee implements Identifiable
 	}
 
 	/**
-	 * Sets the suffix (Jr., Sr., III, etc)
-	 * @param suffix The new suffix
+	 * Sets the date of birth
+	 * @param dateOfBirth The new date of birth
 	 */
-	public final void setSuffix(String suffix)
+	public final void setDateOfBirth(String dateOfBirth)
 	{
-		this.suffix = suffix;
+		this.dateOfBirth = dateOfBirth;
 	}
 
 	/**
-	 * Gets the suffix (Jr., Sr., III, etc)
-	 * @return The suffix as a String
+	 * Gets the date of birth
+	 * @return The date of birth as a String
 	 */
-	public final String getSuffix()
+	public final String getDateOfBirth()
 	{
-		return suffix;
+		return dateOfBirth;
 	}
 
-	public final void setNotes(String notes)
+	public final void setEmail(String email)
 	{
-		this.notes = notes;
+		this.email = email;
 	}
 
-	public final String getNotes()
+	public final String getEmail()
 	{
-		return notes;
+		return email;
 	}
 
-	public final void setRemark(String remark)
+	public final void setPhone(String phone)
 	{
-		this.remark = remark;
+		this.phone = phone;
 	}
 
-	public final String getRemark()
+	public final String getPhone()
 	{
-		return remark;
+		return phone;
 	}
 
 	public final void putAttribute(String name, String value)

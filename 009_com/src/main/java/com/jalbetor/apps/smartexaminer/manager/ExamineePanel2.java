@@ -407,14 +407,12 @@ public final class ExamineePanel2 extends JPanel implements ManagerEventListener
         firstNameLabel.setText(examinee.getFirstName());
         middleNameLabel.setText(examinee.getMiddleName());
         lastNameLabel.setText(examinee.getLastName());
-        // The captions do not match the getter names. Phone shows getRemark, Email getNotes,
-        // Passcode getSalutation and Date of Birth getSuffix.
-        phoneLabel.setText(examinee.getRemark());
-        emailLabel.setText(examinee.getNotes());
+        phoneLabel.setText(examinee.getPhone());
+        emailLabel.setText(examinee.getEmail());
         genderLabel.setText(examinee.getGenderLabel());
         codeLabel.setText(examinee.getExamineeCode());
-        passcodeLabel.setText(examinee.getSalutation());
-        birthDateLabel.setText(examinee.getSuffix());
+        passcodeLabel.setText(examinee.getPasscode());
+        birthDateLabel.setText(examinee.getDateOfBirth());
         activeLabel.setText(examinee.isActive() == false ? "Inactive" : "Active");
         timeAddedLabel.setText(AppUtil.formatTimestamp(examinee.getRegisteredTime(), AppUtil.defaultTimezone));
         // Removes the previous examinee's additional rows. The replacements are added in the first

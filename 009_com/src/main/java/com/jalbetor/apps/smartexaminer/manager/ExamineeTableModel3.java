@@ -138,8 +138,8 @@ public final class ExamineeTableModel3 extends AbstractTableModel {
                 case 0: return ee.getExamineeCode();
                 case 1: return ee.getFirstName();
                 case 2: return ee.getLastName();
-                case 3: return ee.getNotes();
-                case 4: return ee.getRemark();
+                case 3: return ee.getEmail();
+                case 4: return ee.getPhone();
                 case 5: return ee.getGenderLabel();
                 // Pseudo-column 999 returns the whole Examinee. getColumnCount stops at 6, so the
                 // table never shows it.

@@ -273,20 +273,18 @@ public final class ImageScaler extends JPanel implements ActionListener{
 		autoCodeButton.setVisible(false);
 		codeField.setEditable(false);
 		codeField.setText(examinee.getExamineeCode());
-		// The passcode, birth date, phone and email fields are filled from getSalutation,
-		// getSuffix, getRemark and getNotes respectively.
-		passcodeField.setText(examinee.getSalutation());
+		passcodeField.setText(examinee.getPasscode());
 		firstNameField.setText(examinee.getFirstName());
 		middleNameField.setText(examinee.getMiddleName());
 		lastNameField.setText(examinee.getLastName());
 		displayIcon = examinee.getPhoto();
 		imageLabel.repaint();
-		((JTextComponent)birthDateChooser.getDateEditor().getUiComponent()).setText(examinee.getSuffix());
+		((JTextComponent)birthDateChooser.getDateEditor().getUiComponent()).setText(examinee.getDateOfBirth());
 		// This is the inverse of getGender: 1 selects Male, 0 selects Female and any other value
 		// selects the third option.
 		genderComboBox.setSelectedIndex(examinee.getGender() == 1 ? 1 : (examinee.getGender() == 0 ? 2 : 3));
-		phoneField.setText(examinee.getRemark());
-		emailField.setText(examinee.getNotes());
+		phoneField.setText(examinee.getPhone());
+		emailField.setText(examinee.getEmail());
 		
 		// Builds "SELECT c1, c2, ... FROM examinee_additional WHERE fkexaminee = id" from the
 		// column names read in the base constructor.
