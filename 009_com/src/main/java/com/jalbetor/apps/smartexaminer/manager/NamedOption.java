@@ -5,20 +5,20 @@ public final class NamedOption {
 	private String description;
 	private boolean enabled;
 	private String tag;
-	private int order;
+	private int type;
 
 	public NamedOption(String name, String description, boolean enabled,
-			int order) {
-		this(name, description, enabled, null, order);
+			int type) {
+		this(name, description, enabled, null, type);
 	}
 
 	private NamedOption(String name, String description, boolean enabled,
-			String tag, int order) {
+			String tag, int type) {
 		this.name = name;
 		this.description = description;
 		this.enabled = enabled;
 		this.tag = tag;
-		this.order = order;
+		this.type = type;
 	}
 
 	@Override
