@@ -23,7 +23,7 @@ public final class SqlQuery implements AutoCloseable {
             } catch (Exception ex) {
                 Class.forName("com.mysql.cj.jdbc.Driver");
             }
-            connection = DriverManager.getConnection("jdbc:mysql://" + AppUtil.localDatabasePath + ":" + AppUtil.versionCodeA + "/" + db + "?" + "useSSL=false&serverTimezone=UTC", "DB_USER", "DB_PASSWORD");
+            connection = DriverManager.getConnection("jdbc:mysql://" + AppUtil.localDatabasePath + ":" + AppUtil.databasePort + "/" + db + "?" + "useSSL=false&serverTimezone=UTC", "DB_USER", "DB_PASSWORD");
             connected = true;
             if (!prepare) {
                 return;

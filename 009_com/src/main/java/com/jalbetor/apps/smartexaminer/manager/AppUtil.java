@@ -58,7 +58,7 @@ public final class AppUtil {
 	public static String defaultText = "";
 	public static String jdbcUrlPrefix = "jdbc:sqlite:";
 	public static String localDatabasePath;
-	public static String versionCodeA = "8592";
+	public static String databasePort = "8592";
 	public static String appName = "smartexaminer";
 	public static String webServerPort = "8590";
 	public static String sessionKey;

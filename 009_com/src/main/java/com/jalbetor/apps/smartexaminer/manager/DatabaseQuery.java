@@ -17,7 +17,7 @@ public final class DatabaseQuery implements AutoCloseable{
 		connected = false;
 		try{
 			try{Class.forName("com.mysql.cj.jdbc.Driver").newInstance();}catch(Exception e){Class.forName("com.mysql.cj.jdbc.Driver");}
-			connection = DriverManager.getConnection("jdbc:mysql://"+ipAddress+":"+AppUtil.versionCodeA+"/"+dbname+"?useSSL=false&serverTimezone=UTC", "DB_USER", "DB_PASSWORD");
+			connection = DriverManager.getConnection("jdbc:mysql://"+ipAddress+":"+AppUtil.databasePort+"/"+dbname+"?useSSL=false&serverTimezone=UTC", "DB_USER", "DB_PASSWORD");
 			connected = true;
 			if(shouldPrepare)
 				prepare();

@@ -88,7 +88,7 @@ class ServerIpDialogTest {
 
 	private static boolean closed(String address) {
 		try (Socket socket = new Socket()) {
-			socket.connect(new InetSocketAddress(address, Integer.parseInt(AppUtil.versionCodeA)), 500);
+			socket.connect(new InetSocketAddress(address, Integer.parseInt(AppUtil.databasePort)), 500);
 			return false;
 		} catch (IOException e) {
 			return true;
