@@ -226,7 +226,7 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
      * the returned result for examination to return the {@code Examinee}
      * matched by the query statement, FULLY querying all necessary properties of
      * the {@code Examinee} being queried
-     * @param query The {@code DatabaseQuery} holding a query for an Examinee or his/her index info
+     * @param query The {@code DatabaseQuery} holding a query for an Examinee or his/her score info
      * @return The {@code Examinee} resulting from the {@code query}
      * @see com.jalbetor.apps.smartexaminer.manager.Examinee
      */
@@ -258,24 +258,24 @@ public final class MailEditorPanel extends WizardPage implements ChangeListener{
             
             //Retrieve the custom Fields from the database to specify as
             //custom field for this Search
-            Float index =resultSet.getFloat("score");
+            Float score =resultSet.getFloat("score");
             String strValue;
             if(resultSet.wasNull()){
                 strValue = "0";
             }
-            else if(index<0){
+            else if(score<0){
                 strValue = "Withheld";
             }
             else{
-                strValue = new DecimalFormat("#.#").format(index.floatValue()); 
+                strValue = new DecimalFormat("#.#").format(score.floatValue()); 
             }
             searchedExaminee.putAttribute(scoreKey, strValue);
-            index = resultSet.getFloat("maximum_score");
+            score = resultSet.getFloat("maximum_score");
             if(resultSet.wasNull()){
                 strValue = "0";
             }
             else{
-                strValue = new DecimalFormat("#.#").format(index.floatValue());
+                strValue = new DecimalFormat("#.#").format(score.floatValue());
             }
             searchedExaminee.putAttribute(maxScoreKey, strValue);
             // A start_time of 0 becomes "Anytime" with no timezone suffix. Any positive start_time
