@@ -16,13 +16,13 @@ import javax.swing.SwingUtilities;
 final class GenerateDocumentAction implements ActionListener {
     
         private PartitionDialog owner;
-        private ExamRecord reportSource;
-        private Examinee reportOptions;
+        private ExamRecord exam;
+        private Examinee examinee;
         
-        GenerateDocumentAction(PartitionDialog owner, ExamRecord reportSource, Examinee reportOptions) {
+        GenerateDocumentAction(PartitionDialog owner, ExamRecord exam, Examinee examinee) {
             this.owner = owner;
-            this.reportSource = reportSource;
-            this.reportOptions = reportOptions;
+            this.exam = exam;
+            this.examinee = examinee;
         }
 
         @Override
@@ -33,8 +33,8 @@ final class GenerateDocumentAction implements ActionListener {
             // responsive.
             AppUtil.executor.execute(() -> {
                 try {
-                    ReportPrinter rpp = new ReportPrinter(reportSource, reportOptions);
-                    File generated = rpp.generate(reportOptions.getExamineeId());
+                    ReportPrinter rpp = new ReportPrinter(exam, examinee);
+                    File generated = rpp.generate(examinee.getExamineeId());
                     // Progress is hidden on every path. A null file skips opening with no message.
                     ExamAndExamineeActions.hideProgress();
                     if (generated != null) {
