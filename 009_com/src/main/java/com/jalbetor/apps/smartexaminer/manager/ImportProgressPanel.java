@@ -48,13 +48,13 @@ public final class ImportProgressPanel extends WizardStep {
 	JButton copyLogButton;
 	private JPanel footerPanel;
 	
-	ExamRecord wizardContext;
+	ExamRecord exam;
 	
 	
-	public ImportProgressPanel( PartitionDialog dialog, ExamRecord wizardContext ) {
+	public ImportProgressPanel( PartitionDialog dialog, ExamRecord exam ) {
 		super();
 		this.dialog = dialog;
-		this.wizardContext = wizardContext;
+		this.exam = exam;
 		stopRequested = false;
 		
 		contentPanel.setLayout( new BorderLayout() );

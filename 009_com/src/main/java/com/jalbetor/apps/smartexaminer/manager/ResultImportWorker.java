@@ -101,7 +101,7 @@ final class ResultImportWorker extends SwingWorker {
         // The first column is NULL, and the paper-examinee link is found through nested
         // sub-selects keyed by paper, exam and examinee code. If no link matches, the sub-select
         // gives NULL for that column.
-        DatabaseQuery query = new DatabaseQuery("INSERT INTO reports VALUES (NULL, (SELECT id FROM paper_examinee_map WHERE fkpapers = ? AND fkexam_examinee_map = (SELECT id FROM exam_examinee_map WHERE fkexam = " + this.importDialog.wizardContext.getExamId() + " AND fkexaminee = (SELECT id FROM examinees WHERE examinee_code = ?))), ?, ?, ?, ?, ?, ?, ?, ?)");
+        DatabaseQuery query = new DatabaseQuery("INSERT INTO reports VALUES (NULL, (SELECT id FROM paper_examinee_map WHERE fkpapers = ? AND fkexam_examinee_map = (SELECT id FROM exam_examinee_map WHERE fkexam = " + this.importDialog.exam.getExamId() + " AND fkexaminee = (SELECT id FROM examinees WHERE examinee_code = ?))), ?, ?, ?, ?, ?, ?, ?, ?)");
 
         if (query.isConnected()) {
             try {
@@ -191,7 +191,7 @@ final class ResultImportWorker extends SwingWorker {
                     // The paper id must name a paper of the exam chosen in the wizard. COUNT(*)
                     // always returns exactly one row, so next() is not checked.
                     if (this.importDialog.valueMap.get(selectionOrder[j]).getKey().equals("fkpapers")) {// Check that the paper belongs to the exam
-                        DatabaseQuery query = new DatabaseQuery("SELECT COUNT(*) AS cnt FROM papers WHERE id = " + this.importDialog.valueMap.get(selectionOrder[j]).getMappedColumn().trim() + " AND fkexams = " + this.importDialog.wizardContext.getExamId());
+                        DatabaseQuery query = new DatabaseQuery("SELECT COUNT(*) AS cnt FROM papers WHERE id = " + this.importDialog.valueMap.get(selectionOrder[j]).getMappedColumn().trim() + " AND fkexams = " + this.importDialog.exam.getExamId());
 
                         try {
                             PreparedStatement pstmt = query.getStatement();
@@ -201,7 +201,7 @@ final class ResultImportWorker extends SwingWorker {
                             resultSet.close();
                             if (cnt <= 0) {
                                 query.close();
-                                return new ImportResult(false, "The Paper ID - '" + this.importDialog.valueMap.get(selectionOrder[j]).getMappedColumn().trim() + "' does not have a mapping with the Exam - \"" + this.importDialog.wizardContext + "\"");
+                                return new ImportResult(false, "The Paper ID - '" + this.importDialog.valueMap.get(selectionOrder[j]).getMappedColumn().trim() + "' does not have a mapping with the Exam - \"" + this.importDialog.exam + "\"");
                             }
                         } catch (Exception e) {
                             query.close();
@@ -311,7 +311,7 @@ final class ResultImportWorker extends SwingWorker {
 
         // Steps 1 to 3 must run in this order. Each step uses the id found by the one before it.
         Long exam_examinee_map_index = null;// STEP 1
-        DatabaseQuery query = new DatabaseQuery("SELECT COUNT(*) AS cnt, id FROM exam_examinee_map WHERE fkexam = " + this.importDialog.wizardContext.getExamId() + " AND fkexaminee = (SELECT id FROM examinees WHERE examinee_code = ?)");
+        DatabaseQuery query = new DatabaseQuery("SELECT COUNT(*) AS cnt, id FROM exam_examinee_map WHERE fkexam = " + this.importDialog.exam.getExamId() + " AND fkexaminee = (SELECT id FROM examinees WHERE examinee_code = ?)");
 
         if (query.isConnected()) {
             try {
@@ -326,7 +326,7 @@ final class ResultImportWorker extends SwingWorker {
                 resultSet.close();
                 if (cnt <= 0) {
                     query.close();
-                    return new ImportResult(false, "The Examinee with the code - '" + examinee_code + "' has not been mapped to the Exam - \"" + this.importDialog.wizardContext + "\"");
+                    return new ImportResult(false, "The Examinee with the code - '" + examinee_code + "' has not been mapped to the Exam - \"" + this.importDialog.exam + "\"");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -353,7 +353,7 @@ final class ResultImportWorker extends SwingWorker {
                 resultSet.close();
                 if (cnt <= 0) {
                     query.close();
-                    return new ImportResult(false, "The Examinee with the code - '" + examinee_code + "' has not been mapped to the Paper with ID as - '" + paper_id + "' or the Paper is not part of the Exam - \"" + this.importDialog.wizardContext + "\"");
+                    return new ImportResult(false, "The Examinee with the code - '" + examinee_code + "' has not been mapped to the Paper with ID as - '" + paper_id + "' or the Paper is not part of the Exam - \"" + this.importDialog.exam + "\"");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
