@@ -25,15 +25,15 @@ import javax.swing.JOptionPane;
  *
  */
 final class PdfExportListener implements ActionListener {
-    private Examinee storage;
+    private Examinee examinee;
 
     private PartitionDialog dialog;
 
     private List rows;
 
-    PdfExportListener(Examinee storage_, PartitionDialog dialog_, List rows_) {
+    PdfExportListener(Examinee examinee_, PartitionDialog dialog_, List rows_) {
         super();
-        storage = storage_;
+        examinee = examinee_;
         dialog = dialog_;
         rows = rows_;
     }
@@ -49,7 +49,7 @@ final class PdfExportListener implements ActionListener {
         File outputFile = null;
         boolean failed = false;
         try {
-            Path temp = Files.createTempFile(storage.getLastName(), ".pdf");
+            Path temp = Files.createTempFile(examinee.getLastName(), ".pdf");
             outputFile = temp.toFile();
             PdfWriter.getInstance(document, new FileOutputStream(outputFile));
             document.open();
