@@ -17,8 +17,8 @@ final class ReportGenerator implements Runnable {
     /** The title of the Report to be generated. */
     private String title;
 
-    /** The Source of the Report. */
-    private ExportFormat reportSource;
+    /** The format of the Report. */
+    private ExportFormat format;
 
     /** The headings that go into the Report. */
     private String[] headers;
@@ -32,17 +32,17 @@ final class ReportGenerator implements Runnable {
      *            the TableModel of the GUI.
      * @param title_
      *            the title of the Report.
-     * @param reportSource_
-     *            the Source of the Report.
+     * @param format_
+     *            the format of the Report.
      * @param headers_
      *            the headings/columns of the Report.
      */
-    ReportGenerator(AbstractTableModel tableModel_, String title_, ExportFormat reportSource_,
+    ReportGenerator(AbstractTableModel tableModel_, String title_, ExportFormat format_,
             String[] headers_, Window owner) {
         super();
         tableModel = tableModel_;
         title = title_;
-        reportSource = reportSource_;
+        format = format_;
         headers = headers_;
         this.owner = owner;
     }
@@ -54,7 +54,7 @@ final class ReportGenerator implements Runnable {
      */
     @Override
     public final void run() {
-        ReportGenerator2 rg = new ReportGenerator2(tableModel, title, reportSource, headers);
+        ReportGenerator2 rg = new ReportGenerator2(tableModel, title, format, headers);
         try {
             rg.generate();
             ExamAndExamineeActions.hideProgress();
