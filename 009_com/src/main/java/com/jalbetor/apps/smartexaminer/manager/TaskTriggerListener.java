@@ -8,15 +8,15 @@ import java.awt.event.ActionListener;
  */
 final class TaskTriggerListener implements ActionListener {
 
-	private SettingsTabsPanel action;
+	private SettingsTabsPanel tabsPanel;
 
-	TaskTriggerListener(SettingsTabsPanel action) {
-		this.action = action;
+	TaskTriggerListener(SettingsTabsPanel tabsPanel) {
+		this.tabsPanel = tabsPanel;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		action.startValidation();
+		tabsPanel.startValidation();
 	}
 
 }
