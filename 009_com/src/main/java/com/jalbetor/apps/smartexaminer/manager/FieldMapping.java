@@ -9,24 +9,24 @@ public final class FieldMapping {
     
     private String key, label, mappedColumn;
     
-    private int category;
+    private int type;
     
     private boolean required;
     
     
-    public FieldMapping(String key, String label, boolean required, int category) {
-        this(key, label, required, null, category);
+    public FieldMapping(String key, String label, boolean required, int type) {
+        this(key, label, required, null, type);
     }
     
     
     private FieldMapping(String key, String label, boolean required,
-            String mappedColumn, int category) {
+            String mappedColumn, int type) {
         
         this.key = key;
         this.label = label;
         this.required = required;
         this.mappedColumn = null;
-        this.category = category;
+        this.type = type;
         
     }
     
@@ -51,7 +51,7 @@ public final class FieldMapping {
     
     
     /**
-     * Two mappings are equal when both key and label match; mappedColumn and category are not
+     * Two mappings are equal when both key and label match; mappedColumn and type are not
      * compared. buildMappingMap relies on this to recognise the empty option.
      */
     @Override
