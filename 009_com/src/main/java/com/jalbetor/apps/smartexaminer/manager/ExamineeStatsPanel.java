@@ -10,7 +10,7 @@ import javax.swing.BorderFactory;
  */
 public final class ExamineeStatsPanel
     extends ReportBuilderPanel {
-    private static ExamineeStatsPanel instance2 = null;
+    private static ExamineeStatsPanel instance = null;
     private ExamRecord exam;
     private boolean needsRebuild = true;
 
@@ -18,10 +18,10 @@ public final class ExamineeStatsPanel
     }
 
     public static ExamineeStatsPanel buildFilters() {
-        if (instance2 == null) {
-            instance2 = new ExamineeStatsPanel();
+        if (instance == null) {
+            instance = new ExamineeStatsPanel();
         }
-        return instance2;
+        return instance;
     }
 
     /**
