@@ -4,7 +4,7 @@ public final class MultipleSelectSettings extends QuestionSettings3
 {
 	public MultipleSelectSettings(final MultipleSelectQuestion question) {
 		super(question);
-		question2 = question;
+		multipleSelectQuestion = question;
 		
 		resetDefaults();
 		
@@ -24,5 +24,5 @@ public final class MultipleSelectSettings extends QuestionSettings3
 	
 	private String[] extraLabels;
 	
-	private MultipleSelectQuestion question2;
+	private MultipleSelectQuestion multipleSelectQuestion;
 }
