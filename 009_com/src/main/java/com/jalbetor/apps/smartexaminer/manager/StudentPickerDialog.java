@@ -29,7 +29,7 @@ import javax.swing.table.TableRowSorter;
 public final class StudentPickerDialog extends PanelDialog implements ActionListener {
 
 	StudentTableModel model;
-	private OptionCallback session;
+	private OptionCallback callback;
 
 	private TableRowSorter sorter;
 	private JTable table;
@@ -45,14 +45,14 @@ public final class StudentPickerDialog extends PanelDialog implements ActionList
 	private JButton clearSelectedButton;
 	JLabel selectedCountLabel;
 
-	public StudentPickerDialog( final OptionCallback session, final MainFrame parent,
+	public StudentPickerDialog( final OptionCallback callback, final MainFrame parent,
 			final String dialogTitle, final boolean autoSelect, final String okCaption ) {
 
 		super( parent, dialogTitle, true, 900, 500 );
 		buildLayout( 2 );
 
 		this.setMinimumSize( new Dimension( 800, 300 ) );
-		this.session = session;
+		this.callback = callback;
 
 		//Create the label and ensure that the background matches the label on the
 		//dialog.
@@ -293,7 +293,7 @@ public final class StudentPickerDialog extends PanelDialog implements ActionList
 			// callback receives a copy of the selected rows.
 			dispose();
 			model.closeResources();
-			session.onResult( "StudentPickerSelection", new ArrayList<>(
+			callback.onResult( "StudentPickerSelection", new ArrayList<>(
 					model.getSelectedRows() ) );
 		}
 	}
