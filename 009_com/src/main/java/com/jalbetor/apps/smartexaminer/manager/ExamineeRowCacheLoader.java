@@ -5,11 +5,11 @@ import com.google.common.cache.CacheLoader;
 
 final class ExamineeRowCacheLoader extends CacheLoader {
     final ExamineeMappingTableModel owner;
-    private ExamMappingPanel monitor;
+    private ExamMappingPanel mappingPanel;
 
-    ExamineeRowCacheLoader(ExamineeMappingTableModel owner, ExamMappingPanel monitor) {
+    ExamineeRowCacheLoader(ExamineeMappingTableModel owner, ExamMappingPanel mappingPanel) {
         this.owner = owner;
-        this.monitor = monitor;
+        this.mappingPanel = mappingPanel;
     }
 
     /**
@@ -18,7 +18,7 @@ final class ExamineeRowCacheLoader extends CacheLoader {
      */
     @Override
     public Object load(Object key) {
-        return CacheBuilder.newBuilder().maximumSize(monitor == null ? 8 : 1000).build(
+        return CacheBuilder.newBuilder().maximumSize(mappingPanel == null ? 8 : 1000).build(
                 new RowLoader(this));
     }
 }
