@@ -15,12 +15,12 @@ import javax.swing.WindowConstants;
  */
 final class LoadingDialogShower implements Runnable {
     private final Window owner;
-    private final String block;
+    private final String title;
     private final String message;
     
-    LoadingDialogShower(final Window owner, final String block, final String message) {
+    LoadingDialogShower(final Window owner, final String title, final String message) {
         this.owner = owner;
-        this.block = block;
+        this.title = title;
         this.message = message;
     }
     
@@ -29,7 +29,7 @@ final class LoadingDialogShower implements Runnable {
         // statusLabel is assigned only together with the dialog here, so it is set whenever this
         // branch has run.
         if (ExamAndExamineeActions.dialog == null) {
-            ExamAndExamineeActions.dialog = new PartitionDialog(this.owner, this.block, true, 450, 200, false);
+            ExamAndExamineeActions.dialog = new PartitionDialog(this.owner, this.title, true, 450, 200, false);
             ExamAndExamineeActions.dialog.setPartitions(1);
             final JPanel panel = ExamAndExamineeActions.dialog.getFirstPanel();
             final BorderLayout layout = new BorderLayout();
@@ -48,7 +48,7 @@ final class LoadingDialogShower implements Runnable {
         }
         // Runs on every call so a reused dialog shows the latest message and title.
         ExamAndExamineeActions.statusLabel.setText(this.message);
-        ExamAndExamineeActions.dialog.setTitle(this.block);
+        ExamAndExamineeActions.dialog.setTitle(this.title);
         ExamAndExamineeActions.dialog.setLocationRelativeTo(this.owner);
         ExamAndExamineeActions.dialog.showDialog();
     }
