@@ -8,15 +8,15 @@ import java.awt.event.WindowEvent;
  */
 final class DialogWindowCloser extends WindowAdapter {
 
-	private final ExamUsersPanel dialog;
+	private final ExamUsersPanel usersPanel;
 	
 	DialogWindowCloser(ExamUsersPanel parent) {
-		dialog = parent;
+		usersPanel = parent;
 	}
 	
 	@Override
 	public final void windowClosing(WindowEvent e) {
-		dialog.tableModel.close();
+		usersPanel.tableModel.close();
 	}
 
 }
