@@ -32,12 +32,12 @@ final class MapExamTask implements Runnable {
 		// ". For example, two examinees give two tuples.
 		String qs = "";
 		
-		for (int i = 0; i < this.dialog.examIds.length; i++) {
+		for (int i = 0; i < this.dialog.examineeIds.length; i++) {
 			if (i > 0) {
 				qs += ", ";
 			}
 			
-			qs += "(" + this.dialog.examId + ", " + this.dialog.examIds[i] + ", 1, " + //
+			qs += "(" + this.dialog.examId + ", " + this.dialog.examineeIds[i] + ", 1, " + //
 					(this.dialog.assignTimeBox.isSelected() ? this.examTime.getTimeInMillis() / 1000 : 0) + ", '" + //
 					(this.dialog.assignTimeBox.isSelected() ? (String) ((LabeledValue) this.dialog.timeZoneCombo.getItemAt(this.dialog.timeZoneCombo.getSelectedIndex())).getValue() : AppUtil.defaultTimezone) + "')";  
 		}
@@ -67,7 +67,7 @@ final class MapExamTask implements Runnable {
 			return;
 		}
 		
-		for (int i = 0; i < this.dialog.examIds.length; i++) {
+		for (int i = 0; i < this.dialog.examineeIds.length; i++) {
 			dbq = new DatabaseQuery("SELECT id FROM exam_examinee_map WHERE fkexam = ? AND fkexaminee = ?");
 			long emapId;
 			
@@ -75,7 +75,7 @@ final class MapExamTask implements Runnable {
 				try {
 					PreparedStatement stmt = dbq.getStatement();
 					stmt.setLong(1, this.dialog.examId);
-					stmt.setLong(2, this.dialog.examIds[i]);
+					stmt.setLong(2, this.dialog.examineeIds[i]);
 					
 					ResultSet rs = stmt.executeQuery();
 					

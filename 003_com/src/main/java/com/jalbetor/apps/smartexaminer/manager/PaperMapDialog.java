@@ -103,7 +103,7 @@ public final class PaperMapDialog extends PartitionDialog implements ActionListe
 	private String examStartTimezone;
 
 	// Holds the examinee ids passed to the constructor, one mapping row per entry.
-	long[] examIds;
+	long[] examineeIds;
 
 	long examId;
 
@@ -113,7 +113,7 @@ public final class PaperMapDialog extends PartitionDialog implements ActionListe
 	public PaperMapDialog(long examId, long[] examineeIds, String title) {
 		super(AppUtil.mainFrame, title, false, 800, 550);
 
-		this.examIds = examineeIds;
+		this.examineeIds = examineeIds;
 		this.examId = examId;
 
 		// Set the number of sections for this dialog
