@@ -18,12 +18,12 @@ import org.json.me.JSONObject;
 final class ExamUploadCallback implements ResultListener2 {
 
     private JSONObject examJson;
-    private long userId;
+    private long fileSize;
     private ImportResult integration;
 
-    ExamUploadCallback(JSONObject examJson, long examId, ImportResult integration) {
+    ExamUploadCallback(JSONObject examJson, long fileSize, ImportResult integration) {
         this.examJson = examJson;
-        this.userId = examId;
+        this.fileSize = fileSize;
         this.integration = integration;
     }
 
@@ -63,7 +63,7 @@ final class ExamUploadCallback implements ResultListener2 {
                         // getTimeInMillis, so, for example, 5,250 ms is stored as 5.
                         statement.setLong(6, currentTimeCalendar.getTimeInMillis() / 1000);
                         // Parameter 7 binds the file_size column.
-                        statement.setLong(7, userId);
+                        statement.setLong(7, fileSize);
                         statement.setString(8, examPaperFlow);
                         statement.setInt(9, CurrentUser.id);
                         statement.executeUpdate();
