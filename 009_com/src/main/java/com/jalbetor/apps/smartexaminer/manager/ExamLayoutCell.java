@@ -6,7 +6,7 @@ package com.jalbetor.apps.smartexaminer.manager;
  */
 public final class ExamLayoutCell
 {
-	public int first, second, third;
+	public int startIndex, endIndex, offset;
 
 	private ImageInserter parent;
 
@@ -16,12 +16,12 @@ public final class ExamLayoutCell
 	public ExamLayoutCell(ImageInserter parent, int startIndex, int endIndex, int offset)
 	{
 		this.parent = parent;
-		first = 0;
-		second = 0;
-		third = 0;
+		this.startIndex = 0;
+		this.endIndex = 0;
+		this.offset = 0;
 
-		this.first = startIndex;
-		this.second = endIndex;
-		this.third = offset;
+		this.startIndex = startIndex;
+		this.endIndex = endIndex;
+		this.offset = offset;
 	}
 }

@@ -167,12 +167,12 @@ public final class ImageInserter
         ClientAnchor anchor = sheet.getWorkbook().getCreationHelper().createClientAnchor();
         anchor.setDx1(0);
         anchor.setDy1(0);
-        anchor.setDx2(colSpan.third);
-        anchor.setDy2(rowSpan.third);
-        anchor.setCol1(colSpan.first);
-        anchor.setRow1(rowSpan.first);
-        anchor.setCol2(colSpan.second);
-        anchor.setRow2(rowSpan.second);
+        anchor.setDx2(colSpan.offset);
+        anchor.setDy2(rowSpan.offset);
+        anchor.setCol1(colSpan.startIndex);
+        anchor.setRow1(rowSpan.startIndex);
+        anchor.setCol2(colSpan.endIndex);
+        anchor.setRow2(rowSpan.endIndex);
         // MOVE_AND_RESIZE makes the picture move and resize with the cells.
         anchor.setAnchorType(ClientAnchor.AnchorType.MOVE_AND_RESIZE);
         int pictureType;
