@@ -34,8 +34,8 @@ final class EmailResultHandler
     @Override
     public final void onFailure(String reason)
     {
-        // Failures are counted in attemptCount, which process() shows in the failed label.
-        this.worker.form.attemptCount++;
+        // Failures are counted in failedCount, which process() shows in the failed label.
+        this.worker.form.failedCount++;
         this.worker.publishMessage(new LabeledValue("", MessageType.SET_FAILED_COUNT));
         this.worker.publishMessage(new LabeledValue("  XXXX Email Sending Failed to the Examinee - \""
                 + this.worker.examinee + "\" ( " + this.worker.examinee.getEmail() + " ) [Reason: "

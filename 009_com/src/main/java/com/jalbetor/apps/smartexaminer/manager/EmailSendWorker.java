@@ -243,7 +243,7 @@ final class EmailSendWorker extends SwingWorker
                 form.statusLabel.setText(thisResult.getLabel());
                 break;
             case SET_FAILED_COUNT:
-                form.failedLabel.setText(form.attemptCount + "");
+                form.failedLabel.setText(form.failedCount + "");
                 break;
             case SET_SENT_COUNT:
                 form.sentLabel.setText(form.sentCount + "");

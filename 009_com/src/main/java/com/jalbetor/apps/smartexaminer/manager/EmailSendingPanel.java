@@ -152,7 +152,7 @@ public final class EmailSendingPanel extends WizardStep {
                 // restores DISPOSE_ON_CLOSE.
                 this.ownerDialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
                 this.sentCount = 0;
-                this.attemptCount = 0;
+                this.failedCount = 0;
                 // Sending is handed to AppUtil.executor, and this method returns without waiting.
                 AppUtil.executor.execute(new EmailSendWorker(this));
             }
@@ -278,7 +278,7 @@ public final class EmailSendingPanel extends WizardStep {
     CompactProgressBar sendProgress;
     JDialog ownerDialog;
     boolean sending;
-    int attemptCount;
+    int failedCount;
     ExamRecord exam;
     long elapsedMillis;
     boolean paused;
