@@ -195,7 +195,7 @@ public final class ItemSelectionDialog extends PartitionDialog implements Action
 		addButton.addActionListener(this);
 		thirdPanel.add(addButton);
 		
-		// setSelectionMode2 can change this after construction.
+		// setSelectionMode can change this after construction.
 		selectionMode = SelectionMode.MULTIPLE; // default
 		
 		// Load the additional examinee columns so they can be searched too.
@@ -372,7 +372,7 @@ public final class ItemSelectionDialog extends PartitionDialog implements Action
 	/**
 	 * Only SINGLE changes the candidate list's selection model.
 	 */
-	public final void setSelectionMode2(SelectionMode mode)
+	public final void setSelectionMode(SelectionMode mode)
 	{
 		this.selectionMode = mode;
 		
