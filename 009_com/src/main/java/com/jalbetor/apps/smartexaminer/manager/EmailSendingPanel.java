@@ -37,9 +37,9 @@ public final class EmailSendingPanel extends WizardStep {
         this.exam = exam;
         this.contentPanel.setLayout(new BorderLayout());
         this.contentPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
-        this.contentPanel3 = new JPanel();
+        this.topPanel = new JPanel();
         // Stacks the blocks top to bottom.
-        this.contentPanel3.setLayout(new BoxLayout(this.contentPanel3, BoxLayout.PAGE_AXIS));
+        this.topPanel.setLayout(new BoxLayout(this.topPanel, BoxLayout.PAGE_AXIS));
         JPanel statsGrid = new JPanel(new GridBagLayout());
         // Keeps the BoxLayout children flush left.
         statsGrid.setAlignmentX(Component.LEFT_ALIGNMENT);
@@ -58,8 +58,8 @@ public final class EmailSendingPanel extends WizardStep {
         AppUtil.addToGrid(this.timeGoneLabel, 3, 1, 1, 1, 1, 0, statsGrid);
         AppUtil.addToGrid(AppUtil.styleLabel(new JLabel("Estimated Time Left: ")), 4, 0, 1, 1, 0, 0, statsGrid);
         AppUtil.addToGrid(this.timeLeftLabel, 4, 1, 1, 1, 1, 0, statsGrid);
-        this.contentPanel3.add(statsGrid);
-        this.contentPanel3.add(Box.createVerticalStrut(20));
+        this.topPanel.add(statsGrid);
+        this.topPanel.add(Box.createVerticalStrut(20));
         JPanel statusPanel = new JPanel(new BorderLayout());
         statusPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
         this.statusLabel = new JLabel("Status: ");
@@ -67,8 +67,8 @@ public final class EmailSendingPanel extends WizardStep {
         this.progressBar.setStringPainted(true);
         statusPanel.add(this.statusLabel, "North");
         statusPanel.add(this.progressBar, "Center");
-        this.contentPanel3.add(statusPanel);
-        this.contentPanel3.add(Box.createVerticalStrut(20));
+        this.topPanel.add(statusPanel);
+        this.topPanel.add(Box.createVerticalStrut(20));
         this.logPanel = new JPanel(new BorderLayout());
         this.logArea = new JTextArea("");
         this.logArea.setLineWrap(true);
@@ -112,7 +112,7 @@ public final class EmailSendingPanel extends WizardStep {
         this.progressPanel.add(sendingLabel, "West");
         this.progressPanel.add(this.sendProgress);
         this.sendProgress.addMouseListener(new ProgressClickAdapter(this));
-        this.contentPanel.add(this.contentPanel3, "North");
+        this.contentPanel.add(this.topPanel, "North");
         this.contentPanel.add(this.logPanel, "Center");
         // The wizard's Next button doubles as the start button.
         this.nextButton.setText("Start Sending");
@@ -287,7 +287,7 @@ public final class EmailSendingPanel extends WizardStep {
     long startTime;
     int sentCount;
     boolean stopRequested;
-    private JPanel contentPanel3;
+    private JPanel topPanel;
     private JPanel logPanel;
     private JLabel totalRecipientsLabel;
     private JMenuItem copyLogItem;
