@@ -49,7 +49,7 @@ public final class IpAndPortsPanel extends SettingsCategoryPanel implements Acti
 
 	private JPanel buttonPanel, fieldPanel;
 
-	private JDialog dialog2;
+	private JDialog parentDialog;
 
 	/**
 	 * These are static so loadSettings can fill them before a panel exists; populateFields copies
@@ -70,7 +70,7 @@ public final class IpAndPortsPanel extends SettingsCategoryPanel implements Acti
 		setLayout(new BorderLayout());
 		setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 
-		dialog2 = dialog;
+		parentDialog = dialog;
 
 		fieldPanel = new JPanel(new GridBagLayout());
 
@@ -415,7 +415,7 @@ public final class IpAndPortsPanel extends SettingsCategoryPanel implements Acti
 			catch(Exception e)
 			{
 				e.printStackTrace();
-				JOptionPane.showMessageDialog(dialog2, "Sorry, the Manager PC IP address and listening ports could not be saved.", "IP & Ports Setting", JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(parentDialog, "Sorry, the Manager PC IP address and listening ports could not be saved.", "IP & Ports Setting", JOptionPane.ERROR_MESSAGE);
 			}
 		}
 
@@ -441,7 +441,7 @@ public final class IpAndPortsPanel extends SettingsCategoryPanel implements Acti
 			catch(Exception e)
 			{
 				e.printStackTrace();
-				JOptionPane.showMessageDialog(dialog2, "Sorry, the Acme Server PC IP address could not be saved.", "IP & Ports Setting", JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(parentDialog, "Sorry, the Acme Server PC IP address could not be saved.", "IP & Ports Setting", JOptionPane.ERROR_MESSAGE);
 			}
 		}
 		else
@@ -600,7 +600,7 @@ public final class IpAndPortsPanel extends SettingsCategoryPanel implements Acti
 			}
 			catch(Exception ex)
 			{
-				JOptionPane.showMessageDialog(dialog2, "Sorry, Manager was unable to detect the IP Address of this system.\n" +
+				JOptionPane.showMessageDialog(parentDialog, "Sorry, Manager was unable to detect the IP Address of this system.\n" +
 						"It is either this system is not connected to any network or the permissions cannot be obtained.\n\n" +
 						"You may have to insert it manually or call for a Network Engineer.", "Unable to detect IP",
 						JOptionPane.ERROR_MESSAGE);
