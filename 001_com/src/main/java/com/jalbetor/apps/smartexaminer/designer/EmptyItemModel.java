@@ -31,8 +31,8 @@ public final class EmptyItemModel extends QuestionSettingsModel
     /**
      * Stores the owner in the inherited section field.
      */
-    public final void setSlide(Section owner)
+    public final void setSection(Section owner)
     {
-        this.slide = owner;
+        this.section = owner;
     }
 }

@@ -19,15 +19,15 @@ public final class EssayQuestionSettings extends QuestionSettingsModel {
 		allowFileAttachments = false;
 		allowDrawingAttachments = true;
 		addCaseStudy = false;
-		text = "Case Study";
-		number = 1;
+		caseStudyLabel = "Case Study";
+		questionValue = 1;
 		// When prepopulation is on, stored defaults replace the hard-coded values above.
 		// Non-numeric question value text makes Double.parseDouble throw here.
 		if (ExamSettings2.getInstance().isShouldPrepopulate()) {
 			owner.instruction = ExamSettings2.getInstance().getDefaultInstruction();
 			addCaseStudy = ExamSettings2.getInstance().isAddCaseStudy();
-			text = ExamSettings2.getInstance().getCaseStudyLabel();
-			number = Double.parseDouble(ExamSettings2.getInstance().getQuestionValueString());
+			caseStudyLabel = ExamSettings2.getInstance().getCaseStudyLabel();
+			questionValue = Double.parseDouble(ExamSettings2.getInstance().getQuestionValueString());
 		}
 	}
 	
@@ -42,7 +42,7 @@ public final class EssayQuestionSettings extends QuestionSettingsModel {
 			//so now we return the corresponding properties of the question
 			switch(r){
 				case 0:
-					return this.slide;
+					return this.section;
 				case 1:
 					return this.maxWordCount;
 				case 2:
@@ -58,9 +58,9 @@ public final class EssayQuestionSettings extends QuestionSettingsModel {
 				case 7:
 					return this.addCaseStudy ? "Yes" : "No";
 				case 8:
-					return this.text;
+					return this.caseStudyLabel;
 				case 9:
-					return this.number;
+					return this.questionValue;
 			}
 			return null;
 		}
@@ -142,8 +142,8 @@ public final class EssayQuestionSettings extends QuestionSettingsModel {
 					return;
 					
 				case 8:
-					if(!text.equals(v.toString())) {
-						this.text = v.toString();//we have to set this to update the viewer properly
+					if(!caseStudyLabel.equals(v.toString())) {
+						this.caseStudyLabel = v.toString();//we have to set this to update the viewer properly
 						// The label is always stored, but the view only needs redrawing while a
 						// case study is shown.
 						if(addCaseStudy) {
@@ -157,20 +157,20 @@ public final class EssayQuestionSettings extends QuestionSettingsModel {
 					return;
 					
 				case 9:
-					if(!String.valueOf(this.number).equals(v.toString())) {
+					if(!String.valueOf(this.questionValue).equals(v.toString())) {
 						try {//we only want to mark the object dirty ('*') when the stored value will actually be different, not when we just enter another representation of the same number
-							Number value = this.number;//kept so the previous value can be restored (it could be either int or double at this point)
-							this.number = Double.parseDouble(v.toString());
+							Number value = this.questionValue;//kept so the previous value can be restored (it could be either int or double at this point)
+							this.questionValue = Double.parseDouble(v.toString());
 							// Rounds to one decimal and stores whole results as Integer, e.g. 2.0
 							// becomes 2 and 2.46 becomes 2.5 (Double).
-							String val = new DecimalFormat("0.#", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(this.number);
-							if(val.matches("-?\\d+"))this.number = Integer.parseInt(val.toString());
-							else this.number = Double.parseDouble(val.toString());
+							String val = new DecimalFormat("0.#", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(this.questionValue);
+							if(val.matches("-?\\d+"))this.questionValue = Integer.parseInt(val.toString());
+							else this.questionValue = Double.parseDouble(val.toString());
 							
 							// Zero or negative values are rejected: the previous value is restored
 							// and nothing is marked dirty.
-							if(this.number.doubleValue() <= 0) {
-								this.number = value;//return to previous value so the state of our variable will be valid
+							if(this.questionValue.doubleValue() <= 0) {
+								this.questionValue = value;//return to previous value so the state of our variable will be valid
 								return;//stop immediately
 							}
 							
@@ -196,9 +196,9 @@ public final class EssayQuestionSettings extends QuestionSettingsModel {
 	}
 	
 	@Override
-	public final void setSlide(Section exam) {
+	public final void setSection(Section exam) {
 		//sets the section shown for this question
-		this.slide = exam;
+		this.section = exam;
 	}
 	
 	public final boolean hasCaseStudy(){

@@ -602,7 +602,7 @@ public final class FillBlankEditorPanel extends QuestionEditorPanel2 implements 
     //case study
     if(question.settings.addCaseStudy)
     {
-      html += "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>" + question.settings.text.toUpperCase() +"</b></div>";
+      html += "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>" + question.settings.caseStudyLabel.toUpperCase() +"</b></div>";
       html += "<div style=\"font-size:13px\">" + caseStudyEditor.getText() + "</div>";
       html += "<p style=\"height:25px\"></p>";
     }
@@ -612,7 +612,7 @@ public final class FillBlankEditorPanel extends QuestionEditorPanel2 implements 
     html += "<div style=\"font-size:13px\">" + questionEditor.getText() + "</div>";
     // Shown only when the owner shows marks. "Mark" is singular up to 1.0 and plural above it: 0.5
     // gives "Mark", 2.5 gives "Marks".
-    if(question.getSection().isShowQuestionMarks()) html += "<p style=\"margin-top:20px; text-align:right; font-size: 10px\"><i>(Mark" + ((question.settings.number.doubleValue() <= 1.0) ? "" : "s") + ": " + AppState.formatDecimal(question.settings.number.doubleValue()) + ")</i></p>";
+    if(question.getSection().isShowQuestionMarks()) html += "<p style=\"margin-top:20px; text-align:right; font-size: 10px\"><i>(Mark" + ((question.settings.questionValue.doubleValue() <= 1.0) ? "" : "s") + ": " + AppState.formatDecimal(question.settings.questionValue.doubleValue()) + ")</i></p>";
     html += "<p style=\"height:25px\"></p>";
     
     //answer
@@ -663,7 +663,7 @@ public final class FillBlankEditorPanel extends QuestionEditorPanel2 implements 
     //case study
     if(question.settings.addCaseStudy)
     {
-      html += "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>" + question.settings.text.toUpperCase() +"</b></div>";
+      html += "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>" + question.settings.caseStudyLabel.toUpperCase() +"</b></div>";
       html += "<div style=\"font-size:13px\">" + question.caseStudy + "</div>";
       html += "<p style=\"height:25px\"></p>";
     }

@@ -295,7 +295,7 @@ extends QuestionEditorPanel2 {
         html = html + "<div style=\"font-size:13px\">" + this.instructionEditor.getText() + "</div>";
         html = html + "<p style=\"height:25px\"></p>";
         if (mcQuestion.getEditorModel().hasCaseStudy()) {
-            html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>" + mcQuestion.getEditorModel().text.toUpperCase() + "</b></div>";
+            html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>" + mcQuestion.getEditorModel().caseStudyLabel.toUpperCase() + "</b></div>";
             html = html + "<div style=\"font-size:13px\">" + this.caseStudyEditor.getText() + "</div>";
             html = html + "<p style=\"height:25px\"></p>";
         }
@@ -303,7 +303,7 @@ extends QuestionEditorPanel2 {
         html = html + "<div style=\"font-size:13px\">" + this.questionEditor.getText() + "</div>";
         if (mcQuestion.getSection().isShowQuestionMarks()) {
             // Singular at or below 1: 1.0 and 0.5 give "Mark", 2.5 gives "Marks".
-            html = html + "<p style=\"margin-top:20px; text-align:right; font-size: 10px\"><i>(Mark" + (mcQuestion.settings.number.doubleValue() <= 1.0 ? "" : "s") + ": " + AppState.formatDecimal(mcQuestion.settings.number.doubleValue()) + ")</i></p>";
+            html = html + "<p style=\"margin-top:20px; text-align:right; font-size: 10px\"><i>(Mark" + (mcQuestion.settings.questionValue.doubleValue() <= 1.0 ? "" : "s") + ": " + AppState.formatDecimal(mcQuestion.settings.questionValue.doubleValue()) + ")</i></p>";
         }
         html = html + "<p style=\"height:25px\"></p>";
         Character[] characters = mcQuestion.getEditorModel().getChoiceLetters();
@@ -346,7 +346,7 @@ extends QuestionEditorPanel2 {
         html = html + "<div style=\"font-size:13px\">" + mcQuestion.instruction + "</div>";
         html = html + "<p style=\"height:25px\"></p>";
         if (mcQuestion.getEditorModel().hasCaseStudy()) {
-            html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>" + mcQuestion.getEditorModel().text.toUpperCase() + "</b></div>";
+            html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>" + mcQuestion.getEditorModel().caseStudyLabel.toUpperCase() + "</b></div>";
             html = html + "<div style=\"font-size:13px\">" + mcQuestion.caseStudy + "</div>";
             html = html + "<p style=\"height:25px\"></p>";
         }

@@ -36,8 +36,8 @@ public final class QuestionType extends QuestionSettingsModel
     this.partialScoring = false;
     this.strictOrdering = true;
     this.addCaseStudy = false;
-    this.text = "Case Study";
-    this.number = (Number) 1;
+    this.caseStudyLabel = "Case Study";
+    this.questionValue = (Number) 1;
     this.preloadedFields = 1;
     // With prepopulation on, the saved settings replace the defaults above. The question value
     // text must parse as a double, or the constructor throws.
@@ -45,8 +45,8 @@ public final class QuestionType extends QuestionSettingsModel
     {
       owner.instruction = ExamSettings2.getInstance().getDefaultInstruction();
       this.addCaseStudy = ExamSettings2.getInstance().isAddCaseStudy();
-      this.text = ExamSettings2.getInstance().getCaseStudyLabel();
-      this.number = (Number) Double.parseDouble (ExamSettings2.getInstance().getQuestionValueString());
+      this.caseStudyLabel = ExamSettings2.getInstance().getCaseStudyLabel();
+      this.questionValue = (Number) Double.parseDouble (ExamSettings2.getInstance().getQuestionValueString());
       this.caseSensitive = ExamSettings2.getInstance().isCaseSensitiveMatching();
       this.stripSpaces = ExamSettings2.getInstance().isStripSpaces();
       this.ignoreMultipleSpaces = ExamSettings2.getInstance().isIgnoreMultipleSpaces();
@@ -77,7 +77,7 @@ public final class QuestionType extends QuestionSettingsModel
       }
       case 1:
       {
-        return this.slide;
+        return this.section;
       }
       case 2:
       {
@@ -131,11 +131,11 @@ public final class QuestionType extends QuestionSettingsModel
       }
       case 8:
       {
-        return this.text;
+        return this.caseStudyLabel;
       }
       case 9:
       {
-        return this.number;
+        return this.questionValue;
       }
       case 10:
       {
@@ -295,11 +295,11 @@ public final class QuestionType extends QuestionSettingsModel
         }
         case 8:
         {
-          if (this.text.equals (o.toString ()))
+          if (this.caseStudyLabel.equals (o.toString ()))
           {
             return;
           }
-          this.text = o.toString ();
+          this.caseStudyLabel = o.toString ();
           // The editor is rebuilt only while a case study is added. The new label is stored either
           // way.
           if (this.addCaseStudy)
@@ -316,32 +316,32 @@ public final class QuestionType extends QuestionSettingsModel
         {
           // Unchanged text is skipped; a score of Integer 1 prints "1", so entering "1" does
           // nothing.
-          if (String.valueOf (this.number).equals (o.toString ()))
+          if (String.valueOf (this.questionValue).equals (o.toString ()))
           {
             return;
           }
           try
           {
-            final Number oldScore = this.number;
-            this.number = Double.parseDouble (o.toString ());
+            final Number oldScore = this.questionValue;
+            this.questionValue = Double.parseDouble (o.toString ());
             // Rounds to one decimal place. For example, 2.0 formats as "2" and is stored as
             // Integer 2, while 2.46 formats as "2.5" and is stored as Double.
             final DecimalFormat df = new DecimalFormat ("0.#");
-            final String score = df.format (this.number);
+            final String score = df.format (this.questionValue);
             // Store whole scores as Integer, fractional ones as Double
             if (score.matches ("-?\\d+") && String.valueOf (Integer.parseInt (score.toString ())).equals (score.toString ()))
             {
-              this.number = Integer.parseInt (score.toString ());
+              this.questionValue = Integer.parseInt (score.toString ());
             }
             else
             {
-              this.number = Double.parseDouble (score.toString ());
+              this.questionValue = Double.parseDouble (score.toString ());
             }
             // Zero or negative results restore the old score; for example, 0.04 formats as "0" and
             // is rejected.
-            if (this.number.doubleValue () <= 0.0)
+            if (this.questionValue.doubleValue () <= 0.0)
             {
-              this.number = oldScore;
+              this.questionValue = oldScore;
               return;
             }
           }
@@ -395,9 +395,9 @@ public final class QuestionType extends QuestionSettingsModel
   }
 
   @Override
-  public final void setSlide (final Section slot)
+  public final void setSection (final Section slot)
   {
-    this.slide = slot;
+    this.section = slot;
   }
 
   /**

@@ -122,21 +122,21 @@ public abstract class DesignNode implements ExamItem {
 	/**
 	 * Changes the owner of the question
 	 * 
-	 * @param slide or <code>null</code> if removing the question
+	 * @param section or <code>null</code> if removing the question
 	 */
-	public final void setOwner(Section slide)
+	public final void setOwner(Section section)
 	{
     // The node leaves its old owner before joining the new one, so it is never listed in both;
     // null is allowed on either side.
     if (this.owner != null)
       this.owner.removeNode(this);
     
-    this.owner = slide;
+    this.owner = section;
     if (this.owner != null)
       this.owner.addNode(this);
     
     /* Update the appropriate label */
-    this.getEditorModel().setSlide(slide);
+    this.getEditorModel().setSection(section);
     // Refreshing after the label change makes the shown rows reflect the new owner.
     this.model.fireTableDataChanged();
 	}

@@ -265,8 +265,8 @@ public final class DesignPaper extends QuestionRecord implements ExamItem {
 			ValidationResult result = questions.get(i).validate();
 			if (!result.isValid()) return result;
 			if (!considerAll) {
-				if (compareValue == -1) compareValue = questions.get(i).getEditorModel().getNumber().doubleValue();
-				else if (compareValue != questions.get(i).getEditorModel().getNumber().doubleValue()) {
+				if (compareValue == -1) compareValue = questions.get(i).getEditorModel().getQuestionValue().doubleValue();
+				else if (compareValue != questions.get(i).getEditorModel().getQuestionValue().doubleValue()) {
 					return new ValidationResult(false, "The Question Score/Value are not the same for all questions in the Paper - '" + getTitle() + "' which will create inconsistencies. \n" +
 							"Some Examinees may have lesser total scores than others because the 'Questions to Answer' are not same as the total number of questions.", "Question Score/Value Mismatch");
 				}

@@ -268,7 +268,7 @@ public final class EssayEditorPanel extends QuestionEditorPanel2 {
       html = html + "<div style=\"font-size:13px\">" + this.instructionEditor.getText() + "</div>";
       html = html + "<p style=\"height:25px\"></p>";
       if(((EssayQuestionSettings)question.getEditorModel()).hasCaseStudy()) {
-         html = html + "<div style=\"font-family: \'Century Gothic\';font-size:14px\"><b>" + ((EssayQuestionSettings)question.getEditorModel()).text.toUpperCase() + "</b></div>";
+         html = html + "<div style=\"font-family: \'Century Gothic\';font-size:14px\"><b>" + ((EssayQuestionSettings)question.getEditorModel()).caseStudyLabel.toUpperCase() + "</b></div>";
          html = html + "<div style=\"font-size:13px\">" + this.caseStudyEditor.getText() + "</div>";
          html = html + "<p style=\"height:25px\"></p>";
       }
@@ -278,7 +278,7 @@ public final class EssayEditorPanel extends QuestionEditorPanel2 {
       if(question.getSection().isShowQuestionMarks()) {
          // Values up to 1 read "Mark" and larger values read "Marks". For example, 1 gives "(Mark:
          // …)" and 2.5 gives "(Marks: …)".
-         html = html + "<p style=\"margin-top:20px; text-align:right; font-size: 10px\"><i>(Mark" + (question.essayModel.number.doubleValue() <= 1.0D?"":"s") + ": " + AppState.formatDecimal(question.essayModel.number.doubleValue()) + ")</i></p>";
+         html = html + "<p style=\"margin-top:20px; text-align:right; font-size: 10px\"><i>(Mark" + (question.essayModel.questionValue.doubleValue() <= 1.0D?"":"s") + ": " + AppState.formatDecimal(question.essayModel.questionValue.doubleValue()) + ")</i></p>";
       }
 
       html = html + "<p style=\"height:25px\"></p>";

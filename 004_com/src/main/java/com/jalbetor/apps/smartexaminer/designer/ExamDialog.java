@@ -658,7 +658,7 @@ public final class ExamDialog extends JDialog {
     static void updateBreadcrumb(ExamDialog dialog, ExamItem item) {
         if(item instanceof DesignNode) {
             DesignNode question = (DesignNode) item;
-            dialog.breadcrumbLabel.setText(question + " [" + question.getTypeName() + " - " + question.getEditorModel().getNumber() + "] - " + question.getDescription());
+            dialog.breadcrumbLabel.setText(question + " [" + question.getTypeName() + " - " + question.getEditorModel().getQuestionValue() + "] - " + question.getDescription());
         } else if(item instanceof DesignPaper) {
             dialog.breadcrumbLabel.setText("Paper - " + item.getTitle());
         } else if(item instanceof Exam) {

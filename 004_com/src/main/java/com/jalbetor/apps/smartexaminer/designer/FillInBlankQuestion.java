@@ -340,11 +340,11 @@ public final class FillInBlankQuestion extends DesignNode {
             settingsJson.put("stripSpaces", settings.stripSpaces);
             settingsJson.put("strictOrdering", settings.strictOrdering);
             settingsJson.put("addCaseStudy", settings.addCaseStudy);
-            settingsJson.put("caseStudyLabelText", settings.text);
-            // Assumes settings.slide is set; a null section throws here and is caught below,
+            settingsJson.put("caseStudyLabelText", settings.caseStudyLabel);
+            // Assumes settings.section is set; a null section throws here and is caught below,
             // cutting the export short.
-            settingsJson.put("sectionCode", settings.slide.getId());
-            settingsJson.put("questionValue", settings.number);
+            settingsJson.put("sectionCode", settings.section.getId());
+            settingsJson.put("questionValue", settings.questionValue);
             settingsJson.put("preloadedFields", settings.preloadedFields);
             o.put("settings", settingsJson);
 
@@ -441,9 +441,9 @@ public final class FillInBlankQuestion extends DesignNode {
                     AnswerType.fromString(j.getAnswerType().toString())));
         }
         o.settings.addCaseStudy = settings.addCaseStudy;
-        o.settings.text = settings.text + "";
+        o.settings.caseStudyLabel = settings.caseStudyLabel + "";
         // doubleValue shows questionValue is a boxed number; a null value throws here.
-        o.settings.number = settings.number.doubleValue();
+        o.settings.questionValue = settings.questionValue.doubleValue();
         o.settings.answerCount = settings.answerCount;
         o.settings.caseSensitive = settings.caseSensitive;
         o.settings.ignoreMultipleSpaces = settings.ignoreMultipleSpaces;
@@ -472,7 +472,7 @@ public final class FillInBlankQuestion extends DesignNode {
             // "answerN" objects are expected. Any missing key in "settings" throws.
             settings.answerCount = settingsJson.getInt("numberOfAnswers");
             settings.addCaseStudy = settingsJson.getBoolean("addCaseStudy");
-            settings.text = settingsJson.getString("caseStudyLabelText");
+            settings.caseStudyLabel = settingsJson.getString("caseStudyLabelText");
             settings.caseSensitive = settingsJson.getBoolean("caseSensitiveMatching");
             settings.ignoreMultipleSpaces = settingsJson.getBoolean("ignoreMultipleSpaces");
             settings.partialScoring = settingsJson.getBoolean("partialScoring");
@@ -480,7 +480,7 @@ public final class FillInBlankQuestion extends DesignNode {
             settings.strictOrdering = settingsJson.getBoolean("strictOrdering");
             // Parsing via toString accepts the value whether it was stored as an integer or a
             // decimal.
-            settings.number = Double.parseDouble(settingsJson.get("questionValue").toString());
+            settings.questionValue = Double.parseDouble(settingsJson.get("questionValue").toString());
             settings.preloadedFields = settingsJson.getInt("preloadedFields");
         }
 
@@ -591,7 +591,7 @@ public final class FillInBlankQuestion extends DesignNode {
     public final TableCellRenderer getRenderer(int row) {
         switch (row) {
             case 0: return new DefaultTableCellRenderer();
-            case 1: return new ComboCellRenderer(getSection().getSectionArray(), settings.slide);
+            case 1: return new ComboCellRenderer(getSection().getSectionArray(), settings.section);
             case 2:
                 return new ComboCellRenderer(new String[]{"Yes", "No"},
                         settings.caseSensitive ? "Yes" : "No");
@@ -624,7 +624,7 @@ public final class FillInBlankQuestion extends DesignNode {
             case 0: return new TextCellEditor(new JTextField(settings.answerCount + ""));
             case 1:
                 // The editor starts on the question's current section.
-                return new ComboCellEditor(new JComboBox(getSection().getSectionArray()), settings.slide);
+                return new ComboCellEditor(new JComboBox(getSection().getSectionArray()), settings.section);
             case 2:
                 return new ComboCellEditor(new JComboBox(new String[]{"Yes", "No"}),
                         settings.caseSensitive ? "Yes" : "No");
@@ -647,7 +647,7 @@ public final class FillInBlankQuestion extends DesignNode {
                 // Starts empty rather than with a current value, unlike the other text rows.
                 return new DefaultCellEditor(new JTextField());
             case 9:
-                return new TextCellEditor(new JTextField(settings.number + ""));
+                return new TextCellEditor(new JTextField(settings.questionValue + ""));
             case 10:
                 return new TextCellEditor(new JTextField(settings.preloadedFields + ""));
             default: return null;

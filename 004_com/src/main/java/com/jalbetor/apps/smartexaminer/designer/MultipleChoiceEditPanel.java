@@ -337,7 +337,7 @@ public class MultipleChoiceEditPanel extends QuestionEditorPanel2
 		html = html + "<p style=\"height:25px\"></p>";
 		if (question.getEditorModel().hasCaseStudy())
 		{
-			html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>" + question.getEditorModel().text.toUpperCase() + "</b></div>";
+			html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>" + question.getEditorModel().caseStudyLabel.toUpperCase() + "</b></div>";
 			html = html + "<div style=\"font-size:13px\">" + this.caseStudyEditor.getText() + "</div>";
 			html = html + "<p style=\"height:25px\"></p>";
 		}
@@ -347,7 +347,7 @@ public class MultipleChoiceEditPanel extends QuestionEditorPanel2
 		// gives "(Marks: " followed by the formatted value.
 		if (question.getSection().isShowQuestionMarks())
 		{
-			html = html + "<p style=\"margin-top:20px; text-align:right; font-size: 10px\"><i>(Mark" + ((question.settings.number.doubleValue() <= 1.0) ? "" : "s") + ": " + AppState.formatDecimal(question.settings.number.doubleValue()) + ")</i></p>";
+			html = html + "<p style=\"margin-top:20px; text-align:right; font-size: 10px\"><i>(Mark" + ((question.settings.questionValue.doubleValue() <= 1.0) ? "" : "s") + ": " + AppState.formatDecimal(question.settings.questionValue.doubleValue()) + ")</i></p>";
 		}
 		html = html + "<p style=\"height:25px\"></p>";
 		final Character[] choiceLetters = question.getEditorModel().getChoiceLetters();
@@ -399,7 +399,7 @@ public class MultipleChoiceEditPanel extends QuestionEditorPanel2
 		html = html + "<p style=\"height:25px\"></p>";
 		if (question.getEditorModel().hasCaseStudy())
 		{
-			html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>" + question.getEditorModel().text.toUpperCase() + "</b></div>";
+			html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>" + question.getEditorModel().caseStudyLabel.toUpperCase() + "</b></div>";
 			html = html + "<div style=\"font-size:13px\">" + question.caseStudy + "</div>";
 			html = html + "<p style=\"height:25px\"></p>";
 		}

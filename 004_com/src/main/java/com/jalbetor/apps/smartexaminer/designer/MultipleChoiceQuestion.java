@@ -68,10 +68,10 @@ public class MultipleChoiceQuestion extends DesignNode {
 
         copy.settings.addCaseStudy = settings.addCaseStudy;
         copy.settings.allowShuffle = settings.allowShuffle;
-        copy.settings.text = settings.text;
+        copy.settings.caseStudyLabel = settings.caseStudyLabel;
         copy.settings.correctOption = settings.correctOption;
         copy.settings.optionCount = settings.optionCount;
-        copy.settings.number = settings.number;
+        copy.settings.questionValue = settings.questionValue;
         return copy;
     }
 
@@ -208,7 +208,7 @@ public class MultipleChoiceQuestion extends DesignNode {
                 return new ComboCellRenderer(new String[]{"Yes", "No"},
                         settings.allowShuffle ? "Yes" : "No");
             case 3:
-                return new ComboCellRenderer(getSection().getSectionArray(), settings.slide);
+                return new ComboCellRenderer(getSection().getSectionArray(), settings.section);
             case 4:
                 return new ComboCellRenderer(new String[]{"Yes", "No"},
                         settings.addCaseStudy ? "Yes" : "No");
@@ -234,7 +234,7 @@ public class MultipleChoiceQuestion extends DesignNode {
                 return new ComboCellEditor(new JComboBox(new String[]{"Yes", "No"}),
                         settings.allowShuffle ? "Yes" : "No");
             case 3:
-                return new ComboCellEditor(new JComboBox(getSection().getSectionArray()), settings.slide);
+                return new ComboCellEditor(new JComboBox(getSection().getSectionArray()), settings.section);
             case 4:
                 return new ComboCellEditor(new JComboBox(new String[]{"Yes", "No"}),
                         settings.addCaseStudy ? "Yes" : "No");
@@ -242,7 +242,7 @@ public class MultipleChoiceQuestion extends DesignNode {
                 return new DefaultCellEditor(new JTextField());
             case 6:
                 return new TextCellEditor(
-                        new JTextField(settings.number + ""));
+                        new JTextField(settings.questionValue + ""));
         }
         return null;
     }
@@ -345,9 +345,9 @@ public class MultipleChoiceQuestion extends DesignNode {
             set.put("correctOption", settings.correctOption);
             set.put("addCaseStudy", settings.addCaseStudy);
             set.put("allowShuffleChoices", settings.allowShuffle);
-            set.put("caseStudyLabelText", settings.text);
-            set.put("sectionCode", settings.slide.getId());
-            set.put("questionValue", settings.number);
+            set.put("caseStudyLabelText", settings.caseStudyLabel);
+            set.put("sectionCode", settings.section.getId());
+            set.put("questionValue", settings.questionValue);
             obj.put("settings", set);
             JSONArray options = new JSONArray();
             // All list entries are exported, including any beyond optionCount.
@@ -378,11 +378,11 @@ public class MultipleChoiceQuestion extends DesignNode {
         this.settings.correctOption = settings.getString("correctOption");
         this.settings.addCaseStudy = settings.getBoolean("addCaseStudy");
         this.settings.allowShuffle = settings.getBoolean("allowShuffleChoices");
-        this.settings.text = settings.getString("caseStudyLabelText");
+        this.settings.caseStudyLabel = settings.getString("caseStudyLabelText");
         // questionValue is optional. Going through toString() accepts a stored int, double or
         // numeric string, so 1 becomes 1.0.
         if (settings.has("questionValue")) {
-            this.settings.number = Double.parseDouble(settings.get("questionValue").toString());
+            this.settings.questionValue = Double.parseDouble(settings.get("questionValue").toString());
         }
     }
 

@@ -380,7 +380,7 @@ public final class QuestionEditorPanel extends QuestionEditorPanel2 {
 
         if (((QuestionSettings) question.getEditorModel()).hasCaseStudy()) {
             html += "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>"
-                    + ((QuestionSettings) question.getEditorModel()).text.toUpperCase() + "</b></div>";
+                    + ((QuestionSettings) question.getEditorModel()).caseStudyLabel.toUpperCase() + "</b></div>";
             html += "<div style=\"font-size:13px\">" + caseStudyEditor.getText() + "</div>";
             html += "<p style=\"height:25px\"></p>";
         }
@@ -392,8 +392,8 @@ public final class QuestionEditorPanel extends QuestionEditorPanel2 {
         // Singular for marks up to 1.0: 1 and 0.5 read "Mark", while 2 reads "Marks".
         if (question.getSection().isShowQuestionMarks()) {
             html += "<p style=\"margin-top:20px; text-align:right; font-size: 10px\"><i>(Mark"
-                    + ((question.settings.number.doubleValue() <= 1.0) ? "" : "s") + ": "
-                    + AppState.formatDecimal(question.settings.number.doubleValue()) + ")</i></p>";
+                    + ((question.settings.questionValue.doubleValue() <= 1.0) ? "" : "s") + ": "
+                    + AppState.formatDecimal(question.settings.questionValue.doubleValue()) + ")</i></p>";
         }
 
         html += "<p style=\"height:25px\"></p>"; // line gap
@@ -461,7 +461,7 @@ public final class QuestionEditorPanel extends QuestionEditorPanel2 {
 
         if (((QuestionSettings) question.getEditorModel()).hasCaseStudy()) {
             html += "<div style=\"font-family: 'Century Gothic';font-size:14px\"><b>"
-                    + ((QuestionSettings) question.getEditorModel()).text.toUpperCase() + "</b></div>";
+                    + ((QuestionSettings) question.getEditorModel()).caseStudyLabel.toUpperCase() + "</b></div>";
             html += "<div style=\"font-size:13px\">" + question.caseStudy + "</div>";
             html += "<p style=\"height:25px\"></p>";
         }

@@ -37,8 +37,8 @@ public class QuestionOptions extends QuestionSettingsModel{
 		correctOption =  defaultChoice;
 		allowShuffle =  true;
 		addCaseStudy =  false;
-		text =  "Case Study";
-		number =  1;
+		caseStudyLabel =  "Case Study";
+		questionValue =  1;
 	}
 
 	protected final void loadSettings() {
@@ -46,10 +46,10 @@ public class QuestionOptions extends QuestionSettingsModel{
 			designer.instruction = ExamSettings2.getInstance().getDefaultInstruction();
 			optionCount =  ExamSettings2.getInstance().getDefaultOptionCount();
 			addCaseStudy =  ExamSettings2.getInstance().isAddCaseStudy();
-			text =  ExamSettings2.getInstance().getCaseStudyLabel();
+			caseStudyLabel =  ExamSettings2.getInstance().getCaseStudyLabel();
 			allowShuffle =  ExamSettings2.getInstance().isAllowShuffleChoices();
 			// Throws NumberFormatException if the stored value string is not numeric.
-			number =  Double.parseDouble(ExamSettings2.getInstance().getQuestionValueString());
+			questionValue =  Double.parseDouble(ExamSettings2.getInstance().getQuestionValueString());
 		}
 	}
 
@@ -59,7 +59,7 @@ public class QuestionOptions extends QuestionSettingsModel{
 	}
 	
 	public final String getCaseStudyLabel(){
-		return this.text;
+		return this.caseStudyLabel;
 	}
 
 	/**
@@ -93,13 +93,13 @@ public class QuestionOptions extends QuestionSettingsModel{
 			case 2:
 				return (allowShuffle) ? "Yes" : "No";
 			case 3:
-				return this.slide;
+				return this.section;
 			case 4:
 				return (addCaseStudy) ? "Yes" : "No";
 			case 5:
-				return this.text;
+				return this.caseStudyLabel;
 			case 6:
-				return this.number;
+				return this.questionValue;
 			default:
 				break;
 		}
@@ -184,8 +184,8 @@ public class QuestionOptions extends QuestionSettingsModel{
 					}
 					break;
 				case 5:
-					if (!this.text.equals(aValue.toString())) {
-						this.text =  aValue.toString();
+					if (!this.caseStudyLabel.equals(aValue.toString())) {
+						this.caseStudyLabel =  aValue.toString();
 						if (addCaseStudy) {
 							designer.getEditPanel().commitEdits(designer);
 							designer.getEditPanel().showQuestion(designer);
@@ -198,25 +198,25 @@ public class QuestionOptions extends QuestionSettingsModel{
 				case 6:
 					// Compares string forms, so an Integer score of 1 gives "1", while a Double
 					// 1.0 gives "1.0" and does not match an input of "1".
-					if (!String.valueOf(number).equals(aValue.toString())) {
+					if (!String.valueOf(questionValue).equals(aValue.toString())) {
 							try {
-								Number oldScore = number;
-								number =  Double.parseDouble(aValue.toString());
+								Number oldScore = questionValue;
+								questionValue =  Double.parseDouble(aValue.toString());
 								// The score is rounded to one decimal. Whole results are stored as
 								// Integer and others as Double, e.g. 2.0 becomes Integer 2 and
 								// 2.46 becomes Double 2.5.
 								DecimalFormat format = new DecimalFormat("0.#", DecimalFormatSymbols.getInstance(Locale.ROOT));
-								Object tempScore = format.format(number);
+								Object tempScore = format.format(questionValue);
 								if (tempScore.toString().matches("-?\\d+") && String.valueOf(Integer.parseInt(tempScore.toString())).equals(tempScore.toString())) {
-									number =  Integer.parseInt(tempScore.toString());
+									questionValue =  Integer.parseInt(tempScore.toString());
 								} else {
-									number =  Double.parseDouble(tempScore.toString());
+									questionValue =  Double.parseDouble(tempScore.toString());
 								}
 								// Non-positive results restore the old score. Note that 0.04
 								// rounds to "0", so it is rejected too.
-								if (number.doubleValue() <=  0.0) {
+								if (questionValue.doubleValue() <=  0.0) {
 									//Invalid input, restore to previous value
-									number =  oldScore;
+									questionValue =  oldScore;
 									return;
 								}
 							} catch (Exception ex) {
@@ -252,8 +252,8 @@ public class QuestionOptions extends QuestionSettingsModel{
 	
 	
 	@Override
-	public final void setSlide(Section slide){
-		this.slide = slide;
+	public final void setSection(Section section){
+		this.section = section;
 	}
 
 	public final String[] getChoiceLabels(){

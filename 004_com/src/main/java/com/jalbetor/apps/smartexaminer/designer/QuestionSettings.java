@@ -19,15 +19,15 @@ public final class QuestionSettings extends QuestionSettingsModel {
       this.question = question;
       this.partialScoring = false;
       this.addCaseStudy = false;
-      this.text = "Case Study";
-      this.number = 1;
+      this.caseStudyLabel = "Case Study";
+      this.questionValue = 1;
       // The stored question value is parsed with parseDouble. A non-numeric string throws
       // NumberFormatException out of the constructor.
       if(ExamSettings2.getInstance().isShouldPrepopulate()) {
          question.instruction = ExamSettings2.getInstance().getDefaultInstruction();
          this.addCaseStudy = ExamSettings2.getInstance().isAddCaseStudy();
-         this.text = ExamSettings2.getInstance().getCaseStudyLabel();
-         this.number = Double.parseDouble(ExamSettings2.getInstance().getQuestionValueString());
+         this.caseStudyLabel = ExamSettings2.getInstance().getCaseStudyLabel();
+         this.questionValue = Double.parseDouble(ExamSettings2.getInstance().getQuestionValueString());
          this.partialScoring = ExamSettings2.getInstance().isDragAndDropPartialScoring();
       }
 
@@ -51,15 +51,15 @@ public final class QuestionSettings extends QuestionSettingsModel {
       } else {
          switch(row) {
          case 0:
-            return this.slide;
+            return this.section;
          case 1:
             return Boolean.valueOf(this.partialScoring);
          case 2:
             return this.addCaseStudy?"Yes":"No";
          case 3:
-            return this.text;
+            return this.caseStudyLabel;
          case 4:
-            return this.number;
+            return this.questionValue;
          default:
             return null;
          }
@@ -104,8 +104,8 @@ public final class QuestionSettings extends QuestionSettingsModel {
                }
                break;
             case 3:
-               if(!this.text.equals(value.toString())) {
-                  this.text = value.toString();
+               if(!this.caseStudyLabel.equals(value.toString())) {
+                  this.caseStudyLabel = value.toString();
                   // The bundle is reloaded only when the case study is shown, because only then
                   // does the label appear.
                   if(this.addCaseStudy) {
@@ -121,29 +121,29 @@ public final class QuestionSettings extends QuestionSettingsModel {
             case 4:
                // This compares string forms. Integer 2 against "2" returns early, but Double 2.0
                // against "2" goes on to parse.
-               if(String.valueOf(this.number).equals(value.toString())) {
+               if(String.valueOf(this.questionValue).equals(value.toString())) {
                   return;
                }
 
                try {
-                  Number previousNumber = this.number;
-                  this.number = Double.parseDouble(value.toString());
+                  Number previousNumber = this.questionValue;
+                  this.questionValue = Double.parseDouble(value.toString());
                   DecimalFormat format;
                   // Example: "2.0" formats to "2" and is stored as Integer 2. "2.46" formats to
                   // "2.5" and is stored as Double 2.5. "0.04" formats to "0" and is then rejected
                   // below.
-                  String formatted = (format = new DecimalFormat("0.#", DecimalFormatSymbols.getInstance(Locale.ROOT))).format(this.number).toString();
+                  String formatted = (format = new DecimalFormat("0.#", DecimalFormatSymbols.getInstance(Locale.ROOT))).format(this.questionValue).toString();
                   // Whole scores are kept as Integer, others rounded to one decimal place
                   if(formatted.matches("-?\\d+")) {
-                     this.number = Integer.parseInt(formatted);
+                     this.questionValue = Integer.parseInt(formatted);
                   } else {
-                     this.number = Double.parseDouble(formatted);
+                     this.questionValue = Double.parseDouble(formatted);
                   }
 
                   // A zero or negative result restores the previous value without marking the
                   // project modified.
-                  if(this.number.doubleValue() <= 0.0D) {
-                     this.number = previousNumber;
+                  if(this.questionValue.doubleValue() <= 0.0D) {
+                     this.questionValue = previousNumber;
                      return;
                   }
                } catch (Exception e) {
@@ -166,8 +166,8 @@ public final class QuestionSettings extends QuestionSettingsModel {
       }
    }
 
-   public final void setSlide(Section slide) {
-      this.slide = slide;
+   public final void setSection(Section section) {
+      this.section = section;
    }
 
    public final boolean isAddCaseStudy() {

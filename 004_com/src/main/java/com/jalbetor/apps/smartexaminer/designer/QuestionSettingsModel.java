@@ -34,28 +34,28 @@ public abstract class QuestionSettingsModel
   /**
    * @param con
    */
-  public abstract void setSlide(Section con);
+  public abstract void setSection(Section con);
 
   /**
    * Null until a subclass assigns it. addCaseStudy is written by DesignNode.setCaseStudy.
    */
-  public final Number getNumber()
+  public final Number getQuestionValue()
   {
-    return number;
+    return questionValue;
   }
   
   /* Set when a case study is added to the question */
   protected boolean addCaseStudy;
 
-  /* Text held by the model */
-  protected String text;
+  /* Label shown over the case study */
+  protected String caseStudyLabel;
 
   /* The item to be used for populating a table */
   private DesignNode item;
 
   /* The context the question belongs to */
-  protected Section slide;
+  protected Section section;
   
-  /* Represents the question number */
-  protected Number number;
+  /* The question's score/value */
+  protected Number questionValue;
 }

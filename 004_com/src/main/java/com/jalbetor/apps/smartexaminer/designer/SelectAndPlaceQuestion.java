@@ -108,7 +108,7 @@ public final class SelectAndPlaceQuestion extends DesignQuestionBase {
         // Any other row gets null, and getCellEditor must keep the same order.
         switch (row) {
             case 0:
-                return new ComboCellRenderer(getSection().getSectionArray(), settings.slide);
+                return new ComboCellRenderer(getSection().getSectionArray(), settings.section);
             case 1:
                 return new ComboCellRenderer(new String[]{"Yes", "No"}, settings.partialScoring ? "Yes" : "No");
             case 2:
@@ -125,7 +125,7 @@ public final class SelectAndPlaceQuestion extends DesignQuestionBase {
     public final TableCellEditor getCellEditor(int row) {
         switch (row) {
             case 0:
-                return new ComboCellEditor(new JComboBox(getSection().getSectionArray()), settings.slide);
+                return new ComboCellEditor(new JComboBox(getSection().getSectionArray()), settings.section);
             case 1:
                 return new ComboCellEditor(new JComboBox(new String[]{"Yes", "No"}), settings.partialScoring ? "Yes" : "No");
             case 2:
@@ -133,7 +133,7 @@ public final class SelectAndPlaceQuestion extends DesignQuestionBase {
             case 3:
                 return new DefaultCellEditor(new JTextField());
             case 4:
-                return new TextCellEditor(new JTextField(settings.number + ""));
+                return new TextCellEditor(new JTextField(settings.questionValue + ""));
         }
         return null;
     }
@@ -175,8 +175,8 @@ public final class SelectAndPlaceQuestion extends DesignQuestionBase {
 			sqNode.integratorPayload   = new JSONObject(this.integratorPayload.toString()); 
 		}
 		sqNode.settings.addCaseStudy = this.settings.addCaseStudy;
-		sqNode.settings.text   = this.settings.text + "";
-		sqNode.settings.number           = this.settings.number.doubleValue();
+		sqNode.settings.caseStudyLabel   = this.settings.caseStudyLabel + "";
+		sqNode.settings.questionValue           = this.settings.questionValue.doubleValue();
 		sqNode.settings.partialScoring 		   = this.settings.partialScoring;		
 		return sqNode;
 	}
@@ -201,12 +201,12 @@ public final class SelectAndPlaceQuestion extends DesignQuestionBase {
                     .getJSONObject("settings");
             settings.addCaseStudy = settingsPayload
                     .getBoolean("addCaseStudy");
-            settings.text = settingsPayload
+            settings.caseStudyLabel = settingsPayload
                     .getString("caseStudyLabelText");
             settings.partialScoring = settingsPayload
                     .getBoolean("partialScoring");
             // The value is parsed from text, so both numeric and string values load.
-            settings.number = Double.parseDouble(settingsPayload
+            settings.questionValue = Double.parseDouble(settingsPayload
                     .get("questionValue").toString());
         }
         // Without this key, the existing payload is kept.
@@ -290,9 +290,9 @@ public final class SelectAndPlaceQuestion extends DesignQuestionBase {
 			org.json.me.JSONObject settingsPayload = new org.json.me.JSONObject();
 			settingsPayload.put("partialScoring", settings.partialScoring);
 			settingsPayload.put("addCaseStudy", settings.addCaseStudy);
-			settingsPayload.put("caseStudyLabelText", settings.text);
-			settingsPayload.put("sectionCode", settings.slide.getId());
-			settingsPayload.put("questionValue", settings.number);
+			settingsPayload.put("caseStudyLabelText", settings.caseStudyLabel);
+			settingsPayload.put("sectionCode", settings.section.getId());
+			settingsPayload.put("questionValue", settings.questionValue);
 			retVal.put("settings", settingsPayload);
 			if (src != null) {
 				retVal.put("designIntegratorPayload", new org.json.me.JSONObject(resolveImagePaths(src).toString()));

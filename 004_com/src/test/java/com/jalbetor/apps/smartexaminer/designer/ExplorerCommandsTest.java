@@ -234,7 +234,7 @@ class ExplorerCommandsTest {
 		assertEquals(3, ((MultipleChoiceQuestion) made[0]).settings.optionCount);
 		assertEquals("Choose one", made[0].getInstruction());
 		assertTrue(((MultiSelectQuestion) ((Paper) made[1]).settings).partialScoring);
-		assertEquals(2.5, ((Paper) made[1]).settings.number.doubleValue());
+		assertEquals(2.5, ((Paper) made[1]).settings.questionValue.doubleValue());
 		assertTrue(((FillInBlankQuestion) made[2]).settings.caseSensitive);
 		assertEquals("Choose one", made[2].getInstruction());
 	}
