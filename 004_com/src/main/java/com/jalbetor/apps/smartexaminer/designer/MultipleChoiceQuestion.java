@@ -151,7 +151,7 @@ public class MultipleChoiceQuestion extends DesignNode {
     }
 
     /** The passage or case study read before a question in an imported file. */
-    public final void setImage(String caseStudy) {
+    public final void addCaseStudy(String caseStudy) {
         this.caseStudy = caseStudy;
         settings.addCaseStudy = true;
     }

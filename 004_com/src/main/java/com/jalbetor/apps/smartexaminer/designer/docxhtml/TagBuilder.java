@@ -48,7 +48,7 @@ public final class TagBuilder {
 		question.setQuestion(bodyTag.toString());
 		// An image-only part normalizes to empty text, so an "<img" tag alone also counts.
 		if (!AppState.stripHtml(imageTag.toString()).trim().isEmpty() || imageTag.toString().toLowerCase().contains("<img"))
-			question.setImage(imageTag.toString());
+			question.addCaseStudy(imageTag.toString());
 		question.setExplanation(answerTag.toString());
 		question.setCorrectOption(optionLetter);
 		question.setOptions(options.stream().map(Object::toString).toArray(String[]::new));

@@ -18,12 +18,12 @@ import org.apache.poi.xwpf.usermodel.XWPFParagraph;
 public final class QuestionBuilder {
 
     /**
-     * Cleared on every part switch except startTextTag, so a paragraph set for one part isn't
+     * Cleared on every part switch except startDescriptionTag, so a paragraph set for one part isn't
      * carried into the next.
      */
     private XWPFParagraph paragraph;
     private final DesignPaper paper;
-    private Element2 titleTag, bodyTag, imageTag, explanationTag, answerTag;
+    private Element2 instructionTag, bodyTag, caseStudyTag, explanationTag, descriptionTag;
     private String correctOption;
     private List<Element2> options;
     private Element2 currentTag;
@@ -45,18 +45,18 @@ public final class QuestionBuilder {
 
     /**
      * Does nothing without a draft. A title that is empty once tags are stripped becomes "Choose
-     * the correct option". The image is set only when it has text or an <img> tag. Resetting
+     * the correct option". The case study is set only when it has text or an <img> tag. Resetting
      * afterwards leaves no draft.
      */
     public final void finishDraft() {
         if (draft == null) {
             return;
         }
-        draft.setInstruction(AppState.stripHtml(titleTag.toString()).trim().isEmpty() ? "Choose the correct option" : titleTag.toString());
+        draft.setInstruction(AppState.stripHtml(instructionTag.toString()).trim().isEmpty() ? "Choose the correct option" : instructionTag.toString());
         draft.setQuestion(bodyTag.toString());
-        if (!AppState.stripHtml(imageTag.toString()).trim().isEmpty() 
-                || imageTag.toString().toLowerCase().contains("<img")) {
-            draft.setImage(imageTag.toString());
+        if (!AppState.stripHtml(caseStudyTag.toString()).trim().isEmpty() 
+                || caseStudyTag.toString().toLowerCase().contains("<img")) {
+            draft.addCaseStudy(caseStudyTag.toString());
         }
         draft.setExplanation(explanationTag.toString());
         draft.setCorrectOption(correctOption);
@@ -80,11 +80,11 @@ public final class QuestionBuilder {
         paragraph = null;
         correctSet = false;
         draft = null;
-        titleTag = new DivElement();
+        instructionTag = new DivElement();
         bodyTag = new DivElement();
-        imageTag = new DivElement();
+        caseStudyTag = new DivElement();
         explanationTag = new DivElement();
-        answerTag = new DivElement();
+        descriptionTag = new DivElement();
         options = new ArrayList<>();
         correctOption = "";
     }
@@ -93,20 +93,20 @@ public final class QuestionBuilder {
         return currentTag;
     }
 
-    public final void startTextTag() {
-        currentTag = answerTag;
+    public final void startDescriptionTag() {
+        currentTag = descriptionTag;
     }
 
     /**
-     * The answer text goes to the exam, not to the draft.
+     * The description goes to the exam, not to the draft.
      */
-    public final void commitAnswerText() {
-        paper.getOwner().setDescription(answerTag.toString());
+    public final void commitDescription() {
+        paper.getOwner().setDescription(descriptionTag.toString());
         paragraph = null;
     }
 
-    public final void startTitleTag() {
-        currentTag = titleTag;
+    public final void startInstructionTag() {
+        currentTag = instructionTag;
         paragraph = null;
     }
 
@@ -115,8 +115,8 @@ public final class QuestionBuilder {
         paragraph = null;
     }
 
-    public final void startImageTag() {
-        currentTag = imageTag;
+    public final void startCaseStudyTag() {
+        currentTag = caseStudyTag;
         paragraph = null;
     }
 

@@ -42,17 +42,17 @@ public final class WordHtmlConverter implements ParagraphTableHandler {
     /**
      * Builds the tag tree and tracks the question draft, correct option and last paragraph.
      */
-    private QuestionBuilder listTracker;
+    private QuestionBuilder builder;
 
     public WordHtmlConverter(final QuestionReader classifier,
                               final DesignPaper collect,
                               final QuestionFormat mode) {
         this.classifier = classifier;
         this.mode = mode;
-        this.listTracker = new QuestionBuilder(collect);
-        // A text tag is open before the first paragraph, so runs before any classified line have a
+        this.builder = new QuestionBuilder(collect);
+        // A description tag is open before the first paragraph, so runs before any classified line have a
         // current tag to attach to.
-        listTracker.startTextTag();
+        builder.startDescriptionTag();
     }
 
     @Override
@@ -69,20 +69,20 @@ public final class WordHtmlConverter implements ParagraphTableHandler {
             headerStarted = handleListParagraph(para);
         } else {
             if (classifier.isQuestionStart(paragraphText(para), mode)) {
-                if (listTracker.hasDraft() && !listTracker.hasCorrectOption()) {
+                if (builder.hasDraft() && !builder.hasCorrectOption()) {
                     // Numbered item inside a question's body → treat as list item.
                     // Only allowed before the answer is found.
                     headerStarted = handleListParagraph(para);
                 } else {
-                    // With no draft yet the answer text is committed, otherwise the open draft is
+                    // With no draft yet the description is committed, otherwise the open draft is
                     // finished; in both cases the draft is added to the paper before the new
                     // question begins.
-                    if (!listTracker.hasDraft()) {
-                        listTracker.commitAnswerText();
+                    if (!builder.hasDraft()) {
+                        builder.commitDescription();
                     } else {
-                        listTracker.finishDraft();
+                        builder.finishDraft();
                     }
-                    listTracker.addDraftToPaper();
+                    builder.addDraftToPaper();
                     // The number is stripped from the runs so it is not rendered in the body.
                     classifier.stripNumberPrefix(paragraphText(para), mode, para);
                     // In this mode the method returns before alignment and runs, so nothing of the
@@ -90,29 +90,29 @@ public final class WordHtmlConverter implements ParagraphTableHandler {
                     if (mode == QuestionFormat.Q_NUMBER_SEPARATE_LINE) {
                         return;
                     }
-                    listTracker.startBodyTag();
+                    builder.startBodyTag();
                 }
-            } else if (!listTracker.hasCorrectOption() && classifier.isAnswerLine(para.getText())) {
+            } else if (!builder.hasCorrectOption() && classifier.isAnswerLine(para.getText())) {
                 // Only the first answer line is stored as the correct option, and it is not
                 // rendered; once set, later answer-like lines fall through to the other checks.
-                listTracker.setCorrectOption(para.getText());
+                builder.setCorrectOption(para.getText());
                 return;
             } else if (classifier.isInstructionLine(paragraphText(para))) {
                 stripBeforeMarker(para, ":");
-                listTracker.startTitleTag();
+                builder.startInstructionTag();
             } else if (classifier.isPassageLine(paragraphText(para))) {
                 stripBeforeMarker(para, ":");
-                listTracker.startImageTag();
+                builder.startCaseStudyTag();
             } else if (classifier.isQuestionLine(paragraphText(para))) {
                 stripBeforeMarker(para, ":");
-                listTracker.startBodyTag();
+                builder.startBodyTag();
             } else if (classifier.isExplanationLine(paragraphText(para))) {
                 stripBeforeMarker(para, ":");
-                listTracker.startExplanationTag();
-            } else if (classifier.isOptionLine(paragraphText(para), listTracker.hasOptions()) && !listTracker.hasCorrectOption()) {
+                builder.startExplanationTag();
+            } else if (classifier.isOptionLine(paragraphText(para), builder.hasOptions()) && !builder.hasCorrectOption()) {
                 // Only treat as option if we haven't found the correct option yet
                 final Pattern pattern = Pattern.compile("[a-zA-Z](\\.|\\)|\\:).+");
-                if (classifier.isOptionLine(para.getText(), listTracker.hasOptions())) {
+                if (classifier.isOptionLine(para.getText(), builder.hasOptions())) {
                     final Matcher matcher = pattern.matcher(para.getText());
                     // Group 1 is the punctuation after the option letter; "B) Paris" gives ")" and
                     // stripping leaves "Paris". The check runs on the raw text, so options whose
@@ -121,7 +121,7 @@ public final class WordHtmlConverter implements ParagraphTableHandler {
                         stripBeforeMarker(para, matcher.group(1));
                     }
                 }
-                listTracker.startOptionTag();
+                builder.startOptionTag();
             } else {
                 headerStarted = handleListParagraph(para);
             }
@@ -143,7 +143,7 @@ public final class WordHtmlConverter implements ParagraphTableHandler {
             }
 
             final boolean hasPicture = r.getEmbeddedPictures() != null && !r.getEmbeddedPictures().isEmpty();
-            Element2 parent = listTracker.getCurrentTag();
+            Element2 parent = builder.getCurrentTag();
 
             if (r instanceof XWPFHyperlinkRun hr) {
                 // Children of a hyperlink run go inside the link tag. An anchor means a bookmark
@@ -216,7 +216,7 @@ public final class WordHtmlConverter implements ParagraphTableHandler {
         // endParagraph is paired only with a paragraph or list item that handleListParagraph
         // reports it started for this paragraph.
         if (headerStarted) {
-            listTracker.endParagraph();
+            builder.endParagraph();
         }
     }
 
@@ -226,58 +226,58 @@ public final class WordHtmlConverter implements ParagraphTableHandler {
             // An empty paragraph also ends an open list and still yields a paragraph tag, so blank
             // lines are kept.
             closeList();
-            listTracker.startParagraphTag();
+            builder.startParagraphTag();
             headerStarted = true;
         } else if (p.getNumID() != null) {
             final int level = p.getNumIlvl().intValue();
 
             // A new list is opened when the previous paragraph was not a list item or this item is
             // nested deeper. Each call opens only one level, whatever the jump in indent.
-            if (!listTracker.hasParagraph() || !isListParagraph(listTracker.getParagraph()) || level > listTracker.getParagraph().getNumIlvl().intValue()) {
+            if (!builder.hasParagraph() || !isListParagraph(builder.getParagraph()) || level > builder.getParagraph().getNumIlvl().intValue()) {
                 final boolean orderedList = switch (p.getNumFmt() == null ? "" : p.getNumFmt()) {
                     case "upperRoman", "lowerRoman", "upperLetter", "lowerLetter", "decimal" -> true;
                     default -> false;
                 };
                 if (orderedList) {
-                    listTracker.startOrderedList();
+                    builder.startOrderedList();
                 } else {
-                    listTracker.startUnorderedList();
+                    builder.startUnorderedList();
                 }
-                final Element2 currentTag = listTracker.getCurrentTag();
+                final Element2 currentTag = builder.getCurrentTag();
                 currentTag.setAttribute("type", listStyleType(p));
-            } else if (listTracker.hasParagraph() && isListParagraph(listTracker.getParagraph())) {
+            } else if (builder.hasParagraph() && isListParagraph(builder.getParagraph())) {
                 // Going back up: close one list per level
-                if (listTracker.getParagraph().getNumIlvl().intValue() > level) {
+                if (builder.getParagraph().getNumIlvl().intValue() > level) {
                     // Going from level 2 back to level 0 closes two lists before the new item is
                     // added; at the same level only a new item is added.
-                    int diff = listTracker.getParagraph().getNumIlvl().intValue() - level;
+                    int diff = builder.getParagraph().getNumIlvl().intValue() - level;
                     while (diff > 0) {
-                        listTracker.closeTag();
+                        builder.closeTag();
                         diff--;
                     }
                 }
             }
-            listTracker.startListItem();
+            builder.startListItem();
             headerStarted = true;
-        } else if (listTracker.hasDraft()) {
+        } else if (builder.hasDraft()) {
             // A plain paragraph ends an open list and gets its own paragraph tag only while a
             // draft exists; otherwise nothing is started and false is returned.
             closeList();
-            listTracker.startParagraphTag();
+            builder.startParagraphTag();
             headerStarted = true;
         }
         // The paragraph is recorded even when nothing was started, so the next call compares
         // nesting against it.
-        listTracker.setParagraph(p);
+        builder.setParagraph(p);
         return headerStarted;
     }
 
     private void closeList() {
         // Closes one list per nesting level of the previous list item.
-        if (listTracker.hasParagraph() && isListParagraph(listTracker.getParagraph())) {
-            int levels = listTracker.getParagraph().getNumIlvl() == null ? 1 : listTracker.getParagraph().getNumIlvl().intValue() + 1;
+        if (builder.hasParagraph() && isListParagraph(builder.getParagraph())) {
+            int levels = builder.getParagraph().getNumIlvl() == null ? 1 : builder.getParagraph().getNumIlvl().intValue() + 1;
             while (levels > 0) {
-                listTracker.closeTag();
+                builder.closeTag();
                 levels--;
             }
         }
@@ -285,9 +285,9 @@ public final class WordHtmlConverter implements ParagraphTableHandler {
 
     @Override
     public void onTable(final XWPFTable table) {
-        listTracker.startTable();
+        builder.startTable();
 
-        final Element2 tag = listTracker.getCurrentTag();
+        final Element2 tag = builder.getCurrentTag();
         // The larger of the averaged left/right and averaged top/bottom margins is used; sides of
         // 108 and 108 with top and bottom 0 give 108 before conversion.
         final Double cellSpacing = Math.max((table.getCellMarginLeft() + table.getCellMarginRight()) / 2.0, (table.getCellMarginBottom() + table.getCellMarginTop()) / 2.0);
@@ -314,16 +314,16 @@ public final class WordHtmlConverter implements ParagraphTableHandler {
             convertRow(row);
         }
 
-        listTracker.endTable();
+        builder.endTable();
     }
 
     private void convertRow(final XWPFTableRow row) {
-        listTracker.startTableRow();
+        builder.startTableRow();
 
         for (final XWPFTableCell cell : row.getTableCells()) {
-            listTracker.startTableCell();
+            builder.startTableCell();
 
-            final Element2 tag = listTracker.getCurrentTag();
+            final Element2 tag = builder.getCurrentTag();
             final XWPFTable table = cell.getTableRow().getTable();
             // Cells take the table's inside borders: the horizontal one for top and bottom, the
             // vertical one for left and right.
@@ -339,17 +339,17 @@ public final class WordHtmlConverter implements ParagraphTableHandler {
                 processParagraph(p, true);
             }
 
-            listTracker.endTableCell();
+            builder.endTableCell();
         }
 
-        listTracker.endTableRow();
+        builder.endTableRow();
     }
 
     @Override
     public void onEnd() {
         // Completes the draft still open at the end of the document, since no following question
         // marker will finish it.
-        listTracker.finishDraft();
+        builder.finishDraft();
     }
 
     private static String borderStyle(final XWPFTable.XWPFBorderType border) {
@@ -362,7 +362,7 @@ public final class WordHtmlConverter implements ParagraphTableHandler {
     }
 
     private void addTextAlign(final String alignment) {
-        listTracker.getCurrentTag().setStyle("text-align", alignment);
+        builder.getCurrentTag().setStyle("text-align", alignment);
     }
 
     private static boolean isListParagraph(final XWPFParagraph p) {
