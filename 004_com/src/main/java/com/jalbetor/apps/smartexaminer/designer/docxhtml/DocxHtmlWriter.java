@@ -41,7 +41,7 @@ public final class DocxHtmlWriter implements ContentVisitor {
         this.rules = rules;
         this.mode = style;
         this.state = new TagBuilder(paper);
-        this.state.selectExplanation();
+        this.state.selectDescription();
     }
 
     @Override
@@ -66,7 +66,7 @@ public final class DocxHtmlWriter implements ContentVisitor {
                     needsTagClose = handleParagraph(paragraph);
                 } else {
                     if (!this.state.hasQuestion()) {
-                        this.state.finishCategory();
+                        this.state.commitDescription();
                     } else {
                         this.state.saveQuestion();
                     }
@@ -88,18 +88,18 @@ public final class DocxHtmlWriter implements ContentVisitor {
                 }
                 if (rules.isInstructionLine(listPrefixedText(paragraph))) {
                     removeTextBefore(paragraph, ":");
-                    this.state.selectTitle();
+                    this.state.selectInstruction();
                 } else if (rules.isSectionLine(paragraph.getText())) {
                     this.state.setCategory(paragraph.getText());
                 } else if (rules.isPassageLine(listPrefixedText(paragraph))) {
                     removeTextBefore(paragraph, ":");
-                    this.state.selectImage();
+                    this.state.selectCaseStudy();
                 } else if (rules.isQuestionLine(listPrefixedText(paragraph))) {
                     removeTextBefore(paragraph, ":");
                     this.state.selectBody();
                 } else if (rules.isExplanationLine(listPrefixedText(paragraph))) {
                     removeTextBefore(paragraph, ":");
-                    this.state.selectAnswer();
+                    this.state.selectExplanation();
                 } else if (!rules.isOptionLine(listPrefixedText(paragraph), this.state.hasOptions()) || this.state.isLetterSet()) {
                     needsTagClose = handleParagraph(paragraph);
                 } else {

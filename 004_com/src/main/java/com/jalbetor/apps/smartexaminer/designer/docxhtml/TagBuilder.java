@@ -20,7 +20,7 @@ public final class TagBuilder {
 	private final DesignPaper context;
 	private XWPFParagraph currentParagraph;
 	private MultipleChoiceQuestion question;
-	private DivElement titleTag, bodyTag, answerTag, imageTag, explanationTag;
+	private DivElement instructionTag, bodyTag, explanationTag, caseStudyTag, descriptionTag;
 	private List<Element2> options;
 	private Element2 currentTag;
 	private String optionLetter, category;
@@ -43,13 +43,13 @@ public final class TagBuilder {
 			return;
 		
 		// An instruction that is empty after normalizing gets the default text.
-		question.setInstruction(AppState.stripHtml(titleTag.toString()).trim().isEmpty() ? "Choose the correct option" :
-			titleTag.toString());
+		question.setInstruction(AppState.stripHtml(instructionTag.toString()).trim().isEmpty() ? "Choose the correct option" :
+			instructionTag.toString());
 		question.setQuestion(bodyTag.toString());
 		// An image-only part normalizes to empty text, so an "<img" tag alone also counts.
-		if (!AppState.stripHtml(imageTag.toString()).trim().isEmpty() || imageTag.toString().toLowerCase().contains("<img"))
-			question.addCaseStudy(imageTag.toString());
-		question.setExplanation(answerTag.toString());
+		if (!AppState.stripHtml(caseStudyTag.toString()).trim().isEmpty() || caseStudyTag.toString().toLowerCase().contains("<img"))
+			question.addCaseStudy(caseStudyTag.toString());
+		question.setExplanation(explanationTag.toString());
 		question.setCorrectOption(optionLetter);
 		question.setOptions(options.stream().map(Object::toString).toArray(String[]::new));
 		String section = AppState.stripHtml(category).trim();
@@ -73,11 +73,11 @@ public final class TagBuilder {
 		currentParagraph = null;
 		letterSet = false;
 		question = null;
-		titleTag = new DivElement();
+		instructionTag = new DivElement();
 		bodyTag = new DivElement();
-		imageTag = new DivElement();
-		answerTag = new DivElement();
+		caseStudyTag = new DivElement();
 		explanationTag = new DivElement();
+		descriptionTag = new DivElement();
 		options = new ArrayList<Element2>();
 		optionLetter = "";
 		category = "";
@@ -87,18 +87,18 @@ public final class TagBuilder {
 		return currentTag;
 	}
 	
-	public final void selectExplanation() {
-		currentTag = explanationTag;
+	public final void selectDescription() {
+		currentTag = descriptionTag;
 	}
 	
-	public final void finishCategory() {
-		// The explanation part becomes the owner's description.
-		context.getOwner().setDescription(explanationTag.toString());
+	public final void commitDescription() {
+		// The text before the first question becomes the owner's description.
+		context.getOwner().setDescription(descriptionTag.toString());
 		currentParagraph = null;
 	}
 	
-	public final void selectTitle() {
-		currentTag = titleTag;
+	public final void selectInstruction() {
+		currentTag = instructionTag;
 		currentParagraph = null;
 	}
 	
@@ -107,8 +107,8 @@ public final class TagBuilder {
 		currentParagraph = null;
 	}
 	
-	public final void selectImage() {
-		currentTag = imageTag;
+	public final void selectCaseStudy() {
+		currentTag = caseStudyTag;
 		currentParagraph = null;
 	}
 	
@@ -119,8 +119,8 @@ public final class TagBuilder {
 		currentParagraph = null;
 	}
 	
-	public final void selectAnswer() {
-		currentTag = answerTag;
+	public final void selectExplanation() {
+		currentTag = explanationTag;
 		currentParagraph = null;
 	}
 	
