@@ -17,12 +17,12 @@ import net.meldezo.tantlinger.shef.HTMLEditorPane;
  */
 final class SaveSettingsListener implements ActionListener {
 
-    private JTextField titleField;
+    private JTextField caseStudyLabelField;
     private PartitionDialog dialog;
     private JTextField durationField;
     private JSpinner valueSpinner;
     private HTMLEditorPane editor;
-    private JCheckBox flagCheckBox;
+    private JCheckBox prepopulateCheckBox;
     private JComboBox optionCountCombo;
     private JComboBox shuffleChoicesCombo;
     private JComboBox multiSelectScoringCombo;
@@ -40,13 +40,13 @@ final class SaveSettingsListener implements ActionListener {
     private JComboBox strictOrderingCombo;
     private JComboBox dragDropScoringCombo;
 
-    SaveSettingsListener(JTextField titleField, PartitionDialog dialog, JTextField durationField, JSpinner valueSpinner, FittedToolBar editor, JCheckBox flagCheckBox, JComboBox optionCountCombo, JComboBox shuffleChoicesCombo, JComboBox multiSelectScoringCombo, JComboBox addCaseStudyCombo, JComboBox sectionArrangementCombo, JComboBox paperFlowCombo, JComboBox showAnswersCombo, JComboBox paperNavigationCombo, JComboBox showMarksCombo, JComboBox calculatorCombo, JComboBox caseSensitiveCombo, JComboBox stripSpacesCombo, JComboBox multipleSpacesCombo, JComboBox partialScoringCombo, JComboBox strictOrderingCombo, JComboBox dragDropScoringCombo) {
-        this.titleField = titleField;
+    SaveSettingsListener(JTextField caseStudyLabelField, PartitionDialog dialog, JTextField durationField, JSpinner valueSpinner, FittedToolBar editor, JCheckBox prepopulateCheckBox, JComboBox optionCountCombo, JComboBox shuffleChoicesCombo, JComboBox multiSelectScoringCombo, JComboBox addCaseStudyCombo, JComboBox sectionArrangementCombo, JComboBox paperFlowCombo, JComboBox showAnswersCombo, JComboBox paperNavigationCombo, JComboBox showMarksCombo, JComboBox calculatorCombo, JComboBox caseSensitiveCombo, JComboBox stripSpacesCombo, JComboBox multipleSpacesCombo, JComboBox partialScoringCombo, JComboBox strictOrderingCombo, JComboBox dragDropScoringCombo) {
+        this.caseStudyLabelField = caseStudyLabelField;
         this.dialog = dialog;
         this.durationField = durationField;
         this.valueSpinner = valueSpinner;
         this.editor = editor;
-        this.flagCheckBox = flagCheckBox;
+        this.prepopulateCheckBox = prepopulateCheckBox;
         this.optionCountCombo = optionCountCombo;
         this.shuffleChoicesCombo = shuffleChoicesCombo;
         this.multiSelectScoringCombo = multiSelectScoringCombo;
@@ -69,7 +69,7 @@ final class SaveSettingsListener implements ActionListener {
     public final void actionPerformed(ActionEvent e) {
         // All checks run before anything is written, so a rejected form leaves every setting
         // unchanged.
-        if (titleField.getText().trim().isEmpty()) {
+        if (caseStudyLabelField.getText().trim().isEmpty()) {
             JOptionPane.showMessageDialog(dialog, "The 'Case Study/Passage Label' field CANNOT be empty.\n\nNo change has been yet made.",
                     "Empty Field", JOptionPane.ERROR_MESSAGE);
             return;
@@ -102,7 +102,7 @@ final class SaveSettingsListener implements ActionListener {
         }
 
         ExamSettings2.getInstance().setDefaultInstruction(editor.getText().trim());
-        ExamSettings2.getInstance().setShouldPrepopulate(flagCheckBox.isSelected());
+        ExamSettings2.getInstance().setShouldPrepopulate(prepopulateCheckBox.isSelected());
         // Every item in this combo must read as an integer. A non-numeric one throws here, after
         // the two settings above are already written.
         ExamSettings2.getInstance().setDefaultOptionCount(Integer.parseInt(optionCountCombo.getSelectedItem().toString().trim()));
@@ -111,7 +111,7 @@ final class SaveSettingsListener implements ActionListener {
         ExamSettings2.getInstance().setAllowShuffleChoices(shuffleChoicesCombo.getSelectedIndex() == 0);
         ExamSettings2.getInstance().setMultiSelectPartialScoring(multiSelectScoringCombo.getSelectedIndex() == 0);
         ExamSettings2.getInstance().setAddCaseStudy(addCaseStudyCombo.getSelectedIndex() == 0);
-        ExamSettings2.getInstance().setCaseStudyLabel(titleField.getText().trim());
+        ExamSettings2.getInstance().setCaseStudyLabel(caseStudyLabelField.getText().trim());
         // Parsed from the same text checked above, so the value is at least 5.
         ExamSettings2.getInstance().setPaperDefaultDuration(Integer.parseInt(durationField.getText().trim()));
         ExamSettings2.getInstance().setPaperSectionArrangement(sectionArrangementCombo.getSelectedItem().toString());
