@@ -8,7 +8,7 @@ import javax.swing.table.AbstractTableModel;
  */
 public final class SectionTableModel extends AbstractTableModel {
 
-    private DesignPaper section;
+    private DesignPaper paper;
     private String[] columnNames = {"Section Name", "Question Flow", "Description", "No. of Questions"};
     private int selectedRow;
     private QuestionSectionPanel panel;
@@ -17,7 +17,7 @@ public final class SectionTableModel extends AbstractTableModel {
      * The paper argument is ignored and the model starts empty. panel must be set first, because
      * setSection calls it.
      */
-    public SectionTableModel(DesignPaper section, QuestionSectionPanel panel) {
+    public SectionTableModel(DesignPaper paper, QuestionSectionPanel panel) {
         this.panel = panel;
         setPaper(null);
     }
@@ -27,8 +27,8 @@ public final class SectionTableModel extends AbstractTableModel {
      * A null paper gives zero rows. Every call clears the recorded row and disables the section
      * row buttons.
      */
-    public final void setPaper(DesignPaper section) {
-        this.section = section;
+    public final void setPaper(DesignPaper paper) {
+        this.paper = paper;
         selectedRow = -1;
         fireTableDataChanged();
         panel.getTablePanel();
@@ -41,7 +41,7 @@ public final class SectionTableModel extends AbstractTableModel {
 
     @Override
     public final int getRowCount() {
-        return (section != null) ? section.getSectionArray().length : 0;
+        return (paper != null) ? paper.getSectionArray().length : 0;
     }
 
     @Override
@@ -79,14 +79,14 @@ public final class SectionTableModel extends AbstractTableModel {
         if (getSelectedRow3()==0) {
             panel.disableSectionMoveUp();
         }
-        else if (section.getSectionArray().length>1) {
+        else if (paper.getSectionArray().length>1) {
             panel.enableSectionMoveUp();
         }
         // modify move down button state
-        if (getSelectedRow3()==section.getSectionArray().length-1) {
+        if (getSelectedRow3()==paper.getSectionArray().length-1) {
             panel.disableSectionMoveDown();
         }
-        else if (section.getSectionArray().length>1) {
+        else if (paper.getSectionArray().length>1) {
             panel.enableSectionMoveDown();
         }
 
@@ -96,7 +96,7 @@ public final class SectionTableModel extends AbstractTableModel {
         }
         // selectedRow is the row from the last isCellEditable call, not necessarily the table's
         // selection.
-        if (section.isDefaultSection(section.getSectionArray()[selectedRow])) {
+        if (paper.isDefaultSection(paper.getSectionArray()[selectedRow])) {
             panel.disableDeleteSectionButton();
         }
     }
@@ -113,16 +113,16 @@ public final class SectionTableModel extends AbstractTableModel {
     public final Object getValueAt(int rowIndex, int columnIndex) {
 
         if (columnIndex == 0) {
-            return section.getSectionArray()[rowIndex];
+            return paper.getSectionArray()[rowIndex];
         }
         if (columnIndex == 1) {
-            return section.getSectionArray()[rowIndex].getQuestionFlow();
+            return paper.getSectionArray()[rowIndex].getQuestionFlow();
         }
         if (columnIndex == 2) {
-            return section.getSectionArray()[rowIndex].getDescription();
+            return paper.getSectionArray()[rowIndex].getDescription();
         }
         if (columnIndex == 3) {
-            return section.getSectionArray()[rowIndex].getQuestions().length;
+            return paper.getSectionArray()[rowIndex].getQuestions().length;
         }
         return null;
     }
