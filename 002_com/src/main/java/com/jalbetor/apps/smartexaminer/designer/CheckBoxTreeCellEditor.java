@@ -21,13 +21,13 @@ final class CheckBoxTreeCellEditor extends DefaultCellEditor {
     private JCheckBox checkBox;
     private JPanel editorPanel;
     private ExamItem selectedItem;
-    private ExamDialog treeEditor;
+    private ExamDialog dialog;
 
     public CheckBoxTreeCellEditor(ExamDialog treeDialog, TriStateCheckBox triStateCheckBox) {
 
         super(triStateCheckBox);
         this.editorPanel = new JPanel(new BorderLayout());
-        this.treeEditor = treeDialog;
+        this.dialog = treeDialog;
         this.editorPanel.setOpaque(false);
         this.label = new JLabel();
         this.label.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
@@ -59,17 +59,17 @@ final class CheckBoxTreeCellEditor extends DefaultCellEditor {
         // ready. Keep this mapping in step with CheckBoxTreeCellRenderer.
         if (treeNode.getUserObject() instanceof DesignNode) {
             this.label.setIcon(DesignIcons.questionIcon);
-            if (!(this.treeEditor.selectable && ((ExamItem)treeNode.getUserObject()).isEnabled())) {
+            if (!(this.dialog.selectable && ((ExamItem)treeNode.getUserObject()).isEnabled())) {
                 this.checkBox.setEnabled(false);
             }
         } else if (treeNode.getUserObject() instanceof Exam) {
             this.label.setIcon(DesignIcons.examIcon);
-            if (!(this.treeEditor.showAnswers && ((ExamItem)treeNode.getUserObject()).isEnabled())) {
+            if (!(this.dialog.showAnswers && ((ExamItem)treeNode.getUserObject()).isEnabled())) {
                 this.checkBox.setEnabled(false);
             }
         } else if (treeNode.getUserObject() instanceof DesignPaper) {
             this.label.setIcon(DesignIcons.paperIcon);
-            if (!(this.treeEditor.multiSelect && ((ExamItem)treeNode.getUserObject()).isEnabled())) {
+            if (!(this.dialog.multiSelect && ((ExamItem)treeNode.getUserObject()).isEnabled())) {
                 this.checkBox.setEnabled(false);
             }
         }
@@ -92,10 +92,10 @@ final class CheckBoxTreeCellEditor extends DefaultCellEditor {
     @Override
     public final Object getCellEditorValue() {
         this.selectedItem.setSelected(((JCheckBox)super.getComponent()).isSelected());
-        ExamDialog.propagateSelectionUp(this.treeEditor, this.selectedItem);
-        ExamDialog.propagateSelectionDown(this.treeEditor, this.selectedItem);
-        SelectionListener callback = this.treeEditor.listener;
-        ExamDialog treeDialog = this.treeEditor;
+        ExamDialog.propagateSelectionUp(this.dialog, this.selectedItem);
+        ExamDialog.propagateSelectionDown(this.dialog, this.selectedItem);
+        SelectionListener callback = this.dialog.listener;
+        ExamDialog treeDialog = this.dialog;
         return this.selectedItem;
     }
 }

@@ -18,12 +18,12 @@ final class CheckBoxTreeCellRenderer extends DefaultTreeCellRenderer {
     private JLabel label;
     private TriStateCheckBox checkBox;
     private JPanel panel;
-    private ExamDialog treeRenderer;
+    private ExamDialog dialog;
 
     public CheckBoxTreeCellRenderer(ExamDialog treeDialog) {
         super();
         this.panel = new JPanel(new BorderLayout());
-        this.treeRenderer = treeDialog;
+        this.dialog = treeDialog;
         this.panel.setOpaque(false);
         this.label = new JLabel();
         this.label.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
@@ -56,17 +56,17 @@ final class CheckBoxTreeCellRenderer extends DefaultTreeCellRenderer {
         // edited states differ.
         if (treeNode.getUserObject() instanceof DesignNode) {
             this.label.setIcon(DesignIcons.questionIcon);
-            if (!(this.treeRenderer.selectable && ((ExamItem)treeNode.getUserObject()).isEnabled())) {
+            if (!(this.dialog.selectable && ((ExamItem)treeNode.getUserObject()).isEnabled())) {
                 this.checkBox.setEnabled(false);
             }
         } else if (treeNode.getUserObject() instanceof Exam) {
             this.label.setIcon(DesignIcons.examIcon);
-            if (!(this.treeRenderer.showAnswers && ((ExamItem)treeNode.getUserObject()).isEnabled())) {
+            if (!(this.dialog.showAnswers && ((ExamItem)treeNode.getUserObject()).isEnabled())) {
                 this.checkBox.setEnabled(false);
             }
         } else if (treeNode.getUserObject() instanceof DesignPaper) {
             this.label.setIcon(DesignIcons.paperIcon);
-            if (!(this.treeRenderer.multiSelect && ((ExamItem)treeNode.getUserObject()).isEnabled())) {
+            if (!(this.dialog.multiSelect && ((ExamItem)treeNode.getUserObject()).isEnabled())) {
                 this.checkBox.setEnabled(false);
             }
         }

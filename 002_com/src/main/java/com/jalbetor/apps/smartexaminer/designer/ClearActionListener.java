@@ -7,15 +7,15 @@ import java.awt.event.ActionListener;
  * Button handler that clears the dialog's selection; the dialog reference is its only state.
  */
 final class ClearActionListener implements ActionListener {
-    private ExamDialog cleared;
+    private ExamDialog dialog;
 
     ClearActionListener(ExamDialog treeDialog) {
 
-        this.cleared = treeDialog;
+        this.dialog = treeDialog;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        ExamDialog.deselectAll(this.cleared);
+        ExamDialog.deselectAll(this.dialog);
     }
 }

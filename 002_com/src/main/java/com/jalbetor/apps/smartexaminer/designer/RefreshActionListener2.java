@@ -7,15 +7,15 @@ import java.awt.event.ActionListener;
  * Button handler that asks the dialog to rebuild its tree on every action event.
  */
 final class RefreshActionListener2 implements ActionListener {
-    private ExamDialog refreshed2;
+    private ExamDialog dialog;
 
     RefreshActionListener2(ExamDialog treeDialog) {
 
-        this.refreshed2 = treeDialog;
+        this.dialog = treeDialog;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        this.refreshed2.refreshTree();
+        this.dialog.refreshTree();
     }
 }

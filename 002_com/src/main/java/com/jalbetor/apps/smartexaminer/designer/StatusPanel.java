@@ -7,19 +7,19 @@ import java.awt.LayoutManager;
 import javax.swing.JPanel;
 
 final class StatusPanel extends JPanel {
-    private PartitionDialog state;
+    private PartitionDialog dialog;
 
     StatusPanel(PartitionDialog baseDialog, LayoutManager layout) {
 
         super(layout);
-        this.state = baseDialog;
+        this.dialog = baseDialog;
     }
 
     @Override
     protected final void paintComponent(Graphics graphics) {
         super.paintComponent(graphics);
         // grey footer strip with a separator line above it
-        if (this.state.dismissOnClose) {
+        if (this.dialog.dismissOnClose) {
             graphics.setColor(TitledPanel.BORDER_COLOR);
             // The separator sits one pixel above the 40-pixel strip, at height minus 41.
             graphics.drawLine(0, this.getHeight() - 41, this.getWidth(), this.getHeight() - 41);

@@ -35,7 +35,7 @@ public final class ExamDialog extends JDialog {
     DesignTree tree;
     private File tempDir, extractDir; 
     ExamItem[] items;
-    private ExamDetailsPanel session;
+    private ExamDetailsPanel examDetailsPanel;
     private JButton confirmButton, selectAllButton,  deselectAllButton;
     SelectionListener listener;
     private JPanel treePanel, buttonPanel;
@@ -81,7 +81,7 @@ public final class ExamDialog extends JDialog {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            this.session = new ExamDetailsPanel();
+            this.examDetailsPanel = new ExamDetailsPanel();
             if(AppState.isProjectFile(file)) {
                 exams = parseExamArchive(file);
             } else {
@@ -173,7 +173,7 @@ public final class ExamDialog extends JDialog {
                 Exam exam = new Exam(examJson.getString("title"),
                         examJson.getString("description"),
                         examJson.getString("instruction"),
-                        0L, session);
+                        0L, examDetailsPanel);
                 exam.setExamCode(examJson.getString("code"));
                 exam.setRequired(examJson.getBoolean("enableStrictTiming"));
                 exam.setYearIndex(examJson.getInt("yearIndex"));
@@ -290,7 +290,7 @@ public final class ExamDialog extends JDialog {
             Exam exam = new Exam(exam1Obj.getString("title"),
                     exam1Obj.getString("description"),
                     exam1Obj.getString("instruction"),
-                    0L, session);
+                    0L, examDetailsPanel);
             exam.setExamCode(exam1Obj.getString("code"));
             exam.setRequired(exam1Obj.getBoolean("enableStrictTiming"));
             if(exam.isRequired()) {
