@@ -89,7 +89,7 @@ public final class QuestionDownloadPanel implements ActionListener, ListSelectio
     
     private JComboBox arrangementCombo;
     
-    DesignPaper app;
+    DesignPaper paper;
 
     /**
      * Base address of the question-bank service: the utilities row 'question_bank_url' when the
@@ -104,7 +104,7 @@ public final class QuestionDownloadPanel implements ActionListener, ListSelectio
     
     public QuestionDownloadPanel(DesignPaper a)
     {
-        app = a; 
+        paper = a; 
 
         SqliteDatabase db = new SqliteDatabase("SELECT value FROM utilities WHERE property = ?");
         try

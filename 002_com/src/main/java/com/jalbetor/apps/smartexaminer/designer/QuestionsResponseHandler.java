@@ -25,7 +25,7 @@ final class QuestionsResponseHandler implements ResponseCallback
 
                 if(result.getBoolean("status"))
                 {
-                    ExamHtmlHelper ctx = new ExamHtmlHelper(result.getString("response"), owner.app, owner.dialog);
+                    ExamHtmlHelper ctx = new ExamHtmlHelper(result.getString("response"), owner.paper, owner.dialog);
                     // The import is queued on the Swing event thread, because this callback may
                     // run on an executor thread.
                     SwingUtilities.invokeLater(new QuestionImportTask(ctx));
