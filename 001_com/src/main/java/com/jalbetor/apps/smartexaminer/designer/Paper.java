@@ -26,7 +26,7 @@ import org.json.me.JSONObject;
  */
 public final class Paper extends MultipleChoiceQuestion implements
         SettingsHost {
-    private static MultiSelectPreviewer previewer, editorView2;
+    private static MultiSelectPreviewer editPanel, viewPanel;
     public static boolean previewLoaded;
 
     public Paper(String name, Section parent) {
@@ -38,7 +38,7 @@ public final class Paper extends MultipleChoiceQuestion implements
             setOwner(parent);
         }
 
-        if (previewer == null) {
+        if (editPanel == null) {
             duplicate();
         }
     }
@@ -65,18 +65,18 @@ public final class Paper extends MultipleChoiceQuestion implements
 
     @Override
     public final void duplicate() {
-        previewer = new MultiSelectPreviewer(this);
-        editorView2 = new MultiSelectPreviewer(this);
+        editPanel = new MultiSelectPreviewer(this);
+        viewPanel = new MultiSelectPreviewer(this);
     }
 
     @Override
     public final MultipleChoiceEditPanel getEditPanel() {
-        return previewer;
+        return editPanel;
     }
 
     @Override
     public final MultipleChoiceEditPanel getViewPanel() {
-        return editorView2;
+        return viewPanel;
     }
 
     @Override

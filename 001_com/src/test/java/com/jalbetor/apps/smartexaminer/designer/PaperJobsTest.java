@@ -300,7 +300,7 @@ class PaperJobsTest {
 		SwingUtilities.invokeAndWait(() -> { });
 		SwingUtilities.invokeAndWait(() -> {
 			try {
-				ApplicationPanel canvas = find(SelectAndPlaceQuestion.designBundle, ApplicationPanel.class, p -> true);
+				ApplicationPanel canvas = find(SelectAndPlaceQuestion.editPanel, ApplicationPanel.class, p -> true);
 				List<ItemController> items = new ArrayList<>();
 				for (String name : new String[] { "New Text", "Star", "Blank Image" }) {
 					add(canvas, name);
@@ -319,8 +319,8 @@ class PaperJobsTest {
 			}
 		});
 		SwingUtilities.invokeAndWait(() -> {
-			ExpandableCanvas integrator = SelectAndPlaceQuestion.designBundle.expandCanvas;
-			ApplicationPanel canvas = find(SelectAndPlaceQuestion.designBundle, ApplicationPanel.class, p -> true);
+			ExpandableCanvas integrator = SelectAndPlaceQuestion.editPanel.expandCanvas;
+			ApplicationPanel canvas = find(SelectAndPlaceQuestion.editPanel, ApplicationPanel.class, p -> true);
 			List<ItemController> items = new ArrayList<>(canvas.getItems());
 			String image = ((Item) items.get(2).getFirstModel()).getFullId();
 			ItemView view = find((Container) integrator.getSolutionCanvas(), ItemView.class,

@@ -96,10 +96,10 @@ public final class QuestionSettings extends QuestionSettingsModel {
                // Pending editor text is saved before setQuestion reloads the bundle, so toggling
                // the case study keeps what was typed.
                if(previousAddCaseStudy != this.addCaseStudy) {
-                  SelectAndPlaceQuestion.designBundle.saveEditsIfEditing(this.question);
-                  SelectAndPlaceQuestion.designBundle.setQuestion(this.question);
-                  SelectAndPlaceQuestion.designBundle.revalidate();
-                  SelectAndPlaceQuestion.designBundle.repaint();
+                  SelectAndPlaceQuestion.editPanel.saveEditsIfEditing(this.question);
+                  SelectAndPlaceQuestion.editPanel.setQuestion(this.question);
+                  SelectAndPlaceQuestion.editPanel.revalidate();
+                  SelectAndPlaceQuestion.editPanel.repaint();
                   ProjectController.markProjectEdited();
                }
                break;
@@ -109,10 +109,10 @@ public final class QuestionSettings extends QuestionSettingsModel {
                   // The bundle is reloaded only when the case study is shown, because only then
                   // does the label appear.
                   if(this.addCaseStudy) {
-                     SelectAndPlaceQuestion.designBundle.saveEditsIfEditing(this.question);
-                     SelectAndPlaceQuestion.designBundle.setQuestion(this.question);
-                     SelectAndPlaceQuestion.designBundle.revalidate();
-                     SelectAndPlaceQuestion.designBundle.repaint();
+                     SelectAndPlaceQuestion.editPanel.saveEditsIfEditing(this.question);
+                     SelectAndPlaceQuestion.editPanel.setQuestion(this.question);
+                     SelectAndPlaceQuestion.editPanel.revalidate();
+                     SelectAndPlaceQuestion.editPanel.repaint();
                   }
 
                   ProjectController.markProjectEdited();
@@ -152,7 +152,7 @@ public final class QuestionSettings extends QuestionSettingsModel {
 
                // The preview is re-rendered only when marks are shown and preview mode is on.
                if(this.question.getSection().isShowQuestionMarks() && AppState.preferPreviewTab) {
-                  SelectAndPlaceQuestion.designBundle.renderFromEditors(this.question);
+                  SelectAndPlaceQuestion.editPanel.renderFromEditors(this.question);
                }
 
                ProjectController.markProjectEdited();

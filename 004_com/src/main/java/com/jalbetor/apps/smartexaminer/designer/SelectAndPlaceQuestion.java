@@ -25,8 +25,8 @@ public final class SelectAndPlaceQuestion extends DesignQuestionBase {
 	 * Both panels are static and are built once, by the first question constructed. Every question
 	 * then rebinds them through setQuestion or renderFromModel.
 	 */
-	public static QuestionEditorPanel designBundle;
-	private static QuestionEditorPanel sharedBundle;
+	public static QuestionEditorPanel editPanel;
+	private static QuestionEditorPanel viewPanel;
 	
     protected QuestionSettings settings = new QuestionSettings(this);
     JSONObject integratorPayload;
@@ -37,9 +37,9 @@ public final class SelectAndPlaceQuestion extends DesignQuestionBase {
         if (context != null) {
         	setOwner(context);
         }
-        if (designBundle == null) {
-           	designBundle   = new QuestionEditorPanel(this);
-           	sharedBundle   = new QuestionEditorPanel(this);
+        if (editPanel == null) {
+           	editPanel   = new QuestionEditorPanel(this);
+           	viewPanel   = new QuestionEditorPanel(this);
         }
     }
 
@@ -60,7 +60,7 @@ public final class SelectAndPlaceQuestion extends DesignQuestionBase {
     @Override
     public final void stopEditing() {
     	super.stopEditing();
-    	designBundle.saveEditsIfEditing(this);
+    	editPanel.saveEditsIfEditing(this);
     }
     
     @Override
@@ -68,13 +68,13 @@ public final class SelectAndPlaceQuestion extends DesignQuestionBase {
     	super.refresh();
     	// If the editor panel is already shown, it is rebound at once. Otherwise the swap is
     	// queued on the event thread, and refreshLayout below runs without waiting for it.
-    	if (AppState.frame.getRightPanel().getQuestionCardPanel().getComponentCount() != 0 && AppState.frame.getRightPanel().getQuestionCardPanel().getComponent(0) == designBundle) {
-    		designBundle.setQuestion(this);
+    	if (AppState.frame.getRightPanel().getQuestionCardPanel().getComponentCount() != 0 && AppState.frame.getRightPanel().getQuestionCardPanel().getComponent(0) == editPanel) {
+    		editPanel.setQuestion(this);
     	} else {
     		SwingUtilities.invokeLater(() -> {
-    	    	designBundle.setQuestion(this);
+    	    	editPanel.setQuestion(this);
     	    	AppState.frame.getRightPanel().getQuestionCardPanel().removeAll();
-    	        AppState.frame.getRightPanel().getQuestionCardPanel().add(designBundle);
+    	        AppState.frame.getRightPanel().getQuestionCardPanel().add(editPanel);
     	        AppState.frame.getRightPanel().getQuestionCardPanel().revalidate();
     	        AppState.frame.getRightPanel().getQuestionCardPanel().repaint();
     		});
@@ -147,14 +147,14 @@ public final class SelectAndPlaceQuestion extends DesignQuestionBase {
 	public final void reloadData() {
 		// The undo and redo buttons follow the main window's edit history.
 		if (AppState.frame.getExplorer().hasPreviousSibling()) {
-			designBundle.getPrevButton().setEnabled(true);
+			editPanel.getPrevButton().setEnabled(true);
 		} else {
-			designBundle.getPrevButton().setEnabled(false);
+			editPanel.getPrevButton().setEnabled(false);
 		}
 		if (AppState.frame.getExplorer().hasNextSibling()) {
-			designBundle.getNextButton().setEnabled(true);
+			editPanel.getNextButton().setEnabled(true);
 		} else {
-			designBundle.getNextButton().setEnabled(false);
+			editPanel.getNextButton().setEnabled(false);
 		}	
 	}
 	
@@ -345,8 +345,8 @@ public final class SelectAndPlaceQuestion extends DesignQuestionBase {
     public final JPanel getPanel() {
         // The shared panel is rendered for this question first, and the same previewHolder is
         // returned for every question.
-        sharedBundle.renderFromModel(this);
-    	return sharedBundle.previewHolder; 
+        viewPanel.renderFromModel(this);
+    	return viewPanel.previewHolder; 
     }
 
 }
