@@ -79,7 +79,7 @@ import org.pushingpixels.flamingo.api.common.icon.ImageWrapperResizableIcon;
  */
 public final class ExamDesignerPanel extends QuestionPanel implements ElementRowController, MouseHandler, ActionListener, ItemListener {
   // POINTER TO AN EDITED ITEM...
-  SelectAndPlaceQuestion pageModel;
+  SelectAndPlaceQuestion editedItem;
   // GUI: MAIN FORM...
   private JScrollPane instructionScroll;
 
@@ -147,7 +147,7 @@ public final class ExamDesignerPanel extends QuestionPanel implements ElementRow
 
   public ExamDesignerPanel(SelectAndPlaceQuestion item)
   {
-    pageModel = item;
+    editedItem = item;
     // Both lists must exist before buildEditors runs, because it places two sample elements
     // through elementAt.
     designItems = new ArrayList();
@@ -164,7 +164,7 @@ public final class ExamDesignerPanel extends QuestionPanel implements ElementRow
     
     tabs.addChangeListener(new PanelTabListener(this));
     // The item must be non-null, since its title and section are read for the headers.
-    setEditedItem(pageModel);
+    setEditedItem(editedItem);
 
   } // END CONSTRUCTOR...
   public static int getDefaultIndex(){
@@ -570,7 +570,7 @@ public final class ExamDesignerPanel extends QuestionPanel implements ElementRow
     // The headers use the item's toString plus its title and section.
     previewHeader.setText("Preview " + item + " [" + item.getTitle() + " - " + item.getSection() + "] - Select and Place (Drag and Drop)");
     editHeader.setText("Edit " + item + " [" + item.getTitle() + " - " + item.getSection() + "] - Select and Place (Drag and Drop)");
-    pageModel = item;
+    editedItem = item;
   }
 
   public static void noOpA() {

@@ -16,10 +16,10 @@ final class PanelTabListener implements ChangeListener {
         // order.
         if (this.panel.tabs.getSelectedIndex() == 1) {
             ExamDesignerPanel examDesignerPanel = this.panel;
-            SelectAndPlaceQuestion selectAndPlaceTool = this.panel.pageModel;
+            SelectAndPlaceQuestion selectAndPlaceTool = this.panel.editedItem;
             ExamDesignerPanel.noOpA();
             ExamDesignerPanel examDesignerPanel2 = this.panel;
-            SelectAndPlaceQuestion selectAndPlaceTool2 = this.panel.pageModel;
+            SelectAndPlaceQuestion selectAndPlaceTool2 = this.panel.editedItem;
             ExamDesignerPanel.noOpB();
         }
     }
