@@ -455,8 +455,8 @@ public final class FillBlankEditorPanel extends QuestionEditorPanel2 implements 
   public final void loadFrom(FillInBlankQuestion question)
   {
     // Titles come from the incoming question, which replaces this.question just below.
-    previewTitle.setText("Preview " + question + " [" + question.getSectionName() + " - " + question.getOwnerName() + "] - Fill in the Blank");
-    editTitle.setText("Edit " + question + " [" + question.getSectionName() + " - " + question.getOwnerName() + "] - Fill in the Blank");
+    previewTitle.setText("Preview " + question + " [" + question.getPaperTitle() + " - " + question.getOwnerName() + "] - Fill in the Blank");
+    editTitle.setText("Edit " + question + " [" + question.getPaperTitle() + " - " + question.getOwnerName() + "] - Fill in the Blank");
     this.question = question;
     
     instructionEditor.setNavigationTarget(question);
@@ -612,7 +612,7 @@ public final class FillBlankEditorPanel extends QuestionEditorPanel2 implements 
     html += "<div style=\"font-size:13px\">" + questionEditor.getText() + "</div>";
     // Shown only when the owner shows marks. "Mark" is singular up to 1.0 and plural above it: 0.5
     // gives "Mark", 2.5 gives "Marks".
-    if(question.getSection().isShowQuestionMarks()) html += "<p style=\"margin-top:20px; text-align:right; font-size: 10px\"><i>(Mark" + ((question.settings.questionValue.doubleValue() <= 1.0) ? "" : "s") + ": " + AppState.formatDecimal(question.settings.questionValue.doubleValue()) + ")</i></p>";
+    if(question.getPaper().isShowQuestionMarks()) html += "<p style=\"margin-top:20px; text-align:right; font-size: 10px\"><i>(Mark" + ((question.settings.questionValue.doubleValue() <= 1.0) ? "" : "s") + ": " + AppState.formatDecimal(question.settings.questionValue.doubleValue()) + ")</i></p>";
     html += "<p style=\"height:25px\"></p>";
     
     //answer

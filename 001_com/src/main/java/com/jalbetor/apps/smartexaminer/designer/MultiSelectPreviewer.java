@@ -16,8 +16,8 @@ public final class MultiSelectPreviewer extends MultipleChoiceEditPanel {
 
     @Override
     protected final void updateTitles(MultipleChoiceQuestion question) {
-        this.previewTitle.setText("Preview " + question + " [" + question.getSectionName() + " - " + question.getOwnerName() + "] - Multiple Choice (Multiple Select)");
-        this.editTitle.setText("Edit " + question + " [" + question.getSectionName() + " - " + question.getOwnerName() + "] - Multiple Choice (Multiple Select)");
+        this.previewTitle.setText("Preview " + question + " [" + question.getPaperTitle() + " - " + question.getOwnerName() + "] - Multiple Choice (Multiple Select)");
+        this.editTitle.setText("Edit " + question + " [" + question.getPaperTitle() + " - " + question.getOwnerName() + "] - Multiple Choice (Multiple Select)");
     }
 
     /**

@@ -258,8 +258,8 @@ extends QuestionEditorPanel2 {
     }
 
     protected void updateTitles(MultipleChoiceQuestion mcQuestion) {
-        this.previewTitle.setText("Preview " + mcQuestion + " [" + mcQuestion.getSectionName() + " - " + mcQuestion.getOwnerName() + "] - Multiple Choice (Single Select)");
-        this.editTitle.setText("Edit " + mcQuestion + " [" + mcQuestion.getSectionName() + " - " + mcQuestion.getOwnerName() + "] - Multiple Choice (Single Select)");
+        this.previewTitle.setText("Preview " + mcQuestion + " [" + mcQuestion.getPaperTitle() + " - " + mcQuestion.getOwnerName() + "] - Multiple Choice (Single Select)");
+        this.editTitle.setText("Edit " + mcQuestion + " [" + mcQuestion.getPaperTitle() + " - " + mcQuestion.getOwnerName() + "] - Multiple Choice (Single Select)");
     }
 
     /**
@@ -301,7 +301,7 @@ extends QuestionEditorPanel2 {
         }
         html = html + "<div style=\"font-family: 'Century Gothic';font-size:14px; margin-bottom:5px\"><b>QUESTION</b></div>";
         html = html + "<div style=\"font-size:13px\">" + this.questionEditor.getText() + "</div>";
-        if (mcQuestion.getSection().isShowQuestionMarks()) {
+        if (mcQuestion.getPaper().isShowQuestionMarks()) {
             // Singular at or below 1: 1.0 and 0.5 give "Mark", 2.5 gives "Marks".
             html = html + "<p style=\"margin-top:20px; text-align:right; font-size: 10px\"><i>(Mark" + (mcQuestion.settings.questionValue.doubleValue() <= 1.0 ? "" : "s") + ": " + AppState.formatDecimal(mcQuestion.settings.questionValue.doubleValue()) + ")</i></p>";
         }

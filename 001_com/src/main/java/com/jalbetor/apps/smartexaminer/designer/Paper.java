@@ -166,7 +166,7 @@ public final class Paper extends MultipleChoiceQuestion implements
             return new ValidationResult(false, new StringBuilder(
                     "The Correct Option(s) for '").append(getTitle()
             ).append(
-                    "' in the Paper - '").append(getSection().getTitle()
+                    "' in the Paper - '").append(getPaper().getTitle()
             ).append(
                     "' has/have not been set.").toString(),
                     "Invalid Setting");

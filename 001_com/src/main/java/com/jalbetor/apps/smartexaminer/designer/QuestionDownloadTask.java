@@ -63,7 +63,7 @@ final class QuestionDownloadTask implements Runnable {
 				settings.put("sectionCode", newQuestion.getOwner().getId());
 				questionData.put("settings", settings);
 
-				newQuestion.readFrom(questionData, newQuestion.getSection());
+				newQuestion.readFrom(questionData, newQuestion.getPaper());
 
 				JSONArray resources = question.getJSONArray("resources");
 

@@ -351,7 +351,7 @@ public final class QuestionType extends QuestionSettingsModel
             return;
           }
           // The preview is rebuilt only when the exam shows scores and debug mode is on.
-          if (this.owner.getSection ().isShowQuestionMarks () && AppState.showScores)
+          if (this.owner.getPaper ().isShowQuestionMarks () && AppState.showScores)
           {
             FillInBlankQuestion.sharedEditor.buildPreviewHtml (this.owner);
           }

@@ -568,8 +568,8 @@ public final class ExamDesignerPanel extends QuestionPanel implements ElementRow
 
   public final void setEditedItem(SelectAndPlaceQuestion item) {
     // The headers use the item's toString plus its title and section.
-    previewHeader.setText("Preview " + item + " [" + item.getTitle() + " - " + item.getSection() + "] - Select and Place (Drag and Drop)");
-    editHeader.setText("Edit " + item + " [" + item.getTitle() + " - " + item.getSection() + "] - Select and Place (Drag and Drop)");
+    previewHeader.setText("Preview " + item + " [" + item.getTitle() + " - " + item.getPaper() + "] - Select and Place (Drag and Drop)");
+    editHeader.setText("Edit " + item + " [" + item.getTitle() + " - " + item.getPaper() + "] - Select and Place (Drag and Drop)");
     editedItem = item;
   }
 

@@ -72,7 +72,7 @@ final class JsonQuestionImportTask implements Runnable {
             settings.put("caseStudyLabelText", newq.getEditorModel().getCaseStudyLabel());
             settings.put("sectionCode", newq.getOwner().getId());
             questionJson.put("settings", settings);
-            newq.readFrom(questionJson, newq.getSection());
+            newq.readFrom(questionJson, newq.getPaper());
             JSONArray resources = quest.getJSONArray("resources");
 
             for(int k = 0; k < resources.length(); ++k) {

@@ -10,8 +10,8 @@ public final class MultipleSelectViewer extends MultipleChoiceEditor
     
     @Override
     protected final void updateTitles(final MultipleChoiceQuestion question) {
-        this.previewTitle.setText("Preview " + question + " [" + question.getSectionName() + " - " + question.getOwnerName() + "] - Multiple Choice (Multiple Select)");
-        this.editTitle.setText("Edit " + question + " [" + question.getSectionName() + " - " + question.getOwnerName() + "] - Multiple Choice (Multiple Select)");
+        this.previewTitle.setText("Preview " + question + " [" + question.getPaperTitle() + " - " + question.getOwnerName() + "] - Multiple Choice (Multiple Select)");
+        this.editTitle.setText("Edit " + question + " [" + question.getPaperTitle() + " - " + question.getOwnerName() + "] - Multiple Choice (Multiple Select)");
     }
     
     @Override

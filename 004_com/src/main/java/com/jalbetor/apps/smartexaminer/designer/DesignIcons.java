@@ -808,11 +808,11 @@ public final class DesignIcons implements ActionListener {
             for (int i = 0; i < rootNode.getChildCount(); i++) {
                 node = (DefaultMutableTreeNode) rootNode.getChildAt(i);
 
-                if (node.getUserObject() == ((DesignNode) master).getSection().getOwner()) {
+                if (node.getUserObject() == ((DesignNode) master).getPaper().getOwner()) {
                     for (int j = 0; j < node.getChildCount(); j++) {
                         DefaultMutableTreeNode sNode = (DefaultMutableTreeNode) node.getChildAt(j);
 
-                        if (sNode.getUserObject() == ((DesignNode) master).getSection()) {
+                        if (sNode.getUserObject() == ((DesignNode) master).getPaper()) {
                             for (int k = 0; k < sNode.getChildCount(); k++) {
                                 DefaultMutableTreeNode ssNode = (DefaultMutableTreeNode) sNode.getChildAt(k);
 
@@ -971,8 +971,8 @@ public final class DesignIcons implements ActionListener {
                 DesignPaper temp = (DesignPaper) ((DesignPaper) master).getOwner().getPapers().remove(index);
                 ((DesignPaper) master).getOwner().getPapers().add(index - 1, temp);
             } else if (master instanceof DesignNode) {
-                DesignNode temp = (DesignNode) ((DesignNode) master).getSection().getQuestionList().remove(index);
-                ((DesignNode) master).getSection().getQuestionList().add(index - 1, temp);
+                DesignNode temp = (DesignNode) ((DesignNode) master).getPaper().getQuestionList().remove(index);
+                ((DesignNode) master).getPaper().getQuestionList().add(index - 1, temp);
             }
 
             moveNodeUp(master, true);
@@ -1006,8 +1006,8 @@ public final class DesignIcons implements ActionListener {
                 DesignPaper temp = (DesignPaper) ((DesignPaper) master).getOwner().getPapers().remove(index + 1);
                 ((DesignPaper) master).getOwner().getPapers().add(index, temp);
             } else if (master instanceof DesignNode) {
-                DesignNode temp = (DesignNode) ((DesignNode) master).getSection().getQuestionList().remove(index + 1);
-                ((DesignNode) master).getSection().getQuestionList().add(index, temp);
+                DesignNode temp = (DesignNode) ((DesignNode) master).getPaper().getQuestionList().remove(index + 1);
+                ((DesignNode) master).getPaper().getQuestionList().add(index, temp);
             }
 
             moveNode(master, 1, true);
@@ -1032,7 +1032,7 @@ public final class DesignIcons implements ActionListener {
                 addNewExam(((DesignPaper) master).getOwner());
 
             } else if (master instanceof DesignNode) {
-                addNewExam(((DesignNode) master).getSection().getOwner());
+                addNewExam(((DesignNode) master).getPaper().getOwner());
             }
 
             ProjectController.markProjectEdited();
@@ -1158,7 +1158,7 @@ public final class DesignIcons implements ActionListener {
                 refreshPaperSubtree(((DesignPaper) master).getOwner(), (DesignPaper) duplicate);
 
             } else if (master instanceof DesignNode) {
-                refreshQuestionNode(((DesignNode) master).getSection(), (DesignNode) duplicate);
+                refreshQuestionNode(((DesignNode) master).getPaper(), (DesignNode) duplicate);
                 DesignPaper owningPaper = (DesignPaper) master.getParent();
                 owningPaper.refresh();
                 AppState.frame.getRightPanelModel().refreshPaper();
@@ -1204,8 +1204,8 @@ public final class DesignIcons implements ActionListener {
             clipboardAction = ClipboardMode.CUT;
             clipboardNode = findNode(AppState.frame.getSelected());
             // The paper is held so it can be refreshed after the question leaves it.
-            DesignPaper questionPaper = ((DesignNode) AppState.frame.getSelected()).getSection();
-            ((DesignNode) AppState.frame.getSelected()).getSection().getQuestionList().remove((DesignNode) AppState.frame.getSelected());
+            DesignPaper questionPaper = ((DesignNode) AppState.frame.getSelected()).getPaper();
+            ((DesignNode) AppState.frame.getSelected()).getPaper().getQuestionList().remove((DesignNode) AppState.frame.getSelected());
             removeNode(AppState.frame.getSelected());
             questionPaper.refresh();
             SwingUtilities.invokeLater(new DesignerRefreshTaskB(this));
@@ -1229,7 +1229,7 @@ public final class DesignIcons implements ActionListener {
 
         } else if (e.getSource() == deleteMultipleQuestionsItem) {
             DesignNode question = (DesignNode) AppState.frame.getSelected();
-            DesignPaper master = question.getSection();
+            DesignPaper master = question.getPaper();
             new ExamDialog(AppState.frame, "Delete Multiple Questions", "Delete Selected", false,
                     false, true, master.getChildren(), new DeleteQuestionsListener(this, master));
 
@@ -1355,9 +1355,9 @@ public final class DesignIcons implements ActionListener {
                 } else if (AppState.frame.getSelected() instanceof DesignNode) {
                     question =
                             new MultipleChoiceQuestion(
-                                    "Question", ((DesignNode) AppState.frame.getSelected()).getSection().getDefaultSection());
-                    addNewQuestion(((DesignNode) AppState.frame.getSelected()).getSection(), question);
-                    ((DesignNode) AppState.frame.getSelected()).getSection().refresh();
+                                    "Question", ((DesignNode) AppState.frame.getSelected()).getPaper().getDefaultSection());
+                    addNewQuestion(((DesignNode) AppState.frame.getSelected()).getPaper(), question);
+                    ((DesignNode) AppState.frame.getSelected()).getPaper().refresh();
                 }
 
                 SwingUtilities.invokeLater(new DesignerRefreshTaskC(this));
@@ -1376,9 +1376,9 @@ public final class DesignIcons implements ActionListener {
                 } else if (AppState.frame.getSelected() instanceof DesignNode) {
                     question =
                             new Paper(
-                                    "Question", ((DesignNode) AppState.frame.getSelected()).getSection().getDefaultSection());
-                    addNewQuestion(((DesignNode) AppState.frame.getSelected()).getSection(), question);
-                    ((DesignNode) AppState.frame.getSelected()).getSection().refresh();
+                                    "Question", ((DesignNode) AppState.frame.getSelected()).getPaper().getDefaultSection());
+                    addNewQuestion(((DesignNode) AppState.frame.getSelected()).getPaper(), question);
+                    ((DesignNode) AppState.frame.getSelected()).getPaper().refresh();
                 }
 
                 SwingUtilities.invokeLater(new DesignerRefreshTaskD(this));
@@ -1397,9 +1397,9 @@ public final class DesignIcons implements ActionListener {
                 } else if (AppState.frame.getSelected() instanceof DesignNode) {
                     question =
                             new FillInBlankQuestion(
-                                    "Question", ((DesignNode) AppState.frame.getSelected()).getSection().getDefaultSection());
-                    addNewQuestion(((DesignNode) AppState.frame.getSelected()).getSection(), question);
-                    ((DesignNode) AppState.frame.getSelected()).getSection().refresh();
+                                    "Question", ((DesignNode) AppState.frame.getSelected()).getPaper().getDefaultSection());
+                    addNewQuestion(((DesignNode) AppState.frame.getSelected()).getPaper(), question);
+                    ((DesignNode) AppState.frame.getSelected()).getPaper().refresh();
                 }
 
                 SwingUtilities.invokeLater(new TreeRefreshTask(this));
@@ -1417,9 +1417,9 @@ public final class DesignIcons implements ActionListener {
                 } else if (AppState.frame.getSelected() instanceof DesignNode) {
                     question =
                             new SelectAndPlaceQuestion(
-                                    "Question", ((DesignNode) AppState.frame.getSelected()).getSection().getDefaultSection());
-                    addNewQuestion(((DesignNode) AppState.frame.getSelected()).getSection(), question);
-                    ((DesignNode) AppState.frame.getSelected()).getSection().refresh();
+                                    "Question", ((DesignNode) AppState.frame.getSelected()).getPaper().getDefaultSection());
+                    addNewQuestion(((DesignNode) AppState.frame.getSelected()).getPaper(), question);
+                    ((DesignNode) AppState.frame.getSelected()).getPaper().refresh();
                 }
 
                 SwingUtilities.invokeLater(new TreeRefreshTask2(this));
@@ -1433,9 +1433,9 @@ public final class DesignIcons implements ActionListener {
                     addNewQuestion((DesignPaper) AppState.frame.getSelected(), question);
                     ((DesignPaper) AppState.frame.getSelected()).refresh();
                 } else if (AppState.frame.getSelected() instanceof DesignNode) {
-                    question = new EssayQuestion("Question", ((DesignNode) AppState.frame.getSelected()).getSection().getDefaultSection());
-                    addNewQuestion(((DesignNode) AppState.frame.getSelected()).getSection(), question);
-                    ((DesignNode) AppState.frame.getSelected()).getSection().refresh();
+                    question = new EssayQuestion("Question", ((DesignNode) AppState.frame.getSelected()).getPaper().getDefaultSection());
+                    addNewQuestion(((DesignNode) AppState.frame.getSelected()).getPaper(), question);
+                    ((DesignNode) AppState.frame.getSelected()).getPaper().refresh();
                 }
 
                 SwingUtilities.invokeLater(new TreeRefreshTask3(this));
@@ -1477,8 +1477,8 @@ public final class DesignIcons implements ActionListener {
      * The paper is held so it can be refreshed after the question is removed.
      */
     public final void removeQuestion(DesignNode question) {
-        DesignPaper master = question.getSection();
-        question.getSection().removeQuestion(question);
+        DesignPaper master = question.getPaper();
+        question.getPaper().removeQuestion(question);
         removeNode(question);
         master.refresh();
     }

@@ -158,19 +158,19 @@ public abstract class DesignNode implements ExamItem {
 	}
 	
 	/**
-	 * @return the parent section of the node
+	 * @return the paper of the node's section
 	 */
-	public final DesignPaper getSection()
+	public final DesignPaper getPaper()
 	{
 	  return this.owner == null ? null : this.owner.getPaper();
 	}
 	
 	/**
-   * @return the name of the parent section of the node
+   * @return the title of the paper of the node's section
    */
-  public final String getSectionName()
+  public final String getPaperTitle()
   {
-    // Assumes an owner always has a paper; unlike getSection it does not check for one.
+    // Assumes an owner always has a paper; unlike getPaper it does not check for one.
     return this.owner == null ? "" : this.owner.getPaper().getTitle();
   }
 	

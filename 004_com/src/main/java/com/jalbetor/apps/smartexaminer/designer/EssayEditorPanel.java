@@ -172,8 +172,8 @@ public final class EssayEditorPanel extends QuestionEditorPanel2 {
     * tab from previewMode. The instruction, caseStudy, questionText and explanation fields must be non-null.
     */
    public final void setQuestion(EssayQuestion question) {
-      previewTitle.setText("Preview " + question + " [" + question.getSectionName() + " - " + question.getOwnerName() + "] - Essay or Report (Short Answer)");
-      editTitle.setText("Edit " + question + " [" + question.getSectionName() + " - " + question.getOwnerName() + "] - Essay or Report (Short Answer)");
+      previewTitle.setText("Preview " + question + " [" + question.getPaperTitle() + " - " + question.getOwnerName() + "] - Essay or Report (Short Answer)");
+      editTitle.setText("Edit " + question + " [" + question.getPaperTitle() + " - " + question.getOwnerName() + "] - Essay or Report (Short Answer)");
       this.question = question;
       this.instructionEditor.setNavigationTarget(question);
       // The case study editor receives the question only when the case study is enabled; otherwise
@@ -275,7 +275,7 @@ public final class EssayEditorPanel extends QuestionEditorPanel2 {
 
       html = html + "<div style=\"font-family: \'Century Gothic\';font-size:14px; margin-bottom:5px\"><b>QUESTION</b></div>";
       html = html + "<div style=\"font-size:13px\">" + this.questionEditor.getText() + "</div>";
-      if(question.getSection().isShowQuestionMarks()) {
+      if(question.getPaper().isShowQuestionMarks()) {
          // Values up to 1 read "Mark" and larger values read "Marks". For example, 1 gives "(Mark:
          // …)" and 2.5 gives "(Marks: …)".
          html = html + "<p style=\"margin-top:20px; text-align:right; font-size: 10px\"><i>(Mark" + (question.essayModel.questionValue.doubleValue() <= 1.0D?"":"s") + ": " + AppState.formatDecimal(question.essayModel.questionValue.doubleValue()) + ")</i></p>";

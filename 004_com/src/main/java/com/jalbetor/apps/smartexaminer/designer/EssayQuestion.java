@@ -119,7 +119,7 @@ public final class EssayQuestion extends DesignNode {
    public final TableCellRenderer getRenderer(int row) {
       switch(row) {
       case 0:
-         return new ComboCellRenderer(this.getSection().getSectionArray(), this.essayModel.section);
+         return new ComboCellRenderer(this.getPaper().getSectionArray(), this.essayModel.section);
       case 1:
       case 2:
          return new DefaultTableCellRenderer();
@@ -152,7 +152,7 @@ public final class EssayQuestion extends DesignNode {
    public final TableCellEditor getCellEditor(int row) {
       switch(row) {
       case 0:
-         return new ComboCellEditor(new JComboBox(this.getSection().getSectionArray()), this.essayModel.section);
+         return new ComboCellEditor(new JComboBox(this.getPaper().getSectionArray()), this.essayModel.section);
       case 1:
          return new TextCellEditor(new JTextField(String.valueOf(this.essayModel.maxWordCount)));
       case 2:

@@ -585,11 +585,11 @@ public final class ExamDialog extends JDialog {
         } else if(item instanceof DesignNode) {
             for(int x=0; x<rootNode.getChildCount(); x++) {
                 node = (DefaultMutableTreeNode) rootNode.getChildAt(x);
-                if(node.getUserObject() == ((DesignNode) item).getSection().getOwner()) {
+                if(node.getUserObject() == ((DesignNode) item).getPaper().getOwner()) {
                     // get paper
                     for(int y=0; y<node.getChildCount(); y++) {
                         DefaultMutableTreeNode node1 = (DefaultMutableTreeNode) node.getChildAt(y);
-                        if(node1.getUserObject() == ((DesignNode) item).getSection()) {
+                        if(node1.getUserObject() == ((DesignNode) item).getPaper()) {
                             // get question
                             for(int z=0; z<node1.getChildCount(); z++) {
                                 DefaultMutableTreeNode node2 = (DefaultMutableTreeNode) node1.getChildAt(z);

@@ -122,7 +122,7 @@ public final class FillInBlankQuestion extends DesignNode {
             // image-only instruction passes.
             return new ValidationResult(false, "The Instruction field" +
                     " for '" + getTitle() + "' in the Paper - '" +
-                    getSection().getTitle() + "' cannot " +
+                    getPaper().getTitle() + "' cannot " +
                     "be empty.", "Empty Field");
         }
 
@@ -131,7 +131,7 @@ public final class FillInBlankQuestion extends DesignNode {
             		!caseStudy.toLowerCase().contains("<img")) {
             	return new ValidationResult(false, "The 'Case " +
                         "Study/Passage' field for '" + getTitle() + "' in " +
-                        "the Paper - '" + getSection().getTitle() + "' cannot " +
+                        "the Paper - '" + getPaper().getTitle() + "' cannot " +
                         "be empty.", "Empty Field");
             }
         }
@@ -139,7 +139,7 @@ public final class FillInBlankQuestion extends DesignNode {
         		!questionText.toLowerCase().contains("<img")) {
             return new ValidationResult(false, "The Question field for" +
                     " '" + getTitle() + "' in the Paper - '" +
-                    getSection().getTitle() + "' cannot " +
+                    getPaper().getTitle() + "' cannot " +
                     "be empty.", "Empty Field");
         }
 
@@ -152,7 +152,7 @@ public final class FillInBlankQuestion extends DesignNode {
                 	return new ValidationResult(false, "The" +
                             (settings.answerCount == 1 ? "" : " " + AppState.ordinalName(i + 1)) + " " +
                             "Answer field for '" + getTitle() + "' in the " +
-                            "Paper - '" + getSection().getTitle()
+                            "Paper - '" + getPaper().getTitle()
                             + "' cannot be empty.", "Empty Field");
                 }
 
@@ -172,7 +172,7 @@ public final class FillInBlankQuestion extends DesignNode {
                                 " field " +
                                 "for '" +
                                 getTitle() + "' in the Paper - '"
-                                + getSection().getTitle() + "' is" +
+                                + getPaper().getTitle() + "' is" +
                                 " empty." , "Empty Field");
                     }
 
@@ -188,7 +188,7 @@ public final class FillInBlankQuestion extends DesignNode {
                                 "for '" +
                                 getTitle() + "' i" +
                                 "n the Paper - '"
-                                + getSection().getTitle() + "' matches with the" +
+                                + getPaper().getTitle() + "' matches with the" +
                                 " main answer.", "Duplicate Answer");
                     }
 
@@ -205,7 +205,7 @@ public final class FillInBlankQuestion extends DesignNode {
                                 "field " +
                                 "for '" +
                                 getTitle() + "' in the Paper - '"
-                                + getSection().getTitle() + "'\n" + "has Answer Type set to Advanced" +
+                                + getPaper().getTitle() + "'\n" + "has Answer Type set to Advanced" +
                                 " and this requires both 'Strip Spaces' and 'Ignore Multiple Spaces'" +
                                 " properties to be set to 'Yes'.", "Incompatible Settings");
                     }
@@ -232,7 +232,7 @@ public final class FillInBlankQuestion extends DesignNode {
                                             " " + AppState.ordinalName(i + 1)) +
                                     " Answer field for '" +
                                     getTitle() + "' in the Paper " +
-                                    "- '" + getSection().getTitle() +
+                                    "- '" + getPaper().getTitle() +
                                     "' are having matching values.", "Duplicate Other Answers");
                         }
                     }
@@ -250,7 +250,7 @@ public final class FillInBlankQuestion extends DesignNode {
                         " in the Answer Pool fo" +
                         "r '" + getTitle() + "' i" +
                         "n the Paper - '"
-                        + getSection().getTitle() + "' is less" +
+                        + getPaper().getTitle() + "' is less" +
                         " than that specified in 'Number of Answers'.", "Incomplete Answers");
             }
             //check for duplicates in the pool
@@ -270,7 +270,7 @@ public final class FillInBlankQuestion extends DesignNode {
                                     "for '" +
                                     this.getTitle() + "' in the Pap" +
                                     "er - '" +
-                                    getSection().getTitle() + "' are matching.", "Duplicate Answers");
+                                    getPaper().getTitle() + "' are matching.", "Duplicate Answers");
                         }
                     }
 
@@ -591,7 +591,7 @@ public final class FillInBlankQuestion extends DesignNode {
     public final TableCellRenderer getRenderer(int row) {
         switch (row) {
             case 0: return new DefaultTableCellRenderer();
-            case 1: return new ComboCellRenderer(getSection().getSectionArray(), settings.section);
+            case 1: return new ComboCellRenderer(getPaper().getSectionArray(), settings.section);
             case 2:
                 return new ComboCellRenderer(new String[]{"Yes", "No"},
                         settings.caseSensitive ? "Yes" : "No");
@@ -624,7 +624,7 @@ public final class FillInBlankQuestion extends DesignNode {
             case 0: return new TextCellEditor(new JTextField(settings.answerCount + ""));
             case 1:
                 // The editor starts on the question's current section.
-                return new ComboCellEditor(new JComboBox(getSection().getSectionArray()), settings.section);
+                return new ComboCellEditor(new JComboBox(getPaper().getSectionArray()), settings.section);
             case 2:
                 return new ComboCellEditor(new JComboBox(new String[]{"Yes", "No"}),
                         settings.caseSensitive ? "Yes" : "No");

@@ -173,8 +173,8 @@ public class MultipleChoiceEditPanel extends QuestionEditorPanel2
 	 */
 	protected void updateTitles(final MultipleChoiceQuestion question)
 	{
-		previewTitle.setText(new StringBuilder("Preview ").append(question).append(" [").append(question.getSectionName()).append(" - ").append(question.getOwnerName()).append("] - ").append("Multiple Choice (Single Select)").toString());
-		editTitle.setText(new StringBuilder("Edit ").append(question).append(" [").append(question.getSectionName()).append(" - ").append(question.getOwnerName()).append("] - ").append("Multiple Choice (Single Select)").toString());
+		previewTitle.setText(new StringBuilder("Preview ").append(question).append(" [").append(question.getPaperTitle()).append(" - ").append(question.getOwnerName()).append("] - ").append("Multiple Choice (Single Select)").toString());
+		editTitle.setText(new StringBuilder("Edit ").append(question).append(" [").append(question.getPaperTitle()).append(" - ").append(question.getOwnerName()).append("] - ").append("Multiple Choice (Single Select)").toString());
 	}
 	
 	/**
@@ -345,7 +345,7 @@ public class MultipleChoiceEditPanel extends QuestionEditorPanel2
 		html = html + "<div style=\"font-size:13px\">" + this.questionEditor.getText() + "</div>";
 		// The label is "Mark" for marks of 1.0 or less and "Marks" above that. For example, 2.5
 		// gives "(Marks: " followed by the formatted value.
-		if (question.getSection().isShowQuestionMarks())
+		if (question.getPaper().isShowQuestionMarks())
 		{
 			html = html + "<p style=\"margin-top:20px; text-align:right; font-size: 10px\"><i>(Mark" + ((question.settings.questionValue.doubleValue() <= 1.0) ? "" : "s") + ": " + AppState.formatDecimal(question.settings.questionValue.doubleValue()) + ")</i></p>";
 		}

@@ -208,7 +208,7 @@ public class MultipleChoiceQuestion extends DesignNode {
                 return new ComboCellRenderer(new String[]{"Yes", "No"},
                         settings.allowShuffle ? "Yes" : "No");
             case 3:
-                return new ComboCellRenderer(getSection().getSectionArray(), settings.section);
+                return new ComboCellRenderer(getPaper().getSectionArray(), settings.section);
             case 4:
                 return new ComboCellRenderer(new String[]{"Yes", "No"},
                         settings.addCaseStudy ? "Yes" : "No");
@@ -234,7 +234,7 @@ public class MultipleChoiceQuestion extends DesignNode {
                 return new ComboCellEditor(new JComboBox(new String[]{"Yes", "No"}),
                         settings.allowShuffle ? "Yes" : "No");
             case 3:
-                return new ComboCellEditor(new JComboBox(getSection().getSectionArray()), settings.section);
+                return new ComboCellEditor(new JComboBox(getPaper().getSectionArray()), settings.section);
             case 4:
                 return new ComboCellEditor(new JComboBox(new String[]{"Yes", "No"}),
                         settings.addCaseStudy ? "Yes" : "No");
@@ -274,7 +274,7 @@ public class MultipleChoiceQuestion extends DesignNode {
         if (AppState.stripHtml(instruction).trim().length() == 0) {
             if (!instruction.toLowerCase().contains("<img")) {
                 return new ValidationResult(false, "The Instruction field for '" + getTitle()
-                        + "' in the Paper - '" + getSection().getTitle() + "' cannot be empty.", "Empty Field");
+                        + "' in the Paper - '" + getPaper().getTitle() + "' cannot be empty.", "Empty Field");
             }
         }
         // The case study is only required when addCaseStudy is set.
@@ -282,14 +282,14 @@ public class MultipleChoiceQuestion extends DesignNode {
             if (AppState.stripHtml(caseStudy).trim().length() == 0) {
                 if (!caseStudy.toLowerCase().contains("<img")) {
                     return new ValidationResult(false, "The 'Case Study/Passage' field for '" + getTitle()
-                            + "' in the Paper - '" + getSection().getTitle() + "' cannot be empty.", "Empty Field");
+                            + "' in the Paper - '" + getPaper().getTitle() + "' cannot be empty.", "Empty Field");
                 }
             }
         }
         if (AppState.stripHtml(questionText).trim().length() == 0) {
             if (!questionText.toLowerCase().contains("<img")) {
                 return new ValidationResult(false, "The Question field for '" + getTitle()
-                        + "' in the Paper - '" + getSection().getTitle() + "' cannot be empty.", "Empty Field");
+                        + "' in the Paper - '" + getPaper().getTitle() + "' cannot be empty.", "Empty Field");
             }
         }
         // Only the first optionCount entries are checked. The list and CHOICE_LETTERS must each
@@ -300,7 +300,7 @@ public class MultipleChoiceQuestion extends DesignNode {
                 return new ValidationResult(false, "'Option "
                         + AppState.letters[i].toUpperCase()
                         + "' for '" + getTitle()
-                        + "' in the Paper - '" + getSection().getTitle() + "' cannot be empty.", "Empty Field");
+                        + "' in the Paper - '" + getPaper().getTitle() + "' cannot be empty.", "Empty Field");
             }
         }
         return new ValidationResult(true, "Validation Successful");
@@ -310,7 +310,7 @@ public class MultipleChoiceQuestion extends DesignNode {
         // A correctOption containing "choose" in any case is treated as the unset placeholder.
         if (settings.correctOption.toLowerCase().contains("choose")) {
             return new ValidationResult(false, "The Correct Option for '" + getTitle()
-                    + "' in the Paper - '" + getSection().getTitle() + "' has not been set.", "Invalid Setting");
+                    + "' in the Paper - '" + getPaper().getTitle() + "' has not been set.", "Invalid Setting");
         }
         return new ValidationResult(true, "Validation Successful");
     }

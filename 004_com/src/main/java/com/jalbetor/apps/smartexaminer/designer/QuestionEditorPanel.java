@@ -247,10 +247,10 @@ public final class QuestionEditorPanel extends QuestionEditorPanel2 {
     public final void setQuestion (SelectAndPlaceQuestion question) {
 
         previewTitle.setText("Preview "
-                + question + " [" + question.getSectionName() + " - " + question.getOwnerName() + "] - Select and Place (Drag and Drop)");
+                + question + " [" + question.getPaperTitle() + " - " + question.getOwnerName() + "] - Select and Place (Drag and Drop)");
 
         editTitle.setText("Edit "
-                + question + " [" + question.getSectionName() + " - " + question.getOwnerName() + "] - Select and Place (Drag and Drop)");
+                + question + " [" + question.getPaperTitle() + " - " + question.getOwnerName() + "] - Select and Place (Drag and Drop)");
 
         this.question = question;
 
@@ -390,7 +390,7 @@ public final class QuestionEditorPanel extends QuestionEditorPanel2 {
 
 
         // Singular for marks up to 1.0: 1 and 0.5 read "Mark", while 2 reads "Marks".
-        if (question.getSection().isShowQuestionMarks()) {
+        if (question.getPaper().isShowQuestionMarks()) {
             html += "<p style=\"margin-top:20px; text-align:right; font-size: 10px\"><i>(Mark"
                     + ((question.settings.questionValue.doubleValue() <= 1.0) ? "" : "s") + ": "
                     + AppState.formatDecimal(question.settings.questionValue.doubleValue()) + ")</i></p>";

@@ -61,7 +61,7 @@ final class QuestionImportTask implements Runnable {
             settings.put("caseStudyLabelText", question.getEditorModel().getCaseStudyLabel());
             settings.put("sectionCode", question.getOwner().getId());
             data.put("settings", settings);
-            question.readFrom(data, question.getSection());
+            question.readFrom(data, question.getPaper());
             JSONArray resources = source.getJSONArray("resources");
 
             for(int r = 0; r < resources.length(); ++r) {

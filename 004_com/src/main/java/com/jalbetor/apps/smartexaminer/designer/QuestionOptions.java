@@ -224,7 +224,7 @@ public class QuestionOptions extends QuestionSettingsModel{
 							}
 							// The question is redrawn only when both the exam and the application
 							// are showing scores.
-							if (designer.getSection().isShowQuestionMarks() && AppState.showScores) {
+							if (designer.getPaper().isShowQuestionMarks() && AppState.showScores) {
 								designer.getEditPanel().showQuestion(designer);
 								
 							}

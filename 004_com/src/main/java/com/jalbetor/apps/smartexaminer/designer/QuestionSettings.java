@@ -151,7 +151,7 @@ public final class QuestionSettings extends QuestionSettingsModel {
                }
 
                // The preview is re-rendered only when marks are shown and preview mode is on.
-               if(this.question.getSection().isShowQuestionMarks() && AppState.preferPreviewTab) {
+               if(this.question.getPaper().isShowQuestionMarks() && AppState.preferPreviewTab) {
                   SelectAndPlaceQuestion.editPanel.renderFromEditors(this.question);
                }
 

@@ -108,7 +108,7 @@ public final class SelectAndPlaceQuestion extends DesignQuestionBase {
         // Any other row gets null, and getCellEditor must keep the same order.
         switch (row) {
             case 0:
-                return new ComboCellRenderer(getSection().getSectionArray(), settings.section);
+                return new ComboCellRenderer(getPaper().getSectionArray(), settings.section);
             case 1:
                 return new ComboCellRenderer(new String[]{"Yes", "No"}, settings.partialScoring ? "Yes" : "No");
             case 2:
@@ -125,7 +125,7 @@ public final class SelectAndPlaceQuestion extends DesignQuestionBase {
     public final TableCellEditor getCellEditor(int row) {
         switch (row) {
             case 0:
-                return new ComboCellEditor(new JComboBox(getSection().getSectionArray()), settings.section);
+                return new ComboCellEditor(new JComboBox(getPaper().getSectionArray()), settings.section);
             case 1:
                 return new ComboCellEditor(new JComboBox(new String[]{"Yes", "No"}), settings.partialScoring ? "Yes" : "No");
             case 2:
@@ -228,18 +228,18 @@ public final class SelectAndPlaceQuestion extends DesignQuestionBase {
        	// when addCaseStudy is set.
        	if (AppState.stripHtml(instruction).trim().length() == 0 && !instruction.toLowerCase().contains("<img")) {
             err = "The Instruction field for '" + getTitle()
-                    + "' in the Paper - '" + getSection().getTitle()
+                    + "' in the Paper - '" + getPaper().getTitle()
                     + "' cannot be empty.";
             return new ValidationResult(false, err, "Empty Field");
         } else if (settings.addCaseStudy
                 && (AppState.stripHtml(caseStudy).trim().length() == 0 && !caseStudy.toLowerCase().contains("<img"))) {
             err = "The 'Case Study/Passage' field for '" + getTitle()
-                    + "' in the Paper - '" + getSection().getTitle()
+                    + "' in the Paper - '" + getPaper().getTitle()
                     + "' cannot be empty.";
             return new ValidationResult(false, err, "Empty Field");
         } else if (AppState.stripHtml(questionText).trim().length() == 0 && !questionText.toLowerCase().contains("<img")) {
             err = "The Question field for '" + getTitle()
-                    + "' in the Paper - '" + getSection().getTitle()
+                    + "' in the Paper - '" + getPaper().getTitle()
                     + "' cannot be empty.";
             return new ValidationResult(false, err, "Empty Field");
         } else if (integratorPayload != null
@@ -248,7 +248,7 @@ public final class SelectAndPlaceQuestion extends DesignQuestionBase {
             if ((validationError = DragAndDropQuestionValidator
                     .validate(integratorPayload.getJSONObject("integrator"))) != null) {
                 err = validationError.getMessage() + " for '" + getTitle()
-                        + "' in the Paper - '" + getSection().getTitle() + "'";
+                        + "' in the Paper - '" + getPaper().getTitle() + "'";
                 return new ValidationResult(false, err, validationError.getTitle());
             } else {
                 err = "Validation Successful";
@@ -257,7 +257,7 @@ public final class SelectAndPlaceQuestion extends DesignQuestionBase {
         } else {
             // This is reached when there is no payload or it has no "integrator" part.
             err = "The Design Area for '" + getTitle()
-                    + "' in the Paper - '" + getSection().getTitle()
+                    + "' in the Paper - '" + getPaper().getTitle()
                     + "' cannot be empty.";
             return new ValidationResult(false, err, "Empty Design");
         }

@@ -27,7 +27,7 @@ final class SelectionHandler implements SelectionListener {
                     AppState.frame.getExplorer().refreshPaperNode(((DesignPaper) child).getOwner(), (DesignPaper) child);
                     for (ExamItem kid : child.getChildren()) {
                         if (kid.hasChildren() == false) {
-                            AppState.frame.getExplorer().refreshQuestionNode(((DesignNode) kid).getSection(), (DesignNode) kid);
+                            AppState.frame.getExplorer().refreshQuestionNode(((DesignNode) kid).getPaper(), (DesignNode) kid);
                         }
                     }
                     DesignPaper group = (DesignPaper) child;
