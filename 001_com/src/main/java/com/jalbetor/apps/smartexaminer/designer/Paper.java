@@ -39,7 +39,7 @@ public final class Paper extends MultipleChoiceQuestion implements
         }
 
         if (editPanel == null) {
-            duplicate();
+            createPanels();
         }
     }
 
@@ -64,7 +64,7 @@ public final class Paper extends MultipleChoiceQuestion implements
     }
 
     @Override
-    public final void duplicate() {
+    public final void createPanels() {
         editPanel = new MultiSelectPreviewer(this);
         viewPanel = new MultiSelectPreviewer(this);
     }

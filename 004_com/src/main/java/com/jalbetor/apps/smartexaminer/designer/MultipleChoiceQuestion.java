@@ -40,10 +40,10 @@ public class MultipleChoiceQuestion extends DesignNode {
         model.setModel(settings);
         if (context != null) setOwner(context);
 
-        // The shared panels are built only by the first instance. Every later call to duplicate()
+        // The shared panels are built only by the first instance. Every later call to createPanels()
         // replaces them for all questions of this type.
         if (editPanel == null) {
-            duplicate();
+            createPanels();
         }
     }
 
@@ -107,7 +107,7 @@ public class MultipleChoiceQuestion extends DesignNode {
         return "Multiple Choice (Single Select)";
     }
 
-    public void duplicate() {
+    public void createPanels() {
         editPanel = new MultipleChoiceEditPanel(this);
         viewPanel = new MultipleChoiceEditPanel(this);
     }
