@@ -14,7 +14,7 @@ public abstract class DesignQuestionBase extends DesignNode {
 		super(title, context);
 	}
 
-	public abstract JSONObject duplicate();
+	public abstract JSONObject getIntegratorPayload();
 
 	/**
 	 * Works on a text copy, so the caller's payload is untouched. Each image file under "design"
@@ -56,7 +56,7 @@ public abstract class DesignQuestionBase extends DesignNode {
 		org.json.me.JSONObject rawData = new org.json.me.JSONObject();
 		try {
 			// Any failure is printed and nothing is exported.
-			JSONObject designPayload = resolveImagePaths(duplicate());
+			JSONObject designPayload = resolveImagePaths(getIntegratorPayload());
 			rawData.put("version", "4.0.0");
 			rawData.put("designPayload", new org.json.me.JSONObject(
 					designPayload.toString()));

@@ -137,7 +137,7 @@ class DragAndDropDesignIntegrator extends DragAndDropQuestionIntegrator implemen
 			break;
 		case "exportRawKey":
 			// An empty design is refused. Before export, the current project payload is stored in
-			// the question, because exportDesign reads it through duplicate().
+			// the question, because exportDesign reads it through getIntegratorPayload().
 			if (designModel.getItems().isEmpty()) {
 				JOptionPane.showMessageDialog(parent, 
 						"The design is empty. Sorry, you cannot export an empty design", 

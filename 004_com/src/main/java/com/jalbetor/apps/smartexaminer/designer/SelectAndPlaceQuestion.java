@@ -44,7 +44,7 @@ public final class SelectAndPlaceQuestion extends DesignQuestionBase {
     }
 
     @Override
-    public final JSONObject duplicate() {
+    public final JSONObject getIntegratorPayload() {
         // Returns the stored payload itself. exportDesign relies on resolveImagePaths to work on a
         // copy.
         return integratorPayload;

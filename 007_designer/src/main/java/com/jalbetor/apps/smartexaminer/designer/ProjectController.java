@@ -1094,7 +1094,7 @@ public final class ProjectController {
 			return null;
 		}
 		
-		return ((SelectAndPlaceQuestion) pre).duplicate();
+		return ((SelectAndPlaceQuestion) pre).getIntegratorPayload();
 	}
 	
 	/**
