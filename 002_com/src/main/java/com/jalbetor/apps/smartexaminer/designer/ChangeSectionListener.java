@@ -20,7 +20,7 @@ final class ChangeSectionListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
         // Uses the question row selected at click time.
-        panel.parentEditor.paper.getQuestionArray()[panel.questionView.getSelectedRow2()].setOwner((Section) sectionBox.getSelectedItem());
+        panel.parentEditor.paper.getQuestionArray()[panel.questionView.getSelectedRow()].setOwner((Section) sectionBox.getSelectedItem());
         // Refreshes both tables, which also disables the row buttons until a new selection.
         panel.reloadSections();
         panel.refreshDisplay();

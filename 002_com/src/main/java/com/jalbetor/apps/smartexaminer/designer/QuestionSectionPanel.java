@@ -172,7 +172,7 @@ public final class QuestionSectionPanel extends JPanel implements ActionListener
     /**
      * Gives the section table. SectionTableModel reads and sets its selection through this.
      */
-    public final JTable showPropertiesHint() {
+    public final JTable getSectionTable() {
         return sectionTable;
     }
 
@@ -408,10 +408,10 @@ public final class QuestionSectionPanel extends JPanel implements ActionListener
 
 
     /**
-     * Precondition: a question row is selected, since getSelectedRow2 indexes the question array.
+     * Precondition: a question row is selected, since getSelectedRow indexes the question array.
      */
     private void changeSection(ActionEvent e) {
-        PartitionDialog dialog = new PartitionDialog(AppState.frame, "Change Section for " + parentEditor.paper.getQuestionArray()[questionView.getSelectedRow2()], true, 420, 170);
+        PartitionDialog dialog = new PartitionDialog(AppState.frame, "Change Section for " + parentEditor.paper.getQuestionArray()[questionView.getSelectedRow()], true, 420, 170);
         dialog.setPartitions(2);
         JPanel contentPanel = dialog.getFirstPanel();
         JPanel buttonPanel = dialog.getSecondPanel();
@@ -420,7 +420,7 @@ public final class QuestionSectionPanel extends JPanel implements ActionListener
         // Preselects the question's current section by identity. If none matches, the combo keeps
         // its first entry.
         for (int i = 0; i < cbSections.getItemCount(); i++) {
-            if (cbSections.getItemAt(i) == parentEditor.paper.getQuestionArray()[questionView.getSelectedRow2()].getOwner()) {
+            if (cbSections.getItemAt(i) == parentEditor.paper.getQuestionArray()[questionView.getSelectedRow()].getOwner()) {
                 cbSections.setSelectedIndex(i);
                 break;
             }
@@ -440,13 +440,13 @@ public final class QuestionSectionPanel extends JPanel implements ActionListener
      * and tells the show view.
      */
     private void deleteQuestion() {
-        int option = JOptionPane.showConfirmDialog(AppState.frame, "Are you certain you wish to delete the Question - \"" + parentEditor.paper.getQuestionArray()[questionView.getSelectedRow2()] + "\"?", "Confirm Delete Question", JOptionPane.YES_NO_CANCEL_OPTION);
+        int option = JOptionPane.showConfirmDialog(AppState.frame, "Are you certain you wish to delete the Question - \"" + parentEditor.paper.getQuestionArray()[questionView.getSelectedRow()] + "\"?", "Confirm Delete Question", JOptionPane.YES_NO_CANCEL_OPTION);
         // Only Yes (0) proceeds. No, Cancel and closing the dialog all abort.
         if (option != 0) {
             return;
         }
         // Captured before removal, because the selected index no longer points at it afterwards.
-        DesignNode question = parentEditor.paper.getQuestionArray()[questionView.getSelectedRow2()];
+        DesignNode question = parentEditor.paper.getQuestionArray()[questionView.getSelectedRow()];
         parentEditor.paper.removeQuestion(question);
 
         parentEditor.paper.scheduleSettingsSync();
@@ -475,7 +475,7 @@ public final class QuestionSectionPanel extends JPanel implements ActionListener
         if (e.getSource() == questionMoveUpButton) {
             // Swaps the selected question with the one above. For [a,b,c] with i=2: remove c,
             // insert at 1, giving [a,c,b]. Needs i ≥ 1 or add throws.
-            int i = questionView.getSelectedRow2();
+            int i = questionView.getSelectedRow();
             DesignNode q = (DesignNode) parentEditor.paper.getQuestionList().remove(i);
             parentEditor.paper.getQuestionList().add(i - 1, q);
             // Firing a full data change drops the JTable selection, so it is put back on the moved
@@ -491,7 +491,7 @@ public final class QuestionSectionPanel extends JPanel implements ActionListener
             // Moves the next question up instead of the selected one down, which gives the same
             // swap. For [a,b,c] with i=0: remove b, insert at 0, giving [b,a,c]. Needs a row below
             // i.
-            int i = questionView.getSelectedRow2();
+            int i = questionView.getSelectedRow();
             DesignNode q = (DesignNode) parentEditor.paper.getQuestionList().remove(i + 1);
             parentEditor.paper.getQuestionList().add(i, q);
             questionView.fireTableDataChanged();
@@ -515,7 +515,7 @@ public final class QuestionSectionPanel extends JPanel implements ActionListener
         else if (e.getSource() == sectionMoveUpButton) {
             // Same swap as for questions. updateButtonStates disables this button on row 0, so i ≥
             // 1 here.
-            int i = sectionView.getSelectedRow3();
+            int i = sectionView.getSelectedRow();
             Section s = (Section) parentEditor.paper.getSectionList().remove(i);
             parentEditor.paper.getSectionList().add(i - 1, s);
             sectionView.fireTableDataChanged();
@@ -528,7 +528,7 @@ public final class QuestionSectionPanel extends JPanel implements ActionListener
         else if (e.getSource() == sectionMoveDownButton) {
             // Swaps with the section below. For [x,y,z] with i=1: remove z, insert at 1, giving
             // [x,z,y].
-            int i = sectionView.getSelectedRow3();
+            int i = sectionView.getSelectedRow();
             Section s = (Section) parentEditor.paper.getSectionList().remove(i + 1);
             parentEditor.paper.getSectionList().add(i, s);
             sectionView.fireTableDataChanged();
@@ -570,7 +570,7 @@ public final class QuestionSectionPanel extends JPanel implements ActionListener
         else if (e.getSource() == editSectionButton) {
             // Section is looked up once from the selected row and passed to SectionEditListener.
             PaperPanel editor = parentEditor;
-            Section section = parentEditor.paper.getSectionArray()[sectionView.getSelectedRow3()];
+            Section section = parentEditor.paper.getSectionArray()[sectionView.getSelectedRow()];
             PartitionDialog dialog = new PartitionDialog(AppState.frame, "Edit Section - " + section, true, 450, 280);
             dialog.setPartitions(2);
             JPanel contentPanel = dialog.getFirstPanel();
@@ -600,12 +600,12 @@ public final class QuestionSectionPanel extends JPanel implements ActionListener
 
         else if (e.getSource() == deleteSectionButton) {
             // Only Yes (0) deletes.
-            int option = JOptionPane.showConfirmDialog(AppState.frame, "Are you certain you wish to delete the Section - \"" + parentEditor.paper.getSectionArray()[sectionView.getSelectedRow3()] + "\"?", "Confirm Delete Section", JOptionPane.YES_NO_CANCEL_OPTION);
+            int option = JOptionPane.showConfirmDialog(AppState.frame, "Are you certain you wish to delete the Section - \"" + parentEditor.paper.getSectionArray()[sectionView.getSelectedRow()] + "\"?", "Confirm Delete Section", JOptionPane.YES_NO_CANCEL_OPTION);
             if (option != 0) {
                 return;
             }
             // updateButtonStates disables this button when the default section is selected.
-            parentEditor.paper.removeSection(parentEditor.paper.getSectionArray()[sectionView.getSelectedRow3()]);
+            parentEditor.paper.removeSection(parentEditor.paper.getSectionArray()[sectionView.getSelectedRow()]);
 
             // Questions point at sections via setSlot, so both tables are reloaded after a
             // removal.

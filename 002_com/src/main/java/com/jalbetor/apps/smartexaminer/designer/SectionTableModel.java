@@ -76,14 +76,14 @@ public final class SectionTableModel extends AbstractTableModel {
     public final void updateButtonStates() {
 
         // modify move up button state
-        if (getSelectedRow3()==0) {
+        if (getSelectedRow()==0) {
             panel.disableSectionMoveUp();
         }
         else if (paper.getSectionArray().length>1) {
             panel.enableSectionMoveUp();
         }
         // modify move down button state
-        if (getSelectedRow3()==paper.getSectionArray().length-1) {
+        if (getSelectedRow()==paper.getSectionArray().length-1) {
             panel.disableSectionMoveDown();
         }
         else if (paper.getSectionArray().length>1) {
@@ -102,11 +102,11 @@ public final class SectionTableModel extends AbstractTableModel {
     }
 
     public final void selectRow(int row) {
-        panel.showPropertiesHint().setRowSelectionInterval(row, row);
+        panel.getSectionTable().setRowSelectionInterval(row, row);
     }
 
-    public final int getSelectedRow3(){
-        return panel.showPropertiesHint().getSelectedRow();
+    public final int getSelectedRow(){
+        return panel.getSectionTable().getSelectedRow();
     }
 
     @Override

@@ -134,8 +134,8 @@ class PaperAndAnswerJobsTest {
 			QuestionSectionPanel sections = editor.contentsPanel;
 			answer("Add a new Section", d -> { type(d, 0, "Part B"); type(d, 1, "Second part"); click(d, "Add Section"); });
 			click(sections, "Add New Section");
-			sections.showPropertiesHint().setRowSelectionInterval(1, 1);
-			sections.showPropertiesHint().editCellAt(1, 0);
+			sections.getSectionTable().setRowSelectionInterval(1, 1);
+			sections.getSectionTable().editCellAt(1, 0);
 			answer("Edit Section", d -> { type(d, 0, "Part Two"); click(d, "Save Changes"); });
 			click(sections, "Edit");
 			Section partTwo = paper.getSectionArray()[1];

@@ -46,7 +46,7 @@ public final class PaperQuestionsTableModel extends AbstractTableModel {
 
     // Enables or disables moving the selected question up and down
     public void updateControls() {
-        updateControls(getSelectedRow2());
+        updateControls(getSelectedRow());
     }
 
     private void updateControls(int row) {
@@ -68,7 +68,7 @@ public final class PaperQuestionsTableModel extends AbstractTableModel {
         controller.getTable().setRowSelectionInterval(rowIndex, rowIndex);
     }
 
-    public int getSelectedRow2() { return controller.getTable().getSelectedRow(); }
+    public int getSelectedRow() { return controller.getTable().getSelectedRow(); }
 
     @Override
     public Object getValueAt(int rowIndex, int columnIndex) {
