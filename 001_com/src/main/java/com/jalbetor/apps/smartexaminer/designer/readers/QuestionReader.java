@@ -15,7 +15,7 @@ import org.apache.poi.xwpf.usermodel.XWPFRun;
 
 public interface QuestionReader {
 
-	void read2(File file, DesignPaper container, QuestionFormat format);
+	void read(File file, DesignPaper container, QuestionFormat format);
 
 	/**
 	 * Examples that match: NUMBER_WITH_DOT "12. text", Q_NUMBER_WITH_DOT "Q3. text",

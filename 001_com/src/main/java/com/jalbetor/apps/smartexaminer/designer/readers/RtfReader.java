@@ -28,7 +28,7 @@ public final class RtfReader extends TextQuestionReader {
     private int lineIndex;
 
     @Override
-    public final void read2(File f, DesignPaper p, QuestionFormat qf) {
+    public final void read(File f, DesignPaper p, QuestionFormat qf) {
         try {
             String rtf = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
 

@@ -22,7 +22,7 @@ public class TextQuestionReader implements QuestionReader {
 	private BufferedReader reader;
 
 	@Override
-	public void read2(File file, DesignPaper paper, QuestionFormat format) {
+	public void read(File file, DesignPaper paper, QuestionFormat format) {
 		// Any failure is only printed, so the questions added before it stay in the paper. The
 		// reader is always closed.
 		try {

@@ -27,11 +27,11 @@ public class XwpfWordFileReader implements QuestionReader {
     private XWPFDocument document;
 
     @Override
-    public final void read2(File f, DesignPaper p, QuestionFormat qf) {
+    public final void read(File f, DesignPaper p, QuestionFormat qf) {
         FileInputStream fis = null;
         try {
             fis = new FileInputStream(f);
-            // The field is closed at the end of read2 but still holds the last document opened.
+            // The field is closed at the end of read but still holds the last document opened.
             document = new XWPFDocument(OPCPackage.open(fis));
 
             WordHtmlConverter wpc = new WordHtmlConverter(this, p, qf);
@@ -76,7 +76,7 @@ public class XwpfWordFileReader implements QuestionReader {
         DesignPaper paper = new DesignPaper("Paper 1", "", "", 0L, exam);
         XwpfWordFileReader reader = new XwpfWordFileReader();
         File docFile = new File("C:\\Users\\SampleUser\\Downloads\\Sample.docx");
-        reader.read2(docFile, paper, QuestionFormat.NUMBER_WITH_DOT);
+        reader.read(docFile, paper, QuestionFormat.NUMBER_WITH_DOT);
         for (DesignNode ques : paper.getQuestionArray()) {
             try {
                 System.out.println(ques.toJson().toString(4));
