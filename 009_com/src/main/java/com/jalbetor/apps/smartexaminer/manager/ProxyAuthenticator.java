@@ -4,7 +4,8 @@ import java.net.Authenticator;
 import java.net.PasswordAuthentication;
 
 /**
- * Returns the same fixed credentials for every authentication request it receives.
+ * Returns the same fixed credentials to the proxy's own challenges: an HTTP proxy asks as
+ * RequestorType.PROXY, a SOCKS proxy asks under the SOCKS protocol. Any other server gets none.
  */
 public final class ProxyAuthenticator extends Authenticator {
     
@@ -23,6 +24,10 @@ public final class ProxyAuthenticator extends Authenticator {
     
     @Override
 	protected final PasswordAuthentication getPasswordAuthentication() {
-        return credentials;
+        String protocol = getRequestingProtocol();
+        if (getRequestorType() == RequestorType.PROXY || (protocol != null && protocol.startsWith("SOCKS"))) {
+            return credentials;
+        }
+        return null;
     }
 }

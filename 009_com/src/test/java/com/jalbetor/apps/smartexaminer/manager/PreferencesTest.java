@@ -10,8 +10,14 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 import javax.swing.JButton;
@@ -23,6 +29,8 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
+
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * Preferences: Edit > Preferences' Save and Apply validates and saves what each settings panel shows,
@@ -111,5 +119,34 @@ class PreferencesTest {
 			panel.apply();
 		});
 		assertEquals(0, StockDatabase.count("SELECT COUNT(*) FROM examinee_client_details"));
+	}
+
+	@Test
+	void theHttpProxyPasswordGoesToTheProxyAndToNoOtherServer() throws Exception {
+		List<String> seen = new CopyOnWriteArrayList<>(); // the credentials each request brought
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> { // a web site that asks for a login, and the proxy for the other hosts
+			boolean proxied = exchange.getRequestURI().isAbsolute();
+			String credentials = exchange.getRequestHeaders().getFirst(proxied ? "Proxy-Authorization" : "Authorization");
+			if (credentials != null) seen.add((proxied ? "proxy " : "site ") + credentials);
+			if (credentials == null) exchange.getResponseHeaders().set(proxied ? "Proxy-Authenticate" : "WWW-Authenticate", "Basic realm=\"exams\"");
+			exchange.sendResponseHeaders(credentials != null ? 200 : proxied ? 407 : 401, -1);
+			exchange.close();
+		});
+		server.start();
+		ProxyConfig.enabled = ProxyConfig.httpEnabled = ProxyConfig.httpAuthEnabled = true; // Use Proxy Server, HTTP with authentication
+		ProxyConfig.httpHost = "127.0.0.1"; ProxyConfig.httpPort = "" + server.getAddress().getPort();
+		ProxyConfig.httpUser = "proxyuser"; ProxyConfig.httpPassword = "proxysecret"; ProxyConfig.nonProxyHosts = "localhost|127.*|[::1]";
+		try {
+			ProxyConfig.getInstance().apply();
+			assertEquals(401, ((HttpURLConnection) new URL("http://127.0.0.1:" + ProxyConfig.httpPort + "/results").openConnection()).getResponseCode()); // a non-proxy host
+			assertEquals(200, ((HttpURLConnection) new URL("http://exams.example/results").openConnection()).getResponseCode()); // through the proxy
+			assertEquals(List.of("proxy Basic " + Base64.getEncoder().encodeToString("proxyuser:proxysecret".getBytes())), seen);
+		} finally {
+			server.stop(0);
+			ProxyConfig.enabled = ProxyConfig.httpEnabled = ProxyConfig.httpAuthEnabled = false;
+			ProxyConfig.httpHost = ProxyConfig.httpUser = ProxyConfig.httpPassword = "";
+			ProxyConfig.getInstance().apply();
+		}
 	}
 }
