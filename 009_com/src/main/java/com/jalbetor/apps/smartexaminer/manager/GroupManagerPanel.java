@@ -60,7 +60,7 @@ public final class GroupManagerPanel extends JPanel implements ManagerEventListe
         super(new BorderLayout());
         // The casts choose which listener role each call registers.
         AppUtil.mainFrame.addChangeListener((ManagerEventListener) this);
-        AppUtil.mainFrame.addChangeListener((ManagerEventListener) this);
+        AppUtil.mainFrame.addSelectedItem((ExamListView) this);
         GroupManagerPanel self = this;
         this.topPanel = new FixedSizePanel3(self, new BorderLayout());
         self.topPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
