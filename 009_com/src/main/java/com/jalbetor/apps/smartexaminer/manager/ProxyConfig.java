@@ -87,7 +87,7 @@ public final class ProxyConfig {
                 System.clearProperty("https.proxyPort");
             }
             // This runs after the HTTP block. With both kinds of authentication on, one
-            // authenticator answers each proxy type with its own credentials.
+            // authenticator answers each proxy type with its own credentials, and other servers with none.
             if (socksEnabled && !useSystemProxies) {
                 System.setProperty("socksProxyHost", socksHost);
                 System.setProperty("socksProxyPort", socksPort);
@@ -102,7 +102,8 @@ public final class ProxyConfig {
                                 if (protocol != null && protocol.startsWith("SOCKS")) {
                                     return new PasswordAuthentication(socksUser, socksPassword.toCharArray());
                                 }
-                                return new PasswordAuthentication(httpUser, httpPassword.toCharArray());
+                                return getRequestorType() == RequestorType.PROXY
+                                        ? new PasswordAuthentication(httpUser, httpPassword.toCharArray()) : null;
                             }
                         });
                     } else {

@@ -137,15 +137,20 @@ class PreferencesTest {
 		ProxyConfig.enabled = ProxyConfig.httpEnabled = ProxyConfig.httpAuthEnabled = true; // Use Proxy Server, HTTP with authentication
 		ProxyConfig.httpHost = "127.0.0.1"; ProxyConfig.httpPort = "" + server.getAddress().getPort();
 		ProxyConfig.httpUser = "proxyuser"; ProxyConfig.httpPassword = "proxysecret"; ProxyConfig.nonProxyHosts = "localhost|127.*|[::1]";
+		ProxyConfig.socksHost = "127.0.0.1"; ProxyConfig.socksPort = "1"; ProxyConfig.socksUser = ProxyConfig.socksPassword = "socks";
 		try {
-			ProxyConfig.getInstance().apply();
-			assertEquals(401, ((HttpURLConnection) new URL("http://127.0.0.1:" + ProxyConfig.httpPort + "/results").openConnection()).getResponseCode()); // a non-proxy host
-			assertEquals(200, ((HttpURLConnection) new URL("http://exams.example/results").openConnection()).getResponseCode()); // through the proxy
-			assertEquals(List.of("proxy Basic " + Base64.getEncoder().encodeToString("proxyuser:proxysecret".getBytes())), seen);
+			for (boolean socksToo : new boolean[] { false, true }) { // HTTP login alone, then with SOCKS login as well
+				ProxyConfig.socksEnabled = ProxyConfig.socksAuthEnabled = socksToo;
+				seen.clear();
+				ProxyConfig.getInstance().apply();
+				assertEquals(401, ((HttpURLConnection) new URL("http://127.0.0.1:" + ProxyConfig.httpPort + "/results").openConnection()).getResponseCode()); // a non-proxy host
+				assertEquals(200, ((HttpURLConnection) new URL("http://exams.example/results").openConnection()).getResponseCode()); // through the proxy
+				assertEquals(List.of("proxy Basic " + Base64.getEncoder().encodeToString("proxyuser:proxysecret".getBytes())), seen);
+			}
 		} finally {
 			server.stop(0);
-			ProxyConfig.enabled = ProxyConfig.httpEnabled = ProxyConfig.httpAuthEnabled = false;
-			ProxyConfig.httpHost = ProxyConfig.httpUser = ProxyConfig.httpPassword = "";
+			ProxyConfig.enabled = ProxyConfig.httpEnabled = ProxyConfig.httpAuthEnabled = ProxyConfig.socksEnabled = ProxyConfig.socksAuthEnabled = false;
+			ProxyConfig.httpHost = ProxyConfig.httpUser = ProxyConfig.httpPassword = ProxyConfig.socksHost = ProxyConfig.socksUser = ProxyConfig.socksPassword = ""; ProxyConfig.socksPort = "1080";
 			ProxyConfig.getInstance().apply();
 		}
 	}
