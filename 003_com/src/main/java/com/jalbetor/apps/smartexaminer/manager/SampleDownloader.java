@@ -370,7 +370,7 @@ public final class SampleDownloader
                     // finally blocks close the response and client first.
                     try {
                         //Build the Url string
-                        HttpPost httpPost = new HttpPost(targetUrl + "?" + this.postParameters);
+                        HttpPost httpPost = new HttpPost(urlString + "?" + this.postParameters);
                         //Create a new FileBody
                         FileBody fileBody = new FileBody(uploadFile);
                         //Build the httpentity to hold the file
