@@ -358,10 +358,10 @@ public final class SampleDownloader
                     if ((totalDownloadLength <= 0 && totalBytesRead > 0) || (totalBytesRead == totalDownloadLength)) {
                         //send message to file receiver
                         downloadListener.onFileReceived(outputFile);
+                        return new ImportResult(true, "Download Completed sucessfully");
                     }
-                    // Success is returned even when the length check kept the file from the
-                    // listener.
-                    return new ImportResult(true, "Download Completed sucessfully");
+                    // Fewer bytes than the reported length, or none at all: the listener got no file.
+                    return new ImportResult(false, "The download ended before the whole file arrived. Please check your network connection and try again.");
                 } else if (uploadMode) {
                     //This is a file upload, use the multipart entity
                     //Create the httpclient

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
@@ -19,10 +20,12 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 
+import com.sun.net.httpserver.HttpServer;
+
 /**
  * Workspace backup and restore (.smexbak): a backup made by BackupManager brings back the rows it
- * dumped when RestoreTask loads it; an exam file the web server cannot give ends the backup with an
- * error instead of a wait that never closes. Needs the manager's MariaDB (README); skipped without it.
+ * dumped when RestoreTask loads it; an exam file the web server cannot give, or cuts short, ends the
+ * backup with an error instead of a wait that never closes. Needs the manager's MariaDB (README); skipped without it.
  */
 class BackupRoundTripTest {
 	private static final String URL = "jdbc:mysql://127.0.0.1:8592/?useSSL=false&serverTimezone=UTC";
@@ -87,6 +90,36 @@ class BackupRoundTripTest {
 			}
 		} finally {
 			StockDatabase.drop("backup_missing_exam_file");
+		}
+	}
+
+	@Test
+	void anExamFileCutShortEndsTheBackup() throws Exception {
+		StockDatabase.deploy("backup_short_exam_file", "INSERT INTO exams (id, code, title) VALUES (1, 'EX206', 'Maths')");
+		// The web server promises 100 bytes of the exam file, sends 10 and closes the connection.
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/SmartExaminer/", exchange -> {
+			exchange.getRequestBody().readAllBytes();
+			exchange.sendResponseHeaders(200, 100);
+			exchange.getResponseBody().write(new byte[10]);
+			exchange.close();
+		});
+		server.start();
+		try {
+			AppUtil.executor = Executors.newCachedThreadPool();
+			AppUtil.recreateTempDirectory();
+			AppUtil.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/SmartExaminer";
+			String shown = AccountsTest.press(e -> BackupManager.getInstance().createBackup());
+			assertTrue(shown != null && !shown.isEmpty(), String.valueOf(shown));
+			Thread.sleep(300);
+			for (Window window : Window.getWindows()) {
+				assertTrue(!(window instanceof Dialog && window.isShowing() && "Creating Backup".equals(((Dialog) window).getTitle())), "the wait dialog stays up");
+			}
+		} finally {
+			server.stop(0);
+			StockDatabase.drop("backup_short_exam_file");
+			// Without an error the wait dialog is still up: hide it, so it stays out of later tests.
+			ExamAndExamineeActions.hideProgress();
 		}
 	}
 }
