@@ -191,7 +191,7 @@ public class ReportBuilderPanel extends JPanel implements ActionListener
             
         //Look for all groups that we have creted
         ArrayList groupOptions = new ArrayList();
-        SqlQuery query = new SqlQuery(ConnectionSettings.settings);
+        SqlQuery query = new SqlQuery(ConnectionSettings.groupsQuery);
         if(query.isReady())
         {
             try
