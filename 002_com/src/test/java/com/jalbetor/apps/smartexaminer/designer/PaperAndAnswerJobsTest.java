@@ -9,6 +9,7 @@ import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -31,6 +32,10 @@ import javax.swing.text.JTextComponent;
 import javax.swing.tree.TreePath;
 
 import com.alexandriasoftware.swing.JSplitButton;
+import com.jalbetor.apps.smartexaminer.designer.elements.DesignItem;
+import com.jalbetor.apps.smartexaminer.designer.elements.ElementRow;
+import com.jalbetor.apps.smartexaminer.designer.elements.ElementRowController;
+import com.jalbetor.apps.smartexaminer.designer.elements.SelectionToolbarPanel;
 
 import questionbank.QuestionBankServer;
 
@@ -211,6 +216,25 @@ class PaperAndAnswerJobsTest {
 			assertEquals("No match.", status[1]);
 			assertEquals(1, blank.getOtherAnswerCount());
 			assertEquals(AnswerType.ADVANCED, ((AnswerEntry) blank.getOtherAnswers().get(0)).getAnswerType());
+		});
+	}
+
+	@Test
+	void duplicatedDesignItemKeepsItsBorderWidth() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			DesignItem item = new DesignItem();
+			item.setBorderWidth(4);
+			DesignItem[] copy = new DesignItem[1];
+			ElementRowController[] rows = new ElementRowController[1];
+			rows[0] = (ElementRowController) Proxy.newProxyInstance(getClass().getClassLoader(),
+					new Class<?>[] { ElementRowController.class }, (proxy, method, args) -> {
+						if (!method.getName().equals("elementAt")) return method.getName().equals("rowFor") ? new ElementRow((DesignItem) args[0], rows[0]) : null;
+						copy[0] = (DesignItem) args[0];
+						return new SelectionToolbarPanel(copy[0], rows[0]);
+					});
+			SelectionToolbarPanel panel = new SelectionToolbarPanel(item, rows[0]);
+			find(panel, AbstractButton.class, b -> "Duplicate".equals(b.getToolTipText())).doClick();
+			assertEquals(4, copy[0].getBorderWidth());
 		});
 	}
 

@@ -321,6 +321,7 @@ public class DesignItem extends JPanel {
 			// remaining keys are read.
 			borderStyle = BorderStyle.fromName( json.getString( "borderType" ) );
 			borderColor = parseColor( json.getString( "borderColor" ) );
+			borderWidth = json.getInt( "borderWidth" );
 			level = json.getInt( "level" );
 			dropMode = DropMode.fromName( json.getString( "dropMode" ) );
 			rotation = json.getInt( "rotation" );
@@ -358,6 +359,7 @@ public class DesignItem extends JPanel {
 			json.put( "itemType", itemType.toString() );
 			json.put( "borderType", borderStyle.toString() );
 			json.put( "borderColor", colorToString( borderColor ) );
+			json.put( "borderWidth", borderWidth );
 			json.put( "level", level );
 			json.put( "dropMode", dropMode.toString() );
 			json.put( "rotation", rotation );
