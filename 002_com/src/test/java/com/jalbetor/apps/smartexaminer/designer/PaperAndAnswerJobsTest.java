@@ -7,6 +7,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -216,6 +217,22 @@ class PaperAndAnswerJobsTest {
 			assertEquals("No match.", status[1]);
 			assertEquals(1, blank.getOtherAnswerCount());
 			assertEquals(AnswerType.ADVANCED, ((AnswerEntry) blank.getOtherAnswers().get(0)).getAnswerType());
+		});
+	}
+
+	@Test
+	void deleteEntryRemovesTheHighlightedOtherAnswer() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			MainAnswer blank = new MainAnswer(null, "cat");
+			for (String text : new String[] { "kitten", "kitty", "puss" }) blank.addOtherAnswer(new AnswerEntry(text, AnswerMark.FULL));
+			OtherAnswersEditor editor = new OtherAnswersEditor(blank);
+			editor.table.setRowSelectionInterval(0, 0);
+			editor.table.editCellAt(0, 1, new MouseEvent(editor.table, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false));
+			editor.table.setRowSelectionInterval(2, 2);
+			click(editor.dialog, "Delete Entry");
+			assertEquals(2, blank.getOtherAnswerCount());
+			assertEquals("kitten", ((AnswerEntry) blank.getOtherAnswers().get(0)).getText());
+			assertEquals("kitty", ((AnswerEntry) blank.getOtherAnswers().get(1)).getText());
 		});
 	}
 

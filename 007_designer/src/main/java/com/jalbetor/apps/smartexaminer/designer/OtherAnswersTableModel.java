@@ -57,7 +57,7 @@ public final class OtherAnswersTableModel extends AbstractTableModel {
     @Override
     public final boolean isCellEditable(int row, int col) {
         // Side effect: every editability query records the row and enables delete. Delete
-        // therefore targets the last row the table asked about.
+        // targets this row only when the table has no highlighted row.
         this.selectedRow = row;
         controller.enableDelete();
         if (col > 0) {
@@ -78,10 +78,12 @@ public final class OtherAnswersTableModel extends AbstractTableModel {
     }
 
     /*
-     * Returns the last selected row of this class.
+     * Returns the table's highlighted row, or the row last queried by
+     * isCellEditable when none is highlighted.
      */
     public final int getSelectedRow() {
-        return this.selectedRow;
+        int row = this.controller.table.getSelectedRow();
+        return (row >= 0) ? row : this.selectedRow;
     }
 
     /*
