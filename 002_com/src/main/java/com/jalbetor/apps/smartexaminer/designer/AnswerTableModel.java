@@ -34,7 +34,7 @@ public final class AnswerTableModel extends AbstractTableModel {
         }
     }
 
-    // Also remembers the row last asked about, which is the row the delete button acts on
+    // Also remembers the row last asked about, which the delete button acts on when no row is highlighted
     public final boolean isCellEditable(int row, int column) {
         this.selectedRow = row;
         this.owner.enableDelete();
@@ -49,7 +49,8 @@ public final class AnswerTableModel extends AbstractTableModel {
     }
 
     public final int getSelectedRow() {
-        return this.selectedRow;
+        int row = this.owner.table.getSelectedRow();
+        return (row >= 0) ? row : this.selectedRow;
     }
 
     public final int getRowCount() {

@@ -124,8 +124,7 @@ public final class EntryDialog implements ActionListener {
                 this.table.getCellEditor().cancelCellEditing();
             }
 
-            // Removes the row last passed to isCellEditable, which may differ from the table's
-            // highlighted row.
+            // Removes the table's highlighted row, or the row last passed to isCellEditable when none is.
             this.entries.removeOtherAnswer(this.model.getSelectedRow());
             this.model.refresh();
         } else if (event.getSource() == this.deleteAllButton) {

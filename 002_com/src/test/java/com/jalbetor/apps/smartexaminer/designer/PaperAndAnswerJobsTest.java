@@ -233,6 +233,14 @@ class PaperAndAnswerJobsTest {
 			assertEquals(2, blank.getOtherAnswerCount());
 			assertEquals("kitten", ((AnswerEntry) blank.getOtherAnswers().get(0)).getText());
 			assertEquals("kitty", ((AnswerEntry) blank.getOtherAnswers().get(1)).getText());
+
+			EntryDialog entries = new EntryDialog(blank);
+			entries.table.setRowSelectionInterval(0, 0);
+			entries.table.editCellAt(0, 1, new MouseEvent(entries.table, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false));
+			entries.table.setRowSelectionInterval(1, 1);
+			click(entries.dialog, "Delete Entry");
+			assertEquals(1, blank.getOtherAnswerCount());
+			assertEquals("kitten", ((AnswerEntry) blank.getOtherAnswers().get(0)).getText());
 		});
 	}
 

@@ -338,6 +338,7 @@ public class DesignItem extends JPanel {
 			this.itemType = ItemType.fromName(json.getString("itemType"));
 			this.borderStyle = BorderStyle.fromName(json.getString("borderType"));
 			this.borderColor = parseColor(json.getString("borderColor"));
+			this.borderWidth = json.getInt("borderWidth");
 			this.level = json.getInt("level");
 			this.dropMode = DropMode.fromName(json.getString("dropMode"));
 			this.rotation = json.getInt("rotation");
@@ -387,6 +388,7 @@ public class DesignItem extends JPanel {
 			json.put("itemType", itemType.toString());
 			json.put("borderType", borderStyle.toString());
 			json.put("borderColor", formatColor(borderColor));
+			json.put("borderWidth", borderWidth);
 			json.put("level", level);
 			json.put("dropMode", dropMode.toString());
 			json.put("rotation", rotation);
