@@ -17,7 +17,7 @@ public class PaperEndedDialog extends DefaultDialog implements Runnable {
     private PUMESubject paper;
     private JButton closeButton;
 
-    private boolean stopCountDown;
+    private volatile boolean stopCountDown;
     private static final int TIME_OUT = 5;
     private int timeGone;
 
@@ -96,9 +96,8 @@ public class PaperEndedDialog extends DefaultDialog implements Runnable {
     }
 
     public void run() {
-        // The counter and the flag are reset at the start of each run.
+        // The counter is reset at the start of each run; the flag keeps a Close made before it.
         timeGone = 0;
-        stopCountDown = false;
 
         while (!stopCountDown) {
             try {
@@ -116,9 +115,6 @@ public class PaperEndedDialog extends DefaultDialog implements Runnable {
             // shows 0 remaining, and the loop ends.
             if (timeGone >= TIME_OUT) {
                 timeGone = TIME_OUT;
-                // The flag stays false so that, after the break, the code falls through to
-                // closeDialog.
-                stopCountDown = false;
 
                 SwingUtilities.invokeLater(new Runnable() {
 

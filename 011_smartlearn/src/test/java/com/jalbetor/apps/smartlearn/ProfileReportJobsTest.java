@@ -12,9 +12,11 @@ import java.awt.Dialog;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 
 import javax.swing.JCheckBox;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
@@ -31,7 +33,8 @@ import com.jalbetor.apps.smartlearn.ui.ribbon.nativev8.RibbonIds;
 /**
  * Profile and report jobs of the ribbon on a scratch profile: deleting it (a wrong password is
  * refused, the right one deletes), the comparison chart over two saved reports, and the
- * post-exam prompt's weak-topic coach leading to focus practice, and a PUME report.
+ * post-exam prompt's weak-topic coach leading to focus practice, and a PUME report; a PUME exam
+ * ended and its Exam Ended dialog closed in the countdown's last second saves the attempt once.
  */
 class ProfileReportJobsTest {
     private static String shipped, shippedPume;
@@ -196,5 +199,43 @@ class ProfileReportJobsTest {
             report.dispose();
             reports.dispose();
         });
+    }
+
+    /** Finish Exam confirmed, then Close pressed while the Exam Ended dialog shows 1s left: one report row. */
+    @Test
+    void pumeExamClosedInTheCountdownsLastSecondIsSavedOnce() throws Exception {
+        int id = loadedScratchProfile();
+        PUMESubject physics = new PUMESubject(12, "Physics");
+        physics.addQuestion(new PUMEQuestion(1, "Choose the correct option.", "What is the unit of force?", "Newton", "Joule", "Watt", "Pascal", "",
+                4, "A", "Force is measured in newtons.", 12, "", 2020, 1));
+        PUMEUtils.examSubjects = new LinkedList<>(List.of(physics));
+        PUMEUtils.examDuration = 30;
+        PUMEUtils.timedMode = true;
+        PUMEUtils.totalQuestionNumber = 1;
+        PUMEUtils.startTime = System.currentTimeMillis();
+        SwingUtilities.invokeAndWait(PUMEBase::new); // as the loader opens the exam
+        try {
+            SwingUtilities.invokeLater(button(PUMEUtils.parentWindow, "Finish Exam")::doClick);
+            Dialog confirm = dialog("Confirm End this Exam");
+            SwingUtilities.invokeLater(button(confirm, "Yes")::doClick);
+            Dialog ended = dialog("Exam Ended");
+            String[] left = { "" };
+            for (long end = System.currentTimeMillis() + 10000; !left[0].endsWith(" 1s") && System.currentTimeMillis() < end; Thread.sleep(50))
+                SwingUtilities.invokeAndWait(() -> left[0] = find(ended, JLabel.class, new ArrayList<>()).stream().map(JLabel::getText)
+                        .filter(t -> t.startsWith("Automatically closing")).findFirst().orElse(""));
+            assertTrue(left[0].endsWith(" 1s"), left[0]);
+            SwingUtilities.invokeAndWait(button(ended, "Close")::doClick);
+            Thread.sleep(2500); // past the countdown's end
+            SwingUtilities.invokeAndWait(() -> { });
+            Query q = new Query("SELECT COUNT(*) FROM profile_" + id + "_reports", Util.PUMESQLitePath);
+            java.sql.ResultSet rs = q.getPS().executeQuery();
+            rs.next();
+            int rows = rs.getInt(1);
+            rs.close();
+            q.disconnect();
+            assertEquals(1, rows);
+        } finally {
+            SwingUtilities.invokeAndWait(PUMEUtils.parentWindow::dispose);
+        }
     }
 }
