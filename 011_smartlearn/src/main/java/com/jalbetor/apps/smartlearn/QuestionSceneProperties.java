@@ -20,9 +20,9 @@ public class QuestionSceneProperties
     public static Border getBorder()
     {
         paddingTop = 70;
-        paddingTop = 70;
-        paddingTop = 70;
-        paddingTop = 70;
+        paddingBottom = 70;
+        paddingLeft = 70;
+        paddingRight = 70;
 
         return BorderFactory.createEmptyBorder(paddingTop, paddingLeft, paddingBottom, paddingRight);
     }
