@@ -196,14 +196,14 @@ public class SmartCanvasGraphicsIntegrator implements Integrator
                 }
             }
 
-            // Cleared before the receiver runs, so an exception thrown by the receiver shows the
-            // error dialog and still leaves the design marked as saved.
-            edited = false;
-
             if (imagePayloadReceiver != null)
             {
                 imagePayloadReceiver.accept(image, integratorActions.getProjectPayload());
             }
+
+            // Cleared only after the receiver has run, so an exception thrown by the receiver
+            // shows the error dialog and leaves the design marked as unsaved.
+            edited = false;
         }
         catch (Exception e)
         {

@@ -482,6 +482,41 @@ class ApplicationPanelTest {
     }
 
     @Test
+    void closingAfterTheImageReceiverFailsStillAsksAboutTheUnsavedDesign() throws Exception {
+        edt(() -> {
+            List<String> titles = new ArrayList<>();
+            Timer timer = new Timer(200, null);
+            timer.addActionListener(e -> {
+                for (Window w : Window.getWindows()) {
+                    if (!w.isShowing()) continue;
+                    LeftPanel left = find((Container) w, LeftPanel.class, p -> true);
+                    if (w instanceof ApplicationDialog && left != null && titles.isEmpty()) {
+                        titles.add("saved");
+                        try {
+                            clickMenu(field(left, "popup"), List.of("New Box"));
+                            // Saved later, so this timer can answer the dialogs that the save shows.
+                            AbstractCommandButton save = field(left, "saveButton");
+                            SwingUtilities.invokeLater(save::doActionClick);
+                        } catch (Exception ex) {
+                            throw new IllegalStateException(ex);
+                        }
+                    } else if (w instanceof JDialog && !(w instanceof ApplicationDialog)) {
+                        titles.add(((JDialog) w).getTitle());
+                        JButton b = find((Container) w, JButton.class, x -> "OK".equals(x.getText()) || "Yes".equals(x.getText()));
+                        if (b != null) b.doClick();
+                    }
+                }
+            });
+            timer.start();
+            SmartCanvasGraphicsIntegrator.getInstance().open(null, (file, payload) -> {
+                throw new IllegalStateException("receiver failed");
+            }, null, -1);
+            timer.stop();
+            assertEquals(List.of("saved", "Graphics to Image Error", "Close without Saving?"), titles);
+        });
+    }
+
+    @Test
     void aLoadedQuestionFollowsAnItemHiddenAndShownAgain() throws Exception {
         edt(() -> {
             add("New Box", "Ellipse");
