@@ -27,7 +27,7 @@ public class UndoRedoManager implements AbstractView {
 	private final List<Consumer<UndoRedoNotifyAction>> listeners;
     private final DesignController controller;
 	private final DesignModel model;
-	private final UndoRedoState firstState;
+	private UndoRedoState firstState;
 	private int pos;
 
     /**
@@ -50,8 +50,8 @@ public class UndoRedoManager implements AbstractView {
 		listeners = new ArrayList<>();
 		controller.addView(this);
 		model = (DesignModel) controller.getFirstModel();
-		// Snapshot taken at construction. It seeds an empty history, so the first change can be
-		// undone back to it.
+		// Snapshot taken at construction, and again at clearHistory and at the end of a load into an
+		// empty history. It seeds an empty history, so the first change can be undone back to it.
 		firstState = new UndoRedoState("Initial State", model.buildForProject(), null, null);
 	}
 
@@ -111,11 +111,13 @@ public class UndoRedoManager implements AbstractView {
 	}
 
 	/**
-	 * The next recorded change reseeds the history with the snapshot taken at construction.
+	 * The next recorded change reseeds the history with the design as it stands now, or as a
+	 * later load leaves it.
 	 */
 	public void clearHistory() {
 		pos = 0;
 		undoRedoList.clear();
+		firstState = new UndoRedoState("Initial State", model.buildForProject(), null, null);
 
 		notifyListeners(UndoRedoNotifyAction.CLEAR);
 	}
@@ -161,8 +163,8 @@ public class UndoRedoManager implements AbstractView {
 
 	private void beforeAddAction(String action, JSONObject statePayload, String propertyName, Object source) {
 		if (undoRedoList.isEmpty()) {
-			// On the first change ever, the initial snapshot becomes entry 0 so undo can return to
-			// it.
+			// On the first change into an empty history, the initial snapshot becomes entry 0 so
+			// undo can return to it.
 			addAction(firstState.getAction(), firstState.getStatePayload(), null, null);
 		}
 
@@ -256,6 +258,9 @@ public class UndoRedoManager implements AbstractView {
 			if (evt.getPropertyName().equals("loading")) {
 				// While loading, both design-model and item events are dropped.
 				suspend = (Boolean) evt.getNewValue();
+				if (!suspend && undoRedoList.isEmpty()) {
+					firstState = new UndoRedoState("Initial State", model.buildForProject(), null, null);
+				}
 				return;
 			}
 

@@ -402,6 +402,27 @@ class ApplicationPanelTest {
     }
 
     @Test
+    void undoAfterTheHistoryIsClearedGoesBackToTheDesignOfThatTime() throws Exception {
+        edt(() -> {
+            LeftPanel left = find(panel, LeftPanel.class, p -> true);
+            add("New Box");
+            last().setRotation(45);
+            panel.clearUndoHistory();
+            last().setRotation(30);
+            ((AbstractCommandButton) field(left, "undoButton")).doActionClick();
+            assertEquals(List.of(45), model.getItems().stream().map(ic -> ic.getItem().getRotation()).toList());
+            JSONObject oneBox = panel.getProjectPayload();
+            add("Ellipse");
+            // As the Designer opens a question: the history is cleared, then the question is loaded.
+            panel.clearUndoHistory();
+            panel.load(oneBox);
+            last().setRotation(30);
+            ((AbstractCommandButton) field(left, "undoButton")).doActionClick();
+            assertEquals(List.of(45), model.getItems().stream().map(ic -> ic.getItem().getRotation()).toList());
+        });
+    }
+
+    @Test
     void pagesShowTheDesignAndSaveHandsOnThePayload() throws Exception {
         edt(() -> {
             add("New Box", "Ellipse");
