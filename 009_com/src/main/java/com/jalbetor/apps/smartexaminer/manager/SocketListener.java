@@ -104,12 +104,14 @@ final class SocketListener implements Runnable
 							{
 								SocketChannel channel = (SocketChannel)key.channel();
 								int bytesRead = 0;
-								StringBuilder sb = new StringBuilder();
-								// Reads until the channel yields no more bytes and treats
-								// everything gathered as one message. A read of -1 means the peer
-								// closed: a last message sent with it is handled here, before the
-								// key is removed. Whitespace-only text is dropped. Other messages
-								// are decrypted and handled on the executor, not on this thread.
+								// The text read is kept on the key: a message that arrives in pieces
+								// is dispatched only once it decrypts, when all of it is there.
+								if(key.attachment() == null) key.attach(new StringBuilder());
+								StringBuilder sb = (StringBuilder)key.attachment();
+								// Reads until the channel yields no more bytes. A read of -1 means the
+								// peer closed: a last message sent with it is handled here, before the
+								// key is removed. Whitespace-only text is dropped. Other messages are
+								// decrypted here and handled on the executor, not on this thread.
 								do
 								{
 									buffer.clear();
@@ -123,10 +125,14 @@ final class SocketListener implements Runnable
 											break;
 										}
 										String message = sb.toString();
-										if(!message.trim().isEmpty()) AppUtil.executor.execute(() -> {
-											// The client sends the AES cipher text as hex.
+										if(message.trim().isEmpty()) break;
+										byte[] text;
+										// The client sends the AES cipher text as hex.
+										try { text = AppUtil.cipher.decrypt(message.trim()); } catch(Exception partial) { break; }
+										sb.setLength(0);
+										AppUtil.executor.execute(() -> {
 											try {
-												ClientTaskHandler.getInstance().handleMessage(new String(AppUtil.cipher.decrypt(message), "UTF-8"), channel);
+												ClientTaskHandler.getInstance().handleMessage(new String(text, "UTF-8"), channel);
 											} catch (Exception ex) {
 												ex.printStackTrace();
 											}

@@ -7,6 +7,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.channels.SocketChannel;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -36,7 +37,7 @@ import examclient.ExamClient;
  * is offered Disconnect only on its own row of the exam's examinee table, starts the exam, is monitored (the client answers the screen request with its picture, which the
  * monitor shows), its connection is logged for the right examinee and exam, and the end of its exam when it is stopped
  * (the client reports FINISHED and closes at once). An approved client of
- * another major version is refused with that reason.
+ * another major version is refused with that reason; a login that arrives in two pieces is answered.
  */
 class ExamClientExchangeTest {
 	private static final String DB = "smartexaminer_clienttest";
@@ -186,5 +187,18 @@ class ExamClientExchangeTest {
 		}).start();
 		waitFor(() -> Files.readString(refused).contains("Refused: "));
 		assertTrue(Files.readString(refused).contains("Refused: The Client application version is not compatible with the Manager version."), Files.readString(refused));
+
+		// A login that arrives in two pieces is read as one message and answered.
+		AesCipher cipher = new AesCipher(); // the manager's own one is in use on its threads
+		try (Socket split = new Socket("127.0.0.1", port)) {
+			byte[] hex = AesCipher.toHex(cipher.encrypt("{\"taskCode\":\"T1000\",\"content\":{\"examineeID\":9,\"examineeCode\":\"EX009\",\"firstname\":\"Ben\","
+					+ "\"lastname\":\"Ade\",\"gender\":1,\"hasImage\":false,\"examID\":3,\"examTitle\":\"Physics\",\"silentMode\":false,\"pcName\":\"pc\",\"userAccountName\":\"ben\",\"macAddress\":\"m\"}}")).getBytes();
+			split.getOutputStream().write(hex, 0, 40);
+			Thread.sleep(1000);
+			split.getOutputStream().write(hex, 40, hex.length - 40);
+			split.setSoTimeout(10000);
+			byte[] reply = new byte[2048];
+			assertTrue(new String(cipher.decrypt(new String(reply, 0, split.getInputStream().read(reply))), "UTF-8").contains("\"taskCode\":\"T1001\""));
+		}
 	}
 }
