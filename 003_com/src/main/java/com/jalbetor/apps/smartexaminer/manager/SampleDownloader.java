@@ -14,6 +14,7 @@ import javax.net.ssl.HttpsURLConnection;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpStatus;
+import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
@@ -68,7 +69,7 @@ public final class SampleDownloader
     private int timeoutMillis = 20000;
     /**
      * Package-visible so TimeoutTimer can set it. It is only read before each connection and after
-     * the body is written, so a blocking read is not cut short.
+     * the body is written; a blocking read is cut short by the connection's own timeouts.
      */
     boolean timedOut = false;
     private Thread timeoutThread = null;
@@ -227,6 +228,10 @@ public final class SampleDownloader
                 }
                 connection.setRequestProperty("Cache-Control", "no-cache");
                 connection.setRequestProperty("Connection", "Keep-Alive");
+                // A server that stops answering ends the attempt after the timeout instead of
+                // blocking the read for ever.
+                connection.setConnectTimeout(timeoutMillis);
+                connection.setReadTimeout(timeoutMillis);
                 //Configure proxy username and password
                 if (ProxyConfig.getInstance().isEnabled() && ProxyConfig.getInstance().isHttpAuthEnabled()) {
                     //Proxy authorization is enabled, include authorization headers
@@ -365,7 +370,8 @@ public final class SampleDownloader
                 } else if (uploadMode) {
                     //This is a file upload, use the multipart entity
                     //Create the httpclient
-                    CloseableHttpClient httpClient = HttpClients.createDefault();
+                    CloseableHttpClient httpClient = HttpClients.custom().setDefaultRequestConfig(RequestConfig.custom()
+                            .setConnectTimeout(timeoutMillis).setSocketTimeout(timeoutMillis).build()).build();
                     // Exceptions from execute reach the outer catch and trigger a retry. Both
                     // finally blocks close the response and client first.
                     try {

@@ -1,11 +1,15 @@
 package com.jalbetor.apps.smartexaminer.manager;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -15,7 +19,8 @@ import com.sun.net.httpserver.HttpServer;
 
 /**
  * SampleDownloader against a local web server: a file upload that the target URL refuses is sent
- * again to the fallback URL, and the fallback's answer is what the listener gets.
+ * again to the fallback URL, and the fallback's answer is what the listener gets; a server that
+ * stops answering ends the request after its timeout.
  */
 class SampleDownloaderTest {
 
@@ -50,6 +55,22 @@ class SampleDownloaderTest {
 			assertEquals("stored", results.get(0).getMessage());
 		} finally {
 			server.stop(0);
+		}
+	}
+
+	@Test
+	void aServerThatStopsAnsweringEndsTheRequest() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0)) {
+			for (boolean upload : new boolean[] {false, true}) {
+				List<ImportResult> results = new CopyOnWriteArrayList<>();
+				SampleDownloader request = new SampleDownloader(results::add);
+				request.setTargetUrl("http://127.0.0.1:" + silent.getLocalPort() + "/mwebservice.php");
+				if (upload) request.setUploadFile(null, File.createTempFile("upload", ".txt"));
+				request.setPostParameters("request=1");
+				request.setTimeout(1, false);
+				assertTimeoutPreemptively(Duration.ofSeconds(10), request::run);
+				assertFalse(results.get(0).isSuccess());
+			}
 		}
 	}
 }
