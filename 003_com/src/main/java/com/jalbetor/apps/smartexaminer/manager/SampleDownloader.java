@@ -283,10 +283,10 @@ public final class SampleDownloader
                         //Split out the content so we get the filename cleanly
                         String[] fileNameParts = contentDisposition.split("=");
                         // For "attachment; filename=a.txt" the second part is "a.txt". Quotes
-                        // around the name stay in place, and text after a second '=' is dropped.
+                        // around the name are removed, and text after a second '=' is dropped.
                         if (fileNameParts.length > 1) {
                             //Get the second part as the filename
-                            targetFileName = fileNameParts[1].trim();
+                            targetFileName = fileNameParts[1].trim().replace("\"", "");
                         }
                     }
                     //Check if the target filename is still the same or

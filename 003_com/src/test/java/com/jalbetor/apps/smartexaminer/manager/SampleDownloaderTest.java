@@ -19,8 +19,8 @@ import com.sun.net.httpserver.HttpServer;
 
 /**
  * SampleDownloader against a local web server: a file upload that the target URL refuses is sent
- * again to the fallback URL, and the fallback's answer is what the listener gets; a server that
- * stops answering ends the request after its timeout.
+ * again to the fallback URL, and the fallback's answer is what the listener gets; a download keeps
+ * the name the server quotes; a server that stops answering ends the request after its timeout.
  */
 class SampleDownloaderTest {
 
@@ -53,6 +53,33 @@ class SampleDownloaderTest {
 			assertEquals(List.of("/main/upload.php", "/mirror/upload.php"), paths);
 			assertTrue(results.get(0).isSuccess(), results.get(0).getMessage());
 			assertEquals("stored", results.get(0).getMessage());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	void aDownloadKeepsTheQuotedFileName() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.getRequestBody().readAllBytes();
+			exchange.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"EX1.smex\"");
+			exchange.sendResponseHeaders(200, 4);
+			exchange.getResponseBody().write("exam".getBytes());
+			exchange.close();
+		});
+		server.start();
+		try {
+			AppUtil.recreateTempDirectory();
+			List<File> files = new CopyOnWriteArrayList<>();
+			SampleDownloader request = new SampleDownloader(null);
+			request.setTargetUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/file.php");
+			request.setDownloadListener(new FileHandler() {
+				public void onFileReceived(File file) { files.add(file); }
+			});
+			request.setPostParameters("request=");
+			request.run();
+			assertEquals("EX1.smex", files.get(0).getName());
 		} finally {
 			server.stop(0);
 		}
