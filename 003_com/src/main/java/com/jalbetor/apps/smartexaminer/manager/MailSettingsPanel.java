@@ -16,6 +16,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JRadioButton;
@@ -372,6 +373,7 @@ public final class MailSettingsPanel extends SettingsSection implements ChangeLi
                 statement.executeUpdate();
             } catch (Exception e) {
                 e.printStackTrace();
+                JOptionPane.showMessageDialog(dialog, "Mail settings could not be saved: " + e.getMessage(), "Mail Settings", JOptionPane.ERROR_MESSAGE);
             }
         } else {
             AppUtil.showError(query.getError());

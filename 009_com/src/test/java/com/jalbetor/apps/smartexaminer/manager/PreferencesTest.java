@@ -122,6 +122,16 @@ class PreferencesTest {
 	}
 
 	@Test
+	void theMailPanelSavedWithNoSecurityChosenSaysItWasNotSaved() throws Exception {
+		StockDatabase.deploy(DB);
+		MailSettingsPanel.connectionSecurity = null; // no security radio was ever selected
+		try (Notices notices = new Notices("", "Mail Settings")) {
+			SwingUtilities.invokeLater(() -> new MailSettingsPanel(null).apply());
+			assertTrue(notices.await("Mail Settings").startsWith("Mail settings could not be saved"));
+		}
+	}
+
+	@Test
 	void theHttpProxyPasswordGoesToTheProxyAndToNoOtherServer() throws Exception {
 		List<String> seen = new CopyOnWriteArrayList<>(); // the credentials each request brought
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
