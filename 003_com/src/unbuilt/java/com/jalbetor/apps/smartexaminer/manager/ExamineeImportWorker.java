@@ -34,7 +34,7 @@ final class ExamineeImportWorker extends SwingWorker {
     private int rowCount;
     private ImportProgressCard owner;
 
-    private ExamineeImportWorker(ImportProgressCard owner) {
+    ExamineeImportWorker(ImportProgressCard owner) {
         this.owner = owner;
     }
     
