@@ -17,11 +17,11 @@ import org.json.me.JSONObject;
 final class ExamUploadHandler implements ResultListener2 {
 	
 	private final JSONObject examJson;
-	private final long userId;
+	private final long fileSize;
 	
-	ExamUploadHandler(JSONObject json, long id) {
+	ExamUploadHandler(JSONObject json, long size) {
 		examJson = json;
-		userId = id;
+		fileSize = size;
 	}
 
 	@Override
@@ -68,7 +68,7 @@ final class ExamUploadHandler implements ResultListener2 {
 					insert.setLong(4, startTime);
 					insert.setString(5, timezone);
 					insert.setLong(6, dateAdded);
-					insert.setLong(7, userId);
+					insert.setLong(7, fileSize);
 					insert.setString(8, examPaperFlow);
 					insert.setInt(9, CurrentUser.id);
 					insert.executeUpdate();
