@@ -120,6 +120,15 @@ final class ExamTreeModel extends DefaultTreeModel {
 	}	// End method getChild
 	
 	public final void loadExams() {
+		// The old rows stay open for the tree until the query reruns: their connection closes here.
+		if (this.resultSet != null) {
+			try {
+				this.resultSet.getStatement().getConnection().close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}	// End try-catch
+		}
+
 		// Lists only active exams. Users without full access see exams they own or are mapped to
 		// through exam_app_users_map.
 		SqlQuery query = new SqlQuery("SELECT * FROM exams WHERE active_status = 1" + (Permissions.hasFullAccess() ? "" : (" AND (exams.fkapp_users = " + Permissions.userId + " OR " + Permissions.userId + " IN (SELECT fkapp_users FROM exam_app_users_map WHERE fkexam = exams.id))")));
@@ -132,11 +141,13 @@ final class ExamTreeModel extends DefaultTreeModel {
 			} catch (Exception e) {
 				// With a null result set, getChildCount returns 0 and the tree shows no exams.
 				this.resultSet = null;
+				query.close();
 				e.printStackTrace();
 			}	// End try-catch
 		} else {
 			
 			this.resultSet = null;
+			query.close();
 			AppContext.showError(query.getError());
 		}
 		

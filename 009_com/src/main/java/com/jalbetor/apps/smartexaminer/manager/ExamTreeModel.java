@@ -124,6 +124,19 @@ final class ExamTreeModel extends DefaultTreeModel
 	
 	public void loadExams()
 	{
+		// The old rows stay open for the tree until the query reruns: their connection closes here.
+		if (examRows != null)
+		{
+			try
+			{
+				examRows.getStatement().getConnection().close();
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
+
 		// Only active exams are listed. Users without full access see only the exams they own or
 		// are mapped to.
 		DatabaseQuery examQuery = new DatabaseQuery(
@@ -140,6 +153,7 @@ final class ExamTreeModel extends DefaultTreeModel
 			catch (Exception e)
 			{
 				examRows = null;
+				examQuery.close();
 				e.printStackTrace();
 			}
 		}
