@@ -261,6 +261,10 @@ public class UndoRedoManager implements AbstractView {
 				if (!suspend && undoRedoList.isEmpty()) {
 					firstState = new UndoRedoState("Initial State", model.buildForProject(), null, null);
 				}
+				if (!suspend) {
+					// Items a load added while recording was suspended are watched from here on.
+					model.getItems().forEach(ic -> ic.addView(this));
+				}
 				return;
 			}
 

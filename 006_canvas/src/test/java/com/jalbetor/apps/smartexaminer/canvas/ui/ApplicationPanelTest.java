@@ -402,6 +402,19 @@ class ApplicationPanelTest {
     }
 
     @Test
+    void aChangeMadeAfterAnUndoCanBeUndone() throws Exception {
+        edt(() -> {
+            LeftPanel left = find(panel, LeftPanel.class, p -> true);
+            add("New Box");
+            last().setRotation(45);
+            ((AbstractCommandButton) field(left, "undoButton")).doActionClick();
+            last().setRotation(30);
+            ((AbstractCommandButton) field(left, "undoButton")).doActionClick();
+            assertEquals(List.of(0), model.getItems().stream().map(ic -> ic.getItem().getRotation()).toList());
+        });
+    }
+
+    @Test
     void undoAfterTheHistoryIsClearedGoesBackToTheDesignOfThatTime() throws Exception {
         edt(() -> {
             LeftPanel left = find(panel, LeftPanel.class, p -> true);
