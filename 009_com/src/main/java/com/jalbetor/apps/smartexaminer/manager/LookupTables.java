@@ -15,6 +15,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JRadioButton;
@@ -295,6 +296,7 @@ public final class LookupTables extends SettingsCategoryPanel implements ChangeL
 				statement.executeUpdate();
 			}catch(Exception e){
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(this, "Mail settings could not be saved: " + e.getMessage(), "Mail Settings", JOptionPane.ERROR_MESSAGE);
 			}
 		}else
 			AppUtil.showError(query.getError());
