@@ -48,20 +48,21 @@ public final class TextEditPopupMenu extends JPopupMenu implements ActionListene
 	}
 
 	/**
-	 * Items go into the given popup when it is non-null, otherwise into this menu, but their
-	 * clicks are always handled here. The separator is always added to this menu.
+	 * This menu takes the place of the given popup when it is non-null, so that popup's items move
+	 * into this menu ahead of the edit items.
 	 */
 	TextEditPopupMenu(JPopupMenu popup) {
-		cutItem = this.createItem("Cut", 'T', popup == null ? this : popup);
-		copyItem = this.createItem("Copy", 'C', popup == null ? this : popup);
-		pasteItem = this.createItem("Paste", 'P', popup == null ? this : popup);
-		deleteItem = this.createItem("Delete", 'D', popup == null ? this : popup);
+		if (popup != null) for (Component item : popup.getComponents()) this.add(item);
+		cutItem = this.createItem("Cut", 'T', this);
+		copyItem = this.createItem("Copy", 'C', this);
+		pasteItem = this.createItem("Paste", 'P', this);
+		deleteItem = this.createItem("Delete", 'D', this);
 		this.addSeparator();
-		selectAllItem = this.createItem("Select All", 'A', popup == null ? this : popup);
+		selectAllItem = this.createItem("Select All", 'A', this);
 	}
 
 	/**
-	 * Every item reports to this menu's actionPerformed, whichever popup holds it.
+	 * Every edit item reports to this menu's actionPerformed.
 	 */
 	private JMenuItem createItem(String text, char mnemonic, JPopupMenu popup) {
 		JMenuItem item = new JMenuItem(text, mnemonic);

@@ -8,16 +8,20 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionListener;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
+import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
@@ -25,7 +29,7 @@ import org.junit.jupiter.api.Test;
 /**
  * Accounts: the Create Account form's listener adds a user who can log in, and Change Password
  * refuses a wrong current password and then changes it; a row the database refuses is not reported
- * as created. Skipped without MariaDB.
+ * as created; a form field with a popup of its own also gets the edit items. Skipped without MariaDB.
  */
 class AccountsTest {
 	private static final String DB = "smartexaminer_accountstest";
@@ -61,6 +65,25 @@ class AccountsTest {
 		assertTrue(failed.startsWith("Unable to create the account"), failed);
 		assertFalse(Starter.authenticate("ada02", "secret1").isSuccess());
 		owner.dispose();
+	}
+
+	/** A form field that already has a popup of its own gets the edit items as well, beside its own. */
+	@Test
+	void aFieldWithItsOwnPopupGetsTheEditItems() throws Exception {
+		JTextField field = new JTextField();
+		JPopupMenu own = new JPopupMenu();
+		own.add("Clear");
+		field.setComponentPopupMenu(own);
+		TextContextMenuLookAndFeel menus = new TextContextMenuLookAndFeel(null);
+		UIManager.addAuxiliaryLookAndFeel(menus);
+		try {
+			SwingUtilities.invokeAndWait(field::updateUI);
+		} finally {
+			UIManager.removeAuxiliaryLookAndFeel(menus);
+		}
+		List<String> items = new ArrayList<>();
+		for (Component item : field.getComponentPopupMenu().getComponents()) if (item instanceof JMenuItem) items.add(((JMenuItem) item).getText());
+		assertEquals(List.of("Clear", "Cut", "Copy", "Paste", "Delete", "Select All"), items);
 	}
 
 	/** Presses a form button's listener and returns the message it shows (waiting up to 30 s), answering it with Yes/OK. */
