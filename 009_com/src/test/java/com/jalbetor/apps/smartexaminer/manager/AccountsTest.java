@@ -89,6 +89,7 @@ class AccountsTest {
 	/** Presses a form button's listener and returns the message it shows (waiting up to 30 s), answering it with Yes/OK. */
 	static String press(ActionListener listener) throws Exception {
 		List<String> shown = new CopyOnWriteArrayList<>();
+		List<Window> seen = new ArrayList<>(); // a dialog shown off the event thread enters its wait just after it shows: answered a poll later
 		Thread closer = new Thread(() -> {
 			while (shown.isEmpty()) {
 				try {
@@ -96,6 +97,7 @@ class AccountsTest {
 					SwingUtilities.invokeAndWait(() -> {
 						for (Window window : Window.getWindows()) {
 							JOptionPane pane = window instanceof JDialog && window.isShowing() ? find(window) : null;
+							if (pane != null && !seen.contains(window)) { seen.add(window); continue; }
 							if (pane != null) { shown.add(String.valueOf(pane.getMessage())); pane.setValue(JOptionPane.YES_OPTION); closeIfOpen(window); }
 						}
 					});
